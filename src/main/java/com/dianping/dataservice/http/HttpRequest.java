@@ -1,0 +1,22 @@
+package com.dianping.dataservice.http;
+
+import com.dianping.apache.http.a;
+import com.dianping.dataservice.ServiceRequest;
+
+import java.util.List;
+
+/**
+ * Http 请求接口
+ */
+public interface HttpRequest extends ServiceRequest {
+
+    /**
+     * May be null when no headers were given at construction.
+     */
+    List<a> headers();
+
+    String method();
+
+    long timeout();
+
+}

@@ -1,0 +1,82 @@
+package com.dianping.networklog;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.dianping.networklog.monitor.LogStats;
+import com.dianping.networklog.monitor.LogStatsTask;
+import com.dianping.networklog.LogUtils2;
+import com.sankuai.common.utils.ProcessUtils;
+
+import dianping.com.nvlinker.NVLinker;
+
+/**
+ * Posted to the main thread by startLoganThread. In the main process it retries pending uploads,
+ * registers the connectivity receiver and may start VIP reporting. The background listener and
+ * stats task are set up in every process.
+ */
+public final class LoganInitTask implements Runnable {
+    public final LoganCenter center;
+    public final Context context;
+    public final LogUploadCache reports;
+
+    @Override
+    public final void run() {
+        if (ProcessUtils.isMainProcess(context)) {
+            LoganNewConfig.fetchConfig();
+            Context centerContext;
+            // When retryNeedNetwork is set and the check on the center's context fails, pending
+            // retries are skipped on this start.
+            if (LoganNewConfig.retryNeedNetwork && (centerContext = center.context) != null
+                    && !com.sankuai.common.utils.m.d(centerContext)) {
+                LogUtils2.logEvent("LoganCenter");
+            } else {
+                for (UploadRecord record : reports.getPendingTasks()) {
+                    center.appendImportLog(String.format("LoganCenter 上报/回捞重试: SendDate - %s; TaskId - %s; Files - %s",
+                            record.sendDate, record.taskId, record.dirs.toString()));
+                    // Retries go through sendReport with isRetry true and receivePushTime -1, so
+                    // they pass the same date and directory rules.
+                    center.sendReport(new String[]{record.sendDate}, record.taskId, record.immediate, record.maxFileSize,
+                            record.sourceType, true, record.force, record.source, null, null, record.dirs, -1L);
+                }
+            }
+
+            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            // A failed receiver registration is ignored, and init continues.
+            try {
+                context.registerReceiver(new NetworkChangeReceiver(), filter);
+            } catch (Exception e) {
+            }
+
+            LoganNewConfig.fetchConfig();
+            if (LoganNewConfig.vipReportEnable) {
+                if (Logan.getContext() != null) {
+                    Context appContext = Logan.getContext();
+                    if (ProcessUtils.isMainProcess(appContext)) {
+                        VipReporter.unionId = NVLinker.getUnionID();
+                        LogUtils2.logEvent("LoganVipReporter");
+                        // vipEnabled keeps a second VipReportTask from being started.
+                        if (!TextUtils.isEmpty(VipReporter.unionId) && !VipReporter.vipEnabled) {
+                            VipReporter.vipEnabled = true;
+                            VipReporter.executor.execute(new VipReportTask());
+                        }
+                    } else {
+                        LogUtils2.logEvent("LoganVipReporter");
+                    }
+                } else {
+                    LogUtils2.logEvent("LoganVipReporter");
+                }
+            }
+        }
+
+        NVLinker.registerBackgroundStateListener(new BackgroundStateListener(center));
+        LogStats.EXECUTOR.execute(new LogStatsTask(LogStats.INSTANCE, center.context, new LoganCallback()));
+    }
+
+    public LoganInitTask(LoganCenter center, Context context, LogUploadCache reports) {
+        this.center = center;
+        this.context = context;
+        this.reports = reports;
+    }
+}

@@ -1,0 +1,87 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReport;
+import com.dianping.nvnetwork.shark.monitor.longlink.RequestResultTracker;
+import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+
+import java.util.Iterator;
+
+/**
+ * 请求状态检测任务
+ */
+public final class LongLinkStatusTask implements Runnable {
+    public final NetMonitor monitor;
+    public final int status;
+
+    public LongLinkStatusTask(NetMonitor monitor, int status) {
+        this.monitor = monitor;
+        this.status = status;
+    }
+
+    @Override
+    public final void run() {
+        RequestResultTracker prober = monitor.longLinkProber;
+        int status = this.status;
+        RequestResultTracker.ResultQueue queue = prober.queue;
+        RequestResultTracker.Result result = new RequestResultTracker.Result(status,
+                NetworkUtils2.currentTime());
+        // Oldest results are dropped until there is room, so the queue never exceeds capacity.
+        while (queue.size() >= queue.capacity) {
+            queue.pollFirst();
+        }
+        queue.offerLast(result);
+        // Counters are rebuilt from the whole queue, oldest first, on every run and zeroed at the
+        // end. Results older than timeWindow are skipped without breaking a run.
+        Iterator<RequestResultTracker.Result> iterator = queue.iterator();
+        while (iterator.hasNext()) {
+            RequestResultTracker.Result item = iterator.next();
+            int code = item.code;
+            long time = item.timestamp;
+            // 只统计时间窗口内的结果
+            if (NetworkUtils2.currentTime() - time > queue.timeWindow) {
+                continue;
+            }
+            // These codes count as fatal. Being negative, they also count as failures below.
+            if (code == -172 || code == -153 || code == -151 || code == -104 || code == -103) {
+                queue.fatalErrorCount++;
+            }
+            // Any non-timeout result ends the timeout run, so the value is the trailing run of
+            // timeouts.
+            if (code == -102) {
+                queue.consecutiveTimeoutCount++;
+            } else {
+                queue.consecutiveTimeoutCount = 0;
+            }
+            if (code < 0) {
+                queue.failCount++;
+                queue.consecutiveFailCount++;
+                continue;
+            }
+            queue.consecutiveFailCount = 0;
+        }
+        NetStatus netStatus = null;
+        RequestResultTracker.ResultQueue counters = prober.queue;
+        // OFFLINE needs every slot to hold an in-window failure, e.g. 10 of 10 for capacity 10, or
+        // a timeout run reaching threshold. Exactly 2 consecutive failures re-pings instead of
+        // reporting.
+        if (counters.failCount == counters.capacity || counters.consecutiveTimeoutCount >= counters.threshold) {
+            netStatus = NetStatus.OFFLINE;
+        } else if (counters.fatalErrorCount >= counters.threshold) {
+            netStatus = NetStatus.BAD;
+        } else if (counters.consecutiveFailCount == 2) {
+            prober.pinger.reset(0);
+        }
+        if (netStatus != null) {
+            NetStatusListener listener = prober.listener;
+            LongLinkReport report = new LongLinkReport(4, netStatus);
+            ((NetMonitor) listener).onSourceChanged(report);
+            netStatus.toString();
+        }
+        // Zeroed so the next run does not add onto these counts.
+        RequestResultTracker.ResultQueue finished = prober.queue;
+        finished.failCount = 0;
+        finished.fatalErrorCount = 0;
+        finished.consecutiveTimeoutCount = 0;
+        finished.consecutiveFailCount = 0;
+    }
+}

@@ -1,0 +1,75 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+import com.dianping.nvnetwork.shark.monitor.shortlink.SampleQueueMonitor;
+import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkSample;
+import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+
+import java.util.Iterator;
+
+/**
+ * HTTP请求状态检测任务
+ */
+public final class ShortLinkStatusTask implements Runnable {
+    public final NetMonitor monitor;
+    public final int status;
+    public final String host;
+
+    public ShortLinkStatusTask(NetMonitor monitor, int status, String host) {
+        this.monitor = monitor;
+        this.status = status;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        SampleQueueMonitor prober = monitor.shortLinkProber;
+        int status = this.status;
+        String host = this.host;
+        SampleQueueMonitor.ResultQueue queue = prober.queue;
+        SampleQueueMonitor.Result result = new SampleQueueMonitor.Result(status,
+                NetworkUtils2.currentTime());
+        // Oldest results are dropped until there is room, so the queue never exceeds capacity.
+        while (queue.size() >= queue.capacity) {
+            queue.pollFirst();
+        }
+        queue.offerLast(result);
+        // Counters are rebuilt from the whole queue, oldest first, each run. Results outside
+        // timeWindow are skipped and do not break a failure run.
+        Iterator<SampleQueueMonitor.Result> iterator = queue.iterator();
+        while (iterator.hasNext()) {
+            SampleQueueMonitor.Result item = iterator.next();
+            int code = item.code;
+            long time = item.timestamp;
+            // 只统计时间窗口内的结果
+            if (NetworkUtils2.currentTime() - time > queue.timeWindow) {
+                continue;
+            }
+            // Any negative code is a failure. A non-negative one ends the consecutive run.
+            if (code < 0) {
+                queue.failCount++;
+                queue.consecutiveFailCount++;
+                continue;
+            }
+            queue.consecutiveFailCount = 0;
+        }
+        NetStatus netStatus = null;
+        SampleQueueMonitor.ResultQueue counters = prober.queue;
+        // OFFLINE only when every slot holds an in-window failure. Exactly 2 consecutive failures
+        // re-pings this host instead of reporting.
+        if (counters.failCount == counters.capacity) {
+            netStatus = NetStatus.OFFLINE;
+        } else if (counters.consecutiveFailCount == 2) {
+            prober.pinger.reset(host, 0);
+        }
+        if (netStatus != null) {
+            NetStatusListener listener = prober.listener;
+            ShortLinkSample report = new ShortLinkSample(netStatus);
+            ((NetMonitor) listener).onSourceChanged(report);
+            netStatus.toString();
+        }
+        // Zeroed so counts never carry over to the next run.
+        SampleQueueMonitor.ResultQueue finished = prober.queue;
+        finished.failCount = 0;
+        finished.consecutiveFailCount = 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dianping.sdk.pike.service;
+
+public final class RestartClientTask implements Runnable {
+
+    public final PikeSession client;
+
+    public RestartClientTask(PikeSession client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        // A restart is a full stop followed by a start on the same tunnel client.
+        client.tunnelClient.stop();
+        client.tunnelClient.start();
+    }
+}

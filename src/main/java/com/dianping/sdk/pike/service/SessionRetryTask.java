@@ -1,0 +1,23 @@
+package com.dianping.sdk.pike.service;
+
+import com.dianping.sdk.pike.PikeLog;
+
+/**
+ * Resends one session through the handler's client, passing true to mark it as a retry.
+ */
+public final class SessionRetryTask implements Runnable {
+
+    public final SessionHandler handler;
+    public final PikeSession2 session;
+
+    public SessionRetryTask(SessionHandler handler, PikeSession2 session) {
+        this.handler = handler;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        PikeLog.info("PikeSession", "session retry, sessionId: ", session.sessionId);
+        handler.client.sendSession(session, true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenrevik.aiyum.app;
+
+/**
+ * Marker type. FilterItemClickListener casts it to FoodCategoryCallback.
+ */
+public interface AppCallback {
+}

@@ -1,0 +1,142 @@
+package com.fenrevik.aiyum.app
+
+import android.app.Activity
+import android.view.View
+import com.fenrevik.aiyum.data.MediaDTO
+import com.fenrevik.aiyum.foundation.log.LogHelper
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
+import com.fenrevik.aiyum.page.changeavatarimage.CropImageActivity
+import com.fenrevik.aiyum.page.edituserinfo.EditInfoField
+import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity
+import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
+import com.fenrevik.aiyum.page.finduser.FindUserHeaderView
+import com.fenrevik.aiyum.page.home.HomeAdapterListener
+import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter
+import com.fenrevik.aiyum.page.map.component.MapSearchView
+import com.fenrevik.aiyum.page.me.MeProfileHeader
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingItemView
+import com.fenrevik.aiyum.page.publish.DishSelectDialog
+import com.fenrevik.aiyum.page.publish.NoteEditQuitDialogView
+
+// Shared click listener; actionIndex selects which target action runs.
+class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickListener {
+    /**
+     * Each index casts target to one fixed type; a mismatched index and target throws
+     * ClassCastException.
+     */
+    override fun onClick(v: View?) {
+        when (actionIndex) {
+            0 -> {
+                val fp = target as FilterPopup
+                fp.getStatisticsFragment()?.let { pageRef ->
+                    StatisticsReporter.reportClickEvent(pageRef, "b_yum_u5b758s2_mc")
+                }
+                fp.items.clear()
+                // clear() does not notify the adapter, so a full data-set change is signalled
+                // here.
+                fp.itemsAdapter.notifyDataSetChanged()
+            }
+
+            1 -> {
+                val cia = target as CropImageActivity
+                cia.finish()
+            }
+
+            2 -> {
+                // Needs a non-null view whose tag is an Int; tags other than 1 to 3 do nothing.
+                val epia = target as EditPersonalInfoActivity
+                // The row's tag identifies which field to edit
+                when (v!!.tag as Int) {
+                    1 -> {
+                        LogHelper.log("YumEditPersonalInfo", "点击昵称行")
+                        epia.openEditor(EditInfoField.NICKNAME)
+                    }
+
+                    2 -> {
+                        LogHelper.log("YumEditPersonalInfo", "点击简介行")
+                        epia.openEditor(EditInfoField.BIO)
+                    }
+
+                    3 -> {
+                        LogHelper.log("YumEditPersonalInfo", "点击家乡行")
+                        epia.openEditor(EditInfoField.HOMETOWN)
+                    }
+                }
+            }
+
+            3 -> {
+                val fuhv = target as FindUserHeaderView
+                fuhv.onActionClick?.invoke()
+            }
+
+            4 -> {
+                val hvh = target as HomeFeedAdapter.HeaderViewHolder
+                hvh.callback?.let { cb ->
+                    (cb as HomeAdapterListener).onHeaderClick()
+                }
+            }
+
+            5 -> {
+                val msv = target as MapSearchView
+                val keyword = msv.searchModel.keyword.value
+                // Search runs only for a non-empty keyword, with prepareSearch() called before
+                // search().
+                keyword?.takeIf { it.isNotEmpty() }?.let { text ->
+                    msv.prepareSearch()
+                    msv.search(text)
+                }
+            }
+
+            6 -> {
+                val mph = target as MeProfileHeader
+                mph.reportClick("b_yum_5l79cylk_mc")
+                // The preview opens only for a non-empty avatar URL, showing a one-item list at
+                // index 0.
+                mph.avatarUrl?.takeIf { it.isNotEmpty() }?.let { url ->
+                    val media = MediaDTO()
+                    media.originMedia = url
+                    media.mediaType = 1
+                    ImagePreviewActivity.start(mph.activity, arrayListOf(media), 0)
+                }
+            }
+
+            7 -> {
+                val priv = target as PersonalRankingItemView
+                priv.item?.let { item ->
+                    val params = mapOf(
+                        "poi_id" to item.poiId,
+                        "module_index" to priv.position.toString(),
+                        "match_score" to item.matchScore,
+                        "follow_status" to if (item.operation?.isFollowed == true) 1 else 2
+                    )
+                    val ctx = priv.context
+                    // as? reports with a null page when the context isn't a StatisticsPage, but
+                    // the next line still needs the context to be an Activity.
+                    StatisticsReporter.reportPageEvent(ctx as? StatisticsPage, "b_yum_2tc2i8bp_mc", params, true)
+                    item.operation?.navigate(priv.context as Activity)
+                }
+            }
+
+            8 -> {
+                val dsd = target as DishSelectDialog
+                // The result keeps the order of dishes, not the order of selection; ids with no
+                // matching dish are dropped, and an empty selection still confirms with an empty
+                // list.
+                val selected = dsd.dishes.filter { dsd.selectedDishIds.contains(it.dishId) }
+                LogHelper.log("DishSelectDialog", "user confirmed dishes, count=${selected.size}")
+                // The callback runs before the dialog is dismissed.
+                dsd.onConfirm?.invoke(selected)
+                dsd.dismiss()
+            }
+
+            else -> {
+                val qdv = target as NoteEditQuitDialogView
+                LogHelper.log("NoteEditQuitDialogView", "user saved draft and quit")
+                // The callback runs before the dialog is dismissed.
+                qdv.onSaveAndQuit?.invoke()
+                qdv.dismiss()
+            }
+        }
+    }
+}

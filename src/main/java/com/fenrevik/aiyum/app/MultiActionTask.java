@@ -1,0 +1,68 @@
+package com.fenrevik.aiyum.app;
+
+import com.fenrevik.aiyum.feature.YumFrame;
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.search.BaseSearchFragment;
+import com.fenrevik.aiyum.page.search.SearchPage;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 按 mode 分派的任务：0、1 交给持有 Activity 的回调，其余把当前查询交给搜索结果页
+ */
+public final class MultiActionTask implements Runnable {
+
+    public final int mode;
+    public final Object payload;
+
+    /**
+     * The payload type depends on mode: a WeakReference for 0 and 1, a SearchPage for anything
+     * else. A mismatch throws ClassCastException.
+     */
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                WeakReference weakReference = (WeakReference) payload;
+                boolean auroraStarted = MainActivity.auroraStarted;
+                ThreadUtil.runWithActivity(weakReference, androidx.constraintlayout.solver.widgets.g.a_4);
+                break;
+            }
+            case 1: {
+                WeakReference homeController = (WeakReference) payload;
+                int i = HomeFragment2.TYPE_DEFAULT;
+
+                // A failed frame load is only logged, so the post to the home controller below
+                // still runs.
+                try {
+                    YumFrame.loadCachedFrame();
+                } catch (Exception e) {
+                    androidx.core.app.d_2.d(e,
+                            android.support.v4.media.b_2.a("下拉刷新更新 frame 失败: "),
+                            "HomeFragment");
+                }
+                ThreadUtil.postWithActivity(homeController, com.meituan.passport.api.a.c);
+                break;
+            }
+            default: {
+                SearchPage page = (SearchPage) payload;
+                BaseSearchFragment baseSearchFragment = page.allResultsFragment;
+                // Does nothing until the all-results fragment exists.
+                if (baseSearchFragment != null) {
+                    baseSearchFragment.applyQuery(page.query);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Argument order is payload first, then mode.
+     */
+    public MultiActionTask(Object obj, int i) {
+        this.mode = i;
+        this.payload = obj;
+    }
+}

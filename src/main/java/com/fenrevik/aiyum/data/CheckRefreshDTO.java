@@ -1,0 +1,8 @@
+package com.fenrevik.aiyum.data;
+
+/**
+ * Server answer saying whether a refresh is due.
+ */
+public class CheckRefreshDTO {
+    public boolean refresh;
+}

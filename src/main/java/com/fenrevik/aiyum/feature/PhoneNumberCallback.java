@@ -1,0 +1,30 @@
+package com.fenrevik.aiyum.feature;
+
+import com.meituan.android.common.locate.loader.a;
+import com.meituan.passport.LoginActivity;
+
+/**
+ * 预取号结果回调，将结果写入 AccountManager 的 phoneNumberFuture
+ */
+public final class PhoneNumberCallback implements LoginActivity.f {
+
+    public final AccountManager accountManager;
+
+    public PhoneNumberCallback(AccountManager accountManager) {
+        this.accountManager = accountManager;
+    }
+
+    @Override
+    public void onSuccess(String phoneNumber) {
+        a.d("预取号成功", phoneNumber, null);
+        accountManager.phoneNumberFuture.complete(phoneNumber);
+    }
+
+    @Override
+    public void onFail(int errorCode, String errorMsg) {
+        a.d("预取号失败", errorMsg, null);
+        // A failed prefetch completes with null, so waiters are released and must handle a null
+        // number.
+        accountManager.phoneNumberFuture.complete(null);
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenrevik.aiyum.feature.dialog;
+
+import android.view.View;
+
+public final class FirstButtonClickListener implements View.OnClickListener {
+    public final ConfirmDialog2 dialog;
+
+    public FirstButtonClickListener(ConfirmDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 执行第一个按钮点击回调
+        ConfirmDialog2.ButtonCallback callback = dialog.callback;
+        if (callback != null) {
+            callback.onFirstClick();
+        }
+        // 关闭弹窗
+        dialog.dismiss();
+    }
+}

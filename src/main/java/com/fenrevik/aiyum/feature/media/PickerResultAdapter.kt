@@ -1,0 +1,95 @@
+package com.fenrevik.aiyum.feature.media
+
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import com.meituan.passport.CompositeCallback
+import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.foundation.log.LogHelper
+import com.fenrevik.aiyum.operation.SharedStateHolder
+import com.fenrevik.aiyum.page.home.adapter.HomeCardAdapter
+import com.fenrevik.aiyum.page.personalranking.RankingItemView
+import com.fenrevik.aiyum.page.publish.NotePublishSearchPoiFragment
+import io.reactivex.functions.Consumer
+
+// Shared callback object; [kind] selects which [target] a Consumer call is delivered to.
+class PickerResultAdapter(
+    private val target: Any,
+    private val kind: Int,
+) : ActivityResultCallback<ActivityResult>,
+    Consumer<Any?>,
+    HomeCardAdapter.ExposureListener,
+    NotePublishSearchPoiFragment.PoiSelectionCallback {
+
+    /**
+     * target must be the PickerBridgeFragment, or this cast throws. A non-OK result is still
+     * delivered, with all three lists null, so the waiting callback learns the picker was
+     * cancelled.
+     */
+    override fun onActivityResult(result: ActivityResult) {
+        val fragment = target as MediaPicker.PickerBridgeFragment
+        val uris: ArrayList<String>?
+        val liveFlags: List<Boolean>?
+        val videoUris: ArrayList<String>?
+        if (result.resultCode == Activity.RESULT_OK) {
+            uris = result.data?.getStringArrayListExtra("extra_result_uris")
+            liveFlags = result.data?.getBooleanArrayExtra("extra_result_live_flags")?.toList()
+            videoUris = result.data?.getStringArrayListExtra("extra_result_video_uris")
+        } else {
+            uris = null
+            videoUris = null
+            liveFlags = null
+        }
+        LogHelper.i(
+            "MediaPicker.PickerBridgeFragment",
+            "album picker activity result: resultCode=${result.resultCode}" +
+                ", selectedCount=${MediaPicker.sizeOf(uris)}" +
+                ", liveFlagCount=${MediaPicker.sizeOf(liveFlags)}" +
+                ", videoUriCount=${MediaPicker.sizeOf(videoUris)}",
+        )
+        // The live callback wins. When it is set, the plain callback is not called, and both are
+        // cleared afterwards, so one result reaches at most one callback.
+        if (fragment.pendingLiveCallback != null) {
+            LogHelper.i("MediaPicker.PickerBridgeFragment", "dispatch live album picker result")
+            (fragment.pendingLiveCallback as CompositeCallback).onLiveAlbumResult(uris, liveFlags, videoUris)
+            fragment.pendingLiveCallback = null
+        } else if (fragment.pendingCallback != null) {
+            LogHelper.i("MediaPicker.PickerBridgeFragment", "dispatch album picker result")
+            fragment.pendingCallback?.onPicked(uris)
+        } else {
+            LogHelper.i("MediaPicker.PickerBridgeFragment", "album picker result dropped: no pending callback")
+        }
+        fragment.pendingCallback = null
+    }
+
+    /**
+     * kind 1 forwards to the holder's consumer. Every other kind treats target as a
+     * RankingItemView and value as its wish state.
+     */
+    override fun accept(value: Any?) {
+        when (kind) {
+            1 -> {
+                val holder = target as SharedStateHolder
+                val consumer = holder.consumer
+                if (consumer != null) {
+                    // Exceptions from the forwarded consumer are logged and swallowed, so they
+                    // never escape accept.
+                    try {
+                        consumer.accept(value)
+                    } catch (e: Exception) {
+                        androidx.core.app.d_2.d(e, StringBuilder("Error in consumer: "), holder.javaClass.simpleName)
+                    }
+                }
+            }
+            else -> {
+                val view = target as RankingItemView
+                // value must be a non-null Boolean; anything else throws here.
+                if (value as Boolean) {
+                    view.wishIcon.setImageResource(R.drawable.wish_filled)
+                } else {
+                    view.wishIcon.setImageResource(R.drawable.wish_outline)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.fenrevik.aiyum.foundation.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.r0;
+import androidx.core.view.w0;
+
+import com.sankuai.common.utils.StatusBarUtils;
+
+import java.util.WeakHashMap;
+
+public final class SystemBarUtils {
+    /**
+     * Prefers the height from the activity's window insets; a non-Activity context, a zero value
+     * or any exception falls back to StatusBarUtils.
+     */
+    public static int getStatusBarHeight(@NonNull Context context) {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            try {
+                View decorView = activity.getWindow().getDecorView();
+                WeakHashMap<View, r0> weakHashMap = ViewCompat.a_4;
+                w0 a2 = ViewCompat.e_2.a(decorView);
+                int i2 = a2 != null ? a2.b(1).b : 0;
+                if (i2 > 0) {
+                    return i2;
+                }
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+        return StatusBarUtils.getStatusBarHeight(context);
+    }
+
+    /**
+     * Tries the activity's window insets first, then estimates from display metrics; returns 0
+     * when nothing can be measured.
+     */
+    public static int getNavigationBarHeight(@NonNull Context context) {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            try {
+                View decorView = activity.getWindow().getDecorView();
+                WeakHashMap<View, r0> weakHashMap = ViewCompat.a_4;
+                w0 a2 = ViewCompat.e_2.a(decorView);
+                int i2 = a2 != null ? a2.b(2).d : 0;
+                if (i2 > 0) {
+                    return i2;
+                }
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+        try {
+            Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(displayMetrics);
+            int i3 = displayMetrics.heightPixels;
+            // getMetrics excludes system decorations while getRealMetrics covers the whole screen,
+            // so the difference approximates the bar height.
+            defaultDisplay.getRealMetrics(displayMetrics);
+            int i4 = displayMetrics.heightPixels;
+            if (i4 > i3) {
+                int i5 = i4 - i3;
+                Resources resources = context.getResources();
+                int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+                // The system dimen caps the gap: real 2400 minus usable 2280 gives 120, and a
+                // dimen of 126 still returns 120.
+                if (identifier > 0) {
+                    return Math.min(resources.getDimensionPixelSize(identifier), i5);
+                }
+                return i5;
+            }
+            // Equal heights mean no bar is taking screen space.
+            return 0;
+        } catch (Throwable unused) {
+            return 0;
+        }
+    }
+
+    /**
+     * Makes the status bar, and optionally the navigation bar, transparent with dark icons and
+     * lets content draw behind them; any exception is swallowed.
+     */
+    public static void setTransparentSystemBars(Window window, boolean includeNavigationBar) {
+        if (window == null) {
+            return;
+        }
+        try {
+            View decorView = window.getDecorView();
+            // layout fullscreen and layout stable
+            int systemUiVisibility = decorView.getSystemUiVisibility() | 0x400 | 0x100;
+            // draws system bar backgrounds
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarContrastEnforced(false);
+            window.setStatusBarColor(0);
+            // light status bar
+            systemUiVisibility = systemUiVisibility | 0x2000;
+            // translucent status
+            window.clearFlags(67108864);
+            if (includeNavigationBar) {
+                window.setNavigationBarContrastEnforced(false);
+                window.setNavigationBarColor(0);
+                // layout behind navigation bar and light navigation bar
+                systemUiVisibility = systemUiVisibility | 0x200 | 0x10;
+                // translucent navigation
+                window.clearFlags(134217728);
+            }
+            // Bits are ORed onto the decor view's current visibility and applied in one call, so
+            // flags set elsewhere are kept.
+            decorView.setSystemUiVisibility(systemUiVisibility);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public static void setTransparentStatusBar(@NonNull Activity activity) {
+        setTransparentSystemBars(activity.getWindow(), false);
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenrevik.aiyum.operation
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.fenrevik.aiyum.data.HometownDTO
+import com.fenrevik.aiyum.foundation.common.VibrationHelper
+import com.fenrevik.aiyum.page.edituserinfo.HometownSelectView
+import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.poi.PoiFoldedFeedActivity
+import com.fenrevik.aiyum.page.register.HometownRegisterActivity
+import io.reactivex.functions.Consumer
+
+/**
+ * One adapter serves four callback interfaces, and each override casts target to a different type.
+ * target must match the interface it is registered under, or the cast throws ClassCastException.
+ */
+class CallbackAdapter(@JvmField val target: Any) :
+    WishOperation.WishCallback,
+    Consumer<Any>,
+    SwipeRefreshLayout.OnRefreshListener,
+    HometownSelectView.OnHometownSelectedListener {
+
+    override fun onResult(success: Boolean) {
+        val presenter = target as WishStateHolder
+        // A failed result is ignored: no vibration, and state keeps its old value.
+        if (success) {
+            VibrationHelper.vibrateDefault()
+            presenter.state.postValue(true)
+        }
+    }
+
+    override fun onHometownSelected(hometown: HometownDTO) {
+        val activity = target as HometownRegisterActivity
+        activity.selectedHometown = hometown
+        // Anything reading isSearchResultVisible during setText sees true. The flag is cleared
+        // only after the cursor is moved to the end.
+        activity.isSearchResultVisible = true
+        activity.hometownInput.setText(hometown.namePartA.orEmpty())
+        activity.hometownInput.setSelection(activity.hometownInput.text.length)
+        activity.isSearchResultVisible = false
+        activity.hideKeyboard()
+        activity.showSearchResults(false)
+    }
+
+    override fun accept(state: Any?) {
+        val item = target as FeedItemView2
+        // The emitted value must be a LikeState, or the cast throws.
+        val likeState = state as LikeTask.LikeState
+        item.updateLikeState(likeState.mode, likeState.promptText)
+    }
+
+    override fun onRefresh() {
+        (target as PoiFoldedFeedActivity).loadFeed(true)
+    }
+}

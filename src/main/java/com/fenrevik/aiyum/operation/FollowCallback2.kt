@@ -1,0 +1,21 @@
+package com.fenrevik.aiyum.operation
+
+import com.fenrevik.aiyum.data.FollowStatusType
+
+class FollowCallback2(
+    @JvmField val presenter: SharedStateHolder,
+    @JvmField val expectedType: FollowStatusType
+) : FollowOperation.FollowResultListener {
+
+    override fun onResult(success: Boolean) {
+        // Same as ContextFollowCallback without vibration or the push prompt. A failed result
+        // leaves state unchanged.
+        if (!success) return
+        val resolvedStatus = FollowOperation.resolveStatus(expectedType)
+        presenter.state.postValue(resolvedStatus)
+        // presenter.key must be a String, or the cast throws.
+        MainThreadRunner.runOnMainThread(
+            FollowStatusNotifier(presenter.key as String, resolvedStatus)
+        )
+    }
+}

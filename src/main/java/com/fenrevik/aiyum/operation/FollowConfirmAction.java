@@ -1,0 +1,28 @@
+package com.fenrevik.aiyum.operation;
+
+import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+
+/**
+ * The first button does nothing. The second sends the follow operation with type 2 for
+ * targetUserId.
+ */
+public final class FollowConfirmAction implements ConfirmDialog2.ButtonCallback {
+
+    public final String targetUserId;
+
+    public final FollowOperation.FollowResultListener listener;
+
+    public FollowConfirmAction(String targetUserId, FollowOperation.FollowResultListener listener) {
+        this.targetUserId = targetUserId;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onFirstClick() {
+    }
+
+    @Override
+    public final void onSecondClick() {
+        FollowOperation.followOrUnfollow(2, this.targetUserId, this.listener);
+    }
+}

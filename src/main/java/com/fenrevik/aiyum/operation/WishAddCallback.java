@@ -1,0 +1,73 @@
+package com.fenrevik.aiyum.operation;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.a1;
+
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Response;
+import com.fenrevik.aiyum.data.CommonResultDTO;
+import com.fenrevik.aiyum.feature.dialog.YumWishSavedTipDialog;
+import com.fenrevik.aiyum.feature.push.ClickDispatcher;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
+
+/**
+ * WishOperation 的添加操作网络回调
+ */
+public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<CommonResultDTO> {
+    public final String wishId;
+    public final Activity activity;
+    public final WishOperation.WishCallback callback;
+    public final int source;
+
+    @Override
+    public final void onFailure(Call<CommonResultDTO> call, Throwable throwable) {
+        // Logs the failure; the toast is skipped when source is 8, but the callback is still told
+        // false.
+        Throwable t = throwable;
+        StringBuilder sb = android.support.v4.media.b_2.a("添加到默认心愿单网络请求失败: ");
+        androidx.constraintlayout.solver.widgets.g.e(t, sb, null);
+        if (source != 8) {
+            WishOperation.showToast("添加想去失败，请稍后再试");
+        }
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+
+    @Override
+    public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
+        CommonResultDTO result = response.body();
+        // Success needs a body with success true; only then is wishId's status set to 1, and the
+        // tip dialog is shown only when an activity was given.
+        if (result != null && result.success) {
+            LogHelper.log(null, android.support.v4.media.b_2.a("添加到默认心愿单成功: ").append(wishId).toString());
+            WishStatusManager.getInstance().updateStatus(wishId, 1);
+            if (activity != null) {
+                YumWishSavedTipDialog.show(activity, wishId);
+                ClickDispatcher.dispatch(activity, ClickDispatcher.NoteUserClickHandler.WISH);
+            }
+            if (callback != null) {
+                callback.onResult(true);
+            }
+        } else {
+            // A null body or a false flag counts as failure and follows the same toast rule as a
+            // network error.
+            StringBuilder message = android.support.v4.media.b_2.a("添加到默认心愿单失败: ");
+            a1.b(message, wishId, null);
+            if (source != 8) {
+                WishOperation.showToast("添加想去失败，请稍后再试");
+            }
+            if (callback != null) {
+                callback.onResult(false);
+            }
+        }
+    }
+
+    public WishAddCallback(String wishId, Activity activity, WishOperation.WishCallback callback, int source) {
+        this.wishId = wishId;
+        this.activity = activity;
+        this.callback = callback;
+        this.source = source;
+    }
+}

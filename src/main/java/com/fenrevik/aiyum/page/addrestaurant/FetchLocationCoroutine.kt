@@ -1,0 +1,19 @@
+package com.fenrevik.aiyum.page.addrestaurant
+
+import android.location.Location
+import android.util.Log
+import com.fenrevik.aiyum.feature.privacy.LocationManager2
+
+/**
+ * Any exception, or no location, gives null, so callers only need a null check.
+ */
+suspend fun AddRestaurantMapActivity.fetchLocation(): Location? {
+    return try {
+        val locationRequest = LocationManager2.locateFromActivity(this@fetchLocation)
+        val mtLocation = locationRequest.get()
+        mtLocation?.toLocation()
+    } catch (e: Exception) {
+        Log.d("AddRestaurantMapActivity", "获取位置失败: ${e.message}")
+        null
+    }
+}

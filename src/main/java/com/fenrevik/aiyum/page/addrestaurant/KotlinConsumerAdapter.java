@@ -1,0 +1,19 @@
+package com.fenrevik.aiyum.page.addrestaurant;
+
+import java.util.function.Consumer;
+
+/**
+ * Forwards each accepted value to function.invoke. The adapter holds no other state.
+ */
+public final class KotlinConsumerAdapter implements Consumer {
+    public final kotlin.jvm.functions.l function;
+
+    public KotlinConsumerAdapter(kotlin.jvm.functions.l function) {
+        this.function = function;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        this.function.invoke(obj);
+    }
+}

@@ -1,0 +1,556 @@
+package com.fenrevik.aiyum.page.album
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Toast
+import com.sankuai.meituan.retrofit2.Call
+import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.Response
+import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.data.album.AlbumDTO
+import com.fenrevik.aiyum.extension.palette
+import com.fenrevik.aiyum.foundation.executor.MainExecutor
+import com.fenrevik.aiyum.foundation.portal.Portal
+import com.fenrevik.aiyum.foundation.portal.PortalHost
+import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.PageStatistics
+import com.fenrevik.aiyum.foundation.ui.ScreenUtils
+import com.fenrevik.aiyum.foundation.ui.setCompatFontWeight
+import com.fenrevik.aiyum.foundation.ui.setCompatTextSizeByIntegerSP
+import com.fenrevik.aiyum.operation.AlbumClient
+import com.fenrevik.aiyum.operation.CommentClient
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumCommentSheet
+import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
+import com.fenrevik.aiyum.page.album.component.AlbumNavbar
+import com.fenrevik.aiyum.page.album.component.AlbumOrderSheet
+import com.fenrevik.aiyum.page.album.component.OrderItemClickListener
+import com.fenrevik.aiyum.page.album.model.AlbumModel
+import com.fenrevik.aiyum.page.album.model.PoiModel
+import com.fenrevik.aiyum.page.comment.CommentInputView
+import com.fenrevik.aiyum.page.comment.CommentLikeHandler
+import com.fenrevik.aiyum.page.comment.CommentListAdapter
+import com.fenrevik.aiyum.page.comment.CommentListCallback
+import com.fenrevik.aiyum.page.comment.CommentMoreHandler
+import com.fenrevik.aiyum.page.comment.CommentReplyHandler
+import com.fenrevik.aiyum.page.comment.SubjectType
+import org.jetbrains.anko.UI
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.progressBar
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.wrapContent
+import java.lang.ref.WeakReference
+
+@PortalHost("album")
+class AlbumActivity : FragmentActivity(), PageStatistics {
+    @JvmField
+    var viewModel: AlbumModel? = null
+    @JvmField
+    var shouldAutoScroll = true
+    @JvmField
+    var initialized = false
+    /**
+     * 0 means folded or nothing open, 1 means the order sheet is unfolded, 2 means the comment
+     * sheet is open.
+     */
+    @JvmField
+    var sheetState = INITIAL_STATE
+    @JvmField
+    var pendingItems = ArrayList<Any>()
+    @JvmField
+    var displayItems = ArrayList<Any>()
+
+    lateinit var loadingShade: FrameLayout
+    lateinit var auditFailedView: LinearLayout
+    lateinit var deletedView: LinearLayout
+    lateinit var navbar: AlbumNavbar
+    lateinit var recycler: RecyclerView
+    lateinit var actionBar: AlbumActionBar
+    lateinit var maskView: FrameLayout
+    lateinit var orderSheet: AlbumOrderSheet
+    lateinit var commentSheet: AlbumCommentSheet
+    lateinit var commentInput: CommentInputView
+
+    lateinit var adapter: AlbumAdapter
+
+    @JvmField
+    val actionBarHeight = SizeUtils.toPx(114)
+
+    @JvmField
+    var pendingOffset: Int = 0
+    @JvmField
+    var actionBarIsWhite: Boolean = false
+
+    @JvmField
+    var contentView: View? = null
+
+    @JvmField
+    var layoutListener: ContentLayoutListener? = null
+
+    // 导航栏高度包含状态栏高度
+    val navbarHeight: Int
+        get() = SizeUtils.toPx(88) + ScreenUtils.getStatusBarHeight(baseContext)
+
+    override fun getPageCid(): String = "c_yum_skjn4qxx"
+
+    /**
+     * Before a model is bound, album_id falls back to an empty string, so the key is always
+     * present.
+     */
+    override fun getCustomParams(): Map<String, Any?>? {
+        val id = viewModel?.albumId ?: ""
+        val custom = mapOf("album_id" to id, "album_type" to "0")
+        return mapOf("custom" to custom)
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+
+    /**
+     * Returns to state 0. It re-enables nested scrolling and drops any touch or scroll-change
+     * handler left on the list.
+     */
+    private fun foldSheet() {
+        sheetState = 0
+        adapter.header?.let { it.setFold(true) }
+        orderSheet.visibility = View.INVISIBLE
+        recycler.isNestedScrollingEnabled = true
+        recycler.isFocusable = true
+        recycler.setOnTouchListener(null)
+        recycler.setOnScrollChangeListener(null)
+    }
+
+    // 打开一个输入框，focus上去并显示键盘。
+    private fun showCommentInput(hint: String?) {
+        commentInput.setHint(hint)
+        // Focus goes to the edit field first, because the keyboard is shown for the focused view.
+        commentInput.inputEdit.requestFocus()
+        val inputMethodManager = (commentInput.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
+        inputMethodManager.showSoftInput(commentInput.inputEdit, InputMethodManager.SHOW_IMPLICIT)
+        commentInput.visibility = View.VISIBLE
+    }
+
+    /**
+     * Each view is made visible when its animation starts, so the fade and slide can be seen. The
+     * sheet slides back to its layout position from wherever dismissCommentSheet left it.
+     */
+    private fun showCommentSheet() {
+        sheetState = 2
+        maskView.animate()
+                .withStartAction { maskView.visibility = View.VISIBLE }
+                .alpha(0.4f)
+                .setDuration(100).start()
+        commentSheet.animate()
+                .withStartAction { commentSheet.visibility = View.VISIBLE }
+                .translationY(0f)
+                .setDuration(100).start()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(UI {
+            frameLayout {
+                navbar = ankoView({ AlbumNavbar(it) }, theme = 0) {
+                    elevation = 1f
+                    setOnBackButtonClickedListener { finish() }
+                    setOnActionButtonClickedListener(NavbarActionListener(this@AlbumActivity))
+                }.lparams {
+                    width = matchParent
+                    height = navbarHeight
+                }
+
+                recycler = ankoView({ RecyclerView(it) }, theme = 0) {
+                    overScrollMode = View.OVER_SCROLL_NEVER
+                    layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                    // Never intercepts touches, so events still reach the item views.
+                    addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+                        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                            return false
+                        }
+
+                        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
+
+                        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
+                    })
+                    // Any change in scroll state while the order sheet is showing folds it back.
+                    addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                        override fun onScrollStateChanged(adapterView: RecyclerView, newState: Int) {
+                            super.onScrollStateChanged(adapterView, newState)
+
+                            if (orderSheet.visibility == View.VISIBLE) {
+                                foldSheet()
+                            }
+                        }
+                    })
+                    visibility = View.INVISIBLE
+                }.lparams {
+                    width = matchParent
+                    height = matchParent
+                    // Leaves room for the action bar, which is pinned to the bottom, so the last
+                    // item is not hidden under it.
+                    bottomMargin = actionBarHeight
+                }
+
+                actionBar = ankoView({ AlbumActionBar(it) }, theme = 0) {
+                    elevation = 3f
+                    setOnCommentInputClickedListener { showCommentInput("评论") }
+                    setOnCommentButtonClickedListener { showCommentSheet() }
+                    visibility = View.INVISIBLE
+                }.lparams {
+                    width = matchParent
+                    height = actionBarHeight
+                    gravity = Gravity.BOTTOM
+                }
+
+                // The mask sits at elevation 2, below the action bar (3), so the action bar stays
+                // visible and tappable while the mask dims the list. Tapping anywhere on the mask
+                // closes the comment sheet.
+                maskView = frameLayout {
+                    elevation = 2f
+                    backgroundColor = Color.BLACK
+                    alpha = 0.4f
+                    isClickable = true
+                    setOnClickListener { dismissCommentSheet() }
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+                    visibility = View.GONE
+                }
+
+                // The comment sheet shares elevation 2 with the mask but is added after it, so it
+                // draws on top. Its bottom margin equals the action bar height, so the sheet ends
+                // where the action bar begins.
+                commentSheet = ankoView({ AlbumCommentSheet(it) }, theme = 0) {
+                    elevation = 2f
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
+                        topMargin = SizeUtils.toPx(300) + ScreenUtils.getStatusBarHeight(context)
+                        bottomMargin = actionBarHeight
+                    }
+                    visibility = View.GONE
+                    setOnCloseListener { dismissCommentSheet() }
+                    setOnReplyListener { showCommentInput("回复：$it") }
+                }
+
+                // The order sheet starts below the navbar plus the album header. At elevation 3 it
+                // draws over the mask and the comment sheet.
+                orderSheet = ankoView({ AlbumOrderSheet(it) }, theme = 0) {
+                    elevation = 3f
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
+                        topMargin = navbarHeight + AlbumHeaderView.HEIGHT
+                    }
+                    visibility = View.GONE
+                    setOnCompleteListener { foldSheet() }
+                    setOnCancelListener { foldSheet() }
+                }
+
+                commentInput = ankoView({ CommentInputView(it) }, theme = 0) {
+                    elevation = 3f
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+                    visibility = View.GONE
+                    setOnCancelListener {
+                        hideCommentInput()
+                    }
+                    setOnSendListener {
+                        hideCommentInput()
+                    }
+                }
+
+                // The loading shade and the two status pages keep the default elevation of 0, so
+                // the navbar (elevation 1) still draws over them and its back button stays usable
+                // while loading or after a failed load.
+                loadingShade = frameLayout {
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+                    backgroundColor = Color.WHITE
+                    visibility = View.VISIBLE
+
+                    progressBar {
+                        isIndeterminate = true
+                    }.lparams {
+                        gravity = Gravity.CENTER
+                        width = SizeUtils.toPx(100)
+                        height = SizeUtils.toPx(100)
+                    }
+                }
+
+                auditFailedView = linearLayout {
+                    orientation = LinearLayout.VERTICAL
+                    gravity = Gravity.CENTER
+                    backgroundColor = Color.WHITE
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+                    visibility = View.GONE
+
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_INSIDE
+                        imageResource = R.drawable.duck_nopass
+                    }.lparams {
+                        width = SizeUtils.toPx(400)
+                        height = SizeUtils.toPx(400)
+                    }
+
+                    textView {
+                        text = "该专辑正在审核中，请稍后查看"
+                        setCompatTextSizeByIntegerSP(30)
+                        textColor = context.palette.secondaryTextColor
+                        setCompatFontWeight(400)
+                    }.lparams {
+                        width = wrapContent
+                        height = wrapContent
+                        topMargin = SizeUtils.toPx(74)
+                    }
+                }
+
+                deletedView = linearLayout {
+                    orientation = LinearLayout.VERTICAL
+                    gravity = Gravity.CENTER
+                    backgroundColor = Color.WHITE
+                    layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+                    visibility = View.GONE
+
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_INSIDE
+                        imageResource = R.drawable.duck_cascade
+                    }.lparams {
+                        width = SizeUtils.toPx(400)
+                        height = SizeUtils.toPx(400)
+                    }
+
+                    textView {
+                        text = "该专辑已删除"
+                        setCompatTextSizeByIntegerSP(30)
+                        textColor = context.palette.secondaryTextColor
+                        setCompatFontWeight(400)
+                    }.lparams {
+                        width = wrapContent
+                        height = wrapContent
+                        topMargin = SizeUtils.toPx(74)
+                    }
+                }
+            }
+        }.view)
+        ScreenUtils.init(this)
+
+        adapter = AlbumAdapter().apply {
+            // Unfolding turns off nested scrolling on the list while the order sheet is open.
+            // foldSheet turns it back on.
+            onUnfoldListener = {
+                sheetState = 1
+                header?.let { it.setFold(false) }
+                orderSheet.visibility = View.VISIBLE
+                recycler.isNestedScrollingEnabled = false
+            }
+            onFoldListener = { foldSheet() }
+            onCommentClickListener = { showCommentSheet() }
+        }
+        recycler.adapter = adapter
+
+        // The listener is kept in a field so that onDestroy can remove this same instance.
+        val content = findViewById<View>(android.R.id.content)
+        contentView = content
+        layoutListener = ContentLayoutListener(this)
+        content?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+
+        // 解析跳转链接中的专辑 id 并请求专辑详情
+        val data = intent.data
+        // The link authority must match a known Portal.Host. Unknown query names and names without
+        // a value are dropped. The detail is requested only when an album id is present; otherwise
+        // the loading shade stays up.
+        if (data != null) {
+            val authority = data.authority
+            val host = Portal.Host.values().firstOrNull { it.host == authority }
+            val portal = if (host == null) {
+                null
+            } else {
+                Portal(host).apply {
+                    for (name in data.queryParameterNames) {
+                        val param = Portal.Param.values().firstOrNull { it.key == name }
+                        val value = data.getQueryParameter(name)
+                        if (param != null && value != null) {
+                            params[param] = value
+                        }
+                    }
+                }
+            }
+            portal?.params?.get(Portal.Param.ALBUM_ID)?.let { albumId ->
+                val albumDetail = AlbumClient.INSTANCE.getAlbumDetail(albumId, null, null)
+                albumDetail.enqueue(AlbumDetailCallback(this))
+            }
+        }
+
+        v()
+    }
+
+    fun bindAlbum(model: AlbumModel) {
+        navbar.apply {
+            model.title.observeForever { setTitleText(it) }
+            actionButtonContainer.visibility = View.VISIBLE
+        }
+
+        actionBar.apply {
+            albumModel = model
+            model.likeState?.let { likeState ->
+                likeState.listener = { setLikeStatus(it) }
+                setLikeStatus(likeState.status)
+            }
+            model.collectState?.let { collectState ->
+                collectState.listener = { setCollectStatus(it) }
+                setCollectStatus(collectState.status)
+            }
+            model.commentState?.let { commentState ->
+                commentState.listener = { setCommentCount(it) }
+                setCommentCount(commentState.status)
+            }
+        }
+
+        // 按专辑的排序列表重建排序选项
+        orderSheet.apply {
+            albumModel = model
+            // Old option views are removed before rebuilding, so binding again does not duplicate
+            // them. An empty order list leaves the sheet with no options.
+            for (itemView in itemViews) {
+                container.removeView(itemView)
+            }
+            itemViews.clear()
+            for (order in model.orders) {
+                val itemView = AlbumOrderSheet.ItemView(context)
+                itemView.model = order
+                itemView.titleText.text = order.title
+                itemView.setOnClickListener(OrderItemClickListener(this))
+                itemViews.add(itemView)
+                container.addView(itemView)
+            }
+            model.selectedOrder.observeForever { setSelectedOrder(it) }
+            requestLayout()
+        }
+
+        commentSheet.apply {
+            albumModel = model
+            // Shows 0 when the model has no comment state.
+            countText.text = "专辑评论 ${model.commentState?.status ?: 0} 条"
+            commentListView.apply {
+                val albumId = model.albumId
+                subjectId = albumId
+                subjectType = SubjectType.ALBUM
+                val listAdapter = CommentListAdapter(albumId, SubjectType.ALBUM)
+                listAdapter.replyHandler = CommentReplyHandler(this)
+                listAdapter.likeHandler = CommentLikeHandler(this)
+                listAdapter.moreHandler = CommentMoreHandler(this)
+                commentAdapter = listAdapter
+                recyclerView.adapter = listAdapter
+                CommentClient.INSTANCE.getCommentList(subjectType.type, subjectId, 0, 500)
+                        .enqueue(CommentListCallback(this))
+            }
+        }
+
+        adapter.apply {
+            albumModel = model
+            // Any change to pois redraws the whole list.
+            model.pois.observeForever { notifyDataSetChanged() }
+            notifyDataSetChanged()
+        }
+
+        loadingShade.visibility = View.GONE
+        recycler.visibility = View.VISIBLE
+        actionBar.visibility = View.VISIBLE
+
+        // A change to either the category or the order refetches the detail, sending both current
+        // filters.
+        model.selectedCategory.observeForever { loadAlbumDetail() }
+
+        model.selectedOrder.observeForever { loadAlbumDetail() }
+    }
+
+    /**
+     * Does nothing until a model is bound.
+     */
+    fun loadAlbumDetail() {
+        val viewModel = viewModel ?: return
+        // 拼接当前的筛选条件
+        val ids = arrayListOf<String?>()
+        viewModel.selectedCategory.value?.let { ids.add(it.id) }
+        viewModel.selectedOrder.value?.let { ids.add(it.id) }
+
+        AlbumClient.INSTANCE.getAlbumDetail(
+                viewModel.albumId,
+                if (ids.isEmpty()) null else ids.joinToString(","),
+                null
+        ).enqueue(object : Callback<AlbumDTO> {
+            override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
+                // Results are posted through MainExecutor before the toast is shown or the model
+                // is touched.
+                MainExecutor.post(WeakReference(this@AlbumActivity)) { localActivity ->
+                    Toast.makeText(baseContext, "获取专辑失败，请稍后再试", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
+                MainExecutor.post(WeakReference(this@AlbumActivity)) { localActivity ->
+                    val body: AlbumDTO = response.body()
+                    // A missing poi list becomes an empty list, so the adapter shows no pois.
+                    viewModel.pois.value = body.poiList?.map { poi ->
+                        PoiModel.fromDto(poi, body)
+                    } ?: ArrayList()
+                }
+            }
+        })
+    }
+
+    /**
+     * Removes the layout listener that was added to the content view in onCreate.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+
+        layoutListener?.let { listener ->
+            contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        layoutListener = null
+    }
+
+    /**
+     * The sheet slides down by its own height. Both views become GONE only after their animations
+     * end, so they stop taking touches once hidden.
+     */
+    fun dismissCommentSheet() {
+        sheetState = INITIAL_STATE
+        maskView.animate()
+                .alpha(0f)
+                .setDuration(100)
+                .withEndAction { maskView.visibility = View.GONE }
+                .start()
+        commentSheet.animate()
+                .withStartAction { commentSheet.clearFocus() }
+                .translationY(commentSheet.height.toFloat())
+                .setDuration(100)
+                .withEndAction { commentSheet.visibility = View.GONE }
+                .start()
+    }
+
+    /**
+     * Clears focus, then hides the keyboard through the edit field's window token.
+     */
+    fun hideCommentInput() {
+        commentInput.inputEdit.clearFocus()
+        val inputMgr = (commentInput.context
+                .getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
+        inputMgr.hideSoftInputFromWindow(commentInput.inputEdit.windowToken, 0)
+        commentInput.visibility = View.GONE
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrevik.aiyum.page.album
+
+import android.app.Activity
+import android.widget.Toast
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+
+class AlbumLoadFailureHandler<T : Activity>(
+    private val albumActivity: AlbumActivity,
+    error: Throwable
+) : ThreadUtil.ActivityCallback {
+    override fun onActivity(activity: Activity) {
+        // This throws ClassCastException if the callback runs with any other activity type.
+        activity as AlbumActivity
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(albumActivity.baseContext, "获取专辑失败，请稍后再试", 1).show()
+        // 8 is View.GONE, so the shade also stops taking layout space.
+        albumActivity.loadingShade.visibility = 8
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenrevik.aiyum.page.album.component;
+
+import com.fenrevik.aiyum.page.album.model.AlbumPoiModel;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Both callbacks receive the tapped card and its model, and neither may be null.
+ */
+public interface AlbumItemListener {
+    void onItemClick(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
+
+    void onItemLongClick(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
+}

@@ -1,0 +1,22 @@
+package com.fenrevik.aiyum.page.album.create
+
+import android.widget.Toast
+import com.meituan.android.privacy.interfaces.d_2
+import com.meituan.android.yoda.k
+import com.fenrevik.aiyum.feature.media.MediaPicker
+
+public class AlbumPermissionListener(private val activity: AlbumCreateActivity, private val mediaRequester: MediaPicker) : d_2 {
+  override fun onResult(permissionId: String, result: Int) {
+            // Any result of zero or below counts as denied: a toast is shown and the picker is not
+            // opened.
+            if (result <= 0) {
+                Toast.makeText(activity, "请开启相册权限", Toast.LENGTH_LONG).show()
+                return
+            }
+            
+            // Reached only when permission is granted.
+            mediaRequester.chooseImages("", k(activity))
+
+  }
+
+}

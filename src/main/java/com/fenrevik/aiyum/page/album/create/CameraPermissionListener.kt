@@ -1,0 +1,22 @@
+package com.fenrevik.aiyum.page.album.create
+
+import android.widget.Toast
+import androidx.core.view.f0
+import com.meituan.android.privacy.interfaces.d_2
+import com.fenrevik.aiyum.feature.media.MediaPicker
+
+public class CameraPermissionListener(private val activity: AlbumCreateActivity, private val mediaRequester: MediaPicker) : d_2 {
+  override fun onResult(permissionId: String, result: Int) {
+            // Any result of zero or below counts as denied: a toast is shown and the picker is not
+            // opened.
+            if (result <= 0) {
+                Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_LONG).show()
+                return
+            }
+            
+            // Reached only when permission is granted; this path passes the "camera" source.
+            mediaRequester.chooseImages("camera", f0(activity))
+
+  }
+
+}

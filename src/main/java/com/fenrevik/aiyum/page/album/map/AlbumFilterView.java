@@ -1,0 +1,51 @@
+package com.fenrevik.aiyum.page.album.map;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.fenrevik.aiyum.operation.OperationCallback;
+import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel;
+import com.fenrevik.aiyum.page.album.model.FilterItem;
+
+import kotlin.n;
+
+public final class AlbumFilterView extends RecyclerView {
+
+    /**
+     * Nullable, so callers must check for null before invoking it.
+     */
+    @Nullable
+    public kotlin.jvm.functions.l<? super FilterItem, n> filterSelectedListener;
+
+    public AlbumFilterAdapter filterAdapter;
+
+    @Nullable
+    public AlbumPageViewModel state;
+
+    public AlbumFilterView(@NotNull Context context) {
+        super(context, null);
+        getContext();
+        // The layout manager is set before the adapter, so the first layout pass already has it.
+        setLayoutManager(new LinearLayoutManager(0));
+        k(new AlbumItemDecoration());
+        AlbumFilterAdapter albumFilterAdapter = new AlbumFilterAdapter(new OperationCallback(this, 1));
+        setAdapter(albumFilterAdapter);
+        this.filterAdapter = albumFilterAdapter;
+        // Colour 0 is fully transparent, so the parent's background shows through.
+        setBackgroundColor(0);
+    }
+
+    @Nullable
+    public final kotlin.jvm.functions.l<FilterItem, n> getOnFilterSelectedListener() {
+        return (kotlin.jvm.functions.l) this.filterSelectedListener;
+    }
+
+    public final void setOnFilterSelectedListener(@Nullable kotlin.jvm.functions.l<? super FilterItem, n> listener) {
+        this.filterSelectedListener = listener;
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenrevik.aiyum.page.category.map
+
+import android.app.Activity
+import androidx.constraintlayout.solver.widgets.g
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+
+class FilterErrorAction(
+    error: Throwable,
+) : ThreadUtil.ActivityCallback {
+    private val error: Throwable = error
+
+    /**
+     * Mirrors the empty branch of FilterLoadAction, so the screen ends in the same state whatever
+     * the filter request returns.
+     */
+    override fun onActivity(activity: Activity) {
+        val controller = activity as CategoryMapController
+        g.e(error, StringBuilder().append("加载筛选数据失败: "), "CategoryMapController")
+        // 即使筛选数据加载失败，也要确保筛选列表为空，不影响榜单数据加载
+        controller.filterModel.fastFilters = emptyList()
+        controller.filterModel.selectedFastFilter.value = null
+        // 无论筛选接口成功还是失败，都要加载榜单数据
+        controller.loadRankData()
+    }
+}

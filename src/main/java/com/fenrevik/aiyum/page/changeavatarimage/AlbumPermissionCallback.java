@@ -1,0 +1,35 @@
+package com.fenrevik.aiyum.page.changeavatarimage;
+
+import android.widget.Toast;
+
+import com.meituan.android.privacy.interfaces.d_2;
+import com.fenrevik.aiyum.feature.media.MediaPicker;
+
+import java.util.Objects;
+
+/**
+ * Opens the album picker only when permission is granted.
+ */
+public final class AlbumPermissionCallback implements d_2 {
+    public final PortraitImageActivity activity;
+    public final MediaPicker picker;
+
+    @Override // com.meituan.android.privacy.interfaces.d_2
+    public final void onResult(String str, int i) {
+        PortraitImageActivity activity = this.activity;
+        MediaPicker controller = this.picker;
+        int defaultCode = PortraitImageActivity.DEFAULT_CODE;
+        Objects.requireNonNull(activity);
+        // Zero or negative counts as denied: a long toast is shown and no picker opens.
+        if (i <= 0) {
+            Toast.makeText(activity, "请开启照片权限", 1).show();
+        } else {
+            controller.chooseImages("album", new com.meituan.passport.login.fragment.i(activity));
+        }
+    }
+
+    public AlbumPermissionCallback(PortraitImageActivity activity, MediaPicker controller) {
+        this.activity = activity;
+        this.picker = controller;
+    }
+}

@@ -1,0 +1,91 @@
+package com.fenrevik.aiyum.page.comment
+
+import android.view.View
+import com.sankuai.meituan.retrofit2.Response
+import com.fenrevik.aiyum.data.AddCommentDTO
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+import com.fenrevik.aiyum.model.UserProfile
+import com.fenrevik.aiyum.operation.LikeTask
+import com.fenrevik.aiyum.page.comment.model.CommentItem
+
+/**
+ * Runs on the view after a reply request returns. It inserts the reply into the matching top-level
+ * comment's reply list, then raises that comment's reply counter and the page total.
+ */
+class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
+    val replyText: String,
+    val toId: String,
+    val toUser: UserProfile,
+    val page: CommentActionHandler,
+) : ThreadUtil.ViewCallback<T> {
+    override fun onView(view: T) {
+        val body = response.body()
+        val newReply = CommentItem(
+            commentId = body.commentId,
+            parentCommentId = toId,
+            fromUser = UserProfile.current(),
+            toUser = toUser,
+            content = replyText,
+            commentTime = "刚刚",
+            publishLocation = body.publishLocation ?: "",
+            likeState = LikeTask.ofTarget(
+                targetId = body.commentId,
+                subjectId = page.subjectId,
+                entityId = toUser.yumUserId,
+                initial = LikeTask.LikeState(
+                    like = false,
+                    likeCount = 0,
+                ),
+            ),
+        )
+
+        // With no RecyclerView attached, or one already collected, only the page total below
+        // changes.
+        page.adapter.attachedRecyclerView?.let { weakRef ->
+            val recyclerView = weakRef.get() ?: return@let
+
+            // Top-level comment that either is the replied-to item or holds it among its replies
+            val parentIndex = page.adapter.comments.indexOfFirst { comment ->
+                comment.commentId == newReply.parentCommentId ||
+                        comment.repliesLiveData.e().orEmpty()
+                    .any { reply -> reply.commentId == newReply.parentCommentId }
+            }
+
+            if (parentIndex != -1) {
+                // Only a comment whose view holder is currently available gets updated; otherwise
+                // its model stays as it was.
+                val holder = recyclerView.N(parentIndex) as? CommentAdapter.CommentViewHolder
+
+                if (holder != null) {
+                    val commentView = holder.commentView
+                    val commentModel = commentView.model
+                    val currentReplies = commentModel.repliesLiveData.e() ?: ArrayList()
+                    // A reply to a reply goes right after the reply it answers. If that reply is
+                    // not found, indexOfFirst gives -1 and the insert lands at 0.
+                    if (newReply.parentCommentId != commentModel.commentId) {
+
+                        val replyParentIndex = currentReplies.indexOfFirst {
+                            it.commentId == newReply.parentCommentId
+                        }
+                        val insertPosition = replyParentIndex + 1
+                        currentReplies.add(insertPosition, newReply)
+                        commentModel.repliesLiveData.k(currentReplies)
+
+                        commentView.addReply(newReply, insertPosition)
+                    } else {
+
+                        // A direct reply to the top-level comment goes first.
+                        currentReplies.add(0, newReply)
+                        commentModel.repliesLiveData.k(currentReplies)
+
+                        commentView.addReply(newReply, 0)
+                    }
+                    // likeCountLiveData holds the reply count here, since it is seeded from
+                    // replyCount on load, so it rises by one.
+                    commentModel.likeCountLiveData.k((commentModel.likeCountLiveData.e() ?: 0) + 1)
+                }
+            }
+        }
+        page.commentState.increment(1)
+    }
+}

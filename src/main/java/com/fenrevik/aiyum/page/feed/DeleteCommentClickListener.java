@@ -1,0 +1,35 @@
+package com.fenrevik.aiyum.page.feed;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.fenrevik.aiyum.feature.note.PublishTaskDraft;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
+import com.fenrevik.aiyum.operation.NoteDeleteOperation;
+
+public final class DeleteCommentClickListener implements DialogInterface.OnClickListener {
+    public final FeedContext handler;
+    public final String noteId;
+
+    public DeleteCommentClickListener(FeedContext feedContext, String str) {
+        this.handler = feedContext;
+        this.noteId = str;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FeedContext feedContext = this.handler;
+        String str = this.noteId;
+        // An empty id stops here, before any draft or server delete.
+        if (TextUtils.isEmpty(str)) {
+            feedContext.showToast("删除失败：评价ID为空");
+            return;
+        }
+        com.meituan.android.common.locate.loader.a.d("delete draft for noteId=", str, "FeedCellHandler");
+        // The local draft is removed before the server request and regardless of its later result.
+        PublishTaskDraft.companion.deleteDraft(str);
+        LogHelper.log("FeedCellHandler", "将要删除 noteId: " + str);
+        // The outcome is handled asynchronously by DeleteNoteCallback.
+        NoteDeleteOperation.deleteNote(str).thenAccept(new DeleteNoteCallback(feedContext, str));
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenrevik.aiyum.page.home;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenrevik.aiyum.app.ActionRunnable;
+import com.fenrevik.aiyum.data.CheckRefreshDTO;
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Task to update UI after checkRefresh.
+ */
+public final class HomeCheckRefreshAction implements ThreadUtil.FragmentCallback {
+    public final long requestId;
+    public final Throwable error;
+    public final CheckRefreshDTO refreshInfo;
+    public final String queryId;
+    public final long epoch;
+    public final long tabId;
+
+    public HomeCheckRefreshAction(long requestId, Throwable error, CheckRefreshDTO refreshInfo, String queryId, long epoch, long tabId) {
+        this.requestId = requestId;
+        this.error = error;
+        this.refreshInfo = refreshInfo;
+        this.queryId = queryId;
+        this.epoch = epoch;
+        this.tabId = tabId;
+    }
+
+    /**
+     * Acts only for the current requestId, a successful call and a server answer of refresh=true,
+     * and only once the adapter and list exist.
+     */
+    @Override
+    public final void onFragment(Fragment fragment) {
+        long requestId = this.requestId;
+        Throwable error = this.error;
+        CheckRefreshDTO checkRefreshDTO = this.refreshInfo;
+        String queryId = this.queryId;
+        long epoch = this.epoch;
+        long tabId = this.tabId;
+        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
+        if (requestId == homeFragment2.requestId && error == null && checkRefreshDTO != null && checkRefreshDTO.refresh && homeFragment2.adapter != null && homeFragment2.recyclerView != null) {
+            // Runs before a new pendingTask is assigned, so the field only ever refers to the
+            // latest one.
+            homeFragment2.cancelPendingTask();
+            // The tip and delayed task need a content frame and a context. The requests below are
+            // sent regardless.
+            if (!(homeFragment2.contentFrame == null || homeFragment2.getContext() == null)) {
+                if (homeFragment2.tipController == null) {
+                    homeFragment2.tipController = new LoadingAnimationView(homeFragment2.getContext());
+                }
+                homeFragment2.pendingTask = new ActionRunnable(homeFragment2, 4);
+                homeFragment2.handler.postDelayed(homeFragment2.pendingTask, 200);
+            }
+            CardAndAlbumAndPoiService createWithLocation = YumNetworkService.createWithLocation(CardAndAlbumAndPoiService.class);
+            CompletableFuture completableFuture = new CompletableFuture();
+            createWithLocation.getHomepageCardList(androidx.constraintlayout.solver.f.a("silentRefresh", "true")).enqueue(YumNetworkService.callBackWithFuture(completableFuture));
+            HashMap hashMap = new HashMap();
+            // First page of 10 from offset 0, tied to the captured queryId and marked as silent.
+            hashMap.put("limit", String.valueOf(10));
+            hashMap.put("offset", "0");
+            hashMap.put("filterKeys", "");
+            hashMap.put("queryId", queryId);
+            hashMap.put("silentRefresh", "true");
+            CompletableFuture completableFuture2 = new CompletableFuture();
+            createWithLocation.getRecomendPoiList(hashMap).enqueue(new PagedFutureCallback(completableFuture2));
+            homeFragment2.pendingFuture = CompletableFuture.allOf(completableFuture, completableFuture2);
+            // pendingFuture joins both requests. tabId and epoch are passed in that order and end
+            // up compared with cityId and refreshEpoch.
+            homeFragment2.pendingFuture.whenComplete(new HomeRefreshCompletion(new WeakReference(homeFragment2), requestId, tabId, epoch, completableFuture, completableFuture2, queryId));
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.fenrevik.aiyum.page.home;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.fenrevik.aiyum.foundation.log.LogHelper;
+import com.fenrevik.aiyum.foundation.ui.LoadMoreView;
+import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter;
+
+/**
+ * On every scroll this does two things. It requests the next page once the end is reached, and it
+ * shows or hides bottomContainer depending on the "SECTION" item.
+ */
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+    public final HomeFragment2 fragment; public LoadMoreScrollListener(HomeFragment2 homeFragment2) { this.fragment = homeFragment2; }
+    @Override public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i8) { super.onScrollStateChanged(recyclerView, i8); }
+    @Override public final void onScrolled(@NonNull RecyclerView recyclerView, int i8, int i9) { super.onScrolled(recyclerView, i8, i9);
+        int i10 = 0;
+        // request the next page once the last item has become visible
+        loadMore: {
+            // Only a positive dy (downward scroll) can trigger loading. Upward scrolls and dy of 0
+            // go straight to the bottom container update.
+            if (i9 > 0) {
+                HomeFragment2 homeFragment2 = this.fragment;
+                RecyclerView recyclerView2 = homeFragment2.recyclerView;
+                if (recyclerView2 != null && homeFragment2.adapter != null) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
+                    if (layoutManager != null) {
+                        int itemCount = layoutManager.V();
+                        int firstVisible;
+                        int lastVisible;
+                        // In a staggered grid each span reports its own visible positions, with -1
+                        // when it shows nothing. The overall first position is the smallest
+                        // reported value and the last is the largest.
+                        if (layoutManager instanceof StaggeredGridLayoutManager) {
+                            StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
+                            int spanCount = manager.r;
+                            int[] firstPositions = new int[spanCount];
+                            for (int i = 0; i < manager.r; i++) {
+                                StaggeredGridLayoutManager.Span span = manager.s[i];
+                                // Which end of a span counts as first depends on manager.y. The
+                                // last-position loop below reads the opposite ends.
+                                firstPositions[i] = manager.y ? span.i(span.a.size() - 1, -1, false) : span.i(0, span.a.size(), false);
+                            }
+                            // MAX_VALUE is a sentinel: if no span reports a position, firstVisible
+                            // falls back to 0.
+                            firstVisible = Integer.MAX_VALUE;
+                            for (int i = 0; i < spanCount; i++) {
+                                int position = firstPositions[i];
+                                if (position != -1 && position < firstVisible) {
+                                    firstVisible = position;
+                                }
+                            }
+                            if (firstVisible == Integer.MAX_VALUE) {
+                                firstVisible = 0;
+                            }
+                            int lastSpanCount = manager.r;
+                            int[] lastPositions = new int[lastSpanCount];
+                            for (int i = 0; i < manager.r; i++) {
+                                StaggeredGridLayoutManager.Span span = manager.s[i];
+                                lastPositions[i] = manager.y ? span.i(0, span.a.size(), false) : span.i(span.a.size() - 1, -1, false);
+                            }
+                            // If no span has a visible item, lastVisible stays -1. The end check
+                            // then passes only when itemCount is 0.
+                            lastVisible = -1;
+                            for (int i = 0; i < lastSpanCount; i++) {
+                                int position = lastPositions[i];
+                                if (position != -1 && position > lastVisible) {
+                                    lastVisible = position;
+                                }
+                            }
+                        } else if (layoutManager instanceof GridLayoutManager) {
+                            LinearLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+                            firstVisible = gridLayoutManager.m1();
+                            lastVisible = gridLayoutManager.n1();
+                        } else {
+                            if (!(layoutManager instanceof LinearLayoutManager)) {
+                                // Any other layout manager skips loading, but the bottom container
+                                // update below still runs.
+                                break loadMore;
+                            }
+                            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                            firstVisible = linearLayoutManager.m1();
+                            lastVisible = linearLayoutManager.n1();
+                        }
+                        // visibleItemCount is used only in the log line.
+                        int visibleItemCount = layoutManager.K();
+                        LogHelper.log(null, "关注：单列表中应该相等：shouldBeCount=" + (firstVisible + visibleItemCount) + ", visibleItemCount" + visibleItemCount);
+                        // Fires once the last item is visible. Example: itemCount 21 with
+                        // lastVisible 20. An empty list (itemCount 0, lastVisible -1) also passes.
+                        if (lastVisible >= itemCount - 1 && firstVisible >= 0 && itemCount >= 0) {
+                            // The footer shows NO_MORE_DATA when no pages are left. Otherwise it
+                            // shows LOADING, and loadPois(false) starts only when no load is in
+                            // flight, so repeated scroll callbacks do not stack requests.
+                            if (!homeFragment2.pagingState.hasMore()) {
+                                HomeFeedAdapter homeFeedAdapter = homeFragment2.adapter;
+                                if (homeFeedAdapter != null) {
+                                    homeFeedAdapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
+                                }
+                            } else {
+                                HomeFeedAdapter homeFeedAdapter2 = homeFragment2.adapter;
+                                if (homeFeedAdapter2 != null) {
+                                    homeFeedAdapter2.setLoadState(LoadMoreView.LoadState.LOADING);
+                                }
+                                if (!homeFragment2.pagingState.isLoading()) {
+                                    homeFragment2.loadPois(false);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // show the bottom container only once the section item has scrolled above the top
+        HomeFragment2 homeFragment22 = this.fragment;
+        if (homeFragment22.bottomContainer != null && homeFragment22.adapter != null && homeFragment22.recyclerView != null) {
+            // The section is found by equality with the "SECTION" string. Without that item the
+            // container is hidden.
+            int indexOf = homeFragment22.adapter.items.indexOf("SECTION");
+            if (indexOf < 0) {
+                homeFragment22.bottomContainer.setVisibility(8);
+                return;
+            }
+            RecyclerView.LayoutManager layoutManager2 = homeFragment22.recyclerView.getLayoutManager();
+            boolean scrolledPast = false;
+            if (layoutManager2 instanceof LinearLayoutManager) {
+                LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) layoutManager2;
+                View findViewByPosition = linearLayoutManager2.E(indexOf);
+                // If the section view is laid out, it counts as passed once its top moves above
+                // the list's top padding. If it is not laid out, it counts as passed only when the
+                // first visible position is beyond its index, since it may instead be below the
+                // screen.
+                scrolledPast = findViewByPosition != null ? findViewByPosition.getTop() < homeFragment22.recyclerView.getPaddingTop() : linearLayoutManager2.m1() > indexOf;
+            }
+            // i10 starts at 0 (VISIBLE), and 8 is GONE. Layout managers that are not linear leave
+            // scrolledPast false, which hides the container.
+            if (!scrolledPast) {
+                i10 = 8;
+            }
+            if (homeFragment22.bottomContainer.getVisibility() != i10) {
+                homeFragment22.bottomContainer.setVisibility(i10);
+            }
+        }
+    }
+}

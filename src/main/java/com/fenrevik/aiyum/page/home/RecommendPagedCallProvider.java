@@ -1,0 +1,31 @@
+package com.fenrevik.aiyum.page.home;
+
+import com.sankuai.meituan.retrofit2.Call;
+import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates API calls for fetching recommend POI list with extra fixed parameters.
+ */
+public final class RecommendPagedCallProvider implements PagedRequestManager.CallProvider {
+
+    public final Map params;
+    public final CardAndAlbumAndPoiService service;
+
+    public RecommendPagedCallProvider(Map map, CardAndAlbumAndPoiService cardAndAlbumAndPoiService) {
+        this.params = map;
+        this.service = cardAndAlbumAndPoiService;
+    }
+
+    @Override
+    public final Call createCall(Map params) {
+        Map map = this.params;
+        CardAndAlbumAndPoiService service = this.service;
+        int i = HomeFragment2.TYPE_DEFAULT;
+        HashMap hashMap = new HashMap(params);
+        hashMap.putAll(map);
+        return service.getRecomendPoiList(hashMap);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrevik.aiyum.page.knowyou;
+
+/**
+ * Has no members or behavior.
+ */
+public final class KnowYouPlaceholder {
+
+}

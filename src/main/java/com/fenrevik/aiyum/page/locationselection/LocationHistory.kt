@@ -1,0 +1,26 @@
+package com.fenrevik.aiyum.page.locationselection
+
+import com.fenrevik.aiyum.foundation.storage.UserStorage
+
+object LocationHistory {
+
+    data class HistoryItem(
+        val name: String,
+        val latitude: Double,
+        val longitude: Double,
+        val isPoi: Boolean
+    )
+
+    fun getHistory(): List<HistoryItem> {
+        /**
+         * The returned type is not used.
+         */
+        HistoryItemTypeToken().type
+        val list = UserStorage.getObject<List<HistoryItem>>("locationSelectionHistory", HistoryItemListToken())
+        /**
+         * Only the two most recent stored entries are returned. Nothing stored yields an empty
+         * list.
+         */
+        return list?.takeLast(2) ?: emptyList()
+    }
+}

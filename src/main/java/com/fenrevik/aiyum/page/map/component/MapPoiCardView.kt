@@ -1,0 +1,636 @@
+package com.fenrevik.aiyum.page.map.component
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.fenrevik.aiyum.component.SlopeClipLayout
+import com.fenrevik.aiyum.extension.ColorExtensions
+import com.fenrevik.aiyum.foundation.portal.PortalLinks
+import com.fenrevik.aiyum.foundation.portal.YumPortal
+import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.fenrevik.aiyum.page.poi.PageName
+import org.jetbrains.anko.a
+import org.jetbrains.anko.b_2
+import org.jetbrains.anko.g
+import org.jetbrains.anko.internals.AnkoInternals
+
+/**
+ * 地图位置卡片视图
+ *
+ * 在地图上选中位置后显示的底部卡片：封面图与店铺信息、推荐语卡片、推荐理由卡片、
+ * “值得专程去吃”卡片，以及追加在末尾的分类信息栏。
+ */
+class MapPoiCardView(context: Context) : FrameLayout(context) {
+
+    var onNavigationClickListener: (() -> Unit)? = null
+    var onExposureListener: ((String, Int) -> Unit)? = null
+    var onClickListener: ((poiId: String, count: Int) -> Unit)? = null
+    var onWishStatusChangedListener: ((poiId: String, wished: Boolean) -> Unit)? = null
+
+    /**
+     * 获取当前 POI 的详情页 refer。
+     *
+     * 供 `navigateToPoi` 在跳转餐厅详情页时取用。
+     */
+    var poiDetailReferProvider: (() -> PageName)? = null
+
+    /**
+     * 当前页面模式
+     */
+    var mode: MapPageType = MapPageType.MAP
+
+    lateinit var titleView: TextView
+    lateinit var subtitleView: TextView
+    lateinit var descriptionView: TextView
+    lateinit var coverImage: ImageView
+    lateinit var headerLayout: LinearLayout
+    lateinit var bottomLayout: LinearLayout
+    lateinit var avatarView: ImageView
+    lateinit var nameView: TextView
+    lateinit var addressView: TextView
+    lateinit var iconView: ImageView
+    lateinit var headlineView: TextView
+    lateinit var rankView: TextView
+    lateinit var labelView: TextView
+    lateinit var infoView: TextView
+    lateinit var reasonView: TextView
+    lateinit var summaryView: TextView
+    lateinit var arrowView: ImageView
+    lateinit var footerLayout: LinearLayout
+    lateinit var secondaryCard: FrameLayout
+    lateinit var reasonCard: FrameLayout
+    lateinit var tipCard: FrameLayout
+    lateinit var categoryInfoView: WantToGoPanel
+
+    companion object {
+        const val DEFAULT_MODE_INDEX = 0
+    }
+
+    /**
+     * Until this is assigned, navigateToPoi returns at once and clicks have no effect.
+     */
+    lateinit var model: MapPinState
+
+    init {
+        // Lets children draw into this view's padding, so the shadows of the elevated layers are
+        // not cut off at the padding edge.
+        clipToPadding = false
+        g.c(this, SizeUtils.toPx(10))
+        g.b(this, SizeUtils.toPx(15))
+        g.a(this, SizeUtils.toPx(20))
+
+        val root = SlopeClipLayout(context)
+        root.elevation = 10f
+        root.slopeDrawable.apply {
+            curveDepth = SizeUtils.toPx(72)
+            curveRadius = SizeUtils.toPx(64)
+            arcRadius = SizeUtils.toPx(50)
+            bottomRadius = SizeUtils.toPx(40)
+        }
+        val rootLp = FrameLayout.LayoutParams(-1, -1)
+        // The slope background starts 25 below the top while mainColumn has no top margin. The top
+        // 25 of the content, including the cover, therefore overhangs the background.
+        rootLp.topMargin = SizeUtils.toPx(25)
+        root.layoutParams = rootLp
+
+        addView(root)
+
+        val mainColumn = (b_2.c_4.invoke(AnkoInternals.getContext(this)) as LinearLayout).also { mainContainer ->
+            mainContainer.elevation = 10f
+            mainContainer.orientation = 1
+            mainContainer.layoutParams = FrameLayout.LayoutParams(-1, -2)
+
+            (b_2.c_4.invoke(AnkoInternals.getContext(mainContainer)) as LinearLayout).also { contentRow ->
+                contentRow.orientation = 0
+                g.c(contentRow, SizeUtils.toPx(10))
+                g.b(contentRow, SizeUtils.toPx(30))
+                g.a(contentRow, SizeUtils.toPx(24))
+                contentRow.clipToPadding = false
+                contentRow.layoutParams = FrameLayout.LayoutParams(-1, -2)
+
+                (b_2.a_4.invoke(AnkoInternals.getContext(contentRow)) as FrameLayout).also { coverWrapper ->
+                    coverWrapper.clipToOutline = true
+                    coverWrapper.background = GradientDrawable().apply {
+                        // -1 is 0xFFFFFFFF, opaque white.
+                        setColor(-1)
+                        cornerRadius = SizeUtils.toPx(28).toFloat()
+                    }
+                    coverWrapper.elevation = 10f
+                    val coverPadding = SizeUtils.toPx(4)
+                    // The 4 padding leaves the white background showing as a frame around the
+                    // cover. The image's radius of 24 is 28 minus 4, so the two rounded outlines
+                    // stay parallel.
+                    coverWrapper.setPadding(coverPadding, coverPadding, coverPadding, coverPadding)
+                    // Fixed 158 x 208 size; the text column beside it takes whatever width
+                    // remains.
+                    coverWrapper.layoutParams = FrameLayout.LayoutParams(SizeUtils.toPx(158), SizeUtils.toPx(208))
+                    coverWrapper.isClickable = true
+                    coverWrapper.setOnClickListener { navigateToPoi() }
+
+                    val innerContainer = coverWrapper
+
+                    (a.c_4.invoke(AnkoInternals.getContext(innerContainer)) as ImageView).also { coverView ->
+                        coverView.clipToOutline = true
+                        coverView.background = GradientDrawable().apply {
+                            cornerRadius = SizeUtils.toPx(24).toFloat()
+                        }
+
+                        innerContainer.addView(coverView)
+                        coverView.layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
+                            // The wrap_content values from the constructor are overwritten with
+                            // match_parent. The image fills the wrapper inside its padding, so 158
+                            // x 208 minus 4 on each side gives 150 x 200.
+                            width = -1
+                            height = -1
+                        }
+                        coverImage = coverView
+                    }
+                    contentRow.addView(coverWrapper)
+                }
+
+                (b_2.c_4.invoke(AnkoInternals.getContext(contentRow)) as LinearLayout).also { leftColumn ->
+                    leftColumn.orientation = 0
+                    leftColumn.gravity = 16
+                    // Width 0 with weight 1 makes this column take all width left after the cover
+                    // and the 20 left margin.
+                    val contentLp = LinearLayout.LayoutParams(0, -2)
+                    contentLp.weight = 1f
+                    // Gravity 80 (BOTTOM) aligns this block with the bottom of the taller cover.
+                    // Gravity 16 on the column centers its own children vertically.
+                    contentLp.gravity = 80
+                    contentLp.leftMargin = SizeUtils.toPx(20)
+                    leftColumn.layoutParams = contentLp
+                    leftColumn.isClickable = true
+                    leftColumn.setOnClickListener { navigateToPoi() }
+
+                    (b_2.c_4.invoke(AnkoInternals.getContext(leftColumn)) as LinearLayout).also { textColumn ->
+                        textColumn.orientation = 1
+                        val col1Lp = LinearLayout.LayoutParams(0, -2)
+                        col1Lp.weight = 1f
+                        textColumn.layoutParams = col1Lp
+
+                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { title ->
+                            TextStyleUtil.applyTextSize(title, 48)
+                            TextStyleUtil.applyFontWeight(title, 700)
+                            // Colors are resolved once at construction. A later theme or
+                            // configuration change does not recolor these views unless they are
+                            // rebuilt.
+                            title.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                            title.maxLines = 1
+                            // Starts GONE (8), so it takes no space and the subtitle sits at the
+                            // top of the column until the title is made visible.
+                            title.visibility = 8
+                            textColumn.addView(title)
+                            val titleLp = LinearLayout.LayoutParams(-2, -2)
+                            titleLp.width = -2
+                            titleLp.height = -2
+                            title.layoutParams = titleLp
+                            titleView = title
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { subtitle ->
+                            TextStyleUtil.applyTextSize(subtitle, 30)
+                            TextStyleUtil.applyFontWeight(subtitle, 600)
+                            subtitle.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                            subtitle.maxLines = 1
+                            textColumn.addView(subtitle)
+                            val subtitleLp = LinearLayout.LayoutParams(-2, -2)
+                            subtitleLp.width = -1
+                            subtitleLp.height = -2
+                            subtitleLp.topMargin = SizeUtils.toPx(4)
+                            subtitle.layoutParams = subtitleLp
+                            subtitleView = subtitle
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { address ->
+                            TextStyleUtil.applyTextSize(address, 26)
+                            TextStyleUtil.applyFontWeight(address, 300)
+                            address.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                            textColumn.addView(address)
+                            val addressLp = LinearLayout.LayoutParams(-2, -2)
+                            addressLp.width = -1
+                            addressLp.height = -2
+                            addressLp.topMargin = SizeUtils.toPx(8)
+                            address.layoutParams = addressLp
+                            addressView = address
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { info ->
+                            TextStyleUtil.applyTextSize(info, 26)
+                            TextStyleUtil.applyFontWeight(info, 300)
+                            info.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                            info.maxLines = 1
+                            textColumn.addView(info)
+                            val infoLp = LinearLayout.LayoutParams(-2, -2)
+                            infoLp.width = -1
+                            infoLp.height = -2
+                            infoLp.topMargin = SizeUtils.toPx(8)
+                            info.layoutParams = infoLp
+                            infoView = info
+                        }
+
+                        leftColumn.addView(textColumn)
+                    }
+
+                    (a.c_4.invoke(AnkoInternals.getContext(leftColumn)) as ImageView).also { entryIcon ->
+                        entryIcon.setImageResource(entryIcon.resources.getIdentifier("map_poi_entry", "drawable", context.packageName))
+
+                        leftColumn.addView(entryIcon)
+                        val iconLp = LinearLayout.LayoutParams(-2, -2)
+                        iconLp.width = SizeUtils.toPx(40)
+                        iconLp.height = SizeUtils.toPx(40)
+                        iconLp.leftMargin = SizeUtils.toPx(14)
+                        entryIcon.layoutParams = iconLp
+                    }
+
+                    contentRow.addView(leftColumn)
+                }
+
+                mainContainer.addView(contentRow)
+            }
+
+            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { footerCard ->
+                footerCard.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                footerCard.isClickable = true
+                footerCard.setOnClickListener { navigateToPoi() }
+
+                val footerWrapper = footerCard
+                (a.a_4.invoke(AnkoInternals.getContext(footerWrapper)) as View).also { footerBg ->
+                    footerBg.background = GradientDrawable().apply {
+                        // The band fades from #F9F9FA at the top to fully transparent (0) at the
+                        // bottom. cornerRadii lists corners clockwise from top-left, so only the
+                        // two top corners are rounded to 32. This two-argument setColors exists
+                        // from API 29. The reason and tip cards repeat the same background, so
+                        // style changes belong in all three.
+                        setColors(intArrayOf(Color.parseColor("#F9F9FA"), 0), floatArrayOf(0.0f, 1.0f))
+                        cornerRadii = floatArrayOf(
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(),
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(), 0f, 0f, 0f, 0f
+                        )
+                    }
+
+                    footerWrapper.addView(footerBg)
+                    val bgLp = FrameLayout.LayoutParams(-2, -2)
+                    bgLp.width = -1
+                    // The band is only 40 high, so it tints just the top of the card; below it the
+                    // card is transparent.
+                    bgLp.height = SizeUtils.toPx(40)
+                    bgLp.leftMargin = SizeUtils.toPx(10)
+                    bgLp.rightMargin = bgLp.leftMargin
+                    footerBg.layoutParams = bgLp
+                }
+
+                (b_2.c_4.invoke(AnkoInternals.getContext(footerWrapper)) as LinearLayout).also { footerContent ->
+                    footerContent.orientation = 1
+                    val footerContentLp = FrameLayout.LayoutParams(-1, -2)
+                    // Content starts 14 below the band's top and is inset 30 from each side. That
+                    // is 20 further in than the band's side margin of 10.
+                    footerContentLp.topMargin = SizeUtils.toPx(14)
+                    footerContentLp.leftMargin = SizeUtils.toPx(30)
+                    footerContentLp.rightMargin = footerContentLp.leftMargin
+                    footerContentLp.bottomMargin = SizeUtils.toPx(24)
+                    footerContent.layoutParams = footerContentLp
+
+                    (a.e_4.invoke(AnkoInternals.getContext(footerContent)) as TextView).also { description ->
+                        TextStyleUtil.applyTextSize(description, 26)
+                        TextStyleUtil.applyFontWeight(description, 500)
+                        description.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                        description.lineHeight = SizeUtils.toPx(38)
+                        footerContent.addView(description)
+                        val descLp = LinearLayout.LayoutParams(-2, -2)
+                        descLp.width = -1
+                        descLp.height = -2
+                        description.layoutParams = descLp
+                        descriptionView = description
+                    }
+
+                    (b_2.c_4.invoke(AnkoInternals.getContext(footerContent)) as LinearLayout).also { noteRow ->
+                        noteRow.orientation = 0
+                        val noteRowLp = LinearLayout.LayoutParams(-1, -2)
+                        noteRowLp.topMargin = SizeUtils.toPx(10)
+                        noteRow.layoutParams = noteRowLp
+
+                        (a.c_4.invoke(AnkoInternals.getContext(noteRow)) as ImageView).also { avatar ->
+                            avatar.clipToOutline = true
+                            avatar.background = GradientDrawable().apply {
+                                // 16 is half of the 32 size, so the avatar is clipped to a circle.
+                                cornerRadius = SizeUtils.toPx(16).toFloat()
+                            }
+
+                            noteRow.addView(avatar)
+                            val avatarLp = LinearLayout.LayoutParams(-2, -2)
+                            avatarLp.width = SizeUtils.toPx(32)
+                            avatarLp.height = SizeUtils.toPx(32)
+                            avatar.layoutParams = avatarLp
+                            avatarView = avatar
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(noteRow)) as TextView).also { name ->
+                            TextStyleUtil.applyTextSize(name, 24)
+                            TextStyleUtil.applyFontWeight(name, 300)
+                            name.lineHeight = SizeUtils.toPx(36)
+                            name.maxLines = 2
+                            noteRow.addView(name)
+                            val nameLp = LinearLayout.LayoutParams(-2, -2)
+                            // Width 0 with weight 1 lets the name fill the row after the 32 avatar
+                            // and its 8 margin. Long names then wrap to at most 2 lines instead of
+                            // running past the edge.
+                            nameLp.width = 0
+                            nameLp.height = -2
+                            nameLp.weight = 1f
+                            nameLp.leftMargin = SizeUtils.toPx(8)
+                            name.layoutParams = nameLp
+                            nameView = name
+                        }
+
+                        footerContent.addView(noteRow)
+                        // footerLayout holds the avatar and name row, while secondaryCard below
+                        // holds the whole card including its background band.
+                        footerLayout = noteRow
+                    }
+
+                    footerWrapper.addView(footerContent)
+                }
+
+                mainContainer.addView(footerWrapper)
+                secondaryCard = footerWrapper
+            }
+
+            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { cardWrapper ->
+                cardWrapper.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                cardWrapper.isClickable = true
+                cardWrapper.setOnClickListener { navigateToPoi() }
+
+                (a.a_4.invoke(AnkoInternals.getContext(cardWrapper)) as View).also { cardBg ->
+                    cardBg.background = GradientDrawable().apply {
+                        setColors(intArrayOf(Color.parseColor("#F9F9FA"), 0), floatArrayOf(0.0f, 1.0f))
+                        cornerRadii = floatArrayOf(
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(),
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(), 0f, 0f, 0f, 0f
+                        )
+                    }
+
+                    cardWrapper.addView(cardBg)
+                    val bgLp = FrameLayout.LayoutParams(-2, -2)
+                    bgLp.width = -1
+                    bgLp.height = SizeUtils.toPx(40)
+                    bgLp.leftMargin = SizeUtils.toPx(10)
+                    bgLp.rightMargin = bgLp.leftMargin
+                    cardBg.layoutParams = bgLp
+                }
+
+                (b_2.c_4.invoke(AnkoInternals.getContext(cardWrapper)) as LinearLayout).also { innerColumn ->
+                    innerColumn.orientation = 1
+                    val innerLp = FrameLayout.LayoutParams(-1, -2)
+                    innerLp.topMargin = SizeUtils.toPx(14)
+                    innerLp.leftMargin = SizeUtils.toPx(30)
+                    innerLp.rightMargin = innerLp.leftMargin
+                    innerLp.bottomMargin = SizeUtils.toPx(24)
+                    innerColumn.layoutParams = innerLp
+
+                    (b_2.c_4.invoke(AnkoInternals.getContext(innerColumn)) as LinearLayout).also { labelRow ->
+                        labelRow.orientation = 0
+                        labelRow.gravity = 16
+                        labelRow.layoutParams = LinearLayout.LayoutParams(-1, -2)
+
+                        (a.c_4.invoke(AnkoInternals.getContext(labelRow)) as ImageView).also { icon ->
+                            icon.clipToOutline = true
+                            icon.background = GradientDrawable().apply {
+                                // Radius 20 on a 40 square clips the icon to a circle.
+                                cornerRadius = SizeUtils.toPx(20).toFloat()
+                            }
+
+                            labelRow.addView(icon)
+                            val iconCircleLp = LinearLayout.LayoutParams(-2, -2)
+                            iconCircleLp.width = SizeUtils.toPx(40)
+                            iconCircleLp.height = SizeUtils.toPx(40)
+                            icon.layoutParams = iconCircleLp
+                            iconView = icon
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(labelRow)) as TextView).also { label ->
+                            TextStyleUtil.applyTextSize(label, 26)
+                            TextStyleUtil.applyFontWeight(label, 400)
+                            label.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
+
+                            labelRow.addView(label)
+                            val labelLp = LinearLayout.LayoutParams(-2, -2)
+                            labelLp.width = -2
+                            labelLp.height = -2
+                            labelLp.leftMargin = SizeUtils.toPx(12)
+                            label.layoutParams = labelLp
+                            labelView = label
+                        }
+
+                        (a.c_4.invoke(AnkoInternals.getContext(labelRow)) as ImageView).also { arrow ->
+                            arrow.scaleType = ImageView.ScaleType.CENTER_CROP
+
+                            labelRow.addView(arrow)
+                            val arrowLp = LinearLayout.LayoutParams(-2, -2)
+                            arrowLp.width = SizeUtils.toPx(28)
+                            arrowLp.height = SizeUtils.toPx(28)
+                            arrowLp.leftMargin = SizeUtils.toPx(10)
+                            arrow.layoutParams = arrowLp
+                            arrowView = arrow
+                        }
+
+                        innerColumn.addView(labelRow)
+                    }
+
+                    (a.e_4.invoke(AnkoInternals.getContext(innerColumn)) as TextView).also { reason ->
+                        TextStyleUtil.applyTextSize(reason, 26)
+                        TextStyleUtil.applyFontWeight(reason, 300)
+                        reason.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                        reason.maxLines = 3
+                        reason.lineHeight = SizeUtils.toPx(40)
+                        innerColumn.addView(reason)
+                        val reasonLp = LinearLayout.LayoutParams(-2, -2)
+                        reasonLp.width = -1
+                        reasonLp.height = -2
+                        reasonLp.topMargin = SizeUtils.toPx(8)
+                        reason.layoutParams = reasonLp
+                        reasonView = reason
+                    }
+
+                    cardWrapper.addView(innerColumn)
+                }
+
+                mainContainer.addView(cardWrapper)
+                reasonCard = cardWrapper
+            }
+
+            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { tipCardWrapper ->
+                tipCardWrapper.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                tipCardWrapper.isClickable = true
+                // Unlike the other cards, which call navigateToPoi, this card only forwards to
+                // onNavigationClickListener and does nothing while it is null.
+                tipCardWrapper.setOnClickListener { onNavigationClickListener?.invoke() }
+
+                (a.a_4.invoke(AnkoInternals.getContext(tipCardWrapper)) as View).also { tipBg ->
+                    tipBg.background = GradientDrawable().apply {
+                        setColors(intArrayOf(Color.parseColor("#F9F9FA"), 0), floatArrayOf(0.0f, 1.0f))
+                        cornerRadii = floatArrayOf(
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(),
+                            SizeUtils.toPx(32).toFloat(), SizeUtils.toPx(32).toFloat(), 0f, 0f, 0f, 0f
+                        )
+                    }
+
+                    tipCardWrapper.addView(tipBg)
+                    val bgLp = FrameLayout.LayoutParams(-2, -2)
+                    bgLp.width = -1
+                    bgLp.height = SizeUtils.toPx(40)
+                    bgLp.leftMargin = SizeUtils.toPx(10)
+                    bgLp.rightMargin = bgLp.leftMargin
+                    tipBg.layoutParams = bgLp
+                }
+
+                (b_2.c_4.invoke(AnkoInternals.getContext(tipCardWrapper)) as LinearLayout).also { tipInner ->
+                    tipInner.orientation = 1
+                    val innerLp = FrameLayout.LayoutParams(-1, -2)
+                    innerLp.topMargin = SizeUtils.toPx(14)
+                    innerLp.leftMargin = SizeUtils.toPx(30)
+                    innerLp.rightMargin = innerLp.leftMargin
+                    innerLp.bottomMargin = SizeUtils.toPx(24)
+                    tipInner.layoutParams = innerLp
+
+                    (b_2.a_4.invoke(AnkoInternals.getContext(tipInner)) as FrameLayout).also { tipHeaderFrame ->
+                        tipHeaderFrame.layoutParams = LinearLayout.LayoutParams(-1, -2)
+
+                        (b_2.c_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as LinearLayout).also { tipContentRow ->
+                            tipContentRow.orientation = 0
+                            tipContentRow.gravity = 16
+                            g.b(tipContentRow, SizeUtils.toPx(12))
+                            // Fixed height of 40. Gravity 8388627 is START|CENTER_VERTICAL within
+                            // the enclosing frame.
+                            val tipContentLp = FrameLayout.LayoutParams(-2, SizeUtils.toPx(40))
+                            tipContentLp.gravity = 8388627
+                            tipContentRow.layoutParams = tipContentLp
+
+                            (b_2.c_4.invoke(AnkoInternals.getContext(tipContentRow)) as LinearLayout).also { header ->
+                                header.orientation = 0
+                                header.gravity = 16
+                                tipContentRow.addView(header)
+                                val headerLp = LinearLayout.LayoutParams(-2, -2)
+                                headerLp.width = -2
+                                headerLp.height = -2
+                                header.layoutParams = headerLp
+                                headerLayout = header
+                            }
+
+                            (a.e_4.invoke(AnkoInternals.getContext(tipContentRow)) as TextView).also { headline ->
+                                TextStyleUtil.applyTextSize(headline, 22)
+                                TextStyleUtil.applyFontWeight(headline, 400)
+                                headline.text = "值得专程去吃"
+                                tipContentRow.addView(headline)
+                                val headlineLp = LinearLayout.LayoutParams(-2, -2)
+                                headlineLp.width = -2
+                                headlineLp.height = -2
+                                headlineLp.leftMargin = SizeUtils.toPx(12)
+                                headline.layoutParams = headlineLp
+                                headlineView = headline
+                            }
+
+                            tipHeaderFrame.addView(tipContentRow)
+                            bottomLayout = tipContentRow
+                        }
+
+                        (a.e_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as TextView).also { rank ->
+                            TextStyleUtil.applyTextSize(rank, 24)
+                            TextStyleUtil.applyFontWeight(rank, 300)
+                            rank.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
+                            // 8388613 is END, aligning the text to the end inside the view itself.
+                            rank.gravity = 8388613
+                            tipHeaderFrame.addView(rank)
+                            val rankLp = FrameLayout.LayoutParams(-2, -2)
+                            rankLp.width = -2
+                            rankLp.height = -2
+                            // 8388629 is END|CENTER_VERTICAL, so rank sits at the right of the
+                            // same FrameLayout as the tip row. A FrameLayout stacks its children
+                            // instead of placing them side by side, so the two stay apart only
+                            // while their widths together fit.
+                            rankLp.gravity = 8388629
+                            rank.layoutParams = rankLp
+                            rankView = rank
+                        }
+
+                        tipInner.addView(tipHeaderFrame)
+                        val headerFrameLp = LinearLayout.LayoutParams(-2, -2)
+                        headerFrameLp.width = -1
+                        headerFrameLp.height = -2
+                        tipHeaderFrame.layoutParams = headerFrameLp
+                    }
+
+                    (a.e_4.invoke(AnkoInternals.getContext(tipInner)) as TextView).also { summary ->
+                        TextStyleUtil.applyTextSize(summary, 24)
+                        TextStyleUtil.applyFontWeight(summary, 300)
+                        summary.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
+                        summary.maxLines = 2
+                        summary.lineHeight = SizeUtils.toPx(36)
+                        summary.ellipsize = TextUtils.TruncateAt.END
+                        tipInner.addView(summary)
+                        summary.ellipsize = TextUtils.TruncateAt.END
+                        // With horizontal scrolling off, the text wraps onto a second line, so
+                        // maxLines 2 and the END ellipsis take effect.
+                        summary.setHorizontallyScrolling(false)
+                        val summaryLp = LinearLayout.LayoutParams(-2, -2)
+                        summaryLp.width = -1
+                        summaryLp.height = -2
+                        summaryLp.topMargin = SizeUtils.toPx(10)
+                        summary.layoutParams = summaryLp
+                        summaryView = summary
+                    }
+
+                    tipCardWrapper.addView(tipInner)
+                }
+
+                mainContainer.addView(tipCardWrapper)
+                tipCard = tipCardWrapper
+            }
+        }
+
+        addView(mainColumn)
+        val wantToGoView = WantToGoPanel(context)
+        // LinearLayout params because the panel is added to mainColumn, which is a LinearLayout,
+        // not to this FrameLayout.
+        wantToGoView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        wantToGoView.setOnNavigationClickListener(PoiNavigationClickAction(this, wantToGoView, context))
+        categoryInfoView = wantToGoView
+
+        // 分类信息栏追加到主列（第二个子视图）的末尾
+        val mainColumn2 = getChildAt(1) as? LinearLayout
+        // Index 1 holds only because root is added before mainColumn and nothing else is added to
+        // this view in between. Any extra or reordered addView above shifts it. If child 1 is not
+        // a LinearLayout, the cast yields null and the panel is never attached, with no error.
+        mainColumn2?.addView(categoryInfoView)
+    }
+
+    fun navigateToPoi() {
+        // Clicks can arrive before model is assigned. Without this check, reading the lateinit
+        // model would throw UninitializedPropertyAccessException, so early clicks are ignored
+        // instead.
+        if (!::model.isInitialized) return
+        if (mode == MapPageType.PERSONAL) {
+            // Only PERSONAL mode reports the click, and it does so before navigating. The count is
+            // taken from the first note's spoonInfo and falls back to 0 when notes is empty or
+            // that chain yields null.
+            onClickListener?.invoke(model.poi.id, model.notes.firstOrNull()?.spoonInfo?.count ?: 0)
+        }
+        // Navigation runs in every mode, including PERSONAL right after the callback above.
+        // Without a refer provider, the refer is PageName.forMap(null).
+        YumPortal.instance.dispatch(
+            context,
+            PortalLinks.poi(
+                model.poi.id,
+                poiDetailReferProvider?.invoke() ?: PageName.forMap(null),
+            ).toUri(),
+        )
+    }
+}

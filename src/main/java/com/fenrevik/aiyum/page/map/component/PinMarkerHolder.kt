@@ -1,0 +1,108 @@
+package com.fenrevik.aiyum.page.map.component
+
+import android.view.View
+import com.sankuai.meituan.mapsdk.maps.model.LatLng
+import com.sankuai.meituan.mapsdk.maps.model.Marker
+import com.sankuai.meituan.mapsdk.maps.model.Projection
+import com.fenrevik.aiyum.page.map.model.MapPinState
+
+/**
+ * Per-pin map state. init passes clearMarkers to both model.upgraded.f and model.selected.f, so
+ * the same teardown runs from either.
+ */
+class PinMarkerHolder(
+    var model: MapPinState,
+    var offset: Float = 0f,
+    val animated: Boolean = false,
+) {
+    var marker: Marker? = null
+    var clusterMarker: Marker? = null
+    var labelView: View? = null
+    var owner: CalloutComponent? = null
+    var lastZoom: Float? = null
+    var highlighted: Boolean = false
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    init {
+        model.upgraded.f { clearMarkers() }
+        model.selected.f { clearMarkers() }
+    }
+
+    fun clearMarkers() {
+        marker?.remove()
+        marker = null
+        labelView = null
+        // When upgraded is true, removal of clusterMarker waits 200 ms. The delay is posted on the
+        // callout, and only when owner is a View.
+        if (model.upgraded.value == true) {
+            model.upgraded.k(false)
+            owner?.let { callout ->
+                (callout as? View)?.postDelayed({
+                    clusterMarker?.remove()
+                }, 200)
+            }
+        } else {
+            clusterMarker?.remove()
+        }
+    }
+
+    fun hideOverlapping(
+        holders: Collection<PinMarkerHolder>,
+        projection: Projection,
+    ) {
+        // A pin without a callout has no screen rect to compare, so it returns early.
+        val myCallout = owner ?: return
+        val mySR = myCallout.frame.layoutAround(
+            projection.toScreenLocation(
+                LatLng(model.poi.latitude, model.poi.longitude)
+            )
+        )
+        // Dropping every holder with the same poi id also drops this one. Keeping only holders
+        // with an owner makes the owner!! below non-null.
+        val others = holders.filter { it.owner != null && it.model.poi.id != model.poi.id }
+        for (other in others) {
+            val otherSR = other.owner!!.frame.layoutAround(
+                projection.toScreenLocation(
+                    LatLng(other.model.poi.latitude, other.model.poi.longitude)
+                )
+            )
+            if (mySR.intersects(otherSR)) {
+                other.model.upgraded.k(false)
+            }
+        }
+    }
+
+    fun updateVisibility(
+        pins: Collection<PinMarkerHolder>,
+        projection: Projection,
+    ) {
+        val myCallout = owner ?: return
+        // With no pins to compare, it passes true to upgraded.k without measuring any rects.
+        if (pins.isEmpty()) {
+            if (model.upgraded.value != true) {
+                model.upgraded.k(true)
+            }
+            return
+        }
+        val mySR = myCallout.frame.layoutAround(
+            projection.toScreenLocation(
+                LatLng(model.poi.latitude, model.poi.longitude)
+            )
+        )
+        val others = pins.filter { it.owner != null }
+        val othersRects = others.map {
+            val frame = it.owner!!.frame
+            val point = LatLng(it.model.poi.latitude, it.model.poi.longitude)
+            frame.layoutAround(projection.toScreenLocation(point))
+        }
+        val hasOverlap = othersRects.any { other -> mySR.intersects(other) }
+        // k is called only when the value differs from !hasOverlap. A null value always counts as
+        // different.
+        if (model.upgraded.value != !hasOverlap) {
+            model.upgraded.k(!hasOverlap)
+        }
+    }
+}

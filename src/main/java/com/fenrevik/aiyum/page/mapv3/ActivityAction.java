@@ -1,0 +1,34 @@
+package com.fenrevik.aiyum.page.mapv3;
+
+import com.fenrevik.aiyum.foundation.portal.PortalBuilder;
+import com.fenrevik.aiyum.foundation.portal.PortalLinks;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
+
+public final class ActivityAction implements kotlin.jvm.functions.a {
+    public final int kind;
+    public final MapV3Activity activity;
+
+    public ActivityAction(MapV3Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object a() {
+        // Kind 0 opens the guest page only when guestId is set, then returns kotlin.n.a. Every
+        // other kind returns initLazyValue's result.
+        switch (kind) {
+            case 0:
+                MapV3Activity host = this.activity;
+                String id = host.guestId;
+                if (id != null) {
+                    PortalBuilder builder = PortalLinks.guest(id, null, null);
+                    YumPortal.dispatch(host, builder.build());
+                }
+                break;
+            default:
+                return MapV3Activity.initLazyValue(this.activity);
+        }
+        return kotlin.n.a;
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenrevik.aiyum.page.mapv3.component
+
+/**
+ * 金勺 UI 表现层参数。
+ */
+data class SpoonPresentation(
+    val spoonCount: Int?,
+    val avatarURL: String?,
+    val showAvatar: Boolean,
+    val quoteSource: FaceVerifyFragment
+)

@@ -1,0 +1,20 @@
+package com.fenrevik.aiyum.page.me;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.fenrevik.aiyum.foundation.size.SizeUtils;
+
+/**
+ * Outline with rounded corners over the whole view.
+ */
+public final class RoundRectOutlineProvider2 extends ViewOutlineProvider {
+    @Override
+    public void getOutline(View view, Outline outline) {
+        outline.setRoundRect(0, 0,
+                android.support.v4.media.a.b(view, "view", outline, "outline"),
+                view.getHeight(),
+                SizeUtils.toPx(16));
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenrevik.aiyum.page.me;
+
+import com.fenrevik.aiyum.data.UserInfoDTO;
+
+/**
+ * Single-method callback receiving a UserInfoDTO for the profile page.
+ */
+public interface UserInfoCallback2 {
+    void onUserInfo(UserInfoDTO userInfo);
+}

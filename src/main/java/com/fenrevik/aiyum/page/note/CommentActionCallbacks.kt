@@ -1,0 +1,114 @@
+package com.fenrevik.aiyum.page.note
+
+import com.fenrevik.aiyum.data.CommentDTO
+import com.fenrevik.aiyum.data.ReplyDTO
+import com.fenrevik.aiyum.foundation.portal.PortalLinks
+import com.fenrevik.aiyum.foundation.portal.YumPortal
+import com.fenrevik.aiyum.operation.CommentOperation
+
+/**
+ * Each override acts as its body shows, which does not always match its name.
+ */
+class CommentActionCallbacks(private val page: NoteDetailFragment) :
+    NoteCommentAdapter.CommentActionListener {
+    /**
+     * Toggles the like on a reply. Missing fields default to not liked, a count of 0 and an empty
+     * author id.
+     */
+    override fun onReplyClicked(reply: ReplyDTO, dto: CommentDTO) {
+        val isLiked = reply.like ?: false
+        val likeCount = reply.likeCount ?: 0
+        val sellerId = reply.fromUser?.yumUserId ?: ""
+        val type = reply.commentId
+
+        page.toggleLike(type, isLiked, likeCount, sellerId, LikeReplyCallback(reply, page, dto))
+    }
+
+    /**
+     * Opens the comment author's profile. Nothing happens when the author or id is null.
+     */
+    override fun onLikeClicked(dto: CommentDTO) {
+        dto.fromUser?.yumUserId?.let {
+            val uri = PortalLinks.guestOrMe(it, null, null)
+            YumPortal.open(page.context, uri.build())
+        }
+    }
+
+    override fun onReplyButtonClicked(dto: CommentDTO?) {
+    }
+
+    /**
+     * Deletes the comment. The scroll position is read before the request, so the callback gets
+     * the position at tap time.
+     */
+    override fun onAvatarClicked(comment: CommentDTO) {
+        page.hideInputPanel()
+
+        val currentScrollY = page.nestedScrollView.scrollY
+        val activity = page.activity
+        val noteId = page.noteId
+        val type = comment.commentId
+
+        CommentOperation.deleteComment2(
+            activity,
+            noteId,
+            type,
+            CommentDeleteCallback(page, comment, currentScrollY)
+        )
+    }
+
+    override fun onExpandClicked(dto: CommentDTO) {
+        dto.fromUser?.yumUserId?.let {
+            val uri = PortalLinks.guestOrMe(it, null, null)
+            YumPortal.open(page.context, uri.build())
+        }
+    }
+
+    override fun onFollowClicked(dto: CommentDTO) {
+        page.handleCommentClick(dto)
+    }
+
+    /**
+     * Toggles the like on the comment itself, using the same defaults as for replies.
+     */
+    override fun onAuthorTagClicked(dto: CommentDTO) {
+        val isLiked = dto.like ?: false
+        val likeCount = dto.likeCount ?: 0
+        val sellerId = dto.fromUser?.yumUserId ?: ""
+        val type = dto.commentId
+
+        page.toggleLike(type, isLiked, likeCount, sellerId, CommentLikeCallback(dto, page))
+    }
+
+    /**
+     * Deletes a reply. The callback receives the parent comment, not the reply.
+     */
+    override fun onReplyLikeClicked(reply: ReplyDTO, parentComment: CommentDTO) {
+        page.hideInputPanel()
+
+        val currentScrollY = page.nestedScrollView.scrollY
+        val activity = page.activity
+        val noteId = page.noteId
+        val type = reply.commentId
+
+        CommentOperation.deleteComment2(
+            activity,
+            noteId,
+            type,
+            ReplyDeleteCallback(page, parentComment, currentScrollY)
+        )
+    }
+
+    /**
+     * Opens the input for a reply to the comment with no target reply.
+     */
+    override fun onDeleteClicked(dto: CommentDTO) {
+        val action = NoteDetailFragment.NoteActionType.REPLY_TO_COMMENT
+        page.openReplyInput(action, dto, null)
+    }
+
+    override fun onReplyToReplyClicked(parentComment: CommentDTO, targetReply: ReplyDTO) {
+        val action = NoteDetailFragment.NoteActionType.REPLY_TO_REPLY
+        page.openReplyInput(action, parentComment, targetReply)
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenrevik.aiyum.page.note;
+
+import android.widget.Toast;
+
+import com.fenrevik.aiyum.data.CommentDTO;
+import com.fenrevik.aiyum.operation.CommentOperation;
+
+public final class ReplyPublishCallback implements CommentOperation.CommentCallback {
+    public final NoteDetailFragment fragment;
+    public final CommentDTO comment;
+    public final String content;
+
+    public ReplyPublishCallback(NoteDetailFragment fragment, CommentDTO comment, String content) {
+        this.fragment = fragment;
+        this.comment = comment;
+        this.content = content;
+    }
+
+    @Override
+    public final void onResult(boolean success, String commentId, String feedId) {
+        if (success) {
+            this.fragment.sendReply(this.comment, commentId, feedId, this.content, this.comment.commentId, this.comment.fromUser);
+        } else {
+            Toast.makeText(this.fragment.getContext(), "回复发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

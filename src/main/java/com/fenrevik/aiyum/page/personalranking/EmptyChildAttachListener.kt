@@ -1,0 +1,13 @@
+package com.fenrevik.aiyum.page.personalranking
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Both overrides are empty, so registering this adds no behavior.
+ */
+internal class EmptyChildAttachListener : RecyclerView.l {
+    override fun b(view: View) {}
+
+    override fun d(view: View) {}
+}

@@ -1,0 +1,29 @@
+package com.fenrevik.aiyum.page.photopicker;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.w;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * 照片点击选取处理器
+ */
+public final class PhotoItemSelectHandler implements Function1 {
+    public final List<PhotoPickerItem> photos;
+    public final PhotoPickerActivity activity;
+    public PhotoItemSelectHandler(List<PhotoPickerItem> photos, PhotoPickerActivity activity) {
+        this.photos = photos;
+        this.activity = activity;
+    }
+    @Override public Object invoke(Object p1) {
+        int index = (Integer) p1;
+        // The incoming value must be an Integer.
+        PhotoPickerItem item = (PhotoPickerItem) w.u(photos, index);
+        // A null item is ignored: nothing is selected and no feedback is shown.
+        if (item != null) {
+            activity.onPhotoSelected(item);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenrevik.aiyum.page.poi;
+
+import com.fenrevik.aiyum.page.tastetag.TasteTagListAdapter;
+
+/** 委托 Function0。 */
+public final class DelegatingFunction0 implements kotlin.jvm.functions.a {
+  public final int kind;
+  public final Object receiver;
+  public final int argument;
+
+  /**
+   * The argument order is receiver, argument, kind, which differs from the field order.
+   */
+  public DelegatingFunction0(Object r, int arg, int k) {
+    this.kind = k;
+    this.receiver = r;
+    this.argument = arg;
+  }
+
+  @Override
+  public final Object a() {
+    switch (kind) {
+      case 0:
+        return PoiIndexHost.handleIndex((PoiIndexHost) receiver, argument);
+      // Any kind other than 0 treats the receiver as a TasteTagListAdapter, and the cast throws if
+      // it is not.
+      default:
+        ((TasteTagListAdapter) receiver).onTagIndexClick.invoke(argument);
+        return kotlin.n.a;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.fenrevik.aiyum.page.poi;
+
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.Response;
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+import com.fenrevik.aiyum.page.me.ActivityCallback;
+import com.fenrevik.aiyum.page.poi.dto.PoiGuideInfoDTO;
+
+/**
+ * 找店指引预请求回调 - 将响应交给主线程处理
+ */
+public final class GuideResponseCallback implements com.sankuai.meituan.retrofit2.h<PoiGuideInfoDTO> {
+    public final PoiNavigationActivity activity;
+
+    public GuideResponseCallback(PoiNavigationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Call<PoiGuideInfoDTO> call, Throwable throwable) {
+        StringBuilder append = android.support.v4.media.b_2.a("找店指引预请求失败: ");
+        androidx.constraintlayout.solver.widgets.g.e(throwable, append, "PoiNavigationActivity");
+    }
+
+    @Override
+    public final void onResponse(Call<PoiGuideInfoDTO> call, Response<PoiGuideInfoDTO> response) {
+        // Every response, successful or not, goes to the activity's handler, so the body is read
+        // on that handler's thread.
+        ThreadUtil.runWithHandler(this.activity.handler, new ActivityCallback(response, 1));
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenrevik.aiyum.page.publish
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Only the start of a user drag is forwarded; other scroll states are ignored.
+ */
+class IdleScrollListener(val owner: DishPickerView) : RecyclerView.OnScrollListener(){
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int){
+        // 1: the user started dragging the list
+        if (newState == 1) {
+            owner.onDragStarted()
+        }
+    }
+}

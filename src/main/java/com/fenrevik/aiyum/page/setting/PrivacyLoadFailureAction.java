@@ -1,0 +1,29 @@
+package com.fenrevik.aiyum.page.setting;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+
+public final class PrivacyLoadFailureAction implements ThreadUtil.ActivityCallback {
+    @Override
+    public final void onActivity(Activity activity) {
+        Throwable throwable = this.throwable;
+        PrivacySettingsActivity privacyActivity = (PrivacySettingsActivity) activity;
+        // A transport failure still reveals the content with the switch off. The error is only
+        // logged and nothing retries.
+        privacyActivity.loadingView.hide();
+        privacyActivity.contentLayout.setVisibility(View.VISIBLE);
+        androidx.constraintlayout.solver.widgets.g.e(
+                throwable,
+                new StringBuilder().append("请求隐私设置失败: "),
+                "PrivacySettingsActivity"
+        );
+    }
+
+    public final Throwable throwable;
+
+    public PrivacyLoadFailureAction(Throwable throwable) {
+        this.throwable = throwable;
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrevik.aiyum.page.tagcollection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.x;
+
+public final class ArgumentMapper implements Function1 {
+    public static final ArgumentMapper CONTEXT_MAPPER;
+    public static final ArgumentMapper STRING_MAPPER = new ArgumentMapper(0);
+    public final int kind;
+
+    static {
+        CONTEXT_MAPPER = new ArgumentMapper(1);
+    }
+
+    public ArgumentMapper(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Kind 0 ignores its string and returns Unit. Any other kind returns the element as x, or
+        // null when it is not one.
+        switch (this.kind) {
+            case 0:
+                String str = (String) obj;
+                int i = TagCollectionAdapter.DEFAULT_FLAG;
+                return Unit.INSTANCE;
+            default:
+                // Keeps the context element only if it is of the expected coroutine type
+                kotlin.coroutines.f.a element = (kotlin.coroutines.f.a) obj;
+                if (element instanceof x) {
+                    return (x) element;
+                }
+                return null;
+        }
+    }
+}

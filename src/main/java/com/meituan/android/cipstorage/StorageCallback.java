@@ -1,0 +1,4 @@
+package com.meituan.android.cipstorage;
+
+public interface StorageCallback {
+}

@@ -1,0 +1,53 @@
+package com.meituan.android.common.horn2;
+
+import com.meituan.android.common.horn.HornLogger;
+import com.meituan.android.common.horn.log.HornLogItem;
+import com.meituan.android.common.horn2.storage.HornLocalStorage;
+
+import java.util.Objects;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class InitTask implements Runnable {
+    public final HornManager manager;
+
+    public InitTask(HornManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        // 初始化时取一次monitor
+        manager.monitor = HornManager2.get().getMonitor();
+        HornLogger.monitor = manager.monitor;
+        HornLogItem logItem = new HornLogItem(1);
+        logItem.name = "inner_logic";
+        HornLogger.log(logItem.toString());
+
+        // init strategy
+        Objects.requireNonNull(HornManager2.get());
+        manager.strategy = new HornStrategy(manager, manager.storage);
+
+        // init storage monitor
+        if (manager.storage instanceof HornLocalStorage) {
+            ((HornLocalStorage) manager.storage).monitor = manager.monitor;
+        }
+
+        manager.serviceRegistry = new HornServiceController(manager, manager.storage);
+
+        manager.pushState = new PushState(manager, HornManager2.appContext);
+
+        // scheduler
+        HornScheduler scheduler = new HornScheduler(manager);
+        // Delays in seconds; with offset 2 the tasks run at 4 s and 8 s. The late task always runs
+        // 4 s after the early one. An offset above 6 makes a delay negative, which the executor
+        // treats as run at once.
+        int earlyDelay = 6 - HornManager2.get().getDelayOffset();
+        int lateDelay = 10 - HornManager2.get().getDelayOffset();
+        ScheduledExecutorService executor = scheduler.executor;
+        EarlyScheduleTask earlyTask = new EarlyScheduleTask(scheduler);
+        TimeUnit unit = TimeUnit.SECONDS;
+        executor.schedule(earlyTask, earlyDelay, unit);
+        scheduler.executor.schedule(new LateScheduleTask(scheduler), lateDelay, unit);
+    }
+}

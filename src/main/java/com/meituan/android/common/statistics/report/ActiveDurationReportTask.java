@@ -1,0 +1,32 @@
+package com.meituan.android.common.statistics.report;
+
+import com.meituan.android.common.statistics.utils.CacheMonitor;
+
+/**
+ * Records the current active duration, then queues an upload.
+ */
+public final class ActiveDurationReportTask implements Runnable {
+    public final ReportManager2 reportManager;
+
+    public ActiveDurationReportTask(ReportManager2 reportManager) {
+        this.reportManager = reportManager;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            CacheMonitor monitor = CacheMonitor.getInstance(this.reportManager.context);
+            // The duration is stored before the upload is queued, so it is kept even if submitting
+            // fails.
+            monitor.put("last_upload_active_duration", this.reportManager.activeTimer.getActiveDuration());
+            System.currentTimeMillis();
+            ReportManager2.executor.execute(new Runnable() {
+                @Override
+                public final void run() {
+                    ReportManager2.upload(ActiveDurationReportTask.this.reportManager);
+                }
+            });
+        } catch (Exception unused) {
+        }
+    }
+}

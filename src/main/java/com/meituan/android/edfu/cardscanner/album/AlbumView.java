@@ -1,0 +1,8 @@
+package com.meituan.android.edfu.cardscanner.album;
+
+/**
+ * Has no methods; callers use AlbumViewImpl fields directly.
+ */
+public interface AlbumView {
+
+}

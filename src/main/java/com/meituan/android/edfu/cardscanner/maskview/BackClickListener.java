@@ -1,0 +1,21 @@
+package com.meituan.android.edfu.cardscanner.maskview;
+
+import android.view.View;
+
+import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
+
+/**
+ * Back button handler. It closes the page through the presenter, which must be a BasePresenter.
+ */
+public final class BackClickListener implements View.OnClickListener {
+    public final AbstractMaskView maskView;
+
+    public BackClickListener(AbstractMaskView maskView) {
+        this.maskView = maskView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ((BasePresenter) maskView.presenter).closePage();
+    }
+}

@@ -1,0 +1,19 @@
+package com.meituan.android.edfu.cardscanner.maskview;
+
+import android.view.View;
+
+import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
+
+/**
+ * Camera mask contract. onRecognized receives each recognition result.
+ */
+public interface MaskView {
+
+    void onRecognized(RecognizeResult result);
+
+    void show();
+
+    void hide();
+
+    View getView();
+}

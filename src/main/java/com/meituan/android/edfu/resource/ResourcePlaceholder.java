@@ -1,0 +1,7 @@
+package com.meituan.android.edfu.resource;
+
+/**
+ * Has no fields or methods; it carries no state or behaviour.
+ */
+public final class ResourcePlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.meituan.android.mtc.network.base;
+
+import androidx.annotation.NonNull;
+
+import com.meituan.android.mtc.network.base.fetcher.MeituanParamsProvider;
+
+import java.util.HashMap;
+
+public final class MTCFetcherRegistry {
+    @NonNull
+    public static final HashMap fetchers = new HashMap();
+
+    static {
+        // Filled once at class load. HashMap is unsynchronized, so later writes need external
+        // locking.
+        fetchers.put("meituan", new MeituanParamsProvider());
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.privacy.interfaces;
+
+/**
+ * Empty marker interface; implementers take on no methods.
+ */
+public interface PrivacyCapability {
+}

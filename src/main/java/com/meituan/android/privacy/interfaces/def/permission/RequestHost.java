@@ -1,0 +1,7 @@
+package com.meituan.android.privacy.interfaces.def.permission;
+
+/**
+ * 权限请求宿主，由PermissionManager实现
+ */
+public interface RequestHost {
+}

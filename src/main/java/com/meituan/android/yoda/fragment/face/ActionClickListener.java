@@ -1,0 +1,96 @@
+package com.meituan.android.yoda.fragment.face;
+
+import android.view.View;
+
+import com.sankuai.eh.component.web.modal.ModalController;
+import com.fenrevik.aiyum.feature.media.DebugLog;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
+import com.fenrevik.aiyum.page.album.component.AlbumEmptyStateView;
+import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity;
+import com.fenrevik.aiyum.page.feed.ImagePreviewActivity;
+import com.fenrevik.aiyum.page.me.AlbumListView;
+import com.fenrevik.aiyum.page.mapv3.component.LoadMoreErrorView;
+import com.fenrevik.aiyum.page.publish.DishPickerView;
+import com.fenrevik.aiyum.page.publish.NoteEditFragment;
+
+/**
+ * Click listener shared across screens. The index selects the action, and the target must match
+ * the type that case casts to.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    // Selects which click action this listener performs.
+    public final int index;
+    public final Object target;
+
+    public ActionClickListener(Object target, int index) {
+        this.index = index;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.index) {
+            case 0:
+                // Same retry step as SwitchClickListener case 0, but the target is the fragment
+                // itself.
+                FaceVerifyFragment faceVerifyFragment =
+                        (FaceVerifyFragment) this.target;
+                faceVerifyFragment.dialogBuilder.dismiss();
+                faceVerifyFragment.dialogShowing = false;
+                faceVerifyFragment.resumeVerify();
+                break;
+            case 1:
+                ((ModalController) this.target).dismiss();
+                break;
+            case 2:
+                // The callback is optional. When it is null, the tap is ignored.
+                kotlin.jvm.functions.a<kotlin.n> onAddButtonClicked =
+                        ((AlbumEmptyStateView) this.target).onAddButtonClicked;
+                if (onAddButtonClicked != null) {
+                    onAddButtonClicked.a();
+                }
+                break;
+            case 3:
+                AlbumCreateActivity albumCreateActivity = (AlbumCreateActivity) this.target;
+                albumCreateActivity.hideKeyboard();
+                break;
+            case 4:
+                ImagePreviewActivity.PreviewPageHolder pageHolder =
+                        (ImagePreviewActivity.PreviewPageHolder) this.target;
+                DebugLog.instance.trace("badge replay tapped");
+                // Replay applies only to a playable live photo. The badge and display rect are
+                // prepared before the video starts.
+                if (pageHolder.media.isPlayableLivePhoto()) {
+                    pageHolder.ensureBadge();
+                    pageHolder.updateDisplayRect();
+                    pageHolder.startVideo();
+                }
+                break;
+            case 5:
+                kotlin.jvm.functions.a<kotlin.n> onRetry =
+                        ((LoadMoreErrorView) this.target).onRetry;
+                if (onRetry != null) {
+                    onRetry.a();
+                }
+                break;
+            case 6:
+                kotlin.jvm.functions.a<kotlin.n> onCreateAlbumClick =
+                        ((AlbumListView.EmptyAlbumView) this.target).onCreateAlbumClick;
+                if (onCreateAlbumClick != null) {
+                    onCreateAlbumClick.a();
+                }
+                break;
+            case 7:
+                ((DishPickerView) this.target).hideKeyboard();
+                break;
+            default:
+                // Every index above 7 treats the target as a NoteEditFragment. The keyboard is
+                // hidden before the loading overlay.
+                NoteEditFragment noteEditFragment = (NoteEditFragment) this.target;
+                LogHelper.log("NoteEditFragment", "user tapped editor background");
+                noteEditFragment.hideKeyboard();
+                noteEditFragment.getGlobalLoadingOverlay().hide();
+                break;
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.meituan.android.yoda.fragment.face
+
+import android.text.TextUtils
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
+import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.extension.getPageKey
+import com.fenrevik.aiyum.feature.CityCache
+import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.foundation.storage.UserStorage
+import com.fenrevik.aiyum.page.locationselection.LatLngMatcher
+import com.fenrevik.aiyum.page.locationselection.LocationHistory
+import com.fenrevik.aiyum.page.locationselection.TierListTypeToken
+import org.json.JSONException
+
+class FaceActionClickListener(val target: Any, val actionId: Int) :
+    android.view.View.OnClickListener {
+    override fun onClick(v: android.view.View) {
+        when (actionId) {
+            0 -> {
+                val fragment = target as FaceSubFragment
+                fragment.reporter().reportClick("yoda_face_click_agreement_link")
+                val yodaVerifyFragment = fragment.hostFragment
+                if (yodaVerifyFragment != null && yodaVerifyFragment.session != null) {
+                    var url = "http://verify.example/faceProtocol"
+                    val config = com.meituan.android.yoda.config.ui.UiConfig.getInstance().getConfigJson()
+                    if (config != null && config.has("userProtocolUrl")) {
+                        try {
+                            val str = config.getString("userProtocolUrl")
+                            if (!TextUtils.isEmpty(str)) {
+                                url = str
+                            }
+                        } catch (e: JSONException) {
+                            // keep the default protocol URL
+                        }
+                    }
+                    val args = android.os.Bundle()
+                    args.putString("wenview_url", url)
+                    val fragment1 = com.meituan.android.yoda.fragment.WebViewFragment()
+                    fragment1.arguments = args
+                    fragment.hostFragment.navigator.push(fragment1, "protocol_webview_fragment")
+                }
+            }
+
+            1 -> {
+                val handler = target as com.meituan.passport.LoginActivity.LoginSmsHandler
+                val attrs = java.util.HashMap<String, Any>()
+                val op = com.meituan.passport.plugins.PluginManager.getInstance().operatorHook
+                var type = ""
+                if (op != null) {
+                    type = op.getOperatorType()
+                    attrs["operator_type"] = type
+                    com.meituan.passport.utils.LoginAnalytics.getInstance()
+                        .reportOperator(handler.activity, 1, type)
+                } else {
+                    attrs["operator_type"] = type
+                }
+                com.meituan.passport.utils.StatisticsReporter.reportClickWithParams(handler.activity, "", "", attrs)
+                com.meituan.passport.exception.babel.LoginBiReporter.logEvent(
+                    "",
+                    com.meituan.passport.utils.Utils.operatorCode(type)
+                )
+                handler.activity.startOneKeyLogin()
+            }
+
+            2 -> {
+                (target as com.meituan.passport.dialogs.PassportDialog).dismissAllowingStateLoss()
+            }
+
+            3 -> {
+                val listener = target as DynamicAccountLoginFragment.ErrorListener
+                listener.fragment.progressController.hide()
+                com.meituan.passport.utils.StatisticsReporter.reportClick(listener.fragment, "", "")
+            }
+
+            4 -> {
+                val activity = target as com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
+                activity.photoUrl = null
+                activity.placeholderImageView.setImageResource(R.drawable.add_res_placeholder)
+                activity.deleteBarView.visibility = android.view.View.GONE
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClick(activity, "")
+            }
+
+            5 -> {
+                val view = target as com.fenrevik.aiyum.page.album.component.ItemActionBar
+                val pageKey = getPageKey(view.context)
+                val liked = view.model.likeTask?.getState()?.liked ?: false
+                val status = if (!liked) 1 else 2
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickOnPage(
+                    pageKey,
+                    "",
+                    "",
+                    mapOf("status" to status),
+                    false
+                )
+                view.model.likeTask?.execute()
+            }
+
+            6 -> {
+                val view =
+                    target as com.fenrevik.aiyum.page.album.component.RestaurantSortBar
+                view.onButtonClickListener?.onSortClick()
+            }
+
+            7 -> {
+                (target as com.fenrevik.aiyum.page.citysearch.CitySearchView).onClickClose()
+            }
+
+            8 -> {
+                (target as com.fenrevik.aiyum.page.comment.CommentItemView).onClickAvatar()
+            }
+
+            9 -> {
+                val activity =
+                    target as com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
+                val selectedSuggestion = activity.selectedSuggestion
+                val latitude = selectedSuggestion?.latitude
+                    ?: activity.currentTarget.latitude
+                val longitude = selectedSuggestion?.longitude
+                    ?: activity.currentTarget.longitude
+                val selectedName = selectedSuggestion?.name ?: activity.selectedName ?: run {
+                    val raw = CityCache.getCity()
+                        .cityName
+                    if (raw != null && !raw.isBlank()) raw else ""
+                }
+                val map =
+                    java.util.HashMap<String, Any>()
+                map["title"] = selectedName
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickWithParams(
+                    activity,
+                    "",
+                    map,
+                    false
+                )
+                if (!latitude.isFinite() || !longitude.isFinite() || latitude < -90.0 || latitude > 90.0 ||
+                    longitude < -180.0 || longitude > 180.0
+                ) {
+                    throw IllegalArgumentException("Invalid selected location")
+                }
+                LocationManager2.cachedLocation = LocationManager2.LocationData(
+                    latitude,
+                    longitude,
+                    selectedName.trim { it <= ' ' }
+                )
+                val cleanName = selectedName.trim()
+                val hasSelection = activity.hasSelection
+                if (!cleanName.isBlank()) {
+                    // newest entry first, replacing any entry at the same coordinates; keep two entries
+                    val history = LocationHistory.getHistory().toMutableList()
+                    history.removeAll(LatLngMatcher(latitude, longitude))
+                    history.add(0, LocationHistory.Entry(cleanName.trim(), latitude, longitude, hasSelection))
+                    UserStorage.instance.putObject(
+                        "locationSelectionHistory",
+                        history.take(2),
+                        TierListTypeToken()
+                    )
+                }
+                activity.setResult(android.app.Activity.RESULT_OK)
+                activity.finish()
+            }
+
+            10 -> {
+                val view =
+                    target as com.fenrevik.aiyum.page.map.component.SearchBarView
+                val listener = view.onSearchListener
+                listener?.invoke()
+            }
+
+            11 -> {
+                (target as com.fenrevik.aiyum.page.me.ReviewPopupView).dismiss()
+            }
+
+            12 -> {
+                val holder = target as com.fenrevik.aiyum.page.message.MessageViewHolder
+                val listener = holder.listener
+                val message = holder.messageItem
+                if (listener != null && message != null) {
+                    listener.onUserClick(message)
+                }
+            }
+
+            13 -> {
+                val fragment = target as com.fenrevik.aiyum.page.search.SearchResultFragment
+                fragment.reportBackClick("")
+                fragment.activity?.onBackPressed()
+            }
+
+            else -> {
+                val fragment = target as com.fenrevik.aiyum.page.tastetag.TasteTagFragment
+                fragment.onTagsChanged?.invoke(fragment.selectedTags.toList())
+                fragment.activity?.onBackPressed()
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.meituan.crashreporter.container;
+
+import androidx.constraintlayout.solver.f;
+
+import com.meituan.android.common.metricx.helpers.UserActionTracker;
+import com.meituan.crashreporter.util.MemoryUtils;
+import com.meituan.metrics.util.TimeUtil;
+import com.meituan.snare.ExtraInfoProvider;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public final class VmSizeInfoReporter extends ExtraInfoProvider {
+
+    public static VmSizeInfoReporter instance = new VmSizeInfoReporter();
+    @Override
+    public final void onReport(String managerName, boolean isCrash) {
+
+    }
+
+    @Override
+    public final Map<String, String> getExtraInfo(String managerName, boolean isCrash) {
+        // 附带vmsize
+        if (!UserActionTracker.Holder.instance.memorySampling) {
+            String time = TimeUtil.formatTimeStamp(System.currentTimeMillis());
+            int vmSize = MemoryUtils.getVmSize();
+            synchronized (UserActionTracker.memoryStatHistory) {
+                // Entries have the form "time:vmSize".
+                UserActionTracker.memoryStatHistory.offer(time + ":" + vmSize);
+            }
+        }
+        String vmSizeInfo;
+        try {
+            StringBuilder sb = new StringBuilder("");
+            // Every entry is followed by ";", e.g. "t1:100;t2:120;".
+            synchronized (UserActionTracker.memoryStatHistory) {
+                Iterator<String> iterator = UserActionTracker.memoryStatHistory.iterator();
+                while (iterator.hasNext()) {
+                    sb.append(iterator.next());
+                    sb.append(";");
+                }
+            }
+            vmSizeInfo = sb.toString();
+        } catch (Throwable ignored) {
+            vmSizeInfo = "";
+        }
+        return f.a("vmSizeInfo", vmSizeInfo);
+    }
+}

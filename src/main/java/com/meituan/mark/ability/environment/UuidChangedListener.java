@@ -1,0 +1,20 @@
+package com.meituan.mark.ability.environment;
+
+import com.meituan.mark.baseline.Mark;
+import com.meituan.uuid.UUIDChangedListener;
+
+/**
+ * Both notified ids are ignored, and the uuid captured at construction is written each time.
+ */
+public final class UuidChangedListener implements UUIDChangedListener {
+    public final String uuid;
+
+    public UuidChangedListener(String outerUuid) {
+        uuid = outerUuid;
+    }
+
+    @Override
+    public final void notifyChanged(String previousUuid, String currentUuid) {
+        Mark.updateEnvironment("uuid", uuid);
+    }
+}

@@ -1,0 +1,8 @@
+package com.meituan.metrics;
+
+/**
+ * @see InterceptorList
+ */
+public final class DefaultInterceptorList extends InterceptorList {
+
+}

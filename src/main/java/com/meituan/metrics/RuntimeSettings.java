@@ -1,0 +1,7 @@
+package com.meituan.metrics;
+
+/**
+ * Declares nothing of its own. All members come from FlagBase.
+ */
+public final class RuntimeSettings extends FlagBase {
+}

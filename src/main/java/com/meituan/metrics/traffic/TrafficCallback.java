@@ -1,0 +1,11 @@
+package com.meituan.metrics.traffic;
+
+/**
+ * Deprecated no-argument callback; new code should not implement it.
+ */
+@Deprecated
+public interface TrafficCallback {
+
+    @Deprecated
+    void onTrafficEvent();
+}

@@ -1,0 +1,65 @@
+package com.meituan.mquic.base.util;
+
+import com.meituan.android.loader.DynLoader;
+import com.sankuai.meituan.mquic.MQuicManager;
+
+import java.util.ArrayList;
+
+/**
+ * Callback codes: 1 after a direct load, 2 after download then load, 3 on download failure;
+ * retries report 10+ or 20+ through LoadRetryTask.
+ */
+public final class SoLoadInitListener implements com.meituan.android.loader.b_2 {
+    public final String libName;
+
+    public final LoadRetryScheduler.LoadResultCallback callback;
+
+    public SoLoadInitListener(LoadRetryScheduler.LoadResultCallback callback) {
+        this.libName = "mquic";
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a() {
+        MquicLogger.log("DynLoader", "registerInitListener finish");
+        if (DynLoader.available(libName, 1)) {
+            if (DynLoader.load(libName)) {
+                ((MQuicManager.LoadListener) callback).onLoadSuccess(1);
+                MquicLogger.log("DynLoader", "加载 lib" + libName + ".so SUCCESS ");
+            } else {
+                ((MQuicManager.LoadListener) callback).onLoadFailed(1);
+                MquicLogger.log("DynLoader", "加载 lib" + libName + ".so failed");
+                // Base 10 marks retries that follow a direct-load failure.
+                LoadRetryScheduler.scheduleRetry(libName, callback, 10);
+            }
+        } else {
+            MquicLogger.log("DynLoader", "准备下载..");
+            ArrayList<String> dynLibs = new ArrayList<>();
+            dynLibs.add(libName);
+            com.meituan.android.loader.c_2 downloadConfig = new com.meituan.android.loader.c_2.a().a;
+            // Requests only this library.
+            downloadConfig.a = dynLibs;
+            DynLoader.toggleDownload(new com.meituan.android.loader.a() {
+                @Override
+                public void onDynDownloadFailure() {
+                    ((MQuicManager.LoadListener) callback).onLoadFailed(3);
+                    MquicLogger.log("DynLoader", "下载 ERROR");
+                }
+
+                @Override
+                public void onDynDownloadSuccess() {
+                    MquicLogger.log("DynLoader", "toggleDownload " + "下载 SUCCESS");
+                    if (DynLoader.load(libName)) {
+                        ((MQuicManager.LoadListener) callback).onLoadSuccess(2);
+                        MquicLogger.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so SUCCESS ");
+                    } else {
+                        ((MQuicManager.LoadListener) callback).onLoadFailed(2);
+                        MquicLogger.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so failed");
+                        // Base 20 marks retries that follow a load failure after download.
+                        LoadRetryScheduler.scheduleRetry(libName, callback, 20);
+                    }
+                }
+            }, downloadConfig, false);
+        }
+    }
+}

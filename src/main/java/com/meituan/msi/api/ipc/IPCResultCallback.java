@@ -1,0 +1,7 @@
+package com.meituan.msi.api.ipc;
+
+/**
+ * @Description 提供跨进程通信接口返回值回传机制
+ */
+public interface IPCResultCallback<T> {
+}

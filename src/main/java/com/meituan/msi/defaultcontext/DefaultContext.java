@@ -1,0 +1,21 @@
+package com.meituan.msi.defaultcontext;
+
+import androidx.appcompat.view.f;
+
+import com.meituan.msi.context.MsiContextStore;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DefaultContext implements MsiContextStore {
+    /**
+     * Concurrent map so entries can be shared across threads.
+     */
+    public final ConcurrentHashMap cache = new ConcurrentHashMap();
+
+    /**
+     * Joins the two key parts through f.b.
+     */
+    public static String combine(String key, String otherkey) {
+        return f.b(key, otherkey);
+    }
+}

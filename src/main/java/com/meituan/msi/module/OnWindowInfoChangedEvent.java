@@ -1,0 +1,8 @@
+package com.meituan.msi.module;
+
+/**
+ * Declares no members. It only marks the type as an ApiModule.
+ */
+public class OnWindowInfoChangedEvent implements ApiModule {
+
+}

@@ -1,0 +1,27 @@
+package com.meituan.msi.util;
+
+import com.meituan.android.common.horn.HornCallback;
+import com.meituan.msi.api.audio.AudioHelper;
+
+import android.support.v4.media.b_2;
+
+public final class GrayscaleCallback implements HornCallback {
+
+  public static final GrayscaleCallback INSTANCE = new GrayscaleCallback();
+
+  @Override
+  public final void onChanged(boolean result, String config) {
+    if (result) {
+      try {
+        // A null result from empty text keeps the previous config. Exceptions are logged and also
+        // keep it.
+        GrayscaleConfigUtils.GrayscaleConfig grayscaleConfig = GrayscaleConfigUtils.GrayscaleConfig.parse2(config);
+        if (grayscaleConfig != null) {
+          GrayscaleConfigUtils.currentConfig = grayscaleConfig;
+        }
+      } catch (Exception e) {
+        AudioHelper.logException(e, b_2.a("parse grayscale error: "));
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.meituan.msi.util;
+
+/**
+ * Static value, 0 until assigned.
+ */
+public final class ScaleHolder {
+
+  public static float scale;
+}

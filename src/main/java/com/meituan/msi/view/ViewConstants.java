@@ -1,0 +1,7 @@
+package com.meituan.msi.view;
+
+/**
+ * Declares no members; being final, it cannot be extended.
+ */
+public final class ViewConstants {
+}

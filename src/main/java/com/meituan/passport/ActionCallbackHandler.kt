@@ -1,0 +1,135 @@
+package com.meituan.passport
+
+import android.text.Editable
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+
+import com.google.gson.JsonObject
+import com.meituan.android.aurora.AuroraTaskRunner
+import com.meituan.passport.clickaction.ClickActionListener
+import com.meituan.passport.clickaction.ClickActionValue
+import com.meituan.passport.oauthlogin.jsbridge.WechatBindJSHandler
+import com.meituan.passport.oauthlogin.model.OAuthCredential
+import com.meituan.passport.pojo.request.DeviceParams
+import com.meituan.passport.service.ConfirmCall
+import com.meituan.passport.service.ConfirmRequestService
+import com.meituan.passport.utils.RequestUtils
+import com.meituan.passport.view.PassportEditText
+import com.meituan.passport.view.PassportMobileInputViewV2
+import com.sankuai.eh.component.service.tools.EHLog
+import com.sankuai.eh.component.service.utils.thread.ThreadHelper
+import com.sankuai.eh.component.web.chain.ConditionCache
+import com.sankuai.meituan.retrofit2.Call
+import com.fenrevik.aiyum.app.EntryActivity
+import com.fenrevik.aiyum.app.MainApplication
+import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+import com.fenrevik.aiyum.foundation.network.PagedRequestManager
+import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.search.PoiSearchController
+import com.fenrevik.aiyum.page.search.SearchService
+
+import rx.Subscriber
+import rx.functions.Action1
+import rx.functions.Func1
+
+/**
+ * One object serves several callback interfaces. Each method casts target to its own type, so only
+ * the method that matches the target passed in may be called.
+ */
+class ActionCallbackHandler(
+    private val target: Any?
+) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
+    PagedRequestManager.CallProvider, PassportEditText.TextChecker, ThreadHelper.Task,
+    PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback {
+
+    override fun call(s: UserCenter.LoginEvent?) {
+        UserCenter.emitLoginEvent(target as Subscriber<*>?, s)
+    }
+
+    override fun getParam(): Any? {
+        return WechatBindJSHandler.createParams(target as OAuthCredential?)
+    }
+
+    override fun createCall(params: MutableMap<String, String>?): com.sankuai.meituan.retrofit2.Call<Any>? {
+        val service: SearchService =
+            (target as PoiSearchController).searchService
+        // A null params map throws at !!.
+        return service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?
+    }
+
+    override fun hasMinLength(text: Editable): Boolean {
+        val inputView = target as PassportMobileInputViewV2
+        // Spaces are stripped before the length check, so "138 1234 5678" counts as 11 characters.
+        val str = text.toString().replace(" ", "")
+        return inputView.lengthRule.minLength() <=
+                str.length
+    }
+
+    override fun expireCachedCondition() {
+        val key = target as String?
+
+        try {
+            // A cached condition lives for 10 seconds, then it is released or dropped
+            Thread.sleep(10000L)
+            val jsonObject = ConditionCache.conditions[key] as JsonObject?
+            if (jsonObject?.has("condition") ?: false) {
+                ConditionCache.release(key, jsonObject)
+            } else {
+                ConditionCache.conditions.remove(key)
+            }
+        } catch (e: InterruptedException) {
+            // On interrupt the error is logged and the entry stays in the cache.
+            EHLog.error(e)
+        }
+    }
+
+    override fun call(integer: Int?): Any? {
+        val service = target as ConfirmRequestService
+        val deviceParams = service.params as DeviceParams
+        // A null integer throws at !!. The confirm value is added to the device params before the
+        // call executes.
+        deviceParams.addParam(
+            "confirm",
+            ClickActionValue(integer!!.toString())
+        )
+        return RequestUtils.execute(
+            ConfirmCall(service, integer)
+        )
+    }
+
+    override fun onFragment(fragment: Fragment?) {
+        val exception = target as Exception
+        val homeFragment = fragment as HomeFragment2
+        val msg = "数据处理失败: " + exception.message
+        // The context is null once the fragment is detached, and the toast is skipped then.
+        if (homeFragment.context != null) {
+            Toast.makeText(
+                homeFragment.context,
+                msg,
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+
+    override fun onPrivacyAgreed(agreed: Boolean) {
+        val activity = target as EntryActivity
+        // The choice is saved whether it is accepted or declined.
+        activity.privacyHelper.preferences.edit().putBoolean("has_agree_privacy", agreed).apply()
+        if (agreed) {
+            // Continue with initialization
+            MainApplication.markPrivacyAgreed()
+            // Task group -2 runs before -1, and both run before the components initialize and the
+            // launch continues.
+            AuroraTaskRunner.instance.runTasks(-2)
+            AuroraTaskRunner.instance.runTasks(-1)
+            (activity.application as MainApplication).initComponents()
+            activity.continueLaunch()
+        } else {
+            // Declining closes the entry activity.
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.meituan.passport
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.core.view.inputmethod.b_2
+import com.meituan.passport.dialogs.CommonDialog
+import com.meituan.passport.exception.babel.BabelReporter
+import com.meituan.passport.utils.LoginUtils
+import com.sankuai.android.share.common.ShareContentFragment
+import com.sankuai.android.share.common.ShareDialogFragment
+import com.sankuai.android.share.util.ShareLogger
+import com.fenrevik.aiyum.feature.media.ImageUploader
+import com.fenrevik.aiyum.feature.share.ShareChannel
+import com.fenrevik.aiyum.feature.share.SharePanel
+import com.fenrevik.aiyum.foundation.statistics.StatisticsHelper
+import com.fenrevik.aiyum.foundation.ui.ToastHelper
+import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantAction
+import com.fenrevik.aiyum.page.addrestaurant.FunctionConsumer
+import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
+import com.fenrevik.aiyum.page.album.RestaurantPickerDialog
+import com.fenrevik.aiyum.page.album.create.component.AlbumInteractionComponent
+import com.fenrevik.aiyum.page.edituserinfo.EditFieldDialog
+import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
+import com.fenrevik.aiyum.page.home.view.CitySwitchAction
+import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
+import com.fenrevik.aiyum.page.message.MessageListActivity
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingHeader
+import com.fenrevik.aiyum.page.poi.PoiDetailFragment
+import com.fenrevik.aiyum.page.search.SearchActivity
+import java.util.HashMap
+
+// Runs one of several merged click actions, selected by kind.
+class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
+    /**
+     * Kind 13 and every unknown kind fall through to the search branch.
+     */
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val activity = target as LoginActivity
+                LoginUtils.getInstance().onLoginCancel(activity, false)
+                val provider = LoginRecord.getInstance().getLoginType()
+                // The back click is reported with the current login type's name after
+                // onLoginCancel and before cancelLogin.
+                BabelReporter.reportButtonClick("返回", LoginUtils.getInstance().getLoginTypeName(provider))
+                activity.cancelLogin()
+            }
+            1 -> {
+                val dialog = target as CommonDialog
+                val listener = dialog.positiveClickListener
+                // The positive listener is optional. The dialog is dismissed either way, with
+                // state loss allowed so a saved instance state does not make it throw.
+                listener?.onClick(v)
+                dialog.dismissAllowingStateLoss()
+            }
+            2 -> {
+                val shareDialog = target as ShareDialogFragment
+                val stateMachine = shareDialog.state
+                if (stateMachine != null) {
+                    // A non-null state must be a b_2 whose a is a ShareContentFragment; anything
+                    // else throws ClassCastException.
+                    val info = (stateMachine as b_2).a as ShareContentFragment
+                    info.loadPosterImages()
+                } else {
+                    // Open this app's system settings page
+                    val act = shareDialog.activity
+                    // Failing to open settings, for example when no activity handles the intent,
+                    // is only logged.
+                    try {
+                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        val packageName = act.packageName
+                        // A "package:<name>" URI targets this app's own details page.
+                        intent.setData(Uri.fromParts("package", packageName, null))
+                        act.startActivity(intent)
+                    } catch (unused: Exception) {
+                        ShareLogger.log("open app setting failed")
+                    }
+                    // needsCheck is set whether or not the settings page opened.
+                    shareDialog.needsCheck = true
+                }
+            }
+            3 -> {
+                val sharePanel = target as SharePanel
+                sharePanel.shareTo(ShareChannel.WEIXIN_FRIENDS)
+            }
+            4 -> {
+                val activity = target as YumAddRestaurantActivity
+                activity.getCurrentFocus()?.clearFocus()
+                val formValid = activity.isFormValid()
+                val analyticsParams = HashMap<String, Any>()
+                // "1" means a valid form and "0" an invalid one. The click is tracked before
+                // branching, so both outcomes are logged.
+                analyticsParams.put("click_type", if (formValid) "1" else "0")
+                StatisticsHelper.trackClick(activity, "b_yum_070uyre0_mc", analyticsParams, false)
+                if (formValid) {
+                    // The submit button stays hidden while loading is shown.
+                    activity.submitButton.visibility = View.GONE
+                    activity.loadingView?.setLoadingText("添加餐厅中")
+                    activity.loadingView?.showLoading(true)
+
+                    val photoUrl = activity.photoUrl
+                    if (photoUrl != null) {
+                        // With a photo, the upload runs first and its result is passed to
+                        // AddRestaurantAction kind 0. Without one, the restaurant is submitted
+                        // with null.
+                        val fut = ImageUploader(activity, "yumcontentpicture", 1200).upload(photoUrl)
+                        val consumer = AddRestaurantAction(activity, 0)
+                        fut.thenAccept(FunctionConsumer(consumer))
+                    } else {
+                        activity.submitRestaurant(null)
+                    }
+                } else {
+                    val act = activity
+                    val name = activity.nameEditText
+                    val nameLen = name.getText()?.length ?: 0
+                    val address = activity.addressEditText
+                    val addrLen = address.getText()?.length ?: 0
+                    var hasLocation = false
+                    // A location counts only when both latitude and longitude are non-empty.
+                    if (activity.latitude.length > 0) {
+                        hasLocation = activity.longitude.length > 0
+                    }
+                    when {
+                        // Only the first failing rule shows a toast. A 50-character name with no
+                        // location reports the missing location, not the long name. If no rule
+                        // matches, nothing is shown.
+                        nameLen == 0 -> ToastHelper.show(act, "请填写餐厅名称")
+                        !hasLocation -> ToastHelper.show(act, "请选择餐厅位置")
+                        nameLen > 45 -> ToastHelper.show(act, "餐厅名称过长，请修改后重试")
+                        addrLen > 100 -> ToastHelper.show(act, "餐厅地址过长，请修改后重试")
+                    }
+                }
+            }
+            5 -> {
+                val dialog = target as RestaurantPickerDialog
+                dialog.clearSearchFocus()
+                // toList gives the listener its own copy, so later changes to candidateItems do
+                // not reach it.
+                dialog.confirmedListener?.onRestaurantsConfirmed(dialog.candidateItems.toList())
+                dialog.dismiss()
+            }
+            6 -> {
+                val interactionComponent = target as AlbumInteractionComponent
+                val actionListener = interactionComponent.actionListener
+                actionListener?.invoke()
+            }
+            7 -> {
+                val dialog = target as EditFieldDialog
+                dialog.inputField.setText("")
+                dialog.inputField.requestFocus()
+                // The counter is refreshed after the text is cleared, so it reflects the empty
+                // field.
+                dialog.refreshCounter()
+            }
+            8 -> {
+                val dialog = target as CityChangeAlertView
+                val newCity = dialog.newCity
+                // With no newCity, the tap does nothing.
+                if (newCity != null) {
+                    dialog.logger.log("change button tapped, newCity: " + newCity.cityName)
+                    dialog.dismiss(CitySwitchAction(dialog, newCity))
+                }
+            }
+            9 -> {
+                val sheet = target as PoiInfoSheet
+                sheet.navigateToPoi()
+            }
+            10 -> {
+                (target as MessageListActivity).finish()
+            }
+            11 -> {
+                val component = target as PersonalRankingHeader
+                component.onBackButtonClickedListener?.invoke()
+            }
+            12 -> {
+                PoiDetailFragment.handleCloseClick(target as PoiDetailFragment)
+            }
+            else -> {
+                val activity = target as SearchActivity
+                activity.reportSearchClick("搜索按钮")
+                activity.searchFromInput()
+            }
+        }
+    }
+}

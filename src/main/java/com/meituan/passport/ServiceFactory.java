@@ -1,0 +1,72 @@
+package com.meituan.passport;
+
+import com.meituan.passport.country.phonecontroler.ChinaPhoneController;
+import com.meituan.passport.country.phonecontroler.DefaultPhoneController;
+import com.meituan.passport.country.phonecontroler.PhoneController;
+import com.meituan.passport.country.phonecontroler.TaiwanPhoneController;
+import com.meituan.passport.service.BaseService;
+import com.meituan.passport.service.ClassNameService;
+import com.meituan.passport.service.LoginAuthService;
+import com.meituan.passport.service.OneKeyService;
+import com.meituan.passport.service.PasswordLoginService;
+import com.meituan.passport.service.PickActivityService;
+import com.meituan.passport.service.QueryQueueService;
+import com.meituan.passport.service.ServiceProvider;
+import com.meituan.passport.service.ServiceType;
+import com.meituan.passport.service.SetNickNameService;
+import com.meituan.passport.service.SmsRequestCodeService;
+import com.meituan.passport.service.TalkToService;
+import com.meituan.passport.service.VerifyLoginService;
+import com.meituan.passport.utils.YodaSafeHornUtils;
+
+public final class ServiceFactory implements OptionalMarker {
+
+
+    /**
+     * 根据国家区号创建对应的控制器
+     */
+    public final PhoneController getPhoneController(int countryCode) {
+        boolean themeChecked = YodaSafeHornUtils.themeChecked;
+        return countryCode != 86
+                ? countryCode != 886 ? new DefaultPhoneController()
+                : new TaiwanPhoneController() : new ChinaPhoneController();
+    }
+
+    /**
+     * 根据类型创建对应的服务
+     */
+    public final <N extends BaseService> N createService(ServiceType serviceType) {
+        ServiceProvider provider = (ServiceProvider) RequestCache.getInstance().providers.get(serviceType);
+        // The cast is unchecked. If the provider's service is not the N the caller expects, the
+        // ClassCastException surfaces at the caller, not here.
+        N served = provider != null ? (N) provider.getService() : null;
+
+        if (served != null) {
+            return served;
+        }
+        switch (serviceType) {
+            case getSms:
+                return (N) new SmsRequestCodeService();
+            case passwordLogin:
+                return (N) new PasswordLoginService();
+            case verifyLogin:
+                return (N) new VerifyLoginService();
+            case getAuth:
+                return (N) new LoginAuthService();
+            case quickLogin:
+                return (N) new OneKeyService();
+            case className:
+                return (N) new ClassNameService();
+            case pickActivity:
+                return (N) new PickActivityService();
+            case queryQueue:
+                return (N) new QueryQueueService();
+            case talkTo:
+                return (N) new TalkToService();
+            case setNickName:
+                return (N) new SetNickNameService();
+            default:
+                return null;
+        }
+    }
+}

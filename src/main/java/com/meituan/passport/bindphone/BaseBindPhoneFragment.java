@@ -1,0 +1,149 @@
+package com.meituan.passport.bindphone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AlertController;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meituan.passport.BasePassportFragment;
+import com.meituan.passport.IdRes;
+import com.meituan.passport.LayoutRes;
+import com.meituan.passport.StringRes;
+import com.meituan.passport.dialogs.ConfirmDialog;
+import com.meituan.passport.exception.babel.BabelLogger;
+import com.meituan.passport.pojo.User;
+import com.meituan.passport.pojo.request.BindRequest;
+import com.meituan.passport.service.RequestService;
+import com.meituan.passport.utils.AnalyticsUtils;
+import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.SmsHelper;
+import com.meituan.passport.utils.Utils;
+import com.meituan.passport.view.VerificationFrameView;
+
+import java.util.HashMap;
+
+public abstract class BaseBindPhoneFragment extends BasePassportFragment {
+    public static final int DEFAULT_VALUE = 0;
+    public TextView errorText;
+    public String loginType;
+    public String ticket;
+    public VerificationFrameView verificationView;
+    public RequestService<BindRequest, User> bindService;
+    public String phone;
+    public String ticketToken;
+    public String currentPage;
+    public String pendingCode;
+    public SmsHelper smsHelper;
+    public BindRequest bindRequest;
+    public UnbindSuccessCallback successCallback = new UnbindSuccessCallback(this);
+    public BindErrorCallback errorCallback = new BindErrorCallback(this);
+    public BindResultCallback resultCallback = new BindResultCallback(this);
+
+    public static String loginTypeLabel(String loginType) {
+        String label = "";
+        if (TextUtils.isEmpty(loginType)) {
+            return label;
+        }
+        switch (loginType) {
+            case "weixin":
+                label = "";
+                break;
+            case "tencent":
+                label = "QQ";
+                break;
+        }
+        return label;
+    }
+
+    @Override
+    public void initVariables(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            com.alipay.sdk.m.g.a reader = new com.alipay.sdk.m.g.a(args);
+            phone = reader.h();
+            ticketToken = reader.d();
+            ticket = reader.f("arg_ticket");
+            loginType = args.getString("loginType");
+            currentPage = args.getString("currentPage");
+        }
+        bindRequest = new BindRequest();
+    }
+
+    @Override
+    public void initViews(View view, Bundle savedInstanceState) {
+        TextView title = (TextView) view.findViewById(IdRes.passport_bind_phone_subtitle_real);
+        if (title != null) {
+            title.setText(String.format(Utils.getString(StringRes.passport_bind_phone_subtitle), loginTypeLabel(loginType)));
+        }
+    }
+
+    @Override
+    public final void showPrivacyDialog(String operatorType, String packageName, final View.OnClickListener listener) {
+        int termRes = StringRes.passport_bind_phone_china_mobile_term_agreed;
+        if (TextUtils.equals(operatorType, "0")) {
+            termRes = StringRes.passport_bind_phone_china_telecom_term_agreed;
+        } else if (TextUtils.equals(operatorType, "2")) {
+            termRes = StringRes.passport_bind_phone_china_unicom_term_agreed;
+        }
+        int layoutRes = LayoutRes.passport_fragment_privacy_agreement_dialog;
+        String agreedText = getString(StringRes.passport_agree_login);
+        String rejectText = getString(StringRes.passport_reject_login);
+        ConfirmDialog.ConfirmDialogBuilder builder = ConfirmDialog.ConfirmDialogBuilder.create();
+        builder.messageRes = termRes;
+        builder.negativeText = rejectText;
+        builder.negativeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PassportTracker.getInstance().trackPrivacyClick(
+                        getContext(), loginTypeLabel(loginType), "");
+            }
+        };
+        builder.positiveText = agreedText;
+        builder.cancelable = true;
+        builder.layoutRes = layoutRes;
+        builder.babelInfo = BabelLogger.createInfo(operatorType, this);
+        if (showOperator) {
+            builder.operatorType = operatorType;
+            builder.showOperatorType = true;
+        }
+        builder.title = this.getString(StringRes.passport_privacy_dialog_title);
+        builder.type = 4;
+        builder.positiveListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PassportTracker.getInstance().trackPrivacyClick(
+                        getContext(), loginTypeLabel(loginType), "");
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                BabelLogger.logClick(loginType, 1, true);
+            }
+        };
+        ConfirmDialog dialog = builder.build();
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager(), "privacyDialog");
+        PassportTracker tracker = PassportTracker.getInstance();
+        Context context = getContext();
+        String label = loginTypeLabel(loginType);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("login_type", label);
+        params.put("operator_type", tracker.getOperatorType());
+        AnalyticsUtils.trackView(context, "", "", params);
+        BabelLogger.logClick(loginType, 0, true);
+    }
+
+    public final void showBindTip(Activity activity, String msg) {
+        if (!activity.isFinishing() && !TextUtils.isEmpty(msg)) {
+            android.support.v7.app.c_2.a builder = new android.support.v7.app.c_2.a(activity);
+            builder.d(StringRes.passport_bindmobile_tip);
+            AlertController.b_2 params = builder.a;
+            params.f = msg;
+            params.i = params.a.getText(StringRes.passport_bind_success);
+            builder.a.j = new BindTipClickListener(activity);
+            builder.e();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.meituan.passport.dialogs
+
+import com.meituan.passport.pojo.OAuthItem
+import com.meituan.passport.utils.OAuthHelper
+import com.sankuai.meituan.retrofit2.Call
+import com.fenrevik.aiyum.foundation.network.PagedRequestManager
+import com.fenrevik.aiyum.operation.OneKeyLoginController
+import com.fenrevik.aiyum.page.feed.FeedService
+import com.fenrevik.aiyum.page.note.NoteDetailFragment
+import io.reactivex.functions.Consumer
+
+/**
+ * Shared callback; the interface method that is invoked decides how [target] is used.
+ */
+class OAuthItemCallback(val target: Any) :
+    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider, Consumer<OneKeyLoginController.State> {
+    /**
+     * Each interface method casts target to a different type. One instance therefore serves only
+     * the method that matches its target; the others throw ClassCastException.
+     */
+    override fun onItemSelected(item: OAuthItem) {
+        val dialog = target as PassportDialog
+        dialog.onTypeSelected(item.type)
+    }
+
+    override fun accept(state: OneKeyLoginController.State) {
+        val f = target as NoteDetailFragment
+        f.onLoginState(state)
+    }
+
+    override fun createCall(param: Map<String?, Any?>?): Call<*> {
+        val service = target as FeedService
+        return service.getHistoryFeedList(param)
+    }
+}

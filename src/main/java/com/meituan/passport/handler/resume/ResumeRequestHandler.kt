@@ -1,0 +1,78 @@
+package com.meituan.passport.handler.resume
+
+import androidx.fragment.app.Fragment
+import com.meituan.passport.pojo.request.LoginRequest
+import com.meituan.passport.service.LoginService
+import com.meituan.passport.utils.ApiFactories
+import com.sankuai.meituan.retrofit2.Call
+import com.fenrevik.aiyum.foundation.executor.FragmentExecutor
+import com.fenrevik.aiyum.foundation.network.PagedRequestManager
+import com.fenrevik.aiyum.page.me.MeFragment
+import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity
+import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowService
+import rx.Observable
+import rx.functions.Func2
+
+/**
+ * Shared callback; [action] selects the request built in [call], the other interface methods use [target] directly.
+ */
+class ResumeRequestHandler(val target: Any, val action: Int) :
+    Func2<String, String, Observable<*>>, ResumeManager.ResumeAction, FragmentExecutor.FragmentCallback,
+    PagedRequestManager.CallProvider {
+
+    /**
+     * Action 0 treats target as a page name. Any other value treats it as a LoginService whose
+     * request must be a LoginRequest. chinamobileLogin receives interceptUrl before urlQuery.
+     */
+    override fun call(urlQuery: String?, interceptUrl: String?): Observable<*> {
+        return when (action) {
+            0 -> {
+                val page = target as String
+                val api = ApiFactories.getVerifyApi()
+                api.getPageData(page, urlQuery, interceptUrl)
+            }
+            else -> {
+                val s = target as LoginService
+                val api = ApiFactories.getUserApi()
+                api.chinamobileLogin(
+                    (s.request as LoginRequest).phone.value(),
+                    interceptUrl,
+                    urlQuery,
+                    (s.request as LoginRequest).token.value(),
+                    "",
+                    "",
+                    "",
+                    (s.request as LoginRequest).toParams()
+                )
+            }
+        }
+    }
+
+    override fun createCall(params: Map<String?, Any?>?): Call<*> {
+        val activity = target as RecommendFollowActivity
+        val service = activity.serviceLazy.value as RecommendFollowService
+        // params must not be null; a null map throws NullPointerException.
+        return service.getRecommendFollowUsers(params!!)
+    }
+
+    /**
+     * The same target Observable is returned for every processId and resumeKey.
+     */
+    override fun createObservable(processId: String, resumeKey: String): Observable<*> {
+        return target as Observable<Any>
+    }
+
+    override fun onFragment(fragment: Fragment) {
+        // Target may be null, and then nothing happens. The fragment must still be a MeFragment,
+        // or the cast throws.
+        val error = target as Throwable?
+        val meFragment = fragment as MeFragment
+        if (error != null) {
+            androidx.constraintlayout.solver.widgets.g.e(
+                error,
+                android.support.v4.media.b_2.a("onResume刷新用户信息和专辑数据失败: "),
+                "MeFragment"
+            )
+        }
+    }
+}

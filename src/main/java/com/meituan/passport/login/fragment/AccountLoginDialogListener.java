@@ -1,0 +1,32 @@
+package com.meituan.passport.login.fragment;
+
+import com.meituan.passport.dialogs.ErrorMessageDialog;
+import com.meituan.passport.pojo.Mobile;
+import com.meituan.passport.retrieve.RetrievePassportActivity;
+import com.meituan.passport.view.PassportMobileInputViewV2;
+
+public final class AccountLoginDialogListener implements ErrorMessageDialog.Listener {
+    public final AccountLoginFragment fragment;
+
+    public AccountLoginDialogListener(AccountLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRetrievePassword() {
+        final PassportMobileInputViewV2 mobileInputView = fragment.mobileInputView;
+        // Retrieval is prefilled with the typed mobile. With no input view or no mobile, nothing
+        // opens.
+        final Mobile mobile = mobileInputView != null ? mobileInputView.getParam() : null;
+        if (fragment.isAdded() && mobile != null) {
+            //跳转至找回密码页面
+            RetrievePassportActivity.start(fragment.getActivity(), mobile.number, mobile.countryCode);
+        }
+    }
+
+    @Override
+    public final void onJumpToDynamicLogin() {
+        // This takes the same route as the dynamic login button.
+        fragment.jumpToDynamicLogin();
+    }
+}

@@ -1,0 +1,27 @@
+package com.meituan.passport.login.fragment;
+
+import com.meituan.passport.clickaction.ClickActionListener2;
+import com.fenrevik.aiyum.page.poi.OriginSearchView;
+import com.fenrevik.aiyum.page.publish.PoiSearchAdapter;
+
+/**
+ * 状态检测
+ * 
+ */
+public final class DynamicLoginStateCheck implements ClickActionListener2, OriginSearchView.PoiSelectedListener, PoiSearchAdapter.PoiSelectListener {
+
+    public final Object target;
+
+    public DynamicLoginStateCheck(Object target) {
+        this.target = target;
+    }
+
+    /**
+     * True only when the target's loginMode is 32. Target must be a DynamicAccountLoginFragment or
+     * the cast throws.
+     */
+    @Override
+    public final Object getParam() {
+        return ((DynamicAccountLoginFragment) target).loginMode == 32;
+    }
+}

@@ -1,0 +1,50 @@
+package com.meituan.passport.onekeylogin.dialog;
+
+import com.meituan.passport.LinkClickMethod;
+import com.meituan.passport.exception.babel.LoginBiReporter;
+import com.fenrevik.aiyum.operation.OneKeyLoginController;
+import com.fenrevik.aiyum.operation.SharedStateHolder;
+import com.fenrevik.aiyum.operation.WishOperation;
+import com.fenrevik.aiyum.page.feed.FeedItemView2;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * One adapter for three callbacks. Each method casts target to a different type (String,
+ * OneKeyLoginController, FeedItemView2), so only the callback matching the target's type may fire.
+ */
+public final class CallbackAdapter implements LinkClickMethod.OnLinkClickListener, WishOperation.WishCallback, Consumer<Integer> {
+
+  public final Object target;
+
+  public CallbackAdapter(Object target) {
+    this.target = target;
+  }
+
+
+  @Override
+  public final void onLinkClicked() {
+    String key = (String) target;
+    LoginBiReporter.reportPrivacyCheckboxLinkBtn("弹窗", key, "点击协议", false);
+  }
+
+
+  @Override
+  public final void onResult(boolean success) {
+    OneKeyLoginController outer = (OneKeyLoginController) target;
+      if (success) {
+        outer.primaryTask.uploadingState.setValue(Boolean.FALSE);
+        SharedStateHolder countdown = outer.countdown;
+        Integer count = (Integer) countdown.state.getValue();
+        // Decrement clamped at zero: 3 becomes 2, 0 stays 0.
+        countdown.state.setValue(Math.max(0, count.intValue() - 1));
+      }
+  }
+
+  @Override
+  public final void accept(Integer count) {
+    FeedItemView2 outer = (FeedItemView2) target;
+    outer.updateCountText(outer.commentContainer, count);
+
+  }
+}

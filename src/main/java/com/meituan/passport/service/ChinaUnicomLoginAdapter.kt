@@ -1,0 +1,88 @@
+package com.meituan.passport.service
+
+import com.meituan.passport.CompositeCallback
+import com.meituan.passport.pojo.request.ChinaUnicomLoginParams
+import com.meituan.passport.utils.ApiFactories
+import com.sankuai.meituan.mapsdk.maps.MTMap
+import com.sankuai.meituan.mapsdk.maps.model.Marker
+import com.sankuai.meituan.retrofit2.Call
+import com.fenrevik.aiyum.feature.media.MediaPicker
+import com.fenrevik.aiyum.foundation.log.LogHelper
+import com.fenrevik.aiyum.foundation.network.PagedRequestManager
+import com.fenrevik.aiyum.page.mapv3.MapV3Activity
+import com.fenrevik.aiyum.page.poi.PoiActivity
+import com.fenrevik.aiyum.page.poi.PoiAnimationTarget
+import com.fenrevik.aiyum.page.poi.PoiContentAdapter
+import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import rx.functions.Func2
+
+/** Shared callback object; each interface method casts [target] to the receiver it was created for. */
+class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, MediaPicker.ResultCallback,
+    MTMap.OnMarkerClickListener, PoiAnimationTarget.PoiDisplayListener, PagedRequestManager.CallProvider {
+
+    /**
+     * The argument order swaps: t2 is passed before t1 in the API call.
+     */
+    override fun call(t1: Any?, t2: Any?): Any? {
+        val service = this.target as ChinaUnicomLoginService
+        val first = t1 as String
+        val second = t2 as String
+        val params = service.request as ChinaUnicomLoginParams
+        // Each params field is read with get() at call time, not when the adapter is created.
+        return ApiFactories.getUserApi().chinaunicomLoginV2(params.carrierParams.get(), params.tokenParams.get(),
+            params.keyParams.get(), second, first, params.extraParams.get(), "", "", "", params.buildParams())
+    }
+
+    override fun createCall(map: Map<String, String>): Call<*> {
+        return (this.target as SearchResultPoiFragment2).searchService.searchIntentList(map)
+    }
+
+    override fun onPicked(list: List<*>?) {
+        // target must be a PickerCallback that is also a CompositeCallback, or the second cast
+        // throws. The count is logged before the upload, and a null list is passed through
+        // unchanged.
+        val pickerCallback = this.target as MediaPicker.PickerCallback
+        LogHelper.log("MediaPicker",
+            android.support.v4.media.b_2.a("camera live picker result: count=")
+                .append(MediaPicker.sizeOf(list)).toString())
+        (pickerCallback as CompositeCallback).uploadAlbumImages(list, null, null)
+    }
+
+    override fun updatePoiSelection(mode: PoiAnimationTarget.PoiDisplayMode?) {
+        val adapter = this.target as PoiContentAdapter
+        // This is a reference comparison. An unchanged mode object skips the refresh and the
+        // pre-draw listener.
+        if (adapter.displayMode !== mode) {
+            adapter.displayMode = mode
+            adapter.notifyDataSetChanged()
+            val listener = adapter.modeChangeListener
+            if (listener != null) {
+                // The listener must be a CompositeCallback whose target is a PoiActivity, or this
+                // cast throws.
+                val activity = (listener as CompositeCallback).target as PoiActivity
+                activity.registerPreDrawListener()
+            }
+        }
+    }
+
+    /**
+     * Returns true only for a marker whose id is non-null and differs from the selected one. Null
+     * markers, null ids and repeat clicks return false.
+     */
+    override fun onMarkerClick(marker: Marker?): Boolean {
+        var result: Boolean
+        val activity = this.target as MapV3Activity
+        if (marker != null) {
+            val id = marker.id
+            if (id != null && id != activity.selectedMarkerId) {
+                activity.selectMarker(id)
+                result = true
+            } else {
+                result = false
+            }
+        } else {
+            result = false
+        }
+        return result
+    }
+}

@@ -1,0 +1,66 @@
+package com.meituan.passport.yoda
+
+import androidx.fragment.app.Fragment
+
+import com.meituan.passport.converter.ApiErrorHandler
+import com.meituan.passport.exception.ApiException
+import com.fenrevik.aiyum.data.FollowStatusType
+import com.fenrevik.aiyum.foundation.executor.FragmentExecutor
+import com.fenrevik.aiyum.foundation.ui.ErrorView
+import com.fenrevik.aiyum.operation.SharedStateHolder
+import com.fenrevik.aiyum.operation.WantToGoOperation
+import com.fenrevik.aiyum.operation.WishOperation
+import com.fenrevik.aiyum.page.album.component.AlbumItemView
+import com.fenrevik.aiyum.page.map.component.WantToGoPanel
+
+import io.reactivex.functions.Consumer
+
+/**
+ * target is cast per callback. kind is read only in accept: 2 selects the album item, and any
+ * other value the want-to-go panel.
+ */
+class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
+    WishOperation.ResultListener,
+    Consumer<Any?>, FragmentExecutor.FragmentAction,
+    ErrorView.OnRetryListener {
+
+    override fun accept(p: Any?) {
+        when (kind) {
+            2 -> (target as AlbumItemView).updateFollowStatus(p as FollowStatusType)
+            else -> {
+                val panel = target as WantToGoPanel
+                val loginState = p as WantToGoOperation.LoginState
+                // The panel state is set before the listener runs, so the listener sees the
+                // updated state.
+                panel.setWantToGoState(loginState.wanted)
+                panel.onWantToGoChanged?.invoke(loginState.wanted)
+            }
+        }
+    }
+
+    override fun onFragment(fragment: Fragment?) {
+        androidx.core.app.d_2.d(
+            target as Exception,
+            android.support.v4.media.b_2.a("onResume处理数据失败: "),
+            "MeFragment"
+        )
+    }
+
+    override fun onResult(success: Boolean) {
+        // Only a successful result clears the visible state. A failure leaves it unchanged.
+        if (success) {
+            (target as SharedStateHolder).visibleState.update(false)
+        }
+    }
+
+    /**
+     * target must be a no-argument function in this role.
+     */
+    override fun onRetry() {
+        (target as () -> Unit).invoke()
+    }
+
+    override fun handleApiError(apiException: ApiException, ignored: Boolean): Boolean {
+        return (target as YodaHelper.ErrorDispatcher).handler.handleError(apiException)
+    }
+}

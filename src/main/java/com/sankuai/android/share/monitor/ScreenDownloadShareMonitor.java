@@ -1,0 +1,25 @@
+package com.sankuai.android.share.monitor;
+
+import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.interfaces.ShareChannel;
+
+/**
+ * 保存图片渠道分享结果上报
+ */
+public final class ScreenDownloadShareMonitor extends ShareMonitor {
+    public ScreenDownloadShareMonitor(ShareChannel channel, ShareBaseBean bean) {
+        super(channel, bean);
+    }
+
+    @Override
+    public final String getEventName() {
+        // Must match the key in ShareMonitorFactory. The reporter appends _success, _fail or
+        // _cancel to it.
+        return "share_screen_download_response";
+    }
+
+    @Override
+    public final String getDescription() {
+        return "保存图片渠道分享结果";
+    }
+}

@@ -1,0 +1,15 @@
+package com.sankuai.meituan.kernel.net.msi.interceptor;
+
+import com.meituan.mark.ability.msi.MsiAbility;
+import com.meituan.msi.MsiGlobals;
+import com.sankuai.meituan.retrofit2.mock.MockManager;
+
+public final class UuidProvider implements MockManager.UuidSupplier {
+    /**
+     * uuid
+     */
+    @Override
+    public final String getUUID() {
+        return ((MsiAbility.MsiAppInfoProvider) MsiGlobals.providerFactory).getUuid();
+    }
+}

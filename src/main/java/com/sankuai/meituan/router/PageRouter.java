@@ -1,0 +1,7 @@
+package com.sankuai.meituan.router;
+
+/**
+ * Values of RouteInstrumentation.pageRouters, looked up by page name.
+ */
+public final class PageRouter {
+}
