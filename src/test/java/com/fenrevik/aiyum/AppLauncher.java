@@ -1,0 +1,109 @@
+package com.fenrevik.aiyum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: the app's start under Robolectric, its host here. Starts the manifest's LAUNCHER
+ * activity, idles the main looper, prints the visible texts and saves a PNG of the screen under
+ * target/screenshots. Its name doesn't match Surefire's test patterns, so a plain `mvn test` skips
+ * it; run it with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        for (String name : new String[] {"com.fenrevik.aiyum.app.MainApplication", "com.fenrevik.aiyum.app.EntryActivity"}) {
+            try {
+                Class.forName(name, false, getClass().getClassLoader());
+            } catch (ClassNotFoundException e) {
+                System.out.println(name + " is still held out of the build (see held-out.txt and the README):"
+                        + " the app can't start yet.");
+                return;
+            }
+        }
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        if (!result.wasSuccessful()) {
+            throw new AssertionError("the app failed to start");
+        }
+    }
+
+    /** Runs in Robolectric's sandbox, with the application of the manifest. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Start {
+
+        @Test
+        public void launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new AssertionError("no LAUNCHER activity in the manifest");
+            }
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            View decor = controller.get().getWindow().getDecorView();
+            System.out.println("launched " + cls.getName() + " in " + app.getClass().getName());
+            printTexts(decor);
+            saveScreenshot(decor, "launcher.png");
+            controller.pause().stop().destroy();
+        }
+
+        static void printTexts(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("  text: " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printTexts(group.getChildAt(i));
+                }
+            }
+        }
+
+        static File saveScreenshot(View view, String name) throws Exception {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            File dir = new File(System.getProperty("aiyum.screenshotDir", "target/screenshots"));
+            dir.mkdirs();
+            File out = new File(dir, name);
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            System.out.println("screenshot " + view.getWidth() + "x" + view.getHeight() + " -> " + out);
+            return out;
+        }
+    }
+}
