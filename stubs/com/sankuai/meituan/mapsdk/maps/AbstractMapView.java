@@ -37,7 +37,7 @@ public abstract class AbstractMapView extends FrameLayout {
     private final MTMap map;
     private final int renderType;
     private final Platform platform;
-    private final String mapKey;
+    public final String mapKey;
     private MapViewOptions mapViewOptions;
     private DraftDeleteListener touchListener;
     private final List<View> infoWindowViews = new ArrayList<>();
