@@ -82,11 +82,6 @@ public final class ShareConstants {
                 .apply();
     }
 
-    /** The share service lives in this process, so it is ready at once. */
-    public static void connectService(Context context, ShareActivityTracker.CompletionCallback callback) {
-        if (callback != null) callback.onComplete();
-    }
-
     public static void updateShareUrl(String url) {
         lastShareUrl = url;
     }
