@@ -1,0 +1,7 @@
+/** Stand-in for the maker's share SDK color resource holder: names the share SDK's R.color values (only those the app's resources define). */
+package com.sankuai.android.share;
+
+public final class ShareColors {
+    private ShareColors() {
+    }
+}
