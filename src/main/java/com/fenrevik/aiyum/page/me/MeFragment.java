@@ -1701,7 +1701,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             shareParams.type = 2;
             shareParams.title = userId;
             shareParams.user = userInfo;
-            ShareManager.getInstance().shareContentWithListener(context ,shareParams , androidx.concurrent.futures.b_2.a);
+            ShareManager.getInstance().shareContentWithListener(context ,shareParams , com.fenrevik.aiyum.page.category.ranking.CategoryRankingShareCallback.categoryInstance);
         }
     }
 
