@@ -3,9 +3,9 @@ package com.fenrevik.aiyum.page.album
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View

@@ -3,10 +3,10 @@ package com.fenrevik.aiyum.page.fansFollowers;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,8 +173,8 @@ public class FansFollowersFragment extends Fragment {
   }
   
   // ===================== ViewPager 适配器 =====================
-  public final class FansFollowersPagerAdapter extends q {
-    public FansFollowersPagerAdapter(android.support.v4.app.k fm) {
+  public final class FansFollowersPagerAdapter extends FragmentPagerAdapter {
+    public FansFollowersPagerAdapter(androidx.fragment.app.FragmentManager fm) {
       super(fm);
     }
     
@@ -184,7 +184,7 @@ public class FansFollowersFragment extends Fragment {
     }
     
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
       // Position 1 is the fans list and every other position is the following list. getCount
       // limits positions to 0 and 1.
       if (position == 1) {

@@ -3,13 +3,12 @@ package com.fenrevik.aiyum.page.note;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.c0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -973,7 +972,7 @@ public class NoteDetailFragment extends Fragment {
      * 显示 Toast
      */
     public static void showToast(NoteDetailFragment fragment, String message) {
-        c0.e(fragment, message, 0);
+        android.widget.Toast.makeText(fragment.getContext(), message, 0).show();
     }
 
 

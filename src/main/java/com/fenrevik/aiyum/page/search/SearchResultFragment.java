@@ -2,12 +2,12 @@ package com.fenrevik.aiyum.page.search;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,9 +244,9 @@ public class SearchResultFragment extends Fragment {
             queryFragment.setArguments(queryArgs);
             
             // The child fragment manager ties the tab fragments to this fragment's lifecycle.
-            q adapter = new q(getChildFragmentManager()) {
+            FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public final Fragment a(int position) {
+                public final Fragment getItem(int position) {
                     try {
                         switch (position) {
                             case POI_TAB_INDEX: 
