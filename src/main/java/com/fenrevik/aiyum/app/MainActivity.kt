@@ -157,21 +157,21 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
          currentTab = position
         if (!isFinishing && !isDestroyed) {
-            val transaction = androidx.fragment.app.a(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
             for (fragment in fragments) {
                 if (fragment != null && fragment.isAdded) {
-                    transaction.h(fragment)
+                    transaction.hide(fragment)
                 }
             }
             val fragment = fragments[position]
             if (fragment != null) {
                 if (fragment.isAdded) {
-                    transaction.n(fragment)
+                    transaction.show(fragment)
                 } else {
-                    transaction.g(R.id.fragment_container, fragment, null, 1)
+                    transaction.add(R.id.fragment_container, fragment, null)
                 }
             }
-            transaction.e()
+            transaction.commit()
             updateTabIcons(position)
         }
         updateTabIcons(position)

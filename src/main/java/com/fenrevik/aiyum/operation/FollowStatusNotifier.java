@@ -11,7 +11,7 @@ import java.util.Objects;
  * A deferred task that passes one user's new follow status to every registered listener still
  * reachable, then logs the update.
  */
-public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
+public final class FollowStatusNotifier implements kotlin.jvm.functions.Function0 {
 
     public final String userId;
 
@@ -23,7 +23,7 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String userId = this.userId;
         FollowStatusType newStatus = this.newStatus;
         Objects.requireNonNull(MainThreadRunner.INSTANCE);
@@ -37,6 +37,6 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
             }
         }
         LogHelper.log("FollowStateUpdateManager", "update(with: " + userId + ", newStatus: " + newStatus + ")");
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

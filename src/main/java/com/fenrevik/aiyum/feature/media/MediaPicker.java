@@ -161,9 +161,9 @@ public final class MediaPicker {
                 LogHelper.log("MediaPicker.PickerBridgeFragment", "create picker bridge fragment");
                 fragment = new MediaPicker.PickerBridgeFragment();
                 // 以 tag 添加无界面的桥接 Fragment
-                androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-                transaction.g(0, fragment, "MediaPicker.PickerBridgeFragment", 1);
-                transaction.q();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(fragment, "MediaPicker.PickerBridgeFragment");
+                transaction.commitNowAllowingStateLoss();
             }
 
             return fragment;

@@ -6,9 +6,9 @@ import java.util.function.Consumer;
  * Forwards each accepted value to function.invoke. The adapter holds no other state.
  */
 public final class KotlinConsumerAdapter implements Consumer {
-    public final kotlin.jvm.functions.l function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public KotlinConsumerAdapter(kotlin.jvm.functions.l function) {
+    public KotlinConsumerAdapter(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

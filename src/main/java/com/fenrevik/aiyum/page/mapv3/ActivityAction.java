@@ -4,7 +4,7 @@ import com.fenrevik.aiyum.foundation.portal.PortalBuilder;
 import com.fenrevik.aiyum.foundation.portal.PortalLinks;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
-public final class ActivityAction implements kotlin.jvm.functions.a {
+public final class ActivityAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MapV3Activity activity;
 
@@ -14,8 +14,8 @@ public final class ActivityAction implements kotlin.jvm.functions.a {
     }
 
     @Override
-    public Object a() {
-        // Kind 0 opens the guest page only when guestId is set, then returns kotlin.n.a. Every
+    public Object invoke() {
+        // Kind 0 opens the guest page only when guestId is set, then returns kotlin.Unit.INSTANCE. Every
         // other kind returns initLazyValue's result.
         switch (kind) {
             case 0:
@@ -29,6 +29,6 @@ public final class ActivityAction implements kotlin.jvm.functions.a {
             default:
                 return MapV3Activity.initLazyValue(this.activity);
         }
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.page.publish.NoteDraftListCell;
 /**
  * Shared no-arg callback; {@code kind} selects the action. Kinds 2 and 3 build views.
  */
-public final class LazyViewFactory implements kotlin.jvm.functions.a {
+public final class LazyViewFactory implements kotlin.jvm.functions.Function0 {
     public final Object owner;
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class LazyViewFactory implements kotlin.jvm.functions.a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         // kind must match the owner type: 0 is MapV3Activity, 1 is AlbumListView, 2 is
         // NoteDraftListCell, and any other kind is a Context.
         switch (kind) {
@@ -95,7 +95,7 @@ public final class LazyViewFactory implements kotlin.jvm.functions.a {
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 return iv;
         }
-        // Kinds 0 and 1 return kotlin.n.a, while kind 2 and above return the built view.
-        return kotlin.n.a;
+        // Kinds 0 and 1 return kotlin.Unit.INSTANCE, while kind 2 and above return the built view.
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.page.search.SearchHistoryView;
 import java.util.HashMap;
 
 /** Shared no-arg callback for pin dot taps and hot search word taps; {@code kind} selects which. */
-public final class MapActionFunction implements kotlin.jvm.functions.a {
+public final class MapActionFunction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object owner;
     public final Object item;
@@ -21,7 +21,7 @@ public final class MapActionFunction implements kotlin.jvm.functions.a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         // Kind 0 expects a MapV3Activity owner and a PinMarkerHolder item. Other kinds expect a
         // SearchHistoryView and a SearchRecommendedWordsDTO.
         switch (kind) {
@@ -58,6 +58,6 @@ public final class MapActionFunction implements kotlin.jvm.functions.a {
                 }
                 break;
         }
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

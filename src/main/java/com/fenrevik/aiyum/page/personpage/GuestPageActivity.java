@@ -230,9 +230,9 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         // The fragment reports loaded user info back through onUserInfo
         meFragment.page = this;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(supportFragmentManager);
-        transaction.j(R.id.container_guest_page, this.pageFragment, null);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container_guest_page, this.pageFragment, null);
+        transaction.commit();
 
         SystemBarUtils.setTransparentStatusBar(this);
     }

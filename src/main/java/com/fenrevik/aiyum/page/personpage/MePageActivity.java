@@ -160,9 +160,9 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
         localFragment.page = this;
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(supportFragmentManager);
-        transaction.j(R.id.container_me, this.pageFragment, null);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container_me, this.pageFragment, null);
+        transaction.commit();
 
         // Runs AvatarRefreshTask 100 ms after creation on the thread that called onCreate.
         new Handler().postDelayed(new AvatarRefreshTask(this), 100L);

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.poi;
 import com.fenrevik.aiyum.page.tastetag.TasteTagListAdapter;
 
 /** 委托 Function0。 */
-public final class DelegatingFunction0 implements kotlin.jvm.functions.a {
+public final class DelegatingFunction0 implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final Object receiver;
   public final int argument;
@@ -18,7 +18,7 @@ public final class DelegatingFunction0 implements kotlin.jvm.functions.a {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (kind) {
       case 0:
         return PoiIndexHost.handleIndex((PoiIndexHost) receiver, argument);
@@ -26,7 +26,7 @@ public final class DelegatingFunction0 implements kotlin.jvm.functions.a {
       // it is not.
       default:
         ((TasteTagListAdapter) receiver).onTagIndexClick.invoke(argument);
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -7,13 +7,13 @@ import com.fenrevik.aiyum.page.publish.NoteEditFragment;
 import com.fenrevik.aiyum.page.search.SearchResultAlbumFragment;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The kind chosen at construction decides how owner is cast; an owner of the wrong type for its
  * kind throws ClassCastException in a().
  */
-public final class FragmentActionTask implements a {
+public final class FragmentActionTask implements Function0 {
     public final Object owner;
     public final int kind;
 
@@ -23,7 +23,7 @@ public final class FragmentActionTask implements a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 // A card with no listener closes nothing here.

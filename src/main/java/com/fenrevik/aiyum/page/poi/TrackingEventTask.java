@@ -8,13 +8,13 @@ import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.i0;
-import kotlin.jvm.functions.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The kind decides how subject and target are cast; position is reported as given, without bounds
  * checks.
  */
-public final class TrackingEventTask implements a {
+public final class TrackingEventTask implements Function0 {
     public final Object subject;
     public final Object target;
     public final int position;
@@ -28,7 +28,7 @@ public final class TrackingEventTask implements a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 PoiActivity poi = (PoiActivity) subject;

@@ -10,13 +10,13 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.page.publish.ActionPanelView;
 
-import kotlin.jvm.functions.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The kind decides how context and config are cast; mismatched types throw ClassCastException in
  * a().
  */
-public final class ViewFactoryTask implements a {
+public final class ViewFactoryTask implements Function0 {
     public final Object context;
     public final Object config;
     public final int kind;
@@ -28,7 +28,7 @@ public final class ViewFactoryTask implements a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 // Kind 0 delegates entirely to bindCard, with config as a Map.

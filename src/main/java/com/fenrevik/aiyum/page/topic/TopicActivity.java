@@ -105,9 +105,9 @@ public final class TopicActivity extends AppCompatActivity {
         bundle2.putString("cid", "c_yum_temp_topic_1");
         feedSubFragment.setArguments(bundle2);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(supportFragmentManager);
-        transaction.j(R.id.content_container, feedSubFragment, null);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.content_container, feedSubFragment, null);
+        transaction.commit();
         // Runs after the layout is built; the title bar padding already leaves room for the status
         // bar.
         SystemBarUtils.setTransparentSystemBars(getWindow(), true);

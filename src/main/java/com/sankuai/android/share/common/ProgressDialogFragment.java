@@ -46,9 +46,9 @@ public class ProgressDialogFragment extends DialogFragment {
             fragment = new ProgressDialogFragment();
         }
         if (!fragment.isAdded()) {
-            androidx.fragment.app.a transaction = new androidx.fragment.app.a(manager);
-            transaction.g(0, fragment, "progress", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(fragment, "progress");
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -51,9 +51,9 @@ public class ShareToastFragment extends DialogFragment {
 
             // An already added toast is not added again, so only its message field changes.
             if (!fragment.isAdded()) {
-                androidx.fragment.app.a ft = new androidx.fragment.app.a(fragmentManager);
-                ft.g(0,fragment , "share_toast", 1);
-                ft.f();
+                androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(fragment , "share_toast");
+                ft.commitAllowingStateLoss();
             }
 
         }

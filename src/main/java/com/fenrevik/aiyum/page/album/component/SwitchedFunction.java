@@ -20,21 +20,21 @@ import com.fenrevik.aiyum.page.publish.NoteDraftListCell;
 import com.fenrevik.aiyum.page.search.BaseSearchFragment;
 
 // Zero-argument callbacks for several screens; kind selects which one runs.
-public final class SwitchedFunction implements kotlin.jvm.functions.a {
+public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
 
-    @Override // kotlin.jvm.functions.a
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int i = this.kind;
         boolean hasImage = false;
         switch (i) {
             case 0:
-                kotlin.jvm.functions.a<kotlin.n> closeListener = ((AlbumReplyView) this.target).onCloseListener;
+                kotlin.jvm.functions.Function0<kotlin.Unit> closeListener = ((AlbumReplyView) this.target).onCloseListener;
                 if (closeListener != null) {
-                    closeListener.a();
+                    closeListener.invoke();
                 }
-                return kotlin.n.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 CategoryMapController categoryMapController = (CategoryMapController) this.target;
                 PinMarkerHolder pinMarkerHolder = categoryMapController.selectedPin;
@@ -65,7 +65,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.a {
                 } else {
                     Toast.makeText(categoryMapController, "POI数据未加载完成，请稍后再试", 0).show();
                 }
-                return kotlin.n.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 NoteDraftListCell noteDraftListCell = (NoteDraftListCell) this.target;
                 int zeroValue = NoteDraftListCell.ZERO_VALUE;
@@ -103,12 +103,12 @@ public final class SwitchedFunction implements kotlin.jvm.functions.a {
                 return view;
             default:
                 // Here the target is an optional callback, and a null target is skipped.
-                kotlin.jvm.functions.a callback = (kotlin.jvm.functions.a) this.target;
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) this.target;
                 int defaultValue = BaseSearchFragment.DEFAULT_VALUE;
                 if (callback != null) {
-                    callback.a();
+                    callback.invoke();
                 }
-                return kotlin.n.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.album.component;
 import com.fenrevik.aiyum.page.album.model.AlbumMode;
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel;
 
-public final class ViewingIndexListener implements kotlin.jvm.functions.l {
+public final class ViewingIndexListener implements kotlin.jvm.functions.Function1 {
 
     public final AlbumPageViewModel state;
 
@@ -14,7 +14,7 @@ public final class ViewingIndexListener implements kotlin.jvm.functions.l {
         this.listener = restaurantSortBar;
     }
 
-    @Override // kotlin.jvm.functions.l
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         AlbumPageViewModel albumPageViewModel = this.state;
         RestaurantSortBar restaurantSortBar = this.listener;
@@ -23,6 +23,6 @@ public final class ViewingIndexListener implements kotlin.jvm.functions.l {
             // A null index selects position 0.
             restaurantSortBar.selectPosition(num != null ? num.intValue() : 0);
         }
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

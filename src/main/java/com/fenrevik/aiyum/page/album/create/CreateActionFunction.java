@@ -9,15 +9,15 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.page.publish.SceneTagPicker;
 import com.fenrevik.aiyum.page.setting.SettingActivity;
 
-import kotlin.n;
+import kotlin.Unit;
 
 // Zero-argument callbacks that need a Context; kind selects which one runs.
-public final class CreateActionFunction implements kotlin.jvm.functions.a {
+public final class CreateActionFunction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Context context;
 
-    @Override // kotlin.jvm.functions.a
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int i = this.kind;
         Context context = this.context;
         switch (i) {
@@ -28,7 +28,7 @@ public final class CreateActionFunction implements kotlin.jvm.functions.a {
                 AlbumCreateActivity albumCreateActivity = (AlbumCreateActivity) context;
                 albumCreateActivity.setResult(0);
                 albumCreateActivity.finish();
-                return n.a;
+                return Unit.INSTANCE;
             case 1:
                 int horizontalMargin = SceneTagPicker.horizontalMargin;
                 // Both scroll bars are hidden. The view is returned without children.

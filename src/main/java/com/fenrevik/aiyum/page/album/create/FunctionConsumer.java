@@ -7,15 +7,15 @@ import java.util.function.Consumer;
  * function's result is dropped.
  */
 public final class FunctionConsumer implements Consumer {
-    public final kotlin.jvm.functions.l function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionConsumer(kotlin.jvm.functions.l function) {
+    public FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        kotlin.jvm.functions.l function = this.function;
+        kotlin.jvm.functions.Function1 function = this.function;
         AlbumCreateActivity.Companion companion = AlbumCreateActivity.Companion;
         function.invoke(obj);
     }

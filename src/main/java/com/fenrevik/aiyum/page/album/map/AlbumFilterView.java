@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.operation.OperationCallback;
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel;
 import com.fenrevik.aiyum.page.album.model.FilterItem;
 
-import kotlin.n;
+import kotlin.Unit;
 
 public final class AlbumFilterView extends RecyclerView {
 
@@ -20,7 +20,7 @@ public final class AlbumFilterView extends RecyclerView {
      * Nullable, so callers must check for null before invoking it.
      */
     @Nullable
-    public kotlin.jvm.functions.l<? super FilterItem, n> filterSelectedListener;
+    public kotlin.jvm.functions.Function1<? super FilterItem, Unit> filterSelectedListener;
 
     public AlbumFilterAdapter filterAdapter;
 
@@ -41,11 +41,11 @@ public final class AlbumFilterView extends RecyclerView {
     }
 
     @Nullable
-    public final kotlin.jvm.functions.l<FilterItem, n> getOnFilterSelectedListener() {
-        return (kotlin.jvm.functions.l) this.filterSelectedListener;
+    public final kotlin.jvm.functions.Function1<FilterItem, Unit> getOnFilterSelectedListener() {
+        return (kotlin.jvm.functions.Function1) this.filterSelectedListener;
     }
 
-    public final void setOnFilterSelectedListener(@Nullable kotlin.jvm.functions.l<? super FilterItem, n> listener) {
+    public final void setOnFilterSelectedListener(@Nullable kotlin.jvm.functions.Function1<? super FilterItem, Unit> listener) {
         this.filterSelectedListener = listener;
     }
 }

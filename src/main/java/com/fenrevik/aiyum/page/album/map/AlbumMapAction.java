@@ -5,15 +5,15 @@ import com.fenrevik.aiyum.page.mapv3.MapV3Activity;
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity;
 import com.fenrevik.aiyum.page.poi.PageName;
 
-import kotlin.n;
+import kotlin.Unit;
 
 // Zero-argument callbacks for map-related screens; kind selects which one runs.
-public final class AlbumMapAction implements kotlin.jvm.functions.a {
+public final class AlbumMapAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
 
-    @Override // kotlin.jvm.functions.a
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
@@ -25,17 +25,17 @@ public final class AlbumMapAction implements kotlin.jvm.functions.a {
             case 1:
                 ((com.dianping.sdk.pike.i) obj).p();
                 LogHelper.log("KnowYouService", "streamReply: client stop");
-                return n.a;
+                return Unit.INSTANCE;
             case 2:
                 ((MapV3Activity) obj).mapDelegate.refresh(null, true);
-                return n.a;
+                return Unit.INSTANCE;
             // Any kind other than 0 to 2 ends up here and requires a PersonalRankingActivity
             // target.
             default:
                 PersonalRankingActivity personalRankingActivity = (PersonalRankingActivity) obj;
                 int defaultInt = PersonalRankingActivity.defaultInt;
                 personalRankingActivity.collapseAll();
-                return n.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import java.lang.ref.WeakReference;
 import java.util.function.BiConsumer;
 
-import kotlin.jvm.functions.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * With kind 0, both arguments go straight to target. With any other kind, target must be a
@@ -20,7 +20,7 @@ public final class ResultBiConsumer implements BiConsumer {
     public final void accept(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                ((p) this.target).i(obj, obj2);
+                ((Function2) this.target).invoke(obj, obj2);
                 return;
             default:
                 // Handles the error on the referenced activity if it is still alive

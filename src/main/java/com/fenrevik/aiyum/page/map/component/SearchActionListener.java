@@ -17,9 +17,9 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
         // The search action returns true even with no listener set, so it counts as handled. Every
         // other action returns false.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            kotlin.jvm.functions.a<kotlin.n> listener = host.onSearchListener;
+            kotlin.jvm.functions.Function0<kotlin.Unit> listener = host.onSearchListener;
             if (listener != null) {
-                listener.a();
+                listener.invoke();
             }
             return true;
         }

@@ -27,7 +27,7 @@ public final class TypedClickListener implements View.OnClickListener {
         // click.
         switch (kind) {
             case 0: // HotPlacePanel: onPlaceClickedListener?.invoke(item)
-                kotlin.jvm.functions.l placeListener = ((HotPlacePanel) owner).onPlaceClickedListener;
+                kotlin.jvm.functions.Function1 placeListener = ((HotPlacePanel) owner).onPlaceClickedListener;
                 if (placeListener != null) placeListener.invoke((MapItem) item);
                 break;
             case 1: // NoteCommentAdapter.CommentViewHolder — listener onExpandClicked
@@ -41,7 +41,7 @@ public final class TypedClickListener implements View.OnClickListener {
             // Every kind other than 0 and 1 lands here, so an unknown kind is treated as a query
             // holder.
             default: // SearchResultAdapter.QueryViewHolder: onSugUserClick?.invoke(item)
-                kotlin.jvm.functions.l<QuerySearchSugUserDTO, kotlin.n> userListener =
+                kotlin.jvm.functions.Function1<QuerySearchSugUserDTO, kotlin.Unit> userListener =
                     ((SearchResultAdapter.QueryViewHolder) owner).onSugUserClick;
                 if (userListener != null) userListener.invoke((QuerySearchSugUserDTO) item);
                 break;

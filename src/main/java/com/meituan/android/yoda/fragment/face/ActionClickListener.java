@@ -44,10 +44,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // The callback is optional. When it is null, the tap is ignored.
-                kotlin.jvm.functions.a<kotlin.n> onAddButtonClicked =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onAddButtonClicked =
                         ((AlbumEmptyStateView) this.target).onAddButtonClicked;
                 if (onAddButtonClicked != null) {
-                    onAddButtonClicked.a();
+                    onAddButtonClicked.invoke();
                 }
                 break;
             case 3:
@@ -67,17 +67,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                kotlin.jvm.functions.a<kotlin.n> onRetry =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onRetry =
                         ((LoadMoreErrorView) this.target).onRetry;
                 if (onRetry != null) {
-                    onRetry.a();
+                    onRetry.invoke();
                 }
                 break;
             case 6:
-                kotlin.jvm.functions.a<kotlin.n> onCreateAlbumClick =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onCreateAlbumClick =
                         ((AlbumListView.EmptyAlbumView) this.target).onCreateAlbumClick;
                 if (onCreateAlbumClick != null) {
-                    onCreateAlbumClick.a();
+                    onCreateAlbumClick.invoke();
                 }
                 break;
             case 7:

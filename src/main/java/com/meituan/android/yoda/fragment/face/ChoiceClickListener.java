@@ -65,7 +65,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 UserSearchDTO user = (UserSearchDTO) this.extra;
                 // Passes the user captured when the listener was built, not one read from the
                 // holder at click time.
-                kotlin.jvm.functions.l<UserSearchDTO, kotlin.n> clickListener = userItemHolder.clickListener;
+                kotlin.jvm.functions.Function1<UserSearchDTO, kotlin.Unit> clickListener = userItemHolder.clickListener;
                 if (clickListener != null) {
                     clickListener.invoke(user);
                 }

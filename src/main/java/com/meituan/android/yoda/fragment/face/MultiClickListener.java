@@ -56,16 +56,16 @@ public final class MultiClickListener implements View.OnClickListener {
                 restaurantSearchDialog.clearSearchFocus();
                 break;
             case 2:
-                kotlin.jvm.functions.a<kotlin.n> onCancelListener = ((AlbumSheetView) this.target).onCancelListener;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onCancelListener = ((AlbumSheetView) this.target).onCancelListener;
                 if (onCancelListener != null) {
-                    onCancelListener.a();
+                    onCancelListener.invoke();
                 }
                 break;
             case 3:
-                kotlin.jvm.functions.a<kotlin.n> onUploadButtonTapped =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onUploadButtonTapped =
                         ((CoverUploadView) this.target).onUploadButtonTapped;
                 if (onUploadButtonTapped != null) {
-                    onUploadButtonTapped.a();
+                    onUploadButtonTapped.invoke();
                 }
                 break;
             case 4:
@@ -135,9 +135,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             case 11:
                 // Index 11 expects the target itself to be the callback.
-                kotlin.jvm.functions.a onEditButtonClicked =
-                        (kotlin.jvm.functions.a) this.target;
-                onEditButtonClicked.a();
+                kotlin.jvm.functions.Function0 onEditButtonClicked =
+                        (kotlin.jvm.functions.Function0) this.target;
+                onEditButtonClicked.invoke();
                 break;
             case 12:
                 MateSearchDialog mateSearchDialog =
@@ -146,7 +146,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         .append(mateSearchDialog.pickedMates.size()).toString());
                 // onFinish receives the pickedMates list itself. The dialog closes whether or not
                 // a listener is set.
-                kotlin.jvm.functions.l onFinish = mateSearchDialog.onFinish;
+                kotlin.jvm.functions.Function1 onFinish = mateSearchDialog.onFinish;
                 if (onFinish != null) {
                     onFinish.invoke(mateSearchDialog.pickedMates);
                 }

@@ -63,16 +63,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // The callback is optional. When it is null, the click does nothing.
-                kotlin.jvm.functions.a<kotlin.n> onBackButtonTapped = ((SubmitSuccessView) this.target).onBackButtonTapped;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onBackButtonTapped = ((SubmitSuccessView) this.target).onBackButtonTapped;
                 if (onBackButtonTapped != null) {
-                    onBackButtonTapped.a();
+                    onBackButtonTapped.invoke();
                 }
                 break;
             case 4:
-                kotlin.jvm.functions.a<kotlin.n> onActionButtonClickedListener =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onActionButtonClickedListener =
                         ((AlbumHeaderView) this.target).onActionButtonClickedListener;
                 if (onActionButtonClickedListener != null) {
-                    onActionButtonClickedListener.a();
+                    onActionButtonClickedListener.invoke();
                 }
                 break;
             case 5:
@@ -118,10 +118,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((FilterViewHolder) this.target).onFilterTabClicked(FilterType.OTHER, null);
                 break;
             case 9:
-                kotlin.jvm.functions.a<kotlin.n> onPrimaryButtonTapped =
+                kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryButtonTapped =
                         ((ImageLoadHolder) this.target).onPrimaryButtonTapped;
                 if (onPrimaryButtonTapped != null) {
-                    onPrimaryButtonTapped.a();
+                    onPrimaryButtonTapped.invoke();
                 }
                 break;
             case 10:
@@ -146,9 +146,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // callback, whether or not one is set.
                 StatisticsReporter.submitEvent("FoodMapUnlockPopupView", "c_yum_i4scqswf",
                         "b_yum_yxedy1vh_mc", kotlin.collections.i0.d(), true);
-                kotlin.jvm.functions.a<kotlin.n> onPrimaryCallback = unlockPopupView.onPrimaryCallback;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryCallback = unlockPopupView.onPrimaryCallback;
                 if (onPrimaryCallback != null) {
-                    onPrimaryCallback.a();
+                    onPrimaryCallback.invoke();
                 }
                 unlockPopupView.close();
                 break;
@@ -188,8 +188,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             default:
                 // Any index above 13 expects the target itself to be a no-argument callback.
-                kotlin.jvm.functions.a callback = (kotlin.jvm.functions.a) this.target;
-                callback.a();
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) this.target;
+                callback.invoke();
                 break;
         }
     }
