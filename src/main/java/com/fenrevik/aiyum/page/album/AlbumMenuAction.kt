@@ -101,7 +101,7 @@ public class AlbumMenuAction (val target: Any, val kind: Int): () -> Any? {
                         ShareManager.getInstance().shareContentWithListener(
                             finalActivity,
                             param,
-                            com.huawei.hms.support.api.a.a
+                            com.fenrevik.aiyum.page.category.ranking.CategoryRankingShareCallback.categoryInstance
                         )
                         Unit
                     }

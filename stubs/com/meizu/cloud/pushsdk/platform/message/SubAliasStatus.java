@@ -1,0 +1,20 @@
+/** Stand-in for the Meizu push SDK (a device push service, not served): the SubAliasStatus answer of the push platform. */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "SubAliasStatus{code=" + code + ", message=" + message + "}";
+    }
+}
