@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
 import com.meituan.android.yoda.fragment.face.w
-import com.tencent.connect.avatar.d_2
+import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.ViewActionClickListener
 import com.fenrevik.aiyum.extension.toContextColors
@@ -254,7 +254,7 @@ class FindUserAdapter(cityName: String) :
         fun showMessage(icon: Int, message: String, debugErrorLog: String?, supportRetry: Boolean) {
             val column = f.b(container.context, LinearLayout.VERTICAL, Gravity.CENTER_HORIZONTAL)
 
-            val img = d_2.a(container.context, icon)
+            val img = ImageViewFactory.create(container.context, icon)
             img.scaleType = ImageView.ScaleType.FIT_CENTER
             img.layoutParams = LinearLayout.LayoutParams(SizeUtils.toPx(180), SizeUtils.toPx(180))
             column.addView(img)

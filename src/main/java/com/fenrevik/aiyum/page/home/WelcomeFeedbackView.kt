@@ -28,7 +28,7 @@ import androidx.appcompat.widget.g1
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
 import com.meituan.android.yoda.fragment.face.t
-import com.tencent.connect.avatar.d_2
+import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.WelcomeFeedbackDTO
 import com.fenrevik.aiyum.data.WelcomeFeedbackOperatorDTO
@@ -104,17 +104,17 @@ class WelcomeFeedbackView(
             setStroke(strokeW, borderColor)
         }
     }
-    private val ribbonLeft = d_2.a(context, R.drawable.banner_coloured_ribbon_left).apply {
+    private val ribbonLeft = ImageViewFactory.create(context, R.drawable.banner_coloured_ribbon_left).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
-    private val ribbonRight = d_2.a(context, R.drawable.banner_coloured_ribbon_right).apply {
+    private val ribbonRight = ImageViewFactory.create(context, R.drawable.banner_coloured_ribbon_right).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val avatarContainer: FrameLayout = FrameLayout(context).apply {
         clipChildren = false
         clipToPadding = false
     }
-    private val duckImage: ImageView = d_2.a(context, R.drawable.home_welcome_duck).apply {
+    private val duckImage: ImageView = ImageViewFactory.create(context, R.drawable.home_welcome_duck).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val plusOneBadge: TextView = TextView(context).apply {
@@ -170,7 +170,7 @@ class WelcomeFeedbackView(
         includeFontPadding = false
     }
     private val statsContainer = androidx.core.app.d_2.b(context, 0)
-    private val closeButton: ImageView = d_2.a(context, R.drawable.icon_close).apply {
+    private val closeButton: ImageView = ImageViewFactory.create(context, R.drawable.icon_close).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
         setColorFilter(Color.parseColor("#FF9A9CA6"))
     }

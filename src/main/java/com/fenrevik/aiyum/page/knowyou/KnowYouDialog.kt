@@ -83,7 +83,7 @@ class KnowYouDialog(context: Context) :
     }
     private val overlayLayout = FlexColumnLayout(context)
 
-    private val closeIcon = com.tencent.connect.avatar.d_2.a(context, R.drawable.cross).apply {
+    private val closeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.cross).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
         alpha = 0.7f
     }
@@ -126,7 +126,7 @@ class KnowYouDialog(context: Context) :
         TextStyleUtil.applyTextStyle(this, 30, 600)
         setTextColor(context.toContextColors().textPrimary)
     }
-    private val updateTimeIcon = com.tencent.connect.avatar.d_2.a(context, R.drawable.update_time_symbol).apply {
+    private val updateTimeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.update_time_symbol).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val updateTimeView = TextViewFactory.create(context, 24, 400).apply {

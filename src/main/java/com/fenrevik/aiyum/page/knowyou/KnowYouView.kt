@@ -268,7 +268,7 @@ class KnowYouView(
             }
         )
 
-        val sendIcon = com.tencent.connect.avatar.d_2.a(context, R.drawable.send).apply {
+        val sendIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.send).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
         sendButton.addView(

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
 import com.meituan.android.yoda.fragment.face.x
 import com.meituan.passport.o0
-import com.tencent.connect.avatar.d_2
+import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiListFrameDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
@@ -123,7 +123,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
         isClickable = true
         isFocusable = true
         addView(
-          d_2.a(context, R.drawable.meresort).apply {
+          ImageViewFactory.create(context, R.drawable.meresort).apply {
             layoutParams =
               LinearLayout.LayoutParams(SizeUtils.dpToPx(24), SizeUtils.dpToPx(24))
             scaleType = ImageView.ScaleType.FIT_CENTER

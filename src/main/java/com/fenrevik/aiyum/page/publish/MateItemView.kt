@@ -95,7 +95,7 @@ class MateItemView(
             cornerRadius = (MateItemDimens.BUTTON_HEIGHT / 2.0f)
             setStroke(1, ColorExtensions.colors(context).primaryColor())
         }
-        val icon = com.tencent.connect.avatar.d_2.a(
+        val icon = com.tencent.connect.avatar.ImageViewFactory.create(
             context,
             R.drawable.add_symbol
         ).apply {

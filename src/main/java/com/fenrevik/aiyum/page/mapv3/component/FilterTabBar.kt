@@ -179,14 +179,14 @@ class FilterTabBar(
             dot2 = createDot()
             dot3 = createDot()
             subLabel = TextView(context)
-            val icon = com.tencent.connect.avatar.d_2.a(
+            val icon = com.tencent.connect.avatar.ImageViewFactory.create(
                 context,
                 com.fenrevik.aiyum.R.drawable.icon_butuijian,
             ).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
             }
             recommendIcon = icon
-            val icon2 = com.tencent.connect.avatar.d_2.a(
+            val icon2 = com.tencent.connect.avatar.ImageViewFactory.create(
                 context,
                 com.fenrevik.aiyum.R.drawable.tick,
             ).apply {

@@ -178,7 +178,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             visibility = View.GONE
         }
-        val recommendIcon: ImageView = com.tencent.connect.avatar.d_2.a(context, R.drawable.icon_butuijian).apply {
+        val recommendIcon: ImageView = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.icon_butuijian).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             visibility = View.GONE
         }
