@@ -169,7 +169,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         str2 = "";
                     }
                     pairs[0] = new kotlin.Pair<>("poi_id", str2);
-                    StatisticsReporter.reportPageEvent(poiActivity, "b_yum_tqnkztje_mc", kotlin.collections.i0.e(pairs), false);
+                    StatisticsReporter.reportPageEvent(poiActivity, "b_yum_tqnkztje_mc", kotlin.collections.MapsKt.mutableMapOf(pairs), false);
                     PoiCombinedInfoDTO poiCombinedInfoDTO2 = poiActivity.poiInfo;
                     if (poiCombinedInfoDTO2 != null) {
                         String userId = AccountManager.INSTANCE.getUserId();

@@ -57,7 +57,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // The click is counted only when the user id is non-empty, and follow_status is
                 // always sent as 1.
                 if (!(userId == null || userId.length() == 0)) {
-                    StatisticsReporter.reportClick(diningMateView, "b_yum_d35hkk6n_mc", kotlin.collections.i0.g(new Pair<>("user_id", userId), new Pair<>("follow_status", 1)), false);
+                    StatisticsReporter.reportClick(diningMateView, "b_yum_d35hkk6n_mc", kotlin.collections.MapsKt.mutableMapOf(new Pair<>("user_id", userId), new Pair<>("follow_status", 1)), false);
                 }
                 Objects.requireNonNull(diningMateView);
                 String followUserId = diningMateDTO.yumUserId;

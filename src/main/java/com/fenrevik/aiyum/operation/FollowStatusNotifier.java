@@ -28,7 +28,7 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.Function
         FollowStatusType newStatus = this.newStatus;
         Objects.requireNonNull(MainThreadRunner.INSTANCE);
         ArrayList listeners = MainThreadRunner.listeners;
-        kotlin.collections.t.n(listeners, WeakRefClearedPredicate.INSTANCE);
+        kotlin.collections.CollectionsKt.removeAll(listeners, WeakRefClearedPredicate.INSTANCE);
         for (WeakReference reference : (ArrayList<WeakReference>) listeners) {
             FollowStatusListener followStatusListener = (FollowStatusListener) reference.get();
             // A weak reference that is already cleared yields null and is skipped.

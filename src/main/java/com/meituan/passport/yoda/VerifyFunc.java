@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.page.me.UserInfoCallback2;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.w;
+import kotlin.collections.CollectionsKt;
 
 import rx.functions.Func2;
 
@@ -96,7 +96,7 @@ public final class VerifyFunc implements Func2, ThreadUtil.FragmentCallback {
             if (holder != null) {
                 AlbumListView v = holder.albumList;
                 if (v != null) {
-                    v.setAlbumListData(w.I(albumList));
+                    v.setAlbumListData(CollectionsKt.toList(albumList));
                 }
             }
 

@@ -27,7 +27,7 @@ class AlbumDragCallback(
         poiOrderDialog.adapter.notifyItemMoved(fromPosition, toPosition)
         // The listener hears about every single-step move during a drag, not only when the drag
         // ends.
-        poiOrderDialog.poiOrderChangedListener?.onPoiOrderChanged(kotlin.collections.w.G(poiOrderDialog.poiItems))
+        poiOrderDialog.poiOrderChangedListener?.onPoiOrderChanged(poiOrderDialog.poiItems.toMutableList())
         return true
     }
 

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.data.DiningMateDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 
 import kotlin.Pair;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 
 public final class DiningMateClickListener implements View.OnClickListener {
     public final DiningMateDTO diningMate;
@@ -20,7 +20,7 @@ public final class DiningMateClickListener implements View.OnClickListener {
         // 仅在有用户 ID 时上报点击事件
         if (userId != null && userId.length() != 0) {
             StatisticsReporter.reportPageEvent(feedListAdapter, "b_yum_hjgvq3dc_mc",
-                    i0.g(new Pair<>("user_id", userId)), false);
+                    MapsKt.mutableMapOf(new Pair<>("user_id", userId)), false);
         }
 
         // If no userClickListener is set, the click ends after the report.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.collections.h0;
+import kotlin.collections.MapsKt;
 
 /** Re-applies the markers and restores the callouts that were shown before the update. */
 public final class MarkerSyncTask implements Runnable {
@@ -32,9 +32,9 @@ public final class MarkerSyncTask implements Runnable {
     public void run() {
         // Read before calloutIds is cleared below. The loop tests membership against
         // previousNoteIds.
-        Set<String> previousNoteIds = kotlin.collections.w.K(activity.calloutIds);
+        Set<String> previousNoteIds = kotlin.collections.CollectionsKt.toSet(activity.calloutIds);
         // Capacity is raised to at least 16 below.
-        int capacity = h0.a(kotlin.collections.p.k(markers));
+        int capacity = MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(markers, 10));
         // Highlight state of each marker before applyMarkers runs.
         Map<String, Boolean> previousHighlighted = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (PinMarkerHolder holder : markers) {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -32,10 +32,10 @@ public final class ExposureTrackingAction implements Function0 {
         boolean followed = false;
         Pair<String, Object> pair2 = new Pair<>("match_score", this.model.getMatchScore());
         Pair<String, Object> pair3 = new Pair<>("module_index", Integer.valueOf(this.moduleIndex));
-        Map params = i0.g(pair, pair2, pair3);
+        Map params = MapsKt.mutableMapOf(pair, pair2, pair3);
         // This report goes out before follow_status is put into params, so it carries only poi_id,
         // match_score and module_index.
-        StatisticsReporter.reportClick(this.activity, "b_yum_zdd2jkqu_mv", i0.k(params));
+        StatisticsReporter.reportClick(this.activity, "b_yum_zdd2jkqu_mv", MapsKt.toMap(params));
         SharedStateHolder marker = this.model.marker;
         if (marker != null) {
             Boolean status = (Boolean) marker.getValue();
@@ -46,7 +46,7 @@ public final class ExposureTrackingAction implements Function0 {
         // "1" only when the marker holds true; a missing marker, a null value or false all give
         // "2".
         params.put("follow_status", followed ? "1" : "2");
-        StatisticsReporter.reportClick(this.activity, "b_yum_2tc2i8bp_mv", i0.k(params));
+        StatisticsReporter.reportClick(this.activity, "b_yum_2tc2i8bp_mv", MapsKt.toMap(params));
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.photopicker;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.w;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -19,7 +19,7 @@ public final class PhotoItemSelectHandler implements Function1 {
     @Override public Object invoke(Object p1) {
         int index = (Integer) p1;
         // The incoming value must be an Integer.
-        PhotoPickerItem item = (PhotoPickerItem) w.u(photos, index);
+        PhotoPickerItem item = (PhotoPickerItem) CollectionsKt.getOrNull(photos, index);
         // A null item is ignored: nothing is selected and no feedback is shown.
         if (item != null) {
             activity.onPhotoSelected(item);

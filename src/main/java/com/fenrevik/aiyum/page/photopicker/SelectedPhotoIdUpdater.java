@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.photopicker;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.w;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -19,7 +19,7 @@ public final class SelectedPhotoIdUpdater implements Function1 {
     @Override public Object invoke(Object p1) {
         int index = (Integer) p1;
         // The incoming value must be an Integer; a null item is handled on the next line.
-        PhotoPickerItem item = (PhotoPickerItem) w.u(photoIds, index);
+        PhotoPickerItem item = (PhotoPickerItem) CollectionsKt.getOrNull(photoIds, index);
         // A null item writes null, clearing any scroll id that was pending before.
         activity.pendingScrollId = item != null ? Long.valueOf(item.id) : null;
         return Unit.INSTANCE;

@@ -16,7 +16,7 @@ public final class CopyTitleLongClickListener implements View.OnLongClickListene
         // A null title becomes "" before the check.
         String text = t != null ? t.toString() : null;
         if (text == null) text = "";
-        if (!kotlin.text.t.q(text)) {
+        if (!kotlin.text.StringsKt.isBlank(text)) {
             poiHolder.copyToClipboard("poi_title", text);
             Toast.makeText(poiHolder.getContext(), "餐厅名已复制", Toast.LENGTH_SHORT).show();
         }

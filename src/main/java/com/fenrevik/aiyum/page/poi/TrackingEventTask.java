@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -48,7 +48,7 @@ public final class TrackingEventTask implements Function0 {
                         new Pair<>("dish_id", dish.dishId),
                         new Pair<>("like_status", dish.currentUserRecommended ? "1" : "0")
                 };
-                StatisticsReporter.reportClick(rd, "b_yum_au2dvwjy_mv", i0.f(params));
+                StatisticsReporter.reportClick(rd, "b_yum_au2dvwjy_mv", MapsKt.mapOf(params));
                 params = new Pair[] {
                         new Pair<>("poi_id", rd.poiId),
                         new Pair<>("module_index", String.valueOf(position)),
@@ -57,7 +57,7 @@ public final class TrackingEventTask implements Function0 {
                         new Pair<>("avg_price", dish.dishPrice == null ? "" : dish.dishPrice),
                         new Pair<>("sug_count", String.valueOf(dish.recommendersCount))
                 };
-                StatisticsReporter.reportClick(rd, "b_yum_b091a2hx_mv", i0.f(params));
+                StatisticsReporter.reportClick(rd, "b_yum_b091a2hx_mv", MapsKt.mapOf(params));
                 return Unit.INSTANCE;
         }
     }

@@ -84,7 +84,7 @@ public final class ClickDispatcher implements View.OnClickListener{
                             ActionItem continueItem = ActionItem.create("继续编辑", new SearchDraftRunnable(activity, draft));
                             int actionType = 9;
                             ActionItem newItem = ActionItem.create("新增评价", new TaskRunnable(activity, actionType));
-                            List actions = kotlin.collections.o.g(new ActionItem[]{continueItem, newItem});
+                            List actions = kotlin.collections.CollectionsKt.listOf(continueItem, newItem);
                             ActionSheet.showActionSheet(activity, message, actions);
                         }
                     }

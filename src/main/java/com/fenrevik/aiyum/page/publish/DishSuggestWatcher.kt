@@ -50,7 +50,7 @@ class DishSuggestWatcher(private val host: NoteEditFragment) : TextWatcher {
         val suggestions = if (input.length < 2) {
             emptyList<String>()
         } else {
-            host.eventHandler.items.filter { kotlin.text.t.k(it, input) }
+            host.eventHandler.items.filter { it.contains(input) }
         }
         host.dishSuggestBar.submitList(suggestions)
     }

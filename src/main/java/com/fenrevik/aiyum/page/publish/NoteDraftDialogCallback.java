@@ -31,7 +31,7 @@ public final class NoteDraftDialogCallback implements ConfirmDialog2.ButtonCallb
         );
         // The store call is not waited on. The in-memory list and the views are updated right
         // after it, in this order.
-        kotlin.collections.t.n(
+        kotlin.collections.CollectionsKt.removeAll(
                 activity.drafts,
                 new KnowYouLambda(noteRecord, 3)
         );

@@ -29,7 +29,7 @@ public final class ArgumentMapper implements Function1 {
                 return Unit.INSTANCE;
             default:
                 // Keeps the context element only if it is of the expected coroutine type
-                kotlin.coroutines.f.a element = (kotlin.coroutines.f.a) obj;
+                kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) obj;
                 if (element instanceof x) {
                     return (x) element;
                 }

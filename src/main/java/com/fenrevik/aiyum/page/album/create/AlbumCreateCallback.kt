@@ -49,7 +49,7 @@ class AlbumCreateCallback(
                 // same empty value.
                 if (keyword!!.isEmpty()) {
                     instance.cancelPendingSearch()
-                    val emptyResult = kotlin.collections.z.a_4
+                    val emptyResult = emptyList<Nothing>()
                     instance.searchModel.searchResults.k(emptyResult)
                     instance.searchModel.v3SearchResults.k(emptyResult)
                 } else {

@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.page.category.ranking
 
 import com.fenrevik.aiyum.data.AlbumCardDTO
 import com.fenrevik.aiyum.data.FilterSectionDTO
-import kotlin.collections.w
 
 /**
  * Kind 0 maps a FilterSectionDTO's items, with null items treated as empty. Any other kind casts
@@ -11,7 +10,7 @@ import kotlin.collections.w
 class FilterSectionMapper(private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(it: Any?): Any? = when (kind) {
-        0 -> w.q((it as FilterSectionDTO).items ?: emptyList())
+        0 -> ((it as FilterSectionDTO).items ?: emptyList()).toList()
         else -> {
             it as AlbumCardDTO
             Unit

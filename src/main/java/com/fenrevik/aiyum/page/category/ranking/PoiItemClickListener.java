@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.page.poi.PageName;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 
 public final class PoiItemClickListener implements View.OnClickListener {
     public final RankingAdapter.ItemViewHolder holder;
@@ -39,7 +39,7 @@ public final class PoiItemClickListener implements View.OnClickListener {
         pairs[0] = new Pair<>("poi_id", str);
         // The adapter position can be -1 (RecyclerView.NO_POSITION) if the item was just removed.
         pairs[1] = new Pair<>("module_index", itemViewHolder.getAdapterPosition());
-        Map map = i0.g(pairs);
+        Map map = MapsKt.mutableMapOf(pairs);
         StatisticsReporter.reportPageEvent(rankingAdapter.activity, "b_yum_yng5tmwl_mc", map, false);
         CategoryRankingActivity categoryRankingActivity = rankingAdapter.activity;
         String str2 = categoryRankingActivity.rankId;

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.page.publish.DishSuggestBar;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 
 /**
  * Action 0 toggles a POI follow, action 1 follows a dining mate, and anything else forwards a dish
@@ -51,7 +51,7 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                     pairs[0] = new Pair<>("follow_status", followStatus);
                     pairs[1] = new Pair<>("poi_id", poiId);
                     pairs[2] = new Pair<>("module_index", -1);
-                    Map map = i0.g(pairs);
+                    Map map = MapsKt.mutableMapOf(pairs);
                     Context itemContext = rankingItemView.getContext();
                     // The event is reported only inside CategoryRankingActivity; elsewhere the
                     // follow still toggles.
@@ -78,7 +78,7 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                     Pair[] pairs = new Pair[2];
                     pairs[0] = new Pair<>("user_id", str);
                     pairs[1] = new Pair<>("follow_status", 0);
-                    StatisticsReporter.reportPageEvent(diningMateListView, "b_yum_d35hkk6n_mc", i0.g(pairs), false);
+                    StatisticsReporter.reportPageEvent(diningMateListView, "b_yum_d35hkk6n_mc", MapsKt.mutableMapOf(pairs), false);
                 }
                 String userId = diningMateDTO.yumUserId;
                 if (userId != null) {

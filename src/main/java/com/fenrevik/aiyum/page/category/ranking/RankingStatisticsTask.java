@@ -12,7 +12,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.i0;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -56,7 +56,7 @@ public final class RankingStatisticsTask implements Function0 {
                 String str = (String) obj;
                 pairs[1] = new Pair<>("poi_id", str);
                 pairs[2] = new Pair<>("module_index", -1);
-                Map map = i0.g(pairs);
+                Map map = MapsKt.mutableMapOf(pairs);
                 Context context = view.getContext();
                 // The event is dropped when the view's context is not a StatisticsPage.
                 StatisticsPage statisticsPage = context instanceof StatisticsPage ? (StatisticsPage) context : null;

@@ -145,7 +145,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The click event is reported first. The popup closes after the optional primary
                 // callback, whether or not one is set.
                 StatisticsReporter.submitEvent("FoodMapUnlockPopupView", "c_yum_i4scqswf",
-                        "b_yum_yxedy1vh_mc", kotlin.collections.i0.d(), true);
+                        "b_yum_yxedy1vh_mc", kotlin.collections.MapsKt.emptyMap(), true);
                 kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryCallback = unlockPopupView.onPrimaryCallback;
                 if (onPrimaryCallback != null) {
                     onPrimaryCallback.invoke();

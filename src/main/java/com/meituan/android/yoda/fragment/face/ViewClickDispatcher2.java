@@ -121,7 +121,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     MateSearchDialog dialog = new MateSearchDialog(activity);
-                    dialog.setPickedMates(kotlin.collections.w.I(fragment.getViewModel().getPickedMates()));
+                    dialog.setPickedMates(kotlin.collections.CollectionsKt.toList(fragment.getViewModel().getPickedMates()));
                     dialog.setOnFinish(new DialogActionLambda(fragment, 6));
                     dialog.show();
                 }
