@@ -142,7 +142,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     messageListActivity.unusedSet.addAll(linkedHashSet);
                     RecyclerView recyclerView = messageListActivity.recyclerView;
                     if (recyclerView != null) {
-                        recyclerView.p0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // An empty selection is sent as tabId "-1". Otherwise the ids are comma-joined
                     // in selection order, for example "3,7".

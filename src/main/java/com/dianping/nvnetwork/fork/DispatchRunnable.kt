@@ -27,7 +27,7 @@ class DispatchRunnable(
       }
       2 -> {
         val activity = target as AlbumActivity
-        activity.recycler.u0(0)
+        activity.recycler.smoothScrollToPosition(0)
         // The follow-up is posted on the recycler with a 100 ms delay instead of running inline.
         activity.recycler.postDelayed(DialogRunnable(activity, 2), 100L)
       }

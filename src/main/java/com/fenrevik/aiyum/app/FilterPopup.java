@@ -929,7 +929,7 @@ public final class FilterPopup {
         if (lm instanceof LinearLayoutManager) {
             ((LinearLayoutManager) lm).C1(pos, 0);
         } else {
-            rv.p0(pos);
+            rv.scrollToPosition(pos);
         }
     }
 

@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                     if (homeFragment is HomeFragment2) {
                         var homeRv = homeFragment.recyclerView
                         if (homeRv != null) {
-                            homeRv!!.u0(0)
+                            homeRv!!.smoothScrollToPosition(0)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                                     findUserFragment.swipeRefreshLayout.setRefreshing(true)
                                     findUserFragment.getViewModel().refreshCategory(categoryIndex, true, false, false, true)
                                 } else {
-                                    currentRecyclerView!!.u0(0)
+                                    currentRecyclerView!!.smoothScrollToPosition(0)
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                         if (recyclerView != null) {
                             val mainAdapter = meFragment.mainAdapter
                             if (mainAdapter != null && mainAdapter.contentCount + 3 > 0) {
-                                recyclerView.u0(0)
+                                recyclerView.smoothScrollToPosition(0)
                             }
                         }
                     }

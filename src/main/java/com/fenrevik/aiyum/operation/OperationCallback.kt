@@ -94,7 +94,7 @@ class OperationCallback(
                             if (position >= 0) {
                                 // Scrolling happens only when the clicked key is still present in
                                 // the filter list.
-                                filterView.u0(position)
+                                filterView.smoothScrollToPosition(position)
                             }
                         }
                     }

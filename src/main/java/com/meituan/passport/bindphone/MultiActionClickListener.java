@@ -66,7 +66,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             if (layoutManager instanceof LinearLayoutManager) {
                                 ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                             } else {
-                                popup.recyclerView.p0(index);
+                                popup.recyclerView.scrollToPosition(index);
                             }
                         }
                     }

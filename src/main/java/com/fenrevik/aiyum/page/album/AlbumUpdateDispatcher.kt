@@ -185,7 +185,7 @@ class AlbumUpdateDispatcher(
                                     i2 = -1
                                 }
                                 if (i2 >= 0) {
-                                    b1.u0(i2)
+                                    b1.smoothScrollToPosition(i2)
                                 }
                                 break
                             }

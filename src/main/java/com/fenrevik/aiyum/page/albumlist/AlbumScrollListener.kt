@@ -16,7 +16,7 @@ class AlbumScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val firstVisible = layoutManager.m1()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
         // Reports only when the first visible row changes and maps to a category. A header row
         // maps to the category it introduces.
         if (firstVisible != lastPosition) {

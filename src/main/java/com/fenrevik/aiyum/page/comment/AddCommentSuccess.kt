@@ -42,7 +42,7 @@ class AddCommentSuccess<T : View>(    val response: Response<AddCommentDTO>,
         // adapter fall out of step.
         adapter.comments.add(0, newComment)
         adapter.notifyItemInserted(0)
-        adapter.attachedRecyclerView?.get()?.p0(0)
+        adapter.attachedRecyclerView?.get()?.scrollToPosition(0)
         // Counted once per new comment, whether or not a RecyclerView is attached.
         page.commentState.increment(1)
     }

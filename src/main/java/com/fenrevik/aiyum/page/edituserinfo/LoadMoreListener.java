@@ -20,9 +20,9 @@ public final class LoadMoreListener extends RecyclerView.OnScrollListener {
             LinearLayoutManager layoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int lastVisible = layoutManager.n1();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // The next page loads once n1() reaches V() minus one.
-                if (lastVisible >= layoutManager.V() - 1) {
+                if (lastVisible >= layoutManager.getItemCount() - 1) {
                     // 滚动到底部，加载下一页
                     picker.loadHometowns(true);
                 }

@@ -37,9 +37,9 @@ public final class FeedScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // 上滑触底加载更多
         if (dy > 0 && !fragment.loading && fragment.pager.hasMore()) {
-            int visibleItemCount = fragment.layoutManager.K();
-            int totalItemCount = fragment.layoutManager.V();
-            int pastVisibleItems = fragment.layoutManager.m1();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int pastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
             // Triggers when visibleItemCount + pastVisibleItems reaches totalItemCount - 5. For
             // example, 4 + 21 >= 30 - 5 loads the next page.
             if (visibleItemCount + pastVisibleItems >= totalItemCount - 5

@@ -127,7 +127,7 @@ public class FeedSubFragment extends Fragment implements
     public final void scrollToTop() {
         // Does nothing when there is no view yet or the list is empty.
         if (recyclerView != null && adapter != null && adapter.getItemCount() > 0) {
-            recyclerView.u0(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -364,7 +364,7 @@ public class FeedSubFragment extends Fragment implements
                 }
                 adapter.feeds.add(0, task.feedInfo);
                 adapter.notifyItemInserted(0);
-                recyclerView.u0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }

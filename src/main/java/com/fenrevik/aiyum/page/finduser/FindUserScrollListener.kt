@@ -35,9 +35,9 @@ internal class FindUserScrollListener(
         }
         // 接近列表底部时加载更多
         (rv.layoutManager as? LinearLayoutManager)?.let { lm ->
-            val childCount = lm.K()
-            val totalItemCount = lm.V()
-            val visiblePosition = lm.m1()
+            val childCount = lm.getChildCount()
+            val totalItemCount = lm.getItemCount()
+            val visiblePosition = lm.findFirstVisibleItemPosition()
             // With 5, 14 and 20, the check is 19 >= 19, so it loads. A negative position never
             // loads.
             if (childCount + visiblePosition >= totalItemCount - 1 && visiblePosition >= 0) {

@@ -37,8 +37,8 @@ class ScrollRunnable private constructor(
                     // Other layout managers get no exposure reports.
                     val manager = if (layoutManager is LinearLayoutManager) layoutManager else null
                     if (manager != null) {
-                        val first = manager.m1()
-                        val last = manager.n1()
+                        val first = manager.findFirstVisibleItemPosition()
+                        val last = manager.findLastVisibleItemPosition()
                         if (first != -1 && last != -1) {
                             // Items are read when this runs; visible indices past the end of the
                             // list are skipped by getOrNull.

@@ -1030,7 +1030,7 @@ fun removeFromContent(view: View) {
 
         // 滚动到顶部
         if (recyclerView != null) {
-            recyclerView!!.p0(0)
+            recyclerView!!.scrollToPosition(0)
         }
 
         // 重新加载所有数据（带 Loading 动画）

@@ -129,7 +129,7 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
                         } else {
                             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
                         }
-                        homeFragment2.recyclerView.p0(0);
+                        homeFragment2.recyclerView.scrollToPosition(0);
                     }
                 }
             }

@@ -31,7 +31,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 if (recyclerView2 != null && homeFragment2.adapter != null) {
                     RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     if (layoutManager != null) {
-                        int itemCount = layoutManager.V();
+                        int itemCount = layoutManager.getItemCount();
                         int firstVisible;
                         int lastVisible;
                         // In a staggered grid each span reports its own visible positions, with -1
@@ -76,8 +76,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                             }
                         } else if (layoutManager instanceof GridLayoutManager) {
                             LinearLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                            firstVisible = gridLayoutManager.m1();
-                            lastVisible = gridLayoutManager.n1();
+                            firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
+                            lastVisible = gridLayoutManager.findLastVisibleItemPosition();
                         } else {
                             if (!(layoutManager instanceof LinearLayoutManager)) {
                                 // Any other layout manager skips loading, but the bottom container
@@ -85,11 +85,11 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                                 break loadMore;
                             }
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                            firstVisible = linearLayoutManager.m1();
-                            lastVisible = linearLayoutManager.n1();
+                            firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+                            lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                         }
                         // visibleItemCount is used only in the log line.
-                        int visibleItemCount = layoutManager.K();
+                        int visibleItemCount = layoutManager.getChildCount();
                         LogHelper.log(null, "关注：单列表中应该相等：shouldBeCount=" + (firstVisible + visibleItemCount) + ", visibleItemCount" + visibleItemCount);
                         // Fires once the last item is visible. Example: itemCount 21 with
                         // lastVisible 20. An empty list (itemCount 0, lastVisible -1) also passes.

@@ -155,9 +155,9 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
             if (current.recyclerView != null && current.mainAdapter != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) current.recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int itemCount = layoutManager.V();
-                    int lastVisible = layoutManager.n1();
-                    layoutManager.m1();
+                    int itemCount = layoutManager.getItemCount();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
+                    layoutManager.findFirstVisibleItemPosition();
                     if (itemCount > 0) {
                         // Fires once the last visible position reaches the final item.
                         if (lastVisible >= itemCount - 1) {

@@ -19,9 +19,9 @@ public final class MessageListScrollListener extends RecyclerView.OnScrollListen
         // layout callbacks never start a load.
         if (dy > 0) {
             MessageListActivity activity = this.activity;
-            int childCount = activity.layoutManager.K();
-            int itemCount = activity.layoutManager.V();
-            int firstVisible = activity.layoutManager.m1();
+            int childCount = activity.layoutManager.getChildCount();
+            int itemCount = activity.layoutManager.getItemCount();
+            int firstVisible = activity.layoutManager.findFirstVisibleItemPosition();
             // Load the next page once the list is within five items of its end.
             if (childCount + firstVisible >= itemCount - 5 && firstVisible >= 0 && itemCount >= 0) {
                 // With no pages left the footer shows NO_MORE_DATA instead. The isLoading check

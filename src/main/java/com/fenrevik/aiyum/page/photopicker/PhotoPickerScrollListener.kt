@@ -15,8 +15,8 @@ class PhotoPickerScrollListener(private val activity: PhotoPickerActivity) :
                 // Trigger availability check for visible items when scroll stops
                 val lm = activity.recyclerView.layoutManager as? GridLayoutManager
                 if (lm != null) {
-                    val first = lm.m1()
-                    val last = lm.n1()
+                    val first = lm.findFirstVisibleItemPosition()
+                    val last = lm.findLastVisibleItemPosition()
                     if (first != RecyclerView.NO_POSITION && last != RecyclerView.NO_POSITION) {
                         for (i in first..last) {
                             // getOrNull skips positions that the current list no longer holds.
@@ -38,8 +38,8 @@ class PhotoPickerScrollListener(private val activity: PhotoPickerActivity) :
             if (dy != 0) {
                 val total = activity.adapter.itemCount
                 if (total != 0) {
-                    val first = lm.m1()
-                    val last = lm.n1()
+                    val first = lm.findFirstVisibleItemPosition()
+                    val last = lm.findLastVisibleItemPosition()
                     if (first != RecyclerView.NO_POSITION && last != RecyclerView.NO_POSITION) {
                         // The scroll direction gets 30 positions and the opposite side gets 9. For
                         // example, dy > 0 with first = 10 and last = 29 gives 30..59 plus 1..9.
@@ -64,7 +64,7 @@ class PhotoPickerScrollListener(private val activity: PhotoPickerActivity) :
         // Load more photos when close to the end of the list
         val layoutManager = activity.recyclerView.layoutManager as? GridLayoutManager
         if (layoutManager != null) {
-            val lastVisible = layoutManager.n1()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
             // This runs on every scroll callback inside the range, not once. With 100 items it
             // fires from position 76 onward, even for horizontal-only scrolls.
             if (lastVisible >= activity.adapter.itemCount - 24) {

@@ -5,6 +5,6 @@ package com.fenrevik.aiyum.page.photopicker
  */
 class ScrollToPositionTask(private val activity: PhotoPickerActivity, private val position: Int) : Runnable {
     override fun run() {
-        activity.recyclerView.p0(position)
+        activity.recyclerView.scrollToPosition(position)
     }
 }

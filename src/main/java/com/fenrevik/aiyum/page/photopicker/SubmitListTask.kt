@@ -14,7 +14,7 @@ class SubmitListTask(
         // With an empty list neither the preload nor the jump to position 0 happens, even when
         // scrollToTop is set.
         if (scrollToTop && items.isNotEmpty()) {
-            activity.recyclerView.p0(0)
+            activity.recyclerView.scrollToPosition(0)
         }
     }
 }

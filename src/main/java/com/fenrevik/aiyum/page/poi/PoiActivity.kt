@@ -828,7 +828,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 if (feedStart >= 0) {
                     // The target is the sticky line: the nav bar height minus the metrics offset.
                     val targetTop = getHeaderHeight() - PoiAnimationTarget.metrics.offset()
-                    val itemView = layoutManager.E(feedStart)
+                    val itemView = layoutManager.findViewByPosition(feedStart)
                     if (itemView != null) {
                         val dy = itemView.top - targetTop
                         // Differences of 1px or less are ignored to avoid a scroll on rounding
@@ -852,7 +852,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         val headerPos = adapter.getFeedStartIndex()
         if (headerPos < 0) return
 
-        val headerView = layoutManager.E(headerPos)
+        val headerView = layoutManager.findViewByPosition(headerPos)
 
         val target = headerView as? PoiAnimationTarget ?: return
         // The header goes fully opaque once its top reaches the list top, and transparent again
@@ -879,7 +879,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         }
 
         val poiHeaderHeight = getHeaderHeight()
-        val viewHolder = layoutManager.E(stickyPos)
+        val viewHolder = layoutManager.findViewByPosition(stickyPos)
 
         val shouldShowSticky = if (viewHolder != null) {
             val eps = PoiAnimationTarget.metrics.offset()
@@ -888,7 +888,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             viewHolder.top <= (poiHeaderHeight - eps)
         } else {
             // With no view for the row, the result comes from the position check in the next line.
-            val lastVisibleItem = layoutManager.n1()
+            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
             lastVisibleItem >= stickyPos
         }
 
@@ -1028,14 +1028,14 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         // A negative position means the section does not exist, and callers treat null as "not
         // reached".
         if (position < 0) return null
-        val first = manager.m1()
-        val last = manager.n1()
+        val first = manager.findFirstVisibleItemPosition()
+        val last = manager.findLastVisibleItemPosition()
         return when {
             // Callers compare these sentinels with <= stickyTop. Int.MIN_VALUE always counts as
             // reached and Int.MAX_VALUE never does.
             position < first -> Int.MIN_VALUE                  // above off-screen
             position > last -> Int.MAX_VALUE                   // below off-screen
-            else -> manager.E(position)?.top ?: Int.MAX_VALUE
+            else -> manager.findViewByPosition(position)?.top ?: Int.MAX_VALUE
         }
     }
 

@@ -48,9 +48,9 @@ class PoiFoldedFeedScrollListener(val activity: PoiFoldedFeedActivity) :
             if (mng.hasMore()) {
                 val lm = activity.layoutManager
                 // 计算距离列表末尾还有多少项
-                val visibleItemCount = lm.K()
-                val totalItemCount = lm.V()
-                val firstVisibleItem = lm.m1()
+                val visibleItemCount = lm.getChildCount()
+                val totalItemCount = lm.getItemCount()
+                val firstVisibleItem = lm.findFirstVisibleItemPosition()
                 // Example: with 30 items, first at 20 and 6 visible, 26 >= 25 triggers a load. A
                 // first position of -1, meaning none, is skipped.
                 if (visibleItemCount + firstVisibleItem >= totalItemCount - 5 && firstVisibleItem >= 0) {

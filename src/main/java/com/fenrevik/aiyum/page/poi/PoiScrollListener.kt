@@ -36,9 +36,9 @@ class PoiScrollListener(private val activity: PoiActivity, private val layoutMan
             }
         }
         // Title alpha: scrolled distance of first item against estimated heroEnd
-        val firstPos = layoutManager.m1()
+        val firstPos = layoutManager.findFirstVisibleItemPosition()
         if (firstPos == 0) {
-            val firstItem = layoutManager.E(0)
+            val firstItem = layoutManager.findViewByPosition(0)
             if (firstItem != null) {
                 val poiHeader = firstItem as? PoiCardView
                 // The header's position is used only when the first item is a PoiCardView whose
@@ -68,7 +68,7 @@ class PoiScrollListener(private val activity: PoiActivity, private val layoutMan
 
         // Load more related pois when the last item becomes visible
         if (dy > 0 && activity.reviewsLoaded && !activity.relatedLoading && (!activity.relatedRequested || activity.hasMore)) {
-            val lastVisible = layoutManager.n1()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
             val feedAdapter = activity.views?.feedAdapter
             val totalCount = feedAdapter?.itemCount ?: 0
             // An empty adapter never triggers loading. With 20 items, loading starts once

@@ -268,7 +268,7 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
         // The adapter receives a copy, so later clear and addAll calls on displayedItems do not
         // change its list.
         dishAdapter.setItems(displayedItems.toList())
-        dishGrid.p0(0)
+        dishGrid.scrollToPosition(0)
 
         // With no matches, the confirm button is hidden too, even when picks exist.
         emptyView.visibility = if (displayedItems.isEmpty()) View.VISIBLE else View.GONE

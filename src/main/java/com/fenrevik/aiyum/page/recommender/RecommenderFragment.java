@@ -323,7 +323,7 @@ public class RecommenderFragment extends Fragment
             // The saved index is only restored if it falls inside the items in dataList at this
             // point. Otherwise the list keeps its default position.
             if (scrollPosition >= 0 && scrollPosition < dataList.size()) {
-                layoutManager.u0(scrollPosition);
+                layoutManager.scrollToPosition(scrollPosition);
             }
         }
     }

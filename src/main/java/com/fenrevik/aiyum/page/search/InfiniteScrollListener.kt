@@ -8,9 +8,9 @@ class InfiniteScrollListener(private val fragment: BaseSearchFragment) :
         // Only downward scrolls count. loadMore fires once the first two values summed reach the
         // third minus 5, and the last position is not negative.
         if (dy > 0 && fragment.layoutManager != null) {
-            val firstVisiblePosition: Int = fragment.requireLayoutManager().K()
-            val visibleItemCount = fragment.requireLayoutManager().V()
-            val lastVisibleItemPosition = fragment.requireLayoutManager().m1()
+            val firstVisiblePosition: Int = fragment.requireLayoutManager().getChildCount()
+            val visibleItemCount = fragment.requireLayoutManager().getItemCount()
+            val lastVisibleItemPosition = fragment.requireLayoutManager().findFirstVisibleItemPosition()
 
             if (firstVisiblePosition + lastVisibleItemPosition >= visibleItemCount - 5 && lastVisibleItemPosition >= 0) {
                 fragment.loadMore()

@@ -81,8 +81,8 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
         }
         PosterImageAdapter posterImageAdapter = this.helper;
         LinearLayoutManager linearLayoutManager = this.layoutManager;
-        int first = linearLayoutManager.m1();
-        int last = linearLayoutManager.n1();
+        int first = linearLayoutManager.findFirstVisibleItemPosition();
+        int last = linearLayoutManager.findLastVisibleItemPosition();
         // Shrink visible items down to 90% as they move away from the center
         for (int i = first; i <= last; i++) {
             RecyclerView.ViewHolder holder = recyclerView.N(i);

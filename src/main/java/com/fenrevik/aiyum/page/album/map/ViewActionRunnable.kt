@@ -40,7 +40,7 @@ class ViewActionRunnable(
             3 -> {
                 val activity = target as PersonalRankingActivity
                 activity.apply {
-                    recycler.u0(0)
+                    recycler.smoothScrollToPosition(0)
                     // The task is posted on the recycler, so it runs 100 ms after u0(0).
                     recycler.postDelayed(
                         DeferredTask(this, 5),

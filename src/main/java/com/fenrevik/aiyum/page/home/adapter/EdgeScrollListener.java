@@ -92,17 +92,17 @@ public final class EdgeScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager == null) {
             return;
         }
-        int itemCount = layoutManager.V();
-        int firstVisibleItemPosition = layoutManager.n1();
+        int itemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // While this sum stays below itemCount - 2, reachedEnd keeps its value and only the label
         // refreshes.
-        if (layoutManager.K() + firstVisibleItemPosition < itemCount - 2) {
+        if (layoutManager.getChildCount() + firstVisibleItemPosition < itemCount - 2) {
             updateLoadMoreText();
             return;
         }
         LinearLayoutManager innerLayoutManager = (LinearLayoutManager) this.adapterHolder.cardList.getLayoutManager();
         if (innerLayoutManager != null) {
-            View lastView = innerLayoutManager.E(innerLayoutManager.n1());
+            View lastView = innerLayoutManager.findViewByPosition(innerLayoutManager.findLastVisibleItemPosition());
             if (lastView != null) {
                 int parentRight = this.adapterHolder.cardList.getWidth() - this.adapterHolder.cardList.getPaddingRight();
                 int scrollX = this.adapterHolder.cardList.computeHorizontalScrollOffset();

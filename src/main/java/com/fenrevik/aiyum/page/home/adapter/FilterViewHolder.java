@@ -395,7 +395,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                     } else if (lm instanceof LinearLayoutManager) {
                         ((LinearLayoutManager) lm).scrollToPositionWithOffset(pos, DEFAULT_VALUE);
                     } else {
-                        recyclerView.p0(pos);
+                        recyclerView.scrollToPosition(pos);
                     }
                 }
             }

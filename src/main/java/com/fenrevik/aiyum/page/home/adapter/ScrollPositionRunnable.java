@@ -41,7 +41,7 @@ public final class ScrollPositionRunnable implements Runnable {
             }
         } else {
             // Other layout managers get only the position.
-            recyclerView.p0(i);
+            recyclerView.scrollToPosition(i);
         }
     }
 }

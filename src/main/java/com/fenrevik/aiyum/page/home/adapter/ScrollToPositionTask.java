@@ -53,7 +53,7 @@ public final class ScrollToPositionTask implements Runnable {
             if (layoutManager2 instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) layoutManager2).C1(position, 0);
             } else {
-                owner.recyclerView.p0(position);
+                owner.recyclerView.scrollToPosition(position);
             }
         }
     }

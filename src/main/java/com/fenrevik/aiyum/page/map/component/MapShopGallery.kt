@@ -142,9 +142,9 @@ class MapShopGallery(
         // + 4 * 2 = 9. This leaves repeated cards on both sides.
         val newIndex = originalIndex + adapter.poiItems.size * 2
         if (scrollSmoothly) {
-            recyclerView.u0(newIndex)
+            recyclerView.smoothScrollToPosition(newIndex)
         } else {
-            recyclerView.p0(newIndex)
+            recyclerView.scrollToPosition(newIndex)
         }
     }
 }

@@ -20,12 +20,12 @@ internal class PanelScrollListener(
             // page.
             if (state != PoiListSheet.SheetState.LOW && state != PoiListSheet.SheetState.MID) {
                 if (scrollLocked) {
-                    recyclerView.p0(0)
+                    recyclerView.scrollToPosition(0)
                     return
                 }
                 val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 // 距列表末尾不足 3 项时请求下一页
-                if (manager.n1() >= items.size - 3) {
+                if (manager.findLastVisibleItemPosition() >= items.size - 3) {
                     loadMore()
                 }
                 return
@@ -33,7 +33,7 @@ internal class PanelScrollListener(
             // The offset is checked first, so p0(0) runs only when the list has actually left the
             // top.
             if (recyclerView.computeVerticalScrollOffset() != 0) {
-                recyclerView.p0(0)
+                recyclerView.scrollToPosition(0)
             }
         }
     }

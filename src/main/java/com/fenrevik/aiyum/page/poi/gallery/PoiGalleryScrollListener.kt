@@ -9,8 +9,8 @@ class PoiGalleryScrollListener(private val activity: PoiGalleryActivity) : Recyc
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
-        val totalItemCount = layoutManager.V()
-        val lastVisibleItem = layoutManager.n1()
+        val totalItemCount = layoutManager.getItemCount()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Fires on every scroll at the last item; loadNext's loading guard stops overlapping
         // requests.
         if (lastVisibleItem >= totalItemCount - 1) {

@@ -55,7 +55,7 @@ class DeferredActionRunnable(@JvmField val target: Any, @JvmField val index: Int
                 if (pageCount > indexCount) {
                     pageCount = indexCount
                 }
-                activity.collectionView.p0(pageCount)
+                activity.collectionView.scrollToPosition(pageCount)
             }
         }
     }
