@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                     if (homeFragment is HomeFragment2) {
                         var homeRv = homeFragment.recyclerView
                         if (homeRv != null) {
-                            homeRv!!.u0(0)
+                            homeRv!!.smoothScrollToPosition(0)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                                     findUserFragment.swipeRefreshLayout.setRefreshing(true)
                                     findUserFragment.getViewModel().refreshCategory(categoryIndex, true, false, false, true)
                                 } else {
-                                    currentRecyclerView!!.u0(0)
+                                    currentRecyclerView!!.smoothScrollToPosition(0)
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                         if (recyclerView != null) {
                             val mainAdapter = meFragment.mainAdapter
                             if (mainAdapter != null && mainAdapter.contentCount + 3 > 0) {
-                                recyclerView.u0(0)
+                                recyclerView.smoothScrollToPosition(0)
                             }
                         }
                     }
@@ -157,21 +157,21 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
          currentTab = position
         if (!isFinishing && !isDestroyed) {
-            val transaction = androidx.fragment.app.a(fragmentManager)
+            val transaction = fragmentManager.beginTransaction()
             for (fragment in fragments) {
                 if (fragment != null && fragment.isAdded) {
-                    transaction.h(fragment)
+                    transaction.hide(fragment)
                 }
             }
             val fragment = fragments[position]
             if (fragment != null) {
                 if (fragment.isAdded) {
-                    transaction.n(fragment)
+                    transaction.show(fragment)
                 } else {
-                    transaction.g(R.id.fragment_container, fragment, null, 1)
+                    transaction.add(R.id.fragment_container, fragment, null)
                 }
             }
-            transaction.e()
+            transaction.commit()
             updateTabIcons(position)
         }
         updateTabIcons(position)
