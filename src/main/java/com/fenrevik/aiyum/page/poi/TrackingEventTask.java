@@ -7,14 +7,14 @@ import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.i0;
-import kotlin.jvm.functions.a;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The kind decides how subject and target are cast; position is reported as given, without bounds
  * checks.
  */
-public final class TrackingEventTask implements a {
+public final class TrackingEventTask implements Function0 {
     public final Object subject;
     public final Object target;
     public final int position;
@@ -28,7 +28,7 @@ public final class TrackingEventTask implements a {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 0:
                 PoiActivity poi = (PoiActivity) subject;
@@ -48,7 +48,7 @@ public final class TrackingEventTask implements a {
                         new Pair<>("dish_id", dish.dishId),
                         new Pair<>("like_status", dish.currentUserRecommended ? "1" : "0")
                 };
-                StatisticsReporter.reportClick(rd, "b_yum_au2dvwjy_mv", i0.f(params));
+                StatisticsReporter.reportClick(rd, "b_yum_au2dvwjy_mv", MapsKt.mapOf(params));
                 params = new Pair[] {
                         new Pair<>("poi_id", rd.poiId),
                         new Pair<>("module_index", String.valueOf(position)),
@@ -57,7 +57,7 @@ public final class TrackingEventTask implements a {
                         new Pair<>("avg_price", dish.dishPrice == null ? "" : dish.dishPrice),
                         new Pair<>("sug_count", String.valueOf(dish.recommendersCount))
                 };
-                StatisticsReporter.reportClick(rd, "b_yum_b091a2hx_mv", i0.f(params));
+                StatisticsReporter.reportClick(rd, "b_yum_b091a2hx_mv", MapsKt.mapOf(params));
                 return Unit.INSTANCE;
         }
     }
