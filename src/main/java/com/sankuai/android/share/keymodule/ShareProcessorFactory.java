@@ -55,10 +55,10 @@ public final class ShareProcessorFactory {
                 shareProcessor = new FeedbackShareChannel();
                 break;
             case 17:
-                shareProcessor = new ScreenDownloadShareChannel();
+                shareProcessor = new ReportShareChannel();
                 break;
             case 20:
-                shareProcessor = new ReportShareChannel();
+                shareProcessor = new ScreenDownloadShareChannel();
                 break;
             // Ordinals without a case fall through and leave shareProcessor null, for example 3 to
             // 7, 11 and 19.

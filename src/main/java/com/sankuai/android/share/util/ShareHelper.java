@@ -143,10 +143,10 @@ public final class ShareHelper {
     }
 
     public static void shareToChannel(Context context, ShareChannel shareChannel, ShareBaseBean shareBaseBean, ShareCallback shareCallback) {
-        // Sina Weibo is reported straight back with a null result, and nothing is saved or
-        // connected.
+        // Sina Weibo is reported straight back as failed with no error code, and nothing is saved
+        // or connected.
         if (shareChannel == ShareChannel.SINA_WEIBO) {
-            ShareResultHandler.notifyResult(shareChannel, shareCallback, null);
+            ShareResultHandler.handleFailed(shareChannel, shareCallback, null);
             return;
         }
         // The chosen channel is recorded before the service connection starts.
