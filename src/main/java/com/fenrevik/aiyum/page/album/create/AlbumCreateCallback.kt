@@ -50,8 +50,8 @@ class AlbumCreateCallback(
                 if (keyword!!.isEmpty()) {
                     instance.cancelPendingSearch()
                     val emptyResult = emptyList<Nothing>()
-                    instance.searchModel.searchResults.k(emptyResult)
-                    instance.searchModel.v3SearchResults.k(emptyResult)
+                    instance.searchModel.searchResults.setValue(emptyResult)
+                    instance.searchModel.v3SearchResults.setValue(emptyResult)
                 } else {
                     instance.onSearchTriggeredListener?.invoke(keyword)
                     // This drops every pending message on mainHandler, not just an earlier search.

@@ -38,7 +38,7 @@ class PinMarkerHolder(
         // When upgraded is true, removal of clusterMarker waits 200 ms. The delay is posted on the
         // callout, and only when owner is a View.
         if (model.upgraded.value == true) {
-            model.upgraded.k(false)
+            model.upgraded.setValue(false)
             owner?.let { callout ->
                 (callout as? View)?.postDelayed({
                     clusterMarker?.remove()
@@ -70,7 +70,7 @@ class PinMarkerHolder(
                 )
             )
             if (mySR.intersects(otherSR)) {
-                other.model.upgraded.k(false)
+                other.model.upgraded.setValue(false)
             }
         }
     }
@@ -83,7 +83,7 @@ class PinMarkerHolder(
         // With no pins to compare, it passes true to upgraded.k without measuring any rects.
         if (pins.isEmpty()) {
             if (model.upgraded.value != true) {
-                model.upgraded.k(true)
+                model.upgraded.setValue(true)
             }
             return
         }
@@ -102,7 +102,7 @@ class PinMarkerHolder(
         // k is called only when the value differs from !hasOverlap. A null value always counts as
         // different.
         if (model.upgraded.value != !hasOverlap) {
-            model.upgraded.k(!hasOverlap)
+            model.upgraded.setValue(!hasOverlap)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.map.model
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.model.PoiType
 import com.fenrevik.aiyum.operation.WishStateHolder
@@ -38,15 +38,15 @@ class MapPinState(
     /**
      * Indicates if the pin should be highlighted. Holds boolean value.
      */
-    var highlighted: t<Boolean> = t(),
+    var highlighted: MutableLiveData<Boolean> = MutableLiveData(),
     /**
      * Indicates if a pin is selected. Holds boolean value.
      */
-    var selected: t<Boolean> = t(),
+    var selected: MutableLiveData<Boolean> = MutableLiveData(),
     /**
      * Indicates if the pin is upgraded. Holds boolean value.
      */
-    var upgraded: t<Boolean> = t()
+    var upgraded: MutableLiveData<Boolean> = MutableLiveData()
 ) {
     companion object {
 
@@ -84,9 +84,9 @@ class MapPinState(
             pinState.visibleNoteCount = pin.noteCount ?: 0
             // A missing highlight flag becomes false. Selected and upgraded are always passed
             // false, whatever the DTO holds.
-            pinState.highlighted.j(pin.highlight ?: false)
-            pinState.selected.j(false)
-            pinState.upgraded.j(false)
+            pinState.highlighted.postValue(pin.highlight ?: false)
+            pinState.selected.postValue(false)
+            pinState.upgraded.postValue(false)
             return pinState
         }
     }

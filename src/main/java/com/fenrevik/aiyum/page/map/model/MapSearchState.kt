@@ -1,24 +1,24 @@
 package com.fenrevik.aiyum.page.map.model
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
 /**
  * State of search
  */
 class MapSearchState(
     var query: String = "",
-    var queryLive: t<String> = t(),
-    var status: t<SearchState> = t(),
-    var results: t<List<MapPinItemBuilder>> = t(),
-    var suggestions: t<List<MapSuggestion>> = t()
+    var queryLive: MutableLiveData<String> = MutableLiveData(),
+    var status: MutableLiveData<SearchState> = MutableLiveData(),
+    var results: MutableLiveData<List<MapPinItemBuilder>> = MutableLiveData(),
+    var suggestions: MutableLiveData<List<MapSuggestion>> = MutableLiveData()
 ) {
     /**
      * Each holder gets its starting value here: an empty query, STANDBY, and empty lists.
      */
     init {
-        queryLive.j("")
-        status.j(SearchState.STANDBY)
-        results.j(emptyList())
-        suggestions.j(emptyList())
+        queryLive.postValue("")
+        status.postValue(SearchState.STANDBY)
+        results.postValue(emptyList())
+        suggestions.postValue(emptyList())
     }
 }
