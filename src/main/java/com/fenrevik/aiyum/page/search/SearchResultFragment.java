@@ -336,11 +336,11 @@ public class SearchResultFragment extends Fragment {
                 tabLayout.setupWithViewPager(viewPager);
                 
                 // 添加TabLayout选择监听器，当切换tab时触发搜索
-                tabLayout.a(new TabLayout.c_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public final void b(TabLayout.f tab) {
+                    public final void onTabSelected(TabLayout.Tab tab) {
                         try {
-                            currentTab = tab.d;
+                            currentTab = tab.getPosition();
                             AppLogger.log("SearchResultFragment", "Tab被选中: " + currentTab);
                             
                             // 延迟执行搜索，避免快速切换时重复加载
@@ -353,11 +353,11 @@ public class SearchResultFragment extends Fragment {
                     }
                     
                     @Override
-                    public final void a() {
+                    public final void onTabReselected(TabLayout.Tab tab) {
                     }
                     
                     @Override
-                    public final void c() {
+                    public final void onTabUnselected(TabLayout.Tab tab) {
                     }
                 });
             }

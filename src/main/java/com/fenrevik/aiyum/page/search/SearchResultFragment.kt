@@ -36,11 +36,11 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
          * 更新Tab样式
          */
         @JvmStatic
-        fun updateTabStyle(fragment: SearchResultFragment, tab: TabLayout.f, selected: Boolean) {
+        fun updateTabStyle(fragment: SearchResultFragment, tab: TabLayout.Tab, selected: Boolean) {
 
             // Only the custom views built by createTabView are styled. Child 0 must be the title
             // and child 1 the indicator, so keep that child order in sync.
-            tab.e?.let { view ->
+            tab.customView?.let { view ->
                 
                 val viewGroup = view as? LinearLayout
                 viewGroup?.let { group ->
@@ -231,9 +231,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 topMargin = SizeUtils.toPx(30)
             }
             setBackgroundColor(context.getColor(R.color.white))
-            setTabTextColors(
-                TabLayout.g(context.getColor(R.color.gray_text), context.getColor(R.color.black))
-            )
+            setTabTextColors(context.getColor(R.color.gray_text), context.getColor(R.color.black))
             // The built-in indicator is hidden. Selection is shown by the per-tab image from
             // createTabView instead.
             setSelectedTabIndicatorHeight(0)
@@ -436,18 +434,18 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             }
 
             // Tab选择监听
-            tabLayout?.a(object : TabLayout.c_2 {
+            tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
                 /**
                  * Tab被选中
                  */
-                override fun b(tab: TabLayout.f) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
 
                     try {
 
                         // currentTab is updated both here and in onPageSelected, so tab taps and
                         // swipes keep it in step.
-                        currentTab = tab.d
+                        currentTab = tab.position
                         LogHelper.log("SearchResultFragment", "Tab被选中: $currentTab")
 
                         // 更新样式
@@ -460,19 +458,19 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                         handler.postDelayed(y0(this@SearchResultFragment, 6), 100)
                         
                         // 追踪tab点击
-                        trackTabClick(this@SearchResultFragment, tab.b?.toString() ?: "")
+                        trackTabClick(this@SearchResultFragment, tab.text?.toString() ?: "")
                     } catch (e: Exception) {
 
                         LogHelper.log("SearchResultFragment", "处理Tab选择失败: ${e.message}")
                     }
                 }
 
-                override fun a() {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
 
                 /**
                  * Tab取消选中
                  */
-                override fun c(tab: TabLayout.f) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
 
                     updateTabStyle(this@SearchResultFragment, tab, false)
                 }
