@@ -21,9 +21,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.l;
-import okio.q;
-import okio.u;
+import okio.Okio;
+import okio.Source;
 
 @Keep
 public class OkHttp3Interceptor implements Interceptor {
@@ -77,10 +76,10 @@ public class OkHttp3Interceptor implements Interceptor {
         final MediaType mediaType = body.contentType();
         final long length = body.contentLength();
         // wraps the response stream so the tracker counts the bytes read
-        u source = l.f(trackerImpl.wrapResponseStream(body.byteStream()));
+        Source source = Okio.source(trackerImpl.wrapResponseStream(body.byteStream()));
         // The rebuilt body keeps the original content type and length, so downstream readers see
         // the same metadata.
-        ResponseBody proxyBody = ResponseBody.create(mediaType, length, new q(source));
+        ResponseBody proxyBody = ResponseBody.create(mediaType, length, Okio.buffer(source));
         return builder.body(proxyBody).build();
     }
 

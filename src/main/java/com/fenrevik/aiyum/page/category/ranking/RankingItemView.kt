@@ -299,7 +299,7 @@ class RankingItemView(context: Context) : FrameLayout(context) {
             // Reset progress
             favoriteButton.progress = 0f
 
-            favoriteButton.i()
+            favoriteButton.playAnimation()
         } else {
             // Without animation: show the first frame of the opposite animation
             val finalFile = if (favorite) "newhomeunwish.json" else "newhomewish.json"

@@ -558,8 +558,8 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
       // Taps are ignored while the animation plays. The listener turns them back on at the end and
       // then removes itself, so listeners do not build up across toggles.
       wishAnimation.isClickable = false
-      wishAnimation.i()
-      wishAnimation.c(object : Animator.AnimatorListener {
+      wishAnimation.playAnimation()
+      wishAnimation.addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) = Unit
 
         override fun onAnimationEnd(animation: Animator) {

@@ -575,25 +575,25 @@ class FoodMapUnlockPopupView(
             override fun onAnimationEnd(animation: android.animation.Animator) {
                 // 地图动画可见时先播放地图动画，结束后再播放两侧动画
                 if (mapContainerView.visibility == View.VISIBLE) {
-                    mapContainerView.i()
-                    mapContainerView.c(object : android.animation.AnimatorListenerAdapter() {
+                    mapContainerView.playAnimation()
+                    mapContainerView.addAnimatorListener(object : android.animation.AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: android.animation.Animator) {
                             // Visibility is read at this moment, so setSideLottieViewsHidden must
                             // be called before show for its effect to apply here.
                             if (leftLottieView.visibility == View.VISIBLE) {
-                                leftLottieView.i()
+                                leftLottieView.playAnimation()
                             }
                             if (rightLottieView.visibility == View.VISIBLE) {
-                                rightLottieView.i()
+                                rightLottieView.playAnimation()
                             }
                         }
                     })
                 } else {
                     if (leftLottieView.visibility == View.VISIBLE) {
-                        leftLottieView.i()
+                        leftLottieView.playAnimation()
                     }
                     if (rightLottieView.visibility == View.VISIBLE) {
-                        rightLottieView.i()
+                        rightLottieView.playAnimation()
                     }
                 }
                 // 曝光上报

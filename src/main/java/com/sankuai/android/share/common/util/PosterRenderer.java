@@ -200,7 +200,7 @@ public final class PosterRenderer {
             try {
                 // An encoding failure leaves bitMatrix null, which later hides the whole QR
                 // section.
-                bitMatrix = new MultiFormatWriter().encode(qrCodeContent, BarcodeFormat.QR_CODE, hints);
+                bitMatrix = new MultiFormatWriter().encode(qrCodeContent, BarcodeFormat.QR_CODE, 0, 0, hints);
             } catch (WriterException ignore) {
             }
             if (bitMatrix != null) {
