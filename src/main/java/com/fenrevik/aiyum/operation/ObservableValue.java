@@ -16,8 +16,8 @@ public final class ObservableValue<T> {
     public final AtomicReference<T> value = new AtomicReference<>();
 
     public ObservableValue() {
-        Subject source = new io.reactivex.subjects.a<>();
-        this.subject = !(source instanceof SerializedSubject) ? new SerializedSubject<>(source) : source;
+        Subject source = io.reactivex.subjects.PublishSubject.create();
+        this.subject = !(source instanceof SerializedSubject) ? source.toSerialized() : source;
     }
 
     public final T getValue() {

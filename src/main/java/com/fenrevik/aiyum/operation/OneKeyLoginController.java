@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.operation;
 
 import android.app.Activity;
 
-import io.reactivex.functions.b_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Pairs a wish state holder and a count state holder for one wish id, and rebuilds a LoginState
@@ -100,7 +100,7 @@ public final class OneKeyLoginController {
         return new LoginState(this.primaryTask.getValue().booleanValue(), this.countState.getValue().intValue());
     }
 
-    public final void setListener(b_2<LoginState> listener) {
+    public final void setListener(Consumer<LoginState> listener) {
         // A null listener only detaches. Each non-null call makes a fresh slot, so nothing
         // remembered for an earlier listener carries over.
         if (listener == null) {

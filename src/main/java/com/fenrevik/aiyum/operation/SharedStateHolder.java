@@ -48,25 +48,24 @@ public abstract class SharedStateHolder<K, T> {
         // 在主线程上订阅共享状态的变化
         Consumer onNext = new PickerResultAdapter(this, 1);
         Subject<T> subject = this.state.subject;
-        Scheduler scheduler = AndroidSchedulers.a_4;
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         Objects.requireNonNull(scheduler, "scheduler == null");
         Objects.requireNonNull(subject);
-        int bufferSize = Flowable.a;
-        int ignored = io.reactivex.internal.functions.b_2.a;
+        int bufferSize = Flowable.bufferSize();
         // Rejects a buffer size of zero or less before building the operator that moves delivery
         // onto the scheduler.
         if (bufferSize <= 0) {
             throw new IllegalArgumentException("bufferSize > 0 required but it was " + bufferSize);
         }
-        io.reactivex.b_2 observable = new io.reactivex.internal.operators.observable.b_2<>(subject, scheduler, bufferSize);
-        Functions.k onError = Functions.c;
-        Functions.a_2 onComplete = Functions.a_4;
-        Functions.b_2 onSubscribe = Functions.b;
+        io.reactivex.Observable<T> observable = new io.reactivex.internal.operators.observable.ObservableObserveOn<>(subject, scheduler, false, bufferSize);
+        io.reactivex.functions.Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+        io.reactivex.functions.Action onComplete = Functions.EMPTY_ACTION;
+        Consumer<io.reactivex.disposables.Disposable> onSubscribe = Functions.emptyConsumer();
         Objects.requireNonNull(onError, "onError is null");
         Objects.requireNonNull(onComplete, "onComplete is null");
         Objects.requireNonNull(onSubscribe, "onSubscribe is null");
         LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, onSubscribe);
-        observable.a(observer);
+        observable.subscribe(observer);
         this.subscription = observer;
     }
 
@@ -81,19 +80,19 @@ public abstract class SharedStateHolder<K, T> {
     public final void release() {
         this.consumer = null;
         LambdaObserver observer = this.subscription;
-        if (observer != null && !observer.d()) {
-            observer.a();
+        if (observer != null && !observer.isDisposed()) {
+            observer.dispose();
         }
 
         SharedStateHolder.CacheRegistry cache = this.cache();
         K key = this.key;
         ObservableValue existing = (ObservableValue) cache.map.get(key);
-        if (existing == null || existing.subject.d()) {
+        if (existing == null || existing.subject.hasObservers()) {
             return;
         }
 
         synchronized (cache.lock) {
-            if (existing.subject.d()) {
+            if (existing.subject.hasObservers()) {
                 return;
             }
             cache.map.remove(key);
