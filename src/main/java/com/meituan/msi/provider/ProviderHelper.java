@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import kotlinx.coroutines.internal.u;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class ProviderHelper {
 
@@ -50,9 +50,9 @@ public final class ProviderHelper {
   }
 
   @NonNull
-  public static Iterator<u> loadProviders() {
+  public static Iterator<MainDispatcherFactory> loadProviders() {
     try {
-      return Arrays.asList(new u[]{new kotlinx.coroutines.android.a()}).iterator();
+      return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
     } catch (Throwable t) {
       throw new ServiceConfigurationError(t.getMessage(), t);
     }

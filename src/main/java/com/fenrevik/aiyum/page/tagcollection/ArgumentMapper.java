@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.tagcollection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.x;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class ArgumentMapper implements Function1 {
     public static final ArgumentMapper CONTEXT_MAPPER;
@@ -20,8 +20,8 @@ public final class ArgumentMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // Kind 0 ignores its string and returns Unit. Any other kind returns the element as x, or
-        // null when it is not one.
+        // Kind 0 ignores its string and returns Unit. Any other kind returns the element as a
+        // CoroutineDispatcher, or null when it is not one.
         switch (this.kind) {
             case 0:
                 String str = (String) obj;
@@ -30,8 +30,8 @@ public final class ArgumentMapper implements Function1 {
             default:
                 // Keeps the context element only if it is of the expected coroutine type
                 kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) obj;
-                if (element instanceof x) {
-                    return (x) element;
+                if (element instanceof CoroutineDispatcher) {
+                    return (CoroutineDispatcher) element;
                 }
                 return null;
         }
