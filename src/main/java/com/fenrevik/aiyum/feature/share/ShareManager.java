@@ -98,7 +98,7 @@ public final class ShareManager {
 	 */
 	public final void presentShareView(Context ctx, ShareCreatDTO shareData, ShareParams shareInfo) {
 		LogHelper.log("ShareManager", android.support.v4.media.b_2.a("presentShareView called, shareType=")
-				.append(androidx.fragment.app.l.c(shareInfo.type)).toString());
+				.append(shareInfo.type).toString());
 		
 		String shareId = shareData.shareKey;
 		String shareType = ShareTypeHelper.toShareType(shareInfo);
@@ -233,7 +233,7 @@ public final class ShareManager {
 		
 		CreateShareDTO request = new CreateShareDTO();
 		// Field mapping: title carries the user id, content the poi id, subtitle the topic name.
-		request.shareType = androidx.fragment.app.l.a(shareInfo.type);
+		request.shareType = shareInfo.type;
 		request.yumUserId = shareInfo.title;
 		request.poiId = shareInfo.content;
 		request.noteId = (shareInfo.note != null) ? shareInfo.note.noteId : null;

@@ -19,14 +19,13 @@ import java.lang.ref.WeakReference
  * createCall 按 kind 分发: 3 为 POI 页请求, 其余为搜索综合结果请求。
  */
 class FindUserDispatcher(private val target: Any, private val kind: Int)
-    : androidx.swiperefreshlayout.widget.d_2.g,
-      androidx.swiperefreshlayout.widget.d_2.h,
+    : androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener,
       MTMap.OnMapTouchListener,
       PagedRequestManager.CallProvider {
     /**
      * target must be a HomeFragment2 here; any other target throws ClassCastException.
      */
-    override fun c() {
+    override fun onRefresh() {
         val fragment = target as HomeFragment2
         fragment.onRefreshStarted()
         val activity = fragment.activity
