@@ -11,8 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.r0;
-import androidx.core.view.w0;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.sankuai.common.utils.StatusBarUtils;
 
@@ -28,9 +27,8 @@ public final class SystemBarUtils {
             Activity activity = (Activity) context;
             try {
                 View decorView = activity.getWindow().getDecorView();
-                WeakHashMap<View, r0> weakHashMap = ViewCompat.a_4;
-                w0 a2 = ViewCompat.e_2.a(decorView);
-                int i2 = a2 != null ? a2.b(1).b : 0;
+                WindowInsetsCompat a2 = ViewCompat.getRootWindowInsets(decorView);
+                int i2 = a2 != null ? a2.getInsets(WindowInsetsCompat.Type.statusBars()).top : 0;
                 if (i2 > 0) {
                     return i2;
                 }
@@ -50,9 +48,8 @@ public final class SystemBarUtils {
             Activity activity = (Activity) context;
             try {
                 View decorView = activity.getWindow().getDecorView();
-                WeakHashMap<View, r0> weakHashMap = ViewCompat.a_4;
-                w0 a2 = ViewCompat.e_2.a(decorView);
-                int i2 = a2 != null ? a2.b(2).d : 0;
+                WindowInsetsCompat a2 = ViewCompat.getRootWindowInsets(decorView);
+                int i2 = a2 != null ? a2.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom : 0;
                 if (i2 > 0) {
                     return i2;
                 }
