@@ -26,6 +26,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.g1
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
 import com.meituan.android.yoda.fragment.face.t
 import com.tencent.connect.avatar.ImageViewFactory
@@ -159,7 +160,7 @@ class WelcomeFeedbackView(
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.START or Gravity.BOTTOM
         TextStyleUtil.applyTextStyle(this, 24, 300)
-        TextViewCompat.b(this, SizeUtils.dp(38))
+        TextViewCompat.setLineHeight(this, SizeUtils.dp(38))
         includeFontPadding = false
     }
     private val subtitleView: TextView = TextView(context).apply {
@@ -480,7 +481,7 @@ class WelcomeFeedbackView(
         super.onLayout(changed, left, top, right, bottom)
         // When no inset value is available, falls back to the platform status_bar_height
         // dimension, and to 0 if that resource is absent.
-        val sbh = ViewCompat.e_2.a(this)?.b(1)?.b ?: run {
+        val sbh = ViewCompat.getRootWindowInsets(this)?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: run {
             val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
         }

@@ -96,7 +96,7 @@ class NoteRatingView(context: Context) : FrameLayout(context) {
             TextView(context).apply {
                 text = "这家店是否值得一吃？"
                 TextStyleUtil.applyTextStyle(this, 30, 500)
-                setTextColor(ContextCompat.b_2.a(context, R.color.primary_text))
+                setTextColor(ContextCompat.getColor(context, R.color.primary_text))
             },
             LayoutParams(LayoutParams.WRAP_CONTENT, TITLE_HEIGHT).apply {
                 gravity = Gravity.START or Gravity.TOP

@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.core.graphics.toColorInt
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import com.airbnb.lottie.LottieAnimationView
 import com.meituan.android.common.statistics.Statistics
@@ -119,10 +120,10 @@ class FoodMapUnlockPopupView(
         get() {
             if (context is Activity) {
                 val window = (context as Activity).window
-                val insets = ViewCompat.e_2.a(window.decorView)
+                val insets = ViewCompat.getRootWindowInsets(window.decorView)
                 // Falls back to 0 when no insets are available, so the slide distance is then the
                 // full root height.
-                return insets?.b(7)?.d ?: 0
+                return insets?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom ?: 0
             }
             return 0
         }
@@ -253,7 +254,7 @@ class FoodMapUnlockPopupView(
             repeatCount = 0
             isClickable = false
             isFocusable = false
-            ViewCompat.d_2.q(this, null)
+            background = null
             clipToOutline = true
             setImageAssetDelegate(MapImageAssetDelegate(this))
         }
