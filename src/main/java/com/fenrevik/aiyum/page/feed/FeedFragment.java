@@ -97,7 +97,7 @@ public class FeedFragment extends Fragment implements StatisticsPage {
      * Page 0 is the follow feed. Page i (i ≥ 1) is suggestFragments[i - 1]. Example: 3 filter
      * items give 4 pages.
      */
-    public final class FeedPagerAdapter extends androidx.fragment.app.y {
+    public final class FeedPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public final FeedSubFragment followFragment = FeedSubFragment.newInstance(FeedSourceType.FEED_FOLLOWED, null, null, "c_yum_rtlkg4do", null);
         /**
@@ -117,7 +117,7 @@ public class FeedFragment extends Fragment implements StatisticsPage {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             if (position == 0) {
                 return followFragment;
             }

@@ -571,7 +571,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                     }
     
             // 设置适配器
-            val adapter = object : androidx.fragment.app.y(childFragmentManager) {
+            val adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(childFragmentManager) {
 
                 /**
                  * 获取页面数量
@@ -581,7 +581,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 /**
                  * 根据位置返回对应Fragment
                  */
-                override fun a(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
 
                     return try {
 
