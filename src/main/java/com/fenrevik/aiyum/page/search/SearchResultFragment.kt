@@ -520,11 +520,11 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
 
             // Child fragments restored by the manager are reused by tag, so no second copy of a
             // page is added.
-            val savedAllFragment = childFragmentManager.G(getFragmentTag(0)) as? SearchResultAllFragment
-            val savedRestaurantFragment = childFragmentManager.G(getFragmentTag(1)) as? SearchResultPoiFragment
-            val savedAlbumFragment = childFragmentManager.G(getFragmentTag(2)) as? SearchResultAlbumFragment
-            val savedUserFragment = childFragmentManager.G(getFragmentTag(3)) as? SearchResultUserFragment
-            val savedRecommendFragment = childFragmentManager.G(getFragmentTag(4)) as? SearchResultPoiFragment2
+            val savedAllFragment = childFragmentManager.findFragmentByTag(getFragmentTag(0)) as? SearchResultAllFragment
+            val savedRestaurantFragment = childFragmentManager.findFragmentByTag(getFragmentTag(1)) as? SearchResultPoiFragment
+            val savedAlbumFragment = childFragmentManager.findFragmentByTag(getFragmentTag(2)) as? SearchResultAlbumFragment
+            val savedUserFragment = childFragmentManager.findFragmentByTag(getFragmentTag(3)) as? SearchResultUserFragment
+            val savedRecommendFragment = childFragmentManager.findFragmentByTag(getFragmentTag(4)) as? SearchResultPoiFragment2
     
             // 重用或创建
             allResultsFragment = savedAllFragment ?: SearchResultAllFragment().apply {
