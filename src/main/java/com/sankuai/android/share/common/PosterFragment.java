@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dianping.util.ScreenUtils;
 import com.google.gson.JsonObject;
@@ -97,7 +97,7 @@ public class PosterFragment extends ShareDialogFragment {
 
     public PosterImageAdapter adapter;
 
-    public g0 snapHelper;
+    public PagerSnapHelper snapHelper;
 
     public String transformShareId;
 
@@ -271,8 +271,8 @@ public class PosterFragment extends ShareDialogFragment {
             if (posterBitmaps.size() == 1) {
                 indicatorContainer.setVisibility(View.INVISIBLE);
             } else {
-                snapHelper = new g0();
-                snapHelper.b(recyclerView);
+                snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(recyclerView);
                 indicatorContainer.setVisibility(View.VISIBLE);
                 if (getContext() != null) {
                     indicatorContainer.removeAllViews();

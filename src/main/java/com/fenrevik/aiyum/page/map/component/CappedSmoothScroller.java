@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 将单段滚动时长限制在 MAX_DURATION_MS 以内。
  */
-public final class CappedSmoothScroller extends androidx.recyclerview.widget.y {
+public final class CappedSmoothScroller extends androidx.recyclerview.widget.LinearSmoothScroller {
 
     private static final int MAX_DURATION_MS = 150;
     public CappedSmoothScroller(Context context) {
@@ -16,8 +16,8 @@ public final class CappedSmoothScroller extends androidx.recyclerview.widget.y {
      * The superclass value is capped at MAX_DURATION_MS: 400 becomes 150, while 90 stays 90.
      */
     @Override
-    public final int j(int dx) {
-        return Math.min(super.j(dx), MAX_DURATION_MS);
+    public final int calculateTimeForScrolling(int dx) {
+        return Math.min(super.calculateTimeForScrolling(dx), MAX_DURATION_MS);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g0
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.fenrevik.aiyum.foundation.size.dp
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
@@ -57,7 +57,7 @@ class MapShopGallery(
             }
         }
 
-    private val snapHelper = g0()
+    private val snapHelper = PagerSnapHelper()
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: MapPoiAdapter
 
@@ -99,7 +99,7 @@ class MapShopGallery(
                         // The adapter repeats its items, so the snapped position is folded back into the list
                         val galleryView = this@MapShopGallery.recyclerView
                         // Example: with 5 items, adapter position 13 maps to 13 % 5 = 3.
-                        val originalPosition = galleryView.Q(snapHelper.findSnapView(galleryView.layoutManager)!!) % adapter.poiItems.size
+                        val originalPosition = galleryView.getChildAdapterPosition(snapHelper.findSnapView(galleryView.layoutManager)!!) % adapter.poiItems.size
                         val pin = adapter.poiItems[originalPosition]
                         val selectedPin = model.selectedPin.value
                         // Skips selectPin when the snapped card is already selected. autoScroll =
