@@ -50,13 +50,13 @@ class DispatchRunnable(
                 }
             }
             1 -> {
-                val fetcher = target as androidx.loader.content.a
+                val fetcher = target as androidx.loader.content.Loader<Any?>
 
-                val listener = argument as androidx.loader.content.a.a_2
+                val listener = argument as androidx.loader.content.Loader.OnLoadCompleteListener<Any?>
 
                 // 注册监听后开始加载
-                fetcher.g(0, listener)
-                fetcher.i()
+                fetcher.registerListener(0, listener)
+                fetcher.startLoading()
             }
             else -> (target as AlbumMapController).let {
                 val pin = argument as MapPinState

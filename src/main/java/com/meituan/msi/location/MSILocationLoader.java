@@ -32,7 +32,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
      * Null until startLocating creates a loader, and set back to null by stop(); start() then
      * reports status 5.
      */
-    public androidx.loader.content.a<MtLocation> loader = null;
+    public androidx.loader.content.Loader<MtLocation> loader = null;
 
     /**
      * Volatile because deliverResult reads it without the lock that start() and stop() hold.
@@ -62,8 +62,8 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
             callback.onResult(5, null, "locationLoader is null");
             return;
         }
-        if (!loader.d) {
-            loader.i();
+        if (!loader.isStarted()) {
+            loader.startLoading();
         }
     }
 
@@ -71,7 +71,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
     public final synchronized void stop() {
         this.callback = null;
         if (loader != null) {
-            loader.j();
+            loader.stopLoading();
             loader = null;
         }
         if (lifecycleHolder != null) {
@@ -142,9 +142,9 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
             MsiLog.e("MTLocationLoader locationLoader is null, token:" + options.token);
             return;
         }
-        loader.g(android.os.Process.myPid(), new androidx.loader.content.a.a_2() {
+        loader.registerListener(android.os.Process.myPid(), new androidx.loader.content.Loader.OnLoadCompleteListener() {
             @Override
-            public final void b(androidx.loader.content.a mtLocationLoader, Object o) {
+            public final void onLoadComplete(androidx.loader.content.Loader mtLocationLoader, Object o) {
                 MtLocation location = (MtLocation) o;
                 if (location == null) {
                     //定位sdk没有location回调，则认为是定位请求失败

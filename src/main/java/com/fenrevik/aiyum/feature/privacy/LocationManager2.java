@@ -88,7 +88,7 @@ public final class LocationManager2 {
         com.meituan.passport.service.h loadCallback = new com.meituan.passport.service.h(future, 1);
 
         // 创建单次定位 loader 并交给主线程处理；创建不出来时直接以 null 完成
-        androidx.loader.content.a locationRequest =
+        androidx.loader.content.Loader locationRequest =
                 new com.meituan.android.common.locate.g(locationClient).d(activity, 1, locateConfig);
         if (locationRequest != null) {
             // The loader is started on the UI thread; the callback completes the future later.
