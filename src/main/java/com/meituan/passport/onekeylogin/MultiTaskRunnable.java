@@ -121,6 +121,6 @@ public final class MultiTaskRunnable implements Runnable {
             self.removeFromContent(requestBar);
             return;
         }
-        PoiListSheet.handleResult((kotlin.h) obj, (PoiListSheet)arg);
+        PoiListSheet.handleResult((kotlin.Result) obj, (PoiListSheet)arg);
     }
 }

@@ -30,12 +30,14 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                androidx.lifecycle.n owner = (androidx.lifecycle.n) this.first;
+                androidx.lifecycle.LifecycleOwner owner = (androidx.lifecycle.LifecycleOwner) this.first;
                 NotePublishTask publishTask = (NotePublishTask) this.second;
                 Activity activity = (Activity) this.third;
                 // case 0 builds a DraftLoadCoroutine with the publish task and the activity.
-                kotlinx.coroutines.d_2.c(androidx.lifecycle.o.a(owner), null,
-                        new DraftLoadCoroutine(publishTask, activity, null), 3);
+                DraftLoadCoroutine loader = new DraftLoadCoroutine(publishTask, activity);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(owner),
+                        kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (scope, continuation) -> loader.run(continuation));
                 return;
             default:
                 SearchTipsCallback callback = (SearchTipsCallback) this.first;

@@ -13,9 +13,10 @@ public final class NotificationSwitchListener implements CompoundButton.OnChecke
             return;
         String key = itemCopy.onOffKey;
         // Sends the row's onOffKey with 1 for on or 0 for off.
-        kotlinx.coroutines.d_2.c(androidx.lifecycle.o.a(activityCopy), null, new PushOnOffUpdater(
-                key, isChecked ? 1 : 0, activityCopy, isChecked, null
-        ), 3);
+        PushOnOffUpdater updater = new PushOnOffUpdater(key, isChecked ? 1 : 0, activityCopy, isChecked);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activityCopy),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> updater.invoke(continuation));
     }
 
     public final NotificationSettingsActivity activity;

@@ -67,7 +67,7 @@ class AlbumCreateCallback(
             }
             4 -> {
                 val instance = target as PoiListSheet
-                val value = p1 as kotlin.h
+                val value = p1 as kotlin.Result<*>
                 // The work is posted to the sheet, so it runs later on the UI thread, not during
                 // this call.
                 instance.post(com.meituan.passport.onekeylogin.b_2(value, instance, 5))
