@@ -404,7 +404,7 @@ public final class FilterPopup {
 
         // spacing around all cells
         final int spacing = SizeUtils.dp(16);
-        gridList.k(new GridItemDecoration(this, spacing));
+        gridList.addItemDecoration(new GridItemDecoration(this, spacing));
 
 
         // footer：Reset / OK

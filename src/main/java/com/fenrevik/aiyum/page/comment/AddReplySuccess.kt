@@ -54,7 +54,7 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
             if (parentIndex != -1) {
                 // Only a comment whose view holder is currently available gets updated; otherwise
                 // its model stays as it was.
-                val holder = recyclerView.N(parentIndex) as? CommentAdapter.CommentViewHolder
+                val holder = recyclerView.findViewHolderForAdapterPosition(parentIndex) as? CommentAdapter.CommentViewHolder
 
                 if (holder != null) {
                     val commentView = holder.commentView

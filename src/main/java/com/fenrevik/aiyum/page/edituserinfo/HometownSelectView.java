@@ -83,7 +83,7 @@ public final class HometownSelectView extends FrameLayout {
         resultList.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         adapter = new HometownAdapter();
         resultList.setAdapter(adapter);
-        resultList.n(new HometownListScrollListener(this));
+        resultList.addOnScrollListener(new HometownListScrollListener(this));
 
         Context ctx = getContext();
         final LinearLayout e = new LinearLayout(ctx);

@@ -89,7 +89,7 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
     refreshLayout.setColorSchemeResources(R.color.brand_highlight, R.color.label_background, R.color.brand_highlight);
     
     // 添加滚动监听
-    recyclerView.h(new ScrollListener(this));
+    recyclerView.addOnScrollListener(new ScrollListener(this));
     
     // 加载初始数据
     loadData(true);

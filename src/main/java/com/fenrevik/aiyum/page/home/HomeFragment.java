@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements PageStatistics {
             recyclerView.setAdapter(adapter);
             adapter.pageStatistics = this;
             adapter.itemListener = new RecommendItemListener(this);
-            recyclerView.h(new HomeScrollListener(this));
+            recyclerView.addOnScrollListener(new HomeScrollListener(this));
         }
 
         // 设置下拉刷新样式

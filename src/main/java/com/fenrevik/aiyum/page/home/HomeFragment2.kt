@@ -414,8 +414,8 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         }
 
         adapter!!.setCallback(HomeAdapterListener(this))
-        recyclerView!!.m(HomeTouchListener(this))
-        recyclerView!!.n(LoadMoreScrollListener(this))
+        recyclerView!!.addOnItemTouchListener(HomeTouchListener(this))
+        recyclerView!!.addOnScrollListener(LoadMoreScrollListener(this))
     }
 
     private fun setupTopBarView() {

@@ -323,7 +323,7 @@ class KnowYouView(
             }
         )
 
-        messageList.n(RecyclerScrollListener(this))
+        messageList.addOnScrollListener(RecyclerScrollListener(this))
         inputField.addOnLayoutChangeListener(LayoutChangeHandler(this, 1))
 
         backButton.setOnClickListener(com.meituan.android.yoda.fragment.face.z(this, 5))

@@ -193,7 +193,7 @@ public final class PoiGuideSheet extends FrameLayout {
         // Together with the padding, the first and last photos line up 36 units in from the edges
         // but can still scroll under the padding.
         photoList.setClipToPadding(false);
-        photoList.k(new HorizontalSpacingDecoration());
+        photoList.addItemDecoration(new HorizontalSpacingDecoration());
         List<String> photoUrls = new ArrayList<>();
         // The same list instance goes to the adapter and the click handler, so fill it in place
         // rather than replacing it.
@@ -225,7 +225,7 @@ public final class PoiGuideSheet extends FrameLayout {
         reviewList.setLayoutParams(rl);
         reviewAdapter = new ReviewAdapter();
         reviewList.setAdapter(reviewAdapter);
-        reviewList.k(new DividerDecoration());
+        reviewList.addItemDecoration(new DividerDecoration());
         col.addView(reviewList);
 
         // 底部"没有更多"提示

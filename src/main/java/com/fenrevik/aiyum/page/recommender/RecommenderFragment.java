@@ -278,7 +278,7 @@ public class RecommenderFragment extends Fragment
         swipeRefreshLayout.setOnRefreshListener(new RecommenderRefreshListener(this));
 
         // 添加滚动监听器
-        recyclerView.h(new RecommenderScrollListener(this));
+        recyclerView.addOnScrollListener(new RecommenderScrollListener(this));
 
         ScreenUtils.applyStatusBarStyle(getActivity());
         return view;

@@ -93,7 +93,7 @@ public class SearchResultPoiFragment extends Fragment {
             }
             
             // 添加列表监听器
-            recyclerView.h(new PoiResultListListener(this));
+            recyclerView.addOnScrollListener(new PoiResultListListener(this));
             
             // 初始化分页管理器（不在这里加载数据，等待外部调用search方法）
             if (pager == null) {

@@ -92,7 +92,7 @@ public class SearchResultQueryFragment extends Fragment {
             }
 
             // 添加列表监听器
-            recyclerView.h(new QueryResultListListener(this));
+            recyclerView.addOnScrollListener(new QueryResultListListener(this));
 
             // 初始化分页管理器（不在这里加载数据）
             if (pager == null) {

@@ -92,7 +92,7 @@ public class SearchResultUserFragment extends Fragment {
             }
             
             // 添加列表监听器
-            recyclerView.h(new UserResultListListener(this));
+            recyclerView.addOnScrollListener(new UserResultListListener(this));
             
             // 初始化分页管理器（不在这里加载数据，等待外部调用search方法）
             if (pager == null) {

@@ -85,7 +85,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
         int last = linearLayoutManager.findLastVisibleItemPosition();
         // Shrink visible items down to 90% as they move away from the center
         for (int i = first; i <= last; i++) {
-            RecyclerView.ViewHolder holder = recyclerView.N(i);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof PosterImageAdapter.ImageViewHolder) {
                 View view = holder.itemView;
                 if (view.getVisibility() == 0) {

@@ -303,7 +303,7 @@ public class PosterFragment extends ShareDialogFragment {
                     }
                 }
                 // Registered after the dots exist, because the listener drives them.
-                recyclerView.n(new CarouselScrollListener(this, layoutManager, indicatorContainer, adapter));
+                recyclerView.addOnScrollListener(new CarouselScrollListener(this, layoutManager, indicatorContainer, adapter));
             }
             RelativeLayout rlImage = ((RelativeLayout) (rootView.findViewById(ShareIds.share_poster_image)));
             rlImage.addView(posterRvLayout);

@@ -432,7 +432,7 @@ public class ShareDialog extends DialogFragment {
             View shareLine = view.findViewById(R.id.share_unify_line);
             ShareUnifyRecyclerView thirdChannelRecycleView = view.findViewById(R.id.rv_third_channel);
             ShareUnifyRecyclerView functionChannelRecycleView = view.findViewById(R.id.rv_func_channel);
-            shareRecycler.g(new SharePanelItemDecoration());
+            shareRecycler.addItemDecoration(new SharePanelItemDecoration());
             view.findViewById(R.id.share_unify_title_layout).setVisibility(View.VISIBLE);
             view.findViewById(R.id.share_panel_close).setOnClickListener(cancelClickListener);
             if (panelAdapter != null) {

@@ -22,7 +22,7 @@ public final class ScrollToRightEdgeRunnable implements Runnable {
         int computeHorizontalScrollRange2 = (computeHorizontalScrollRange - computeHorizontalScrollOffset) - width - dpToPx;
         // A zero delta means the list already sits 50dp from the end, so the call is skipped.
         if (computeHorizontalScrollRange2 != 0) {
-            listener.adapterHolder.cardList.s0(computeHorizontalScrollRange2, 0);
+            listener.adapterHolder.cardList.smoothScrollBy(computeHorizontalScrollRange2, 0);
         }
     }
 }
