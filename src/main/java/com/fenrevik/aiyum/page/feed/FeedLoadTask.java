@@ -127,7 +127,7 @@ public final class FeedLoadTask implements ThreadUtil.ActivityCallback {
                 if (filterContainer != null && pagerFragment.viewPager != null) {
                     filterContainer.post(new HeaderOffsetRunnable(pagerFragment));
                 }
-                pagerFragment.viewPager.b(new FeedPageChangeListener(pagerFragment));
+                pagerFragment.viewPager.addOnPageChangeListener(new FeedPageChangeListener(pagerFragment));
                 return;
             default:
                 // In this mode payload must be a String and the activity a ScanQRCodeActivity,

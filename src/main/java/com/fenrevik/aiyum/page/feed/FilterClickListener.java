@@ -25,7 +25,7 @@ public final class FilterClickListener implements View.OnClickListener {
         // as i + 1. The first filter is page 1.
         host.selectedIndex = index;
         host.updateFilterStyles(index);
-        host.viewPager.z(index + 1, true);
+        host.viewPager.setCurrentItem(index + 1, true);
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("index", index + 1);
         FilterItemDTO filterItem = null;

@@ -25,9 +25,9 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (index == 0) {
-            host.viewPager.z(0, true);
+            host.viewPager.setCurrentItem(0, true);
         } else {
-            host.viewPager.z(host.selectedIndex + 1, true);
+            host.viewPager.setCurrentItem(host.selectedIndex + 1, true);
         }
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("button_name", FeedFragment.tabTitles[index]);

@@ -837,7 +837,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                             listView.s0(0, dy)
                         }
                     } else {
-                        layoutManager.C1(feedStart, targetTop)
+                        layoutManager.scrollToPositionWithOffset(feedStart, targetTop)
                     }
                 }
                 CoreDetailLoader.updateStickyHeaders(this@PoiActivity)

@@ -309,7 +309,7 @@ public class RecommenderFragment extends Fragment
         super.onSaveInstanceState(outState);
         // 保存滚动位置
         if (layoutManager != null) {
-            int scrollPosition = layoutManager.R0();
+            int scrollPosition = layoutManager.findFirstVisibleItemPosition();
             outState.putInt("scroll_position", scrollPosition);
         }
     }

@@ -193,7 +193,7 @@ public class SearchResultFragment extends Fragment {
             // 有推荐结果时，显示餐厅Tab
             currentTab = POI_TAB_INDEX;
             if (tabLayout != null && tabLayout.getTabCount() > POI_TAB_INDEX) {
-                tabLayout.i(POI_TAB_INDEX).a();
+                tabLayout.getTabAt(POI_TAB_INDEX).select();
             }
             
             // 延迟执行POI搜索
@@ -207,7 +207,7 @@ public class SearchResultFragment extends Fragment {
             // 无推荐结果时，显示用户Tab
             currentTab = USER_TAB_INDEX;
             if (tabLayout != null && tabLayout.getTabCount() > USER_TAB_INDEX) {
-                tabLayout.i(USER_TAB_INDEX).a();
+                tabLayout.getTabAt(USER_TAB_INDEX).select();
             }
             
             // 延迟执行初始搜索
@@ -294,7 +294,7 @@ public class SearchResultFragment extends Fragment {
                 viewPager.setAdapter(adapter);
                 
                 // 添加ViewPager页面切换监听器
-                viewPager.addOnPageChangeListener(new ViewPager.i() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // 页面滚动时的回调，这里不需要处理

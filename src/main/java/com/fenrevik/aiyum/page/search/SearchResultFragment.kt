@@ -425,11 +425,11 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             // selectedTabPosition starts in the selected style.
             for (i in 0 until tabCount) {
 
-                tabLayout?.k(i)?.b(null)
+                tabLayout?.getTabAt(i)?.setCustomView(null as View?)
 
-                tabLayout?.k(i)?.apply {
+                tabLayout?.getTabAt(i)?.apply {
 
-                    b(createTabView("$b", i == tabLayout?.selectedTabPosition))
+                    setCustomView(createTabView("${text}", i == tabLayout?.selectedTabPosition))
                 }
             }
 
@@ -501,8 +501,8 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         tabLayout?.let { layout ->
             
             if (layout.tabCount > 0) {
-                val tab = layout.k(0)
-                tab?.a()
+                val tab = layout.getTabAt(0)
+                tab?.select()
             }
         }
 
@@ -629,7 +629,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             viewPager?.adapter = adapter
 
             // 页面切换监听器
-            viewPager?.b(object : ViewPager.i {
+            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
                 /**
                  * 页面被选中

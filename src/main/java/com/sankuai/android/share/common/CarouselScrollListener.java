@@ -27,7 +27,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
         View snapView;
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == 0 && (snapView = this.panel.snapHelper.e(this.layoutManager)) != null) {
-            int position = this.layoutManager.a0(snapView);
+            int position = this.layoutManager.getPosition(snapView);
             if (position == -1) {
                 return;
             }
@@ -46,7 +46,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
         if (snapView == null) {
             return;
         }
-        int position = this.layoutManager.a0(snapView);
+        int position = this.layoutManager.getPosition(snapView);
         if (position == -1) {
             return;
         }
