@@ -50,8 +50,8 @@ class AlbumCreateCallback(
                 if (keyword!!.isEmpty()) {
                     instance.cancelPendingSearch()
                     val emptyResult = emptyList<Nothing>()
-                    instance.searchModel.searchResults.k(emptyResult)
-                    instance.searchModel.v3SearchResults.k(emptyResult)
+                    instance.searchModel.searchResults.setValue(emptyResult)
+                    instance.searchModel.v3SearchResults.setValue(emptyResult)
                 } else {
                     instance.onSearchTriggeredListener?.invoke(keyword)
                     // This drops every pending message on mainHandler, not just an earlier search.
@@ -67,7 +67,7 @@ class AlbumCreateCallback(
             }
             4 -> {
                 val instance = target as PoiListSheet
-                val value = p1 as kotlin.h
+                val value = p1 as kotlin.Result<*>
                 // The work is posted to the sheet, so it runs later on the UI thread, not during
                 // this call.
                 instance.post(com.meituan.passport.onekeylogin.b_2(value, instance, 5))
