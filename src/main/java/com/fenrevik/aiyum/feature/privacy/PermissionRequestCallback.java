@@ -29,7 +29,7 @@ public final class PermissionRequestCallback implements com.meituan.android.priv
         IPermissionGuard permissionGuard = this.permissionGuard;
         // A positive result means granted: forward it on the UI thread without requesting.
         if (result > 0) {
-            ThreadUtil.runOnUiThread(new androidx.profileinstaller.h(listener, resultPermission, result));
+            ThreadUtil.runOnUiThread(() -> listener.onResult(resultPermission, result));
             return;
         }
 

@@ -50,7 +50,7 @@ public class CropImageActivity extends AppCompatActivity {
         ThreadUtil.runInBackground(new androidx.profileinstaller.i(this, 4));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         this.backButton = (ImageView) findViewById(R.id.back_button);
