@@ -22,7 +22,7 @@ class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, 
 
     // Decodes each Pike payload and forwards it to the channel
     override fun onMessageReceived(list: List<PikeMessage>) {
-        val channel: kotlinx.coroutines.channels.v = target as kotlinx.coroutines.channels.s
+        val channel = target as kotlinx.coroutines.channels.ProducerScope<KnowYouDownstreamMessage>
         // The index is 1-based and counts every message, including those without data, so logs
         // read like "3/5".
         var index = 0
@@ -31,13 +31,13 @@ class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, 
             val bytes = pikeMessage.data
             // Messages with null data are skipped without logging.
             if (bytes != null) {
-                val text = String(bytes, Charsets.a)
+                val text = String(bytes, Charsets.UTF_8)
                 // A payload that fails to parse is logged and skipped. The rest of the batch is
                 // still processed.
                 try {
                     val message: KnowYouDownstreamMessage =
                         KnowYouService.gson.fromJson(text, KnowYouDownstreamMessage::class.java)
-                    channel.y(message)
+                    channel.trySend(message)
                     LogHelper.log("KnowYouService",
                         "Pike received message(" + index + "/" + list.size + "): " + message + ", with sequenceId: "
                                 + pikeMessage.sequenceId)

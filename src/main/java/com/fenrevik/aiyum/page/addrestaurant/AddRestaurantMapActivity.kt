@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.v0
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.meituan.android.common.locate.MtLocation
@@ -63,7 +63,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        v0.a(window)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         SystemBarUtils.setTransparentSystemBars(window, true)
 
