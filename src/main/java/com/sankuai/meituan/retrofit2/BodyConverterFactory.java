@@ -56,8 +56,9 @@ public final class BodyConverterFactory extends Converter.ConverterFactory {
                     return ResponseBodyConverter.INSTANCE;
                 }
             }
-            // Without a streaming annotation, the whole body is read into memory and then closed.
-            return BytesConverter.INSTANCE;
+            // Without a streaming annotation, the whole body is read into memory and then closed;
+            // the caller gets a ResponseBody over those bytes.
+            return BufferingConverter.INSTANCE;
         }
         if (type == Void.class) {
             return VoidConverter.INSTANCE;
@@ -109,6 +110,21 @@ public final class BodyConverterFactory extends Converter.ConverterFactory {
                 // The body is closed even when reading fails.
                 value.close();
             }
+        }
+    }
+
+    public static final class BufferingConverter implements Converter<ResponseBody, ResponseBody> {
+
+        public static final BufferingConverter INSTANCE = new BufferingConverter();
+
+        @Override
+        public ResponseBody convert(ResponseBody value) throws IOException {
+            ResponseBody.Builder builder = new ResponseBody.Builder();
+            builder.contentType = value.contentType();
+            byte[] bytes = BytesConverter.INSTANCE.convert(value);
+            builder.contentLength = bytes.length;
+            builder.source = new java.io.ByteArrayInputStream(bytes);
+            return new StreamResponseBody(builder);
         }
     }
 

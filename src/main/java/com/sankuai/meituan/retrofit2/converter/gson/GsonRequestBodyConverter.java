@@ -35,6 +35,6 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         // Closing flushes the writer chain into the buffer. Reading the buffer before this could
         // give a truncated body.
         jsonWriter.close();
-        return RequestBodyBuilder.build(buffer.readByteString().q(), "application/json; charset=UTF-8");
+        return RequestBodyBuilder.build(buffer.readByteString().toByteArray(), "application/json; charset=UTF-8");
     }
 }
