@@ -1,5 +1,9 @@
 package com.sankuai.meituan.retrofit2.callfactory;
 
+import com.dianping.nvnetwork.DebugHostInterceptor;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.NVGlobal;
+import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NvNetworkFactory;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpFactory;
 import com.sankuai.meituan.retrofit2.raw.c_2;
 
@@ -12,11 +16,14 @@ import okhttp3.OkHttpClient;
 /**
  * Stand-in for the maker's retrofit: the raw call factories that Retrofit.Builder.callFactory(name)
  * picks by name ("oknv", "okhttp", "defaultokhttp", ...). The network kernel registers its stacks
- * here; a name nobody registered gets a plain OkHttp stack.
+ * here; a name nobody registered gets a plain stack: the NV network service for the NV names
+ * ("oknv", "nvnetwork", "defaultnvnetwork"; its chain holds the DebugHostInterceptor), OkHttp for
+ * the rest.
  */
 public final class NamedCallFactories {
     private static final Map<String, c_2.a> FACTORIES = new ConcurrentHashMap<>();
     private static volatile OkHttpFactory defaultFactory;
+    private static volatile NvNetworkFactory defaultNvFactory;
 
     private NamedCallFactories() {
     }
@@ -31,7 +38,26 @@ public final class NamedCallFactories {
 
     public static c_2.a get(String name) {
         c_2.a factory = name == null ? null : FACTORIES.get(name);
-        return factory != null ? factory : defaultFactory();
+        if (factory != null) {
+            return factory;
+        }
+        if ("oknv".equals(name) || "nvnetwork".equals(name) || "defaultnvnetwork".equals(name)) {
+            return defaultNvFactory();
+        }
+        return defaultFactory();
+    }
+
+    private static NvNetworkFactory defaultNvFactory() {
+        if (defaultNvFactory == null) {
+            synchronized (NamedCallFactories.class) {
+                if (defaultNvFactory == null) {
+                    defaultNvFactory = new NvNetworkFactory(new NVDefaultNetworkService.Builder(NVGlobal.context())
+                            .addRxInterceptor(DebugHostInterceptor.getInstance())
+                            .build());
+                }
+            }
+        }
+        return defaultNvFactory;
     }
 
     private static OkHttpFactory defaultFactory() {

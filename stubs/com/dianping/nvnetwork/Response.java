@@ -1,0 +1,137 @@
+package com.dianping.nvnetwork;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the maker's NV network: a response. statusCode is the HTTP status, or a negative
+ * NV error code when the exchange failed (error then holds the cause).
+ */
+public class Response {
+    private final int statusCode;
+    private final byte[] result;
+    private final HashMap<String, String> headers;
+    private final Object error;
+    private final boolean success;
+    private final boolean isCache;
+    private final long lastCacheTime;
+    private final String originalUrl;
+    private final int businessCode;
+
+    public Response(Builder builder) {
+        this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
+        this.result = builder.result;
+        this.headers = builder.headers;
+        this.error = builder.error;
+        this.success = builder.success;
+        this.isCache = builder.isCache;
+        this.lastCacheTime = builder.lastCacheTime;
+        this.originalUrl = builder.originalUrl;
+        this.businessCode = builder.businessCode;
+    }
+
+    public int statusCode() {
+        return statusCode;
+    }
+
+    public byte[] result() {
+        return result;
+    }
+
+    public byte[] rawData() {
+        return result;
+    }
+
+    public HashMap<String, String> headers() {
+        return headers;
+    }
+
+    public Object error() {
+        return error;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isCache() {
+        return isCache;
+    }
+
+    public long lastCacheTime() {
+        return lastCacheTime;
+    }
+
+    public String originalUrl() {
+        return originalUrl;
+    }
+
+    public int businessCode() {
+        return businessCode;
+    }
+
+    public Builder newBuilder() {
+        return new Builder(this);
+    }
+
+    @Override
+    public String toString() {
+        return "Response{statusCode=" + statusCode + ", success=" + success + ", error=" + error + "}";
+    }
+
+    public static class Builder {
+        public int statusCode;
+        public int errorCode;
+        public byte[] result;
+        public HashMap<String, String> headers;
+        public Object error;
+        public boolean success;
+        public boolean isCache;
+        public long lastCacheTime;
+        public String originalUrl;
+        public int businessCode;
+
+        public Builder() {
+        }
+
+        public Builder(Response response) {
+            this.statusCode = response.statusCode;
+            this.result = response.result;
+            this.headers = response.headers;
+            this.error = response.error;
+            this.success = response.success;
+            this.isCache = response.isCache;
+            this.lastCacheTime = response.lastCacheTime;
+            this.originalUrl = response.originalUrl;
+            this.businessCode = response.businessCode;
+        }
+
+        public Builder statusCode(int statusCode) {
+            this.statusCode = statusCode;
+            return this;
+        }
+
+        public Builder result(byte[] result) {
+            this.result = result;
+            return this;
+        }
+
+        public Builder headers(HashMap<String, String> headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public Builder error(Object error) {
+            this.error = error;
+            return this;
+        }
+
+        public Builder success(boolean success) {
+            this.success = success;
+            return this;
+        }
+
+        public Response build() {
+            return new Response(this);
+        }
+    }
+}
