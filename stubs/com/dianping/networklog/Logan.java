@@ -1,0 +1,141 @@
+package com.dianping.networklog;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dianping.com.nvlinker.NVLinker;
+
+/**
+ * Stand-in for the maker's Logan log SDK: each log line goes to android.util.Log and is appended to
+ * a daily file (files/logan/yyyy-MM-dd.log) on one writer thread. There is no upload server, so the
+ * upload calls only log that nothing was sent and call no success callback.
+ */
+public final class Logan {
+    private static final String TAG = "Logan";
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "logan-writer");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final List<a> UPLOAD_CALLBACKS = new CopyOnWriteArrayList<>();
+
+    private static volatile Context context;
+    private static volatile String buildId = "";
+    private static volatile boolean debug;
+    public static volatile int appid;
+    public static volatile boolean beta;
+    public static volatile boolean initEnd;
+
+    private Logan() {
+    }
+
+    public static synchronized void init(Context ctx, int appId, String channel, String versionName,
+                                         NVLinker.ILikner linker) {
+        context = ctx == null ? null : ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        appid = appId;
+        buildId = versionName == null ? "" : versionName;
+        if (linker != null && !NVLinker.isLinkerInit()) {
+            NVLinker.init(context, appId, linker);
+        }
+        initEnd = true;
+    }
+
+    public static Context getContext() {
+        Context ctx = context;
+        return ctx != null ? ctx : NVLinker.getContext();
+    }
+
+    public static String getBuildId() {
+        return buildId;
+    }
+
+    public static boolean getDebug() {
+        return debug;
+    }
+
+    public static void setDebug(boolean value) {
+        debug = value;
+    }
+
+    /** Logs one line of the given log type. */
+    public static void w(String log, int type) {
+        write(type, null, log);
+    }
+
+    public static void WARN(String tag, String log, int type, String[] tags) {
+        write(type, tag, log);
+    }
+
+    public static void logEvent(String tag, String desc, Map<String, Object> params) {
+        write(0, tag, params == null ? desc : desc + " " + params);
+    }
+
+    private static void write(final int type, final String tag, final String log) {
+        final String line = (tag == null ? "" : "[" + tag + "] ") + log;
+        Log.w(TAG, "(" + type + ") " + line);
+        final Context ctx = getContext();
+        if (ctx == null) {
+            return;
+        }
+        final long now = System.currentTimeMillis();
+        WRITER.execute(() -> {
+            File dir = new File(ctx.getFilesDir(), "logan");
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                return;
+            }
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
+            try (Writer writer = new FileWriter(new File(dir, day + ".log"), true)) {
+                writer.write(now + "\t" + type + "\t" + Thread.currentThread().getName() + "\t" + line + "\n");
+            } catch (IOException e) {
+                Log.w(TAG, "write failed", e);
+            }
+        });
+    }
+
+    /** Waits until the lines logged so far are on disk. */
+    public static void appenderFlush() {
+        try {
+            WRITER.submit(() -> { }).get();
+        } catch (Exception e) {
+            Log.w(TAG, "flush failed", e);
+        }
+    }
+
+    /** Upload of the given days' logs: there is no upload server here, so nothing is sent. */
+    public static void s(String[] dates, String unionId, String bizId) {
+        Log.w(TAG, "upload of " + (dates == null ? 0 : dates.length) + " day(s) for " + bizId + " not sent: no upload server");
+    }
+
+    public static void sendFiles(String[] dates, String tag, String bizId) {
+        s(dates, null, bizId);
+    }
+
+    public static void addUploadCallback(a callback) {
+        if (callback != null) {
+            UPLOAD_CALLBACKS.add(callback);
+        }
+    }
+
+    /** Called when an upload finished. */
+    public interface a {
+        void a();
+    }
+
+    /** Receives the status of a log upload. */
+    public interface UploadStatusListener {
+        void onLisenterUploadLogStatus(String date, int status);
+    }
+}

@@ -1,0 +1,87 @@
+package dianping.com.nvlinker;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the maker's NV linker: the app facts the network SDKs share (context, app id, the
+ * union id and city from the host's provider) and the app's background state listeners.
+ */
+public final class NVLinker {
+    private static volatile Context context;
+    private static volatile int appId;
+    private static volatile int fetchIpAppId;
+    private static volatile ILikner linker;
+    private static volatile boolean background;
+    private static final List<AppBackgroundStateListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    private NVLinker() {
+    }
+
+    public static synchronized void init(Context ctx, int id, ILikner provider) {
+        context = ctx == null ? null : ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        appId = id;
+        linker = provider;
+    }
+
+    public static boolean isLinkerInit() {
+        return context != null && linker != null;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static int getAppID() {
+        return appId;
+    }
+
+    /** The app id used for IP fetches; 0 when none was set. */
+    public static int getFetchIPAppId() {
+        return fetchIpAppId;
+    }
+
+    public static void setFetchIPAppId(int id) {
+        fetchIpAppId = id;
+    }
+
+    public static String getUnionID() {
+        ILikner provider = linker;
+        return provider == null ? "" : provider.getUnionID();
+    }
+
+    public static String getCityID() {
+        ILikner provider = linker;
+        return provider == null ? "" : provider.getCityID();
+    }
+
+    public static void registerBackgroundStateListener(AppBackgroundStateListener listener) {
+        if (listener != null) {
+            LISTENERS.add(listener);
+        }
+    }
+
+    /** Called by the host when the app goes to or leaves the background; tells every listener of a change. */
+    public static void setBackground(boolean isBackground) {
+        if (background == isBackground) {
+            return;
+        }
+        background = isBackground;
+        for (AppBackgroundStateListener listener : LISTENERS) {
+            listener.onBackgroundStateChanged(isBackground);
+        }
+    }
+
+    /** The host's provider of the union id and city. */
+    public interface ILikner {
+        String getUnionID();
+
+        String getCityID();
+    }
+
+    public interface AppBackgroundStateListener {
+        void onBackgroundStateChanged(boolean isBackground);
+    }
+}
