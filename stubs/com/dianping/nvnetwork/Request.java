@@ -32,6 +32,15 @@ public class Request {
     private final boolean disableLogan;
     private int zip = -1;
     private final Map<String, Object> perfExtraMap = new ConcurrentHashMap<>();
+    private volatile int priority;
+    private volatile boolean onlyQuic;
+    private volatile boolean onlyTcp;
+    private volatile boolean failOver;
+    private volatile boolean postFailOver;
+    private volatile boolean refused;
+    private volatile String connectionId;
+    private volatile long waitStartTime;
+    private volatile long waitEndTime;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -47,6 +56,7 @@ public class Request {
         this.ipUrl = builder.ipUrl;
         this.disableLogan = builder.disableLogan;
         this.zip = builder.zip;
+        this.failOver = builder.failOver;
     }
 
     public String url() {
@@ -122,6 +132,83 @@ public class Request {
         this.zip = zip;
     }
 
+    /** Adds or replaces a header on this request. */
+    public void addHeaders(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public boolean isOnlyQuic() {
+        return onlyQuic;
+    }
+
+    public void setIsOnlyQuic(boolean onlyQuic) {
+        this.onlyQuic = onlyQuic;
+    }
+
+    public boolean isOnlyTcp() {
+        return onlyTcp;
+    }
+
+    public void setIsOnlyTcp(boolean onlyTcp) {
+        this.onlyTcp = onlyTcp;
+    }
+
+    public boolean isFailOver() {
+        return failOver;
+    }
+
+    public void setIsFailOver(boolean failOver) {
+        this.failOver = failOver;
+    }
+
+    public boolean isPostFailOver() {
+        return postFailOver;
+    }
+
+    public void setIsPostFailOver(boolean postFailOver) {
+        this.postFailOver = postFailOver;
+    }
+
+    public boolean isRefused() {
+        return refused;
+    }
+
+    public void setIsRefused(boolean refused) {
+        this.refused = refused;
+    }
+
+    public String getConnectionId() {
+        return connectionId;
+    }
+
+    public void setConnectionId(String connectionId) {
+        this.connectionId = connectionId;
+    }
+
+    public long getWaitStartTime() {
+        return waitStartTime;
+    }
+
+    public void _internalSetWaitStartTime(long time) {
+        this.waitStartTime = time;
+    }
+
+    public long getWaitEndTime() {
+        return waitEndTime;
+    }
+
+    public void _internalSetWaitEndTime(long time) {
+        this.waitEndTime = time;
+    }
+
     public Map<String, Object> getPerfExtraMap() {
         return perfExtraMap;
     }
@@ -149,6 +236,7 @@ public class Request {
         String ipUrl;
         boolean disableLogan;
         int zip = -1;
+        boolean failOver;
 
         public Builder() {
         }
@@ -167,6 +255,7 @@ public class Request {
             this.ipUrl = request.ipUrl;
             this.disableLogan = request.disableLogan;
             this.zip = request.zip;
+            this.failOver = request.failOver;
         }
 
         public Builder url(String url) {
@@ -225,6 +314,11 @@ public class Request {
 
         public Builder body(byte[] body) {
             this.body = body;
+            return this;
+        }
+
+        public Builder isFailOver(boolean failOver) {
+            this.failOver = failOver;
             return this;
         }
 

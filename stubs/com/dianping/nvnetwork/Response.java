@@ -1,6 +1,7 @@
 package com.dianping.nvnetwork;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the maker's NV network: a response. statusCode is the HTTP status, or a negative
@@ -16,6 +17,7 @@ public class Response {
     private final long lastCacheTime;
     private final String originalUrl;
     private final int businessCode;
+    private volatile Map<String, String> catExtendMap;
 
     public Response(Builder builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
@@ -67,6 +69,14 @@ public class Response {
 
     public int businessCode() {
         return businessCode;
+    }
+
+    public Map<String, String> getCatExtendMap() {
+        return catExtendMap;
+    }
+
+    public void setCatExtendMap(Map<String, String> map) {
+        this.catExtendMap = map;
     }
 
     public Builder newBuilder() {

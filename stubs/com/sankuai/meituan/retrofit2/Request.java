@@ -12,6 +12,7 @@ public final class Request {
     private final RequestBody body;
     private final Object tag;
     private final RequestConfig config;
+    private final int timeout;
 
     Request(Builder builder) {
         this.url = builder.url;
@@ -20,6 +21,7 @@ public final class Request {
         this.body = builder.body;
         this.tag = builder.tag;
         this.config = builder.config;
+        this.timeout = builder.timeout;
     }
 
     public String url() {
@@ -50,6 +52,11 @@ public final class Request {
         return config;
     }
 
+    /** Whole-call timeout in ms; 0 for none, -1 for the client's default. */
+    public int timeout() {
+        return timeout;
+    }
+
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -66,6 +73,7 @@ public final class Request {
         RequestBody body;
         Object tag;
         RequestConfig config;
+        int timeout = -1;
 
         public Builder() {
         }
@@ -77,6 +85,12 @@ public final class Request {
             this.body = request.body;
             this.tag = request.tag;
             this.config = request.config;
+            this.timeout = request.timeout;
+        }
+
+        public Builder timeout(int timeout) {
+            this.timeout = timeout;
+            return this;
         }
 
         public Builder url(String url) {

@@ -101,7 +101,12 @@ public class OkHttpFactory implements RawCall.CallFactory {
 
         @Override
         public RawResponse execute() throws IOException {
-            okhttp3.Call okCall = client.newCall(toOkRequest(request));
+            OkHttpClient callClient = client;
+            if (request.timeout() >= 0) {
+                callClient = client.newBuilder().callTimeout(request.timeout(), java.util.concurrent.TimeUnit.MILLISECONDS)
+                        .readTimeout(request.timeout(), java.util.concurrent.TimeUnit.MILLISECONDS).build();
+            }
+            okhttp3.Call okCall = callClient.newCall(toOkRequest(request));
             call = okCall;
             if (canceled) {
                 okCall.cancel();
