@@ -129,6 +129,16 @@ public final class Logan {
         }
     }
 
+    /** Status of a log file write, reported by the writer. */
+    public static void onListenerLogWriteStatus(String name, int status) {
+        Log.d(TAG, "write status " + name + ": " + status);
+    }
+
+    /** Status of a log upload, reported by the uploader. */
+    public static void onListenerUploadLogStatus(String date, int status) {
+        Log.d(TAG, "upload status " + date + ": " + status);
+    }
+
     /** Called when an upload finished. */
     public interface a {
         void a();

@@ -19,7 +19,7 @@ public class Response {
     private final int businessCode;
     private volatile Map<String, String> catExtendMap;
 
-    public Response(Builder builder) {
+    public Response(a builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
         this.result = builder.result;
         this.headers = builder.headers;
@@ -28,7 +28,7 @@ public class Response {
         this.isCache = builder.isCache;
         this.lastCacheTime = builder.lastCacheTime;
         this.originalUrl = builder.originalUrl;
-        this.businessCode = builder.businessCode;
+        this.businessCode = builder.b;
     }
 
     public int statusCode() {
@@ -88,7 +88,8 @@ public class Response {
         return "Response{statusCode=" + statusCode + ", success=" + success + ", error=" + error + "}";
     }
 
-    public static class Builder {
+    /** Builder fields under the shrinker name; b = business code. */
+    public static class a {
         public int statusCode;
         public int errorCode;
         public byte[] result;
@@ -98,8 +99,10 @@ public class Response {
         public boolean isCache;
         public long lastCacheTime;
         public String originalUrl;
-        public int businessCode;
+        public int b;
+    }
 
+    public static class Builder extends a {
         public Builder() {
         }
 
@@ -112,7 +115,7 @@ public class Response {
             this.isCache = response.isCache;
             this.lastCacheTime = response.lastCacheTime;
             this.originalUrl = response.originalUrl;
-            this.businessCode = response.businessCode;
+            this.b = response.businessCode;
         }
 
         public Builder statusCode(int statusCode) {
