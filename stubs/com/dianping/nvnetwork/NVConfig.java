@@ -18,6 +18,11 @@ public final class NVConfig {
     /** The config used when a config fetch fails. */
     public volatile NVConfig defaultConfig;
 
+    /** Told when the tunnel is closed or reopened by config. */
+    public interface TunnelSwitchListener {
+        void onTunnelSwitch(boolean closeTunnel);
+    }
+
     public static NVConfig getInstance() {
         return INSTANCE;
     }

@@ -5,6 +5,8 @@ import android.util.Log;
 /** Stand-in for the maker's tunnel kit log: to android.util.Log. */
 public final class Logger {
     private static final String TAG = "nvtunnelkit";
+    /** Whether callers should emit their verbose logs. */
+    public static volatile boolean enabled = true;
 
     private Logger() {
     }
