@@ -4,8 +4,10 @@
  */
 package com.meituan.android.privacy.interfaces;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
+import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;
 import com.meituan.android.privacy.interfaces.def.permission.PermissionManager;
 
 public final class Privacy {
@@ -18,5 +20,24 @@ public final class Privacy {
 
     public static MtTelephonyManager createTelephonyManager(Context context, String token) {
         return new MtTelephonyManager(context, token);
+    }
+
+    /** Null without a context. */
+    public static PrivacyContentResolver createContentResolver(Context context, String token) {
+        return context == null ? null : new ContentResolverProxy(context, token);
+    }
+
+    public static MtWifiManager createWifiManager(Context context, String token) {
+        return new MtWifiManager(context, token);
+    }
+
+    /** Null when the device has no sensor service. */
+    public static MtSensorManager createSensorManager(Context context, String token) {
+        return MtSensorManager.create(context, token);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static MtBluetoothAdapter createBluetoothAdapter(String token) {
+        return new MtBluetoothAdapter(BluetoothAdapter.getDefaultAdapter(), token);
     }
 }

@@ -24,7 +24,7 @@ public final class ABTestReporter {
      */
     public static void reportEvent(String event, Map<String, Object> map) {
         if (ABTestConfig.monitorEnabled) {
-            com.meituan.android.common.babel.a.b(new Log.Builder((String) null).tag(event).optional(map).generalChannelStatus(true).build());
+            com.meituan.android.common.babel.Babel.report(new Log.Builder((String) null).tag(event).optional(map).generalChannelStatus(true).build());
         }
     }
 

@@ -42,7 +42,7 @@ public final class ManualReportTask implements Runnable {
             strategiesSet.put("abtest_strategies", strategies);
             strategiesSet.put("abtest_app", app);
             strategiesSet.put("abtest_identification", identification);
-            com.meituan.android.common.babel.a.b(new Log.Builder("1")
+            com.meituan.android.common.babel.Babel.report(new Log.Builder("1")
                     .tag("abtest_manual_report")
                     .optional(strategiesSet)
                     .reportChannel("hcl0")

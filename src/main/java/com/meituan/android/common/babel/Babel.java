@@ -125,13 +125,13 @@ public final class Babel {
         if (instance != null && LogManager.initialized && LogManager.instance != null) {
             LogManager managerBg = LogManager.instance;
 
-            com.google.zxing.pdf417.encoder.a sLogSession = LogSession.current();
+            LogSession sLogSession = LogSession.current();
             for (Log log : logList) {
                 if (!LogFilter.instance.isFiltered(log)) {
                     LogManager.prepareLog(log);
                     managerBg.markLog(log, 1);
 
-                    sLogSession.c(log.tag, log.log);
+                    sLogSession.record(log.tag, log.log);
                     log.status = 0;
                     LogStatistics.getInstance().record(0, 1, log.tag);
                     managerBg.localCache.add(log);
