@@ -30,15 +30,15 @@ public final class PushTokenReporter {
             return;
         }
         PushLogger.log("PushTokenReporter", "token of channel " + channel + " received");
-        prefs(context).edit().putString("token_" + channel, token).apply();
+        prefs(context).edit().putString("token_" + channel, token).putString("token_latest", token).apply();
         Intent intent = new Intent("com.dianping.dpmtpush.RECEIVE_TOKEN");
         intent.setPackage(context.getPackageName());
         intent.putExtra("pushchannel", channel);
         context.sendBroadcast(intent);
     }
 
-    /** The last token reported by channel, or null. */
-    public static String getToken(Context context, int channel) {
-        return context == null ? null : prefs(context).getString("token_" + channel, null);
+    /** The last token reported by any channel, or null. */
+    public static String getLatestToken(Context context) {
+        return context == null ? null : prefs(context).getString("token_latest", null);
     }
 }
