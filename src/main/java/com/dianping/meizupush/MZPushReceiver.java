@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.PushConfig;
-import com.dianping.base.push.pushservice.PushManager;
-import com.dianping.base.push.pushservice.PushSender;
-import com.dianping.base.push.pushservice.PushMessageFactory;
-import com.dianping.base.push.pushservice.PushRegistrar;
-import com.dianping.base.push.pushservice.util.PushNotifier;
+import com.dianping.base.push.pushservice.PushMessageStore;
+import com.dianping.base.push.pushservice.PushReceiptSender;
+import com.dianping.base.push.pushservice.PushMessageBuilder;
+import com.dianping.base.push.pushservice.PushTokenReporter;
+import com.dianping.base.push.pushservice.g;
 import com.dianping.base.push.pushservice.util.PushUtils;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
@@ -58,7 +58,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         }
         // Channel 6 marks this provider. The same value is written as pushchannel on each message
         // and is the default type in the report.
-        PushRegistrar.register(context, 6, pushId);
+        PushTokenReporter.reportToken(context, 6, pushId);
     }
 
     @Override
@@ -90,16 +90,16 @@ public class MZPushReceiver extends MzPushMessageReceiver {
             // duplicates, so an expired repeat reports 103, not 102.
             if (expiredTime != 0 && expiredTime <= PushUtils.getCurrentTime(context)) {
                 result = 103;
-            } else if (PushManager.get(context).isDuplicate(msgId)) {
+            } else if (PushMessageStore.getInstance(context).hasMessage(msgId)) {
                 result = 102;
             } else {
                 // Only passthrough equal to 1 is shown at once and marked received. Any other
                 // value is handed to saveMessage.
                 if (json.optInt("passthrough", 0) != 1) {
-                    PushManager.get(context).saveMessage(json);
+                    PushMessageStore.getInstance(context).markReceived(msgId);
                 } else {
-                    PushNotifier.show(context, json);
-                    PushManager.get(context).markReceived(msgId);
+                    PushMessageStore.getInstance(context).handleMessage(json);
+                    PushMessageStore.getInstance(context).markReceived(msgId);
                 }
                 result = 101;
             }
@@ -114,8 +114,8 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         } catch (Exception e) {
             int errorLogLevel = PushConfig.logLevel;
         }
-        String pushResult = PushMessageFactory.create(context, result, msg);
-        PushSender.getInstance(context).send(pushResult);
+        String pushResult = PushMessageBuilder.build(context, result, msg);
+        PushReceiptSender.getInstance(context).send(pushResult);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     @Override
     public final void onUpdateNotificationBuilder(PushNotificationBuilder pushNotificationBuilder) {
         // A null notificationConfig throws here, before either icon is set.
-        Objects.requireNonNull(PushConfig.notificationConfig);
+        Objects.requireNonNull(g.config);
         pushNotificationBuilder.setLargeIcon(0);
-        Objects.requireNonNull(PushConfig.notificationConfig);
+        Objects.requireNonNull(g.config);
         pushNotificationBuilder.setStatusBarIcon(0);
     }
 }

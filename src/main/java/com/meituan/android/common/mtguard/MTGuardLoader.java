@@ -29,7 +29,7 @@ public final class MTGuardLoader {
         // compile-time constant strings alone does not trigger it.
         EmulatorDetectionProcessor.getEmulatorInfo();
         RootDetectionProcessor.startDetection();
-        com.meituan.android.common.utils.mtguard.MTGLog.GuardLogger.log("Utils", "init");
+        com.meituan.android.common.utils.mtguard.MTGLog.MTGLogWriter.log("Utils", "init");
     }
 
     /**

@@ -54,7 +54,7 @@ public class DaoMaster extends AbstractDaoMaster {
         public final void onCreate(SQLiteDatabase database) {
             // Each column fragment ends with its own comma. Only the last column of a table closes
             // with ");".
-            StringBuilder poiSql = StringConcatUtil.startBuilder("CREATE TABLE ", "", "'POI' (", "'ID' INTEGER PRIMARY KEY ,", "'ADDR' TEXT,");
+            StringBuilder poiSql = StringConcatUtil.concat("CREATE TABLE ", "", "'POI' (", "'ID' INTEGER PRIMARY KEY ,", "'ADDR' TEXT,");
             e_2.b(poiSql, "'AVG_PRICE' REAL NOT NULL ,", "'AVG_SCORE' REAL NOT NULL ,", "'CHOOSE_SITTING' INTEGER NOT NULL ,", "'CATE_ID' INTEGER NOT NULL ,");
             e_2.b(poiSql, "'CATES' TEXT,", "'FEATURE_MENUS' TEXT,", "'FRONT_IMG' TEXT,", "'HAS_GROUP' INTEGER NOT NULL ,");
             e_2.b(poiSql, "'INTRODUCTION' TEXT,", "'LNG' REAL NOT NULL ,", "'LAT' REAL NOT NULL ,", "'MARK_NUMBERS' INTEGER NOT NULL ,");
