@@ -10,15 +10,17 @@ import android.util.Log;
 import com.meituan.android.common.statistics.Interface.AbsExtraParameter;
 import com.meituan.android.common.statistics.Interface.IEnvironment;
 import com.meituan.android.common.statistics.channel.Channel;
+import com.meituan.android.common.statistics.pageinfo.PageInfo;
+import com.meituan.android.common.statistics.pageinfo.PageInfoManager;
 import com.meituan.android.common.statistics.utils.AppUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the analytics SDK's entry point: keeps the context, environment and channels,
- * the page info the app sets per page key (cid, val_lab, auto page view/disappear switches), and
+ * the page info the app sets per page key (cid and val_lab in {@link PageInfoManager}, auto page
+ * view/disappear switches), and
  * writes automatic page views and disappears for resumed and paused activities. Events are only
  * logged locally by {@link Channel}; nothing is uploaded.
  */
@@ -32,8 +34,6 @@ public final class Statistics {
     private static volatile boolean initialized;
 
     private static final Map<String, Channel> CHANNELS = new ConcurrentHashMap<>();
-    private static final Map<String, String> PAGE_CIDS = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Object>> PAGE_VAL_LABS = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> NO_AUTO_PV = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> NO_AUTO_PD = new ConcurrentHashMap<>();
 
@@ -98,25 +98,11 @@ public final class Statistics {
     }
 
     public static void resetPageName(String pageInfoKey, String cid) {
-        if (pageInfoKey == null) {
-            return;
-        }
-        if (cid == null) {
-            PAGE_CIDS.remove(pageInfoKey);
-        } else {
-            PAGE_CIDS.put(pageInfoKey, cid);
-        }
+        PageInfoManager.getInstance().setCid(pageInfoKey, cid);
     }
 
     public static void setValLab(String pageInfoKey, Map<String, Object> valLab) {
-        if (pageInfoKey == null) {
-            return;
-        }
-        if (valLab == null) {
-            PAGE_VAL_LABS.remove(pageInfoKey);
-        } else {
-            PAGE_VAL_LABS.put(pageInfoKey, new HashMap<>(valLab));
-        }
+        PageInfoManager.getInstance().setValLab(pageInfoKey, valLab);
     }
 
     public static void disableAutoPV(String pageInfoKey) {
@@ -133,18 +119,22 @@ public final class Statistics {
 
     /** The cid set for the page by resetPageName, or null. */
     public static String getPageCid(String pageInfoKey) {
-        return pageInfoKey == null ? null : PAGE_CIDS.get(pageInfoKey);
+        PageInfo info = PageInfoManager.getInstance().getPageInfo(pageInfoKey);
+        return info == null ? null : info.getCid();
     }
 
     /** The val_lab set for the page by setValLab, or null. */
     public static Map<String, Object> getPageValLab(String pageInfoKey) {
-        return pageInfoKey == null ? null : PAGE_VAL_LABS.get(pageInfoKey);
+        PageInfo info = PageInfoManager.getInstance().getPageInfo(pageInfoKey);
+        return info == null ? null : info.getValLab();
     }
 
     private static final class AutoPageCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
             String key = AppUtil.generatePageInfoKey(activity);
+            PageInfo previous = PageInfoManager.getInstance().getCurrentPageInfo();
+            PageInfoManager.getInstance().addPageInfo(key, previous == null ? null : previous.getKey());
             if (!NO_AUTO_PV.containsKey(key)) {
                 getChannel().writeAutoPageView(key, null);
             }
@@ -161,8 +151,7 @@ public final class Statistics {
         @Override
         public void onActivityDestroyed(Activity activity) {
             String key = AppUtil.generatePageInfoKey(activity);
-            PAGE_CIDS.remove(key);
-            PAGE_VAL_LABS.remove(key);
+            PageInfoManager.getInstance().removePageInfo(key);
             NO_AUTO_PV.remove(key);
             NO_AUTO_PD.remove(key);
         }

@@ -1,6 +1,6 @@
 package com.meituan.crashreporter.thread;
 
-import com.meituan.crashreporter.CrashReporter;
+import com.meituan.crashreporter.crash.CrashReporter;
 
 /**
  * Runs doRun and reports any Throwable from it instead of letting it reach the thread.
@@ -15,7 +15,7 @@ public abstract class SafeRunnable implements Runnable {
         try {
             doRun();
         } catch (Throwable t) {
-            CrashReporter.reportThrowable(t, "safeRun");
+            CrashReporter.getInstance().reportException(t, "safeRun");
         }
     }
 

@@ -38,7 +38,7 @@ public final class ActivityLaunchTask implements Runnable {
                 statistics.initState = 1;
             }
             // 没有已启动的页面时视为从后台进入
-            if (acm.getStartedCount() <= 0) {
+            if (acm.getCount() <= 0) {
                 statistics.appWasBackground = true;
                 isInBack = true;
             }

@@ -3,7 +3,7 @@ package com.meituan.metrics.sampler.cpu;
 import android.app.Activity;
 
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
-import com.meituan.crashreporter.CrashReporter;
+import com.meituan.crashreporter.crash.CrashReporter;
 import com.meituan.metrics.cache.ReportCache;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
@@ -82,7 +82,7 @@ public final class CpuSampler implements Sampler {
             if (throwable instanceof FileNotFoundException) {
                 stopped = true;
             }
-            CrashReporter.reportException(throwable, "metrics_cpu_sampler");
+            CrashReporter.getInstance().reportException(throwable, "metrics_cpu_sampler");
         }
     }
 

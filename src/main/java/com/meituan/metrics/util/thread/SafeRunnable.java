@@ -1,6 +1,6 @@
 package com.meituan.metrics.util.thread;
 
-import com.meituan.crashreporter.CrashReporter;
+import com.meituan.crashreporter.crash.CrashReporter;
 
 /**
  * Every Throwable from runTask, including Errors, is reported instead of rethrown, so the
@@ -13,7 +13,7 @@ public abstract class SafeRunnable implements Runnable {
         try {
             runTask();
         } catch (Throwable e) {
-            CrashReporter.reportCaughtException(e, "safeRun");
+            CrashReporter.getInstance().reportException(e, "safeRun");
         }
     }
 

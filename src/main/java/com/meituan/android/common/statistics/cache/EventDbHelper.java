@@ -209,10 +209,10 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
             }
             // Status 4 means success and 8 means failure. Counters are recorded for both outcomes.
             monitor.addStatus(insertSuccess ? 4 : 8);
-            monitor.addCount(insertSuccess ? "db_insert_success_count" : "db_insert_failed_count", 1);
+            monitor.addInt(insertSuccess ? "db_insert_success_count" : "db_insert_failed_count", 1);
 
             if (insertSuccess) {
-                monitor.addValue("lxsdk_w_gseq", 1);
+                monitor.addInt("lxsdk_w_gseq", 1);
                 CatMonitor.Holder.INSTANCE.reportCount("lxsdk_write_db_sum");
             }
         }
@@ -266,8 +266,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 // The data counts add ids.size(), which is the number requested, not the number of
                 // rows actually deleted.
                 monitor.addStatus(success ? 16 : 32);
-                monitor.addCount(success ? "db_delete_success_count" : "db_delete_failed_count", 1);
-                monitor.addCount(success ? "db_delete_success_data_count" : "db_delete_failed_data_count", ids.size());
+                monitor.addInt(success ? "db_delete_success_count" : "db_delete_failed_count", 1);
+                monitor.addInt(success ? "db_delete_success_data_count" : "db_delete_failed_data_count", ids.size());
             }
             return success;
         }
