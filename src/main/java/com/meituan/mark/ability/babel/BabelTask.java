@@ -16,7 +16,7 @@ import java.util.List;
  * before the lock is taken.
  */
 @MarkLaunchTask
-public final class BabelTask extends MarkTask {
+public class BabelTask extends MarkTask {
     @Override
     public final boolean isAsyncTask() {
         return false;

@@ -16,7 +16,7 @@ import java.util.List;
  * nothing.
  */
 @MarkLaunchTask
-public final class CodelogTask extends MarkTask {
+public class CodelogTask extends MarkTask {
     @Override
     public final int opportunity() {
         return -1;

@@ -10,7 +10,7 @@ import com.meituan.met.mercury.load.core.m;
  * Anchor launch task that passes the application and a new MercuryConfig to m.c.
  */
 @MarkLaunchTask
-public final class MercuryTask extends MarkTask {
+public class MercuryTask extends MarkTask {
     @Override
     public final int opportunity() {
         return -1;

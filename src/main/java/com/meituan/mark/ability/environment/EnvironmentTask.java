@@ -15,7 +15,7 @@ import com.meituan.mark.baseline.MarkTask;
  * buildSubChannel and buildNumber always, and buildTime only when it is found.
  */
 @MarkLaunchTask
-public final class EnvironmentTask extends MarkTask {
+public class EnvironmentTask extends MarkTask {
     @Override
     public final boolean supportMultipleProcess() {
         return true;

@@ -17,7 +17,7 @@ import com.meituan.metrics.util.d_2;
  * connectivity and operator lookups are swallowed.
  */
 @MarkLaunchTask
-public final class NetworkEnvironmentTask extends MarkTask {
+public class NetworkEnvironmentTask extends MarkTask {
     @Override
     public final boolean isAnchors() {
         return true;

@@ -11,7 +11,7 @@ import com.meituan.mark.baseline.MarkTask;
  * application, with false as the last argument.
  */
 @MarkLaunchTask
-public final class OneIdLifecycleTask extends MarkTask {
+public class OneIdLifecycleTask extends MarkTask {
     @Override
     public final int opportunity() {
         return -1;

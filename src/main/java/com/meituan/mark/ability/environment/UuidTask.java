@@ -9,7 +9,7 @@ import com.meituan.mark.baseline.MarkTask;
 import com.meituan.uuid.GetUUID;
 
 @MarkLaunchTask
-public final class UuidTask extends MarkTask {
+public class UuidTask extends MarkTask {
     @Override
     public final int opportunity() {
         return -1;

@@ -7,7 +7,7 @@ import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class FingerprintInitTask extends MarkTask {
+public class FingerprintInitTask extends MarkTask {
     @Override
     public boolean isAnchors() {
         return true;

@@ -8,7 +8,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class HornInitTask extends MarkTask {
+public class HornInitTask extends MarkTask {
 
     @Override
     public boolean isAnchors() {

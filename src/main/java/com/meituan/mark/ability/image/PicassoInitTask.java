@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
  * default applies.
  */
 @MarkLaunchTask
-public final class PicassoInitTask extends MarkTask {
+public class PicassoInitTask extends MarkTask {
 
 
     @Override

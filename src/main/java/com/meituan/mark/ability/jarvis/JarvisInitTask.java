@@ -7,7 +7,7 @@ import com.meituan.mark.baseline.MarkTask;
 import com.sankuai.android.jarvis.Jarvis;
 
 @MarkLaunchTask
-public final class JarvisInitTask extends MarkTask {
+public class JarvisInitTask extends MarkTask {
 
     @Override
     public int priority() {

@@ -8,7 +8,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class StatisticsInitTask extends MarkTask {
+public class StatisticsInitTask extends MarkTask {
 
     @Override
     public boolean isAnchors() {

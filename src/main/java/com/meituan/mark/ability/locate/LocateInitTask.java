@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 @MarkLaunchTask
-public final class LocateInitTask extends MarkTask {
+public class LocateInitTask extends MarkTask {
     @Override
     public boolean isAnchors() {
         return true;
@@ -56,7 +56,7 @@ public final class LocateInitTask extends MarkTask {
         Mark.registerEnvironmentListener("uuid", value -> {
             LocationUtils.setUuid((String) value);
         });
-        Mark.registerEnvironmentListener("userid", value -> {
+        Mark.registerEnvironmentListener("userId", value -> {
             LocationUtils.setUserid((String) value);
         });
 

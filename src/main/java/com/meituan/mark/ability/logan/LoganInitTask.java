@@ -8,7 +8,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class LoganInitTask extends MarkTask {
+public class LoganInitTask extends MarkTask {
 
     @Override
     public boolean isAnchors() {

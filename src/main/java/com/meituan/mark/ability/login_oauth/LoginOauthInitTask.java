@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 @MarkLaunchTask
-public final class LoginOauthInitTask extends MarkTask {
+public class LoginOauthInitTask extends MarkTask {
     @Override
     public boolean isAnchors() {
         return true;

@@ -18,7 +18,7 @@ import java.util.Objects;
  * runs before this task.
  */
 @MarkLaunchTask
-public final class OneKeyLoginTask extends MarkTask {
+public class OneKeyLoginTask extends MarkTask {
     @NonNull
     @Override
     public List<Class<? extends MarkTask>> taskDependencies() {

@@ -14,7 +14,7 @@ import com.sankuai.meituan.mapsdk.maps.MapsInitializer;
  * specifiedProcesses.
  */
 @MarkLaunchTask
-public final class MapInitTask extends MarkTask {
+public class MapInitTask extends MarkTask {
     @Override
     public void execute(@NonNull Application application) {
         // provider type 3: Meituan map, 1: Tencent map

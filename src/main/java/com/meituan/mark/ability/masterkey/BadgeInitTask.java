@@ -26,7 +26,7 @@ import java.util.HashMap;
  * startup carries on.
  */
 @MarkLaunchTask
-public final class BadgeInitTask extends MarkTask {
+public class BadgeInitTask extends MarkTask {
 
     @Override
     public void execute(@NonNull Application application) {

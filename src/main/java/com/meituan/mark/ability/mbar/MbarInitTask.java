@@ -11,7 +11,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class MbarInitTask extends MarkTask {
+public class MbarInitTask extends MarkTask {
     @Override
     public void execute(@NonNull Application application) {
         // The chained assignment stores catAppId in a builder that is then dropped, and copies the

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * CrashReporter has a context.
  */
 @MarkLaunchTask
-public final class CrashReporterInitTask extends MarkTask {
+public class CrashReporterInitTask extends MarkTask {
     @NonNull
     @Override
     public List<Class<? extends MarkTask>> taskDependencies() {

@@ -13,7 +13,7 @@ import com.meituan.mark.baseline.MarkTask;
  * as a dependency.
  */
 @MarkLaunchTask
-public final class MetricxEnvInitTask extends MarkTask {
+public class MetricxEnvInitTask extends MarkTask {
     @Override
     public int opportunity() {
         return -2;

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * repeated calls return early.
  */
 @MarkLaunchTask
-public final class MetricxInitTask extends MarkTask {
+public class MetricxInitTask extends MarkTask {
 
     @NonNull
     @Override

@@ -40,7 +40,7 @@ import java.util.Objects;
  * EnvironmentTask.
  */
 @MarkLaunchTask
-public final class MsiLaunchTask extends MarkTask {
+public class MsiLaunchTask extends MarkTask {
 
   @Override
   public final boolean supportMultipleProcess() {

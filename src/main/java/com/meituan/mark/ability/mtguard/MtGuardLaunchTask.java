@@ -11,7 +11,7 @@ import com.meituan.mark.baseline.MarkTask;
  * its dependency.
  */
 @MarkLaunchTask
-public final class MtGuardLaunchTask extends MarkTask {
+public class MtGuardLaunchTask extends MarkTask {
 
   @Override
   public final int opportunity() {

@@ -20,7 +20,7 @@ import java.util.Objects;
  * Network setup for every process, after MtGuardLaunchTask, at priority 2000.
  */
 @MarkLaunchTask
-public final class NetworkLaunchTask extends MarkTask {
+public class NetworkLaunchTask extends MarkTask {
 
   @Override
   public final boolean supportMultipleProcess() {

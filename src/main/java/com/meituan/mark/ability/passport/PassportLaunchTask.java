@@ -21,7 +21,7 @@ import java.util.Objects;
  * Depends on FingerprintInitTask because PassportFingerprintProvider reads its fingerprintManager.
  */
 @MarkLaunchTask
-public final class PassportLaunchTask extends MarkTask {
+public class PassportLaunchTask extends MarkTask {
 
   @Override
   public final boolean isAnchors() {

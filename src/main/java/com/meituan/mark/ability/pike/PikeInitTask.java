@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * seconds later.
  */
 @MarkLaunchTask
-public final class PikeInitTask extends MarkTask {
+public class PikeInitTask extends MarkTask {
     @Override
     public int opportunity() {
         return -1;

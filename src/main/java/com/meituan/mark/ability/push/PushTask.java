@@ -10,7 +10,7 @@ import com.meituan.mark.baseline.MarkTask;
  * started flag.
  */
 @MarkLaunchTask
-public final class PushTask extends MarkTask {
+public class PushTask extends MarkTask {
     @Override
     public String[] specifiedProcesses() {
         return new String[]{"push"};

@@ -7,7 +7,7 @@ import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class HonorPushInitTask extends MarkTask {
+public class HonorPushInitTask extends MarkTask {
     @Override
     public int priority() {
         // Synchronous anchor at priority 1001. HonorPushStartTask depends on this task, so

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 @MarkLaunchTask
-public final class HonorPushStartTask extends MarkTask {
+public class HonorPushStartTask extends MarkTask {
     @Override
     public int opportunity() {
         return -1;

@@ -7,7 +7,7 @@ import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 
 @MarkLaunchTask
-public final class HuaweiPushInitTask extends MarkTask {
+public class HuaweiPushInitTask extends MarkTask {
     /**
      * Synchronous anchor at priority 1001. HuaweiPushStartTask depends on it. Any exception from
      * g.a is dropped.

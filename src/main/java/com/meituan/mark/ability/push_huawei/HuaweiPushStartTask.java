@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 @MarkLaunchTask
-public final class HuaweiPushStartTask extends MarkTask {
+public class HuaweiPushStartTask extends MarkTask {
     @Override
     public int opportunity() {
         return -1;
