@@ -11,7 +11,7 @@ import java.util.Objects;
  * A deferred task that passes one user's new follow status to every registered listener still
  * reachable, then logs the update.
  */
-public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
+public final class FollowStatusNotifier implements kotlin.jvm.functions.Function0 {
 
     public final String userId;
 
@@ -23,12 +23,12 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String userId = this.userId;
         FollowStatusType newStatus = this.newStatus;
         Objects.requireNonNull(MainThreadRunner.INSTANCE);
         ArrayList listeners = MainThreadRunner.listeners;
-        kotlin.collections.t.n(listeners, WeakRefClearedPredicate.INSTANCE);
+        kotlin.collections.CollectionsKt.removeAll(listeners, WeakRefClearedPredicate.INSTANCE);
         for (WeakReference reference : (ArrayList<WeakReference>) listeners) {
             FollowStatusListener followStatusListener = (FollowStatusListener) reference.get();
             // A weak reference that is already cleared yields null and is skipped.
@@ -37,6 +37,6 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.a {
             }
         }
         LogHelper.log("FollowStateUpdateManager", "update(with: " + userId + ", newStatus: " + newStatus + ")");
-        return kotlin.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
