@@ -46,7 +46,7 @@ class ScannerTaskRunnable(
         // A library that is not available is downloaded and waited for. Otherwise it is loaded
         // directly.
         if (!DynLoader.available("cardscanner", 1)) {
-          Logger.getInstance().log("DDLoaderWrapper", "loadLibrary: cardscanner")
+          Logger.log("DDLoaderWrapper", "loadLibrary: cardscanner")
           // [0]: download finished, [1]: download succeeded
           val state = booleanArrayOf(false, false)
           val lock = Object()
@@ -61,10 +61,9 @@ class ScannerTaskRunnable(
           while (!state[0] && !interrupted) {
             synchronized(lock) {
               try {
-                Logger.getInstance().log("DDLoaderWrapper", "loadLibrary wait start")
+                Logger.log("DDLoaderWrapper", "loadLibrary wait start")
                 lock.wait()
-                Logger.getInstance()
-                    .log("DDLoaderWrapper", "loadLibrary wait end, success:" + state[1])
+                Logger.log("DDLoaderWrapper", "loadLibrary wait end, success:" + state[1])
               } catch (e: InterruptedException) {
                 interrupted = true
               }
@@ -97,7 +96,7 @@ class ScannerTaskRunnable(
           val strategy = DDLoadStrategy.LOCAL_FIRST
           val loader = DDLoaderManager.getLoader("edfu")
           loader.testEnv = testEnv
-          Logger.getInstance().log(
+          Logger.log(
               "DDLoaderWrapper",
               "testEnv: " + testEnv + " ,strategy:" + strategy + " ,resource:" + resourceName)
           val params = DDLoadParams(0)
@@ -115,7 +114,7 @@ class ScannerTaskRunnable(
               try {
                 modelLock.wait()
               } catch (e: InterruptedException) {
-                Logger.getInstance().log("DDLoaderWrapper", e.message)
+                Logger.log("DDLoaderWrapper", e.message)
               }
             }
           }
