@@ -1,5 +1,7 @@
 package com.meituan.mtwebkit.internal.process;
 
+import com.meituan.mtwebkit.internal.MultiProcessManager;
+
 import android.os.Handler;
 import android.os.Message;
 

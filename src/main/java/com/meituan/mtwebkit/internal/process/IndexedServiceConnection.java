@@ -1,5 +1,7 @@
 package com.meituan.mtwebkit.internal.process;
 
+import com.meituan.mtwebkit.internal.MultiProcessManager;
+
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;

@@ -1,5 +1,7 @@
 package com.meituan.mtwebkit.internal.process;
 
+import com.meituan.mtwebkit.internal.MultiProcessManager;
+
 /**
  * Holds one request so that unbinding it can run later as a Runnable.
  */
