@@ -6,6 +6,9 @@ import android.content.Context;
 import com.sankuai.titans.protocol.adaptor.ITitansAppAdaptor;
 
 public final class Titans {
+    /** The kind of host app the container runs in; 0 for a plain app. */
+    public static int APP_TYPE;
+
     private static volatile Context context;
     private static volatile ITitansAppAdaptor appAdaptor;
 
