@@ -88,8 +88,7 @@ public final class MarkLauncher {
     /** The registered task that is an instance of {@code taskClass}, or null. */
     static MarkTaskNode find(Class<? extends MarkTask> taskClass) {
         for (MarkTaskNode node : REGISTERED) {
-            if (taskClass.isInstance(node.task) || (node.task instanceof MarkTaskAlias
-                    && taskClass.isInstance(((MarkTaskAlias) node.task).target()))) {
+            if (taskClass.isInstance(node.task)) {
                 return node;
             }
         }
