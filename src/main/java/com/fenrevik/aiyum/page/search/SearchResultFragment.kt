@@ -36,11 +36,11 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
          * 更新Tab样式
          */
         @JvmStatic
-        fun updateTabStyle(fragment: SearchResultFragment, tab: TabLayout.f, selected: Boolean) {
+        fun updateTabStyle(fragment: SearchResultFragment, tab: TabLayout.Tab, selected: Boolean) {
 
             // Only the custom views built by createTabView are styled. Child 0 must be the title
             // and child 1 the indicator, so keep that child order in sync.
-            tab.e?.let { view ->
+            tab.customView?.let { view ->
                 
                 val viewGroup = view as? LinearLayout
                 viewGroup?.let { group ->
@@ -231,9 +231,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 topMargin = SizeUtils.toPx(30)
             }
             setBackgroundColor(context.getColor(R.color.white))
-            setTabTextColors(
-                TabLayout.g(context.getColor(R.color.gray_text), context.getColor(R.color.black))
-            )
+            setTabTextColors(context.getColor(R.color.gray_text), context.getColor(R.color.black))
             // The built-in indicator is hidden. Selection is shown by the per-tab image from
             // createTabView instead.
             setSelectedTabIndicatorHeight(0)
@@ -427,27 +425,27 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             // selectedTabPosition starts in the selected style.
             for (i in 0 until tabCount) {
 
-                tabLayout?.k(i)?.b(null)
+                tabLayout?.getTabAt(i)?.setCustomView(null as View?)
 
-                tabLayout?.k(i)?.apply {
+                tabLayout?.getTabAt(i)?.apply {
 
-                    b(createTabView("$b", i == tabLayout?.selectedTabPosition))
+                    setCustomView(createTabView("${text}", i == tabLayout?.selectedTabPosition))
                 }
             }
 
             // Tab选择监听
-            tabLayout?.a(object : TabLayout.c_2 {
+            tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
                 /**
                  * Tab被选中
                  */
-                override fun b(tab: TabLayout.f) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
 
                     try {
 
                         // currentTab is updated both here and in onPageSelected, so tab taps and
                         // swipes keep it in step.
-                        currentTab = tab.d
+                        currentTab = tab.position
                         LogHelper.log("SearchResultFragment", "Tab被选中: $currentTab")
 
                         // 更新样式
@@ -460,19 +458,19 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                         handler.postDelayed(y0(this@SearchResultFragment, 6), 100)
                         
                         // 追踪tab点击
-                        trackTabClick(this@SearchResultFragment, tab.b?.toString() ?: "")
+                        trackTabClick(this@SearchResultFragment, tab.text?.toString() ?: "")
                     } catch (e: Exception) {
 
                         LogHelper.log("SearchResultFragment", "处理Tab选择失败: ${e.message}")
                     }
                 }
 
-                override fun a() {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
 
                 /**
                  * Tab取消选中
                  */
-                override fun c(tab: TabLayout.f) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
 
                     updateTabStyle(this@SearchResultFragment, tab, false)
                 }
@@ -503,8 +501,8 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         tabLayout?.let { layout ->
             
             if (layout.tabCount > 0) {
-                val tab = layout.k(0)
-                tab?.a()
+                val tab = layout.getTabAt(0)
+                tab?.select()
             }
         }
 
@@ -522,11 +520,11 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
 
             // Child fragments restored by the manager are reused by tag, so no second copy of a
             // page is added.
-            val savedAllFragment = childFragmentManager.G(getFragmentTag(0)) as? SearchResultAllFragment
-            val savedRestaurantFragment = childFragmentManager.G(getFragmentTag(1)) as? SearchResultPoiFragment
-            val savedAlbumFragment = childFragmentManager.G(getFragmentTag(2)) as? SearchResultAlbumFragment
-            val savedUserFragment = childFragmentManager.G(getFragmentTag(3)) as? SearchResultUserFragment
-            val savedRecommendFragment = childFragmentManager.G(getFragmentTag(4)) as? SearchResultPoiFragment2
+            val savedAllFragment = childFragmentManager.findFragmentByTag(getFragmentTag(0)) as? SearchResultAllFragment
+            val savedRestaurantFragment = childFragmentManager.findFragmentByTag(getFragmentTag(1)) as? SearchResultPoiFragment
+            val savedAlbumFragment = childFragmentManager.findFragmentByTag(getFragmentTag(2)) as? SearchResultAlbumFragment
+            val savedUserFragment = childFragmentManager.findFragmentByTag(getFragmentTag(3)) as? SearchResultUserFragment
+            val savedRecommendFragment = childFragmentManager.findFragmentByTag(getFragmentTag(4)) as? SearchResultPoiFragment2
     
             // 重用或创建
             allResultsFragment = savedAllFragment ?: SearchResultAllFragment().apply {
@@ -573,7 +571,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                     }
     
             // 设置适配器
-            val adapter = object : androidx.fragment.app.y(childFragmentManager) {
+            val adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(childFragmentManager) {
 
                 /**
                  * 获取页面数量
@@ -583,7 +581,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 /**
                  * 根据位置返回对应Fragment
                  */
-                override fun a(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
 
                     return try {
 
@@ -631,7 +629,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             viewPager?.adapter = adapter
 
             // 页面切换监听器
-            viewPager?.b(object : ViewPager.i {
+            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
                 /**
                  * 页面被选中
