@@ -1,6 +1,6 @@
 package com.dianping.dataservice.http;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.dataservice.ServiceRequest;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public interface HttpRequest extends ServiceRequest {
     /**
      * May be null when no headers were given at construction.
      */
-    List<a> headers();
+    List<NameValuePair> headers();
 
     String method();
 

@@ -1,6 +1,6 @@
 package com.dianping.dataservice.http;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.dataservice.ServiceRequest;
 
 import java.io.InputStream;
@@ -14,10 +14,10 @@ public class HttpRequestImpl implements HttpRequest, ServiceRequest {
     public String url;
     public String method;
     public InputStream input;
-    public List<a> headers;
+    public List<NameValuePair> headers;
     public long timeout;
 
-    public HttpRequestImpl(String url, String method, InputStream input, List<a> headers, long execTimeout) {
+    public HttpRequestImpl(String url, String method, InputStream input, List<NameValuePair> headers, long execTimeout) {
         this.url = url;
         this.method = method;
         this.input = input;
@@ -29,7 +29,7 @@ public class HttpRequestImpl implements HttpRequest, ServiceRequest {
      * Appends to the existing list in place, so that list must be mutable. When no list exists,
      * the given list is adopted as is, not copied.
      */
-    public final void addHeaders(List<a> headers) {
+    public final void addHeaders(List<NameValuePair> headers) {
         if (this.headers != null) {
             this.headers.addAll(headers);
         } else {
@@ -45,7 +45,7 @@ public class HttpRequestImpl implements HttpRequest, ServiceRequest {
     }
 
     @Override
-    public final List<a> headers() {
+    public final List<NameValuePair> headers() {
         return headers;
     }
 

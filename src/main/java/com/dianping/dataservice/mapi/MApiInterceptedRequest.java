@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.dataservice.mapi.utils.MApiConfig;
 import com.dianping.dataservice.mapi.utils.MApiSignUtils;
 import com.dianping.dataservice.mapi.utils.RequestLogger;
@@ -37,7 +37,7 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
 
     public final ArrayList interceptors = new ArrayList<>();
 
-    public MApiInterceptedRequest(String url, String method, InputStream input, int cmd, List<a> headers, long execTimeout) {
+    public MApiInterceptedRequest(String url, String method, InputStream input, int cmd, List<NameValuePair> headers, long execTimeout) {
         super(url, method, input, cmd, headers, execTimeout);
     }
 

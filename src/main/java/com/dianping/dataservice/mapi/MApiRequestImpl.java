@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.archive.ArchiveType;
 import com.dianping.dataservice.http.HttpRequestImpl;
 
@@ -25,7 +25,7 @@ public class MApiRequestImpl<T> extends HttpRequestImpl implements MApiRequest<T
     /**
      * The cmd argument is stored as statusCode, and threshold starts at 100.
      */
-    public MApiRequestImpl(String url, String method, InputStream input, int cmd, List<a> headers, long execTimeout) {
+    public MApiRequestImpl(String url, String method, InputStream input, int cmd, List<NameValuePair> headers, long execTimeout) {
         super(url, method, input, headers, execTimeout);
         statusCode = cmd;
         compressed = false;
@@ -37,7 +37,7 @@ public class MApiRequestImpl<T> extends HttpRequestImpl implements MApiRequest<T
         if (input != null) {
             boolean contentTypeExist = false;
             if (headers != null) {
-                for (a nvp : headers) {
+                for (NameValuePair nvp : headers) {
                     if (nvp.getName().equalsIgnoreCase("Content-Type")) {
                         contentTypeExist = true;
                         break;
@@ -45,8 +45,8 @@ public class MApiRequestImpl<T> extends HttpRequestImpl implements MApiRequest<T
                 }
             }
             if (!contentTypeExist) {
-                List<a> newHeaders = new ArrayList<>();
-                newHeaders.add(new com.dianping.apache.http.message.a("Content-Type", "application/mapi"));
+                List<NameValuePair> newHeaders = new ArrayList<>();
+                newHeaders.add(new com.dianping.apache.http.message.BasicNameValuePair("Content-Type", "application/mapi"));
                 // A caller-supplied headers list is appended to in place here, so it must be
                 // mutable.
                 this.addHeaders(newHeaders);

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.nvnetwork.Request;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public abstract class MApiServiceProvider {
      * @return 列表
      */
     @Nullable
-    public List<a> additionalHeaders(Request request) {
+    public List<NameValuePair> additionalHeaders(Request request) {
         // Callers must handle null, which the default returns.
         return null;
     }
@@ -100,7 +100,7 @@ public abstract class MApiServiceProvider {
      *
      * @return 默认头
      */
-    public List<a> defaultHeaders() {
+    public List<NameValuePair> defaultHeaders() {
         return null;
     }
 

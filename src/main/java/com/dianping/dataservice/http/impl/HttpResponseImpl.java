@@ -1,6 +1,6 @@
 package com.dianping.dataservice.http.impl;
 
-import com.dianping.apache.http.a;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.dataservice.ServiceResponse;
 import com.dianping.dataservice.http.HttpResponse;
 
@@ -20,12 +20,12 @@ public class HttpResponseImpl implements HttpResponse, ServiceResponse {
     /**
      * Headers and tag have no accessor here and are read through the public fields.
      */
-    public List<a> headers;
+    public List<NameValuePair> headers;
 
     /**
      * Argument order differs from field order: status first, then result, headers, tag.
      */
-    public HttpResponseImpl(int statusCode, Object result, List<a> headers, Object tag) {
+    public HttpResponseImpl(int statusCode, Object result, List<NameValuePair> headers, Object tag) {
         this.result = result;
         this.tag = tag;
         this.statusCode = statusCode;

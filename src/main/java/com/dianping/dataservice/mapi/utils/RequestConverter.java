@@ -29,7 +29,7 @@ public final class RequestConverter {
         // 迁移 headers
         if (request.headers() != null) {
             // Duplicate header names collapse to the last value seen.
-            for (com.dianping.apache.http.a header : request.headers()) {
+            for (com.dianping.apache.http.NameValuePair header : request.headers()) {
                 map.put(header.getName(), header.getValue());
             }
         }
@@ -131,7 +131,7 @@ public final class RequestConverter {
             for (Map.Entry<String, String> entry : response.headers().entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                headers.add(new com.dianping.apache.http.message.a(key, value));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair(key, value));
             }
         }
 

@@ -60,12 +60,12 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
             case 403:
                 errorCode = 14031;
                 try {
-                    List<com.dianping.apache.http.a> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
+                    List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
                     if (headers != null) {
                         int forbiddenCode = 14031;
                         // Each matching header overwrites forbiddenCode, so the last match in list
                         // order decides the code. With no match it stays 14031.
-                        for (com.dianping.apache.http.a header : headers) {
+                        for (com.dianping.apache.http.NameValuePair header : headers) {
                             if (header == null) {
                                 continue;
                             }
@@ -118,9 +118,9 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
             try {
                 boolean yodaHitted = false;
                 String mResponseContentType = null;
-                List<com.dianping.apache.http.a> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
+                List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
                 if (headers != null) {
-                    for (com.dianping.apache.http.a header : headers) {
+                    for (com.dianping.apache.http.NameValuePair header : headers) {
                         if (header == null) {
                             continue;
                         }
