@@ -1,0 +1,12 @@
+package com.dianping.sdk.pike.message;
+
+/** Stand-in for the maker's Pike SDK: a downstream RRPC message that expects a reply. */
+public class PikeMessage2 {
+    public String messageId;
+    public String bizId;
+    public String rrpcId;
+    /** Message body as sent by the server. */
+    public byte[] content;
+    /** Body as handed to business listeners. */
+    public byte[] body;
+}
