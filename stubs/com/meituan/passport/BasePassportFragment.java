@@ -1,0 +1,97 @@
+package com.meituan.passport;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Stand-in for the maker's passport base fragment: inflates the page's layout and calls the page's
+ * set-up hooks in order (read the arguments, then bind the views). The hooks have several names in
+ * the pages; each default hands on to the next name.
+ */
+public abstract class BasePassportFragment extends Fragment {
+    /** The host's listener, when the host activity offers one. */
+    public ViewListener listener;
+    /** Set once a link in the page's text was followed. */
+    public boolean linkClicked;
+
+    public static void setLinkClicked(BasePassportFragment fragment, boolean clicked) {
+        fragment.linkClicked = clicked;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof ViewListener) {
+            listener = (ViewListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initVariables(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        int layout = getLayoutResId();
+        return layout == 0 ? null : inflater.inflate(layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (listener != null) {
+            listener.bindView(view);
+        }
+        initViews(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public void initVariables(Bundle savedInstanceState) {
+        initArguments(savedInstanceState);
+    }
+
+    public void initArguments(Bundle savedInstanceState) {
+        initData(savedInstanceState);
+    }
+
+    public void initData(Bundle savedInstanceState) {
+    }
+
+    public void initViews(View view, Bundle savedInstanceState) {
+        initView(view, savedInstanceState);
+    }
+
+    public void initView(View view, Bundle savedInstanceState) {
+    }
+
+    /** Shows the operator's privacy terms; pages that offer operator sign-in override it. */
+    public void showPrivacyDialog(String operatorType, String content, View.OnClickListener listener) {
+    }
+
+    /** A checkbox of the page changed; key says which one. */
+    public void handleCheckedChanged(String key, boolean isChecked) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.meituan.passport.clickaction;
+
+/**
+ * Stand-in for the maker's passport request value holder: one parameter of a sign-in request,
+ * cleared once the request is done so no secret stays in memory.
+ */
+public class ClickActionValue<T> {
+    private T value;
+
+    public ClickActionValue(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+
+    public void clear() {
+        value = null;
+    }
+}
