@@ -26,4 +26,8 @@ public class ClickActionValue<T> {
     public void clear() {
         value = null;
     }
+
+    public void reset() {
+        value = null;
+    }
 }

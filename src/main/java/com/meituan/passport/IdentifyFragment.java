@@ -149,9 +149,9 @@ public class IdentifyFragment extends DialogFragment {
         if (fragment.getActivity() != null &&
                 !(fragment.getActivity() instanceof PlainMarker) && !(fragment.getActivity() instanceof BindPhoneActivity)) {
             FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-            androidx.fragment.app.a b = new androidx.fragment.app.a(fragmentManager);
-            b.i(fragment);
-            b.f();
+            androidx.fragment.app.FragmentTransaction b = fragmentManager.beginTransaction();
+            b.remove(fragment);
+            b.commitAllowingStateLoss();
         }
     }
 

@@ -35,9 +35,9 @@ import java.util.HashMap;
 public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
 
     private final BindPhoneOperatorFragment fragment;
-    private final androidx.fragment.app.m fragmentManager;
+    private final androidx.fragment.app.FragmentActivity fragmentManager;
 
-    public BindPhoneCallback(BindPhoneOperatorFragment fragment, androidx.fragment.app.m fragmentManager) {
+    public BindPhoneCallback(BindPhoneOperatorFragment fragment, androidx.fragment.app.FragmentActivity fragmentManager) {
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;
     }

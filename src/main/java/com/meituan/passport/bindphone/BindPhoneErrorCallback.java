@@ -20,9 +20,9 @@ import java.util.HashMap;
 public final class BindPhoneErrorCallback implements ApiErrorListener {
 
     private final BindPhoneOperatorFragment fragment;
-    private final androidx.fragment.app.m fragmentManager;
+    private final androidx.fragment.app.FragmentActivity fragmentManager;
     private final boolean isSignUp;
-    public BindPhoneErrorCallback(BindPhoneOperatorFragment fragment, androidx.fragment.app.m fragmentManager, boolean isSignUp) {
+    public BindPhoneErrorCallback(BindPhoneOperatorFragment fragment, androidx.fragment.app.FragmentActivity fragmentManager, boolean isSignUp) {
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;
         this.isSignUp = isSignUp;

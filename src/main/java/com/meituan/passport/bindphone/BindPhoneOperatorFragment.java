@@ -197,7 +197,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
                 otherBindTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         null,
-                        ContextCompat.a.b(context, DrawableIds.passport_recommend_other_login_ic),
+                        ContextCompat.getDrawable(context, DrawableIds.passport_recommend_other_login_ic),
                         null);
             }
         }

@@ -11,7 +11,7 @@ import android.support.v4.app.k;
 import com.meituan.passport.StringRes;
 import com.meituan.passport.view.RetrieveDialogView;
 
-@RestrictTo(RestrictTo.a.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class LoginPasswordRetrieve extends DialogFragment {
 
     public static final int DEFAULT_FLAG = 0;

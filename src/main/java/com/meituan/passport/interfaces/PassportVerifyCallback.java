@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
@@ -34,7 +34,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
      * Held weakly so a pending request does not keep the fragment alive. Every use checks for null
      * again.
      */
-    public WeakReference<m> verifyContext;
+    public WeakReference<FragmentActivity> verifyContext;
     public String loginType;
     public String action;
     // 上报监控时携带的标志
@@ -44,7 +44,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
      * sceneInfo must be non-null. loginType and action are copied here for monitoring and
      * analytics.
      */
-    public PassportVerifyCallback(m verifyContext, SceneInfo sceneInfo) {
+    public PassportVerifyCallback(FragmentActivity verifyContext, SceneInfo sceneInfo) {
         this.verifyContext = new WeakReference<>(verifyContext);
         this.loginType = sceneInfo.loginType;
         this.action = sceneInfo.action;
@@ -82,7 +82,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             showErrorTip(exception);
             return;
         }
-        final m fragment;
+        final FragmentActivity fragment;
         if (verifyContext != null) {
             fragment = verifyContext.get();
         } else {
@@ -204,7 +204,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
         if (verifyContext == null) {
             return;
         }
-        m fragment = verifyContext.get();
+        FragmentActivity fragment = verifyContext.get();
         if (fragment == null) {
             return;
         }
@@ -214,7 +214,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
     /**
      * Only first verification logs action. Second verification logs loginType and code alone.
      */
-    public final void updateVerifyStatus(m verifyContext,
+    public final void updateVerifyStatus(FragmentActivity verifyContext,
                                          boolean isFirstVerify, int code) {
         if (isFirstVerify) {
             LoginAnalytics.getInstance().logFirstVerify(verifyContext, loginType, action, code);

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 用户选择"其他登录方式"后, 显示的Fragment, 显示其他登录方式
  */
-@RestrictTo(RestrictTo.a.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class OtherLoginFragment extends BasePassportFragment {
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import java.util.List;
 
-@RestrictTo(RestrictTo.a.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class Result {
 
     public int status;

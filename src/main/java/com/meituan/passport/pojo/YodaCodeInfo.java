@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 
 import com.google.gson.annotations.SerializedName;
 
-@RestrictTo(RestrictTo.a.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class YodaCodeInfo {
 
     /**

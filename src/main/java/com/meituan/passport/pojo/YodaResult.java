@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import java.io.Serializable;
 import java.util.Map;
 
-@RestrictTo(RestrictTo.a.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class YodaResult implements Serializable {
 
     public Map<String, Object> data;

@@ -52,16 +52,16 @@ public final class OAuthIconBuilder {
                     String currentLoginMsg = currentLogin.operatorPlugin.getOperatorType();
                     if (TextUtils.equals(currentLoginMsg, "0")) {
                         //电信
-                        drawable = ContextCompat.a.b(context, oAuthItem.telephoneRes);
+                        drawable = ContextCompat.getDrawable(context, oAuthItem.telephoneRes);
                     } else if (TextUtils.equals(currentLoginMsg, "1")) {
                         //移动
-                        drawable = ContextCompat.a.b(context, oAuthItem.mobileRes);
+                        drawable = ContextCompat.getDrawable(context, oAuthItem.mobileRes);
                     } else {
                         //联通
-                        drawable = ContextCompat.a.b(context, oAuthItem.unicomRes);
+                        drawable = ContextCompat.getDrawable(context, oAuthItem.unicomRes);
                     }
                 } else {
-                    drawable = ContextCompat.a.b(context, oAuthItem.imageRes);
+                    drawable = ContextCompat.getDrawable(context, oAuthItem.imageRes);
                 }
 
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
