@@ -13,7 +13,7 @@ public final class LoginFragmentErrorHandler implements ApiErrorListener {
     }
 
     @Override
-    public boolean onApiError(ApiException e, boolean jumped) {
+    public boolean onError(ApiException e, boolean jumped) {
         // A null exception is reported with code -999.
         LoginAnalytics.getInstance().reportApiError(this.fragment.getActivity(), this.fragment.loginType, e != null ? e.code : -999, this.fragment.action);
         // Code 101157 and a null exception are left out of failure reporting.

@@ -44,10 +44,6 @@ public class BaseParams extends MobileParams2 {
         return source;
     }
 
-    /** Called before the request is sent again; the parameters stay as they are. */
-    public void prepare() {
-    }
-
     /** Puts the request's fields into the map that is sent. */
     public void putParams(Map<String, Object> params) {
         Map<String, Object> map = buildMap();

@@ -18,7 +18,7 @@ public final class BindErrorCallback implements ApiErrorListener {
     }
 
     @Override
-    public boolean handleError(ApiException e, boolean handled) {
+    public boolean onError(ApiException e, boolean handled) {
         // An error already handled elsewhere returns true and leaves the view untouched.
         if (handled) {
             return true;

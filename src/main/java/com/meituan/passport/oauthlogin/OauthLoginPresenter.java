@@ -95,7 +95,7 @@ public final class OauthLoginPresenter extends BasePresenter<RequestView> implem
         oAuthLoginService.callback = new OauthBindSuccessCallback(this.fragment, this.model);
         oAuthLoginService.converter = new ApiErrorListener() {
             @Override // com.meituan.passport.converter.ApiErrorListener
-            public final boolean onApiError(ApiException apiException, boolean flag) {
+            public final boolean onError(ApiException apiException, boolean flag) {
                 String str = OauthLoginPresenter.this.model.provider;
                 // When login is not allowed, analytics report the provider as "-999". Finishing
                 // the login still uses the real provider.

@@ -111,7 +111,7 @@ public final class LoginAuthService extends BaseLoginService<CommonParams, SmsRe
         // Returns true without consulting the converter once the activity or converter is gone.
         ApiErrorListener converter = (ApiErrorListener) this.converter;
         if (getActivity() != null && converter != null) {
-            return converter.handleError(e, false);
+            return converter.onError(e, false);
         }
         return true;
     }

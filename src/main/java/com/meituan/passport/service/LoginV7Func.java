@@ -33,6 +33,6 @@ public final class LoginV7Func implements Func2 {
         // A null owner fails here before any request is sent.
         Objects.requireNonNull(service);
         // Cast requires the owner's request to be PasswordLoginParams.
-        return ApiFactories.getAccountApi().loginv7(((PasswordLoginParams) service.request).getParamMap(), phone, countryCode, requestCode1, mobile1);
+        return ApiFactories.getAccountApi().loginv7(((PasswordLoginParams) service.request).buildParams(), phone, countryCode, requestCode1, mobile1);
     }
 }

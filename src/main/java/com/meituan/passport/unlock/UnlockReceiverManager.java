@@ -48,8 +48,8 @@ public final class UnlockReceiverManager {
             UnlockBroadcastReceiver currentReceiver = receiver;
             // The entry is added with a null value only if absent, so an existing entry for this
             // receiver is kept.
-            if (!manager.callbackMap.containsKey(currentReceiver)) {
-                manager.callbackMap.put(currentReceiver, null);
+            if (!manager.callbacks.containsKey(currentReceiver)) {
+                manager.callbacks.put(currentReceiver, null);
             }
         }
     }

@@ -42,4 +42,20 @@ public final class StatisticsReporter {
             Statistics.getChannel("group").writeModelView(AppUtil.generatePageInfoKey(obj), str, map, str2);
         }
     }
+
+    public static void reportClick(Object obj, String str, String str2) {
+        reportModelClick(obj, str, str2);
+    }
+
+    public static void reportClick(Object obj, String str, String str2, Map<String, Object> map) {
+        reportModelClickWithParams(obj, str, str2, map);
+    }
+
+    public static void reportView(Object obj, String str, String str2) {
+        reportModelView(obj, str, str2);
+    }
+
+    public static void reportView(Object obj, String str, String str2, Map<String, Object> map) {
+        reportModelViewWithParams(obj, str, str2, map);
+    }
 }

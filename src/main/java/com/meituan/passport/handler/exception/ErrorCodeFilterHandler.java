@@ -30,7 +30,7 @@ public final class ErrorCodeFilterHandler extends ApiExceptionHandler {
         }
         // The exception is consumed only when the listener returns false. A true result sends it
         // on down the chain.
-        if (apiErrorListener.handleApiError(apiException, false)) {
+        if (apiErrorListener.onError(apiException, false)) {
             return apiException;
         }
         return null;

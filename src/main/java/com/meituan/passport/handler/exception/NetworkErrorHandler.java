@@ -44,7 +44,7 @@ public final class NetworkErrorHandler extends ExceptionHandlerBase {
         }
         // The toast is shown when there is no converter or the converter returns true. Either way
         // the error is consumed.
-        if (this.converter == null || this.converter.handleApiError(new ApiException(str, th, 0, ""), false)) {
+        if (this.converter == null || this.converter.onError(new ApiException(str, th, 0, ""), false)) {
             showToast(str);
         }
         return null;

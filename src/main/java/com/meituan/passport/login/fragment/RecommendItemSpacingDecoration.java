@@ -24,7 +24,7 @@ public final class RecommendItemSpacingDecoration extends RecyclerView.ItemDecor
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int position = parent.Q(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (position != 0) {
             outRect.top = Utils.dp2px(recommendFragment.getContext(), 42.3F);
         }

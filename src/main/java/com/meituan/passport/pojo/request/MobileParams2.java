@@ -91,6 +91,10 @@ public class MobileParams2 {
         return true;
     }
 
+    // Called before the request is sent again; the parameters stay as they are.
+    public void prepare() {
+    }
+
     // Null values are skipped rather than stored, so absent fields never appear as keys.
     public final void putIfNotNull(Map<String, Object> map, String key, Object value) {
         if (map != null && value != null) {

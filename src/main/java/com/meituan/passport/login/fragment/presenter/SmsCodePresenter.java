@@ -60,7 +60,7 @@ public final class SmsCodePresenter extends BasePresenter<RequestView<SmsRequest
         };
         ((BaseLoginService) service).errorListener = new ApiErrorListener() {
             @Override
-            public boolean onApiError(ApiException apiException, boolean retry) {
+            public boolean onError(ApiException apiException, boolean retry) {
                 if (fragment != null && apiException != null) {
                     LoginFinisher.getInstance().handleError(fragment.getActivity(), 0, apiException.code);
                 }
