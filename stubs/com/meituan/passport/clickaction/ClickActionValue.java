@@ -5,7 +5,7 @@ package com.meituan.passport.clickaction;
  * cleared once the request is done so no secret stays in memory.
  */
 public class ClickActionValue<T> {
-    private T value;
+    public T value;
 
     public ClickActionValue(T value) {
         this.value = value;

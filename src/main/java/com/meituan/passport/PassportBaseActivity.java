@@ -50,7 +50,7 @@ public class PassportBaseActivity extends AppCompatActivity {
     ArgumentStore store = ArgumentStore.getInstance();
     // Drops this instance's arguments from the store before the activity goes away. The key must
     // match the one used in onCreate.
-    store.argumentMap.remove(Integer.toString(hashCode()));
+    store.arguments.remove(Integer.toString(hashCode()));
     super.finish();
   }
 
@@ -74,8 +74,8 @@ public class PassportBaseActivity extends AppCompatActivity {
       String oldKey = Integer.toString(savedHashCode);
       String newKey = Integer.toString(hashCode());
       ArgumentHolder holder = store.getArgument(oldKey);
-      store.argumentMap.remove(oldKey);
-      store.argumentMap.put(newKey, holder);
+      store.arguments.remove(oldKey);
+      store.arguments.put(newKey, holder);
     }
     new ArgumentHolder();
     ArgumentStore.getInstance().getArgument(Integer.toString(hashCode()));
