@@ -13,7 +13,7 @@ public final class OperatorLoginCallback implements TokenCallback {
 
     public final UmcLoginCallback callback;
 
-    public final void onFailure(int code, String errorMsg) {
+    public final void onFail(int code, String errorMsg) {
         if (callback != null) {
             callback.onFail(code, errorMsg);
         }
