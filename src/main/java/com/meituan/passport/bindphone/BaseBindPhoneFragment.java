@@ -3,7 +3,6 @@ package com.meituan.passport.bindphone;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AlertController;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -137,13 +136,11 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
 
     public final void showBindTip(Activity activity, String msg) {
         if (!activity.isFinishing() && !TextUtils.isEmpty(msg)) {
-            android.support.v7.app.c_2.a builder = new android.support.v7.app.c_2.a(activity);
-            builder.d(StringRes.passport_bindmobile_tip);
-            AlertController.b_2 params = builder.a;
-            params.f = msg;
-            params.i = params.a.getText(StringRes.passport_bind_success);
-            builder.a.j = new BindTipClickListener(activity);
-            builder.e();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(StringRes.passport_bindmobile_tip);
+            builder.setMessage(msg);
+            builder.setPositiveButton(StringRes.passport_bind_success, new FinishActivityListener(activity));
+            builder.show();
         }
     }
 }

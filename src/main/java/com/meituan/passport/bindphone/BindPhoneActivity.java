@@ -279,7 +279,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
   }
 
   private void switchToFirstFragment() {
-    PassportLog.log("switchToFirstFragment", "node:node_dynamic", "");
+    PassportLog.logMessage("switchToFirstFragment", "node:node_dynamic", "");
     AccountArgs accountArgs = new AccountArgs();
     accountArgs.ticket = ticket;
     Bundle args = accountArgs.toBundle();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.meituan.passport.BasePassportFragment;
@@ -176,12 +175,10 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(StringRes2.passport_bindmobile_tip);
-        AlertController.AlertParams params = builder.a;
-        params.f = message;
-        params.i = params.a.getText(StringRes2.passport_bind_success);
-        builder.a.j = new FinishActivityListener(activity);
-        builder.e();
+        builder.setTitle(StringRes2.passport_bindmobile_tip);
+        builder.setMessage(message);
+        builder.setPositiveButton(StringRes2.passport_bind_success, new FinishActivityListener(activity));
+        builder.show();
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.meituan.passport.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.RestrictTo;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.k;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.meituan.passport.StringRes;
 import com.meituan.passport.view.RetrieveDialogView;
@@ -20,8 +20,8 @@ public class LoginPasswordRetrieve extends DialogFragment {
     @Override
     @NonNull
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.c_2.a builder = new android.support.v7.app.c_2.a(getActivity());
-        builder.d(StringRes.passport_forget_password_tip);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(StringRes.passport_forget_password_tip);
         RetrieveDialogView dialogView = new RetrieveDialogView(getContext());
         dialogView.setMessage(dialogView.getContext().getResources().getString(StringRes.passport_recommend_dynamic_login_tip));
         dialogView.addButton(StringRes.passport_dynamic_login_recommend, v -> {
@@ -37,9 +37,9 @@ public class LoginPasswordRetrieve extends DialogFragment {
             }
         });
         dialogView.addButton(StringRes.passport_cancel, v -> dismiss());
-        builder.a.o = dialogView;
-        builder.a();
-        return builder.a();
+        builder.setView(dialogView);
+        builder.create();
+        return builder.create();
     }
 
     public interface RetrieveCallback {
@@ -49,13 +49,13 @@ public class LoginPasswordRetrieve extends DialogFragment {
     }
 
     @Override
-    public final void show(k manager, String tag) {
+    public final void show(FragmentManager manager, String tag) {
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            FragmentTransaction b = manager.b();
-            b.d(this, tag);
-            b.h();
+            FragmentTransaction b = manager.beginTransaction();
+            b.add(this, tag);
+            b.commitAllowingStateLoss();
         }
     }
 }

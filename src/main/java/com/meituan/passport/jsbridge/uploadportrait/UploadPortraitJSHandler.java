@@ -540,9 +540,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, PassportStyle.passport_upload_portrait_dialog);
-            builder.a.k = false;
-            builder.a.f = message;
-            builder.c(activity.getString(StringRes2.passport_group_permission_btn_ok),
+            builder.setCancelable(false);
+            builder.setMessage(message);
+            builder.setPositiveButton(activity.getString(StringRes2.passport_group_permission_btn_ok),
                     (dialog, id) -> {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
@@ -551,7 +551,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                         // returning from the settings screen is ignored by onActivityResult.
                         activity.startActivityForResult(intent, REQUEST_CODE_PERMISSION_CAMER_FOR_PHOTO);
                     });
-            builder.b(activity.getString(StringRes2.passport_group_permission_btn_cancel), (dialog, id) -> {
+            builder.setNegativeButton(activity.getString(StringRes2.passport_group_permission_btn_cancel), (dialog, id) -> {
                 if (TextUtils.equals(ACTION_TAKE_PHOTO, action)) {
                     onJSFail(-5, activity.getString(StringRes2.passport_cancel_take_picture));
                 } else {
@@ -559,7 +559,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 }
             });
             if (!activity.isFinishing()) {
-                builder.a().show();
+                builder.create().show();
             }
         }
 

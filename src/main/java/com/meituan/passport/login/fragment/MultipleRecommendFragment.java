@@ -77,7 +77,7 @@ public class MultipleRecommendFragment extends RecommendLoginFragment {
         recyclerView.setLayoutManager(layoutManager);
         recommendAdapter = new RecommendAdapter(filteredList, new RecommendItemListener(this));
         recyclerView.setAdapter(recommendAdapter);
-        recyclerView.k(new RecommendItemSpacingDecoration(this));
+        recyclerView.addItemDecoration(new RecommendItemSpacingDecoration(this));
         if (recommendAdapter != null) {
             // 选中第一个运营商一键登录类型，没有则为 -999
             int firstOperatorType = -999;

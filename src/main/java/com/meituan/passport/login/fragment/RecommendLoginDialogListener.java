@@ -45,10 +45,10 @@ public final class RecommendLoginDialogListener implements ErrorMessageDialog.Li
                     Navigation.findNavController(activity, IdRes.fragment_container).navigate(destinationId, bundle, null);
                     helper.setRecommendPageShowing(false);
                 } catch (Exception e) {
-                    PassportLog.i("jumpToTargetByNavigation failed", "e =" + e.getMessage(), "");
+                    PassportLog.logMessage("jumpToTargetByNavigation failed", "e =" + e.getMessage(), "");
                 }
             } else {
-                PassportLog.i("jumpToTargetByNavigation failed for not LoginActivity", "", "");
+                PassportLog.logMessage("jumpToTargetByNavigation failed for not LoginActivity", "", "");
             }
         }
     }

@@ -231,7 +231,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
     private void adJustUI(int type, boolean isAvatarTitleVisible) {
         ScreenMetricsUtils.initMetrics(getContext());
         int screenHeight = ScreenMetricsUtils.displayMetrics.heightPixels;
-        PassportLog.i("adJustUI", "screenHeight = " + screenHeight, "");
+        PassportLog.logMessage("adJustUI", "screenHeight = " + screenHeight, "");
         TextView phoneNumber = maskPhoneNumView;
         ViewGroup.MarginLayoutParams phoneNumberParams = (ViewGroup.MarginLayoutParams) phoneNumber.getLayoutParams();
         ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) loginButton.getLayoutParams();
@@ -483,7 +483,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
                 mobileNumber = mobileParams.mobile.get().number;
                 countryCode = smsCodePresenter.params.mobile.get().countryCode;
             }
-            PassportLog.i("RecommendLoginFragment.handleLoginSuccess", "mobile = " + mobileNumber, "countryCode = " + countryCode);
+            PassportLog.logMessage("RecommendLoginFragment.handleLoginSuccess", "mobile = " + mobileNumber, "countryCode = " + countryCode);
             AccountArgs accountArgs = new AccountArgs();
             accountArgs.mobile = mobileNumber;
             accountArgs.countryCode = countryCode;

@@ -87,7 +87,7 @@ public class RecommendMobileParams extends MobileParams {
 
     @Override
     public final void addFieldMap(Map<String, Object> map) {
-        PassportLog.log("com.meituan.passport.pojo.request.RecommendMobileParams.addFieldMap",
+        PassportLog.logMessage("com.meituan.passport.pojo.request.RecommendMobileParams.addFieldMap",
                 "loginAuthConfirm = " + loginAuthConfirm, "");
         // authTicket is dereferenced without a check, so callers must pass isValid first, as
         // buildMap does.
