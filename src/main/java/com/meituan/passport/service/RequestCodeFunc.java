@@ -32,6 +32,6 @@ public final class RequestCodeFunc implements Func2 {
         Objects.requireNonNull(service);
         // The region is sent as a string only when voice is enabled; otherwise an empty string is
         // sent.
-        return ApiFactories.getAccountApi().peaseRequestCode(((MobileParams) service.request).getParamMap(), 1, 1, useVoice ? String.valueOf(PassportConfig.getRegion()) : "", 0, requestCode1, mobile1);
+        return ApiFactories.getAccountApi().peaseRequestCode(((MobileParams) service.request).buildParams(), 1, 1, useVoice ? String.valueOf(PassportConfig.getRegion()) : "", 0, requestCode1, mobile1);
     }
 }
