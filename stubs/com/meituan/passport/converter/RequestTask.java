@@ -1,13 +1,10 @@
 package com.meituan.passport.converter;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.ChainNode;
 
@@ -27,7 +24,6 @@ import rx.schedulers.Schedulers;
  */
 public class RequestTask<T> {
     private static final String TAG = "PassportRequestTask";
-    private static final String LOADING_TAG = "passport_request_loading";
 
     public Observable<T> observable;
     /*
@@ -115,38 +111,10 @@ public class RequestTask<T> {
     }
 
     private void showLoading() {
-        int text = loadingRes != 0 ? loadingRes : loadingTextRes;
-        if (fragmentManager == null || fragmentManager.isStateSaved()) {
-            return;
-        }
-        LoadingDialog dialog = new LoadingDialog();
-        Bundle args = new Bundle();
-        args.putInt("text", text);
-        dialog.setArguments(args);
-        dialog.show(fragmentManager, LOADING_TAG);
+        DialogUtils.showLoading(fragmentManager, loadingRes != 0 ? loadingRes : loadingTextRes);
     }
 
     private void hideLoading() {
-        if (fragmentManager == null) {
-            return;
-        }
-        androidx.fragment.app.Fragment shown = fragmentManager.findFragmentByTag(LOADING_TAG);
-        if (shown instanceof DialogFragment) {
-            ((DialogFragment) shown).dismissAllowingStateLoss();
-        }
-    }
-
-    /** The loading dialog shown while a request runs. */
-    public static class LoadingDialog extends DialogFragment {
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState) {
-            ProgressDialog dialog = new ProgressDialog(requireContext());
-            int text = getArguments() == null ? 0 : getArguments().getInt("text");
-            if (text != 0) {
-                dialog.setMessage(getString(text));
-            }
-            dialog.setCancelable(false);
-            return dialog;
-        }
+        DialogUtils.dismissLoading(fragmentManager);
     }
 }

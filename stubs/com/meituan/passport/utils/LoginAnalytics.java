@@ -15,7 +15,7 @@ public final class LoginAnalytics {
     private static final String UNKNOWN = "-999";
     private static final LoginAnalytics INSTANCE = new LoginAnalytics();
 
-    private volatile String sceneType = "";
+    public volatile String sceneType = "";
     private volatile boolean closed;
 
     private LoginAnalytics() {
@@ -315,6 +315,50 @@ public final class LoginAnalytics {
     public void trackLoginClick(Object... args) {
         log("trackLoginClick", args);
     }
+    /** The parameters every report of a login page carries. */
+    public Map<String, Object> buildTrackingMap(String loginType) {
+        Map<String, Object> map = new java.util.HashMap<>();
+        map.put("login_type", label(loginType));
+        map.put("scene_type", label(sceneType));
+        return map;
+    }
+
+    public Map<String, Object> getBaseParams(String loginType) {
+        return buildTrackingMap(loginType);
+    }
+
+    public void report(Object... args) {
+        log("report", args);
+    }
+
+    public void reportCheckboxToggle(Object... args) {
+        log("reportCheckboxToggle", args);
+    }
+
+    public void reportTermAgreement(Object... args) {
+        log("reportTermAgreement", args);
+    }
+
+    public void trackEvent(Object... args) {
+        log("trackEvent", args);
+    }
+
+    public void trackPageShow(Object... args) {
+        log("trackPageShow", args);
+    }
+
+    public void trackPrivacyClick(Object... args) {
+        log("trackPrivacyClick", args);
+    }
+
+    public void trackVerifyResult(Object... args) {
+        log("trackVerifyResult", args);
+    }
+
+    public void trackVerifyResultExtra(Object... args) {
+        log("trackVerifyResultExtra", args);
+    }
+
     private void log(String event, Object... args) {
         Log.i(TAG, event + " scene=" + sceneType + " " + Arrays.deepToString(args));
     }

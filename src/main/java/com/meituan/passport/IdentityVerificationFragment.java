@@ -55,7 +55,7 @@ import com.meituan.passport.service.ServiceType;
 import com.meituan.passport.successcallback.SuccessCallback;
 import com.meituan.passport.utils.AnalyticsUtils;
 import com.meituan.passport.utils.LoginRouter;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SimCardUtils;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.PassportButton;
@@ -126,7 +126,7 @@ public class IdentityVerificationFragment extends DialogFragment {
 
             } else if (viewId == IdRes.register_ui_btn) {
                 sendTicketRequest(IdentityVerificationFragment.this, userTicket);
-                AnalyticsUtils.sendClickEvent(getActivity(), "", "c_edycunb", PassportTracker.getInstance().buildTrackingMap(loginType));
+                AnalyticsUtils.sendClickEvent(getActivity(), "", "c_edycunb", LoginAnalytics.getInstance().buildTrackingMap(loginType));
             }
         }
     };
@@ -141,9 +141,9 @@ public class IdentityVerificationFragment extends DialogFragment {
             if (bundleCode == 101285) {
                 isRegisterUi = true;
             } else if (bundleCode == 101320) {
-                PassportTracker.getInstance().setCustomTag("确认二次放号但有混用风险");
+                LoginAnalytics.getInstance().setSceneType("确认二次放号但有混用风险");
             } else if (bundleCode == 101159) {
-                PassportTracker.getInstance().setCustomTag("");
+                LoginAnalytics.getInstance().setSceneType("");
             }
         }
 
@@ -220,20 +220,20 @@ public class IdentityVerificationFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // 置空绑定的标签
-        PassportTracker.getInstance().setCustomTag(null);
+        LoginAnalytics.getInstance().setSceneType(null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (isRegisterUi) {
-            PassportTracker passportTracker = PassportTracker.getInstance();
+            LoginAnalytics passportTracker = LoginAnalytics.getInstance();
             AnalyticsUtils.sendShowEvent(getActivity(), "", "c_edycunb", passportTracker.buildTrackingMap(loginType));
         } else {
             HashMap<String, Object> pvparams = new HashMap<>();
             HashMap<String, Object> customparams = new HashMap<>();
             customparams.put("page_version", 1);
-            customparams.put("scene_type", PassportTracker.getInstance().sceneType);
+            customparams.put("scene_type", LoginAnalytics.getInstance().sceneType);
             pvparams.put("custom", customparams);
             AnalyticsUtils.sendPageEvent(this, "", pvparams);
         }
@@ -343,7 +343,7 @@ public class IdentityVerificationFragment extends DialogFragment {
                 contentText = String.format(Utils.getString(getContext(), StringRes.passport_identity_verification_question_content), maskMobile);
             }
             if (!TextUtils.isEmpty(maskMobile)) {
-                BabelLogger.logErrorEvent(loginType, BabelLogger.errorTypeFor(bundleCode));
+                BabelLogger.logErrorEvent(loginType, com.meituan.passport.exception.babel.LoginBiReporter.getViewTypeName(bundleCode));
             }
             SpannableString questionSpannableText = new SpannableString(contentText);
             if (!TextUtils.isEmpty(contentText) && startNumber >= 0 && startNumber + TextUtils.getTrimmedLength(maskMobile) < contentText.length()) {
@@ -357,7 +357,7 @@ public class IdentityVerificationFragment extends DialogFragment {
             }
             mobileInsertTagView.setText(questionSpannableText);
 
-            PassportTracker.getInstance().trackVerifyResult(getActivity(), loginType, code, action);
+            LoginAnalytics.getInstance().trackVerifyResult(getActivity(), loginType, code, action);
 
             if (!TextUtils.isEmpty(avatarUrl)) {
                 PluginRegistry.getInstance()
@@ -410,7 +410,7 @@ public class IdentityVerificationFragment extends DialogFragment {
     // 不是我的：弹出注册新账号的确认弹窗
     public static void showSignUpPrompt(IdentityVerificationFragment dialogFragment) {
         BabelLogger.logEvent(dialogFragment.loginType, "不是我的按钮", dialogFragment.code);
-        PassportTracker.getInstance().trackEvent("", dialogFragment.loginType);
+        LoginAnalytics.getInstance().trackEvent("", dialogFragment.loginType);
         String assignDefaultMessage = String
                 .format(Utils.getString(dialogFragment.getContext(), StringRes.passport_identity_verification_sign_up_content), dialogFragment.maskMobile);
         SignUpMessage signUpMessage = new SignUpMessage(assignDefaultMessage);
@@ -437,7 +437,7 @@ public class IdentityVerificationFragment extends DialogFragment {
         requestTask.successCallback = dialogFragment.new LoginSuccessCallback(dialogFragment);
         requestTask.errorCallback = new SubmitErrorCallback(dialogFragment);
         requestTask.execute();
-        PassportTracker.getInstance().trackEvent("", dialogFragment.loginType);
+        LoginAnalytics.getInstance().trackEvent("", dialogFragment.loginType);
     }
 
     // 带有UserTicket的注册请求
@@ -506,7 +506,7 @@ public class IdentityVerificationFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (message instanceof PropertyMessage) {
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("account_property_type", type);
                     HashMap<String, Object> tagMap = new HashMap<>();
@@ -518,13 +518,13 @@ public class IdentityVerificationFragment extends DialogFragment {
                     pendingPropertyType = type;
                     submitIdentityVerification(IdentityVerificationFragment.this);
                 } else if (message instanceof PropertyReason) {
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("scene_type", tracker.sceneType);
                     AnalyticsUtils.sendClickEvent(getActivity(), "", "c_edycunb", trackingMap);
                 } else if (message instanceof SignUpMessage) {
                     sendTicketRequest(IdentityVerificationFragment.this, userTicket);
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("scene_type", tracker.sceneType);
                     AnalyticsUtils.sendClickEvent(getActivity(), "", "", trackingMap);
@@ -536,18 +536,18 @@ public class IdentityVerificationFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (message instanceof PropertyMessage) {
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("account_property_type", type);
                     trackingMap.put("scene_type", tracker.sceneType);
                     AnalyticsUtils.sendClickEvent(getActivity(), "", "c_edycunb", trackingMap);
                 } else if (message instanceof PropertyReason) {
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("scene_type", tracker.sceneType);
                     AnalyticsUtils.sendClickEvent(getActivity(), "", "c_edycunb", trackingMap);
                 } else if (message instanceof SignUpMessage) {
-                    PassportTracker tracker = PassportTracker.getInstance();
+                    LoginAnalytics tracker = LoginAnalytics.getInstance();
                     Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                     trackingMap.put("scene_type", tracker.sceneType);
                     AnalyticsUtils.sendClickEvent(getActivity(), "", "", trackingMap);
@@ -572,17 +572,17 @@ public class IdentityVerificationFragment extends DialogFragment {
             BabelLogger.logEvent(loginType, "", code);
             // 点击的按钮时候带的 属性类型
             if (-999 != pendingPropertyType) {
-                PassportTracker tracker = PassportTracker.getInstance();
+                LoginAnalytics tracker = LoginAnalytics.getInstance();
                 Map<String, Object> trackingMap = tracker.buildTrackingMap(loginType);
                 trackingMap.put("account_property_type", pendingPropertyType);
                 trackingMap.put("scene_type", tracker.sceneType);
                 AnalyticsUtils.sendShowEvent(IdentityVerificationFragment.this.getActivity(), "", "c_edycunb", trackingMap);
             }
             if (trackLogin) {
-                PassportTracker.getInstance().trackVerifyResult(IdentityVerificationFragment.this.getActivity(), loginType, 1, action);
+                LoginAnalytics.getInstance().trackVerifyResult(IdentityVerificationFragment.this.getActivity(), loginType, 1, action);
             }
             if (trackExtra) {
-                PassportTracker.getInstance().trackVerifyResultExtra(IdentityVerificationFragment.this.getActivity(), loginType, action, 1);
+                LoginAnalytics.getInstance().trackVerifyResultExtra(IdentityVerificationFragment.this.getActivity(), loginType, action, 1);
             }
             if (successListener instanceof SuccessCallback) {
                 ((SuccessCallback) successListener).trackExtra = false;

@@ -3,7 +3,7 @@ package com.meituan.passport
 import android.location.Location
 import android.view.View
 
-import com.meituan.passport.exception.babel.BabelLogger
+import com.meituan.passport.exception.babel.LoginBiReporter
 import com.fenrevik.aiyum.data.UserInfoDTO
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantMapActivity
@@ -33,7 +33,7 @@ class MultiClickListener(
                 // userSubject receives an error before the back action is logged and the dialog
                 // dismissed. dismissAllowingStateLoss also works after the state has been saved.
                 fragment.userSubject.onError(null)
-                BabelLogger.reportCloseAndBackDefault("返回", BabelLogger.getViewTypeName(fragment.authCode))
+                LoginBiReporter.reportCloseAndBackDefault("返回", LoginBiReporter.getViewTypeName(fragment.authCode))
                 fragment.dismissAllowingStateLoss()
             }
 

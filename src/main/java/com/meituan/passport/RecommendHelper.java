@@ -197,7 +197,7 @@ public final class RecommendHelper {
         if (UserCenter.getInstance(AppContextHolder.context).isLogin()) {
             PassportLog.logMessage("RecommendHelperSingleTon.shouldShowRecommendLogin", "isLogin", "");
             return false;
-        } else if (TextUtils.equals(LoginStateManager.getInstance().lastAction, "operator_login_dialog_to_other")) {
+        } else if (TextUtils.equals(LoginStateManager.getInstance().loginStatus, "operator_login_dialog_to_other")) {
             PassportLog.logMessage("RecommendHelperSingleTon.shouldShowRecommendLogin", "operator dialog other", "");
             return false;
         } else if (YodaSafeHornUtils.getRiskLevel() != 0) {

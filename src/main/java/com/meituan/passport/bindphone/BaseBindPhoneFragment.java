@@ -17,7 +17,7 @@ import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.BindRequest;
 import com.meituan.passport.service.RequestService;
 import com.meituan.passport.utils.AnalyticsUtils;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SmsHelper;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.VerificationFrameView;
@@ -96,7 +96,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         builder.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportTracker.getInstance().trackPrivacyClick(
+                LoginAnalytics.getInstance().trackPrivacyClick(
                         getContext(), loginTypeLabel(loginType), "");
             }
         };
@@ -113,7 +113,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         builder.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportTracker.getInstance().trackPrivacyClick(
+                LoginAnalytics.getInstance().trackPrivacyClick(
                         getContext(), loginTypeLabel(loginType), "");
                 if (listener != null) {
                     listener.onClick(v);
@@ -124,7 +124,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         ConfirmDialog dialog = builder.build();
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), "privacyDialog");
-        PassportTracker tracker = PassportTracker.getInstance();
+        LoginAnalytics tracker = LoginAnalytics.getInstance();
         Context context = getContext();
         String label = loginTypeLabel(loginType);
         HashMap<String, Object> params = new HashMap<>();

@@ -10,7 +10,7 @@ import com.meituan.passport.LinkMovementHandler;
 import com.meituan.passport.TermListener;
 import com.meituan.passport.utils.ActivityResultHelper;
 import com.meituan.passport.utils.Logger;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.TextButton;
@@ -96,14 +96,14 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
     @Override
     public final void showAgreementPrompt() {
         String operatorTag = Utils.getOperatorTag(operatorType);
-        PassportTracker.getInstance().reportTermAgreement(getActivity(), false, operatorTag);
+        LoginAnalytics.getInstance().reportTermAgreement(getActivity(), false, operatorTag);
         // Unlike the parent, confirming the dialog ticks the box, reports agreement and starts
         // login in one step.
         showTermDialogWithAction(operatorType, serviceConfig.getServiceName(operatorType), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setCheckboxChecked(operatorCheckBox, true);
-                PassportTracker.getInstance().reportTermAgreement(getActivity(), true, operatorTag);
+                LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, operatorTag);
                 OperatorHelper.startLogin(presenter);
             }
         });
@@ -167,7 +167,7 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
             @Override
             public void onToggle(View mView) {
                 boolean checked = operatorCheckBox != null && operatorCheckBox.isChecked();
-                PassportTracker.getInstance().reportCheckboxToggle(getActivity(), checked ? "勾选" : "取消", serviceConfig.getServiceName(operatorType));
+                LoginAnalytics.getInstance().reportCheckboxToggle(getActivity(), checked ? "勾选" : "取消", serviceConfig.getServiceName(operatorType));
             }
         };
     }

@@ -30,7 +30,7 @@ import com.meituan.passport.utils.ActivityResultHelper;
 import com.meituan.passport.utils.AnalyticsUtils;
 import com.meituan.passport.utils.Logger;
 import com.meituan.passport.utils.OAuthHelper;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.PhoneUtils;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.ToastHelper;
@@ -172,7 +172,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
         presenter.start();
         setupLoginButton(loginButton, serviceName);
-        setupPhoneNumberText(phoneNumberText, serviceName, PassportTracker.getInstance().getOperatorReportInfo(serviceName));
+        setupPhoneNumberText(phoneNumberText, serviceName, LoginAnalytics.getInstance().getOperatorReportInfo(serviceName));
     }
 
     public void initOtherLoginService(View view) {
@@ -180,7 +180,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     }
 
     public void showAgreementPrompt() {
-        PassportTracker.getInstance().reportTermAgreement(getActivity(), false, Utils.getOperatorTag(operatorType));
+        LoginAnalytics.getInstance().reportTermAgreement(getActivity(), false, Utils.getOperatorTag(operatorType));
         showTermDialog(operatorType, serviceConfig.getServiceName(operatorType), null);
     }
 
@@ -189,7 +189,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
      */
     public final void loginAndRecord() {
         OperatorHelper.startLogin(presenter);
-        PassportTracker.getInstance().reportTermAgreement(getActivity(), true, Utils.getOperatorTag(operatorType));
+        LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, Utils.getOperatorTag(operatorType));
         AnalyticsUtils.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
         HashMap<String, Object> labInfo = new HashMap<>();
         labInfo.put("operator_type", operatorType);
@@ -265,7 +265,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         } catch (Exception e) {
             Logger.log("MobileOperatorFragment.onResume", "exception", "");
         }
-        PassportTracker.getInstance().reportPageShow(getActivity(), 1, type);
+        LoginAnalytics.getInstance().reportPageShow(getActivity(), 1, type);
         Logger.log("MobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
 
         // Reformats whatever term text is currently shown, on every resume.
@@ -347,7 +347,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
                     operatorCheckBox.sendAccessibilityEvent(1);
                     checked = !checked;
                 }
-                PassportTracker.getInstance().reportCheckboxToggle(getActivity(), checked ? "勾选" : "取消", serviceConfig.getServiceName(operatorType));
+                LoginAnalytics.getInstance().reportCheckboxToggle(getActivity(), checked ? "勾选" : "取消", serviceConfig.getServiceName(operatorType));
             }
         };
     }

@@ -41,7 +41,7 @@ import com.meituan.passport.utils.PhoneUtils;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.Logger;
 import com.meituan.passport.utils.SwitchConfig;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.OAuthLoginHelper;
 import com.meituan.passport.view.OuterMopImageView;
 
@@ -220,7 +220,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         guideGifView.setVisibility(View.GONE);
         if (view == loginButton) {
             BabelLogger.reportClick(operatorHelper.getOperatorName(operatorType), "点击");
-            PassportTracker.getInstance().trackLoginClick(getActivity(), operatorCheckBox.isChecked(), Utils.getOperatorLabel(operatorType));
+            LoginAnalytics.getInstance().trackLoginClick(getActivity(), operatorCheckBox.isChecked(), Utils.getOperatorLabel(operatorType));
             //判断是否选中协议
             if (!operatorCheckBox.isChecked()) {
                 showAgreementDialog(operatorType, operatorHelper.getOperatorName(operatorType), null);
@@ -260,7 +260,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
             // OAuthLoginHelper.
             outerMobileOperatorFragment.startActivityForResult(intent, 1);
         }
-        PassportTracker.getInstance().trackLoginClick(outerMobileOperatorFragment.getActivity(), true, displayName + "登录");
+        LoginAnalytics.getInstance().trackLoginClick(outerMobileOperatorFragment.getActivity(), true, displayName + "登录");
     }
 
     @Override
@@ -283,7 +283,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                         showAgreementDialog(operatorType, String.valueOf(v.getTag()), item.type);
                         // Only the unchecked click is tracked here; the checked path is tracked
                         // inside launchOAuthLogin.
-                        PassportTracker.getInstance().trackLoginClick(getActivity(), false, item.name + "登录");
+                        LoginAnalytics.getInstance().trackLoginClick(getActivity(), false, item.name + "登录");
                     } else {
                         launchOAuthLogin(OuterMobileOperatorFragment.this, item.type, item.name);
                     }
@@ -326,7 +326,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         } catch (Exception e) {
             Logger.log("OuterMobileOperatorFragment.onResume", "exception", "");
         }
-        PassportTracker.getInstance().trackPageShow(getActivity(), 1, type);
+        LoginAnalytics.getInstance().trackPageShow(getActivity(), 1, type);
         Logger.log("OuterMobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
 
         // On every resume the current term text is run through the translation again when

@@ -46,7 +46,7 @@ public final class OperatorStatusHelper {
                     serviceCode = "recommendLogin";
                 } else if (UserCenter.getInstance(AppContextHolder.context).isLogin()) {
                     serviceCode = "didLogin";
-                } else if (TextUtils.equals(LoginStateManager.getInstance().fromPage, "operator_login_dialog_to_other")) {
+                } else if (TextUtils.equals(LoginStateManager.getInstance().loginStatus, "operator_login_dialog_to_other")) {
                     serviceCode = "fromPopUpView";
                 } else {
                     serviceCode = "unknown";
