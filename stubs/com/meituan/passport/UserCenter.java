@@ -21,7 +21,7 @@ import rx.subjects.PublishSubject;
  * cancel and update events.
  */
 public class UserCenter {
-    private static final String PREFS = "passport_user_center";
+    private static final String PREFS = com.meituan.passport.sso.SsoTokenStorage.PREFS;
     private static final String KEY_USER = "user";
     private static final String KEY_LOGIN_TYPE = "login_type";
 
@@ -200,7 +200,8 @@ public class UserCenter {
             old = user;
             user = null;
         }
-        prefs.edit().remove(KEY_USER).remove(KEY_LOGIN_TYPE).apply();
+        prefs.edit().remove(KEY_USER).remove(KEY_LOGIN_TYPE)
+                .remove(com.meituan.passport.sso.SsoTokenStorage.KEY_TOKEN_UPDATE_TIME).apply();
         loginEvents.onNext(new LoginEvent(LoginEventType.logout, old));
     }
 
@@ -208,7 +209,20 @@ public class UserCenter {
         if (user == null) {
             prefs.edit().remove(KEY_USER).apply();
         } else {
-            prefs.edit().putString(KEY_USER, gson.toJson(user)).apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            User stored = null;
+            String json = prefs.getString(KEY_USER, null);
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    stored = gson.fromJson(json, User.class);
+                } catch (RuntimeException e) {
+                    stored = null;
+                }
+            }
+            if (stored == null || !TextUtils.equals(stored.token, user.token)) {
+                editor.putLong(com.meituan.passport.sso.SsoTokenStorage.KEY_TOKEN_UPDATE_TIME, System.currentTimeMillis());
+            }
+            editor.putString(KEY_USER, gson.toJson(user)).apply();
         }
     }
 }

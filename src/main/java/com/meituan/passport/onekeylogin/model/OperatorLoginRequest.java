@@ -52,12 +52,12 @@ public final class OperatorLoginRequest extends BaseParams {
                 default:
                     break;
             }
-            putParam(params, "extra_param", extraParam);
+            putIfNotNull(params, "extra_param", extraParam);
             // secondary_version is always 1 whenever an operator type is present.
-            putParam(params, "secondary_version", 1);
+            putIfNotNull(params, "secondary_version", 1);
             // 如果是智能引流一键登录，需要携带login_auth_ticket
             if (RecommendHelper.getInstance().isRecommendMode()) {
-                putParam(params, "login_auth_ticket", RecommendHelper.getInstance().getTicket());
+                putIfNotNull(params, "login_auth_ticket", RecommendHelper.getInstance().getTicket());
             }
         }
     }
