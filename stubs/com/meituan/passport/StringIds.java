@@ -4,18 +4,17 @@ import com.fenrevik.aiyum.R;
 
 /**
  * Stand-in for the maker's passport string resource ids (StringIds): each field names the app's own
- * R.string entry. Names the app's resources do not hold yet carry a fixed id to be pinned in
- * res/values/public.xml.
+ * R.string entry.
  */
 public final class StringIds {
     private StringIds() {
     }
 
-    public static final int passport_bind_continue_login = 0x7f0cf000;
-    public static final int passport_bind_continue_wait_dynamic_code = 0x7f0cf001;
-    public static final int passport_bind_phone_retain_dialog_cancel_btn = 0x7f0cf002;
-    public static final int passport_bind_phone_retain_dialog_content = 0x7f0cf003;
-    public static final int passport_bind_phone_retain_dialog_content_v2 = 0x7f0cf004;
-    public static final int passport_choose_country_code_url = 0x7f0cf005;
-    public static final int passport_menu_help = 0x7f0cf006;
+    public static final int passport_bind_continue_login = R.string.passport_bind_continue_login;
+    public static final int passport_bind_continue_wait_dynamic_code = R.string.passport_bind_continue_wait_dynamic_code;
+    public static final int passport_bind_phone_retain_dialog_cancel_btn = R.string.passport_bind_phone_retain_dialog_cancel_btn;
+    public static final int passport_bind_phone_retain_dialog_content = R.string.passport_bind_phone_retain_dialog_content;
+    public static final int passport_bind_phone_retain_dialog_content_v2 = R.string.passport_bind_phone_retain_dialog_content_v2;
+    public static final int passport_choose_country_code_url = R.string.passport_choose_country_code_url;
+    public static final int passport_menu_help = R.string.passport_menu_help;
 }

@@ -4,4 +4,8 @@ package com.sankuai.android.share;
 public final class ShareColors {
     private ShareColors() {
     }
+
+    public static final int indicator_normal_color = R.color.indicator_normal_color;
+
+    public static final int indicator_selected_color = R.color.indicator_selected_color;
 }

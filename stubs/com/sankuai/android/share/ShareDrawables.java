@@ -4,4 +4,6 @@ package com.sankuai.android.share;
 public final class ShareDrawables {
     private ShareDrawables() {
     }
+
+    public static final int share_ic_base_share_default = R.drawable.share_ic_base_share_default;
 }

@@ -34,4 +34,44 @@ public final class ShareIds {
     public static final int title = R.id.title;
 
     public static final int toast_text = R.id.toast_text;
+
+    public static final int linearLayout = R.id.linearLayout;
+
+    public static final int notOpenView = R.id.notOpenView;
+
+    public static final int openView = R.id.openView;
+
+    public static final int posterImage = R.id.posterImage;
+
+    public static final int poster_indicator_container = R.id.poster_indicator_container;
+
+    public static final int share_content_layout = R.id.share_content_layout;
+
+    public static final int share_item_root = R.id.share_item_root;
+
+    public static final int share_name = R.id.share_name;
+
+    public static final int share_poster_dashed_line = R.id.share_poster_dashed_line;
+
+    public static final int share_poster_desc = R.id.share_poster_desc;
+
+    public static final int share_poster_qr_code = R.id.share_poster_qr_code;
+
+    public static final int share_poster_qr_layout = R.id.share_poster_qr_layout;
+
+    public static final int share_poster_qr_logo = R.id.share_poster_qr_logo;
+
+    public static final int share_poster_qr_sub_text = R.id.share_poster_qr_sub_text;
+
+    public static final int share_poster_qr_text = R.id.share_poster_qr_text;
+
+    public static final int share_poster_recyclerview = R.id.share_poster_recyclerview;
+
+    public static final int share_poster_title = R.id.share_poster_title;
+
+    public static final int share_poster_title_layout = R.id.share_poster_title_layout;
+
+    public static final int share_shareBubbleTextView = R.id.share_shareBubbleTextView;
+
+    public static final int toast_container = R.id.toast_container;
 }

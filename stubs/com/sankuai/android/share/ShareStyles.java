@@ -6,4 +6,6 @@ public final class ShareStyles {
     }
 
     public static final int share_ShareDialogTheme = R.style.share_ShareDialogTheme;
+
+    public static final int ShareLoadingDialogFragment = R.style.ShareLoadingDialogFragment;
 }
