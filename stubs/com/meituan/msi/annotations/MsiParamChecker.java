@@ -1,0 +1,10 @@
+/** Stand-in for the maker's JS bridge annotation marking a required request field. */
+package com.meituan.msi.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MsiParamChecker {
+    boolean required() default false;
+}

@@ -1,0 +1,12 @@
+/** Stand-in for the maker's JS bridge marker annotation MsiSupport. */
+package com.meituan.msi.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface MsiSupport {
+}
