@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.IError;
 import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.context.ApiContext;
@@ -38,6 +39,7 @@ public class MsiContext implements ApiContext {
     private final EventDispatcher eventDispatcher;
     private final Callback callback;
     private volatile boolean answered;
+    public final ApiRequest request;
 
     public MsiContext(Activity activity, String apiName, JsonObject args, EventDispatcher eventDispatcher,
                       Callback callback) {
@@ -46,6 +48,10 @@ public class MsiContext implements ApiContext {
         this.args = args != null ? args : new JsonObject();
         this.eventDispatcher = eventDispatcher;
         this.callback = callback;
+        String scope = this.args.has("scope") && this.args.get("scope").isJsonPrimitive()
+                ? this.args.get("scope").getAsString() : "default";
+        this.request = new ApiRequest(apiName, scope, "web", activity != null ? activity.getPackageName() : "",
+                this.args, activity);
     }
 
     public String getApiName() {
@@ -291,5 +297,20 @@ public class MsiContext implements ApiContext {
 
     public String getTempFilePath() {
         return activity != null ? activity.getCacheDir().getAbsolutePath() : null;
+    }
+
+    public void prepare() {
+    }
+
+    public Object getMRNInstance() {
+        return null;
+    }
+
+    public Object getFileManager() {
+        return null;
+    }
+
+    public Object getFEConfig() {
+        return null;
     }
 }

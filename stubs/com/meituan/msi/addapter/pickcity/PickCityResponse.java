@@ -1,0 +1,7 @@
+/** Stand-in for the maker's JS bridge data object PickCityResponse: the fields its callers use. */
+package com.meituan.msi.addapter.pickcity;
+
+
+public class PickCityResponse {
+
+}

@@ -1,0 +1,7 @@
+/** Stand-in for the maker's JS bridge data object LoadingApiParam: the fields its callers use. */
+package com.meituan.msi.api.toast;
+
+
+public class LoadingApiParam {
+
+}
