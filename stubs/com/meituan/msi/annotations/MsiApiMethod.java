@@ -26,4 +26,8 @@ public @interface MsiApiMethod {
     String scope() default "default";
 
     String version() default "";
+
+    boolean isForeground() default false;
+
+    com.meituan.msi.bean.EventType eventType() default com.meituan.msi.bean.EventType.CONTAINER_EVENT;
 }

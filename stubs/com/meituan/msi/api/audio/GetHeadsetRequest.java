@@ -5,5 +5,9 @@ package com.meituan.msi.api.audio;
 public class GetHeadsetRequest {
     public int deviceType;
     public int bluetoothTimeout;
+    public MtParam _mt;
 
+    public static class MtParam {
+        public String sceneToken;
+    }
 }

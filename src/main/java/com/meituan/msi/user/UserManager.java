@@ -53,17 +53,17 @@ public final class UserManager {
    */
   private UserManager() {
     changeHandler = new UserChangeHandler(Looper.getMainLooper());
-    if (!ProcessUtils.isMainProcess(MsiGlobals.context)) {
+    if (!ProcessUtils.isMainProcess(MsiGlobals.appContext)) {
       MsiLog.e("Not InMainProcess Init Passport");
       PluginManager.getInstance().setFingerprintProvider(new FingerprintPlugin());
       PluginManager.getInstance().setNetworkConfig(new NetworkConfig());
     }
     changeObserver = new LoginObserver(changeHandler);
-    contentResolver = Privacy.createContentResolver(MsiGlobals.context, "msi_default_buzId");
+    contentResolver = Privacy.createContentResolver(MsiGlobals.appContext, "msi_default_buzId");
     ContentResolver resolver = ((ContentResolverProxy) contentResolver).resolver;
     // With no resolver no observer is registered, so no change messages arrive.
     if (resolver != null) {
-      resolver.registerContentObserver(PassportContentProvider.getUri(MsiGlobals.context.getPackageName(), 1), true, changeObserver);
+      resolver.registerContentObserver(PassportContentProvider.getUri(MsiGlobals.appContext.getPackageName(), 1), true, changeObserver);
     }
     loadUserFromProvider();
     new IMtLogin();
@@ -144,7 +144,7 @@ public final class UserManager {
    * 从provider载入缓存的user
    */
   public final void loadUserFromProvider() {
-    Context context = MsiGlobals.context;
+    Context context = MsiGlobals.appContext;
     Cursor c = null;
     try {
       c = ((ContentResolverProxy)contentResolver).query(
@@ -156,7 +156,7 @@ public final class UserManager {
         String userJson = c.getString(0);
         user = new Gson().fromJson(userJson, User.class);
         // Secondary processes also push the loaded user into UserCenter.
-        if (!ProcessUtils.isMainProcess(MsiGlobals.context)) {
+        if (!ProcessUtils.isMainProcess(MsiGlobals.appContext)) {
           UserCenter.getInstance(context).setMultiProcessUser(user);
         }
       }

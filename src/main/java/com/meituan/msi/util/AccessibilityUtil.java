@@ -17,7 +17,7 @@ public final class AccessibilityUtil {
    * when the manager is unavailable.
    */
   public static boolean isAccessibilityEnabled() {
-    Context context = MsiGlobals.context;
+    Context context = MsiGlobals.appContext;
     AccessibilityManager accessibilityManager =
         (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     if (accessibilityManager == null) {

@@ -12,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class DisplayUtil {
 
   /**
-   * Read once at class load, so MsiGlobals.context must be set before first use. Later density
+   * Read once at class load, so MsiGlobals.appContext must be set before first use. Later density
    * changes are not seen.
    */
   public static final DisplayMetrics displayMetrics =
-      MsiGlobals.context.getResources().getDisplayMetrics();
+      MsiGlobals.appContext.getResources().getDisplayMetrics();
 
   public static DisplayMetrics emptyMetrics = new DisplayMetrics();
 

@@ -13,7 +13,7 @@ public final class UuidUtils {
     @NonNull
     public static String getDeviceUuid() {
         GetUUID instance = GetUUID.getInstance();
-        Objects.requireNonNull(MtcSingleton.instance);
+        Objects.requireNonNull(MtcSingleton.Holder.INSTANCE);
         // A null or empty id becomes "", so callers always get a non-null string.
         String syncUUID = instance.getSyncUUID(null, null);
         return TextUtils.isEmpty(syncUUID) ? "" : syncUUID;

@@ -1,0 +1,10 @@
+/** Stand-in for the maker's JS bridge data object GetCurrentTimeResponse: the fields its callers use. */
+package com.meituan.msi.api.time;
+
+
+public class GetCurrentTimeResponse {
+    public long deviceStartupTime;
+    public long deviceTime;
+    public long systemSleepTime;
+    public long timestamp;
+}
