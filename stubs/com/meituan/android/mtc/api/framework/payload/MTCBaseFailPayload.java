@@ -1,0 +1,10 @@
+/** Stand-in for the maker's canvas bridge failure payload: "api:fail message". */
+package com.meituan.android.mtc.api.framework.payload;
+
+public class MTCBaseFailPayload extends MTCBasePayload {
+    public String errMsg;
+
+    public MTCBaseFailPayload(String apiName, String message) {
+        this.errMsg = apiName + ":fail " + message;
+    }
+}
