@@ -2,8 +2,6 @@
 package com.meituan.android.mtc.api.framework.payload;
 
 public class MTCBaseFailPayload extends MTCBasePayload {
-    public String errMsg;
-
     public MTCBaseFailPayload(String apiName, String message) {
         this.errMsg = apiName + ":fail " + message;
     }

@@ -120,7 +120,7 @@ public abstract class AbstractApi {
     final BaseCallback callback = callbacks.get(now);
 
     if (callback != null) {
-      callback.onFail(out);
+      callback.onFailure(out);
     }
 
     synchronized (lock) {
