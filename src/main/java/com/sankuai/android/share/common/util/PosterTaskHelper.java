@@ -252,7 +252,7 @@ public final class PosterTaskHelper {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("codeId", codeId);
                             params.put("businessParam", url);
-                            Response<DynamicBean> pidResp = instance.retrofit.create(ShareShortUrlRetrofitService.class)
+                            Response<DynamicBean> pidResp = instance.scanRetrofit.create(ShareShortUrlRetrofitService.class)
                                     .getPidData(params).execute();
                             if (pidResp != null && pidResp.body() != null && null != pidResp.body().data) {
                                 String scPid = pidResp.body().data.scPid;
