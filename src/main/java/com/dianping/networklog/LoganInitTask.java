@@ -29,7 +29,7 @@ public final class LoganInitTask implements Runnable {
             // When retryNeedNetwork is set and the check on the center's context fails, pending
             // retries are skipped on this start.
             if (LoganNewConfig.retryNeedNetwork && (centerContext = center.context) != null
-                    && !com.sankuai.common.utils.m.d(centerContext)) {
+                    && !com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(centerContext)) {
                 LogUtils2.logEvent("LoganCenter");
             } else {
                 for (UploadRecord record : reports.getPendingTasks()) {

@@ -30,7 +30,7 @@ public final class VipReportTask implements Runnable {
             return;
         }
         DebugLog.log("LoganVipReporter");
-        if (!com.sankuai.common.utils.m.d(Logan.getContext())) {
+        if (!com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(Logan.getContext())) {
             DebugLog.log("LoganVipReporter");
             return;
         }

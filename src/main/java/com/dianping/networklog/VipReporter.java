@@ -182,7 +182,7 @@ public final class VipReporter {
     }
 
     public static boolean isNetworkConnected() {
-        return com.sankuai.common.utils.m.e(Logan.getContext());
+        return com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(Logan.getContext());
     }
 
     public static void cancelPendingReport() {

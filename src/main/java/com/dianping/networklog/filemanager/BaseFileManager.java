@@ -203,8 +203,8 @@ public abstract class BaseFileManager implements FileManager {
      * listed, both returned lists are empty.
      */
     @Override
-    public final Pair<List<File>, List<SendAction.LogFileEntry>> collectSendFiles(final String tag) {
-        final List<SendAction.LogFileEntry> files = new ArrayList<>();
+    public final Pair<List<File>, List<SendAction.FileInfo>> collectSendFiles(final String tag) {
+        final List<SendAction.FileInfo> files = new ArrayList<>();
         final List<File> sendDirs = new ArrayList<>();
 
         // Flushes before any rename so buffered data is in the file being rotated.
@@ -234,7 +234,7 @@ public abstract class BaseFileManager implements FileManager {
                     sendDirs.add(destDir);
                     String dirName = file.getName();
                     // 主进程不需要对 type 目录名做处理
-                    final List<SendAction.LogFileEntry> tmpCollectFiles;
+                    final List<SendAction.FileInfo> tmpCollectFiles;
                     if ("main".equalsIgnoreCase(dirName)) {
                         tmpCollectFiles = collectMainFiles(sourceFiles, tag, destDir);
                     } else {
@@ -270,8 +270,8 @@ public abstract class BaseFileManager implements FileManager {
      * rename stays where it is.
      */
     @VisibleForTesting
-    public final List<SendAction.LogFileEntry> collectMainFiles(final File[] files, final String tag, final File destDir) {
-        final List<SendAction.LogFileEntry> collects = new ArrayList<>();
+    public final List<SendAction.FileInfo> collectMainFiles(final File[] files, final String tag, final File destDir) {
+        final List<SendAction.FileInfo> collects = new ArrayList<>();
         try {
             for (final File file : files) {
                 String name = file.getName();
@@ -302,7 +302,7 @@ public abstract class BaseFileManager implements FileManager {
                     String typeDestName = String.format("%s_%s_%s", processName, file.getName(), typeFileName);
                     File typeDestFile = new File(destDir, typeDestName);
                     if (typeFile.renameTo(typeDestFile)) {
-                        collects.add(new SendAction.LogFileEntry(typeDestFile, processName, typeDestName));
+                        collects.add(new SendAction.FileInfo(typeDestFile, processName, typeDestName));
                     }
                 }
             }
@@ -317,8 +317,8 @@ public abstract class BaseFileManager implements FileManager {
      * subdirectory are deleted afterwards, whether or not the file matched tag or was moved.
      */
     @VisibleForTesting
-    public final List<SendAction.LogFileEntry> collectSubDirFiles(final String type, final File[] files, final String tag, final File destDir) {
-        final List<SendAction.LogFileEntry> collects = new ArrayList<>();
+    public final List<SendAction.FileInfo> collectSubDirFiles(final String type, final File[] files, final String tag, final File destDir) {
+        final List<SendAction.FileInfo> collects = new ArrayList<>();
         try {
             for (final File file : files) {
                 String name = file.getName();
@@ -349,7 +349,7 @@ public abstract class BaseFileManager implements FileManager {
                             String typeDestName = String.format("%s_%s_%s", type, file.getName(), subFileName);
                             File typeDestFile = new File(destDir, typeDestName);
                             if (subFile.renameTo(typeDestFile)) {
-                                collects.add(new SendAction.LogFileEntry(typeDestFile, type, typeDestName));
+                                collects.add(new SendAction.FileInfo(typeDestFile, type, typeDestName));
                             }
                         }
                         //noinspection ResultOfMethodCallIgnored
@@ -378,8 +378,8 @@ public abstract class BaseFileManager implements FileManager {
      * "x.2" give "t_x.2". Empty files and names without tag are left in place.
      */
     @VisibleForTesting
-    public final List<SendAction.LogFileEntry> collectTypeFiles(final String type, final File[] files, final String tag, final File destDir) {
-        final List<SendAction.LogFileEntry> collects = new ArrayList<>();
+    public final List<SendAction.FileInfo> collectTypeFiles(final String type, final File[] files, final String tag, final File destDir) {
+        final List<SendAction.FileInfo> collects = new ArrayList<>();
         try {
             for (final File file : files) {
                 String name = file.getName();
@@ -398,7 +398,7 @@ public abstract class BaseFileManager implements FileManager {
                     File cpFile = new File(destDir, cpName);
                     boolean renameToSuccess = file.renameTo(cpFile);
                     if (renameToSuccess) {
-                        collects.add(new SendAction.LogFileEntry(cpFile, type, cpName));
+                        collects.add(new SendAction.FileInfo(cpFile, type, cpName));
                     }
                 }
             }

@@ -32,7 +32,7 @@ public interface FileManager {
      * 收集上传文件<br>
      * 不同实现上传不同目录文件
      */
-    Pair<List<File>, List<SendAction.LogFileEntry>> collectSendFiles(String tag);
+    Pair<List<File>, List<SendAction.FileInfo>> collectSendFiles(String tag);
 
     /**
      * 初始化一些前置流程

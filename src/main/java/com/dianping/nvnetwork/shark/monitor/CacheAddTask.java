@@ -30,7 +30,7 @@ public final class CacheAddTask implements Runnable {
             tracker.prune(request);
             if (!tracker.pendingRequests.contains(request)) {
                 tracker.pendingRequests.add(request);
-                request.lastActiveTime = NetworkUtils2.currentTime();
+                request.lastActiveTime = NetworkUtils2.currentMillis();
                 // More than 128 requests in flight abandons tracking entirely: the set is cleared
                 // and sampling restarts.
                 if (tracker.pendingRequests.size() > 128) {

@@ -24,7 +24,7 @@ public final class CacheTouchTask implements Runnable {
         // replaces the equal stored one, so its fresh lastActiveTime is the one kept.
         if (tracker.pendingRequests.remove(request)) {
             tracker.pendingRequests.add(request);
-            request.lastActiveTime = NetworkUtils2.currentTime();
+            request.lastActiveTime = NetworkUtils2.currentMillis();
         }
     }
 }

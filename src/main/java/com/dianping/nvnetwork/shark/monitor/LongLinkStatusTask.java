@@ -24,7 +24,7 @@ public final class LongLinkStatusTask implements Runnable {
         int status = this.status;
         RequestResultTracker.ResultQueue queue = prober.queue;
         RequestResultTracker.Result result = new RequestResultTracker.Result(status,
-                NetworkUtils2.currentTime());
+                NetworkUtils2.currentMillis());
         // Oldest results are dropped until there is room, so the queue never exceeds capacity.
         while (queue.size() >= queue.capacity) {
             queue.pollFirst();
@@ -38,7 +38,7 @@ public final class LongLinkStatusTask implements Runnable {
             int code = item.code;
             long time = item.timestamp;
             // 只统计时间窗口内的结果
-            if (NetworkUtils2.currentTime() - time > queue.timeWindow) {
+            if (NetworkUtils2.currentMillis() - time > queue.timeWindow) {
                 continue;
             }
             // These codes count as fatal. Being negative, they also count as failures below.

@@ -32,7 +32,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 TrafficTracker trafficTracker = monitor.trafficTracker;
                 trafficTracker.pendingRequests.clear();
                 trafficTracker.resetSampling();
-                trafficTracker.resetTime = NetworkUtils2.currentTime();
+                trafficTracker.resetTime = NetworkUtils2.currentMillis();
                 monitor.longLinkProber.queue.clear();
                 monitor.shortLinkProber.queue.clear();
                 LongLinkReporter longLinkReporter = LongLinkReporter.Holder.INSTANCE;
@@ -43,7 +43,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 longLinkReporter.throughputSamples.clear();
                 // Moving lastResetTime past lastReportTime makes the next sample task report at
                 // once.
-                longLinkReporter.lastResetTime = NetworkUtils2.currentTime();
+                longLinkReporter.lastResetTime = NetworkUtils2.currentMillis();
                 longLinkReporter.sampleCount = 0;
                 ShortLinkStats shortLinkStats = ShortLinkStats.Holder.INSTANCE;
                 shortLinkStats.allSamples.clear();
@@ -51,7 +51,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 shortLinkStats.samples3G.clear();
                 // As above: the next short-link sample after the switch triggers a report straight
                 // away.
-                shortLinkStats.lastResetTime = NetworkUtils2.currentTime();
+                shortLinkStats.lastResetTime = NetworkUtils2.currentMillis();
                 shortLinkStats.sampleCount = 0;
                 if (isConnected) {
                     // -2 stands for an unknown generation. It is kept for unlisted subtypes,
@@ -117,7 +117,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                     if (networkType != 2 && networkType != 3) {
                         int networkId = NetworkUtils2.getNetworkId();
                         StatusSource cached = (NetStatusData) monitor.statusCache.statuses.get(networkId);
-                        if (cached != null && NetworkUtils2.currentTime() - cached.timestamp < NetMonitorConfig.getInstance().statusCacheDuration) {
+                        if (cached != null && NetworkUtils2.currentMillis() - cached.timestamp < NetMonitorConfig.getInstance().statusCacheDuration) {
                             monitor.onSourceChanged(new NetStatusData(8, cached.status));
                         } else {
                             monitor.statusCache.statuses.remove(networkId);

@@ -54,7 +54,7 @@ public final class ShortLinkSampleTask implements Runnable {
                 // above 0. Otherwise it is half the window, e.g. 20 samples gives 10, so the 11th
                 // new sample since the last report triggers.
                 int countThreshold = configuredCount <= 0 ? stats.allSamples.count >> 1 : configuredCount;
-                long now = NetworkUtils2.currentTime();
+                long now = NetworkUtils2.currentMillis();
                 long lastReportTime = stats.lastReportTime;
                 // Report when the interval has passed, when a reset happened after the last
                 // report, or when enough new samples arrived.

@@ -27,7 +27,7 @@ public final class ShortLinkStatusTask implements Runnable {
         String host = this.host;
         SampleQueueMonitor.ResultQueue queue = prober.queue;
         SampleQueueMonitor.Result result = new SampleQueueMonitor.Result(status,
-                NetworkUtils2.currentTime());
+                NetworkUtils2.currentMillis());
         // Oldest results are dropped until there is room, so the queue never exceeds capacity.
         while (queue.size() >= queue.capacity) {
             queue.pollFirst();
@@ -41,7 +41,7 @@ public final class ShortLinkStatusTask implements Runnable {
             int code = item.code;
             long time = item.timestamp;
             // 只统计时间窗口内的结果
-            if (NetworkUtils2.currentTime() - time > queue.timeWindow) {
+            if (NetworkUtils2.currentMillis() - time > queue.timeWindow) {
                 continue;
             }
             // Any negative code is a failure. A non-negative one ends the consecutive run.

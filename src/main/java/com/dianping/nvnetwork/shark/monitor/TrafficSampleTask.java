@@ -29,7 +29,7 @@ public final class TrafficSampleTask implements Runnable {
         // A rate is measured only while sampling has started and at least minConcurrentRequests
         // are in flight.
         if (startTime > 0L && tracker.pendingRequests.size() >= tracker.minConcurrentRequests) {
-            long elapsed = NetworkUtils2.currentTime() - tracker.startTime;
+            long elapsed = NetworkUtils2.currentMillis() - tracker.startTime;
             if (elapsed > 0L) {
                 try {
                     long uidRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());

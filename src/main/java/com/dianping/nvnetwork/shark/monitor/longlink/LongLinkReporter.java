@@ -204,7 +204,7 @@ public final class LongLinkReporter {
             report.status = status;
             report.statusV2 = statusP;
 
-            ((NetMonitor) this.listener).onLongLinkReport(report);
+            ((NetMonitor) this.listener).onSourceChanged(report);
             // Resets both triggers, so the next report needs a fresh interval, network change or
             // event count.
             lastReportTime = updateTime;
