@@ -445,7 +445,7 @@ public final class LogWriterThread implements Runnable {
         writer.manager.log("LoganThread -> doSendLog2Net: action - " + action.toString());
         // The task is recorded in the upload cache with state 2 before it is handed to the send
         // executor.
-        LogUploadCache.InstanceHolder.INSTANCE.onTaskUpdated(action, 2);
+        LogUploadCache.LogUploadCacheHolder.instance.onTaskUpdated(action, 2);
 
         UploadTask task = new SendTask(action);
         // Upload results are posted to the handler as message 273, with the status in arg1 and the

@@ -162,7 +162,7 @@ public final class LoganCenter {
         }
 
         // 加载日志上报缓存
-        LogUploadCache reports = LogUploadCache.Holder.INSTANCE;
+        LogUploadCache reports = LogUploadCache.LogUploadCacheHolder.instance;
         // The lock and the initialized flag load the upload cache only once, even if this method
         // runs again.
         synchronized (reports) {

@@ -33,7 +33,7 @@ public final class NetworkAwareFlusher implements Runnable {
                 return;
             }
             //发送持久化重传任务
-            LogUploadCache cache = LogUploadCache.InstanceHolder.INSTANCE;
+            LogUploadCache cache = LogUploadCache.LogUploadCacheHolder.instance;
             // Each cached task is resent with its stored arguments.
             for (ResendTask task : cache.takePendingEntries()) {
                 Logan.sendFiles(task.files, task.tag, task.bizId, task.extra, task.isForce, true, task.processName, task.sendType, task.receivePushTime);

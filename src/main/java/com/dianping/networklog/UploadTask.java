@@ -15,7 +15,7 @@ public abstract class UploadTask implements Runnable {
     public UploadTask(SendAction sendAction) {
         this.sendAction = sendAction;
         config = LogKickSender.Holder.INSTANCE;
-        state = LogUploadCache.Holder.INSTANCE;
+        state = LogUploadCache.LogUploadCacheHolder.instance;
     }
 
     /**

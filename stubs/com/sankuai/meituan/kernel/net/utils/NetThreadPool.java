@@ -17,4 +17,18 @@ public final class NetThreadPool {
     public static ExecutorService getExecutor() {
         return EXECUTOR;
     }
+
+    /** Network failure raised by the kernel itself (error code -701 in NetErrorMapper). */
+    public static class NetExceptionSource extends java.io.IOException {
+        public NetExceptionSource(String message) {
+            super(message);
+        }
+    }
+
+    /** Network failure tagged by the kernel (error code -702 in NetErrorMapper). */
+    public static class NetExceptionTag extends java.io.IOException {
+        public NetExceptionTag(String message) {
+            super(message);
+        }
+    }
 }

@@ -231,7 +231,7 @@ public final class NetMonitor implements MonitorListener {
             // themselves during the call. Null entries are skipped.
             for (QualityListener listener : (CopyOnWriteArraySet<QualityListener>) netQualityState.listeners) {
                 if (listener != null) {
-                    listener.onStatusChanged(status);
+                    listener.onQualityChanged(status);
                 }
             }
             if (NetworkSampleConfig.getInstance().isEnabled()) {

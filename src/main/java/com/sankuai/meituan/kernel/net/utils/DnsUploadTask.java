@@ -18,6 +18,6 @@ public final class DnsUploadTask implements Runnable {
     @Override
     public final void run() {
         List<String> resolveList = DnsCache.resolveAll(url);
-        ReportMonitor.Holder.INSTANCE.uploadDNS(url, resolveList);
+        ReportMonitor.ReportMonitorHolder.instance.uploadDNS(url, resolveList);
     }
 }
