@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import com.meituan.mark.baseline.Mark
 import com.meituan.mark.baseline.MarkLauncher
-import com.fenrevik.aiyum.app.launcher.AppLaunchTask
+import com.fenrevik.aiyum.app.launcher.PicassoInitTask
 import com.fenrevik.aiyum.app.launcher.PassportInitTask
 import com.fenrevik.aiyum.app.launcher.AppStartupTask
 import com.fenrevik.aiyum.app.launcher.TitansInitTask
@@ -50,7 +50,7 @@ class MainApplication : com.meituan.android.aurora.f<MainApplication>(), YumPort
                 com.meituan.mark.ability.push.f::class.java,
                 com.meituan.mark.ability.horn.a::class.java,
                 com.meituan.mark.ability.image.a::class.java,
-                AppLaunchTask::class.java,
+                PicassoInitTask::class.java,
                 com.meituan.mark.ability.jarvis.a::class.java,
                 TitansInitTask::class.java,
                 com.meituan.mark.ability.lingxi.a::class.java,

@@ -1,3 +1,5 @@
+@file:JvmName("BuilderExtensionsKt")
+
 package com.fenrevik.aiyum.extension
 
 import android.view.View

@@ -15,3 +15,31 @@ fun Int.withAlpha(alpha: Number): Int {
 fun Context.toContextColors(): ContextColors {
     return ContextColors(this)
 }
+
+/**
+ * The same helpers called as statics (ColorExtensions.toContextColors(context) ...); the
+ * colors, themeColors, getContextColors, palette and colorScheme names all give the context's
+ * ContextColors.
+ */
+object ColorExtensions {
+    @JvmStatic
+    fun withAlpha(color: Int, alpha: Number): Int = color.withAlpha(alpha)
+
+    @JvmStatic
+    fun toContextColors(context: Context): ContextColors = context.toContextColors()
+
+    @JvmStatic
+    fun colors(context: Context): ContextColors = context.toContextColors()
+
+    @JvmStatic
+    fun themeColors(context: Context): ContextColors = context.toContextColors()
+
+    @JvmStatic
+    fun getContextColors(context: Context): ContextColors = context.toContextColors()
+
+    @JvmStatic
+    fun palette(context: Context): ContextColors = context.toContextColors()
+
+    @JvmStatic
+    fun colorScheme(context: Context): ContextColors = context.toContextColors()
+}

@@ -1,3 +1,5 @@
+@file:JvmName("ImageExtKt")
+
 package com.fenrevik.aiyum.extension
 
 import android.util.Size

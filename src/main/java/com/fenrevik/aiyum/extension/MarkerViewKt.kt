@@ -1,3 +1,5 @@
+@file:JvmName("MarkerViewKt")
+
 package com.fenrevik.aiyum.extension
 
 import android.graphics.Bitmap

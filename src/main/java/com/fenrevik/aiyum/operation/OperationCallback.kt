@@ -8,7 +8,7 @@ import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
-import com.fenrevik.aiyum.extension.MarkerViewKt
+import com.fenrevik.aiyum.extension.createBlankIcon
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.portal.PortalLinks
 import com.fenrevik.aiyum.foundation.portal.YumPortal
@@ -169,7 +169,7 @@ class OperationCallback(
                                 .infoWindowAlwaysShow(true)
                                 .infoWindowAllowOverlap(false)
                                 .draggable(false)
-                                .icon(MarkerViewKt.createBlankIcon())
+                                .icon(createBlankIcon())
                         )
                         if (marker != null) {
                             // A z-index of 10000 raises the info window's draw order above
