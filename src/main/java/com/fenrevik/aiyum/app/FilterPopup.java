@@ -123,7 +123,7 @@ public final class FilterPopup {
         // views underneath.
         root.setClickable(true);
         root.setFocusable(true);
-        root.setOnClickListener(new RootClickListener(this, 0));
+        root.setOnClickListener(new DispatchClickListener(this, 0));
 
         // Main panel（Section + Group + Item）
         mainPanel = new LinearLayout(this.context);
@@ -271,7 +271,7 @@ public final class FilterPopup {
         relocateTextLp.leftMargin = SizeUtils.dp(8);
         relocateLayout.addView(relocateText, relocateTextLp);
         locationLayout.setOnClickListener(new LocationClickListener(this, 0));
-        relocateLayout.setOnClickListener(new com.meituan.passport.bindphone.g(this, 1));
+        relocateLayout.setOnClickListener(new com.meituan.passport.bindphone.ActionClickListener(this, 1));
 
         mainPanel.addView(headerRow);
         mainPanel.addView(chipScroll);
@@ -358,7 +358,7 @@ public final class FilterPopup {
         );
         distancePanelLp.gravity = Gravity.TOP;
         distancePanel.setLayoutParams(distancePanelLp);
-        distancePanel.setOnClickListener(ConsumeClickListener.INSTANCE);
+        distancePanel.setOnClickListener(NoOpClickListener.INSTANCE);
         root.addView(distancePanel);
 
         // grid panel: only bottom corners rounded
@@ -382,9 +382,9 @@ public final class FilterPopup {
 
         // grid list
         gridList = new RecyclerView(this.context, null);
-        // Three spans per row; GridSpanSizeLookup decides how many spans each position takes.
+        // Three spans per row; HomeSpanSizeLookup decides how many spans each position takes.
         GridLayoutManager lm = new GridLayoutManager(this.context, 3);
-        lm.S = new GridSpanSizeLookup(this);
+        lm.setSpanSizeLookup(new HomeSpanSizeLookup(this));
 
         gridList.setLayoutManager(lm);
 
@@ -1960,7 +1960,7 @@ public final class FilterPopup {
 
             TextStyleUtil.applyTextStyle(h.label, 26, selectedCell ? 400 : 300);
 
-            h.itemView.setOnClickListener(new GridItemClickListener(this, item, 0));
+            h.itemView.setOnClickListener(new MultiActionClickListener(this, item, 0));
         }
 
 

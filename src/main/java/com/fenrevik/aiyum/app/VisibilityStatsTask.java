@@ -30,7 +30,7 @@ public final class VisibilityStatsTask implements Runnable {
     public final void run() {
         FilterPopup popup = (FilterPopup) pageRef.get();
         if (popup != null && popup.context != null &&
-            popup.generation == token &&
+            popup.popupGeneration == token &&
             popup.mainPanel != null &&
             popup.mainPanel.getVisibility() == 0) {
 

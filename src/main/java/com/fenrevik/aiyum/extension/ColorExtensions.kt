@@ -43,3 +43,13 @@ object ColorExtensions {
     @JvmStatic
     fun colorScheme(context: Context): ContextColors = context.toContextColors()
 }
+
+val Context.colors: ContextColors
+    get() = toContextColors()
+
+fun Context.colors(): ContextColors = toContextColors()
+
+val Context.palette: ContextColors
+    get() = toContextColors()
+
+fun Context.colorScheme(): ContextColors = toContextColors()

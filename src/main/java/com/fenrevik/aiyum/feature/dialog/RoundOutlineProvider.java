@@ -21,7 +21,7 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
         outline.setRoundRect(
                 0,
                 0,
-                android.support.v4.media.a.b(view, "view", outline, "outline"),
+                view.getWidth(),
                 view.getHeight(),
                 radius
         );
