@@ -96,7 +96,7 @@ public final class ReddotManager {
         YumNetworkService.create(RedDotService.class).getRedDot().enqueue(new Callback<MessageRedDotDTO>() {
             @Override
             public void onResponse(Call<MessageRedDotDTO> call, Response<MessageRedDotDTO> response) {
-                MessageRedDotDTO dto = response != null && response.isSuccess() ? response.body() : null;
+                MessageRedDotDTO dto = response != null && response.isSuccessful() ? response.body() : null;
                 if (dto == null) {
                     return;
                 }

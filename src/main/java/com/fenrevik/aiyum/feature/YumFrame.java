@@ -32,7 +32,7 @@ public final class YumFrame {
     public static HomePageFrameV2DTO fetchFrameSync() throws IOException {
         Response<HomePageFrameV2DTO> response =
                 YumNetworkService.createWithLocation(FrameService.class).getFrame().execute();
-        return response != null && response.isSuccess() ? response.body() : null;
+        return response != null && response.isSuccessful() ? response.body() : null;
     }
 
     /**
