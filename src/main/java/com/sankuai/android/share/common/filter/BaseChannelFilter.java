@@ -30,7 +30,7 @@ public abstract class BaseChannelFilter {
             return true;
         }
 
-        if (ShareHornConfig.isChannelDisabled(ChannelUtils.getChannelKey(appBean.getId(), false))) {
+        if (ShareHornConfig.isShareChannelFiltered(ChannelUtils.getChannelKey(appBean.getId(), false))) {
             return true;
         }
 

@@ -39,6 +39,6 @@ public final class ShareCompletionListener implements ShareActivityTracker.Compl
             shareBean.setShareKey(ShareConstants.generateId(4));
         }
         // 处理URL后分发到对应渠道
-        ProcessUrlHandler.handle(context, channel, shareBean, callback, processor);
+        ProcessUrlHandler.process(context, channel, shareBean, callback, processor);
     }
 }

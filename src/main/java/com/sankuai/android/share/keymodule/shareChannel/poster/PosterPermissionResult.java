@@ -3,7 +3,7 @@ package com.sankuai.android.share.keymodule.shareChannel.poster;
 import android.app.Activity;
 import android.content.Context;
 
-import com.meituan.android.privacy.interfaces.PermissionResultCallback;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.SharePermissionDialog;
 import com.sankuai.android.share.interfaces.ShareCallback;
@@ -13,7 +13,7 @@ import com.sankuai.android.share.interfaces.ShareChannel;
  * Carries the arguments of a poster share across the privacy SDK's storage-permission request, so
  * the save can resume once the answer arrives.
  */
-public final class PosterPermissionResult implements PermissionResultCallback {
+public final class PosterPermissionResult implements PermissionCallback {
     public final PosterShareChannel channel;
     public final ShareBaseBean shareBean;
     public final Context context;

@@ -3,7 +3,7 @@ package com.sankuai.android.share.keymodule.shareChannel.service;
 import android.app.Activity;
 import android.content.Context;
 
-import com.meituan.android.privacy.interfaces.PermissionResultCallback;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.SharePermissionDialog;
 import com.sankuai.android.share.interfaces.ShareCallback;
@@ -12,7 +12,7 @@ import com.sankuai.android.share.interfaces.ShareChannel;
 /**
  * 授权监听
  */
-public final class ScreenshotPermissionListener implements PermissionResultCallback {
+public final class ScreenshotPermissionListener implements PermissionCallback {
     public final ScreenDownloadShareChannel channel;
     public final ShareBaseBean bean;
     public final Context context;
