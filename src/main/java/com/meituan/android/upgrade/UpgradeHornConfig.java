@@ -21,6 +21,8 @@ public final class UpgradeHornConfig {
     public static boolean hwNotificationCategory = true;
     public static boolean debug = false;
     public static CIPStorageCenter storageCenter = null;
+    public static final AtomicBoolean useNewUiLoaded = new AtomicBoolean(false);
+    public static boolean useNewUi = false;
 
     public UpgradeHornConfig() {
         // Each new instance registers another callback. Updates are applied only when changed and

@@ -48,7 +48,7 @@ public final class MApiResponseDispatcher implements TransferListener {
         if (handler instanceof LifecycleCallback) {
             ((LifecycleCallback) handler).onStart();
         }
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             RequestLogger.logRequestProgress("\u6267\u884cOnStart\u56de\u8c03", request,
                 SystemClock.elapsedRealtimeNanos() - nanosTs);
         }
@@ -61,7 +61,7 @@ public final class MApiResponseDispatcher implements TransferListener {
         } else if (handler != null) {
             MApiResponse mApiResponse = RequestConverter.convertResponse(response);
 
-            if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+            if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
                 RequestLogger.logRequestProgress("\u6210\u529f\u7ed3\u679c\u5b8c\u6210\u8f6c\u6362", request,
                     SystemClock.elapsedRealtimeNanos() - nanosTs);
             }
@@ -75,7 +75,7 @@ public final class MApiResponseDispatcher implements TransferListener {
         //从正在进行的http请求列表中删除
         inFlight.remove(mapiRequest);
 
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             RequestLogger.logRequestEnd("Success", request);
         }
     }
@@ -88,7 +88,7 @@ public final class MApiResponseDispatcher implements TransferListener {
             //转换结果
             MApiResponse mApiResponse = RequestConverter.convertResponse(response);
 
-            if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+            if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
                 RequestLogger.logRequestProgress("\u5931\u8d25\u7ed3\u679c\u5b8c\u6210\u8f6c\u6362", request,
                     SystemClock.elapsedRealtimeNanos() - nanosTs);
             }
@@ -114,7 +114,7 @@ public final class MApiResponseDispatcher implements TransferListener {
         }
         inFlight.remove(mapiRequest);
 
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             RequestLogger.logRequestEnd("Failed", request);
         }
     }
@@ -125,7 +125,7 @@ public final class MApiResponseDispatcher implements TransferListener {
         if (handler instanceof LifecycleCallback) {
             ((LifecycleCallback) handler).onProgress();
         }
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             float percent = (float) current * 100L / (float) total;
             RequestLogger.logRequestProgress("\u8bf7\u6c42\u8fdb\u5ea6(" + RequestLogger
                     .DECIMAL_FORMAT.format(percent) + "%)", request,

@@ -125,7 +125,7 @@ public final class RequestExecutor {
     public final void exec(Request request, BaseListener listener, Scheduler scheduler) {
 
         if (scheduler == AndroidSchedulers.mainThread() || scheduler == null) {
-            if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+            if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
                 RequestLogger.logRequestStart("Exec", request);
             }
             networkService.exec(request, listener);
@@ -136,7 +136,7 @@ public final class RequestExecutor {
                 return;
             }
 
-            if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+            if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
                 RequestLogger.logRequestStart("SchedulerExec", request);
             }
 

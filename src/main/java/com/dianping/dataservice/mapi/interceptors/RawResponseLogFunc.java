@@ -20,7 +20,7 @@ public final class RawResponseLogFunc implements Func1<Response, Response> {
     @Override
     public final Response call(Response response) {
         // 追踪模式
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             // Duration is 0 because this marks arrival only; no interval is measured here.
             RequestLogger.logRequestProgress("\u6536\u5230\u539f\u59cb\u8bf7\u6c42\u7ed3\u679c", request, 0L);
         }

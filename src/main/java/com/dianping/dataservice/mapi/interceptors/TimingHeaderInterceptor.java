@@ -17,7 +17,7 @@ public final class TimingHeaderInterceptor implements RxInterceptor {
     @Override
     public final Observable<Response> intercept(RxInterceptor.Chain chain) {
         // When disabled, responses pass through with no timing headers.
-        if (!MApiConfig.Holder.INSTANCE.enableMapiLastInterceptor) {
+        if (!MApiConfig.ConfigHolder.INSTANCE.enableMapiLastInterceptor) {
             return chain.proceed(chain.request());
         }
         // Wall-clock milliseconds, since this is also written out as the request start time.

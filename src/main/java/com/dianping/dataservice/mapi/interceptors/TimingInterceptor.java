@@ -43,7 +43,7 @@ public abstract class TimingInterceptor implements RxInterceptor {
 
         // The flag is read again for the response phase, so the two logs can disagree if it
         // changes mid-request.
-        if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+        if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
             long reqDuration = SystemClock.elapsedRealtimeNanos() - reqStartTime;
             RequestLogger.logRequestProgress(logTag + ": \u8bf7\u6c42\u5904\u7406\u5b8c\u6bd5",
                     originalRequest, reqDuration);
@@ -65,7 +65,7 @@ public abstract class TimingInterceptor implements RxInterceptor {
                 long repsStartTime = SystemClock.elapsedRealtimeNanos();
                 Response processed = processResponse(r);
 
-                if (MApiConfig.Holder.INSTANCE.traceEnabled) {
+                if (MApiConfig.ConfigHolder.INSTANCE.traceEnabled) {
                     long repsDuration = SystemClock.elapsedRealtimeNanos() - repsStartTime;
                     RequestLogger.logRequestProgress(logTag + ": \u7ed3\u679c\u5904\u7406\u5b8c\u6bd5",
                             originalRequest, repsDuration);

@@ -50,9 +50,9 @@ public abstract class UpgradeBaseDialog extends Dialog {
         // The lock keeps the flag and the value consistent across dialogs. While storage is null
         // the flag stays unset, so a later dialog still reads the switch.
         synchronized (UpgradeHornConfig.class) {
-            if (UpgradeHornConfig.storage != null
+            if (UpgradeHornConfig.storageCenter != null
                     && UpgradeHornConfig.useNewUiLoaded.compareAndSet(false, true)) {
-                UpgradeHornConfig.useNewUi = UpgradeHornConfig.storage.getBoolean("use_new_ui_and_options",
+                UpgradeHornConfig.useNewUi = UpgradeHornConfig.storageCenter.getBoolean("use_new_ui_and_options",
                         false);
             }
             newUi = UpgradeHornConfig.useNewUi;

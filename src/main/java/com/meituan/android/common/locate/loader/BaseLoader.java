@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * @param <T> type of the loaded data
  */
-public class BaseLoader<T> extends androidx.loader.content.a<T> implements LifecycleTarget, ProcessStateMonitor.ProcessStateListener {
+public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements LifecycleTarget, ProcessStateMonitor.ProcessStateListener {
 
     public String bizKey = "unKnown";
 
@@ -76,7 +76,7 @@ public class BaseLoader<T> extends androidx.loader.content.a<T> implements Lifec
      * deferred below.
      */
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         if (started) {
             return;
         }
@@ -178,7 +178,7 @@ public class BaseLoader<T> extends androidx.loader.content.a<T> implements Lifec
      * Stops loading and does nothing unless started.
      */
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         if (!started) {
             return;
         }
@@ -273,7 +273,7 @@ public class BaseLoader<T> extends androidx.loader.content.a<T> implements Lifec
             if (logEnabled) {
                 ConcurrentHashMap tempTags = new ConcurrentHashMap<>();
                 tempTags.put("state", String.valueOf(com.google.android.material.tabs.b_2.a(ExceptionReportUtils.state)));
-                Objects.requireNonNull(LocateBus.Holder.instance);
+                Objects.requireNonNull(LocateBus.InstanceHolder.instance);
                 // Foreground is encoded as "1" and background as "2".
                 tempTags.put("foreground", LocateBus.foreground ? "1" : "2");
                 try {

@@ -15,7 +15,7 @@ public final class MonitorReporter {
             if (!NVGlobal.isInit())
                 return;
             String s = tags.toString();
-            com.dianping.monitor.impl.a reporter = null;
+            com.dianping.monitor.impl.CatReporter reporter = null;
             try {
                 // Double-checked lazy creation. The volatile field makes the created monitor
                 // visible to other threads.

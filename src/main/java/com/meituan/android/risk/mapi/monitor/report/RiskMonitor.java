@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.NVGlobal;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public final class RiskMonitor extends com.dianping.monitor.impl.a {
+public final class RiskMonitor extends com.dianping.monitor.impl.CatReporter {
     public RiskMonitor(Context context, int appId) {
         super(context, appId);
     }

@@ -2,13 +2,13 @@ package com.meituan.android.risk.mtretrofit.monitor.report;
 
 import android.content.Context;
 
-import com.dianping.monitor.impl.a;
+import com.dianping.monitor.impl.CatReporter;
 import com.dianping.nvnetwork.NVGlobal;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public final class MonitorReporter extends a {
+public final class MonitorReporter extends CatReporter {
     public MonitorReporter(Context context, int appId) {
         super(context, appId);
     }

@@ -1,0 +1,124 @@
+/**
+ * Stand-in for the maker's CAT monitor service: pv4 queues one command record; flush (or a full
+ * queue) POSTs the records, one tab-separated line each, to CatUrls.commandBatchUrl.
+ * Subclasses name the union id, and may map a url to its command.
+ */
+package com.dianping.monitor.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public abstract class CatReporter {
+    private static final String TAG = "CatReporter";
+    private static final int BATCH_SIZE = 50;
+    private static final Random RANDOM = new Random();
+
+    public static boolean DEBUG = false;
+    private static volatile String lastUnionId = "";
+
+    public final Context context;
+    public final int appId;
+    public final String sdkVersion;
+    private final List<String> queue = new ArrayList<>();
+
+    public CatReporter(Context context, int appId) {
+        this(context, appId, "");
+    }
+
+    public CatReporter(Context context, int appId, String sdkVersion) {
+        this.context = context;
+        this.appId = appId;
+        this.sdkVersion = sdkVersion == null ? "" : sdkVersion;
+    }
+
+    public abstract String getUnionid();
+
+    /** The union id last reported by any reporter, "" before the first. */
+    public static String getUnionId() {
+        return lastUnionId;
+    }
+
+    /** The command a url is reported under; by default the url itself. */
+    public String getCommand(String url) {
+        return url;
+    }
+
+    /** Queues one record; a sample rate of n keeps about 1 record in n (0 or 1 keeps all). */
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extend, int sampleRate) {
+        if (sampleRate > 1 && RANDOM.nextInt(sampleRate) != 0) {
+            return;
+        }
+        String line = (time > 0 ? time : System.currentTimeMillis()) + "\t" + network + "\t" + tunnel + "\t"
+                + command + "\t" + code + "\t" + requestBytes + "\t" + responseBytes + "\t" + responseTime
+                + "\t" + (ip == null ? "" : ip) + "\t" + (extend == null ? "" : extend.replace('\n', ' '));
+        boolean full;
+        synchronized (queue) {
+            queue.add(line);
+            full = queue.size() >= BATCH_SIZE;
+        }
+        if (DEBUG) {
+            Log.d(TAG, line);
+        }
+        if (full) {
+            flush();
+        }
+    }
+
+    /** Sends the queued records on a background thread. */
+    public void flush() {
+        final List<String> batch;
+        synchronized (queue) {
+            if (queue.isEmpty()) {
+                return;
+            }
+            batch = new ArrayList<>(queue);
+            queue.clear();
+        }
+        new Thread(() -> send(batch), "cat-reporter").start();
+    }
+
+    private void send(List<String> batch) {
+        HttpURLConnection conn = null;
+        try {
+            String unionId = getUnionid();
+            if (unionId != null && !unionId.isEmpty()) {
+                lastUnionId = unionId;
+            }
+            StringBuilder body = new StringBuilder();
+            for (String line : batch) {
+                body.append(line).append('\n');
+            }
+            String url = CatUrls.commandBatchUrl + "v=1&p=" + appId + "&unionId="
+                    + URLEncoder.encode(unionId == null ? "" : unionId, "UTF-8");
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = conn.getResponseCode();
+            if (DEBUG) {
+                Log.d(TAG, "upload " + batch.size() + " records: " + status);
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "upload failed", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/** Stand-in for the maker's risk SDK config bean (parsed with Gson): which network stacks the risk component is on for. */
+package com.meituan.android.risk.mapi.bean;
+
+public class RiskConfigInfo {
+    public RiskSwitch available;
+
+    public static class RiskSwitch {
+        /** Risk component on for mapi requests; on unless the config says otherwise. */
+        public boolean mapi = true;
+    }
+}
