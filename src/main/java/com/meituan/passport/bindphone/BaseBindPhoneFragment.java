@@ -3,7 +3,6 @@ package com.meituan.passport.bindphone;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AlertController;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.BindRequest;
 import com.meituan.passport.service.RequestService;
 import com.meituan.passport.utils.AnalyticsUtils;
-import com.meituan.passport.utils.PassportTracker;
+import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SmsHelper;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.VerificationFrameView;
@@ -97,7 +96,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         builder.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportTracker.getInstance().trackPrivacyClick(
+                LoginAnalytics.getInstance().trackPrivacyClick(
                         getContext(), loginTypeLabel(loginType), "");
             }
         };
@@ -114,7 +113,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         builder.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportTracker.getInstance().trackPrivacyClick(
+                LoginAnalytics.getInstance().trackPrivacyClick(
                         getContext(), loginTypeLabel(loginType), "");
                 if (listener != null) {
                     listener.onClick(v);
@@ -125,7 +124,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         ConfirmDialog dialog = builder.build();
         dialog.setCancelable(false);
         dialog.show(getChildFragmentManager(), "privacyDialog");
-        PassportTracker tracker = PassportTracker.getInstance();
+        LoginAnalytics tracker = LoginAnalytics.getInstance();
         Context context = getContext();
         String label = loginTypeLabel(loginType);
         HashMap<String, Object> params = new HashMap<>();
@@ -137,13 +136,11 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
 
     public final void showBindTip(Activity activity, String msg) {
         if (!activity.isFinishing() && !TextUtils.isEmpty(msg)) {
-            android.support.v7.app.c_2.a builder = new android.support.v7.app.c_2.a(activity);
-            builder.d(StringRes.passport_bindmobile_tip);
-            AlertController.b_2 params = builder.a;
-            params.f = msg;
-            params.i = params.a.getText(StringRes.passport_bind_success);
-            builder.a.j = new BindTipClickListener(activity);
-            builder.e();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(StringRes.passport_bindmobile_tip);
+            builder.setMessage(msg);
+            builder.setPositiveButton(StringRes.passport_bind_success, new FinishActivityListener(activity));
+            builder.show();
         }
     }
 }
