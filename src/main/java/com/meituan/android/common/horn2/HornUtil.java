@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.common.horn2.bean.HornRefactorConfig;
-import com.sankuai.common.utils.m;
+import com.sankuai.common.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class HornUtil {
      */
     public static boolean shouldFetch(@Nullable Context context, @Nullable String source) {
         // A null context still allows the fetch. Only "poll" requests with the weak-net switch on
-        // are judged by quality level; other sources follow m.d(context).
+        // are judged by quality level; other sources follow NetworkUtils.isNetworkAvailable(context).
         HornRefactorConfig config = HornRefactorConfig.getConfig();
         if (context == null) {
             logger.reportWeakNet(config, source, -1, -10);
@@ -35,7 +35,7 @@ public final class HornUtil {
         }
         // 弱网控制开关启用且为轮询拉取
         if (config != null && config.isJudgeWeakNet() && TextUtils.equals("poll", source)) {
-            if (m.d(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 // 获取当前网络质量等级，小于2时不拉取
                 com.dianping.nvnetwork.shark.monitor.f bean = com.dianping.nvnetwork.shark.monitor.h.b().b;
                 if (bean != null) {
@@ -51,7 +51,7 @@ public final class HornUtil {
             logger.reportWeakNet(config, source, 0, -10);
             return false;
         }
-        boolean connected = m.d(context);
+        boolean connected = NetworkUtils.isNetworkAvailable(context);
         // -10 is the level reported whenever no quality level was read.
         logger.reportWeakNet(config, source, connected ? 1 : 0, -10);
         return connected;
