@@ -23,7 +23,7 @@ public final class PicassoInitTask extends MarkTask {
   @Override
   public List<Class<? extends MarkTask>> taskDependencies() {
     List<Class<? extends MarkTask>> list = new ArrayList<>();
-    list.add(com.meituan.mark.ability.image.a.class);
+    list.add(com.meituan.mark.ability.image.PicassoInitTask.class);
     return Collections.unmodifiableList(list);
   }
 
