@@ -1,7 +1,9 @@
 /**
  * Stand-in for the maker's Titans web container: an activity that shows the page named by its
  * link (the URL parameter of the container adapter, or an http(s) link itself) in a WebView, with
- * the app's title bar, user agent, cookies and file access settings.
+ * the app's title bar, user agent, cookies and file access settings. Page calls of the JS bridge
+ * ({@code window.TitansMsiBridge.invoke(name, argsJson, callbackId)}) go to the msi API registry;
+ * the answer comes back through {@code window.ehcNativeCallbackObj.callback(callbackId, result)}.
  */
 package com.sankuai.titans.base;
 
@@ -12,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -24,6 +27,17 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.meituan.msi.ApiPortal;
+import com.meituan.msi.api.IError;
+import com.meituan.msi.api.fingerprint.DeviceFingerprintDataApi;
+import com.meituan.msi.api.font.FontApi;
+import com.meituan.msi.api.phonecall.MakePhoneCallApi;
+import com.meituan.msi.api.result.PageResultApi;
+import com.meituan.msi.bean.MsiContext;
 import com.sankuai.titans.base.titlebar.BaseTitleBar;
 import com.sankuai.titans.base.webkit.WebKitWebView;
 import com.sankuai.titans.protocol.adaptor.IAppTitansInfo;
@@ -38,6 +52,7 @@ import com.sankuai.titans.protocol.webcompat.elements.ITitleBar;
 public class TitansWebActivity extends FragmentActivity {
     protected IWebView<WebView> webView;
     protected ITitleBar titleBar;
+    protected ApiPortal apiPortal;
 
     @NonNull
     public IContainerAdapter getIContainerAdapter() {
@@ -73,6 +88,33 @@ public class TitansWebActivity extends FragmentActivity {
         setContentView(root);
 
         configure(view, adaptor, containerAdapter);
+        apiPortal = new ApiPortal.Builder().setActivityContext(this).addApi(new MakePhoneCallApi())
+                .addApi(new FontApi()).addApi(new PageResultApi()).addApi(new DeviceFingerprintDataApi()).build();
+        view.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void invoke(String name, String args, String callbackId) {
+                JsonObject json = args == null || args.isEmpty() ? new JsonObject() : JsonParser.parseString(args).getAsJsonObject();
+                view.post(() -> apiPortal.invoke(name, json, new MsiContext.Callback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        JsonObject ret = new JsonObject();
+                        ret.addProperty("status", "success");
+                        ret.add("data", new Gson().toJsonTree(data));
+                        answer(view, callbackId, ret);
+                    }
+
+                    @Override
+                    public void onError(int status, String message, IError error, Object data) {
+                        JsonObject ret = new JsonObject();
+                        ret.addProperty("status", "fail");
+                        ret.addProperty("statusCode", status);
+                        ret.addProperty("errorCode", error != null ? error.getErrno() : 0);
+                        ret.addProperty("errorMsg", message);
+                        answer(view, callbackId, ret);
+                    }
+                }));
+            }
+        }, "TitansMsiBridge");
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -148,6 +190,12 @@ public class TitansWebActivity extends FragmentActivity {
                 }
             }
         });
+    }
+
+    private static void answer(WebView view, String callbackId, JsonObject ret) {
+        String js = "window.ehcNativeCallbackObj && window.ehcNativeCallbackObj.callback && "
+                + "window.ehcNativeCallbackObj.callback(" + new JsonPrimitive(callbackId == null ? "" : callbackId) + ", " + ret + ")";
+        view.post(() -> view.evaluateJavascript(js, null));
     }
 
     /** Puts the app's cookie values into the cookie jar for each domain they belong to. */

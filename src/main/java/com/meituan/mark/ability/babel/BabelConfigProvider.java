@@ -3,14 +3,14 @@ package com.meituan.mark.ability.babel;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.meituan.android.common.babel.b_2;
+import com.meituan.android.common.babel.BabelConfig;
 import com.meituan.mark.baseline.Mark;
 
 /**
  * Each getter reads Mark state when it is called, so the values reflect whatever the environment
  * tasks have written by then.
  */
-public final class BabelConfigProvider extends b_2 {
+public final class BabelConfigProvider extends BabelConfig {
     public final Application application;
 
     public BabelConfigProvider(Application application) {
@@ -18,33 +18,33 @@ public final class BabelConfigProvider extends b_2 {
     }
 
     @Override
-    public final String f() {
+    public final String getToken() {
         // Debug builds get the debug token instead of the release one.
         return Mark.debug() ? Mark.props().perfTokenDebug() : Mark.props().perfToken();
     }
 
     @Override
-    public final String e() {
+    public final String getChannel() {
         return Mark.environment().buildChannel();
     }
 
-    @Override
+    // APK hash: BabelConfig has no getter for it
     public final String a() {
         return Mark.environment().buildAPKHash();
     }
 
-    @Override
+    // package name: BabelConfig has no getter for it
     public final String b() {
         return application.getPackageName();
     }
 
-    @Override
+    // plain version name: BabelConfig has no getter for it
     public final String c() {
         return Mark.buildInfo().versionName();
     }
 
     @Override
-    public final String d() {
+    public final String getAppVersion() {
         // The build number is the second dot-separated part of buildTime, so "a.1234" gives
         // "1234". A buildTime without a dot throws and falls back to buildNumber.
         String buildNumber = "";
@@ -65,7 +65,7 @@ public final class BabelConfigProvider extends b_2 {
     }
 
     @Override
-    public final String g() {
+    public final String getUuid() {
         return Mark.environment().uuid();
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.mark.ability.babel;
 
 import android.app.Application;
 
-import com.meituan.android.common.babel.a;
+import com.meituan.android.common.babel.Babel;
 import com.meituan.mark.ability.horn.HornInitTask;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
@@ -55,14 +55,14 @@ public class BabelTask extends MarkTask {
     public final void execute(Application application) {
         BabelConfigProvider config = new BabelConfigProvider(application);
         // Creates the Babel instance only once, guarded by a double check
-        synchronized (a.class) {
+        synchronized (Babel.class) {
             // A null application skips creation. The inner block takes the same monitor again and
-            // reads a.b a second time before assigning.
-            if (application != null && !a.b) {
-                synchronized (a.class) {
-                    if (!a.b) {
-                        a.a = new a(application, config);
-                        a.b = true;
+            // reads Babel.enabled a second time before assigning.
+            if (application != null && !Babel.enabled) {
+                synchronized (Babel.class) {
+                    if (!Babel.enabled) {
+                        Babel.instance = new Babel(application, config);
+                        Babel.enabled = true;
                     }
                 }
             }

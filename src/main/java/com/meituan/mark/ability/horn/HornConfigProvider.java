@@ -1,15 +1,14 @@
 package com.meituan.mark.ability.horn;
 
-import com.meituan.android.common.horn.extra.sharkpush.b_2;
-import com.meituan.android.common.horn.i;
+import com.meituan.android.common.horn.extra.sharkpush.SharkPushService;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkResource;
 
 /**
  * Horn配置：监控、SharkPush和UUID的实现通过MarkResource获取<br/>
  */
-public final class HornConfigProvider extends i {
-    @Override
+public final class HornConfigProvider extends com.meituan.android.common.horn.HornConfigProvider {
+    // device level: Horn's provider has no setting that reads it
     public int a() {
         return Mark.environment().deviceLevel();
     }
@@ -20,22 +19,22 @@ public final class HornConfigProvider extends i {
      * registered ones, or the result is silently null.
      */
     @Override
-    public com.meituan.android.common.horn.extra.monitor.a b() {
+    public com.meituan.android.common.horn.extra.monitor.HornMonitor getMonitor() {
         Object object = MarkResource.getResource("mark.horn.resource.monitor");
-        return object instanceof com.meituan.android.common.horn.extra.monitor.a
-                ? (com.meituan.android.common.horn.extra.monitor.a) object : null;
+        return object instanceof com.meituan.android.common.horn.extra.monitor.HornMonitor
+                ? (com.meituan.android.common.horn.extra.monitor.HornMonitor) object : null;
     }
 
     @Override
-    public com.meituan.android.common.horn.extra.uuid.b_2 d() {
+    public com.meituan.android.common.horn.extra.uuid.UuidProvider getUuid() {
         Object object = MarkResource.getResource("mark.horn.resource.uuid");
-        return object instanceof com.meituan.android.common.horn.extra.uuid.b_2
-                ? (com.meituan.android.common.horn.extra.uuid.b_2) object : null;
+        return object instanceof com.meituan.android.common.horn.extra.uuid.UuidProvider
+                ? (com.meituan.android.common.horn.extra.uuid.UuidProvider) object : null;
     }
 
     @Override
-    public b_2 c() {
+    public SharkPushService getSharkPush() {
         Object object = MarkResource.getResource("mark.horn.resource.sharkpush");
-        return object instanceof b_2 ? (b_2) object : null;
+        return object instanceof SharkPushService ? (SharkPushService) object : null;
     }
 }

@@ -26,6 +26,6 @@ public class MetricxEnvInitTask extends MarkTask {
 
     @Override
     public void execute(@NonNull Application application) {
-        MetricxProviderHolder.Holder.INSTANCE.provider = new MetricxEnvInfo();
+        MetricxProviderHolder.Instance.instance.provider = new MetricxEnvInfo();
     }
 }
