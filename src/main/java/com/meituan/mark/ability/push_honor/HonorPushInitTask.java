@@ -34,8 +34,8 @@ public class HonorPushInitTask extends MarkTask {
     public void execute(final Application application) {
         // Exceptions here are dropped, so the start task still runs.
         try {
-            g.a(new com.dianping.honorpush.b_2());
-            com.dianping.huaweipush.b_2.a = com.dianping.honorpush.b_2.d(application);
+            g.a(new com.dianping.honorpush.HonorPushHelper());
+            com.dianping.huaweipush.HuaweiPushHelper.honorSupported = com.dianping.honorpush.HonorPushHelper.isHonorPushSupported(application);
         } catch (final Exception e) {
         }
     }

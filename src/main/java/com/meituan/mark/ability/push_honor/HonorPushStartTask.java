@@ -3,7 +3,7 @@ package com.meituan.mark.ability.push_honor;
 import android.app.Application;
 
 import com.dianping.base.push.pushservice.g;
-import com.dianping.base.push.pushservice.util.m;
+import com.dianping.base.push.pushservice.util.PushExecutors;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 import com.sankuai.common.utils.ProcessUtils;
@@ -28,13 +28,13 @@ public class HonorPushStartTask extends MarkTask {
     public void execute(final Application application) {
         // The log line is written before the null check, so it also appears when application is
         // null.
-        com.dianping.honorpush.b_2.e(android.support.v4.media.b_2.a("HonorPush startHonorPushService").append(g.l).toString());
+        com.dianping.honorpush.HonorPushHelper.logHonor(new StringBuilder("HonorPush startHonorPushService").append(g.l).toString());
         if (application == null) {
             return;
         }
-        // Work is posted only in the main process and only when d(application) returns true.
-        if (ProcessUtils.isMainProcess(application) && com.dianping.honorpush.b_2.d(application)) {
-            m.a.execute(new com.dianping.honorpush.a(application));
+        // Work is posted only in the main process and only when the device supports Honor push.
+        if (ProcessUtils.isMainProcess(application) && com.dianping.honorpush.HonorPushHelper.isHonorPushSupported(application)) {
+            PushExecutors.executor.execute(new com.dianping.honorpush.HonorTokenTask(application));
         }
     }
 }

@@ -35,7 +35,7 @@ public class HuaweiPushInitTask extends MarkTask {
     @Override
     public void execute(final Application application) {
         try {
-            g.a(new com.dianping.huaweipush.b_2());
+            g.a(new com.dianping.huaweipush.HuaweiPushHelper());
         } catch (final Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package com.meituan.mark.ability.push_huawei;
 import android.app.Application;
 
 import com.dianping.base.push.pushservice.g;
-import com.dianping.base.push.pushservice.util.m;
+import com.dianping.base.push.pushservice.util.PushExecutors;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
 import com.sankuai.common.utils.ProcessUtils;
@@ -28,13 +28,13 @@ public class HuaweiPushStartTask extends MarkTask {
     public void execute(final Application application) {
         // The log line is written before the null check, so it also appears when application is
         // null.
-        com.dianping.huaweipush.b_2.f(android.support.v4.media.b_2.a("HuaweiPush startHWPushService").append(g.l).toString());
+        com.dianping.huaweipush.HuaweiPushHelper.logHuawei(new StringBuilder("HuaweiPush startHWPushService").append(g.l).toString());
         if (application == null) {
             return;
         }
-        // Work is posted only in the main process and only when e(application) returns true.
-        if (ProcessUtils.isMainProcess(application) && com.dianping.huaweipush.b_2.e(application)) {
-            m.a.execute(new com.dianping.huaweipush.a(application));
+        // Work is posted only in the main process and only when the device supports Huawei push.
+        if (ProcessUtils.isMainProcess(application) && com.dianping.huaweipush.HuaweiPushHelper.isHuaweiPushSupported(application)) {
+            PushExecutors.executor.execute(new com.dianping.huaweipush.HuaweiTokenTask(application));
         }
     }
 }
