@@ -40,6 +40,13 @@ public final class LoginAnalytics {
         }
     }
 
+    public void putCommonParams(Map<String, Object> map, boolean multipleAccounts) {
+        putCommonParams(map, "-999");
+        if (map != null) {
+            map.put("multiple_accounts", multipleAccounts ? 1 : 0);
+        }
+    }
+
     public void addCommonParams(Map<String, Object> map, String defaultValue) {
         putCommonParams(map, defaultValue);
     }

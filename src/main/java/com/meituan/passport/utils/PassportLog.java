@@ -4,7 +4,7 @@ import com.dianping.networklog.Logan;
 
 public final class PassportLog {
     /**
-     * One tag array shared by every Logan call.
+     * Tag array; the Logan stand-in takes no tags, so the prefix in each message carries it.
      */
     public static final String[] tags = {"Passport"};
 
@@ -12,11 +12,11 @@ public final class PassportLog {
     }
 
     public static void logFormatted(String bizTag, String logFormat, Object... args) {
-        Logan.w("Passport, " + bizTag + ", " + formatted(logFormat, args), 57, tags);
+        Logan.w("Passport, " + bizTag + ", " + formatted(logFormat, args), 57);
     }
 
     public static void logMessage(String bizTag, String title, String message) {
-        Logan.w("Passport, " + bizTag + ", " + title + ", " + message, 57, tags);
+        Logan.w("Passport, " + bizTag + ", " + title + ", " + message, 57);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class PassportLogger {
     public static void warn(String bizTag, String msg, String extraMsg) {
         // The fixed prefix, bizTag, msg and extraMsg are joined with commas under the single
         // shared tag.
-        Logan.w("Passport-standard, " + bizTag + ", " + msg + ", " + extraMsg, 57, tags);
+        Logan.w("Passport-standard, " + bizTag + ", " + msg + ", " + extraMsg, 57);
     }
 
 }
