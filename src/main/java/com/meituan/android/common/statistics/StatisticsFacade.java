@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dianping.networklog.Logan;
-import com.meituan.android.common.statistics.innerdatabuilder.LaunchIdProvider;
+import com.meituan.android.common.statistics.innerdatabuilder.AppLaunchBuilder;
 import com.meituan.android.common.statistics.ipc.DataRequest;
 import com.meituan.android.common.statistics.ipc.independent.IndependentIpcClient;
 import com.meituan.android.common.statistics.pageinfo.PageInfo;
@@ -270,7 +270,7 @@ public final class StatisticsFacade {
         try {
             logObject.put("path", "lxsdk_default_channel");
             logObject.put("channel", defaultChannelName);
-            logObject.put("app_launch_id", LaunchIdProvider.getAppLaunchId());
+            logObject.put("app_launch_id", AppLaunchBuilder.getAppLaunchId());
             Logan.w(logObject.toString(), 8);
         } catch (Exception e) {
         }

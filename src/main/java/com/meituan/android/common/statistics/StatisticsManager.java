@@ -236,7 +236,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
     }
 
     public final void scheduleStart(Context context, String name, SessionChannelInfo sessionChannelInfo, String inst, StartParams startParams, boolean isTaskRoot) {
-        StatisticsCore.Holder.INSTANCE.post(new StartSessionTask(this, context, name, sessionChannelInfo, inst, startParams, isTaskRoot));
+        StatisticsCore.SingletonHolder.INSTANCE.post(new StartSessionTask(this, context, name, sessionChannelInfo, inst, startParams, isTaskRoot));
     }
 
     /**
@@ -521,14 +521,14 @@ public final class StatisticsManager implements IpcStatisticsApi {
     }
 
     public final void scheduleQuit(String activityKey, String processName, boolean isAggregationQuit) {
-        StatisticsCore.Holder.INSTANCE.post(new QuitTask(activityKey, processName, isAggregationQuit));
+        StatisticsCore.SingletonHolder.INSTANCE.post(new QuitTask(activityKey, processName, isAggregationQuit));
     }
 
     public final void scheduleSessionCheck(SessionChannelInfo mInfo) {
         if (mInfo != null) {
             mInfo.logInfo();
         }
-        StatisticsCore.Holder.INSTANCE.post(new SessionCheckTask(this, mInfo));
+        StatisticsCore.SingletonHolder.INSTANCE.post(new SessionCheckTask(this, mInfo));
     }
 
     /**
@@ -831,7 +831,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
         Map<String, Object> configMap = StatisticsConfig.getInstance(activity).configMap;
         boolean isAppLaunch = false;
         if (StatisticsConfig.getBooleanValue(configMap, "openSwitch", false)) {
-            StatisticsCore.Holder.INSTANCE.post(new ActivityLaunchTask(this, activity));
+            StatisticsCore.SingletonHolder.INSTANCE.post(new ActivityLaunchTask(this, activity));
             return;
         }
         // Read before the lock can set it to true, so StartParams records whether the app was
@@ -1035,9 +1035,9 @@ public final class StatisticsManager implements IpcStatisticsApi {
     public final void trackPageEvent(String activityName, String referActivityName, String processName) {
         if (isNotInBlackList(activityName)) {
             AutoPageDisappearTask autoPageDisappearTask = new AutoPageDisappearTask(this, activityName, processName);
-            StatisticsCore.Holder.INSTANCE.post(autoPageDisappearTask);
+            StatisticsCore.SingletonHolder.INSTANCE.post(autoPageDisappearTask);
         }
-        StatisticsCore.Holder.INSTANCE.post(new FlagUpdateTask());
+        StatisticsCore.SingletonHolder.INSTANCE.post(new FlagUpdateTask());
     }
 
     @Nullable
@@ -1051,7 +1051,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
         if (isNotInWhiteList(activityName)) {
             AutoPageViewTask autoPageViewTask =
                     new AutoPageViewTask(this, activityName, referActivityName, pageValLab, processName);
-            StatisticsCore.Holder.INSTANCE.post(autoPageViewTask);
+            StatisticsCore.SingletonHolder.INSTANCE.post(autoPageViewTask);
         }
     }
 

@@ -254,7 +254,7 @@ public final class StatisticsConfig {
         String unionId = getUnionId();
         BlacklistFileManager blacklistFileManager = BlacklistFileManager.BlacklistFileManagerHolder.instance;
         Context context2 = statisticsConfig.context;
-        StatisticsCore statisticsCore = StatisticsCore.SingletonHolder.instance;
+        StatisticsCore statisticsCore = StatisticsCore.SingletonHolder.INSTANCE;
         BlacklistDownloadTask task = new BlacklistDownloadTask(blacklistFileManager, context2, unionId);
         statisticsCore.scheduleTask(statisticsCore.executor, task);
     }

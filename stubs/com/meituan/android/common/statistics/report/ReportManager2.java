@@ -1,0 +1,38 @@
+package com.meituan.android.common.statistics.report;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the statistics SDK's event reporter. The collection server is an outside service, so
+ * nothing is sent: events stay in the local cache and each flush/upload request is logged.
+ */
+public final class ReportManager2 {
+    private static final String TAG = "StatisticsReport";
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public final Context context;
+    public final AtomicBoolean flushScheduled = new AtomicBoolean(false);
+    public final ScheduledExecutorService mainExecutor = Executors.newSingleThreadScheduledExecutor();
+    public final ScheduledExecutorService subprocessExecutor = Executors.newSingleThreadScheduledExecutor();
+    private final AtomicInteger flushes = new AtomicInteger();
+    private final AtomicInteger uploads = new AtomicInteger();
+
+    public ReportManager2(Context context) {
+        this.context = context;
+    }
+
+    public static void flush(ReportManager2 manager) {
+        Log.d(TAG, "flush #" + manager.flushes.incrementAndGet() + ": events kept in the local cache");
+    }
+
+    public static void upload(ReportManager2 manager) {
+        Log.d(TAG, "upload #" + manager.uploads.incrementAndGet() + " skipped: no report server, events stay local");
+    }
+}
