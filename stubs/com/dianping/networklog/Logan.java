@@ -75,6 +75,10 @@ public final class Logan {
         write(type, null, log);
     }
 
+    public static void w(String log, int type, String[] tags) {
+        write(type, tags == null ? null : String.join(",", tags), log);
+    }
+
     public static void WARN(String tag, String log, int type, String[] tags) {
         write(type, tag, log);
     }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.metricx;
 
-import com.meituan.crashreporter.CrashReporter;
+import com.meituan.crashreporter.CrashConfigBase;
 import com.meituan.metrics.config.MetricsConfig;
 import com.meituan.snare.CrashConfig;
 
@@ -10,6 +10,6 @@ public final class MetricxGlobals {
      */
     public static MetricsConfig metricsConfig;
     public static CrashConfig snareConfig;
-    public static CrashReporter crashReporter;
+    public static CrashConfigBase crashReporter;
     public static AppInfoProvider provider = new AppInfoProvider();
 }

@@ -11,7 +11,7 @@ import androidx.annotation.AnyThread;
 
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.android.common.metricx.utils.MetricsLog;
-import com.meituan.crashreporter.CrashReporterConfig;
+import com.meituan.crashreporter.CrashConfigBase;
 import com.meituan.crashreporter.util.MemoryUtils;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
 import com.meituan.metrics.traffic.trace.PageStackSink;
@@ -40,7 +40,7 @@ public final class UserActionTracker implements Application.ActivityLifecycleCal
     public interface ActionSink {
     }
 
-    public CrashReporterConfig reporter;
+    public CrashConfigBase reporter;
     public volatile boolean initialized = false;
     /**
      * At most 40 entries; guarded by synchronized(this).
