@@ -54,6 +54,14 @@ public class EntryActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /** Opens the main page in a fresh task, as after registration. */
+    public static void launchHome() {
+        Context context = com.meituan.android.singleton.c_2.a;
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -191,6 +191,11 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
+    fun withJustifyEnd(): FlexLayoutBuilder {
+        host.justifyContent = JustifyContent.FLEX_END
+        return this
+    }
+
     fun withJustifyStart(): FlexLayoutBuilder {
         host.justifyContent = JustifyContent.FLEX_START
         return this

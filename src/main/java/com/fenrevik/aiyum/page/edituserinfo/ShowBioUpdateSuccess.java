@@ -39,7 +39,7 @@ public final class ShowBioUpdateSuccess implements ThreadUtil.ActivityCallback {
             if (bioUpdateCallback.activity.signatureView != null) {
                 bioUpdateCallback.activity.bindValue(bioUpdateCallback.activity.signatureView, bio, "介绍一下自己，让大家更了解你");
             }
-            AccountManager.refreshUserInfo();
+            AccountManager.INSTANCE.refreshUserInfo();
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "更新简介成功", 0).show();
             LogHelper.log("YumEditPersonalInfo", "更新简介成功: " + bio);

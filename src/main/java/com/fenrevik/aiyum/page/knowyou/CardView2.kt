@@ -53,7 +53,7 @@ class CardView2(context: Context) : MessageItemView(context) {
 
         // A null title shows as empty text and does not keep the previous item's title.
         titleView.text = message.title ?: ""
-        labelView.text = message.label
+        labelView.text = message.content
         labelView.lineHeight = LINE_HEIGHT
 
         // Text and line height may both change, so the item is re-measured after binding.

@@ -11,14 +11,19 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.map.MapDispatchFunction
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
 
-class KnowYouCardView(
+class KnowYouCardView2(
     context: Context
 ) : FlexColumnLayout(context) {
 
-    object CardSizes {
+    object Dimensions {
         val width = SizeUtils.scaled(310)
         val height = SizeUtils.scaled(310)
         val smallSize = SizeUtils.scaled(122)
+    }
+
+    companion object {
+        /** The avatar is the card's small square. */
+        val avatarSize: Int get() = Dimensions.smallSize
     }
 
     val avatar = ImageView(context).apply {
@@ -35,7 +40,7 @@ class KnowYouCardView(
 
     init {
         // 设置基础布局参数
-        layoutParams = FlexboxLayout.LayoutParams(CardSizes.width, CardSizes.height)
+        layoutParams = FlexboxLayout.LayoutParams(Dimensions.width, Dimensions.height)
         // The corner radius uses the scaled unit, but the stroke width uses dp, so border
         // thickness does not follow SizeUtils.scaled.
         background = GradientDrawable().apply {
@@ -49,7 +54,7 @@ class KnowYouCardView(
             // added by the dispatch call, with this card as owner and kind 1.
             withColumnDirection()
             withAlignItemsCenter()
-            MapDispatchFunction(this@KnowYouCardView, 1).invoke(this)
+            MapDispatchFunction(this@KnowYouCardView2, 1).invoke(this)
         }
     }
 }

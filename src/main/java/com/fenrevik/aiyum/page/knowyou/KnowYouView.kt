@@ -383,7 +383,7 @@ class KnowYouView(
             id = UUID.randomUUID(),
             type = KnowYouMessageType.TEXT,
             direction = ChatMessage.MessageDirection.SEND,
-            text = text,
+            content = text,
             payload = null,
             pending = false,
             time = timeText
@@ -665,7 +665,7 @@ class KnowYouView(
     /** 消息视图持有者 */
     class MessageViewHolder(
         /** 消息视图 */
-        val messageView: KnowYouMessageView
+        val messageView: MessageItemView
     ) : RecyclerView.ViewHolder(messageView)
 
     /** 消息差异比较回调 */
@@ -675,7 +675,7 @@ class KnowYouView(
          * rebinds the row.
          */
         override fun areContentsTheSame(oldItem: ChatMessage, newItem: ChatMessage): Boolean {
-            return oldItem.text == newItem.text && oldItem.pending == newItem.pending &&
+            return oldItem.content == newItem.content && oldItem.pending == newItem.pending &&
                 oldItem.type == newItem.type && oldItem.payload == newItem.payload &&
                 oldItem.direction == newItem.direction && oldItem.time == newItem.time
         }
@@ -699,7 +699,7 @@ class KnowYouView(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view: KnowYouMessageView = if (viewType == 1) {
+            val view: MessageItemView = if (viewType == 1) {
                 CardView2(parent.context)
             } else {
                 MessageBubbleView(parent.context)

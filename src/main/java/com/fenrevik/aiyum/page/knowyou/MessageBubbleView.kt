@@ -49,7 +49,7 @@ class MessageBubbleView (
     }
 
     override fun bind(message: ChatMessage) {
-        val badgeText = message.badgeText
+        val badgeText = message.time
         // Only a null badgeText hides the badge. An empty string still shows an empty badge.
         if (badgeText != null) {
             badge.text = badgeText

@@ -78,7 +78,7 @@ class StreamKnowYouContinuation(
                             type = it.type,
                             title = it.title,
                             content = it.content,
-                            streaming = streaming,
+                            pending = streaming,
                         )
                     }
                 } ?: run {
@@ -89,7 +89,7 @@ class StreamKnowYouContinuation(
                         type = it.type,
                         title = it.title,
                         content = it.content,
-                        streaming = streaming,
+                        pending = streaming,
                     )
                     // 记录新消息ID
                     view.pendingMessageId = newMessage.id

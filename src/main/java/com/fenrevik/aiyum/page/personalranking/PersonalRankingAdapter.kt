@@ -116,9 +116,9 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         headerView.model = model
         headerView.coverImage.loadImage(model.rankingData?.coverUrl)
-        headerView.avatarImage.loadImage(AccountManager.getAvatarUrl())
+        headerView.avatarImage.loadImage(AccountManager.INSTANCE.getAvatarUrl())
         headerView.titleText.text = "你的必吃餐厅 · ${model.rankingData?.cityName ?: ""}"
-        headerView.subtitleText.text = "To ${AccountManager.getUserInfo()?.name ?: "友友"}："
+        headerView.subtitleText.text = "To ${AccountManager.INSTANCE.getUserInfo()?.name ?: "友友"}："
 
         Picasso.m(headerView.context)
             .k("file:///android_asset/letter_head_icon.webp")

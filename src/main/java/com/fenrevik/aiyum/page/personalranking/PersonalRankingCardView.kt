@@ -50,7 +50,7 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
             val model = card.model
             // One key serves every card, so the stored id is the last ranking shown in full, and
             // showing a different ranking replaces it.
-            val shownRankingId = UserStorage.getString(card.shownKey, null)
+            val shownRankingId = UserStorage.INSTANCE.getString(card.shownKey, null)
 
             // Determine if we should show expanded state
             val shouldExpand =
@@ -242,7 +242,7 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
     private fun setShownFlag(model: PersonalRankingModel?) {
         val rankingId = model?.rankingData?.id
         rankingId?.let {
-            UserStorage.setString(shownKey, it)
+            UserStorage.INSTANCE.setString(shownKey, it)
         }
 
 

@@ -51,7 +51,7 @@ class NoteDraftListActivity : AppCompatActivity() {
         LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(defaultIndex, defaultIndex, defaultIndex, 15.dp)
-            if (UserStorage.getBoolean("noteDraftListTipClosed")) {
+            if (UserStorage.INSTANCE.getBoolean("noteDraftListTipClosed")) {
                 visibility = View.GONE
             }
             val titleLayout = LinearLayout(context).apply {
@@ -79,7 +79,7 @@ class NoteDraftListActivity : AppCompatActivity() {
                     setOnClickListener {
                         // The flag is stored before hiding, so later refreshes and later visits
                         // keep the tip closed.
-                        UserStorage.setBoolean("noteDraftListTipClosed", true)
+                        UserStorage.INSTANCE.setBoolean("noteDraftListTipClosed", true)
                         tipLayout.visibility = View.GONE
                     }
                 }.let { addView(it) }
@@ -145,7 +145,7 @@ class NoteDraftListActivity : AppCompatActivity() {
             // The flag is read again here because the tip may have been closed since the layout
             // was built.
             tipLayout.visibility =
-                if (UserStorage.getBoolean("noteDraftListTipClosed")) View.GONE else View.VISIBLE
+                if (UserStorage.INSTANCE.getBoolean("noteDraftListTipClosed")) View.GONE else View.VISIBLE
             emptyLayout.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
         }

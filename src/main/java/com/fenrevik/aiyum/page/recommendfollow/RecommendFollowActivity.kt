@@ -312,7 +312,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
         // still finishing.
         if (isFinishing) return
         // The registration step is recorded before leaving, whichever path leads here.
-        AccountManager.setRegisterStep(1)
+        AccountManager.INSTANCE.setRegisterStep(1)
         val nextPage = intent.getParcelableExtra<Uri>("nextPage")
         startActivity(Intent(this, MainActivity::class.java).apply {
             // Clearing the task means Back from the main page cannot return to this screen.

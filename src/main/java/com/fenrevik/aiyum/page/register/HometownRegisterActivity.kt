@@ -51,7 +51,7 @@ class HometownRegisterActivity : AppCompatActivity(), StatisticsPage {
      * Cleared again by updateHometown when a submit fails, so the button can be retried.
      */
     var isSubmitting = false
-    val serviceLazy: Lazy<HometownRegisterService> = lazy(HometownRegisterServiceProvider)
+    val serviceLazy: Lazy<HometownRegisterService> = lazy(HometownRegisterServiceProvider.INSTANCE)
 
     /**
      * Fades the select view and the next button in opposite directions over 300 ms. Visibility is

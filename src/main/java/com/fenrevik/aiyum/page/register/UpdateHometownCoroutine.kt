@@ -24,8 +24,8 @@ internal suspend fun HometownRegisterActivity.updateHometown(hometown: HometownD
         if (result.success == true) {
             LogHelper.log("HometownRegisterActivity", "家乡修改成功")
             // The register step is recorded before navigating away.
-            AccountManager.setRegisterStep(5)
-            AccountManager.refreshUserInfo()
+            AccountManager.INSTANCE.setRegisterStep(5)
+            AccountManager.INSTANCE.refreshUserInfo()
             HometownRegisterActivity.goToRecommendFollow(this)
             // Skips the reset below because the activity is finishing.
             return

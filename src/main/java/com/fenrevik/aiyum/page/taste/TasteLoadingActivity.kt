@@ -62,7 +62,7 @@ class TasteLoadingActivity : AppCompatActivity() {
         if (source == "register") {
             cancelTimeout()
             cancelProgressAnimator()
-            AppStorage.remove("frameData")
+            AppStorage.INSTANCE.remove("frameData")
             EntryActivity.launchHome()
             return
         }
@@ -92,8 +92,8 @@ class TasteLoadingActivity : AppCompatActivity() {
             setBackgroundColor(0xCCFFFFFF.toInt())
         }
         val builder = root.toFlexBuilder()
-        builder.justifyContentEnd()
-        builder.alignItemsCenter()
+        builder.withJustifyEnd()
+        builder.withAlignItemsCenter()
         // Builds the loading content, including the progress label
         CommentMultiLambda(this, 5).invoke(builder)
 
@@ -152,7 +152,7 @@ class TasteLoadingActivity : AppCompatActivity() {
                     // finishing animation.
                     if (activity.doneHandled) return
                     activity.doneHandled = true
-                    UserStorage.setInteger("YumTasteTest_ShouldShowKnowYou", 1)
+                    UserStorage.INSTANCE.setInteger("YumTasteTest_ShouldShowKnowYou", 1)
                     // Continues from the shown value. For example, 57.4 truncates to 57, which
                     // animates to 100 in 200 ms.
                     val startVal = activity.progressValue.toInt()
