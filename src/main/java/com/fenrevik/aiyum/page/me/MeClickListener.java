@@ -51,7 +51,7 @@ public final class MeClickListener implements View.OnClickListener {
             default: {
                 Function1 fn = (Function1) this.target;
                 PhotoPickerItem item = (PhotoPickerItem) this.host;
-                PhotoPickerAdapter.PhotoViewHolder.ViewHolderCompanion vh = PhotoPickerAdapter.PhotoViewHolder.Companion;
+                PhotoPickerAdapter.PhotoViewHolder.Companion vh = PhotoPickerAdapter.PhotoViewHolder.Companion;
                 fn.invoke(item);
                 break;
             }

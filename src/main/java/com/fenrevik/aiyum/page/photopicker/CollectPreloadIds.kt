@@ -64,10 +64,10 @@ internal suspend fun PhotoPickerActivity.collectPreloadIds(
             this@collectPreloadIds,
             list,
             startIndex,
-            fromPhotoPicker = true,
-            selectedBlock = PhotoPickerFunction(currentList, this@collectPreloadIds, 0),
-            selectedHandler = PhotoItemSelectHandler(currentList, this@collectPreloadIds),
-            selectedPhotoIdsUpdater = SelectedPhotoIdUpdater(this@collectPreloadIds, currentList)
+            showSelectionToggle = true,
+            selectedOrderProvider = PhotoPickerFunction(currentList, this@collectPreloadIds),
+            onToggleSelection = PhotoItemSelectHandler(currentList, this@collectPreloadIds),
+            onPageChanged = SelectedPhotoIdUpdater(this@collectPreloadIds, currentList)
         )
     }
 }

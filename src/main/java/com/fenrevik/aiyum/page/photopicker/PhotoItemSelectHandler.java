@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * 照片点击选取处理器
  */
-public final class PhotoItemSelectHandler implements Function1 {
+public final class PhotoItemSelectHandler implements Function1<Integer, Unit> {
     public final List<PhotoPickerItem> photos;
     public final PhotoPickerActivity activity;
     public PhotoItemSelectHandler(List<PhotoPickerItem> photos, PhotoPickerActivity activity) {
         this.photos = photos;
         this.activity = activity;
     }
-    @Override public Object invoke(Object p1) {
+    @Override public Unit invoke(Integer p1) {
         int index = (Integer) p1;
         // The incoming value must be an Integer.
         PhotoPickerItem item = (PhotoPickerItem) CollectionsKt.getOrNull(photos, index);

@@ -8,11 +8,11 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 fun composeTitleRow(titleView: TextView, trailingView: TextView): (FlexLayoutBuilder) -> Unit =
     { titleRow ->
         val title = titleRow.addViewChild(titleView)
-        title.height(SizeUtils.dp(44))
-        title.flexShrink(1)
+        title.setHeight(SizeUtils.dp(44))
+        title.setFlexShrinkInt(1)
         val trailing = titleRow.addViewChild(trailingView)
-        trailing.marginStart(SizeUtils.dp(8))
-        trailing.height(SizeUtils.dp(40))
+        trailing.setMarginStart2(SizeUtils.dp(8))
+        trailing.setHeight(SizeUtils.dp(40))
     }
 
 // Maps an adapter position to the 1-based selection order of its item, 0 when it is not selected

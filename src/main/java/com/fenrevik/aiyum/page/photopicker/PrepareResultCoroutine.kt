@@ -14,7 +14,7 @@ suspend fun PhotoPickerActivity.prepareResult(selected: List<PhotoPickerItem>) {
         // Short-circuiting means the detector is only consulted for enabled items that are not
         // already flagged live and not in loadedIds.
         val isLive = item.isLiveEffectEnabled &&
-            (item.isLive || (!loadedIds.contains(item.id) && MotionPhotoDetector.instance.isMotionPhoto(applicationContext, item.contentUri)))
+            (item.isLive || (!loadedIds.contains(item.id) && MotionPhotoDetector.isMotionPhoto(applicationContext, item.contentUri)))
         liveFlags.add(isLive)
     }
 

@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * 被选中照片ID更新器
  */
-public final class SelectedPhotoIdUpdater implements Function1 {
+public final class SelectedPhotoIdUpdater implements Function1<Integer, Unit> {
     public final PhotoPickerActivity activity;
     public final List<PhotoPickerItem> photoIds;
     public SelectedPhotoIdUpdater(PhotoPickerActivity activity, List<PhotoPickerItem> photoIds) {
         this.activity = activity;
         this.photoIds = photoIds;
     }
-    @Override public Object invoke(Object p1) {
+    @Override public Unit invoke(Integer p1) {
         int index = (Integer) p1;
         // The incoming value must be an Integer; a null item is handled on the next line.
         PhotoPickerItem item = (PhotoPickerItem) CollectionsKt.getOrNull(photoIds, index);

@@ -7,7 +7,7 @@ class FollowAllRequest(
 ) {
     suspend fun followAll() {
         val selectedUserIds = activity.selectedIds.toList()
-        val success = activity.batchFollow2(selectedUserIds)
+        val success = activity.batchFollow(selectedUserIds)
         if (success) {
             activity.goToNextPage()
             return

@@ -43,26 +43,25 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
         private const val USER_TAP_ID = "b_yum_40yk9fgz_mc"
     }
 
-    override val cid: String
-        get() = "c_yum_mazw8zys"
+    override fun getCid(): String = "c_yum_mazw8zys"
 
     override fun isTrackingEnabled() = false
 
     private lateinit var adapter: RecommendFollowAdapter
     private lateinit var loadingView: FrameLayout
-    private lateinit var confirmButton: TextView
+    lateinit var confirmButton: TextView
     private var pageViewTracked = false
-    private var isSubmitting = false
-    private val service: RecommendFollowService by lazy { RecommendFollowServiceProvider.create() }
+    var isSubmitting = false
+    private val service: RecommendFollowService by lazy { RecommendFollowServiceProvider.INSTANCE.invoke() as RecommendFollowService }
     private val recommendedUsers = ArrayList<RecommendFollowUserDTO>()
-    private val selectedIds = LinkedHashSet<String>()
-    private val pagedManager: PagedRequestManager by lazy { PagedRequestManager() }
+    val selectedIds = LinkedHashSet<String>()
+    private val pagedManager: PagedRequestManager by lazy { PagedRequestManager(20) }
     private val exposureTracker = OnceDefender()
 
     /**
      * 请求批量关注接口；部分失败只记录日志，请求异常时返回 false。
      */
-    private suspend fun batchFollow(targetIds: List<String>): Boolean {
+    suspend fun batchFollow(targetIds: List<String>): Boolean {
         return try {
             val result: BatchFollowResultDTO = service.batchFollow(
                 BatchFollowRequestDTO(targetIds)
@@ -149,12 +148,12 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
             // draw behind the bar.
             setPadding(0, SizeUtils.dp(28), 0, SizeUtils.dp(180))
             adapter = RecommendFollowAdapter(
-                onUserTap = this@RecommendFollowActivity::handleUserTapped,
-                onUserVisible = this@RecommendFollowActivity::trackUserExposure
+                onUserTapped = this@RecommendFollowActivity::handleUserTapped,
+                onUserShown = this@RecommendFollowActivity::trackUserExposure
             ).also { followAdapter ->
                 this@RecommendFollowActivity.adapter = followAdapter
             }
-            addOnScrollListener(LoadMoreScrollListener { loadRecommendations(refresh = false) })
+            addOnScrollListener(LoadMoreScrollListener(this@RecommendFollowActivity))
         }
         content.addView(listView, LinearLayout.LayoutParams(-1, 0, 1f))
 
@@ -232,7 +231,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
         }
         // The adapter gets a snapshot list. Later changes to selectedIds are not seen until the
         // next assignment.
-        adapter.selectedIds = selectedIds.toList()
+        adapter.selectedIds = selectedIds.toSet()
         adapter.notifyDataSetChanged()
     }
 
@@ -252,16 +251,11 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
     private fun trackUserExposure(user: RecommendFollowUserDTO) {
         // Keyed by yumUserId, so a user rebound on scroll or listed twice is reported only once.
         exposureTracker.runOnce(user.yumUserId) {
-            StatisticsReporter.reportExpose(
-                page = this,
-                fe = "c_yum_mazw8zys",
-                id = "b_yum_40yk9fgz_mc",
-                params = buildClickParams(user)
-            )
+            StatisticsReporter.reportPageEvent(this, "b_yum_40yk9fgz_mc", buildClickParams(user), false)
         }
     }
 
-    private fun loadRecommendations(refresh: Boolean) {
+    fun loadRecommendations(refresh: Boolean) {
         // This stops overlapping requests. Paging stops once there are no more pages, but a
         // refresh always runs.
         if (pagedManager.isLoading() || (!refresh && !pagedManager.hasMore())) return
@@ -271,8 +265,8 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
         }
         lifecycleScope.launch {
             try {
-                val response: PagedResponse<RecommendFollowUserDTO> = pagedManager.awaitNextPage {
-                    service.listAllRecommendedFollowUsers()
+                val response: PagedResponse<RecommendFollowUserDTO> = pagedManager.awaitNextPage { params ->
+                    service.getRecommendFollowUsers(params)
                 }
                 val users = response.data
                     .orEmpty()
@@ -307,7 +301,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
     /**
      * 统一承接确认关注按钮、跳过按钮和返回键的后续页面跳转。
      */
-    private fun goToNextPage() {
+    fun goToNextPage() {
         // This guards against a second launch, for example Skip or Back pressed while a submit is
         // still finishing.
         if (isFinishing) return

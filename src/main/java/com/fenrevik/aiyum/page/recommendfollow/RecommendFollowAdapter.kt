@@ -28,7 +28,7 @@ class RecommendFollowAdapter(
     private val onUserShown: (RecommendFollowUserDTO) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val users = mutableListOf<RecommendFollowUserDTO>()
-    private var selectedIds: Set<String> = emptySet()
+    var selectedIds: Set<String> = emptySet()
 
     /**
      * Replaces the whole list and copies the selection set, so later changes to the caller's set
@@ -51,11 +51,11 @@ class RecommendFollowAdapter(
         val user = users[position]
         // Selection is matched by yumUserId, not by position.
         val selected = selectedIds.contains(user.yumUserId)
-        binding.epicBadge.visibility = if (user.isEpic()) View.VISIBLE else View.GONE
+        binding.epicBadge.visibility = if (user.isEpic) View.VISIBLE else View.GONE
         binding.nameView.text = user.name
         // A tag wins over the recommend reason, and only a tag shows the icon. With both null the
         // row is hidden. An empty tag still shows the row, with blank text.
-        val tag = user.tag ?: user.getDisplayRecommendReason()
+        val tag = user.tag ?: user.displayRecommendReason
         val showDianPing = user.tag != null
         binding.descriptionView.text = tag ?: ""
         binding.descriptionRow.visibility = if (tag == null) View.GONE else View.VISIBLE

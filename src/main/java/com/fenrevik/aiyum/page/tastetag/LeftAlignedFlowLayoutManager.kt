@@ -17,13 +17,13 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
 
     // Places children left to right and wraps to a new row when the next child would overflow the width.
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        if (V() == 0) {
-            C(recycler)
+        if (itemCount == 0) {
+            detachAndScrapAttachedViews(recycler)
             contentHeight = paddingTop + paddingBottom
             return
         }
 
-        C(recycler)
+        detachAndScrapAttachedViews(recycler)
 
         val availableWidth = width - paddingLeft - paddingRight
         // With no usable width, nothing is placed and contentHeight keeps its previous value.
@@ -33,13 +33,13 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
         var y = paddingTop
         var lineHeight = 0
 
-        for (i in 0 until V()) {
+        for (i in 0 until itemCount) {
             val view = recycler.getViewForPosition(i)
-            m(view)
-            j0(view)
+            addView(view)
+            measureChildWithMargins(view, 0, 0)
 
-            val viewWidth = R(view)
-            val viewHeight = Q(view)
+            val viewWidth = getDecoratedMeasuredWidth(view)
+            val viewHeight = getDecoratedMeasuredHeight(view)
 
             // Wrap only when the row already holds a child. A child wider than the row is then
             // placed alone at the row start and overflows, rather than wrapping again. Example:
@@ -56,10 +56,8 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
             val right = left + viewWidth
             val bottom = top + viewHeight
 
-            val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-            val rect = layoutParams.mDecorInsets
-            // The child fills its slot shrunk by mDecorInsets on each side.
-            view.layout(left + rect.left, top + rect.top, right - rect.right, bottom - rect.bottom)
+            // The child fills its slot shrunk by its decoration insets on each side.
+            layoutDecorated(view, left, top, right, bottom)
 
             x += viewWidth + horizontalSpacing
             lineHeight = maxOf(lineHeight, viewHeight)
@@ -68,7 +66,7 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
         // Bottom of the last row plus bottom padding.
         contentHeight = y + lineHeight + paddingBottom
         if (contentHeight > 0) {
-            M0()
+            requestLayout()
         }
     }
 
@@ -81,8 +79,8 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
         val width = View.MeasureSpec.getSize(widthSpec)
         val heightMode = View.MeasureSpec.getMode(heightSpec)
 
-        if (V() == 0) {
-            S0(width, 0)
+        if (itemCount == 0) {
+            setMeasuredDimension(width, 0)
             return
         }
 
@@ -105,14 +103,14 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
         var lineHeight = 0
         val viewsToMeasure = ArrayList<View>()
 
-        for (i in 0 until V()) {
+        for (i in 0 until itemCount) {
             val view = recycler.getViewForPosition(i)
-            m(view)
+            addView(view)
             viewsToMeasure.add(view)
-            j0(view)
+            measureChildWithMargins(view, 0, 0)
 
-            val viewWidth = R(view)
-            val viewHeight = Q(view)
+            val viewWidth = getDecoratedMeasuredWidth(view)
+            val viewHeight = getDecoratedMeasuredHeight(view)
 
             if (x + viewWidth > paddingLeft + availableWidth && x > paddingLeft) {
                 x = paddingLeft
@@ -124,7 +122,7 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
         }
 
         viewsToMeasure.forEach { v -> 
-            J0(v, recycler)
+            removeAndRecycleView(v, recycler)
         }
 
         contentHeight += lineHeight + paddingBottom
@@ -136,13 +134,13 @@ class LeftAlignedFlowLayoutManager : RecyclerView.LayoutManager() {
             contentHeight
         }
 
-        S0(width, finalHeight)
+        setMeasuredDimension(width, finalHeight)
         this.contentHeight = contentHeight
     }
 
-    override fun B(state: RecyclerView.State): Int = contentHeight
+    override fun computeVerticalScrollRange(state: RecyclerView.State): Int = contentHeight
 
-    override fun A(state: RecyclerView.State): Int = 0
+    override fun computeVerticalScrollOffset(state: RecyclerView.State): Int = 0
 
-    override fun z(state: RecyclerView.State): Int = height
+    override fun computeVerticalScrollExtent(state: RecyclerView.State): Int = height
 }

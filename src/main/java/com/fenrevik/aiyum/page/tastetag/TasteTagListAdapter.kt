@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 class TasteTagListAdapter(
-    val selectedTags: List<String>,
+    val selectedTags: MutableList<String>,
     val onTagIndexClick: (Int) -> Unit,
     val onCustomTagClick: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    class SelectedTagViewHolder(itemView: TasteSelectedTagCell) : RecyclerView.ViewHolder(itemView)
+    class SelectedTagViewHolder(itemView: RemovableTagView) : RecyclerView.ViewHolder(itemView)
 
-    class CustomTagViewHolder(itemView: TasteCustomTagButtonCell) : RecyclerView.ViewHolder(itemView)
+    class CustomTagViewHolder(itemView: CustomTagView) : RecyclerView.ViewHolder(itemView)
 
     override fun getItemViewType(position: Int): Int {
         /**
@@ -26,12 +26,12 @@ class TasteTagListAdapter(
         val context = parent.context
         return when (viewType) {
             VIEW_TYPE_SELECTED_TAG -> {
-                val view = TasteSelectedTagCell(context)
+                val view = RemovableTagView(context)
                 SelectedTagViewHolder(view)
             }
 
             VIEW_TYPE_CUSTOM_TAG -> {
-                val view = TasteCustomTagButtonCell(context)
+                val view = CustomTagView(context)
                 CustomTagViewHolder(view)
             }
 
@@ -42,15 +42,15 @@ class TasteTagListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             VIEW_TYPE_SELECTED_TAG -> {
-                val view = holder.itemView as TasteSelectedTagCell
-                view.titleLabel.text = selectedTags[position]
+                val view = holder.itemView as RemovableTagView
+                view.label.text = selectedTags[position]
                 // The callback gets the position captured at bind time. It stays correct only
                 // while selectedTags keeps that order until the next rebind.
-                view.onClickRemove = { onTagIndexClick(position) }
+                view.onRemoveClick = { onTagIndexClick(position) }
             }
 
             VIEW_TYPE_CUSTOM_TAG -> {
-                val view = holder.itemView as TasteCustomTagButtonCell
+                val view = holder.itemView as CustomTagView
                 view.onAddClick = { onCustomTagClick() }
             }
         }

@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.data.UpdateUserPreferencesRequestDTO
 import com.fenrevik.aiyum.extension.awaitCallSafely
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.foundation.portal.PortalHost
-import com.fenrevik.aiyum.foundation.ui.setTransparentSystemBars
+import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class YumTasteTagActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?): Unit {
         super.onCreate(savedInstanceState)
-        window.setTransparentSystemBars(false)
+        SystemBarUtils.setTransparentSystemBars(window, false)
 
         // A missing extra yields an empty list.
         val preselectedTags = intent
