@@ -83,7 +83,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
                 val maxScroll = page.getMaxScroll()
                 page.scrollOffset = maxScroll
                 page.syncScroll(0)
-                page.pagerAdapter.scrollTabTo(page.selectedTab, maxScroll)
+                page.pagerAdapter.scrollTabTo(page.currentTab, maxScroll)
                 // Called only after the page and the selected tab are scrolled to maxScroll.
                 onReady()
             }

@@ -64,19 +64,18 @@ class ActionClickListener(
             2 -> {
                 val activity = target as CategoryRankingActivity
                 StatisticsReporter.reportEvent(activity, "b_yum_c75evxy8_mc")
-                val cat = activity.tabs.getOrNull(activity.selectedTabIndex)
+                val cat = activity.tabs.getOrNull(activity.currentTab)
                 // Falls back to "火锅" when the selected index is out of range or the tab name is
                 // empty.
                 val name = cat?.name?.takeIf { it.isNotEmpty() } ?: "火锅"
 
-                // Prefers currentRankId and falls back to albumId. If both are empty, nothing is
-                // opened.
-                val rankId = if (activity.currentRankId.isNotEmpty()) activity.currentRankId else activity.albumId
+                // An empty rankId opens nothing.
+                val rankId = activity.rankId
                 if (rankId.isEmpty()) {
                     LogHelper.log("CategoryRankingActivity", "handleRecommenderBannerClick: rankId 为空，无法跳转")
                     return
                 }
-                LogHelper.log("CategoryRankingActivity", "handleRecommenderBannerClick: rankId=$rankId, categoryName=$name, currentRankId=${activity.currentRankId}, albumId=${activity.albumId}")
+                LogHelper.log("CategoryRankingActivity", "handleRecommenderBannerClick: rankId=$rankId, categoryName=$name")
                 val link = PortalLink(PortalLink.Route.CATEGORY_RECOMMENDER_INTRO)
                 link.putParam(PortalLink.QueryKey.RANK_ID, rankId)
                 link.putParam(PortalLink.QueryKey.CATEGORY_NAME, name)

@@ -1,11 +1,11 @@
 package com.fenrevik.aiyum.page.category.ranking;
 
 public final class CategoryRankingUpdateTask implements Runnable {
-    public final CategoryRankingActivity.CategoryPagerAdapter adapter;
+    public final CategoryRankingActivity.RankingPagerAdapter adapter;
     public final CategoryRankingActivity activity;
     public final int position;
 
-    public CategoryRankingUpdateTask(CategoryRankingActivity.CategoryPagerAdapter categoryPagerAdapter, CategoryRankingActivity categoryRankingActivity, int i) {
+    public CategoryRankingUpdateTask(CategoryRankingActivity.RankingPagerAdapter categoryPagerAdapter, CategoryRankingActivity categoryRankingActivity, int i) {
         this.adapter = categoryPagerAdapter;
         this.activity = categoryRankingActivity;
         this.position = i;
@@ -20,7 +20,7 @@ public final class CategoryRankingUpdateTask implements Runnable {
         Number number = this.activity.pendingScrollOffset;
         if (number != null) {
             number.intValue();
-            if (!(this.position == this.activity.currentTabIndex)) {
+            if (!(this.position == this.activity.getCurrentTab())) {
                 number = null;
             }
             if (number != null) {

@@ -34,7 +34,7 @@ class CityFilterListener(private val activity: CategoryRankingActivity) : Overla
             lm?.scrollToPositionWithOffset(0, 0)
         }
         adapter.updateClipBounds()
-        activity.viewPager.post(androidx.activity.h(activity , 2))
+        activity.viewPager.post { activity.pagerAdapter.scrollTabTo(0, 0) }
         activity.loadRankings()
         // Unpins the header pinned by ComputeTabOffsetAction.
         activity.setHeaderPinned(false)

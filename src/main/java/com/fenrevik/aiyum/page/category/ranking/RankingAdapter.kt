@@ -110,7 +110,7 @@ class RankingAdapter(
         // previous row's URL.
         card.currentImageUrl = avatarUrl
         // The text is built without an image first, because the avatar loads asynchronously.
-        card.recommenderLabel.text = card.buildRecommenderText(recommenderName, recommendReason, null)
+        card.recommenderLabel.text = card.buildLabelText(recommenderName, recommendReason, null)
 
         if (avatarUrl != null) {
             val target = RecommenderImageTarget(card, avatarUrl, recommenderName, recommendReason)
@@ -140,9 +140,9 @@ class RankingAdapter(
                 // favorited.
                 card.operationItem = OneKeyLoginController(poiId, null, 1, OneKeyLoginController.LoginState(dto.wishStatus == 1, 0))
                 val initialState = card.operationItem!!.state
-                card.setFavoriteState(initialState.enabled, false)
-                card.isFavorite = initialState.enabled
-                card.operationItem?.setListener(RankingToggleHandler(card, poiId))
+                card.setFavoriteState(initialState.active, false)
+                card.isFavorite = initialState.active
+                card.operationItem?.setListener { state -> RankingToggleHandler(card, poiId).accept(state) }
                 card.favoriteButton.setOnClickListener(RankingClickDispatcher(card, poiId, 0))
             } else {
                 card.setFavoriteState(false, false)

@@ -15,8 +15,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.ui.setFonts
-import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 class RecommenderAdapter(val activity: Activity) :
     RecyclerView.Adapter<RecommenderAdapter.AuthorViewHolder>() {
@@ -82,8 +81,8 @@ class RecommenderAdapter(val activity: Activity) :
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { topMargin = SizeUtils.dp(12) }
             gravity = Gravity.CENTER
-            setTextSizeDp(26)
-            setFonts(500)
+            TextStyleUtil.setTextSizeDp(this, 26)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             // primary_text with 60% opacity
             val primaryColor = ctx.getColor(R.color.primary_text)
             // 0x99 is 153/255 alpha; the primary colour's own alpha is replaced, only its RGB is
@@ -114,9 +113,9 @@ class RecommenderAdapter(val activity: Activity) :
         // a missing URL.
         if (!author.avatarUrl.isNullOrEmpty()) {
             holder.avatarView.loadImage(
-                data = author.avatarUrl,
-                placeHolderResId = R.drawable.img_placeholder,
-                errorHolderResId = R.drawable.img_placeholder,
+                url = author.avatarUrl,
+                placeholder = R.drawable.img_placeholder,
+                error = R.drawable.img_placeholder,
             )
         } else {
             holder.avatarView.setImageResource(R.drawable.img_placeholder)
