@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dianping.nvnetwork.DebugHostInterceptor;
+import com.dianping.nvnetwork.NVGlobal;
+import com.fenrevik.aiyum.stubserver.YumApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -29,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the app's start under Robolectric, its host here. Starts the manifest's LAUNCHER
  * activity, idles the main looper, prints the visible texts and saves a PNG of the screen under
- * target/screenshots. Its name doesn't match Surefire's test patterns, so a plain `mvn test` skips
+ * target/screenshots. It starts the API server stand-in first and points the app at it. Its name doesn't match Surefire's test patterns, so a plain `mvn test` skips
  * it; run it with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppLauncher {
@@ -61,6 +65,12 @@ public class AppLauncher {
 
         @Test
         public void launch() throws Exception {
+            // The app's API server stand-in, reached through the app's own NV debug-host switch.
+            YumApiServer server = YumApiServer.start();
+            NVGlobal.setDebug(true);
+            DebugHostInterceptor.getInstance().enabled = true;
+            DebugHostInterceptor.debugHost = server.baseUrl();
+            System.out.println("API server stand-in at " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
@@ -75,6 +85,7 @@ public class AppLauncher {
             printTexts(decor);
             saveScreenshot(decor, "launcher.png");
             controller.pause().stop().destroy();
+            server.stop();
         }
 
         static void printTexts(View view) {
