@@ -15,8 +15,8 @@ import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.SharePanel
 import com.fenrevik.aiyum.foundation.statistics.StatisticsHelper
 import com.fenrevik.aiyum.foundation.ui.ToastHelper
-import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantAction
-import com.fenrevik.aiyum.page.addrestaurant.FunctionConsumer
+import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
+import com.fenrevik.aiyum.page.publish.FunctionConsumer
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.RestaurantPickerDialog
 import com.fenrevik.aiyum.page.album.create.component.AlbumInteractionComponent
@@ -97,15 +97,15 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                     // The submit button stays hidden while loading is shown.
                     activity.submitButton.visibility = View.GONE
                     activity.loadingView?.setLoadingText("添加餐厅中")
-                    activity.loadingView?.showLoading(true)
+                    activity.loadingView?.visibility = View.VISIBLE
 
                     val photoUrl = activity.photoUrl
                     if (photoUrl != null) {
                         // With a photo, the upload runs first and its result is passed to
-                        // AddRestaurantAction kind 0. Without one, the restaurant is submitted
+                        // AddRestaurantHandler kind 0. Without one, the restaurant is submitted
                         // with null.
-                        val fut = ImageUploader(activity, "yumcontentpicture", 1200).upload(photoUrl)
-                        val consumer = AddRestaurantAction(activity, 0)
+                        val fut = ImageUploader(activity, "yumcontentpicture", 1200).uploadAsync(photoUrl)
+                        val consumer = AddRestaurantHandler(activity, 0)
                         fut.thenAccept(FunctionConsumer(consumer))
                     } else {
                         activity.submitRestaurant(null)

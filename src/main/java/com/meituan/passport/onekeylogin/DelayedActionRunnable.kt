@@ -39,7 +39,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
             1 -> {
                 val activity = target as YumAddRestaurantActivity
                 // After a failed submit the button is shown again so it can be pressed again.
-                activity.loadingDialog?.dismissLoading()
+                activity.loadingView?.hide()
                 activity.submitButton.visibility = View.VISIBLE
                 ToastHelper.show(activity, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             }

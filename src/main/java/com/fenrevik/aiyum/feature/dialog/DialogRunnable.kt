@@ -31,7 +31,7 @@ class DialogRunnable(
                 it.presenter = SubmitSuccessView(it).apply {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-                    setOnBackButtonTapped(OperationAction(it, 1))
+                    onBackButtonTapped = { OperationAction(it, 1).invoke() }
                 }
 
                 (it.window.decorView as? ViewGroup)?.addView(it.presenter)

@@ -17,7 +17,7 @@ import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.mapsdk.maps.MapView
 import com.sankuai.meituan.mapsdk.maps.business.b_2
-import com.sankuai.meituan.mapsdk.maps.interfaces.k
+import com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptorFactory
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.sankuai.meituan.mapsdk.maps.model.MapViewOptions
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 /**
  * 添加餐厅地图选点页面
  */
-class AddRestaurantMapActivity : AppCompatActivity(), k {
+class AddRestaurantMapActivity : AppCompatActivity(), LocationSource {
 
     lateinit var mapView: MapView
     lateinit var mtMap: MTMap
@@ -57,7 +57,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
     var locationManager: b_2? = null
     var heading: Float = DEFAULT_VALUE.toFloat()
     var userMarker: Marker? = null
-    var locationListener: k.b_2? = null
+    var locationListener: LocationSource.OnLocationChangedListener? = null
     var locationJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,7 +245,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
         mtMap.uiSettings.setLogoScalePosition(2, 0, SizeUtils.toPx(150), 0, 20)
 
         mtMap.setOnCameraChangeListener(object : MTMap.OnCameraChangeListener {
-            override fun onCameraMove(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
+            override fun onCameraChange(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
                 if (!isCameraAnimating) {
                     LogHelper.log("AddRestaurantMapActivity", "Camera moving to: ${cameraPosition.target}")
                 } else {
@@ -253,7 +253,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
                 }
             }
 
-            override fun onCameraMoveFinished(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
+            override fun onCameraChangeFinish(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
                 isCameraAnimating = false
                 LogHelper.log("AddRestaurantMapActivity", "Camera move finished at: ${cameraPosition.target}")
             }
@@ -266,7 +266,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
         }
 
         // The coroutine runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch { LocateCurrentCoroutine() }
+        lifecycleScope.launch { locateCurrent() }
     }
 
     override fun onResume() {
@@ -290,10 +290,8 @@ class AddRestaurantMapActivity : AppCompatActivity(), k {
         locationManager?.d()
     }
 
-    override fun activate(listener: k.a?) {
-        // Only a k.b_2 listener is kept. Any other listener type is stored as null and receives no
-        // locations.
-        val changedListener = listener as? k.b_2
+    override fun activate(listener: LocationSource.OnLocationChangedListener?) {
+        val changedListener = listener
         locationListener = changedListener
         val currentLocation = userLocation
         if (currentLocation != null && changedListener != null) {

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.addrestaurant
 
+import com.meituan.android.common.locate.MtLocation
 import android.location.Location
 import android.util.Log
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
@@ -11,7 +12,7 @@ suspend fun AddRestaurantMapActivity.fetchLocation(): Location? {
     return try {
         val locationRequest = LocationManager2.locateFromActivity(this@fetchLocation)
         val mtLocation = locationRequest.get()
-        mtLocation?.toLocation()
+        (mtLocation as? MtLocation)?.let { toLocation(it) }
     } catch (e: Exception) {
         Log.d("AddRestaurantMapActivity", "获取位置失败: ${e.message}")
         null

@@ -12,7 +12,7 @@ suspend fun AddRestaurantMapActivity.locateCurrent() {
         // Cached locations older than ten minutes are ignored
         val interval = 10 * 60 * 1000L
         // 10 × 60 × 1000 = 600000 ms. An older or future-dated mismatch beyond this is skipped.
-        if (System.currentTimeMillis() - last.time <= interval) last.toLocation()
+        if (System.currentTimeMillis() - last.time <= interval) toLocation(last)
         else null
     }
 

@@ -16,8 +16,7 @@ import com.fenrevik.aiyum.foundation.size.scaled
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
-import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
-import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
  * Full-screen confirmation page shown after a restaurant is submitted. It registers itself as a
@@ -77,8 +76,8 @@ class SubmitSuccessView (context: Context) : FrameLayout (context), StatisticsPa
                 marginStart = scaled(12)
             }
             text = "提交成功"
-            setTextSizeDp(48)
-            setTypefaceStyle(500)
+            TextStyleUtil.setTextSizeDp(this, 48)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(context.colors.primaryColor())
         })
         container.addView(titleContainer)
@@ -104,8 +103,8 @@ class SubmitSuccessView (context: Context) : FrameLayout (context), StatisticsPa
                 marginEnd = scaled(60)
             }
             text = "您添加的商户已经提交成功\n后续可在『我的-消息』中查看审核结果"
-            setTextSizeDp(30)
-            setTypefaceStyle(300)
+            TextStyleUtil.setTextSizeDp(this, 30)
+            TextStyleUtil.setTypefaceStyle(this, 300)
             setTextColor(context.colors.primaryColor())
             gravity = Gravity.CENTER
         })
@@ -119,8 +118,8 @@ class SubmitSuccessView (context: Context) : FrameLayout (context), StatisticsPa
                     scaled(82)
                 ).apply { topMargin = scaled(80) }
                 text = "返回"
-                setTextSizeDp(30)
-                setTypefaceStyle(500)
+                TextStyleUtil.setTextSizeDp(this, 30)
+                TextStyleUtil.setTypefaceStyle(this, 500)
                 setTextColor(context.colors.onPrimaryColor())
                 background = GradientDrawable().apply {
                     setColor(context.colors.primaryColor())
@@ -134,7 +133,7 @@ class SubmitSuccessView (context: Context) : FrameLayout (context), StatisticsPa
         })
 
         // Registration happens in init, so each new instance registers once.
-        StatisticsReporter.register(this)
+        StatisticsReporter.reportPageView(this)
     }
 
     /**

@@ -530,7 +530,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
      * matching the header's collapse offset. The flag is cleared in a post so the onScrolled this
      * scroll causes does not move the header again.
      */
-    private fun scrollCategoryTo(recyclerView: RecyclerView, category: Int) {
+    fun scrollCategoryTo(recyclerView: RecyclerView, category: Int) {
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
         isProgrammaticScroll = true
         lm.scrollToPositionWithOffset(0, -category)

@@ -25,3 +25,7 @@ object TextViewFactory {
     fun createTextView(context: Context, fontSize: Int, fontWeight: Int): TextView =
         createStyledTextView(context, fontSize, fontWeight)
 }
+
+/** The factory's styled TextView, in the top-level form some pages import. */
+fun createStyledTextView(context: Context, fontSize: Int, fontWeight: Int): TextView =
+    TextViewFactory.createStyledTextView(context, fontSize, fontWeight)

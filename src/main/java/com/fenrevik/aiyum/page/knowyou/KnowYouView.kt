@@ -56,28 +56,28 @@ class KnowYouView(
 
     companion object {
         /** 侧边距 */
-        val SIDE_MARGIN = dp(46)
+        val SIDE_MARGIN = 46.dp
 
         /** 按钮大小 */
-        val BUTTON_SIZE = dp(86)
+        val BUTTON_SIZE = 86.dp
 
         /** 额外间距 */
-        val EXTRA_GAP = dp(20)
+        val EXTRA_GAP = 20.dp
 
         /** 输入框高度 */
-        val INPUT_HEIGHT = dp(90)
+        val INPUT_HEIGHT = 90.dp
 
         /** 打字指示器高度 */
-        val TYPING_HEIGHT = dp(96)
+        val TYPING_HEIGHT = 96.dp
 
         /** 行高 */
-        val LINE_HEIGHT = dp(42)
+        val LINE_HEIGHT = 42.dp
 
         /** 输入框左内边距 */
-        val INPUT_PADDING_LEFT = dp(30)
+        val INPUT_PADDING_LEFT = 30.dp
 
         /** 输入框右内边距 */
-        val INPUT_PADDING_RIGHT = dp(52)
+        val INPUT_PADDING_RIGHT = 52.dp
 
         /**
          * 提交消息列表快照
@@ -121,7 +121,7 @@ class KnowYouView(
 
     /** 主容器视图 */
     val container: FrameLayout = FrameLayout(context).apply {
-        val rad = dp(60).toFloat()
+        val rad = 60.dp.toFloat()
         // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left, so only
         // the top corners are rounded. clipToOutline clips the children to that shape.
         val radii = floatArrayOf(rad, rad, rad, rad, 0f, 0f, 0f, 0f)
@@ -153,7 +153,7 @@ class KnowYouView(
         adapter = this@KnowYouView.adapter
         isVerticalScrollBarEnabled = true
         overScrollMode = View.OVER_SCROLL_ALWAYS
-        setPadding(0, dp(20), 0, dp(20))
+        setPadding(0, 20.dp, 0, 20.dp)
         clipToPadding = false
     }
 
@@ -174,7 +174,7 @@ class KnowYouView(
             cornerRadius = INPUT_HEIGHT / 2f
             setColor(context.toContextColors().labelBackground)
         }
-        setPadding(INPUT_PADDING_LEFT, dp(26), INPUT_PADDING_RIGHT, dp(26))
+        setPadding(INPUT_PADDING_LEFT, 26.dp, INPUT_PADDING_RIGHT, 26.dp)
         maxLines = 3
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         imeOptions = EditorInfo.IME_ACTION_SEND
@@ -219,7 +219,7 @@ class KnowYouView(
         )
 
         val contentParams = LayoutParams(-1, -1).apply {
-            topMargin = dp(100)
+            topMargin = 100.dp
         }
         container.addView(content, contentParams)
 
@@ -239,7 +239,7 @@ class KnowYouView(
         addView(
             container,
             LayoutParams(-1, -1).apply {
-                topMargin = dp(124)
+                topMargin = 124.dp
             }
         )
 
@@ -248,8 +248,8 @@ class KnowYouView(
             LayoutParams(-1, INPUT_HEIGHT).apply {
                 leftMargin = SIDE_MARGIN
                 rightMargin = SIDE_MARGIN
-                topMargin = dp(30)
-                bottomMargin = dp(30)
+                topMargin = 30.dp
+                bottomMargin = 30.dp
             }
         )
         inputRow.addView(
@@ -273,7 +273,7 @@ class KnowYouView(
         }
         sendButton.addView(
             sendIcon,
-            LayoutParams(dp(32), dp(32)).apply {
+            LayoutParams(32.dp, 32.dp).apply {
                 gravity = android.view.Gravity.CENTER
             }
         )
@@ -286,7 +286,7 @@ class KnowYouView(
         container.addView(
             titleView,
             LayoutParams(-2, -2).apply {
-                topMargin = dp(40)
+                topMargin = 40.dp
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
             }
         )
@@ -297,9 +297,9 @@ class KnowYouView(
         }
         container.addView(
             closeIcon,
-            LayoutParams(dp(52), dp(52)).apply {
-                topMargin = dp(40)
-                rightMargin = dp(36)
+            LayoutParams(52.dp, 52.dp).apply {
+                topMargin = 40.dp
+                rightMargin = 36.dp
                 gravity = android.view.Gravity.TOP or android.view.Gravity.END
             }
         )
@@ -309,10 +309,10 @@ class KnowYouView(
         val backButton = FrameLayout(context)
         container.addView(
             backButton,
-            LayoutParams(dp(44), dp(44)).apply {
+            LayoutParams(44.dp, 44.dp).apply {
                 gravity = android.view.Gravity.TOP or android.view.Gravity.END
-                topMargin = dp(40) + (dp(52) - dp(44)) / 2
-                rightMargin = dp(36) + (dp(52) - dp(44)) / 2
+                topMargin = 40.dp + (52.dp - 44.dp) / 2
+                rightMargin = 36.dp + (52.dp - 44.dp) / 2
             }
         )
 
@@ -482,7 +482,7 @@ class KnowYouView(
         inputField.measure(widthSpec, heightSpec)
 
         // Matches the 26 dp top and bottom padding set on the field.
-        val padding = dp(26) * 2
+        val padding = 26.dp * 2
         val maxHeight = (padding + inputField.lineHeight * 3f).toInt()
         // Grows with the text from INPUT_HEIGHT up to three lines plus padding, in step with
         // maxLines = 3.
@@ -518,7 +518,7 @@ class KnowYouView(
         val params = inputField.layoutParams as LayoutParams
         params.rightMargin = rightMargin
         inputField.layoutParams = params
-        inputField.setPadding(INPUT_PADDING_LEFT, dp(26), INPUT_PADDING_RIGHT, dp(26))
+        inputField.setPadding(INPUT_PADDING_LEFT, 26.dp, INPUT_PADDING_RIGHT, 26.dp)
         // Hidden at once when empty instead of waiting for the 200 ms end action.
         if (isInputEmpty()) sendButton.visibility = View.GONE
 
@@ -553,7 +553,7 @@ class KnowYouView(
             // The indicator is overlaid at the bottom of the same FrameLayout. The extra bottom
             // padding keeps the last message visible above it, and clipToPadding = false lets rows
             // scroll under it.
-            messageList.setPadding(0, dp(20), 0, dp(20) + TYPING_HEIGHT)
+            messageList.setPadding(0, 20.dp, 0, 20.dp + TYPING_HEIGHT)
         } else {
             typingIndicator.running = false
             typingIndicator.visibility = View.GONE
@@ -565,7 +565,7 @@ class KnowYouView(
                 dot.scaleX = 1f
                 dot.scaleY = 1f
             }
-            messageList.setPadding(0, dp(20), 0, dp(20))
+            messageList.setPadding(0, 20.dp, 0, 20.dp)
         }
 
         updateInputState()
@@ -587,7 +587,7 @@ class KnowYouView(
             background = GradientDrawable().apply {
                 setColor(context.toContextColors().whiteBackground)
                 cornerRadius = CORNER_RADIUS.toFloat()
-                setStroke(dp(1), context.toContextColors().separateLine)
+                setStroke(1.dp, context.toContextColors().separateLine)
             }
         }
 
@@ -653,12 +653,12 @@ class KnowYouView(
         }
 
         companion object {
-            val LEFT_MARGIN = dp(46)
-            private val BUBBLE_HEIGHT = dp(60)
-            val PADDING = dp(30)
-            val CORNER_RADIUS = dp(38)
-            val DOT_SIZE = dp(10)
-            val DOT_SPACING = dp(10)
+            val LEFT_MARGIN = 46.dp
+            private val BUBBLE_HEIGHT = 60.dp
+            val PADDING = 30.dp
+            val CORNER_RADIUS = 38.dp
+            val DOT_SIZE = 10.dp
+            val DOT_SPACING = 10.dp
         }
     }
 
