@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.page.map.component.MapSearchView
 import com.fenrevik.aiyum.page.me.MeProfileHeader
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingItemView
 import com.fenrevik.aiyum.page.publish.DishSelectDialog
-import com.fenrevik.aiyum.page.publish.NoteEditQuitDialogView
+import com.fenrevik.aiyum.page.publish.ActionPanelView
 
 // Shared click listener; actionIndex selects which target action runs.
 class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickListener {
@@ -131,11 +131,11 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             }
 
             else -> {
-                val qdv = target as NoteEditQuitDialogView
+                val qdv = target as ActionPanelView
                 LogHelper.log("NoteEditQuitDialogView", "user saved draft and quit")
-                // The callback runs before the dialog is dismissed.
-                qdv.onSaveAndQuit?.invoke()
-                qdv.dismiss()
+                // The callback runs before the panel is hidden.
+                qdv.onSaveAction?.invoke()
+                qdv.hide()
             }
         }
     }

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.publish
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.operation.OperationAction
@@ -13,7 +14,6 @@ import com.fenrevik.aiyum.page.mapv3.LazyViewFactory
 import com.fenrevik.aiyum.page.me.map.MapActionRunner
 import com.fenrevik.aiyum.page.poi.ViewFactoryTask
 import com.fenrevik.aiyum.app.DialogClickListener
-import com.meituan.android.yoda.fragment.face.a0
 
 class ActionPanelView(context: Context) : FrameLayout(context) {
 
@@ -26,17 +26,17 @@ class ActionPanelView(context: Context) : FrameLayout(context) {
      * Each lazy view is first read in init, so all of them are built while the panel is
      * constructed.
      */
-    private val triangleView by lazy(ViewFactoryTask(context,this, type = 1))
-    private val boardView by lazy(BubbleViewFactory(context, this))
+    private val triangleView by lazy { ViewFactoryTask(context, this, 1).invoke() as View }
+    private val boardView by lazy { BubbleViewFactory(context, this).invoke() as ViewGroup }
 
-    private val topContainer by lazy(OperationAction(context, pointed = 5))
-    private val bottomContainer by lazy(SwitchedFunction(context, pointed = 3))
+    private val topContainer by lazy { OperationAction(context, 5).invoke() as ViewGroup }
+    private val bottomContainer by lazy { SwitchedFunction(context, 3).invoke() as ViewGroup }
 
-    private val quitIcon by lazy(LazyViewFactory(context, pointed = 3))
-    private val quitLabel by lazy(ViewSupplier(context, type = 1))
-    private val separatorView by lazy(FeedItemViewFactory(context, pointed = 3))
-    private val saveIcon by lazy(FeedLazyViewFactory(context, pointed = 3))
-    private val saveLabel by lazy(MapActionRunner(context, pointed = 3))
+    private val quitIcon by lazy { LazyViewFactory(context, 3).invoke() as View }
+    private val quitLabel by lazy { ViewSupplier(context, 1).invoke() as View }
+    private val separatorView by lazy { FeedItemViewFactory(context, 3).invoke() as View }
+    private val saveIcon by lazy { FeedLazyViewFactory(context, 3).invoke() as View }
+    private val saveLabel by lazy { MapActionRunner(context, 3).invoke() as View }
 
     init {
         setBackgroundColor(Color.TRANSPARENT)
@@ -56,7 +56,8 @@ class ActionPanelView(context: Context) : FrameLayout(context) {
         boardView.addView(separatorView)
         boardView.addView(bottomContainer)
 
-        topContainer.setOnClickListener(a0(this, 7))
+        // The quit row quits without saving.
+        topContainer.setOnClickListener { onQuitAction?.invoke() }
         bottomContainer.setOnClickListener(DialogClickListener(this, 9))
     }
 

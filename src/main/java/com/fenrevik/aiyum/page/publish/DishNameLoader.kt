@@ -2,6 +2,9 @@ package com.fenrevik.aiyum.page.publish
 
 class DishNameLoader(private val noteEditor: NoteEditFragment) {
 
+    /** The restaurant's dish names, which the body's suggestions are matched against. */
+    var items: List<String> = emptyList()
+
     /**
      * Nothing happens without a dish model. Otherwise the suggestions are replaced with the
      * reloaded dish names.

@@ -49,7 +49,7 @@ public final class KeypadLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 }
 
                 noteEditFragment.setEditMode(true);
-                noteEditFragment.getLoadingOverlay().dismiss();
+                noteEditFragment.getLoadingOverlay().hide();
                 noteEditFragment.getDishSuggestBar().setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = noteEditFragment.getDishSuggestBar().getLayoutParams();
                 FrameLayout.LayoutParams params;
