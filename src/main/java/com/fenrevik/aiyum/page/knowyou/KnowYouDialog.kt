@@ -23,7 +23,6 @@ import com.meituan.android.common.statistics.utils.AppUtil
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PersonalProgressionDTO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
-import com.fenrevik.aiyum.extension.applyAlpha
 import com.fenrevik.aiyum.extension.awaitCallSafely
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.extension.toContextColors
@@ -102,7 +101,8 @@ class KnowYouDialog(context: Context) :
         setTextColor(context.toContextColors().textSecondary)
     }
 
-    private val presenter = KnowYouPresenter(context)
+    @JvmField
+    val presenter = KnowYouPresenter(context)
     val gestureDetector = GestureDetector(context, KnowYouFlingListener(this))
     private val touchLayout = KnowYouTouchInterceptLayout(context, this).apply {
         setBackgroundColor(context.toContextColors().background)
@@ -244,6 +244,11 @@ class KnowYouDialog(context: Context) :
                 reportTierClick(index)
                 selectTier(index)
             }
+
+            // A swipe moves one tier on or back; selectTier ignores indices outside the list.
+            override fun next() = didSelectTier(selectedTierIndex + 1)
+
+            override fun previous() = didSelectTier(selectedTierIndex - 1)
         }
         actionButton.setOnClickListener {
             showPreferencePanel()
@@ -356,7 +361,7 @@ class KnowYouDialog(context: Context) :
         presenter.progression = progression
         val levelView = presenter.levelView
         levelView.progression = progression
-        levelView.items = progression.tierList.map { tier ->
+        levelView.levels = progression.tierList.map { tier ->
             val isCurrent = tier.tier == progression.currentTier
             // parseColor throws on malformed strings; both a null and a bad tierColor fall back to
             // textPrimary.
@@ -370,7 +375,7 @@ class KnowYouDialog(context: Context) :
             } catch (e: Exception) {
                 levelView.context.toContextColors().textPrimary
             }
-            LevelProgressView.TierItem(
+            LevelProgressView.LevelInfo(
                 isCurrent,
                 tier.tier,
                 tier.tierTitle,
@@ -489,21 +494,18 @@ class KnowYouDialog(context: Context) :
             view.subtitle.text = item.desc
             view.requestLayout()
             val type = item.type
-            view.setOnClickListener(GuideClickListener(this, type, item))
-            // The check-then-add on onceDefender.keys assumes main-thread access.
-            ThreadUtil.assertMainThread()
+            view.setOnClickListener(LevelingGuideClickListener(this, type, item))
             // Deduplicates by guide type, so each type's exposure is reported once per dialog
             // instance, even across reloads.
-            if (!onceDefender.keys.contains(type)) {
-                onceDefender.keys.add(type)
-                StatisticsReporter.reportView(this, "b_yum_6qe4a5l6_mv", mapOf("type" to type))
+            onceDefender.runOnce(type) {
+                StatisticsReporter.reportPageEvent(this, "b_yum_6qe4a5l6_mv", mapOf<String, Any>("type" to type), false)
             }
         }
     }
 
     private fun reportTierClick(index: Int) {
         val tier = progression?.tierList?.getOrNull(index) ?: return
-        StatisticsReporter.reportClick(
+        StatisticsReporter.reportPageEvent(
             this,
             "b_yum_fbvfqnhi_mc",
             mapOf("severity_level" to tier.tier.toString()),
@@ -529,9 +531,9 @@ class KnowYouDialog(context: Context) :
         val tierColor = tiers.getOrNull(index)?.tierColor.orEmpty()
         try {
             val parsed = Color.parseColor(tierColor)
-            val start = parsed.applyAlpha(0.4f)
-            val center = parsed.applyAlpha(0.1f)
-            val end = parsed.applyAlpha(0f)
+            val start = parsed.withAlpha(0.4f)
+            val center = parsed.withAlpha(0.1f)
+            val end = parsed.withAlpha(0f)
             placeholderView.background = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(start, center, end)
@@ -545,7 +547,7 @@ class KnowYouDialog(context: Context) :
         // Keyed per index, so each tier is reported at most once per dialog instance.
         onceDefender.runOnce("showLevel_$index") {
             tiers.getOrNull(index)?.also {
-                StatisticsReporter.reportClick(
+                StatisticsReporter.reportPageEvent(
                     this,
                     "b_yum_fbvfqnhi_mc",
                     mapOf("severity_level" to it.tier.toString()),
@@ -563,11 +565,11 @@ class KnowYouDialog(context: Context) :
                 // Only an explicit true shows the update time in the card, while the header in
                 // bindProgression also shows it when needHighlight is null.
                 if (preference.needHighlight == true) {
-                    iconView.toViewBuilder().visible()
-                    titleView.toViewBuilder().visible()
+                    iconView.toViewBuilder().show()
+                    titleView.toViewBuilder().show()
                 } else {
-                    iconView.toViewBuilder().gone()
-                    titleView.toViewBuilder().gone()
+                    iconView.toViewBuilder().hide()
+                    titleView.toViewBuilder().hide()
                 }
                 val lines = preference.content.lineSequence().toList()
                 val paragraphs: List<PreferenceContentParser.Paragraph> = if (lines.isEmpty()) {
@@ -606,13 +608,13 @@ class KnowYouDialog(context: Context) :
                         TextStyleUtil.applyTextStyle(this, 34, 500)
                         setTextColor(context.toContextColors().textPrimary)
                         maxLines = 2
-                        setLineHeight(KnowYouCardView.TITLE_LINE_HEIGHT)
+                        setLineHeight(KnowYouCardView.DIMEN_46)
                         text = paragraph.title
                     }
                     // Two-digit numbering: 1 becomes "01", 12 stays "12".
                     val indexText = if (number < 10) "0$number" else number.toString()
                     val indexView = TextView(context).apply {
-                        TextStyleUtil.applyDigitTextStyle(this, 90, 700)
+                        TextStyleUtil.applyDigitalFont(this, 90, 700)
                         setTextColor(Color.parseColor("#F0F0F0"))
                         gravity = Gravity.END or Gravity.BOTTOM
                         includeFontPadding = false
@@ -641,17 +643,17 @@ class KnowYouDialog(context: Context) :
                     footerContainer.toFlexBuilder()
                         .addNewFlexChild()
                         .apply {
-                            withTopMargin(KnowYouCardView.ITEM_TOP_MARGIN)
+                            withTopMargin(KnowYouCardView.DIMEN_40)
                             withRowDirection()
                             addViewChild(title).apply {
                                 setFlexShrinkInt(1)
-                                setAlignSelfInt(1)
-                                setFlexBasisInt(1)
+                                setAlignSelf(1)
+                                setFlexGrowInt(1)
                             }
                             addViewChild(indexView).apply {
-                                setWidth(KnowYouCardView.INDEX_WIDTH)
-                                setHeight(KnowYouCardView.INDEX_HEIGHT)
-                                setLeftMargin(KnowYouCardView.INDEX_LEFT_MARGIN)
+                                setWidth(KnowYouCardView.DIMEN_130)
+                                setHeight(KnowYouCardView.DIMEN_92)
+                                setLeftMargin(KnowYouCardView.DIMEN_28)
                                 alignSelfEnd()
                             }
                         }

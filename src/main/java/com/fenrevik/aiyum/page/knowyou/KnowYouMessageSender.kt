@@ -61,6 +61,6 @@ class KnowYouMessageSender(
         pike.sendMessage(pikeMessage, PikeSendCallback(channel))
 
         // 6. 挂起直到 channel 关闭
-        channel.awaitClose(AlbumMapAction(pike, 1))
+        channel.awaitClose { AlbumMapAction(pike, 1).invoke() }
     }
 }

@@ -19,6 +19,6 @@ data class KnowYouUpstreamMessage(
     )
     
     companion object {
-        private val gson = Gson()
+        val gson = Gson()
     }
 }

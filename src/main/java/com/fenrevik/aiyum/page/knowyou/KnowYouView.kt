@@ -433,7 +433,7 @@ class KnowYouView(
         // The user message was added above, so a size of 1 means this is the first message in the
         // view.
         val hasNoHistory = messages.size <= 1
-        requestJob = scope.launch(block = StreamKnowYouContinuation(alias, text, this, hasNoHistory, null))
+        requestJob = scope.launch { StreamKnowYouContinuation(alias, text, this@KnowYouView, hasNoHistory).invoke() }
     }
 
     /**

@@ -2,7 +2,9 @@ package com.fenrevik.aiyum.page.knowyou
 
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import java.util.UUID
+import com.fenrevik.aiyum.feature.AccountManager
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,7 +23,10 @@ class StreamKnowYouContinuation(
     suspend operator fun invoke() {
         try {
             LogHelper.log("KnowYouTuningDialog", "start streaming with alias: $alias, input: $input")
-            val flow = KnowYouService.sendMessage(dialog.context, input, alias, reasoningEnabled)
+            // The reply streams over Pike: KnowYouMessageSender sends the input and feeds the channel.
+            val flow = callbackFlow {
+                KnowYouMessageSender(dialog.context, AccountManager.INSTANCE.getUserId(), input, reasoningEnabled).sender(this)
+            }
             val collector = KnowYouMessageCollector(dialog)
             // coroutineScope makes the call wait until the whole flow is collected, so typing is
             // cleared only after the stream ends.
@@ -42,19 +47,19 @@ class StreamKnowYouContinuation(
     class KnowYouMessageCollector(private val view: KnowYouView) : FlowCollector<KnowYouDownstreamMessage> {
         override suspend fun emit(message: KnowYouDownstreamMessage) {
             // 转换为项目内部消息格式
-            val managed = when (val data = message.data) {
+            val managed = when (val data = message.parseData()) {
                 // Messages without data are dropped and leave the view untouched.
                 null -> null
                 is KnowYouDownstreamMessage.Data.Text -> {
-                    val text = data.text
+                    val text = data.data
                     KnowYouManagedMessage(KnowYouMessageType.TEXT, null, text.content, text.finished)
                 }
                 is KnowYouDownstreamMessage.Data.Card -> {
-                    val card = data.card
-                    KnowYouManagedMessage(KnowYouMessageType.CARD, card.title, card.content, card.finished)
+                    val card = data.data
+                    KnowYouManagedMessage(KnowYouMessageType.CARD, card.title, card.descContent, card.finished)
                 }
                 is KnowYouDownstreamMessage.Data.Error -> {
-                    val error = data.error
+                    val error = data.data
                     // Errors show as a finished text message titled "Error", which also closes the
                     // pending message.
                     KnowYouManagedMessage(KnowYouMessageType.TEXT, "Error", error.message, true)
