@@ -26,13 +26,13 @@ public final class AvatarUploadCallback implements Callback<CommonResultDTO> {
     @Override // com.sankuai.meituan.retrofit2.Callback
     public final void onFailure(Call<CommonResultDTO> call, Throwable th) {
         // Reached when no HTTP response was received.
-        ThreadUtil.runWithActivity(this.activityRef, new AvatarUploadFailureAction(th));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new AvatarUploadFailureAction(th));
     }
 
     @Override // com.sankuai.meituan.retrofit2.Callback
     public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
         // Non-2xx replies also arrive here, which is why AvatarUploadSuccessAction checks
         // isSuccessful.
-        ThreadUtil.runWithActivity(this.activityRef, new AvatarUploadSuccessAction(this, response, this.avatarUrl));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new AvatarUploadSuccessAction(this, response, this.avatarUrl));
     }
 }

@@ -24,13 +24,13 @@ public final class BioUpdateCallback implements com.sankuai.meituan.retrofit2.h<
 
     @Override
     public final void onFailure(Call<Map<String, Boolean>> call, Throwable error) {
-        ThreadUtil.runIfActivityAlive(this.activityRef, new ShowBioUpdateError(error));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new ShowBioUpdateError(error));
     }
 
     @Override
     public final void onResponse(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> response) {
         // The submitted bio is passed along so the success handler can show it without reading the
         // response.
-        ThreadUtil.runIfActivityAlive(this.activityRef, new ShowBioUpdateSuccess(this, response, this.bio));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new ShowBioUpdateSuccess(this, response, this.bio));
     }
 }

@@ -25,11 +25,11 @@ public final class BioUpdateRetryCallback implements com.sankuai.meituan.retrofi
     @Override
     public final void onFailure(Call<Map<String, Boolean>> call, Throwable error) {
         // The 0 is passed through to ErrorToastAction unchanged.
-        ThreadUtil.runIfActivityAlive(this.activityRef, new ErrorToastAction(error, 0));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new ErrorToastAction(error, 0));
     }
 
     @Override
     public final void onResponse(Call<Map<String, Boolean>> call, Response<Map<String, Boolean>> response) {
-        ThreadUtil.runIfActivityAlive(this.activityRef, new NicknameSuccessAction(this, response, this.text));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new NicknameSuccessAction(this, response, this.text));
     }
 }

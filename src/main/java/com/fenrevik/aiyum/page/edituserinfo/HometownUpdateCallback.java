@@ -25,12 +25,12 @@ public final class HometownUpdateCallback implements com.sankuai.meituan.retrofi
 
     @Override
     public final void onFailure(Call<CommonResultDTO> call, Throwable error) {
-        ThreadUtil.runIfActivityAlive(this.activityRef, new ShowHometownUpdateError(error));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new ShowHometownUpdateError(error));
     }
 
     @Override
     public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
         // The requested hometown is passed on because its feedBackData becomes the displayed text.
-        ThreadUtil.runIfActivityAlive(this.activityRef, new ShowHometownUpdateSuccess(this, response, this.hometown));
+        ThreadUtil.runWhenActivityAlive(this.activityRef, new ShowHometownUpdateSuccess(this, response, this.hometown));
     }
 }

@@ -32,10 +32,10 @@ class CardView2(context: Context) : MessageItemView(context) {
     
     init {
         toFlexBuilder().apply {
-            rowDirection()
-            horizontalPadding(MessageItemView.SPACING_LARGE)
-            bottomPadding(MessageItemView.SPACING_MEDIUM)
-        } {
+            withRowDirection()
+            withHorizontalPadding(MessageItemView.SPACING_LARGE)
+            withBottomPadding(MessageItemView.SPACING_MEDIUM)
+        }.also {
             // Card container holding the title and the label
             this@CardView2.addView(container)
             container.addView(titleView)

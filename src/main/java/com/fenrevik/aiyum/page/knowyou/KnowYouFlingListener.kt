@@ -27,7 +27,7 @@ class KnowYouFlingListener(private val owner: KnowYouDialog) : GestureDetector.S
         // Only an upward fling faster than 40 px/s expands the dialog. Downward or slower flings
         // are not handled.
         if (velocityY < -40f) {
-            owner.expand()
+            owner.showPreferencePanel()
             return true
         }
         return false

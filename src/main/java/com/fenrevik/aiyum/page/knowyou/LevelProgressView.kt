@@ -107,7 +107,7 @@ class LevelProgressView constructor(context: Context) : FrameLayout(context) {
 
         poiTriangle = ImageView(context).apply {
             setImageResource(R.drawable.poi_triangle)
-            setFitCenter(this)
+            setFitCenter()
         }
 
         progressTrack = View(context).apply {

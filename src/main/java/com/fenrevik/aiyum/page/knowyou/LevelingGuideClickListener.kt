@@ -33,12 +33,12 @@ class LevelingGuideClickListener(
                 dialog.onDismiss?.invoke()
                 // The follow-up waits animationDuration + 10 ms so that it runs after the dismiss
                 // animation.
-                dialog.postDelayed(n0(dialog, 3), dialog.animationDuration + 10)
+                dialog.postDelayed(n0(dialog, 3), dialog.getAnimationDuration() + 10)
             }
             "wish" -> {
                 dialog.dismiss()
                 dialog.onDismiss?.invoke()
-                dialog.postDelayed(UiActionRunnable(dialog, 1), dialog.animationDuration + 10)
+                dialog.postDelayed(UiActionRunnable(dialog, 1), dialog.getAnimationDuration() + 10)
             }
             else -> com.meituan.android.common.locate.loader.a.d("unknown guide type: ", type, "KnowYouDialog")
         }

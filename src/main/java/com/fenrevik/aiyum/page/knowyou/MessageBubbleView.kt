@@ -8,7 +8,7 @@ import android.view.View
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.extension.toFlexBuilder
-import com.fenrevik.aiyum.extension.toFlexChild
+import com.fenrevik.aiyum.extension.toViewBuilder
 import com.fenrevik.aiyum.extension.withAlpha
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
@@ -53,9 +53,9 @@ class MessageBubbleView (
         // Only a null badgeText hides the badge. An empty string still shows an empty badge.
         if (badgeText != null) {
             badge.text = badgeText
-            badge.toFlexChild().show()
+            badge.toViewBuilder().show()
         } else {
-            badge.toFlexChild().hide()
+            badge.toViewBuilder().hide()
         }
 
         (bubble.background as GradientDrawable).apply {
@@ -71,15 +71,15 @@ class MessageBubbleView (
                 }
                 setStroke(SizeUtils.scaled(1), Color.BLACK.withAlpha(0.1f))
             }
-            sendIndicator.toFlexChild().show()
-            receiveIndicator.toFlexChild().hide()
+            sendIndicator.toViewBuilder().show()
+            receiveIndicator.toViewBuilder().hide()
         } else {
             (bubble.background as GradientDrawable).setColor(context.toContextColors().surface())
             (bubble.background as GradientDrawable).setStroke(
                 SizeUtils.scaled(1), context.toContextColors().stroke()
             )
-            sendIndicator.toFlexChild().hide()
-            receiveIndicator.toFlexChild().show()
+            sendIndicator.toViewBuilder().hide()
+            receiveIndicator.toViewBuilder().show()
         }
         contentText.run {
             text = message.content

@@ -18,7 +18,7 @@ public final class LogoutResultConsumer implements Consumer {
         View viewCopy = this.view;
         Boolean success = (Boolean) entity;
         int defaultValue = AccountSecurityActivity.DEFAULT_VALUE;
-        ThreadUtil.runOnActivity(activityCopy, new LogoutResultAction(viewCopy, success));
+        ThreadUtil.runWhenActivityAlive(activityCopy, new LogoutResultAction(viewCopy, success));
     }
 
     public final WeakReference activity;

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public final class PrivacySaveCallback implements Callback<CommonResultDTO> {
     @Override
     public final void onFailure(Call<CommonResultDTO> call, Throwable throwable) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
                 this.reference,
                 new PrivacySaveFailureAction(throwable)
         );
@@ -23,7 +23,7 @@ public final class PrivacySaveCallback implements Callback<CommonResultDTO> {
 
     @Override
     public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
                 this.reference,
                 new PrivacySaveResponseAction(response)
         );

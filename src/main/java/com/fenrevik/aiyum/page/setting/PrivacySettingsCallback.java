@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public final class PrivacySettingsCallback implements Callback<PrivacySettingsActivity.PrivacySettingsDTO> {
     @Override
     public final void onFailure(Call<PrivacySettingsActivity.PrivacySettingsDTO> call, Throwable throwable) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
                 this.reference,
                 new PrivacyLoadFailureAction(throwable)
         );
@@ -23,7 +23,7 @@ public final class PrivacySettingsCallback implements Callback<PrivacySettingsAc
     @Override
     public final void onResponse(Call<PrivacySettingsActivity.PrivacySettingsDTO> call,
             Response<PrivacySettingsActivity.PrivacySettingsDTO> response) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
                 this.reference,
                 new PrivacyLoadSuccessAction(response)
         );
