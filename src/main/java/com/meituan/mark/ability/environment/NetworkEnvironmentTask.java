@@ -10,7 +10,7 @@ import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
-import com.meituan.metrics.util.d_2;
+import com.meituan.metrics.util.DeviceUtil;
 
 /**
  * Anchor task with opportunity -2, unlike the -1 used by the other tasks here. Failures in the
@@ -30,9 +30,9 @@ public class NetworkEnvironmentTask extends MarkTask {
 
     @Override
     public final void execute(Application application) {
-        d_2.d_3 deviceLevel = d_2.e(application);
+        DeviceUtil.DeviceLevel deviceLevel = DeviceUtil.getDeviceLevel(application);
         // A null device level is stored as 0.
-        Mark.updateEnvironment("deviceLevel", deviceLevel == null ? 0 : deviceLevel.a);
+        Mark.updateEnvironment("deviceLevel", deviceLevel == null ? 0 : deviceLevel.value);
         ConnectivityManager connectivityManager = (ConnectivityManager) application
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {

@@ -48,7 +48,7 @@ public class LocateInitTask extends MarkTask {
     @Override
     public void execute(Application application) {
         // Any channel name other than "DIANPING" (case ignored) selects MEITUAN, and so does null.
-        LocationUtils.setChannel("DIANPING".equalsIgnoreCase(Mark.props().locateChannelName()) ? LocationUtils.c_2.DIANPING : LocationUtils.c_2.MEITUAN);
+        LocationUtils.setChannel("DIANPING".equalsIgnoreCase(Mark.props().locateChannelName()) ? LocationUtils.Channel.DIANPING : LocationUtils.Channel.MEITUAN);
         LocationUtils.setUuid(Mark.environment().uuid());
         LocationUtils.setUserid(Mark.environment().userId());
         // The initial values are set above first. These listeners then keep LocationUtils in step
