@@ -12,12 +12,12 @@ public final class LoginResult extends e_2 {
         // JSONObject.put throws a checked exception, and any failure is swallowed. Keys written
         // before the failure stay in json.
         try {
-            json.put("userId", a);
+            json.put("userId", userIdString);
             json.put("yumUserId", yumUserId);
-            json.put("token", c);
-            json.put("userName", e);
-            json.put("unionId", b);
-            json.put("avatarURL", d);
+            json.put("token", token);
+            json.put("userName", userName);
+            json.put("unionId", unionId);
+            json.put("avatarURL", avatarUrl);
             json.put("result", result);
             json.put("errorMsg", errorMsg);
             json.put("status", status);

@@ -1,0 +1,12 @@
+/** Stand-in for the maker's web container models (under its shrunk name): the page's arguments of a bind call. */
+package com.dianping.titansmodel.apimodel;
+
+import org.json.JSONObject;
+
+public class a {
+    public JSONObject args = new JSONObject();
+
+    public void readFromJSON(JSONObject json) {
+        args = json == null ? new JSONObject() : json;
+    }
+}
