@@ -88,6 +88,17 @@ public class ShareBaseBean implements Parcelable, Serializable {
     /** Per-channel texts, keyed by ShareChannel.channelId. */
     private final HashMap<Integer, String> channelTitles = new HashMap<>();
     private final HashMap<Integer, String> channelContents = new HashMap<>();
+    private boolean configEnabled;
+    private String bizKey;
+    private String fromBg;
+    private String fromBu;
+    private String wxMiniInfo;
+    private HashMap<String, String> extraChannelConfig;
+    private HashMap<String, String> weChatFriendConfig;
+    private HashMap<String, String> weChatMomentsConfig;
+    private HashMap<String, String> qqFriendConfig;
+    private HashMap<String, String> qZoneConfig;
+    private HashMap<String, Integer> waitSeconds;
 
     public ShareBaseBean() {
     }
@@ -272,6 +283,31 @@ public class ShareBaseBean implements Parcelable, Serializable {
         if (channelContents.containsKey(channelId)) return channelContents.get(channelId) != null;
         return title != null || content != null || url != null || imageUrl != null;
     }
+
+    /** Whether the business's per-channel config (title, url, medium per channel) applies. */
+    public boolean isConfigEnabled() { return configEnabled; }
+    public void setConfigEnabled(boolean enabled) { this.configEnabled = enabled; }
+    public String getBizKey() { return bizKey; }
+    public void setBizKey(String bizKey) { this.bizKey = bizKey; }
+    public String getFromBg() { return fromBg; }
+    public void setFromBg(String fromBg) { this.fromBg = fromBg; }
+    public String getFromBu() { return fromBu; }
+    public void setFromBu(String fromBu) { this.fromBu = fromBu; }
+    public String getWxMiniInfo() { return wxMiniInfo; }
+    public void setWxMiniInfo(String info) { this.wxMiniInfo = info; }
+    public HashMap<String, String> getExtraChannelConfig() { return extraChannelConfig; }
+    public void setExtraChannelConfig(HashMap<String, String> config) { this.extraChannelConfig = config; }
+    public HashMap<String, String> getWeChatFriendConfig() { return weChatFriendConfig; }
+    public void setWeChatFriendConfig(HashMap<String, String> config) { this.weChatFriendConfig = config; }
+    public HashMap<String, String> getWeChatMomentsConfig() { return weChatMomentsConfig; }
+    public void setWeChatMomentsConfig(HashMap<String, String> config) { this.weChatMomentsConfig = config; }
+    public HashMap<String, String> getQQFriendConfig() { return qqFriendConfig; }
+    public void setQQFriendConfig(HashMap<String, String> config) { this.qqFriendConfig = config; }
+    public HashMap<String, String> getQZoneConfig() { return qZoneConfig; }
+    public void setQZoneConfig(HashMap<String, String> config) { this.qZoneConfig = config; }
+    /** Seconds to wait before sharing, by channel name. */
+    public HashMap<String, Integer> getWaitSeconds() { return waitSeconds; }
+    public void setWaitSeconds(HashMap<String, Integer> waitSeconds) { this.waitSeconds = waitSeconds; }
 
     @Override
     public int describeContents() {

@@ -73,6 +73,18 @@ public final class ShareConstants {
         return bean == null || TextUtils.isEmpty(bean.getCodeId()) ? DEFAULT_SHARE_ID : bean.getCodeId();
     }
 
+    /** The URL a poster's QR code points at: the bean's URL, or the default id without one. */
+    public static String getQrCodeUrl(ShareBaseBean bean) {
+        return bean == null || TextUtils.isEmpty(bean.getUrl()) ? DEFAULT_SHARE_ID : bean.getUrl();
+    }
+
+    /** Adds the current share session's id to an event's values when the caller did not set one. */
+    public static void addExtraParams(String bid, Map<String, Object> values) {
+        if (values != null && !values.containsKey("share_id")) {
+            values.put("share_id", TextUtils.isEmpty(ShareSession.shareId) ? currentShareId : ShareSession.shareId);
+        }
+    }
+
     /** Remembers the last channel shared to. */
     public static void saveShareChannel(Context context, String channelName, ShareBaseBean bean) {
         if (context == null) return;
@@ -80,6 +92,13 @@ public final class ShareConstants {
                 .putString("last_share_channel", channelName)
                 .putLong("last_share_time", System.currentTimeMillis())
                 .apply();
+    }
+
+    /** The share service is this app itself here, so it is ready at once and the callback runs now. */
+    public static void connectService(Context context, ShareActivityTracker.CompletionCallback callback) {
+        if (callback != null) {
+            callback.onComplete();
+        }
     }
 
     public static void updateShareUrl(String url) {

@@ -1,11 +1,11 @@
 package com.meituan.passport.utils;
 
-import com.sankuai.android.share.util.ShareCallbacks;
+import com.sankuai.android.share.util.ShareActivityTracker;
 
 import rx.Observable;
 import rx.functions.Func1;
 
-public final class ObservableCast implements Func1, ShareCallbacks.CompletionCallback {
+public final class ObservableCast implements Func1, ShareActivityTracker.CompletionCallback {
     public static final ObservableCast castFunc = new ObservableCast();
     public static final ObservableCast completeListener = new ObservableCast();
 
@@ -14,7 +14,7 @@ public final class ObservableCast implements Func1, ShareCallbacks.CompletionCal
         return (Observable) t;
     }
 
-    @Override // com.sankuai.android.share.util.ShareCallbacks.CompletionCallback
+    @Override // com.sankuai.android.share.util.ShareActivityTracker.CompletionCallback
     public final void onComplete() {
     }
 }

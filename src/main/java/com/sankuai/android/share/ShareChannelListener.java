@@ -41,7 +41,7 @@ public final class ShareChannelListener implements ShareCommonListener {
     public void onShareDismissed() {
         ShareDialogFragment shareDialogFragment = shareActivity.shareDialogFragment;
         if (shareDialogFragment != null) {
-            shareDialogFragment.closeDialog();
+            shareDialogFragment.dismiss();
         }
     }
 }

@@ -13,6 +13,7 @@ public class AppBean {
     private String iconUrl;
     private String customIconId;
     private String customIconFileName;
+    private String wxMiniInfo;
 
     public AppBean() {
     }
@@ -83,6 +84,15 @@ public class AppBean {
 
     public final AppBean setCustomIconFileName(String customIconFileName) {
         this.customIconFileName = customIconFileName;
+        return this;
+    }
+
+    public final String getWxMiniInfo() {
+        return wxMiniInfo;
+    }
+
+    public final AppBean setWxMiniInfo(String wxMiniInfo) {
+        this.wxMiniInfo = wxMiniInfo;
         return this;
     }
 }

@@ -25,11 +25,11 @@ public final class ActivityPermissionCallback implements SharePermissionDialog.P
         if (this.activity.isFinishing()) {
             return;
         }
-        ShareStatusListener shareListener = this.panel.shareListener;
+        ShareStatusListener shareListener = this.panel.shareStatusListener;
         if (shareListener != null && (shareListener instanceof ShareView)) {
             SelectShareData selectShareData = new SelectShareData();
             selectShareData.status = ShareCallback.ShareStatus.FAILED;
-            ((ShareView) this.panel.shareListener).onShareComplete();
+            ((ShareView) this.panel.shareStatusListener).onShareComplete();
         }
         this.activity.finish();
     }

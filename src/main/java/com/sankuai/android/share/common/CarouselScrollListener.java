@@ -26,14 +26,14 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
     public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         View snapView;
         super.onScrollStateChanged(recyclerView, newState);
-        if (newState == 0 && (snapView = this.panel.snapHelper.e(this.layoutManager)) != null) {
+        if (newState == 0 && (snapView = this.panel.snapHelper.findSnapView(this.layoutManager)) != null) {
             int position = this.layoutManager.getPosition(snapView);
             if (position == -1) {
                 return;
             }
             PosterImageAdapter posterImageAdapter = this.helper;
             if (posterImageAdapter != null && position != posterImageAdapter.selectedIndex) {
-                PosterFragment.selectIndicator(this.panel, this.indicatorLayout, position);
+                PosterFragment.updateIndicators(this.panel, this.indicatorLayout, position);
                 this.helper.selectedIndex = position;
             }
         }
@@ -42,7 +42,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        View snapView = this.panel.snapHelper.e(this.layoutManager);
+        View snapView = this.panel.snapHelper.findSnapView(this.layoutManager);
         if (snapView == null) {
             return;
         }

@@ -11,8 +11,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.fragment.reportOnDismiss = true;
-        this.fragment.finishActivityOnDismiss = true;
+        this.fragment.reportCancel = true;
+        this.fragment.finishActivity = true;
         this.fragment.animateOut();
     }
 

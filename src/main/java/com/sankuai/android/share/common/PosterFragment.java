@@ -127,12 +127,12 @@ public class PosterFragment extends ShareDialogFragment {
 
     @Override
     public void finishDismiss() {
-        finishActivityOnDismiss = true;
+        finishActivity = true;
         super.finishDismiss();
-        // Sent only when reportOnDismiss was raised, which DismissListener does, and the
+        // Sent only when reportCancel was raised, which DismissListener does, and the
         // statistics SDK is ready. Absent values go out as "-999". The share id uses
         // NOCHANNELAVAILABLE here, while reportPosterShow uses POSTER.
-        if (reportOnDismiss && Statistics.isInitialized()) {
+        if (reportCancel && Statistics.isInitialized()) {
             Map<String, Object> valLab = androidx.constraintlayout.solver.f.a("result_type", "-999");
             valLab.put("bu_name", ShareConstants.getBuName(baseBean));
             valLab.put("bg_name", ChannelUtils.getBgName(baseBean));
@@ -149,10 +149,9 @@ public class PosterFragment extends ShareDialogFragment {
                 ShareConstants.getShareId(getContext(), ShareChannel.NOCHANNELAVAILABLE, baseBean));
             ShareConstants.logEvent("b_group_w0hlxc3w_mc", valLab);
             // The same map goes both to logEvent and to the click event.
-            StatisticsHelper.EventBuilder builder = StatisticsHelper.clickEvent("b_group_w0hlxc3w_mc", valLab);
-            builder.extra = null;
+            StatisticsHelper.StatEvent builder = StatisticsHelper.createClickEvent("b_group_w0hlxc3w_mc", valLab);
             builder.val_cid = "c_sxr976a";
-            builder.send();
+            builder.report();
         }
     }
 
@@ -218,17 +217,14 @@ public class PosterFragment extends ShareDialogFragment {
                 ProgressDialogFragment.dismissProgress(getActivity().getSupportFragmentManager());
             }
             Activity activity = getActivity();
-            // The retry dialog goes on the platform fragment manager, while the progress dialog
-            // lives on the support manager.
-            if (activity == null || activity.getFragmentManager() == null) return;
+            if (activity == null) return;
             SharePermissionDialog sharePermissionDialog = new SharePermissionDialog();
-            sharePermissionDialog.cancelable = true;
-            sharePermissionDialog.content = "加载失败，请刷新重试";
-            sharePermissionDialog.negativeText = "退出";
-            sharePermissionDialog.positiveText = "刷新重试";
-            sharePermissionDialog.positiveListener = new androidx.core.view.inputmethod.b_2(PosterFragment.this);
-            sharePermissionDialog.negativeListener = new ActivityPermissionCallback(this, activity);
-            sharePermissionDialog.show(activity.getFragmentManager(), "posterLoadFail");
+            sharePermissionDialog.setCancelable(true);
+            sharePermissionDialog.titleText = "加载失败，请刷新重试";
+            sharePermissionDialog.notOpenText = "退出";
+            sharePermissionDialog.openText = "刷新重试";
+            sharePermissionDialog.listener = new ActivityPermissionCallback(this, activity);
+            sharePermissionDialog.show(getActivity().getSupportFragmentManager(), "posterLoadFail");
             return;
         }
 
@@ -242,7 +238,7 @@ public class PosterFragment extends ShareDialogFragment {
             ShareToastFragment.showToast(getChildFragmentManager(), "部分海报加载失败");
         }
         // 释放缓存图片
-        ShareImageUtils.imageCache.clear();
+        ShareImageUtils.cache.clear();
 
         View posterRvLayout = LayoutInflater.from(getContext())
                 .inflate(ShareLayoutIds.share_poster_rv_layout, null);
@@ -260,7 +256,7 @@ public class PosterFragment extends ShareDialogFragment {
                     LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PosterImageAdapter(getContext(), posterBitmaps, screenWidth, recyclerView);
-            adapter.carouselListener = new CarouselCallback(this, recyclerView, indicatorContainer);
+            adapter.listener = new CarouselCallback(this, recyclerView, indicatorContainer);
             recyclerView.setAdapter(adapter);
 
             recyclerView.setClipToPadding(false);
@@ -361,15 +357,14 @@ public class PosterFragment extends ShareDialogFragment {
                     posterConfig == null || TextUtils.isEmpty(posterConfig.getQrCodeJumpUrl()) ?
                             "-999" :
                             posterConfig.getQrCodeJumpUrl());
-            StatisticsHelper.EventBuilder builder = StatisticsHelper.viewEvent("b_group_fgkv9fk9_mv", valLab);
-            builder.extra = null;
+            StatisticsHelper.StatEvent builder = StatisticsHelper.createModelViewEvent("b_group_fgkv9fk9_mv", valLab);
             builder.val_cid = "c_sxr976a";
-            builder.send();
-            if (shareListener instanceof ShareView) {
+            builder.report();
+            if (shareStatusListener instanceof ShareView) {
                 ShareExtData shareExtData = new ShareExtData();
                 shareExtData.shareId = ShareConstants.currentShareId;
                 shareExtData.status = isShared ? "1" : "0";
-                ((ShareView) shareListener).onRetry();
+                ((ShareView) shareStatusListener).onRetry();
             }
         }
     }
@@ -412,7 +407,7 @@ public class PosterFragment extends ShareDialogFragment {
         if (isBase64) {
             posterBitmaps.clear();
             for (String imageUrlBase64 : posterImgUrls) {
-                String base64 = (String) ShareImageUtils.imageCache.get(imageUrlBase64);
+                String base64 = (String) ShareImageUtils.cache.get(imageUrlBase64);
                 if (TextUtils.isEmpty(base64)) {
                     continue;
                 }
@@ -474,7 +469,7 @@ public class PosterFragment extends ShareDialogFragment {
         boolean ossPosterDisabled = false;
         if (canOss) {
             if (ShareHornConfig.channelControl == null) {
-                ShareHornConfig.channelControl = JsonUtils.parseJsonObject(Horn.accessCache("android_share_channel_control"));
+                ShareHornConfig.channelControl = JsonUtils.parseObject(Horn.accessCache("android_share_channel_control"));
             }
             JsonObject channelControl = ShareHornConfig.channelControl;
             ossPosterDisabled = channelControl != null && JsonUtils.getBoolean(channelControl, "android_multi_poster_disable", false);
@@ -539,10 +534,10 @@ public class PosterFragment extends ShareDialogFragment {
                 rlImage.addView(posterImageView, paramsPosterImage);
             }
         }
-        if (imageContainer != null && shareImage != null) {
+        if (previewContainer != null && previewImage != null) {
             // keep show background if shareImage is null
-            if (imageContainer.getVisibility() == View.VISIBLE) {
-                imageContainer.setVisibility(View.GONE);
+            if (previewContainer.getVisibility() == View.VISIBLE) {
+                previewContainer.setVisibility(View.GONE);
             }
         }
     }

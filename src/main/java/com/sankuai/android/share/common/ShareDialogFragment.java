@@ -45,7 +45,7 @@ import com.sankuai.android.share.ShareStyles;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.SelectShareData;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.common.util.DimensionUtils;
+import com.sankuai.android.share.common.util.ShareImageUtils;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.interfaces.ShareStatusListener;
@@ -56,7 +56,7 @@ import com.sankuai.android.share.keymodule.SharePanel.SpacingItemDecoration;
 import com.sankuai.android.share.util.ChannelUtils;
 import com.sankuai.android.share.util.ShareHelper;
 import com.sankuai.android.share.util.StatisticsHelper;
-import com.sankuai.android.share.util.StatisticsReporter;
+import com.sankuai.android.share.util.ShareConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class ShareDialogFragment extends DialogFragment {
             alphaAnimation.setFillAfter(true);
             alphaAnimation.setFillEnabled(true);
             this.rootView.findViewById(ShareIds.share_bg).startAnimation(alphaAnimation);
-            ConcurrentHashMap cache = ShareHelper.cache;
+            ConcurrentHashMap cache = ShareHelper.configCache;
         }
 
         return view;
@@ -178,7 +178,7 @@ public class ShareDialogFragment extends DialogFragment {
             alphaAnimation.setFillAfter(true);
             alphaAnimation.setFillEnabled(true);
             rootView.findViewById(ShareIds.share_bg).startAnimation(alphaAnimation);
-            ConcurrentHashMap cache = ShareHelper.cache;
+            ConcurrentHashMap cache = ShareHelper.configCache;
         }
 
     }
@@ -263,7 +263,7 @@ public class ShareDialogFragment extends DialogFragment {
                 funcChannelView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams thirdChannelParams = (LinearLayout.LayoutParams)thirdChannelView.getLayoutParams();
                 LinearLayout.LayoutParams funcChannelParams = (LinearLayout.LayoutParams)funcChannelView.getLayoutParams();
-                funcChannelParams.topMargin = DimensionUtils.dp2px(this.getContext(), 2.0F);
+                funcChannelParams.topMargin = ShareImageUtils.dp2px(this.getContext(), 2.0F);
                 // Both rows use evenly spaced fixed margins only when each row has at most five
                 // items. Longer rows drop their side margins so they can scroll edge to edge.
                 boolean xEqual = thirdChannelList.size() <= 5 && funcChannelList.size() <= 5;
@@ -277,7 +277,7 @@ public class ShareDialogFragment extends DialogFragment {
                 } else {
                     // 16dp scaled by 0.96 and truncated. At density 3: 48px * 0.96 = 46.08, which
                     // gives 46px.
-                    int margin = (int)((float) DimensionUtils.dp2px(this.getContext(), 16.0F) * 0.96F);
+                    int margin = (int)((float) ShareImageUtils.dp2px(this.getContext(), 16.0F) * 0.96F);
                     thirdChannelParams.rightMargin = margin;
                     funcChannelParams.rightMargin = margin;
                     thirdChannelParams.leftMargin = margin;
@@ -307,7 +307,7 @@ public class ShareDialogFragment extends DialogFragment {
                     this.shareAdapter.gridLayout = false;
                 }
 
-                ((ViewGroup.MarginLayoutParams)this.recyclerView.getLayoutParams()).bottomMargin = DimensionUtils.dp2px(this.getContext(), 45.0F);
+                ((ViewGroup.MarginLayoutParams)this.recyclerView.getLayoutParams()).bottomMargin = ShareImageUtils.dp2px(this.getContext(), 45.0F);
             }
         }
 
@@ -387,7 +387,7 @@ public class ShareDialogFragment extends DialogFragment {
                         targetBitmap = null;
                         // Scale to the screen width and keep only the bottom 96dp as a banner.
                         if (this.getContext() != null && previewBitmap.getHeight() > 0 && previewBitmap.getWidth() > 0) {
-                            int height = DimensionUtils.dp2px(this.getContext(), 96.0F);
+                            int height = ShareImageUtils.dp2px(this.getContext(), 96.0F);
                             float targetWidth = (float) ScreenUtils.getScreenWidth(this.getContext());
                             float bitmapWidth = (float)previewBitmap.getWidth();
                             // Scales uniformly to the screen width. Example: screen 1080px, bitmap
@@ -436,10 +436,10 @@ public class ShareDialogFragment extends DialogFragment {
                         imageLp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                         // 17 is Gravity.CENTER.
                         imageLp.gravity = 17;
-                        imageLp.topMargin = DimensionUtils.dp2px(this.getContext(), 8.0F);
-                        imageLp.bottomMargin = DimensionUtils.dp2px(this.getContext(), 10.0F);
-                        imageLp.leftMargin = DimensionUtils.dp2px(this.getContext(), 8.0F);
-                        imageLp.rightMargin = DimensionUtils.dp2px(this.getContext(), 8.0F);
+                        imageLp.topMargin = ShareImageUtils.dp2px(this.getContext(), 8.0F);
+                        imageLp.bottomMargin = ShareImageUtils.dp2px(this.getContext(), 10.0F);
+                        imageLp.leftMargin = ShareImageUtils.dp2px(this.getContext(), 8.0F);
+                        imageLp.rightMargin = ShareImageUtils.dp2px(this.getContext(), 8.0F);
                         this.previewImage.setImageBitmap(targetBitmap);
                         this.previewImage.setLayoutParams(imageLp);
                         this.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -479,31 +479,30 @@ public class ShareDialogFragment extends DialogFragment {
                 String type = activity.type;
                 ShareBaseBean shareBean = activity.shareBean;
                 String pageName = activity.pageName;
-                HashMap map = MultiprocessUtils.hashMapOf("title", "\u53d6\u6d88", "title_name",
+                HashMap map = MultiprocessUtils.mapOf("title", "\u53d6\u6d88", "title_name",
                         "\u53d6\u6d88");
                 map.put("bg_name", shareBean != null && !TextUtils.isEmpty(shareBean.getBgName()) ? shareBean.getBgName() : "-999");
-                map.put("bu_name", StatisticsHelper.getBuName(shareBean));
+                map.put("bu_name", ShareConstants.getBuName(shareBean));
                 map.put("url", shareBean != null && !TextUtils.isEmpty(shareBean.getUrl()) ? shareBean.getUrl() : "-999");
                 map.put("type", type);
                 map.put("wxapp", "");
-                map.put("share_id", StatisticsHelper.getShareId(baseContext, ChannelUtils.getChannel(channelId), shareBean));
-                map.put("cid", StatisticsHelper.getCid(shareBean));
+                map.put("share_id", ShareConstants.getShareId(baseContext, ChannelUtils.getChannel(channelId), shareBean));
+                map.put("cid", ShareConstants.getCid(shareBean));
                 map.put("pagenm", pageName);
                 map.put("appshare", "");
                 map.put("mt_aurl", "-999");
-                map.put("qr_code_id", StatisticsHelper.getQrCodeId(shareBean));
-                map.put("sort_type", StatisticsHelper.getSortType(shareBean));
-                map.put("qrcode_url", StatisticsHelper.getQrCodeUrl(shareBean));
+                map.put("qr_code_id", ShareConstants.getQrCodeId(shareBean));
+                map.put("sort_type", ShareConstants.getSortType(shareBean));
+                map.put("qrcode_url", ShareConstants.getQrCodeUrl(shareBean));
                 map.put("is_custom_medium", shareBean != null && shareBean.isCustomMedium());
-                Object trace = StatisticsHelper.getTrace(shareBean);
+                Object trace = ShareConstants.getTrace(shareBean);
                 map.put("trace", trace == null ? "-999" : trace);
                 map.put("haveicon", "-999");
                 map.put("sub_channel", "-999");
-                StatisticsHelper.addExtraParams("b_Z6rip", map);
-                StatisticsReporter.Builder builder = StatisticsReporter.builder("b_Z6rip", map);
-                builder.extra = null;
+                ShareConstants.addExtraParams("b_Z6rip", map);
+                StatisticsHelper.StatEvent builder = StatisticsHelper.createClickEvent("b_Z6rip", map);
                 builder.val_cid = "c_sxr976a";
-                builder.send();
+                builder.report();
             }
 
             AppBean lastApp = activity.currentApp;

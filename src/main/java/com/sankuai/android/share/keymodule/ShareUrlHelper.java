@@ -59,7 +59,7 @@ public final class ShareUrlHelper {
     public static void startShare(Context context, ShareChannel channel, ShareBaseBean shareBean, ShareCallback callback,
             ShareProcessor processor) {
         ShareDialogFragment
-                .showShareDialog(context);
+                .showProgress(context);
         if (callback instanceof ShareCommonListener) {
             ((ShareCommonListener) callback).onShareDismissed();
         }

@@ -12,7 +12,7 @@ import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorImpl;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorProvider;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.fenrevik.aiyum.R;
@@ -93,7 +93,7 @@ public final class MultiTaskRunnable implements Runnable {
                         hashMap.put("address", str);
                         hashMap.put("bu_name", ShareConstants.getBuName(context, shareBaseBean));
                         hashMap.put("cid", ShareConstants.getCid(shareBaseBean));
-                        ((SkyeyeMonitorImpl) com.sankuai.meituan.skyeye.library.core.d_2.a()).b("biz_share", "share_wechat_org_perception", "share_wechat_org_perception_banned", "分享链接被微信封禁", hashMap);
+                        SkyeyeMonitorProvider.reportEventWithDescribe("biz_share", "share_wechat_org_perception", "share_wechat_org_perception_banned", "分享链接被微信封禁", hashMap);
                     }
                 } catch (Exception e) {
                 }

@@ -38,7 +38,7 @@ public final class ShareEventCallback implements IEventCallback {
                 }
             }
             tracker.eventData = value;
-            ClickDispatcher.log("com.meituan.android.common.statistics.dispatcher.IEventCallback.onEvent 执行 ，data 被更新 ，" +
+            ShareLog.log("com.meituan.android.common.statistics.dispatcher.IEventCallback.onEvent 执行 ，data 被更新 ，" +
                     " data=" + tracker.eventData.toString());
         }
     }

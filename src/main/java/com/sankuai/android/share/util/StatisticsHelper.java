@@ -50,7 +50,7 @@ public final class StatisticsHelper {
                 // if the call throws. Page events ignore it.
                 int val_cid = -1;
                 try {
-                    val_cid = com.sankuai.common.utils.n.a(this.index, -1);
+                    val_cid = com.sankuai.common.utils.NumberUtils.parseInt(this.index, -1);
                 } catch (Exception ignored) {
                 }
                 EventName eventName = this.nm;

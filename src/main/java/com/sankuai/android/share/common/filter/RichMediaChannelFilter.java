@@ -29,7 +29,7 @@ public final class RichMediaChannelFilter extends BaseChannelFilter {
             return true;
         }
 
-        if (ShareHornConfig.isChannelDisabled(ChannelUtils.getChannelKeyForBean(shareBean, appBean.getId()))) {
+        if (ShareHornConfig.isShareChannelFiltered(ChannelUtils.getChannelKeyForBean(shareBean, appBean.getId()))) {
             return true;
         }
 

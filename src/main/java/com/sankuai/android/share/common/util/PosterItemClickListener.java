@@ -2,7 +2,8 @@ package com.sankuai.android.share.common.util;
 
 import android.view.View;
 
-import com.sankuai.android.share.common.PosterSelectHandler;
+import com.sankuai.android.share.common.CarouselCallback;
+import com.sankuai.android.share.common.PosterFragment;
 
 /**
  * 轮播图item单击事件
@@ -18,17 +19,18 @@ public final class PosterItemClickListener implements View.OnClickListener {
 
     /**
      * Clicking the item that is already selected does nothing. The listener must be a
-     * PosterSelectHandler, or the cast throws.
+     * CarouselCallback, or the cast throws.
      */
     @Override
     public final void onClick(View v) {
         PosterImageAdapter.OnPosterSelectedListener listener = adapter.listener;
         if (listener != null && position != adapter.selectedIndex) {
-            PosterSelectHandler handler = (PosterSelectHandler) listener;
-            handler.posterView.selectPoster(position);
+            CarouselCallback handler = (CarouselCallback) listener;
+            handler.recyclerView.smoothScrollToPosition(position);
+            PosterFragment.updateIndicators(handler.panel, handler.indicatorLayout, position);
             // The index is written through the handler's host adapter, not through this adapter
             // field.
-            handler.host.posterAdapter.selectedIndex = position;
+            handler.panel.adapter.selectedIndex = position;
         }
     }
 }

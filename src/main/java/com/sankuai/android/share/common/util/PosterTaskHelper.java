@@ -217,7 +217,7 @@ public final class PosterTaskHelper {
                 boolean isScanCode = handleScanCodeUrl(bean);
 
                 // 处理二维码中的地址归因，并赋值给bean
-                if (ShareHornConfig.isLchParamEnabled()) {
+                if (ShareHornConfig.isLchEnabled()) {
                     if (bean != null && !TextUtils.isEmpty(config.getQrCodeJumpUrl())) {
                         String lchUrl = ShareUrlHelper.buildLchUrl(context, bean, ShareChannel.POSTER, config.getQrCodeJumpUrl());
                         if (!TextUtils.isEmpty(lchUrl)) {

@@ -12,7 +12,7 @@ import com.sankuai.android.share.ShareAppRunnable
 import com.sankuai.android.share.bean.AppBean
 import com.sankuai.android.share.common.ShareDialogFragment
 import com.sankuai.android.share.common.ShareToastFragment
-import com.sankuai.android.share.common.util.ChannelControlCallback
+import com.sankuai.android.share.common.util.ShareHornConfig
 import com.sankuai.android.share.interfaces.ShareCallback
 import com.sankuai.android.share.interfaces.ShareDataSource
 import com.sankuai.android.share.interfaces.ShareView
@@ -21,7 +21,7 @@ import com.sankuai.android.share.util.ChannelUtils
 import com.sankuai.android.share.util.ShareHelper
 import com.sankuai.android.share.util.ShareLog
 import com.sankuai.common.utils.EmptyUtils
-import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorImpl
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorProvider
 import com.fenrevik.aiyum.data.map.MapPoiDTO
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.RestaurantAdapter
@@ -56,19 +56,19 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                             // QQ sharing enabled and the QQ package installed. Either failure
                             // shows a toast and abandons the share.
                             if ((channelId == 128 || channelId == 256) && !AppInstallUtils.isWeChatInstalled(activity)) {
-                                ShareToastFragment.show(
+                                ShareToastFragment.showToast(
                                     activity.supportFragmentManager,
                                     "未安装微信客户端"
                                 )
                                 checkChannel = true
-                            } else if ((channelId == 512 || channelId == 2) && !(ChannelControlCallback.isQQShareEnabled(
-                                    activity
+                            } else if ((channelId == 512 || channelId == 2) && !(!ShareHornConfig.isShareChannelFiltered(
+                                    ChannelUtils.getChannelKey(channelId, false)
                                 ) && AppInstallUtils.isAppInstalled(
                                     activity,
                                     "com.tencent.mobileqq"
                                 ))
                             ) {
-                                ShareToastFragment.show(
+                                ShareToastFragment.showToast(
                                     activity.supportFragmentManager,
                                     "未安装QQ客户端"
                                 )
@@ -89,12 +89,12 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                 // "" when there is no channel switch, otherwise "1" or "0" for its
                                 // state.
                                 val chooseChannel = if (host.channelSwitch != null) if (host.channelSwitchOn) "1" else "0" else ""
-                                host.reportShareStatus(
+                                host.onShareResult(
                                     channelId,
                                     ShareCallback.ShareStatus.FAILED,
                                     chooseChannel
                                 )
-                                shareListener.onShareFailed()
+                                shareListener.onShareComplete()
                             }
                         } else {
                             // The stored bean's mini-program info is replaced by the tapped
@@ -106,9 +106,9 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                 }
                             }
                             val host = channelListener.host
-                            // selectedApp is recorded before custom data is fetched and before any
+                            // currentApp is recorded before custom data is fetched and before any
                             // share call.
-                            host.selectedApp = appBean
+                            host.currentApp = appBean
                             //当启动了业务侧自定义分享数据逻辑，替换业务侧的分享数据
                             if (host.customDataEnabled) {
                                 val dataSource = host.shareListener
@@ -118,7 +118,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                         ShareLog.log("业务提供" + channelId + "渠道自定义数据")
                                         // Custom data is stored per channel id before the bean
                                         // lookup below.
-                                        host.customBeans.append(channelId, customBean)
+                                        host.shareBeans.append(channelId, customBean)
                                     }
                                 }
                             }
@@ -213,7 +213,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                     }
                                 }
                                 if (len > 0) {
-                                    val bizKey = shareHost.baseBean.getBizKey()
+                                    val bizKey = shareHost.shareBean.getBizKey()
                                     val cached =
                                         !TextUtils.isEmpty(bizKey) && ShareHelper.configCache.containsKey(
                                             bizKey
@@ -226,10 +226,8 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                             ) as String?
                                         )
                                     ) {
-                                        if (shareHost.baseBean.isConfigEnabled()) {
-                                            ShareDialogFragment.show(
-                                                shareHost.supportFragmentManager
-                                            )
+                                        if (shareHost.shareBean.isConfigEnabled()) {
+                                            ShareDialogFragment.showProgress(shareHost)
                                             // Returns after posting so the immediate share below
                                             // does not also run.
                                             shareHost.handler.postDelayed(
@@ -243,9 +241,9 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                                         }
                                     }
                                 }
-                                shareHost.share(appBean, channelId)
+                                shareHost.shareToApp(appBean, channelId)
                             } else {
-                                (com.sankuai.meituan.skyeye.library.core.d_2.a() as SkyeyeMonitorImpl).b(
+                                SkyeyeMonitorProvider.reportEventWithDescribe(
                                     "biz_share",
                                     "share_flow_Data",
                                     "share_flow_Data_nil",

@@ -32,7 +32,7 @@ public class ShareUnifyRecyclerView extends RecyclerView {
         // Horizontal list mode gets roomy edge spacing. Grid mode sets neither flag, so every
         // offset stays zero.
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
-        k(spacingItemDecoration);
+        addItemDecoration(spacingItemDecoration);
         if (!isCommonMoreShare) {
             spacingItemDecoration.roomySpacing = true;
             setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -42,7 +42,7 @@ public class ShareUnifyRecyclerView extends RecyclerView {
         // Five or fewer items fit without scrolling, so overscroll is turned off. This matches the
         // more-than-five rule in SpacingItemDecoration.
         if (shareList.size() <= 5) {
-            y0();
+            stopScroll();
             setOverScrollMode(OVER_SCROLL_NEVER);
         }
         // Bubbles come only from a ShareActivity host; any other host passes null and gets no

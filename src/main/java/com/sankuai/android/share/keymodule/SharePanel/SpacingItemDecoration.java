@@ -20,7 +20,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.Q(view);
+        int position = parent.getChildAdapterPosition(view);
         int totalCount = parent.getAdapter().getItemCount();
         if (roomySpacing) {
             // 首项左侧留白

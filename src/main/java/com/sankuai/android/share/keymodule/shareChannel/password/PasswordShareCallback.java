@@ -35,7 +35,7 @@ public final class PasswordShareCallback extends AbstractShareCallback {
                 ShareCache.clearCache();
             }
         } else {
-            String message = ShareCache.getCachedMessage(activity);
+            String message = ShareCache.getCachedValue(activity);
             ShareCache.clearCache();
             if (!TextUtils.isEmpty(message)) {
                 new CustomToast(activity, message, -1).show();
