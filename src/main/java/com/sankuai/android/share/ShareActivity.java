@@ -85,6 +85,7 @@ public class ShareActivity extends FragmentActivity {
             return;
         }
         pageName = ShareConstants.getPageCid(shareBean);
+        com.meituan.android.base.share.SharePageHelper.setPageName(pageName);
         type = ChannelUtils.getShareType(ShareChannel.INVALID, shareBean);
         appList.add(new AppBean(ShareChannel.WEIXIN_FRIEDN.channelId, ShareDrawables.share_ic_base_share_default, "微信好友", "微信好友"));
         appList.add(new AppBean(ShareChannel.WEIXIN_CIRCLE.channelId, ShareDrawables.share_ic_base_share_default, "朋友圈", "朋友圈"));

@@ -58,10 +58,9 @@ public final class PasswordShareTask extends ShareInitRegistry.InitListener {
                 // A null bean or any sub channel other than "wx" is sent as "-999".
                 hashMap.put("sub_channel", "-999");
             }
-            StatisticsHelper.Event event = StatisticsHelper.createEvent("b_group_97rlzycu_mv", hashMap);
-            event.extra = null;
+            StatisticsHelper.StatEvent event = StatisticsHelper.createModelViewEvent("b_group_97rlzycu_mv", hashMap);
             event.val_cid = "c_group_9tox18yt";
-            event.send();
+            event.report();
         }
         PasswordShareHandler passwordShareHandler = shareHandler;
         ShareCallback shareCallback = passwordShareHandler.callback;
@@ -100,7 +99,7 @@ public final class PasswordShareTask extends ShareInitRegistry.InitListener {
             // password.
             forwardBean.setTargetChannel(forwardBean.getSubChannel());
             forwardBean.setPassword(sharedPassword);
-            ShareHelper.share(shareContext, ShareChannel.WEIXIN_FRIEDN, forwardBean, handler.callback);
+            ShareHelper.shareToChannel(shareContext, ShareChannel.WEIXIN_FRIEDN, forwardBean, handler.callback);
         }
     }
 
