@@ -409,4 +409,16 @@ public final class Utils {
     public static void reportEvent(Context context, String event, Map<String, Object> values) {
         Log.i(TAG, event + " " + values);
     }
+
+    /** Shows the navigation destination with this id in the activity's fragment container. */
+    public static void navigateTo(Activity activity, int destinationId, Bundle args) {
+        com.sankuai.meituan.navigation.Navigation.findNavController(activity, com.meituan.passport.IdRes.fragment_container)
+                .navigate(destinationId, args, null);
+    }
+
+    /** Shows the navigation destination with this label in the activity's fragment container. */
+    public static void navigateTo(Activity activity, String label, Bundle args) {
+        com.sankuai.meituan.navigation.Navigation.findNavController(activity, com.meituan.passport.IdRes.fragment_container)
+                .navigate(label, args);
+    }
 }

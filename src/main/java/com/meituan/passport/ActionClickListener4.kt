@@ -38,7 +38,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
     override fun onClick(v: View?) {
         when(actionId){
             0 -> {
-                target as LoginActivity.LoginSmsHandler
+                target as LoginActivity.LoginDialogHandler
                 com.meituan.passport.utils.StatisticsReporter.reportCloseClick(
                     target.activity,
                     "b_g1h1dkf9",
@@ -46,7 +46,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
                 )
                 // The close click is reported while target.activity is still the current screen,
                 // before navigating back.
-                Navigator.of(target.activity.navigationHost).back()
+                Navigator.from(target.activity.navHost).navigateUp()
                 LoginBiReporter.reportCloseAndBackDefault(
                     "返回",
                     "输入验证码"

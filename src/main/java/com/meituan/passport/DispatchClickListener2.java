@@ -3,7 +3,7 @@ package com.meituan.passport;
 import android.view.View;
 
 import com.meituan.passport.exception.babel.LoginBiReporter;
-import com.meituan.passport.login.LoginType;
+import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.fenrevik.aiyum.data.DiningMateDTO;
 import com.fenrevik.aiyum.data.search.SearchRelatedUserDTO;
@@ -32,22 +32,22 @@ public final class DispatchClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // This stays true unless the search id is empty. Only the default branch reads it.
         boolean hasSearchId = true;
-        // Action 0 expects (LoginClickTarget, LoginType) and action 1 expects (DiningMateDTO,
+        // Action 0 expects (LoginClickTarget, LoginEventSink) and action 1 expects (DiningMateDTO,
         // DiningMateView). Any other action expects (SearchResultAdapter, SearchRelatedUserDTO).
         switch (this.action) {
             case 0:
-                LoginActivity.LoginClickTarget loginClickTarget = (LoginActivity.LoginClickTarget) this.first;
-                LoginType loginType = (LoginType) this.second;
+                LoginActivity.LoginDialogHandler loginClickTarget = (LoginActivity.LoginDialogHandler) this.first;
+                LoginEventSink loginType = (LoginEventSink) this.second;
                 Objects.requireNonNull(loginClickTarget);
                 LoginAnalytics loginAnalytics = LoginAnalytics.getInstance();
-                LoginActivity loginActivity = loginClickTarget.loginActivity;
-                LoginType accountPassword = LoginType.AccountPassword;
+                LoginActivity loginActivity = loginClickTarget.activity;
+                LoginEventSink accountPassword = LoginEventSink.AccountPassword;
                 // Account-password login reports 3 and every other login type reports 2. The BI
                 // label below uses the same two-way split.
                 loginAnalytics.report(loginActivity, loginType == accountPassword ? 3 : 2, "-999");
                 LoginBiReporter.reportAction("关闭", loginType == accountPassword ? "账号密码登录" : "短信-语音验证码登录");
                 // Both reports are sent before the login closes.
-                loginClickTarget.loginActivity.closeLogin();
+                loginClickTarget.activity.closeLogin();
                 return;
             case 1:
                 DiningMateDTO diningMateDTO = (DiningMateDTO) this.first;

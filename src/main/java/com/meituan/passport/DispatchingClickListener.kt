@@ -25,9 +25,9 @@ class DispatchingClickListener(
             0 -> {
                 val handler = target as LoginActivity.LoginDialogHandler
                 // The close is recorded and reported before cancelLogin runs.
-                LoginAnalytics.getInstance().markClosed(handler.outer, true)
+                LoginAnalytics.getInstance().markClosed(handler.activity, true)
                 LoginBiReporter.reportAction("关闭", "-999")
-                handler.outer.cancelLogin()
+                handler.activity.cancelLogin()
                 return
             }
             1 -> {

@@ -21,7 +21,7 @@ class ExtraActionClickListener(val target: Any, val extra: Any, val actionId: In
     override fun onClick(v: View?) {
         when(actionId){
             0 -> {
-                target as LoginActivity.LoginSmsHandler
+                target as LoginActivity.LoginDialogHandler
                 extra as LoginEventSink
                 Utils.handleLoginEvent(target.activity,extra)
             }

@@ -167,7 +167,7 @@ public class IdentifyFragment extends DialogFragment {
             return;
         }
         int layoutRes = LayoutRes.passport_fragment_privacy_agreement_dialog;
-        ConfirmDialog.Builder msgDialogBuilder = ConfirmDialog.Builder.create();
+        ConfirmDialog.Builder msgDialogBuilder = ConfirmDialog.Builder.newBuilder();
         msgDialogBuilder.layoutId = layoutRes;
         msgDialogBuilder.style = 3;
         String negative = "";

@@ -496,13 +496,13 @@ public class IdentityVerificationFragment extends DialogFragment {
         }
 
         int layoutId = LayoutRes.passport_fragment_privacy_agreement_dialog;
-        final ConfirmDialog.ConfirmDialogBuilder confirmDialog = ConfirmDialog.ConfirmDialogBuilder.create();
+        final ConfirmDialog.Builder confirmDialog = ConfirmDialog.Builder.newBuilder();
         confirmDialog.layoutId = layoutId;
-        confirmDialog.dialogType = 3;
-        confirmDialog.confirmMsg = assignDefaultMessage;
-        confirmDialog.confirmText = positiveText;
-        confirmDialog.confirmTitle = title;
-        confirmDialog.positiveOnClickListener = new View.OnClickListener() {
+        confirmDialog.style = 3;
+        confirmDialog.message = assignDefaultMessage;
+        confirmDialog.positiveText = positiveText;
+        confirmDialog.title = title;
+        confirmDialog.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (message instanceof PropertyMessage) {
@@ -532,7 +532,7 @@ public class IdentityVerificationFragment extends DialogFragment {
                 }
             }
         };
-        confirmDialog.negativeOnClickListener = new View.OnClickListener() {
+        confirmDialog.negativeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (message instanceof PropertyMessage) {

@@ -38,16 +38,16 @@ class MiscClickListener(
         when (type) {
             0 -> {
                 val handler = target as LoginActivity.LoginDialogHandler
-                StatisticsReporter.reportClick(handler.outer, "b_g1h1dkf9", "c_ph4yzc83")
+                StatisticsReporter.reportClick(handler.activity, "b_g1h1dkf9", "c_ph4yzc83")
                 LoginBiReporter.reportAction("关闭", "输入验证码")
-                Navigator.from(handler.outer.navHost).navigateUp()
+                Navigator.from(handler.activity.navHost).navigateUp()
                 return
             }
             1 -> {
                 val dialog = target as ConfirmDialog
                 // The confirm listener runs before the callback, and either may be absent. This
                 // branch does not dismiss the dialog.
-                dialog.confirmListener?.onClick(view)
+                dialog.positiveListener?.onClick(view)
                 dialog.callback?.onConfirm()
                 return
             }

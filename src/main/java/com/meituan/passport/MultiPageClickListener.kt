@@ -36,7 +36,7 @@ class MultiPageClickListener(
                 // current.
                 StatisticsReporter.reportClickWithParams(handler, "b_group_6ggaw7e8_mc", "c_group_e84oft53", null)
                 LoginBiReporter.reportAction("返回", "账号密码登录")
-                Navigator.from(handler.outer.navHost).navigateUp()
+                Navigator.from(handler.activity.navHost).navigateUp()
                 return
             }
             1 -> {

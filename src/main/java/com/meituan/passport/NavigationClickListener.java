@@ -21,14 +21,14 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FragmentActivity activity = handler.this$0;
+        FragmentActivity activity = handler.activity;
         Fragment current;
         // Looking up the current fragment may throw. Any failure is logged and current becomes
         // null, and the label still toggles.
         try {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
             if (fragment instanceof NavHostFragment) {
-                current = ((NavHostFragment) fragment).getChildFragmentManager().t;
+                current = ((NavHostFragment) fragment).getChildFragmentManager().getPrimaryNavigationFragment();
             } else {
                 current = null;
             }
@@ -37,12 +37,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                     android.support.v4.media.b_2.a("e =").append(e.getMessage()).toString(), "");
             current = null;
         }
-        String manageText = handler.this$0.getString(StringRes2.passport_menu_manager);
+        String manageText = handler.activity.getString(StringRes2.passport_menu_manager);
         String exitText = Utils.getString(StringRes2.passport_menu_manager_exit);
         // The title bar's own text is the only record of the mode, so the label decides which way
         // the toggle goes.
-        if (TextUtils.equals(handler.this$0.titleBar.getManagerText(), manageText)) {
-            handler.this$0.titleBar.setManagerText(exitText);
+        if (TextUtils.equals(handler.activity.titleBar.getManagerText(), manageText)) {
+            handler.activity.titleBar.setManagerText(exitText);
             // The reported text is the label shown before the click.
             LoginAnalytics.getInstance().reportManagerClick(current, manageText);
             // Only MultipleRecommendFragment has a manage mode. On any other page, or a null one,
@@ -51,7 +51,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ((MultipleRecommendFragment) current).setManageMode(true);
             }
         } else {
-            handler.this$0.titleBar.setManagerText(manageText);
+            handler.activity.titleBar.setManagerText(manageText);
             LoginAnalytics.getInstance().reportManagerClick(current, exitText);
             if (current instanceof MultipleRecommendFragment) {
                 ((MultipleRecommendFragment) current).setManageMode(false);

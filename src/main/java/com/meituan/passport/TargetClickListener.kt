@@ -39,8 +39,8 @@ class TargetClickListener(val target: Any, val actionId: Int) : View.OnClickList
     override fun onClick(v: View?) {
         when(actionId){
             0 -> {
-                val activity = (target as LoginActivity.CodeInputBackHandler).activity
-                Navigator.of(activity.navigationHost).back()
+                val activity = (target as LoginActivity.LoginDialogHandler).activity
+                Navigator.from(activity.navHost).navigateUp()
                 LoginBiReporter.reportCloseAndBackDefault(
                     "返回",
                     "输入验证码"

@@ -55,7 +55,7 @@ public final class ViewActionListener implements View.OnClickListener {
         Activity activity = null;
         switch (kind) {
             case 0:
-                Utils.handleBack(((LoginActivity.BackHandler) target).this$0, null);
+                Utils.handleBack(((LoginActivity.LoginDialogHandler) target).activity, null);
                 return;
             case 1: {
                 WarningDialog dialog = (WarningDialog) target;

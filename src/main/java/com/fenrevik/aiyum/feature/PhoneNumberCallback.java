@@ -6,7 +6,7 @@ import com.meituan.passport.LoginActivity;
 /**
  * 预取号结果回调，将结果写入 AccountManager 的 phoneNumberFuture
  */
-public final class PhoneNumberCallback implements LoginActivity.f {
+public final class PhoneNumberCallback implements LoginActivity.LoginActivityCallback {
 
     public final AccountManager accountManager;
 

@@ -90,7 +90,7 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         int layoutRes = LayoutRes.passport_fragment_privacy_agreement_dialog;
         String agreedText = getString(StringRes.passport_agree_login);
         String rejectText = getString(StringRes.passport_reject_login);
-        ConfirmDialog.ConfirmDialogBuilder builder = ConfirmDialog.ConfirmDialogBuilder.create();
+        ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
         builder.messageRes = termRes;
         builder.negativeText = rejectText;
         builder.negativeListener = new View.OnClickListener() {
@@ -102,14 +102,14 @@ public abstract class BaseBindPhoneFragment extends BasePassportFragment {
         };
         builder.positiveText = agreedText;
         builder.cancelable = true;
-        builder.layoutRes = layoutRes;
+        builder.layoutId = layoutRes;
         builder.babelInfo = BabelLogger.createInfo(operatorType, this);
         if (showOperator) {
             builder.operatorType = operatorType;
             builder.showOperatorType = true;
         }
         builder.title = this.getString(StringRes.passport_privacy_dialog_title);
-        builder.type = 4;
+        builder.style = 4;
         builder.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

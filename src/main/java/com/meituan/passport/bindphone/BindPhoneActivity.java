@@ -60,7 +60,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
    * Each navigation rebinds the toolbar back button by page type; types outside ordinals 0 to 2
    * keep the previous back listener.
    */
-  public NavigationController.NavigationListener navigationListener = new NavigationController.NavigationListener() {
+  public NavigationController.NavigationListener navigationListener = new NavigationListener(this) {
     @Override
     public final void onNavigated(@NonNull NavigationNode item) {
       final BindPhoneType type = BindPhoneType.fromTag(item.label.toString());
@@ -87,6 +87,15 @@ public final class BindPhoneActivity extends PassportBaseActivity {
       }
     }
   };
+
+  /** A navigation listener that knows its activity; the toolbar's back buttons act on it. */
+  public abstract static class NavigationListener implements NavigationController.NavigationListener {
+    public final BindPhoneActivity activity;
+
+    NavigationListener(BindPhoneActivity activity) {
+      this.activity = activity;
+    }
+  }
 
   /**
    * The activity argument is not read; only the page name is reported.
@@ -134,12 +143,12 @@ public final class BindPhoneActivity extends PassportBaseActivity {
     final String primaryText = leftText;
     final String rightText = Utils.getString(StringIds.passport_bind_phone_retain_dialog_cancel_btn);
     final int layoutIds = LayoutRes.passport_fragment_privacy_agreement_dialog;
-    ConfirmDialog.Builder builder = ConfirmDialog.Builder.obtain();
+    ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
     builder.cancelable = true;
-    builder.content = content;
-    builder.primaryButtonText = primaryText;
-    builder.secondaryButtonText = rightText;
-    builder.primaryClickListener =
+    builder.message = content;
+    builder.positiveText = primaryText;
+    builder.negativeText = rightText;
+    builder.positiveListener =
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -148,7 +157,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
                 BindPhoneBaseFragment.getLoginTypeName(loginType), primaryText, next);
           }
         };
-    builder.secondaryClickListener =
+    builder.negativeListener =
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -159,7 +168,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
             onBackPressed();
           }
         };
-    builder.buttonMode = 2;
+    builder.buttonCount = 2;
     builder.layoutId = layoutIds;
     builder.showCloseIcon = true;
     ConfirmDialog alertDialog = builder.build();
@@ -264,7 +273,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
 
     toolbar = (PassportToolbar) findViewById(IdRes.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().r();
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     fragmentContainer = findViewById(IdRes.fragment_container);
     // Registered before the first navigation so the first page also gets its toolbar set up.
     Navigator.from(fragmentContainer).addNavigationListener(navigationListener);

@@ -91,7 +91,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         String onClickText = getString(StringRes2.passport_agree_login);
         String cancelText = getString(StringRes2.passport_reject_login);
         ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
-        builder.contentResId = privacyResId;
+        builder.messageRes = privacyResId;
         builder.negativeText = cancelText;
         builder.negativeListener = new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
         };
         builder.positiveText = onClickText;
         builder.privacyStyle = true;
-        builder.layoutResId = resId;
+        builder.layoutId = resId;
         builder.pageInfo = LoginBiReporter.getFragmentPageName(providerType, BindPhoneBaseFragment.this);
         // The operator type is passed to the dialog only when operatorEnabled is set.
         if (operatorEnabled) {
@@ -109,7 +109,7 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
             builder.showOperatorType = true;
         }
         builder.title = getString(StringRes2.passport_privacy_dialog_title);
-        builder.dialogType = 4;
+        builder.style = 4;
         builder.positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

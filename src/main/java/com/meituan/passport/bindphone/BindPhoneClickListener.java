@@ -31,9 +31,9 @@ public final class BindPhoneClickListener implements View.OnClickListener {
             case 0: {
                 BindPhoneActivity.NavigationListener listener = (BindPhoneActivity.NavigationListener) receiver;
                 BindPhoneType type = (BindPhoneType) argument;
-                BindPhoneActivity.reportBack(listener.activity, "运营商绑定");
+                BindPhoneActivity.reportBackClick(listener.activity, "运营商绑定");
                 BindPhoneActivity activity = listener.activity;
-                if (activity.operatorDialogPending) {
+                if (activity.chinaMobileDialogPending) {
                     activity.showQuitDialog(Utils.getString(StringRes2.passport_bind_phone_retain_dialog_content), Utils.getString(StringRes2.passport_bind_continue_login), type);
                 } else {
                     activity.onBackPressed();

@@ -76,13 +76,13 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         final String cancelText = Utils.getString(StringRes2.passport_reopen_cancel);
         final String confirmText = Utils.getString(StringRes2.passport_bind_phone_error_dialog_agree_btn);
 
-        ConfirmDialog.Builder builder = ConfirmDialog.Builder.create();
+        ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
         builder.message = hint;
-        builder.confirmText = confirmText;
-        builder.cancelText = cancelText;
-        builder.confirmListener = new ProtocolDismissClickListener(fragment, confirmText);
-        builder.cancelListener = new ProtocolClickListener(fragment, cancelText);
-        builder.alignStyle = 2;
+        builder.positiveText = confirmText;
+        builder.negativeText = cancelText;
+        builder.positiveListener = new ProtocolDismissClickListener(fragment, confirmText);
+        builder.negativeListener = new ProtocolClickListener(fragment, cancelText);
+        builder.style = 2;
         builder.layoutId = layoutId;
         builder.fullScreen = true;
         ConfirmDialog dialog = builder.build();

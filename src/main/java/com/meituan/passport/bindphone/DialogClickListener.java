@@ -31,7 +31,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0: {
                 BindPhoneActivity.NavigationListener listener = (BindPhoneActivity.NavigationListener) receiver;
                 BindPhoneType type = (BindPhoneType) argument;
-                BindPhoneActivity.reportBack(listener.activity, "短信绑定输入手机号");
+                BindPhoneActivity.reportBackClick(listener.activity, "短信绑定输入手机号");
                 BindPhoneActivity activity = listener.activity;
                 if (activity.dynamicDialogPending) {
                     activity.showQuitDialog(Utils.getString(StringRes2.passport_bind_phone_retain_dialog_content), Utils.getString(StringRes2.passport_bind_continue_login), type);

@@ -38,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0: {
                 BindPhoneActivity.NavigationListener listener = (BindPhoneActivity.NavigationListener) receiver;
                 BindPhoneType type = (BindPhoneType) argument;
-                BindPhoneActivity.reportBack(listener.activity, "短信绑定输入验证码");
+                BindPhoneActivity.reportBackClick(listener.activity, "短信绑定输入验证码");
                 BindPhoneActivity activity = listener.activity;
                 if (activity.dynamicDialogPending) {
                     activity.showQuitDialog(Utils.getString(StringRes2.passport_bind_phone_retain_dialog_content_v2), Utils.getString(StringRes2.passport_bind_continue_wait_dynamic_code), type);

@@ -195,11 +195,11 @@ public class OtherLoginFragment extends BasePassportFragment {
         // login, so an unknown mode falls back to dynamic.
         switch (androidx.constraintlayout.solver.h.b(LoginAccountStore.getInstance(getActivity()).getLastLoginMode())) {
             case 0:
-                Navigator.from(otherContainer).navigate(ReplyActionListener.AccountPassword.destination, args, null);
+                Navigator.from(otherContainer).navigate(LoginEventSink.AccountPassword.navigationId, args, null);
                 break;
             case 1:
             default:
-                Navigator.from(otherContainer).navigate(ReplyActionListener.DynamicAccount.destination, args, null);
+                Navigator.from(otherContainer).navigate(LoginEventSink.DynamicAccount.navigationId, args, null);
                 break;
         }
     }
@@ -296,10 +296,10 @@ public class OtherLoginFragment extends BasePassportFragment {
                     if (TextUtils.equals("china_mobile", loginType)) {
                         navigateToAccountLogin();
                     } else {
-                        Navigator.from(otherContainer).navigate(ReplyActionListener.ChinaMobile.destination, null, null);
+                        Navigator.from(otherContainer).navigate(LoginEventSink.ChinaMobile.navigationId, null, null);
                     }
                 } else if (TextUtils.equals(type, "password_free")) {
-                    Navigator.from(otherContainer).navigate(ReplyActionListener.ChinaMobile.destination, null, null);
+                    Navigator.from(otherContainer).navigate(LoginEventSink.ChinaMobile.navigationId, null, null);
                 } else if (TextUtils.equals(type, "verification_code/password")) {
                     navigateToAccountLogin();
                 } else {

@@ -6,8 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.login.LoginAccountStore;
-import com.meituan.passport.login.LoginPageType;
-import com.meituan.passport.login.LoginType;
+import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.utils.AccountArgs;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.utils.YodaSafeHornUtils;
@@ -28,11 +27,11 @@ public final class OneKeyLoginNavigator {
         RecommendHelper.getInstance().setRecommendMode(false);
         // Display type 1 overrides the last login type.
         if (YodaSafeHornUtils.getDisplayType() == 1) {
-            Utils.navigateToLoginPage(activity, LoginType.DynamicAccount.type, args);
+            Utils.navigateTo(activity, LoginEventSink.DynamicAccount.navigationId, args);
         } else if (LoginAccountStore.getInstance(activity).getLastLoginType() == 1) {
-            Utils.navigateToLoginPage(activity, LoginPageType.AccountPassword.type, args);
+            Utils.navigateTo(activity, LoginEventSink.AccountPassword.navigationId, args);
         } else {
-            Utils.navigateToLoginPage(activity, LoginPageType.DynamicAccount.type, args);
+            Utils.navigateTo(activity, LoginEventSink.DynamicAccount.navigationId, args);
         }
     }
 }

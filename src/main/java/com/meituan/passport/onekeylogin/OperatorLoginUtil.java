@@ -240,10 +240,10 @@ public final class OperatorLoginUtil {
                         PluginPreloader.preloadPlugins();
                         // The callback may stay null if it was never set or has been collected.
                         // startPreLogin gets null then.
-                        LoginActivity.PreLoginCallback preLoginCallback = null;
+                        LoginActivity.LoginActivityCallback preLoginCallback = null;
                         Reference callbackRef = state.callbackRef;
                         if (callbackRef != null) {
-                            preLoginCallback = (LoginActivity.PreLoginCallback) callbackRef.get();
+                            preLoginCallback = (LoginActivity.LoginActivityCallback) callbackRef.get();
                         }
                         Context context = state.contextRef.get();
                         // start the pre-login only if no security phone is known yet

@@ -73,11 +73,11 @@ public final class LoginUtils {
         if (activity != null && exc != null) {
             final int layoutId = R.layout.passport_recommend_center_dialog;
             String otherLoginMethods = Utils.getString(activity, R.string.passport_recommend_login_other_login_methods);
-            ConfirmDialog.Builder builder = ConfirmDialog.Builder.create();
+            ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
             builder.layoutId = layoutId;
             builder.style = 3;
             builder.message = exc.getMessage();
-            builder.secondaryText = otherLoginMethods;
+            builder.negativeText = otherLoginMethods;
             builder.negativeListener = ShareClickListener.NO_OP;
             builder.positiveListener = new View.OnClickListener() {
                 @Override

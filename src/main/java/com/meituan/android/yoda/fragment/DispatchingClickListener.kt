@@ -53,7 +53,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
 
             2 -> {
                 val loginDialogHandler: LoginDialogHandler = target as LoginDialogHandler
-                val loginActivity: LoginActivity = loginDialogHandler.getLoginActivity()
+                val loginActivity: LoginActivity = loginDialogHandler.activity
                 val hashMap: MutableMap<String, Any> = HashMap<String, Any>()
                 val operatorHook: AbstractOperatorHook? =
                     PluginManager.getInstance().operatorHook
@@ -84,8 +84,8 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 val confirmDialog = target as ConfirmDialog
                 // The click listener runs before the close listener. Either may be null and is
                 // then skipped.
-                confirmDialog.clickListener?.onClick(v)
-                confirmDialog.closeListener?.onCancel()
+                confirmDialog.positiveListener?.onClick(v)
+                confirmDialog.closeListener?.onClick(v)
             }
 
             4 -> (target as OuterMobileIndexFragment).checkBox.toggle()

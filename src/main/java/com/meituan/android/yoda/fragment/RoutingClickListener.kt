@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.g1
 import com.meituan.android.yoda.fragment.face.DeferredActionRunnable
-import com.meituan.passport.LoginActivity.LoginSmsHandler
+import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.service.BaseLoginService
 import com.meituan.passport.utils.LoginAnalytics
@@ -43,15 +43,15 @@ class RoutingClickListener(val target: Any, val action: Int) :
                 activity!!.finish()
             }
             1 -> {
-                val loginSmsHandler = target as LoginSmsHandler
-                val loginActivity = loginSmsHandler.loginActivity
+                val loginSmsHandler = target as LoginDialogHandler
+                val loginActivity = loginSmsHandler.activity
                 StatisticsReporter.reportModelClick(loginActivity, "b_gjapgn91", "c_hvcwz3nv")
                 // Type 2 and "-999" are fixed here. No operator type is looked up on this path.
                 LoginAnalytics.getInstance()
-                    .reportLoginResult(loginSmsHandler.loginActivity, 2, "-999")
+                    .reportLoginResult(loginSmsHandler.activity, 2, "-999")
                 LoginBiReporter.reportCloseAndBackDefault("关闭", "短信-语音验证码登录")
                 // Closing comes after both reports, which read loginActivity.
-                loginSmsHandler.loginActivity.closeLogin()
+                loginSmsHandler.activity.closeLogin()
             }
 
             2 -> {

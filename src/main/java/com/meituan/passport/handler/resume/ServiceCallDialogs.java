@@ -33,7 +33,7 @@ public final class ServiceCallDialogs
   public static void showServiceDialog(final Activity activity, final int code, String message, final int flowType)
   {
     int layoutId = LayoutRes.passport_fragment_privacy_agreement_dialog;
-    ConfirmDialog.Builder builder = ConfirmDialog.Builder.newInstance();
+    ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
     builder.layoutId = layoutId;
     builder.buttonCount = 2;
     final String callText = Utils.getString(activity, StringRes2.passport_phone_call);

@@ -105,13 +105,13 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
         ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
         builder.title = fragment.getString(StringRes2.passport_account_cannot_login);
         builder.message = message;
-        builder.firstButtonText = fragment.getString(StringRes2.passport_login_with_other_account_or_register);
-        builder.firstButtonListener = new MultiPageClickListener(fragment, 2);
-        builder.secondButtonText = fragment.getString(StringRes2.passport_call_kf);
-        builder.secondButtonListener = new MiscClickListener(fragment, 1);
+        builder.positiveText = fragment.getString(StringRes2.passport_login_with_other_account_or_register);
+        builder.positiveListener = new MultiPageClickListener(fragment, 2);
+        builder.negativeText = fragment.getString(StringRes2.passport_call_kf);
+        builder.negativeListener = new MiscClickListener(fragment, 1);
         builder.closeListener = new DispatchingClickListener(fragment, 2);
-        builder.buttonStyle = 4;
-        builder.contentLayout = LayoutRes.passport_fragment_privacy_agreement_dialog;
+        builder.style = 4;
+        builder.layoutId = LayoutRes.passport_fragment_privacy_agreement_dialog;
         builder.build().show(fragment.getChildFragmentManager(), "accountHelpDialog");
         StatisticsReporter.reportView(fragment, "b_group_oglhyn88_mv", "c_ph4yzc83");
         // This is also reached when the response failed or had no body, so the event covers those

@@ -90,15 +90,15 @@ public final class RecommendItemListener implements RecommendAdapter.RecommendLi
             final ConfirmDialog.Builder dialogBuilder = ConfirmDialog.Builder.newBuilder();
             dialogBuilder.message = "确定移除此登录记录吗？";
             dialogBuilder.showCancel = true;
-            dialogBuilder.cancelText = cancelText;
-            dialogBuilder.cancelClickListener = new View.OnClickListener() {
+            dialogBuilder.negativeText = cancelText;
+            dialogBuilder.negativeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginAnalytics.getInstance().reportRemoveClick(recommendFragment.getActivity(), cancelText, lastLoginMethod);
                 }
             };
-            dialogBuilder.confirmText = confirmText;
-            dialogBuilder.confirmClickListener = new View.OnClickListener() {
+            dialogBuilder.positiveText = confirmText;
+            dialogBuilder.positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginAnalytics.getInstance().reportRemoveClick(recommendFragment.getActivity(), confirmText, lastLoginMethod);
@@ -140,8 +140,8 @@ public final class RecommendItemListener implements RecommendAdapter.RecommendLi
                     ToastHelper.showToast(recommendFragment,recommendFragment.getActivity(),"移除成功");
                 }
             };
-            dialogBuilder.buttonMode = 2;
-            dialogBuilder.layoutRes = bgColorRes;
+            dialogBuilder.buttonCount = 2;
+            dialogBuilder.layoutId = bgColorRes;
             dialogBuilder.showTitle = true;
             final ConfirmDialog dialog = dialogBuilder.build();
             // Not cancelable, so the dialog only closes through its cancel or confirm button and

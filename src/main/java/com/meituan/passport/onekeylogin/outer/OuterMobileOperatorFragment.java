@@ -28,7 +28,7 @@ import com.meituan.passport.dialogs.OuterOtherLoginDialogFragment;
 import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.exception.babel.BabelLogger;
 import com.meituan.passport.login.fragment.presenter.LoginPresenterView;
-import com.meituan.passport.login.LoginNavigateType;
+import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.onekeylogin.OperatorAuthManager;
 import com.meituan.passport.onekeylogin.OperatorLoginPresenter;
 import com.meituan.passport.onekeylogin.OneKeyLoginHelper;
@@ -228,7 +228,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                 operatorPresenter.login();
             }
         } else if (view == changeNumberView) {
-            com.sankuai.meituan.navigation.Navigation.findNavController(loginButton).navigate(LoginNavigateType.OuterDynamicAccount.navigationId, null, null);
+            com.sankuai.meituan.navigation.Navigation.findNavController(loginButton).navigate(LoginEventSink.OuterDynamicAccount.navigationId, null, null);
             BabelLogger.reportOtherClick(operatorHelper.getOperatorName(operatorType), "换号");
         } else if (view == chinaMobileServiceView) {
             OuterOtherLoginDialogFragment fragment = new OuterOtherLoginDialogFragment();
@@ -269,7 +269,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
             @Override
             public void onClick(View v) {
                 // Only tags equal to the WEIXIN or QQ type start an OAuth login; every other tag
-                // is read as a LoginNavigateType key, such as the OuterDynamicAccount key that
+                // is read as a LoginEventSink key, such as the OuterDynamicAccount key that
                 // getItems adds.
                 if (v.getTag() != null && (v.getTag().equals(OAuthItem.WEIXIN.type) || v.getTag().equals(OAuthItem.QQ.type))) {
                     OAuthItem item = OAuthItem.from(v.getTag().toString());
@@ -288,7 +288,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                         launchOAuthLogin(OuterMobileOperatorFragment.this, item.type, item.name);
                     }
                 } else {
-                    com.sankuai.meituan.navigation.Navigation.findNavController(chinaMobileServiceView).navigate(LoginNavigateType.from((String) v.getTag()).navigationId, null, null);
+                    com.sankuai.meituan.navigation.Navigation.findNavController(chinaMobileServiceView).navigate(LoginEventSink.from((String) v.getTag()).navigationId, null, null);
                     BabelLogger.reportLoginType(OAuthItem.VERIFICATION_PASSWORD.type);
                 }
             }
@@ -356,7 +356,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         // The SMS code entry is always first. WeChat and then QQ are added only when OAuth is
         // enabled, the app is available and its switch is on.
         List<KeyValue> keyValues = new ArrayList<>();
-        keyValues.add(new KeyValue(LoginNavigateType.OuterDynamicAccount.key, new ValueHolder<>("手机验证码登录")));
+        keyValues.add(new KeyValue(LoginEventSink.OuterDynamicAccount.key, new ValueHolder<>("手机验证码登录")));
 
         if (OAuthLoginHelper.isOAuthEnabled() && Utils.isWeixinAvailable() && SwitchConfig.getInstance().isEnabled("wechat_login")) {
             keyValues.add(new KeyValue(OAuthItem.WEIXIN.type, new ValueHolder<>("微信登录")));

@@ -30,13 +30,13 @@ class ActionViewClickListener(@JvmField val target: Any, @JvmField val action: I
                 fragment.host?.cancelVerify()
             }
             1 -> {
-                val handler = target as LoginActivity.CloseHandler
+                val handler = target as LoginActivity.LoginDialogHandler
                 // The same URL feeds both the click tracking and the login type report. Both
                 // happen before the login is closed.
                 val fullUrl = com.meituan.passport.plugins.PluginManager.getInstance().urlProvider.getUrl()
-                com.meituan.passport.utils.LoginAnalytics.getInstance().trackClick(handler.loginActivity, 1, fullUrl)
+                com.meituan.passport.utils.LoginAnalytics.getInstance().trackClick(handler.activity, 1, fullUrl)
                 com.meituan.passport.exception.babel.LoginBiReporter.reportCloseAndBackDefault("关闭", Utils.getLoginType(fullUrl))
-                handler.loginActivity.closeLogin()
+                handler.activity.closeLogin()
             }
             2 -> {
                 val commentItemView = target as CommentItemView

@@ -42,7 +42,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             }
 
             1 -> {
-                val handler = target as com.meituan.passport.LoginActivity.LoginSmsHandler
+                val handler = target as com.meituan.passport.LoginActivity.LoginDialogHandler
                 val attrs = java.util.HashMap<String, Any>()
                 val op = com.meituan.passport.plugins.PluginManager.getInstance().operatorHook
                 var type = ""

@@ -40,7 +40,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
             }
             1 -> {
                 val dialog = target as ConfirmDialog
-                val confirmListener = dialog.confirmListener
+                val confirmListener = dialog.positiveListener
                 // Confirm runs before dismiss. Either listener may be null, and the view passed on
                 // may be null.
                 confirmListener?.onClick(view)

@@ -94,9 +94,9 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     }
                     ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
                     builder.message = message;
-                    builder.cancelText = otherLoginText;
+                    builder.negativeText = otherLoginText;
                     builder.closeListener = new w(this, 1);
-                    builder.cancelListener = new View.OnClickListener() {
+                    builder.negativeListener = new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             BindNewPhoneErrorResumeHandler.this.subject.onCompleted();
@@ -105,8 +105,8 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                             LoginBiReporter.reportButtonClick(dialogName, "\u767b\u5f55\u5176\u4ed6\u8d26\u53f7");
                         }
                     };
-                    builder.confirmText = dynamicLoginText;
-                    builder.confirmListener = new View.OnClickListener() {
+                    builder.positiveText = dynamicLoginText;
+                    builder.positiveListener = new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             BindNewPhoneErrorResumeHandler.this.subject.onCompleted();
@@ -141,7 +141,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                             LoginBiReporter.reportButtonClick(dialogName, "\u9a8c\u8bc1\u7801\u767b\u5f55");
                         }
                     };
-                    builder.buttonLayout = 2;
+                    builder.buttonCount = 2;
                     builder.layoutId = dialogLayout;
                     builder.customLayout = true;
                     ConfirmDialog dialog = builder.build();
