@@ -41,7 +41,7 @@ import rx.functions.Func1
 class ActionCallbackHandler(
     private val target: Any?
 ) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
-    PagedRequestManager.CallProvider, PassportEditText.TextChecker, ThreadHelper.Task,
+    PagedRequestManager.CallProvider, PassportEditText.InputValidator, ThreadHelper.Task,
     PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback {
 
     override fun call(s: UserCenter.LoginEvent?) {
@@ -59,7 +59,7 @@ class ActionCallbackHandler(
         return service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?
     }
 
-    override fun hasMinLength(text: Editable): Boolean {
+    override fun checkMinLength(text: Editable): Boolean {
         val inputView = target as PassportMobileInputViewV2
         // Spaces are stripped before the length check, so "138 1234 5678" counts as 11 characters.
         val str = text.toString().replace(" ", "")

@@ -34,13 +34,13 @@ import android.widget.TextView;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.yoda.fragment.face.FaceOnClickListener;
 import com.meituan.passport.bindphone.BindPhoneActivity;
-import com.meituan.passport.clickaction.ClickAction;
+import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.clickaction.ValueHolder;
 import com.meituan.passport.converter.SuccessListener;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.exception.babel.BabelLogger;
-import com.meituan.passport.plugins.ImageLoadCallback;
+import com.meituan.passport.plugins.BitmapTarget;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.pojo.IdentityMessage.AbstractDialogMsg;
 import com.meituan.passport.pojo.IdentityMessage.PropertyMessage;
@@ -97,7 +97,7 @@ public class IdentityVerificationFragment extends DialogFragment {
     public TextView registerTimeTagView;
     public TextView registerTimeView;
 
-    public ClickAction clickAction = new ClickAction() {
+    public ClickActionListener clickAction = new ClickActionListener() {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
@@ -370,7 +370,7 @@ public class IdentityVerificationFragment extends DialogFragment {
 
     }
 
-    public final class AvatarLoadCallback extends ImageLoadCallback {
+    public final class AvatarLoadCallback extends BitmapTarget {
         @Override
         public void onPrepareLoad() {
             avatarView.setImageResource(DrawableRes.pic_avatar);
@@ -420,7 +420,7 @@ public class IdentityVerificationFragment extends DialogFragment {
     // 验证身份是我的正常提交
     public static void submitIdentityVerification(IdentityVerificationFragment dialogFragment) {
         BabelLogger.logEvent(dialogFragment.loginType, "", dialogFragment.code);
-        RequestService service = ((ServiceHostImpl) ServiceLocator.getServiceHost()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
+        RequestService service = ((ServiceHostImpl) ServiceLocator.getInstance()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
         IdentityRequest request = new IdentityRequest();
         request.userTicket = new ValueHolder<>(dialogFragment.userTicket);
         request.mobile = new ValueHolder<>(dialogFragment.mobile);
@@ -442,7 +442,7 @@ public class IdentityVerificationFragment extends DialogFragment {
 
     // 带有UserTicket的注册请求
     public static void sendTicketRequest(IdentityVerificationFragment context, String ticket) {
-        RequestService service = ((ServiceHostImpl) ServiceLocator.getServiceHost()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION);
+        RequestService service = ((ServiceHostImpl) ServiceLocator.getInstance()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION);
         TicketRequest request = new TicketRequest<>(new ValueHolder<>(ticket));
         service.setRequest(request);
         RequestTask requestTask = (RequestTask) service;

@@ -45,15 +45,15 @@ public final class ServiceFactory implements OptionalMarker {
             return served;
         }
         switch (serviceType) {
-            case getSms:
+            case TYPE_REQUESTCODE:
                 return (N) new SmsRequestCodeService();
-            case passwordLogin:
+            case TYPE_ACCOUNT_LOGIN:
                 return (N) new PasswordLoginService();
-            case verifyLogin:
+            case TYPE_VERIFY_LOGIN:
                 return (N) new VerifyLoginService();
-            case getAuth:
+            case TYPE_SEND_SMS_CODE:
                 return (N) new LoginAuthService();
-            case quickLogin:
+            case TYPE_DYNAMIC_LOGIN:
                 return (N) new OneKeyService();
             case className:
                 return (N) new ClassNameService();

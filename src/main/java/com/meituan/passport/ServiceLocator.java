@@ -7,7 +7,7 @@ public final class ServiceLocator {
      * The first call creates the factory, and later calls return that same one. The field is
      * public, so assigning it replaces what later calls receive.
      */
-    public static final OptionalMarker getInstance() {
+    public static final ServiceFactory getInstance() {
         if (instance == null) {
             instance = new ServiceFactory();
         }

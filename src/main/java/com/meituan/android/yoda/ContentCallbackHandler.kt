@@ -33,7 +33,7 @@ import rx.functions.Action1
 class ContentCallbackHandler(
   val owner: Any
 ) : Action1<Any?>,
-    PassportEditText.TextChangeCallback,
+    PassportEditText.TextChangeListener,
     MediaPicker.ResultCallback,
     HometownSelectView.OnScrollListener,
     PagedRequestManager.CallProvider,

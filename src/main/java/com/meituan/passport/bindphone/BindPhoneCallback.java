@@ -87,7 +87,7 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
             if (fragmentManager != null && result != null) {
                 boolean isSignUp = (Boolean) result.getValue("isSignUp");
                 String ticket = (String) result.getValue("ticket");
-                ServiceFactory factory = ServiceLocator.getFactory();
+                ServiceFactory factory = ServiceLocator.getInstance();
                 // Both casts assume the locator holds a PassportServiceFactory that returns a
                 // BaseLoginService; anything else throws ClassCastException.
                 BaseLoginService service = (BaseLoginService) ((PassportServiceFactory) factory).createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);

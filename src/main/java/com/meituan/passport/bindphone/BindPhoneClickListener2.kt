@@ -42,9 +42,9 @@ class BindPhoneClickListener2(
                     2 -> {
                         // operator_type is always put in the map, as an empty string when no
                         // operator plugin is registered.
-                        if (PluginManager.getInstance().operatorPlugin != null) {
+                        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
                             map["operator_type"] =
-                                PluginManager.getInstance().operatorPlugin!!.getOperatorType()
+                                PluginManager.getInstance().getDefaultOperatorHook()!!.getOperatorType()
                         } else {
                             map["operator_type"] = ""
                         }

@@ -61,7 +61,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             BindPhoneBaseFragment fragment = DynamicBindPhoneFragment.this;
             String code = fragment.verificationView.getParam();
             if (fragment.loginService == null) {
-                ServiceProvider provider = ServiceLocator.getServiceProvider();
+                ServiceProvider provider = ServiceLocator.getInstance();
                 fragment.loginService = ((ServiceFactory) provider).createService(ServiceType.TYPE_BIND_PHONE);
                 ((AbstractService) fragment.loginService).bindFragment(fragment);
                 BindPhoneLoginParams params = fragment.loginParams;
@@ -111,7 +111,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         super.handleCreate(savedInstanceState);
 
         if (smsRequest == null) {
-            ServiceProvider provider = ServiceLocator.getServiceProvider();
+            ServiceProvider provider = ServiceLocator.getInstance();
             smsRequest = ((ServiceFactory) provider).createService(ServiceType.TYPE_BP_SEND_SMS_CODE);
             ((AbstractService) smsRequest).bindFragment(this);
             MobileParams request = new MobileParams();
@@ -158,7 +158,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             editText.setReportInfo(loginType, "", "");
         }
         verificationView.setVerifyListener(verifyCallback);
-        PassportEditText.AfterTextChangedListener textChangedListener = new PassportEditText.AfterTextChangedListener() {
+        PassportEditText.TextChangeListener textChangedListener = new PassportEditText.TextChangeListener() {
             @Override
             public final void afterTextChanged(Editable editable) {
                 FragmentActivity activity = getActivity();
@@ -167,7 +167,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 }
             }
         };
-        verificationView.editText.addTextChangedListener(new PassportEditText.SimpleTextWatcher(textChangedListener));
+        verificationView.editText.addTextChangedListener(new PassportEditText.TextWatcherWrapper(textChangedListener));
         verificationView.setLength(6);
 
         errorText = view.findViewById(IdRes.passport_error_tips);
@@ -212,7 +212,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
 
     public final String getMaskedMobileHint() {
         final int code = NumberUtils.parseInt(countryCode, 86);
-        final String text = ((ServiceFactory) ServiceLocator.getServiceProvider())
+        final String text = ((ServiceFactory) ServiceLocator.getInstance())
                 .getPhoneController(code).formatNumber(phoneNumber);
         return " +" + countryCode + " " + text;
     }

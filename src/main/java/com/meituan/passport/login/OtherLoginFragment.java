@@ -129,8 +129,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 HashMap<String, Object> map = new HashMap<>();
                                 // With no operator provider registered, operator_type is sent as
                                 // an empty string, so the key is always present.
-                                if (PluginManager.getInstance().operatorProvider != null) {
-                                    map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -151,8 +151,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             case "account":
                             case "password_free": {
                                 HashMap<String, Object> map = new HashMap<>();
-                                if (PluginManager.getInstance().operatorProvider != null) {
-                                    map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -246,8 +246,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     break;
                                 case "password_free": {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    if (PluginManager.getInstance().operatorProvider != null) {
-                                        map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                        map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                     } else {
                                         map.put("operator_type", "");
                                     }
@@ -278,8 +278,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             HashMap map = androidx.constraintlayout.solver.f.a("button_name", buttonName);
                             // operator_type is always present. It is empty unless the type is
                             // password_free and an operator provider is registered.
-                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().operatorProvider != null) {
-                                map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                             } else {
                                 map.put("operator_type", "");
                             }

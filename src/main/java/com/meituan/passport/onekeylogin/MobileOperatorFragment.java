@@ -22,7 +22,7 @@ import com.meituan.passport.dialogs.ProgressDialogFragment;
 import com.meituan.passport.exception.babel.BabelLogger;
 import com.meituan.passport.login.LoginFragmentCallback;
 import com.meituan.passport.login.fragment.presenter.LoginPresenterView;
-import com.meituan.passport.plugins.ImageLoadCallback;
+import com.meituan.passport.plugins.BitmapTarget;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.passport.sso.SsoPreferenceHelper;
@@ -65,7 +65,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
      * avatarImage is null until initViews runs, so both callbacks check it. A failed load falls
      * back to the default logo.
      */
-    public final class AvatarTarget extends ImageLoadCallback {
+    public final class AvatarTarget extends BitmapTarget {
 
         @Override
         public final void onBitmapLoaded(Bitmap bitmap) {
@@ -82,7 +82,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         }
 
         @Override
-        public final void getSize(SizeReadyCallback sizeReadyCallback) {
+        public final void onSizeRequest(SizeReadyCallback sizeReadyCallback) {
             // Requests a 74 dp square, converted to pixels, e.g. 222 px at density 3.
             sizeReadyCallback.b(Utils.dp2px(getContext(), 74.0f), Utils.dp2px(getContext(), 74.0f));
         }
@@ -306,7 +306,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         }
         // No avatar URL is available, so the default logo is shown
         if (!TextUtils.isEmpty(null)) {
-            PluginRegistry.getInstance().getImageLoader().load(null, new AvatarTarget());
+            PluginRegistry.getInstance().getImageLoader().loadImage(null, new AvatarTarget());
         } else if (avatarImage != null) {
             avatarImage.setImageResource(R.drawable.yum_logo);
         }

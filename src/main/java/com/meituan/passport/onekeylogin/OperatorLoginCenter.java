@@ -198,7 +198,7 @@ public enum OperatorLoginCenter {
         if (UserCenter.getInstance(AppContextHolder.applicationContext).isLogin() &&
                 !TextUtils.equals(getSceneType(),"changeUserList")) {
             CIPStorageCenter cipStorageCenter = PassportSupport.getCipStorageCenter();
-            String currentOperator = PluginManager.getInstance().operatorHook.getOperatorType();
+            String currentOperator = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
             // The config frequencies are in hours. For example, 2 gives 7,200,000 ms. An unlisted
             // operator leaves this at -1, which turns throttling off.
             long prelogin_frequency = -1;
@@ -238,8 +238,8 @@ public enum OperatorLoginCenter {
         // Set before the SDK call. PreLoginCallback clears it on both success and failure.
         preLoginInProgress = true;
         String operatorType = "-999";
-        if (PluginManager.getInstance().operatorHook != null) {
-            operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
+        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+            operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
             PassportLog.logMessage("OperatorLoginCenter.initMobileOperatorLogin", "currentOperator is: ", operatorType);
         }
 

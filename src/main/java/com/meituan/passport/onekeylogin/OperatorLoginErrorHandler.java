@@ -59,8 +59,8 @@ public final class OperatorLoginErrorHandler implements ApiErrorListener {
                         OfflineHelper.putResultAndStatus(code, map, "result", "status", "一键登录");
                         map.put("type", "登录");
 
-                        if (PluginManager.getInstance().operatorProvider != null) {
-                            map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                            map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                         } else {
                             map.put("operator_type", "");
                         }

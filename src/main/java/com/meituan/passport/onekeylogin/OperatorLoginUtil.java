@@ -127,13 +127,13 @@ public final class OperatorLoginUtil {
                 asyncInit = false;
                 break;
             case "2":
-                operatorHook = (MobileOperatorHook) PluginManager.getInstance().mobileOperatorHookRef.get();
+                operatorHook = (MobileOperatorHook) PluginManager.getInstance().mobileHook.get();
                 appId = operatorHook != null ? operatorHook.getAppId() : null;
                 appKey = operatorHook != null ? operatorHook.getAppKey() : null;
                 asyncInit = true;
                 break;
             case "3":
-                operatorHook = (UnicomOperatorHook) PluginManager.getInstance().unicomOperatorHookRef.get();
+                operatorHook = (UnicomOperatorHook) PluginManager.getInstance().unicomHook.get();
                 appId = operatorHook != null ? operatorHook.getAppId() : null;
                 appKey = operatorHook != null ? operatorHook.getAppKey() : null;
                 asyncInit = false;

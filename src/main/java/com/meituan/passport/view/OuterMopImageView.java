@@ -37,7 +37,7 @@ public class OuterMopImageView extends AppCompatImageView implements HomepageIma
         }
 
         @Override
-        public final void onSuccess(Bitmap bitmap) {
+        public final void onBitmapLoaded(Bitmap bitmap) {
             // FIT_XY stretches the bitmap to the view bounds, replacing the CENTER scale type that
             // the failure placeholder sets.
             this.imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -51,7 +51,7 @@ public class OuterMopImageView extends AppCompatImageView implements HomepageIma
         }
 
         @Override
-        public final void onFailure() {
+        public final void onLoadFailed() {
             this.imageView1.setTopPlaceholder();
             Objects.requireNonNull(OuterMopImageView.this);
             HashMap hashMap = new HashMap<>();

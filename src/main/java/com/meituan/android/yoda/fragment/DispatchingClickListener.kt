@@ -12,7 +12,7 @@ import com.meituan.passport.outer.OuterMobileIndexFragment
 import com.meituan.passport.utils.StatisticsReporter
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
-import com.meituan.passport.plugins.AbstractOperatorHook
+import com.meituan.passport.plugins.OperatorHook
 import com.meituan.passport.plugins.PluginManager
 import com.meituan.passport.exception.babel.LoginBiReporter
 import com.fenrevik.aiyum.extension.getPageInfoKey
@@ -55,8 +55,8 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 val loginDialogHandler: LoginDialogHandler = target as LoginDialogHandler
                 val loginActivity: LoginActivity = loginDialogHandler.activity
                 val hashMap: MutableMap<String, Any> = HashMap<String, Any>()
-                val operatorHook: AbstractOperatorHook? =
-                    PluginManager.getInstance().operatorHook
+                val operatorHook: OperatorHook? =
+                    PluginManager.getInstance().getDefaultOperatorHook()
                 // "-999" is the fallback when no operator hook is registered. In that case the map
                 // gets "" for operator_type, but "-999" still goes through Utils.toCode to the
                 // close report.

@@ -139,8 +139,8 @@ public final class LoginBiReporter {
         // When an operator plugin exists, the password-free branch always returns, even for an
         // unrecognised operator type, so the verification check below is skipped. Without a
         // plugin, control falls through to that check.
-        if (TextUtils.equals(oauthType, OAuthItem.PASSWORD_FREE.type) && PluginManager.getInstance().operatorPlugin != null) {
-            String operatorType = PluginManager.getInstance().operatorPlugin.getOperatorType();
+        if (TextUtils.equals(oauthType, OAuthItem.PASSWORD_FREE.type) && PluginManager.getInstance().getDefaultOperatorHook() != null) {
+            String operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
             if (TextUtils.equals(operatorType, "0")) {
                 reportSwitchLoginTypeByName("china_tele", "");
                 return;
@@ -317,7 +317,7 @@ public final class LoginBiReporter {
 
     public static void reportLoginPageShowTime(boolean isRecommend, String sortType) {
         HashMap hashMap = new HashMap();
-        hashMap.put("operator", PreloginUtils.getOperatorName(PluginManager.getInstance().operatorPlugin != null ? PluginManager.getInstance().operatorPlugin.getOperatorType() : ""));
+        hashMap.put("operator", PreloginUtils.getOperatorName(PluginManager.getInstance().getDefaultOperatorHook() != null ? PluginManager.getInstance().getDefaultOperatorHook().getOperatorType() : ""));
         hashMap.put("isPreloginSuccessful", String.valueOf(PreloginStateUtils.getPreloginState() == 64));
         hashMap.put("isShowOneKeyLoginPage", String.valueOf(isRecommend));
         hashMap.put("sortType", sortType);

@@ -60,7 +60,7 @@ public final class YodaVerifyAction
       {
         // confirmData must be non-null on this path.
         String userTicket = confirmData.userTicket;
-        ServiceFactory factory = ServiceLocator.getServiceFactory();
+        ServiceFactory factory = ServiceLocator.getInstance();
         ServiceType type = ServiceType.TYPE_VERIFY_LOGIN;
         // Assumes the locator returns ServiceFactoryImpl and a BaseLoginService for this type;
         // anything else fails the casts.

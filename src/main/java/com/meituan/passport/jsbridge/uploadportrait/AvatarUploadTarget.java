@@ -70,7 +70,7 @@ public final class AvatarUploadTarget extends BitmapTarget {
     }
 
     @Override
-    public final void onResourceReady(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

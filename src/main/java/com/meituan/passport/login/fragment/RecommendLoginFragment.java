@@ -455,7 +455,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         if (this instanceof MultipleRecommendFragment) {
             return;
         }
-        String pluginToken = PluginManager.get().provider != null ? PluginManager.get().provider.getToken() : "";
+        String pluginToken = PluginManager.get().getDefaultOperatorHook() != null ? PluginManager.get().getDefaultOperatorHook().getOperatorType() : "";
         // Only operator types pass the plugin token as an int; -999 is used when there is no token
         // or it cannot be parsed.
         if (loginType == 300 || loginType == 400 || loginType == 500) {

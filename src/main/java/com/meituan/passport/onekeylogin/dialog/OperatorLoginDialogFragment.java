@@ -272,8 +272,8 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     }
 
     //----------------赋值----------------
-    if (PluginManager.getInstance().operatorPlugin != null) {
-      carrierType = PluginManager.getInstance().operatorPlugin.getOperatorType();
+    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+      carrierType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
     } else if (!TextUtils.isEmpty(operatorTypeBackup)) { // 兜底运营商方案
       carrierType = operatorTypeBackup;
     }
@@ -451,7 +451,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
       }
       String avatarUrl = null;
       if (!TextUtils.isEmpty(avatarUrl)) {
-        PluginManager.getInstance().getImageLoader().load(avatarUrl, new AvatarTarget());
+        PluginManager.getInstance().getImageLoader().loadImage(avatarUrl, new AvatarTarget());
       } else {
         if (portraitView != null) {
           portraitView.setImageResource(defaultPortraitRes);
@@ -565,7 +565,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     }
 
     @Override
-    public final void getSize(SizeReadyCallback sizeReadyCallback) {
+    public final void onSizeRequest(SizeReadyCallback sizeReadyCallback) {
       // The portrait is requested at 70×70 dp.
       sizeReadyCallback.b(Utils.dp2px(getContext(), 70), Utils.dp2px(getContext(), 70));
     }

@@ -44,7 +44,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             1 -> {
                 val handler = target as com.meituan.passport.LoginActivity.LoginDialogHandler
                 val attrs = java.util.HashMap<String, Any>()
-                val op = com.meituan.passport.plugins.PluginManager.getInstance().operatorHook
+                val op = com.meituan.passport.plugins.PluginManager.getInstance().getDefaultOperatorHook()
                 var type = ""
                 if (op != null) {
                     type = op.getOperatorType()
