@@ -120,13 +120,13 @@ class ActionCallbackHandler(
         activity.privacyHelper.preferences.edit().putBoolean("has_agree_privacy", agreed).apply()
         if (agreed) {
             // Continue with initialization
-            MainApplication.markPrivacyAgreed()
+            MainApplication.initMarkTasks()
             // Task group -2 runs before -1, and both run before the components initialize and the
             // launch continues.
             AuroraTaskRunner.instance.runTasks(-2)
             AuroraTaskRunner.instance.runTasks(-1)
-            (activity.application as MainApplication).initComponents()
-            activity.continueLaunch()
+            (activity.application as MainApplication).initProcessServices()
+            activity.proceedAfterPrivacy()
         } else {
             // Declining closes the entry activity.
             activity.finish()

@@ -42,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 EntryActivity entryActivity = (EntryActivity) this.target;
                 boolean firstLaunch = EntryActivity.firstLaunch;
-                entryActivity.onDeferredInit();
+                entryActivity.runStartupFlow();
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;

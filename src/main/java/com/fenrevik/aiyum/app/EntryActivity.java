@@ -107,8 +107,8 @@ public class EntryActivity extends AppCompatActivity {
         } else {
             // User hasn't agreed yet, show privacy dialog
             PrivacyAgreementDialog privacyDialog = new PrivacyAgreementDialog();
-            privacyDialog.fromEntry = true;
-            privacyDialog.onAgreementListener = new com.meituan.passport.u1(this);
+            privacyDialog.retainOnDisagree = true;
+            privacyDialog.listener = new com.meituan.passport.ActionCallbackHandler(this);
             privacyDialog.show(getSupportFragmentManager(), "PrivacyDialog");
         }
     }
@@ -279,7 +279,7 @@ public class EntryActivity extends AppCompatActivity {
         // 显示登录按钮
         Button btn_login = findViewById(R.id.btn_login);
         btn_login.setVisibility(View.VISIBLE);
-        btn_login.setOnClickListener(new com.meituan.android.yoda.fragment.face.u(this, 2));
+        btn_login.setOnClickListener(new com.meituan.android.yoda.fragment.face.FaceClickListener(this, 2));
     }
 
     /**
@@ -289,7 +289,7 @@ public class EntryActivity extends AppCompatActivity {
         AccountManager accountManager = AccountManager.INSTANCE;
         // The callback is set before the background task starts. The task holds the activity only
         // weakly, so it does not keep a finished activity alive.
-        accountManager.loginCallback = new com.meituan.passport.p1(this, 2);
+        accountManager.loginCallback = new com.meituan.passport.DispatchRunnable(this, 2);
         WeakReference<EntryActivity> activityRef = new WeakReference<>(this);
         ThreadUtil.runInBackground(new DelayedTask(accountManager, activityRef));
     }
@@ -312,7 +312,7 @@ public class EntryActivity extends AppCompatActivity {
         // the consumer on yum-entry, then the final runnable with a weak activity reference.
         locationFuture.thenComposeAsync(new LocationPermissionFunction(this))
                 .thenAcceptAsync(FrameUpdateConsumer.INSTANCE, invokeExecutor)
-                .thenRun(new com.sankuai.eh.component.web.bridge.local.a(this, activityRef, 1));
+                .thenRun(new com.sankuai.eh.component.web.bridge.local.BridgeTaskRunnable(this, activityRef, 1));
     }
 
     public static final class AspectVideoView extends VideoView {

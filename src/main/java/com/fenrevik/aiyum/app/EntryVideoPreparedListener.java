@@ -30,6 +30,6 @@ public final class EntryVideoPreparedListener implements MediaPlayer.OnPreparedL
             }
         }
         // 延迟 100ms 后处理视频视图
-        vv.postDelayed(new com.meituan.passport.q1(vv, 1), 100);
+        vv.postDelayed(new com.meituan.passport.SwitchRunnable(vv, 1), 100);
     }
 }

@@ -477,7 +477,7 @@ public final class FilterPopup {
         root.addView(gridPanel);
 
         resetButton.setOnClickListener(new DialogClickListener(this, 0));
-        confirmButton.setOnClickListener(new com.meituan.passport.yoda.a(this, 1));
+        confirmButton.setOnClickListener(new com.meituan.passport.yoda.ClickHandler(this, 1));
         // root is attached only once it is fully built. It starts GONE, so nothing shows until a
         // show call.
         parent.addView(root);
@@ -507,7 +507,7 @@ public final class FilterPopup {
             return;
         }
 
-        anchor.post(new com.meituan.passport.onekeylogin.b_2(popup, anchor, 2));
+        anchor.post(new com.meituan.passport.onekeylogin.MultiTaskRunnable(popup, anchor, 2));
     }
 
     /**
@@ -874,7 +874,7 @@ public final class FilterPopup {
             lp.topMargin = SizeUtils.dp(2);
             lp.bottomMargin = SizeUtils.dp(2);
             ch.setLayoutParams(lp);
-            ch.setOnClickListener(new com.meituan.passport.bindphone.e_2(this, letter, 1));
+            ch.setOnClickListener(new com.meituan.passport.bindphone.MultiActionClickListener(this, letter, 1));
             indexBar.addView(ch);
         }
     }
@@ -1319,7 +1319,7 @@ public final class FilterPopup {
         } else {
             // Posting to the list runs the scroll after the layout triggered by the notify calls
             // above, so positions refer to the new data.
-            anchor.post(new com.meituan.android.yoda.util.n(this, anchor, 1));
+            anchor.post(new com.meituan.android.yoda.util.RunnableDispatcher(this, anchor, 1));
         }
     }
 
@@ -1475,7 +1475,7 @@ public final class FilterPopup {
             h.titleText.setBackgroundColor(active ? 0xFFFFFFFF : 0xFFF5F5F6);
 
             TextStyleUtil.applyTextStyle(h.titleText, 30, active ? 500 : 300);
-            h.itemView.setOnClickListener(new com.meituan.passport.k0(this, key, 1));
+            h.itemView.setOnClickListener(new com.meituan.passport.DispatchingClickListener2(this, key, 1));
         }
 
         public final class SectionHolder extends RecyclerView.ViewHolder {
@@ -1762,7 +1762,7 @@ public final class FilterPopup {
 
             TextStyleUtil.applyTextStyle(h.nameText, 30, on ? 500 : 300);
             h.checkIcon.setVisibility(on ? View.VISIBLE : View.GONE);
-            h.itemView.setOnClickListener(new com.meituan.android.yoda.fragment.face.k0(this, g, 1));
+            h.itemView.setOnClickListener(new com.meituan.android.yoda.fragment.face.MultiClickListener2(this, g, 1));
         }
 
         public final class GroupHolder extends RecyclerView.ViewHolder {
@@ -2002,7 +2002,7 @@ public final class FilterPopup {
             h.titleText.setBackgroundColor(active ? 0xFFFFFFFF : 0xFFF5F5F6);
             TextStyleUtil.applyTextStyle(h.titleText, 30, active ? 500 : 300);
 
-            h.itemView.setOnClickListener(new com.meituan.passport.e0(this, sec, 1));
+            h.itemView.setOnClickListener(new com.meituan.passport.ActionClickListener2(this, sec, 1));
         }
 
         public final class SecondarySectionHolder extends RecyclerView.ViewHolder {

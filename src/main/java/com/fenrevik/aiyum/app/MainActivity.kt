@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.meituan.mark.baseline.Mark
-import com.meituan.passport.q1
+import com.meituan.passport.SwitchRunnable
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.AddNoteResultDTO
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         if (Mark.debug()) {
             findViewById<View>(R.id.debugPanel).visibility = View.VISIBLE
             findViewById<View>(R.id.testButton).setOnClickListener(
-                com.meituan.passport.i0(this, 2)
+                com.meituan.passport.MultiPageClickListener(this, 2)
             )
             findViewById<View>(R.id.testButton).setOnLongClickListener(
                 DebugPanelLongClickListener(this)
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
 
     override fun onStart(task: NotePublishTask) {
         if (!isFinishing && !isDestroyed && task!!.isNewNote() && task!!.getNoteSource() != NoteSource.POI) {
-            val mc2ImHandler = q1(this,2)
+            val mc2ImHandler = SwitchRunnable(this,2)
             if (paused) {
                 pendingRunnable = mc2ImHandler
             } else {

@@ -121,14 +121,14 @@ class MainApplication : com.meituan.android.aurora.f<MainApplication>(), YumPort
                     LogHelper.i("H5ShareReceiver",
                         "[H5ShareReceiver] init() \u5f00\u59cb\u521d\u59cb\u5316: process=" + processName)
                     try {
-                        if (H5ShareReceiver.register(this)) {
+                        if (H5ShareReceiver.registerReceiver(this)) {
                             b(H5ShareReceiver)
                             H5ShareReceiver.initialized = true
                             LogHelper.i("H5ShareReceiver",
                                 "[H5ShareReceiver] \u521d\u59cb\u5316\u6210\u529f: process=" + processName)
                         }
                     } catch (e: Exception) {
-                        H5ShareReceiver.unregister(this)
+                        H5ShareReceiver.unregisterShareReceiver(this)
                         LogHelper.i("H5ShareReceiver",
                             "[H5ShareReceiver] \u521d\u59cb\u5316\u5931\u8d25: " + e.message)
                     }

@@ -70,7 +70,7 @@ public final class YumWebActivity extends TitansWebActivity {
         marginLayoutParams.topMargin = SizeUtils.dp2px(6)+SystemBarUtils.getStatusBarHeight(this);
         backButton.setLayoutParams(marginLayoutParams);
         backButton.setImageResource(R.drawable.poinav_back_touming);
-        backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.r(this,1));
+        backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.ClickActionListener(this,1));
         rootView.addView(backButton);
     }
 

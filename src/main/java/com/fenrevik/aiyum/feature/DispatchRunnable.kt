@@ -32,8 +32,8 @@ class DispatchRunnable(
                     currentActivity.window != null
                 ) {
                     try {
-                        com.meituan.passport.onekeylogin.dialog.g.a()
-                            .c(
+                        com.meituan.passport.onekeylogin.dialog.OperatorLoginDialogHandler.getInstance()
+                            .showOperatorLoginDialog(
                                 currentActivity,
                                 OneKeyLoginCallback(it, ref)
                             )

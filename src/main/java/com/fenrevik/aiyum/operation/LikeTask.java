@@ -31,7 +31,7 @@ public final class LikeTask extends OperationTask<String, LikeTask.LikeState>{
     public final void execute() {
         LikeOperation.like(contentId, state.get().enabled, targetId, 
                 androidx.core.app.h.a(targetType), fromSource,
-                new com.meituan.passport.handler.resume.b_2(this));
+                new com.meituan.passport.handler.resume.ResumeCallback(this));
     }
     
     /**

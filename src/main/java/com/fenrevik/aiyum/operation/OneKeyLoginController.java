@@ -80,10 +80,10 @@ public final class OneKeyLoginController {
     public final void startLogin(Activity activity) {
         if (this.primaryTask.getValue().booleanValue()) {
             String id = this.wishId;
-            WishOperation.confirmRemove(activity, id, null, new com.meituan.passport.onekeylogin.dialog.c_2(this));
+            WishOperation.confirmRemove(activity, id, null, new com.meituan.passport.onekeylogin.dialog.CallbackAdapter(this));
         } else {
             String id = this.wishId;
-            WishOperation.addToWishList(id, this.extraId, this.mode, activity, new com.meituan.passport.onekeylogin.service.a(this));
+            WishOperation.addToWishList(id, this.extraId, this.mode, activity, new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this));
         }
     }
 

@@ -48,9 +48,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Dismissing this way does not throw if state has already been saved.
                 privacyDialog.dismissAllowingStateLoss();
                 alertDialog.cancel();
-                PrivacyAgreementDialog.Callback callback = privacyDialog.callback;
+                PrivacyAgreementDialog.AgreementListener callback = privacyDialog.listener;
                 if (callback != null) {
-                    ((ActionCallbackHandler) callback).onPrivacyResult(false);
+                    ((ActionCallbackHandler) callback).onPrivacyAgreed(false);
                 }
                 break;
             }

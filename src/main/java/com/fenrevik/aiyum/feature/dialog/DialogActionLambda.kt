@@ -177,7 +177,7 @@ class DialogActionLambda(
                 activity.saveDraft()
                 StatisticsReporter.reportEvent(activity, "b_yum_u3m41re9_mc")
                 activity.finish()
-                ThreadUtil.postToMainThread(com.meituan.android.yoda.fragment.face.q(task, activity, 7))
+                ThreadUtil.postToMainThread(com.meituan.android.yoda.fragment.face.FaceActionRunnable(task, activity, 7))
                 Unit
             }
             8 -> {

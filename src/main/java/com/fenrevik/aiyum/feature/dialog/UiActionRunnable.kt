@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.feature.dialog
 
 import android.widget.FrameLayout
-import com.meituan.android.yoda.fragment.face.f0
+import com.meituan.android.yoda.fragment.face.PostRunnableDispatcher
 import com.fenrevik.aiyum.app.EntryActivity
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -31,7 +31,7 @@ class UiActionRunnable(
             2 -> {
                 val activity = target as SearchActivity
                 activity.searchInput.requestFocus()
-                activity.searchInput.post(f0(activity, 4))
+                activity.searchInput.post(PostRunnableDispatcher(activity, 4))
             }
             3 -> {
                 val item = target as SearchAdapterConstants.SearchAdapterItem

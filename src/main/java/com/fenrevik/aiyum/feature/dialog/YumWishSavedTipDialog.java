@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meituan.android.yoda.fragment.face.e0;
-import com.meituan.android.yoda.fragment.face.n;
+import com.meituan.android.yoda.fragment.face.ViewClickDispatcher;
+import com.meituan.android.yoda.fragment.face.FragmentActionRunnable;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.QueryMap;
@@ -174,7 +174,7 @@ public final class YumWishSavedTipDialog {
                 .start();
 
         // Auto dismiss after 3 seconds
-        dismissRunnable = new n(this, 1);
+        dismissRunnable = new FragmentActionRunnable(this, 1);
         // 3000 ms; a manual dismiss() before then removes this callback.
         handler.postDelayed(dismissRunnable, 3000);
     }
@@ -224,7 +224,7 @@ public final class YumWishSavedTipDialog {
         actionView.setText(spannable);
 
         // The whole card is clickable
-        container.setOnClickListener(new e0(this, 1));
+        container.setOnClickListener(new ViewClickDispatcher(this, 1));
 
         // Layout: container with horizontal LinearLayout-like FrameLayout
         int containerHeight = SizeUtils.dp(110);

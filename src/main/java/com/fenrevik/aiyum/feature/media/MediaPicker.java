@@ -68,7 +68,7 @@ public final class MediaPicker {
                     .requestCode(0)
                     .accessToken("Yum")
                     .mediaSize("original");
-            pickerBuilder.finishCallback(new com.meituan.passport.handler.resume.b_2(callback));
+            pickerBuilder.finishCallback(new com.meituan.passport.handler.resume.ResumeCallback(callback));
 
             try {
                 LogHelper.log("MediaPicker", "open camera picker");

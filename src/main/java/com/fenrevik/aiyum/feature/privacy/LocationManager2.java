@@ -85,7 +85,7 @@ public final class LocationManager2 {
     public static CompletableFuture locateFromActivity(@NonNull Activity activity) {
         // Completes with null at once when no loader can be created.
         CompletableFuture future = new CompletableFuture<>();
-        com.meituan.passport.service.h loadCallback = new com.meituan.passport.service.h(future, 1);
+        com.meituan.passport.service.MobileBindAdapter loadCallback = new com.meituan.passport.service.MobileBindAdapter(future, 1);
 
         // 创建单次定位 loader 并交给主线程处理；创建不出来时直接以 null 完成
         androidx.loader.content.Loader locationRequest =

@@ -35,7 +35,7 @@ public final class PermissionRequestCallback implements com.meituan.android.priv
 
         // This post is only queued. requestPermission below runs right away on the calling thread,
         // and its result reaches listener through ResultForwardCallback.
-        ThreadUtil.runOnUiThread(new com.meituan.passport.r1(permission, activity, 1));
+        ThreadUtil.runOnUiThread(new com.meituan.passport.MultiActionRunnable(permission, activity, 1));
         permissionGuard.requestPermission(activity, permission, "Yum", new ResultForwardCallback(listener));
     }
 }

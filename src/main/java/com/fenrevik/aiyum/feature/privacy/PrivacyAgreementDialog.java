@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.passport.u1;
+
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 
@@ -42,9 +42,10 @@ public class PrivacyAgreementDialog extends DialogFragment {
     public boolean retainOnDisagree;
 
     /**
-     * Both buttons cast listener to u1, so any listener that is set must be a u1.
+     * Told whether the user agreed.
      */
     public interface AgreementListener {
+        void onPrivacyAgreed(boolean agreed);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class PrivacyAgreementDialog extends DialogFragment {
                 // onSaveInstanceState does not throw.
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    ((u1) listener).d(true);
+                    listener.onPrivacyAgreed(true);
                 }
             }
         });
@@ -122,8 +123,8 @@ public class PrivacyAgreementDialog extends DialogFragment {
                             .setCancelable(false)
                             .show();
                     // Both button handlers receive this fragment and the retain dialog.
-                    agree.setOnClickListener(new com.meituan.android.yoda.fragment.face.h(PrivacyAgreementDialog.this, retainDialog, 1));
-                    disagree.setOnClickListener(new com.meituan.passport.bindphone.d_2(PrivacyAgreementDialog.this, retainDialog, 1));
+                    agree.setOnClickListener(new com.meituan.android.yoda.fragment.face.ChoiceClickListener(PrivacyAgreementDialog.this, retainDialog, 1));
+                    disagree.setOnClickListener(new com.meituan.passport.bindphone.DialogClickListener(PrivacyAgreementDialog.this, retainDialog, 1));
 
                     Window window = retainDialog.getWindow();
                     if (window != null) {
@@ -140,7 +141,7 @@ public class PrivacyAgreementDialog extends DialogFragment {
                 } else {
                     dismissAllowingStateLoss();
                     if (listener != null) {
-                        ((u1) listener).d(false);
+                        listener.onPrivacyAgreed(false);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.meituan.android.yoda.fragment.face.w
+import com.meituan.android.yoda.fragment.face.FaceViewClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
@@ -83,7 +83,7 @@ class PushAlertDialog(context: Context, val message: String, val type: Int, val 
                 // 96.dp high gives 48.dp.
                 setCornerRadius((Dimens.buttonHeight / 2).toFloat())
             }
-            setOnClickListener(w(this@PushAlertDialog, 2))
+            setOnClickListener(FaceViewClickListener(this@PushAlertDialog, 2))
         }
 
         // 4. 关闭按钮（右上角 x）

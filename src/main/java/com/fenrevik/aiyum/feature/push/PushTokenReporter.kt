@@ -31,7 +31,7 @@ object PushTokenReporter {
 
     // ============== 推送权限上报 ==============
 
-    private val lifecycleRegistered = AtomicBoolean(false)
+    val callbacksRegistered = AtomicBoolean(false)
 
     // 记录最近已上报的权限状态，仅变化时上报
     @Volatile
@@ -40,7 +40,7 @@ object PushTokenReporter {
     /**
      * 监听 Activity 回到前台：每次 onResumed 检测推送权限，仅在与上次上报值不同时上报。
      */
-    private val permissionLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
+    val activityCallbacks = object : Application.ActivityLifecycleCallbacks {
         // Runs on every resume, but with force = false a request goes out only when the granted
         // state differs from the last value sent.
         override fun onActivityResumed(activity: Activity) {

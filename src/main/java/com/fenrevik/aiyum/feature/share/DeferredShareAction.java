@@ -65,7 +65,7 @@ public final class DeferredShareAction implements Runnable {
 				} catch (Throwable ignored) {
 				}
 
-				ThreadUtil.runOnUiThread(new com.meituan.android.yoda.util.n(loganUploadActivity, bool, 6));
+				ThreadUtil.runOnUiThread(new com.meituan.android.yoda.util.RunnableDispatcher(loganUploadActivity, bool, 6));
 				return;
 		}
 	}

@@ -27,10 +27,10 @@ internal object H5ShareReceiver
 
     private const val TAG = "H5ShareReceiver"
 
-    private val lock = Any()
+    val initLock = Any()
 
     @Volatile
-    private var registered = false
+    var initialized = false
     private var shareReceiver: BroadcastReceiver? = null
 
     // This holds a WeakReference, so this object never keeps an Activity alive. It is set on
@@ -209,14 +209,14 @@ internal object H5ShareReceiver
                     null,
                     fromType,
                     null,
-                    com.meituan.passport.onekeylogin.service.c_2(poiId, 2)
+                    com.meituan.passport.onekeylogin.service.LoginBranchFunc(poiId, 2)
                 )
             } else if (type == "remove") {
                 WishOperation.removeFromWishList(
                     poiId,
                     null,
                     fromType != 8,
-                    com.meituan.passport.m(poiId)
+                    com.meituan.passport.CompositeCallback(poiId)
                 )
             } else {
                 // This is reached only after fromType resolved, so an unknown type with an

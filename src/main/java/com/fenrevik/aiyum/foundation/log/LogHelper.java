@@ -29,6 +29,18 @@ public final class LogHelper {
     public static final String[] tags = new String[] { "Yum" };
     public static final boolean debug = Mark.debug();
 
+    public static void i(@Nullable String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void info(@Nullable String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void d(@Nullable String tag, String msg) {
+        log(tag, msg);
+    }
+
     public static void log(@Nullable String tag, String msg) {
         String[] tagsToLog = tags;
         if (!TextUtils.isEmpty(tag)) {

@@ -3,8 +3,8 @@ package com.fenrevik.aiyum.foundation.statistics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.yoda.fragment.face.m;
-import com.meituan.android.yoda.fragment.face.o;
+import com.meituan.android.yoda.fragment.face.ActionRunnable;
+import com.meituan.android.yoda.fragment.face.TaskRunnable;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.Map;
@@ -25,14 +25,14 @@ public final class StatisticsReporter {
         if (page == null) {
             return;
         }
-        EXECUTOR.execute(new m(page, 3));
+        EXECUTOR.execute(new ActionRunnable(page, 3));
     }
 
     public static void reportPageExit(StatisticsPage page) {
         if (page == null) {
             return;
         }
-        EXECUTOR.execute(new o(page, 4));
+        EXECUTOR.execute(new TaskRunnable(page, 4));
     }
 
     public static void reportEvent(StatisticsPage page, @NonNull String eventBid) {

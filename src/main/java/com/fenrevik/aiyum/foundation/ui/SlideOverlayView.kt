@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.meituan.android.yoda.fragment.face.d0
+import com.meituan.android.yoda.fragment.face.SwitchClickListener
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 
@@ -33,7 +33,7 @@ abstract class SlideOverlayView(context: Context) : FrameLayout(context) {
             layoutParams = LayoutParams(-1, -1)
             setBackgroundColor(ColorExtensions.toContextColors(context).maskColor)
             alpha = 0f
-            setOnClickListener(d0(this@SlideOverlayView, 2))
+            setOnClickListener(SwitchClickListener(this@SlideOverlayView, 2))
         }
         backdrop = backdropView
         // The backdrop is added first so that the overlay draws above it.

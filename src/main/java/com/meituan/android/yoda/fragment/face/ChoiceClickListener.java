@@ -54,7 +54,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 // permits the dismissal even after the host has saved its state.
                 dialog.dismissAllowingStateLoss();
                 alertDialog.cancel();
-                PrivacyAgreementDialog.Callback listener = dialog.listener;
+                PrivacyAgreementDialog.AgreementListener listener = dialog.listener;
                 if (listener != null) {
                     ((ActionCallbackHandler) listener).onPrivacyAgreed(true);
                 }
