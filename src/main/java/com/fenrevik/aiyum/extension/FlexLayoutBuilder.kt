@@ -176,18 +176,23 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withFlexGrowInt(grow: Int): FlexLayoutBuilder {
+    override fun withFlexGrowInt(grow: Int): FlexLayoutBuilder {
         super.setFlexGrowInt(grow)
         return this
     }
 
-    fun withHeight(height: Int): FlexLayoutBuilder {
+    override fun withHeight(height: Int): FlexLayoutBuilder {
         super.setHeight(height)
         return this
     }
 
     fun withJustifyCenter(): FlexLayoutBuilder {
         host.justifyContent = JustifyContent.CENTER
+        return this
+    }
+
+    fun withJustifyEnd(): FlexLayoutBuilder {
+        host.justifyContent = JustifyContent.FLEX_END
         return this
     }
 
@@ -201,7 +206,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withBottomMargin(margin: Int): FlexLayoutBuilder {
+    override fun withBottomMargin(margin: Int): FlexLayoutBuilder {
         super.setBottomMargin(margin)
         return this
     }
@@ -211,7 +216,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withLeftMargin(margin: Int): FlexLayoutBuilder {
+    override fun withLeftMargin(margin: Int): FlexLayoutBuilder {
         super.setLeftMargin(margin)
         return this
     }
@@ -221,7 +226,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withRightMargin(margin: Int): FlexLayoutBuilder {
+    override fun withRightMargin(margin: Int): FlexLayoutBuilder {
         super.setRightMargin(margin)
         return this
     }
@@ -231,7 +236,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withTopMargin(margin: Int): FlexLayoutBuilder {
+    override fun withTopMargin(margin: Int): FlexLayoutBuilder {
         super.setTopMargin(margin)
         return this
     }
@@ -380,7 +385,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withFlexShrinkInt(shrink: Int): FlexLayoutBuilder {
+    override fun withFlexShrinkInt(shrink: Int): FlexLayoutBuilder {
         super.setFlexShrinkInt(shrink)
         return this
     }
@@ -408,7 +413,7 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    fun withWidth(width: Int): FlexLayoutBuilder {
+    override fun withWidth(width: Int): FlexLayoutBuilder {
         super.setWidth(width)
         return this
     }

@@ -72,6 +72,26 @@ open class ViewLayoutBuilder(val view: View) {
 
     open fun setFlexGrowInt(grow: Int): ViewLayoutBuilder = setFlexGrow(grow.toFloat())
 
+    open fun withWidth(width: Int): ViewLayoutBuilder = setWidth(width)
+
+    open fun withHeight(height: Int): ViewLayoutBuilder = setHeight(height)
+
+    open fun withWidthHeight(width: Int, height: Int): ViewLayoutBuilder = setWidthHeight(width, height)
+
+    open fun withAlignSelf(alignSelf: Int): ViewLayoutBuilder = setAlignSelf(alignSelf)
+
+    open fun withFlexGrowInt(grow: Int): ViewLayoutBuilder = setFlexGrowInt(grow)
+
+    open fun withFlexShrinkInt(shrink: Int): ViewLayoutBuilder = setFlexShrinkInt(shrink)
+
+    open fun withLeftMargin(margin: Int): ViewLayoutBuilder = setLeftMargin(margin)
+
+    open fun withTopMargin(margin: Int): ViewLayoutBuilder = setTopMargin(margin)
+
+    open fun withRightMargin(margin: Int): ViewLayoutBuilder = setRightMargin(margin)
+
+    open fun withBottomMargin(margin: Int): ViewLayoutBuilder = setBottomMargin(margin)
+
     open fun setMargins2(left: Int, top: Int, right: Int, bottom: Int): ViewLayoutBuilder {
         getFlexParams().setMargins(left, top, right, bottom)
         view.layoutParams = getFlexParams()

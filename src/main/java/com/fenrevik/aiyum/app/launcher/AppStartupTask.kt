@@ -7,9 +7,9 @@ import com.meituan.mark.annotation.MarkLaunchTask
 import com.meituan.mark.baseline.MarkTask
 import com.fenrevik.aiyum.feature.AccountManager
 import com.fenrevik.aiyum.feature.dialog.ClearSuccessStateFunction
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog3
 import com.fenrevik.aiyum.feature.dialog.DiscardFailedTaskFunction
 import com.fenrevik.aiyum.feature.dialog.EditFailedTaskFunction
+import com.fenrevik.aiyum.feature.dialog.PublishStateView
 import com.fenrevik.aiyum.feature.dialog.PublishStateViewManager
 import com.fenrevik.aiyum.feature.dialog.SharePublishedNoteFunction
 import com.fenrevik.aiyum.feature.note.DraftMigrationTask
@@ -44,7 +44,7 @@ class AppStartupTask : MarkTask() {
         // Without an application context none of the publish-state wiring happens: no dialog,
         // lifecycle callbacks or listener.
         if (applicationContext != null) {
-            val dialogView = ConfirmDialog3(applicationContext)
+            val dialogView = PublishStateView(applicationContext)
             // All four dialog actions act on the same manager object.
             dialogView.onEditClick = EditFailedTaskFunction(publishStateViewManager)
             dialogView.onCloseClick = DiscardFailedTaskFunction(publishStateViewManager)

@@ -25,7 +25,7 @@ class ActionFunction(
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when(taskType) {
-            0 -> (target as ConfirmDialog3).also {
+            0 -> (target as PublishStateView).also {
                 val flexBuilder = p1 as FlexLayoutBuilder
 
                 flexBuilder.addViewChild(it.iconView).setHeight(36.dpToPx())

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.page.photopicker.PhotoPickerAdapter;
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerItem;
 
 /**
- * kind picks how target and argument are cast: 0 expects a ConfirmDialog3 and a ShareChannel; any
+ * kind picks how target and argument are cast: 0 expects a PublishStateView and a ShareChannel; any
  * other value expects a Function1 and a PhotoPickerItem.
  */
 public final class ClickDispatcher implements View.OnClickListener {
@@ -25,12 +25,12 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ConfirmDialog3 dialog = (ConfirmDialog3) this.target;
-                ConfirmDialog3.ShareChannel channel = (ConfirmDialog3.ShareChannel) this.argument;
+                PublishStateView dialog = (PublishStateView) this.target;
+                PublishStateView.ShareChannel channel = (PublishStateView.ShareChannel) this.argument;
                 // The panel closes before the listener runs, so the listener sees it already
                 // closed.
                 dialog.closePanel();
-                Function1 listener = dialog.channelClickListener;
+                Function1 listener = dialog.onShareClick;
                 if (listener != null) {
                     listener.invoke(channel);
                 }

@@ -16,7 +16,7 @@ class DialogRunnable(
 ) : Runnable {
     override fun run() {
         when(taskType) {
-            0 -> (target as ConfirmDialog3).also {
+            0 -> (target as PublishStateView).also {
                 // Dismisses before running onConfirm, so the callback runs with the dialog already
                 // closed.
                 it.dismiss()

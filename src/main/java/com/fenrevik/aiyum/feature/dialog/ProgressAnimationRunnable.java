@@ -6,9 +6,9 @@ import kotlin.ranges.RangesKt;
 
 public final class ProgressAnimationRunnable implements Runnable {
 
-    public final ConfirmDialog3 target;
+    public final PublishStateView target;
 
-    public ProgressAnimationRunnable(ConfirmDialog3 target) {
+    public ProgressAnimationRunnable(PublishStateView target) {
         this.target = target;
     }
 

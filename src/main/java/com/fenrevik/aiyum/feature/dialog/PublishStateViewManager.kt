@@ -153,8 +153,8 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
 
         val shareManager = ShareManager.getInstance()
         val platform = when (channel) {
-            PublishStateView.ShareChannel.WECHAT_FRIEND -> SharePlatform.WEIXIN
-            PublishStateView.ShareChannel.WECHAT_MOMENTS -> SharePlatform.WEIXIN_FRIENDS
+            PublishStateView.ShareChannel.WEIXIN -> SharePlatform.WEIXIN
+            PublishStateView.ShareChannel.WEIXIN_FRIENDS -> SharePlatform.WEIXIN_FRIENDS
         }
         val shareDTO = CreateShareDTO().apply {
             this.shareType = share.type.name

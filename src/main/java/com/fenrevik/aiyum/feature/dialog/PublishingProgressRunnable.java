@@ -2,15 +2,15 @@ package com.fenrevik.aiyum.feature.dialog;
 
 public final class PublishingProgressRunnable implements Runnable {
 
-    public final ConfirmDialog3 target;
+    public final PublishStateView target;
 
-    public PublishingProgressRunnable(ConfirmDialog3 target) {
+    public PublishingProgressRunnable(PublishStateView target) {
         this.target = target;
     }
 
     @Override
     public final void run() {
-        if (target.progressing && target.state == ConfirmDialog3.PublishState.PUBLISHING) {
+        if (target.progressing && target.state == PublishStateView.PublishState.PUBLISHING) {
 
             float prog = target.progress;
             // This loop never passes 0.99.

@@ -3,7 +3,7 @@ package com.meituan.android.yoda.fragment.face;
 import android.view.View;
 
 import com.fenrevik.aiyum.app.YumWebActivity;
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog3;
+import com.fenrevik.aiyum.feature.dialog.PublishStateView;
 import com.fenrevik.aiyum.page.album.map.BackTitleBar;
 import com.fenrevik.aiyum.page.changeavatarimage.CropImageActionView;
 import com.fenrevik.aiyum.page.note.NoteDetailFragment;
@@ -42,7 +42,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 2: {
                 // In the callback cases, an unset callback makes the click a no-op.
-                Function0<Unit> confirmAction = ((ConfirmDialog3) this.target).confirmAction;
+                Function0<Unit> confirmAction = ((PublishStateView) this.target).onConfirm;
                 if (confirmAction != null) {
                     confirmAction.invoke();
                 }

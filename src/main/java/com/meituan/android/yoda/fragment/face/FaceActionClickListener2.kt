@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.page.topic.TopicActivity
 import com.fenrevik.aiyum.page.comment.CommentInputView
 import com.fenrevik.aiyum.page.me.CertificateDialog
 import com.fenrevik.aiyum.page.poi.PoiAnimationTarget
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog3
+import com.fenrevik.aiyum.feature.dialog.PublishStateView
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import kotlinx.coroutines.launch
 
@@ -32,10 +32,10 @@ class FaceActionClickListener2(
             }
 
             1 -> {
-                val confirmDialog3 = target as ConfirmDialog3
+                val confirmDialog3 = target as PublishStateView
                 // The callback runs before close. A null onConfirm just closes.
                 confirmDialog3.onConfirm?.invoke()
-                confirmDialog3.close()
+                confirmDialog3.dismiss()
             }
 
             2 -> {
