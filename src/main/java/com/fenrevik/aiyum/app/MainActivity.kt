@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
         isAlive = true
         selectTab(0)
-        PublishTaskManager.INSTANCE.addListener(this)
+        PublishTaskManager.instance.addListener(this)
         setReddotListening(true)
         if (!auroraStarted) {
             com.meituan.android.aurora.b_2.d.b(2)
@@ -284,9 +284,9 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         homeFilter = null
         destroyCount++
         isAlive = false
-        val publishTaskManager = PublishTaskManager.INSTANCE
+        val publishTaskManager = PublishTaskManager.instance
         synchronized(publishTaskManager) {
-            PublishTaskManager.listeners.remove(this)
+            PublishTaskManager.publishListeners.remove(this)
         }
         setReddotListening(false)
     }
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
     }
 
-    override fun onSuccess(task: NotePublishTask, dto: AddNoteResultDTO) { PushGuide.tryShow(this, PushGuide.Scene.PUBLISH) }
+    override fun onSuccess(task: NotePublishTask, dto: AddNoteResultDTO) { PushGuide.show(this, PushGuide.Scene.PUBLISH) }
     override fun onCancel(task: NotePublishTask) {}
 
     override fun onBackPressed() {

@@ -31,11 +31,11 @@ data class PoiBriefDTO(
             name = this.name,
             image = this.imageUrl,
             category = this.categoryName ?: "",
-            avgPrice = this.avgPriceText ?: "",
-            lng = this.lng ?: 0.0,
-            lat = this.lat ?: 0.0,
-            cityName = this.cityName ?: "",
-            regionName = this.regionName ?: "",
+            price = this.avgPriceText ?: "",
+            longitude = this.lng ?: 0.0,
+            latitude = this.lat ?: 0.0,
+            city = this.cityName ?: "",
+            region = this.regionName ?: "",
             distance = this.distanceText ?: "",
         )
     }

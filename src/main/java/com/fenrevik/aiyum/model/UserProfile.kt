@@ -14,7 +14,7 @@ class UserProfile(var yumUserId: String = "",
      * Re-read on every access, so it follows the current account.
      */
     val isSelf: Boolean
-        get() = yumUserId == AccountManager.getUserId()
+        get() = yumUserId == AccountManager.INSTANCE.getUserId()
 
     companion object {
         // A null dto yields a profile with empty fields and a null followStatus.
@@ -34,7 +34,7 @@ class UserProfile(var yumUserId: String = "",
         // Never sets followStatus; with no current user info all fields stay empty.
         fun fromCurrentUser(): UserProfile {
             val profile = UserProfile()
-            val dto = AccountManager.getUserInfo()
+            val dto = AccountManager.INSTANCE.getUserInfo()
             if (dto != null) {
                 profile.yumUserId = dto.yumUserId
                 profile.name = dto.name

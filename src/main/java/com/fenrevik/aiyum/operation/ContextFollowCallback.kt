@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.operation
 import android.app.Activity
 import android.content.Context
 import com.fenrevik.aiyum.data.FollowStatusType
-import com.fenrevik.aiyum.feature.push.PushHelper
+import com.fenrevik.aiyum.feature.push.PushGuide
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 
 class ContextFollowCallback(
@@ -18,7 +18,7 @@ class ContextFollowCallback(
         // Only an Activity context gets the push prompt. Other contexts still update state and
         // notify.
         if (context is Activity) {
-            PushHelper.show(context, PushHelper.Type.FOLLOW)
+            PushGuide.show(context, PushGuide.Scene.FOLLOW)
         }
         val updatedStatus = FollowOperation.resolveStatus(status)
         presenter.state.postValue(updatedStatus)

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.data.search
 
 import com.fenrevik.aiyum.data.AuthorInfoDTO
-import com.fenrevik.aiyum.operation.LikeState
+import com.fenrevik.aiyum.operation.LikeTask.LikeState
 
 /**
  * These hand-written toString, equals and hashCode replace the generated ones, so a new field must

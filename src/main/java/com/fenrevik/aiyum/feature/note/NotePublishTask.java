@@ -36,7 +36,7 @@ public final class NotePublishTask {
      */
     public static final AtomicLong sequenceCounter = new AtomicLong();
 
-    public final PublishTaskManager taskManager = PublishTaskManager.INSTANCE;
+    public final PublishTaskManager taskManager = PublishTaskManager.instance;
     public final ImageUploader imageUploader;
     public PublishRequestData requestData = new PublishRequestData();
     public List<String> imagePaths;

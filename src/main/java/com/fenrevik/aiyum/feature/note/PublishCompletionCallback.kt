@@ -22,7 +22,7 @@ class PublishCompletionCallback(private val task: NotePublishTask) : (AddNoteRes
             future.whenComplete(CompletionConsumer(detailCallback, 0))
         } else {
             LogHelper.log("PublishTaskManager", "publish task completed with failure, poiId=${task.requestData.poiId}, error=${throwable?.message ?: "empty result"}")
-            val listeners = PublishTaskManager.listeners
+            val listeners = PublishTaskManager.publishListeners
             LogHelper.log("PublishTaskManager", "notify publish failure, poiId=${task.requestData.poiId}, error=${throwable?.message}, listenerCount=${listeners.size}")
             for (listener in listeners) {
                 // Each listener is posted to the UI thread separately.

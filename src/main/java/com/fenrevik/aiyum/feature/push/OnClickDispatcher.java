@@ -39,7 +39,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 		switch (kind) {
 			case 0:
 				PushAlertDialog dialog = (PushAlertDialog) target;
-				StatisticsReporter.reportPageEvent(dialog, "b_yum_b7v0uuf5_mc", dialog.buildClickParams(1), false);
+				StatisticsReporter.reportPageEvent(dialog, "b_yum_b7v0uuf5_mc", dialog.buildStatParams(1), false);
 				dialog.dismiss();
 				break;
 			case 1:

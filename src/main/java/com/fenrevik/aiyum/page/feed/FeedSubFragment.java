@@ -93,7 +93,7 @@ public class FeedSubFragment extends Fragment implements
         args.putString("category", category);
         fragment.setArguments(args);
         if (pageType == FeedSourceType.FEED_SUGGEST) {
-            PublishTaskManager.INSTANCE.addListener(fragment);
+            PublishTaskManager.instance.addListener(fragment);
         }
         return fragment;
     }

@@ -251,7 +251,7 @@ class FaceActionRunnable(
                     "commit publish task, poiId=${publishTask.requestData.poiId}, state=${androidx.core.app.d_2.e(publishTask.publishMode)}"
                 )
                 val poiId = publishTask.requestData.poiId
-                val listeners = PublishTaskManager.listeners
+                val listeners = PublishTaskManager.publishListeners
                 LogHelper.log(
                     "PublishTaskManager",
                     "notify publish start, poiId=$poiId, listenerCount=${listeners.size}"

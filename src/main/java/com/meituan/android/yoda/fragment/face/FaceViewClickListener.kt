@@ -26,7 +26,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
                 val dialog = target as com.fenrevik.aiyum.feature.push.PushAlertDialog
                 com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportPageEvent(dialog, "b_yum_b7v0uuf5_mc", dialog.buildStatParams(2), false)
                 dialog.dismiss()
-                dialog.onClose.onClosed()
+                dialog.onClose()
             }
             3 -> {
                 val activity = target as com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity
