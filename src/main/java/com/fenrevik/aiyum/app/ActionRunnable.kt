@@ -20,7 +20,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                (target as MainActivity).showLoginIntro(3)
+                (target as MainActivity).selectTab(3)
             }
             1 -> {
                 val callback = target as LogoutCallback

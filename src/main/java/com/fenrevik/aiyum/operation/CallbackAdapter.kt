@@ -24,7 +24,7 @@ class CallbackAdapter(@JvmField val target: Any) :
         // A failed result is ignored: no vibration, and state keeps its old value.
         if (success) {
             VibrationHelper.vibrateDefault()
-            presenter.state.postValue(true)
+            presenter.state.publish(true)
         }
     }
 

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.feature.push.PushGuide
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 
 class ContextFollowCallback(
-    @JvmField val presenter: SharedStateHolder,
+    @JvmField val presenter: SharedStateHolder<String, FollowStatusType>,
     @JvmField val context: Context,
     @JvmField val status: FollowStatusType
 ) : FollowOperation.FollowResultListener {
@@ -21,7 +21,7 @@ class ContextFollowCallback(
             PushGuide.show(context, PushGuide.Scene.FOLLOW)
         }
         val updatedStatus = FollowOperation.resolveStatus(status)
-        presenter.state.postValue(updatedStatus)
+        presenter.state.publish(updatedStatus)
         // presenter.key must be a String, or the cast throws before the notifier is queued.
         MainThreadRunner.runOnMainThread(
             FollowStatusNotifier(presenter.key as String, updatedStatus)

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.operation
 import com.fenrevik.aiyum.data.FollowStatusType
 
 class FollowCallback2(
-    @JvmField val presenter: SharedStateHolder,
+    @JvmField val presenter: SharedStateHolder<String, FollowStatusType>,
     @JvmField val expectedType: FollowStatusType
 ) : FollowOperation.FollowResultListener {
 
@@ -12,7 +12,7 @@ class FollowCallback2(
         // leaves state unchanged.
         if (!success) return
         val resolvedStatus = FollowOperation.resolveStatus(expectedType)
-        presenter.state.postValue(resolvedStatus)
+        presenter.state.publish(resolvedStatus)
         // presenter.key must be a String, or the cast throws.
         MainThreadRunner.runOnMainThread(
             FollowStatusNotifier(presenter.key as String, resolvedStatus)

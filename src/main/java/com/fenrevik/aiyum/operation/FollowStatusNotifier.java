@@ -11,7 +11,7 @@ import java.util.Objects;
  * A deferred task that passes one user's new follow status to every registered listener still
  * reachable, then logs the update.
  */
-public final class FollowStatusNotifier implements kotlin.jvm.functions.Function0 {
+public final class FollowStatusNotifier implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final String userId;
 
@@ -23,7 +23,7 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.Function
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         String userId = this.userId;
         FollowStatusType newStatus = this.newStatus;
         Objects.requireNonNull(MainThreadRunner.INSTANCE);

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.operation
 
 import android.os.Handler
 import android.os.Looper
-import com.meituan.passport.q1
+import com.meituan.passport.SwitchRunnable
 import java.lang.ref.WeakReference
 
 object MainThreadRunner {
@@ -18,7 +18,7 @@ object MainThreadRunner {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             block()
         } else {
-            mainHandler.post(q1(block, 4))
+            mainHandler.post(SwitchRunnable(block, 4))
         }
     }
 }

@@ -57,7 +57,7 @@ class AppStartupTask : MarkTask() {
         }
 
         // 草稿箱内迁移
-        if (AccountManager.instance.isLoggedIn()) {
+        if (AccountManager.INSTANCE.isLoggedIn()) {
             // Migration runs on the draft executor, and only when logged in at startup.
             PublishTaskDraft.executor.execute(DraftMigrationTask.instance)
         }

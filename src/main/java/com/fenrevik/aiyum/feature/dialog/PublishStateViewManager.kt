@@ -21,8 +21,8 @@ import com.fenrevik.aiyum.feature.AccountManager
 import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.feature.note.PublishTaskManager
 import com.fenrevik.aiyum.feature.share.ShareManager
-import com.fenrevik.aiyum.feature.share.ShareParam
-import com.fenrevik.aiyum.feature.share.SharePlatform
+import com.fenrevik.aiyum.feature.share.ShareChannel
+import com.fenrevik.aiyum.feature.share.ShareParams
 import com.fenrevik.aiyum.feature.share.ShareResponseCallback
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -39,11 +39,11 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
     PublishTaskManager.PublishListener {
 
     var dialogView: PublishStateView? = null
-    private var publishState: PublishStateView.PublishState = PublishStateView.PublishState.PUBLISHING
+    var publishState: PublishStateView.PublishState = PublishStateView.PublishState.PUBLISHING
     private var previewUrl: String? = null
-    private var shareData: ShareParam? = null
-    private var currentTask: NotePublishTask? = null
-    private var pendingShow: Boolean = false // 标记是否需要在 Activity 恢复时显示
+    private var shareData: ShareParams? = null
+    var currentTask: NotePublishTask? = null
+    var pendingShow: Boolean = false // 标记是否需要在 Activity 恢复时显示
 
     override fun onStart(task: NotePublishTask) {
         ThreadUtil.isMainThread()
@@ -65,16 +65,16 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
         val noteId = task.publishNoteId
         val feed = task.feedInfo
         shareData = noteId?.let {
-            ShareParam().apply {
-                type = ShareParam.ShareType.USER_NOTE
-                title = AccountManager.getUserId()
+            ShareParams().apply {
+                type = 3
+                title = AccountManager.INSTANCE.getUserId()
                 note = NoteInfoDTO().apply {
                     this.noteId = it
                     noteBody = feed?.feedContent
                     manualGoldenQuote = feed?.manualGoldenQuote
                     noteImageUrls = feed?.feedImageUrls
                     spoonInfo = feed?.spoonInfo
-                    userInfo = AccountManager.getUserInfo()?.let { AuthorInfoDTO.fromUser(it) }
+                    userInfo = AccountManager.INSTANCE.getUserInfo()?.let { AuthorInfoDTO.fromUser(it) }
                 }
             }
         }
@@ -84,7 +84,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
         if (unlock?.unlockMap == true) {
             val total = result.userPublishNoteInfo.publishTotalCount ?: 10
             val context = dialogView?.context
-            if (context != null && UserStorage.getInt("foodMapUnlockPopupShown", 0) != 1) {
+            if (context != null && UserStorage.INSTANCE.getInteger("foodMapUnlockPopupShown", 0) != 1) {
                 val activity: Activity? = try {
                     if (context.applicationContext is MainApplication) com.meituan.android.aurora.a.a_4 else null
                 } catch (e: Exception) {
@@ -114,7 +114,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                         }
                         it.setSubtitleSpannable(spannableString)
                     }
-                    UserStorage.putInt("foodMapUnlockPopupShown", 1)
+                    UserStorage.INSTANCE.setInteger("foodMapUnlockPopupShown", 1)
                     popupView.show()
                     dismissDialog()
                     resetState()
@@ -153,11 +153,11 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
 
         val shareManager = ShareManager.getInstance()
         val platform = when (channel) {
-            PublishStateView.ShareChannel.WEIXIN -> SharePlatform.WEIXIN
-            PublishStateView.ShareChannel.WEIXIN_FRIENDS -> SharePlatform.WEIXIN_FRIENDS
+            PublishStateView.ShareChannel.WEIXIN -> ShareChannel.WEIXIN
+            PublishStateView.ShareChannel.WEIXIN_FRIENDS -> ShareChannel.WEIXIN_FRIENDS
         }
         val shareDTO = CreateShareDTO().apply {
-            this.shareType = share.type.name
+            this.shareType = share.type
             this.yumUserId = share.title
             this.poiId = share.content
             this.noteId = share.note?.noteId
@@ -214,11 +214,11 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
         }
     }
 
-    private fun dismissDialog() {
+    fun dismissDialog() {
         dialogView?.dismiss()
     }
 
-    private fun resetState() {
+    fun resetState() {
         currentTask = null
         publishState = PublishStateView.PublishState.PUBLISHING
         shareData = null

@@ -70,11 +70,11 @@ object ByteCodec {
                     LogHelper.i(TAG, "readUriHead failed: $videoRef, ${e.message}")
                     null
                 }
-                DebugLog.t("cache.probe head: ${head?.joinToString(separator = "") { byte -> "%02x".format(byte) }}")
+                DebugLog.trace("cache.probe head: ${head?.joinToString(separator = "") { byte -> "%02x".format(byte) }}")
                 if (head != null) {
                     // JPEG magic (FF D8): the video is embedded after the image
                     if (head.size >= 2 && head[0] == 0xFF.toByte() && head[1] == 0xD8.toByte()) {
-                        DebugLog.t("cache.probe: jpeg embedded, extract")
+                        DebugLog.trace("cache.probe: jpeg embedded, extract")
                         val cacheVideo =
                             File(getPlayCacheDir(context), "play-${sha1(videoRef)}.mp4")
                         if (cacheVideo.exists() && cacheVideo.length() > 0) {
@@ -97,7 +97,7 @@ object ByteCodec {
                         }
                     } else if (head.size >= 8 && String(head, 4, 4, Charsets.US_ASCII) == "ftyp") {
                         // MP4 box header: 4-byte size followed by "ftyp"
-                        DebugLog.t("cache.probe: mp4 separate, copy")
+                        DebugLog.trace("cache.probe: mp4 separate, copy")
                         val uri = Uri.parse(videoRef)
                         val cacheVideo =
                             File(getPlayCacheDir(context), "play-${sha1(videoRef)}.mp4")
@@ -119,22 +119,22 @@ object ByteCodec {
                                     }
                                 }
                                 if (tmp!!.length() <= 0) {
-                                    DebugLog.t("cache.copy empty: $videoRef")
+                                    DebugLog.trace("cache.copy empty: $videoRef")
                                     tmp.delete()
                                     null
                                 } else {
                                     if (tmp.renameTo(cacheVideo) || (cacheVideo.exists() && cacheVideo.length() > 0)) {
-                                        DebugLog.t("cache.copy done: ${cacheVideo.length()} bytes")
+                                        DebugLog.trace("cache.copy done: ${cacheVideo.length()} bytes")
                                         cacheVideo
                                     } else {
-                                        DebugLog.t("cache.copy empty: $videoRef")
+                                        DebugLog.trace("cache.copy empty: $videoRef")
                                         tmp.delete()
                                         null
                                     }
                                 }
                             }
                         } catch (e: Throwable) {
-                            DebugLog.t("cache.copy failed: $videoRef, ${e.message}")
+                            DebugLog.trace("cache.copy failed: $videoRef, ${e.message}")
                             LogHelper.i(TAG, "copy video failed: $videoRef, ${e.message}")
                             tmp?.delete()
                             null
@@ -164,9 +164,9 @@ object ByteCodec {
         return try {
             val response = httpClient.newCall(Request.Builder().url(videoRef).build()).execute()
             response.use { resp ->
-                val body = resp.body
+                val body = resp.body()
                 if (!resp.isSuccessful || body == null) {
-                    val code = resp.code
+                    val code = resp.code()
                     LogHelper.i(TAG, "download video failed: $videoRef, code: $code")
                     null
                 } else {

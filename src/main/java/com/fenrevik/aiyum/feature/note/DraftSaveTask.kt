@@ -36,17 +36,17 @@ class DraftSaveTask(
             PublishTaskDraftData(
                 poiId = poiId,
                 poiName = poiName,
-                source = source,
+                noteSource = source,
                 noteId = noteId,
-                rating = rating,
+                spoonCount = rating,
                 noteBody = noteBody,
                 goldenQuote = goldenQuote,
-                resources = imageResources,
+                mediaResources = imageResources,
                 mentionedDishes = mentionedDishes,
                 scenes = scenes,
                 mates = mates,
                 liveResources = normalizedLiveResources,
-                timestamp = Date()
+                updateTime = Date()
             )
         )
         val payload = Gson().toJson(draft.draft)

@@ -11,7 +11,7 @@ class PublishCompletionCallback(private val task: NotePublishTask) : (AddNoteRes
         if (throwable == null && result != null) {
             LogHelper.log("PublishTaskManager", "publish task completed with success, poiId=${task.requestData.poiId}, noteId=${result.noteId}")
             val noteId = result.noteId
-            task.noteId = noteId
+            task.publishNoteId = noteId
             LogHelper.log("PublishTaskManager", "request publish detail, noteId=$noteId")
             val service = YumNetworkService.createWithLocation(PublishTaskManager.PublishDetailService::class.java)
             // A successful result must carry a noteId; otherwise !! throws here.
@@ -19,7 +19,7 @@ class PublishCompletionCallback(private val task: NotePublishTask) : (AddNoteRes
             val detailCallback = PublishDetailCallback(noteId, task, result)
             // The detail arrives asynchronously, so the current task is cleared below before it
             // completes.
-            future.whenComplete(CompletionConsumer(detailCallback, 0))
+            future.whenComplete(ActionBiConsumer(detailCallback, 0))
         } else {
             LogHelper.log("PublishTaskManager", "publish task completed with failure, poiId=${task.requestData.poiId}, error=${throwable?.message ?: "empty result"}")
             val listeners = PublishTaskManager.publishListeners

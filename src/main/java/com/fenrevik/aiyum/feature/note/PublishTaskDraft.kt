@@ -29,7 +29,7 @@ class PublishTaskDraft(val draft: PublishTaskDraftData) {
          * A single thread runs every save, load and destroy in order, so read-modify-write of the
          * draft list never interleaves.
          */
-        private val executor: ExecutorService = Jarvis.newSingleThreadExecutor("PublishTaskDraft")
+        val executor: ExecutorService = Jarvis.newSingleThreadExecutor("PublishTaskDraft")
         val logger = LogHelper.TagLogger("PublishTaskDraft")
 
         internal const val DRAFT_LIST_KEY = "draftedPoiList"

@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.size.SizeUtils.dp
+import com.fenrevik.aiyum.foundation.size.dp
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 
@@ -98,11 +98,11 @@ class PushAlertDialog(context: Context, val message: String, val type: Int, val 
 
         // Flex 布局：垂直居中
         val flex = content.toFlexBuilder()
-        flex.column()
-        flex.alignItemsCenter()
-        flex.paddingHorizontal(28.dp)
-        flex.paddingTop(60.dp)
-        flex.paddingBottom(36.dp)
+        flex.withColumnDirection()
+        flex.withAlignItemsCenter()
+        flex.withHorizontalPadding(28.dp)
+        flex.withTopPadding(60.dp)
+        flex.withBottomPadding(36.dp)
         PushAlertFlexConfigurator(
             imageView = imageView,
             titleView = titleView,
@@ -178,11 +178,9 @@ class PushAlertDialog(context: Context, val message: String, val type: Int, val 
         super.onStop()
     }
 
-    override val cid: String
-        get() = "c_yum_bekmtgma"
+    override fun getCid(): String = "c_yum_bekmtgma"
 
-    override val isTrackingEnabled: Boolean
-        get() = false
+    override fun isTrackingEnabled(): Boolean = false
 
     companion object
 

@@ -95,7 +95,7 @@ public final class ShareDialog extends Dialog {
 
     /** 是否为海报（图片）分享模式 */
     public final boolean isPosterMode() {
-        return shareInfo != null && shareInfo.shareType == 10;
+        return shareInfo != null && shareInfo.type == 10;
     }
 
     public static final class PoiShareFormatter {
@@ -338,7 +338,7 @@ public final class ShareDialog extends Dialog {
         }
 
         // 编辑和删除按钮，只有自己的笔记才展示
-        if (AccountManager.INSTANCE.isUserId(shareInfo.title) && shareInfo.shareType == 3) {
+        if (AccountManager.INSTANCE.isUserId(shareInfo.title) && shareInfo.type == 3) {
             addItemView(editButton);
             addItemView(deleteButton);
         }
@@ -467,7 +467,7 @@ public final class ShareDialog extends Dialog {
         // Type 9 skips shareData and maps shareInfo fields as they stand: title from
         // miniProgramPath, link from qrCodeUrl, image from shareLink. An empty title becomes "分享",
         // and empty text falls back to the link.
-        if (shareInfo != null && shareInfo.shareType == 9) {
+        if (shareInfo != null && shareInfo.type == 9) {
             ShareContent shareContent = new ShareContent();
             String title = shareInfo.miniProgramPath != null ? shareInfo.miniProgramPath : "";
             String link = shareInfo.qrCodeUrl != null ? shareInfo.qrCodeUrl : "";
@@ -498,7 +498,7 @@ public final class ShareDialog extends Dialog {
         String path;
         // The case labels are compared with what h.b returns for shareType, not with shareType
         // itself. The second switch below uses the same mapping, so the two must change together.
-        switch (androidx.constraintlayout.solver.h.b(shareInfo.shareType)) {
+        switch (androidx.constraintlayout.solver.h.b(shareInfo.type)) {
             case 0:
                 path = "/web/r/d";
                 break;
@@ -528,11 +528,11 @@ public final class ShareDialog extends Dialog {
         // 构建链接：{domain}{path}?shareKey={shareKey}
         link = (data.domain == null ? "https://share.example" : data.domain) + path + "?shareKey=" + shareTypeKey;
         // Type 6 replaces the whole link, whatever domain came back.
-        if (shareInfo.shareType == 6) {
+        if (shareInfo.type == 6) {
             link = "https://web.share.example/universal-links/index.html?shareKey=" + shareTypeKey;
         }
 
-        switch (androidx.constraintlayout.solver.h.b(shareInfo.shareType)) {
+        switch (androidx.constraintlayout.solver.h.b(shareInfo.type)) {
             case 0: { // POI
                 title = shareInfo.poi != null ? shareInfo.poi.poiName : "";
                 final StringBuilder detailInfoBuilder = new StringBuilder();

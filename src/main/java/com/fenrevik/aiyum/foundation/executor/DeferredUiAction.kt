@@ -27,7 +27,7 @@ class DeferredUiAction(
         when (kind) {
             0 -> {
                 val ref = target as WeakReference<View?>
-                val callback = param as ThreadUtil.ViewCallback
+                val callback = param as ThreadUtil.ViewCallback<View>
                 // If the view has been collected, the action ends silently.
                 val view = ref.get() ?: return
                 val ctx = view.getContext() ?: return

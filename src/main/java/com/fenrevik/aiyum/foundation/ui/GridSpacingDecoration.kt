@@ -16,14 +16,14 @@ class GridSpacingDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.Q(view)
+        val position = parent.getChildAdapterPosition(view)
         val column = position % spanCount
         // With spacing 30, the three columns get left/right 0/20, 10/10 and 20/0. Every column
         // gives up 20, and each gap is 30.
         outRect.left = column * spacing / spanCount
         outRect.right = spacing - (column + 1) * spacing / spanCount
-        // The last spanCount positions before state.b() get no bottom spacing.
-        if (position < state.b() - spanCount) {
+        // The last spanCount positions before state.getItemCount() get no bottom spacing.
+        if (position < state.getItemCount() - spanCount) {
             outRect.bottom = bottomSpacing
         }
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.passport.x
+import com.meituan.passport.MultiClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -39,7 +39,7 @@ class TitleBarView(
             layoutParams = LinearLayout.LayoutParams(TitleBarView.iconSize, TitleBarView.iconSize).apply {
                 setMarginStart(TitleBarView.iconMargin)
             }
-            setOnClickListener(x(activity, 1))
+            setOnClickListener(MultiClickListener(activity, 1))
         }
         addView(backIcon)
 

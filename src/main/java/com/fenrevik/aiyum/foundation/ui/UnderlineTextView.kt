@@ -30,7 +30,7 @@ class UnderlineTextView(
     val textLineHeight: Int,
     val normalFont: TextStyleUtil.TextStyle,
     val highlightFont: TextStyleUtil.TextStyle
-) : androidx.appcompat.widget.AppCompatTextView(context, null, 0) {
+) : androidx.appcompat.widget.AppCompatEditText(context, null, 0) {
 
     companion object {
         val iconWidth = SizeUtils.dpToPx(32)
