@@ -60,7 +60,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 FilterPopup.SecondarySectionAdapter secondarySectionAdapter = (FilterPopup.SecondarySectionAdapter) this.target;
                 FilterSectionDTO filterSectionDTO = (FilterSectionDTO) this.data;
-                FilterPopup filterPopup = secondarySectionAdapter.filterPopup;
+                FilterPopup filterPopup = secondarySectionAdapter.popup;
                 filterPopup.selectedSectionId = filterSectionDTO.sectionId;
                 List<FilterItemDTO> list = filterSectionDTO.items;
                 // A null or empty item list clears the selected item key. Only a single-item

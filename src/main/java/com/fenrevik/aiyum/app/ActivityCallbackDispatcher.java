@@ -61,7 +61,7 @@ public final class ActivityCallbackDispatcher
     // Cleared for every result. While it is set, LocationApplyCallback ignores location updates.
     activity.locationSelectionInFlight = false;
     // Confirmation runs only when the result field equals -1 and a cached location exists.
-    if (result.a == -1 && LocationManager2.isLocationCached()) {
+    if (result.getResultCode() == -1 && LocationManager2.isLocationCached()) {
       activity.pendingLocationConfirmation = true;
       activity.confirmPendingLocation();
     }

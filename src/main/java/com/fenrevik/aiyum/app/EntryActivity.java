@@ -301,12 +301,12 @@ public class EntryActivity extends AppCompatActivity {
         CompletableFuture locationFuture;
         // Huawei devices other than Honor take a separate location path
         boolean huaweiSpecialHandling = ROMUtils.a()
-                && !(ROMUtils.a && "HONOR".equalsIgnoreCase(Build.MANUFACTURER));
+                && !(ROMUtils.isHonorRom && "HONOR".equalsIgnoreCase(Build.MANUFACTURER));
         if (huaweiSpecialHandling) {
             LogHelper.log("Location", "Huawei special handling");
-            locationFuture = LocationManager2.requestLocationForHuawei(this);
+            locationFuture = LocationManager2.checkPermission(this);
         } else {
-            locationFuture = LocationManager2.requestLocation(this);
+            locationFuture = LocationManager2.locateWithPermission(this);
         }
         // Stages run in order: location, then permission handling on the default async pool, then
         // the consumer on yum-entry, then the final runnable with a weak activity reference.

@@ -215,7 +215,7 @@ public final class FilterPopup {
         TextStyleUtil.applyTextStyle(distanceLabel, 28, 400);
         FlexboxLayout.LayoutParams labelLp = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        labelLp.c = 0.0f;
+        labelLp.setFlexShrink(0.0f);
         headerRow.addView(distanceLabel, labelLp);
 
         locationLayout = new FlexboxLayout(this.context);
@@ -224,7 +224,7 @@ public final class FilterPopup {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         locationLp.leftMargin = SizeUtils.dp(8);
         locationLp.rightMargin = SizeUtils.dp(12);
-        locationLp.c = 1.0f;
+        locationLp.setFlexShrink(1.0f);
         headerRow.addView(locationLayout, locationLp);
         locationText = new TextView(this.context);
         locationText.setSingleLine(true);
@@ -233,7 +233,7 @@ public final class FilterPopup {
         TextStyleUtil.applyTextStyle(locationText, 26, 500);
         FlexboxLayout.LayoutParams locationTextLp = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        locationTextLp.c = 1.0f;
+        locationTextLp.setFlexShrink(1.0f);
         locationLayout.addView(locationText, locationTextLp);
         locationArrow = new ImageView(this.context);
         locationArrow.setImageResource(R.drawable.ic_arrow_right);
@@ -242,19 +242,19 @@ public final class FilterPopup {
         FlexboxLayout.LayoutParams arrowLp = new FlexboxLayout.LayoutParams(
                 SizeUtils.dp(20), SizeUtils.dp(20));
         arrowLp.leftMargin = SizeUtils.dp(12);
-        arrowLp.c = 0.0f;
+        arrowLp.setFlexShrink(0.0f);
         locationLayout.addView(locationArrow, arrowLp);
 
         View spacer = new View(this.context);
         FlexboxLayout.LayoutParams spacerLp = new FlexboxLayout.LayoutParams(0, 0);
-        spacerLp.b = 1.0f;
+        spacerLp.setFlexGrow(1.0f);
         headerRow.addView(spacer, spacerLp);
 
         relocateLayout = new FlexboxLayout(this.context);
         relocateLayout.setAlignItems(AlignItems.CENTER);
         FlexboxLayout.LayoutParams relocateLp = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        relocateLp.c = 0.0f;
+        relocateLp.setFlexShrink(0.0f);
         headerRow.addView(relocateLayout, relocateLp);
         ImageView relocateIcon = new ImageView(this.context);
         relocateIcon.setImageResource(R.drawable.home_location);
@@ -270,7 +270,7 @@ public final class FilterPopup {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relocateTextLp.leftMargin = SizeUtils.dp(8);
         relocateLayout.addView(relocateText, relocateTextLp);
-        locationLayout.setOnClickListener(new LocationClickListener(this, 0));
+        locationLayout.setOnClickListener(new ViewActionClickListener(this, 0));
         relocateLayout.setOnClickListener(new com.meituan.passport.bindphone.ActionClickListener(this, 1));
 
         mainPanel.addView(headerRow);
@@ -927,7 +927,7 @@ public final class FilterPopup {
 
         RecyclerView.LayoutManager lm = rv.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) lm).C1(pos, 0);
+            ((LinearLayoutManager) lm).scrollToPositionWithOffset(pos, 0);
         } else {
             rv.scrollToPosition(pos);
         }
@@ -1225,7 +1225,7 @@ public final class FilterPopup {
         final long generation = ++popupGeneration;
         final WeakReference<FilterPopup> selfRef = new WeakReference<>(this);
 
-        LocationManager2.locateOnce(this.context).thenAccept(new LocateResultConsumer(selfRef, generation));
+        LocationManager2.checkPermission(this.context).thenAccept(new LocateResultConsumer(selfRef, generation));
 
         int itemH = SizeUtils.dp(88);
         int headerH = SizeUtils.dp(88);
@@ -1440,6 +1440,8 @@ public final class FilterPopup {
      * Left column adapter: one row per section id
      */
     public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final FilterPopup popup = FilterPopup.this;
+
         @Override
         public final int getItemCount() {
             return sectionOrder.size();
@@ -1491,6 +1493,8 @@ public final class FilterPopup {
      * Right column adapter: items of the active section, or children of the selected district group
      */
     public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final FilterPopup popup = FilterPopup.this;
+
 
         public ArrayList<Object> items = new ArrayList<>(); // String=Header，FilterItemDTO=Item
         public LinkedHashMap<String, Integer> indexMap = new LinkedHashMap<>(); // first letter of a section header -> position
@@ -1708,6 +1712,8 @@ public final class FilterPopup {
      * Middle column adapter: district groups (行政区/商圈)
      */
     public final class GroupAdapter extends RecyclerView.Adapter {
+        public final FilterPopup popup = FilterPopup.this;
+
 
         @Override
         public final int getItemCount() {
@@ -1778,6 +1784,8 @@ public final class FilterPopup {
     }
 
     public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final FilterPopup popup = FilterPopup.this;
+
 
         private static final int TYPE_HEADER = 0;
         private static final int TYPE_ITEM = 1;
@@ -1968,6 +1976,8 @@ public final class FilterPopup {
 
 
     public final class SecondarySectionAdapter extends RecyclerView.Adapter {
+        public final FilterPopup popup = FilterPopup.this;
+
         @Override
         public final int getItemCount() {
             return sections.size();
@@ -2018,6 +2028,8 @@ public final class FilterPopup {
      * Item list of the secondary panel: items of the selected section (none when it has at most one)
      */
     public final class SecondaryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final FilterPopup popup = FilterPopup.this;
+
         @Override
         public final int getItemViewType(int position) {
             return 0;

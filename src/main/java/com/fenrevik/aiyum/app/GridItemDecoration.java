@@ -20,7 +20,7 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int adapterPosition = parent.Q(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         // A position of -1 leaves the offsets as they are.
         if (adapterPosition == -1) {
             return;
@@ -31,7 +31,7 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // spanIndex 0 and 2 are the outer columns and get half spacing on the inner side only.
             // The middle column gets it on both sides. Spacing 20 gives 0|10, 10|10, 10|0.
-            int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).e;
+            int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             if (spanIndex == 0) {
                 outRect.right = spacing / 2;
             } else if (spanIndex == 2) {

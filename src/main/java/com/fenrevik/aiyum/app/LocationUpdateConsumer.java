@@ -30,6 +30,6 @@ public final class LocationUpdateConsumer implements Consumer {
 
     // The activity is reached only through the weak reference, so a pending location result does
     // not keep it alive.
-    ThreadUtil.runOnActivity(target, new LocationApplyCallback(loc, requestTime));
+    ThreadUtil.runWhenActivityAlive(target, new LocationApplyCallback(loc, requestTime));
   }
 }

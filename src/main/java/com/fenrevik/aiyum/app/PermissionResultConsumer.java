@@ -28,6 +28,6 @@ public final class PermissionResultConsumer implements Consumer {
 
     // The same weak reference is used for dispatch and handed to the callback, so no strong
     // reference to the activity is taken here.
-    ThreadUtil.runOnActivity(target, new PrivacyCheckCallback(result, token, target));
+    ThreadUtil.runWhenActivityAlive(target, new PrivacyCheckCallback(result, token, target));
   }
 }

@@ -8,7 +8,7 @@ public final class CounterEntry extends SharedStateHolder<String, Integer> {
     public static final CacheRegistry<String, Integer> registry = new SharedStateHolder.CacheRegistry<>();
 
     public CounterEntry(String str, int i, int count) {
-        super(com.meituan.passport.login.e_2.d(i) + str, count);
+        super(com.meituan.passport.login.LoginTypes.mediaTypeName(i) + str, count);
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class CounterEntry extends SharedStateHolder<String, Integer> {
      */
     public final void increment(int i) {
         ObservableValue<Integer> state = this.state;
-        state.setValue(state.getValue().intValue() + i);
+        state.update(state.getValue().intValue() + i);
     }
 }

@@ -1,8 +1,8 @@
 package com.fenrevik.aiyum.operation;
 
-public final class LikeTask extends OperationTask<String, LikeTask.LikeState>{
+public final class LikeTask extends SharedStateHolder<String, LikeTask.LikeState>{
     
-    public static final OperationTask.LogFileEntry<String, LikeTask.LikeState> POOL = new OperationTask.LogFileEntry<>();
+    public static final SharedStateHolder.CacheRegistry<String, LikeTask.LikeState> POOL = new SharedStateHolder.CacheRegistry<>();
     
     public final String targetId;
     
@@ -29,7 +29,7 @@ public final class LikeTask extends OperationTask<String, LikeTask.LikeState>{
      * sends 1.
      */
     public final void execute() {
-        LikeOperation.like(contentId, state.get().enabled, targetId, 
+        LikeOperation.like(contentId, state.getValue().enabled, targetId, 
                 androidx.core.app.h.a(targetType), fromSource,
                 new com.meituan.passport.handler.resume.ResumeCallback(this));
     }
@@ -73,7 +73,7 @@ public final class LikeTask extends OperationTask<String, LikeTask.LikeState>{
      * Every LikeTask shares the same POOL.
      */
     @Override
-    public final OperationTask.LogFileEntry<String, LikeTask.LikeState> cache() {
+    public final SharedStateHolder.CacheRegistry<String, LikeTask.LikeState> cache() {
         return POOL;
     }
     

@@ -1,6 +1,5 @@
 package com.fenrevik.aiyum.operation;
 
-import io.reactivex.subjects.SerializedSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.Objects;
@@ -17,7 +16,7 @@ public final class ObservableValue<T> {
 
     public ObservableValue() {
         Subject source = io.reactivex.subjects.PublishSubject.create();
-        this.subject = !(source instanceof SerializedSubject) ? source.toSerialized() : source;
+        this.subject = source.toSerialized();
     }
 
     public final T getValue() {

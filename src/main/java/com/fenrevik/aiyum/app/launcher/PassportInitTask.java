@@ -46,7 +46,7 @@ public final class PassportInitTask extends MarkTask {
   public List<Class<? extends MarkTask>> taskDependencies() {
     List<Class<? extends MarkTask>> list = new ArrayList<>();
     // The Passport ability task must finish before this one runs.
-    list.add(com.meituan.mark.ability.passport.a.class);
+    list.add(com.meituan.mark.ability.passport.PassportLaunchTask.class);
 
     return Collections.unmodifiableList(list);
   }

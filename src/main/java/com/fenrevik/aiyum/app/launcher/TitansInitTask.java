@@ -34,7 +34,7 @@ public final class TitansInitTask extends MarkTask {
   public List<Class<? extends MarkTask>> taskDependencies() {
     List<Class<? extends MarkTask>> list = new ArrayList<>();
 
-    list.add(com.meituan.mark.ability.horn.a.class);
+    list.add(com.meituan.mark.ability.horn.HornInitTask.class);
 
     return Collections.unmodifiableList(list);
   }

@@ -36,7 +36,7 @@ public final class YumPortalInitTask extends MarkTask {
     public List<Class<? extends MarkTask>> taskDependencies() {
         List<Class<? extends MarkTask>> list = new ArrayList<>();
         // YumPortal路由初始化依赖于Logan日志系统
-        list.add(com.meituan.mark.ability.logan.a.class);
+        list.add(com.meituan.mark.ability.logan.LoganInitTask.class);
         return Collections.unmodifiableList(list);
     }
 
@@ -53,7 +53,7 @@ public final class YumPortalInitTask extends MarkTask {
     @Override
     public final void execute(Application application) {
         // 获取YumPortal单例实例
-        YumPortal router = YumPortal.INSTANCE;
+        YumPortal router = YumPortal.instance;
 
         // 初始化路由表
         try {

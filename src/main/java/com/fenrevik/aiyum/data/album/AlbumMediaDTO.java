@@ -41,14 +41,14 @@ public class AlbumMediaDTO {
      */
     public static AlbumMediaDTO ofAlbumCover(String url, int width, int height){
         AlbumMediaDTO media = new AlbumMediaDTO();
-        media.setUrl(url);
+        media.url = url;
         // Theme color is set to null explicitly, and duration stays unset for a still image.
-        media.setThemeColor(null);
+        media.themeColor = null;
         // A cover always renders on the album page as an image, whatever its width and height.
-        media.setShowPage(AlbumMediaDTO.SHOW_PAGE_ALBUM);
-        media.setMediaType(AlbumMediaDTO.MEDIA_TYPE_IMAGE);
-        media.setWidth(width);
-        media.setHeight(height);
+        media.showPage = AlbumMediaDTO.SHOW_PAGE_ALBUM;
+        media.mediaType = AlbumMediaDTO.MEDIA_TYPE_IMAGE;
+        media.width = width;
+        media.height = height;
         return media;
     }
 

@@ -15,12 +15,12 @@ public final class MeFragmentCallback implements OverlayCallback {
     }
 
     @Override
-    public void onFilterSelected(String keyword, String categoryId, String languageCtx) {
+    public void onResult(String keyword, String categoryId, String languageCtx) {
         MeFragment.resetTabWithFilter(fragment, presenter, categoryId);
     }
 
     @Override
-    public void onClosed() {
+    public void onOpen() {
         MeFragment.resetOverlayState(fragment);
     }
 }

@@ -73,8 +73,8 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 VibrationHelper.vibrate(2);
                 // A null key or name becomes an empty string, so the selection fields and the
                 // result callback never receive null.
-                adapter.outer.selectedGroupKey = item.filterKey != null ? item.filterKey : "";
-                adapter.outer.selectedGroupName = item.filterName != null ? item.filterName : "";
+                adapter.popup.selectedGroupKey = item.filterKey != null ? item.filterKey : "";
+                adapter.popup.selectedGroupName = item.filterName != null ? item.filterName : "";
                 
                 // A group has a third level only if some child has a non-empty key. Null children
                 // and children with empty keys are ignored, so a group made only of those is
@@ -93,22 +93,22 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 // reported as "districtFilter". A refresh is then posted 100 ms later on the
                 // current thread's looper.
                 if (!hasThirdLevel) {
-                    adapter.outer.selectedFilterKey = adapter.outer.selectedGroupKey;
-                    adapter.outer.filterConfirmed = Boolean.TRUE;
+                    adapter.popup.selectedFilterKey = adapter.popup.selectedGroupKey;
+                    adapter.popup.filterConfirmed = Boolean.TRUE;
                     adapter.notifyDataSetChanged();
-                    if (adapter.outer.childAdapter != null) adapter.outer.childAdapter.notifyDataSetChanged();
-                    adapter.outer.renderIndexBar();
-                    if (adapter.outer.resultCallback != null) {
-                        adapter.outer.resultCallback.onResult("districtFilter", adapter.outer.selectedFilterKey, adapter.outer.selectedGroupName);
+                    if (adapter.popup.childAdapter != null) adapter.popup.childAdapter.notifyDataSetChanged();
+                    adapter.popup.renderIndexBar();
+                    if (adapter.popup.resultCallback != null) {
+                        adapter.popup.resultCallback.onResult("districtFilter", adapter.popup.selectedFilterKey, adapter.popup.selectedGroupName);
                     }
                     new Handler().postDelayed(new RefreshRunnable(adapter), 100L);
                 } else {
                     // With a third level, the lists are only redrawn and a scroll is scheduled.
                     // Nothing is confirmed or reported yet.
                     adapter.notifyDataSetChanged();
-                    if (adapter.outer.childAdapter != null) adapter.outer.childAdapter.notifyDataSetChanged();
-                    adapter.outer.renderIndexBar();
-                    FilterPopup.scheduleScroll(adapter.outer);
+                    if (adapter.popup.childAdapter != null) adapter.popup.childAdapter.notifyDataSetChanged();
+                    adapter.popup.renderIndexBar();
+                    FilterPopup.scheduleScroll(adapter.popup);
                 }
                 break;
             }

@@ -33,7 +33,7 @@ class BridgeTaskRunnable(first: Any?, second: Any?, kinds: Int) : Runnable {
             1->{
                 val activity = m as EntryActivity
                 val reference = m2 as WeakReference<*>
-                ThreadUtil.runWithReference(reference, EntryRouteCallback(activity))
+                ThreadUtil.runWhenActivityAlive(reference as WeakReference<android.app.Activity>, EntryRouteCallback(activity))
             }
             2->{
                 // The cast is unchecked, so a lambda with the wrong parameter type fails only when
