@@ -98,7 +98,7 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
 
             4 -> {
                 val cra = target as CategoryRankingActivity
-                val ui = AccountManager.getUserId()
+                val ui = AccountManager.INSTANCE.getUserId()
                 // A null or empty user id counts as logged out, and sharing is not attempted.
                 if (ui == null || ui.isEmpty()) {
                     val tM = Toast.makeText(cra, "请先登录", 0)

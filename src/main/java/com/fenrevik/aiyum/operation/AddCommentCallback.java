@@ -64,7 +64,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
             // thread.
             if (this._activity != null) {
                 WeakReference reference = new WeakReference<>(this._activity);
-                ThreadUtil.postIfAlive(reference, new CommentSuccessCallback(this._callback, dto));
+                ThreadUtil.runWhenActivityAlive(reference, new CommentSuccessCallback(this._callback, dto));
             } else {
                 (new Handler(Looper.getMainLooper())).post(new com.meituan.msi.api.component.input.d_2(this._callback, dto, 3));
             }

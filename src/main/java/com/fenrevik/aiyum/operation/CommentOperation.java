@@ -143,7 +143,7 @@ public final class CommentOperation {
                 a1.b(android.support.v4.media.b_2.a("评论删除成功: subjectId=").append(subjectId)
                         .append(", commentId="), commentId, "CommentOperation");
                 if (activity != null) {
-                    ThreadUtil.runOnUiThread(new WeakReference<>(activity), () -> {
+                    ThreadUtil.runWhenActivityAlive(new WeakReference<>(activity), alive -> {
                         if (callback != null) {
                             callback.onResult(true, commentId, null);
                         }
@@ -181,8 +181,8 @@ public final class CommentOperation {
             return;
         }
         if (activity != null) {
-            ThreadUtil.runOnUiThread(new WeakReference<>(activity), 
-                () -> callback.onResult(false, null, null));
+            ThreadUtil.runWhenActivityAlive(new WeakReference<>(activity), 
+                alive -> callback.onResult(false, null, null));
         } else {
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(false, null, null));
         }

@@ -93,7 +93,7 @@ class ActionFunction(
                     withAlignItemsCenter()
                     withHeight(44.dpToPx())
                     withHorizontalPadding(30.dpToPx())
-                }.apply(DialogBindLambda(it, 5))
+                }.let { row -> DialogBindLambda(it, 5).invoke(row) }
 
                 flexBuilderExt.addViewChild(it.cardView).apply {
                     setHeight(158.dpToPx())

@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.DiningMateDTO
 import com.fenrevik.aiyum.data.search.QuerySearchSugUserDTO
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
-import com.fenrevik.aiyum.extension.getPageInfoKey
+import com.fenrevik.aiyum.extension.pageInfoKey
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -77,16 +77,16 @@ class DialogActionLambda(
                 val page = receiver as AlbumActivity
                 val item = arg as AlbumPoiModel
                 StatisticsReporter.submitEvent(
-                    page.getPageInfoKey(),
+                    page.pageInfoKey,
                     "c_yum_skjn4qxx",
                     "b_yum_2wdyg25t_mc",
                     mapOf("poi_id" to item.poi.id, "recommender_id" to item.recommenderId),
                     true
                 )
                 val url = PortalLink(PortalLink.Route.POI).apply {
-                    withQuery(PortalLink.QueryKey.POI_ID, item.poi.id)
+                    addParam(PortalLink.QueryKey.POI_ID, item.poi.id)
                     // A null albumViewModel passes a null album id into the REFER name.
-                    withQuery(PortalLink.QueryKey.REFER, PageName.buildName("album", page.albumViewModel?.albumId))
+                    addParam(PortalLink.QueryKey.REFER, PageName.buildName("album", page.albumViewModel?.albumId))
                 }
                 YumPortal.dispatch(page, url.toUri())
                 Unit

@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.search.QuerySearchDTO
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.dp
-import com.fenrevik.aiyum.foundation.ui.applyTextStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.category.map.CategoryTitleBar
 import com.fenrevik.aiyum.page.comment.CommentActionHandler
 import com.fenrevik.aiyum.page.comment.model.CommentDetailState
@@ -106,7 +106,7 @@ class DialogBindLambda(
                 builder.withAlignItemsCenter()
                 val errorText = TextView(context).apply {
                     text = "哎呀！加载失败"
-                    applyTextStyle(26, 300)
+                    TextStyleUtil.applyTextStyle(this, 26, 300)
                     setTextColor(ContextCompat.getColor(context, R.color.secondary_text))
                     textAlignment = ViewGroup.TEXT_ALIGNMENT_CENTER
                 }

@@ -141,7 +141,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
         YumPortal.currentActivity()?.let { attachDialogView(it) }
     }
 
-    private fun sharePublishedNote(channel: PublishStateView.ShareChannel) {
+    fun sharePublishedNote(channel: PublishStateView.ShareChannel) {
         val activity: Activity = YumPortal.currentActivity() ?: return
         val share = shareData ?: return
 

@@ -65,7 +65,7 @@ public final class YumWishSavedTipDialog {
     /**
      * Kept in a field so dismiss() can remove the pending auto-dismiss.
      */
-    public n dismissRunnable;
+    public FragmentActionRunnable dismissRunnable;
 
     /**
      * Views are built right away; poiId starts empty, so no image request happens unless show()

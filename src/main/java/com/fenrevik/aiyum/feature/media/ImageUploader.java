@@ -69,7 +69,7 @@ public final class ImageUploader {
     try {
       com.sankuai.meituan.retrofit2.e0.b_2 part = com.sankuai.meituan.retrofit2.e0.b_2.b("file", "file.jpg",
           m0.b(new File(filePath), "image/jpeg"));
-      Map<String, String> authParams = AuthParams.build(debugKey, AccountManager.getToken());
+      Map<String, String> authParams = AuthParams.build(debugKey, AccountManager.INSTANCE.getToken());
       VenusResponse body = (VenusResponse) service.upload(scene, authParams, part).execute().body();
       if (body == null || !body.success || body.data == null) {
         if (Mark.debug() && !useTestHost)

@@ -128,7 +128,7 @@ public final class S3VideoUploader {
      */
     private static String resolveUserOpenId() {
         try {
-            UserInfoDTO info = AccountManager.getUserInfo();
+            UserInfoDTO info = AccountManager.INSTANCE.getUserInfo();
             if (info != null && info.yumUserOpenId != null && !info.yumUserOpenId.isEmpty()) {
                 return info.yumUserOpenId;
             }

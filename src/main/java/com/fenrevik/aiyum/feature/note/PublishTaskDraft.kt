@@ -156,7 +156,7 @@ class PublishTaskDraft(val draft: PublishTaskDraftData) {
             fun userScopedKey(key: String): String {
                 // Without a user id, all drafts share the "unknown" scope; for example, user 42
                 // gives "user-42-draftedPoiList".
-                val userId = AccountManager.getUserId() ?: "unknown"
+                val userId = AccountManager.INSTANCE.getUserId() ?: "unknown"
                 return "user-$userId-$key"
             }
         }

@@ -62,7 +62,7 @@ object PushTokenReporter {
         if (context == null) return
         // With no token, this returns silently before the login check, so nothing is logged.
         val token = getPushToken(context) ?: return
-        if (!AccountManager.isLoggedIn()) {
+        if (!AccountManager.INSTANCE.isLoggedIn()) {
             LogHelper.log(TAG, "tryReportWithCurrentToken，未登录成功，不上传pushtoken")
             return
         }
@@ -92,7 +92,7 @@ object PushTokenReporter {
         // is reported.
         val ctx = context?.applicationContext ?: com.meituan.android.singleton.c_2.a ?: return
         // 未登录不上报
-        if (!AccountManager.isLoggedIn()) {
+        if (!AccountManager.INSTANCE.isLoggedIn()) {
             LogHelper.log(TAG, "tryReportPushPermission，未登录成功，不上报推送权限")
             return
         }

@@ -16,7 +16,7 @@ class YumPushTokenReceiver : BroadcastReceiver() {
             ?: return
 
         // No token is uploaded before login, and this receiver does not retry later.
-        if (!AccountManager.isLoggedIn()) {
+        if (!AccountManager.INSTANCE.isLoggedIn()) {
             LogHelper.log("YumPushTokenReporter", "notifyTokenReceived，收到pushtoken，未登录成功，不上传pushtoken")
             return
         }

@@ -35,11 +35,11 @@ public final class H5ShareCallback implements ThreadUtil.ActivityCallback {
   ShareParams shareParams = new ShareParams();
   // 9 is the type this class uses for web-page shares.
   shareParams.type = 9;
-  shareParams.h5Url = this.url;
+  shareParams.qrCodeUrl = this.url;
   // Null title, description and image become empty strings; url is passed as is.
-  shareParams.h5Title = this.title == null ? "" : this.title;
-  shareParams.h5Description = this.description == null ? "" : this.description;
-  shareParams.h5ImageUrl = this.imageUrl == null ? "" : this.imageUrl;
+  shareParams.miniProgramPath = this.title == null ? "" : this.title;
+  shareParams.description = this.description == null ? "" : this.description;
+  shareParams.shareLink = this.imageUrl == null ? "" : this.imageUrl;
   this.manager.presentShareView(activity, shareData, shareParams);
  }
 }

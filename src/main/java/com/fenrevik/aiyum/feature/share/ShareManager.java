@@ -61,8 +61,8 @@ public final class ShareManager {
 				ShareDialog dialog = new ShareDialog(activity);
 				dialog.activity = activity;
 				dialog.shareData = shareData;
-				dialog.shareParams = shareInfo;
-				dialog.performShare(channel, dialog.createShareContent(channel));
+				dialog.shareInfo = shareInfo;
+				dialog.doShare(channel, dialog.buildShareContent(channel));
 			}
 			
 			String shareType = ShareTypeHelper.toShareType(shareInfo);
@@ -132,7 +132,7 @@ public final class ShareManager {
 			// Button type 2 is reported on every call.
 			StatisticsReporter.reportClick(page, "b_yum_8bys5cjr_mv", params2);
 			
-			String currentUserId = AccountManager.getUserId();
+			String currentUserId = AccountManager.INSTANCE.getUserId();
 			// Types 4 and 5 are reported only for a user share (type 3) whose id, carried in
 			// title, equals the signed-in user.
 			if (shareInfo.title != null && shareInfo.title.equals(currentUserId) && shareInfo.type == 3) {
@@ -179,7 +179,7 @@ public final class ShareManager {
 			ShareDialog dialog = new ShareDialog(ctx);
 			dialog.activity = (Activity) ctx;
 			dialog.shareData = shareData;
-			dialog.shareParams = shareInfo;
+			dialog.shareInfo = shareInfo;
 			
 			StatisticsPage page = ctx instanceof StatisticsPage ? (StatisticsPage) ctx : null;
 			String pageId = androidx.appcompat.view.f.b("c_", ctx.getClass().getSimpleName());
@@ -250,7 +250,7 @@ public final class ShareManager {
 					if (context instanceof Activity) {
 						// A weak reference keeps the pending request from holding the Activity
 						// alive.
-						ThreadUtil.runOnActivity(
+						ThreadUtil.runWhenActivityAlive(
 								new WeakReference<>((Activity) context),
 								new PresentShareCallback(ShareManager.this, shareData, shareInfo));
 					} else {
@@ -264,7 +264,7 @@ public final class ShareManager {
 			@Override
 			public void onFailure(Call<ShareCreatDTO> call, Throwable error) {
 				if (context instanceof Activity) {
-					ThreadUtil.runOnActivity(
+					ThreadUtil.runWhenActivityAlive(
 							new WeakReference<>((Activity) context),
 							new ShareErrorCallback(ShareManager.this, error));
 				} else {
@@ -295,7 +295,7 @@ public final class ShareManager {
 		// A finishing or destroyed activity is only logged. Otherwise the panel is posted through
 		// a weak reference.
 		if (!activity.isFinishing() && !activity.isDestroyed()) {
-			ThreadUtil.runOnActivity(
+			ThreadUtil.runWhenActivityAlive(
 					new WeakReference<>(activity),
 					new H5ShareCallback(ShareManager.this, url, title, description, imageUrl));
 		} else {

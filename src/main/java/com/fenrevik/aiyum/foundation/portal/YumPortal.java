@@ -151,6 +151,14 @@ public final class YumPortal {
         }
     }
 
+    public static void open(Context context, Uri uri) {
+        dispatch(context, uri);
+    }
+
+    public static void open(Context context, String url) {
+        openUrl(context, url);
+    }
+
     public static void openUrl(Context context, String url) {
         if (context == null || url == null) {
             LogHelper.log(YUM_PORTAL, "Invalid context or url");

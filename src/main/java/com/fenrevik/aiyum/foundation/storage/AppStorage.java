@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.foundation.storage;
 
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.cipstorage.v;
 
 /**
@@ -10,7 +11,7 @@ public final class AppStorage extends BaseStorage {
     public static final AppStorage INSTANCE = new AppStorage();
 
     @Override
-    public final v getStorageScope() {
+    public final StorageScope getStorageScope() {
         return v.f;
     }
 }

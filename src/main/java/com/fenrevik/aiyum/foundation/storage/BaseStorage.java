@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.v;
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.singleton.c_2;
 
 /**
@@ -16,7 +16,7 @@ public abstract class BaseStorage {
     public static final CIPStorageCenter storage =
             CIPStorageCenter.instance(c_2.a, "yum");
 
-    public abstract v getStorageScope();
+    public abstract StorageScope getStorageScope();
 
     public final boolean setString(String key, String value) {
         return storage.setString(key, value, getStorageScope());

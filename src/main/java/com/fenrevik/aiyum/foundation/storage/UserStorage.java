@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.foundation.storage;
 
+import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.cipstorage.v;
 
 /**
@@ -9,7 +10,7 @@ public final class UserStorage extends BaseStorage {
     public static final UserStorage INSTANCE = new UserStorage();
 
     @Override
-    public final v getStorageScope() {
+    public final StorageScope getStorageScope() {
         return v.d;
     }
 }

@@ -45,7 +45,7 @@ public final class ToastRunnable implements Runnable {
                 StatisticsReporter.reportPageEvent(tabController.host, "b_yum_jgxzm6z8_mc", hashMap, false);
                 String poiId = poiListItemDTO.poiId;
                 // Opens the feed history page for this poi and the signed-in user id.
-                YumPortal.open(context, new Uri.Builder().scheme("iyum").authority("poiFeedHistory").appendQueryParameter("poiId", poiId).appendQueryParameter("userId", AccountManager.getUserId()).build());
+                YumPortal.open(context, new Uri.Builder().scheme("iyum").authority("poiFeedHistory").appendQueryParameter("poiId", poiId).appendQueryParameter("userId", AccountManager.INSTANCE.getUserId()).build());
                 return;
         }
     }

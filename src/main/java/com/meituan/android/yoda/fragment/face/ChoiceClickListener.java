@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meituan.android.yoda.widget.tool.FaceEventReporter;
 import com.meituan.passport.ActionCallbackHandler;
-import com.fenrevik.aiyum.data.search.UserSearchDTO;
+import com.fenrevik.aiyum.data.UserSearchDTO;
 import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog;
 import com.fenrevik.aiyum.page.search.adapter.UserSearchAdapter;
 

@@ -145,7 +145,7 @@ class SwitchClickListener2(val target: Any, val actionType: Int) : View.OnClickL
                         } else {
                             val link = PortalLink(PortalLink.Route.MAP_V3)
                             // The own map is keyed by the logged-in account id, not guestUserId.
-                            link.addParam(PortalLink.QueryKey.TARGET_USER_ID, AccountManager.getUserId())
+                            link.addParam(PortalLink.QueryKey.TARGET_USER_ID, AccountManager.INSTANCE.getUserId())
                             fragment.userInfo?.name?.let {
                                 link.addParam(PortalLink.QueryKey.TARGET_USER_NAME, it)
                             }
