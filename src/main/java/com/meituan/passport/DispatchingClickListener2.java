@@ -87,7 +87,7 @@ public final class DispatchingClickListener2 implements View.OnClickListener {
             }
             // The wish state updates even when there is no statistics page and nothing is
             // reported.
-            feedInfo._localWishState.update(feedContext.getOwner());
+            feedInfo._localWishState.toggleWish(feedContext.findActivity());
           }
         }
         return;

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * <ul>
  *   <li>{@link #onAvatarClick(FeedInfoDTO)} — 点击头像上报统计并跳转主页</li>
  *   <li>{@link #onFeedClick(FeedInfoDTO)} — 点击 Feed 卡片跳转笔记/专辑详情</li>
- *   <li>{@link #onNicknameClick(FeedInfoDTO)} — 跳转作者主页，不上报统计</li>
+ *   <li>{@link #openAuthorProfile(FeedInfoDTO)} — 跳转作者主页，不上报统计</li>
  * </ul>
  * </p>
  */
@@ -106,7 +106,7 @@ public final class FeedActionHandler implements FeedItemView2.OnItemClickListene
      * Unlike the avatar click, this navigates to the author profile and reports nothing.
      */
     @Override
-    public final void onNicknameClick(FeedInfoDTO feed) {
+    public final void openAuthorProfile(FeedInfoDTO feed) {
         if (feed != null) {
             AuthorInfoDTO author = feed.userInfo;
             if (author != null) {

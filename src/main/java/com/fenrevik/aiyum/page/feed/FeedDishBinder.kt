@@ -14,14 +14,14 @@ class FeedDishBinder(val host: UnderlineTextView) {
         // dishes is replaced before the text and callback are set, so a callback reading it
         // through this binder sees the new list.
         dishes = newDishes
-        val styledText = EmoticonParser.instance.processTextWithEmoticons(
+        val styledText = EmoticonParser.processTextWithEmoticons(
             host.context,
             text,
             28,
             -3
         )
         host.setText(styledText, TextView.BufferType.SPANNABLE)
-        host.onUnderlineTextClick = CommentCallback(this, 1)
+        host.onUnderlineTextClick = { text, range -> CommentCallback(this, 1)(text, range) }
         // Null and empty dish names are left out of the highlighting.
         host.highlightKeywords(newDishes.mapNotNull { it.dishName }.filter { it.length > 0 })
     }

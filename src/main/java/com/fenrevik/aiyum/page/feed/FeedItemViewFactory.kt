@@ -33,7 +33,7 @@ class FeedItemViewFactory(
         return when (index) {
             0 -> {
                 val previewItem = owner as ImagePreviewActivity.PreviewItem
-                previewItem.badge?.let { LivePhotoBadge.instance.animateBadge(it, false) }
+                previewItem.badge?.let { LivePhotoBadge.animateBadge(it, false) }
                 Unit
             }
             1 -> {

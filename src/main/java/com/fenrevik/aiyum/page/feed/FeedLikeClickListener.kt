@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.page.mapv3.component.FilterTabBar
  * other value is a FilterTabBar tab.
  */
 class FeedLikeClickListener(
-    val container: FrameLayout,
+    val container: View,
     val target: Any?,
     val mode: Int
 ) : View.OnClickListener {
@@ -27,7 +27,7 @@ class FeedLikeClickListener(
                 // and nothing is reported.
                 if (feed != null && interaction != null) {
                     listener?.let {
-                        val host = (it as FeedItemClickHandler).host
+                        val host = (it as FeedActionHandler).host
                         if (feed.feedId != null) {
                             val page = host.statisticsPage
                             if (page != null) {

@@ -34,6 +34,7 @@ import com.fenrevik.aiyum.feature.media.DebugLog
 import com.fenrevik.aiyum.feature.media.LivePhotoBadge
 import com.fenrevik.aiyum.feature.media.LivePhotoPlayerView
 import com.fenrevik.aiyum.feature.media.LiveVideoCache
+import com.fenrevik.aiyum.feature.media.MediaCallback
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
@@ -306,7 +307,7 @@ class ImagePreviewActivity : AppCompatActivity() {
 
             imageTitleLabel.text = currentMedia.title ?: ""
             imageSubtitleLabel.text = currentMedia._localSubtitle ?: ""
-            applyCurrencySizes(imageSubtitleLabel, 24, 36)
+            imageSubtitleLabel.applyCurrencySizes(24, 36)
 
             imageTitleLabel.isVisible = !TextUtils.isEmpty(imageTitleLabel.text)
             imageSubtitleLabel.isVisible = !TextUtils.isEmpty(imageSubtitleLabel.text)
@@ -565,13 +566,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 DebugLog.trace("ensureBadge cached")
                 return it
             }
-            return LivePhotoBadge.createBadge(
-                parent = host,
-                topMargin = SizeUtils.toPx(68),
-                centered = true,
-                badgeWidth = SizeUtils.toPx(24),
-                badgeHeight = SizeUtils.toPx(72)
-            ).also { view ->
+            return LivePhotoBadge.createBadge(host, allowPlay = true).also { view ->
                 view.setOnClickListener {
                     if (selectionCheck(position)) return@setOnClickListener
                     startVideo()
@@ -674,19 +669,17 @@ class ImagePreviewActivity : AppCompatActivity() {
             videoPlayer.onPlayStart = {
                 badge?.let { LivePhotoBadge.animateBadge(it, true) }
             }
-            videoPlayer.onFinished = { _ ->
+            videoPlayer.onFinished = {
                 badge?.let { LivePhotoBadge.animateBadge(it, false) }
             }
             val player = videoPlayer
             // Each start stops the previous playback and takes a new token; the token captured
             // here is passed back with the prepared local path.
             player.invalidatePlayback()
-            val token = ++player.playToken
+            val token = ++player.generation
             DebugLog.trace("player.start: $videoUrl")
             val context: Context = player.context!!
-            val onPrepared: (String?) -> Unit = { localPath ->
-                player.playPrepared(token, videoUrl, localPath)
-            }
+            val onPrepared = MediaCallback(token, player, videoUrl, 0)
             // Preparation runs on the cache executor, off the main thread.
             LiveVideoCache.executor.execute {
                 LiveVideoCache.prepare(context, videoUrl, onPrepared)
@@ -806,7 +799,7 @@ class ImagePreviewActivity : AppCompatActivity() {
     private var showImageTitle = false
     private var showSelectionToggle = false
     private var showBottomIndex = false
-    private lateinit var viewPager: PreviewViewPager
+    lateinit var viewPager: PreviewViewPager
     private lateinit var closeButton: ImageView
     private lateinit var selectionButton: TextView
     private var medias: List<MediaDTO> = emptyList()

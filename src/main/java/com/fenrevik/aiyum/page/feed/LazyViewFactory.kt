@@ -21,7 +21,7 @@ class LazyViewFactory(
     override fun invoke(): Any? {
         return when (index) {
             // Indexes 0 and 1 only cause side effects and return Unit.
-            0 -> Unit.also { (owner as ImagePreviewActivity.PreviewItem).badge?.let { LivePhotoBadge.instance.animateBadge(it, false) } }
+            0 -> Unit.also { (owner as ImagePreviewActivity.PreviewItem).badge?.let { LivePhotoBadge.animateBadge(it, false) } }
             1 -> (owner as PersonalFoodMapActivity).let {
                 it.tabCollectionView.rotateSpoonArrow(true)
                 it.tabCollectionView.setSpoonExpanded(true)

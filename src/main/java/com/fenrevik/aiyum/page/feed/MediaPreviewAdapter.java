@@ -71,7 +71,7 @@ public final class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreview
         imageContainer.addView(recyclerImageView);
 
         ImageView badge;
-        badge = LivePhotoBadge.addBadge(imageContainer, 0, 30);
+        badge = LivePhotoBadge.createBadge(imageContainer);
         // Stays hidden until bind finds a live photo.
         badge.setVisibility(View.GONE);
 

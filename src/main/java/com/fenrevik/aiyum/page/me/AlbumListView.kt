@@ -23,7 +23,7 @@ import com.fenrevik.aiyum.data.AlbumCardDTO
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.toPx
-import com.fenrevik.aiyum.foundation.ui.applyTextStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
  * The constructor takes isOtherUser, so this view has no standard (Context, AttributeSet)
@@ -76,7 +76,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
             addView(
                 TextView(context).apply {
                     text = if (isOtherUser) "TA的专辑" else "我的专辑"
-                    applyTextStyle(34, 600 /* fontWeight */)
+                    TextStyleUtil.applyTextStyle(this, 34, 600)
                     setTextColor(context.getColor(R.color.primary_text))
                     layoutParams = LayoutParams(
                         LayoutParams.WRAP_CONTENT,
@@ -295,7 +295,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
                             leftMargin = toPx(8)
                         }
                 setTextColor(parent.context.getColor(R.color.white))
-                applyTextStyle(22, 400 /* fontWeight */)
+                TextStyleUtil.applyTextStyle(this, 22, 400)
             }
             badgeContainer.addView(viewCountText)
 
@@ -311,7 +311,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
                         rightMargin = toPx(4)
                     }
                 setTextColor(parent.context.toContextColors().titleColor())
-                applyTextStyle(24, 400 /* fontWeight */)
+                TextStyleUtil.applyTextStyle(this, 24, 400)
                 maxLines = 2
                 ellipsize = android.text.TextUtils.TruncateAt.END
                 includeFontPadding = false
@@ -408,7 +408,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
             content.addView(
                 TextView(context).apply {
                     text = "还没有专辑餐厅，快去创建一个吧"
-                    applyTextStyle(26, 400 /* fontWeight */)
+                    TextStyleUtil.applyTextStyle(this, 26, 400)
                     setTextColor(context.getColor(R.color.primary_text))
                     gravity = Gravity.CENTER
                 }
@@ -417,7 +417,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
             content.addView(
                 Button(context, null, android.R.attr.buttonStyleSmall).apply {
                     text = "新建专辑"
-                    applyTextStyle(26, 500 /* fontWeight */)
+                    TextStyleUtil.applyTextStyle(this, 26, 500)
                     setTextColor(context.getColor(R.color.brand_highlight))
                     background = GradientDrawable().apply {
                         // Corners of 28 on a 58-high button round the ends almost fully.

@@ -138,7 +138,7 @@ class CertificateDialog(
         val button = Button(context).apply {
             setText(text)
             isAllCaps = false
-            TextStyleUtil.setTextStyle(this, 36, 600)
+            TextStyleUtil.applyTextStyle(this, 36, 600)
             setTextColor(Color.parseColor("#010626"))
             stateListAnimator = null
             elevation = 0f

@@ -89,7 +89,7 @@ class CertificateViewBuilder(
             // 加载文案
             val tipView = TextView(loadingContent.context).apply {
                 text = "正在加载推荐官聘书"
-                TextStyleUtil.setTextStyle(this, 26, 400)
+                TextStyleUtil.applyTextStyle(this, 26, 400)
                 setTextColor(Color.WHITE)
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -260,38 +260,38 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 val displayValue = item.displayValue ?: emptyList()
                                 val row = FlexColumnLayout(vh.context)
                                 val rowBuilder = row.toFlexBuilder()
-                                rowBuilder.row()
-                                rowBuilder.alignItems(2)
-                                row.toFlexBuilder().minHeight(SizeUtils.dp(28))
+                                rowBuilder.withRowDirection()
+                                rowBuilder.withAlignItems(2)
+                                row.toFlexBuilder().setMinHeight(SizeUtils.dp(28))
                                 val icon = ImageView(vh.context)
                                 icon.scaleType = ImageView.ScaleType.FIT_CENTER
                                 icon.setImageResource(R.drawable.guestpagetastesimilary)
-                                val iconParams = row.toFlexBuilder().addChild(icon)
-                                iconParams.size(SizeUtils.dp(24), SizeUtils.dp(28))
-                                iconParams.marginEnd(SizeUtils.dp(12))
+                                val iconParams = row.toFlexBuilder().addViewChild(icon)
+                                iconParams.setWidthHeight(SizeUtils.dp(24), SizeUtils.dp(28))
+                                iconParams.setMarginEnd2(SizeUtils.dp(12))
                                 val titleView = TextView(vh.context)
                                 titleView.text = displayText
                                 titleView.setSingleLine(true)
-                                TextStyleUtil.setTextStyle(titleView, 24, 500)
+                                TextStyleUtil.applyTextStyle(titleView, 24, 500)
                                 titleView.setTextColor(Color.parseColor("#BF7440"))
-                                row.toFlexBuilder().addChild(titleView).marginEnd(SizeUtils.dp(12))
+                                row.toFlexBuilder().addViewChild(titleView).setMarginEnd2(SizeUtils.dp(12))
                                 val valueView = TextView(vh.context)
                                 valueView.setSingleLine(true)
                                 valueView.maxLines = 1
                                 valueView.ellipsize = TextUtils.TruncateAt.END
-                                TextStyleUtil.setTextStyle(valueView, 24, 400)
+                                TextStyleUtil.applyTextStyle(valueView, 24, 400)
                                 valueView.setTextColor(valueView.context.getColor(R.color.primary_text))
                                 // All values of one item share a single line, joined by ", ". The
                                 // line grows and shrinks to fill the space left after the title
                                 // and is cut off with an ellipsis at the end.
                                 valueView.text = displayValue.joinToString(", ")
-                                val valueParams = row.toFlexBuilder().addChild(valueView)
-                                valueParams.grow(1.0f)
-                                valueParams.shrink(1.0f)
+                                val valueParams = row.toFlexBuilder().addViewChild(valueView)
+                                valueParams.setFlexGrow(1.0f)
+                                valueParams.setFlexShrink(1.0f)
                                 vh.noexpandContent.addView(row)
                                 // Spacing goes only between rows, never above the first one.
                                 if (index > 0) {
-                                    row.toFlexBuilder().marginTop(SizeUtils.dp(16))
+                                    row.toFlexBuilder().setTopMargin(SizeUtils.dp(16))
                                 }
                             }
                             // 展开状态：每个标签一组，第一组两列排列，其余自动换行
@@ -299,43 +299,43 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 val displayText = item.displayText
                                 val displayValue = item.displayValue ?: emptyList()
                                 val section = FlexColumnLayout(vh.context)
-                                section.toFlexBuilder().column()
+                                section.toFlexBuilder().withColumnDirection()
                                 if (index > 0) {
-                                    section.toFlexBuilder().marginTop(SizeUtils.dp(24))
+                                    section.toFlexBuilder().setTopMargin(SizeUtils.dp(24))
                                 }
                                 val header = FlexColumnLayout(vh.context)
                                 val headerBuilder = header.toFlexBuilder()
-                                headerBuilder.row()
-                                headerBuilder.alignItems(2)
-                                header.toFlexBuilder().minHeight(SizeUtils.dp(28))
+                                headerBuilder.withRowDirection()
+                                headerBuilder.withAlignItems(2)
+                                header.toFlexBuilder().setMinHeight(SizeUtils.dp(28))
                                 val headerIconBuilder = header.toFlexBuilder()
                                 val icon = ImageView(vh.context)
                                 icon.scaleType = ImageView.ScaleType.FIT_CENTER
                                 icon.setImageResource(R.drawable.guestpagetastesimilary)
-                                val iconParams = headerIconBuilder.addChild(icon)
-                                iconParams.size(SizeUtils.dp(24), SizeUtils.dp(28))
-                                iconParams.marginEnd(SizeUtils.dp(12))
+                                val iconParams = headerIconBuilder.addViewChild(icon)
+                                iconParams.setWidthHeight(SizeUtils.dp(24), SizeUtils.dp(28))
+                                iconParams.setMarginEnd2(SizeUtils.dp(12))
                                 val headerTitleBuilder = header.toFlexBuilder()
                                 val titleView = TextView(vh.context)
                                 titleView.text = displayText
                                 titleView.setSingleLine(true)
-                                TextStyleUtil.setTextStyle(titleView, 24, 500)
+                                TextStyleUtil.applyTextStyle(titleView, 24, 500)
                                 titleView.setTextColor(Color.parseColor("#BF7440"))
-                                headerTitleBuilder.addChild(titleView)
+                                headerTitleBuilder.addViewChild(titleView)
                                 section.addView(header)
                                 val values: FlexColumnLayout
                                 // The first item's values go in two fixed columns. Every later
                                 // item's values wrap in a row.
                                 if (index == 0) {
                                     values = FlexColumnLayout(vh.context)
-                                    values.toFlexBuilder().column()
-                                    values.toFlexBuilder().width(-1)
+                                    values.toFlexBuilder().withColumnDirection()
+                                    values.toFlexBuilder().setWidth(-1)
                                 } else {
                                     values = FlexColumnLayout(vh.context)
                                     val valuesBuilder = values.toFlexBuilder()
-                                    valuesBuilder.layout.setFlexWrap(1)
-                                    valuesBuilder.row()
-                                    valuesBuilder.fillWidth()
+                                    valuesBuilder.host.setFlexWrap(1)
+                                    valuesBuilder.withRowDirection()
+                                    valuesBuilder.setWidth(-1)
                                 }
                                 // The first section's values sit 20 dp below its header, and later
                                 // sections sit 4 dp below theirs.
@@ -344,7 +344,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                     spacing = 4
                                 }
                                 val valuesTop = SizeUtils.dp(spacing)
-                                section.toFlexBuilder().addLayout(values).marginTop(valuesTop)
+                                section.toFlexBuilder().addFlexChild(values).setTopMargin(valuesTop)
                                 if (index == 0) {
                                     var rowIndex = 0
                                     while (true) {
@@ -356,42 +356,42 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                         }
                                         val second = first + 1
                                         val pairRow = FlexColumnLayout(vh.context)
-                                        pairRow.toFlexBuilder().row()
-                                        pairRow.toFlexBuilder().height(SizeUtils.dp(28))
+                                        pairRow.toFlexBuilder().withRowDirection()
+                                        pairRow.toFlexBuilder().setHeight(SizeUtils.dp(28))
                                         if (rowIndex > 0) {
-                                            pairRow.toFlexBuilder().marginTop(SizeUtils.dp(16))
+                                            pairRow.toFlexBuilder().setTopMargin(SizeUtils.dp(16))
                                         }
                                         val leftView = TextView(vh.context)
                                         leftView.text = displayValue[first]
                                         leftView.setSingleLine(true)
                                         leftView.ellipsize = TextUtils.TruncateAt.END
-                                        TextStyleUtil.setTextStyle(leftView, 24, 400)
+                                        TextStyleUtil.applyTextStyle(leftView, 24, 400)
                                         leftView.setTextColor(leftView.context.getColor(R.color.primary_text))
-                                        val leftParams = pairRow.toFlexBuilder().addChild(leftView)
+                                        val leftParams = pairRow.toFlexBuilder().addViewChild(leftView)
                                         // Width 0 with equal grow makes the two columns share the
                                         // row equally, whatever the text lengths.
-                                        leftParams.size(0, SizeUtils.dp(28))
-                                        leftParams.grow(1.0f)
-                                        leftParams.shrink(1.0f)
-                                        leftParams.marginEnd(SizeUtils.dp(20))
+                                        leftParams.setWidthHeight(0, SizeUtils.dp(28))
+                                        leftParams.setFlexGrow(1.0f)
+                                        leftParams.setFlexShrink(1.0f)
+                                        leftParams.setMarginEnd2(SizeUtils.dp(20))
                                         if (second < displayValue.size) {
                                             val rightView = TextView(vh.context)
                                             rightView.text = displayValue[second]
                                             rightView.setSingleLine(true)
                                             rightView.ellipsize = TextUtils.TruncateAt.END
-                                            TextStyleUtil.setTextStyle(rightView, 24, 400)
+                                            TextStyleUtil.applyTextStyle(rightView, 24, 400)
                                             rightView.setTextColor(rightView.context.getColor(R.color.primary_text))
-                                            val rightParams = pairRow.toFlexBuilder().addChild(rightView)
-                                            rightParams.size(0, SizeUtils.dp(28))
-                                            rightParams.grow(1.0f)
-                                            rightParams.shrink(1.0f)
+                                            val rightParams = pairRow.toFlexBuilder().addViewChild(rightView)
+                                            rightParams.setWidthHeight(0, SizeUtils.dp(28))
+                                            rightParams.setFlexGrow(1.0f)
+                                            rightParams.setFlexShrink(1.0f)
                                         } else {
                                             // 奇数个时用空白占位保持两列对齐
                                             val filler = View(vh.context)
-                                            val fillerParams = pairRow.toFlexBuilder().addChild(filler)
-                                            fillerParams.size(0, SizeUtils.dp(28))
-                                            fillerParams.grow(1.0f)
-                                            fillerParams.shrink(1.0f)
+                                            val fillerParams = pairRow.toFlexBuilder().addViewChild(filler)
+                                            fillerParams.setWidthHeight(0, SizeUtils.dp(28))
+                                            fillerParams.setFlexGrow(1.0f)
+                                            fillerParams.setFlexShrink(1.0f)
                                         }
                                         values.addView(pairRow)
                                         rowIndex++
@@ -402,16 +402,16 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                         valueView.text = value
                                         valueView.setSingleLine(true)
                                         valueView.ellipsize = TextUtils.TruncateAt.END
-                                        TextStyleUtil.setTextStyle(valueView, 24, 400)
+                                        TextStyleUtil.applyTextStyle(valueView, 24, 400)
                                         valueView.setTextColor(valueView.context.getColor(R.color.primary_text))
                                         values.addView(valueView)
                                         val valueParams = valueView.toViewBuilder()
-                                        valueParams.height(SizeUtils.dp(28))
+                                        valueParams.setHeight(SizeUtils.dp(28))
                                         valueParams.marginBottom(SizeUtils.dp(16))
                                         // The last value gets no end margin, so wrapped rows don't
                                         // carry trailing space.
                                         if (valueIndex < displayValue.size - 1) {
-                                            valueParams.marginEnd(SizeUtils.dp(20))
+                                            valueParams.setMarginEnd2(SizeUtils.dp(20))
                                         }
                                     }
                                 }

@@ -55,7 +55,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
         // Title
         val titleView = TextView(context).apply {
             text = "好评与想去"
-            TextStyleUtil.setTextStyle(this, 38, 400)
+            TextStyleUtil.applyTextStyle(this, 38, 400)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.CENTER
             layoutParams = LinearLayout.LayoutParams(
@@ -100,7 +100,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
         // Confirm button
         val btnView = TextView(context).apply {
             text = "我知道了"
-            TextStyleUtil.setTextStyle(this, 32, 600)
+            TextStyleUtil.applyTextStyle(this, 32, 600)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.CENTER
             background = GradientDrawable().apply {
@@ -144,7 +144,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
             })
             addView(TextView(context).apply {
                 text = label
-                TextStyleUtil.setTextStyle(this, 28, 400)
+                TextStyleUtil.applyTextStyle(this, 28, 400)
                 setTextColor(context.getColor(R.color.primary_text))
                 // A width of 0 with weight 1 gives the label all the width the icon and value do
                 // not use.
@@ -154,7 +154,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
             })
             addView(TextView(context).apply {
                 text = value
-                TextStyleUtil.setNumberStyle(this, 32, 700)
+                TextStyleUtil.applyDigitalFont(this, 32, 700)
                 setTextColor(context.getColor(R.color.primary_text))
                 gravity = Gravity.LEFT
                 // A fixed width keeps the numbers of all three rows starting at the same x

@@ -690,7 +690,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             // 标题 "金勺子"
             titleView = TextView(activity)
             titleView.setId(View.generateViewId())
-            TextStyleUtil.setTextStyle(titleView, 34, 600)
+            TextStyleUtil.applyTextStyle(titleView, 34, 600)
             val titleParams = RelativeLayout.LayoutParams(-2, SizeUtils.toPx(48))
             titleView.setLayoutParams(titleParams)
             titleView.text = "金勺子"
@@ -711,7 +711,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             subtitleParams.setMargins(0, SizeUtils.toPx(8), 0, 0)
             subtitleView.setLayoutParams(subtitleParams)
             subtitleView.text = "推荐官严选全城1%好味道，勺子越多越好吃～"
-            TextStyleUtil.setTextStyle(subtitleView, 24, 400)
+            TextStyleUtil.applyTextStyle(subtitleView, 24, 400)
             subtitleView.setTextColor(activity.getColor(R.color.secondary_30_text))
             titleContainer.addView(subtitleView)
 
@@ -766,7 +766,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val albumText = TextView(activity)
             albumText.text = "精选专辑"
-            TextStyleUtil.setTextStyle(albumText, 34, 600)
+            TextStyleUtil.applyTextStyle(albumText, 34, 600)
             albumText.setTextColor(activity.getColor(R.color.primary_text))
             albumText.setGravity(Gravity.CENTER)
             val textParams = LinearLayout.LayoutParams(-2, -2)
@@ -848,9 +848,9 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             // Each bind restyles the title and subtitle, replacing the weights and colors set in
             // init.
             titleView.setTextColor(activity.getColor(R.color.primary_text))
-            TextStyleUtil.setTextStyle(titleView, 34, 500)
+            TextStyleUtil.applyTextStyle(titleView, 34, 500)
             subtitleView.setTextColor(activity.getColor(R.color.secondary_text))
-            TextStyleUtil.setTextStyle(subtitleView, 26, 300)
+            TextStyleUtil.applyTextStyle(subtitleView, 26, 300)
 
             this.extraInfo = tagInfo.value
             val paddingBottom: Int
@@ -901,7 +901,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                         LinearLayout.LayoutParams(-2, SizeUtils.toPx(32))
                 )
                 textView.text = text
-                TextStyleUtil.setTextStyle(textView, 22, 400)
+                TextStyleUtil.applyTextStyle(textView, 22, 400)
 
                 textView.setTextColor(-4030401)
                 textView.setGravity(Gravity.CENTER)
