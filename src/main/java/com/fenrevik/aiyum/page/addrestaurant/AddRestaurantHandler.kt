@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.page.album.AlbumViewConfigLambda
 import com.fenrevik.aiyum.page.album.map.AlbumMapController
 import com.fenrevik.aiyum.page.album.model.FilterItem
 import com.fenrevik.aiyum.page.citysearch.PageEventFunction
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
 import com.fenrevik.aiyum.page.map.component.MapPoiAdapter
 import com.fenrevik.aiyum.page.map.component.SearchBarView
@@ -62,7 +62,7 @@ class AddRestaurantHandler(
                 Unit
             }
             2 -> {
-                val fragment = receiver as HomeFragment
+                val fragment = receiver as PoiCardFragment
                 val flexLayoutBuilder = p1 as FlexLayoutBuilder
                 // The cover is a fixed 212dp square. The content shares its 212dp height and 2dp
                 // top margin, so the two line up.

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
 import com.fenrevik.aiyum.page.album.component.AlbumSwitchLambda
 import com.fenrevik.aiyum.page.album.create.AlbumCreateConsumer
 import com.fenrevik.aiyum.page.finduser.FunctionDispatcher
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.locationselection.FunctionConsumer
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.map.component.SearchBarView
@@ -35,7 +35,7 @@ class PageActionFunction(private val target: Any, private val type: Int) : ((Any
             0 -> { val selected = target as CityDTO; val city = value as CityDTO; city.cityId != null && city.cityId == selected.cityId }
             // Only the title container grows, and minWidth 0 lets it shrink below its content; the
             // fixed labels have shrink 0 and keep their full width.
-            1 -> { val fragment = target as HomeFragment; val row = value as FlexLayoutBuilder; val headerHeight = HomeFragment.HEADER_HEIGHT; row.addViewChild(fragment.headerUserNameLabel).setHeight(headerHeight).setFlexShrinkInt(0); row.addViewChild(fragment.headerTitleContainer).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(10)).setFlexGrowInt(1).setMinWidth(0); row.addViewChild(fragment.headerFollowLabel).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(8)).setFlexShrinkInt(0); row.addViewChild(fragment.headerRecommendLabel).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(16)).setFlexShrinkInt(0); Unit }
+            1 -> { val fragment = target as PoiCardFragment; val row = value as FlexLayoutBuilder; val headerHeight = PoiCardFragment.ROW_HEIGHT; row.addViewChild(fragment.recommenderName).setHeight(headerHeight).setFlexShrinkInt(0); row.addViewChild(fragment.headerTitleContainer).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(10)).setFlexGrowInt(1).setMinWidth(0); row.addViewChild(fragment.recommendTag).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(8)).setFlexShrinkInt(0); row.addViewChild(fragment.recommendLabel).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(16)).setFlexShrinkInt(0); Unit }
             // Location is requested only for a positive result.
             2 -> { val activity = target as LocationSelectionActivity; val result = value as Int; if (result > 0) LocationManager2.locateFromActivity(activity).thenAccept(FunctionConsumer(AlbumBindLambda(activity, 3))); Unit }
             3 -> { target as SearchBarView; value as Int; Unit }

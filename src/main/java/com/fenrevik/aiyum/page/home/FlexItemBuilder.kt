@@ -15,13 +15,13 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
- * Mode 0 builds the title row and the info row of a [HomeFragment] into a [FlexLayoutBuilder];
+ * Mode 0 builds the title row and the info row of a [PoiCardFragment] into a [FlexLayoutBuilder];
  * any other mode removes a pending runnable from a handler.
  */
 class FlexItemBuilder(private val first: Any, private val second: Any, private val mode: Int) :
     (Any?) -> Unit {
     /**
-     * Mode 0 expects a FlexLayoutBuilder as the argument, a Context as first and a HomeFragment as
+     * Mode 0 expects a FlexLayoutBuilder as the argument, a Context as first and a PoiCardFragment as
      * second. Any other mode expects a Runnable as second.
      */
     override fun invoke(it: Any?) {
@@ -56,7 +56,7 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
                         TextStyleUtil.applyTextStyle(it, 30, 500)
                         // The 34 line height matches the 34 height of the image beside it.
                         it.lineHeight = SizeUtils.toPx(34)
-                        (second as HomeFragment).titleLabel = it
+                        (second as PoiCardFragment).titleLabel = it
                     }
                     frameLayout.addView(tag)
                     val imageView = ImageView(this@with).also {
@@ -83,7 +83,7 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
                         }
                         it.orientation = LinearLayout.HORIZONTAL
                         it.gravity = Gravity.CENTER_VERTICAL or Gravity.START
-                        (second as HomeFragment).infoRow = it
+                        (second as PoiCardFragment).infoRow = it
                     }
                     val poi = TextView(this).also {
                         it.layoutParams = LinearLayout.LayoutParams(
@@ -97,11 +97,11 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
                         it.ellipsize = android.text.TextUtils.TruncateAt.END
                         it.gravity = Gravity.CENTER_VERTICAL
                         TextStyleUtil.applyTextStyle(it, 26, 400)
-                        (second as HomeFragment).firstInfoLabel = it
+                        (second as PoiCardFragment).firstInfoLabel = it
                     }
                     bottomHorizontalLinearLayout.addView(poi)
-                    val pointIcon = (second as HomeFragment).createSeparatorView(this).also {
-                        (second as HomeFragment).firstSeparator = it
+                    val pointIcon = (second as PoiCardFragment).createSeparatorView(this).also {
+                        (second as PoiCardFragment).firstSeparator = it
                     }
                     bottomHorizontalLinearLayout.addView(pointIcon)
                     val paidMask = TextView(this).also {
@@ -116,11 +116,11 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
                         // The second label starts hidden and takes no space until it is made
                         // visible.
                         it.visibility = View.GONE
-                        (second as HomeFragment).secondInfoLabel = it
+                        (second as PoiCardFragment).secondInfoLabel = it
                     }
                     bottomHorizontalLinearLayout.addView(paidMask)
-                    val pointIcon1 = (second as HomeFragment).createSeparatorView(this).also {
-                        (second as HomeFragment).secondSeparator = it
+                    val pointIcon1 = (second as PoiCardFragment).createSeparatorView(this).also {
+                        (second as PoiCardFragment).secondSeparator = it
                     }
                     bottomHorizontalLinearLayout.addView(pointIcon1)
                     val distance = TextView(this).also {
@@ -132,7 +132,7 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
                         it.setSingleLine()
                         it.gravity = Gravity.CENTER_VERTICAL
                         TextStyleUtil.applyTextStyle(it, 26, 400)
-                        (second as HomeFragment).thirdInfoLabel = it
+                        (second as PoiCardFragment).thirdInfoLabel = it
                     }
                     bottomHorizontalLinearLayout.addView(distance)
                     flexLayoutBuilder.addViewChild(bottomHorizontalLinearLayout)
@@ -140,10 +140,8 @@ class FlexItemBuilder(private val first: Any, private val second: Any, private v
             }
 
             else -> {
-                with(first as kotlinx.coroutines.android.c_2) {
-                    // Removes the pending runnable passed as second from c.
-                    c.removeCallbacks(second as Runnable)
-                }
+                // Removes the pending runnable passed as second from the handler.
+                (first as android.os.Handler).removeCallbacks(second as Runnable)
             }
         }
     }

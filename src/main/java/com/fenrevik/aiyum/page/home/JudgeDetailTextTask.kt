@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.page.publish.SearchPoiTextWatcher
  * A runnable with two modes of operation.
  *
  * @param mode the mode of operation, which determines the execution flow.
- * @param target the `HomeFragment` instance when the mode is 0, otherwise the `SearchPoiTextWatcher` instance.
+ * @param target the `PoiCardFragment` instance when the mode is 0, otherwise the `SearchPoiTextWatcher` instance.
  * @param payload the judge detail text when the mode is 0, otherwise the search text.
  */
 class JudgeDetailTextTask(private val target: Any, private val payload: Any, private val mode: Int) : Runnable {
@@ -19,7 +19,7 @@ class JudgeDetailTextTask(private val target: Any, private val payload: Any, pri
     override fun run() {
         when (mode) {
             0 -> {
-                val homeFragment = target as HomeFragment
+                val homeFragment = target as PoiCardFragment
                 // 获取文本
                 val text = payload as String
                 // Before layout the width is 0, so the usable width is not positive and no text is
@@ -71,7 +71,7 @@ class JudgeDetailTextTask(private val target: Any, private val payload: Any, pri
                     )
                 }
                 // Posted whether or not the text was set.
-                homeFragment.judgeDetailInfoLabel.post(com.meituan.android.edfu.cardscanner.presenter.g(homeFragment, 2))
+                homeFragment.judgeDetailInfoLabel.post(com.meituan.android.edfu.cardscanner.presenter.ScannerTaskRunnable(homeFragment, 2))
             }
 
             else -> {

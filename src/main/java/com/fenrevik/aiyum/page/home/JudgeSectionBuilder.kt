@@ -12,7 +12,6 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
 import com.fenrevik.aiyum.page.map.component.PinLabelView
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.search.adapter.ResultAdapter
@@ -31,7 +30,7 @@ class JudgeSectionBuilder(
     override fun invoke(o: Any?) {
         when (caseIndex) {
             0 -> {
-                val homeFragment = holder as HomeFragment
+                val homeFragment = holder as PoiCardFragment
                 val context = context as android.content.Context
                 val rootFlexLayoutBuilder = o as FlexLayoutBuilder
                 val judgeContainer = FlexColumnLayout(context).apply {
@@ -78,8 +77,8 @@ class JudgeSectionBuilder(
                     setRightMargin(SizeUtils.dp(10))
                     // Grow 1 lets the frame absorb whatever height the column has left after the
                     // rows above.
-                    setFlexGrow(1)
-                    clearFlexBasis()
+                    setFlexGrow(1f)
+                    getFlexParams().flexBasisPercent = FlexboxLayout.LayoutParams.FLEX_BASIS_PERCENT_DEFAULT
                 }
 
                 // Pinned to the top of the frame and cut to two lines with a trailing ellipsis.
@@ -104,7 +103,6 @@ class JudgeSectionBuilder(
                 val titleView = holder as TextView
                 val context = context as TextView
                 val rootFlexLayoutBuilder = o as FlexLayoutBuilder
-                val whiteColor = KnowYouDialog.DEFAULT_SPACING
                 rootFlexLayoutBuilder.addViewChild(titleView)
                 rootFlexLayoutBuilder.addViewChild(context)
                     .apply {

@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
  * Builds the pill row and the tag views into the flex row, storing each view on the holder so the
  * fragment can fill, show or hide them later.
  */
-class PillLayoutBuilder(val holder: HomeFragment, val context: Context) : (FlexLayoutBuilder) -> Unit {
+class PillLayoutBuilder(val holder: PoiCardFragment, val context: Context) : (FlexLayoutBuilder) -> Unit {
     override operator fun invoke(midFlex: FlexLayoutBuilder) {
         val spoonInfoPill = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
@@ -38,10 +38,10 @@ class PillLayoutBuilder(val holder: HomeFragment, val context: Context) : (FlexL
         }
 
         midFlex.addViewChild(spoonInfoPill).apply {
-            height = SizeUtils.dp(42)
+            setHeight(SizeUtils.dp(42))
             // Shrink 0 keeps the pill at full width; the tag container and overflow view use
             // shrink 1, so they give up space first in a narrow row.
-            flexShrinkInt(0)
+            setFlexShrinkInt(0)
         }
 
         val pillInner = LinearLayout(context).apply {
@@ -123,11 +123,11 @@ class PillLayoutBuilder(val holder: HomeFragment, val context: Context) : (FlexL
         }.also { tagContainer.addView(it) }
 
         midFlex.addViewChild(tagContainer).apply {
-            height = SizeUtils.dp(42)
-            leftMargin = SizeUtils.dp(8)
+            setHeight(SizeUtils.dp(42))
+            setLeftMargin(SizeUtils.dp(8))
             // minWidth 0 lets the container shrink below its content width, which is what allows
             // the second tag's end ellipsis to appear.
-            flexShrinkInt(1).minWidth = 0
+            setFlexShrinkInt(1).setMinWidth(0)
         }
 
         val tagOverflow = TextView(context).apply {
@@ -149,9 +149,9 @@ class PillLayoutBuilder(val holder: HomeFragment, val context: Context) : (FlexL
             holder.tagOverflow = this
         }
         midFlex.addViewChild(tagOverflow).apply {
-            height = SizeUtils.dp(42)
-            leftMargin = SizeUtils.dp(8)
-            flexShrinkInt(1).minWidth = 0
+            setHeight(SizeUtils.dp(42))
+            setLeftMargin(SizeUtils.dp(8))
+            setFlexShrinkInt(1).setMinWidth(0)
         }
     }
 }

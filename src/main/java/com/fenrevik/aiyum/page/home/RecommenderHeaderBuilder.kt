@@ -35,7 +35,7 @@ class RecommenderHeaderBuilder(
     override fun invoke(o: Any?) {
         when (caseIndex) {
             0 -> {
-                val homeFragment = holder as HomeFragment
+                val homeFragment = holder as PoiCardFragment
                 val context = context as android.content.Context
                 val rootFlexLayoutBuilder = o as FlexLayoutBuilder
                 // Clipping is off here and in imageContainer so the badge's negative margins can
@@ -90,7 +90,7 @@ class RecommenderHeaderBuilder(
                 val recommenderTextContainer = FlexColumnLayout(context).apply {
                     layoutParams = LinearLayout.LayoutParams(
                         0,
-                        HomeFragment.ROW_HEIGHT,
+                        PoiCardFragment.ROW_HEIGHT,
                         1f
                     ).apply { leftMargin = SizeUtils.dp(10) }
                 }
@@ -134,7 +134,7 @@ class RecommenderHeaderBuilder(
                 }
                 homeFragment.headerTitleContainer.addView(homeFragment.headerSubtitle, LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    HomeFragment.ROW_HEIGHT
+                    PoiCardFragment.ROW_HEIGHT
                 ).apply { leftMargin = SizeUtils.dp(10) })
                 // The star and the tag below both start as GONE, so they take no space until made
                 // visible.

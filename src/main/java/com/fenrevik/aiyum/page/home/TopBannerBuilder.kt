@@ -20,7 +20,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
  */
 class TopBannerBuilder(
     private val context: Context,
-    private val holder: HomeFragment
+    private val holder: PoiCardFragment
 ) : (Any?) -> Unit {
 
     /**

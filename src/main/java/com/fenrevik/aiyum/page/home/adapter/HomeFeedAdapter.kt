@@ -36,7 +36,7 @@ import com.fenrevik.aiyum.foundation.ui.LoadMoreView
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.home.EmptyListViewHolder
 import com.fenrevik.aiyum.page.home.HomeAdapterListener
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.home.RecommendHeaderHolder
 import com.fenrevik.aiyum.page.home.filter.FilterButtonModel
 import com.fenrevik.aiyum.page.home.filter.FilterManager
@@ -221,7 +221,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         val poiList = poiCards
         if (poiList != null) {
             // 是否存在省心推荐（recommendType == 1）
-            val hasPxhz = poiList.any { recommendType(it) == 1 }
+            val hasPxhz = poiList.any { it.recommendType() == 1 }
 
             val hasCards = cards != null && !cards!!.isEmpty()
 
@@ -235,7 +235,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             }
 
             // 存在 recommendType == 2 的推荐时，决定是否插入分组标题
-            val hasGolden = poiList.any { recommendType(it) == 2 }
+            val hasGolden = poiList.any { it.recommendType() == 2 }
             if (hasGolden) {
                 // The group title is inserted once, before the first type-2 card, and only if
                 // type-1 cards or album cards appear above it. Example: types [1,1,2,2] give c1,
@@ -243,7 +243,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 if (hasPxhz || hasCards) {
                     var headerAdded = false
                     for (card in poiList) {
-                        if (!headerAdded && recommendType(card) == 2) {
+                        if (!headerAdded && card.recommendType() == 2) {
                             items.add(RECOMMEND_HEADER)
                             headerAdded = true
                         }
@@ -299,7 +299,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 sectionHolder as RecyclerView.ViewHolder
             }
             VIEW_TYPE_POI -> {
-                val view = HomeFragment(parent, activity, object : HomeFragment.Callback {
+                val view = PoiCardFragment(parent, activity, object : PoiCardFragment.Callback {
                     override fun onCardClick(card: PoiCardVO, position: Int) {
                         // 跳转餐厅详情页
                         val callback = listener
@@ -339,8 +339,8 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                             val poi = card.poi
                             val recommender = card.recommendation?.recommender
                             if (poi != null && recommender != null) {
-                                val nowNoteStatus = noteStatus(card)
-                                val nowRecommended = wishStatus(card)
+                                val nowNoteStatus = card.noteStatus()
+                                val nowRecommended = card.wishStatus()
                                 // The wish click is reported only when noteStatus is 0. status is
                                 // "2" when wishStatus is 0 and "1" for any other value.
                                 if (nowNoteStatus == 0) {
@@ -358,7 +358,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                                         params.put("query_id", fragmentQueryId)
                                     }
 
-                                    val pxType = recommendType(card)
+                                    val pxType = card.recommendType()
                                     // type is sent only for recommendType 1 or 2; any other value
                                     // omits the key.
                                     if (pxType == 1) params.put("type", "1")
@@ -372,7 +372,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 })
                 view.statsPage = statsRecorder
                 view.onceDefender = statsHelper
-                view.exposureListener = object : HomeFragment.ExposureListener {
+                view.exposureListener = object : PoiCardFragment.ExposureListener {
                     // Exposure is reported only when a recorder, card, poi and recommender all
                     // exist.
                     override fun onExposure(card: PoiCardVO?) {
@@ -385,7 +385,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                             params.put("recommender_id", Optional.ofNullable(recommender.yumUserId).orElse(""))
                             // Exposure status is "1" only when wishStatus is exactly 1, and "2"
                             // for every other value.
-                            params.put("status", if (wishStatus(card) == 1) "1" else "2")
+                            params.put("status", if (card.wishStatus() == 1) "1" else "2")
 
                             // Filter trace
                             val filterTrace = ArrayList<HashMap<String, Any>>()
@@ -465,7 +465,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                             }
 
                             // 统计正确的 type
-                            val pxType = recommendType(card)
+                            val pxType = card.recommendType()
                             if (pxType == 1) {
                                 params.put("type", "1")
                             } else if (pxType == 2) {
@@ -496,7 +496,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         when {
             // headerInfo must be set before the header row binds; the !! throws when it is null.
             holder is HeaderViewHolder && VIEW_TYPE_HEADER == getItemViewType(position) -> {
-                val hasPxhz = poiCards != null && poiCards!!.any { recommendType(it) == 1 }
+                val hasPxhz = poiCards != null && poiCards!!.any { it.recommendType() == 1 }
                 holder.bind(cards, headerInfo!!, hasPxhz)
             }
             holder is FilterViewHolder && VIEW_TYPE_SECTION == getItemViewType(position) -> {
@@ -507,7 +507,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             }
             holder is EmptyListViewHolder && VIEW_TYPE_EMPTY_STATE == getItemViewType(position) -> {
             }
-            holder is HomeFragment && item is PoiCardVO -> {
+            holder is PoiCardFragment && item is PoiCardVO -> {
                 // 计算 Index
                 var index = 0
                 for (i in 0 until position) {
@@ -521,7 +521,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 // poiCards.size no longer line up.
                 val isLast = (poiCards != null && !poiCards!!.isEmpty() && index == poiCards!!.size - 1)
                 val isLoaded = isLoadDone
-                val pxHolder: HomeFragment = holder
+                val pxHolder: PoiCardFragment = holder
                 pxHolder.statsPage = statsRecorder
                 pxHolder.onceDefender = statsHelper
                 pxHolder.bind(item, index, isLast, isLoaded, false)
@@ -537,14 +537,9 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                         if (refId != null && !refId.isEmpty()) {
                             val pageStats = fragment.pageStatsTracker
 
-                            // The exposure set is checked on the main thread before it is read or
-                            // written.
-                            ThreadUtil.checkOnMainThread()
-                            // Each poi id is reported once per reportedRefIds set. Cards with a
-                            // null or empty id are never reported.
-                            if (!pageStats.reportedRefIds.contains(refId)) {
-                                pageStats.reportedRefIds.add(refId)
-
+                            // Each poi id is reported once per OnceDefender, on the main thread.
+                            // Cards with a null or empty id are never reported.
+                            pageStats.runOnce(refId) {
                                 val params = fragment.buildPoiTrackingParams(card, index)
                                 StatisticsReporter.reportClick(fragment, "b_yum_a45oazl5_mv", params)
                             }
@@ -573,8 +568,8 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         super.onViewRecycled(holder)
         // The pending operation is cancelled and cleared so it cannot act on this holder after it
         // is rebound to another card.
-        if (holder is HomeFragment) {
-            val pxHolder: HomeFragment = holder
+        if (holder is PoiCardFragment) {
+            val pxHolder: PoiCardFragment = holder
             pxHolder.operationTask?.cancel()
             pxHolder.operationTask = null
         }

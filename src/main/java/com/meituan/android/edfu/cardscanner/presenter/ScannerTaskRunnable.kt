@@ -21,7 +21,7 @@ import com.meituan.met.mercury.load.core.DDLoadParams
 import com.meituan.met.mercury.load.core.DDLoadStrategy
 import com.meituan.met.mercury.load.core.DDLoaderManager
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.search.adapter.ResultAdapter
 import java.util.Collections
 
@@ -146,7 +146,7 @@ class ScannerTaskRunnable(
         callback.fragment.restartDetection()
       }
       2 -> {
-        val fragment = target as HomeFragment
+        val fragment = target as PoiCardFragment
         if (fragment.judgeDetailInfoLabel.visibility == View.VISIBLE) {
           val params = fragment.judgeDetailInfoLabel.layoutParams as? FrameLayout.LayoutParams
           if (params != null) {
