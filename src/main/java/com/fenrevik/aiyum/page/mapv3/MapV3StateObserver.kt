@@ -5,7 +5,7 @@ import com.fenrevik.aiyum.page.map.model.MapItem
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapSuggestion
 import com.fenrevik.aiyum.page.map.model.MapTabModel
-import com.fenrevik.aiyum.page.mapv3.component.MapV3SpoonSelection
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as MapV3SpoonSelection
 
 /**
  * 状态变更监听器

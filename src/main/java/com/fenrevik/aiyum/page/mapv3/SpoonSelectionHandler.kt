@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.mapv3
 
-import com.fenrevik.aiyum.page.mapv3.component.MapV3SpoonSelection
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as MapV3SpoonSelection
 
 /**
  * Handles a change of the spoon selection on the map.

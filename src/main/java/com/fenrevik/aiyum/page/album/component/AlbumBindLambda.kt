@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
 import com.fenrevik.aiyum.page.me.map.MapPoint
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
-import com.fenrevik.aiyum.page.me.map.SpoonTabView.FilterTypeOption
+import com.fenrevik.aiyum.page.me.map.SpoonTabView.TabOption as FilterTypeOption
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerActivity
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerItem
 import kotlinx.coroutines.CoroutineScope

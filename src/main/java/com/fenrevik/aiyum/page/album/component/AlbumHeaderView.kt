@@ -241,12 +241,12 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
      */
     fun applyMode(mode: AlbumMode) {
         when (mode) {
-            AlbumMode.View -> {
+            AlbumMode.VIEWING -> {
                 saveButton.visibility = View.GONE
                 editButtonContainer.visibility = if (model.authorModel.isCurrentUser()) View.VISIBLE else View.GONE
                 actionButtonContainer.visibility = View.VISIBLE
             }
-            AlbumMode.Edit -> {
+            AlbumMode.EDITING -> {
                 saveButton.visibility = View.VISIBLE
                 editButtonContainer.visibility = View.GONE
                 actionButtonContainer.visibility = View.GONE

@@ -110,14 +110,14 @@ class RestaurantSortBar(context: Context) : FrameLayout(context) {
      */
     fun setMode(mode: AlbumMode) {
         when (mode) {
-            AlbumMode.Viewing -> {
+            AlbumMode.VIEWING -> {
                 viewingButtons.visibility = View.VISIBLE
                 editingButtons.visibility = View.GONE
                 // 在查看模式下也显示餐厅数量
                 val count = model.poiCount.value ?: 0
                 updateCountText(count)
             }
-            AlbumMode.Editing -> {
+            AlbumMode.EDITING -> {
                 viewingButtons.visibility = View.GONE
                 editingButtons.visibility = View.VISIBLE
                 // Editing mode counts the loaded list instead of reading poiCount.

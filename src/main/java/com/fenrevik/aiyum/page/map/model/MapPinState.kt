@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.operation.WishStateHolder
  */
 class MapPinState(
     var poi: MapPinItemBuilder = MapPinItemBuilder(),
-    var type: PoiType = PoiType.NONE,
+    var poiType: PoiType = PoiType.NONE,
     var notes: List<MapNote> = emptyList(),
     var noteCount: Int = 0,
     var epicureCount: Int = 0,
@@ -64,7 +64,7 @@ class MapPinState(
             pinState.poi.promotion = WishStateHolder.createWishRemove(pin.poi.poiId, pin.wished ?: false)
             // The type comes from the built poi's typeInfo, not from the DTO, so it follows the
             // factory's mapping.
-            pinState.type = pinState.poi.typeInfo.type
+            pinState.poiType = pinState.poi.typeInfo.type
             pinState.notes = pin.notes?.map { MapNote.fromDto(it) } ?: emptyList()
             pinState.noteCount = pin.noteCount ?: 0
             pinState.epicureCount = pin.epicureCount ?: 0

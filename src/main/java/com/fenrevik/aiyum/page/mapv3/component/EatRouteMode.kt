@@ -6,20 +6,20 @@ package com.fenrevik.aiyum.page.mapv3.component
 sealed class EatRouteMode {
 
     /** 未选择 */
-    data object Unselected : EatRouteMode()
+    data object UnselectedOption : EatRouteMode()
 
     /** 指定档位（有效值 0-3）*/
-    data class Count(val count: Int) : EatRouteMode()
+    data class CountOption(val count: Int) : EatRouteMode()
 
     /** 全部 */
-    data object All : EatRouteMode()
+    data object AllOption : EatRouteMode()
 
     /** 是否为有效选项：全部，或档位在 0-3 之间 */
     val isValidCount: Boolean
         get() = when (this) {
-            is Count -> count in 0..3
-            is All -> true
-            is Unselected -> false
+            is CountOption -> count in 0..3
+            is AllOption -> true
+            is UnselectedOption -> false
         }
 
     /**
@@ -27,7 +27,7 @@ sealed class EatRouteMode {
      */
     val label:String?
         get() =when (this) {
-            is Count -> {
+            is CountOption -> {
                 when (count) {
                     0 -> "不推荐"
                     1 -> "顺路去吃"
@@ -37,8 +37,8 @@ sealed class EatRouteMode {
                 }
             }
 
-            is All -> null
-            is Unselected -> null
+            is AllOption -> null
+            is UnselectedOption -> null
         }
 
     companion object

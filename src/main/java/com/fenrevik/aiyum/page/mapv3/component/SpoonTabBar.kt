@@ -21,6 +21,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.map.model.MapTabModel
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as StrategyViewType
 
 /**
  * mapv3 — 地图筛选 Tab 栏
