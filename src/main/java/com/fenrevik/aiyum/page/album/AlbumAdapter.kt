@@ -687,7 +687,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
         // pushed. poiList in this adapter is not changed here.
         val currentList = model.pois.value?.toMutableList() ?: mutableListOf()
         currentList.remove(poi)
-        model.pois.j(currentList)
+        model.pois.postValue(currentList)
     }
 
     override fun onPoiRecommendationClicked(view: AlbumCardView, poi: AlbumPoiModel) {

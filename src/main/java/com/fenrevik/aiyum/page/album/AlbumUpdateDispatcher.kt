@@ -154,13 +154,13 @@ class AlbumUpdateDispatcher(
                         val m1: AlbumFilterViewHolder? = if (z1 is AlbumFilterViewHolder) z1 else null
                         m1?.setBorderVisible(false)
                     }
-                    val a2 = c.selectedFastFilter.e()
+                    val a2 = c.selectedFastFilter.getValue()
                     // Tapping the already selected filter clears the selection
                     val z1 = a2?.key != a1?.key
-                    c.selectedFastFilter.j(if (z1) a1 else null)
+                    c.selectedFastFilter.postValue(if (z1) a1 else null)
                     val n1 = b1.adapter
                     val t1 = c.fastFilters
-                    val a3 = c.selectedFastFilter.e()
+                    val a3 = c.selectedFastFilter.getValue()
                     n1.items = t1
                     n1.selectedItem = a3
                     n1.notifyDataSetChanged()
@@ -193,7 +193,7 @@ class AlbumUpdateDispatcher(
                     }
                     val l1 = b1.onFilterSelectedListener
                     // The listener receives the new selection, which is null when it was cleared.
-                    l1?.invoke(c.selectedFastFilter.e())
+                    l1?.invoke(c.selectedFastFilter.getValue())
                 }
                 return Unit
             }

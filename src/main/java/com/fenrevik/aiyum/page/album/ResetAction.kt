@@ -8,7 +8,7 @@ internal class ResetAction(private val target: Any, private val kind: Int) : Fun
         // ClassCastException.
         when (kind) {
             0 -> (target as AlbumAdapter).onCloseClick?.invoke()
-            else -> (target as MapComponent).model.selectedResult.k(null)
+            else -> (target as MapComponent).model.selectedResult.setValue(null)
         }
         return Unit
     }

@@ -87,12 +87,12 @@ public final class RestaurantAddCallback implements RestaurantSearchDialog.OnRes
             updatedList.add(0, albumPoiModel);
 
             if (activity.viewModel != null && activity.viewModel.pois != null) {
-                activity.viewModel.pois.j(updatedList);
+                activity.viewModel.pois.postValue(updatedList);
             }
             if (activity.viewModel != null && activity.viewModel.poiCount != null) {
                 // The count is taken from the same copied list, so it always matches the list just
                 // published.
-                activity.viewModel.poiCount.j(updatedList.size());
+                activity.viewModel.poiCount.postValue(updatedList.size());
             }
 
             activity.adapter.notifyDataSetChanged();

@@ -23,13 +23,13 @@ internal class ViewSupplier(private val target: Any, private val kind: Int) : Fu
             0 -> (target as AlbumAdapter).onHeaderClick?.invoke()
             1 -> {
                 val component = target as MapComponent
-                val query = component.searchModel.query.e()
+                val query = component.searchModel.query.getValue()
                 // A null or empty query starts no search.
                 val q = if (query != null && query.length > 0) query else null
                 if (q != null) {
                     // Status is set before the pending search is cancelled and the new one
                     // started.
-                    component.searchModel.status.k(SearchState.SELECTING)
+                    component.searchModel.status.setValue(SearchState.SELECTING)
                     component.cancelPendingSearch()
                     component.search(q)
                 }

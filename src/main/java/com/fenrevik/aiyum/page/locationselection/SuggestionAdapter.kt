@@ -61,8 +61,8 @@ class SuggestionAdapter(
             setImageResource(R.drawable.home_location_list_icon)
         }
         val nameView = TextView(container.context).apply {
-            TextStyleUtil.setTextSize(this, 28)
-            TextStyleUtil.setFontWeight(this, 500)
+            TextStyleUtil.setTextSizeDp(this, 28)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(container.context.toContextColors().primaryTextColor())
             // Name and detail are one line each and end in an ellipsis, so row height stays
             // steady.
@@ -71,8 +71,8 @@ class SuggestionAdapter(
         }
 
         val detailView = TextView(container.context).apply {
-            TextStyleUtil.setTextSize(this, 24)
-            TextStyleUtil.setFontWeight(this, 400)
+            TextStyleUtil.setTextSizeDp(this, 24)
+            TextStyleUtil.setTypefaceStyle(this, 400)
             setTextColor(container.context.toContextColors().secondaryTextColor())
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END

@@ -24,7 +24,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                 searchModel.focusedPin = null
                 selectionPolygon?.remove()
                 selectionPolygon = null
-                searchModel.visibleTabs.k(searchModel.tabs)
+                searchModel.visibleTabs.setValue(searchModel.tabs)
                 searchModel.selectPin(null, true)
                 updateSelectedPoi(null)
                 activeFilterKey = null
@@ -51,7 +51,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                     when (pinOrSuggestionOrStateName.type) {
                         MapItem.Type.POI -> {
                             // Hide category tabs
-                            searchModel.visibleTabs.k(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
+                            searchModel.visibleTabs.setValue(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
                             resetDetailSelection()
                             poiListSheet.dismiss()
                         }
@@ -70,7 +70,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                     val filterKeyValue = pinOrSuggestionOrStateName.option.filters["filterKey"]
                     // A blank filterKey counts as no active filter.
                     activeFilterKey = filterKeyValue?.takeIf { it.isNotBlank() }
-                    searchModel.visibleTabs.k(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
+                    searchModel.visibleTabs.setValue(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
                     val locationPoiId = pinOrSuggestionOrStateName.locationPoiId
                     // Without a location id the suggestion only filters, so any open detail and
                     // list sheet are closed.

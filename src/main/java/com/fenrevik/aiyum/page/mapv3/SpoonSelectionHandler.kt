@@ -17,7 +17,7 @@ class SpoonSelectionHandler(private val activity: MapV3Activity) : (MapV3SpoonSe
 
             // Clearing the selection leaves selectedTabs as they were.
             if (selection != MapV3SpoonSelection.UnselectedOption) {
-                searchModel.selectedTabs.k(tabBar.selectedTabs)
+                searchModel.selectedTabs.setValue(tabBar.selectedTabs)
             }
 
             refreshPins()

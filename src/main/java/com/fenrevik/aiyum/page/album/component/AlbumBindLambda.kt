@@ -42,10 +42,10 @@ class AlbumBindLambda(
                 val model = bar.model
                 // Tapping the selected filter again clears the selection. Picking another filter
                 // selects it, and only that path vibrates.
-                if (filter.key == model.selectedFastFilter.e()?.key) {
-                    model.selectedFastFilter.j(null)
+                if (filter.key == model.selectedFastFilter.getValue()?.key) {
+                    model.selectedFastFilter.postValue(null)
                 } else {
-                    model.selectedFastFilter.j(filter)
+                    model.selectedFastFilter.postValue(filter)
                     VibrationHelper.vibrate(-1)
                 }
             }

@@ -97,10 +97,10 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
             background = TransitionDrawable(arrayOf<Drawable>(normalDrawable, selectedDrawable))
 
             label = textView {
-                TextStyleUtil.setTextSize(this, 26)
+                TextStyleUtil.setTextSizeDp(this, 26)
                 setTextColor(ColorExtensions.getContextColors(itemContext).primaryColor())
                 maxLines = 1
-                TextStyleUtil.setFontWeight(this, 300)
+                TextStyleUtil.setTypefaceStyle(this, 300)
                 gravity = Gravity.CENTER
                 // The label fills the chip and centres its text both ways. It is kept to one line.
                 layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {

@@ -109,14 +109,14 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
             titleView = textView {
                 text = "专辑标题"
                 setTextColor(ColorExtensions.toContextColors(context).textPrimary())
-                TextStyleUtil.setTextSize(this, 30)
+                TextStyleUtil.setTextSizeDp(this, 30)
                 gravity = Gravity.START
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
                 // The title stays hidden while the header is transparent. setTransparent fades it
                 // in and out together with the backgrounds.
                 alpha = 0f
-                TextStyleUtil.setFontWeight(this, 500)
+                TextStyleUtil.setTypefaceStyle(this, 500)
             }.lparams {
                 // Zero width with weight 1 lets the title take whatever space the buttons leave
                 // and ellipsize on one line instead of pushing them off screen.
@@ -130,8 +130,8 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
             saveButton = textView {
                 text = "保存"
                 setTextColor(ColorExtensions.toContextColors(context).textInverse())
-                TextStyleUtil.setTextSize(this, 26)
-                TextStyleUtil.setFontWeight(this, 500)
+                TextStyleUtil.setTextSizeDp(this, 26)
+                TextStyleUtil.setTypefaceStyle(this, 500)
                 gravity = Gravity.CENTER
                 background = GradientDrawable().apply {
                     setColor(ColorExtensions.toContextColors(context).textPrimary())
@@ -184,8 +184,8 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
                     editLabel = textView {
                         text = "编辑专辑"
                         setTextColor(ColorExtensions.toContextColors(context).textOnOverlay())
-                        TextStyleUtil.setTextSize(this, 26)
-                        TextStyleUtil.setFontWeight(this, 400)
+                        TextStyleUtil.setTextSizeDp(this, 26)
+                        TextStyleUtil.setTypefaceStyle(this, 400)
                         left = SizeUtils.toPx(4)
                     }.lparams {
                         width = wrapContent

@@ -360,7 +360,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
 
     fun updateDescLabel(isEdit: Boolean) {
         // A null description becomes empty; empty text never gets the edit icon.
-        val content = model.description.e() ?: ""
+        val content = model.description.getValue() ?: ""
         if (isEdit && content.isNotEmpty()){
             val processedContent = EmoticonParser.processTextWithEmoticons(descLabel.context, content,
                 26 ,-3)
@@ -393,7 +393,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
      * 更新标题标签
      */
     fun updateTitleLabel(isEdit: Boolean) {
-        val content = model.title.e() ?: ""
+        val content = model.title.getValue() ?: ""
         // In edit mode the title text is used as is, without the emoticon parsing the viewing path
         // applies.
         if (isEdit && content.isNotEmpty()){

@@ -80,7 +80,7 @@ class AlbumReplyView(context: Context) : FrameLayout(context) {
                 titleView = textView {
                     TextStyleUtil.setTextSizeDp(this, 26)
                     setTextColor(context.toContextColors().textColor())
-                    TextStyleUtil.setFontWeight(this, 400)
+                    TextStyleUtil.setTypefaceStyle(this, 400)
                 }.lparams {
                     // A width of 0 with weight 1 lets the title fill whatever the fixed-size close
                     // button leaves.

@@ -87,7 +87,7 @@ class AlbumSwitchLambda(
             3 -> {
                 val component = receiver as MapComponent
                 val state = p1 as SearchState?
-                when (component.searchModel.status.e()) {
+                when (component.searchModel.status.getValue()) {
                     SearchState.EMPTY -> component.searchView.visibility = View.GONE
                     SearchState.SEARCH -> {
                         // Only GONE is changed to VISIBLE here. A view that is INVISIBLE stays

@@ -22,9 +22,9 @@ class EmptyFooterView(context: Context) : FrameLayout(context) {
         textView {
             layoutParams = LayoutParams(matchParent, matchParent)
             text = "没有更多了鸭～"
-            TextStyleUtil.setTextSize(this, 26)
+            TextStyleUtil.setTextSizeDp(this, 26)
             setTextColor(ColorExtensions.getContextColors(context).hintTextColor())
-            TextStyleUtil.setFontWeight(this, 300)
+            TextStyleUtil.setTypefaceStyle(this, 300)
             gravity = Gravity.CENTER
             org.jetbrains.anko.g.c(this, SizeUtils.toPx(12))
             org.jetbrains.anko.g.a(this, SizeUtils.toPx(60))

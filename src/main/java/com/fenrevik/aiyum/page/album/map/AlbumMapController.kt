@@ -502,7 +502,7 @@ class AlbumMapController : FragmentActivity() {
                         text = "回默认视图"
                         textColor = themeColors(context).primaryTextColor()
                         TextStyleUtil.setTextSizeDp(this, 28)
-                        TextStyleUtil.setFontWeight(this, 400)
+                        TextStyleUtil.setTypefaceStyle(this, 400)
                     }, LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT

@@ -59,8 +59,8 @@ class BackTitleBar : FrameLayout {
                     titleView = this
                     text = "专辑标题"
                     setTextColor(context.colors().textColor())
-                    TextStyleUtil.setTextSize(this, 30)
-                    TextStyleUtil.setFontWeight(this, 500)
+                    TextStyleUtil.setTextSizeDp(this, 30)
+                    TextStyleUtil.setTypefaceStyle(this, 500)
                     gravity = Gravity.START
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END

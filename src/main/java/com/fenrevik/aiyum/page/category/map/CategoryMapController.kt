@@ -319,8 +319,8 @@ class CategoryMapController : FragmentActivity() {
                     val textView = TextView(layout.context).apply {
                         text = "回默认视图"
                         setTextColor(ColorExtensions.colors(context).textColor())
-                        TextStyleUtil.setTextSize(this, 28)
-                        TextStyleUtil.setFontWeight(this, 400)
+                        TextStyleUtil.setTextSizeDp(this, 28)
+                        TextStyleUtil.setTypefaceStyle(this, 400)
                     }
 
                     layout.addView(textView, LinearLayout.LayoutParams(

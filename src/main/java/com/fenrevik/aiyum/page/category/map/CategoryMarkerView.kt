@@ -97,8 +97,8 @@ class CategoryMarkerView(
 
             // Add POI Name Label
             poiNameText = OutlinedTextView(context, null).apply {
-                TextStyleUtil.setTextSize(this, 24)
-                TextStyleUtil.setFontWeight(this, 500)
+                TextStyleUtil.setTextSizeDp(this, 24)
+                TextStyleUtil.setTypefaceStyle(this, 500)
                 setTextColor(context.toContextColors().primaryTextColor)
                 lineHeight = SizeUtils.dpToPx(28)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER

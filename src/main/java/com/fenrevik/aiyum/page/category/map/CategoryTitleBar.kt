@@ -75,8 +75,8 @@ class CategoryTitleBar(context: Context) : FrameLayout(context) {
                 // Default text; callers replace it through titleText.
                 text = "\u54c1\u7c7b\u6807\u9898"
                 textColor = context.toContextColors().primaryTextColor
-                TextStyleUtil.setTextSize(this, 30)
-                TextStyleUtil.setFontWeight(this, 500)
+                TextStyleUtil.setTextSizeDp(this, 30)
+                TextStyleUtil.setTypefaceStyle(this, 500)
                 gravity = Gravity.START
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END

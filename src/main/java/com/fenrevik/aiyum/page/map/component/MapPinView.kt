@@ -48,8 +48,8 @@ class MapPinView(
                 }
                 // Text size and weight are applied through TextStyleUtil. The colour follows the
                 // context's text colour.
-                TextStyleUtil.setTextSize(this, 26)
-                TextStyleUtil.setFontWeight(this, 400)
+                TextStyleUtil.setTextSizeDp(this, 26)
+                TextStyleUtil.setTypefaceStyle(this, 400)
                 setTextColor(context.toContextColors().textColor)
             }
         }

@@ -178,8 +178,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         textColumn.layoutParams = col1Lp
 
                         (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { title ->
-                            TextStyleUtil.applyTextSize(title, 48)
-                            TextStyleUtil.applyFontWeight(title, 700)
+                            TextStyleUtil.setTextSizeDp(title, 48)
+                            TextStyleUtil.setTypefaceStyle(title, 700)
                             // Colors are resolved once at construction. A later theme or
                             // configuration change does not recolor these views unless they are
                             // rebuilt.
@@ -197,8 +197,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { subtitle ->
-                            TextStyleUtil.applyTextSize(subtitle, 30)
-                            TextStyleUtil.applyFontWeight(subtitle, 600)
+                            TextStyleUtil.setTextSizeDp(subtitle, 30)
+                            TextStyleUtil.setTypefaceStyle(subtitle, 600)
                             subtitle.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                             subtitle.maxLines = 1
                             textColumn.addView(subtitle)
@@ -211,8 +211,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { address ->
-                            TextStyleUtil.applyTextSize(address, 26)
-                            TextStyleUtil.applyFontWeight(address, 300)
+                            TextStyleUtil.setTextSizeDp(address, 26)
+                            TextStyleUtil.setTypefaceStyle(address, 300)
                             address.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                             textColumn.addView(address)
                             val addressLp = LinearLayout.LayoutParams(-2, -2)
@@ -224,8 +224,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { info ->
-                            TextStyleUtil.applyTextSize(info, 26)
-                            TextStyleUtil.applyFontWeight(info, 300)
+                            TextStyleUtil.setTextSizeDp(info, 26)
+                            TextStyleUtil.setTypefaceStyle(info, 300)
                             info.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                             info.maxLines = 1
                             textColumn.addView(info)
@@ -300,8 +300,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     footerContent.layoutParams = footerContentLp
 
                     (a.e_4.invoke(AnkoInternals.getContext(footerContent)) as TextView).also { description ->
-                        TextStyleUtil.applyTextSize(description, 26)
-                        TextStyleUtil.applyFontWeight(description, 500)
+                        TextStyleUtil.setTextSizeDp(description, 26)
+                        TextStyleUtil.setTypefaceStyle(description, 500)
                         description.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                         description.lineHeight = SizeUtils.toPx(38)
                         footerContent.addView(description)
@@ -334,8 +334,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(noteRow)) as TextView).also { name ->
-                            TextStyleUtil.applyTextSize(name, 24)
-                            TextStyleUtil.applyFontWeight(name, 300)
+                            TextStyleUtil.setTextSizeDp(name, 24)
+                            TextStyleUtil.setTypefaceStyle(name, 300)
                             name.lineHeight = SizeUtils.toPx(36)
                             name.maxLines = 2
                             noteRow.addView(name)
@@ -417,8 +417,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(labelRow)) as TextView).also { label ->
-                            TextStyleUtil.applyTextSize(label, 26)
-                            TextStyleUtil.applyFontWeight(label, 400)
+                            TextStyleUtil.setTextSizeDp(label, 26)
+                            TextStyleUtil.setTypefaceStyle(label, 400)
                             label.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
 
                             labelRow.addView(label)
@@ -446,8 +446,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     }
 
                     (a.e_4.invoke(AnkoInternals.getContext(innerColumn)) as TextView).also { reason ->
-                        TextStyleUtil.applyTextSize(reason, 26)
-                        TextStyleUtil.applyFontWeight(reason, 300)
+                        TextStyleUtil.setTextSizeDp(reason, 26)
+                        TextStyleUtil.setTypefaceStyle(reason, 300)
                         reason.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                         reason.maxLines = 3
                         reason.lineHeight = SizeUtils.toPx(40)
@@ -526,8 +526,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             }
 
                             (a.e_4.invoke(AnkoInternals.getContext(tipContentRow)) as TextView).also { headline ->
-                                TextStyleUtil.applyTextSize(headline, 22)
-                                TextStyleUtil.applyFontWeight(headline, 400)
+                                TextStyleUtil.setTextSizeDp(headline, 22)
+                                TextStyleUtil.setTypefaceStyle(headline, 400)
                                 headline.text = "值得专程去吃"
                                 tipContentRow.addView(headline)
                                 val headlineLp = LinearLayout.LayoutParams(-2, -2)
@@ -543,8 +543,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         }
 
                         (a.e_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as TextView).also { rank ->
-                            TextStyleUtil.applyTextSize(rank, 24)
-                            TextStyleUtil.applyFontWeight(rank, 300)
+                            TextStyleUtil.setTextSizeDp(rank, 24)
+                            TextStyleUtil.setTypefaceStyle(rank, 300)
                             rank.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
                             // 8388613 is END, aligning the text to the end inside the view itself.
                             rank.gravity = 8388613
@@ -569,8 +569,8 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     }
 
                     (a.e_4.invoke(AnkoInternals.getContext(tipInner)) as TextView).also { summary ->
-                        TextStyleUtil.applyTextSize(summary, 24)
-                        TextStyleUtil.applyFontWeight(summary, 300)
+                        TextStyleUtil.setTextSizeDp(summary, 24)
+                        TextStyleUtil.setTypefaceStyle(summary, 300)
                         summary.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                         summary.maxLines = 2
                         summary.lineHeight = SizeUtils.toPx(36)

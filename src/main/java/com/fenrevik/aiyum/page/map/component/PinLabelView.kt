@@ -88,8 +88,8 @@ class PinLabelView(context: Context) : FrameLayout(context) {
             // Name and category share one spannable. With maxLines 1, a long category is cut
             // together with the name.
             nameText = textView {
-                TextStyleUtil.applyTextSize(this, 40)
-                TextStyleUtil.applyFontWeight(this, 600)
+                TextStyleUtil.setTextSizeDp(this, 40)
+                TextStyleUtil.setTypefaceStyle(this, 600)
                 setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                 maxLines = 1
                 org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
@@ -126,8 +126,8 @@ class PinLabelView(context: Context) : FrameLayout(context) {
                     height = SizeUtils.toPx(40)
                 }
                 addressText = textView {
-                    TextStyleUtil.applyTextSize(this, 26)
-                    TextStyleUtil.applyFontWeight(this, 400)
+                    TextStyleUtil.setTextSizeDp(this, 26)
+                    TextStyleUtil.setTypefaceStyle(this, 400)
                     setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
                     maxLines = 1
                 }.lparams {
@@ -145,7 +145,7 @@ class PinLabelView(context: Context) : FrameLayout(context) {
     }
 
     fun observeLabels(model: MapSearchModel) {
-        model.pins.f { models -> bindPin(models) }
+        model.pins.observeForever { models -> bindPin(models) }
     }
 
     fun bindPin(pin: MapPinState) {

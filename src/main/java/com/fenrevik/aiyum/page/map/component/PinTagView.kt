@@ -33,8 +33,8 @@ class PinTagView(context: Context) : FrameLayout(context) {
             setStroke(1, ColorExtensions.toContextColors(context).strokeColor())
         }
         textView {
-            TextStyleUtil.applyTextSize(this, 26)
-            TextStyleUtil.applyFontWeight(this, 400)
+            TextStyleUtil.setTextSizeDp(this, 26)
+            TextStyleUtil.setTypefaceStyle(this, 400)
             setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
             layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
                 gravity = Gravity.CENTER

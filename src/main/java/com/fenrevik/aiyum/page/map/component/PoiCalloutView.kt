@@ -116,7 +116,7 @@ class PoiCalloutView(context: Context) : FrameLayout(context), CalloutComponent 
             // POI 名字标签（文字+描边）
             poiNameText = OutlinedTextView(context, null).apply {
                 TextStyleUtil.setTextSizeDp(this, 24)
-                TextStyleUtil.setFontWeight(this, 500)
+                TextStyleUtil.setTypefaceStyle(this, 500)
                 setTextColor(ColorExtensions.colors(context).primary())
                 lineHeight = SizeUtils.dp(28)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER

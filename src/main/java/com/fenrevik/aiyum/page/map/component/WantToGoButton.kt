@@ -38,9 +38,9 @@ class WantToGoButton (context: Context) : FrameLayout(context){
         }
 
         wantToGoText = textView {
-            TextStyleUtil.setScaledTextSize(this, 26)
+            TextStyleUtil.setTextSizeDp(this, 26)
 
-            TextStyleUtil.setFontWeight(this, 400)
+            TextStyleUtil.setTypefaceStyle(this, 400)
 
             setTextColor(context.toContextColors().primaryTextColor)
 

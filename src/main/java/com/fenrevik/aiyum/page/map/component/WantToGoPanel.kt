@@ -82,8 +82,8 @@ class WantToGoPanel(context: Context) : FrameLayout(context) {
                 }
                 wantToGoText = textView {
                     text = "想去"
-                    TextStyleUtil.setScaledTextSize(this, 28)
-                    TextStyleUtil.setFontWeight(this, 500)
+                    TextStyleUtil.setTextSizeDp(this, 28)
+                    TextStyleUtil.setTypefaceStyle(this, 500)
                     setTextColor(context.toContextColors().primaryTextColor)
                 }.lparams {
                     width = wrapContent
@@ -109,8 +109,8 @@ class WantToGoPanel(context: Context) : FrameLayout(context) {
 
                 textView {
                     text = "导航"
-                    TextStyleUtil.setScaledTextSize(this, 28)
-                    TextStyleUtil.setFontWeight(this, 500)
+                    TextStyleUtil.setTextSizeDp(this, 28)
+                    TextStyleUtil.setTypefaceStyle(this, 500)
                     setTextColor(context.toContextColors().primaryTextColor)
                     gravity = Gravity.CENTER
                 }.lparams {

@@ -50,12 +50,12 @@ public final class LoadMoreErrorView extends FrameLayout {
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         icon.setImageResource(R.drawable.error_load_more);
 
-        TextStyleUtil.setTextSize(title, 30);
+        TextStyleUtil.setTextSizeDp(title, 30);
         TextStyleUtil.setTypefaceStyle(title, 400);
         title.setTextColor(ColorExtensions.colors(context).getPrimaryColor());
         title.setGravity(Gravity.CENTER);
 
-        TextStyleUtil.setTextSize(retry, 26);
+        TextStyleUtil.setTextSizeDp(retry, 26);
         TextStyleUtil.setTypefaceStyle(retry, 500);
         retry.setGravity(Gravity.CENTER);
         retry.setTextColor(ColorExtensions.colors(context).getOnPrimaryColor());

@@ -482,7 +482,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     private fun notifySelectedTabsChanged() {
         // Until the model is set, selection changes are not forwarded.
         if (::model.isInitialized) {
-            model.selectedTabs.k(selectedTabs)
+            model.selectedTabs.setValue(selectedTabs)
         }
     }
 

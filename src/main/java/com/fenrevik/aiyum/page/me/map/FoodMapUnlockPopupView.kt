@@ -204,8 +204,8 @@ class FoodMapUnlockPopupView(
 
         // 标题
         titleLabel = TextView(context).apply {
-            TextStyleUtil.setTextSize(this, 40)
-            TextStyleUtil.setFontWeight(this, 40, 500)
+            TextStyleUtil.setTextSizeDp(this, 40)
+            TextStyleUtil.setTypefaceStyle(this, 40, 500)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.START
         }
@@ -213,8 +213,8 @@ class FoodMapUnlockPopupView(
 
         // 副标题
         subtitleLabel = TextView(context).apply {
-            TextStyleUtil.setTextSize(this, 30)
-            TextStyleUtil.setFontWeight(this, 30, 300)
+            TextStyleUtil.setTextSizeDp(this, 30)
+            TextStyleUtil.setTypefaceStyle(this, 30, 300)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.START
         }
@@ -269,8 +269,8 @@ class FoodMapUnlockPopupView(
         // "我知道了"按钮
         knowButton = TextView(context).apply {
             text = "我知道了"
-            TextStyleUtil.setTextSize(this, 30)
-            TextStyleUtil.setFontWeight(this, 30, 500)
+            TextStyleUtil.setTextSizeDp(this, 30)
+            TextStyleUtil.setTypefaceStyle(this, 30, 500)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.CENTER
             setBackgroundColor(Color.WHITE)
@@ -292,8 +292,8 @@ class FoodMapUnlockPopupView(
         // "去看看"按钮
         goButton = TextView(context).apply {
             text = "去看看"
-            TextStyleUtil.setTextSize(this, 30)
-            TextStyleUtil.setFontWeight(this, 30, 500)
+            TextStyleUtil.setTextSizeDp(this, 30)
+            TextStyleUtil.setTypefaceStyle(this, 30, 500)
             setTextColor(context.getColor(R.color.brand_highlight))
             gravity = Gravity.CENTER
             setBackgroundColor(context.getColor(R.color.primary_text))

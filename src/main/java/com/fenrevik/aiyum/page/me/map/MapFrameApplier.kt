@@ -57,9 +57,9 @@ class MapFrameApplier<T : Activity>(
                             // before the model's selectedResult and selectedPin are observed.
                             searchSheet.setOnSearchResultSelectedListener(SearchResultTracker(activity))
                             // 观察底部选中
-                            mapViewModel!!.selectedResult.f(MapStateObserver(activity))
+                            mapViewModel!!.selectedResult.observeForever(MapStateObserver(activity))
                             // 观察地图选中标记
-                            mapViewModel!!.selectedPin.f(
+                            mapViewModel!!.selectedPin.observeForever(
                                 PersonalFoodMapActivity.FunctionObserver(OperationCallback(activity, 4))
                             )
                         }

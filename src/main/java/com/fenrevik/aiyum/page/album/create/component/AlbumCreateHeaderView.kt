@@ -59,8 +59,8 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
 
     val cancel = TextView(context)
     cancel.text = "取消"
-    TextStyleUtil.setTextSize(cancel, 30)
-    TextStyleUtil.setFontWeight(cancel, 30, 400)
+    TextStyleUtil.setTextSizeDp(cancel, 30)
+    TextStyleUtil.setTypefaceStyle(cancel, 30, 400)
     cancel.setTextColor(Color.parseColor("#010626"))
     cancel.gravity = Gravity.CENTER
     cancel.setOnClickListener(d0(this, 7))
@@ -69,8 +69,8 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     containerView.addView(cancelButton, cancelParams)
 
     val action = TextView(context)
-    TextStyleUtil.setTextSize(action, 26)
-    TextStyleUtil.setFontWeight(action, 26, 500)
+    TextStyleUtil.setTextSizeDp(action, 26)
+    TextStyleUtil.setTypefaceStyle(action, 26, 500)
     action.setTextColor(Color.parseColor("#FFEE42"))
     action.gravity = Gravity.CENTER
     val background = GradientDrawable()
@@ -90,8 +90,8 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     addView(actionButton, actionParams)
 
     val title = TextView(context)
-    TextStyleUtil.setTextSize(title, 30)
-    TextStyleUtil.setFontWeight(title, 30, 600)
+    TextStyleUtil.setTextSizeDp(title, 30)
+    TextStyleUtil.setTypefaceStyle(title, 30, 600)
     title.setTextColor(Color.parseColor("#010626"))
     title.gravity = Gravity.CENTER
     titleLabel = title
