@@ -96,6 +96,7 @@ public class AlbumDTO {
      * 专辑 和POI地图的渲染扩展字段
      */
     public AlbumExtraDTO albumExtraDTO;
+    public List<RecommendPoiDTO> poiList;
 
     /**
      * 专辑类型

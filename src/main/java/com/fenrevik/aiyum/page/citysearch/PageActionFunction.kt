@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.page.album.component.AlbumSwitchLambda
 import com.fenrevik.aiyum.page.album.create.AlbumCreateConsumer
 import com.fenrevik.aiyum.page.finduser.FunctionDispatcher
 import com.fenrevik.aiyum.page.home.HomeFragment
-import com.fenrevik.aiyum.page.locationselection.FunctionConsumer
+import com.fenrevik.aiyum.page.locationselection.LambdaConsumer as FunctionConsumer
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.map.component.SearchBarView
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView

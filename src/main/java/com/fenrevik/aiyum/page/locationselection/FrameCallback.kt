@@ -33,7 +33,7 @@ class FrameCallback(
             activity.keyword = frame.sourceKey ?: activity.keyword
             activity.searchComponent?.sourceKey = activity.keyword
             // A null or blank placeholder falls back to the built-in hint.
-            activity.searchModel.searchHint = frame.searchPlaceholder?.takeIf { it.isNotBlank() } ?: "搜索周边"
+            activity.searchModel.searchHint.value = frame.searchPlaceholder?.takeIf { it.isNotBlank() } ?: "搜索周边"
             activity.searchComponent?.bindModel(activity.searchModel)
 
             val zoom = frame.defaultZoom

@@ -16,7 +16,7 @@ object LocationHistory {
          * The returned type is not used.
          */
         HistoryItemTypeToken().type
-        val list = UserStorage.getObject<List<HistoryItem>>("locationSelectionHistory", HistoryItemListToken())
+        val list = UserStorage.INSTANCE.getObject<List<HistoryItem>>("locationSelectionHistory", HistoryItemListToken())
         /**
          * Only the two most recent stored entries are returned. Nothing stored yields an empty
          * list.

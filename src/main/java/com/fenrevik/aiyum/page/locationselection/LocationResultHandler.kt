@@ -43,7 +43,7 @@ class LocationResultHandler(private val target: Any, private val kind: Int) : (A
                 val b = target as MateSearchDialog
                 val o0 = o as List<*>
                 // Copies the list so later changes to the caller's list do not reach pickedMates.
-                b.pickedMates = o0.toMutableList()
+                b.pickedMates = o0.map { it as com.fenrevik.aiyum.data.DiningMateDTO }.toMutableList()
                 b.updateSelectedCount()
                 Unit
             }
@@ -55,7 +55,7 @@ class LocationResultHandler(private val target: Any, private val kind: Int) : (A
                 // Nothing happens when poiId is null.
                 jumpIdFinal?.let { jumpId ->
                     val portalAIYUMV3Link = PortalLink(PortalLink.Route.MAP_V3).also {
-                        it.putQuery(PortalLink.QueryKey.MAP_POI_ID, jumpId)
+                        it.addParam(PortalLink.QueryKey.MAP_POI_ID, jumpId)
                     }
                     YumPortal.dispatch(b.context, portalAIYUMV3Link.toUri())
                 }
@@ -68,7 +68,7 @@ class LocationResultHandler(private val target: Any, private val kind: Int) : (A
                 val w = SizeUtils.toPx(200)
                 // Fixed width and zero height, added to the flex builder after these params are
                 // set.
-                b.layoutParams = FlexboxLayout.LayoutParams(w, 0).apply { e = 1f }
+                b.layoutParams = FlexboxLayout.LayoutParams(w, 0).apply { flexGrow = 1f }
                 c.addViewChild(b)
                 Unit
             }

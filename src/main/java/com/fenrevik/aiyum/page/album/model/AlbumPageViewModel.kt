@@ -79,7 +79,7 @@ class AlbumPageViewModel {
                 val commentType = 1
                 model.commentInfo = CounterEntry(dto.albumId, commentType, dto.commentCount)
             }
-            model.authorModel = UserProfile.fromDto(dto.createUser)
+            model.authorModel = UserProfile.fromAuthorInfo(dto.createUser)
 
             // Audit failure texts are read only when the raw status is 5. Missing keys become
             // empty strings.

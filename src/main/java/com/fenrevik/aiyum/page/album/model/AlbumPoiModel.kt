@@ -49,25 +49,25 @@ class AlbumPoiModel(
             poi.poi = PlaceInfo(
                 id = source.poiInfo.poiId,
                 name = source.poiInfo.poiName,
-                imageUrl = source.poiInfo.poiImg,
+                image = source.poiInfo.poiImg,
                 category = source.poiInfo.category ?: "",
 
-                cityName = source.poiInfo.city ?: "",
-                districtName = source.poiInfo.region ?: "",
+                city = source.poiInfo.city ?: "",
+                region = source.poiInfo.region ?: "",
 
-                distanceText = source.poiInfo.poiDistanceText ?: "",
-                avePriceLabel = source.poiInfo.avgPrice ?: "",
+                distance = source.poiInfo.poiDistanceText ?: "",
+                price = source.poiInfo.avgPrice ?: "",
 
-                gradeScore = source.spoonInfo?.count ?: 0,
-                latestNoteCount = source.historyNoteCount
+                score = source.spoonInfo?.count ?: 0,
+                reviewCount = source.historyNoteCount
             )
 
             // Wish state is keyed by the POI id, with the album id as its parent.
             val itemStateTask = WishStateHolder(
-                subjectId = source.poiInfo.poiId,
-                parentId = album.albumId,
-                shareType = 4,
-                wished = source.wished()
+                source.poiInfo.poiId,
+                album.albumId,
+                4,
+                source.wished()
             )
             poi.poi.tagInfo = itemStateTask
 

@@ -6,5 +6,5 @@ package com.fenrevik.aiyum.page.album.model
 enum class AlbumStatus(val code: Int) {
     NORMAL(0),
     AUDITING(1),
-    AUDIT_FAILED(2)
+    AUDIT_FAILED(5)
 }
