@@ -34,7 +34,7 @@ class AlbumCardStatsListener(
             StatisticsReporter.reportPageEvent(
                 tracker,
                 "b_yum_px99jcy2_mc",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "album_id" to dto.albumId,
                     "album_type" to (dto.albumType ?: 0),
                     "from_tab_name" to "",
@@ -56,7 +56,7 @@ class AlbumCardStatsListener(
             StatisticsReporter.reportPageEvent(
                 tracker,
                 "b_yum_bdy9arav_mc",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "like_status" to (if (dto.hasLiked) 1 else 0),
                     "album_id" to dto.albumId,
                     "album_type" to (dto.albumType ?: 0),

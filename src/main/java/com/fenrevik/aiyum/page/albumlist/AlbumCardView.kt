@@ -16,9 +16,9 @@ import androidx.core.view.isVisible
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.AlbumCardDTO
-import com.fenrevik.aiyum.feature.createShape
+import com.fenrevik.aiyum.feature.ShapeDrawables.createShape
 import com.fenrevik.aiyum.feature.emoticon.EmoticonParser
-import com.fenrevik.aiyum.foundation.size.dp
+import com.fenrevik.aiyum.foundation.size.SizeUtils.dp
 import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.operation.LikeTask

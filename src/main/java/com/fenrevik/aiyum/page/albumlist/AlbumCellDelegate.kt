@@ -34,7 +34,7 @@ class AlbumCellDelegate(val adapter: AlbumListAdapter, val position: Int) : Albu
         // The event is sent only when a tracker is set, but the click callback below always runs.
         adapter.tracker?.let {
             StatisticsReporter.reportPageEvent(it, "b_yum_px99jcy2_mc",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "album_id" to album.albumId,
                     "album_type" to (album.albumType ?: 0),
                     "from_tab_name" to categoryName,
@@ -61,7 +61,7 @@ class AlbumCellDelegate(val adapter: AlbumListAdapter, val position: Int) : Albu
         val categoryName = if (catIdx >= 0 && catIdx < adapter.albums.size) adapter.albums[catIdx].categoryName else ""
         adapter.tracker?.let {
             StatisticsReporter.reportPageEvent(it, "b_yum_bdy9arav_mc",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "like_status" to if (album.hasLiked) 1 else 0,
                     "album_id" to album.albumId,
                     "album_type" to (album.albumType ?: 0),

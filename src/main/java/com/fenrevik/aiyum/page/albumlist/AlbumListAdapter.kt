@@ -147,7 +147,7 @@ class AlbumListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     val categoryName = if (catIdx >= 0 && catIdx < albums.size) albums[catIdx].categoryName else ""
                     StatisticsReporter.reportClick(tracker!!, "b_yum_px99jcy2_mv",
-                        hashMapOf(
+                        hashMapOf<String, Any>(
                             "album_id" to it.albumId,
                             "album_type" to (it.albumType ?: 0),
                             "from_tab_name" to categoryName,
@@ -155,7 +155,7 @@ class AlbumListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             "search_result" to 0
                         ))
                     StatisticsReporter.reportClick(tracker!!, "b_yum_bdy9arav_mv",
-                        hashMapOf(
+                        hashMapOf<String, Any>(
                             "like_status" to if (it.hasLiked) 1 else 0,
                             "album_id" to it.albumId,
                             "album_type" to (it.albumType ?: 0),

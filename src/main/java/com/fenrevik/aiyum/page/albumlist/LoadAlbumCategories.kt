@@ -21,7 +21,7 @@ import android.widget.TextView
 // 静态方法：加载专辑分类数据
 suspend fun loadAlbumCategories(activity: AlbumListActivity) {
         val response =
-            awaitCallSafely(AlbumClient.service.getAlbumCardListV3())
+            AlbumClient.service.getAlbumCardListV3().awaitCallSafely()
         // Null means the request failed and gets a toast. An empty list skips the toast, but both
         // end in the error view.
         if (response != null && response.isNotEmpty()) {
@@ -111,7 +111,7 @@ suspend fun loadAlbumCategories(activity: AlbumListActivity) {
             // 处理请求失败或返回空数据
             if (response == null) {
                 LogHelper.log("AlbumListActivity", "Error loading album data: request failed")
-                ToastHelper.showToast(activity, "加载失败，请稍后重试", 2000, ToastPosition.CENTER)
+                ToastHelper.show(activity, "加载失败，请稍后重试", 2000, ToastPosition.CENTER)
             }
             AlbumListActivity.showErrorView(activity)
         }

@@ -19,7 +19,7 @@ suspend fun searchAlbums(activity: AlbumListActivity, keyword: String) {
         }
 
         // Null means the request failed, and an empty list means no matches.
-        val searchResults = awaitCallSafely(AlbumClient.service.search(keyword))
+        val searchResults = AlbumClient.service.search(keyword).awaitCallSafely()
 
         LogHelper.log("AlbumListActivity", "搜索完成，返回结果数量: ${searchResults?.size ?: 0}")
 
@@ -46,7 +46,7 @@ suspend fun searchAlbums(activity: AlbumListActivity, keyword: String) {
             activity.emptyResultView.visibility = View.VISIBLE
             activity.recyclerView.visibility = View.GONE
             activity.searchResultTitleLabel.visibility = View.GONE
-            ToastHelper.showToast(activity, "搜索失败，请稍后重试", 2000, ToastPosition.CENTER)
+            ToastHelper.show(activity, "搜索失败，请稍后重试", 2000, ToastPosition.CENTER)
         } else if (searchResults.isNotEmpty()) {
             // 搜索结果不为空
             activity.searchResults = searchResults

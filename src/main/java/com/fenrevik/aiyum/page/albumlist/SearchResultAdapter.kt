@@ -40,7 +40,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // In search mode, index is the plain result position, from_tab_name is empty and
             // search_result is 1.
             StatisticsReporter.reportClick(tracker!!, "b_yum_px99jcy2_mv",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "album_id" to album.albumId,
                     "album_type" to (album.albumType ?: 0),
                     "from_tab_name" to "",
@@ -48,7 +48,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     "search_result" to 1
                 ))
             StatisticsReporter.reportClick(tracker!!, "b_yum_bdy9arav_mv",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "like_status" to if (album.hasLiked) 1 else 0,
                     "album_id" to album.albumId,
                     "album_type" to (album.albumType ?: 0),

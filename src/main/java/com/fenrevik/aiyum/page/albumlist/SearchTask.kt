@@ -50,7 +50,7 @@ class SearchTask(private val target: Any, private val payload: Any, private val 
                 val popup = target as FoodFilterPopup
                 val option = payload as MapPoint
                 // The callback is optional, and the popup hides either way.
-                popup.optionSelectedCallback?.invoke(option)
+                popup.onOptionSelected?.invoke(option)
                 popup.hide()
             }
         }

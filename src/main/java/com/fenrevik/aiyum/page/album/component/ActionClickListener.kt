@@ -49,7 +49,7 @@ class ActionClickListener(
                 // The text is trimmed first, so input of only whitespace is treated as empty. That
                 // shows a toast and raises the keyboard instead of searching.
                 if (query.isNotEmpty()) {
-                    activity.G(query)
+                    activity.search(query)
                 } else {
                     ToastHelper.showShortToast(
                         activity,
