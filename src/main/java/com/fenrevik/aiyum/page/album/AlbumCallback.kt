@@ -13,10 +13,10 @@ class AlbumCallback(
     override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
         // Failure and success are both handed to ThreadUtil.runWithActivity. It receives the
         // activity only through a WeakReference.
-        ThreadUtil.runWithActivity(WeakReference(activity), AlbumLoadFailureHandler<AlbumActivity>(activity, t))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumLoadFailureHandler<AlbumActivity>(activity, t))
     }
 
     override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
-        ThreadUtil.runWithActivity(WeakReference(activity), AlbumResponseHandler<AlbumActivity>(activity, response))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumResponseHandler<AlbumActivity>(activity, response))
     }
 }

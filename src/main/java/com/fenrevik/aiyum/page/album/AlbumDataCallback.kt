@@ -15,11 +15,11 @@ internal class AlbumDataCallback(private val activity: AlbumActivity, private va
     com.sankuai.meituan.retrofit2.h<CommonResultDTO?> {
     override fun onResponse(call: Call<CommonResultDTO?>, response: Response<CommonResultDTO?>) {
         // The raw response and the view model go to the posted task, which reads the result later.
-        ThreadUtil.postIfAlive(WeakReference(activity), AlbumDeleteResponseCallback(response, model))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumDeleteResponseCallback(response, model))
     }
 
     override fun onFailure(call: Call<CommonResultDTO?>, t: Throwable) {
         // Failures carry only the throwable; the model is not passed.
-        ThreadUtil.postIfAlive(WeakReference(activity), AlbumDeleteErrorCallback(t))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumDeleteErrorCallback(t))
     }
 }

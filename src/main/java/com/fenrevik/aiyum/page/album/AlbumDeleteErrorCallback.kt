@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
  */
 class AlbumDeleteErrorCallback<T : Activity>(
     val error: Throwable
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         val activity1 = activity as AlbumActivity

@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 class AlbumDeleteResponseCallback<T : Activity>(
     val response: Response<CommonResultDTO>,
     val album: AlbumPageViewModel
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         val activity1 = activity as AlbumActivity

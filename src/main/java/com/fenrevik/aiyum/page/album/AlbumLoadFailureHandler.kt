@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 class AlbumLoadFailureHandler<T : Activity>(
     private val albumActivity: AlbumActivity,
     error: Throwable
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
     override fun onActivity(activity: Activity) {
         // This throws ClassCastException if the callback runs with any other activity type.
         activity as AlbumActivity

@@ -16,7 +16,7 @@ class AlbumSaveCallback(
     override fun onFailure(call: Call<CommonResultDTO>, t: Throwable) {
         // Both outcomes are delivered through runWithActivity, which is handed the activity only
         // as a WeakReference.
-        ThreadUtil.runWithActivity(
+        ThreadUtil.runWhenActivityAlive(
             WeakReference(activity),
             SaveAlbumErrorHandler
         )
@@ -28,7 +28,7 @@ class AlbumSaveCallback(
     ) {
         // A response whose body is null or not successful still comes here. AlbumSaveResultTask
         // shows the failure toast for it.
-        ThreadUtil.runWithActivity(
+        ThreadUtil.runWhenActivityAlive(
             WeakReference(activity),
             AlbumSaveResultTask(
                 response,

@@ -13,7 +13,7 @@ class AlbumSaveResultTask(
     private val response: Response<CommonResultDTO>,
     private val model: AlbumPageViewModel,
     private val activity: AlbumActivity
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
     override fun onActivity(activity: Activity) {
         val localActivity = activity as AlbumActivity
         val result = response.body()

@@ -14,11 +14,11 @@ internal class AlbumSecondaryCallback(private val activity: AlbumActivity, priva
     com.sankuai.meituan.retrofit2.h<CommonResultDTO?> {
     override fun onResponse(call: Call<CommonResultDTO?>, response: Response<CommonResultDTO?>) {
         // The activity is held only weakly for the posted task.
-        ThreadUtil.postIfAlive(WeakReference(activity), CreateAlbumSuccessTask(response, model, activity))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), CreateAlbumSuccessTask(response, model, activity))
     }
 
     override fun onFailure(call: Call<CommonResultDTO?>, t: Throwable) {
         // Failures carry only the throwable.
-        ThreadUtil.postIfAlive(WeakReference(activity), CreateAlbumFailureTask(t))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), CreateAlbumFailureTask(t))
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 
-class CreateAlbumFailureTask<T : Activity>(val error: Throwable) : ThreadUtil.ActivityCallback {
+class CreateAlbumFailureTask<T : Activity>(val error: Throwable) : ThreadUtil.ActivityCallback<Activity> {
     override fun onActivity(activity: Activity) {
         val albumActivity = activity as AlbumActivity
         // A null error message is logged as the text "null".

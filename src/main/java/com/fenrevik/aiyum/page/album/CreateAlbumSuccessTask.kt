@@ -16,7 +16,7 @@ class CreateAlbumSuccessTask<T : Activity>(
     val response: Response<CommonResultDTO>,
     val model: AlbumPageViewModel,
     val activity: AlbumActivity
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
     override fun onActivity(activity: Activity) {
         val albumActivity = activity as AlbumActivity
         // A null body or a success flag that is not true counts as failure. In that case only a

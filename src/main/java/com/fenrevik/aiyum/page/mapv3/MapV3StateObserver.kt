@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3
 
 import androidx.lifecycle.Observer
 import com.fenrevik.aiyum.page.map.model.MapItem
+import com.fenrevik.aiyum.page.map.model.showsPoiList
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapSuggestion
 import com.fenrevik.aiyum.page.map.model.MapTabModel

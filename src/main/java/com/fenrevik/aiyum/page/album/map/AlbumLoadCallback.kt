@@ -16,14 +16,14 @@ class AlbumLoadCallback(private val controller: AlbumMapController) : Callback<A
     override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
         WeakReference(controller)?.let { weakRef ->
             val callback = AlbumLoadSuccess<AlbumMapController>(response)
-            ThreadUtil.runIfAlive(weakRef, callback)
+            ThreadUtil.runWhenActivityAlive(weakRef, callback)
         }
     }
 
     override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
         WeakReference(controller)?.let { weakRef ->
             val callback = AlbumLoadFailure<AlbumMapController>(t)
-            ThreadUtil.runIfAlive(weakRef, callback)
+            ThreadUtil.runWhenActivityAlive(weakRef, callback)
         }
     }
 }

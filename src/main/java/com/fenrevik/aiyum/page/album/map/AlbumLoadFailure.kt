@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
-class AlbumLoadFailure<T : Activity>(private val error: Throwable) : ThreadUtil.ActivityCallback {
+class AlbumLoadFailure<T : Activity>(private val error: Throwable) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         val controller = activity as AlbumMapController

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.page.album.create.AlbumCreateCallback
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 
-class AlbumLoadSuccess<T : Activity>(private val response: Response<AlbumDTO>) : ThreadUtil.ActivityCallback {
+class AlbumLoadSuccess<T : Activity>(private val response: Response<AlbumDTO>) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         val controller = activity as AlbumMapController

@@ -296,12 +296,12 @@ class AlbumMapController : FragmentActivity() {
             override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
                 // The activity is passed through a WeakReference, so the pending request does not
                 // keep it strongly reachable.
-                ThreadUtil.runOnActivity(WeakReference(this@AlbumMapController),
+                ThreadUtil.runWhenActivityAlive(WeakReference(this@AlbumMapController),
                     AlbumDetailErrorTask<AlbumMapController>(t))
             }
 
             override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
-                ThreadUtil.runOnActivity(WeakReference(this@AlbumMapController),
+                ThreadUtil.runWhenActivityAlive(WeakReference(this@AlbumMapController),
                     AlbumDetailSuccessTask<AlbumMapController>(response))
             }
         })
@@ -715,7 +715,7 @@ class AlbumMapController : FragmentActivity() {
 
     class AlbumDetailSuccessTask<T : Activity>(
         private val response: Response<AlbumDTO>
-    ) : ThreadUtil.ActivityCallback {
+    ) : ThreadUtil.ActivityCallback<Activity> {
         override fun onActivity(activity: Activity) {
             with(activity as AlbumMapController) {
                 // 更新 albumState
@@ -731,7 +731,7 @@ class AlbumMapController : FragmentActivity() {
         }
     }
 
-    class AlbumDetailErrorTask<T : Activity>(private val t: Throwable) : ThreadUtil.ActivityCallback {
+    class AlbumDetailErrorTask<T : Activity>(private val t: Throwable) : ThreadUtil.ActivityCallback<Activity> {
         override fun onActivity(activity: Activity) {
             with(activity as AlbumMapController) {
                 // Failures are only logged. The map keeps its current pins.

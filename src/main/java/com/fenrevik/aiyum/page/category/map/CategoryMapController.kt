@@ -486,7 +486,7 @@ class CategoryMapController : FragmentActivity() {
                 ) {
                     // The response is handled on the main thread, and all state is reached through
                     // localActivity.
-                    ThreadUtil.runOnMainThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { personalRanking ->
                             // 更新页面标题
                             localActivity.viewModel.setAlbumId(personalRanking.id)
@@ -511,7 +511,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<PersonalRankingDTO>, t: Throwable) {
-                    ThreadUtil.runOnMainThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载个人必吃榜数据失败: ${t.message}")
                     }
                 }
@@ -620,7 +620,7 @@ class CategoryMapController : FragmentActivity() {
                     call: Call<RankInfoDTO>,
                     response: Response<RankInfoDTO>
                 ) {
-                    ThreadUtil.runOnMainThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { rankInfo ->
                             // 每次加载榜单数据时清空序号映射，确保只显示当前榜单的序号
                             localActivity.poiCurrentNo.clear()
@@ -642,7 +642,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<RankInfoDTO>, t: Throwable) {
-                    ThreadUtil.runOnMainThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载榜单数据失败: ${t.message}")
                     }
                 }

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
 class FilterErrorAction(
     error: Throwable,
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
     private val error: Throwable = error
 
     /**

@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.page.album.model.FilterItem
 
 class FilterLoadAction(
     response: Response<RankFilterDTO>,
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
     private val response: Response<RankFilterDTO> = response
 
     /**

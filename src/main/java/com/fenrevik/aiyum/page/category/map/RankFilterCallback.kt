@@ -18,10 +18,10 @@ class RankFilterCallback(
     override fun onResponse(call: Call<RankFilterDTO>, response: Response<RankFilterDTO>) {
         // Both outcomes are passed to ThreadUtil.runOnActivity with the controller as target. The
         // action gets the controller back as its Activity.
-        ThreadUtil.runOnActivity(WeakReference(controller), FilterLoadAction(response))
+        ThreadUtil.runWhenActivityAlive(WeakReference(controller), FilterLoadAction(response))
     }
 
     override fun onFailure(call: Call<RankFilterDTO>, t: Throwable) {
-        ThreadUtil.runOnActivity(WeakReference(controller), FilterErrorAction(t))
+        ThreadUtil.runWhenActivityAlive(WeakReference(controller), FilterErrorAction(t))
     }
 }

@@ -20,10 +20,10 @@ class RankInfoCallback(
      * the controller.
      */
     override fun onResponse(call: Call<RankInfoDTO>, response: Response<RankInfoDTO>) {
-        ThreadUtil.runOnActivity(WeakReference(controller), RankInfoLoadAction(response))
+        ThreadUtil.runWhenActivityAlive(WeakReference(controller), RankInfoLoadAction(response))
     }
 
     override fun onFailure(call: Call<RankInfoDTO>, t: Throwable) {
-        ThreadUtil.runOnActivity(WeakReference(controller), RankInfoErrorAction(t))
+        ThreadUtil.runWhenActivityAlive(WeakReference(controller), RankInfoErrorAction(t))
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.constraintlayout.solver.widgets.g
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
-class RankInfoErrorAction(error: Throwable) : ThreadUtil.ActivityCallback {
+class RankInfoErrorAction(error: Throwable) : ThreadUtil.ActivityCallback<Activity> {
     private val error: Throwable = error
 
     /**

@@ -5,7 +5,7 @@ import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.RankInfoDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
-class RankInfoLoadAction(response: Response<RankInfoDTO>) : ThreadUtil.ActivityCallback {
+class RankInfoLoadAction(response: Response<RankInfoDTO>) : ThreadUtil.ActivityCallback<Activity> {
     private val response: Response<RankInfoDTO> = response
 
     override fun onActivity(activity: Activity) {

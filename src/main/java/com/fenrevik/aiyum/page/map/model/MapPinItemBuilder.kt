@@ -78,7 +78,7 @@ open class MapPinItemBuilder : PlaceInfo() {
             item.categoryImageUrl = dto.categoryImage ?: ""
             item.category = dto.categoryName ?: dto.yumCate?.name ?: ""
             item.radius = dto.radius
-            item.typeInfo = TypeInfo(PoiType.from(dto.yumCate?.type), dto.yumCate?.name ?: "")
+            item.typeInfo = TypeInfo(poiTypeOf(dto.yumCate?.type), dto.yumCate?.name ?: "")
             dto.location?.let { loc ->
                 item.latitude = loc.latitude?.toDoubleOrNull() ?: 0.0
                 item.longitude = loc.longitude?.toDoubleOrNull() ?: 0.0

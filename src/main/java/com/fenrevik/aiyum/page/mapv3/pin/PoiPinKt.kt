@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3.pin
 
 import com.fenrevik.aiyum.model.PoiType
 import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.fenrevik.aiyum.page.map.model.hasLocation
 
 /** 是否为商户心愿。 */
 val MapPinState.isWished: Boolean

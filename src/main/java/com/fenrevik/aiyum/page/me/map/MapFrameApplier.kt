@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  */
 class MapFrameApplier<T : Activity>(
     val response: Response<MapFrameDTO>
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     /**
      * The cast assumes the activity handed back is a PersonalFoodMapActivity. A null body changes

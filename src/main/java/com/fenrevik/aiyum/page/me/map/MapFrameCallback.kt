@@ -19,7 +19,7 @@ class MapFrameCallback(
      * reference; the body is checked there, not here.
      */
     override fun onResponse(call: Call<MapFrameDTO>, response: Response<MapFrameDTO>) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
             WeakReference(activity),
             MapFrameApplier<PersonalFoodMapActivity>(response)
         )

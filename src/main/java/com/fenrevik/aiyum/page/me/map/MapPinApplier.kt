@@ -5,13 +5,14 @@ import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.fenrevik.aiyum.page.map.model.isPoi
 
 /**
  * Applies map pin response onto the activity and syncs ViewModel.
  */
 class MapPinApplier<T : Activity>(
     val response: Response<MapPinDTO>
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         (activity as PersonalFoodMapActivity).let {

@@ -19,7 +19,7 @@ class MapPinCallback(
      * to the activity.
      */
     override fun onResponse(call: Call<MapPinDTO>, response: Response<MapPinDTO>) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
             WeakReference(activity),
             MapPinApplier<PersonalFoodMapActivity>(response)
         )

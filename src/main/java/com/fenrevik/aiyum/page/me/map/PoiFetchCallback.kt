@@ -25,6 +25,6 @@ internal class PoiFetchCallback(
     override fun onResponse(call: Call<MapPinDTO>, response: Response<MapPinDTO>) {
         // The response is handled in PoiResponseTask, which gets the activity through
         // ThreadUtil.runWithActivity from a WeakReference.
-        ThreadUtil.runWithActivity(WeakReference(activity), PoiResponseTask(response, activity, request))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), PoiResponseTask(response, activity, request))
     }
 }

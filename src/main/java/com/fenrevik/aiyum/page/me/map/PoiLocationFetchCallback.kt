@@ -25,6 +25,6 @@ internal class PoiLocationFetchCallback(
     override fun onResponse(call: Call<MapPinDTO>, response: Response<MapPinDTO>) {
         // poiName and zoomLevel are passed through unchanged. The response is handled via a
         // WeakReference to the activity.
-        ThreadUtil.runWithActivity(WeakReference(activity), PoiLocationResponseTask(response, poiName, zoomLevel))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), PoiLocationResponseTask(response, poiName, zoomLevel))
     }
 }

@@ -68,7 +68,7 @@ internal class PoiResponseTask<T : Activity>(
 
                 // Pin selection fires 300 ms after the camera animation starts, not when it
                 // finishes.
-                ThreadUtil.postToMainThreadDelayed(PinSelectRunnable(activity, radius, dto), 300L)
+                ThreadUtil.postToMainThread(PinSelectRunnable(activity, radius, dto), 300L)
             } else {
                 PersonalFoodMapActivity.selectPin(activity, dto, showPolygon = false)
             }

@@ -23,7 +23,7 @@ class UserMapPinApplier<T : Activity>(
     val response: Response<UserMapPinAggregationDTO>,
     val animate: Boolean,
     val onSuccess: (() -> Unit)?
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     override fun onActivity(activity: Activity) {
         (activity as PersonalFoodMapActivity).let {

@@ -24,7 +24,7 @@ class UserMapPinCallback(
         call: Call<UserMapPinAggregationDTO>,
         response: Response<UserMapPinAggregationDTO>
     ) {
-        ThreadUtil.runOnActivity(
+        ThreadUtil.runWhenActivityAlive(
             WeakReference(activity),
             UserMapPinApplier<PersonalFoodMapActivity>(response, animate, onSuccess)
         )
