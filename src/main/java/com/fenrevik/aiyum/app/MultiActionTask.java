@@ -4,7 +4,7 @@ import com.fenrevik.aiyum.feature.YumFrame;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.page.home.HomeFragment2;
 import com.fenrevik.aiyum.page.search.BaseSearchFragment;
-import com.fenrevik.aiyum.page.search.SearchPage;
+import com.fenrevik.aiyum.page.search.SearchResultFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -46,11 +46,11 @@ public final class MultiActionTask implements Runnable {
                 break;
             }
             default: {
-                SearchPage page = (SearchPage) payload;
-                BaseSearchFragment baseSearchFragment = page.allResultsFragment;
+                SearchResultFragment page = (SearchResultFragment) payload;
+                BaseSearchFragment baseSearchFragment = page.getAllResultsFragment();
                 // Does nothing until the all-results fragment exists.
                 if (baseSearchFragment != null) {
-                    baseSearchFragment.applyQuery(page.query);
+                    baseSearchFragment.applyQuery(page.getQuery());
                     break;
                 }
                 break;

@@ -42,7 +42,7 @@ class NoteFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 val commentView = owner as CommentView
                 val replyModel = p0 as CommentItem
                 // Evaluates to false when no reply handler is set.
-                commentView.replyHandler?.invoke(replyModel) ?: false
+                commentView.onReplyPressListener?.invoke(replyModel) ?: false
             }
             3 -> {
                 val cardView = owner as KnowYouCardView

@@ -62,7 +62,7 @@ class AlbumDispatchFunction(private val target: Any, private val kind: Int) : (A
         2 -> {
           val param = input as CommentItem
           val b1 = target as CommentView
-          b1.replyListener?.invoke(param.commentId, param.fromUser)
+          b1.onReplyListener?.invoke(param.commentId, param.fromUser)
           Unit
         }
         3 -> {

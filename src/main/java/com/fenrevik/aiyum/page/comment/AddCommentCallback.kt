@@ -22,7 +22,7 @@ class AddCommentCallback(
      * instead of acting on the handler here.
      */
     override fun onFailure(call: Call<AddCommentDTO>, t: Throwable) {
-        ThreadUtil.runWithView(WeakReference(model), AddCommentFailure(model, t))
+        ThreadUtil.runWhenViewAlive(WeakReference(model), AddCommentFailure(model, t))
     }
 
     override fun onResponse(
@@ -30,6 +30,6 @@ class AddCommentCallback(
         response: Response<AddCommentDTO>
     ) {
         // commentId is passed on as gradeKey to AddCommentSuccess, and currentUser may be null.
-        ThreadUtil.runWithView(WeakReference(model), AddCommentSuccess(response, gradeKey, model, currentUser ))
+        ThreadUtil.runWhenViewAlive(WeakReference(model), AddCommentSuccess(response, gradeKey, model, currentUser ?: UserProfile()))
     }
 }

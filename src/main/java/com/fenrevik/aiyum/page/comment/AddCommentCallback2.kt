@@ -19,7 +19,7 @@ class AddCommentCallback2(
     val toUser: UserProfile,
 ) : h<AddCommentDTO> {
     override fun onFailure(call: Call<AddCommentDTO>, t: Throwable) {
-        ThreadUtil.post(
+        ThreadUtil.runWhenViewAlive(
             WeakReference(page),
             AddReplyFailure(page, t)
         )
@@ -29,7 +29,7 @@ class AddCommentCallback2(
      * toId becomes the new reply's parentCommentId and decides where it is inserted.
      */
     override fun onResponse(call: Call<AddCommentDTO>, response: Response<AddCommentDTO>) {
-        ThreadUtil.post(
+        ThreadUtil.runWhenViewAlive(
             WeakReference(page),
             AddReplySuccess(
                 response,

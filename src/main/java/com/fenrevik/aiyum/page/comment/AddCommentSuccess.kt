@@ -25,18 +25,18 @@ class AddCommentSuccess<T : View>(    val response: Response<AddCommentDTO>,
             content = "刚刚",
             publishLocation = body.publishLocation ?: "",
             likeState = LikeTask.ofTarget(
-                targetId = commentText,
-                subjectId = page.subjectId,
-                entityId = toUser.yumUserId,
-                initial = LikeTask.LikeState(
-                    like = false,
-                    likeCount = 0,
+                body.commentId,
+                page.subjectId,
+                toUser.yumUserId,
+                LikeTask.LikeState(
+                    false,
+                    0,
                 ),
             ),
-            user = UserProfile.current(),
+            user = UserProfile.fromCurrentUser(),
         )
-        newComment.likeCountLiveData.j(0)
-        newComment.repliesLiveData.j(ArrayList())
+        newComment.likeCountLiveData.setValue(0)
+        newComment.repliesLiveData.setValue(ArrayList())
         val adapter = page.adapter
         // Index 0 must match the position given to notifyItemInserted below, or the list and
         // adapter fall out of step.

@@ -23,18 +23,18 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
         val newReply = CommentItem(
             commentId = body.commentId,
             parentCommentId = toId,
-            fromUser = UserProfile.current(),
+            fromUser = UserProfile.fromCurrentUser(),
             toUser = toUser,
             content = replyText,
             commentTime = "刚刚",
             publishLocation = body.publishLocation ?: "",
             likeState = LikeTask.ofTarget(
-                targetId = body.commentId,
-                subjectId = page.subjectId,
-                entityId = toUser.yumUserId,
-                initial = LikeTask.LikeState(
-                    like = false,
-                    likeCount = 0,
+                body.commentId,
+                page.subjectId,
+                toUser.yumUserId,
+                LikeTask.LikeState(
+                    false,
+                    0,
                 ),
             ),
         )
@@ -47,7 +47,7 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
             // Top-level comment that either is the replied-to item or holds it among its replies
             val parentIndex = page.adapter.comments.indexOfFirst { comment ->
                 comment.commentId == newReply.parentCommentId ||
-                        comment.repliesLiveData.e().orEmpty()
+                        comment.repliesLiveData.value.orEmpty()
                     .any { reply -> reply.commentId == newReply.parentCommentId }
             }
 
@@ -59,7 +59,7 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
                 if (holder != null) {
                     val commentView = holder.commentView
                     val commentModel = commentView.model
-                    val currentReplies = commentModel.repliesLiveData.e() ?: ArrayList()
+                    val currentReplies = commentModel.repliesLiveData.value ?: ArrayList()
                     // A reply to a reply goes right after the reply it answers. If that reply is
                     // not found, indexOfFirst gives -1 and the insert lands at 0.
                     if (newReply.parentCommentId != commentModel.commentId) {
@@ -69,20 +69,20 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
                         }
                         val insertPosition = replyParentIndex + 1
                         currentReplies.add(insertPosition, newReply)
-                        commentModel.repliesLiveData.k(currentReplies)
+                        commentModel.repliesLiveData.setValue(currentReplies)
 
                         commentView.addReply(newReply, insertPosition)
                     } else {
 
                         // A direct reply to the top-level comment goes first.
                         currentReplies.add(0, newReply)
-                        commentModel.repliesLiveData.k(currentReplies)
+                        commentModel.repliesLiveData.setValue(currentReplies)
 
                         commentView.addReply(newReply, 0)
                     }
                     // likeCountLiveData holds the reply count here, since it is seeded from
                     // replyCount on load, so it rises by one.
-                    commentModel.likeCountLiveData.k((commentModel.likeCountLiveData.e() ?: 0) + 1)
+                    commentModel.likeCountLiveData.setValue((commentModel.likeCountLiveData.value ?: 0) + 1)
                 }
             }
         }

@@ -11,12 +11,12 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.FollowStatusType
 import com.fenrevik.aiyum.model.UserProfile
 import com.fenrevik.aiyum.operation.LikeTask
-import com.fenrevik.aiyum.page.album.AlbumLambda2
 import com.fenrevik.aiyum.page.album.AlbumActionDispatcher
 import com.fenrevik.aiyum.page.album.AlbumUpdateDispatcher
 import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.meituan.passport.onekeylogin.service.SharePoiAdapter
 import com.fenrevik.aiyum.feature.note.PublishStepFunction
+import com.fenrevik.aiyum.foundation.richtext.RichTextItem
 import com.fenrevik.aiyum.foundation.richtext.RichTextParser
 import com.fenrevik.aiyum.foundation.richtext.RunnableClickSpan
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -25,6 +25,7 @@ import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.extension.getColorsTypic
 import com.fenrevik.aiyum.page.comment.model.CommentDetailState
 import com.fenrevik.aiyum.page.comment.model.CommentItem
+import com.fenrevik.aiyum.page.mapv3.FunctionObserver
 import org.jetbrains.anko.textView
 import java.lang.ref.WeakReference
 
@@ -44,7 +45,7 @@ class CommentAdapter(
      * A weak reference so the adapter does not keep the RecyclerView alive; it is dropped on
      * detach.
      */
-    private var attachedRecyclerView: WeakReference<RecyclerView>? = null
+    var attachedRecyclerView: WeakReference<RecyclerView>? = null
 
     companion object {
         const val DEFAULT_ITEM_TYPE = 0
@@ -64,7 +65,7 @@ class CommentAdapter(
             val view = holder.commentView
 
             view.model = item
-            view.subjectId = subjectId
+            view.text = subjectId
 
             if (item.user.avatarUrl.isNotEmpty()) {
                 val creator = Picasso.with(view.context).load(item.user.avatarUrl)
@@ -79,29 +80,30 @@ class CommentAdapter(
             view.usernameText.text = item.user.name
 
             if (item.user.certificationUrl.isNotEmpty()) {
-                view.userVerifyImageView.visibility = View.VISIBLE
+                view.verifyImage.visibility = View.VISIBLE
                 val creator = Picasso.with(view.context).load(item.user.certificationUrl)
                 creator.c = true
                 creator.f()
-                creator.into(view.userVerifyImageView)
+                creator.into(view.verifyImage)
             } else {
                 // GONE resets recycled rows so a previous user's badge does not stay visible.
-                view.userVerifyImageView.visibility = View.GONE
+                view.verifyImage.visibility = View.GONE
             }
 
             val status = item.user.followStatus?.status as FollowStatusType?
             if (status == FollowStatusType.MUTUAL) {
-                view.userTagView.visibility = View.VISIBLE
-                view.userTagView.text = "相互关注"
+                view.userTagText.visibility = View.VISIBLE
+                view.userTagText.text = "相互关注"
             } else if ((item.user.followStatus?.status as FollowStatusType?) == FollowStatusType.FOLLOWED) {
-                view.userTagView.visibility = View.VISIBLE
-                view.userTagView.setText("你的关注")
+                view.userTagText.visibility = View.VISIBLE
+                view.userTagText.setText("你的关注")
             } else {
-                view.userTagView.visibility = View.GONE
+                view.userTagText.visibility = View.GONE
             }
 
             val parser = RichTextParser()
-            parser.registerHandler(RunnableClickSpan::class.java, PublishStepFunction(view, 1))
+            @Suppress("UNCHECKED_CAST")
+            parser.registerHandler(RunnableClickSpan::class.java, PublishStepFunction(view, 1) as java.util.function.Function<RichTextItem, Any>)
             view.contentText.text = parser.parseText(item.parentCommentId)
 
             view.timeLocationText.text = item.content + " " + item.publishLocation
@@ -115,10 +117,10 @@ class CommentAdapter(
             }
 
             val livedataListener = item.likeCountLiveData
-            livedataListener.f(CommentView.FunctionObserver(AlbumLambda2(view, 1)))
+            livedataListener.observeForever(FunctionObserver(AlbumActionHandler(view, 1)))
 
             val commentFilterLivedata = item.repliesLiveData
-            commentFilterLivedata.f(CommentView.FunctionObserver(AlbumActionHandler(view, 1)))
+            commentFilterLivedata.observeForever(FunctionObserver(AlbumActionHandler(view, 1)))
 
             // Holders are recycled, so the previous item's reply views must be removed before the
             // replies are rebuilt.
@@ -148,9 +150,9 @@ class CommentAdapter(
         1 -> {
             val context = parent.context
             val commentView = CommentView(context)
-            commentView.setOnReplyListener(CommentCallback(this, 0))
-            commentView.setOnPressListener(AlbumUpdateDispatcher(this, 5))
-            commentView.setOnReplyPressListener(AlbumActionDispatcher(this, 3))
+            commentView.onReplyListener = { id, user -> CommentCallback(this, 0).invoke(id, user) }
+            commentView.onPressListener = { AlbumUpdateDispatcher(this, 5).invoke(it) as Boolean }
+            commentView.onReplyPressListener = { AlbumActionDispatcher(this, 3).invoke(it) as Boolean }
             CommentViewHolder(commentView)
         }
         2 -> {

@@ -41,8 +41,7 @@ class CommentCallback(
                     binder.host.context,
                     imageList,
                     0,
-                    showTitle = true,
-                    showSubtitle = true
+                    showImageTitle = true
                 )
             }
         }

@@ -223,7 +223,7 @@ class CommentItemView(context: Context) : FrameLayout(context) {
      * Opens the profile of the comment's author. It needs model to be set.
      */
     fun openProfilePortal() {
-        val currentFromUserId = this.model.fromUser.id
+        val currentFromUserId = this.model.fromUser.yumUserId
         YumPortal.dispatch(this.context, PortalLinks.guestOrMe(currentFromUserId, null, null).toUri())
     }
 

@@ -12,7 +12,7 @@ class CommentLongClickListener(val target: Any, val mode: Int) : View.OnLongClic
         when (mode) {
             0 -> {
                 val view = target as CommentView
-                val pressListener = view.pressListener
+                val pressListener = view.onPressListener
                 if (pressListener != null) {
                     return pressListener.invoke(view.model)
                 }

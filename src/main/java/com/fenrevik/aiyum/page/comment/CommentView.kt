@@ -79,7 +79,7 @@ class CommentView(context: Context) : FrameLayout(context) {
      * Holds reply views in the same order as their children in `replyContainer`; `addReply`
      * inserts into both at the same index.
      */
-    private val replyViews = ArrayList<CommentItemView>()
+    val replyViews = ArrayList<CommentItemView>()
 
     init {
         val lp = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
@@ -300,26 +300,26 @@ class CommentView(context: Context) : FrameLayout(context) {
                     .error(R.drawable.default_avatar)
                     .into(view.avatarImage)
             }
-            view.usernameText.text = item.fromUser.name
+            view.nameText.text = item.fromUser.name
             if (item.fromUser.certificationUrl.isNotEmpty()) {
-                view.userVerifyImageView.visibility = View.VISIBLE
+                view.levelImage.visibility = View.VISIBLE
                 Picasso.with(view.context).load(item.fromUser.certificationUrl).apply {
                     c = true
                     f()
-                }.into(view.userVerifyImageView)
+                }.into(view.levelImage)
             } else {
-                view.userVerifyImageView.visibility = View.GONE
+                view.levelImage.visibility = View.GONE
             }
             // Set tag text from followStatus
             val followStatus = item.fromUser.followStatus?.status
             if (followStatus == FollowStatusType.MUTUAL) {
-                view.userTagText.visibility = View.VISIBLE
-                view.userTagText.text = "相互关注"
+                view.tagText.visibility = View.VISIBLE
+                view.tagText.text = "相互关注"
             } else if (followStatus == FollowStatusType.FOLLOWED) {
-                view.userTagText.visibility = View.VISIBLE
-                view.userTagText.text = "你的关注"
+                view.tagText.visibility = View.VISIBLE
+                view.tagText.text = "你的关注"
             } else {
-                view.userTagText.visibility = View.GONE
+                view.tagText.visibility = View.GONE
             }
             // Mapped spans from the reply content get this card's text color and a 30px size.
             // Click spans are handed to RichTextMapper with the reply and its view.
@@ -356,13 +356,13 @@ class CommentView(context: Context) : FrameLayout(context) {
             } else {
                 view.contentText.text = followUpContent
             }
-            view.timeLocationText.text = "${item.commentTime} ${item.publishLocation}"
+            view.timeText.text = "${item.commentTime} ${item.publishLocation}"
             // The consumer keeps the reply view updated on later like changes. The next line
             // applies the current status once so the view starts in sync.
             item.likeState?.consumer = { view.bindLikeState(it) }
             item.likeState?.let { view.bindLikeState(it.status) }
-            view.onReplyListener = { commentId, user ->
-                onReplyListener?.invoke(commentId, user)
+            view.onReplyListener = { reply ->
+                onReplyListener?.invoke(reply.commentId, reply.fromUser)
             }
             view.onPressListener = {
                 onReplyPressListener?.invoke(it) ?: false
@@ -377,8 +377,8 @@ class CommentView(context: Context) : FrameLayout(context) {
     fun openProfile() {
         // Opens the profile of the root comment's author, even when triggered from the username
         // text.
-        val link = PortalLinks.guestOrMe(model.user.userId, null, null)
-        YumPortal.open(context, link.build())
+        val link = PortalLinks.guestOrMe(model.user.yumUserId, null, null)
+        YumPortal.dispatch(context, link.toUri())
     }
 
     fun updateExpandText() {

@@ -16,7 +16,7 @@ class LoadCommentsCallback(
     val page: CommentActionHandler,
 ) : h<PagedResponse<CommentDTO>> {
     override fun onFailure(call: Call<PagedResponse<CommentDTO>>, t: Throwable) {
-        ThreadUtil.post(
+        ThreadUtil.runWhenViewAlive(
             WeakReference(page),
             LoadCommentsFailure(page, t)
         )
@@ -29,7 +29,7 @@ class LoadCommentsCallback(
         call: Call<PagedResponse<CommentDTO>>,
         response: Response<PagedResponse<CommentDTO>>
     ) {
-        ThreadUtil.post(
+        ThreadUtil.runWhenViewAlive(
             WeakReference(page),
             LoadCommentsSuccess(
                 response,

@@ -28,7 +28,7 @@ class LoadCommentsSuccess<T : View>(    val response: Response<PagedResponse<Com
             // A missing id becomes an empty string, which then also serves as the like target id.
             val commentId = item.commentId ?: ""
             val content = item.commentContentStr
-            val user = UserProfile.from(item.fromUser)
+            val user = UserProfile.fromAuthorInfo(item.fromUser)
             val newComment = CommentDetailState(
                 commentId = commentId,
                 user = user,
@@ -45,24 +45,24 @@ class LoadCommentsSuccess<T : View>(    val response: Response<PagedResponse<Com
                 content = item.commentTime ?: "",
                 publishLocation = item.publishLocation ?: "",
                 likeState = LikeTask.ofTarget(
-                    targetId = commentId,
-                    subjectId = subjectId,
-                    entityId = user.yumUserId,
-                    initial = LikeTask.LikeState(
-                        like = item.like ?: false,
-                        likeCount = item.likeCount ?: 0,
+                    commentId,
+                    subjectId,
+                    user.yumUserId,
+                    LikeTask.LikeState(
+                        item.like ?: false,
+                        item.likeCount ?: 0,
                     ),
                 ),
             )
             // Seeded with the reply count, not the like count. AddReplySuccess raises it for each
             // new reply.
-            newComment.likeCountLiveData.j(item.replyCount ?: 0)
-            newComment.repliesLiveData.j(ArrayList())
+            newComment.likeCountLiveData.setValue(item.replyCount ?: 0)
+            newComment.repliesLiveData.setValue(ArrayList())
             val firstReply = item.firstReply
             if (firstReply != null) {
                 // Only the first reply comes with the page, so each list starts with at most one
                 // entry.
-                newComment.repliesLiveData.e()!!.add(CommentItem.from(firstReply, subjectId))
+                newComment.repliesLiveData.value!!.add(CommentItem.from(firstReply, subjectId))
             }
             commentModels.add(newComment)
         }
@@ -74,7 +74,7 @@ class LoadCommentsSuccess<T : View>(    val response: Response<PagedResponse<Com
         for (item: CommentDetailState in commentModels) {
             // Each comment counts itself plus its replies. For example, two comments with 3 and 0
             // replies give (3+1)+(0+1) = 5.
-            commentCount += (item.likeCountLiveData.e() ?: 0) + 1
+            commentCount += (item.likeCountLiveData.value ?: 0) + 1
         }
         // Notes use CounterEntry.of. Every other subject type passes 1 as the middle argument.
         val newCommentInfo = if (page.subjectType === CommentActionHandler.SubjectType.NOTE)

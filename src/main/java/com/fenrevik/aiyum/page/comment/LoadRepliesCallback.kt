@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.comment
 
+import android.view.View
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
 import com.sankuai.meituan.retrofit2.h
@@ -17,9 +18,9 @@ class LoadRepliesCallback(
     val page: Int
 ) : h<PagedResponse<ReplyDTO>> {
     override fun onFailure(call: Call<PagedResponse<ReplyDTO>>, e: Throwable) {
-        ThreadUtil.post(
-            WeakReference(owner),
-            ReplyErrorCallback(e)
+        ThreadUtil.runWhenViewAlive(
+            WeakReference<View>(owner),
+            ReplyErrorCallback<View>(e)
         )
     }
 
@@ -27,9 +28,9 @@ class LoadRepliesCallback(
         call: Call<PagedResponse<ReplyDTO>>,
         response: Response<PagedResponse<ReplyDTO>>
     ) {
-        ThreadUtil.post(
-            WeakReference(owner),
-            ReplyListUpdater(
+        ThreadUtil.runWhenViewAlive(
+            WeakReference<View>(owner),
+            ReplyListUpdater<View>(
                 owner,
                 response,
                 page

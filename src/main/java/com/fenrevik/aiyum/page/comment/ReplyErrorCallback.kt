@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
-class ReplyErrorCallback<T : View>(e: Throwable) : ThreadUtil.ViewCallback {
+class ReplyErrorCallback<T : View>(e: Throwable) : ThreadUtil.ViewCallback<View> {
     override fun onView(view: View) {
         // Throws ClassCastException if the callback gets any view other than a CommentView.
         view as CommentView

@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.poi.FragmentActionTask
 class AlbumSearchFailureCallback(
     private val refresh: Boolean,
     private val page: SearchResultAlbumFragment
-) : ThreadUtil.FragmentCallback {
+) : ThreadUtil.FragmentCallback<Fragment> {
     /**
      * A failed load-more keeps the listed albums and gives the footer a retry action. A failed
      * refresh shows the empty state and a long toast. Progress is hidden in both cases.

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 class AlbumSearchSuccessCallback(
     private val refresh: Boolean,
     private val results: List<AlbumCardDTO>
-) : ThreadUtil.FragmentCallback {
+) : ThreadUtil.FragmentCallback<Fragment> {
     override fun onFragment(fragment: Fragment) {
         val resultAlbumFragment = fragment as SearchResultAlbumFragment
         // A refresh replaces the whole list. An empty result shows the empty state and leaves the

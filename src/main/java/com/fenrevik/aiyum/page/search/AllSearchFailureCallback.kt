@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 class AllSearchFailureCallback(
     private val refresh: Boolean,
     private val page: SearchResultAllFragment
-): ThreadUtil.FragmentCallback{
+): ThreadUtil.FragmentCallback<Fragment> {
     override fun onFragment(fragment: Fragment) {
         val resultAllFragment = fragment as SearchResultAllFragment
         // A failed load-more gives the footer a retry that loads the next page again. A failed

@@ -11,7 +11,7 @@ class AllSearchSuccessCallback(
     private val result: PagedResponseX<SearchRelatedPoiDTO, SearchExtraInfoDTO>?,
     private val refresh: Boolean,
     private val results: List<SearchRelatedPoiDTO>
-) : ThreadUtil.FragmentCallback {
+) : ThreadUtil.FragmentCallback<Fragment> {
     override fun onFragment(fragment: Fragment) {
         val resultAllFragment = fragment as SearchResultAllFragment
         // Only a non-empty id replaces the stored one, so a later page without an id keeps the
@@ -31,7 +31,7 @@ class AllSearchSuccessCallback(
                                 (extra.searchRelatedAlbums?.isNotEmpty() == true)
                     } == true
             if (!hasContent) { // 完全空
-                resultAllFragment.showResultsPage()
+                resultAllFragment.showEmptyState()
             } else {
                 resultAllFragment.showContent()
                 SearchResultAllFragment.updateLoadState(resultAllFragment)

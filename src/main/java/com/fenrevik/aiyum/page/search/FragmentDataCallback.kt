@@ -9,7 +9,7 @@ class FragmentDataCallback(
     private val reset: Boolean,
     private val list: List<SearchRelatedPoiDTO>
 ) :
-  ThreadUtil.FragmentCallback {
+  ThreadUtil.FragmentCallback<Fragment> {
   @Override
   override fun onFragment(fragment: Fragment) {
     (fragment as SearchResultPoiFragment).apply {
@@ -18,7 +18,7 @@ class FragmentDataCallback(
       if (reset) {
         adapter.setItems(list)
         if (list.isEmpty()) {
-          showEmpty()
+          showEmptyState()
         } else {
           showContent()
           SearchResultPoiFragment.updateFooterState(this)
@@ -35,7 +35,7 @@ class FragmentDataCallback(
         SearchResultPoiFragment.updateFooterState(this)
       }
 
-      onLoadFinished()
+      hideProgress()
     }
   }
 }

@@ -10,23 +10,23 @@ class FragmentFailureCallback(
     private val reset: Boolean,
     private val searchResultPoiFragment: SearchResultPoiFragment
 ) :
-  ThreadUtil.FragmentCallback {
+  ThreadUtil.FragmentCallback<Fragment> {
   @Override
   override fun onFragment(fragment: Fragment) {
     (fragment as SearchResultPoiFragment).apply {
       // A paging failure shows a LOAD_FAILED footer. A refresh failure ends refreshing and toasts
       // only while a context is still attached.
       if (!reset) {
-        updateLoadState(BaseSearchFragment.LoadState.LOAD_FAILED, ClickAction(searchResultPoiFragment, 3))
+        setLoadState(BaseSearchFragment.LoadState.LOAD_FAILED, ClickAction(searchResultPoiFragment, 3))
       } else {
-        onRefreshFailed()
+        showEmptyState()
         val context = context
         if (context != null) {
           Toast.makeText(context, "搜索失败，请稍后重试", Toast.LENGTH_LONG).show()
         }
       }
       // This runs on both paths, so the loading state is always cleared.
-      onLoadFinished()
+      hideProgress()
     }
   }
 }

@@ -12,20 +12,20 @@ import com.fenrevik.aiyum.page.album.AlbumLambda
 internal class PoiSearchFailureCallback(
     val clearExisting: Boolean,
     val fragment: SearchResultPoiFragment2
-) : ThreadUtil.FragmentCallback {
-    override fun onFragment(fragment: Fragment?) {
+) : ThreadUtil.FragmentCallback<Fragment> {
+    override fun onFragment(fragment: Fragment) {
         val fragment = fragment as SearchResultPoiFragment2
         if (!clearExisting) {
-            fragment.showFooterState(
+            fragment.setLoadState(
                 BaseSearchFragment.LoadState.LOAD_FAILED,
                 AlbumLambda(this.fragment, 2)
             )
         } else {
-            fragment.showEmpty()
+            fragment.showEmptyState()
             fragment.context?.let {
                 Toast.makeText(it, "搜索失败，请稍后重试", Toast.LENGTH_LONG).show()
             }
         }
-        fragment.finishLoading()
+        fragment.hideProgress()
     }
 }

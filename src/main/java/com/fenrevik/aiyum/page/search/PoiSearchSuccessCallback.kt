@@ -11,14 +11,14 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 internal class PoiSearchSuccessCallback(
     val clearExisting: Boolean,
     val items: List<QuerySearchDTO>
-) : ThreadUtil.FragmentCallback {
-    override fun onFragment(fragment: Fragment?) {
+) : ThreadUtil.FragmentCallback<Fragment> {
+    override fun onFragment(fragment: Fragment) {
         val fragment = fragment as SearchResultPoiFragment2
         if (clearExisting) {
             val adapter = fragment.adapter
             adapter.setItems(items)
             if (items.isEmpty()) {
-                fragment.showEmpty()
+                fragment.showEmptyState()
             } else {
                 fragment.showContent()
                 SearchResultPoiFragment2.updateFooterState(fragment)
@@ -36,6 +36,6 @@ internal class PoiSearchSuccessCallback(
             // pages remain.
             SearchResultPoiFragment2.updateFooterState(fragment)
         }
-        fragment.finishLoading()
+        fragment.hideProgress()
     }
 }

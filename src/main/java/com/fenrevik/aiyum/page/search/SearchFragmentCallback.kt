@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 internal class SearchFragmentCallback(
     private val isLoadMore: Boolean,
     private val fragment: SearchResultAllFragment
-) : ThreadUtil.FragmentCallback {
+) : ThreadUtil.FragmentCallback<Fragment> {
     /**
      * A first-page failure shows a retry state that reloads. A load-more failure instead calls
      * finish and shows a toast if attached. Loading is hidden in both cases.
@@ -18,14 +18,14 @@ internal class SearchFragmentCallback(
     override fun onFragment(localFragment: Fragment) {
         (localFragment as SearchResultAllFragment).apply {
             if (!isLoadMore) {
-                showLoadState(SearchStateView.LoadState.LOAD_FAILED) { fragment.reload() }
+                setLoadState(BaseSearchFragment.LoadState.LOAD_FAILED) { fragment.reload() }
             } else {
-                finish()
+                setLoadState(BaseSearchFragment.LoadState.NONE)
                 context?.let {
                     Toast.makeText(it, "搜索失败，请稍后重试", Toast.LENGTH_LONG).show()
                 }
             }
-            hideLoading()
+            hideProgress()
         }
     }
 }

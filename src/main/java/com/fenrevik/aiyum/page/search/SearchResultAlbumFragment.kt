@@ -130,7 +130,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
                     LogHelper.log(TAG, "专辑搜索失败: ${error.message}")
                     // The adapter and views are never touched here. They are updated only inside
                     // the callback passed to mapThreadForFragment.
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAlbumFragment),
                         AlbumSearchFailureCallback(refresh, this@SearchResultAlbumFragment)
                     )
@@ -143,7 +143,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
                     // A missing body or data list counts as an empty page and takes the same path
                     // as a search with no hits.
                     val searchResults = response.body()?.data ?: emptyList()
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAlbumFragment),
                         AlbumSearchSuccessCallback(refresh, searchResults)
                     )

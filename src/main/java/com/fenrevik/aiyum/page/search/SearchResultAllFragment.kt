@@ -128,7 +128,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
     lateinit var adapter: SearchAdapterConstants
     lateinit var searchService: SearchService
     var requestManager: PagedRequestManager? = null
-    var pendingCallback: SearchResultListener? = null
+    var pendingCallback: SearchRefreshable? = null
     var searchId: String = ""
 
     override fun setupAdapter(recyclerView: androidx.recyclerview.widget.RecyclerView) {
@@ -176,7 +176,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(t)
                     LogHelper.log(TAG, "全部搜索失败: ${error.message}")
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAllFragment),
                         AllSearchFailureCallback(refresh, this@SearchResultAllFragment)
                     )
@@ -190,7 +190,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
                     // A missing body gives no extra and an empty list, which the success callback
                     // treats as an empty page.
                     val searchResults = result?.data ?: emptyList()
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAllFragment),
                         AllSearchSuccessCallback(result, refresh, searchResults)
                     )

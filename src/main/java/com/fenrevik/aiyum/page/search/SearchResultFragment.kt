@@ -536,7 +536,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             }
             // This is set outside the ?: so that reused instances get the callback as well as new
             // ones.
-            allResultsFragment?.tabLoadCallback = this@SearchResultFragment
+            allResultsFragment?.pendingCallback = this@SearchResultFragment
     
             restaurantFragment = savedRestaurantFragment ?: SearchResultPoiFragment().apply {
     

@@ -31,8 +31,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
   @JvmField
   val enabled: Boolean = true
 
-  @JvmField
-  val searchType: SearchType = SearchType.POI
+  override val searchType: SearchConstants.SearchType = SearchConstants.SearchType.POI
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -51,7 +50,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
    * 1. Removal reads that position before clearing the footer, and insertion reads it after
    * setting it. No footer before or after means no notification.
    */
-  override fun updateFooterView(view: View?) {
+  override fun setFooterView(view: View?) {
     val hadFooter = adapter.footerView != null
     val willHaveFooter = view != null
     if (hadFooter && willHaveFooter) {
@@ -72,12 +71,12 @@ class SearchResultPoiFragment : BaseSearchFragment() {
    * This passes "4", while the empty-result click passes "3", so the two entry points reach
    * addRestaurant with different arguments.
    */
-  override fun onNoMoreFooterClick() {
+  override fun onNoMoreResults() {
     LogHelper.log("SearchResultPoiFragment", "底部没有更多点击添加餐厅")
     val ctx = context ?: return
     YumPortal.dispatch(
       ctx,
-      PortalLinks.addRestaurant("4").build()
+      PortalLinks.addRestaurant("4").toUri()
     )
   }
 
@@ -86,7 +85,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
     val ctx = context ?: return
     YumPortal.dispatch(
       ctx,
-      PortalLinks.addRestaurant("3").build()
+      PortalLinks.addRestaurant("3").toUri()
     )
   }
 
@@ -98,7 +97,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
    * Each query replaces the request manager, dropping paging state from the previous query.
    * yumSessionId is sent only when sessionId is non-empty.
    */
-  override fun startSearch(query: String) {
+  override fun search(query: String) {
     val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("keyword" to query)
     if (sessionId.isNotEmpty()) {
       params.put("yumSessionId", sessionId)
@@ -110,11 +109,11 @@ class SearchResultPoiFragment : BaseSearchFragment() {
   /**
    * requestManager stays null until the first search, so reset skips it then.
    */
-  override fun reset() {
+  override fun resetRequest() {
     if (requestManager != null) {
       requestManager!!.reset()
     }
-    super.reset()
+    super.resetRequest()
   }
 
   /**
@@ -127,9 +126,9 @@ class SearchResultPoiFragment : BaseSearchFragment() {
     if (requestManager!!.isLoading) return
 
     if (refresh) {
-      showRefreshLoading()
+      showProgress()
     } else {
-      updateLoadState(BaseSearchFragment.LoadState.LOADING)
+      setLoadState(BaseSearchFragment.LoadState.LOADING)
     }
 
     requestManager!!.loadNextPage(
@@ -145,7 +144,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
                   response.body()?.data ?: emptyList()
                 // Only a weak reference to the fragment is handed over, so the pending delivery
                 // does not hold it alive.
-                ThreadUtil.runOnFragment(WeakReference(this@SearchResultPoiFragment), FragmentDataCallback(refresh, data))
+                ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment), FragmentDataCallback(refresh, data))
               }
 
               override fun onFailure(call: Call<PagedResponse<SearchRelatedPoiDTO>>, t: Throwable) {
@@ -154,7 +153,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
                   "SearchResultPoiFragment",
                   "餐厅搜索失败: " + error.message
                 )
-                ThreadUtil.runOnFragment(
+                ThreadUtil.runWhenFragmentAlive(
                   WeakReference(this@SearchResultPoiFragment),
                   FragmentFailureCallback(refresh, this@SearchResultPoiFragment)
                 )
@@ -162,12 +161,8 @@ class SearchResultPoiFragment : BaseSearchFragment() {
             })
   }
 
-  public override fun isEnabled(): Boolean {
+  fun isEnabled(): Boolean {
     return enabled
-  }
-
-  public override fun getSearchType(): SearchType {
-    return searchType
   }
 
   public override fun loadMore() {
@@ -187,7 +182,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
       } else {
         if (fragment.adapter.items.size > 0) BaseSearchFragment.LoadState.NO_MORE_DATA else BaseSearchFragment.LoadState.NONE
       }
-      fragment.updateLoadState(loadState, FeedItemViewFactory(fragment, 4))
+      fragment.setLoadState(loadState, FeedItemViewFactory(fragment, 4))
     }
   }
 }

@@ -95,9 +95,9 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
         }
 
         if (clearExisting) {
-            showLoading()
+            showProgress()
         } else {
-            showFooterState(BaseSearchFragment.LoadState.LOADING)
+            setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
         requestManager.loadNextPage<QuerySearchDTO>(
@@ -112,7 +112,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                     val items = response.body()?.data ?: emptyList()
                     // The fragment is passed as a weak reference, so the pending callback does not
                     // hold it strongly.
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultPoiFragment2), PoiSearchSuccessCallback(clearExisting, items))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchSuccessCallback(clearExisting, items))
                 }
 
                 override fun onFailure(
@@ -121,7 +121,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(throwable)
                     LogHelper.log("SearchResultQueryFragment", "小伙伴推荐搜索失败: ${error.message}")
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultPoiFragment2), PoiSearchFailureCallback(clearExisting, this@SearchResultPoiFragment2))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchFailureCallback(clearExisting, this@SearchResultPoiFragment2))
                 }
             }
         )
@@ -174,7 +174,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 fragment.adapter.items.isNotEmpty() -> BaseSearchFragment.LoadState.NO_MORE_DATA
                 else -> BaseSearchFragment.LoadState.NONE
             }
-            fragment.showFooterState(state, AlbumAction2(fragment, 3))
+            fragment.setLoadState(state, AlbumAction2(fragment, 3))
         }
     }
 }

@@ -83,9 +83,9 @@ class SearchResultUserFragment : BaseSearchFragment() {
         }
 
         if (clearExisting) {
-            showLoading()
+            showProgress()
         } else {
-            showFooterState(BaseSearchFragment.LoadState.LOADING)
+            setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
         requestManager.loadNextPage<UserSearchDTO>(
@@ -99,7 +99,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                     val items = response.body()?.data ?: emptyList()
                     // The weak reference keeps the pending callback from holding the fragment
                     // strongly.
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultUserFragment), UserSearchSuccessCallback(clearExisting, items))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultUserFragment), UserSearchSuccessCallback(clearExisting, items))
                 }
 
                 override fun onFailure(
@@ -108,7 +108,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(throwable)
                     LogHelper.log("SearchResultUserFragment", "用户搜索失败: ${error.message}")
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultUserFragment), UserSearchFailureCallback(clearExisting, this@SearchResultUserFragment))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultUserFragment), UserSearchFailureCallback(clearExisting, this@SearchResultUserFragment))
                 }
             }
         )
@@ -148,7 +148,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                 fragment.adapter.items.isNotEmpty() -> BaseSearchFragment.LoadState.NO_MORE_DATA
                 else -> BaseSearchFragment.LoadState.NONE
             }
-            fragment.showFooterState(state, AlbumAction(fragment, 4))
+            fragment.setLoadState(state, AlbumAction(fragment, 4))
         }
     }
 }

@@ -12,20 +12,20 @@ import com.fenrevik.aiyum.page.me.map.MapDeferredAction
 internal class UserSearchFailureCallback(
     val clearExisting: Boolean,
     val fragment: SearchResultUserFragment
-) : ThreadUtil.FragmentCallback {
-    override fun onFragment(fragment: Fragment?) {
+) : ThreadUtil.FragmentCallback<Fragment> {
+    override fun onFragment(fragment: Fragment) {
         val fragment = fragment as SearchResultUserFragment
         if (!clearExisting) {
-            fragment.showFooterState(
+            fragment.setLoadState(
                 BaseSearchFragment.LoadState.LOAD_FAILED,
                 MapDeferredAction(this.fragment, 2)
             )
         } else {
-            fragment.showEmpty()
+            fragment.showEmptyState()
             fragment.context?.let {
                 Toast.makeText(it, "搜索失败，请稍后重试", Toast.LENGTH_LONG).show()
             }
         }
-        fragment.finishLoading()
+        fragment.hideProgress()
     }
 }

@@ -10,14 +10,14 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 internal class UserSearchSuccessCallback(
     val clearExisting: Boolean,
     val items: List<UserSearchDTO>
-) : ThreadUtil.FragmentCallback {
-    override fun onFragment(fragment: Fragment?) {
+) : ThreadUtil.FragmentCallback<Fragment> {
+    override fun onFragment(fragment: Fragment) {
         val fragment = fragment as SearchResultUserFragment
         if (clearExisting) {
             val adapter = fragment.adapter
             adapter.setItems(items)
             if (items.isEmpty()) {
-                fragment.showEmpty()
+                fragment.showEmptyState()
             } else {
                 fragment.showContent()
                 SearchResultUserFragment.updateFooterState(fragment)
@@ -34,6 +34,6 @@ internal class UserSearchSuccessCallback(
             // This runs even for an empty page, so the footer stops loading once no pages remain.
             SearchResultUserFragment.updateFooterState(fragment)
         }
-        fragment.finishLoading()
+        fragment.hideProgress()
     }
 }
