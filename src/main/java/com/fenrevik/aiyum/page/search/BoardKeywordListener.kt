@@ -1,9 +1,9 @@
 package com.fenrevik.aiyum.page.search
 
 class BoardKeywordListener(private val activity: SearchActivity) :
-  SearchBoardView.OnHotSearchItemTapListener {
-    public override fun onHotSearchItemTap(keyword: String?) {
-      val board: SearchBoardView = activity.searchBoardView
+  SearchHistoryView.OnHotSearchItemTapListener {
+    public override fun onHotSearchItemTap(keyword: String) {
+      val board: SearchHistoryView = activity.searchBoardView
       // Delete mode is closed first so the board is collapsed and back to normal before the search
       // runs.
       if (board.deleteMode) {

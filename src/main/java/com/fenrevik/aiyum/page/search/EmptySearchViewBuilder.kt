@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.flexbox.JustifyContent
 import com.meituan.android.yoda.fragment.face.ClickActionListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
@@ -20,7 +21,7 @@ internal class EmptySearchViewBuilder(
 ) : Function1<FlexLayoutBuilder, Unit> {
     override fun invoke(builder: FlexLayoutBuilder) {
         builder.withColumnDirection()
-        builder.withJustifyEnd()
+        builder.host.justifyContent = JustifyContent.FLEX_END
         builder.withAlignItemsCenter()
 
         val imageView = ImageView(context)

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.search
 
 class HistoryKeywordListener(private val activity: SearchActivity) :
-  SearchBoardView.OnHistoryItemTapListener {
+  SearchHistoryView.OnHistoryItemTapListener {
     public override fun onHistoryItemTap(keyword: String) {
       // Filling the box first makes the input show the tapped keyword while its results load.
       activity.searchInput.setText(keyword)

@@ -48,30 +48,30 @@ import java.util.UUID
 @PortalHost("search")
 class SearchActivity : AppCompatActivity(), StatisticsPage {
     
-    private lateinit var backButton: ImageView
-    private lateinit var searchInput: EditText
-    private lateinit var clearButton: ImageView
-    private lateinit var searchButton: TextView
-    private lateinit var suggestionRecyclerView: RecyclerView
-    private lateinit var adapter: SearchSuggestionAdapter
-    private lateinit var searchBoardView: SearchHistoryView
-    private lateinit var searchBarContainer: LinearLayout
-    private lateinit var fragmentContainer: FrameLayout
+    lateinit var backButton: ImageView
+    lateinit var searchInput: EditText
+    lateinit var clearButton: ImageView
+    lateinit var searchButton: TextView
+    lateinit var suggestionRecyclerView: RecyclerView
+    lateinit var adapter: SearchSuggestionAdapter
+    lateinit var searchBoardView: SearchHistoryView
+    lateinit var searchBarContainer: LinearLayout
+    lateinit var fragmentContainer: FrameLayout
 
-    private lateinit var searchService: SearchService
-    private var suggestionCall: Call<PagedResponse<SearchSuggestionDTO>>? = null
-    private var startupCall: Call<SearchStartupDTO>? = null
+    lateinit var searchService: SearchService
+    var suggestionCall: Call<PagedResponse<SearchSuggestionDTO>>? = null
+    var startupCall: Call<SearchStartupDTO>? = null
     
     // 后端是否配置了推荐内容
-    private var backendHasRecommendations: Boolean = false
+    var backendHasRecommendations: Boolean = false
 
     // 引导词 TextView（未聚焦时显示，模拟 hint 效果）
-    private lateinit var hintTextView: android.widget.TextView
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var placeholderKeywords: String = "火锅"
+    lateinit var hintTextView: android.widget.TextView
+    val mainHandler = Handler(Looper.getMainLooper())
+    var placeholderKeywords: String = "火锅"
     
     // 当前搜索 ID（每次页面进入时生成，贯穿该页面所有搜索操作）
-    private var searchId: String = ""
+    var searchId: String = ""
     
     companion object {
         // Fragment容器的ID
@@ -82,7 +82,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
      * Null or empty keyword falls back to placeholderKeywords. Any other keyword is passed to the
      * result page as given, untrimmed; only the history entry is trimmed.
      */
-    private fun performSearch(keyword: String?) {
+    fun performSearch(keyword: String?) {
         val query = if (keyword.isNullOrEmpty()) {
             placeholderKeywords
         } else {
@@ -95,18 +95,18 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         // 记录搜索历史：去重后置顶，最多保留10条
         val trimmed = query.trim()
         if (trimmed.isNotEmpty()) {
-            val history = searchBoardView.historyStore.loadHistory().toMutableList()
+            val history = SearchHistoryStore.INSTANCE.searchHistory.toMutableList()
             history.remove(trimmed)
             history.add(0, trimmed)
             // History is deduplicated, newest first, capped at 10. With 10 stored and a new word
             // added at index 0, the list holds 11 and the last one is dropped.
             val limited = if (history.size > 10) history.subList(0, 10) else history
-            UserStorage.putObject("search_history", limited, SearchHistoryListType())
+            UserStorage.INSTANCE.setObject("search_history", limited, SearchHistoryTypeToken())
         }
         // Re-reads the store instead of reusing the list above. The cast holds because
         // toMutableList builds an ArrayList.
-        searchBoardView.historyList =
-            searchBoardView.historyStore.loadHistory().toMutableList() as ArrayList<String>
+        searchBoardView.historyItems =
+            SearchHistoryStore.INSTANCE.searchHistory.toMutableList() as ArrayList<String>
         searchBoardView.refreshHistory()
 
         try {
@@ -146,13 +146,13 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         }
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         // The safe cast means a missing service just skips hiding.
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(searchInput.windowToken, 0)
     }
 
-    private fun updateSearchButtonVisibility(hasText: Boolean) {
+    fun updateSearchButtonVisibility(hasText: Boolean) {
         // While focused the button shows even with no text, because an empty search uses the
         // placeholder.
         if (searchInput.hasFocus() || hasText) {
@@ -163,7 +163,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     }
 
     // 有文本时用文本搜索，否则用占位词
-    private fun searchFromInput() {
+    fun searchFromInput() {
         // Whitespace-only input counts as empty and searches the placeholder.
         val keyword = searchInput.text.toString().trim()
         performSearch(if (keyword.isEmpty()) placeholderKeywords else keyword)
@@ -404,7 +404,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         }
     }
 
-    private fun setupClickListeners() {
+    fun setupClickListeners() {
         backButton.setOnClickListener { finish() }
 
         // 输入框点击事件
@@ -421,6 +421,8 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
 
         // 文本变化监听
         searchInput.addTextChangedListener(SearchInputWatcher())
+        // 输入停顿后请求搜索联想
+        searchInput.addTextChangedListener(com.fenrevik.aiyum.page.search.SearchInputWatcher(this))
 
         // 输入法搜索动作监听
         searchInput.setOnEditorActionListener(SearchEditorActionListener())
@@ -429,7 +431,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     /**
      * 请求搜索框焦点（模拟点击效果）
      */
-    private fun requestSearchFocus() {
+    fun requestSearchFocus() {
         // The delayed call can land after finish, so views are not touched then.
         if (!isFinishing && !isDestroyed) {
             // The board is told about focus before requestFocus changes visibility.
@@ -439,7 +441,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         }
     }
 
-    private fun setupSuggestionRecyclerView() {
+    fun setupSuggestionRecyclerView() {
         adapter = SearchSuggestionAdapter()
         suggestionRecyclerView.layoutManager = LinearLayoutManager(this)
         suggestionRecyclerView.adapter = adapter
@@ -449,48 +451,23 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         adapter.source = searchId
 
         // 设置点击监听器
-        adapter.listener = object : SuggestionClickListener {
-            // setText runs the text watcher first. searchFromInput then trims and searches the
-            // word.
-            override fun onSuggestionClick(word: String) {
-                searchInput.setText(word)
-                searchFromInput()
-            }
-        }
+        adapter.listener = SuggestionClickListener(this)
     }
 
-    private fun setupSearchHistoryView() {
+    fun setupSearchHistoryView() {
         // 设置埋点页面和当前searchId
         searchBoardView.lxPage = this
         searchBoardView.searchId = searchId
         // 设置搜索面板点击监听
-        searchBoardView.setOnHistoryItemTapListener(object : HistoryKeywordListener {
-            // History and hot-word taps search the keyword as given, without trimming.
-            override fun onHistoryTap(keyword: String) {
-                searchInput.setText(keyword)
-                performSearch(keyword)
-            }
-        })
-
-        searchBoardView.setOnHotSearchItemTapListener(object : BoardKeywordListener {
-            override fun onBoardTap(keyword: String) {
-                searchInput.setText(keyword)
-                performSearch(keyword)
-            }
-        })
-
-        searchBoardView.setOnClearHistoryListener(object : NoOpSearchListener {
-            override fun onNoOpSearch(source: String) {
-                // 历史搜索已清空
-            }
-        })
-
+        searchBoardView.onHistoryItemTapListener = HistoryKeywordListener(this)
+        searchBoardView.onHotSearchItemTapListener = BoardKeywordListener(this)
+        searchBoardView.onClearHistoryListener = NoOpSearchListener()
     }
 
     /**
      * 从startup接口获取占位词
      */
-    private fun loadSearchStartup() {
+    fun loadSearchStartup() {
         // Any earlier startup request is cancelled first, so only the latest response can set the
         // placeholder.
         startupCall?.takeIf { !it.isCanceled }?.cancel()
@@ -526,7 +503,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         })
     }
 
-    private fun setDefaultPlaceholder() {
+    fun setDefaultPlaceholder() {
         placeholderKeywords = "火锅"
     }
 
@@ -534,7 +511,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     /**
      * 埋点：按钮点击
      */
-    private fun trackButtonClick(searchClick: String) {
+    fun trackButtonClick(searchClick: String) {
         val customData = HashMap<String, Any>()
         customData["button_name"] = searchClick
         customData["keyword"] = searchInput.text.toString()
@@ -617,7 +594,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
      * 占位词显示更新
      * 输入框未聚焦且无文本时：显示占位词（模拟 hint 行为）
      */
-    private fun updatePlaceholderVisibility(text: String) {
+    fun updatePlaceholderVisibility(text: String) {
         // This mimics a hint: it shows only when unfocused and empty.
         val shouldShow = !searchInput.hasFocus() && text.isEmpty()
         // The hint text picks up a new placeholder only here, so a startup result shows on the
@@ -641,11 +618,11 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
         }
     }
 
-    private fun hideSearchBoard() {
+    fun hideSearchBoard() {
         searchBoardView.visibility = View.GONE
     }
 
-    private fun updateSuggestionVisibility() {
+    fun updateSuggestionVisibility() {
         // Focused with text shows suggestions, focused and empty shows the board, and unfocused
         // hides both.
         val isFocused = searchInput.hasFocus()
@@ -666,11 +643,11 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     }
 
 
-    private fun showSearchBoard() {
+    fun showSearchBoard() {
         searchBoardView.visibility = View.VISIBLE
     }
 
-    private fun updateClearButtonVisibility(text: String) {
+    fun updateClearButtonVisibility(text: String) {
         // Shown only when there is text and the input has focus.
         val shouldShow = text.isNotEmpty() && searchInput.hasFocus()
         clearButton.visibility = if (shouldShow) View.VISIBLE else View.GONE

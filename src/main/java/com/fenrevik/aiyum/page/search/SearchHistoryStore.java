@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.search;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +19,26 @@ public final class SearchHistoryStore {
         // result.
         List result = UserStorage.INSTANCE.getObject("search_history", new SearchHistoryTypeToken());
         return (List<String>) (result != null ? result : EmptyList.INSTANCE);
+    }
+
+    /**
+     * The working copy that the history board edits; writeBackToKV stores it.
+     */
+    @NotNull
+    public final ArrayList<String> historyItems = new ArrayList<>();
+
+    public final void writeBackToKV() {
+        UserStorage.INSTANCE.setObject("search_history", new ArrayList<>(historyItems), new SearchHistoryTypeToken());
+    }
+
+    /**
+     * Drops the first entry equal to keyword from the stored history.
+     */
+    public final void removeSearchHistory(String keyword) {
+        historyItems.clear();
+        historyItems.addAll(getSearchHistory());
+        historyItems.remove(keyword);
+        writeBackToKV();
     }
 
     private SearchHistoryStore() {

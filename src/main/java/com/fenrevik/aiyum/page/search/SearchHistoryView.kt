@@ -174,12 +174,14 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         }
     }
 
-    private val scope = SearchHistoryStore
+    private val scope = SearchHistoryStore.INSTANCE
     var historyItems = arrayListOf<String>()
     var hotSearchItems = arrayListOf<SearchRecommendedWordsDTO>()
     var expanded = false
     var deleteMode = false
+    @JvmField
     var searchId = ""
+    @JvmField
     var lxPage: StatisticsPage? = null
     private val eventTracker = OnceDefender()
     private lateinit var contentView: FlexColumnLayout
@@ -251,14 +253,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
                     deleteMode = true
                     updateDeleteMode()
                     lxPage?.let { page ->
-                        eventTracker.runOnce("deletebutton") {
-                            LxProxy.instance.onButtomClickScope(
-                                page,
-                                "delete",
-                                index = 0,
-                                searchId = searchId
-                            )
-                        }
+                        eventTracker.runOnce("deletebutton", SearchIdLogAction(this@SearchHistoryView, page))
                     }
                 }
             }
@@ -379,18 +374,11 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
             return if (expanded) historyItems.size else visibleItemCount
         }
 
-    private fun updateDeleteMode() {
+    fun updateDeleteMode() {
         deleteButton.visibility = if (deleteMode) GONE else VISIBLE
         if (!deleteMode) {
             lxPage?.let { page ->
-                eventTracker.runOnce("deletebutton") {
-                    LxProxy.instance.onButtomClickScope(
-                        page,
-                        "delete",
-                        index = 0,
-                        searchId = searchId
-                    )
-                }
+                eventTracker.runOnce("deletebutton", SearchIdLogAction(this@SearchHistoryView, page))
             }
         }
         histDeleteModeView.visibility = if (deleteMode) VISIBLE else GONE
@@ -408,7 +396,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         val flexBuilder = histRecordItemsView.toFlexBuilder().also {
             it.withRowDirection()
             it.withWrap()
-            it.flexLayout.setAlignContent(AlignContent.FLEX_START)
+            it.host.setAlignContent(AlignContent.FLEX_START)
         }
 
         // minOf keeps the loop within the list when visibleItemCount exceeds its size.
@@ -428,8 +416,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
                         historyItems.remove(keyword)
                         refreshHistory()
                     } else {
-                        lxPage?.let { page -> LxProxy.instance.onSearchSubmitLog(page, keyword, searchId = searchId) }
-                        onHistoryItemTapListener?.onHistoryItemTap(keyword)
+                        SearchSubmitLogAction(false, this@SearchHistoryView, keyword, i).invoke()
                     }
                 }
                 onRemove = {
@@ -445,14 +432,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
                 setBottomMargin(SizeUtils.toPx(20))
             }
             lxPage?.let { page ->
-                eventTracker.runOnce("history_$keyword") {
-                    LxProxy.instance.onSearchIndexLog(
-                        page,
-                        keyword,
-                        i,
-                        searchId = searchId
-                    )
-                }
+                eventTracker.runOnce("history_$keyword", SearchIndexLogAction(i, keyword, this@SearchHistoryView, page))
             }
         }
 
@@ -498,7 +478,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         val flexBuilder = flexColumnLayout.toFlexBuilder().also {
             it.withRowDirection()
             it.withWrap()
-            it.flexLayout.setAlignContent(AlignContent.FLEX_START)
+            it.host.setAlignContent(AlignContent.FLEX_START)
         }
 
         // Two columns are placed side by side with one gap. For example, a 1080px screen with 60px
@@ -531,14 +511,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
             // Items with a null keyword are not logged. Each keyword is logged once.
             lxPage?.let { page ->
                 item.keyword?.let { keyword ->
-                    eventTracker.runOnce("hotsearch_$keyword") {
-                        LxProxy.instance.onSearchRecommendedWordLog(
-                            item,
-                            keyword,
-                            searchId,
-                            page
-                        )
-                    }
+                    eventTracker.runOnce("hotsearch_$keyword", SearchRecommendedWordLogAction(item, keyword, this@SearchHistoryView, page))
                 }
             }
         }

@@ -11,11 +11,11 @@ class SearchInputWatcher(private val activity: SearchActivity) : TextWatcher {
     val trimmedText =  text.trim()
 
     // 更新 hint 和 placeholderOverlay
-    activity.placeholderOverlay.setText(activity.searchInput.hint)
+    activity.hintTextView.setText(activity.searchInput.hint)
     // The overlay shows only for whitespace-only input: "  " trims to "" while the text is
     // non-empty. A truly empty field hides it.
     val isEmpty = trimmedText.isEmpty() && text.isNotEmpty()
-    activity.placeholderOverlay.setVisibility(if (isEmpty) View.VISIBLE else View.GONE)
+    activity.hintTextView.setVisibility(if (isEmpty) View.VISIBLE else View.GONE)
 
     // Whitespace-only input counts as empty: suggestions are cleared and the board returns.
     if (trimmedText.isEmpty()) {
@@ -27,7 +27,7 @@ class SearchInputWatcher(private val activity: SearchActivity) : TextWatcher {
       activity.clearButton.visibility = View.VISIBLE
       activity.suggestionRecyclerView.visibility = View.VISIBLE
       activity.hideSearchBoard()
-      val board: SearchBoardView = activity.searchBoardView
+      val board: SearchHistoryView = activity.searchBoardView
       // Typing leaves delete mode so that the board is back to normal when it reappears.
       if (board.deleteMode) {
         board.deleteMode = false

@@ -41,7 +41,7 @@ public final class SearchSubmitLogAction implements Function0<Unit> {
             }
 
             // The tap listener runs even when lxPage is null and nothing was reported.
-            SearchHistoryView.OnHistoryItemTapListener listener = this.search.historyItemTapListener;
+            SearchHistoryView.OnHistoryItemTapListener listener = this.search.getOnHistoryItemTapListener();
             if (listener != null) {
                 listener.onHistoryItemTap(this.keyword);
             }
