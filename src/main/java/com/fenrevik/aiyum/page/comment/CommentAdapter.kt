@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.foundation.richtext.RunnableClickSpan
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
-import com.fenrevik.aiyum.extension.getColorsTypic
+import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.page.comment.model.CommentDetailState
 import com.fenrevik.aiyum.page.comment.model.CommentItem
 import com.fenrevik.aiyum.page.mapv3.FunctionObserver
@@ -192,7 +192,7 @@ class CommentAdapter(
             textView {
                 text = "没有更多了鸭～"
                 setTextSizeDp(26)
-                setTextColor(context.getColorsTypic().h())
+                setTextColor(context.toContextColors().secondary30Text)
                 setTypefaceStyle(300)
                 gravity = Gravity.CENTER
                 org.jetbrains.anko.g.a(this, SizeUtils.dp2px2Int(60))

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.fenrevik.aiyum.extension.getColorsTypic
+import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
@@ -74,9 +74,9 @@ class CommentInputView(context: Context) : FrameLayout(context) {
             // EditText — comment input
             inputEdit = editText {
                 hint = "说点什么..."
-                setHintTextColor(context.getColorsTypic().h())
+                setHintTextColor(context.toContextColors().secondary30Text)
                 setTextSizeDp(30)
-                setTextColor(context.getColorsTypic().e())
+                setTextColor(context.toContextColors().primaryText)
                 setTypefaceStyle(300)
                 // Height grows up to 9 lines, then the text scrolls inside the field; this is why
                 // the vertical scrollbar is enabled.
@@ -89,7 +89,7 @@ class CommentInputView(context: Context) : FrameLayout(context) {
                 // Background: rounded corners
                 val bg = GradientDrawable().apply {
                     cornerRadius = SizeUtils.dp2px2Int(35).toFloat()
-                    setColor(context.getColorsTypic().d())
+                    setColor(context.toContextColors().labelBackground)
                 }
                 background = bg
                 isVerticalScrollBarEnabled = true
@@ -131,13 +131,13 @@ class CommentInputView(context: Context) : FrameLayout(context) {
 
                 // Send button
                 sendButton = textView("发送") {
-                    textColor = context.getColorsTypic().b()
+                    textColor = context.toContextColors().whiteBackground
                     setTextSizeDp(30)
                     setTypefaceStyle(500)
                     gravity = Gravity.CENTER
                     background = GradientDrawable().apply {
                         cornerRadius = SizeUtils.dp2px2Int(29).toFloat()
-                        setColor(context.getColorsTypic().e())
+                        setColor(context.toContextColors().primaryText)
                     }
                     isClickable = true
                     isFocusable = true

@@ -96,9 +96,9 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     nameText = textView {
                         setTextColor(context.toContextColors().secondaryText())
-                        TextStyleUtil.setTextSize(this, 30)
+                        TextStyleUtil.setTextSizeDp(this, 30)
                         lineHeight = SizeUtils.toPx(42)
-                        TextStyleUtil.setFontWeight(this, 400)
+                        TextStyleUtil.setTypefaceStyle(this, 400)
                         // One line with an end ellipsis, so a long name cannot push the level icon
                         // and tag out of the row.
                         maxLines = 1
@@ -121,8 +121,8 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                     }
                     tagText = textView {
                         setTextColor(context.toContextColors().primaryText())
-                        TextStyleUtil.setTextSize(this, 20)
-                        TextStyleUtil.setFontWeight(this, 300)
+                        TextStyleUtil.setTextSizeDp(this, 20)
+                        TextStyleUtil.setTypefaceStyle(this, 300)
                         background = GradientDrawable().apply {
                             setColor(context.toContextColors().secondaryFill())
                             val space = SizeUtils.toPx(8).toFloat()
@@ -141,10 +141,10 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                 }
                 contentText = textView {
                     setTextColor(context.toContextColors().primaryText())
-                    TextStyleUtil.setTextSize(this, 30)
+                    TextStyleUtil.setTextSizeDp(this, 30)
                     lineHeight = SizeUtils.toPx(42)
                     ellipsize = TextUtils.TruncateAt.END
-                    TextStyleUtil.setFontWeight(this, 300)
+                    TextStyleUtil.setTypefaceStyle(this, 300)
                     // Needed for clickable spans in the content to react to taps.
                     movementMethod = LinkMovementMethod.getInstance()
                 }.lparams {
@@ -160,9 +160,9 @@ class CommentItemView(context: Context) : FrameLayout(context) {
 
                     timeText = textView {
                         setTextColor(context.toContextColors().secondaryText())
-                        TextStyleUtil.setTextSize(this, 26)
+                        TextStyleUtil.setTextSizeDp(this, 26)
                         lineHeight = SizeUtils.toPx(26)
-                        TextStyleUtil.setFontWeight(this, 300)
+                        TextStyleUtil.setTypefaceStyle(this, 300)
                     }.lparams {
                         width = ViewGroup.LayoutParams.WRAP_CONTENT
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -171,9 +171,9 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                     textView {
                         text = "回复"
                         setTextColor(context.toContextColors().secondaryText())
-                        TextStyleUtil.setTextSize(this, 26)
+                        TextStyleUtil.setTextSizeDp(this, 26)
                         lineHeight = SizeUtils.toPx(26)
-                        TextStyleUtil.setFontWeight(this, 400)
+                        TextStyleUtil.setTypefaceStyle(this, 400)
                         // The reply label has its own listener, so a tap here does not reach the
                         // column's click handler.
                         isFocusable = true
@@ -207,9 +207,9 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                 }
 
                 likeText = textView {
-                    TextStyleUtil.setTextSize(this, 22)
+                    TextStyleUtil.setTextSizeDp(this, 22)
                     setTextColor(context.toContextColors().secondaryText())
-                    TextStyleUtil.setFontWeight(this, 400)
+                    TextStyleUtil.setTypefaceStyle(this, 400)
                 }.lparams {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                     height = ViewGroup.LayoutParams.WRAP_CONTENT

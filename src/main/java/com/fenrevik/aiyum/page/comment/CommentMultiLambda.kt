@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.extension.elevateView
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.ui.applyTextStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.finduser.FindUserCategoryTabs
 import com.fenrevik.aiyum.page.map.component.MapComponent
 import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
@@ -163,7 +163,7 @@ class CommentMultiLambda(target:Any,id:Int): (Any) -> Unit {
                 // Percentage label
                 val percentLabel = TextView(activity).apply {
                     text = "0%"
-                    applyTextStyle(72, 700)
+                    TextStyleUtil.applyTextStyle(this, 72, 700)
                     setTextColor(activity.toContextColors().textColor())
                 }
                 // The percent label is kept on the activity and starts at "0%".
@@ -173,7 +173,7 @@ class CommentMultiLambda(target:Any,id:Int): (Any) -> Unit {
                 // Status text
                 val statusLabel = TextView(activity).apply {
                     text = "正在分析你的口味"
-                    applyTextStyle(36, 500)
+                    TextStyleUtil.applyTextStyle(this, 36, 500)
                     setTextColor(activity.toContextColors().textColor())
                 }
                 column.addViewChild(statusLabel).apply {

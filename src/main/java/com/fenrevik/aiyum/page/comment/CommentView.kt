@@ -32,7 +32,7 @@ import com.fenrevik.aiyum.foundation.richtext.ConstantValueFunction
 import com.fenrevik.aiyum.foundation.richtext.RichTextParser
 import com.fenrevik.aiyum.foundation.richtext.RunnableClickSpan
 import com.fenrevik.aiyum.foundation.size.px
-import com.fenrevik.aiyum.foundation.ui.setFontSize
+import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.model.UserProfile
 import com.fenrevik.aiyum.operation.LikeTask
@@ -142,7 +142,7 @@ class CommentView(context: Context) : FrameLayout(context) {
 
                             usernameText = textView {
                                 textColor = context.toContextColors().secondaryTextColor()
-                                setFontSize(30)
+                                setTextSizeDp(30)
                                 lineHeight = 42.px
                                 setTypefaceStyle(400)
                                 maxLines = 1
@@ -161,7 +161,7 @@ class CommentView(context: Context) : FrameLayout(context) {
 
                             userTagText = textView {
                                 textColor = context.toContextColors().primaryTextColor()
-                                setFontSize(20)
+                                setTextSizeDp(20)
                                 setTypefaceStyle(300)
                                 background = GradientDrawable().apply {
                                     setColor(context.toContextColors().fillColor())
@@ -178,7 +178,7 @@ class CommentView(context: Context) : FrameLayout(context) {
                         // Content
                         contentText = textView {
                             textColor = context.toContextColors().primaryTextColor()
-                            setFontSize(30)
+                            setTextSizeDp(30)
                             lineHeight = 42.px
                             ellipsize = TextUtils.TruncateAt.END
                             setTypefaceStyle(300)
@@ -198,7 +198,7 @@ class CommentView(context: Context) : FrameLayout(context) {
 
                             timeLocationText = textView {
                                 textColor = context.toContextColors().secondaryTextColor()
-                                setFontSize(26)
+                                setTextSizeDp(26)
                                 lineHeight = 26.px
                                 setTypefaceStyle(300)
                             }.lparams(WRAP_CONTENT, WRAP_CONTENT)
@@ -206,7 +206,7 @@ class CommentView(context: Context) : FrameLayout(context) {
                             textView {
                                 text = "回复"
                                 textColor = context.toContextColors().secondaryTextColor()
-                                setFontSize(26)
+                                setTextSizeDp(26)
                                 lineHeight = 26.px
                                 setTypefaceStyle(400)
                                 isFocusable = true
@@ -234,7 +234,7 @@ class CommentView(context: Context) : FrameLayout(context) {
                         }.lparams(50.px, 50.px)
 
                         likeText = textView {
-                            setFontSize(22)
+                            setTextSizeDp(22)
                             textColor = context.toContextColors().secondaryTextColor()
                             setTypefaceStyle(400)
                         }.lparams(WRAP_CONTENT, WRAP_CONTENT) {
@@ -266,7 +266,7 @@ class CommentView(context: Context) : FrameLayout(context) {
 
                     expandText = textView {
                         textColor = Color.parseColor("#133667")
-                        setFontSize(30)
+                        setTextSizeDp(30)
                         lineHeight = 42.px
                         setTypefaceStyle(400)
                         isClickable = true

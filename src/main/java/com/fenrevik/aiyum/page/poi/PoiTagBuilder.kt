@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.ui.applyTextStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
  * Builds one tag cell: a 36dp icon followed by the label, laid out in a row.
@@ -44,7 +44,7 @@ class PoiTagBuilder(
                 )
                 gravity = Gravity.CENTER
                 setTextColor(context.toContextColors().primaryText)
-                applyTextStyle(30, 300)
+                TextStyleUtil.applyTextStyle(this, 30, 300)
                 // The label sits 10dp after the icon.
                 view.addViewChild(this).withStartMargin(SizeUtils.dp(10))
             }

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.BannerImageView
 import com.fenrevik.aiyum.foundation.ui.SlideOverlayView
-import com.fenrevik.aiyum.foundation.ui.applyTextStyle
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
@@ -139,7 +139,7 @@ class PoiTagPanel(context: Context, val tags: List<PoiTagDTO>) : SlideOverlayVie
             }
             gravity = Gravity.CENTER
             setTextColor(context.toContextColors().primaryText)
-            applyTextStyle(40, 500)
+            TextStyleUtil.applyTextStyle(this, 40, 500)
             text = "服务设施"
         }
     }

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.y0
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -188,7 +187,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 
                 leftMargin = SizeUtils.toPx(30)
             }
-            setOnClickListener(com.meituan.android.yoda.fragment.face.a(this@SearchResultFragment, 13))
+            setOnClickListener(com.meituan.android.yoda.fragment.face.FaceActionClickListener(this@SearchResultFragment, 13))
         }
         topBar.addView(backBtn)
         
@@ -218,7 +217,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             // Pixel units are used with toPx so the text scales like the other sizes here.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(30).toFloat())
             setText(query)
-            setOnClickListener(com.meituan.passport.m0(this@SearchResultFragment, 15))
+            setOnClickListener(com.meituan.passport.ActionClickListener4(this@SearchResultFragment, 15))
         }
         topBar.addView(searchBar)
         
@@ -332,8 +331,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         return "android:switcher:$PAGER_ID:$index"
     }
 
-    override val valLab: Map<String, Any>?
-        get() {
+    override fun getValLab(): Map<String, Any>? {
 
             val params = hashMapOf<String, Any>()
 
@@ -345,7 +343,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             // Returns null instead of an empty map when there is no search id. For example,
             // searchId "abc" gives {"custom": {"search_id": "abc"}}.
             return if (params.isEmpty()) null else mapOf("custom" to params)
-        }
+    }
 
     override fun getCid(): String {
 
@@ -455,7 +453,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                         // only the last delayed task, 100 ms after the final switch. It also drops
                         // a MultiActionTask from selectDefaultTab if that task has not run yet.
                         handler.removeCallbacksAndMessages(null)
-                        handler.postDelayed(y0(this@SearchResultFragment, 6), 100)
+                        handler.postDelayed({ applyQueryToCurrentTab() }, 100)
                         
                         // 追踪tab点击
                         trackTabClick(this@SearchResultFragment, tab.text?.toString() ?: "")
@@ -644,7 +642,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                         LogHelper.log("SearchResultFragment", "ViewPager页面被选中: $position")
 
                         handler.removeCallbacksAndMessages(null)
-                        handler.postDelayed(y0(this@SearchResultFragment, 6), 100)
+                        handler.postDelayed({ applyQueryToCurrentTab() }, 100)
 
                     } catch (e: Exception) {
                         LogHelper.log("SearchResultFragment", "处理ViewPager页面选择失败: ${e.message}")
@@ -699,6 +697,22 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         super.onResume()
         
         StatisticsReporter.reportPageExit(this)
+    }
+
+    /**
+     * Hands the query to the selected tab unless it already shows results for it.
+     */
+    fun applyQueryToCurrentTab() {
+        val fragment: BaseSearchFragment? = when (currentTab) {
+            1 -> restaurantFragment
+            2 -> albumFragment
+            3 -> userFragment
+            4 -> recommendFragment
+            else -> allResultsFragment
+        }
+        if (fragment != null && fragment.keyword != query) {
+            fragment.applyQuery(query)
+        }
     }
 
     override fun refresh() {

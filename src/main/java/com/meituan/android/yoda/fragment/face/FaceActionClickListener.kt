@@ -180,7 +180,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
 
             13 -> {
                 val fragment = target as com.fenrevik.aiyum.page.search.SearchResultFragment
-                fragment.reportBackClick("")
+                fragment.trackButtonClick("")
                 fragment.activity?.onBackPressed()
             }
 
