@@ -59,7 +59,7 @@ class ExtraActionClickListener(val target: Any, val extra: Any, val actionId: In
                 val page = target.statisticsPage
                 if (page != null) {
                     val customParams = HashMap<String, Any>()
-                    customParams["module_index"] = target.moduleIndexOf(com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants.SearchModule.MAP)
+                    customParams["module_index"] = target.moduleIndex(com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants.SearchModule.MAP)
                     // A missing poiCount is reported as 0.
                     customParams["poi_count"] = extra.poiCount ?: 0
                     customParams["keyword"] = target.keyword

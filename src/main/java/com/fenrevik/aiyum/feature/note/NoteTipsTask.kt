@@ -26,9 +26,9 @@ class NoteTipsTask(private val first: Any?, private val second: Any?, private va
                 // hint and overlay unchanged.
                 val tip = bundle.searchTips?.firstOrNull()?.keyword
                 if (!tip.isNullOrEmpty()) {
-                    host.defaultKeyword = tip
+                    host.placeholderKeywords = tip
                     host.searchInput.hint = tip
-                    host.placeholderOverlay.text = tip
+                    host.hintTextView.text = tip
                 }
                 // Hot words are applied whether or not a tip was found.
                 host.searchBoardView.setHotSearchItems(bundle.searchRecommendedWords)

@@ -60,7 +60,7 @@ class MapV3Action(
         val related = argument as SearchRelatedAreaDTO
         val page = extra as StatisticsPage
         val map = HashMap<String, Any>()
-        map["module_index"] = activity.moduleIndexOf(SearchAdapterConstants.Module.MAP)
+        map["module_index"] = activity.moduleIndex(SearchAdapterConstants.SearchModule.MAP)
         // A missing poi count is reported as 0.
         map["poi_count"] = related.poiCount ?: 0
         map["keyword"] = activity.keyword

@@ -434,8 +434,6 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     fun requestSearchFocus() {
         // The delayed call can land after finish, so views are not touched then.
         if (!isFinishing && !isDestroyed) {
-            // The board is told about focus before requestFocus changes visibility.
-            searchBoardView.setSearchInputFocusState(true)
             searchInput.requestFocus()
             updateSuggestionVisibility()
         }
@@ -478,15 +476,8 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
                 response: Response<SearchStartupDTO>
             ) {
                 if (response.isSuccessful && response.body() != null) {
-                    val data = response.body()
-                    // The placeholder is replaced only when topics is non-empty, else the previous
-                    // one stays. For example, topics ["a", "b"] becomes "a,b".
-                    data?.topics?.takeIf { it.isNotEmpty() }?.let {
-                        placeholderKeywords = it.joinToString(",")
-                    }
-                    // A null flag counts as false. A non-successful response leaves this flag
-                    // unchanged and resets only the placeholder.
-                    backendHasRecommendations = data?.has_recommendations ?: false
+                    // The first tip becomes the placeholder and the hot words fill the board.
+                    SearchStartupCallback(this@SearchActivity).onResponse(call, response)
                     LogHelper.log(
                         "SearchActivity",
                         "获取启动热词成功，占位词: $placeholderKeywords"

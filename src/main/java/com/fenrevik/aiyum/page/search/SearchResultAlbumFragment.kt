@@ -52,7 +52,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
      */
     override fun search(query: String) {
         LogHelper.log(TAG, "执行专辑搜索，关键词: $query")
-        val params = mutableMapOf<String, Any?>(
+        val params = mutableMapOf<String, String>(
             "keyword" to query
         ).apply {
             // The session id is sent only when it is set; an empty id is left out of the request.
@@ -123,7 +123,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
         }
 
         manager.loadNextPage(
-            com.meituan.passport.onekeylogin.service.a(this),
+            PagedRequestManager.CallProvider { searchService.searchAlbumList(it) },
             object : h<PagedResponse<AlbumCardDTO>> {
                 override fun onFailure(call: Call<PagedResponse<AlbumCardDTO>>, t: Throwable) {
                     val error = YumNetworkService.uniformedError(t)

@@ -21,7 +21,6 @@ import com.fenrevik.aiyum.page.album.AlbumEmptyViewAction
 import com.fenrevik.aiyum.page.album.AlbumUiLambda
 import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.fenrevik.aiyum.page.category.ranking.FilterSectionMapper
-import com.fenrevik.aiyum.page.finduser.FindUserDispatcher
 import com.fenrevik.aiyum.page.locationselection.LocationResultHandler
 import com.fenrevik.aiyum.page.mapv3.component.FlexConfigLambda
 import com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants
@@ -85,7 +84,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
         // The id from the previous keyword is dropped here. The success callback sets it again
         // only when a response carries a non-empty one.
         searchId = ""
-        val params = mutableMapOf<String, Any?>(
+        val params = mutableMapOf<String, String>(
             "keyword" to query
         ).apply {
             if (sessionId.isNotEmpty()) {
@@ -138,14 +137,14 @@ class SearchResultAllFragment : BaseSearchFragment() {
             // Keyword and session id are handed to the adapter once, when setupAdapter runs.
             this.keyword = this@SearchResultAllFragment.keyword
             this.sessionId = this@SearchResultAllFragment.sessionId
-            onAlbumAction = AlbumActionHandler(this@SearchResultAllFragment, 5)
-            onDispatch = AlbumDispatchFunction(this@SearchResultAllFragment, 9)
-            mapper = FilterSectionMapper.ALBUM_MAPPER
-            flexBuilder = ListFlexBuilder(this@SearchResultAllFragment, 7)
-            flexConfig = FlexConfigLambda(this@SearchResultAllFragment, this, 2)
+            onPoiClick = AlbumActionHandler(this@SearchResultAllFragment, 5)
+            onAlbumClick = AlbumDispatchFunction(this@SearchResultAllFragment, 9)
+            onFollowClick = FilterSectionMapper.ALBUM_MAPPER
+            onUserClick = ListFlexBuilder(this@SearchResultAllFragment, 7)
+            onUserFollowClick = FlexConfigLambda(this@SearchResultAllFragment, this, 2)
             onHeaderAction = androidx.activity.e_2(this@SearchResultAllFragment, 5)
             onLocationResult = LocationResultHandler(this@SearchResultAllFragment, 2)
-            onUiAction = AlbumUiLambda(this@SearchResultAllFragment, 6)
+            onMoreAlbums = AlbumUiLambda(this@SearchResultAllFragment, 6)
         }
         recyclerView.adapter = adapter
     }
@@ -168,7 +167,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
         }
 
         manager.loadNextPage(
-            FindUserDispatcher(this, 4),
+            PagedRequestManager.CallProvider { searchService.searchAllResult(it) },
             object : h<PagedResponseX<SearchRelatedPoiDTO, SearchExtraInfoDTO>> {
                 override fun onFailure(
                     call: Call<PagedResponseX<SearchRelatedPoiDTO, SearchExtraInfoDTO>>,

@@ -3,9 +3,8 @@ package com.fenrevik.aiyum.page.search
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.meituan.passport.u1
 import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.h
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.search.SearchRelatedPoiDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -98,7 +97,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
    * yumSessionId is sent only when sessionId is non-empty.
    */
   override fun search(query: String) {
-    val params: MutableMap<String?, Any?> = mutableMapOf<String?, Any?>("keyword" to query)
+    val params: MutableMap<String, String> = mutableMapOf<String, String>("keyword" to query)
     if (sessionId.isNotEmpty()) {
       params.put("yumSessionId", sessionId)
     }
@@ -132,8 +131,8 @@ class SearchResultPoiFragment : BaseSearchFragment() {
     }
 
     requestManager!!.loadNextPage(
-      u1(this),
-            object : Callback<PagedResponse<SearchRelatedPoiDTO>> {
+      PagedRequestManager.CallProvider { searchService.searchPoiListV2(it) },
+            object : h<PagedResponse<SearchRelatedPoiDTO>> {
               override fun onResponse(
                 call: Call<PagedResponse<SearchRelatedPoiDTO>>,
                 response: Response<PagedResponse<SearchRelatedPoiDTO>>

@@ -2,9 +2,9 @@ package com.fenrevik.aiyum.page.search
 
 import android.os.Bundle
 import android.view.View
-import com.meituan.passport.service.ChinaUnicomLoginAdapter
+
 import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.h
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.search.QuerySearchDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -100,9 +100,9 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
             setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
-        requestManager.loadNextPage<QuerySearchDTO>(
-            ChinaUnicomLoginAdapter(this),
-            object : Callback<PagedResponse<QuerySearchDTO>> {
+        requestManager.loadNextPage(
+            PagedRequestManager.CallProvider { searchService.searchIntentList(it) },
+            object : h<PagedResponse<QuerySearchDTO>> {
                 override fun onResponse(
                     call: Call<PagedResponse<QuerySearchDTO>>,
                     response: Response<PagedResponse<QuerySearchDTO>>
@@ -146,9 +146,9 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
     fun openPoi(item: QuerySearchDTO) {
         val poiId = item.poiInfo?.poiId.orEmpty()
         if (poiId.isNotEmpty()) {
-            val link = PortalLink(PortalLink.PageType.POI)
-            link.addQuery(PortalLink.QueryKey.POI_ID, poiId)
-            link.addQuery(PortalLink.QueryKey.REFER, "search")
+            val link = PortalLink(PortalLink.Route.POI)
+            link.addParam(PortalLink.QueryKey.POI_ID, poiId)
+            link.addParam(PortalLink.QueryKey.REFER, "search")
             YumPortal.dispatch(context, link.toUri())
         }
     }

@@ -2,11 +2,10 @@ package com.fenrevik.aiyum.page.search
 
 import android.os.Bundle
 import android.view.View
-import com.meituan.passport.converter.RequestCallbackAdapter
 import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.h
 import com.sankuai.meituan.retrofit2.Response
-import com.fenrevik.aiyum.data.search.UserSearchDTO
+import com.fenrevik.aiyum.data.UserSearchDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
@@ -64,7 +63,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
     }
 
     override fun clearItems() {
-        adapter.setItems(emptyList())
+        adapter.updateItems(emptyList())
     }
 
     override fun loadMore() {
@@ -88,9 +87,9 @@ class SearchResultUserFragment : BaseSearchFragment() {
             setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
-        requestManager.loadNextPage<UserSearchDTO>(
-            RequestCallbackAdapter(this, 5),
-            object : Callback<PagedResponse<UserSearchDTO>> {
+        requestManager.loadNextPage(
+            PagedRequestManager.CallProvider { searchService.searchUserList(it) },
+            object : h<PagedResponse<UserSearchDTO>> {
                 override fun onResponse(
                     call: Call<PagedResponse<UserSearchDTO>>,
                     response: Response<PagedResponse<UserSearchDTO>>

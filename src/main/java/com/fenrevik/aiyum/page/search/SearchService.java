@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.data.search.SearchExtraInfoDTO;
 import com.fenrevik.aiyum.data.search.SearchRelatedPoiDTO;
 import com.fenrevik.aiyum.data.search.SearchStartupDTO;
 import com.fenrevik.aiyum.data.search.SearchSuggestionDTO;
-import com.fenrevik.aiyum.data.search.UserSearchDTO;
+import com.fenrevik.aiyum.data.UserSearchDTO;
 import com.fenrevik.aiyum.foundation.network.PagedResponse;
 import com.fenrevik.aiyum.foundation.network.PagedResponseX;
 

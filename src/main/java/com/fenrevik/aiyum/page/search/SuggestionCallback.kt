@@ -16,13 +16,13 @@ class SuggestionCallback(private val activity: SearchActivity) : Callback<PagedR
             // hasRecommendations is false.
             if (response.isSuccessful && response.body()?.data != null) {
                 val suggestions = response.body()?.data ?: mutableListOf()
-                activity.hasRecommendations = suggestions.isNotEmpty()
+                activity.backendHasRecommendations = suggestions.isNotEmpty()
                 activity.adapter.setSuggestions(suggestions)
                 // The highlight takes the current input text, which can differ from the text this
                 // response was requested for.
                 activity.adapter.highlightText = activity.searchInput.text.toString()
             } else {
-                activity.hasRecommendations = false
+                activity.backendHasRecommendations = false
                 activity.adapter.setSuggestions(mutableListOf())
             }
         }
@@ -32,7 +32,7 @@ class SuggestionCallback(private val activity: SearchActivity) : Callback<PagedR
          */
         override fun onFailure(call: Call<PagedResponse<SearchSuggestionDTO>>, t: Throwable) {
             Log.e("SearchActivity", "搜索建议API调用失败: ${t.message}")
-            activity.hasRecommendations = false
+            activity.backendHasRecommendations = false
             activity.adapter.setSuggestions(mutableListOf())
         }
     }

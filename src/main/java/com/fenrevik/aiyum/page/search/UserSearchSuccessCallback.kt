@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.search
 
 import androidx.fragment.app.Fragment
-import com.fenrevik.aiyum.data.search.UserSearchDTO
+import com.fenrevik.aiyum.data.UserSearchDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
 /**
@@ -15,7 +15,7 @@ internal class UserSearchSuccessCallback(
         val fragment = fragment as SearchResultUserFragment
         if (clearExisting) {
             val adapter = fragment.adapter
-            adapter.setItems(items)
+            adapter.updateItems(items)
             if (items.isEmpty()) {
                 fragment.showEmptyState()
             } else {

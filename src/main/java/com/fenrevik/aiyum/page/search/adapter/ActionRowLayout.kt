@@ -34,7 +34,7 @@ class ActionRowLayout(
 
         // 标题
         flex.addViewChild(
-            view = title,
+            title,
         ).let { it.setTopMargin(SizeUtils.toPx(8)); it.setFlexShrinkInt(1) }
     }
 }

@@ -24,7 +24,7 @@ class AvatarBlockLayout(
         flex.withVerticalPadding(SizeUtils.toPx(10))
 
         flex.addViewChild(
-            view = avatar,
+            avatar,
         ).setWidthHeight(SizeUtils.toPx(60), SizeUtils.toPx(60))
 
         flex.addNewFlexChild().let { col ->
@@ -32,8 +32,8 @@ class AvatarBlockLayout(
             col.withFlexGrowInt(1)
             col.withFlexShrinkInt(1)
             col.withLeftMargin(SizeUtils.toPx(15))
-            col.addViewChild(view = nameView)
-            col.addViewChild(view = tagView).let { it.setTopMargin(SizeUtils.toPx(4)) }
+            col.addViewChild(nameView)
+            col.addViewChild(tagView).let { it.setTopMargin(SizeUtils.toPx(4)) }
         }
     }
 }

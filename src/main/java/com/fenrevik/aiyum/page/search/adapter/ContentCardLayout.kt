@@ -23,7 +23,7 @@ class ContentCardLayout(
         flex.withBottomPadding(SizeUtils.toPx(20))
 
         flex.addViewChild(
-            view = avatar,
+            avatar,
         ).setWidthHeight(SizeUtils.toPx(72), SizeUtils.toPx(72))
 
         flex.addNewFlexChild().let { col ->
@@ -37,7 +37,7 @@ class ContentCardLayout(
                 UserRowStyler(tagView, badge).invoke(row)
             }
 
-            col.addViewChild(view = nameView).let { it.setTopMargin(SizeUtils.toPx(4)) }
+            col.addViewChild(nameView).let { it.setTopMargin(SizeUtils.toPx(4)) }
         }
     }
 }

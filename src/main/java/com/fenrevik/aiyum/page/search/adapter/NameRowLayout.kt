@@ -20,13 +20,13 @@ class NameRowLayout(
      */
     override fun invoke(nameRow: FlexLayoutBuilder) {
         nameRow.addViewChild(
-            view = name
+            name
         ).setFlexShrinkInt(1)
         nameRow.addViewChild(
-            view = avatar
+            avatar
         ).let { it.setLeftMargin(SizeUtils.toPx(4)); it.setSquare(SizeUtils.toPx(24)) }
         nameRow.addViewChild(
-            view = badge
+            badge
         ).let { it.setLeftMargin(SizeUtils.toPx(8)); it.setHeight(SizeUtils.toPx(32)) }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.search.adapter
 
 import android.view.View
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.data.search.SearchRelatedPoiDTO
 import com.fenrevik.aiyum.foundation.statistics.reportModuleClick
 import java.util.HashMap
@@ -11,11 +12,11 @@ class PoiClickListener(
     private val index: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val reporter = presenter.reporter
+        val reporter = presenter.statisticsPage
         if (reporter != null) {
             // Reporting happens only when a reporter exists; onPoiClick below runs either way.
             val map = HashMap<String, Any>()
-            map["module_index"] = presenter.moduleIndexOf(SearchAdapterConstants.ModuleType.RESTAURANT)
+            map["module_index"] = presenter.moduleIndex(SearchAdapterConstants.SearchModule.RESTAURANT)
             // A missing poiId is reported as an empty string, not left out.
             map["poi_id"] = poi.poiId ?: ""
             map["index"] = index
@@ -25,7 +26,7 @@ class PoiClickListener(
             if (presenter.searchId.isNotEmpty()) {
                 map["search_id"] = presenter.searchId
             }
-            reporter.reportModuleClick("b_yum_gyi9b68w_mc", map, true)
+            StatisticsReporter.reportPageEvent(reporter, "b_yum_gyi9b68w_mc", map, true)
         }
         presenter.onPoiClick?.invoke(poi)
     }

@@ -35,7 +35,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onItemClickListener: ((SearchRelatedPoiDTO) -> Unit)? = null
     var footerView: View? = null
-    private val items = mutableListOf<SearchRelatedPoiDTO>()
+    val items = mutableListOf<SearchRelatedPoiDTO>()
 
     companion object {
         const val VIEW_TYPE_ITEM = 0

@@ -52,7 +52,7 @@ class RightColumnLayout(
         // children.
         right.addFlexChild(leftContainer)
         right.addViewChild(
-            view = frame
+            frame
         ).setTopMargin(SizeUtils.toPx(20))
         right.addFlexChild(rightContainer)
     }

@@ -13,7 +13,7 @@ internal class SearchAlbumListListener(
         // -1 when there is no search extra, no album list, or the album is not in it (indexOf
         // compares with equals).
         val index = page.searchExtra?.searchRelatedAlbums?.indexOf(albumInfo) ?: -1
-        page.statistics?.let { stats ->
+        page.statisticsPage?.let { stats ->
             val params = HashMap<String, Any>()
             params["module_index"] = page.moduleIndex(SearchAdapterConstants.SearchModule.ALBUM)
             params["album_id"] = albumInfo.albumId ?: ""
@@ -30,7 +30,7 @@ internal class SearchAlbumListListener(
 
     override fun onFollowClick(albumCardView: AlbumCardView, albumInfo: AlbumCardDTO) {
         val index = page.searchExtra?.searchRelatedAlbums?.indexOf(albumInfo) ?: -1
-        page.statistics?.let { stats ->
+        page.statisticsPage?.let { stats ->
             val params = HashMap<String, Any>()
             // Read before onFollowClick runs, so it records the state at the moment of the tap.
             params["like_status"] = if (albumInfo.hasLiked) "1" else "0"

@@ -36,15 +36,15 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         const val TYPE_ITEM = 0
     }
 
-    private val items = mutableListOf<QuerySearchDTO>()
+    val items = mutableListOf<QuerySearchDTO>()
     /**
      * Callbacks are read when a holder is created and passed into it. Assigning them after holders
      * exist does not reach those holders.
      */
-    var onItemClick: ((QuerySearchDTO) -> Unit)? = null
-    var onPoiClick: ((QuerySearchDTO) -> Unit)? = null
-    var onSugUserClick: ((QuerySearchSugUserDTO) -> Unit)? = null
-    var onMoreClick: ((QuerySearchDTO) -> Unit)? = null
+    var onItemClick: ((QuerySearchDTO) -> Any?)? = null
+    var onPoiClick: ((QuerySearchDTO) -> Any?)? = null
+    var onSugUserClick: ((QuerySearchSugUserDTO) -> Any?)? = null
+    var onMoreClick: ((QuerySearchDTO) -> Any?)? = null
     /**
      * When non-null, adds one extra row at position items.size, after the last item.
      */
@@ -152,10 +152,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class QueryViewHolder(
         val views: QueryItemViews,
-        val onItemClick: ((QuerySearchDTO) -> Unit)?,
-        val onMoreClick: ((QuerySearchDTO) -> Unit)?,
-        val onSugUserClick: ((QuerySearchSugUserDTO) -> Unit)?,
-        val onPoiClick: ((QuerySearchDTO) -> Unit)?,
+        val onItemClick: ((QuerySearchDTO) -> Any?)?,
+        val onMoreClick: ((QuerySearchDTO) -> Any?)?,
+        val onSugUserClick: ((QuerySearchSugUserDTO) -> Any?)?,
+        val onPoiClick: ((QuerySearchDTO) -> Any?)?,
     ) : RecyclerView.ViewHolder(views.root) {
 
         fun bindText(

@@ -8,14 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
-import com.fenrevik.aiyum.data.search.UserSearchDTO
+import com.fenrevik.aiyum.data.UserSearchDTO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 class UserSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<UserSearchDTO>()
+    val items = mutableListOf<UserSearchDTO>()
     var onItemClick: ((UserSearchDTO) -> Unit)? = null
     var footerView: View? = null
 

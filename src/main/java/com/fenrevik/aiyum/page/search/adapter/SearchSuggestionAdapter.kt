@@ -1,4 +1,4 @@
-package com.fenrevik.aiyum.page.search
+package com.fenrevik.aiyum.page.search.adapter
 
 import android.graphics.Color
 import android.text.SpannableString
