@@ -13,3 +13,6 @@ fun TextView.setTypefaceStyle(weight: Int) = TextStyleUtil.setTypefaceStyle(this
 var TextView.textSizeDp: Int
     get() = SizeUtil.toPx(100).let { if (it == 0) 0 else Math.round(textSize * 100f / it) }
     set(value) = TextStyleUtil.setTextSizeDp(this, value)
+
+/** TextStyleUtil's size and weight setters in the receiver form the Kotlin pages call. */
+fun TextView.applyTextStyle(fontSize: Int, fontWeight: Int) = TextStyleUtil.applyTextStyle(this, fontSize, fontWeight)
