@@ -14,6 +14,6 @@ internal suspend fun NoteDraftListActivity.loadDrafts() {
         }
     }
     drafts = loaded
-    refreshAdapter()
+    NoteDraftListActivity.refreshAdapter(this)
     refreshVisibility()
 }

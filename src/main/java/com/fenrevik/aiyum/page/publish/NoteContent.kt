@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.feature.note.PublishTaskDraft
 /**
  * 发布页的笔记内容。
  */
-internal data class NoteContent(
+data class NoteContent(
     val noteId: String?,
     val spoonCount: Int,
     val noteBody: String,

@@ -19,18 +19,19 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
-import com.fenrevik.aiyum.foundation.ui.SystemMetrics
 import com.fenrevik.aiyum.foundation.ui.TitleBarView
-import com.fenrevik.aiyum.foundation.ui.dp
+import com.fenrevik.aiyum.foundation.size.dp
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.fenrevik.aiyum.page.album.map.MapUiFunction
 import com.fenrevik.aiyum.page.citysearch.PageActionFunction
 
 @PortalHost("noteDraftList")
 class NoteDraftListActivity : AppCompatActivity() {
 
-    val logger = LogHelper.Logger("NoteDraftListActivity")
+    val logger = LogHelper.TagLogger("NoteDraftListActivity")
     var drafts: ArrayDeque<PublishTaskDraft> = ArrayDeque()
-    var adapter: PoiListAdapter? = null
+    var adapter: NoteDraftListAdapter? = null
 
     val rootLayout: LinearLayout by lazy {
         LinearLayout(this).apply {
@@ -39,7 +40,7 @@ class NoteDraftListActivity : AppCompatActivity() {
             // onCreate. defaultIndex is 0.
             setPadding(
                 defaultIndex,
-                SystemMetrics.getStatusBarHeight(this@NoteDraftListActivity),
+                SystemBarUtils.getStatusBarHeight(this@NoteDraftListActivity),
                 defaultIndex,
                 defaultIndex
             )
@@ -117,7 +118,7 @@ class NoteDraftListActivity : AppCompatActivity() {
             // The adapter is built on the first refresh and reused, so later refreshes only submit
             // a new list.
             if (adapter == null) {
-                adapter = PoiListAdapter(MapUiFunction(activity, 4), PageActionFunction(activity, 6))
+                adapter = NoteDraftListAdapter(MapUiFunction(activity, 4), PageActionFunction(activity, 6))
                 activity.recyclerView.adapter = adapter
                 activity.adapter = adapter
             }
@@ -168,14 +169,10 @@ class NoteDraftListActivity : AppCompatActivity() {
         super.onResume()
         // This reloads on every resume, so drafts changed while the page was hidden appear when it
         // returns.
-        PublishTaskDraft.loadDrafts { list ->
-            drafts = ArrayDeque(list)
-            refreshAdapter(this)
-            refreshVisibility()
-        }
+        lifecycleScope.launch { loadDrafts() }
         // Refresh again once a running publish task has finished
         synchronized(PublishTaskManager) {
             PublishTaskManager.publishFuture
-        }?.whenComplete(NoteDraftSaveCallback(this))
+        }?.whenComplete { result, error -> NoteDraftSaveCallback(this).invoke(result, error) }
     }
 }

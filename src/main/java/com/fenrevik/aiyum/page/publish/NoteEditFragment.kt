@@ -64,8 +64,8 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
     val contentLayout by lazy {
         LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
     }
-    val toolbar by lazy { NotePublishTitleBar(requireContext()) }
-    val ratingBar by lazy { SpoonRatingView(requireContext()) }
+    val toolbar by lazy { PublishTitleBar(requireContext()) }
+    val ratingBar by lazy { NoteRatingView(requireContext()) }
     val editorContainer by lazy { FrameLayout(requireContext()) }
     val imageList by lazy {
         RecyclerView(requireContext()).apply {
@@ -83,17 +83,26 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
     val noteEditText by lazy { UnderlineTextView(requireContext()) }
     val counterText by lazy { TextView(requireContext()) }
     val expandIcon by lazy { ImageView(requireContext()) }
-    val sceneSelector by lazy { DiningScenePickerView(requireContext()) }
-    val mateSelector by lazy { DiningMatePickerView(requireContext()) }
+    val sceneSelector by lazy { SceneTagPicker(requireContext()) }
+    val mateSelector by lazy { MatePickerView(requireContext()) }
     val publishButton by lazy { Button(requireContext()) }
-    val loadingOverlay by lazy { ExitConfirmView(requireContext()) }
+    val loadingOverlay by lazy {
+        ActionPanelView(requireContext()).apply {
+            visibility = View.GONE
+            onQuitAction = { activity?.finish() }
+            onSaveAction = {
+                saveDraft()
+                activity?.finish()
+            }
+        }
+    }
     val dishSuggestBar by lazy {
-        DishSuggestionBar(requireContext()).apply {
+        DishSuggestBar(requireContext()).apply {
             listener = DishSuggestionListener(this@NoteEditFragment)
         }
     }
 
-    var layoutListener: KeyboardLayoutListener? = null
+    var layoutListener: KeypadLayoutListener? = null
     /**
      * True while the image list and quote panel are hidden.
      */
@@ -126,7 +135,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
      * The text typed for the dish suggestion, replaced in the body once a dish is chosen.
      */
     var pendingDishQuery = ""
-    val eventHandler = DishNameLoader()
+    val eventHandler = DishNameLoader(this)
 
     fun hideKeyboard() {
         // Focus is cleared before the keyboard is hidden, so focus listeners on the inputs run.
@@ -169,7 +178,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 imageAdapter?.notifyDataSetChanged()
                 preloadImages(paths)
             }
-            LogHelper.info("MediaPicker", "chooseLiveImagesWithPermission: source=$mode")
+            LogHelper.log("MediaPicker", "chooseLiveImagesWithPermission: source=$mode")
             if (mode == "camera") {
                 mediaPicker.pick("camera") { onLivePicked(it) }
             } else {
@@ -216,7 +225,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             publishButton.visibility = View.GONE
             // While editing, the editor's bottom edge sits above both the keyboard and the dish
             // suggestion bar.
-            params.bottomMargin = keyboardHeight + DishSuggestionBar.HEIGHT
+            params.bottomMargin = keyboardHeight + DishSuggestBar.HEIGHT
         } else {
             toolbar.setPublishButtonVisible(false)
             ratingBar.visibility = View.VISIBLE
@@ -396,14 +405,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             toolbar.setLayoutParams(
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    NotePublishTitleBar.HEIGHT
+                    PublishTitleBar.BAR_HEIGHT
                 ).apply {
                     topMargin = statusBarHeight
                 })
             ratingBar.setLayoutParams(
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    SpoonRatingView.HEIGHT
+                    NoteRatingView.CONTAINER_HEIGHT
                 ).apply { topMargin = -SizeUtils.dp2px(10) })
             // Gives the editor its initial layout params, which toggleInputPanel later casts to
             // LinearLayout.LayoutParams.
@@ -472,7 +481,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 })
             mateSelector.setLayoutParams(
                 LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, DiningMatePickerView.HEIGHT
+                    LinearLayout.LayoutParams.MATCH_PARENT, MatePickerView.panelWidth
                 ).apply {
                     leftMargin = HORIZONTAL_MARGIN; rightMargin = HORIZONTAL_MARGIN
                 })
@@ -490,7 +499,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             dishSuggestBar.setLayoutParams(
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    DishSuggestionBar.HEIGHT
+                    DishSuggestBar.HEIGHT
                 )
                     .apply {
                         gravity = Gravity.BOTTOM
@@ -502,7 +511,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         toolbar.onBackClick = { tryExit() }
         toolbar.onPublishClick = { submitNote() }
 
-        ratingBar.setOnRatingSelected { rating ->
+        ratingBar.onRatingSelected = { rating ->
             spoonRating = rating
             updateCharCount()
         }
@@ -515,7 +524,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         if (hostActivity is NotePublishActivity) {
             val poi = hostActivity.selectedPoi
             if (poi != null) {
-                toolbar.setTitle(poi.poiName)
+                toolbar.title = poi.poiName ?: ""
             }
         }
 
@@ -541,15 +550,15 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // it with the restored rating and text.
         updateCharCount()
 
-        layoutListener = KeyboardLayoutListener(this)
+        layoutListener = KeypadLayoutListener(this)
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         val vmContent =
-            (getActivity() as? NotePublishActivity)?.content
+            (getActivity() as? NotePublishActivity)?.noteState
         if (vmContent != null) {
             vmContent.spoonCount?.let {
                 spoonRating = it
-                ratingBar.setCurrentRating(it)
+                ratingBar.currentRating = it
             }
 
             // Each list is cleared before it is refilled, so restoring never duplicates entries.
@@ -583,7 +592,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                     selector.selectTag(tagView)
                 }
             }
-            mateSelector.setPickedMates(vmContent.mates)
+            mateSelector.updatePickedMates(vmContent.mates)
         }
         val poiId = (getActivity() as? NotePublishActivity)?.selectedPoi?.poiId
         if (poiId != null) {
@@ -591,7 +600,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             // Runs in the fragment's lifecycle scope, so the load stops when the fragment is
             // destroyed.
             lifecycleScope.launch {
-                dishModel?.load()
+                eventHandler.load()
             }
         }
         updateCharCount()
@@ -613,7 +622,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val hasImages = selectedImages.isNotEmpty()
 
         val nav = getActivity() as? NotePublishActivity
-        val vmContent = nav?.content
+        val vmContent = nav?.noteState
         val originalRating = vmContent?.spoonCount ?: -1
         val originalNoteBody = vmContent?.noteBody ?: ""
         val originalGoldenQuote = vmContent?.goldenQuote ?: ""
@@ -631,20 +640,20 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         if ((!hasRating && currentBody.isEmpty() && currentQuote.isEmpty() && !hasImages) || isUnchanged) {
             activity.finish()
         } else {
-            LogHelper.info("NoteEditFragment", "user requested exit with unsaved changes")
+            LogHelper.log("NoteEditFragment", "user requested exit with unsaved changes")
             loadingOverlay.visibility = View.VISIBLE
             loadingOverlay.bringToFront()
         }
     }
 
     fun submitNote() {
-        LogHelper.info("NoteEditFragment", "user clicked publish")
+        LogHelper.log("NoteEditFragment", "user clicked publish")
         hideKeyboard()
 
         // A rating is required; -1 means none was picked. The later checks return silently when
         // the place, its id or the note source is missing.
         if (spoonRating < 0) {
-            LogHelper.info("NoteEditFragment", "publish blocked: rating missing")
+            LogHelper.log("NoteEditFragment", "publish blocked: rating missing")
             Toast.makeText(requireContext(), "您还没有给出餐厅评价", Toast.LENGTH_SHORT).show()
             return
         }
@@ -655,14 +664,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val source: NoteSource = (getActivity() as? NotePublishActivity)?.noteSource ?: return
         val sceneSelector = sceneSelector
         val mateSelector = mateSelector
-        LogHelper.info(
+        LogHelper.log(
             "NoteEditFragment",
             "create publish task, images=" + selectedImages.size +
                     ", scenes=" + sceneSelector.getPickedScenes().size +
-                    ", mates=" + mateSelector.getPickedMates().size
+                    ", mates=" + mateSelector.pickedMates.size
         )
 
-        LogHelper.info(
+        LogHelper.log(
             "PublishTaskManager",
             "create publish task, poiId=" + poiId + ", source=" + source.value + ", spoonCount=" + spoonRating
         )
@@ -673,33 +682,33 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val metas = HashMap(mediaMetas)
         task.liveMediaMetas.clear()
         task.liveMediaMetas.putAll(metas)
-        LogHelper.info(
+        LogHelper.log(
             "PublishTask",
             "set live media metas, poiId=" + task.content.poiId + ", count=" + task.liveMediaMetas.size
         )
 
         if (selectedImages.isNotEmpty()) {
-            LogHelper.info(
+            LogHelper.log(
                 "PublishTask",
                 "add images, poiId=" + task.content.poiId + ", count=" + selectedImages.size
             )
             for (path in selectedImages) {
                 if (task.imageUploads.containsKey(path)) {
-                    LogHelper.info("PublishTask", "reuse prepared image upload task")
+                    LogHelper.log("PublishTask", "reuse prepared image upload task")
                 } else if (path.startsWith("https://") || path.startsWith("http://")) {
-                    LogHelper.info("PublishTask", "reuse remote image")
+                    LogHelper.log("PublishTask", "reuse remote image")
                     val existing = VenusResponseData()
                     existing.originalLink = path
                     task.imageUploads[path] = CompletableFuture.completedFuture(existing)
                 } else {
-                    LogHelper.info("PublishTask", "start image upload")
+                    LogHelper.log("PublishTask", "start image upload")
                     val uploadFuture = task.imageUploader.uploadAsync(path)
                     task.imageUploads[path] = uploadFuture
                 }
                 task.trackImageUpload(path)
             }
         } else {
-            LogHelper.info(
+            LogHelper.log(
                 "PublishTask",
                 "add images skipped: empty image list, poiId=" + task.content.poiId
             )
@@ -712,7 +721,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         for ((path, future) in futuresCopy) {
             if (future != null) {
                 task.imageUploads[path] = future
-                LogHelper.info("PublishTask", "prepare selected image upload task")
+                LogHelper.log("PublishTask", "prepare selected image upload task")
             }
         }
 
@@ -720,14 +729,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // The first image in the current (possibly dragged) order is the cover; with no images the
         // cover is null.
         task.coverPath = if (selectedImages.isNotEmpty()) selectedImages[0] else null
-        LogHelper.info(
+        LogHelper.log(
             "PublishTask",
             "set image order, poiId=" + task.content.poiId +
                     ", count=" + selectedImages.size
         )
         task.content.diningScenes = sceneSelector.getPickedScenes()
         val mateIds: MutableList<String> = ArrayList()
-        for (mate: DiningMateDTO in mateSelector.getPickedMates()) {
+        for (mate: DiningMateDTO in mateSelector.pickedMates) {
             mateIds.add(mate.yumUserId)
         }
         task.content.diningMateIds = mateIds
@@ -755,14 +764,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         }
     }
 
-    class DishSuggestionListener(val fragment: NoteEditFragment) : DishSuggestionBar.Listener {
+    class DishSuggestionListener(val fragment: NoteEditFragment) : DishSuggestBar.Listener {
 
         override fun onMoreDishesClick() {
             val activity = fragment.getActivity() ?: return
             val model = fragment.dishModel ?: return
             // The picker gets a snapshot of the loaded dishes; nothing opens without an activity
             // or before a dish model exists.
-            val dialog = DishPickerDialog(activity, model.dishes.toList())
+            val dialog = DishPickerView(activity, model.dishes.toList())
             dialog.setOnDishesSelected { selected: List<String> ->
                 for (dish in selected) {
                     // Picked dishes are appended without duplicates; existing names are kept.
@@ -780,7 +789,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         }
 
         override fun onDishSelected(dishName: String) {
-            LogHelper.info("NoteEditFragment", "user inserted dish suggestion")
+            LogHelper.log("NoteEditFragment", "user inserted dish suggestion")
             if (!fragment.dishNames.contains(dishName)) {
                 fragment.dishNames.add(dishName)
             }

@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 @PortalHost("publish")
 class NotePublishActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var rootView: FrameLayout
-    private var noteSource: NoteSource? = null
-    private var selectedPoi: SelectedPoiInfo? = null
+    var noteSource: NoteSource? = null
+    var selectedPoi: SelectedPoiInfo? = null
     private var noteId: String? = null
-    private var noteState: NoteContent? = null
+    var noteState: NoteContent? = null
     private var useDraft = true
 
     /**
@@ -199,7 +199,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
 
     fun getContent() = contentLazy.value
 
-    private fun saveDraft() {
+    fun saveDraft() {
         // Without a POI or a note source there is nothing to key the draft on, so nothing is
         // saved.
         val poi = selectedPoi ?: return
@@ -230,7 +230,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
         )
     }
 
-    private fun showFragment(fragment: Fragment, slideInRight: Boolean) {
+    fun showFragment(fragment: Fragment, slideInRight: Boolean) {
         supportFragmentManager.commit {
             if (slideInRight) {
                 // Only enter and exit are animated; pop animations are 0.

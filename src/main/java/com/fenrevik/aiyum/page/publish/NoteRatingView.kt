@@ -275,7 +275,7 @@ class NoteRatingView(context: Context) : FrameLayout(context) {
         private val CORNER_RADIUS = SizeUtils.toPx(40)
         private val PANEL_HEIGHT = SizeUtils.toPx(276)
         private val PANEL_TOP_OFFSET = SizeUtils.toPx(100)
-        private val CONTAINER_HEIGHT = PANEL_HEIGHT + PANEL_TOP_OFFSET
+        val CONTAINER_HEIGHT = PANEL_HEIGHT + PANEL_TOP_OFFSET
         private val TITLE_HEIGHT = SizeUtils.toPx(42)
         private val SPOON_SPACING = SizeUtils.toPx(12)
         private val OPTION_HEIGHT = SizeUtils.toPx(130)

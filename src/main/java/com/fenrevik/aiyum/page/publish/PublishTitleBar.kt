@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.foundation.ui.applyTextStyle
  * Back button on the left, publish pill on the right, and the title filling the space between
  * them.
  */
-internal class PublishTitleBar(
+class PublishTitleBar(
     context: Context,
 ) : RelativeLayout(context) {
     var onBackClick: (() -> Unit)? = null
