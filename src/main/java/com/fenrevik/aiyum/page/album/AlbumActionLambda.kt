@@ -71,7 +71,7 @@ class AlbumActionLambda(
 
         // Assigning the array replaces any filters the view already had, so this length filter is
         // the only one.
-        view.filters = arrayOf<InputFilter>(NoteEditFragment.MaxLengthFilter(view))
+        view.filters = arrayOf<InputFilter>(NoteEditFragment.QuoteLengthFilter(view))
 
         view.hasHighlight = true
 

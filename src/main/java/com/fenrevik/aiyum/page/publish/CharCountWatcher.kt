@@ -10,7 +10,7 @@ class CharCountWatcher(private val host: NoteEditFragment) : TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // The counter shows the current length against 36. For example, 12 typed characters show
         // 12/36.
-        host.albumEntry.value.text = "${s.length}/36"
+        host.titleView.text = "${s.length}/36"
         host.updateCharCount()
         host.onPublishRequested()
     }

@@ -42,7 +42,7 @@ class DishSuggestWatcher(private val host: NoteEditFragment) : TextWatcher {
         }
         // The flag keeps the text change made here from re-entering this watcher
         host.isLoadingDishes = true
-        host.noteEditText.highlightDishNames(host.dishNames)
+        host.noteEditText.highlightKeywords(host.dishNames)
         host.isLoadingDishes = false
 
         val input = host.pendingDishQuery

@@ -35,7 +35,7 @@ class ImageUploadCallback(val fragment: NoteEditFragment, val resourcePath: Stri
         fragment.selectedImages[selectedImageIndex] = remoteUrl
         fragment.mediaMetas.remove(resourcePath)?.let {
             // localPath keeps the original file path alongside the metadata now keyed by URL.
-            fragment.mediaMetas[remoteUrl] = it.copy(localPath = resourcePath)
+            fragment.mediaMetas[remoteUrl] = it.copy(localImageUri = resourcePath)
         }
         fragment.imageUploadFutures.remove(resourcePath)
         // The future is rekeyed to match the new entry in selectedImages.

@@ -25,10 +25,7 @@ public final class NoteDraftDialogCallback implements ConfirmDialog2.ButtonCallb
     @Override
     public void onSecondClick() {
         // 删除草稿：从存储、内存列表、界面中移除
-        PublishTaskDraft.DraftStore.destroyDraftAsync(
-                PublishTaskDraft.companion,
-                noteRecord.draft.getPoiId()
-        );
+        PublishTaskDraft.Companion.destroyDraftByPoiId(noteRecord.draft.getPoiId());
         // The store call is not waited on. The in-memory list and the views are updated right
         // after it, in this order.
         kotlin.collections.CollectionsKt.removeAll(

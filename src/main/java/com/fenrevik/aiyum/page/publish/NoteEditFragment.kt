@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.page.publish
 
+import com.fenrevik.aiyum.page.album.AlbumActionLambda
+import com.fenrevik.aiyum.page.album.AlbumLambda
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -28,6 +30,7 @@ import com.fenrevik.aiyum.feature.media.MediaPicker
 import com.fenrevik.aiyum.feature.media.VenusResponseData
 import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.feature.note.NoteSource
+import com.fenrevik.aiyum.feature.note.LivePhotoMeta
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPageProvider
@@ -49,7 +52,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         const val CHAT_NOTE_MAX_LENGTH = 10_000
 
         // Placeholder text shown in the empty note editor
-        private const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
+        const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
 
         val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
         val VERTICAL_GAP = SizeUtils.dp2px(30)
@@ -72,15 +75,11 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
     }
-    val quoteInput by lazy {
-        UnderlineTextView(requireContext()).apply {
-            filters = arrayOf<InputFilter>(QuoteLengthFilter(this))
-        }
-    }
+    val quoteInput by lazy { AlbumActionLambda(this, 3).invoke() as UnderlineTextView }
     val titleView by lazy { TextView(requireContext()) }
     val albumEntry by lazy { ImageView(requireContext()) }
     val detailsPanel by lazy { LinearLayout(requireContext()).apply { addView(quoteInput) } }
-    val noteEditText by lazy { UnderlineTextView(requireContext()) }
+    val noteEditText by lazy { AlbumLambda(this, 1).invoke() as UnderlineTextView }
     val counterText by lazy { TextView(requireContext()) }
     val expandIcon by lazy { ImageView(requireContext()) }
     val sceneSelector by lazy { SceneTagPicker(requireContext()) }
@@ -119,7 +118,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
      * Display order is publish order, and the first entry becomes the cover.
      */
     val selectedImages = ArrayList<String>()
-    val mediaMetas = LinkedHashMap<String, VenusResponseData>()
+    val mediaMetas = LinkedHashMap<String, LivePhotoMeta>()
     /**
      * Background uploads keyed by image path; an entry is dropped when its image is removed in the
      * adapter.
@@ -179,13 +178,10 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 preloadImages(paths)
             }
             LogHelper.log("MediaPicker", "chooseLiveImagesWithPermission: source=$mode")
-            if (mode == "camera") {
-                mediaPicker.pick("camera") { onLivePicked(it) }
-            } else {
-                mediaPicker.requestPermission { mediaPicker.pick("album") { onLivePicked(it) } }
-            }
+            mediaPicker.chooseImagesWithPermission("album") { paths -> onLivePicked(paths.orEmpty()) }
         } else {
-            mediaPicker.pick(mode) { paths ->
+            mediaPicker.chooseImagesWithPermission(mode) { picked ->
+                val paths = picked.orEmpty()
                 selectedImages.addAll(paths)
                 imageAdapter?.notifyDataSetChanged()
                 preloadImages(paths)
@@ -200,6 +196,11 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         } else {
             null
         }) ?: ""
+    }
+
+    /** Keeps the draft in step with the edits (called as text, quote and photos change). */
+    fun onPublishRequested() {
+        saveDraft()
     }
 
     fun saveDraft() {
@@ -244,7 +245,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // expanded. A module view is reported only on collapsing.
         collapsed = !collapsed
         if (collapsed) {
-            StatisticsReporter.reportModuleView(pageRecord, "b_yum_obqesmpk_mv", null)
+            StatisticsReporter.reportPageEvent(statisticsPage, "b_yum_obqesmpk_mv", null, false)
         }
         imageList.visibility = if (collapsed) View.GONE else View.VISIBLE
         detailsPanel.visibility = if (!collapsed) View.VISIBLE else View.GONE
@@ -541,8 +542,8 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             imageAdapter!!.DragCallback()
         ItemTouchHelper(callback).attachToRecyclerView(imageList) // 拖拽图片动作
 
-        quoteInput.addTextChangedListener(QuoteTextWatcher(this))
-        noteEditText.addTextChangedListener(NoteTextWatcher(this))
+        quoteInput.addTextChangedListener(CharCountWatcher(this))
+        noteEditText.addTextChangedListener(DishSuggestWatcher(this))
         quoteInput.setOnFocusChangeListener(QuoteFocusListener(this))
         noteEditText.setOnFocusChangeListener(NoteFocusListener(this))
 
@@ -563,7 +564,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
 
             // Each list is cleared before it is refilled, so restoring never duplicates entries.
             dishNames.clear()
-            dishNames.addAll(vmContent.dishNames)
+            dishNames.addAll(vmContent.mentionedDishes)
             quoteInput.setText(vmContent.goldenQuote)
             // An empty draft body leaves the editor as it is; only real text switches to the
             // primary text colour.
@@ -677,40 +678,40 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         )
         val task = NotePublishTask(poiId, source, spoonRating)
 
-        task.content.noteBody = getNoteBody()
-        task.content.manualGoldenQuote = getGoldenQuote()
+        task.requestData.noteBody = getNoteBody()
+        task.requestData.manualGoldenQuote = getGoldenQuote()
         val metas = HashMap(mediaMetas)
-        task.liveMediaMetas.clear()
-        task.liveMediaMetas.putAll(metas)
+        task.livePhotoMetas.clear()
+        task.livePhotoMetas.putAll(metas)
         LogHelper.log(
             "PublishTask",
-            "set live media metas, poiId=" + task.content.poiId + ", count=" + task.liveMediaMetas.size
+            "set live media metas, poiId=" + task.requestData.poiId + ", count=" + task.livePhotoMetas.size
         )
 
         if (selectedImages.isNotEmpty()) {
             LogHelper.log(
                 "PublishTask",
-                "add images, poiId=" + task.content.poiId + ", count=" + selectedImages.size
+                "add images, poiId=" + task.requestData.poiId + ", count=" + selectedImages.size
             )
             for (path in selectedImages) {
-                if (task.imageUploads.containsKey(path)) {
+                if (task.uploadRecords.containsKey(path)) {
                     LogHelper.log("PublishTask", "reuse prepared image upload task")
                 } else if (path.startsWith("https://") || path.startsWith("http://")) {
                     LogHelper.log("PublishTask", "reuse remote image")
                     val existing = VenusResponseData()
                     existing.originalLink = path
-                    task.imageUploads[path] = CompletableFuture.completedFuture(existing)
+                    task.uploadRecords[path] = CompletableFuture.completedFuture(existing)
                 } else {
                     LogHelper.log("PublishTask", "start image upload")
                     val uploadFuture = task.imageUploader.uploadAsync(path)
-                    task.imageUploads[path] = uploadFuture
+                    task.uploadRecords[path] = uploadFuture
                 }
-                task.trackImageUpload(path)
+                task.uploadLiveVideo(path)
             }
         } else {
             LogHelper.log(
                 "PublishTask",
-                "add images skipped: empty image list, poiId=" + task.content.poiId
+                "add images skipped: empty image list, poiId=" + task.requestData.poiId
             )
         }
 
@@ -720,26 +721,24 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val futuresCopy = HashMap(imageUploadFutures)
         for ((path, future) in futuresCopy) {
             if (future != null) {
-                task.imageUploads[path] = future
+                task.uploadRecords[path] = future
                 LogHelper.log("PublishTask", "prepare selected image upload task")
             }
         }
 
         task.imagePaths = selectedImages
-        // The first image in the current (possibly dragged) order is the cover; with no images the
-        // cover is null.
-        task.coverPath = if (selectedImages.isNotEmpty()) selectedImages[0] else null
+        // The first image in the current (possibly dragged) order is the cover.
         LogHelper.log(
             "PublishTask",
-            "set image order, poiId=" + task.content.poiId +
+            "set image order, poiId=" + task.requestData.poiId +
                     ", count=" + selectedImages.size
         )
-        task.content.diningScenes = sceneSelector.getPickedScenes()
+        task.requestData.diningScenes = sceneSelector.getPickedScenes()
         val mateIds: MutableList<String> = ArrayList()
         for (mate: DiningMateDTO in mateSelector.pickedMates) {
-            mateIds.add(mate.yumUserId)
+            mate.yumUserId?.let { mateIds.add(it) }
         }
-        task.content.diningMateIds = mateIds
+        task.requestData.diningMateIds = mateIds
         onPublishCallback?.invoke(task)
     }
 
@@ -772,8 +771,8 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             // The picker gets a snapshot of the loaded dishes; nothing opens without an activity
             // or before a dish model exists.
             val dialog = DishPickerView(activity, model.dishes.toList())
-            dialog.setOnDishesSelected { selected: List<String> ->
-                for (dish in selected) {
+            dialog.onDishesSelected = { selected ->
+                for (dish in selected.map { it.dishName }) {
                     // Picked dishes are appended without duplicates; existing names are kept.
                     if (!fragment.dishNames.contains(dish)) {
                         fragment.dishNames.add(dish)
@@ -781,7 +780,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 }
             }
             fragment.hideKeyboard()
-            dialog.showPicker()
+            dialog.show2()
         }
 
         override fun onDismiss() {
@@ -796,7 +795,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             // A query equal to the dish name means the name is already typed in full, so only the
             // underlines are refreshed.
             if (fragment.pendingDishQuery == dishName) {
-                fragment.noteEditText.underlineKeywords(fragment.dishNames)
+                fragment.noteEditText.highlightKeywords(fragment.dishNames)
             } else {
                 val text = fragment.noteEditText.text?.toString() ?: ""
                 var start = 0

@@ -43,10 +43,9 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
      * Picking a POI in search slides the editor in on top of the search page.
      */
     val searchPoiFragment = NotePublishSearchPoiFragment().apply {
-        callback = { poi ->
-            this@NotePublishActivity.selectedPoi = poi
-            showFragment(getContent(), true)
-        }
+        // ClickDispatcher reads the activity from this adapter, stores the pick and opens the
+        // editor (or asks about a draft first).
+        callback = com.fenrevik.aiyum.feature.media.PickerResultAdapter(this@NotePublishActivity, 0)
     }
     /**
      * Lazy, so every getContent call (back, pause, save) reaches the same single editor instance.
@@ -100,14 +99,11 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
                             LOGGER.log("has draft, poiId: ${draft.poiId}, poiName: ${draft.poiName}")
                             // The full cached draft is loaded by the POI of the matched entry. It
                             // replaces the source and POI taken from the link.
-                            val cache = PublishTaskDraft.DraftStore.awaitDraft(draft.poiId)
+                            val cache = PublishTaskDraft.awaitDraft(draft.poiId)
                             if (cache != null) {
                                 noteState = NoteContent.fromDraft(cache)
                                 noteSource = cache.draft.noteSource
-                                selectedPoi = SelectedPoiInfo(
-                                    poiId = cache.draft.poiId,
-                                    poiName = cache.draft.poiName
-                                )
+                                selectedPoi = SelectedPoiInfo(cache.draft.poiId, cache.draft.poiName)
                             } else {
                                 LOGGER.log("no draft, poiId: ${selectedPoi?.poiId}")
                             }
@@ -141,15 +137,15 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
                                     .toMap()
                                 // A missing spoon count is stored as -1.
                                 noteState = NoteContent(
-                                    id = remoteNote.noteId,
-                                    spoonRating = remoteNote.spoonInfo?.count ?: -1,
-                                    body = remoteNote.noteBody.orEmpty(),
+                                    noteId = remoteNote.noteId,
+                                    spoonCount = remoteNote.spoonInfo?.count ?: -1,
+                                    noteBody = remoteNote.noteBody.orEmpty(),
                                     goldenQuote = remoteNote.manualGoldenQuote.orEmpty(),
-                                    images = images,
-                                    dishNames = remoteNote.dishList.orEmpty().map { it.dishName.orEmpty() },
-                                    diningScene = remoteNote.diningSceneList.orEmpty(),
-                                    diningMates = remoteNote.diningMateList.orEmpty(),
-                                    liveImages = liveImages
+                                    resources = images,
+                                    mentionedDishes = remoteNote.dishList.orEmpty().map { it.dishName.orEmpty() },
+                                    scenes = remoteNote.diningSceneList.orEmpty(),
+                                    mates = remoteNote.diningMateList.orEmpty(),
+                                    liveMediaMetas = liveImages
                                 )
                             }
                             // The fetched note is handed to PublishTaskManager even when a draft
@@ -205,20 +201,20 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
         val poi = selectedPoi ?: return
         val source = noteSource ?: return
         val content = getContent()
-        LOGGER.log("save draft, poiId=${poi.poiId}, images=${content.selectedImages.size}, scenes=${content.getSceneSelector().pickedScenes.size}, mates=${content.getMateSelector().pickedMates.size}")
-        PublishTaskDraft.DraftStore.saveDraft(
+        LOGGER.log("save draft, poiId=${poi.poiId}, images=${content.selectedImages.size}, scenes=${content.sceneSelector.getPickedScenes().size}, mates=${content.mateSelector.pickedMates.size}")
+        PublishTaskDraft.saveDraft(
             poiId = poi.poiId,
             poiName = poi.poiName,
-            noteSource = source,
+            source = source,
             noteId = noteId,
-            spoonRating = content.spoonRating,
-            body = content.getNoteBody(),
+            rating = content.spoonRating,
+            noteBody = content.getNoteBody(),
             goldenQuote = content.getGoldenQuote(),
-            images = content.selectedImages,
-            dishNames = content.dishNames.toList(),
-            scenes = content.getSceneSelector().pickedScenes,
-            mates = content.getMateSelector().pickedMates,
-            liveImageMetas = content.mediaMetas.map {
+            orderedResources = content.selectedImages,
+            mentionedDishes = content.dishNames.toList(),
+            scenes = content.sceneSelector.getPickedScenes(),
+            mates = content.mateSelector.pickedMates,
+            liveResources = content.mediaMetas.map {
                 DraftLiveResource(
                     it.key,
                     it.value.enabled,
@@ -250,7 +246,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
          * "note8") gives null.
          */
         fun findDraft(poiId: String?, noteId: String?): DraftInfo? {
-            val draft = PublishTaskDraft.DraftStore.getDrafts().findLast {
+            val draft = PublishTaskDraft.getDrafts().findLast {
                 poiId?.equals(it.poiId) ?: true
             } ?: return null
             return if (noteId == null || draft.noteId == noteId) draft else null
@@ -291,9 +287,9 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
             // Each action appends its own useDraft value to the shared builder right before
             // dispatching.
             ActionSheet.showActionSheet(
-                context = context,
-                message = tips,
-                actions = listOf(
+                context,
+                tips,
+                listOf(
                     ActionItem.create("继续编辑") {
                         // useDraft=1 makes onCreate run findDraft again with the same POI and note
                         // id.

@@ -20,9 +20,9 @@ internal class PublishAction(
             if (host.noteState != null) {
                 // A note that already has an id gets its draft dropped instead of saved.
                 if (host.noteState!!.noteId != null) {
-                    PublishTaskDraft.destroyDraftAsync(host.selectedPoi!!.poiId)
+                    PublishTaskDraft.destroyDraftByPoiId(host.selectedPoi!!.poiId)
                 } else {
-                    // taskId is the POI id, the same key destroyDraftAsync uses for this POI.
+                    // taskId is the POI id, the same key destroyDraftByPoiId uses for this POI.
                     PublishTaskDraft.saveDraft(taskId = host.selectedPoi!!.poiId,
                         taskName = host.selectedPoi!!.poiName,
                         taskSource = host.noteSource!!,
@@ -46,7 +46,7 @@ internal class PublishAction(
                 }
             } else {
                 // With no note state, any draft for this POI is dropped.
-                PublishTaskDraft.destroyDraftAsync(host.selectedPoi!!.poiId)
+                PublishTaskDraft.destroyDraftByPoiId(host.selectedPoi!!.poiId)
             }
         }
         // Runs on every path, even when no host or POI was found.
