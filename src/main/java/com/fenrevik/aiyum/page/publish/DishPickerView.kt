@@ -71,8 +71,8 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
         layoutManager = GridLayoutManager(context, 3)
         addItemDecoration(
             GridSpacingDecoration(
-                spaceH = SizeUtils.scale(20),
-                spaceV = SizeUtils.scale(30),
+                SizeUtils.scale(20),
+                SizeUtils.scale(30),
             )
         )
         setPadding(sidePadding, 0, sidePadding, 0)
@@ -267,7 +267,7 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
         displayedItems.addAll(newList)
         // The adapter receives a copy, so later clear and addAll calls on displayedItems do not
         // change its list.
-        dishAdapter.setItems(displayedItems.toList())
+        dishAdapter.submitList(displayedItems.toList())
         dishGrid.scrollToPosition(0)
 
         // With no matches, the confirm button is hidden too, even when picks exist.

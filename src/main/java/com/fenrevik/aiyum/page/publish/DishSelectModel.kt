@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.publish
 /**
  * Equality and hashCode include the mutable selected, isSingleLine and boldText fields.
  */
-internal data class DishSelectModel(
+data class DishSelectModel(
     val id: String,
     val name: String,
     val imageUrl: String,

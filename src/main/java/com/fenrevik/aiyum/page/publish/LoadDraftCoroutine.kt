@@ -11,5 +11,5 @@ internal suspend fun NotePublishActivity.loadDraft(draftInfo: DraftInfo) {
     noteState = NoteContent.fromDraft(draft)
     noteSource = draft.draft.noteSource
 
-    showFragment(getContent(), animated = true)
+    showFragment(getContent(), slideInRight = true)
 }

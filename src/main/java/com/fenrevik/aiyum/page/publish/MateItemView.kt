@@ -57,8 +57,8 @@ class MateItemView(
 
     private val nameView: TextView = TextViewFactory.createStyledTextView(
         context,
-        fontSizePx = 30,
-        weight = 500
+        fontSize = 30,
+        fontWeight = 500
     ).apply {
         setTextColor(ColorExtensions.colors(context).primaryColor())
         maxLines = 1
@@ -70,8 +70,8 @@ class MateItemView(
 
     private val followView: TextView = TextViewFactory.createStyledTextView(
         context,
-        fontSizePx = 22,
-        weight = 300
+        fontSize = 22,
+        fontWeight = 300
     ).apply {
         setTextColor(ColorExtensions.colors(context).primaryColor())
         maxLines = 1
@@ -106,10 +106,10 @@ class MateItemView(
             TextStyleUtil.applyTextStyle(this, 26, 500)
             setTextColor(ColorExtensions.colors(context).primaryColor())
         }
-        toFlexBuilder(this).apply {
-            row()
-            alignCenter()
-            justifyCenter()
+        this.toFlexBuilder().apply {
+            withRowDirection()
+            withAlignItemsCenter()
+            withJustifyCenter()
         }.let {
             FlexLayoutFunction(icon, label, 1)(it)
         }
@@ -128,12 +128,12 @@ class MateItemView(
     }
 
     init {
-        toFlexBuilder(this).apply {
-            width(ViewGroup.LayoutParams.MATCH_PARENT)
-            height(cellHeight)
-            row()
-            alignCenter()
-            paddingHorizontal(SizeUtils.toPx(40))
+        this.toFlexBuilder().apply {
+            withWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            withHeight(cellHeight)
+            withRowDirection()
+            withAlignItemsCenter()
+            withHorizontalPadding(SizeUtils.toPx(40))
         }.let {
             CommentRemoveLambda(this, 4)(it)
         }
@@ -167,24 +167,24 @@ class MateItemView(
         // The match ignores case. A null identityType shows no badge.
         val epic = mate.identityType?.uppercase() == "EPIC"
         // Visibility is set on every bind because a recycled row keeps the previous mate's state.
-        toViewBuilder(badgeView).setVisible(epic)
+        badgeView.toViewBuilder().setVisible(epic)
         if (epic) {
             badgeView.setImageResource(R.drawable.epicure)
         }
 
         // Every status branch sets the label's visibility, so a recycled row never shows a stale
         // follow label.
-        when (mate.followStatus) {
+        when (FollowStatusType.fromValue(mate.followStatus ?: 0)) {
             FollowStatusType.BOTH_UNFOLLOWED,
             FollowStatusType.UNFOLLOWED ->
-                toViewBuilder(followView).hide()
+                followView.toViewBuilder().hide()
             FollowStatusType.FOLLOWED -> {
                 followView.text = "已关注"
-                toViewBuilder(followView).show()
+                followView.toViewBuilder().show()
             }
             FollowStatusType.MUTUAL -> {
                 followView.text = "互相关注"
-                toViewBuilder(followView).show()
+                followView.toViewBuilder().show()
             }
         }
 
@@ -192,8 +192,8 @@ class MateItemView(
         // same mate still counts as picked.
         val isPicked = pickedMates.any { it.yumUserId == mate.yumUserId }
         // Exactly one of the add and remove buttons is visible.
-        toFlexBuilder(addButton).withVisibleFlag(!isPicked)
-        toViewBuilder(removeButton).setVisible(isPicked)
+        addButton.toFlexBuilder().withVisibleFlag(!isPicked)
+        removeButton.toViewBuilder().setVisible(isPicked)
 
 
     }

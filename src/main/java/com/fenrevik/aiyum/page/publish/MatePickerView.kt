@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.page.album.ViewSupplier
 
 class MatePickerView(context: Context) : LinearLayout(context) {
 
-    private val pickResultLabel by lazy(ViewSupplier(context, 4))
+    private val pickResultLabel by lazy { ViewSupplier(context, 4).invoke() as TextView }
 
     /**
      * Only updatePickedMates writes this, keeping it in step with the label text.
@@ -49,8 +49,7 @@ class MatePickerView(context: Context) : LinearLayout(context) {
         })
         val settitle = TextView(context)
         settitle.text = "和谁一起"
-        TextStyleUtil.applyTextStyle(settitle, 28,
-            fontWeight = 300)
+        TextStyleUtil.applyTextStyle(settitle, 28, 300)
         settitle.setTextColor(context.toContextColors().primaryTextColor())
         settitle.layoutParams = LayoutParams(
             LayoutParams.WRAP_CONTENT,

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.publish
 
+import com.fenrevik.aiyum.extension.toContextColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
 class MateSearchDialog(context: Context) : SlideOverlayView(context) {
 
     // 已选搭子列表（由外部设置）
-    var pickedMates: List<DiningMateDTO> = mutableListOf()
+    var pickedMates: MutableList<DiningMateDTO> = mutableListOf()
 
     // 完成回调
     var onFinish: ((List<DiningMateDTO>) -> Unit)? = null
@@ -50,17 +51,8 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
     // 搜索结果
     private var searchResults: MutableList<DiningMateDTO> = mutableListOf()
 
-    private val adapter = MatePickAdapter(
-        MateToggleAction { mate, picked ->
-            pickedMates = if (picked) pickedMates + mate else pickedMates - mate
-            if (picked) LogHelper.log("MateSearchDialog", "user picked mate")
-            else LogHelper.log("MateSearchDialog", "user unpicked mate")
-            // Passes the updated picked list to the adapter along with the current results, so
-            // each row's picked state matches pickedMates.
-            refreshResults(false)
-            updateSelectedCount()
-        }
-    )
+    // MateToggleAction updates pickedMates (at most 20), the rows and the count.
+    private val adapter = MatePickAdapter(MateToggleAction(this, context))
 
     private lateinit var searchInput: EditText
     private lateinit var resultList: RecyclerView
@@ -153,7 +145,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         marginStart = sidePadding
                     }
                     gravity = Gravity.CENTER
-                    setTextColor(ContextColors.getInstance(context).primaryColor())
+                    setTextColor(context.toContextColors().primaryColor())
                     TextStyleUtil.applyTextStyle(this, 40, 500)
                 })
             })
@@ -167,7 +159,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                 ).apply {
                     weight = 1f
                 }
-                setBackgroundColor(ContextColors.getInstance(context).backgroundColor())
+                setBackgroundColor(context.toContextColors().backgroundColor())
                 // 搜索框
                 searchInput = EditText(context).apply {
                     hint = "搜索用户名"
@@ -180,12 +172,12 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         bottomMargin = SizeUtils.px(24)  // 拉开与列表间距
                     }
                     setBackgroundColor(Color.TRANSPARENT)
-                    setTextColor(ContextColors.getInstance(context).primaryColor())
-                    setHintTextColor(ContextColors.getInstance(context).hintColor())
+                    setTextColor(context.toContextColors().primaryColor())
+                    setHintTextColor(context.toContextColors().hintColor())
                     TextStyleUtil.applyTextStyle(this, 36, 500)
                     val drawable = GradientDrawable().apply {
                         setColor(Color.TRANSPARENT)
-                        setStroke(1, ContextColors.getInstance(context).primaryColor())
+                        setStroke(1, context.toContextColors().primaryColor())
                         // 58 px is half the 116 px field height, so the outline is a full pill
                         // shape.
                         cornerRadius = SizeUtils.px(58).toFloat()
@@ -226,7 +218,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                     visibility = View.GONE
                     orientation = LinearLayout.VERTICAL
                     addView(ProgressBar(context).apply {
-                        indeterminateTintList = ColorStateList.valueOf(ContextColors.getInstance(context).primaryColor())
+                        indeterminateTintList = ColorStateList.valueOf(context.toContextColors().primaryColor())
                         layoutParams = LinearLayout.LayoutParams(
                             SizeUtils.px(100),
                             SizeUtils.px(100)
@@ -245,7 +237,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                     ).apply { weight = 1f }
                     visibility = View.GONE
                     orientation = LinearLayout.VERTICAL
-                    setBackgroundColor(ContextColors.getInstance(context).backgroundColor())
+                    setBackgroundColor(context.toContextColors().backgroundColor())
                     addView(ImageView(context).apply {
                         layoutParams = LinearLayout.LayoutParams(
                             SizeUtils.px(400),
@@ -258,7 +250,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                     addView(TextView(context).apply {
                         text = "哎呀，没有找到相关伙伴"
                         TextStyleUtil.applyTextStyle(this, 30, 300)
-                        setTextColor(ContextColors.getInstance(context).primaryColor())
+                        setTextColor(context.toContextColors().primaryColor())
                         layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -277,7 +269,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         1
                     )
-                    setBackgroundColor(ContextColors.getInstance(context).dividerColor())
+                    setBackgroundColor(context.toContextColors().dividerColor())
                 })
                 // 底部按钮栏
                 addView(LinearLayout(context).apply {
@@ -306,7 +298,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         selectedCountView = TextView(context).apply {
                             text = "0"
                             TextStyleUtil.applyDigitalFont(this, 40, 500)
-                            setTextColor(ContextColors.getInstance(context).hintColor())
+                            setTextColor(context.toContextColors().hintColor())
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -318,7 +310,7 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         addView(TextView(context).apply {
                             text = "已选"
                             TextStyleUtil.applyTextStyle(this, 28, 300)
-                            setTextColor(ContextColors.getInstance(context).primaryColor())
+                            setTextColor(context.toContextColors().primaryColor())
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 SizeUtils.px(44)
@@ -340,14 +332,14 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                         )
                         TextStyleUtil.applyTextStyle(this, 30, 500)
                         textAlignment = TEXT_ALIGNMENT_CENTER
-                        setTextColor(ContextColors.getInstance(context).onPrimaryColor())
-                        setBackgroundColor(ContextColors.getInstance(context).primaryColor())
+                        setTextColor(context.toContextColors().onPrimaryColor())
+                        setBackgroundColor(context.toContextColors().primaryColor())
                         gravity = Gravity.CENTER
                         background = GradientDrawable().apply {
                             // 82 / 2 = 41 px radius, which makes both ends of the button fully
                             // round.
                             cornerRadius = (buttonHeight / 2).toFloat()
-                            setColor(ContextColors.getInstance(context).primaryColor())
+                            setColor(context.toContextColors().primaryColor())
                         }
                         setOnClickListener {
                             // The callback receives the current pickedMates before the dialog is
@@ -456,10 +448,10 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
         // to the primary colour.
         if (count <= 0) {
             selectedCountView.text = "0"
-            selectedCountView.setTextColor(ContextColors.getInstance(context).hintColor())
+            selectedCountView.setTextColor(context.toContextColors().hintColor())
         } else {
             selectedCountView.text = count.toString()
-            selectedCountView.setTextColor(ContextColors.getInstance(context).primaryColor())
+            selectedCountView.setTextColor(context.toContextColors().primaryColor())
         }
     }
 
@@ -468,9 +460,9 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
      * adapter receives a copy of the current results.
      */
     fun refreshResults(full: Boolean) {
-        adapter.pickedMates = pickedMates
+        adapter.mates = pickedMates
         if (full) adapter.notifyDataSetChanged()
-        else adapter.updateItems(searchResults.toList())
+        else adapter.submitList(searchResults.toList())
     }
 
     fun updateSearchIcon() {
@@ -507,6 +499,6 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
         }
         // Each call hands the adapter a new copy. Clearing searchResults on the next load
         // therefore doesn't change the list the adapter already holds.
-        adapter.updateItems(searchResults.toList())
+        adapter.submitList(searchResults.toList())
     }
 }

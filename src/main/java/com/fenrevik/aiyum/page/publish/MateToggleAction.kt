@@ -40,6 +40,6 @@ internal class MateToggleAction(
 
             }
             dialog.updateSelectedCount()
-            dialog.refreshResults(dismissIfEmpty = true)
+            dialog.refreshResults(true)
         }
 }

@@ -137,7 +137,7 @@ class PickedMatesView(
                 // The last row gets extra bottom space equal to the navigation bar height, so it
                 // is not hidden behind the system bar.
                 addItemDecoration(
-                    LastItemSpacingDecoration(SystemBarUtils.navigationBarHeight(context))
+                    LastItemSpacingDecoration(SystemBarUtils.getNavigationBarHeight(context))
                 )
 
 

@@ -23,18 +23,18 @@ internal class PublishAction(
                     PublishTaskDraft.destroyDraftByPoiId(host.selectedPoi!!.poiId)
                 } else {
                     // taskId is the POI id, the same key destroyDraftByPoiId uses for this POI.
-                    PublishTaskDraft.saveDraft(taskId = host.selectedPoi!!.poiId,
-                        taskName = host.selectedPoi!!.poiName,
-                        taskSource = host.noteSource!!,
-                        null,
-                        spoonCount = host.noteState!!.spoonCount,
+                    PublishTaskDraft.saveDraft(poiId = host.selectedPoi!!.poiId,
+                        poiName = host.selectedPoi!!.poiName,
+                        source = host.noteSource!!,
+                        noteId = null,
+                        rating = host.noteState!!.spoonCount,
                         noteBody = host.noteState!!.noteBody,
-                        goldenQuotes = host.noteState!!.goldenQuote,
-                        resources = host.noteState!!.resources,
+                        goldenQuote = host.noteState!!.goldenQuote,
+                        orderedResources = host.noteState!!.resources,
                         mentionedDishes = host.noteState!!.mentionedDishes,
-                        tagScenes = host.noteState!!.scenes,
-                        diningMates = host.noteState!!.mates,
-                        liveFiles = host.noteState!!.liveMediaMetas.map { (index, meta) ->
+                        scenes = host.noteState!!.scenes,
+                        mates = host.noteState!!.mates,
+                        liveResources = host.noteState!!.liveMediaMetas.map { (index, meta) ->
                             DraftLiveResource(
                                 index,
                                 meta.enabled,

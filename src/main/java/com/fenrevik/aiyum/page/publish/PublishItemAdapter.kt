@@ -29,13 +29,13 @@ class PublishItemAdapter(private val onItemClick: (DishSelectModel) -> Unit) :
          * Rows are matched by dishId alone, so two models with the same id count as one row.
          */
         override fun areItemsTheSame(oldItem: DishSelectModel, newItem: DishSelectModel): Boolean {
-            return oldItem.dishId == newItem.dishId
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: DishSelectModel, newItem: DishSelectModel): Boolean {
             // Only these four fields decide a rebind. Changes in any other field of
             // DishSelectModel do not refresh a visible row.
-            return oldItem.dishId == newItem.dishId && oldItem.selected == newItem.selected && oldItem.boldText == newItem.boldText && oldItem.isSingleLine == newItem.isSingleLine
+            return oldItem.id == newItem.id && oldItem.selected == newItem.selected && oldItem.boldText == newItem.boldText && oldItem.isSingleLine == newItem.isSingleLine
         }
     }
 }

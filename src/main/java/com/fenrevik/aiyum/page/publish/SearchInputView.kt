@@ -11,7 +11,8 @@ import android.widget.ImageView
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
-import com.fenrevik.aiyum.extension.flexBuilder
+import com.fenrevik.aiyum.extension.toFlexBuilder
+import com.fenrevik.aiyum.foundation.size.px
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.applyTextStyle
@@ -57,25 +58,14 @@ internal class SearchInputView(context: Context) : FlexColumnLayout(context) {
             // The stroke width is 1 pixel, not dp.
             setStroke(1, context.toContextColors().textColor())
         }
-        flexBuilder {
+        toFlexBuilder().apply {
             withRowDirection()
             withAlignItemsCenter()
-            it {
-                withDimension(SEARCH_HEIGHT)
-                withHorizontalPadding(30.px)
-                withGap(16.px)
-
-                it(searchIcon) {
-                    withWidthAndHeight(56.px, 56.px)
-                    alignSelf = AlignSelf.CENTER
-                }
-
-                it(searchInput) {
-                    flex = 1f
-                    ensureFlexWidth()
-                    alignSelf = AlignSelf.CENTER
-                }
-            }
+            withHeight(SEARCH_HEIGHT)
+            withHorizontalPadding(30.px)
+            // The icon, then the input taking the rest of the row, 16px apart.
+            addViewChild(searchIcon).setWidthHeight(56.px, 56.px).alignSelfCenter()
+            addViewChild(searchInput).setFlexGrow(1f).setLeftMargin(16.px).alignSelfCenter()
         }
         searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
