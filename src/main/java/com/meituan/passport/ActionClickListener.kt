@@ -25,7 +25,7 @@ import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
 import com.fenrevik.aiyum.page.home.view.CitySwitchAction
 import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
 import com.fenrevik.aiyum.page.message.MessageListActivity
-import com.fenrevik.aiyum.page.personalranking.PersonalRankingHeader
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingTitleBar
 import com.fenrevik.aiyum.page.poi.PoiDetailFragment
 import com.fenrevik.aiyum.page.search.SearchActivity
 import java.util.HashMap
@@ -170,7 +170,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 (target as MessageListActivity).finish()
             }
             11 -> {
-                val component = target as PersonalRankingHeader
+                val component = target as PersonalRankingTitleBar
                 component.onBackButtonClickedListener?.invoke()
             }
             12 -> {

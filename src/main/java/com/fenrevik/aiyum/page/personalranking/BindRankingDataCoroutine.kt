@@ -30,11 +30,13 @@ class BindRankingDataCoroutine(val activity: PersonalRankingActivity) : suspend 
         val selectedKey = model.sortOption?.key ?: options.firstOrNull()?.key ?: ""
 
         options.forEach { option ->
-            val optionView = OrderSheetView.OptionView(orderSheet.context)
+            val optionView = SortOptionList.SortOptionView(orderSheet.context)
             optionView.model = option
             optionView.titleText.text = option.name
             optionView.orderSelected = option.key == selectedKey
-            optionView.setOnClickListener(OrderSheetClickListener(orderSheet, 0))
+            // A tap hands the option to CallbackDispatcher kind 0, which applies it to the sheet.
+            optionView.clickListener = { picked -> CallbackDispatcher(orderSheet, 0).invoke(picked) }
+            optionView.setOnClickListener(com.meituan.passport.MiscClickListener(optionView, 8))
             orderSheet.optionViews.add(optionView)
             orderSheet.optionContainer.addView(optionView)
         }
@@ -52,9 +54,9 @@ class BindRankingDataCoroutine(val activity: PersonalRankingActivity) : suspend 
         }
         adapter.notifyDataSetChanged()
 
-        activity.loadingShade.visibility = View.GONE
+        activity.loadingContainer.visibility = View.GONE
         activity.recycler.visibility = View.VISIBLE
 
-        model.onSortChanged = CallbackHandler(activity, 5)
+        model.onSortChanged = { option -> CallbackHandler(activity, 5).invoke(option) }
     }
 }

@@ -23,11 +23,11 @@ class CallbackDispatcher(val target: Any, val kind: Int) : (Any?) -> Any? {
                     sheet.model.onSortChanged?.invoke(option)
                     // Every item is set, so only items whose key matches the new option stay
                     // selected.
-                    sheet.items.forEach { item ->
+                    sheet.optionViews.forEach { item ->
                         item.orderSelected = (item.model.key == option.key)
                     }
                     VibrationHelper.vibrate(-1)
-                    sheet.onCompleteListener?.invoke();
+                    sheet.onCompleteListener?.invoke(sheet.model)
                 }
                 return Unit
             }

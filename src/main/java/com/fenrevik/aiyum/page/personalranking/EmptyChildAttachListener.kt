@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Both overrides are empty, so registering this adds no behavior.
  */
-internal class EmptyChildAttachListener : RecyclerView.l {
-    override fun b(view: View) {}
+internal class EmptyChildAttachListener : RecyclerView.OnChildAttachStateChangeListener {
+    override fun onChildViewAttachedToWindow(view: View) {}
 
-    override fun d(view: View) {}
+    override fun onChildViewDetachedFromWindow(view: View) {}
 }

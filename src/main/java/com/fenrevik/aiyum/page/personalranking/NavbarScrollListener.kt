@@ -15,6 +15,6 @@ internal class NavbarScrollListener(val activity: PersonalRankingActivity) : Rec
         }
         val scrollY = recyclerView.computeVerticalScrollOffset()
         // Transparent only while the content is scrolled less than 60dp from the top.
-        activity.navbar.setTransparent(scrollY < SizeUtils.dp(60))
+        activity.navbar.transparent = scrollY < SizeUtils.dp(60)
     }
 }

@@ -39,7 +39,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
      * Computed once on first read inside the UI builder; the navbar height and the sheet's top
      * margin share this value.
      */
-    private val statusBarHeightLazy = lazy { getStatusBarHeight() }
+    private val statusBarHeightLazy = lazy { SystemBarUtils.getStatusBarHeight(this) }
     private val statusBarHeight: Int by statusBarHeightLazy
 
     var cityId: String? = null
@@ -66,8 +66,8 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
                 // Higher elevation draws above lower regardless of add order: navbar (1) sits over
                 // the recycler, the sheet (3) over both, and the add button (Z 16dp) on top.
                 elevation = 1f
-                setOnBackButtonClickedListener { onBackPressedDispatcher.onBackPressed() }
-                setOnShareButtonClickedListener { shareRanking() }
+                onBackButtonClickedListener = { onBackPressedDispatcher.onBackPressed() }
+                onShareButtonClickedListener = { shareRanking() }
                 layoutParams = FrameLayout.LayoutParams(matchParent, statusBarHeight)
             }
             addView(navbar)
@@ -76,7 +76,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
                 overScrollMode = View.OVER_SCROLL_NEVER
                 layoutManager = LinearLayoutManager(context)
                 addOnScrollListener(NavbarScrollListener(this@PersonalRankingActivity))
-                addItemDecoration(EmptyChildAttachListener())
+                addOnChildAttachStateChangeListener(EmptyChildAttachListener())
                 // Kept invisible until the first fetch returns; loadingContainer covers this area
                 // meanwhile.
                 visibility = View.INVISIBLE
@@ -92,11 +92,11 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
                 visibility = View.GONE
                 // These listeners fire only after user input, by which time adapter has been
                 // assigned below.
-                setOnCompleteListener {
+                onCompleteListener = {
                     collapseAll()
                     adapter.updateSortOption(it.sortOption)
                 }
-                setOnCancelListener {
+                onCancelListener = {
                     collapseAll()
                 }
             }
@@ -148,7 +148,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
         // Assigned after the view tree is built; the sheet listeners that use adapter only run
         // later.
         adapter = PersonalRankingAdapter().apply {
-            onCellAttached = {
+            onCellAttached = { _, _ ->
             }
             onCellTapped = { _, _ ->
             }
@@ -176,12 +176,23 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
     }
 
 
+    /** Shares this ranking (share type 7, the personal ranking page). */
+    fun shareRanking() {
+        val params = com.fenrevik.aiyum.feature.share.ShareParams()
+        params.type = 7
+        params.title = com.fenrevik.aiyum.feature.AccountManager.INSTANCE.getUserId()
+        params.rankingModel = model
+        com.fenrevik.aiyum.feature.share.ShareManager.getInstance().shareContentWithListener(
+            this, params, com.fenrevik.aiyum.page.category.ranking.CategoryRankingShareCallback.categoryInstance
+        )
+    }
+
     /**
      * Restores normal scrolling and touch handling after the order sheet closes. The sheet becomes
      * INVISIBLE here, not GONE as at start.
      */
     fun collapseAll() {
-        navbar.isAnimatable = true
+        navbar.animatable = true
         orderSheet.visibility = View.INVISIBLE
         recycler.isNestedScrollingEnabled = true
         recycler.isFocusable = true

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.personalranking
 
+import com.fenrevik.aiyum.data.PersonalRankingDTO
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -73,7 +74,7 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             TYPE_ORDER_BAR -> {
                 val view = SortHeaderView(parent.context).apply {
-                    onTapOrderButton = MapActionRunner(this@PersonalRankingAdapter, 1)
+                    orderButtonListener = MapActionRunner(this@PersonalRankingAdapter, 1)
                 }.also { orderView = it }
                 OrderBarViewHolder(view)
             }
@@ -105,6 +106,12 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             position == getItemCount() - 1 -> TYPE_FOOTER
             else -> TYPE_CELL
         }
+    }
+
+    /** Shows [option] as the current sort in the order bar. */
+    fun updateSortOption(option: PersonalRankingDTO.SortOption?) {
+        model?.sortOption = option
+        notifyItemChanged(POSITION_ORDER_BAR)
     }
 
     // ==================== Internal Methods ====================
@@ -197,11 +204,11 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         cellView.index = position
 
         Picasso.m(cellView.context)
-            .k(item.source.poiInfo.imageUrl)
+            .k(item.sourceData.poiInfo.imageUrl)
             .w(SizeUtils.dp(POI_IMAGE_WIDTH), SizeUtils.dp(POI_IMAGE_HEIGHT))
             .l(cellView.avatarView)
 
-        cellView.titleView.text = item.source.poiInfo.name
+        cellView.titleView.text = item.sourceData.poiInfo.name
 
         if (item.notedCount > 0) {
             cellView.iconContainer.toViewBuilder().hide()
@@ -221,11 +228,11 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // Set only for items not yet visited; visited items keep the consumer cleared above.
-            cellView.model?.marker?.consumer = PickerResultAdapter(cellView, 3)
+            cellView.model?.marker?.consumer = java.util.function.Consumer { wished -> PickerResultAdapter(cellView, 3).accept(wished) }
         }
 
-        cellView.richTextView.bind(item.source.poiInfo.toModel(), cellView.preferredWidth - 4)
-        cellView.subtitleView.text = item.source.matchIntro
+        cellView.richTextView.bind(item.sourceData.poiInfo.toModel(), cellView.preferredWidth - 4)
+        cellView.subtitleView.text = item.sourceData.matchIntro
         cellView.requestLayout()
     }
 

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.personalranking
 
+import android.view.ViewGroup
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -215,7 +216,7 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
 
         addView(rootLayout)
         val builder = rootLayout.toFlexBuilder()
-        builder.withFullWidth()
+        builder.withWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         builder.withPadding(SizeUtils.dp(30))
         // Lays out the views created above inside the root container
         ViewBinder(this@PersonalRankingCardView, 1).invoke(builder)

@@ -11,8 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.passport.c0
-import com.meituan.passport.dialogs.d_2
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -133,7 +131,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
         backButton.isClickable = true
         backButton.isFocusable = true
 
-        backButton.setOnClickListener(c0(this, 11))
+        backButton.setOnClickListener(com.meituan.passport.ActionClickListener(this, 11))
         backButton.layoutParams = LinearLayout.LayoutParams(
             SizeUtils.dp(60),
             SizeUtils.dp(60)
@@ -178,7 +176,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             alpha = 0F
-            TextStyleUtil.setFontWeight(this, 500)
+            TextStyleUtil.setTypefaceStyle(this, 500)
         }
         AnkoInternals.addView(rowView, titleView)
         // Zero width with weight 1 gives the title all space between the two 60dp buttons; longer
@@ -219,7 +217,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             shareButtonOverlay.alpha = 1F
             // The listener sits on the overlay, which is added last and so lies on top; a view at
             // alpha 0 still takes touches, so taps reach it in both states.
-            shareButtonOverlay.setOnClickListener(d_2(this, 12))
+            shareButtonOverlay.setOnClickListener { onShareButtonClickedListener?.invoke() }
             AnkoInternals.addView(shareButton, shareButtonOverlay)
             shareButtonOverlay.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

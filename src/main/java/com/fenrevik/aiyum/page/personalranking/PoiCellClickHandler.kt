@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.page.poi.PageName
  */
 internal class PoiCellClickHandler(val activity: PersonalRankingActivity) : (PersonalRankingPoiItem, Int) -> Unit {
     override fun invoke(poiItem: PersonalRankingPoiItem, position: Int) {
-        val poiId = poiItem.poiId
+        val poiId = poiItem.getPoiId()
         val params = mapOf(
             "poi_id" to poiId,
             "match_score" to poiItem.matchScore,
