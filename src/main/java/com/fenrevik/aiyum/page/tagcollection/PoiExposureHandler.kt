@@ -17,11 +17,7 @@ class PoiExposureHandler(
         // Keyed by POI id, so repeated exposures of one POI share a single key.
         activity.statisticsHelper.runOnce(
             pageKey,
-            ReportTagAction(
-                activity = activity,
-                poiRecommendVO = vo,
-                index = position,
-            )
+            ReportTagAction(activity, vo, position)
         )
     }
 }

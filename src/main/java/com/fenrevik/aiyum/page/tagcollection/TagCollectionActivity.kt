@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 @PortalHost("tagCollection")
 class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
 
-    override val cid: String get() = "c_yum_er2sxdar"
+    override fun getCid(): String = "c_yum_er2sxdar"
     private var labelName: String = ""
     private var labelType: String = ""
 
@@ -43,8 +43,8 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
      * A getter, so it reads labelName at each access, including after onCollectionLoaded replaces
      * it.
      */
-    override val valLab: Map<String, Any>
-        get() = mapOf(
+    override fun getValLab(): Map<String, Any> =
+        mapOf(
             "custom" to mapOf(
                 "label_name" to labelName,
                 "label_type" to labelType,
@@ -75,7 +75,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
         // An absent or blank label_name falls back to tagName.
         labelName = intent?.data?.getQueryParameter("label_name")?.trim().orEmpty().ifEmpty { tagName }
         labelType = intent?.data?.getQueryParameter("label_type")?.trim().orEmpty()
-        SystemBarUtils.setTransparentSystemBars(window, darkMode = false)
+        SystemBarUtils.setTransparentSystemBars(window, false)
 
         val container = FrameLayout(this).apply {
             layoutParams = FrameLayout.LayoutParams(
@@ -121,10 +121,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
         loadingView.hide()
 
         val mapActionRunner = MapActionRunner(this, 4)
-        navBar = TagCollectionHeader(
-            context = this,
-            mapActionRunner = mapActionRunner,
-        ).apply {
+        navBar = TagCollectionHeader(this) { mapActionRunner.invoke() }.apply {
             // Transparent system bars let content draw under the status bar, so the nav bar adds
             // the status bar height to its 80dp.
             layoutParams = FrameLayout.LayoutParams(
@@ -142,11 +139,11 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = TagCollectionAdapter(
-            context = this,
-            albumCallback = AlbumComponentCallback(this, 3),
-            exposureHandler = PoiExposureHandler(this),
-            feedItemViewFactory = FeedItemViewFactory(this, 5),
-            switchLambda = AlbumSwitchLambda(this, 6),
+            activity = this,
+            onItemClick = { card, position -> AlbumComponentCallback(this, 3).invoke(card, position) },
+            onItemExposed = PoiExposureHandler(this),
+            onRetryLoadMore = { FeedItemViewFactory(this, 5).invoke() },
+            onLabelClick = { link -> AlbumSwitchLambda(this, 6).invoke(link) },
         )
         recyclerView.adapter = adapter
 
@@ -159,11 +156,9 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
         isLoading = true
         setHeaderVisible(false)
         // Clear the previous content before reloading
-        adapter.collection = null
-        adapter.items.clear()
-        adapter.loadState = null
-        adapter.notifyDataSetChanged()
-        loadingView.show(false)
+        adapter.updateData(null, emptyList(), null, labelName, labelType)
+        loadingView.visibility = View.VISIBLE
+        loadingView.setMaskVisible(false)
 
         lifecycleScope.launch {
             try {
@@ -193,7 +188,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
      * missing distance becomes 0 so poi_distance stays numeric.
      */
     fun buildStatisticsParams(vo: PoiCardVO, index: Int): Map<String, Any> {
-        val type = when (recommendType(vo)) {
+        val type = when (vo.recommendType()) {
             2 -> "2"
             else -> "1"
         }

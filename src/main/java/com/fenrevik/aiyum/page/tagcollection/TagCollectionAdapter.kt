@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.data.PoiCardVO
 import com.fenrevik.aiyum.data.TagCollectionDTO
-import com.fenrevik.aiyum.foundation.ui.BottomStatusView
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.foundation.ui.LoadMoreView
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 
 /**
  * Rows are one header, then one row per item, then a load-more footer only while loadState is
@@ -29,7 +29,7 @@ class TagCollectionAdapter(
     private val items = mutableListOf<PoiCardVO>()
     private var labelName: String = ""
     private var labelType: String = ""
-    private var loadState: BottomStatusView.LoadState? = null
+    private var loadState: LoadMoreView.LoadState? = null
     private var collection: TagCollectionDTO? = null
 
     // Header 高度变化回调，默认不做处理
@@ -42,7 +42,7 @@ class TagCollectionAdapter(
     fun updateData(
         collection: TagCollectionDTO?,
         items: List<PoiCardVO>,
-        state: BottomStatusView.LoadState?,
+        state: LoadMoreView.LoadState?,
         labelName: String,
         labelType: String,
     ) {
@@ -70,24 +70,20 @@ class TagCollectionAdapter(
             }
 
             TYPE_ITEM -> {
-                val cardView = HomeFragment(
+                val cardView = PoiCardFragment(
                     parent,
                     activity,
-                    object : HomeFragment.CardListener {
-
-                        override fun onItemShow(item: PoiCardVO) {
+                    object : PoiCardFragment.Callback {
+                        override fun onCardClick(card: PoiCardVO, position: Int) {
+                            this@TagCollectionAdapter.onItemClick(card, position)
                         }
 
-                        override fun onItemHide(item: PoiCardVO) {
+                        override fun onExtraClick(card: PoiCardVO) {
                         }
 
-                        override fun onItemClick(item: PoiCardVO, position: Int) {
-                            this@TagCollectionAdapter.onItemClick(item, position)
+                        override fun onWishClick(card: PoiCardVO) {
                         }
-
-
                     },
-
                 )
                 ItemViewHolder(cardView)
             }
@@ -105,10 +101,10 @@ class TagCollectionAdapter(
             val item = items[dataIndex]
             val isLastItem = dataIndex == items.lastIndex
             // EMPTY_DATA counts the same as NO_MORE_DATA: both mean no further page follows.
-            val hasNoMoreData = loadState == BottomStatusView.LoadState.NO_MORE_DATA ||
-                    loadState == BottomStatusView.LoadState.EMPTY_DATA
+            val hasNoMoreData = loadState == LoadMoreView.LoadState.NO_MORE_DATA ||
+                    loadState == LoadMoreView.LoadState.EMPTY_DATA
 
-            HomeFragment.bind(
+            PoiCardFragment.bind(
                 holder.cardView,
                 item,
                 dataIndex,
@@ -129,10 +125,9 @@ class TagCollectionAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is ItemViewHolder) {
-            // The card's loginController is cancelled and cleared before the view is reused for
-            // another item.
-            holder.cardView.loginController?.cancel()
-            holder.cardView.loginController = null
+            // The card's pending wish update is cancelled before the view is reused for another
+            // item.
+            holder.cardView.operationTask?.cancel()
         }
     }
 
@@ -155,18 +150,18 @@ class TagCollectionAdapter(
         }
     }
 
-    private class ItemViewHolder(val cardView: HomeFragment) :
+    private class ItemViewHolder(val cardView: PoiCardFragment) :
         RecyclerView.ViewHolder(cardView.itemView)
 
     private class LoadMoreViewHolder(
         parent: ViewGroup,
         onRetryLoadMore: () -> Unit
     ) :
-        RecyclerView.ViewHolder(BottomStatusView(parent.context)) {
+        RecyclerView.ViewHolder(LoadMoreView(parent.context)) {
         /**
-         * The cast always holds because the constructor passes a BottomStatusView as itemView.
+         * The cast always holds because the constructor passes a LoadMoreView as itemView.
          */
-        val statusView: BottomStatusView = itemView as BottomStatusView
+        val statusView: LoadMoreView = itemView as LoadMoreView
 
         init {
             statusView.layoutParams = RecyclerView.LayoutParams(
