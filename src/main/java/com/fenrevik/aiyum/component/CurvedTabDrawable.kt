@@ -22,7 +22,7 @@ class CurvedTabDrawable : Drawable() {
      * the right edge.
      */
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val path = Path()
+    @JvmField val path = Path()
 
     /** 背景颜色 */
     var color: Int = Color.WHITE
@@ -65,7 +65,7 @@ class CurvedTabDrawable : Drawable() {
         canvas.drawPath(path, paint)
     }
 
-    private fun updatePath() {
+    fun updatePath() {
         val width = bounds.width()
         val height = bounds.height()
 

@@ -15,7 +15,7 @@ import com.meituan.passport.utils.r;
 import com.meituan.passport.utils.u0;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.feature.LoginEventSubscriber;
-import com.fenrevik.aiyum.feature.PrefetchNumberCallback;
+import com.fenrevik.aiyum.feature.PhoneNumberCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,8 +77,8 @@ public final class PassportInitTask extends MarkTask {
     AccountManager accountManager = AccountManager.INSTANCE;
     // The flag blocks a second subscription if this runs again. It is set only after subscribing,
     // so a null context or UserCenter leaves it false for a later attempt.
-    if (!accountManager.loginEventRegistered && com.meituan.android.singleton.c_2.a != null) {
-      UserCenter userCenter = AccountManager.userCenter;
+    if (!accountManager.eventSubscribed && com.meituan.android.singleton.c_2.a != null) {
+      UserCenter userCenter = AccountManager.USER_CENTER;
       if (userCenter != null) {
         LoginEventSubscriber subscriber = new LoginEventSubscriber(accountManager);
         // Events are produced on the io scheduler but delivered to the subscriber on the main
@@ -87,12 +87,12 @@ public final class PassportInitTask extends MarkTask {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber);
-        accountManager.loginEventRegistered = true;
+        accountManager.eventSubscribed = true;
       }
     }
 
     // 一键登录预取号
-    u0.e("Yum\u5f00\u59cb\u9884\u53d6\u53f7", new PrefetchNumberCallback(accountManager));
+    u0.e("Yum\u5f00\u59cb\u9884\u53d6\u53f7", new PhoneNumberCallback(accountManager));
 
     // 一些可选配置项
     new PassportUIConfig.a();

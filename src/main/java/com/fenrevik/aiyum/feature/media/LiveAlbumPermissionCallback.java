@@ -38,7 +38,7 @@ public final class LiveAlbumPermissionCallback implements com.meituan.android.pr
             // result straight away instead of a picker.
             if (!(activity instanceof FragmentActivity)) {
                 LogHelper.log("MediaPicker", "live album picker skipped: context is not FragmentActivity");
-                ((com.meituan.passport.m) callback).b(null, null, null);
+                ((com.meituan.passport.CompositeCallback) callback).uploadAlbumImages(null, null, null);
             } else {
                 MediaPicker.PickerBridgeFragment bridgeFragment = MediaPicker.PickerBridgeFragment
                         .getOrCreate(((FragmentActivity) activity).getSupportFragmentManager());
@@ -59,7 +59,7 @@ public final class LiveAlbumPermissionCallback implements com.meituan.android.pr
             // Denial shows a toast and still completes the callback with empty values, so the
             // caller is not left waiting.
             ToastHelper.showLongToast(picker.activity, "请开启相册权限");
-            ((com.meituan.passport.m) callback).b(null, null, null);
+            ((com.meituan.passport.CompositeCallback) callback).uploadAlbumImages(null, null, null);
         }
     }
 }

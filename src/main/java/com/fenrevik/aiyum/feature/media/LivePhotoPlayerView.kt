@@ -20,7 +20,7 @@ class LivePhotoPlayerView(context: Context) : FrameLayout(context, null) {
     val textureView = TextureView(context)
 
     var player: MediaPlayer? = null
-    var surface: Surface? = null
+    @JvmField var surface: Surface? = null
     /**
      * Width and height in pixels; releasePlayer clears it.
      */
@@ -28,7 +28,7 @@ class LivePhotoPlayerView(context: Context) : FrameLayout(context, null) {
 
     private var displayRect: RectF? = null
 
-    var generation: Int = 0
+    @JvmField var generation: Int = 0
 
     var firstFrameShown = false
 

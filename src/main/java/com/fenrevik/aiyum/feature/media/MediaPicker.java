@@ -131,7 +131,7 @@ public final class MediaPicker {
     /**
      * Null-tolerant size: a null list counts as 0.
      */
-    public static int kotlin_sizeOf(@Nullable List<?> list) {
+    public static int sizeOf(@Nullable List<?> list) {
         return list == null ? 0 : list.size();
     }
 
@@ -145,7 +145,7 @@ public final class MediaPicker {
          */
         public final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                new PickerBridgeResultCallback(this, 0));
+                new PickerResultAdapter(this, 0));
 
         /**
          * Looks the fragment up by tag first, so repeated calls on one FragmentManager share a

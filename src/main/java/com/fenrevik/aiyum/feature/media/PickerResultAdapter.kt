@@ -49,17 +49,17 @@ class PickerResultAdapter(
         )
         // The live callback wins. When it is set, the plain callback is not called, and both are
         // cleared afterwards, so one result reaches at most one callback.
-        if (fragment.pendingLiveCallback != null) {
+        if (fragment.pendingCallback != null) {
             LogHelper.i("MediaPicker.PickerBridgeFragment", "dispatch live album picker result")
-            (fragment.pendingLiveCallback as CompositeCallback).onLiveAlbumResult(uris, liveFlags, videoUris)
-            fragment.pendingLiveCallback = null
-        } else if (fragment.pendingCallback != null) {
+            (fragment.pendingCallback as CompositeCallback).uploadAlbumImages(uris, liveFlags, videoUris)
+            fragment.pendingCallback = null
+        } else if (fragment.resultCallback != null) {
             LogHelper.i("MediaPicker.PickerBridgeFragment", "dispatch album picker result")
-            fragment.pendingCallback?.onPicked(uris)
+            fragment.resultCallback?.onPicked(uris)
         } else {
             LogHelper.i("MediaPicker.PickerBridgeFragment", "album picker result dropped: no pending callback")
         }
-        fragment.pendingCallback = null
+        fragment.resultCallback = null
     }
 
     /**

@@ -106,7 +106,7 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 flex.addViewChild(cardView.coverView)
                 val k1 = flex.addFlexChild(cardView.badgeContainer)
                 val badgeSize = SizeUtils.dpToPx(60)
-                k1.withSize(badgeSize, badgeSize)
+                k1.withWidthHeight(badgeSize, badgeSize)
                 // A negative top margin of half the badge size (30 of 60 dp) pulls the badge up
                 // over the bottom edge of the cover.
                 k1.withTopMargin(-SizeUtils.dpToPx(30))
@@ -126,7 +126,7 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 if (userId != null) {
                     val link = PortalLinks.guestOrMe(userId, null, null)
                     val context = fragment.context
-                    YumPortal.open(context, link.openPageIntent)
+                    YumPortal.open(context, link.toUri())
                 }
                 Unit
             }

@@ -104,7 +104,7 @@ public final class NotePublishTask {
     public static void backupPublishTask(NotePublishTask publishTask, String poiId) {
         PublishTaskBackup backup = new PublishTaskBackup();
         // 通过一次序列化往返复制请求参数
-        Gson gson = GsonHolder.gson;
+        Gson gson = GsonHolder.GSON;
         backup.data = gson.fromJson(gson.toJson(publishTask.requestData), PublishRequestData.class);
         backup.imageOrder = publishTask.imagePaths == null ? null : new ArrayList<>(publishTask.imagePaths);
         // Without a poiId there is no storage key, so nothing is saved; the completion log below
