@@ -69,7 +69,8 @@ class PickerResultAdapter(
     override fun accept(value: Any?) {
         when (kind) {
             1 -> {
-                val holder = target as SharedStateHolder
+                @Suppress("UNCHECKED_CAST")
+                val holder = target as SharedStateHolder<Any?, Any?>
                 val consumer = holder.consumer
                 if (consumer != null) {
                     // Exceptions from the forwarded consumer are logged and swallowed, so they

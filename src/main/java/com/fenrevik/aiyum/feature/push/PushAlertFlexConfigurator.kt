@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.feature.push.PushAlertDialog.Dimens
-import com.fenrevik.aiyum.foundation.size.SizeUtils.dp
+import com.fenrevik.aiyum.foundation.size.dp
 
 /**
  * 推送提醒弹窗内容区各子视图的尺寸与间距配置。

@@ -25,6 +25,9 @@ object SizeUtils {
     @JvmStatic
     fun dp(value: Int): Int = toPx(value)
 
+    val Int.dp: Int
+        get() = toPx(this)
+
     @JvmStatic
     fun dpToPx(value: Int): Int = toPx(value)
 
