@@ -34,7 +34,7 @@ public final class WishStateHolder extends SharedStateHolder<String, Boolean> {
         Boolean isFavorite = this.state.getValue();
         if (isFavorite) {
             WishOperation.confirmRemove(activity, wishId, null,
-                    new com.meituan.passport.yoda.e_2(this, 1));
+                    new com.meituan.passport.yoda.MultiEventHandler(this, 1));
         } else {
             WishOperation.addToWishList(wishId, source, wishType, activity,
                     new CallbackAdapter(this));

@@ -17,7 +17,7 @@ public final class AlbumPermissionCallback implements com.meituan.android.privac
         if (result > 0) {
             MediaPicker mediaPicker = this.activity.mediaPicker;
             if (mediaPicker != null) {
-                mediaPicker.chooseImages("album", new com.meituan.passport.v1(this.activity));
+                mediaPicker.chooseImages("album", new com.meituan.passport.AddRestaurantResultAction(this.activity));
                 return;
             }
             return;

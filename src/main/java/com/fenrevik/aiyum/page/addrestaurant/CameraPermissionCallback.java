@@ -17,7 +17,7 @@ public final class CameraPermissionCallback implements com.meituan.android.priva
         if (result > 0) {
             MediaPicker mediaPicker = this.activity.mediaPicker;
             if (mediaPicker != null) {
-                mediaPicker.chooseImages("camera", new com.meituan.passport.handler.resume.b_2(this.activity));
+                mediaPicker.chooseImages("camera", new com.meituan.passport.handler.resume.ResumeCallback(this.activity));
                 return;
             }
             return;

@@ -120,7 +120,7 @@ class AlbumActionDispatcher(
                 // Both buttons grow by 1.0, so they share the row width evenly. The second one
                 // also has a 24dp gap before it.
                 val view = b1.createButton("保存图片", -1)
-                view.setOnClickListener(com.meituan.android.yoda.fragment.face.w(b1, 7))
+                view.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceViewClickListener(b1, 7))
                 val d = c.addViewChild(view)
                 d.setFlexGrow(1.0F)
                 d.setHeight(SizeUtils.dp2px(100))

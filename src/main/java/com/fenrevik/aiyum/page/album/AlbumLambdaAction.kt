@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.android.yoda.fragment.face.u
+import com.meituan.android.yoda.fragment.face.FaceClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -93,7 +93,7 @@ public class AlbumLambdaAction (val target: Any, val kind: Int): () -> Any? {
                             setMarginEnd(SizeUtils.dp(20))
                         })
                         setOnClickListener(
-                            u(activity, 11)
+                            FaceClickListener(activity, 11)
                         )
                     }
                     warningContainer.addView(closeButton)

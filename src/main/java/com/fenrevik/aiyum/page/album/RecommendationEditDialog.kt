@@ -140,7 +140,7 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
         closeParams.gravity = Gravity.TOP or Gravity.RIGHT
         closeParams.rightMargin = SizeUtils.toPx(40)
         closeButton.setLayoutParams(closeParams)
-        closeButton.setOnClickListener(com.meituan.passport.bindphone.g(this, 2))
+        closeButton.setOnClickListener(com.meituan.passport.bindphone.ActionClickListener(this, 2))
         containerView.addView(closeButton)
         val restaurantContainer: LinearLayout = LinearLayout(context)
         restaurantContainer.setOrientation(LinearLayout.HORIZONTAL)
@@ -331,7 +331,7 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
             showAnimator.start()
             slideUpAnimator.start()
             // Runs 100 ms after both 250 ms animations have finished.
-            mainHandler.postDelayed(com.meituan.android.yoda.fragment.face.n(this, 2), 350)
+            mainHandler.postDelayed(com.meituan.android.yoda.fragment.face.FragmentActionRunnable(this, 2), 350)
         }
     }
 

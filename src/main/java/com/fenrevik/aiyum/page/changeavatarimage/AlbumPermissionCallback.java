@@ -24,7 +24,7 @@ public final class AlbumPermissionCallback implements d_2 {
         if (i <= 0) {
             Toast.makeText(activity, "请开启照片权限", 1).show();
         } else {
-            controller.chooseImages("album", new com.meituan.passport.login.fragment.i(activity));
+            controller.chooseImages("album", new com.meituan.passport.login.fragment.LoginFragmentBinder(activity));
         }
     }
 

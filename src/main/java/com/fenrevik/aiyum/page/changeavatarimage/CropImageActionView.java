@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.yoda.fragment.face.r;
+import com.meituan.android.yoda.fragment.face.ClickActionListener;
 import com.fenrevik.aiyum.app.DispatchClickListener;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 
@@ -35,7 +35,7 @@ public class CropImageActionView extends LinearLayout {
         cancel.setOnClickListener(new DispatchClickListener(this, 2));
         TextView finish = createButton("确定", true);
         this.finishButton = finish;
-        finish.setOnClickListener(new r(this, 4));
+        finish.setOnClickListener(new ClickActionListener(this, 4));
         View view = new View(getContext());
         view.setBackgroundColor(0);
         // Zero width with weight 1 makes the spacer take all space left between the buttons. Its

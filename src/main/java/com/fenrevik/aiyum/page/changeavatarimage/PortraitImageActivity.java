@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.meituan.android.yoda.fragment.face.d0;
-import com.meituan.passport.x;
+import com.meituan.android.yoda.fragment.face.SwitchClickListener;
+import com.meituan.passport.MultiClickListener;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -171,9 +171,9 @@ public class PortraitImageActivity extends AppCompatActivity {
 
         // Listeners are attached only after the loop, because albumButton and cameraButton are
         // assigned inside it.
-        saveButton.setOnClickListener(new d0(this, 7));
+        saveButton.setOnClickListener(new SwitchClickListener(this, 7));
         albumButton.setOnClickListener(new ClickDispatcher(this, 3));
-        cameraButton.setOnClickListener(new x(this, 3));
+        cameraButton.setOnClickListener(new MultiClickListener(this, 3));
 
         // bg_avatar_circle is used when there is no user info or the URL is null or empty.
         java.lang.String currentAvatarUrl = "";

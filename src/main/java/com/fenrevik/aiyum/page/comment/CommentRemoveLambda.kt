@@ -83,7 +83,7 @@ class CommentRemoveLambda(target:Any,id:Int): (Any) -> Unit {
                     // Collapsing scales the callout to 0 over 200 ms and runs MarkerIconUpdater
                     // only after it has shrunk.
                     calloutView.animate()
-                        .withStartAction(com.meituan.android.yoda.util.n(calloutView, calloutView, 3))
+                        .withStartAction(com.meituan.android.yoda.util.RunnableDispatcher(calloutView, calloutView, 3))
                         .scaleX(0f)
                         .scaleY(0f)
                         .setDuration(200)

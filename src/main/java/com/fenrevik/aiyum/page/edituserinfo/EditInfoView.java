@@ -306,7 +306,7 @@ public final class EditInfoView extends FrameLayout {
 
 // 家乡搜索组件
             hometownPicker = new HometownSelectView(this.context);
-            hometownPicker.setOnHometownSelectedListener(new com.meituan.passport.converter.i(this, 3));
+            hometownPicker.setOnHometownSelectedListener(new com.meituan.passport.converter.RequestCallbackAdapter(this, 3));
             hometownPicker.setOnScrollListener(new com.meituan.android.yoda.k(this));
 
             // The picker sits below the input in contentLayout with a fixed height of toPx(800).

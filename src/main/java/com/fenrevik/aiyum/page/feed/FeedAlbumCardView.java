@@ -308,7 +308,7 @@ public final class FeedAlbumCardView extends LinearLayout {
         if (likeHolder != null) {
             // The consumer is reassigned on every bind, so the holder reports to whichever view
             // bound this feed most recently.
-            likeHolder.consumer = new com.meituan.passport.service.a(this);
+            likeHolder.consumer = new com.meituan.passport.service.FeedCallbackAdapter(this);
             LikeTask.LikeState state = (LikeTask.LikeState) likeHolder.getValue();
             if (state != null) {
                 // When interactionInfo is present, the count set here is replaced further down by

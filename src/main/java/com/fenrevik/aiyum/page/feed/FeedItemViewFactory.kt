@@ -67,7 +67,7 @@ class FeedItemViewFactory(
                     if (activity != null) {
                         val items = listOf(
                             ActionItem.create("拍照", ModeRunnable(owner, 1)),
-                            ActionItem.create("从相册选择", com.meituan.android.yoda.fragment.face.m(owner, 10))
+                            ActionItem.create("从相册选择", com.meituan.android.yoda.fragment.face.ActionRunnable(owner, 10))
                         )
                         ActionSheet.showActionSheet(activity, null, items)
                     }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
-import com.meituan.android.yoda.fragment.face.w
+import com.meituan.android.yoda.fragment.face.FaceViewClickListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.ViewActionClickListener
@@ -169,7 +169,7 @@ class FindUserAdapter(cityName: String) :
                     val view = LinearLayout(frame.context)
                     view.orientation = LinearLayout.HORIZONTAL
                     view.gravity = Gravity.CENTER
-                    view.setOnClickListener(w(this, 4))
+                    view.setOnClickListener(FaceViewClickListener(this, 4))
                     frame.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.toPx(100), Gravity.CENTER_HORIZONTAL))
                     val text = TextView(frame.context)
                     text.text = "哎呀！加载失败"

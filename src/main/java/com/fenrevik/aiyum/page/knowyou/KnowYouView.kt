@@ -326,8 +326,8 @@ class KnowYouView(
         messageList.addOnScrollListener(RecyclerScrollListener(this))
         inputField.addOnLayoutChangeListener(LayoutChangeHandler(this, 1))
 
-        backButton.setOnClickListener(com.meituan.android.yoda.fragment.face.z(this, 5))
-        sendButton.setOnClickListener(com.meituan.android.yoda.fragment.face.y(this, 5))
+        backButton.setOnClickListener(com.meituan.android.yoda.fragment.face.DialogClickListener(this, 5))
+        sendButton.setOnClickListener(com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 5))
         inputField.setOnEditorActionListener(SubmitActionListener(this))
 
         val rootView = container.rootView
@@ -453,7 +453,7 @@ class KnowYouView(
         // leave it.
         val snapshot = messages.toMutableList()
         if (snapshot.isEmpty()) return
-        messageList.post(com.meituan.passport.r1(this, snapshot, 3))
+        messageList.post(com.meituan.passport.MultiActionRunnable(this, snapshot, 3))
     }
 
     /**

@@ -61,7 +61,7 @@ class MapV3InfoWindowAdapter(private val activity: MapV3Activity) : MTMap.InfoWi
                 }
             }
 
-            view.setOnClickListener(com.meituan.android.yoda.fragment.face.i(activity, marker, 1))
+            view.setOnClickListener(com.meituan.android.yoda.fragment.face.MapClickDispatcher(activity, marker, 1))
             return MarkerContainerView.attachMarker(view, marker)
         }
     }

@@ -147,7 +147,7 @@ class MapV3InvokeLambda(
             }
             tab.refreshSubtitle()
             tab.isClickable = true
-            tab.setOnClickListener(com.meituan.android.yoda.fragment.p(tabBar, tab, 5))
+            tab.setOnClickListener(com.meituan.android.yoda.fragment.TaggedClickListener(tabBar, tab, 5))
             tabBar.tabViews.add(tab)
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SpoonTabBar.TAB_HEIGHT)
             // The 16dp gap goes only between tabs, never before the first.

@@ -12,6 +12,6 @@ internal class PoiCardRevealTask(private val activity: MapV3Activity, private va
         // its height is 0 and it starts in place.
         card.translationY = card.height.toFloat()
         card.alpha = 0f
-        card.post(com.meituan.passport.onekeylogin.a(activity, 6))
+        card.post(com.meituan.passport.onekeylogin.DelayedActionRunnable(activity, 6))
     }
 }

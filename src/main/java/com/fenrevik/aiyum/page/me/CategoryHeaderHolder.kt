@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
-import com.meituan.android.yoda.fragment.face.x
+import com.meituan.android.yoda.fragment.face.ActionViewClickListener
 import com.meituan.passport.o0
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
@@ -169,7 +169,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             minimumHeight = buttonHeight
             isClickable = true
             isFocusable = true
-            setOnClickListener(x(this@CategoryHeaderHolder, 5))
+            setOnClickListener(ActionViewClickListener(this@CategoryHeaderHolder, 5))
             cityView =
               TextView(context).apply {
                 this.text = text

@@ -84,6 +84,6 @@ public final class MeDraftEntryView extends FlexColumnLayout {
         int size24 = SizeUtils.toPx(24);
         arrow.setWidthHeight(size24, size24);
 
-        setOnClickListener(new com.meituan.android.yoda.fragment.x(this, 9));
+        setOnClickListener(new com.meituan.android.yoda.fragment.RoutingClickListener(this, 9));
     }
 }

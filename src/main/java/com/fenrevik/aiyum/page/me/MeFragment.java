@@ -680,7 +680,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             floatingButton.setLayoutParams(floatingParams);
             floatingButton.setClickable(true);
             floatingButton.setFocusable(true);
-            floatingButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.y(this, 9));
+            floatingButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 9));
 
             // Hidden until updateFloatingButtonVisibility runs with isHeaderReady set.
             floatingButton.setVisibility(View.GONE);
@@ -951,7 +951,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.a(this);
+            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
         }
 
         if (useCompactHeader) {
@@ -1198,7 +1198,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (tabAdapter instanceof MePoiAdapter) {
                 // POI列表
                 tabInfo.requestManager.loadNextPage(
-                    new com.meituan.passport.converter.i(service, 4),
+                    new com.meituan.passport.converter.RequestCallbackAdapter(service, 4),
                     new Callback<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
                     @Override
                     public void onResponse(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call,

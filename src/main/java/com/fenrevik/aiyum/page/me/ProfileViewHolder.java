@@ -798,7 +798,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                 addParams.bottomMargin = SizeUtils.toPx(16);
                 chip.setLayoutParams(addParams);
                 preferencesLayout.addView(chip);
-                chip.setOnClickListener(new com.meituan.android.yoda.fragment.p(this, prefs, 6));
+                chip.setOnClickListener(new com.meituan.android.yoda.fragment.TaggedClickListener(this, prefs, 6));
             }
 
             // 有子视图时调小偏好标签布局的底部间距
@@ -917,7 +917,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                 Picasso.with(context).load(user.personalLevel.tierIcon).into(levelBadge);
                 levelBadge.setVisibility(View.VISIBLE);
                 levelBadge.setClickable(!isSelf);
-                levelBadge.setOnClickListener(new com.meituan.android.yoda.fragment.face.l0(this, user, 1));
+                levelBadge.setOnClickListener(new com.meituan.android.yoda.fragment.face.MixedClickListener(this, user, 1));
             } else {
                 levelBadge.setVisibility(View.GONE);
             }

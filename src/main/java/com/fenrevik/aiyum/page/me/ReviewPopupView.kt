@@ -124,7 +124,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
         addView(overlay)
         addView(card)
 
-        overlay.setOnClickListener(com.meituan.passport.m0(this, 9))
+        overlay.setOnClickListener(com.meituan.passport.ActionClickListener4(this, 9))
     }
 
     /**

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meituan.android.yoda.fragment.face.u;
-import com.meituan.android.yoda.fragment.x;
-import com.meituan.passport.h0;
-import com.meituan.passport.i0;
-import com.meituan.passport.m0;
+import com.meituan.android.yoda.fragment.face.FaceClickListener;
+import com.meituan.android.yoda.fragment.RoutingClickListener;
+import com.meituan.passport.DispatchingClickListener;
+import com.meituan.passport.MultiPageClickListener;
+import com.meituan.passport.ActionClickListener4;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.MessageItemDTO;
 import com.fenrevik.aiyum.data.MessageType;
@@ -348,28 +348,28 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
         // 设置点击事件监听器
         // 整个项目的点击
-        this.itemView.setOnClickListener(new i0(this, 7));
+        this.itemView.setOnClickListener(new MultiPageClickListener(this, 7));
         
         // 头像点击
-        avatarView.setOnClickListener(new h0(this, 4));
+        avatarView.setOnClickListener(new DispatchingClickListener(this, 4));
         
         // 用户名点击
-        nameView.setOnClickListener(new x(this, 10));
+        nameView.setOnClickListener(new RoutingClickListener(this, 10));
         
         // 作者标签点击
         authorBadge.setOnClickListener(new com.meituan.android.yoda.fragment.face.a(this, 12));
         
         // 封面图片点击
-        coverView.setOnClickListener(new m0(this, 10));
+        coverView.setOnClickListener(new ActionClickListener4(this, 10));
         
         // 封面覆盖层点击
         coverOverlay.setOnClickListener(new ClickHandler(this, 5));
         
         // 关注图标点击
-        followIcon.setOnClickListener(new u(this, 8));
+        followIcon.setOnClickListener(new FaceClickListener(this, 8));
         
         // 操作按钮点击
-        actionButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.x(this, 6));
+        actionButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.ActionViewClickListener(this, 6));
     }
 
     /**

@@ -351,7 +351,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
             likeButton.setOnClickListener(LikeClickListener(this, this@NoteCommentAdapter, 0))
             replyButton.setOnClickListener(ClickDispatcher(this, this@NoteCommentAdapter, 1))
             expandRepliesButton.setOnClickListener(
-                com.meituan.android.yoda.fragment.face.i(this, this@NoteCommentAdapter, 2)
+                com.meituan.android.yoda.fragment.face.MapClickDispatcher(this, this@NoteCommentAdapter, 2)
             )
         }
 

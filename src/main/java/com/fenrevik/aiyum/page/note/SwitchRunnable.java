@@ -74,7 +74,7 @@ public final class SwitchRunnable implements Function0 {
                 it.setImageResource(R.drawable.recording_remove);
                 it.setAlpha(0.2F);
                 it.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                it.setOnClickListener(new com.meituan.android.yoda.fragment.face.x(fragment, 8));
+                it.setOnClickListener(new com.meituan.android.yoda.fragment.face.ActionViewClickListener(fragment, 8));
                 return it;
             }
             // Returns a FrameLayout holding a 30dp remove icon, so the icon can be aligned inside

@@ -159,7 +159,7 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The text first lays out with no line limit. The posted task runs later, after this bind
         // returns.
         headerView.contentText.maxLines = Int.MAX_VALUE
-        headerView.contentText.post(com.meituan.android.yoda.fragment.face.m(headerView, 9))
+        headerView.contentText.post(com.meituan.android.yoda.fragment.face.ActionRunnable(headerView, 9))
     }
 
     private fun onBindOrderBar(holder: OrderBarViewHolder) {

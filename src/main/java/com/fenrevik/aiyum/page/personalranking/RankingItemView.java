@@ -134,7 +134,7 @@ public final class RankingItemView extends FlexColumnLayout {
 
         // The icon has its own click listener, separate from the whole-cell click set below.
         this.iconContainer.setOnClickListener(new DialogClickListener(this, 7));
-        setOnClickListener(new com.meituan.passport.yoda.a(this, 6));
+        setOnClickListener(new com.meituan.passport.yoda.ClickHandler(this, 6));
     }
 
     /**

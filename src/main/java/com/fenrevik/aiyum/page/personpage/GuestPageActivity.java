@@ -143,7 +143,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         FrameLayout backButtonContainer = new FrameLayout(this);
         backButtonContainer.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
         backButtonContainer.setClickable(true);
-        backButtonContainer.setOnClickListener(new com.meituan.passport.h0(this, 5));
+        backButtonContainer.setOnClickListener(new com.meituan.passport.DispatchingClickListener(this, 5));
 
         backButton = new ImageView(this);
         backButton.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
@@ -160,7 +160,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         FrameLayout shareButtonContainer = new FrameLayout(this);
         shareButtonContainer.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
         shareButtonContainer.setClickable(true);
-        shareButtonContainer.setOnClickListener(new com.meituan.android.yoda.fragment.x(this, 11));
+        shareButtonContainer.setOnClickListener(new com.meituan.android.yoda.fragment.RoutingClickListener(this, 11));
 
         shareButton = new ImageView(this);
         shareButton.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));

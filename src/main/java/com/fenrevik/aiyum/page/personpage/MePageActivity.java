@@ -72,7 +72,7 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
         FrameLayout backButtonContainer = new FrameLayout(this);
         backButtonContainer.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
         backButtonContainer.setClickable(true);
-        backButtonContainer.setOnClickListener(new com.meituan.passport.m0(this, 11));
+        backButtonContainer.setOnClickListener(new com.meituan.passport.ActionClickListener4(this, 11));
 
         backButton = new ImageView(this);
         backButton.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));

@@ -40,7 +40,7 @@ public final class FragmentActionTask implements Function0 {
                 iv.setImageResource(R.drawable.push_content_collapse);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.setAdjustViewBounds(true);
-                iv.setOnClickListener(new com.meituan.passport.yoda.a(note, 7));
+                iv.setOnClickListener(new com.meituan.passport.yoda.ClickHandler(note, 7));
                 return iv;
             default:
                 // Every kind other than 0 and 1 lands here.

@@ -431,7 +431,7 @@ class PoiContentAdapter(val context: Context) :
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     PoiAnimationTarget.getPreferredHeightPx()
                 )
-                filterView.setOnFilterTapped(com.meituan.passport.service.p(this))
+                filterView.setOnFilterTapped(com.meituan.passport.service.ChinaUnicomLoginAdapter(this))
                 FilterViewHolder(filterView)
             }
             // Both comment lists share one holder type, so views are recycled across the two

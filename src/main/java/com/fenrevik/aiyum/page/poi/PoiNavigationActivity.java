@@ -344,7 +344,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(16),
         SizeUtils.px(24));
-    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.z(this, 10));
+    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.DialogClickListener(this, 10));
     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
         SizeUtils.px(72),
         -1);
@@ -367,7 +367,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(12),
         SizeUtils.px(24));
-    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.y(this, 11));
+    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 11));
     LinearLayout.LayoutParams swapParams = new LinearLayout.LayoutParams(
         SizeUtils.px(64),
         -1);
@@ -451,7 +451,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     startBg.setCornerRadius(SizeUtils.px(50));
     startBg.setColor(0xFFFFEE42);
     startNavButton.setBackground(startBg);
-    startNavButton.setOnClickListener(new com.meituan.passport.p0(this, 11));
+    startNavButton.setOnClickListener(new com.meituan.passport.TargetClickListener(this, 11));
     FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(-1, SizeUtils.px(100));
     btnParams.leftMargin = SizeUtils.px(40);
     btnParams.rightMargin = SizeUtils.px(40);
@@ -493,7 +493,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(48));
     refreshParams.topMargin = SizeUtils.px(24);
     refreshButton.setLayoutParams(refreshParams);
-    refreshButton.setOnClickListener(new com.meituan.passport.m0(this, 12));
+    refreshButton.setOnClickListener(new com.meituan.passport.ActionClickListener4(this, 12));
     mapControlsLayout.addView(refreshButton);
 
     ImageView relocateButton = new ImageView(this);
@@ -590,9 +590,9 @@ public class PoiNavigationActivity extends AppCompatActivity
     mapBusiness = new com.sankuai.meituan.mapsdk.maps.business.b_2(getApplicationContext(), "", new CompassListener(this));
     mapBusiness.c();
 
-    map.setOnMarkerClickListener(new com.meituan.passport.view.a(this, 4));
+    map.setOnMarkerClickListener(new com.meituan.passport.view.ViewEventDispatcher(this, 4));
 
-    map.setOnPolylineClickListener(new com.meituan.passport.service.h(this, 4));
+    map.setOnPolylineClickListener(new com.meituan.passport.service.MobileBindAdapter(this, 4));
 
     if (currentLocation != null) {
       if (isFarFromPoi(currentLocation)) {

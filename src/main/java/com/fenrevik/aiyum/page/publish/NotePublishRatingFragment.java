@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.yoda.fragment.face.r;
+import com.meituan.android.yoda.fragment.face.ClickActionListener;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.statistics.PageTracker;
@@ -199,7 +199,7 @@ public class NotePublishRatingFragment extends Fragment implements EasyCommentVi
         FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(SizeUtils.toPx(56), SizeUtils.toPx(56));
         closeButtonParams.gravity = Gravity.RIGHT | Gravity.TOP;
         closeButton.setLayoutParams(closeButtonParams);
-        closeButton.setOnClickListener(new r(this, 21));
+        closeButton.setOnClickListener(new ClickActionListener(this, 21));
         contentLayout.addView(closeButton);
 
         return rootLayout;

@@ -123,7 +123,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
         }
 
         manager.loadNextPage(
-            com.meituan.passport.onekeylogin.service.a(this),
+            com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this),
             object : h<PagedResponse<AlbumCardDTO>> {
                 override fun onFailure(call: Call<PagedResponse<AlbumCardDTO>>, t: Throwable) {
                     val error = YumNetworkService.uniformedError(t)

@@ -218,7 +218,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             // Pixel units are used with toPx so the text scales like the other sizes here.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(30).toFloat())
             setText(query)
-            setOnClickListener(com.meituan.passport.m0(this@SearchResultFragment, 15))
+            setOnClickListener(com.meituan.passport.ActionClickListener4(this@SearchResultFragment, 15))
         }
         topBar.addView(searchBar)
         

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.search
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.meituan.passport.u1
+import com.meituan.passport.ActionCallbackHandler
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Callback
 import com.sankuai.meituan.retrofit2.Response
@@ -133,7 +133,7 @@ class SearchResultPoiFragment : BaseSearchFragment() {
     }
 
     requestManager!!.loadNextPage(
-      u1(this),
+      ActionCallbackHandler(this),
             object : Callback<PagedResponse<SearchRelatedPoiDTO>> {
               override fun onResponse(
                 call: Call<PagedResponse<SearchRelatedPoiDTO>>,

@@ -107,7 +107,7 @@ public class PrivacySettingsActivity extends AppCompatActivity {
         backButton.setLayoutParams(backParams);
         backButton.setImageResource(R.drawable.common_back);
         backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        backButton.setOnClickListener(new com.meituan.passport.j0(this, 11));
+        backButton.setOnClickListener(new com.meituan.passport.MiscClickListener(this, 11));
         titleBar.addView(backButton);
 
         // 标题
@@ -196,7 +196,7 @@ public class PrivacySettingsActivity extends AppCompatActivity {
         detailText.setText("算法详情");
         detailText.setTextColor(ColorParser.parseColor("#4A90E2"));
         TextStyleUtil.setTextSizeDp(detailText, 24);
-        detailText.setOnClickListener(new com.meituan.android.yoda.fragment.face.j0(this, 12));
+        detailText.setOnClickListener(new com.meituan.android.yoda.fragment.face.ViewClickRouter(this, 12));
         textContainer.addView(detailText);
 
         personalizedRecommendationRow.addView(textContainer);

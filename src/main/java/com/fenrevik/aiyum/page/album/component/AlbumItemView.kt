@@ -214,7 +214,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             gravity = Gravity.CENTER
                             isClickable = true
                             isFocusable = true
-                            setOnClickListener(com.meituan.passport.bindphone.g(this@AlbumItemView, 3))
+                            setOnClickListener(com.meituan.passport.bindphone.ActionClickListener(this@AlbumItemView, 3))
                             horizontalPadding = SizeUtils.dp(16)
                             val unfollowBackground = GradientDrawable().apply {
                                 setColor(Color.parseColor("#33FFFFFF"))

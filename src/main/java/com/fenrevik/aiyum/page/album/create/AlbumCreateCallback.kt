@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.album.create
 
 import android.widget.ImageView
 import com.google.android.flexbox.FlexboxLayout
-import com.meituan.android.yoda.util.n
+import com.meituan.android.yoda.util.RunnableDispatcher
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.map.BackTitleBar
@@ -62,7 +62,7 @@ class AlbumCreateCallback(
                     instance.searchCall?.cancel()
                     instance.v3SearchCall?.cancel()
                     // Debounce: run the search only after typing pauses
-                    instance.mainHandler.postDelayed(n(instance, keyword, 4), 200L)
+                    instance.mainHandler.postDelayed(RunnableDispatcher(instance, keyword, 4), 200L)
                 }
             }
             4 -> {
@@ -70,7 +70,7 @@ class AlbumCreateCallback(
                 val value = p1 as kotlin.Result<*>
                 // The work is posted to the sheet, so it runs later on the UI thread, not during
                 // this call.
-                instance.post(com.meituan.passport.onekeylogin.b_2(value, instance, 5))
+                instance.post(com.meituan.passport.onekeylogin.MultiTaskRunnable(value, instance, 5))
             }
             5 -> {
                 val instance = target as PoiCardView

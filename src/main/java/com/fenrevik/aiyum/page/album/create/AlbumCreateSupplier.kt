@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import com.meituan.android.yoda.fragment.face.p
-import com.meituan.android.yoda.fragment.face.z
+import com.meituan.android.yoda.fragment.face.DialogClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.ui.ActionItem
 import com.fenrevik.aiyum.foundation.ui.ActionSheet
@@ -93,7 +93,7 @@ class AlbumCreateSupplier(
                     TextStyleUtil.setTextSizeDp(this, 30)
                     TextStyleUtil.setTypefaceStyle(this, 500)
                     background = instance.createLabelBackground()
-                    setOnClickListener(z(instance, 12))
+                    setOnClickListener(DialogClickListener(instance, 12))
                 }
                 return l3
             }

@@ -552,7 +552,7 @@ class AlbumMapController : FragmentActivity() {
             setOnCameraChangeListener(CameraChangeListener(this@AlbumMapController))
             setOnInfoWindowClickListener(MarkerInfoClickListener(this@AlbumMapController))
             setOnMarkerClickListener(com.meituan.passport.plugins.d_2(this@AlbumMapController))
-            setOnMapTouchListener(com.meituan.passport.plugins.o(this@AlbumMapController))
+            setOnMapTouchListener(com.meituan.passport.plugins.SyncUuidSubscriber(this@AlbumMapController))
             bindMapClick(mapView,
                 onCallback = this@AlbumMapController::setSelectedPin,
             )

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.meituan.android.yoda.fragment.face.d0;
-import com.meituan.android.yoda.fragment.face.e0;
+import com.meituan.android.yoda.fragment.face.SwitchClickListener;
+import com.meituan.android.yoda.fragment.face.ViewClickDispatcher;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.fenrevik.aiyum.R;
@@ -158,11 +158,11 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (sortTab != null) {
-            sortTab.setOnClickListener(new e0(this, 6));
+            sortTab.setOnClickListener(new ViewClickDispatcher(this, 6));
         }
 
         if (otherTab != null) {
-            otherTab.setOnClickListener(new d0(this, 8));
+            otherTab.setOnClickListener(new SwitchClickListener(this, 8));
         }
     }
 

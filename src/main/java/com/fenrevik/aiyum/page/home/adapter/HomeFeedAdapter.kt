@@ -739,7 +739,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = com.meituan.passport.bindphone.g(this, 5)
+            val pxShunlulListener = com.meituan.passport.bindphone.ActionClickListener(this, 5)
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.yoda.fragment.face.u;
-import com.meituan.android.yoda.fragment.face.x;
+import com.meituan.android.yoda.fragment.face.FaceClickListener;
+import com.meituan.android.yoda.fragment.face.ActionViewClickListener;
 import com.meituan.passport.o0;
-import com.meituan.passport.p0;
+import com.meituan.passport.TargetClickListener;
 import com.squareup.picasso.Picasso;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.HomePageFrameV2DTO;
@@ -341,13 +341,13 @@ public class HomeTopBarView extends LinearLayout {
         if (locationView != null) {
             locationView.setOnClickListener(new ClickHandler(this,3));
         }if (levelIcon != null) {
-            levelIcon.setOnClickListener(new u(this,7));
+            levelIcon.setOnClickListener(new FaceClickListener(this,7));
         }if (searchContainer != null) {
             searchContainer.setClickable(true);searchContainer.setFocusable(true);//添加可点击
-            searchContainer.setOnClickListener(new x(this,4));
+            searchContainer.setOnClickListener(new ActionViewClickListener(this,4));
         }if (spacerView != null) {
             spacerView.setClickable(true);spacerView.setFocusable(true);//添加可点击
-            spacerView.setOnClickListener(new p0(this,6));
+            spacerView.setOnClickListener(new TargetClickListener(this,6));
         }if (mapIcon != null) {
             mapIcon.setOnClickListener(new o0(this,3));
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.view.f;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.android.yoda.fragment.face.w;
+import com.meituan.android.yoda.fragment.face.FaceViewClickListener;
 import com.meituan.passport.LayoutRes;
 import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.StringRes2;
@@ -95,7 +95,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
                     builder.message = message;
                     builder.cancelText = otherLoginText;
-                    builder.closeListener = new w(this, 1);
+                    builder.closeListener = new FaceViewClickListener(this, 1);
                     builder.cancelListener = new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
