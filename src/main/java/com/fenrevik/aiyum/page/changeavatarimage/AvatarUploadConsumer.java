@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.changeavatarimage;
 
 import androidx.appcompat.widget.a1;
 
-import com.meituan.android.yoda.fragment.face.n0;
+import com.meituan.android.yoda.fragment.face.UiActionRunnable;
 import com.sankuai.meituan.retrofit2.Call;
 import com.fenrevik.aiyum.data.CommonResultDTO;
 import com.fenrevik.aiyum.feature.media.VenusResponseData;
@@ -41,7 +41,7 @@ public final class AvatarUploadConsumer implements Consumer {
             // Logged after enqueue, so this line does not wait for the server reply.
             a1.b(new StringBuilder().append("Image URL: "), imageUrl, "Avatar Upload");
         } else {
-            ThreadUtil.runOnUiThread(new n0(activity, 2));
+            ThreadUtil.runOnUiThread(new UiActionRunnable(activity, 2));
         }
     }
 

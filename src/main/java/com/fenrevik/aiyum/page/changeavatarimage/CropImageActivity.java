@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.meituan.android.yoda.fragment.face.a0;
-import com.meituan.android.yoda.fragment.face.v;
+import com.meituan.android.yoda.fragment.face.FaceOperationClickListener;
+import com.meituan.android.yoda.fragment.face.FaceActionClickListener2;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.DialogClickListener;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -86,8 +86,8 @@ public class CropImageActivity extends AppCompatActivity {
         this.maskView.setMaskAlpha(0.4f);
         this.maskView.setAlpha(0.4f);
 
-        this.actionView.setCancelClickListener(new v(this, 2));
-        this.actionView.setFinishClickListener(new a0(this, 2));
+        this.actionView.setCancelClickListener(new FaceActionClickListener2(this, 2));
+        this.actionView.setFinishClickListener(new FaceOperationClickListener(this, 2));
 
         SystemBarUtils.setTransparentSystemBars(getWindow(), false);
     }

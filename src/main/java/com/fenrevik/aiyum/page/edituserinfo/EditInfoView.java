@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.yoda.fragment.face.i0;
-import com.meituan.passport.c0;
-import com.meituan.passport.d0;
+import com.meituan.android.yoda.fragment.face.MultiClickListener;
+import com.meituan.passport.ActionClickListener;
+import com.meituan.passport.DispatchClickListener;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.HometownDTO;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
@@ -284,7 +284,7 @@ public final class EditInfoView extends FrameLayout {
             clearParams.bottomMargin = toPx(40); // 40px，靠近底边
             clearParams.rightMargin = toPx(20); // 20px，靠近右边
             clearBtn.setLayoutParams(clearParams);
-            clearBtn.setOnClickListener(new c0(this, 7));
+            clearBtn.setOnClickListener(new ActionClickListener(this, 7));
             inputContainer.addView(clearBtn);
         }
 
@@ -307,7 +307,7 @@ public final class EditInfoView extends FrameLayout {
 // 家乡搜索组件
             hometownPicker = new HometownSelectView(this.context);
             hometownPicker.setOnHometownSelectedListener(new com.meituan.passport.converter.RequestCallbackAdapter(this, 3));
-            hometownPicker.setOnScrollListener(new com.meituan.android.yoda.k(this));
+            hometownPicker.setOnScrollListener(new com.meituan.android.yoda.ContentCallbackHandler(this));
 
             // The picker sits below the input in contentLayout with a fixed height of toPx(800).
             LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(
@@ -340,7 +340,7 @@ public final class EditInfoView extends FrameLayout {
             buttonParams.rightMargin = toPx(40); // 右间距40px
             buttonParams.topMargin = toPx(40); // 上边距40px
             confirmButton.setLayoutParams(buttonParams);
-            confirmButton.setOnClickListener(new i0(this, 5));
+            confirmButton.setOnClickListener(new MultiClickListener(this, 5));
             contentLayout.addView(confirmButton);
         }
 
@@ -352,7 +352,7 @@ public final class EditInfoView extends FrameLayout {
         closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         closeParams.rightMargin = toPx(40); // 40px
         closeIcon.setLayoutParams(closeParams);
-        closeIcon.setOnClickListener(new d0(this, 9));
+        closeIcon.setOnClickListener(new DispatchClickListener(this, 9));
         // The close icon is added after bringChildToFront, so it draws above both contentLayout
         // and the background layer.
         panelContainer.addView(closeIcon);

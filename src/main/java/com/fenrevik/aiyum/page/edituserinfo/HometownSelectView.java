@@ -374,7 +374,7 @@ public final class HometownSelectView extends FrameLayout {
                 this.selectedText = selectedText;
 
                 // 设置点击事件
-                itemView.setOnClickListener(new com.meituan.passport.dialogs.d_2(this, 6));
+                itemView.setOnClickListener(new com.meituan.passport.dialogs.ClickActionListener(this, 6));
             }
         }
     }

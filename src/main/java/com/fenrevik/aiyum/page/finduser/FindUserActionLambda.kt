@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingCardView
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
-import com.meituan.android.yoda.fragment.face.p
+import com.meituan.android.yoda.fragment.face.ViewTaskRunnable
 
 /**
  * Shared callback whose behaviour is selected by [kind]; [target] is the owner the callback acts on.
@@ -192,7 +192,7 @@ class FindUserActionLambda(
                         slideAnimator.start()
                         val postTarget = activity.findViewById<ViewGroup?>(android.R.id.content)?.getChildAt(0) as? ViewGroup
                         // Queued on the content view, so it runs after this call returns.
-                        postTarget?.post(p(activity, 5))
+                        postTarget?.post(ViewTaskRunnable(activity, 5))
                     }
                 }
             } else {

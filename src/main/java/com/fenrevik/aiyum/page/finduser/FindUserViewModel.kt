@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.finduser
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.meituan.android.yoda.k
+import com.meituan.android.yoda.ContentCallbackHandler
 import com.fenrevik.aiyum.data.finduser.EpicureRankExtraDTO
 import com.fenrevik.aiyum.extension.awaitNextPage
 import com.fenrevik.aiyum.feature.CityCache
@@ -133,7 +133,7 @@ class FindUserViewModel : ViewModel() {
                 manager.baseParams["selectedCity"] = _state.value.cityId.toString()
                 categoryIdPara?.let { manager.baseParams["categoryId"] = it.toString() }
 
-                val result = awaitNextPage(manager, k(this@FindUserViewModel))
+                val result = awaitNextPage(manager, ContentCallbackHandler(this@FindUserViewModel))
                 if (pageRequestSerials[categoryId] == requestSerial) {
                     handlePageResponse(
                         categoryId = categoryId,

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.g1
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
-import com.meituan.android.yoda.fragment.face.t
+import com.meituan.android.yoda.fragment.face.ViewClickDispatcher2
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.WelcomeFeedbackDTO
@@ -193,7 +193,7 @@ class WelcomeFeedbackView(
         card.addView(statsContainer)
         card.addView(closeButton)
         closeButton.setOnClickListener { dismiss() }
-        card.setOnClickListener(t(this, 5))
+        card.setOnClickListener(ViewClickDispatcher2(this, 5))
         card.setOnTouchListener(WelcomeFeedbackTouchListener(this))
         when (val s = content) {
             is ContentState.Statistics -> {

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.knowyou
 
 import android.view.View
-import com.meituan.android.yoda.fragment.face.n0
+import com.meituan.android.yoda.fragment.face.UiActionRunnable
 import com.fenrevik.aiyum.data.PersonalProgressionDTO
 import com.fenrevik.aiyum.feature.dialog.UiActionRunnable
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
@@ -33,7 +33,7 @@ class LevelingGuideClickListener(
                 dialog.onDismiss?.invoke()
                 // The follow-up waits animationDuration + 10 ms so that it runs after the dismiss
                 // animation.
-                dialog.postDelayed(n0(dialog, 3), dialog.animationDuration + 10)
+                dialog.postDelayed(UiActionRunnable(dialog, 3), dialog.animationDuration + 10)
             }
             "wish" -> {
                 dialog.dismiss()

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
 import com.meituan.android.yoda.fragment.face.ActionViewClickListener
-import com.meituan.passport.o0
+import com.meituan.passport.ViewActionListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiListFrameDTO
@@ -129,7 +129,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             scaleType = ImageView.ScaleType.FIT_CENTER
           }
         )
-        setOnClickListener(o0(this@CategoryHeaderHolder, 6))
+        setOnClickListener(ViewActionListener(this@CategoryHeaderHolder, 6))
       }
     )
 

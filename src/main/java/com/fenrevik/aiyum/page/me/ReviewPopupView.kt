@@ -110,7 +110,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
             layoutParams = LinearLayout.LayoutParams(
                 BUTTON_WIDTH, BUTTON_HEIGHT
             ).apply { topMargin = SizeUtils.scale(48); bottomMargin = BUTTON_BOTTOM_MARGIN }
-            setOnClickListener(com.meituan.android.yoda.fragment.face.a(this@ReviewPopupView, 11))
+            setOnClickListener(com.meituan.android.yoda.fragment.face.FaceActionClickListener(this@ReviewPopupView, 11))
         }
 
         card.addView(titleView)

@@ -357,7 +357,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         nameView.setOnClickListener(new RoutingClickListener(this, 10));
         
         // 作者标签点击
-        authorBadge.setOnClickListener(new com.meituan.android.yoda.fragment.face.a(this, 12));
+        authorBadge.setOnClickListener(new com.meituan.android.yoda.fragment.face.FaceActionClickListener(this, 12));
         
         // 封面图片点击
         coverView.setOnClickListener(new ActionClickListener4(this, 10));

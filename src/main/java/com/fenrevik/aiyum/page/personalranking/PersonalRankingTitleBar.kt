@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.passport.c0
-import com.meituan.passport.dialogs.d_2
+import com.meituan.passport.ActionClickListener
+import com.meituan.passport.dialogs.ClickActionListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -133,7 +133,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
         backButton.isClickable = true
         backButton.isFocusable = true
 
-        backButton.setOnClickListener(c0(this, 11))
+        backButton.setOnClickListener(ActionClickListener(this, 11))
         backButton.layoutParams = LinearLayout.LayoutParams(
             SizeUtils.dp(60),
             SizeUtils.dp(60)
@@ -219,7 +219,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             shareButtonOverlay.alpha = 1F
             // The listener sits on the overlay, which is added last and so lies on top; a view at
             // alpha 0 still takes touches, so taps reach it in both states.
-            shareButtonOverlay.setOnClickListener(d_2(this, 12))
+            shareButtonOverlay.setOnClickListener(ClickActionListener(this, 12))
             AnkoInternals.addView(shareButton, shareButtonOverlay)
             shareButtonOverlay.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -54,7 +54,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.yoda.fragment.face.i0;
+import com.meituan.android.yoda.fragment.face.MultiClickListener;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapView;
@@ -297,7 +297,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     closeButtonBg.setCornerRadius(SizeUtils.px(36));
     closeButton.setBackground(closeButtonBg);
     closeButton.setVisibility(View.GONE);
-    closeButton.setOnClickListener(new i0(this, 10));
+    closeButton.setOnClickListener(new MultiClickListener(this, 10));
     android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(
         SizeUtils.px(72),
         SizeUtils.px(72));

@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.mapv3.LazyViewFactory
 import com.fenrevik.aiyum.page.me.map.MapActionRunner
 import com.fenrevik.aiyum.page.poi.ViewFactoryTask
 import com.fenrevik.aiyum.app.DialogClickListener
-import com.meituan.android.yoda.fragment.face.a0
+import com.meituan.android.yoda.fragment.face.FaceOperationClickListener
 
 class ActionPanelView(context: Context) : FrameLayout(context) {
 
@@ -56,7 +56,7 @@ class ActionPanelView(context: Context) : FrameLayout(context) {
         boardView.addView(separatorView)
         boardView.addView(bottomContainer)
 
-        topContainer.setOnClickListener(a0(this, 7))
+        topContainer.setOnClickListener(FaceOperationClickListener(this, 7))
         bottomContainer.setOnClickListener(DialogClickListener(this, 9))
     }
 

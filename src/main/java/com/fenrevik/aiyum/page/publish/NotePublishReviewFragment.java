@@ -328,7 +328,7 @@ public class NotePublishReviewFragment extends Fragment {
         }
         // The adapter is built on this fragment's photos list.
         photoAdapter = new PhotoAdapter(photos);
-        photoAdapter.removeCallback = new com.meituan.passport.service.MobileBindAdapter(this);
+        photoAdapter.removeCallback = new com.meituan.passport.service.h(this);
         photoAdapter.pickCallback = new m1(this, 6);
         photoRecyclerView.setAdapter(photoAdapter);
         noteEditText.addTextChangedListener(new NoteTextWatcher(this));

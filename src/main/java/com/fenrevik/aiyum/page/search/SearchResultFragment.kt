@@ -188,7 +188,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 
                 leftMargin = SizeUtils.toPx(30)
             }
-            setOnClickListener(com.meituan.android.yoda.fragment.face.a(this@SearchResultFragment, 13))
+            setOnClickListener(com.meituan.android.yoda.fragment.face.FaceActionClickListener(this@SearchResultFragment, 13))
         }
         topBar.addView(backBtn)
         

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.passport.d0;
+import com.meituan.passport.DispatchClickListener;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
@@ -56,7 +56,7 @@ public final class RemovableTagView extends LinearLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Context context3 = imageView.getContext();
         imageView.setColorFilter(context3.getColor(R.color.white_bg));
-        imageView.setOnClickListener(new d0(this, 16));
+        imageView.setOnClickListener(new DispatchClickListener(this, 16));
         addView(imageView);
     }
 

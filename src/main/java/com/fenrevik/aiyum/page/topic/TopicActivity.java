@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.meituan.android.yoda.fragment.face.a0;
-import com.meituan.android.yoda.fragment.face.v;
+import com.meituan.android.yoda.fragment.face.FaceOperationClickListener;
+import com.meituan.android.yoda.fragment.face.FaceActionClickListener2;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.portal.PortalHost;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
@@ -60,14 +60,14 @@ public final class TopicActivity extends AppCompatActivity {
         imageView.setImageResource(R.drawable.common_back);
         imageView.setClickable(true);
         imageView.setFocusable(true);
-        imageView.setOnClickListener(new v(this, 8));
+        imageView.setOnClickListener(new FaceActionClickListener2(this, 8));
         ImageView imageView2 = new ImageView(this);
         imageView2.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp2px(60), SizeUtils.dp2px(60)));
         imageView2.setImageResource(R.drawable.share_outline);
         imageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView2.setClickable(true);
         imageView2.setFocusable(true);
-        imageView2.setOnClickListener(new a0(this, 8));
+        imageView2.setOnClickListener(new FaceOperationClickListener(this, 8));
         TextView textView = new TextView(this);
         TextStyleUtil.setTextSizeDp(textView, 36);
         textView.setTextColor(getColor(R.color.primary_text));

@@ -406,8 +406,8 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
         albumNameTextView.setOnTextChangedListener(AlbumCreateHandler(this, 0))
         albumDescriptionTextView.setOnTextChangedListener(AlbumCreateConsumer(this, 0))
 
-        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.t(this, 3))
-        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.g(this, 3))
+        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.ViewClickDispatcher2(this, 3))
+        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.ActionClickListener(this, 3))
 
         // keyboard is assigned here and used by onDestroy, so it must stay initialized on every
         // path through onCreate.

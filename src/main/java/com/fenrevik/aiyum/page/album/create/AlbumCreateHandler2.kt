@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.album.create
 
 import android.widget.TextView
-import com.meituan.android.yoda.util.c_2
+import com.meituan.android.yoda.util.UiTaskRunnable
 import com.fenrevik.aiyum.data.AlbumCardDTO
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.feature.media.VenusResponseData
@@ -33,7 +33,7 @@ public class AlbumCreateHandler2(public val target: Any, public val kind: Int): 
           // result does not matter.
           ThreadUtil.runOnUiThread(AlbumCreateRunnable(actTarget, 0))
         } else {
-          ThreadUtil.runOnUiThread(c_2(actTarget, 2))
+          ThreadUtil.runOnUiThread(UiTaskRunnable(actTarget, 2))
         }
       }
       1 -> {

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import com.meituan.android.yoda.fragment.face.p
+import com.meituan.android.yoda.fragment.face.ViewTaskRunnable
 import com.meituan.android.yoda.fragment.face.DialogClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.ui.ActionItem
@@ -35,7 +35,7 @@ class AlbumCreateSupplier(
 
                 val destTakePhoto: ActionItem = ActionItem.create(
                     "拍照",
-                    p(instance, 1)
+                    ViewTaskRunnable(instance, 1)
                 )
 
                 // There is no title, and the items appear in list order: gallery first, then

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.album.create
 
 import android.widget.Toast
 import com.meituan.android.privacy.interfaces.d_2
-import com.meituan.android.yoda.k
+import com.meituan.android.yoda.ContentCallbackHandler
 import com.fenrevik.aiyum.feature.media.MediaPicker
 
 public class AlbumPermissionListener(private val activity: AlbumCreateActivity, private val mediaRequester: MediaPicker) : d_2 {
@@ -15,7 +15,7 @@ public class AlbumPermissionListener(private val activity: AlbumCreateActivity, 
             }
             
             // Reached only when permission is granted.
-            mediaRequester.chooseImages("", k(activity))
+            mediaRequester.chooseImages("", ContentCallbackHandler(activity))
 
   }
 

@@ -749,7 +749,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 4))
+            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 4))
         }
 
         private fun initializeCards(root: ViewGroup) {

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.yoda.fragment.face.FaceClickListener;
 import com.meituan.android.yoda.fragment.face.ActionViewClickListener;
-import com.meituan.passport.o0;
+import com.meituan.passport.ViewActionListener;
 import com.meituan.passport.TargetClickListener;
 import com.squareup.picasso.Picasso;
 import com.fenrevik.aiyum.R;
@@ -349,7 +349,7 @@ public class HomeTopBarView extends LinearLayout {
             spacerView.setClickable(true);spacerView.setFocusable(true);//添加可点击
             spacerView.setOnClickListener(new TargetClickListener(this,6));
         }if (mapIcon != null) {
-            mapIcon.setOnClickListener(new o0(this,3));
+            mapIcon.setOnClickListener(new ViewActionListener(this,3));
         }
     }
 

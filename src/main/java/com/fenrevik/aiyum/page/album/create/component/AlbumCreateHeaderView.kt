@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.passport.c0
-import com.meituan.passport.d0
+import com.meituan.passport.ActionClickListener
+import com.meituan.passport.DispatchClickListener
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -63,7 +63,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     TextStyleUtil.setFontWeight(cancel, 30, 400)
     cancel.setTextColor(Color.parseColor("#010626"))
     cancel.gravity = Gravity.CENTER
-    cancel.setOnClickListener(d0(this, 7))
+    cancel.setOnClickListener(DispatchClickListener(this, 7))
     cancelButton = cancel
     val cancelParams = LinearLayout.LayoutParams(-2, SizeUtils.toPx(60))
     containerView.addView(cancelButton, cancelParams)
@@ -78,7 +78,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     background.cornerRadius = SizeUtils.toPx(29).toFloat()
     background.setColor(Color.parseColor("#010626"))
     action.background = background
-    action.setOnClickListener(c0(this, 6))
+    action.setOnClickListener(ActionClickListener(this, 6))
     // Hidden at start; setKeyboardMode is the only method here that changes its visibility.
     action.visibility = View.GONE
     actionButton = action
