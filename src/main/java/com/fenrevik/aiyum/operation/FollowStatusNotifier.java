@@ -27,7 +27,7 @@ public final class FollowStatusNotifier implements kotlin.jvm.functions.Function
         String userId = this.userId;
         FollowStatusType newStatus = this.newStatus;
         Objects.requireNonNull(MainThreadRunner.INSTANCE);
-        ArrayList listeners = MainThreadRunner.listeners;
+        ArrayList listeners = MainThreadRunner.INSTANCE.getListenerRefs();
         kotlin.collections.CollectionsKt.removeAll(listeners, WeakRefClearedPredicate.INSTANCE);
         for (WeakReference reference : (ArrayList<WeakReference>) listeners) {
             FollowStatusListener followStatusListener = (FollowStatusListener) reference.get();

@@ -31,7 +31,7 @@ class OperationAction(
     override fun invoke(): Any? {
         return when (arity) {
             0 -> {
-                val callback = target as LikeReplyCallback
+                val callback = target as FollowStatusListener
                 val refs = MainThreadRunner.listenerRefs
                 // Collected references are dropped first, so the list does not fill with dead
                 // entries and the check below sees only live callbacks.

@@ -45,7 +45,7 @@ class OperationCallback(
     override fun invoke(value: Any?): Any? {
         return when (arity) {
             0 -> {
-                val callback = target as LikeReplyCallback
+                val callback = target as FollowStatusListener
                 val reference = value as WeakReference<*>
                 // This serves as a removal predicate. It is true for this callback's reference and
                 // for collected ones, so one removal pass unregisters the callback and prunes dead
@@ -61,7 +61,7 @@ class OperationCallback(
                     // matching holder.
                     val count = state.filters.size
                     for (index in 0 until count) {
-                        val holder = filterView.N(index) as? AlbumFilterViewHolder
+                        val holder = filterView.findViewHolderForAdapterPosition(index) as? AlbumFilterViewHolder
                         holder?.setBorderVisible(false)
                     }
 
@@ -140,10 +140,10 @@ class OperationCallback(
                         // Flags are written only when not already true, which avoids redundant
                         // updates.
                         if (pin.highlighted.value != true) {
-                            pin.highlighted.k(true)
+                            pin.highlighted.value = true
                         }
                         if (pin.selected.value != true) {
-                            pin.selected.k(true)
+                            pin.selected.value = true
                         }
                         if (pin.poiType == PoiType.SHOP) {
                             val poiId = pin.poi.id

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer
  * other value the want-to-go panel.
  */
 class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
-    WishOperation.ResultListener,
+    WishOperation.WishCallback,
     Consumer<Any?>, FragmentExecutor.FragmentAction,
     ErrorView.OnRetryListener {
 

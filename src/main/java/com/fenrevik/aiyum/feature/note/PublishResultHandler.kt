@@ -43,7 +43,7 @@ class PublishResultHandler(
         // The publish backup is stored per poiId
         val requestData = task.requestData
         if (requestData != null && !TextUtils.isEmpty(requestData.poiId)) {
-            UserStorage.remove("PublishTaskBackup_" + task.requestData.poiId)
+            UserStorage.INSTANCE.remove("PublishTaskBackup_" + task.requestData.poiId)
             LogHelper.log("PublishTask", "clear publish backup, poiId=" + task.requestData.poiId)
         } else {
             LogHelper.log("PublishTask", "clear publish backup skipped: poiId is empty")
@@ -66,8 +66,8 @@ class PublishResultHandler(
         }
 
         val poiId: String = task.requestData.poiId
-        // NoteTipsTask is handed to PublishTaskDraft.apiExecutor rather than run inside this
+        // NoteTipsTask is handed to PublishTaskDraft.executor rather than run inside this
         // callback.
-        PublishTaskDraft.apiExecutor.execute(NoteTipsTask(poiId, null, 0))
+        PublishTaskDraft.executor.execute(NoteTipsTask(poiId, null, 0))
     }
 }

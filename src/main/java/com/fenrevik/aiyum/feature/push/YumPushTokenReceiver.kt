@@ -25,7 +25,7 @@ class YumPushTokenReceiver : BroadcastReceiver() {
         // token reports nothing.
         val token = PushTokenReporter.getPushToken(appContext)
         if (token != null) {
-            PushTokenReporter.reportPushToken2(appContext, token)
+            PushTokenReporter.reportPushToken(appContext, token)
         }
     }
 }

@@ -64,7 +64,7 @@ object TasteTestNavigator {
                 val status = withContext(Dispatchers.IO) {
                     // The request runs on IO. The result comes back to Main, so navigate and the
                     // toasts run on the main thread.
-                    awaitCall(TasteTestClient.service.getTasteStatus(source.value))
+                    TasteTestClient.service.getTasteStatus(source.value).awaitCall()
                 }
                 // A null result and a thrown exception both end in the same retry toast.
                 if (status != null) {

@@ -15,7 +15,7 @@ import rx.functions.Func2;
 /**
  * Shared callback: {@code type} selects the request built in {@link #call}; {@link #onResult} logs an H5 result for a poi id.
  */
-public final class LoginBranchFunc implements Func2, WishOperation.ResultCallback {
+public final class LoginBranchFunc implements Func2, WishOperation.WishCallback {
     public final int type;
     public final Object target;
     
