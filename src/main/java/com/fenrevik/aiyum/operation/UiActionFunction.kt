@@ -37,9 +37,8 @@ class UiActionFunction(
         0 -> {
             val listener = target as FollowStatusListener
             // Matches entries against a new OperationCallback wrapping this listener with index 0.
-            MainThreadRunner.listenerRefs.removeAll(
-                OperationCallback(listener, 0)
-            )
+            val matches = OperationCallback(listener, 0)
+            MainThreadRunner.listenerRefs.removeAll { matches(it) == true }
             Unit
         }
 
