@@ -1,6 +1,7 @@
 package com.meituan.passport
 
 import android.text.Editable
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
@@ -41,8 +42,8 @@ import rx.functions.Func1
 class ActionCallbackHandler(
     private val target: Any?
 ) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
-    PagedRequestManager.CallProvider, PassportEditText.TextChecker, ThreadHelper.Task,
-    PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback {
+    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.TextChecker, ThreadHelper.Task,
+    PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 
     override fun call(s: UserCenter.LoginEvent?) {
         UserCenter.emitLoginEvent(target as Subscriber<*>?, s)
@@ -52,11 +53,12 @@ class ActionCallbackHandler(
         return WechatBindJSHandler.createParams(target as OAuthCredential?)
     }
 
-    override fun createCall(params: MutableMap<String, String>?): com.sankuai.meituan.retrofit2.Call<Any>? {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
         val service: SearchService =
             (target as PoiSearchController).searchService
         // A null params map throws at !!.
-        return service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?
+        return (service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?) as Call<IPagedResponse>
     }
 
     override fun hasMinLength(text: Editable): Boolean {

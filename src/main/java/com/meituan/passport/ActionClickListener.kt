@@ -13,7 +13,7 @@ import com.sankuai.android.share.util.ShareLogger
 import com.fenrevik.aiyum.feature.media.ImageUploader
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.SharePanel
-import com.fenrevik.aiyum.foundation.statistics.StatisticsHelper
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantAction
 import com.fenrevik.aiyum.page.addrestaurant.FunctionConsumer
@@ -92,7 +92,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 // "1" means a valid form and "0" an invalid one. The click is tracked before
                 // branching, so both outcomes are logged.
                 analyticsParams.put("click_type", if (formValid) "1" else "0")
-                StatisticsHelper.trackClick(activity, "b_yum_070uyre0_mc", analyticsParams, false)
+                StatisticsReporter.reportPageEvent(activity, "b_yum_070uyre0_mc", analyticsParams, false)
                 if (formValid) {
                     // The submit button stays hidden while loading is shown.
                     activity.submitButton.visibility = View.GONE

@@ -13,9 +13,9 @@ import com.sankuai.android.share.common.ShareDialogFragment
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.SharePanel
 import com.fenrevik.aiyum.foundation.log.LogHelper
-import com.fenrevik.aiyum.foundation.portal.PortalRequest
+import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.YumPortal
-import com.fenrevik.aiyum.foundation.statistics.StatisticsHelper
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.component.AlbumItemAdapter
@@ -78,12 +78,12 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 val model = activity.album
                 // With no album loaded, neither the click tracking nor the navigation happens.
                 if (model != null) {
-                    StatisticsHelper.trackClick(activity, "b_yum_8joo0v00_mc", mapOf(
+                    StatisticsReporter.reportPageEvent(activity, "b_yum_8joo0v00_mc", mapOf(
                         "album_id" to model.albumId,
                         "album_type" to model.albumType.value
                     ), false)
-                    val builder = PortalRequest(PortalRequest.Route.ALBUM_MAP)
-                    builder.addParam(PortalRequest.QueryKey.ALBUM_ID, model.albumId)
+                    val builder = PortalLink(PortalLink.Route.ALBUM_MAP)
+                    builder.addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
                     YumPortal.open(activity, builder.build())
                 }
             }
@@ -123,7 +123,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 val component = target as ProfileHost
                 // Any ProfileHost that is not a ProfileFragment throws ClassCastException here.
                 val profile = component as ProfileFragment
-                StatisticsHelper.trackClick(profile, "b_yum_phy82g0q_mc", HashMap(), false)
+                StatisticsReporter.reportPageEvent(profile, "b_yum_phy82g0q_mc", HashMap(), false)
                 val metricsDto = profile.userInfo
                 val stats = metricsDto?.profilePoiStat
                 if (stats != null) {
@@ -158,7 +158,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                     }
                     // The view event is tracked whenever stats exist, even if the popup was not
                     // attached.
-                    StatisticsHelper.trackView(profile, "b_yum_isqntdnw_mv", HashMap())
+                    StatisticsReporter.reportClick(profile, "b_yum_isqntdnw_mv", HashMap())
                 }
             }
             13 -> {

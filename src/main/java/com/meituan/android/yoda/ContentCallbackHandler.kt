@@ -1,6 +1,7 @@
 package com.meituan.android.yoda
 
 import android.app.AlertDialog
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextUtils
@@ -36,7 +37,7 @@ class ContentCallbackHandler(
     PassportEditText.TextChangeCallback,
     MediaPicker.ResultCallback,
     HometownSelectView.OnScrollListener,
-    PagedRequestManager.CallProvider,
+    PagedRequestManager.CallProvider<IPagedResponse>,
     ShareManager.ShareListener,
     PoiContentAdapter.OnSectionListener {
 
@@ -62,10 +63,11 @@ class ContentCallbackHandler(
     }
   }
 
-  override fun createCall(map: Map<String, String>?): Call<*> {
+  @Suppress("UNCHECKED_CAST")
+  override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
     val service = (owner as FindUserViewModel).service
     // A null map throws NullPointerException here.
-    return service.getEpicureRank(map!!)
+    return (service.getEpicureRank(map!!)) as Call<IPagedResponse>
   }
 
   override fun onChannelPicked(channel: ShareChannel) {

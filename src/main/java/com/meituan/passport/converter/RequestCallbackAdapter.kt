@@ -1,6 +1,7 @@
 package com.meituan.passport.converter
 
 import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.onekeylogin.service.ChinaTelecomLoginService
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.android.share.common.ShareDialogFragment
@@ -20,7 +21,7 @@ import rx.functions.Func2
  */
 class RequestCallbackAdapter : Action1<Any?>, Func2<String, String, Any>,
     ShareDialogFragment.ShareDialogHost,
-    HometownSelectView.OnHometownSelectedListener, PagedRequestManager.CallProvider {
+    HometownSelectView.OnHometownSelectedListener, PagedRequestManager.CallProvider<IPagedResponse> {
     val target: Any
     val mode: Int
 
@@ -62,16 +63,17 @@ class RequestCallbackAdapter : Action1<Any?>, Func2<String, String, Any>,
      * Mode 4 calls getPoiList. Any other mode searches users, where a null map throws
      * NullPointerException at the !! operator.
      */
-    override fun createCall(map: Map<String, String>?): Call<*> {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
         when (mode) {
             4 -> {
                 val meService = target as MeService
-                return meService.getPoiList(map)
+                return (meService.getPoiList(map)) as Call<IPagedResponse>
             }
 
             else -> {
                 val searchService = (target as SearchResultUserFragment).searchService
-                return searchService.searchUserList(map!!)
+                return (searchService.searchUserList(map!!)) as Call<IPagedResponse>
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.meituan.passport.dialogs
 
 import com.meituan.passport.pojo.OAuthItem
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.utils.OAuthHelper
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
@@ -13,7 +14,7 @@ import io.reactivex.functions.Consumer
  * Shared callback; the interface method that is invoked decides how [target] is used.
  */
 class OAuthItemCallback(val target: Any) :
-    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider, Consumer<OneKeyLoginController.State> {
+    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider<IPagedResponse>, Consumer<OneKeyLoginController.State> {
     /**
      * Each interface method casts target to a different type. One instance therefore serves only
      * the method that matches its target; the others throw ClassCastException.
@@ -28,8 +29,9 @@ class OAuthItemCallback(val target: Any) :
         f.onLoginState(state)
     }
 
-    override fun createCall(param: Map<String?, Any?>?): Call<*> {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(param: Map<String, String>?): Call<IPagedResponse> {
         val service = target as FeedService
-        return service.getHistoryFeedList(param)
+        return (service.getHistoryFeedList(param)) as Call<IPagedResponse>
     }
 }

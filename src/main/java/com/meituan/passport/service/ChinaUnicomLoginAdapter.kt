@@ -1,6 +1,7 @@
 package com.meituan.passport.service
 
 import com.meituan.passport.CompositeCallback
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.pojo.request.ChinaUnicomLoginParams
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.meituan.mapsdk.maps.MTMap
@@ -18,7 +19,7 @@ import rx.functions.Func2
 
 /** Shared callback object; each interface method casts [target] to the receiver it was created for. */
 class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, MediaPicker.ResultCallback,
-    MTMap.OnMarkerClickListener, PoiAnimationTarget.PoiDisplayListener, PagedRequestManager.CallProvider {
+    MTMap.OnMarkerClickListener, PoiAnimationTarget.PoiDisplayListener, PagedRequestManager.CallProvider<IPagedResponse> {
 
     /**
      * The argument order swaps: t2 is passed before t1 in the API call.
@@ -33,8 +34,9 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
             params.keyParams.get(), second, first, params.extraParams.get(), "", "", "", params.buildParams())
     }
 
-    override fun createCall(map: Map<String, String>): Call<*> {
-        return (this.target as SearchResultPoiFragment2).searchService.searchIntentList(map)
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
+        return ((this.target as SearchResultPoiFragment2).searchService.searchIntentList(map)) as Call<IPagedResponse>
     }
 
     override fun onPicked(list: List<*>?) {

@@ -1,6 +1,7 @@
 package com.meituan.passport.service
 
 import com.dianping.sdk.pike.message.PikeMessage
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.dianping.sdk.pike.message.PikeMessageListener
 import com.meituan.passport.pojo.request.PasswordLoginParams
 import com.meituan.passport.utils.ApiFactories
@@ -13,11 +14,12 @@ import com.fenrevik.aiyum.page.knowyou.KnowYouService
 import rx.functions.Func2
 
 /** Shared callback object; each interface method casts [target] to the receiver it was created for. */
-class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, PagedRequestManager.CallProvider,
+class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, PagedRequestManager.CallProvider<IPagedResponse>,
     PikeMessageListener {
 
-    override fun createCall(map: Map<String, String>): Call<*> {
-        return (target as FeedService).getSuggestFeedList(map)
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
+        return ((target as FeedService).getSuggestFeedList(map)) as Call<IPagedResponse>
     }
 
     // Decodes each Pike payload and forwards it to the channel

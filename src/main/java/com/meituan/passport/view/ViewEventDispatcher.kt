@@ -1,6 +1,7 @@
 package com.meituan.passport.view
 
 import android.text.Editable
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import android.view.View
 
 import com.sankuai.meituan.mapsdk.maps.MTMap
@@ -27,7 +28,7 @@ import java.util.HashMap
  */
 class ViewEventDispatcher(val target: Any, val kind: Int) : PassportEditText.InputValidator,
     Consumer<Any?>,
-    PagedRequestManager.CallProvider, MTMap.OnMarkerClickListener {
+    PagedRequestManager.CallProvider<IPagedResponse>, MTMap.OnMarkerClickListener {
 
     /**
      * Spaces are stripped before counting, so "138 0013 8000" (13 characters) counts as 11 against
@@ -100,7 +101,8 @@ class ViewEventDispatcher(val target: Any, val kind: Int) : PassportEditText.Inp
         return isDestination
     }
 
-    override fun createCall(p: Map<String, Any?>?): Call<*> {
-        return (target as FeedService).getTopicFeedList(p)
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(p: Map<String, String>?): Call<IPagedResponse> {
+        return ((target as FeedService).getTopicFeedList(p)) as Call<IPagedResponse>
     }
 }

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import com.meituan.passport.converter.ApiErrorHandler
 import com.meituan.passport.exception.ApiException
 import com.fenrevik.aiyum.data.FollowStatusType
-import com.fenrevik.aiyum.foundation.executor.FragmentExecutor
-import com.fenrevik.aiyum.foundation.ui.ErrorView
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+import com.fenrevik.aiyum.foundation.ui.LoadMoreView
 import com.fenrevik.aiyum.operation.SharedStateHolder
 import com.fenrevik.aiyum.operation.WantToGoOperation
 import com.fenrevik.aiyum.operation.WishOperation
@@ -21,8 +21,8 @@ import io.reactivex.functions.Consumer
  */
 class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
     WishOperation.WishCallback,
-    Consumer<Any?>, FragmentExecutor.FragmentAction,
-    ErrorView.OnRetryListener {
+    Consumer<Any?>, ThreadUtil.FragmentCallback<Fragment>,
+    LoadMoreView.RetryListener {
 
     override fun accept(p: Any?) {
         when (kind) {

@@ -20,7 +20,7 @@ import com.fenrevik.aiyum.feature.push.PushManager
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.log.LogHelper
-import com.fenrevik.aiyum.foundation.statistics.YumStatisticsReporter
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.PoiOrderDialog
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
 import com.fenrevik.aiyum.page.comment.CommentView
@@ -117,7 +117,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                         )
                         // The event is submitted before the toggle, so it carries the state as it
                         // was before the tap.
-                        YumStatisticsReporter.submitEvent(
+                        StatisticsReporter.submitEvent(
                             pageInfoKey, "c_yum_skjn4qxx",
                             "b_yum_w8duhirt_mc", map, true
                         )
@@ -132,7 +132,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
             }
             9 -> {
                 val messageListActivity = target as MessageListActivity
-                YumStatisticsReporter.reportEvent(
+                StatisticsReporter.reportEvent(
                     messageListActivity,
                     "b_yum_wicn7etb_mc"
                 )

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.feature.share.ShareParams
 import com.fenrevik.aiyum.feature.share.ShareManager
 import com.fenrevik.aiyum.foundation.portal.YumPortal
-import com.fenrevik.aiyum.foundation.statistics.YumStatisticsReporter
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ActionItem
 import com.fenrevik.aiyum.foundation.ui.ActionSheet
 import com.fenrevik.aiyum.extension.getPageInfoKey
@@ -104,7 +104,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
                         )
                     )
                 )
-                YumStatisticsReporter.reportEvent(
+                StatisticsReporter.reportEvent(
                     addRestaurantActivity,
                     "b_yum_erj1tt3b_mc"
                 )
@@ -112,7 +112,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
 
             6 -> {
                 val bar: ItemActionBar = target as ItemActionBar
-                YumStatisticsReporter.submitEvent(
+                StatisticsReporter.submitEvent(
                     bar.context.getPageInfoKey(), "c_yum_skjn4qxx",
                     "b_yum_949c4shk_mc", mapOf("click_type" to 1), false
                 )

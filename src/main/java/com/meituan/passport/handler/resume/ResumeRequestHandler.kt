@@ -1,11 +1,12 @@
 package com.meituan.passport.handler.resume
 
 import androidx.fragment.app.Fragment
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.pojo.request.LoginRequest
 import com.meituan.passport.service.LoginService
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.meituan.retrofit2.Call
-import com.fenrevik.aiyum.foundation.executor.FragmentExecutor
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity
@@ -17,8 +18,8 @@ import rx.functions.Func2
  * Shared callback; [action] selects the request built in [call], the other interface methods use [target] directly.
  */
 class ResumeRequestHandler(val target: Any, val action: Int) :
-    Func2<String, String, Observable<*>>, ResumeManager.ResumeAction, FragmentExecutor.FragmentCallback,
-    PagedRequestManager.CallProvider {
+    Func2<String, String, Observable<*>>, ResumeManager.ResumeAction, ThreadUtil.FragmentCallback<Fragment>,
+    PagedRequestManager.CallProvider<IPagedResponse> {
 
     /**
      * Action 0 treats target as a page name. Any other value treats it as a LoginService whose
@@ -48,11 +49,12 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
         }
     }
 
-    override fun createCall(params: Map<String?, Any?>?): Call<*> {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
         val activity = target as RecommendFollowActivity
         val service = activity.serviceLazy.value as RecommendFollowService
         // params must not be null; a null map throws NullPointerException.
-        return service.getRecommendFollowUsers(params!!)
+        return (service.getRecommendFollowUsers(params!!)) as Call<IPagedResponse>
     }
 
     /**

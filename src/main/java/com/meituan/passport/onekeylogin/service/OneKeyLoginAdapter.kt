@@ -1,6 +1,7 @@
 package com.meituan.passport.onekeylogin.service
 
 import com.meituan.passport.handler.resume.CallbackResumeHandler
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.utils.ObservableUtils
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.data.FollowStatusType
@@ -15,7 +16,7 @@ import rx.Observable
 
 /** Shared callback object; each interface method casts [target] to the receiver it was created for. */
 class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.YodaVerifier, WishOperation.WishCallback,
-    Consumer<Any?>, PagedRequestManager.CallProvider {
+    Consumer<Any?>, PagedRequestManager.CallProvider<IPagedResponse> {
 
     /**
      * Valid only when target is a ChinaMobileLoginService3. The three strings go to the request
@@ -46,7 +47,8 @@ class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.Yod
         fragment.headerHolder?.followButton?.updateFollowState(status.value)
     }
 
-    override fun createCall(map: Map<String, String>): Call<*> {
-        return (target as SearchResultAlbumFragment).searchService.searchAlbumList(map)
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
+        return ((target as SearchResultAlbumFragment).searchService.searchAlbumList(map)) as Call<IPagedResponse>
     }
 }

@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.operation.LikeController
+import com.fenrevik.aiyum.operation.LikeTask
 import com.fenrevik.aiyum.operation.LikeOperation
 import com.fenrevik.aiyum.page.publish.NotePublishSearchPoiFragment
 import com.fenrevik.aiyum.page.setting.PrivacySettingsActivity
@@ -70,7 +70,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                         val willLike = !state2.enabled
                         // mode is used as the like count. For example, liked with 5 gives (false,
                         // 4), and not liked with 5 gives (true, 6).
-                        val nextState = LikeController.LikeState(willLike, state2.mode + if (state2.enabled) -1 else 1)
+                        val nextState = LikeTask.LikeState(willLike, state2.mode + if (state2.enabled) -1 else 1)
                         state.stateHolder.set(nextState)
 
                         if (willLike) {
