@@ -69,19 +69,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (list == null) {
                     filterPopup.selectedItemKey = "";
                 } else if (list.isEmpty()) {
-                    secondarySectionAdapter.filterPopup.selectedItemKey = "";
+                    secondarySectionAdapter.popup.selectedItemKey = "";
                 } else if (filterSectionDTO.items.size() == 1) {
-                    secondarySectionAdapter.filterPopup.selectedItemKey = filterSectionDTO.items.get(0).filterKey;
-                    AppCallback appCallback = secondarySectionAdapter.filterPopup.listAdapterRef;
+                    secondarySectionAdapter.popup.selectedItemKey = filterSectionDTO.items.get(0).filterKey;
+                    AppCallback appCallback = secondarySectionAdapter.popup.listAdapterRef;
                     if (appCallback != null) {
-                        ((FoodCategoryCallback) appCallback).onFilterSelected(secondarySectionAdapter.filterPopup.selectedItemKey, filterSectionDTO.sectionName);
+                        ((FoodCategoryCallback) appCallback).onFilterSelected(secondarySectionAdapter.popup.selectedItemKey, filterSectionDTO.sectionName);
                     }
                     new Handler().postDelayed(new HeaderHideRunnable(secondarySectionAdapter), 100L);
                 }
                 // Both the section list and the item list are refreshed on every path, so
                 // highlighted rows follow the new selection.
                 secondarySectionAdapter.notifyDataSetChanged();
-                RecyclerView.Adapter adapter = secondarySectionAdapter.filterPopup.secondaryItemAdapter;
+                RecyclerView.Adapter adapter = secondarySectionAdapter.popup.secondaryItemAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;
@@ -181,11 +181,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             return;
                         }
                         ShareParams shareParams = new ShareParams();
-                        shareParams.shareType = 1;
-                        shareParams.userId = userId;
-                        shareParams.poiId = poiCombinedInfoDTO2.poiId;
-                        shareParams.poiInfo = poiCombinedInfoDTO2;
-                        ShareManager.getInstance().share(poiActivity, shareParams, CategoryRankingShareCallback.poiInstance);
+                        shareParams.type = 1;
+                        shareParams.title = userId;
+                        shareParams.content = poiCombinedInfoDTO2.poiId;
+                        shareParams.poi = poiCombinedInfoDTO2;
+                        ShareManager.getInstance().shareContentWithListener(poiActivity, shareParams, CategoryRankingShareCallback.poiInstance);
                         return;
                     }
                     return;

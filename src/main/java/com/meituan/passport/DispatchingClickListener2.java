@@ -9,7 +9,6 @@ import com.meituan.passport.utils.StatisticsReporter;
 import com.fenrevik.aiyum.app.FilterPopup;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.foundation.common.VibrationHelper;
-import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.page.feed.FeedContext;
 import com.fenrevik.aiyum.page.feed.FeedItemView2;
@@ -83,7 +82,7 @@ public final class DispatchingClickListener2 implements View.OnClickListener {
             if (page != null) {
               HashMap<String, Object> map = new HashMap<>();
               map.put("content_id", feedInfo.feedId);
-              StatisticsReporter.reportPageEvent(page, "b_yum_4x12o98d_mc", map, false);
+              com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportPageEvent(page, "b_yum_4x12o98d_mc", map, false);
             }
             // The wish state updates even when there is no statistics page and nothing is
             // reported.

@@ -37,7 +37,7 @@ public final class CallbackAdapter implements LinkClickMethod.OnLinkClickListene
         SharedStateHolder countdown = outer.countdown;
         Integer count = (Integer) countdown.state.getValue();
         // Decrement clamped at zero: 3 becomes 2, 0 stays 0.
-        countdown.state.setValue(Math.max(0, count.intValue() - 1));
+        countdown.state.update(Math.max(0, count.intValue() - 1));
       }
   }
 

@@ -99,7 +99,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // The map page gets the rank id as a query parameter on the CATEGORY_MAP
                     // route.
                     PortalLink portalLink = new PortalLink(PortalLink.Route.CATEGORY_MAP);
-                    portalLink.appendQuery(PortalLink.QueryKey.RANK_ID, rankId);
+                    portalLink.addParam(PortalLink.QueryKey.RANK_ID, rankId);
                     YumPortal.dispatch(activity, portalLink.toUri());
                 }
                 break;
