@@ -12,7 +12,7 @@ import com.sankuai.android.share.common.ShareDialogFragment
 import com.sankuai.android.share.util.ShareLogger
 import com.fenrevik.aiyum.feature.media.ImageUploader
 import com.fenrevik.aiyum.feature.share.ShareChannel
-import com.fenrevik.aiyum.feature.share.SharePanel
+import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
@@ -81,8 +81,8 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 }
             }
             3 -> {
-                val sharePanel = target as SharePanel
-                sharePanel.shareTo(ShareChannel.WEIXIN_FRIENDS)
+                val sharePanel = target as ShareDialog
+                sharePanel.onItemClick(ShareChannel.WEIXIN_FRIENDS)
             }
             4 -> {
                 val activity = target as YumAddRestaurantActivity

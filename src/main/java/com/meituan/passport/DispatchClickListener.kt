@@ -11,7 +11,7 @@ import com.meituan.passport.utils.LoginUtils
 import com.meituan.passport.utils.PassportStatistics
 import com.sankuai.android.share.common.ShareDialogFragment
 import com.fenrevik.aiyum.feature.share.ShareChannel
-import com.fenrevik.aiyum.feature.share.SharePanel
+import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.YumPortal
@@ -65,8 +65,8 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 dialog.listener?.close()
             }
             3 -> {
-                val sharePanel = target as SharePanel
-                sharePanel.shareTo(ShareChannel.WEIXIN)
+                val sharePanel = target as ShareDialog
+                sharePanel.onItemClick(ShareChannel.WEIXIN)
             }
             4 -> {
                 val activity = target as YumAddRestaurantActivity
