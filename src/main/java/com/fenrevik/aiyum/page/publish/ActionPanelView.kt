@@ -14,6 +14,7 @@ import com.fenrevik.aiyum.page.mapv3.LazyViewFactory
 import com.fenrevik.aiyum.page.me.map.MapActionRunner
 import com.fenrevik.aiyum.page.poi.ViewFactoryTask
 import com.fenrevik.aiyum.app.DialogClickListener
+import com.meituan.android.yoda.fragment.face.FaceOperationClickListener
 
 class ActionPanelView(context: Context) : FrameLayout(context) {
 
@@ -56,8 +57,7 @@ class ActionPanelView(context: Context) : FrameLayout(context) {
         boardView.addView(separatorView)
         boardView.addView(bottomContainer)
 
-        // The quit row quits without saving.
-        topContainer.setOnClickListener { onQuitAction?.invoke() }
+        topContainer.setOnClickListener(FaceOperationClickListener(this, 7))
         bottomContainer.setOnClickListener(DialogClickListener(this, 9))
     }
 
