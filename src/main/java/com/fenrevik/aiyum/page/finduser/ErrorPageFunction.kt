@@ -26,14 +26,14 @@ class ErrorPageFunction(
         // only the load-more flags change.
         return if (refreshing) {
             if (loadMore && !categoryPage.items.isEmpty()) categoryPage.copy(
-                loadState = LoadState.Normal,
-                errorMessage = error.message,
-                loaded = true
+                listState = LoadState.Normal,
+                serverErrorMsg = error.message,
+                hasLoaded = true
             ) else categoryPage.copy(
-                loadState = if (error is YumNetworkService.BusinessError || error is YumNetworkService.ServerError) LoadState.ServerError else LoadState.NetError,
-                errorMessage = error.message,
-                loaded = true
+                listState = if (error is YumNetworkService.BusinessError || error is YumNetworkService.ServerError) LoadState.ServerError else LoadState.FullError,
+                serverErrorMsg = error.message,
+                hasLoaded = true
             )
-        } else categoryPage.copy(loadingMore = false, loadMoreFailed = true)
+        } else categoryPage.copy(isLoadingMore = false, loadMoreFailed = true)
     }
 }

@@ -4,7 +4,7 @@ import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 
 data class FindUserCategoryPageState(
     val items: List<EpicureRankUserCardDTO> = emptyList(),
-    val listState: LoadState = LoadState.Loading,
+    val listState: LoadState = LoadState.FullLoading,
     val hasMore: Boolean = true,
     val isLoadingMore: Boolean = false,
     val loadMoreFailed: Boolean = false,

@@ -25,7 +25,7 @@ internal class FindUserScrollListener(
                 .state.value.page
                 .getCategoryState(tabIndex)
         // 没有更多数据时不再加载
-        if (categoryState.listState != ViewState.Normal ||
+        if (categoryState.listState != LoadState.Normal ||
             !categoryState.hasMore ||
             categoryState.loadMoreFailed ||
             categoryState.loadMoreLoading

@@ -54,12 +54,12 @@ class FindUserViewModel : ViewModel() {
         // A category that has never been requested has no manager, so loadMore does nothing for
         // it.
         val manager = pagingManagers[categoryId] ?: return
-        if (categoryState.listState != ViewState.Normal || !categoryState.hasMore || categoryState.loadMoreLoading || manager.isLoading()) {
+        if (categoryState.listState != LoadState.Normal || !categoryState.hasMore || categoryState.isLoadingMore || manager.isLoading()) {
             return
         }
         // Only one load per category may run at a time.
         if (pageLoadJobs[categoryId]?.isActive == true) return
-        updateCategory(categoryId, SetLoadingMore)
+        updateCategory(categoryId, LoadingStateFunction)
         requestPage(
             categoryId = categoryId,
             isRefresh = false,

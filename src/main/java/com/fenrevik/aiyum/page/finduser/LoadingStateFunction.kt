@@ -5,6 +5,6 @@ package com.fenrevik.aiyum.page.finduser
  */
 object LoadingStateFunction : Function1<FindUserCategoryPageState, FindUserCategoryPageState> {
     override fun invoke(categoryPage: FindUserCategoryPageState): FindUserCategoryPageState {
-        return categoryPage.copy(loadingMore = true, loadMoreFailed = false)
+        return categoryPage.copy(isLoadingMore = true, loadMoreFailed = false)
     }
 }

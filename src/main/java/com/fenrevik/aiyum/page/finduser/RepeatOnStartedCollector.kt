@@ -102,7 +102,7 @@ internal class UiStateCollector(
             fragment.currentPageView()?.post(DeferredAction(fragment, pendingIndex))
             // While the selected page is still Loading, the index is kept and posted again on the
             // next emission.
-            if (rank.pageAt(rank.selectedIndex).loadState != LoadState.Loading) {
+            if (rank.pageAt(rank.selectedIndex).loadState != LoadState.FullLoading) {
                 fragment.pendingScrollIndex = null
             }
         }

@@ -47,7 +47,7 @@ class KnowYouLambda(val owner: Any?, val kind: Int) :
                         locationActivity.state = LocationSelectionActivity.State.Idle
                         if (locationActivity.mapReady) locationActivity.resetToCurrentCity()
                     } else {
-                        var mtLocation0 = LocationManager2.lastLocation
+                        var mtLocation0 = LocationManager2.getLastLocation()
                         // A cached location is used only if both coordinates are finite and not
                         // exactly (0.0, 0.0). For example, (0.0, 0.0) is rejected, while (0.0,
                         // 12.5) is kept.
@@ -96,7 +96,7 @@ class KnowYouLambda(val owner: Any?, val kind: Int) :
                 }
                 fl.addFlexChild(view.tagRow).apply {
                     withLeftMargin(SizeUtils.scaled(20))
-                    withFlexWrap()
+                    withWrap()
                     withFlexShrink(1f)
                 }
                 Unit

@@ -28,7 +28,7 @@ class KnowYouMessageSender(
                 PikeConfig.Builder().apply {
                     bzId = "yum"
                     // 仅非空时设置 passUid
-                    userId?.let { passUid = it }
+                    userId?.let { extraInfo["passUid"] = it }
                 }.build()
             )
 
