@@ -17,7 +17,7 @@ public final class CompassListener implements com.sankuai.meituan.mapsdk.maps.bu
     public final void onCompassChanged(float f) {
         // The heading is stored first, so the bitmap below is drawn for this reading.
         this.activity.heading = f;
-        com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 locationListener = this.activity.locationListener;
+        com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener locationListener = this.activity.locationListener;
         // The location is sent again with the new bearing only when both a listener and a user
         // location exist.
         if (locationListener != null) {

@@ -56,9 +56,9 @@ public final class ActionTask implements Function0 {
                 String noteId = spot.noteId;
                 // A null or blank noteId only selects the spot, without opening anything.
                 if (noteId != null && !StringsKt.isBlank(noteId)) {
-                    PortalLink link = PortalLinks.forNote(noteId, null, null);
+                    PortalLink link = PortalLinks.note(noteId, null, null);
                     Context context = host.getContext();
-                    YumPortal.open(context, link.build());
+                    YumPortal.dispatch(context, link.toUri());
                 }
                 return Unit.INSTANCE;
             }

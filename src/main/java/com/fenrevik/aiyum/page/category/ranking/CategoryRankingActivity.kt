@@ -67,6 +67,9 @@ class CategoryRankingActivity : AppCompatActivity(), StatisticsPage {
 
     @JvmField
     var rankId: String = ""
+    /** The city the ranking is shown for, as given in the link ("" when absent). */
+    @JvmField
+    var cityId: String = ""
     val filterServiceLazy: Lazy<CategoryRankingFilterService> =
         lazy { CategoryRankingServiceProvider.instance.invoke() as CategoryRankingFilterService }
 
@@ -112,6 +115,7 @@ class CategoryRankingActivity : AppCompatActivity(), StatisticsPage {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rankId = intent.data?.getQueryParameter("rankId") ?: intent.getStringExtra("rankId") ?: ""
+        cityId = intent.data?.getQueryParameter("cityId").orEmpty()
         SystemBarUtils.setTransparentSystemBars(window, false)
 
         rootLayout = FrameLayout(this).apply { setBackgroundColor(Color.WHITE) }

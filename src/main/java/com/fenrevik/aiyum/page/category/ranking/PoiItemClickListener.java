@@ -48,8 +48,8 @@ public final class PoiItemClickListener implements View.OnClickListener {
         String str3 = str2.length() > 0 ? str2 : null;
         String refer = PageName.buildName("categoryRanking", str3 == null ? categoryRankingActivity.cityId : str3);
         PortalLink portalLink = new PortalLink(PortalLink.Route.POI);
-        portalLink.appendQuery(PortalLink.QueryKey.POI_ID, str);
-        portalLink.appendQuery(PortalLink.QueryKey.REFER, refer);
+        portalLink.addParam(PortalLink.QueryKey.POI_ID, str);
+        portalLink.addParam(PortalLink.QueryKey.REFER, refer);
         // The click event is reported before the POI page is opened.
         YumPortal.dispatch(rankingAdapter.activity, portalLink.toUri());
     }

@@ -61,7 +61,7 @@ public final class RankingStatisticsTask implements Function0 {
                 // The event is dropped when the view's context is not a StatisticsPage.
                 StatisticsPage statisticsPage = context instanceof StatisticsPage ? (StatisticsPage) context : null;
                 if (statisticsPage != null) {
-                    StatisticsReporter.reportEvent(statisticsPage, "b_yum_dt7kp3xd_mv", map);
+                    StatisticsReporter.reportPageEvent(statisticsPage, "b_yum_dt7kp3xd_mv", map, false);
                 }
                 return Unit.INSTANCE;
             default:
@@ -80,7 +80,7 @@ public final class RankingStatisticsTask implements Function0 {
                 hashMap.put("tab_index", Integer.valueOf(i4));
                 String str2 = profileVisitedPoiCategoryDTO.name;
                 hashMap.put("tab_name", str2 != null ? str2 : "");
-                StatisticsReporter.reportEvent(statisticsPage2, "b_yum_auaax8iw_mv", hashMap);
+                StatisticsReporter.reportPageEvent(statisticsPage2, "b_yum_auaax8iw_mv", hashMap, false);
                 return Unit.INSTANCE;
         }
     }
