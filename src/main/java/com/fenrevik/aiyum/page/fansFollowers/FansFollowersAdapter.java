@@ -171,7 +171,7 @@ public final class FansFollowersAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                     // Re-pointed on every bind so status changes reach the row now showing this
                     // user, not a recycled one.
-                    user._localFollowState.statusListener = new FollowStatusConsumer(row, user);
+                    user._localFollowState.consumer = new FollowStatusConsumer(row, user);
                     row.updateFollowStatus(user.followStatus);
                     String name = user.name;
                     if (name != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
-import com.fenrevik.aiyum.foundation.ui.TextSizeUtils;
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
 
 /**
  * Two-tab page whose tab row and ViewPager are built in code. Tab i of TAB_TITLES matches adapter
@@ -120,7 +120,7 @@ public class FansFollowersFragment extends Fragment {
       // 文字
       TextView tabText = new TextView(getContext());
       tabText.setText(TAB_TITLES[i]);
-      TextSizeUtils.setTextSize(tabText, 36); // 加大字号
+      TextStyleUtil.setTextSizeDp(tabText, 36); // 加大字号
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.UserInfoDTO;
-import com.fenrevik.aiyum.foundation.log.AppLogger;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * @ClassName FansFollowersListFragment
  */
-public class FansFollowersListFragment extends Fragment implements FansFollowersAdapter.FansFollowersAdapterListener {
+public class FansFollowersListFragment extends Fragment implements FansFollowersAdapter.ItemListener {
   public boolean isFans; // 是否是粉丝列表，否则是关注列表
   public SwipeRefreshLayout refreshLayout;
   public RecyclerView recyclerView;
@@ -80,8 +80,8 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
     // This is a fresh list shared with the adapter, so rows loaded into an earlier view are
     // dropped.
     items = new ArrayList<>();
-    adapter = new FansFollowersAdapter(getActivity(), items);
-    adapter.listener = this;
+    adapter = new FansFollowersAdapter(getActivity(), items, isFans);
+    adapter.itemListener = this;
     recyclerView.setAdapter(adapter);
     
     // 初始化下拉刷新
@@ -114,7 +114,7 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
       callProvider = service::getFansList;
     } else {
       // 对应关注列表
-      callProvider = service::getFollowingList;
+      callProvider = service::getFollowList;
     }
     // The callback holds the fragment only weakly, so a pending request does not keep a closed
     // page alive.
@@ -127,7 +127,7 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
    * on the main thread.
    */
   public static void onLoadFailed(FansFollowersListFragment fragment, String errorMsg) {
-    AppLogger.log("YumFansListFragment", "加载失败: " + errorMsg);
+    LogHelper.log("YumFansListFragment", "加载失败: " + errorMsg);
     fragment.items.isEmpty();
     
     // 关闭刷新

@@ -23,10 +23,10 @@ public final class FollowClickListener implements View.OnClickListener {
             UserInfoDTO u = row.user;
             FansFollowersAdapter.ItemListener listener = ((FollowButtonDelegate) delegate).holder.adapter.itemListener;
             if (listener != null) {
-                FansListFragment f = (FansListFragment) listener;
+                FansFollowersListFragment f = (FansFollowersListFragment) listener;
                 LogHelper.log("YumFansListFragment", "关注按钮点击: " + u.name + ", 关注状态: " + u.isFollowed());
                 // Relies on _localFollowState having been created when the row was bound. The
-                // itemListener is cast to FansListFragment for its context.
+                // itemListener is cast to FansFollowersListFragment for its context.
                 u._localFollowState.onFollowClicked(f.getContext());
             }
         }

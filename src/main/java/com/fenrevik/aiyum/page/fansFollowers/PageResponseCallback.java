@@ -1,9 +1,9 @@
 package com.fenrevik.aiyum.page.fansFollowers;
 
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.UserInfoDTO;
-import com.fenrevik.aiyum.foundation.executor.MainExecutor;
 import com.fenrevik.aiyum.foundation.network.PagedResponse;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +34,7 @@ public final class PageResponseCallback implements com.sankuai.meituan.retrofit2
      */
     public PageResponseCallback(WeakReference weakRef, boolean refresh) {
         // The reference is stored as given. If it has been cleared, it is still handed to
-        // MainExecutor unchanged.
+        // the main thread unchanged.
         this.reference = weakRef;
         this.refresh = refresh;
     }
@@ -47,9 +47,10 @@ public final class PageResponseCallback implements com.sankuai.meituan.retrofit2
      */
     @Override
     public final void onFailure(Call<PagedResponse<UserInfoDTO> > call, Throwable t) {
-        // Failure and success are both posted through MainExecutor with the same weak reference,
+        // Failure and success are both posted to the main thread with the same weak reference,
         // so handling never runs on the network thread.
-        MainExecutor.execute(this.reference, new com.meituan.passport.login.fragment.h(t, 6));
+        ThreadUtil.runWhenFragmentAlive(this.reference,
+                (ThreadUtil.FragmentCallback<FansFollowersListFragment>) fragment -> FansFollowersListFragment.onLoadFailed(fragment, t.getMessage()));
     }
     
     /**
@@ -64,6 +65,6 @@ public final class PageResponseCallback implements com.sankuai.meituan.retrofit2
         boolean refresh = this.refresh;
         // The whole Response goes to PageResultTask together with the refresh flag, whatever its
         // status code.
-        MainExecutor.execute(weakRef, new PageResultTask(response, refresh));
+        ThreadUtil.runWhenFragmentAlive(weakRef, new PageResultTask(response, refresh));
     }
 }

@@ -23,13 +23,13 @@ public final class UserRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing until the row has a delegate and the adapter has an itemListener. That
-        // listener is cast to FansListFragment, whose context is used for dispatch.
+        // listener is cast to FansFollowersListFragment, whose context is used for dispatch.
         FansItemView.InteractionListener delegate = row.interactionDelegate;
         if (delegate != null) {
             UserInfoDTO u = row.user;
             FansFollowersAdapter.ItemListener listener = ((FollowButtonDelegate) delegate).holder.adapter.itemListener;
             if (listener != null) {
-                FansListFragment f = (FansListFragment) listener;
+                FansFollowersListFragment f = (FansFollowersListFragment) listener;
                 a1.b(new StringBuilder("用户点击: "), u.name, "YumFansListFragment");
                 PortalLink portalLink = PortalLinks.guestOrMe(u.yumUserId, null, null);
                 YumPortal.dispatch(f.getContext(), portalLink.toUri());
