@@ -105,8 +105,8 @@ public class CropImageActivity extends AppCompatActivity {
             maskView.hideAnimator = ValueAnimator.ofFloat(maskView.maskAlpha, 0.0f);
             maskView.hideAnimator.setDuration(300L);
             maskView.hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            maskView.hideAnimator.addUpdateListener(new MaskFadeOutUpdateListener(maskView));
-            maskView.hideAnimator.addListener(new MaskFadeOutListener(maskView));
+            maskView.hideAnimator.addUpdateListener(new CropMaskUpdateListener(maskView));
+            maskView.hideAnimator.addListener(new CropMaskHideListener(maskView));
             maskView.hideAnimator.start();
         }
     }
@@ -124,8 +124,8 @@ public class CropImageActivity extends AppCompatActivity {
             maskView.showAnimator = ValueAnimator.ofFloat(maskView.maskAlpha, 1.0f);
             maskView.showAnimator.setDuration(300L);
             maskView.showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            maskView.showAnimator.addUpdateListener(new com.sankuai.eh.plugins.skeleton.vg.c_2(maskView, 1));
-            maskView.showAnimator.addListener(new MaskFadeInListener(maskView));
+            maskView.showAnimator.addUpdateListener(new CropMaskUpdateListener(maskView));
+            maskView.showAnimator.addListener(new CropMaskShowListener(maskView));
             maskView.showAnimator.start();
         }
     }

@@ -64,7 +64,7 @@ public class PortraitImageActivity extends AppCompatActivity {
 
         // getSupportActionBar() returns null when the theme supplies no action bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         ImageView backButton = findViewById(R.id.back_button);
@@ -217,7 +217,7 @@ public class PortraitImageActivity extends AppCompatActivity {
                 // The cropped image shows at once, before the upload finishes, and stays shown
                 // even if the upload later fails.
                 Picasso.with(this).load(croppedPath).into(previewImageView);
-                new ImageUploader(this, "yumuseravatar", 800).upload(croppedPath).thenAccept(new AvatarUploadConsumer(this));
+                new ImageUploader(this, "yumuseravatar", 800).uploadAsync(croppedPath).thenAccept(new AvatarUploadConsumer(this));
             } else {
                 Toast.makeText(this, "裁剪失败，请重试", Toast.LENGTH_SHORT).show();
             }

@@ -79,7 +79,7 @@ public final class HometownSelectView extends FrameLayout {
         // which one shows.
         resultList = new RecyclerView(getContext(), null);
         resultList.setVisibility(View.GONE);
-        resultList.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         resultList.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         adapter = new HometownAdapter();
         resultList.setAdapter(adapter);

@@ -20,7 +20,7 @@ public final class InputTextWatcher implements TextWatcher {
         if (this.editInfoView.mode == EditInfoType.HOMETOWN) {
             // In hometown mode the picker is filtered by the whole current text, not just the
             // changed part.
-            this.editInfoView.hometownPicker.filterHometowns(editable.toString());
+            this.editInfoView.hometownPicker.search(editable.toString());
         }
     }
 

@@ -12,6 +12,6 @@ public final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayou
     @Override
     public final void onGlobalLayout() {
         // Runs on every global layout pass of the observed tree, not only the first.
-        TagInputPopup.handleGlobalLayout(this.owner);
+        TagInputPopup.handleKeyboardChange(this.owner);
     }
 }

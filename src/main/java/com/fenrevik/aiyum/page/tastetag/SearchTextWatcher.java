@@ -14,7 +14,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Called after every edit, including programmatic ones, once the Editable holds the final
         // text. The other two callbacks do nothing.
-        this.owner.onInputTextChanged();
+        this.owner.updateState();
     }
 
     @Override

@@ -352,7 +352,8 @@ class TagInputPopup @JvmOverloads constructor(
         /**
          * 键盘变化处理：键盘弹起时上移面板，收起时复位
          */
-        private fun handleKeyboardChange(popup: TagInputPopup) {
+        @JvmStatic
+        fun handleKeyboardChange(popup: TagInputPopup) {
             // Does nothing before show() has found a root.
             popup.rootView ?: return
             val rect = Rect()
