@@ -9,6 +9,7 @@ public final class MyLocationStyle {
     private int strokeColor;
     private int radiusFillColor;
     private float strokeWidth;
+    private float zIndex;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         this.myLocationIcon = icon;
@@ -39,6 +40,16 @@ public final class MyLocationStyle {
     public MyLocationStyle strokeWidth(float width) {
         this.strokeWidth = width;
         return this;
+    }
+
+    /** Drawing order of the my-location layer against markers. */
+    public MyLocationStyle zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public float getZIndex() {
+        return zIndex;
     }
 
     public BitmapDescriptor getMyLocationIcon() {
