@@ -13,7 +13,10 @@ public final class NoteDraftSaveCallback implements kotlin.jvm.functions.Functio
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        kotlinx.coroutines.d_2.c(androidx.lifecycle.o.a(activity), null, new NoteDraftListCoroutine(activity, null), 3);
+        // The draft list is read again once the publish has finished.
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> LoadDraftsCoroutineKt.loadDrafts(activity, continuation));
         // Function2 must return a value, so Unit stands in for void.
         return kotlin.Unit.INSTANCE;
     }

@@ -343,7 +343,7 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
 
         emptyTitleView.setText("没有找到任何结果");
         emptyTitleView.setTextColor(getContext().getColor(R.color.primary_text));
-        TextStyleUtil.applyTextSize(emptyTitleView, 30);
+        TextStyleUtil.setTextSizeDp(emptyTitleView, 30);
 
         emptyView.addView(emptyTitleView);
 
@@ -405,17 +405,17 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
 
         // 标题文字设置
         titleView.setText("评价餐厅");
-        TextStyleUtil.applyTextSize(titleView, 40);
+        TextStyleUtil.setTextSizeDp(titleView, 40);
         titleView.setTextColor(getContext().getColor(R.color.primary_text));
 
         // 副标题文字设置
         subtitleView.setText("吃到了什么新鲜的？");
-        TextStyleUtil.applyTextSize(subtitleView, 26);
+        TextStyleUtil.setTextSizeDp(subtitleView, 26);
         subtitleView.setTextColor(getContext().getColor(R.color.secondary_text));
 
         // 输入框设置
         searchInput.setHint("搜索餐厅名称"); // 占位符
-        TextStyleUtil.applyTextSize(searchInput, 36);
+        TextStyleUtil.setTextSizeDp(searchInput, 36);
         searchInput.setTextColor(getContext().getColor(R.color.primary_text));
         searchInput.setHintTextColor(getContext().getColor(R.color.secondary_text));
 
@@ -601,7 +601,7 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
                 // 设置给 TextView
                 textView.setText(builder);
 
-                TextStyleUtil.applyTextSizeWeight(textView, 26, 300);
+                TextStyleUtil.applyTextStyle(textView, 26, 300);
                 textView.setTextColor(context.getColor(R.color.secondary_text));
                 // 文字居中
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

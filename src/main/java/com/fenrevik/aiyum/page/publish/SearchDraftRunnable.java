@@ -16,8 +16,10 @@ public final class SearchDraftRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Logs first, then starts a new LoadDraftCoroutine for this draft on each run.
+        // Logs first, then starts loadDraft for this draft on each run.
         NotePublishActivity.LOGGER.log("search selected, has draft, use draft");
-        kotlinx.coroutines.d_2.c(androidx.lifecycle.o.a(activity), null, new LoadDraftCoroutine(draft, activity, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> LoadDraftCoroutineKt.loadDraft(activity, draft, continuation));
     }
 }

@@ -17,6 +17,6 @@ public final class SearchResultConsumer implements BiConsumer {
     public void accept(Object result, Object throwable) {
         // Does no work itself. Result is cast to List and throwable to Throwable, and both go to
         // PoiSearchCallback unchanged, nulls included.
-        ThreadUtil.post(fragment.selfRef, new PoiSearchCallback(fragment, (Throwable) throwable, (List) result));
+        ThreadUtil.runWhenFragmentAlive(fragment.selfRef, new PoiSearchCallback(fragment, (Throwable) throwable, (List) result));
     }
 }
