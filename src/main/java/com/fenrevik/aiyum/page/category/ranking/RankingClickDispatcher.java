@@ -63,7 +63,7 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                     }
                     FollowToggleTask followTask = rankingItemView.followTask;
                     if (followTask != null) {
-                        followTask.toggle(activity);
+                        followTask.onFollowClicked(activity);
                     }
                 }
                 return;
