@@ -41,7 +41,7 @@ public final class g {
     }
 
     /** Starts push with the app config; password and catAppId identify the app to the push server. */
-    public static synchronized void e(Context context, i appConfig, String password, String catAppId) {
+    public static synchronized void e(Context context, i appConfig, String password, int catAppId) {
         Context app = context.getApplicationContext();
         PushChannelConstants.context = app != null ? app : context;
         config = appConfig;

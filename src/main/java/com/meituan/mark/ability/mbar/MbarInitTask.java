@@ -17,7 +17,7 @@ public class MbarInitTask extends MarkTask {
         // The chained assignment stores catAppId in a builder that is then dropped, and copies the
         // same value into the ScanSettings singleton.
         int appId = new MbarOptions.Builder().appId = Mark.props().catAppId();
-        ScanSettings.getInstance().appId = appId;
+        ScanSettings.instance().appId = appId;
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class PushManager {
                 g.e = (com.dianping.base.push.pushservice.b_2) resource;
             }
         }
-        com.dianping.base.push.pushservice.c_2.a("Push", "setCloseBG true");
+        com.dianping.base.push.pushservice.PushLogger.log("Push", "setCloseBG true");
         g.g = true;
         try {
             g.e(application.getApplicationContext(), new PushConfig(), Mark.props().pushPassword(), Mark.props().catAppId());
@@ -87,7 +87,7 @@ public final class PushManager {
                 StringBuilder builder = android.support.v4.media.b_2.a("Stack:");
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer, true));
-                com.meituan.android.common.babel.a.c("msg2str", builder.append(writer.getBuffer().toString()).toString(), tags);
+                com.meituan.android.common.babel.Babel.reportWithTag("msg2str", builder.append(writer.getBuffer().toString()).toString(), tags);
             }
         }
 

@@ -14,7 +14,7 @@ public class PushTokenReceiver extends BroadcastReceiver {
         // Only the token broadcast action is handled. Other actions do nothing, and intent extras
         // are never read.
         if ("com.dianping.dpmtpush.RECEIVE_TOKEN".equals(intent.getAction())) {
-            final com.dianping.nvnetwork.shark.monitor.media.a instance = com.dianping.nvnetwork.shark.monitor.media.a.a;
+            final com.dianping.nvnetwork.shark.monitor.media.MediaSignalHelper instance = com.dianping.nvnetwork.shark.monitor.media.MediaSignalHelper.INSTANCE;
             final String tag = com.dianping.base.push.pushservice.g.a_4;
             // The context from onReceive goes into the posted runnable.
             m.a.execute(new com.dianping.base.push.pushservice.f(instance, context));

@@ -87,7 +87,7 @@ public final class MediaSignalHelper implements PushChannelConstants.TokenCallba
     @Override
     public void updatePushToken(String token) {
         // reading the static field makes sure PushTokenReceiver is initialized first
-        int flag = PushTokenReceiver.flag;
+        int flag = PushTokenReceiver.DEFAULT_VALUE;
         // Null or empty tokens are ignored, so an earlier token stays in place.
         if (!TextUtils.isEmpty(token)) {
             Mark.updateEnvironment("pushToken", token);
