@@ -1,0 +1,46 @@
+/**
+ * Stand-in for the maker's network kernel factory: keeps the app and the host's environment and
+ * runs the environment's set-up hooks once. The requests themselves go through the retrofit call
+ * factories ("oknv", "okhttp") that read the same environment.
+ */
+package com.sankuai.meituan.kernel.net.impl;
+
+import android.content.Context;
+
+import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.b_2;
+import com.sankuai.meituan.kernel.net.c_2;
+
+public final class INetFactoryImpl implements INetFactory {
+    private static volatile INetFactoryImpl current;
+    private volatile boolean initialized;
+    public volatile Context context;
+    public volatile b_2 env;
+
+    @Override
+    public boolean f() {
+        return initialized;
+    }
+
+    @Override
+    public synchronized void d(c_2 params) {
+        if (initialized || params == null) {
+            return;
+        }
+        context = params.a == null ? null : params.a.getApplicationContext();
+        env = params.b;
+        if (env != null) {
+            env.h();
+            env.i();
+            env.l();
+        }
+        initialized = true;
+        current = this;
+    }
+
+    /** The environment of the factory that was set up, or null. */
+    public static b_2 environment() {
+        INetFactoryImpl factory = current;
+        return factory == null ? null : factory.env;
+    }
+}
