@@ -127,13 +127,13 @@ public final class OperatorLoginUtil {
                 asyncInit = false;
                 break;
             case "2":
-                operatorHook = (MobileOperatorHook) PluginManager.getInstance().mobileOperatorHookRef.get();
+                operatorHook = (MobileOperatorHook) PluginManager.getInstance().mobileHook.get();
                 appId = operatorHook != null ? operatorHook.getAppId() : null;
                 appKey = operatorHook != null ? operatorHook.getAppKey() : null;
                 asyncInit = true;
                 break;
             case "3":
-                operatorHook = (UnicomOperatorHook) PluginManager.getInstance().unicomOperatorHookRef.get();
+                operatorHook = (UnicomOperatorHook) PluginManager.getInstance().unicomHook.get();
                 appId = operatorHook != null ? operatorHook.getAppId() : null;
                 appKey = operatorHook != null ? operatorHook.getAppKey() : null;
                 asyncInit = false;
@@ -240,10 +240,10 @@ public final class OperatorLoginUtil {
                         PluginPreloader.preloadPlugins();
                         // The callback may stay null if it was never set or has been collected.
                         // startPreLogin gets null then.
-                        LoginActivity.PreLoginCallback preLoginCallback = null;
+                        LoginActivity.LoginActivityCallback preLoginCallback = null;
                         Reference callbackRef = state.callbackRef;
                         if (callbackRef != null) {
-                            preLoginCallback = (LoginActivity.PreLoginCallback) callbackRef.get();
+                            preLoginCallback = (LoginActivity.LoginActivityCallback) callbackRef.get();
                         }
                         Context context = state.contextRef.get();
                         // start the pre-login only if no security phone is known yet

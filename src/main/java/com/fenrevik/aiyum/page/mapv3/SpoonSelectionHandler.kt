@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.mapv3
 
-import com.fenrevik.aiyum.page.mapv3.component.MapV3SpoonSelection
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as MapV3SpoonSelection
 
 /**
  * Handles a change of the spoon selection on the map.
@@ -17,7 +17,7 @@ class SpoonSelectionHandler(private val activity: MapV3Activity) : (MapV3SpoonSe
 
             // Clearing the selection leaves selectedTabs as they were.
             if (selection != MapV3SpoonSelection.UnselectedOption) {
-                searchModel.selectedTabs.k(tabBar.selectedTabs)
+                searchModel.selectedTabs.setValue(tabBar.selectedTabs)
             }
 
             refreshPins()

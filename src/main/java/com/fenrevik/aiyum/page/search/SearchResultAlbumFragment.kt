@@ -52,7 +52,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
      */
     override fun search(query: String) {
         LogHelper.log(TAG, "执行专辑搜索，关键词: $query")
-        val params = mutableMapOf<String, Any?>(
+        val params = mutableMapOf<String, String>(
             "keyword" to query
         ).apply {
             // The session id is sent only when it is set; an empty id is left out of the request.
@@ -123,14 +123,14 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
         }
 
         manager.loadNextPage(
-            com.meituan.passport.onekeylogin.service.a(this),
+            PagedRequestManager.CallProvider { searchService.searchAlbumList(it) },
             object : h<PagedResponse<AlbumCardDTO>> {
                 override fun onFailure(call: Call<PagedResponse<AlbumCardDTO>>, t: Throwable) {
                     val error = YumNetworkService.uniformedError(t)
                     LogHelper.log(TAG, "专辑搜索失败: ${error.message}")
                     // The adapter and views are never touched here. They are updated only inside
                     // the callback passed to mapThreadForFragment.
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAlbumFragment),
                         AlbumSearchFailureCallback(refresh, this@SearchResultAlbumFragment)
                     )
@@ -143,7 +143,7 @@ class SearchResultAlbumFragment : BaseSearchFragment() {
                     // A missing body or data list counts as an empty page and takes the same path
                     // as a search with no hits.
                     val searchResults = response.body()?.data ?: emptyList()
-                    ThreadUtil.mapThreadForFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         WeakReference(this@SearchResultAlbumFragment),
                         AlbumSearchSuccessCallback(refresh, searchResults)
                     )
