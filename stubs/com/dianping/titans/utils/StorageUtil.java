@@ -1,37 +1,25 @@
-/**
- * Stand-in for the maker's web container storage: values shared between native code and web
- * pages, kept in the "titans_shared" SharedPreferences. The level says who may read a value
- * (0: any page); it is stored beside the value.
- */
+/** Stand-in for the maker's web container storage: string values shared with web pages, kept in SharedPreferences. */
 package com.dianping.titans.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public final class StorageUtil {
-    private static final String PREFS = "titans_shared";
+    private static final String PREFS = "titans_shared_values";
 
     private StorageUtil() {
     }
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext() != null
-                ? context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    public static void putSharedValue(Context context, String key, String value, int level) {
-        if (context == null || key == null) {
-            return;
-        }
-        prefs(context).edit().putString(key, value).putInt(key + ".level", level).apply();
-    }
-
-    /** The stored value, or "" when none is stored. */
     public static String getSharedValue(Context context, String key) {
-        if (context == null || key == null) {
-            return "";
+        if (context == null) {
+            return null;
         }
-        return prefs(context).getString(key, "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Stores the value; the mode is the web container's scope flag and does not change where it is kept. */
+    public static void putSharedValue(Context context, String key, String value, int mode) {
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        }
     }
 }
