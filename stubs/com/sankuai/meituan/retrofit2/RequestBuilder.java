@@ -29,6 +29,12 @@ public final class RequestBuilder {
         relativeUrl = relativeUrl.replace("{" + name + "}", v);
     }
 
+    /** The URL given by a @Url parameter; it must come before any query parameter. */
+    public void setRelativeUrl(String url) {
+        relativeUrl = url;
+        urlBuilder = null;
+    }
+
     private okhttp3.HttpUrl.Builder url() {
         if (urlBuilder == null) {
             okhttp3.HttpUrl resolved = relativeUrl == null ? baseUrl : baseUrl.resolve(relativeUrl);

@@ -234,6 +234,17 @@ public final class Retrofit {
                         }
                     };
                 }
+                if (annotation instanceof com.sankuai.meituan.retrofit2.http.Url) {
+                    return new ParameterHandler<Object>() {
+                        @Override
+                        public void apply(RequestBuilder builder, Object value) {
+                            if (value == null) {
+                                throw new IllegalArgumentException("@Url parameter is null.");
+                            }
+                            builder.setRelativeUrl(String.valueOf(value));
+                        }
+                    };
+                }
                 if (annotation instanceof Path) {
                     final String name = ((Path) annotation).value();
                     final boolean encoded = ((Path) annotation).encoded();

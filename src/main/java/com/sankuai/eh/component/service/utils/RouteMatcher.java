@@ -141,7 +141,7 @@ public final class RouteMatcher {
                 boolean enabled = DatabaseFlags.enabled;
                 JsonArray hostList = new JsonArray();
                 hostList.addAll(new JsonArray());
-                JsonArray otherList = JsonUtils.toJsonArray(JsonUtils.getByPath(ConfigStore.instance.config, "hostMap", "list"));
+                JsonArray otherList = JsonUtils.toJsonArray(JsonUtils.getByPath(ConfigStore.INSTANCE.config, "hostMap", "list"));
                 hostList.addAll(otherList);
 
                 JsonElement config = null;

@@ -111,7 +111,7 @@ public class PageLoader {
         PluginManager.install(selfCheckPlugin, context);
         final ConcurrentHashMap chains = ChainRegistry.entries;
         final boolean dbReady = DatabaseFlags.ready;
-        if (ConfigFlags.isEnabled(JsonUtils.getByPath(ConfigStore.instance.config, "global", "recorder"))) {
+        if (ConfigFlags.isEnabled(JsonUtils.getByPath(ConfigStore.INSTANCE.config, "global", "recorder"))) {
             final Plugin recorderPlugin = new RecorderPlugin();
             PluginManager.install(recorderPlugin, context);
         }

@@ -54,7 +54,7 @@ public final class WebContext {
         if (act.getIntent() != null && !TextUtils.isEmpty(act.getIntent().getDataString())) {
             currentUrl = act.getIntent().getDataString();
             String internalurl = act.getIntent().getStringExtra("ehc_intentData");
-            String innerSessionId = RouteMatcher.getUrlParam(internalurl, AppSession.sessionParamKey());
+            String innerSessionId = RouteMatcher.getUrlParam(internalurl, AppSession.getPathScheme());
             if (innerSessionId != null) {
                 currentUrl = internalurl;
             }
