@@ -11,7 +11,7 @@ public final class NullJsHandler extends JsHandler {
 
     @Override
     public final void handle(){
-        final JsonUtils.Builder builder = new JsonUtils.Builder();
+        final JsonUtils.JsonBuilder builder = new JsonUtils.JsonBuilder();
         builder.addString("status", "fail");
         builder.json.add("statusCode", new JsonPrimitive(Long.valueOf(0L)));
         builder.addString("errorMsg", "null js handler");
@@ -33,7 +33,7 @@ public final class NullJsHandler extends JsHandler {
                 module.webView.evaluateJavascript(msg, null);
             } else {
                 // Not on the main thread: post the evaluation to the UI handler
-                ThreadHelper.getInstance().uiHandler.post(new EvaluateJsTask(this, msg, 0));
+                ThreadHelper.getInstance().uiHandler.post(new BridgeTaskRunnable(this, msg, 0));
             }
         }
     }
