@@ -59,14 +59,14 @@ class MiscClickListener(
             }
             3 -> {
                 val dialog = target as ShareDialogFragment
-                val callback = dialog.dismissCallback
+                val callback = dialog.previewCallback
                 if (callback != null) {
                     // The dismiss callback must be a PicassoShareTarget.DismissHandler, or the
                     // cast throws. After this cast, `callback.outer` below compiles through the
                     // smart cast.
                     val targetRef = (callback as PicassoShareTarget.DismissHandler).outer
                     // The share click is logged even when no image URL exists.
-                    ShareActivity.logShareClick(targetRef.activity, targetRef.imageUrl, false)
+                    ShareActivity.logShareClick(targetRef.shareActivity, targetRef.imageUrl, false)
                     if (!TextUtils.isEmpty(callback.outer.imageUrl)) {
                         val url = callback.outer.imageUrl
                         val intent = Intent("android.intent.action.VIEW")

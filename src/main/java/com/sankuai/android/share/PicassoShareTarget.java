@@ -37,21 +37,32 @@ public final class PicassoShareTarget implements Target {
         boolean longImageMode = !shareActivity.longImageDisabled;
 
         if (!shareActivity.longImageDisabled) {
-            shareDialogFragment.shareDialogCallback = new ShareDialogFragment.ShareDialogCallback() {
-
-            };
+            shareDialogFragment.previewCallback = new DismissHandler(this);
         }
         // The bitmap and mode are stored on the fragment whether or not its preview view exists
         // yet.
-        shareDialogFragment.bitmap = bitmap;
-        shareDialogFragment.longImageMode = longImageMode;
+        shareDialogFragment.pendingBitmap = bitmap;
+        shareDialogFragment.fullWidthPreview = longImageMode;
         // the preview is only refreshed once the dialog's view exists
-        if (shareDialogFragment.previewView != null) {
-            shareDialogFragment.showBitmap(bitmap);
+        if (shareDialogFragment.previewImage != null) {
+            shareDialogFragment.showPreview(bitmap);
         }
     }
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
+    }
+
+    /** The banner preview's callback; a tap on the banner finds this target (its page and image) through it. */
+    public static final class DismissHandler implements ShareDialogFragment.ShareDialogCallback {
+        public final PicassoShareTarget outer;
+
+        public DismissHandler(PicassoShareTarget outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onBannerPreviewShown() {
+        }
     }
 }

@@ -5,7 +5,6 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.common.util.PosterTaskHelper;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.util.ShareLog;
-import com.sankuai.android.share.util.ShareUtil;
 
 /**
  * Connects PosterTaskHelper's completion to ShareActivity. Once the poster task finishes, it opens
@@ -25,10 +24,10 @@ public final class PosterCompleteCallback implements PosterTaskHelper.PosterCall
 
     @Override
     public void complete() {
-        String url = ShareUtil.getChannelShareContent(shareActivity, ShareChannel.POSTER, baseBean);
+        String url = baseBean == null ? null : baseBean.getUrl();
 
         // An exception from showPosterPage is logged by message only and swallowed, so it never
-        // reaches the poster task. A failure in getChannelShareContent above is not caught.
+        // reaches the poster task. 
         try {
             shareActivity.showPosterPage(posterConfig, url);
         } catch (Exception e) {

@@ -224,7 +224,7 @@ public class PosterFragment extends ShareDialogFragment {
             sharePermissionDialog.notOpenText = "退出";
             sharePermissionDialog.openText = "刷新重试";
             sharePermissionDialog.listener = new ActivityPermissionCallback(this, activity);
-            sharePermissionDialog.show(getActivity().getSupportFragmentManager(), "posterLoadFail");
+            sharePermissionDialog.show(activity.getFragmentManager(), "posterLoadFail");
             return;
         }
 

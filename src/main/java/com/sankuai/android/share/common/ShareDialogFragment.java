@@ -301,10 +301,10 @@ public class ShareDialogFragment extends DialogFragment {
                 // one channel. Up to five items fill one grid row; more items scroll horizontally.
                 if (totalSize <= 5) {
                     this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), totalSize));
-                    this.shareAdapter.gridLayout = true;
+                    this.shareAdapter.autoWidth = true;
                 } else {
                     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
-                    this.shareAdapter.gridLayout = false;
+                    this.shareAdapter.autoWidth = false;
                 }
 
                 ((ViewGroup.MarginLayoutParams)this.recyclerView.getLayoutParams()).bottomMargin = ShareImageUtils.dp2px(this.getContext(), 45.0F);

@@ -48,14 +48,14 @@ public class ShareSdkToLocalImageHandler extends BaseJsHandler {
             // The key is the current millis plus a suffix, for example 123_share_key, so two calls
             // in the same millisecond share one key.
             fileKey = System.currentTimeMillis() + "_share_key";
-            ShareImageUtils.imageDataMap.put(fileKey, base64Data);
+            ShareImageUtils.cache.put(fileKey, base64Data);
         }
         if (TextUtils.isEmpty(fileKey)) {
             ShareLog.log("key is empty");
             jsCallbackError(ERROR_CODE, "base64Url is empty");
             return;
         }
-        // The page gets back only the key; the base64 data stays in ShareImageUtils.imageDataMap.
+        // The page gets back only the key; the base64 data stays in ShareImageUtils.cache.
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("fileKey", fileKey);

@@ -297,6 +297,6 @@ public final class RoundedTransformation extends BitmapTransformation {
      */
     @Override
     public String key() {
-        return "RoundedTransformation(radius=" + this.radius + ", margin=" + this.margin + ", diameter=" + this.diameter + ", cornerType=" + MultiClickListener.cornerTypeName(this.cornerType) + ")";
+        return "RoundedTransformation(radius=" + this.radius + ", margin=" + this.margin + ", diameter=" + this.diameter + ", cornerType=" + this.cornerType + ")";
     }
 }

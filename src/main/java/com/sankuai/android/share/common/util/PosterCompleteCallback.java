@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareChannel;
-import com.sankuai.android.share.util.ShareUtils;
+import com.sankuai.android.share.util.ShareConstants;
 
 /**
  * Runs once the poster tasks finish. It renders the poster into a bitmap and hands it to
@@ -57,7 +57,7 @@ public final class PosterCompleteCallback implements PosterTaskHelper.PosterCall
         final PosterRenderer renderer = new PosterRenderer();
         renderer.initViews(context);
         renderer.setPosterImage(posterConfig.getPosterBitmap(), posterConfig);
-        ShareUtils.handlePosterShare(context, listener, shareBean);
+        ShareConstants.logShareEvent(context, listener, shareBean);
         renderer.bindPosterContent(posterConfig, true);
         bitmapCallback.onBitmapReady(ShareImageUtils.viewToBitmap(renderer.posterView));
     }

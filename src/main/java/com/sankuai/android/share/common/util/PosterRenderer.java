@@ -96,7 +96,7 @@ public final class PosterRenderer {
                         JSONObject posterConf = confObject.getJSONObject("posterConfig");
                         if (posterConf.has("posterImageString")) {
                             String posterImageString = posterConf.getString("posterImageString");
-                            if (URLUtil.isNetworkUrl(posterImageString) || ShareHelper.isValidImage(posterImageString)) {
+                            if (URLUtil.isNetworkUrl(posterImageString) || ShareHelper.isValidImageFile(posterImageString)) {
                                 posterConfig.setPosterImageString(posterImageString);
                             }
                         }

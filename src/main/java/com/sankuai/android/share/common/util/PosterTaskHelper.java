@@ -244,7 +244,7 @@ public final class PosterTaskHelper {
                 } else {
                     // 扫码链接调用扫码接口带上pid
                     if (!ShareHornConfig.isQrcodeParamMappingDisabled() && !TextUtils.isEmpty(config.getQrCodeJumpUrl())) {
-                        String url = ShareHelper.buildFilteredQuery(Uri.parse(config.getQrCodeJumpUrl()));
+                        String url = ShareHelper.getExtraQuery(Uri.parse(config.getQrCodeJumpUrl()));
                         if (!TextUtils.isEmpty(url)) {
                             // 二维码对应的url需要入扫码地址，获取到对应的pid
                             ShortUrlRetrofitClient instance = ShortUrlRetrofitClient.getInstance(context.getApplicationContext());

@@ -49,12 +49,12 @@ public final class PosterSaveTask implements PosterTaskHelper.PosterCallback {
     @Override
     public void complete() {
         PosterRenderer posterRenderer = new PosterRenderer();
-        posterRenderer.init(context);
-        posterRenderer.setPosterBitmap(posterConfig.getPosterBitmap(), posterConfig);
+        posterRenderer.initViews(context);
+        posterRenderer.setPosterImage(posterConfig.getPosterBitmap(), posterConfig);
         boolean needsTitle = shareBean.needsTitle();
         ShareConstants.logShareEvent(context, shareType, shareBean);
-        posterRenderer.drawContent(posterConfig, needsTitle);
-        Bitmap bitmap = posterRenderer.getBitmap();
+        posterRenderer.bindPosterContent(posterConfig, needsTitle);
+        Bitmap bitmap = posterRenderer.roundPosterBitmap();
         boolean result = false;
         // With no activity or no rendered bitmap, nothing is written and no toast is shown. Result
         // stays false, so the failure path below still runs.
@@ -66,7 +66,7 @@ public final class PosterSaveTask implements PosterTaskHelper.PosterCallback {
                 // new poster replaces it.
                 String fileName = String.format("%s_%s%s", "shareapp", Long.toHexString(System.currentTimeMillis()),
                         ".png");
-                String dirPath = ShareImageUtils.getSaveDirectory(activity);
+                String dirPath = ShareImageUtils.getPosterDirectory(activity);
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -82,9 +82,9 @@ public final class PosterSaveTask implements PosterTaskHelper.PosterCallback {
                     // told the path so the image shows up in the gallery.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
                     stream.flush();
-                    ShareImageUtils.notifyMediaScanner(file.getAbsolutePath(), activity);
+                    ShareImageUtils.scanMediaFile(file.getAbsolutePath(), activity);
                 } else {
-                    ShareImageUtils.saveToMediaStore(bitmap, file, activity);
+                    ShareImageUtils.saveBitmapToMediaStore(bitmap, file, activity);
                 }
                 new CustomToast(activity, "\u4fdd\u5b58\u6210\u529f", -1).show();
                 result = true;

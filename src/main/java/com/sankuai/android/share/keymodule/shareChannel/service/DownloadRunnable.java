@@ -30,7 +30,7 @@ public final class DownloadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        boolean success = ShareImageUtils.saveImage(context, bean.getImageUrl());
+        boolean success = ShareImageUtils.saveImageToGallery(context, bean.getImageUrl());
         // Only the success flag is passed on, and the result task runs on downloadLock rather than
         // on the download pool thread.
         ScreenDownloadShareChannel.downloadLock.execute(new SavePosterTask(channel, success, type, callback, context, bean));

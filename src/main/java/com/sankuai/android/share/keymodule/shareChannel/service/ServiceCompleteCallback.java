@@ -38,7 +38,7 @@ public final class ServiceCompleteCallback implements ShareActivityTracker.Compl
         // A missing context or bean fails the request as a data error and is logged as an
         // unsuccessful call.
         if (context == null || bean == null) {
-            LogMonitor.report(false, channel);
+            ShareLog.log("单渠道分享 Service 调用失败: " + channel);
             ShareResultHandler.handleFailed(channel, callback, null);
             ChannelUtils.reportResult(
                     context, channel, bean, ShareErrorCode.Data);
@@ -55,6 +55,6 @@ public final class ServiceCompleteCallback implements ShareActivityTracker.Compl
         ProcessUrlHandler.process(
                 context, channel, bean, callback, processor);
         // Success is logged only after ProcessUrlHandler.process returns.
-        LogMonitor.report(true, channel);
+        ShareLog.log("单渠道分享 Service 调用成功: " + channel);
     }
 }
