@@ -30,21 +30,21 @@ class ShareTaskRunner(val context: Context, val payload: Any?, val receiver: Any
                 val countDownLatch = CountDownLatch(3)
                 try {
                     val currentTimeMillis = System.currentTimeMillis()
-                    PosterTaskHelper.shortUrlExecutor.execute(PosterTaskHelper.ShortUrlTask(context, bean, countDownLatch))
-                    PosterTaskHelper.imageExecutor.execute(
+                    PosterTaskHelper.posterExecutor.execute(PosterTaskHelper.ShortUrlTask(context, bean, countDownLatch))
+                    PosterTaskHelper.posterExecutor.execute(
                         PosterTaskHelper.PosterLoadTask(
                             context,
                             bean,
                             countDownLatch
                         )
                     )
-                    PosterTaskHelper.imageExecutor.execute(PosterTaskHelper.LogoLoadTask(context, bean, countDownLatch))
+                    PosterTaskHelper.posterExecutor.execute(PosterTaskHelper.LogoLoadTask(context, bean, countDownLatch))
                     // Waits at most 4 seconds. The await result is ignored, so a timeout still
                     // reaches the code-1 callback below.
                     countDownLatch.await(4, TimeUnit.SECONDS)
                     ShareLog.log("总执行耗时：" + (System.currentTimeMillis() - currentTimeMillis))
                 } catch (e: Exception) {
-                    PosterTaskHelper.imageExecutor.execute(
+                    PosterTaskHelper.posterExecutor.execute(
                         TaskRunnable(
                             callback,
                             2
@@ -52,7 +52,7 @@ class ShareTaskRunner(val context: Context, val payload: Any?, val receiver: Any
                     )
                     return
                 } catch (th: Throwable) {
-                    val imageExecutor = PosterTaskHelper.imageExecutor
+                    val imageExecutor = PosterTaskHelper.posterExecutor
                     imageExecutor.execute(
                         CallbackRunnable(
                             callback,
@@ -61,8 +61,8 @@ class ShareTaskRunner(val context: Context, val payload: Any?, val receiver: Any
                     )
                     throw th
                 }
-                // Callbacks always run on imageExecutor: code 1 here, code 2 on failure.
-                PosterTaskHelper.imageExecutor.execute(
+                // Callbacks always run on posterExecutor: code 1 here, code 2 on failure.
+                PosterTaskHelper.posterExecutor.execute(
                     AudioRecordRunnable(
                         callback,
                         1

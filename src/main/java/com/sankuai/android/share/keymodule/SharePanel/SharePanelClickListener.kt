@@ -262,7 +262,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                 val position = holder.adapterPosition
 
                 if (position != RecyclerView.NO_POSITION) {
-                    val poi = adapter.restaurants[position]
+                    val poi = adapter.restaurantList[position]
                     val poiId = poi.poiId
 
                     // Locked POIs cannot be toggled. The row's buttons are swapped directly
