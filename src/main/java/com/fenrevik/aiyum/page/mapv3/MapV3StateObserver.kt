@@ -2,10 +2,11 @@ package com.fenrevik.aiyum.page.mapv3
 
 import androidx.lifecycle.Observer
 import com.fenrevik.aiyum.page.map.model.MapItem
+import com.fenrevik.aiyum.page.map.model.showsPoiList
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapSuggestion
 import com.fenrevik.aiyum.page.map.model.MapTabModel
-import com.fenrevik.aiyum.page.mapv3.component.MapV3SpoonSelection
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as MapV3SpoonSelection
 
 /**
  * 状态变更监听器
@@ -24,7 +25,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                 searchModel.focusedPin = null
                 selectionPolygon?.remove()
                 selectionPolygon = null
-                searchModel.visibleTabs.k(searchModel.tabs)
+                searchModel.visibleTabs.setValue(searchModel.tabs)
                 searchModel.selectPin(null, true)
                 updateSelectedPoi(null)
                 activeFilterKey = null
@@ -51,7 +52,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                     when (pinOrSuggestionOrStateName.type) {
                         MapItem.Type.POI -> {
                             // Hide category tabs
-                            searchModel.visibleTabs.k(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
+                            searchModel.visibleTabs.setValue(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
                             resetDetailSelection()
                             poiListSheet.dismiss()
                         }
@@ -70,7 +71,7 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                     val filterKeyValue = pinOrSuggestionOrStateName.option.filters["filterKey"]
                     // A blank filterKey counts as no active filter.
                     activeFilterKey = filterKeyValue?.takeIf { it.isNotBlank() }
-                    searchModel.visibleTabs.k(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
+                    searchModel.visibleTabs.setValue(searchModel.tabs.filter { it.type != MapTabModel.TabType.CATEGORY })
                     val locationPoiId = pinOrSuggestionOrStateName.locationPoiId
                     // Without a location id the suggestion only filters, so any open detail and
                     // list sheet are closed.

@@ -2,11 +2,10 @@ package com.fenrevik.aiyum.page.search
 
 import android.os.Bundle
 import android.view.View
-import com.meituan.passport.converter.RequestCallbackAdapter
 import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.h
 import com.sankuai.meituan.retrofit2.Response
-import com.fenrevik.aiyum.data.search.UserSearchDTO
+import com.fenrevik.aiyum.data.UserSearchDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
@@ -64,7 +63,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
     }
 
     override fun clearItems() {
-        adapter.setItems(emptyList())
+        adapter.updateItems(emptyList())
     }
 
     override fun loadMore() {
@@ -83,14 +82,14 @@ class SearchResultUserFragment : BaseSearchFragment() {
         }
 
         if (clearExisting) {
-            showLoading()
+            showProgress()
         } else {
-            showFooterState(BaseSearchFragment.LoadState.LOADING)
+            setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
-        requestManager.loadNextPage<UserSearchDTO>(
-            RequestCallbackAdapter(this, 5),
-            object : Callback<PagedResponse<UserSearchDTO>> {
+        requestManager.loadNextPage(
+            PagedRequestManager.CallProvider { searchService.searchUserList(it) },
+            object : h<PagedResponse<UserSearchDTO>> {
                 override fun onResponse(
                     call: Call<PagedResponse<UserSearchDTO>>,
                     response: Response<PagedResponse<UserSearchDTO>>
@@ -99,7 +98,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                     val items = response.body()?.data ?: emptyList()
                     // The weak reference keeps the pending callback from holding the fragment
                     // strongly.
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultUserFragment), UserSearchSuccessCallback(clearExisting, items))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultUserFragment), UserSearchSuccessCallback(clearExisting, items))
                 }
 
                 override fun onFailure(
@@ -108,7 +107,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(throwable)
                     LogHelper.log("SearchResultUserFragment", "用户搜索失败: ${error.message}")
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultUserFragment), UserSearchFailureCallback(clearExisting, this@SearchResultUserFragment))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultUserFragment), UserSearchFailureCallback(clearExisting, this@SearchResultUserFragment))
                 }
             }
         )
@@ -148,7 +147,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
                 fragment.adapter.items.isNotEmpty() -> BaseSearchFragment.LoadState.NO_MORE_DATA
                 else -> BaseSearchFragment.LoadState.NONE
             }
-            fragment.showFooterState(state, AlbumAction(fragment, 4))
+            fragment.setLoadState(state, AlbumAction(fragment, 4))
         }
     }
 }

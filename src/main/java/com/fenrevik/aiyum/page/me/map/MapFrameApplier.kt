@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  */
 class MapFrameApplier<T : Activity>(
     val response: Response<MapFrameDTO>
-) : ThreadUtil.ActivityCallback {
+) : ThreadUtil.ActivityCallback<Activity> {
 
     /**
      * The cast assumes the activity handed back is a PersonalFoodMapActivity. A null body changes
@@ -57,9 +57,9 @@ class MapFrameApplier<T : Activity>(
                             // before the model's selectedResult and selectedPin are observed.
                             searchSheet.setOnSearchResultSelectedListener(SearchResultTracker(activity))
                             // 观察底部选中
-                            mapViewModel!!.selectedResult.f(MapStateObserver(activity))
+                            mapViewModel!!.selectedResult.observeForever(MapStateObserver(activity))
                             // 观察地图选中标记
-                            mapViewModel!!.selectedPin.f(
+                            mapViewModel!!.selectedPin.observeForever(
                                 PersonalFoodMapActivity.FunctionObserver(OperationCallback(activity, 4))
                             )
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meituan.android.yoda.widget.tool.FaceEventReporter;
 import com.meituan.passport.ActionCallbackHandler;
-import com.fenrevik.aiyum.data.search.UserSearchDTO;
+import com.fenrevik.aiyum.data.UserSearchDTO;
 import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog;
 import com.fenrevik.aiyum.page.search.adapter.UserSearchAdapter;
 
@@ -54,7 +54,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 // permits the dismissal even after the host has saved its state.
                 dialog.dismissAllowingStateLoss();
                 alertDialog.cancel();
-                PrivacyAgreementDialog.Callback listener = dialog.listener;
+                PrivacyAgreementDialog.AgreementListener listener = dialog.listener;
                 if (listener != null) {
                     ((ActionCallbackHandler) listener).onPrivacyAgreed(true);
                 }
