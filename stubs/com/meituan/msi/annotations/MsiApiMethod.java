@@ -11,6 +11,9 @@ import java.lang.annotation.Target;
 public @interface MsiApiMethod {
     String name();
 
+    /** The container kind the API is offered to ("" for all). */
+    String env() default "";
+
     Class<?> request() default Void.class;
 
     Class<?> response() default Void.class;

@@ -59,4 +59,15 @@ public class MtBluetoothAdapter {
             return false;
         }
     }
+
+    /** Releases a profile proxy handed out by getProfileProxy. */
+    public void closeProfileProxy(int profile, BluetoothProfile proxy) {
+        try {
+            if (adapter != null) {
+                adapter.closeProfileProxy(profile, proxy);
+            }
+        } catch (RuntimeException e) {
+            // the system refused; nothing to release
+        }
+    }
 }

@@ -25,7 +25,7 @@ public class KeyboardApi implements IMsiApi {
         try {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus can return null; any exception here is reported with code 57998.
-            manager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_EXPLICIT);
+            manager.showSoftInput(activity.getCurrentFocus(), 0);
             context.onSuccess(null);
         } catch (Exception e) {
             context.onError(a.b(e, b_2.a("showKeyboard exception: ")), MsiErrors.of(57998));

@@ -45,9 +45,9 @@ public class GetNetworkStatusAPI implements IMsiApi {
 
         // The grayscale switch selects the V2 quality level instead of the original one.
         if (GrayscaleConfigUtils.isGrayscaleEnabled("1235200_89820681_weakNetworkAdapt", null)) {
-            response.networkQuality = state.currentStatusV2.level;
+            response.networkQuality = state.currentStatusV2.score;
         } else {
-            response.networkQuality = state.currentStatus.level;
+            response.networkQuality = state.currentStatus.score;
         }
 
         response.tcpRTT = state.getTcpRtt();
