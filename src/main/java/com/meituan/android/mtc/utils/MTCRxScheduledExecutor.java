@@ -16,7 +16,7 @@ public final class MTCRxScheduledExecutor {
         };
         Scheduler scheduler = Schedulers.io();
         // Work is subscribed on the io pool, and results arrive on the Android main thread.
-        Observable.create(new TaskOnSubscribe(execFlag)).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskSubscriber());
+        Observable.create(new TaskOnSubscribe(runnable)).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new TaskSubscriber());
     }
 
     public interface TaskAction {

@@ -8,7 +8,7 @@ import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.MsiCustomContext;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.log.MsiLog;
-import com.sankuai.android.share.interfaces.ShareStatusCallback;
+import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareStatusListener;
 
 import java.util.Collections;
@@ -28,7 +28,7 @@ public final class ShareChannelListener implements ShareStatusListener {
     }
 
     @Override
-    public final void onStatus(ShareStatusCallback.ShareStatus shareStatus) {
+    public final void onStatus(ShareCallback.ShareStatus shareStatus) {
         // only the listener of the latest registered callback reports
         if (IMTShare.activeThreadHash != System.identityHashCode(callback)) return;
 

@@ -60,7 +60,7 @@ public class LoganAPI implements IMsiApi {
     @MsiApiMethod(name = "loganEvent", request = EventParam.class)
     public void event(EventParam eventParam, MsiContext msiContext) {
         // Details are copied into a fresh map, so a null logDetails still passes an empty map.
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (eventParam.logDetails != null) {
             for (Map.Entry<String, String> entry : eventParam.logDetails.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
