@@ -13,6 +13,9 @@ public final class PluginManager {
     public final AtomicReference<MobileOperatorHook> mobileHook = new AtomicReference<>();
     public final AtomicReference<UnicomOperatorHook> unicomHook = new AtomicReference<>();
     public final AtomicReference<ImageLoader> imageLoaderRef = new AtomicReference<>();
+    public final AtomicReference<LoadingPlugin> loadingPluginRef = new AtomicReference<>();
+    /** The hook of the carrier the one-key login works with (set by OperatorLoginUtil). */
+    public volatile OperatorHook operatorHook;
 
     private PluginManager() {
     }
@@ -39,28 +42,20 @@ public final class PluginManager {
         return getEnvironmentPlugin();
     }
 
-    /** The hook of the SIM card's carrier; China Mobile's when the carrier is unknown or has none. */
+    /** China Mobile's hook, the one-key login's default carrier. */
     public OperatorHook getDefaultOperatorHook() {
-        String simOperator = "";
-        try {
-            android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager)
-                    com.meituan.passport.utils.Utils.appContext.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            simOperator = manager != null && manager.getSimOperator() != null ? manager.getSimOperator() : "";
-        } catch (RuntimeException ignored) {
-            // no telephony: the default carrier below
-        }
-        OperatorHook hook = null;
-        if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
-            hook = mobileHook.get();
-        } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
-            hook = unicomHook.get();
-        }
-        return hook != null ? hook : carrierHook.get();
+        return carrierHook.get();
     }
 
     /** The image loader the host set; a plain HTTP one when it set none. */
     public ImageLoader getImageLoader() {
         imageLoaderRef.compareAndSet(null, new ImageLoader());
         return imageLoaderRef.get();
+    }
+
+    /** The loading plugin the host set; a plain one when it set none. */
+    public LoadingPlugin getLoadingPlugin() {
+        loadingPluginRef.compareAndSet(null, new LoadingPlugin());
+        return loadingPluginRef.get();
     }
 }

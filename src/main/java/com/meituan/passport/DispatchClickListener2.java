@@ -45,7 +45,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // Account-password login reports 3 and every other login type reports 2. The BI
                 // label below uses the same two-way split.
                 loginAnalytics.report(loginActivity, loginType == accountPassword ? 3 : 2, "-999");
-                LoginBiReporter.reportAction("关闭", loginType == accountPassword ? "账号密码登录" : "短信-语音验证码登录");
+                LoginBiReporter.reportCloseAndBackDefault("关闭", loginType == accountPassword ? "账号密码登录" : "短信-语音验证码登录");
                 // Both reports are sent before the login closes.
                 loginClickTarget.activity.closeLogin();
                 return;

@@ -26,7 +26,7 @@ class DispatchingClickListener(
                 val handler = target as LoginActivity.LoginDialogHandler
                 // The close is recorded and reported before cancelLogin runs.
                 LoginAnalytics.getInstance().markClosed(handler.activity, true)
-                LoginBiReporter.reportAction("关闭", "-999")
+                LoginBiReporter.reportCloseAndBackDefault("关闭", "-999")
                 handler.activity.cancelLogin()
                 return
             }

@@ -505,7 +505,7 @@ public class IdentifyFragment extends DialogFragment {
                 }
 
                 if (!TextUtils.isEmpty(maskMobile)) {
-                    LoginBiReporter.reportLoad(loginType, LoginBiReporter.getViewTypeName(authCode));
+                    LoginBiReporter.reportUserKeyMsgShow(loginType, LoginBiReporter.getViewTypeName(authCode));
                 }
                 SpannableString mobileTipSpan = new SpannableString(mobileTip);
 

@@ -39,7 +39,7 @@ class MiscClickListener(
             0 -> {
                 val handler = target as LoginActivity.LoginDialogHandler
                 StatisticsReporter.reportClick(handler.activity, "b_g1h1dkf9", "c_ph4yzc83")
-                LoginBiReporter.reportAction("关闭", "输入验证码")
+                LoginBiReporter.reportCloseAndBackDefault("关闭", "输入验证码")
                 Navigator.from(handler.activity.navHost).navigateUp()
                 return
             }

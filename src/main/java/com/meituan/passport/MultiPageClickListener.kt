@@ -35,7 +35,7 @@ class MultiPageClickListener(
                 // Both reports are sent before navigating up, while the handler's page is still
                 // current.
                 StatisticsReporter.reportClickWithParams(handler, "b_group_6ggaw7e8_mc", "c_group_e84oft53", null)
-                LoginBiReporter.reportAction("返回", "账号密码登录")
+                LoginBiReporter.reportCloseAndBackDefault("返回", "账号密码登录")
                 Navigator.from(handler.activity.navHost).navigateUp()
                 return
             }

@@ -273,7 +273,7 @@ public final class RecommendHelper {
         }
         int i = 200;
         if (equal) {
-            OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+            OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
             // Without an operator hook, the phone match falls back to 200.
             if (operatorHook == null) {
                 return 200;

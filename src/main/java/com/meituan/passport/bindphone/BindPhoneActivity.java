@@ -101,7 +101,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
    * The activity argument is not read; only the page name is reported.
    */
   public static void reportBackClick(BindPhoneActivity activity, String pageName) {
-    LoginBiReporter.reportPageButtonClick("返回", pageName);
+    LoginBiReporter.reportCloseAndBackDefault("返回", pageName);
   }
 
   // 长辈模式使用大字主题

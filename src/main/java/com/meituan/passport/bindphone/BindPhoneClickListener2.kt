@@ -42,9 +42,9 @@ class BindPhoneClickListener2(
                     2 -> {
                         // operator_type is always put in the map, as an empty string when no
                         // operator plugin is registered.
-                        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                        if (PluginManager.getInstance().operatorHook != null) {
                             map["operator_type"] =
-                                PluginManager.getInstance().getDefaultOperatorHook()!!.getOperatorType()
+                                PluginManager.getInstance().operatorHook!!.getOperatorType()
                         } else {
                             map["operator_type"] = ""
                         }

@@ -79,7 +79,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         params.put("login_type", loginTypeName);
         params.put("operator_type", analytics.getOperatorType());
         StatisticsReporter.reportClick(context, "b_group_zzwlq1mx_mc", "c_group_dgqohdu0", params);
-        LoginBiReporter.reportButtonClick(loginType, "短信绑定输入手机号", "获取验证码");
+        LoginBiReporter.reportOAuthBindPhoneBtn(loginType, "短信绑定输入手机号", "获取验证码");
       }
     });
     mobileInputView = (PassportMobileInputViewV2) view.findViewById(IdRes.bind_phone_input);
@@ -127,7 +127,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         params.put("from", BindPhoneMobileIndexFragment.this.getClass().getName());
         params.put("noTitleBar", "true");
         Utils.openWebPage(getContext(), getString(StringIds.passport_choose_country_code_url), params);
-        LoginBiReporter.reportCountryCodeChoose(loginType, 0);
+        LoginBiReporter.reportChooseCountryCode(loginType, 0);
       }
     });
     // Focus and keyboard come first, then the fields are prefilled from the base class values.
@@ -147,7 +147,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
       data.getName();
       // Only the country code changes; the number already typed is kept.
       mobileInputView.setCountryCodeAndPhone(code, mobileInputView.getPhoneNumber());
-      LoginBiReporter.reportCountryCodeChoose(loginType, 1);
+      LoginBiReporter.reportChooseCountryCode(loginType, 1);
     }
   }
 

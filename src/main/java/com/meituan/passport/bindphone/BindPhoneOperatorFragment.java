@@ -160,7 +160,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         operatorCheckBox = view.findViewById(IdRes.passport_bind_operator_checkbox);
         privacyTipsView = view.findViewById(IdRes.passport_bind_privacy_tips);
 
-        operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+        operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
         phoneText.setText(PreloginUtils.formatPhone(PassportProviders.getSecurityPhone()));
 
         PassportButton bindButton = view.findViewById(IdRes.bind_phone_operator_btn);

@@ -41,7 +41,7 @@ public final class GetMobileCallback implements UmcLoginCallback {
         String uniqueId = umcLoginResultBean.userId;
         String mobile = umcLoginResultBean.mobile;
         FragmentActivity activity = fragment.getActivity();
-        OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+        OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
         // With no activity or no operator hook, no request is sent, yet the result is still
         // reported as success below.
         if (activity != null && operatorHook != null) {

@@ -129,8 +129,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 HashMap<String, Object> map = new HashMap<>();
                                 // With no operator provider registered, operator_type is sent as
                                 // an empty string, so the key is always present.
-                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                if (PluginManager.getInstance().operatorHook != null) {
+                                    map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -151,8 +151,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             case "account":
                             case "password_free": {
                                 HashMap<String, Object> map = new HashMap<>();
-                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                if (PluginManager.getInstance().operatorHook != null) {
+                                    map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -173,7 +173,7 @@ public class OtherLoginFragment extends BasePassportFragment {
             // Only the first initView after process start reports a show event per item. Later
             // visits still send the StatisticsReporter exposure events above.
             if (!reported) {
-                LoginBiReporter.reportOAuthShow(oAuthItem.type);
+                LoginBiReporter.reportOAuthExposure(oAuthItem.type);
             }
         }
         // The flag is set after the loop, so every item of the first visit is reported, not just
@@ -246,8 +246,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     break;
                                 case "password_free": {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                        map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                    if (PluginManager.getInstance().operatorHook != null) {
+                                        map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                     } else {
                                         map.put("operator_type", "");
                                     }
@@ -278,8 +278,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             HashMap map = androidx.constraintlayout.solver.f.a("button_name", buttonName);
                             // operator_type is always present. It is empty unless the type is
                             // password_free and an operator provider is registered.
-                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().operatorHook != null) {
+                                map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                             } else {
                                 map.put("operator_type", "");
                             }
@@ -309,7 +309,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                         boolean loginResult = loginHandler.isSupported(type);
                         // Reported before the support check, so both supported and unsupported
                         // types are counted as clicks.
-                        LoginBiReporter.reportOAuthAction(oAuthItem.type, "点击");
+                        LoginBiReporter.reportSwitchLoginTypeBtn(oAuthItem.type, "点击");
                         if (loginResult) {
                             OauthHelper.startOAuthLogin(OtherLoginFragment.this, oAuthItem.type, oAuthItem.name);
                         } else {

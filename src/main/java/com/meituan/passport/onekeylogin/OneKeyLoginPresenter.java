@@ -71,8 +71,8 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
         // Stays null when no operator provider is registered. In that case no service matches
         // below.
         String currentOperator = null;
-        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-            currentOperator = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+        if (PluginManager.getInstance().operatorHook != null) {
+            currentOperator = PluginManager.getInstance().operatorHook.getOperatorType();
             PassportLog.logMessage("MobileOperatorLoginPresenter.triggerLogin", "currentOperator is: ", currentOperator);
         }
         if (this.view != null) {
@@ -115,8 +115,8 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
                 } else {
                     // Without a provider, appId keeps whatever value it already had, possibly
                     // null.
-                    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                        self.appId = PluginManager.getInstance().getDefaultOperatorHook().getAppId();
+                    if (PluginManager.getInstance().operatorHook != null) {
+                        self.appId = PluginManager.getInstance().operatorHook.getAppId();
                     }
 
                     OperatorLoginRequest loginRequest = new OperatorLoginRequest();

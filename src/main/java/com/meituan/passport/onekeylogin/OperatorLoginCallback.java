@@ -17,7 +17,7 @@ public final class OperatorLoginCallback implements TokenCallback {
         if (callback != null) {
             callback.onFail(code, errorMsg);
         }
-        LoginBiReporter.report("失败", String.valueOf(code), errorMsg);
+        LoginBiReporter.reportGetOperatorToken("失败", String.valueOf(code), errorMsg);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class OperatorLoginCallback implements TokenCallback {
             resultBean.expiredTime = mTokenLoginInfo.expiredTime;
             callback.onSuccess(resultBean);
         }
-        LoginBiReporter.report("成功", "-999", "-999");
+        LoginBiReporter.reportGetOperatorToken("成功", "-999", "-999");
 
     }
 

@@ -42,6 +42,8 @@ public enum OperatorLoginCenter {
 
     public volatile boolean preLoginInProgress;
 
+    public volatile boolean operatorClientInited;
+
     /**
      * Shared by all pre-login requests; access it only inside synchronized (callbacks), as
      * notifyCallbacks does.
@@ -198,7 +200,7 @@ public enum OperatorLoginCenter {
         if (UserCenter.getInstance(AppContextHolder.applicationContext).isLogin() &&
                 !TextUtils.equals(getSceneType(),"changeUserList")) {
             CIPStorageCenter cipStorageCenter = PassportSupport.getCipStorageCenter();
-            String currentOperator = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+            String currentOperator = PluginManager.getInstance().operatorHook.getOperatorType();
             // The config frequencies are in hours. For example, 2 gives 7,200,000 ms. An unlisted
             // operator leaves this at -1, which turns throttling off.
             long prelogin_frequency = -1;
@@ -238,8 +240,8 @@ public enum OperatorLoginCenter {
         // Set before the SDK call. PreLoginCallback clears it on both success and failure.
         preLoginInProgress = true;
         String operatorType = "-999";
-        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-            operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+        if (PluginManager.getInstance().operatorHook != null) {
+            operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             PassportLog.logMessage("OperatorLoginCenter.initMobileOperatorLogin", "currentOperator is: ", operatorType);
         }
 
@@ -247,7 +249,7 @@ public enum OperatorLoginCenter {
         preLoginStartTime = System.currentTimeMillis();
         preLoginState.compareAndSet(8, 16);
         OperatorLoginUtil.OperatorClientListener listener = new PreLoginListener(this, context, operatorType, util, loginCallback, sceneType);
-        UmcClient umcClient = util.umcClient;
+        UmcClient umcClient = util.operatorClient;
         if (umcClient == null) {
             PluginPreloader.preloadPlugins();
         } else {
@@ -255,7 +257,7 @@ public enum OperatorLoginCenter {
             LoginManager loginManager = umcClient.loginManager;
             if (loginManager != null) {
                 try {
-                    loginManager.preGetPhone(umcClient.appId, umcClient.appKey, preLoginCallback);
+                    loginManager.requestPhone(umcClient.appId, umcClient.appKey, preLoginCallback);
                 } catch (Throwable e) {
                     // An exception thrown by the SDK goes through the normal failure path, so the
                     // in-progress flag and the state are updated.
@@ -312,7 +314,7 @@ public enum OperatorLoginCenter {
      * Holds everything weakly, so a pending switch result does not keep the center, context or
      * caller alive.
      */
-    public static final class OperatorClientCallback implements OperatorLoginUtil.OperatorLoginState {
+    public static final class OperatorClientCallback implements OperatorLoginUtil.OperatorClientListener {
         public WeakReference<OperatorLoginCenter> centerRef;
         public WeakReference<Context> contextRef;
         public WeakReference<LoginActivity.LoginActivityCallback> callbackRef;

@@ -2,7 +2,7 @@ package com.meituan.passport.onekeylogin;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dianping.titans.offline.OfflineHelper;
+import com.dianping.titans.offline.OfflineUtils;
 import com.meituan.passport.PluginPreloader;
 import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.converter.ApiErrorListener;
@@ -56,11 +56,11 @@ public final class OperatorLoginErrorHandler implements ApiErrorListener {
                     java.util.Objects.requireNonNull(finisher);
                     if (!RecommendHelper.getInstance().isRecommendMode()) {
                         HashMap<String, Object> map = new HashMap<>();
-                        OfflineHelper.putResultAndStatus(code, map, "result", "status", "一键登录");
+                        OfflineUtils.putEntries(code, map, "result", "status", "一键登录");
                         map.put("type", "登录");
 
-                        if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                            map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                        if (PluginManager.getInstance().operatorHook != null) {
+                            map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                         } else {
                             map.put("operator_type", "");
                         }

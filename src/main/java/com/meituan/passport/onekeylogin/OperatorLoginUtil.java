@@ -74,6 +74,14 @@ public final class OperatorLoginUtil {
     }
 
     public interface OperatorClientListener {
+        default void onSwitchClosed() {
+        }
+
+        default void onSwitchOpened() {
+        }
+
+        default void onOperatorTypeFailed() {
+        }
     }
 
     /**
@@ -159,18 +167,18 @@ public final class OperatorLoginUtil {
                     "operatorHook:" + operatorHook.getClass());
         }
 
-        // operatorState must be a PluginPreloadHelper.OperatorSwitchCallback. Any other
+        // operatorState must be a OperatorLoginCenter.OperatorClientCallback. Any other
         // implementation fails with a ClassCastException here and in initOperatorClient.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || appContext == null) {
             if (operatorState != null) {
-                ((PluginPreloadHelper.OperatorSwitchCallback) operatorState).onOperatorTypeFailed();
+                ((OperatorLoginCenter.OperatorClientCallback) operatorState).onOperatorTypeFailed();
             }
             return;
         }
         if (operatorState != null) {
             // Moves the pre-login state from 1 to 4 only. If the state is anything else, it is
             // left unchanged.
-            PluginPreloadHelper.INSTANCE.preLoginState.compareAndSet(1, 4);
+            OperatorLoginCenter.INSTANCE.preLoginState.compareAndSet(1, 4);
         }
         // On the async path, OperatorClientInitTask calls initOperatorClient itself after building
         // the client. Only an already existing client is initialised here directly.
@@ -221,20 +229,20 @@ public final class OperatorLoginUtil {
         PluginPreloader.preloadPlugins();
         if (operatorClient == null) {
             if (operatorState != null) {
-                ((PluginPreloadHelper.OperatorSwitchCallback) operatorState).onOperatorTypeFailed();
+                ((OperatorLoginCenter.OperatorClientCallback) operatorState).onOperatorTypeFailed();
                 PassportLog.logMessage("OperatorLoginUtil.initOperatorClient", "operatorClient init fail", "");
             }
             return;
         }
         if (operatorState != null) {
-            PluginPreloadHelper.OperatorSwitchCallback state = (PluginPreloadHelper.OperatorSwitchCallback) operatorState;
-            PluginPreloadHelper helper = PluginPreloadHelper.INSTANCE;
+            OperatorLoginCenter.OperatorClientCallback state = (OperatorLoginCenter.OperatorClientCallback) operatorState;
+            OperatorLoginCenter helper = OperatorLoginCenter.INSTANCE;
             helper.preLoginState.compareAndSet(4, 8);
-            PluginPreloadHelper.setOperatorClientInited(true);
-            Reference helperRef = state.helperRef;
+            helper.operatorClientInited = true;
+            Reference helperRef = state.centerRef;
             if (helperRef != null) {
-                PluginPreloadHelper owner = (PluginPreloadHelper) helperRef.get();
-                if (owner != null && TextUtils.isEmpty(owner.preLoginToken)) {
+                OperatorLoginCenter owner = (OperatorLoginCenter) helperRef.get();
+                if (owner != null && owner.preLoginResult == null) {
                     Reference contextRef = state.contextRef;
                     if (contextRef != null && contextRef.get() != null) {
                         PluginPreloader.preloadPlugins();
@@ -268,7 +276,7 @@ public final class OperatorLoginUtil {
 
         // Only operator type "3" can reuse a cached pre-login result.
         if (TextUtils.equals(operatorType, "3")) {
-            PluginPreloadHelper helper = PluginPreloadHelper.INSTANCE;
+            OperatorLoginCenter helper = OperatorLoginCenter.INSTANCE;
             final UmcPhoneResultBean bean = helper.preLoginResult;
             // a cached, still valid pre-login result is used instead of a new request
             if (bean != null
@@ -291,7 +299,7 @@ public final class OperatorLoginUtil {
             }
         }
         PluginPreloader.preloadPlugins();
-        LoginBiReporter.report("发起", "-999", "-999");
+        LoginBiReporter.reportGetOperatorToken("发起", "-999", "-999");
         UmcClient client = operatorClient;
         OperatorLoginCallback loginCallback = new OperatorLoginCallback(callback);
         LoginManager loginManager = client.loginManager;

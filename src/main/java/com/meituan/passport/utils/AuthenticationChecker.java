@@ -1,6 +1,6 @@
 package com.meituan.passport.utils;
 
-import com.dianping.titans.offline.MapUtils;
+import com.dianping.titans.offline.OfflineUtils;
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.api.OpenApi;
@@ -47,7 +47,7 @@ public final class AuthenticationChecker {
                     PassportLog.logMessage("handleAuthentication", msg, "");
                     String message = apiException.getMessage();
                     HashMap map = new HashMap();
-                    MapUtils.putEntries(i, map, "code", "message", message);
+                    OfflineUtils.putEntries(i, map, "code", "message", message);
                     map.put("type", apiException.type);
                     if (i == 429) {
                         LoginBiReporter.reportAuthentication("passport_authentication_failed_traffic_limit", i, message);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
-import com.dianping.titans.offline.Monitor;
+import com.dianping.titans.offline.OfflineUtils;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.util.HashMap;
@@ -36,6 +36,6 @@ public final class HomepageImageStore {
      */
     public final void showError(int code, String content) {
         Map<String, Object> tags = new HashMap<>();
-        Monitor.showError(code, tags, "code", "message", content);
+        OfflineUtils.putEntries(code, tags, "code", "message", content);
     }
 }

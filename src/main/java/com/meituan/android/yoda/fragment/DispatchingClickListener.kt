@@ -56,7 +56,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 val loginActivity: LoginActivity = loginDialogHandler.activity
                 val hashMap: MutableMap<String, Any> = HashMap<String, Any>()
                 val operatorHook: OperatorHook? =
-                    PluginManager.getInstance().getDefaultOperatorHook()
+                    PluginManager.getInstance().operatorHook
                 // "-999" is the fallback when no operator hook is registered. In that case the map
                 // gets "" for operator_type, but "-999" still goes through Utils.toCode to the
                 // close report.

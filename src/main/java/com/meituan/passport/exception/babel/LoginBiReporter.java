@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.android.meituan.multiprocess.MultiprocessUtils;
 import com.meituan.android.singleton.AppContextHolder;
-import com.meituan.passport.AccountRecommendManager;
 import com.meituan.passport.PassportRuntimeState;
+import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.bindphone.BindPhoneOperatorFragment;
 import com.meituan.passport.exception.skyeyemonitor.module.LoginProcessMonitor;
@@ -17,13 +17,12 @@ import com.meituan.passport.login.fragment.MobileIndexFragment;
 import com.meituan.passport.outer.OuterMobileIndexFragment;
 import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.OAuthItem;
-import com.meituan.passport.standard.utils.BabelReportUtils;
-import com.meituan.passport.utils.LoginStyleUtils;
 import com.meituan.passport.utils.LoginTypeUtils;
-import com.meituan.passport.utils.PassportLogUtils;
-import com.meituan.passport.utils.PreloginStateUtils;
+import com.meituan.passport.onekeylogin.OperatorLoginCenter;
+import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.Utils;
+import com.meituan.passport.utils.YodaSafeHornUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +36,7 @@ import java.util.Objects;
 public final class LoginBiReporter {
     // Bit flags of shown login page styles: 1 normal/elderly, 2 dialog, 4 external.
     public static int displayFlags = 0;
+    public static int yodaState = -1;
     public static String pageTypeName = "";
     public static String recommendPageName = "";
     public static long lastTimestamp = 0;
@@ -60,7 +60,7 @@ public final class LoginBiReporter {
      * Every report goes through here with the final flag fixed to false.
      */
     public static void sendEvent(String key, Map<String, Object> labs, double val, Map<String, Object> valLab) {
-        BabelReportUtils.report(key, labs, val, valLab, false);
+        BabelLogger.logEvent(key, labs, val, valLab);
     }
 
     public static void reportSwitchLoginTypeBtn(String loginType, String var) {
@@ -139,8 +139,8 @@ public final class LoginBiReporter {
         // When an operator plugin exists, the password-free branch always returns, even for an
         // unrecognised operator type, so the verification check below is skipped. Without a
         // plugin, control falls through to that check.
-        if (TextUtils.equals(oauthType, OAuthItem.PASSWORD_FREE.type) && PluginManager.getInstance().getDefaultOperatorHook() != null) {
-            String operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+        if (TextUtils.equals(oauthType, OAuthItem.PASSWORD_FREE.type) && PluginManager.getInstance().operatorHook != null) {
+            String operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             if (TextUtils.equals(operatorType, "0")) {
                 reportSwitchLoginTypeByName("china_tele", "");
                 return;
@@ -246,6 +246,43 @@ public final class LoginBiReporter {
         sendEvent("biz_passport_authentication", hashMap, 1, hashMap);
     }
 
+    /** A button of the identity confirm page, with the error code that opened it. */
+    public static void reportAction(String loginType, String btnName, int code) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("loginPageType", convertLoginPageType(loginType));
+        hashMap.put("btnName", btnName);
+        hashMap.put("code", String.valueOf(code));
+        sendEvent("biz_passport_identify_btn", hashMap, 1, hashMap);
+    }
+
+    public static void reportVerifyResult(String loginType, String state, int code) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("loginPageType", convertLoginPageType(loginType));
+        hashMap.put("state", state);
+        hashMap.put("code", String.valueOf(code));
+        sendEvent("biz_passport_identify_verify_result", hashMap, 1, hashMap);
+    }
+
+    public static void reportSecondhandPhoneNum(String loginType, String state, int code) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("loginPageType", convertLoginPageType(loginType));
+        hashMap.put("state", state);
+        hashMap.put("code", String.valueOf(code));
+        sendEvent("biz_passport_secondhand_phone_num", hashMap, 1, hashMap);
+    }
+
+    public static void reportLoginCancel(String loginType, boolean isRecommend) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("loginPageType", convertLoginPageType(loginType));
+        hashMap.put("isRecommend", isRecommend ? "是" : "否");
+        sendEvent("biz_passport_login_cancel", hashMap, 1, hashMap);
+    }
+
+    /** The Yoda verification state that the next reports carry (0 started). */
+    public static void setYodaState(int state) {
+        yodaState = state;
+    }
+
     public static void reportStartLogin(String loginType) {
         HashMap hashMap = f.a("loginType", loginType);
         // The raw loginType is reported as is. The page type is derived from its page login type,
@@ -289,7 +326,7 @@ public final class LoginBiReporter {
         hashMap.put("operator", PreloginUtils.getOperatorName(operator));
         hashMap.put("isPreloginSuccessful", String.valueOf(isPreLoginSuccess));
         hashMap.put("haveShownPage", buildShownPageTypes(displayFlags));
-        int loginStyle = LoginStyleUtils.getLoginStyle();
+        int loginStyle = YodaSafeHornUtils.getDisplayType();
         if (loginStyle == 0) {
             hashMap.put("displayType", "普通");
         } else if (loginStyle == 2) {
@@ -317,8 +354,8 @@ public final class LoginBiReporter {
 
     public static void reportLoginPageShowTime(boolean isRecommend, String sortType) {
         HashMap hashMap = new HashMap();
-        hashMap.put("operator", PreloginUtils.getOperatorName(PluginManager.getInstance().getDefaultOperatorHook() != null ? PluginManager.getInstance().getDefaultOperatorHook().getOperatorType() : ""));
-        hashMap.put("isPreloginSuccessful", String.valueOf(PreloginStateUtils.getPreloginState() == 64));
+        hashMap.put("operator", PreloginUtils.getOperatorName(PluginManager.getInstance().operatorHook != null ? PluginManager.getInstance().operatorHook.getOperatorType() : ""));
+        hashMap.put("isPreloginSuccessful", String.valueOf(OperatorLoginCenter.INSTANCE.preLoginState.get() == 64));
         hashMap.put("isShowOneKeyLoginPage", String.valueOf(isRecommend));
         hashMap.put("sortType", sortType);
         // The value is the milliseconds elapsed since the passport init time. isPreloginSuccessful
@@ -332,7 +369,7 @@ public final class LoginBiReporter {
      * unrecognised style still sets bit 1 but leaves pageTypeName unchanged.
      */
     public static void updatePageTypeFlags() {
-        int loginStyle = LoginStyleUtils.getLoginStyle();
+        int loginStyle = YodaSafeHornUtils.getDisplayType();
         if (loginStyle == 0) {
             displayFlags = 1 | displayFlags;
             pageTypeName = "普通";
@@ -381,7 +418,7 @@ public final class LoginBiReporter {
         if (TextUtils.equals("exchange_login", loginType)) {
             return "换登桥";
         }
-        if (LoginStyleUtils.getLoginStyle() == 3) {
+        if (YodaSafeHornUtils.getDisplayType() == 3) {
             return "弹窗";
         }
         if (PassportRuntimeState.quickSmsLoginScene && TextUtils.equals("dynamic", loginType)) {
@@ -402,18 +439,18 @@ public final class LoginBiReporter {
                 return loginTypeName;
             }
             String recommendType = "";
-            if (AccountRecommendManager.getInstance().isMultiAccountRecommend()) {
+            if (RecommendHelper.getInstance().hasMultipleRecommendUsers()) {
                 recommendType = "多账号推荐";
-            } else if (AccountRecommendManager.getInstance().isSingleAccountRecommend()) {
+            } else if (RecommendHelper.getInstance().isRecommendMode()) {
                 recommendType = "单账号推荐";
             }
             if (!TextUtils.isEmpty(recommendType)) {
                 return recommendType;
             }
-            int loginStyle = LoginStyleUtils.getLoginStyle();
+            int loginStyle = YodaSafeHornUtils.getDisplayType();
             return loginStyle == 0 ? "普通" : loginStyle == 2 ? "外投" : loginStyle == 1 ? "适老" : "-999";
         } catch (Exception e) {
-            PassportLogUtils.logError("convertLoginPageType", e.getMessage(), "");
+            PassportLog.logMessage("convertLoginPageType", e.getMessage(), "");
             return "-999";
         }
     }
@@ -461,6 +498,6 @@ public final class LoginBiReporter {
         if ((fragment instanceof MobileIndexFragment) || (fragment instanceof OuterMobileIndexFragment)) {
             return "短信-语音验证码登录";
         }
-        return fragment instanceof BindPhoneOperatorFragment ? "运营商绑定" : Utils.getPageNameByLoginType(loginType);
+        return fragment instanceof BindPhoneOperatorFragment ? "运营商绑定" : LoginTypeUtils.getInstance().getLoginTypeName(loginType);
     }
 }

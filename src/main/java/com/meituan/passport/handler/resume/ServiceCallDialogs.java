@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dianping.titans.offline.CodeReporter;
+import com.dianping.titans.offline.OfflineUtils;
 import com.meituan.passport.LayoutRes;
 import com.meituan.passport.StringRes2;
 import com.meituan.passport.dialogs.ConfirmDialog;
@@ -81,7 +81,7 @@ public final class ServiceCallDialogs
       params.put("result", Integer.valueOf(code));
       params.put("login_process_type", describeFlow(flowType));
       StatisticsReporter.reportModelViewWithParams(ConfirmDialog.class, "b_group_inkl3zu2_mv", "c_group_brsi2nos", params);
-      CodeReporter.report(code, new HashMap<>(), "code", "message", message);
+      OfflineUtils.putEntries(code, new HashMap<>(), "code", "message", message);
     }
   }
 

@@ -126,7 +126,7 @@ public class MultipleRecommendFragment extends RecommendLoginFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        String pluginToken = PluginManager.get().getDefaultOperatorHook() != null ? PluginManager.get().getDefaultOperatorHook().getOperatorType() : "";
+        String pluginToken = PluginManager.get().operatorHook != null ? PluginManager.get().operatorHook.getOperatorType() : "";
         if (selectedLoginType != -999) {
             LoginAnalytics.get().reportPageShow(getActivity(), 5, NumberUtils.parseInt(pluginToken, -999));
         } else {

@@ -76,7 +76,7 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
         }
         // Sends one login-type report per entry each time an adapter is built.
         for (int id : beanIds) {
-            LoginBiReporter.reportLoginType(RecommendUserManager.getInstance().getLoginTypeName(id));
+            LoginBiReporter.reportStartLogin(RecommendUserManager.getInstance().getLoginTypeName(id));
         }
 
 
@@ -120,7 +120,7 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
             // Phone exposure is reported only when the text is visible and non-empty.
             if (textView != null && textView.getVisibility() == View.VISIBLE
                     && !TextUtils.isEmpty(textView.getText())) {
-                LoginBiReporter.reportPhoneShow(channelName, label);
+                LoginBiReporter.reportUserKeyMsgShow(channelName, label);
             }
         }
         /* 系统生成用户名特殊处理。phoneText居中显示，不显示用户名。  */

@@ -216,7 +216,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         setupAgreement(loginType);
 
         if (!fromMultiRecommend) {
-            LoginBiReporter.reportLoginShow(RecommendUserManager.getInstance().getLoginTypeName(loginType));
+            LoginBiReporter.reportModuleShow(RecommendUserManager.getInstance().getLoginTypeName(loginType));
         }
         bindPhoneView(maskPhoneNumView, userName, LoginAnalytics.get().getLoginHistory(userName));
         bindLoginButton(loginButton, userName);
@@ -455,7 +455,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         if (this instanceof MultipleRecommendFragment) {
             return;
         }
-        String pluginToken = PluginManager.get().getDefaultOperatorHook() != null ? PluginManager.get().getDefaultOperatorHook().getOperatorType() : "";
+        String pluginToken = PluginManager.get().operatorHook != null ? PluginManager.get().operatorHook.getOperatorType() : "";
         // Only operator types pass the plugin token as an int; -999 is used when there is no token
         // or it cannot be parsed.
         if (loginType == 300 || loginType == 400 || loginType == 500) {

@@ -92,7 +92,7 @@ public final class ViewClickAction implements ClickActionListener {
                     params.put("noTitleBar", "true");
                     Utils.openUrl(handler.this$0.getContext(),
                             handler.this$0.getString(StringRes2.passport_choose_country_code_url), params);
-                    LoginBiReporter.reportSelection("dynamic", 0);
+                    LoginBiReporter.reportChooseCountryCode("dynamic", 0);
                 }
                 break;
             }

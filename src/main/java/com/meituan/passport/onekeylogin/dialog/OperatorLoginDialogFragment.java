@@ -272,20 +272,20 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     }
 
     //----------------赋值----------------
-    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-      carrierType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+    if (PluginManager.getInstance().operatorHook != null) {
+      carrierType = PluginManager.getInstance().operatorHook.getOperatorType();
     } else if (!TextUtils.isEmpty(operatorTypeBackup)) { // 兜底运营商方案
       carrierType = operatorTypeBackup;
     }
 
     if (TextUtils.equals(carrierType, "0")) {
-      LoginBiReporter.reportSecondIdentifyName("china_tele");
+      LoginBiReporter.reportModuleShow("china_tele");
       agreementTextRes = R.string.passport_login_privacy_agreement_agreed_telecom; // 电信
     } else if (TextUtils.equals(carrierType, "1")) {
-      LoginBiReporter.reportSecondIdentifyName("china_mobile");
+      LoginBiReporter.reportModuleShow("china_mobile");
       agreementTextRes = R.string.passport_login_privacy_agreement_agreed_chinamobile; // 移动
     } else if (TextUtils.equals(carrierType, "2")) {
-      LoginBiReporter.reportSecondIdentifyName("china_unicom");
+      LoginBiReporter.reportModuleShow("china_unicom");
       agreementTextRes = R.string.passport_login_privacy_agreement_agreed_china_unicom; // 联通
     }
 

@@ -157,8 +157,8 @@ public final class OperatorLoginDialogHandler {
         if (!ProcessUtils.isMainProcess(activity)) {
             if (OperatorLoginCenter.INSTANCE.isOperatorLoginSupported()) {
                 params.put("phone_no", OperatorLoginCenter.INSTANCE.getSecurityPhone());
-                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                    params.put("operatorType", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                if (PluginManager.getInstance().operatorHook != null) {
+                    params.put("operatorType", PluginManager.getInstance().operatorHook.getOperatorType());
                 }
             }
         }

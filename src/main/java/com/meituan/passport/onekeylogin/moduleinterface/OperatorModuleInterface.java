@@ -113,7 +113,7 @@ public class OperatorModuleInterface implements OperatorProvider {
         if (presenter != null && !BabelConstants.isIgnoredCode(code) && !BabelConstants.isIgnoredMessage(code, message)) {
             PassportLog.logMessage("OperatorLoginResultUtil.loginFailed", "message = " + message, "code = " + code);
             // Requires the operator plugin in PluginManager to be non-null.
-            String operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+            String operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             String defaultMessage = fragment.getString(R.string.passport_operator_login_dialog_text);
             if (TextUtils.isEmpty(message)) {
                 message = defaultMessage;

@@ -44,7 +44,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             1 -> {
                 val handler = target as com.meituan.passport.LoginActivity.LoginDialogHandler
                 val attrs = java.util.HashMap<String, Any>()
-                val op = com.meituan.passport.plugins.PluginManager.getInstance().getDefaultOperatorHook()
+                val op = com.meituan.passport.plugins.PluginManager.getInstance().operatorHook
                 var type = ""
                 if (op != null) {
                     type = op.getOperatorType()
@@ -55,7 +55,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                     attrs["operator_type"] = type
                 }
                 com.meituan.passport.utils.StatisticsReporter.reportClickWithParams(handler.activity, "", "", attrs)
-                com.meituan.passport.exception.babel.LoginBiReporter.logEvent(
+                com.meituan.passport.exception.babel.LoginBiReporter.reportLoginBtn(
                     "",
                     com.meituan.passport.utils.Utils.operatorCode(type)
                 )

@@ -35,7 +35,7 @@ public final class OperatorLoginDialogMonitor {
         data.put("error", mapError);
         // Only codes -1, -2 and -3 are reported; any other code is dropped without a report.
         if (errorCode == -1) {
-            OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+            OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
             // noCarrier is true only when the operator status equals -1000.
             boolean noCarrier = PassportProviders.getOperatorStatus() == -1000;
             String modelName;

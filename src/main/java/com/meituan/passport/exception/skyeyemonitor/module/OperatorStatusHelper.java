@@ -26,7 +26,7 @@ public final class OperatorStatusHelper {
      */
     public static String getOneKeyStatus(String loginType) {
         String serviceCode;
-        final OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+        final OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
         boolean noCarrier = PassportProviders.getOperatorStatus() == -1000;
         if (operatorHook == null) {
             if (!PreloginUtils.hasSimCard(AppContextHolder.context)) {
@@ -77,7 +77,7 @@ public final class OperatorStatusHelper {
         OperatorProvider operatorProvider = PassportProviders.getOperatorProvider();
         // Holds the provider timeout, or 0 when there is no provider.
         map.put("beginGetPhoneNumTime", operatorProvider != null ? operatorProvider.getTimeout() : 0L);
-        OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+        OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
         // phoneOperatorType is present only while a hook is installed.
         if (operatorHook != null) {
             map.put("phoneOperatorType", operatorHook.getOperatorType());

@@ -22,7 +22,7 @@ public final class OuterOperatorShowReporter implements Runnable {
     @Override
     public void run() {
         // 判断当前状态, 获得上报的 eventName
-        final OperatorHook operatorHook = PluginManager.getInstance().getDefaultOperatorHook();
+        final OperatorHook operatorHook = PluginManager.getInstance().operatorHook;
         boolean noCarrier = PassportProviders.getOperatorStatus() == -1000;
         String serviceCode;
         if (operatorHook == null) {
@@ -72,7 +72,7 @@ public final class OuterOperatorShowReporter implements Runnable {
         // Holds the provider timeout, or 0 when there is no provider.
         data.put("beginGetPhoneNumTime", operatorProvider != null ? operatorProvider.getTimeout() : 0L);
         // The hook is read again here. phoneOperatorType is added only when one is installed.
-        OperatorHook hook = PluginManager.getInstance().getDefaultOperatorHook();
+        OperatorHook hook = PluginManager.getInstance().operatorHook;
         if (hook != null) {
             data.put("phoneOperatorType", hook.getOperatorType());
         }

@@ -33,7 +33,7 @@ public final class SecondYodaVerifyReporter {
      */
     public static void reportSecondYodaVerifyFailure(int i, String str, String str2, boolean z, String str3) {
         HashMap<String, Object> buildParams = buildParams(str2, z);
-        com.dianping.titans.offline.OfflineUtils.putCodeAndMessage(i, buildParams, "code", "message", str);
+        com.dianping.titans.offline.OfflineUtils.putEntries(i, buildParams, "code", "message", str);
         ExceptionReporter.report("second_yoda_verify", str3, "二次验证调用 Yoda 验证失败", buildParams);
     }
 

@@ -102,7 +102,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                             BindNewPhoneErrorResumeHandler.this.subject.onCompleted();
                             LoginAnalytics.getInstance().reportDialogButtonClick(activity, otherLoginText);
                             RecommendHelper.getInstance().switchToOtherLogin(activity);
-                            LoginBiReporter.reportButtonClick(dialogName, "\u767b\u5f55\u5176\u4ed6\u8d26\u53f7");
+                            LoginBiReporter.reportRecommendDialogClick(dialogName, "\u767b\u5f55\u5176\u4ed6\u8d26\u53f7");
                         }
                     };
                     builder.positiveText = dynamicLoginText;
@@ -133,12 +133,12 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                                 Map<String, Object> monitorParams = RecommendLoginMonitor.buildParams(false);
                                 ExceptionReporter.report("recommend_login",
                                         "recommend_login_change_code", "\u964d\u7ea7\u6210\u9a8c\u8bc1\u7801", monitorParams);
-                                LoginBiReporter.report("biz_passport_recommend_login", monitorParams, 0.0,
+                                LoginBiReporter.sendEvent("biz_passport_recommend_login", monitorParams, 0.0,
                                         monitorParams);
                                 RecommendLoginMonitor.setDowngraded(true);
                             }
                             LoginProcessMonitor.record();
-                            LoginBiReporter.reportButtonClick(dialogName, "\u9a8c\u8bc1\u7801\u767b\u5f55");
+                            LoginBiReporter.reportRecommendDialogClick(dialogName, "\u9a8c\u8bc1\u7801\u767b\u5f55");
                         }
                     };
                     builder.buttonCount = 2;

@@ -25,6 +25,6 @@ public final class ShowTryLoginDialogTask implements Runnable {
         this.dialog.show(this.activity.getSupportFragmentManager(), "tryLoginDialog");
         HashMap<String, Object> map = new HashMap<>();
         map.put("viewName", this.dialogName);
-        LoginBiReporter.report("biz_passport_recommend_dialog_show", map, 1.0, map);
+        LoginBiReporter.sendEvent("biz_passport_recommend_dialog_show", map, 1.0, map);
     }
 }
