@@ -14,6 +14,8 @@ public final class PluginManager {
     public final AtomicReference<UnicomOperatorHook> unicomHook = new AtomicReference<>();
     public final AtomicReference<ImageLoader> imageLoaderRef = new AtomicReference<>();
     public final AtomicReference<LoadingPlugin> loadingPluginRef = new AtomicReference<>();
+    public final AtomicReference<FingerprintProvider> fingerprintRef = new AtomicReference<>();
+    public final AtomicReference<NetworkHook> networkRef = new AtomicReference<>();
     /** The hook of the carrier the one-key login works with (set by OperatorLoginUtil). */
     public volatile OperatorHook operatorHook;
 
@@ -57,5 +59,24 @@ public final class PluginManager {
     public LoadingPlugin getLoadingPlugin() {
         loadingPluginRef.compareAndSet(null, new LoadingPlugin());
         return loadingPluginRef.get();
+    }
+
+    public void setFingerprintProvider(FingerprintProvider provider) {
+        fingerprintRef.set(provider);
+    }
+
+    /** The fingerprint plugin the host set; without one the device UUID stands for the fingerprint. */
+    public FingerprintProvider getFingerprintPlugin() {
+        fingerprintRef.compareAndSet(null, new FingerprintProvider() {
+            @Override
+            public String getFingerprint() {
+                return UuidPlugin.getInstance().getUuid();
+            }
+        });
+        return fingerprintRef.get();
+    }
+
+    public void setNetworkConfig(NetworkHook hook) {
+        networkRef.set(hook);
     }
 }

@@ -101,7 +101,7 @@ public class IdentifyFragment extends DialogFragment {
         LoginBiReporter.reportAction(fragment.loginType, "", fragment.code);
         ServiceFactory serviceFactory = ServiceLocator.getInstance();
         ServiceType serviceType = ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE;
-        BaseService submitIdentityService = ((DefaultServiceFactory) serviceFactory).createService(serviceType);
+        BaseService submitIdentityService = serviceFactory.createService(serviceType);
         IdentityVerificationParams params = new IdentityVerificationParams();
         params.userTicket = new ClickActionValue<>(fragment.userTicket);
         params.mobile = new ClickActionValue<>(fragment.mobile);
@@ -126,7 +126,7 @@ public class IdentifyFragment extends DialogFragment {
         Objects.requireNonNull(fragment);
         ServiceFactory serviceFactory = ServiceLocator.getInstance();
         ServiceType serviceType = ServiceType.TYPE_IDENTIFY_VERIFICATION;
-        BaseService identifyVerifyService = ((DefaultServiceFactory) serviceFactory).createService(serviceType);
+        BaseService identifyVerifyService = serviceFactory.createService(serviceType);
         identifyVerifyService.setParams(new WrappedParams<>(new ClickActionValue<>(userTicket)));
         BaseLoginService loginService = (BaseLoginService) identifyVerifyService;
         loginService.setFragment(fragment);

@@ -420,7 +420,7 @@ public class IdentityVerificationFragment extends DialogFragment {
     // 验证身份是我的正常提交
     public static void submitIdentityVerification(IdentityVerificationFragment dialogFragment) {
         BabelLogger.logEvent(dialogFragment.loginType, "", dialogFragment.code);
-        RequestService service = ((ServiceHostImpl) ServiceLocator.getInstance()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
+        RequestService service = ServiceLocator.getInstance().createService(ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE);
         IdentityRequest request = new IdentityRequest();
         request.userTicket = new ValueHolder<>(dialogFragment.userTicket);
         request.mobile = new ValueHolder<>(dialogFragment.mobile);
@@ -442,7 +442,7 @@ public class IdentityVerificationFragment extends DialogFragment {
 
     // 带有UserTicket的注册请求
     public static void sendTicketRequest(IdentityVerificationFragment context, String ticket) {
-        RequestService service = ((ServiceHostImpl) ServiceLocator.getInstance()).createService(ServiceType.TYPE_IDENTIFY_VERIFICATION);
+        RequestService service = ServiceLocator.getInstance().createService(ServiceType.TYPE_IDENTIFY_VERIFICATION);
         TicketRequest request = new TicketRequest<>(new ValueHolder<>(ticket));
         service.setRequest(request);
         RequestTask requestTask = (RequestTask) service;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.passport.PassportServiceFactory;
 import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.ServiceLocator;
 import com.meituan.passport.StringRes2;
@@ -90,7 +89,7 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                 ServiceFactory factory = ServiceLocator.getInstance();
                 // Both casts assume the locator holds a PassportServiceFactory that returns a
                 // BaseLoginService; anything else throws ClassCastException.
-                BaseLoginService service = (BaseLoginService) ((PassportServiceFactory) factory).createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);
+                BaseLoginService service = (BaseLoginService) factory.createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);
                 service.attach(fragmentManager);
                 BindMobileRequest request = new BindMobileRequest();
                 // 注册为 3，登录为 2

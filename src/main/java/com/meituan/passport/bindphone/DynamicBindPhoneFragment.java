@@ -61,7 +61,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             BindPhoneBaseFragment fragment = DynamicBindPhoneFragment.this;
             String code = fragment.verificationView.getParam();
             if (fragment.loginService == null) {
-                ServiceProvider provider = ServiceLocator.getInstance();
+                ServiceFactory provider = ServiceLocator.getInstance();
                 fragment.loginService = ((ServiceFactory) provider).createService(ServiceType.TYPE_BIND_PHONE);
                 ((AbstractService) fragment.loginService).bindFragment(fragment);
                 BindPhoneLoginParams params = fragment.loginParams;
@@ -111,7 +111,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         super.handleCreate(savedInstanceState);
 
         if (smsRequest == null) {
-            ServiceProvider provider = ServiceLocator.getInstance();
+            ServiceFactory provider = ServiceLocator.getInstance();
             smsRequest = ((ServiceFactory) provider).createService(ServiceType.TYPE_BP_SEND_SMS_CODE);
             ((AbstractService) smsRequest).bindFragment(this);
             MobileParams request = new MobileParams();

@@ -69,7 +69,7 @@ public final class GetMobileCallback implements UmcLoginCallback {
             if (!TextUtils.isEmpty(mobile)) {
                 tokenParam.mobile = new ClickActionValue<>(mobile);
             }
-            Call<YodaResult> call = ApiFactories.getApi().bindGetMobile(tokenParam.toParams(), ApiFactories.getCommonParams(),
+            Call<YodaResult> call = ApiFactories.getAccountApi().bindGetMobile(tokenParam.toParams(), ApiFactories.getCommonParams(),
                   ApiFactories.getExtraParams(),
                   ticket);
             LoadingRequest<YodaResult> loadingRequest = new LoadingRequest<>();

@@ -18,7 +18,7 @@ class SyncUuidSubscriber(@JvmField val target: Any?) : Observable.OnSubscribe<St
 
     // Emits the cached UUID, fetching it synchronously on first use
     override fun call(subscriber: Subscriber<in String>) {
-        val holder = target as UuidHolder
+        val holder = target as UuidPlugin
         // An unsubscribed subscriber gets no events, and no UUID fetch happens.
         if (!subscriber.isUnsubscribed) {
             // getSyncUUID runs on the subscribing thread, and only while holder.uuid is null or

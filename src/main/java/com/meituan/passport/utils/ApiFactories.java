@@ -13,11 +13,13 @@ import com.meituan.passport.api.UserApi;
 import com.meituan.passport.api.UserApiFactory;
 import com.meituan.passport.api.VerifyApi;
 import com.meituan.passport.api.VerifyApiFactory;
-import com.meituan.passport.plugins.FingerprintPlugin;
+import com.meituan.passport.plugins.FingerprintProvider;
 import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.plugins.UuidPlugin;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -31,7 +33,7 @@ public final class ApiFactories {
     }
 
     public static String getFingerPrint() {
-        FingerprintPlugin plugin = PluginManager.getInstance().getFingerprintPlugin();
+        FingerprintProvider plugin = PluginManager.getInstance().getFingerprintPlugin();
         Objects.requireNonNull(plugin);
 
         String fingerPrint;
@@ -61,4 +63,18 @@ public final class ApiFactories {
         return VerifyApiFactory.getInstance().create();
     }
 
+
+    /** The device values every sign-in request carries. */
+    public static Map<String, Object> getCommonParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uuid", getDeviceToken());
+        return params;
+    }
+
+    /** The risk values a bind request adds to the common ones. */
+    public static Map<String, Object> getExtraParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("fingerprint", getFingerPrint());
+        return params;
+    }
 }

@@ -42,8 +42,8 @@ public final class CheckOtherLoginClickAction implements ClickActionListener {
         if (!TextUtils.isEmpty(encryptedNumber) && !TextUtils.isEmpty(countryCode) && fragment.mobileInfo != null) {
             BaseParams params = new MobileParams2();
             String fingerprint = RecommendHelper.getInstance().getFingerprint();
-            Call<OtherLoginTypeResult> call = ApiFactories.getApi().checkOtherLoginTypes(params.getRequestCode(),
-                    encryptedNumber, countryCode, ApiFactories.getCommonParam(), fingerprint);
+            Call<OtherLoginTypeResult> call = ApiFactories.getAccountApi().checkOtherLoginTypes(params.getRequestCode(),
+                    encryptedNumber, countryCode, ApiFactories.getCommonParams(), fingerprint);
             LoadingRequest request = new LoadingRequest<>();
             request.call = call;
             request.fragmentManager = fragment.getFragmentManager();

@@ -44,7 +44,7 @@ public final class OperatorLoginPresenter extends BasePresenter<RequestView> imp
 
     @Override
     public void detach() {
-        detached = true;
+        destroyed = true;
         this.fragment = null;
     }
 

@@ -2,7 +2,6 @@ package com.meituan.passport.login.fragment.presenter;
 
 import androidx.fragment.app.Fragment;
 
-import com.meituan.passport.DefaultServiceFactory;
 import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.ServiceLocator;
 import com.meituan.passport.converter.ApiErrorListener;
@@ -36,7 +35,7 @@ public final class SmsCodePresenter extends BasePresenter<RequestView<SmsRequest
      */
     @Override
     public void detach() {
-        detached = true;
+        destroyed = true;
         this.fragment = null;
     }
 
@@ -46,7 +45,7 @@ public final class SmsCodePresenter extends BasePresenter<RequestView<SmsRequest
         // Both callbacks are installed before retry() starts the request, so no result arrives
         // without a handler.
         ServiceFactory serviceFactory = ServiceLocator.getInstance();
-        BaseService service = ((DefaultServiceFactory) serviceFactory).createService(ServiceType.TYPE_REQUESTCODE);
+        BaseService service = serviceFactory.createService(ServiceType.TYPE_REQUESTCODE);
         service.setRequest(params);
         ((BaseLoginService) service).setFragment(fragment);
         ((BaseLoginService) service).callback = new ResultCallback<SmsRequestCode>() {

@@ -1,0 +1,8 @@
+/** Stand-in for the maker's passport network plugin: the call factory the sign-in requests go through. */
+package com.meituan.passport.plugins;
+
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+
+public abstract class NetworkHook {
+    public abstract RawCall.Factory getCallFactory();
+}
