@@ -1,5 +1,10 @@
 package com.meituan.passport;
 
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+
+import com.meituan.passport.pojo.CountryData;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,6 +83,10 @@ public abstract class BasePassportFragment extends Fragment {
     }
 
     public void initData(Bundle savedInstanceState) {
+        handleCreate(savedInstanceState);
+    }
+
+    public void handleCreate(Bundle savedInstanceState) {
     }
 
     public void initViews(View view, Bundle savedInstanceState) {
@@ -85,6 +94,35 @@ public abstract class BasePassportFragment extends Fragment {
     }
 
     public void initView(View view, Bundle savedInstanceState) {
+        handleViewCreated(view, savedInstanceState);
+    }
+
+    public void handleViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    /** A country code was picked on the country page (see CountryInfoBroadcastReceiver). */
+    public void onCountryChosen(CountryData data) {
+    }
+
+    /** Hands the country the country page picked (broadcast "country_info") to its page. */
+    public static class CountryInfoBroadcastReceiver extends BroadcastReceiver {
+        public final BasePassportFragment fragment;
+
+        public CountryInfoBroadcastReceiver(BasePassportFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null || !fragment.isAdded()) {
+                return;
+            }
+            CountryData data = new CountryData();
+            data.code = intent.getStringExtra("code");
+            data.name = intent.getStringExtra("name");
+            data.from = intent.getStringExtra("from");
+            fragment.onCountryChosen(data);
+        }
     }
 
     /** Shows the operator's privacy terms; pages that offer operator sign-in override it. */

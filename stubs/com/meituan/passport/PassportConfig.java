@@ -28,6 +28,11 @@ public class PassportConfig {
         return INSTANCE;
     }
 
+    /** The host's token id provider; the host registers none here. */
+    public static Object getTokenIdProvider() {
+        return null;
+    }
+
     public static int getRegion() {
         return INSTANCE.region;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 import rx.Observable;
 
 public interface AccountApi {
-    Observable<SmsRequestCode> peaseRequestCode(Map<String, Object> params, int action, int type, String region,
+    Observable<YodaResult> peaseRequestCode(Map<String, Object> params, int action, int type, String region,
             int voice, String requestCode, String responseCode);
 
     Observable<SmsRequestCode> mobileLoginApply(String loginType, String countryCode, int action, int mode,

@@ -134,9 +134,16 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     // AccountApi
 
     @Override
-    public Observable<SmsRequestCode> peaseRequestCode(Map<String, Object> params, int action, int type, String region,
+    public Observable<YodaResult> peaseRequestCode(Map<String, Object> params, int action, int type, String region,
             int voice, String requestCode, String responseCode) {
-        return Observable.fromCallable(this::issueCode);
+        return Observable.fromCallable(() -> {
+            SmsRequestCode code = issueCode();
+            YodaResult result = new YodaResult();
+            result.data = new HashMap<>();
+            result.data.put("type", "4");
+            result.data.put("request_code", code.value);
+            return result;
+        });
     }
 
     @Override
@@ -156,9 +163,10 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     public Observable<User> loginv7(Map<String, Object> params, String phone, String countryCode, String requestCode,
             String responseCode) {
         return Observable.fromCallable(() -> {
+            // The account is sent encrypted for the real service; this stand-in keys on what is clear.
             Object login = params == null ? null : params.get("login");
-            Object password = params == null ? null : params.get("password");
-            String name = firstNonEmpty(login == null ? null : login.toString(), phone);
+            Object password = params == null ? null : params.get("pwd");
+            String name = firstNonEmpty(login == null ? null : login.toString(), phone, "account");
             if (TextUtils.isEmpty(name) || password == null || TextUtils.isEmpty(password.toString())) {
                 throw new ApiException("账号或密码错误", 101005, "passport");
             }

@@ -16,7 +16,7 @@ import com.meituan.passport.service.ConfirmCall
 import com.meituan.passport.service.ConfirmRequestService
 import com.meituan.passport.utils.RequestUtils
 import com.meituan.passport.view.PassportEditText
-import com.meituan.passport.view.PassportMobileInputViewV2
+import com.meituan.passport.view.InputMobileView
 import com.sankuai.eh.component.service.tools.EHLog
 import com.sankuai.eh.component.service.utils.thread.ThreadHelper
 import com.sankuai.eh.component.web.chain.ConditionCache
@@ -60,10 +60,10 @@ class ActionCallbackHandler(
     }
 
     override fun checkMinLength(text: Editable): Boolean {
-        val inputView = target as PassportMobileInputViewV2
+        val inputView = target as InputMobileView
         // Spaces are stripped before the length check, so "138 1234 5678" counts as 11 characters.
         val str = text.toString().replace(" ", "")
-        return inputView.lengthRule.minLength() <=
+        return inputView.phoneRule.minLength() <=
                 str.length
     }
 

@@ -65,7 +65,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
 
             3 -> {
                 target as InputMobileView
-                Utils.showSoftInput(target.context, target.mobileInput)
+                Utils.showSoftInput(target.context, target.mobileEditText)
             }
 
             4 -> {

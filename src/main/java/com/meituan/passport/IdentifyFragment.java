@@ -115,8 +115,8 @@ public class IdentifyFragment extends DialogFragment {
         submitIdentityService.setParams(params);
         BaseLoginService loginService = (BaseLoginService) submitIdentityService;
         loginService.setFragment(fragment);
-        loginService.successCallback = fragment.new LoginSuccessCallback(fragment);
-        loginService.errorHandler = new LoginFragmentErrorHandler(fragment);
+        loginService.callback = fragment.new LoginSuccessCallback(fragment);
+        loginService.converter = new LoginFragmentErrorHandler(fragment);
         loginService.retry();
 
         LoginAnalytics.getInstance().reportVerifyClick("", fragment.loginType);
@@ -130,8 +130,8 @@ public class IdentifyFragment extends DialogFragment {
         identifyVerifyService.setParams(new WrappedParams<>(new ClickActionValue<>(userTicket)));
         BaseLoginService loginService = (BaseLoginService) identifyVerifyService;
         loginService.setFragment(fragment);
-        loginService.successCallback = new IdentifyVerifySuccessCallback(fragment);
-        loginService.errorHandler = new FaceVerifyFragment(fragment);
+        loginService.callback = new IdentifyVerifySuccessCallback(fragment);
+        loginService.converter = new LoginFragmentErrorHandler(fragment);
         loginService.retry();
     }
 

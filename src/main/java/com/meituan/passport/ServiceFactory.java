@@ -5,17 +5,13 @@ import com.meituan.passport.country.phonecontroler.DefaultPhoneController;
 import com.meituan.passport.country.phonecontroler.PhoneController;
 import com.meituan.passport.country.phonecontroler.TaiwanPhoneController;
 import com.meituan.passport.service.BaseService;
-import com.meituan.passport.service.ClassNameService;
 import com.meituan.passport.service.LoginAuthService;
 import com.meituan.passport.service.OneKeyService;
 import com.meituan.passport.service.PasswordLoginService;
-import com.meituan.passport.service.PickActivityService;
-import com.meituan.passport.service.QueryQueueService;
 import com.meituan.passport.service.ServiceProvider;
 import com.meituan.passport.service.ServiceType;
-import com.meituan.passport.service.SetNickNameService;
 import com.meituan.passport.service.SmsRequestCodeService;
-import com.meituan.passport.service.TalkToService;
+import com.meituan.passport.service.UnsupportedLoginService;
 import com.meituan.passport.service.VerifyLoginService;
 import com.meituan.passport.utils.YodaSafeHornUtils;
 
@@ -36,7 +32,7 @@ public final class ServiceFactory implements OptionalMarker {
      * 根据类型创建对应的服务
      */
     public final <N extends BaseService> N createService(ServiceType serviceType) {
-        ServiceProvider provider = (ServiceProvider) RequestCache.getInstance().providers.get(serviceType);
+        ServiceProvider provider = (ServiceProvider) RequestCache.getInstance().cache.get(serviceType);
         // The cast is unchecked. If the provider's service is not the N the caller expects, the
         // ClassCastException surfaces at the caller, not here.
         N served = provider != null ? (N) provider.getService() : null;
@@ -55,16 +51,16 @@ public final class ServiceFactory implements OptionalMarker {
                 return (N) new LoginAuthService();
             case TYPE_DYNAMIC_LOGIN:
                 return (N) new OneKeyService();
-            case className:
-                return (N) new ClassNameService();
-            case pickActivity:
-                return (N) new PickActivityService();
-            case queryQueue:
-                return (N) new QueryQueueService();
-            case talkTo:
-                return (N) new TalkToService();
-            case setNickName:
-                return (N) new SetNickNameService();
+            case TYPE_BP_SEND_SMS_CODE:
+                return (N) new SmsRequestCodeService();
+            case TYPE_BIND_PHONE:
+                return (N) new UnsupportedLoginService<>("绑定手机号");
+            case TYPE_IDENTIFY_VERIFICATION_SERVICE:
+                return (N) new UnsupportedLoginService<>("身份确认");
+            case TYPE_IDENTIFY_VERIFICATION:
+                return (N) new UnsupportedLoginService<>("身份确认");
+            case TYPE_BIND_MOBILE_LOGIN:
+                return (N) new UnsupportedLoginService<>("绑定手机号登录");
             default:
                 return null;
         }

@@ -106,10 +106,10 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                     thirdPartyService.loginType = fragment.loginType;
                 }
                 // isSignUp is passed on so failures are tagged as signup or login.
-                service.errorListener = new BindPhoneErrorCallback(fragment, fragmentManager, isSignUp);
-                service.serviceCallback = fragment.serviceCallback;
+                service.converter = new BindPhoneErrorCallback(fragment, fragmentManager, isSignUp);
+                service.failureCallback = fragment.serviceCallback;
                 // The success callback gets 3 for signup but 0 for login, not the request mode 2.
-                service.successCallback = new OAuthLoginSuccessCallback(fragmentManager, isSignUp ? 3 : 0, fragment.loginType, fragment.currentPage);
+                service.callback = new OAuthLoginSuccessCallback(fragmentManager, isSignUp ? 3 : 0, fragment.loginType, fragment.currentPage);
                 service.execute();
             }
             SkyeyeMonitorProvider.reportEvent("biz_passport", "third_login_unbinded_get_mobile", "third_login_unbinded_get_mobile_success", null);

@@ -24,7 +24,7 @@ import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.utils.YodaSafeHornUtils;
 import com.meituan.passport.view.PassportButton;
-import com.meituan.passport.view.PassportMobileInputViewV2;
+import com.meituan.passport.view.InputMobileView;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
 
   public static final int DEFAULT_VALUE = 0;
-  public PassportMobileInputViewV2 mobileInputView;
+  public InputMobileView mobileInputView;
   public BasePassportFragment.CountryInfoBroadcastReceiver countryInfoReceiver;
   public boolean firstInput = true;
 
@@ -82,7 +82,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         LoginBiReporter.reportOAuthBindPhoneBtn(loginType, "短信绑定输入手机号", "获取验证码");
       }
     });
-    mobileInputView = (PassportMobileInputViewV2) view.findViewById(IdRes.bind_phone_input);
+    mobileInputView = (InputMobileView) view.findViewById(IdRes.bind_phone_input);
     // Display type 1 enlarges hint, prefix and input text to 22.
     if (YodaSafeHornUtils.getDisplayType() == 1) {
       mobileInputView.setHintTextSize(22);
@@ -112,7 +112,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
       }
     });
     mobileInputView.setContryCodeClickListener(new ActionClickListener(this, 0));
-    mobileInputView.setCountryCodeChooseListener(new PassportMobileInputViewV2.CountryCodeChooseListener() {
+    mobileInputView.setCountryCodeChooseListener(new InputMobileView.CountryCodeListener() {
       @Override
       public void onChooseCountry() {
         // The receiver is registered once, on the first choose, and kept until onDestroy.

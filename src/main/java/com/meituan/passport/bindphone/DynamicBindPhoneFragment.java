@@ -71,8 +71,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 params.forceBind = new ClickActionValue<>(Boolean.FALSE);
                 ((BaseService) fragment.loginService).setParams(params);
                 AbstractService service = (AbstractService) fragment.loginService;
-                service.successCallback = fragment.loginSuccessCallback;
-                service.errorCallback = fragment.loginErrorCallback;
+                service.callback = fragment.loginSuccessCallback;
+                service.converter = fragment.loginErrorCallback;
                 service.extraCallback = fragment.loginExtraCallback;
                 if (fragment.loginService instanceof PageAwareService) {
                     PageAwareService pageService = (PageAwareService) fragment.loginService;
@@ -123,8 +123,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
 
             smsRequest.setParams(request);
             AbstractService service = (AbstractService) smsRequest;
-            service.successCallback = smsSendCallback;
-            service.errorCallback = new DynamicBindPhoneErrorCallback(this);
+            service.callback = smsSendCallback;
+            service.converter = new DynamicBindPhoneErrorCallback(this);
         }
     }
 
@@ -213,7 +213,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
     public final String getMaskedMobileHint() {
         final int code = NumberUtils.parseInt(countryCode, 86);
         final String text = ((ServiceFactory) ServiceLocator.getInstance())
-                .getPhoneController(code).formatNumber(phoneNumber);
+                .getPhoneController(code).format(phoneNumber);
         return " +" + countryCode + " " + text;
     }
 

@@ -68,7 +68,7 @@ public final class YodaVerifyAction
         service.setParams(new VerifyLoginRequest(requestCode, userTicket, responseCode));
         BaseLoginService loginService = (BaseLoginService)service;
         loginService.setActivity(activity);
-        loginService.successCallback = new ResumeSuccessCallback(controller, activity);
+        loginService.callback = new ResumeSuccessCallback(controller, activity);
         loginService.failureCallback = new ResumeFailureCallback(controller, activity);
         // Other activities leave loginCallback unset, which makes ResumeSuccessCallback finish the
         // login activity itself.

@@ -3,7 +3,7 @@ package com.meituan.passport.login.fragment;
 import com.meituan.passport.dialogs.ErrorMessageDialog;
 import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.retrieve.RetrievePassportActivity;
-import com.meituan.passport.view.PassportMobileInputViewV2;
+import com.meituan.passport.view.InputMobileView;
 
 public final class AccountLoginDialogListener implements ErrorMessageDialog.Listener {
     public final AccountLoginFragment fragment;
@@ -14,7 +14,7 @@ public final class AccountLoginDialogListener implements ErrorMessageDialog.List
 
     @Override
     public final void onRetrievePassword() {
-        final PassportMobileInputViewV2 mobileInputView = fragment.mobileInputView;
+        final InputMobileView mobileInputView = fragment.mobileInputView;
         // Retrieval is prefilled with the typed mobile. With no input view or no mobile, nothing
         // opens.
         final Mobile mobile = mobileInputView != null ? mobileInputView.getParam() : null;

@@ -97,7 +97,7 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
             // A missing or unparsable country code falls back to 86. The number is formatted for
             // that code and placed into the tips text.
             int countryCode = NumberUtils.parseInt(fragment.mobileInfo.countryCode, 86);
-            args[0] = ((ServiceFactory) ServiceLocator.getInstance()).getPhoneFormatter(countryCode).format(fragment.mobileInfo.number);
+            args[0] = ((ServiceFactory) ServiceLocator.getInstance()).getPhoneController(countryCode).format(fragment.mobileInfo.number);
             message = Utils.getFormattedText(context, StringRes2.passport_account_cannot_login_solution_tips, args).toString();
         }
         // The dialog offers switching account or registering, or calling customer service. Closing

@@ -67,7 +67,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             }
 
             3 -> {
-                val listener = target as DynamicAccountLoginFragment.ErrorListener
+                val listener = target as DynamicAccountLoginFragment.ErrorRetryHandler
                 listener.fragment.progressController.hide()
                 com.meituan.passport.utils.StatisticsReporter.reportClick(listener.fragment, "", "")
             }

@@ -57,7 +57,7 @@ public final class SmsCodePresenter extends BasePresenter<RequestView<SmsRequest
                 }
             }
         };
-        ((BaseLoginService) service).errorListener = new ApiErrorListener() {
+        ((BaseLoginService) service).converter = new ApiErrorListener() {
             @Override
             public boolean onError(ApiException apiException, boolean retry) {
                 if (fragment != null && apiException != null) {
