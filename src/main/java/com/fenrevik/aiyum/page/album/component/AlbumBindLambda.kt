@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
 import com.fenrevik.aiyum.page.me.map.MapPoint
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
-import com.fenrevik.aiyum.page.me.map.SpoonTabView.FilterTypeOption
+import com.fenrevik.aiyum.page.me.map.SpoonTabView.TabOption as FilterTypeOption
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerActivity
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerItem
 import kotlinx.coroutines.CoroutineScope
@@ -42,10 +42,10 @@ class AlbumBindLambda(
                 val model = bar.model
                 // Tapping the selected filter again clears the selection. Picking another filter
                 // selects it, and only that path vibrates.
-                if (filter.key == model.selectedFastFilter.e()?.key) {
-                    model.selectedFastFilter.j(null)
+                if (filter.key == model.selectedFastFilter.getValue()?.key) {
+                    model.selectedFastFilter.postValue(null)
                 } else {
-                    model.selectedFastFilter.j(filter)
+                    model.selectedFastFilter.postValue(filter)
                     VibrationHelper.vibrate(-1)
                 }
             }
