@@ -16,6 +16,7 @@ public final class PluginManager {
     public final AtomicReference<LoadingPlugin> loadingPluginRef = new AtomicReference<>();
     public final AtomicReference<FingerprintProvider> fingerprintRef = new AtomicReference<>();
     public final AtomicReference<NetworkHook> networkRef = new AtomicReference<>();
+    public final AtomicReference<BindPhoneHook> bindPhoneHookRef = new AtomicReference<>();
     /** The hook of the carrier the one-key login works with (set by OperatorLoginUtil). */
     public volatile OperatorHook operatorHook;
 
@@ -78,5 +79,11 @@ public final class PluginManager {
 
     public void setNetworkConfig(NetworkHook hook) {
         networkRef.set(hook);
+    }
+
+    /** The bind-phone hook the host set; a plain one when it set none. */
+    public BindPhoneHook getBindPhoneHook() {
+        bindPhoneHookRef.compareAndSet(null, new BindPhoneHook());
+        return bindPhoneHookRef.get();
     }
 }

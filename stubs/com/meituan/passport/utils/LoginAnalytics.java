@@ -72,6 +72,14 @@ public final class LoginAnalytics {
         return label(channel);
     }
 
+    public String getLoginTypeLabel(int channel) {
+        return label(String.valueOf(channel));
+    }
+
+    public String getPreferLoginType(int loginType) {
+        return label(String.valueOf(loginType));
+    }
+
     public String getReportLabel(String channel) {
         return label(channel);
     }

@@ -41,4 +41,11 @@ public class PassportButton extends AppCompatButton {
     public void setClickAction(ClickActionListener action) {
         clickListener = action == null ? null : action::onClick;
     }
+
+    /** The button is usable only while the mobile input holds a number long enough for its country. */
+    public void bindInputView(InputMobileView inputView) {
+        Runnable update = () -> setEnabled(inputView.getPhoneNumber().length() >= inputView.phoneRule.minLength());
+        inputView.setMobileInputTextWatcher(new PassportEditText.TextWatcherWrapper(editable -> update.run()));
+        update.run();
+    }
 }

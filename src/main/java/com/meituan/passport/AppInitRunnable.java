@@ -14,7 +14,7 @@ public final class AppInitRunnable implements Runnable {
         // The static flag keeps sniffer registration to one time per process. ServiceManager init
         // still runs even when the context is null.
         if (!ExceptionReporter.snifferRegistered && context != null) {
-            com.meituan.android.common.sniffer.e_2.b(context, new UserSnifferInfo(context));
+            com.meituan.android.common.sniffer.EventReporter.register(context, new UserSnifferInfo(context));
             ExceptionReporter.snifferRegistered = true;
         }
         ServiceManager.getInstance().init(UserSessionManager.appContext);

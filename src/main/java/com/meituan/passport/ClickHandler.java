@@ -57,7 +57,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 LoginActivity host = (LoginActivity)this.target;
                 LoginEventSink target2 = (LoginEventSink)this.extra;
-                Utils.sendLoginEvent(host, target2);
+                host.jumpToLogin(target2.type);
                 return;
             case 1:
                 FeedItemView2 itemView = (FeedItemView2)this.target;

@@ -23,7 +23,7 @@ class ExtraActionClickListener(val target: Any, val extra: Any, val actionId: In
             0 -> {
                 target as LoginActivity.LoginDialogHandler
                 extra as LoginEventSink
-                Utils.handleLoginEvent(target.activity,extra)
+                target.activity.jumpToLogin(extra.type)
             }
             1 -> {
                 target as PoiGalleryActivity

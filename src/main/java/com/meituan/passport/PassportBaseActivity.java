@@ -59,9 +59,9 @@ public class PassportBaseActivity extends AppCompatActivity {
     // Runs before super.onCreate so the passport theme is in place before any view is inflated.
     this.applyTheme();
     // The static flag limits registration to once per process, not once per activity.
-    if (!ExceptionReporter.registered) {
+    if (!ExceptionReporter.snifferRegistered) {
       EventReporter.register(this, new UserSnifferInfo(this));
-      ExceptionReporter.registered = true;
+      ExceptionReporter.snifferRegistered = true;
     }
     ServiceManager.getInstance().init(getApplicationContext());
     int hashCode = hashCode();

@@ -3,6 +3,7 @@ package com.meituan.passport;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.pojo.CompassData;
 import com.meituan.passport.utils.AbTestManager;
@@ -36,7 +37,7 @@ public final class ProblemReportListener implements View.OnClickListener {
         int i = LoginActivity.REQUEST_CODE;
         // Fails with a NullPointerException before the click is reported if the activity is null.
         Objects.requireNonNull(loginActivity);
-        Utils.reportButtonClick(loginActivity, loginEventSink, "遇到问题");
+        LoginBiReporter.reportLoginBtn(loginEventSink.key, "遇到问题");
         CompassData.Problem problem = AbTestManager.getInstance().getProblem(code);
         // URL order: the problem's own url, else fallbackUrl if non-empty, else the fixed page.
         // The constructor always sets fallbackUrl to null, so the fixed page is used whenever the

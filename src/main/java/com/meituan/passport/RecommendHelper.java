@@ -129,7 +129,7 @@ public final class RecommendHelper {
         // The failure is reported and the SMS/voice marker cleared only when BabelConstants.get(1)
         // is non-empty.
         if (!TextUtils.isEmpty(BabelConstants.get(1))) {
-            Map<String, Object> params = RecommendLoginMonitor.buildParams(false);
+            Map<String, Object> params = RecommendLoginMonitor.buildRecommendLoginParams(false);
             ExceptionReporter.report("recommend_login", "recommend_login_failed_normal_login_page", "错误处理中降级到起始页", params);
             LoginBiReporter.sendEvent("biz_passport_recommend_login", params, 0.0, params);
             RecommendLoginMonitor.setSmsVoiceLogin(false);
@@ -200,7 +200,7 @@ public final class RecommendHelper {
         } else if (TextUtils.equals(LoginStateManager.getInstance().loginStatus, "operator_login_dialog_to_other")) {
             PassportLog.logMessage("RecommendHelperSingleTon.shouldShowRecommendLogin", "operator dialog other", "");
             return false;
-        } else if (YodaSafeHornUtils.getRiskLevel() != 0) {
+        } else if (YodaSafeHornUtils.getDisplayType() != 0) {
             PassportLog.logMessage("RecommendHelperSingleTon.shouldShowRecommendLogin", "not normal", "");
             return false;
         } else {
@@ -314,7 +314,7 @@ public final class RecommendHelper {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ToastHelper.make(activity, message).show();
+                ToastHelper.makeToast(activity, message).show();
                 RecommendHelper.this.jumpToNormalLogin(activity);
             }
         });

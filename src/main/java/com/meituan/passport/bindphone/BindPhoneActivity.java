@@ -24,6 +24,7 @@ import com.meituan.passport.utils.AccountArgs;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.OauthHelper;
 import com.meituan.passport.utils.PassportLog;
+import com.meituan.passport.PluginPreloader;
 import com.meituan.passport.utils.PassportProviders;
 import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.Utils;
@@ -138,7 +139,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
       }
       dynamicDialogPending = false;
     }
-    Utils.hideSoftInput(this);
+    Utils.hideKeyboard(this);
     final String content = message;
     final String primaryText = leftText;
     final String rightText = Utils.getString(StringIds.passport_bind_phone_retain_dialog_cancel_btn);
@@ -283,7 +284,7 @@ public final class BindPhoneActivity extends PassportBaseActivity {
   private void onFragmentCreated() {
     // Throws NullPointerException when no bind phone hook is installed, aborting creation.
     Objects.requireNonNull(PluginManager.getInstance().getBindPhoneHook());
-    PassportProviders.preload();
+    PluginPreloader.preloadPlugins();
     switchToFirstFragment();
   }
 

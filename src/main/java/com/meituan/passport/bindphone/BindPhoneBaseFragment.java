@@ -55,6 +55,8 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
     public BindErrorCallback bindErrorCallback = new BindErrorCallback(this);
     public BindResultCallback resultCallback = new BindResultCallback(this);
     public CountdownTimer sessionManager;
+    /** Set on the operator page: the privacy dialog then names the operator. */
+    public boolean operatorEnabled;
 
     /**
      * Null, empty and unknown types all give "". That empty name is also what analytics and the

@@ -57,7 +57,7 @@ public final class GetMobileCallback implements UmcLoginCallback {
             } else {
                 operatorNumber = 1;
             }
-            tokenParam.operatorType = new ClickActionValue<>(operatorNumber);
+            tokenParam.operateType = new ClickActionValue<>(operatorNumber);
             String appId = operatorHook.getAppId();
             tokenParam.appId = new ClickActionValue<>(appId);
             tokenParam.accessToken = new ClickActionValue<>(accessCode);
@@ -69,7 +69,7 @@ public final class GetMobileCallback implements UmcLoginCallback {
             if (!TextUtils.isEmpty(mobile)) {
                 tokenParam.mobile = new ClickActionValue<>(mobile);
             }
-            Call<YodaResult> call = ApiFactories.getAccountApi().bindGetMobile(tokenParam.toParams(), ApiFactories.getCommonParams(),
+            Call<YodaResult> call = ApiFactories.getAccountApi().bindGetMobile(tokenParam.buildParams(), ApiFactories.getCommonParams(),
                   ApiFactories.getExtraParams(),
                   ticket);
             LoadingRequest<YodaResult> loadingRequest = new LoadingRequest<>();

@@ -365,7 +365,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     @Override
     public final void showToast(int errMsg) {
-        ToastHelper.make(getActivity(), errMsg).show();
+        ToastHelper.makeToast(getActivity(), errMsg).show();
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
 
             @Override
             public final void onSuccess(UmcLoginCallback.UMCLoginResultBean result) {
-                PluginPreloader.preload();
+                PluginPreloader.preloadPlugins();
                 PassportLog.logMessage("MobileOperatorLoginPresenter.triggerLogin", "operator login succeed", result.toString());
 
                 BasePresenter loginPresenter = OneKeyLoginPresenter.this;
@@ -150,7 +150,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
 
             @Override
             public final void onFail(int oEc, String oEm) {
-                PluginPreloader.preload();
+                PluginPreloader.preloadPlugins();
                 PassportLog.logMessage("MobileOperatorLoginPresenter.triggerLogin", "operator login fail", "code is: " + oEc + ", msg is: " + oEm);
 
                 final BasePresenter self = OneKeyLoginPresenter.this;

@@ -40,7 +40,7 @@ public final class OperatorLoginErrorHandler implements ApiErrorListener {
         // log.
         if (ex == null || ex.code != 2) {
             if (ex != null) {
-                PluginPreloader.preload();
+                PluginPreloader.preloadPlugins();
                 // For code 101235 the failure is not shown to the user, but statistics are still
                 // recorded.
                 if (ex.code != 101235) {

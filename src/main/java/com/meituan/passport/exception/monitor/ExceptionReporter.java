@@ -15,6 +15,9 @@ public final class ExceptionReporter {
 
     public static boolean reportEnabled;
 
+    /** Set once the sniffer knows the passport user provider (once per process). */
+    public static boolean snifferRegistered;
+
     /**
      * Sends one failure event to three places: the exception info metric, Skyeye, and the passport
      * log.

@@ -43,7 +43,7 @@ public class MultipleRecommendFragment extends RecommendLoginFragment {
         }
 
         @Override
-        public final boolean r() {
+        public final boolean canScrollVertically() {
             return false;
         }
     }
@@ -83,7 +83,7 @@ public class MultipleRecommendFragment extends RecommendLoginFragment {
             int firstOperatorType = -999;
             // The first operator type in showTypes order wins. For example, showTypes [100, 400,
             // 300] selects 400.
-            Iterator<Integer> iterator = recommendAdapter.showTypes.iterator();
+            Iterator<Integer> iterator = recommendAdapter.beanIds.iterator();
             while (iterator.hasNext()) {
                 int showType = iterator.next();
                 if (showType == 300 || showType == 400 || showType == 500) {
@@ -98,9 +98,9 @@ public class MultipleRecommendFragment extends RecommendLoginFragment {
     }
 
     public final void setDeleteMode(boolean inDeleteMode) {
-        if (recommendAdapter != null && recommendAdapter.deleteMode != inDeleteMode) {
-            recommendAdapter.deleteMode = inDeleteMode;
-            recommendAdapter.modeChanged = true;
+        if (recommendAdapter != null && recommendAdapter.inDeleteMode != inDeleteMode) {
+            recommendAdapter.inDeleteMode = inDeleteMode;
+            recommendAdapter.suppressReport = true;
             recommendAdapter.notifyDataSetChanged();
         }
         if (inDeleteMode) {

@@ -127,7 +127,7 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
         if (bean.isSystemUsername == 1) {
             ViewGroup.LayoutParams params = holder.phoneText.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).k = 0;
+                ((ConstraintLayout.LayoutParams) params).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 holder.phoneText.setLayoutParams(params);
             }
             holder.userNameText.setVisibility(View.GONE);

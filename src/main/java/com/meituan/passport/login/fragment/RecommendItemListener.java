@@ -109,19 +109,19 @@ public final class RecommendItemListener implements RecommendAdapter.RecommendLi
                     final RecommendAdapter adapter = recommendFragment.recommendAdapter;
                     // The three adapter lists are parallel and must shrink at the same index to
                     // stay aligned.
-                    if (position >= 0 && position < adapter.recommendBeans.size()) {
-                        adapter.recommendBeans.remove(position);
-                        adapter.itemTypes.remove(position);
-                        adapter.itemKeys.remove(position);
+                    if (position >= 0 && position < adapter.beans.size()) {
+                        adapter.beans.remove(position);
+                        adapter.beanIds.remove(position);
+                        adapter.displayNames.remove(position);
                         adapter.notifyItemRemoved(position);
                         // Remaining keys are joined with a trailing comma. For example, keys "a"
                         // and "b" are saved as "a,b,".
                         StringBuilder keysBuilder = new StringBuilder();
-                        for (String key : adapter.itemKeys) {
+                        for (String key : adapter.displayNames) {
                             keysBuilder.append(key);
                             keysBuilder.append(",");
                         }
-                        adapter.saveItemKeys(keysBuilder);
+                        adapter.updateStaticState(keysBuilder);
                     }
                     // Removing the last account leaves nothing to choose, so the user is sent to
                     // normal login.

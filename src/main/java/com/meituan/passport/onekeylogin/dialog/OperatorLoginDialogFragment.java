@@ -521,7 +521,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
   @Override
   public final void showToast(int agreementToast) {
     if (getActivity() != null) {
-      ToastHelper.make(getActivity(), agreementToast).show();
+      ToastHelper.makeToast(getActivity(), agreementToast).show();
     }
   }
 

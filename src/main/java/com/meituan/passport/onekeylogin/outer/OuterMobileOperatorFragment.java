@@ -211,7 +211,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
 
     @Override
     public final void showMessage(int simMobileSubscribeFailMsgResId) {
-        ToastHelper.make(getActivity(), simMobileSubscribeFailMsgResId).show();
+        ToastHelper.makeToast(getActivity(), simMobileSubscribeFailMsgResId).show();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         if (intent == null) {
             // With no intent, only a toast naming displayName is shown and no activity starts; the
             // click below is still tracked as checked either way.
-            ToastHelper.make(outerMobileOperatorFragment.getView(), outerMobileOperatorFragment.getResources().getString(StringRes.passport_index_wechat_error, displayName)).show();
+            ToastHelper.makeToast(outerMobileOperatorFragment.getView(), outerMobileOperatorFragment.getResources().getString(StringRes.passport_index_wechat_error, displayName)).show();
         } else {
             // The multi-task extra is forwarded only when the host activity's intent carries a
             // non-empty value.

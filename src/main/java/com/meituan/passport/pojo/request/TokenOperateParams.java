@@ -11,6 +11,8 @@ public final class TokenOperateParams extends BaseParams {
     public ClickActionValue<String> extraToken;
 
     public ClickActionValue<String> operator;
+    public ClickActionValue<String> uniqueId;
+    public ClickActionValue<String> mobile;
 
     @Override
     public final void addFieldMap(Map<String, Object> map) {
@@ -22,6 +24,12 @@ public final class TokenOperateParams extends BaseParams {
         }
         if (operator != null) {
             putIfNotNull(map, "operator", operator.get());
+        }
+        if (uniqueId != null) {
+            putIfNotNull(map, "unique_id", uniqueId.get());
+        }
+        if (mobile != null) {
+            putIfNotNull(map, "mobile", mobile.get());
         }
         super.addFieldMap(map);
     }

@@ -130,7 +130,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                             presenter.setParams(params);
                             presenter.execute();
                             if (!TextUtils.isEmpty(BabelConstants.getRecordedEvent(1))) {
-                                Map<String, Object> monitorParams = RecommendLoginMonitor.buildParams(false);
+                                Map<String, Object> monitorParams = RecommendLoginMonitor.buildRecommendLoginParams(false);
                                 ExceptionReporter.report("recommend_login",
                                         "recommend_login_change_code", "\u964d\u7ea7\u6210\u9a8c\u8bc1\u7801", monitorParams);
                                 LoginBiReporter.sendEvent("biz_passport_recommend_login", monitorParams, 0.0,
