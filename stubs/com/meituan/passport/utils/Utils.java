@@ -44,6 +44,8 @@ public final class Utils {
     private static final Gson GSON = new Gson();
     /** The application context, kept by the first caller that hands one in. */
     public static Context appContext;
+    /** The main thread's handler the passport services post to. */
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     private Utils() {
     }

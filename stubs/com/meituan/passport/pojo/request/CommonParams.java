@@ -11,6 +11,8 @@ public class CommonParams extends BaseParams {
     public ClickActionValue<String> requestCode;
     public ClickActionValue<Mobile> mobile;
     public ClickActionValue<String> authTicket;
+    /** Whether the user already confirmed the login authorisation (the SMS goes out without asking again). */
+    public ClickActionValue<Boolean> authConfirm = new ClickActionValue<>(false);
     /** The action the service asked for after the SMS code was sent (log in, sign up ...). */
     public int action;
     public boolean extraFlag;

@@ -22,7 +22,6 @@ import com.meituan.passport.handler.resume.YodaResumeHandler;
 import com.meituan.passport.handler.resume.recommend.LoginCommonErrorResumeHandler;
 import com.meituan.passport.handler.resume.recommend.RiskDenyResumeHandler;
 import com.meituan.passport.pojo.request.CommonParams;
-import com.meituan.passport.pojo.request.Params;
 import com.meituan.passport.pojo.response.SmsResult;
 import com.meituan.passport.successcallback.SmsRequestCodeConverter;
 import com.meituan.passport.utils.Utils;
@@ -43,8 +42,8 @@ public final class LoginAuthService extends BaseLoginService<CommonParams, SmsRe
     public boolean isAuthConfirm;
 
     @Override
-    public final void setRequest(Params request) {
-        this.request = (CommonParams) request;
+    public final void setRequest(CommonParams request) {
+        this.request = request;
     }
 
     @Override
@@ -55,12 +54,12 @@ public final class LoginAuthService extends BaseLoginService<CommonParams, SmsRe
         yodaHelper = (YodaHelper.YodaSession) YodaHelper.create(getActivity(), request, 1);
         yodaHelper.callback = this;
         // A non-empty mobile or a missing activity skips the request below.
-        if (!TextUtils.isEmpty(request.mobileHolder.getValue()) || activity == null) {
+        if (!TextUtils.isEmpty(request.requestCode.getValue()) || activity == null) {
             yodaHelper.resume();
             return;
         }
         // authConfirmHolder must hold a non-null value here; unboxing a null throws.
-        isAuthConfirm = request.authConfirmHolder.getValue().booleanValue();
+        isAuthConfirm = request.authConfirm.getValue().booleanValue();
         Handler handler = Utils.handler;
         if (PassportConfig.getRegion() != 4) {
             PassportConfig.getInstance();
@@ -90,8 +89,8 @@ public final class LoginAuthService extends BaseLoginService<CommonParams, SmsRe
         final ExceptionHandlerBase errorHead = (ExceptionHandlerBase) builder1.head;
 
         // Number is encrypted before it enters the request function; only the cipher is sent.
-        String cypher = Encryptor.encrypt(request.mobileStore.getValue().number);
-        PassportLog.logMessage("com.meituan.passport.service.SendSmsCodeService.start", "loginAuthConfirm = " + request.loginAuthConfirm, "");
+        String cypher = Encryptor.encrypt(request.mobile.getValue().number);
+        PassportLog.logMessage("com.meituan.passport.service.SendSmsCodeService.start", "loginAuthConfirm = " + request.authConfirm.getValue(), "");
         Observable observable = ObservableUtils.combineLatestFlatMap(new MobileLoginApplyFunc(this, cypher, smsType));
         // Kept in a field so the converter remains referenced while the request runs.
         successCallback = new SmsRequestCodeConverter(new SmsRequestCodeCallback(this));

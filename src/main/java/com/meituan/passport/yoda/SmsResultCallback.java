@@ -25,7 +25,7 @@ public final class SmsResultCallback implements ResultCallback {
             // Stored on the helper before the callback fires, so the callback can read it from
             // there.
             session.helper.setSmsResult(smsResult);
-            session.callback.onResult(smsResult);
+            session.callback.onSmsResult(smsResult);
         }
     }
 }

@@ -28,7 +28,6 @@ import com.meituan.passport.unlock.UnlockListener;
 import com.meituan.passport.unlock.UnlockReceiverManager;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.LoginFinisher;
-import com.meituan.passport.utils.PassportFlags;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.Utils;
 
@@ -88,7 +87,7 @@ public final class LoginErrorResumeHandler
     this.loginMethod = loginMethod;
     this.operatorType = operatorType;
     this.source = source;
-    boolean flag = PassportFlags.enabled;
+
     if ((mobileValue != null) && (mobileValue.getValue() != null))
       this.account = mobileValue.getValue().number;
     else
@@ -117,7 +116,7 @@ public final class LoginErrorResumeHandler
   }
 
   @Override
-  public final Observable<User> resume(final ApiException exception, final FragmentActivity activity)
+  public final Observable<User> resumeOnError(final ApiException exception, final FragmentActivity activity)
   {
     // Error codes handled by the account dialog
     List codes = Arrays.asList(new Integer[] { Integer.valueOf(401), Integer.valueOf(404), Integer.valueOf(403), Integer.valueOf(402), Integer.valueOf(405) });
@@ -222,7 +221,7 @@ public final class LoginErrorResumeHandler
       BroadcastCallbackManager.getInstance().registerCallback(receiver, new UnlockListener()
       {
         @Override
-        public final void onUnlockSuccess(Intent intent)
+        public final void onIntentReceived(Intent intent)
         {
           LoginBiReporter.reportUnfreezeUnlock("成功", exception.code);
           User user = null;
@@ -266,7 +265,7 @@ public final class LoginErrorResumeHandler
         }
 
         @Override
-        public final void onUnlockFailed(Intent intent)
+        public final void onIntentHandled(Intent intent)
         {
           LoginBiReporter.reportUnfreezeUnlock("失败", exception.code);
           String errorMessage = null;
@@ -290,7 +289,7 @@ public final class LoginErrorResumeHandler
         }
 
         @Override
-        public final void onUnlockError(Intent intent)
+        public final void handleUnlockIntent(Intent intent)
         {
           LoginBiReporter.reportUnfreezeUnlock("成功", exception.code);
           ApiException error = null;

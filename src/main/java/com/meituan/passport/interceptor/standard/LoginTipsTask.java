@@ -21,6 +21,6 @@ public final class LoginTipsTask implements Runnable {
 
     @Override
     public final void run() {
-        LoginApi.getInstance().showLoginTips(activity, code, "", username, "", null, 1);
+        LoginApi.getInstance().handleAccountError(activity, code, "", username, "", null, 1);
     }
 }
