@@ -39,7 +39,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
         when(actionId){
             0 -> {
                 target as LoginActivity.LoginDialogHandler
-                com.meituan.passport.utils.StatisticsReporter.reportCloseClick(
+                com.meituan.passport.utils.StatisticsReporter.reportClick(
                     target.activity,
                     "b_g1h1dkf9",
                     "c_ph4yzc83"

@@ -34,7 +34,7 @@ class MultiPageClickListener(
                 val handler = target as LoginActivity.LoginDialogHandler
                 // Both reports are sent before navigating up, while the handler's page is still
                 // current.
-                StatisticsReporter.reportClickWithParams(handler, "b_group_6ggaw7e8_mc", "c_group_e84oft53", null)
+                StatisticsReporter.reportClick(handler, "b_group_6ggaw7e8_mc", "c_group_e84oft53", null)
                 LoginBiReporter.reportCloseAndBackDefault("返回", "账号密码登录")
                 Navigator.from(handler.activity.navHost).navigateUp()
                 return

@@ -64,7 +64,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("login_type", loginTypeName);
         map.put("operator_type", analytics.getOperatorType());
-        StatisticsReporter.reportClickWithParams(context, "", "", map);
+        StatisticsReporter.reportClick(context, "", "", map);
     }
 
     public static void showOtherPhoneDialog(BindPhoneOperatorFragment fragment, FragmentActivity activity, String hint) {

@@ -145,7 +145,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("login_type", loginTypeName);
                 map.put("operator_type", analytics.getOperatorType());
-                StatisticsReporter.reportClickWithParams(context, "", "", map);
+                StatisticsReporter.reportClick(context, "", "", map);
                 errorText.setText("");
                 sendCodeButton.setText(StringRes2.passport_bindmobile_message_send);
                 ((AbstractService) smsRequest).retry();

@@ -134,7 +134,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 } else {
                                     map.put("operator_type", "");
                                 }
-                                StatisticsReporter.reportViewWithParams(activity, "b_group_b_fui1o3ib_mv", "c_hvcwz3nv", map);
+                                StatisticsReporter.reportView(activity, "b_group_b_fui1o3ib_mv", "c_hvcwz3nv", map);
                                 break;
                             }
                             default:
@@ -156,7 +156,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 } else {
                                     map.put("operator_type", "");
                                 }
-                                StatisticsReporter.reportViewWithParams(activity, "b_group_dqvay4tw_mv", "c_lfb1eao8", map);
+                                StatisticsReporter.reportView(activity, "b_group_dqvay4tw_mv", "c_lfb1eao8", map);
                                 break;
                             }
                             case "weixin":
@@ -251,7 +251,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     } else {
                                         map.put("operator_type", "");
                                     }
-                                    StatisticsReporter.reportClickWithParams(activity, "b_fui1o3ib", "c_hvcwz3nv", map);
+                                    StatisticsReporter.reportClick(activity, "b_fui1o3ib", "c_hvcwz3nv", map);
                                     break;
                                 }
                                 default:
@@ -283,7 +283,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                             } else {
                                 map.put("operator_type", "");
                             }
-                            StatisticsReporter.reportClickWithParams(activity, bid, "c_lfb1eao8", map);
+                            StatisticsReporter.reportClick(activity, bid, "c_lfb1eao8", map);
                             break;
                         }
                         default:
@@ -311,7 +311,7 @@ public class OtherLoginFragment extends BasePassportFragment {
                         // types are counted as clicks.
                         LoginBiReporter.reportSwitchLoginTypeBtn(oAuthItem.type, "点击");
                         if (loginResult) {
-                            OauthHelper.startOAuthLogin(OtherLoginFragment.this, oAuthItem.type, oAuthItem.name);
+                            OauthHelper.startOauthLogin(OtherLoginFragment.this, oAuthItem.type, oAuthItem.name);
                         } else {
                             // An unsupported type is logged as a failed login named after the
                             // item's display name, e.g. a name "X" gives "X登录".

@@ -54,7 +54,7 @@ public final class RecommendItemListener implements RecommendAdapter.RecommendLi
         recommendFragment.recommendBean = bean;
         final RecommendHelper recommendHelper = RecommendHelper.getInstance();
         recommendHelper.recommendBean = bean;
-        recommendHelper.showType = recommendHelper.getShowType(bean);
+        recommendHelper.showType = recommendHelper.resolveShowType(bean);
         recommendFragment.loginType = loginType;
         if (action == 1) {
             // Type 100 goes to the separate recommend-login page. The flag tells that page it was

@@ -43,7 +43,7 @@ public final class RecommendLoginDialogListener implements ErrorMessageDialog.Li
             if (activity instanceof LoginActivity) {
                 try {
                     Navigation.findNavController(activity, IdRes.fragment_container).navigate(destinationId, bundle, null);
-                    helper.setRecommendPageShowing(false);
+                    helper.setRecommendMode(false);
                 } catch (Exception e) {
                     PassportLog.logMessage("jumpToTargetByNavigation failed", "e =" + e.getMessage(), "");
                 }

@@ -113,7 +113,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         // The helper's bean and showType are updated before loginType is read back from the
         // helper.
         helper.recommendBean = recommendBean;
-        helper.showType = helper.calculateShowType(recommendBean);
+        helper.showType = helper.resolveShowType(recommendBean);
 
         loginType = RecommendHelper.getInstance().getRecommendShowType();
 
@@ -385,7 +385,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
                 presenter.startLogin();
                 // The list flow and the single page report to different analytics sinks.
                 if (fromMultiRecommend) {
-                    StatisticsReporter.reportModelClickWithExtra(this,
+                    StatisticsReporter.reportModelClickWithParams(this,
                             "b_group_p299y58u_mc",
                             "c_group_e84oft53",
                             null);

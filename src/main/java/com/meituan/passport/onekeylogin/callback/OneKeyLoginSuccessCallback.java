@@ -29,7 +29,7 @@ public final class OneKeyLoginSuccessCallback extends BaseSuccessCallback {
      * saved and the login screen is not finished.
      */
     @Override
-    public final void onLoginSuccess(Object data, Fragment fragment) {
+    public final void handleFragmentSuccess(Object data, Fragment fragment) {
         User user = (User) data;
         if (fragment == null || !fragment.isAdded()) {
             return;
@@ -52,7 +52,7 @@ public final class OneKeyLoginSuccessCallback extends BaseSuccessCallback {
         }
 
         if (userCardEnabled) {
-            LoginUtils.showRecommendUser(user, fragment.getActivity(), 500, RecommendUserManager.getInstance().getRecommendInfo(loginScene), true);
+            LoginUtils.handleLoginSuccess(user, fragment.getActivity(), 500, RecommendUserManager.getInstance().getCreateUserApiType(loginScene), true);
         }
         // The login type is saved before the screen is finished.
         LoginAccountStore.getInstance(AppContextHolder.appContext).saveLoginType(3);
@@ -60,7 +60,7 @@ public final class OneKeyLoginSuccessCallback extends BaseSuccessCallback {
     }
 
     @Override
-    public final void onLoginSuccessForActivity(Object data, FragmentActivity activity) {
+    public final void handleActivitySuccess(Object data, FragmentActivity activity) {
         User user = (User) data;
         if (activity == null || activity.isFinishing()) {
             return;
@@ -81,7 +81,7 @@ public final class OneKeyLoginSuccessCallback extends BaseSuccessCallback {
         }
 
         if (userCardEnabled) {
-            LoginUtils.showRecommendUser(user, activity, 500, RecommendUserManager.getInstance().getRecommendInfo(loginScene), true);
+            LoginUtils.handleLoginSuccess(user, activity, 500, RecommendUserManager.getInstance().getCreateUserApiType(loginScene), true);
         }
         LoginAccountStore.getInstance(AppContextHolder.appContext).saveLoginType(3);
         LoginFinisher.getInstance().finish(activity);

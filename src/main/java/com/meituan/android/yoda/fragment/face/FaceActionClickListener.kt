@@ -54,7 +54,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                 } else {
                     attrs["operator_type"] = type
                 }
-                com.meituan.passport.utils.StatisticsReporter.reportClickWithParams(handler.activity, "", "", attrs)
+                com.meituan.passport.utils.StatisticsReporter.reportClick(handler.activity, "", "", attrs)
                 com.meituan.passport.exception.babel.LoginBiReporter.reportLoginBtn(
                     "",
                     com.meituan.passport.utils.Utils.operatorCode(type)

@@ -89,7 +89,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     } else {
                         String prefix = String.format(Utils.getString(StringRes2.passport_recommend_dialog_wechat_qq_fail_prefix),
                                 maskMobile);
-                        message = OauthHelper.isQQ(this.source) ? f.b("QQ", prefix) : f.b("\u5fae\u4fe1", prefix);
+                        message = OauthHelper.isTencent(this.source) ? f.b("QQ", prefix) : f.b("\u5fae\u4fe1", prefix);
                         dialogName = "\u4e09\u65b9\u7ed1\u5b9a\u4e0d\u4e00\u81f4\u5f39\u7a97";
                     }
                     ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
@@ -101,7 +101,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                         public final void onClick(View view) {
                             BindNewPhoneErrorResumeHandler.this.subject.onCompleted();
                             LoginAnalytics.getInstance().reportDialogButtonClick(activity, otherLoginText);
-                            RecommendHelper.getInstance().switchToOtherLogin(activity);
+                            RecommendHelper.getInstance().jumpToNormalLogin(activity);
                             LoginBiReporter.reportRecommendDialogClick(dialogName, "\u767b\u5f55\u5176\u4ed6\u8d26\u53f7");
                         }
                     };
@@ -125,8 +125,8 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                                     .append(data.countryCode).toString());
                             Mobile mobile = new Mobile(data.maskMobile, data.countryCode);
                             params.mobile = new ClickActionValue<>(mobile);
-                            String recommendToken = RecommendHelper.getInstance().getRecommendToken();
-                            params.recommendToken = new ClickActionValue<>(recommendToken);
+                            String recommendToken = RecommendHelper.getInstance().getTicket();
+                            params.authTicket = new ClickActionValue<>(recommendToken);
                             presenter.setParams(params);
                             presenter.execute();
                             if (!TextUtils.isEmpty(BabelConstants.getRecordedEvent(1))) {
@@ -135,9 +135,9 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                                         "recommend_login_change_code", "\u964d\u7ea7\u6210\u9a8c\u8bc1\u7801", monitorParams);
                                 LoginBiReporter.sendEvent("biz_passport_recommend_login", monitorParams, 0.0,
                                         monitorParams);
-                                RecommendLoginMonitor.setDowngraded(true);
+                                RecommendLoginMonitor.setSmsVoiceLogin(true);
                             }
-                            LoginProcessMonitor.record();
+                            LoginProcessMonitor.reportLoginProcessFailure();
                             LoginBiReporter.reportRecommendDialogClick(dialogName, "\u9a8c\u8bc1\u7801\u767b\u5f55");
                         }
                     };
@@ -150,7 +150,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     LoginAnalytics analytics = LoginAnalytics.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     analytics.addCommonParams(map, "-999");
-                    StatisticsReporter.reportModuleView(activity, "b_group_0wverovc_mv", "c_edycunb", map);
+                    StatisticsReporter.reportModelViewWithParams(activity, "b_group_0wverovc_mv", "c_edycunb", map);
                     Observable<T> observable = this.subject;
                     if (observable != null) {
                         return observable.asObservable();

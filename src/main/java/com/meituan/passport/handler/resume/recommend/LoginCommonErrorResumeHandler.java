@@ -43,24 +43,24 @@ public final class LoginCommonErrorResumeHandler<T> extends BaseResumeHandler<T>
         int code = e.code;
         ArrayList<String> codeList = BabelConstants.codeList;
         if (code == 101304) {
-            LoginUtils.handleApiException(activity, e);
+            LoginUtils.showLoginOtherAccountDialog(activity, e);
         } else if (code != 101308 && code != 101310) {
             if (code != 101309 && code != 101307) {
                 if (code == 101000) {
                     e.setExtraMessage("recommend.system.error");
-                    RecommendHelper.getInstance().exitRecommendLogin(activity);
+                    RecommendHelper.getInstance().jumpToNormalLogin(activity);
                 } else if (code == 101302) {
-                    RecommendHelper.getInstance().exitWithMessage(activity, e.getMessage());
+                    RecommendHelper.getInstance().showErrorAndJump(activity, e.getMessage());
                 } else if (code == 101311) {
                     LoginAnalytics analytics = LoginAnalytics.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     analytics.addCommonParams(map, "-999");
-                    StatisticsReporter.reportModuleView(activity, "b_group_gvmk8tg3_mv", "c_edycunb", map);
-                    RecommendHelper.getInstance().exitWithMessage(activity, e.getMessage());
+                    StatisticsReporter.reportModelViewWithParams(activity, "b_group_gvmk8tg3_mv", "c_edycunb", map);
+                    RecommendHelper.getInstance().showErrorAndJump(activity, e.getMessage());
                 }
             } else {
-                RecommendHelper.getInstance().exitRecommendLogin(activity);
-                RecommendUserManager.getInstance().removeUser(this.userId);
+                RecommendHelper.getInstance().jumpToNormalLogin(activity);
+                RecommendUserManager.getInstance().deleteRecommendUser(this.userId);
             }
         } else {
             Utils.runOnUiThread(new ShowErrorToastTask(activity, e));

@@ -56,7 +56,7 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
         this.resumeSource = resumeSource;
         this.callback = callback;
         if (RecommendHelper.getInstance().isRecommendMode()) {
-            this.userId = RecommendHelper.getInstance().recommendUser.userId;
+            this.userId = RecommendHelper.getInstance().recommendBean.userId;
         }
     }
 
@@ -73,7 +73,7 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
         if (e != null && e.code == 101301 && !TextUtils.isEmpty(e.data)) {
             HashMap<String, Object> map = new HashMap<>();
             LoginAnalytics.getInstance().putCommonParams(map, "-999");
-            StatisticsReporter.reportModuleView(activity, "b_group_ws6vt7ls_mv", "c_edycunb", map);
+            StatisticsReporter.reportModelViewWithParams(activity, "b_group_ws6vt7ls_mv", "c_edycunb", map);
             final NotBindPhoneErrorData errorData = Utils.parseErrorData(e, NotBindPhoneErrorData.class);
             //user_account_status 100 或者128处理
             String baseUrl;
@@ -182,7 +182,7 @@ public final class NotBindPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
             } else if (TextUtils.equals(bindPhoneH5Result.bindPhoneType, "bindPhoneSuccess")) {
                 HashMap<String, Object> map = new HashMap<>();
                 LoginAnalytics.getInstance().putCommonParams(map, "-999");
-                StatisticsReporter.reportModuleView(activity, "b_group_ly1kg3z8_mv", "c_edycunb", map);
+                StatisticsReporter.reportModelViewWithParams(activity, "b_group_ly1kg3z8_mv", "c_edycunb", map);
                 User user = bindPhoneH5Result.user;
                 if (callback != null) {//调用分体成功回调
                     try {
