@@ -72,4 +72,12 @@ public final class AbTestManager {
         return isEnabled("china_mobile_onekey_login") || isEnabled("china_unicom_onekey_login")
                 || isEnabled("china_telecom_onekey_login");
     }
+
+    /** The one-key login module's plugin, once the host's operator provider made one. */
+    public volatile com.meituan.passport.plugins.OperatorPlugin operatorPlugin;
+
+    /** Whether one-key login is switched on for a carrier the host has a hook for. */
+    public boolean isOperatorSwitchOn(com.meituan.passport.plugins.OperatorHook hook) {
+        return hook != null && isOperatorLoginEnabled();
+    }
 }

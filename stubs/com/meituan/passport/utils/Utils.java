@@ -408,7 +408,7 @@ public final class Utils {
         Log.e(TAG, where == null ? "" : where.getName(), e);
     }
 
-    public static void reportEvent(Context context, String event, Map<String, Object> values) {
+    public static void reportEvent(Context context, String event, Map<String, ?> values) {
         Log.i(TAG, event + " " + values);
     }
 

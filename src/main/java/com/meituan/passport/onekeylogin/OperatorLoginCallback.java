@@ -28,9 +28,7 @@ public final class OperatorLoginCallback implements TokenCallback {
         if (callback != null) {
             final UmcLoginCallback.UMCLoginResultBean resultBean = new UmcLoginCallback.UMCLoginResultBean();
             resultBean.accessToken = mTokenLoginInfo.accessToken;
-            resultBean.authCode = mTokenLoginInfo.authCode;
-            resultBean.securityPhone = mTokenLoginInfo.securityPhone;
-            resultBean.expiredTime = mTokenLoginInfo.expiredTime;
+            resultBean.uniqueId = mTokenLoginInfo.uniqueId;
             callback.onSuccess(resultBean);
         }
         LoginBiReporter.reportGetOperatorToken("成功", "-999", "-999");

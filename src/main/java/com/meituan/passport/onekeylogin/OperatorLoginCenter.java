@@ -132,7 +132,7 @@ public enum OperatorLoginCenter {
             Uri uri = PassportContentProvider.getUri(authority, 4);
             PrivacyContentResolver privacyResolver = Privacy.createContentResolver(context, "com.meituan.passport");
             if (privacyResolver != null) {
-                ContentResolver contentResolver = ((ContentResolverProxy) privacyResolver).contentResolver;
+                ContentResolver contentResolver = context.getContentResolver();
                 if (contentResolver != null) {
                     cursor = contentResolver.query(uri, null, null, null);
                 }

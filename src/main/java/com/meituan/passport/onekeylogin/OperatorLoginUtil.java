@@ -43,7 +43,7 @@ public final class OperatorLoginUtil {
     public UmcClient operatorClient;
     public boolean privacyAgreed;
 
-    public OperatorLoginHook defaultHook = new OperatorPlugin() {
+    public OperatorPlugin defaultHook = new OperatorPlugin() {
     };
 
     /**
@@ -290,7 +290,7 @@ public final class OperatorLoginUtil {
                 final UmcLoginCallback.UMCLoginResultBean resultBean =
                         new UmcLoginCallback.UMCLoginResultBean();
                 resultBean.accessToken = bean.accessToken;
-                resultBean.authCode = bean.authCode;
+                resultBean.uniqueId = bean.authCode;
                 callback.onSuccess(resultBean);
                 PluginPreloader.preloadPlugins();
                 // Cleared after use, so a cached result serves at most one request.
@@ -309,7 +309,7 @@ public final class OperatorLoginUtil {
             } catch (Throwable throwable) {
                 // A synchronous throw is turned into the same failure path as an SDK failure, with
                 // code -1000. That also produces the failure report.
-                loginCallback.onFailure(-1000, "缺失的返回数据, throwable = " + throwable.getMessage());
+                loginCallback.onFail(-1000, "缺失的返回数据, throwable = " + throwable.getMessage());
             }
         }
     }

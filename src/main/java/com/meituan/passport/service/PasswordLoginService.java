@@ -42,10 +42,10 @@ public final class PasswordLoginService extends BaseLoginService<PasswordLoginPa
         String requestType = RecommendHelper.getInstance().isRecommendMode() ? "-999" : "account";
         ChainNode.ChainBuilder builder = ChainNode.ChainBuilder.create();
         builder.append(new ResumeHandler<>(activity, adapter, requestType, "login"));
-        builder.append(new ResumeSmsHandler(activity, callback, callback2, this.request.username, "", requestType, "login"));
-        builder.append(new LoginErrorResumeHandler(activity, request.username, 100, "", requestType, "login"));
-        builder.append(new IdentifyResumeHandler(activity, request.username, callback));
-        builder.append(new ResumeController(activity, callback, callback2,  "account", "login"));
+        builder.append(new ResumeSmsHandler(activity, callback, failureCallback, this.request.mobile, "", requestType, "login"));
+        builder.append(new LoginErrorResumeHandler(activity, request.mobile, 100, "", requestType, "login"));
+        builder.append(new IdentifyResumeHandler(activity, request.mobile, callback));
+        builder.append(new ResumeController(activity, callback, failureCallback,  "account", "login"));
         builder.append(new LoginCommonErrorResumeHandler<>(activity));
         builder.append(new NotBindPhoneErrorResumeHandler<>(activity, 100, callback));
         builder.append(new RiskDenyResumeHandler<>(activity));

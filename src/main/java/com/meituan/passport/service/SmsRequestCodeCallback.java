@@ -18,7 +18,7 @@ public final class SmsRequestCodeCallback implements ResultCallback<SmsRequestCo
             CommonParams request = (CommonParams) owner.request;
             request.requestCode.value = result.value;
             request.action = result.action;
-            owner.nextStep.proceed();
+            owner.yodaHelper.resume();
         }
     }
 

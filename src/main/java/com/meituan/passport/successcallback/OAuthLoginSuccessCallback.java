@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.bindphone.BindPhoneActivity;
-import com.meituan.passport.exception.skyeyemonitor.module.OAuthUnbindedModule;
-import com.meituan.passport.exception.skyeyemonitor.module.OneKeyLoginModule;
+import com.meituan.passport.exception.skyeyemonitor.module.UnbindedLoginMonitor;
+import com.meituan.passport.exception.skyeyemonitor.module.OneKeyEventNames;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.LoginFinisher;
@@ -79,12 +79,12 @@ public final class OAuthLoginSuccessCallback extends BaseSuccessCallback {
      */
     public final void reportLoginSuccess() {
         if (BindPhoneActivity.isMobileInputState()) {
-            SkyeyeMonitorProvider.reportEvent("biz_passport", OAuthUnbindedModule.getUnbindedEventName(platform), "oauth_login_unbinded_success", null);
+            SkyeyeMonitorProvider.reportEvent("biz_passport", UnbindedLoginMonitor.getUnbindedEventName(platform), "oauth_login_unbinded_success", null);
         } else {
             // The static type is assigned before the event name is read. The event value is that
             // same name with "_success" appended.
-            OneKeyLoginModule.oneKeyLoginType = platform;
-            SkyeyeMonitorProvider.reportEvent("biz_passport", OneKeyLoginModule.getUnbindedOneKeyEvent(), OneKeyLoginModule.getUnbindedOneKeyEvent() + "_success", null);
+            OneKeyEventNames.oneKeyLoginType = platform;
+            SkyeyeMonitorProvider.reportEvent("biz_passport", OneKeyEventNames.getUnbindedOneKeyEvent(), OneKeyEventNames.getUnbindedOneKeyEvent() + "_success", null);
         }
     }
 }

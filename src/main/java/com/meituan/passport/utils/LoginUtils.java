@@ -12,7 +12,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.exception.skyeyemonitor.module.RecommendLoginMonitor;
-import com.meituan.passport.outer.ThirdPartyLoginManager;
+import com.meituan.passport.outer.OuterLoginManager;
 import com.meituan.passport.pojo.User;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorProvider;
@@ -54,7 +54,7 @@ public final class LoginUtils {
         }
         // i2 is also logged below as the API type that created the user.
         UserCenter.getInstance(activity).loginSuccess(user, i, i2);
-        ThirdPartyLoginManager.getInstance().onLoginSuccess();
+        OuterLoginManager.getInstance().onLoginSuccess();
         // z only decides whether the login screen closes. The log below is written either way.
         if (z) {
             finishLoginActivity(activity);

@@ -130,7 +130,7 @@ public final class PassportLifeCycleCallbacks extends AppLifecycleCallbacks {
                             OperatorProvider operatorProvider = PassportProviders.getOperatorProvider();
                             OperatorPlugin operatorPlugin;
                             if (operatorProvider != null) {
-                                operatorPlugin = operatorProvider.getOperatorPlugin(context);
+                                operatorPlugin = operatorProvider.createPlugin(context);
                             } else {
                                 operatorPlugin = null;
                             }
