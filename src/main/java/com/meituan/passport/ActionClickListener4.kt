@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.meituan.passport.dialogs.PassportDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
-import com.meituan.passport.login.fragment.MobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
 import com.meituan.passport.view.InputMobileView
@@ -58,7 +58,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             }
 
             2 -> {
-                target as MobileIndexFragment
+                target as DynamicAccountLoginFragment
                 LoginAnalytics.getInstance()
                     .trackClick(target, "c_edycunb")
             }

@@ -50,7 +50,7 @@ class ContentCallbackHandler(
     fragment.updateErrorTip("")
     PassportLog.log(
         "AccountLoginFragment.afterTextChanged", "",
-        "text: " + (if (TextUtils.isEmpty(fragment.accountEditText.getEditText())) "null" else "not null"))
+        "text: " + (if (TextUtils.isEmpty(fragment.accountEditText.text)) "null" else "not null"))
   }
 
   override fun onPicked(list: List<String>?) {

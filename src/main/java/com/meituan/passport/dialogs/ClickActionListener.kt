@@ -3,7 +3,7 @@ package com.meituan.passport.dialogs
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.passport.exception.babel.LoginBiReporter
-import com.meituan.passport.outer.OuterMobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
@@ -47,7 +47,7 @@ class ClickActionListener(
                 dialog.callback?.onConfirm()
             }
             1 -> {
-                val fragment = target as OuterMobileIndexFragment
+                val fragment = target as DynamicAccountLoginFragment
                 val dialog = OtherLoginDialog()
                 dialog.show(fragment.childFragmentManager, "dialog")
                 LoginBiReporter.reportSwitchLoginTypeBtn("dynamic", "使用其他方式登录")

@@ -9,7 +9,7 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.oauthlogin.jsbridge.QQBindJSHandler;
 import com.meituan.passport.oauthlogin.model.OAuthCredential;
-import com.meituan.passport.outer.OuterMobileIndexFragment;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 import com.meituan.passport.pojo.request.DeviceParams;
 import com.meituan.passport.service.BaseLoginService;
 import com.meituan.passport.service.MobileBindLoginService;
@@ -83,12 +83,12 @@ public final class DelegatingCallback implements
 
     @Override // com.meituan.passport.converter.ApiErrorListener
     public boolean handleError(ApiException apiException, boolean consumed) {
-        OuterMobileIndexFragment outerMobileIndexFragment = (OuterMobileIndexFragment) this.target;
+        DynamicAccountLoginFragment outerMobileIndexFragment = (DynamicAccountLoginFragment) this.target;
         boolean result = true;
         if (!consumed && apiException.code == 101012) {
-            outerMobileIndexFragment.tipsView.setEnabled(true);
-            outerMobileIndexFragment.tipsView.setText(apiException.getMessage());
-            outerMobileIndexFragment.tipsView.setTextColor(ColorUtils.parseColor("", -16777216));
+            outerMobileIndexFragment.errorText.setEnabled(true);
+            outerMobileIndexFragment.errorText.setText(apiException.getMessage());
+            outerMobileIndexFragment.errorText.setTextColor(ColorUtils.parseColor("", -16777216));
             result = false;
         }
         return result;

@@ -8,7 +8,7 @@ import com.meituan.android.yoda.fragment.face.FaceVerifyController
 import com.meituan.passport.LoginActivity
 import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.dialogs.ConfirmDialog
-import com.meituan.passport.outer.OuterMobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.StatisticsReporter
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
@@ -88,7 +88,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 confirmDialog.closeListener?.onClick(v)
             }
 
-            4 -> (target as OuterMobileIndexFragment).checkBox.toggle()
+            4 -> (target as DynamicAccountLoginFragment).agreementCheckBox.toggle()
 
             5 -> {
                 val shareDialog = target as ShareDialog

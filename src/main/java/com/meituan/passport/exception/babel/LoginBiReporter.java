@@ -13,8 +13,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.bindphone.BindPhoneOperatorFragment;
 import com.meituan.passport.exception.skyeyemonitor.module.LoginProcessMonitor;
 import com.meituan.passport.login.fragment.AccountLoginFragment;
-import com.meituan.passport.login.fragment.MobileIndexFragment;
-import com.meituan.passport.outer.OuterMobileIndexFragment;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.passport.utils.LoginTypeUtils;
@@ -495,7 +494,7 @@ public final class LoginBiReporter {
         if (fragment instanceof AccountLoginFragment) {
             return "账号密码登录";
         }
-        if ((fragment instanceof MobileIndexFragment) || (fragment instanceof OuterMobileIndexFragment)) {
+        if (fragment instanceof DynamicAccountLoginFragment) {
             return "短信-语音验证码登录";
         }
         return fragment instanceof BindPhoneOperatorFragment ? "运营商绑定" : LoginTypeUtils.getInstance().getLoginTypeName(loginType);

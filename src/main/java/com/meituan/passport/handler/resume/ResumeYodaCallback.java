@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.m;
-import com.meituan.passport.PassportErrorReporter;
+import com.meituan.passport.exception.monitor.ExceptionReporter;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.handler.exception.RequestCodeHandler;
 import com.meituan.passport.utils.LoginAnalytics;
-import com.meituan.passport.utils.YodaConfigUtils;
+import com.meituan.passport.utils.YodaSafeHornUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,7 +41,7 @@ public final class ResumeYodaCallback implements RequestCodeHandler.RequestCodeL
             }
             try {
                 m uiConfig = m.f();
-                int configValue = YodaConfigUtils.getBusinessConfigValue(this.activity, 1);
+                int configValue = YodaSafeHornUtils.getYodaStyle(this.activity, 1);
                 // -1 means no custom value is configured
                 if (configValue != -1) {
                     uiConfig.a_4 = configValue;
@@ -50,7 +50,7 @@ public final class ResumeYodaCallback implements RequestCodeHandler.RequestCodeL
                 YodaConfirm.getInstance(this.activity, new YodaVerifyListener(resumeHandler, this.activity))
                         .registerBusinessUIConfig(uiConfig).startConfirm(str);
             } catch (Exception e) {
-                PassportErrorReporter.reportYodaStartFailure();
+                ExceptionReporter.report("yoda", "yoda_start_failure", "Yoda启动失败", null);
             }
         }
     }

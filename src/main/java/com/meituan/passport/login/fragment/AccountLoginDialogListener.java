@@ -20,7 +20,7 @@ public final class AccountLoginDialogListener implements ErrorMessageDialog.List
         final Mobile mobile = mobileInputView != null ? mobileInputView.getParam() : null;
         if (fragment.isAdded() && mobile != null) {
             //跳转至找回密码页面
-            RetrievePassportActivity.start(fragment.getActivity(), mobile.number, mobile.countryCode);
+            RetrievePassportActivity.openPasswordPage(fragment.getActivity(), mobile.number, mobile.countryCode);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.exception.babel.LoginBiReporter;
-import com.meituan.passport.outer.OuterMobileIndexFragment;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.Utils;
@@ -24,7 +24,7 @@ public final class ClickDispatcher implements ClickActionListener {
 
     /**
      * The type picks the branch in onClick. When type is 0, target must be a
-     * DynamicAccountLoginFragment; for any other type it must be an OuterMobileIndexFragment.
+     * DynamicAccountLoginFragment; for any other type it must be an DynamicAccountLoginFragment.
      * Otherwise the cast throws ClassCastException.
      */
     public ClickDispatcher(BasePassportFragment target, int type) {
@@ -45,7 +45,7 @@ public final class ClickDispatcher implements ClickActionListener {
             }
 
             default: {
-                OuterMobileIndexFragment outerFragment = (OuterMobileIndexFragment) target;
+                DynamicAccountLoginFragment outerFragment = (DynamicAccountLoginFragment) target;
                 LoginBiReporter.reportLoginBtn("dynamic", "点击");
                 // The agreement state is reported before the check, so both the dialog path and
                 // the login path are counted.

@@ -51,6 +51,8 @@ public class DynamicAccountLoginFragment extends BasePassportFragment {
     public ProgressController progressController;
     public BaseService loginService;
     public String requestCode;
+    /** The agreement must be accepted before a code is asked for. */
+    public boolean needAgreementCheck = true;
 
     public EditText mobileEditText;
     public EditText codeEditText;
@@ -216,5 +218,26 @@ public class DynamicAccountLoginFragment extends BasePassportFragment {
     /** The inputs changed: the login button is usable once a number and a code are entered. */
     public void onInputChanged(int start, int count) {
         loginButton.setEnabled(mobileEditText.length() > 0 && codeEditText.length() > 0);
+    }
+
+    /** Asks the user to accept the agreement; accepting goes on with the login. */
+    public void showAgreementDialog() {
+        showAgreementDialog("-1", "dynamic", null);
+    }
+
+    public void showAgreementDialog(String operatorType, String loginType, Object extra) {
+        if (getContext() == null) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(getContext())
+                .setMessage("请阅读并同意用户协议和隐私政策")
+                .setPositiveButton("同意", (dialog, which) -> onDialogConfirm())
+                .setNegativeButton("不同意", null)
+                .show();
+    }
+
+    /** The code login from the number page: the code is requested for the number entered. */
+    public void startDynamicLogin() {
+        requestSmsCode();
     }
 }

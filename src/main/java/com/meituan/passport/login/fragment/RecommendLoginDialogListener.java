@@ -27,7 +27,7 @@ public final class RecommendLoginDialogListener implements ErrorMessageDialog.Li
     public final void onRetrievePassword() {
         if (fragment.isAdded()) {
             //跳转至找回密码页面
-            RetrievePassportActivity.start(fragment.getActivity(), "","");
+            RetrievePassportActivity.openPasswordPage(fragment.getActivity(), "","");
         }
     }
 

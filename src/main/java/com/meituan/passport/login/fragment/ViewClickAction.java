@@ -31,7 +31,7 @@ public final class ViewClickAction implements ClickActionListener {
 
 
     /**
-     * Mode 0 needs a MobileIndexFragment target; any other mode needs an InputMobileView. A wrong
+     * Mode 0 needs a DynamicAccountLoginFragment target; any other mode needs an InputMobileView. A wrong
      * type throws ClassCastException.
      */
     public ViewClickAction(Object target, int mode) {
@@ -43,7 +43,7 @@ public final class ViewClickAction implements ClickActionListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                MobileIndexFragment fragment = (MobileIndexFragment) this.target;
+                DynamicAccountLoginFragment fragment = (DynamicAccountLoginFragment) this.target;
                 LoginBiReporter.reportLoginBtn("dynamic", "点击");
                 // The agreement dialog appears only when the fragment requires the check and the
                 // box is unchecked. Otherwise login starts directly.

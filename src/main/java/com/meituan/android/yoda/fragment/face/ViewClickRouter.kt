@@ -2,7 +2,7 @@ package com.meituan.android.yoda.fragment.face
 
 import android.view.View
 import com.meituan.passport.dialogs.ConfirmDialog
-import com.meituan.passport.outer.OuterMobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.yoda.InfoFunc
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
@@ -48,7 +48,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 dismissListener?.onDismiss()
             }
             2 -> {
-                LoginAnalytics.getInstance().reportClick(target as OuterMobileIndexFragment, "c_edycunb")
+                LoginAnalytics.getInstance().reportClick(target as DynamicAccountLoginFragment, "c_edycunb")
             }
             3 -> {
                 (target as ShareDialog).share(ShareChannel.EDITNOTE)
