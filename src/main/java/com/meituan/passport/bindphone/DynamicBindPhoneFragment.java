@@ -61,7 +61,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             BindPhoneBaseFragment fragment = DynamicBindPhoneFragment.this;
             String code = fragment.verificationView.getParam();
             if (fragment.loginService == null) {
-                ServiceProvider provider = ServiceLocator.getInstance();
+                ServiceFactory provider = ServiceLocator.getInstance();
                 fragment.loginService = ((ServiceFactory) provider).createService(ServiceType.TYPE_BIND_PHONE);
                 ((AbstractService) fragment.loginService).bindFragment(fragment);
                 BindPhoneLoginParams params = fragment.loginParams;
@@ -71,8 +71,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 params.forceBind = new ClickActionValue<>(Boolean.FALSE);
                 ((BaseService) fragment.loginService).setParams(params);
                 AbstractService service = (AbstractService) fragment.loginService;
-                service.successCallback = fragment.loginSuccessCallback;
-                service.errorCallback = fragment.loginErrorCallback;
+                service.callback = fragment.loginSuccessCallback;
+                service.converter = fragment.loginErrorCallback;
                 service.extraCallback = fragment.loginExtraCallback;
                 if (fragment.loginService instanceof PageAwareService) {
                     PageAwareService pageService = (PageAwareService) fragment.loginService;
@@ -111,7 +111,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         super.handleCreate(savedInstanceState);
 
         if (smsRequest == null) {
-            ServiceProvider provider = ServiceLocator.getInstance();
+            ServiceFactory provider = ServiceLocator.getInstance();
             smsRequest = ((ServiceFactory) provider).createService(ServiceType.TYPE_BP_SEND_SMS_CODE);
             ((AbstractService) smsRequest).bindFragment(this);
             MobileParams request = new MobileParams();
@@ -123,8 +123,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
 
             smsRequest.setParams(request);
             AbstractService service = (AbstractService) smsRequest;
-            service.successCallback = smsSendCallback;
-            service.errorCallback = new DynamicBindPhoneErrorCallback(this);
+            service.callback = smsSendCallback;
+            service.converter = new DynamicBindPhoneErrorCallback(this);
         }
     }
 
@@ -145,7 +145,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("login_type", loginTypeName);
                 map.put("operator_type", analytics.getOperatorType());
-                StatisticsReporter.reportClickWithParams(context, "", "", map);
+                StatisticsReporter.reportClick(context, "", "", map);
                 errorText.setText("");
                 sendCodeButton.setText(StringRes2.passport_bindmobile_message_send);
                 ((AbstractService) smsRequest).retry();
@@ -213,7 +213,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
     public final String getMaskedMobileHint() {
         final int code = NumberUtils.parseInt(countryCode, 86);
         final String text = ((ServiceFactory) ServiceLocator.getInstance())
-                .getPhoneController(code).formatNumber(phoneNumber);
+                .getPhoneController(code).format(phoneNumber);
         return " +" + countryCode + " " + text;
     }
 

@@ -17,7 +17,7 @@ public final class OperatorLoginCallback implements TokenCallback {
         if (callback != null) {
             callback.onFail(code, errorMsg);
         }
-        LoginBiReporter.report("失败", String.valueOf(code), errorMsg);
+        LoginBiReporter.reportGetOperatorToken("失败", String.valueOf(code), errorMsg);
     }
 
     /**
@@ -28,12 +28,10 @@ public final class OperatorLoginCallback implements TokenCallback {
         if (callback != null) {
             final UmcLoginCallback.UMCLoginResultBean resultBean = new UmcLoginCallback.UMCLoginResultBean();
             resultBean.accessToken = mTokenLoginInfo.accessToken;
-            resultBean.authCode = mTokenLoginInfo.authCode;
-            resultBean.securityPhone = mTokenLoginInfo.securityPhone;
-            resultBean.expiredTime = mTokenLoginInfo.expiredTime;
+            resultBean.uniqueId = mTokenLoginInfo.uniqueId;
             callback.onSuccess(resultBean);
         }
-        LoginBiReporter.report("成功", "-999", "-999");
+        LoginBiReporter.reportGetOperatorToken("成功", "-999", "-999");
 
     }
 
