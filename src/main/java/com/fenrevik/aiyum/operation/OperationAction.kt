@@ -69,7 +69,7 @@ class OperationAction(
                     statistics.add(WelcomeFeedbackView.Statistic(followerCount, "\u8ddf\u5c41\u9e2d"))
                 }
                 if (statistics.isNotEmpty()) {
-                    WelcomeFeedbackView.ContentState.Statistics2(statistics)
+                    WelcomeFeedbackView.ContentState.Statistics(statistics)
                 } else {
                     val operatorInfos = view.feedback?.operatorInfos ?: emptyList()
                     if (operatorInfos.isEmpty()) {

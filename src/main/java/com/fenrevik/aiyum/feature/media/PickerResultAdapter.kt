@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 
 // Shared callback object; [kind] selects which [target] a Consumer call is delivered to.
 class PickerResultAdapter(
-    private val target: Any,
+    val target: Any,
     private val kind: Int,
 ) : ActivityResultCallback<ActivityResult>,
     Consumer<Any?>,

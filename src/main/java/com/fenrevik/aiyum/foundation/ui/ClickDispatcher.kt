@@ -56,7 +56,7 @@ class ClickDispatcher(
                 val holder = dataHolder as EmptyHomeView
                 // Falls back to city 0 when the current city has no id.
                 val cityId = CityCache.getCurrentCity().cityId?.toInt() ?: 0
-                val homeFragment = holder.homeFragment
+                val homeFragment = holder.tracker
                 if (homeFragment != null) {
                     StatisticsReporter.submitPageEvent(homeFragment, "b_yum_0nh3n78f_mc", mapOf("city_id" to cityId), false)
                 }

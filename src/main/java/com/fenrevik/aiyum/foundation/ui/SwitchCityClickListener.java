@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.foundation.ui;
 
 import android.view.View;
 
-import androidx.core.view.inputmethod.b_2;
 
 import com.fenrevik.aiyum.page.home.HomeFragment2;
 
@@ -16,13 +15,13 @@ public final class SwitchCityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CityErrorView.ActionListener listener = view.actionListener;
-        // With no listener set, the tap is ignored. A listener that isn't a b_2 holding a
+        // With no listener set, the tap is ignored. A listener that isn't the
         // HomeFragment2 throws ClassCastException.
         if (listener != null) {
             // The registered listener holds the home fragment that handles the switch
-            HomeFragment2 fragment = (HomeFragment2) ((b_2) listener).a;
+            HomeFragment2 fragment = (HomeFragment2) listener;
             int type = HomeFragment2.TYPE_DEFAULT;
-            fragment.switchCity();
+            fragment.showCitySearch();
         }
     }
 }

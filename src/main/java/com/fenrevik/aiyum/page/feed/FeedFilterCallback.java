@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import java.lang.ref.WeakReference;
 
 /**
- * Gets the filter-frame result. Success work goes through ThreadUtil.runIfAlive with the weak
+ * Gets the filter-frame result. Success work goes through ThreadUtil.runWhenActivityAlive with the weak
  * activity reference. Failure only logs the unwrapped message, with no retry and no UI change.
  */
 public final class FeedFilterCallback implements com.sankuai.meituan.retrofit2.h<FeedFilterInfoDTO> {
@@ -25,7 +25,7 @@ public final class FeedFilterCallback implements com.sankuai.meituan.retrofit2.h
 
     @Override
     public final void onResponse(Call<FeedFilterInfoDTO> call, Response<FeedFilterInfoDTO> response) {
-        ThreadUtil.runIfAlive(fragmentRef, new FeedLoadTask(this, response));
+        ThreadUtil.runWhenActivityAlive(fragmentRef, new FeedLoadTask(this, response));
     }
 
     @Override

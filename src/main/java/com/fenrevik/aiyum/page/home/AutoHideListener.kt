@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.page.home
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import androidx.appcompat.widget.g1
 
 /**
  * Schedules dismissal 5000 ms after the animation ends, unless the view is already dismissed or
@@ -11,8 +10,8 @@ import androidx.appcompat.widget.g1
 class AutoHideListener(private val owner: WelcomeFeedbackView) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         if (!owner.isDismissed && owner.isAttachedToWindow) {
-            owner.pendingDismissTask = g1(owner, 5)
-            owner.dismissHandler.postDelayed(owner.pendingDismissTask!!, 5000)
+            owner.pendingDismissTask = Runnable { owner.dismiss() }
+            owner.handler.postDelayed(owner.pendingDismissTask!!, 5000)
         }
     }
 }

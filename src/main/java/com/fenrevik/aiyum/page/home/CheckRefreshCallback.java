@@ -33,6 +33,6 @@ public final class CheckRefreshCallback implements BiConsumer {
         WeakReference weakReference = this.fragmentRef;
         long requestId = this.requestId;
         HomeCheckRefreshAction action = new HomeCheckRefreshAction(requestId, (Throwable) obj2, (CheckRefreshDTO) obj, this.queryId, this.timestamp, this.version);
-        ThreadUtil.postToFragment(weakReference, action);
+        ThreadUtil.runWhenFragmentAlive(weakReference, action);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.feature.CityCache
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ClickDispatcher
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -31,7 +32,7 @@ constructor(currentContext: Context) : FrameLayout(currentContext, null, 0) {
     var shareAction: com.sankuai.android.share.action.a? = null
 
     @JvmField
-    var tracker: ReplyPublishCallback? = null
+    var tracker: StatisticsPage? = null
 
     // Assigned in init, so it is always set once construction finishes.
     lateinit var publishButton: LinearLayout
@@ -56,7 +57,7 @@ constructor(currentContext: Context) : FrameLayout(currentContext, null, 0) {
             if (tracker != null) {
                 val props = arrayOf(Pair<String, Any>("city_id", cityId))
                 // Without a tracker the exposure is not reported at all.
-                StatisticsReporter.report(tracker, "b_yum_0nh3n78f_mv", mapOf(*props))
+                StatisticsReporter.reportClick(tracker, "b_yum_0nh3n78f_mv", mapOf(*props))
             }
         }
     }

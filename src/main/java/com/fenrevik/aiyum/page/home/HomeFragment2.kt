@@ -20,9 +20,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Callback
 import com.sankuai.meituan.retrofit2.Response
+import com.sankuai.meituan.retrofit2.h
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.ActionRunnable
 import com.fenrevik.aiyum.app.MainActivity
+import com.fenrevik.aiyum.data.CheckRefreshDTO
 import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.data.HomePageFilterInfoDTO
 import com.fenrevik.aiyum.data.HomePageFrameV2DTO
@@ -46,6 +48,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.foundation.ui.CityErrorView
+import com.fenrevik.aiyum.foundation.ui.LoadMoreView
 import com.fenrevik.aiyum.foundation.ui.LoadingOverlay
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.page.album.AlbumActionDispatcher
@@ -73,7 +76,7 @@ import java.util.concurrent.CompletableFuture
  *   - contentFrame (FrameLayout): 包裹 SwipeRefreshLayout(RecyclerView)、bottomContainer、CityErrorView 与 EmptyHomeView
  *   - 数据请求：loadAll() 并行请求所有数据，完成后统一显示
  */
-class HomeFragment2 : Fragment(), StatisticsPage {
+class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
 
     companion object {
         const val TYPE_DEFAULT = 0
@@ -110,8 +113,8 @@ class HomeFragment2 : Fragment(), StatisticsPage {
             }
 
             val alert = CityChangeAlertView(frag.requireContext())
-            alert.setOnChange(AlbumActionDispatcher(frag, 4))
-            alert.setOnStay(null)
+            alert.onChange = { AlbumActionDispatcher(frag, 4)(it) }
+            alert.onStay = null
             alert.show(frag.requireActivity())
         }
     }
@@ -156,22 +159,22 @@ class HomeFragment2 : Fragment(), StatisticsPage {
     fun buildPoiTrackingParams(vo: PoiCardVO, index: Int): MutableMap<String, Any> {
         // Absent fields become "" rather than being left out, so every event carries the same
         // keys.
-        val params = com.android.meituan.multiprocess.a.c(
+        val params = com.android.meituan.multiprocess.a.c<String, Any>(
             "poi_id",
-            if (vo.poi != null) vo.poi.id else "",
+            vo.poi?.id ?: "",
             "content_id",
-            if (vo.recommendation != null && vo.recommendation.id != null) vo.recommendation.id ?: "" else ""
+            vo.recommendation?.id ?: ""
         ) as HashMap<String, Any>
 
         // index is sent as a string, while poi_distance below is a Double.
         params.put("index", index.toString() + "")
         params.put(
             "recommender_id",
-            if (vo.recommendation != null && vo.recommendation.recommender != null) vo.recommendation.recommender.yumUserId else ""
+            vo.recommendation?.recommender?.yumUserId ?: ""
         )
         params.put("rec_context", vo.telemetryContext ?: "")
         // 其他 recommendType 回落为 "1"
-        val type = when (recommendType(vo)) {
+        val type = when (vo.recommendType()) {
             1 -> "1"
             2 -> "2"
             else -> "1"
@@ -179,10 +182,10 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         params.put("type", type)
         params.put("query_id", queryId ?: "")
 
-        val distanceText = if (vo.poi != null && vo.poi.distanceText != null) vo.poi.distanceText ?: "" else ""
+        val distanceText = vo.poi?.distanceText ?: ""
         // The fraction is truncated before widening back. For example, 123.7 becomes 123.0, and a
         // missing distance becomes 0.0.
-        val distance = if (vo.poi != null && vo.poi.distance != null) vo.poi.distance.toInt().toDouble() else 0.0
+        val distance = vo.poi?.distance?.toInt()?.toDouble() ?: 0.0
 
         var labelName = ""
         var labelType = ""
@@ -201,15 +204,15 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         params.put("label_type", labelType)
         params.put(
             "lightspot_id",
-            if (vo.recommendation != null && vo.recommendation.id != null) vo.recommendation.id ?: "" else ""
+            vo.recommendation?.id ?: ""
         )
         params.put(
             "match_score",
-            if (vo.recommendation != null && vo.recommendation.matchScore != null) vo.recommendation.matchScore ?: "" else ""
+            vo.recommendation?.matchScore ?: ""
         )
         params.put(
             "group_count",
-            if (vo.recommendation != null && vo.recommendation.groupCount != null) vo.recommendation.groupCount ?: "" else ""
+            vo.recommendation?.groupCount ?: ""
         )
 
         val filterTrace = buildFilterParams()
@@ -226,7 +229,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
     fun buildFilterParams(): MutableList<MutableMap<String, Any>> {
         val filterTrace: MutableList<MutableMap<String, Any>> = ArrayList()
         if (adapter != null) {
-            val fm = adapter!!.getFilterManager()
+            val fm = adapter!!.filterManager
             if (fm != null) {
                 val areaValue = fm.getSelectedAreaKey()
                 var areaName = fm.areaName
@@ -240,7 +243,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
                 filterTrace.add(areaFilter)
 
                 val foodCategoryName = fm.getOptionName(FilterType.FOOD_CATEGORY)
-                val foodCategoryValue = fm.getSelectedKeys().get(FilterType.FOOD_CATEGORY) as String?
+                val foodCategoryValue = fm.selectedKeys.get(FilterType.FOOD_CATEGORY)
                 val categoryFilter: MutableMap<String, Any> = HashMap()
                 categoryFilter.put("filterName", if (foodCategoryName != null && !foodCategoryName!!.isEmpty()) foodCategoryName else "品类")
                 categoryFilter.put("filterType", "40")
@@ -248,24 +251,24 @@ class HomeFragment2 : Fragment(), StatisticsPage {
                 filterTrace.add(categoryFilter)
 
                 val sortName = fm.getOptionName(FilterType.SORT)
-                val sortValue = fm.getSelectedKeys().get(FilterType.SORT) as String?
+                val sortValue = fm.selectedKeys.get(FilterType.SORT)
                 val sortFilter: MutableMap<String, Any> = HashMap()
                 sortFilter.put("filterName", if (sortName != null && !sortName!!.isEmpty()) sortName else "排序")
                 sortFilter.put("filterType", "50")
                 sortFilter.put("filterValue", if (sortValue != null && !sortValue!!.isEmpty()) sortValue else "50_1")
                 filterTrace.add(sortFilter)
 
-                val filterModels = fm.getFilterModels()
+                val filterModels = fm.filterModels
                 if (filterModels != null) {
                     for (model in filterModels) {
                         // Unselected models, and models missing a name or value, are left out
                         // entirely.
-                        if (model.isSelected() && model.getFilterName() != null && !model.getFilterName()!!.isEmpty()
-                            && model.getFilterValue() != null && !model.getFilterValue()!!.isEmpty()) {
+                        if (model.selected && !model.filterName.isNullOrEmpty()
+                            && !model.filterValue.isNullOrEmpty()) {
                             val filterItem: MutableMap<String, Any> = HashMap()
-                            filterItem.put("filterName", model.getFilterName())
-                            filterItem.put("filterType", model.getFilterType().toString() + "")
-                            filterItem.put("filterValue", model.getFilterValue())
+                            filterItem.put("filterName", model.filterName)
+                            filterItem.put("filterType", model.filterType.toString() + "")
+                            filterItem.put("filterValue", model.filterValue)
                             filterTrace.add(filterItem)
                         }
                     }
@@ -385,35 +388,35 @@ class HomeFragment2 : Fragment(), StatisticsPage {
             return
         }
 
-        adapter = HomeFeedAdapter(getActivity())
+        adapter = HomeFeedAdapter(requireActivity())
 
         val layoutManager = LinearLayoutManager(getContext())
         recyclerView!!.setLayoutManager(layoutManager)
         recyclerView!!.setAdapter(adapter)
-        adapter!!.setRecyclerView(recyclerView as RecyclerView?)
+        adapter!!.recyclerView = recyclerView as RecyclerView?
 
-        adapter!!.setStatsRecorder(this)
+        adapter!!.statsRecorder = this
 
         // 配置 FilterViewHolder，渲染到 bottomContainer
         if (bottomContainer != null) {
             val fvh = FilterViewHolder(
                 getContext(),
-                adapter!!.getFilterManager(),
+                adapter!!.filterManager,
                 this
             )
 
             bottomContainer!!.addView(fvh.itemView)
 
             // 设置回调
-            adapter!!.setSectionCallback(fvh)
+            adapter!!.sectionCallback = fvh
 
-            val sm = adapter!!.getSectionHolder()
+            val sm = adapter!!.sectionHolder
             if (sm != null) {
                 sm.pairedHolder = fvh
             }
         }
 
-        adapter!!.setCallback(HomeAdapterListener(this))
+        adapter!!.listener = HomeAdapterListener(this)
         recyclerView!!.addOnItemTouchListener(HomeTouchListener(this))
         recyclerView!!.addOnScrollListener(LoadMoreScrollListener(this))
     }
@@ -463,7 +466,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
 
                     imgV.setScaleType(ImageView.ScaleType.FIT_CENTER)
                     val swipeLoadingDrawable =
-                        LoadingAnimationView.Companion.createDrawable(context, sizePx)
+                        LoadingAnimationView.decodeLoadingDrawable(context, sizePx)
                     imgV.setImageDrawable(swipeLoadingDrawable)
                 }
             } catch (e: Exception) {
@@ -512,7 +515,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
             // 设置白色背景，避免网格背景透出
             emptyView!!.setBackgroundColor(-1)
 
-            emptyView!!.setOnActionClickListener(androidx.core.view.inputmethod.b_2(this))
+            emptyView!!.setOnActionClickListener(this)
 
         }
     }
@@ -530,11 +533,11 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         fv.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
         floatingView = fv
 
-        floatingView!!.setTracker(this)
+        floatingView!!.tracker = this
 
         host.addView(floatingView as View)
         floatingView!!.setVisibility(8)
-        floatingView!!.setShareAction(com.sankuai.android.share.action.a(this, ctx))
+        floatingView!!.shareAction = com.sankuai.android.share.action.a(this, ctx)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -550,7 +553,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         // tracker.
         if (!tracker.pageKeys.contains(key)) {
             tracker.pageKeys.add(key)
-            pageViewCallback.execute()
+            pageViewCallback.invoke()
         }
     }
 
@@ -558,11 +561,11 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         super.onResume()
         resumed = true
         resumeCount++
-        StatisticsReporter.onPageResume(this)
+        StatisticsReporter.reportPageView(this)
         // -1 means the flag is absent. It is removed before the dialog shows, so each time it is
         // set the dialog appears once.
-        if (UserStorage.getInt("YumTasteTest_ShouldShowKnowYou", -1) == 1) {
-            UserStorage.remove("YumTasteTest_ShouldShowKnowYou")
+        if (UserStorage.INSTANCE.getInteger("YumTasteTest_ShouldShowKnowYou", -1) == 1) {
+            UserStorage.INSTANCE.remove("YumTasteTest_ShouldShowKnowYou")
             val activity = getActivity()
             if (activity != null) {
                 KnowYouDialog(activity).show()
@@ -580,7 +583,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         resumed = false
         cancelPendingRequest()
         super.onPause()
-        StatisticsReporter.onPagePause(this)
+        StatisticsReporter.reportPageExit(this)
     }
 
     /**
@@ -625,28 +628,25 @@ class HomeFragment2 : Fragment(), StatisticsPage {
             // Listener and holder references are cleared so the adapter no longer points back at
             // this fragment or its views.
             val feedAdapter = adapter!!
-            feedAdapter.setCallback(null)
-            feedAdapter.setRecyclerView(null)
-            feedAdapter.setSectionCallback(null)
-            val sm = feedAdapter.getSectionHolder()
+            feedAdapter.listener = null
+            feedAdapter.recyclerView = null
+            feedAdapter.sectionCallback = null
+            val sm = feedAdapter.sectionHolder
             if (sm != null) {
                 sm.pairedHolder = null
             }
             if (sm != null) {
-                feedAdapter.setSectionHolder(null)
+                feedAdapter.sectionHolder = null
             }
-            if (feedAdapter.getBoundHolder() != null) {
-                feedAdapter.setBoundHolder(null)
+            if (feedAdapter.headerHolder != null) {
+                feedAdapter.headerHolder = null
             }
         }
         if (bottomContainer != null) {
             bottomContainer!!.removeAllViews()
         }
         if (recyclerView != null) {
-            val listeners = recyclerView!!.q0
-            if (listeners != null) {
-                listeners.clear()
-            }
+            recyclerView!!.clearOnScrollListeners()
             recyclerView!!.setAdapter(null)
         }
         topBar = null
@@ -666,7 +666,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         val newId = UUID.randomUUID().toString()
         this.queryId = newId
         if (adapter != null) {
-            adapter!!.setQueryId(newId)
+            adapter!!.queryId = newId
         }
 
         // 未选定城市：在 contentFrame 内显示错误界面（EmptyView 占满 contentFrame）
@@ -691,28 +691,28 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         }
 
         val client = YumNetworkService.createWithLocation(CardAndAlbumAndPoiService::class.java)
-        val params: MutableMap<String, Any?> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
 
         val cardCall = client.getHomepageCardList(params)
 
         var filterKeysValue = ""
-        if (adapter != null && adapter!!.getFilterManager() != null) {
-            filterKeysValue = adapter!!.getFilterManager().buildFilterParams()
+        if (adapter != null && adapter!!.filterManager != null) {
+            filterKeysValue = adapter!!.filterManager.buildFilterParams()
         } else {
             LogHelper.log(null, "adapter.: " + adapter)
-            LogHelper.log(null, "adapter.getFilterManager()11: " + adapter!!.getFilterManager())
+            LogHelper.log(null, "adapter.getFilterManager()11: " + adapter!!.filterManager)
         }
-        LogHelper.log(null, "reqquestAllPageDataadapter.getFilterManager(): " + adapter!!.getFilterManager())
+        LogHelper.log(null, "reqquestAllPageDataadapter.getFilterManager(): " + adapter!!.filterManager)
         params.put("filterKeys", filterKeysValue)
-        params.put("queryId", requestQueryId)
+        params.put("queryId", requestQueryId ?: "")
         // This is a snapshot of params taken after filterKeys and queryId are set, so later edits
         // to params do not reach the POI paging provider.
         val finalPoiParams: MutableMap<String?, Any?> = HashMap<String?, Any?>(params)
         val finalService = client
 
         // 在所有引用信息上使用 Future 等待所有请求完成
-        val cardCallFuture = CompletableFuture<Response<HomePageFrameV2DTO?>?>()
-        cardCall.enqueue(YumNetworkService.callBackWithFuture<HomePageFrameV2DTO>(cardCallFuture))
+        val cardCallFuture = CompletableFuture<List<HomepageCardDTO>>()
+        cardCall.enqueue(YumNetworkService.callBackWithFuture(cardCallFuture))
 
         val poiFuture = CompletableFuture<Response<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>>()
         requestManager.loadNextPage(RecommendPagedCallProvider(finalPoiParams, finalService),
@@ -745,7 +745,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
             currentQueryId = UUID.randomUUID().toString()
             this.queryId = currentQueryId
             if (adapter != null) {
-                adapter!!.setQueryId(this.queryId)
+                adapter!!.queryId = this.queryId
             }
         }
         else if (currentQueryId == null || currentQueryId!!.isEmpty()) {
@@ -757,8 +757,8 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         val params: MutableMap<String?, Any?> = HashMap()
 
         var filterKeysValue = ""
-        if (adapter != null && adapter!!.getFilterManager() != null) {
-            filterKeysValue = adapter!!.getFilterManager().buildFilterParams()
+        if (adapter != null && adapter!!.filterManager != null) {
+            filterKeysValue = adapter!!.filterManager.buildFilterParams()
         }
         params.put("filterKeys", filterKeysValue)
         params.put("queryId", finalQueryId)
@@ -772,7 +772,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
 
         val fragRef = WeakReference<HomeFragment2?>(this)
 
-        requestManager.loadNextPage(RecommendCallProvider(params, client), object : Callback<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> {
+        requestManager.loadNextPage(RecommendCallProvider(params, client), object : h<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> {
             override fun onResponse(call: Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>, response: Response<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>) {
                 // Drop pages for an older query. A refresh here, or a later loadAll, replaces
                 // queryId, and responses from before that must not be merged into the new list.
@@ -783,7 +783,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
                     val newData = paginatedData.data
                     val filterInfo = paginatedData.extra as HomePageFilterInfoDTO?
 
-                    ThreadUtil.postToFragment(
+                    ThreadUtil.runWhenFragmentAlive(
                         fragRef,
                         HomeListUpdater(newData, filterInfo, refresh)
                     )
@@ -794,7 +794,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
 
             override fun onFailure(call: Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>?, e: Throwable?) {
                 LogHelper.log(TAG, "加载更多失败: " + e?.message)
-                ThreadUtil.postToFragment(fragRef, androidx.core.graphics.b_2.a)
+                ThreadUtil.runWhenFragmentAlive(fragRef, ThreadUtil.FragmentCallback { it.adapter?.setLoadState(LoadMoreView.LoadState.LOAD_FAILED) })
             }
         })
     }
@@ -818,11 +818,11 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         // 是否刷新及调用接口间隔由 configOnly.refreshControl 控制
         val configOnly = CityCache.getFrameData()
         val refreshControl = HomeRefreshControlDTO.resolve(if (configOnly != null) configOnly.refreshControl else null)
-        if (!refreshControl.enable) {
+        if (refreshControl.enable != true) {
             return
         }
         val nowElapsed = SystemClock.elapsedRealtime()
-        val minIntervalSec = refreshControl.minInterval.toDouble()
+        val minIntervalSec = (refreshControl.minInterval ?: 0.0).toDouble()
         // The configured interval is in seconds and is floored at 500 ms. For example, 0.2 s gives
         // 200 ms, which is raised to 500 ms, and 30 s gives 30000 ms.
         val minIntervalMs = maxOf((minIntervalSec * 1000.0).toLong(), 500L)
@@ -849,8 +849,8 @@ class HomeFragment2 : Fragment(), StatisticsPage {
         val checkQueryId = UUID.randomUUID().toString()
 
         val client = YumNetworkService.createWithLocation(CardAndAlbumAndPoiService::class.java)
-        val future = CompletableFuture<Response<CheckRefreshResult?>?>()
-        client.checkRefresh().enqueue(YumNetworkService.callBackWithFuture<CheckRefreshResult>(future))
+        val future = CompletableFuture<CheckRefreshDTO>()
+        client.checkRefresh().enqueue(YumNetworkService.callBackWithFuture(future))
         pendingFuture = future
 
         val fragRef = WeakReference<HomeFragment2?>(this)
@@ -873,7 +873,7 @@ class HomeFragment2 : Fragment(), StatisticsPage {
     fun cancelPendingTask() {
         if (pendingTask != null) {
             // The callback is removed by the same runnable instance that was posted.
-            handler.removeCallbacks(pendingTask)
+            pendingTask?.let { handler.removeCallbacks(it) }
             pendingTask = null
         }
     }
@@ -915,8 +915,8 @@ fun removeFromContent(view: View) {
 
         // The trim predicate drops spaces and control characters. A blank title or body skips the
         // feedback without marking it shown.
-        val title = if (dto.title == null) "" else dto.title.trim { it <= ' ' }
-        val body = if (dto.body == null) "" else dto.body.trim { it <= ' ' }
+        val title = dto.title?.trim { it <= ' ' } ?: ""
+        val body = dto.body?.trim { it <= ' ' } ?: ""
         if (title.isEmpty() || body.isEmpty()) return
 
         // The flag is set before the activity and content checks, so feedback is attempted at most
@@ -936,12 +936,12 @@ fun removeFromContent(view: View) {
 
         val welcomeView = WelcomeFeedbackView(activity, title, body, dto)
         // 清除待执行任务、重置状态，并从原父布局移除
-        val pending = welcomeView.pendingRunnable
+        val pending = welcomeView.pendingDismissTask
         if (pending != null) {
-            welcomeView.mainHandler.removeCallbacks(pending)
+            welcomeView.handler.removeCallbacks(pending)
         }
-        welcomeView.pendingRunnable = null
-        welcomeView.dismissed = false
+        welcomeView.pendingDismissTask = null
+        welcomeView.isDismissed = false
         if (welcomeView.getParent() != null) {
             val parent = welcomeView.getParent() as? ViewGroup
             if (parent != null) {
@@ -960,9 +960,9 @@ fun removeFromContent(view: View) {
         // opens.
         invalidateRequests()
 
-        if (adapter != null && adapter!!.getSectionHolder() != null) {
-            val holder = adapter!!.getSectionHolder()
-            val hostActivity: Activity? = holder.findActivity
+        if (adapter != null && adapter!!.sectionHolder != null) {
+            val holder = adapter!!.sectionHolder!!
+            val hostActivity: Activity? = holder.findActivity()
             if (hostActivity != null && hostActivity is MainActivity) {
                 hostActivity.resetTabBar()
             }
@@ -975,7 +975,7 @@ fun removeFromContent(view: View) {
 
         val citySearchView = CitySearchView(activity)
         citySearchView.setPage(this)
-        citySearchView.setOnCitySelectedListener(CitySelectListener(this))
+        citySearchView.onCitySelectedListener = CitySelectListener(this)
         citySearchView.show()
     }
 
@@ -988,33 +988,33 @@ fun removeFromContent(view: View) {
         CityCache.setSelectedCity(city)
 
         // 城市切换后，更新切换提示的状态
-        val prev = CityChangeAlertView.CityChangeState.Companion.load()
+        val prev = CityChangeAlertView.State.load()
         // Only the first field is replaced with the current time. The last-shown fields are
         // carried over from the previous state, or null if there was none.
-        val newState = CityChangeAlertView.CityChangeState(
+        val newState = CityChangeAlertView.State(
             System.currentTimeMillis(),
             if (prev != null) prev.lastShownCurrentCityId else null,
             if (prev != null) prev.lastShownNewCityId else null,
             if (prev != null) prev.lastShownTime else null
         )
-        UserStorage.setObject(
+        UserStorage.INSTANCE.setObject(
             "city_change_alert_view_state",
             newState,
-            CityChangeAlertView.CityChangeState.STATE_TYPE
+            CityChangeAlertView.State.STATE_TYPE
         )
 
         // 切换城市后，将底部筛选重置为默认值
-        if (adapter != null && adapter!!.getSectionHolder() != null) {
-            val holder = adapter!!.getSectionHolder()
+        if (adapter != null && adapter!!.sectionHolder != null) {
+            val holder = adapter!!.sectionHolder!!
 
             // 切换城市后，重置底部 tabbar
-            val hostActivity: Activity? = holder.findActivity
+            val hostActivity: Activity? = holder.findActivity()
             if (hostActivity != null && hostActivity is MainActivity) {
                 hostActivity.resetTabBar()
             }
 
-            if (holder.getFilterState() != null) {
-                holder.getFilterState().reset()
+            if (holder.filterState != null) {
+                holder.filterState.reset()
             }
             holder.updateTabTexts()
             holder.updateTabBorders()
@@ -1039,7 +1039,7 @@ fun removeFromContent(view: View) {
 
     fun updateContent(cardList: List<HomepageCardDTO>?, headerInfo: FilterTagInfo?, poiCardList: List<PoiCardVO>?, filterInfo: HomePageFilterInfoDTO?) {
         // 无筛选条件且无业务结果时展示 floatingView
-        val currentFilters = if (adapter != null && adapter!!.getFilterManager() != null) adapter!!.getFilterManager().buildFilterParams() else null
+        val currentFilters = if (adapter != null && adapter!!.filterManager != null) adapter!!.filterManager.buildFilterParams() else null
         val noFilterTags = currentFilters == null || currentFilters.isEmpty()
 
         val hasData = (poiCardList != null && !poiCardList.isEmpty()) || (cardList != null && !cardList.isEmpty())
@@ -1064,11 +1064,11 @@ fun removeFromContent(view: View) {
 
 
         if (adapter != null) {
-            adapter!!.setQueryId(this.queryId)
-            adapter!!.setCards(cardList)
-            adapter!!.setHeaderInfo(headerInfo)
-            adapter!!.setPoiCards(poiCardList)
-            adapter!!.setFilterInfo(filterInfo)
+            adapter!!.queryId = this.queryId
+            adapter!!.cards = cardList
+            adapter!!.headerInfo = headerInfo
+            adapter!!.poiCards = poiCardList
+            adapter!!.filterInfo = filterInfo
 
             adapter!!.rebuildItems()
             adapter!!.applyFilter()
@@ -1084,7 +1084,7 @@ fun removeFromContent(view: View) {
         if (ctx != null) {
             // A one-shot location lookup runs on every content update, and its result goes to
             // SpoonPromoConsumer.
-            val locationFuture = LocationManager2.locateOnce(ctx)
+            val locationFuture = LocationManager2.checkPermission(ctx)
 
             locationFuture.thenAccept(SpoonPromoConsumer(this, ctx))
         }

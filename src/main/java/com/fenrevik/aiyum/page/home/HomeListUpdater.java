@@ -20,7 +20,7 @@ import java.util.List;
  * are cleared and replaced, then the list is scrolled to the section. When false the new cards are
  * added after the existing ones.
  */
-public final class HomeListUpdater implements ThreadUtil.FragmentCallback {
+public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFragment2> {
     public final List items;
     public final HomePageFilterInfoDTO filterInfo;
     public final boolean append;
@@ -32,7 +32,7 @@ public final class HomeListUpdater implements ThreadUtil.FragmentCallback {
     }
 
     @Override
-    public void onFragment(Fragment fragment) {
+    public void onFragment(HomeFragment2 fragment) {
         List items = this.items;
         HomePageFilterInfoDTO homePageFilterInfoDTO = this.filterInfo;
         boolean z2 = this.append;

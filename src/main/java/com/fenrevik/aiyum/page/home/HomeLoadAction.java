@@ -57,7 +57,7 @@ public final class HomeLoadAction implements BiConsumer {
             // The failure path posts only the error action. isRefresh decides whether the loading
             // overlay is also hidden.
             if (error != null) {
-                ThreadUtil.postToFragment(fragmentRef, new NetworkErrorAction(isRefresh));
+                ThreadUtil.runWhenFragmentAlive(fragmentRef, new NetworkErrorAction(isRefresh));
             } else {
                 try {
                     // get() throws if any of the three futures failed. That lands in the catch and
@@ -79,14 +79,14 @@ public final class HomeLoadAction implements BiConsumer {
                     if (!hasShowedGoldSpoon) {
                         storage.setBoolean("hasShowedGoldSpoon", true);
                     }
-                    ThreadUtil.postToFragment(fragmentRef, new HomeDataAction(cards, filterTagInfo, data, filterInfo));
+                    ThreadUtil.runWhenFragmentAlive(fragmentRef, new HomeDataAction(cards, filterTagInfo, data, filterInfo));
                 } catch (Exception e) {
                     e.getMessage();
-                    ThreadUtil.postToFragment(fragmentRef, new ActionCallbackHandler(e));
+                    ThreadUtil.runWhenFragmentAlive(fragmentRef, new ActionCallbackHandler(e));
                 } finally {
                     // Posted after either the data action or the failure action, so loading always
                     // ends on this path.
-                    ThreadUtil.postToFragment(fragmentRef,
+                    ThreadUtil.runWhenFragmentAlive(fragmentRef,
                             (ThreadUtil.FragmentCallback<HomeFragment2>) fragment -> HomeFragment2.onLoadFinished(isRefresh, fragment));
                 }
             }

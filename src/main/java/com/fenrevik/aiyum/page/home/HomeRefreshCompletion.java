@@ -38,6 +38,6 @@ public final class HomeRefreshCompletion implements BiConsumer {
         WeakReference weakReference = this.fragmentRef;
         long requestId = this.requestId;
         HomeRefreshAction action = new HomeRefreshAction(requestId, (Throwable) obj2, this.sequence, this.epoch, this.cardFuture, this.poiFuture, this.queryId);
-        ThreadUtil.postToFragment(weakReference, action);
+        ThreadUtil.runWhenFragmentAlive(weakReference, action);
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.z0
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 
@@ -63,14 +62,14 @@ class LoadingAnimationView @JvmOverloads constructor(context: Context) : FrameLa
         // Stops a second call from restarting the exit animation while it is still running.
         if (dismissing) return
         dismissing = true
-        // Slides up 40dp, shrinks to 30% and fades out over 250 ms.
+        // Slides up 40dp, shrinks to 30% and fades out over 250 ms, then leaves its parent.
         animate()
             .translationY(-SizeUtils.dp(40).toFloat())
             .scaleX(0.3f).scaleY(0.3f)
             .alpha(0f)
             .setDuration(250)
             .setInterpolator(AccelerateInterpolator())
-            .withEndAction(z0(this, 4)).start()
+            .withEndAction { (parent as? ViewGroup)?.removeView(this) }.start()
     }
 
     fun iconSizePx(): Int {

@@ -1,7 +1,10 @@
 package com.fenrevik.aiyum.page.home;
 
 import com.sankuai.meituan.retrofit2.Call;
+import com.fenrevik.aiyum.data.HomePageFilterInfoDTO;
+import com.fenrevik.aiyum.data.PoiCardVO;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
+import com.fenrevik.aiyum.foundation.network.PagedResponseX;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +12,7 @@ import java.util.Map;
 /**
  * Creates API calls for fetching recommend POI list with extra fixed parameters.
  */
-public final class RecommendPagedCallProvider implements PagedRequestManager.CallProvider {
+public final class RecommendPagedCallProvider implements PagedRequestManager.CallProvider<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> {
 
     public final Map params;
     public final CardAndAlbumAndPoiService service;
@@ -20,7 +23,7 @@ public final class RecommendPagedCallProvider implements PagedRequestManager.Cal
     }
 
     @Override
-    public final Call createCall(Map params) {
+    public final Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> createCall(Map<String, String> params) {
         Map map = this.params;
         CardAndAlbumAndPoiService service = this.service;
         int i = HomeFragment2.TYPE_DEFAULT;

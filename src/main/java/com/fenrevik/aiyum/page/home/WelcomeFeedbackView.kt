@@ -24,7 +24,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.g1
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
@@ -37,6 +36,7 @@ import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.feature.ShapeDrawables
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.operation.OperationAction
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import kotlin.math.max
 import kotlin.math.min
@@ -45,7 +45,7 @@ class WelcomeFeedbackView(
     context: Context,
     private val title: String,
     message: String,
-    private val feedback: WelcomeFeedbackDTO?
+    val feedback: WelcomeFeedbackDTO?
 ) : FrameLayout(context) {
 
     companion object {
@@ -59,13 +59,13 @@ class WelcomeFeedbackView(
     /**
      * Main-looper handler; dismiss removes pendingDismissTask from it.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * These fields are left public; the card's touch listener is handed this view.
      */
     val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
-    private var isDismissed = false
-    var pendingDismissTask: g1? = null
+    var isDismissed = false
+    var pendingDismissTask: Runnable? = null
     var isTouching = false
     var touchStartY = 0f
     var touchStartX = 0f
@@ -73,20 +73,11 @@ class WelcomeFeedbackView(
     private var avatarViews = mutableListOf<FrameLayout>()
 
     /**
-     * Computed once, on first access, from the constructor's feedback. A non-empty operator list
-     * wins over statistics. A null feedback, or one with no operators and no statistics, gives
-     * Empty. onLayout reads this same value, so init and layout always agree on the state.
+     * Computed once, on first access, from the constructor's feedback by OperationAction case 3:
+     * like and follower counts win over the operator list. A null feedback, or one with neither,
+     * gives Empty. onLayout reads this same value, so init and layout always agree on the state.
      */
-    private val content by lazy {
-        feedback?.takeIf { it.operators.isNotEmpty() }?.let {
-            val operations = it.operators
-            when {
-                operations.size >= 2 -> ContentState.Seed(operations, it.name)
-                operations.size == 1 -> ContentState.Seed(operations, it.name)
-                else -> ContentState.Recognition(it.visitors, it.name)
-            }
-        } ?: feedback?.statistics?.takeIf { it.isNotEmpty() }?.let { ContentState.Statistics(it) } ?: ContentState.Empty
-    }
+    private val content: ContentState by lazy { OperationAction(this, 3)() as ContentState }
 
     private val card = FrameLayout(context).apply {
         clipChildren = false
@@ -149,13 +140,13 @@ class WelcomeFeedbackView(
         visibility = View.GONE
     }
     private val titleView: TextView = TextView(context).apply {
-        setTextColor(context.colors().label)
+        setTextColor(context.colors().primaryText)
         setSingleLine(true)
         TextStyleUtil.applyTextStyle(this, 30, 500)
         includeFontPadding = true
     }
     private val messageView: TextView = TextView(context).apply {
-        setTextColor(context.colors().label)
+        setTextColor(context.colors().primaryText)
         setSingleLine(true)
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.START or Gravity.BOTTOM
@@ -164,7 +155,7 @@ class WelcomeFeedbackView(
         includeFontPadding = false
     }
     private val subtitleView: TextView = TextView(context).apply {
-        setTextColor(context.colors().label)
+        setTextColor(context.colors().primaryText)
         setSingleLine(true)
         gravity = Gravity.START or Gravity.BOTTOM
         TextStyleUtil.applyTextStyle(this, 24, 300)
@@ -229,13 +220,13 @@ class WelcomeFeedbackView(
                                     setSpan(AbsoluteSizeSpan(small), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 }
                                 text = sb
-                                setTextColor(context.colors().label)
+                                setTextColor(context.colors().primaryText)
                                 gravity = Gravity.CENTER
                                 includeFontPadding = false
                             })
                             addView(TextView(context).apply {
                                 text = it.title
-                                setTextColor(context.colors().label)
+                                setTextColor(context.colors().primaryText)
                                 gravity = Gravity.CENTER
                                 includeFontPadding = false
                                 TextStyleUtil.applyTextStyle(this, 26, 300)

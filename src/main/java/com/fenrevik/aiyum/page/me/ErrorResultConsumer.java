@@ -20,6 +20,6 @@ public final class ErrorResultConsumer implements BiConsumer<Void, Throwable> {
 
     @Override
     public final void accept(Void aVoid, Throwable throwable) {
-        ThreadUtil.runOnHost(this.activityRef, new RefreshErrorCallback(throwable, this.requestCode));
+        ThreadUtil.runWhenFragmentAlive(this.activityRef, new RefreshErrorCallback(throwable, this.requestCode));
     }
 }

@@ -28,6 +28,6 @@ final class ListLoadConsumer implements BiConsumer<List<PoiListItemDTO>, Throwab
 
     @Override
     public void accept(List<PoiListItemDTO> dataList, Throwable error) {
-        ThreadUtil.postToMainThreadWeak(pageRef, new LoadMoreResultTask(host, position, error, refresh, dataList));
+        ThreadUtil.runWhenFragmentAlive(pageRef, new LoadMoreResultTask(host, position, error, refresh, dataList));
     }
 }

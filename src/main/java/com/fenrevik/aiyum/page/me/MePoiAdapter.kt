@@ -138,7 +138,7 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
                     val recorder = holder.exposureRecorder
                     // The recorder's set is changed without a lock, so this must run on the main
                     // thread.
-                    ThreadUtil.assertMainThread()
+                    ThreadUtil.isMainThread()
                     // Reported once per header.
                     if (!recorder.reportedBids.contains("b_yum_hihd3uk4_mv")) {
                         recorder.reportedBids.add("b_yum_hihd3uk4_mv")

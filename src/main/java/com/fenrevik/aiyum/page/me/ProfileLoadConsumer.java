@@ -46,10 +46,10 @@ public final class ProfileLoadConsumer implements Consumer<Void> {
             List collectIds = (List) collectListFuture.get();
             UserPublishNoteInfoDTO notes = (UserPublishNoteInfoDTO) noteInfoFuture.get();
 
-            ThreadUtil.postWithTarget(targetRef, new UserInfoUpdateCallback(
+            ThreadUtil.runWhenFragmentAlive(targetRef, new UserInfoUpdateCallback(
                     isOwner, user, notes, followIds, collectIds, sourceType));
         } catch (Exception e) {
-            ThreadUtil.postWithTarget(targetRef, new androidx.core.app.c_2(e));
+            ThreadUtil.runWhenFragmentAlive(targetRef, new androidx.core.app.c_2(e));
         }
     }
 }

@@ -33,7 +33,7 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The instance set here must be a PickerResultAdapter whose target is a
-     * HomeFeedAdapter.CardCarouselHolder; onBindViewHolder casts it without checking.
+     * HomeFeedAdapter.HeaderViewHolder; onBindViewHolder casts it without checking.
      */
     interface ExposureListener
 
@@ -192,22 +192,18 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val listener = exposureListener
                 if (listener != null) {
                     // This throws ClassCastException if the listener is not a PickerResultAdapter
-                    // wrapping a CardCarouselHolder.
-                    val carouselHolder = (listener as PickerResultAdapter).target as HomeFeedAdapter.CardCarouselHolder
-                    val page = carouselHolder.statisticsPage
+                    // wrapping a HeaderViewHolder.
+                    val carouselHolder = (listener as PickerResultAdapter).target as HomeFeedAdapter.HeaderViewHolder
+                    val page = carouselHolder.statsRecorder
                     if (page != null) {
                         // For example, type 2 with id 15 gives "2_15", and a null id gives "2_".
                         // Cards with a null id share one key per type.
                         val refId = "${dto.type ?: 0}_${dto.id ?: ""}"
-                        val tracker = carouselHolder.exposureTracker
-                        // This asserts main-thread use before exposedIds is read and written.
-                        ThreadUtil.checkMainThread()
-                        // Exposure is reported once per key per tracker, so scrolling back and
-                        // rebinding does not report again.
-                        if (!tracker.exposedIds.contains(refId)) {
-                            tracker.exposedIds.add(refId)
-                            val params = HomeFeedAdapter.buildCardLxParams(dto, position)
-                            StatisticsReporter.reportModuleView(page, "b_yum_37d4ulul_mv", params)
+                        // Exposure is reported once per key per holder, on the main thread, so
+                        // scrolling back and rebinding does not report again.
+                        carouselHolder.statsHelper.runOnce(refId) {
+                            val params = HomeFeedAdapter.buildStatsParams(dto, position)
+                            StatisticsReporter.reportClick(page, "b_yum_37d4ulul_mv", params)
                         }
                     }
                 }

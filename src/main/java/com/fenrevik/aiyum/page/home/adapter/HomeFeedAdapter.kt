@@ -84,7 +84,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     val filterManager = FilterManager()
 
     init {
-        filterManager.filterChangeListener = FilterChangeCallback(this)
+        filterManager.callback = FilterChangeCallback(this)
     }
 
     /**
@@ -293,7 +293,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 // first creation, so it must be assigned before the section row is first created.
                 if (sectionHolder == null) {
                     sectionHolder = FilterViewHolder(activity, filterManager, statsRecorder).also {
-                        it.linkedHeaderHolder = sectionCallback
+                        it.pairedHolder = sectionCallback
                     }
                 }
                 sectionHolder as RecyclerView.ViewHolder

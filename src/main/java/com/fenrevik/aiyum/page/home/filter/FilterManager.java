@@ -30,16 +30,16 @@ public final class FilterManager {
      */
     public HomePageFilterInfoDTO filterInfo;
     // 筛选按钮模型列表。
-    public ArrayList filterModels = new ArrayList();
+    public ArrayList<FilterButtonModel> filterModels = new ArrayList<>();
     // 每个分类当前选中的 sectionId。
     public HashMap sectionIds = new HashMap();
     // 缓存每个分类当前选中的 filterKey。
-    public HashMap selectedKeys = new HashMap();
+    public HashMap<FilterType, String> selectedKeys = new HashMap<>();
     // 缓存每个分类当前展示给用户的名称。
-    public HashMap selectedNames = new HashMap();
-    public ArrayList pendingFilters = new ArrayList();
+    public HashMap<FilterType, String> selectedNames = new HashMap<>();
+    public ArrayList<FilterSectionDTO> pendingFilters = new ArrayList<>();
     // 额外筛选参数 key，拼接在请求参数末尾。
-    public LinkedHashSet extraKeys = new LinkedHashSet();
+    public LinkedHashSet<String> extraKeys = new LinkedHashSet<>();
     public HashMap extraParams = new HashMap();
     // 当前区域筛选是否属于 districtFilter。
     public Boolean districtSelected;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.meituan.android.common.locate.MtLocation
 import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
-import com.fenrevik.aiyum.extension.FlexLayoutBuilder
+import com.google.android.flexbox.JustifyContent
 import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.extension.withAlpha
@@ -52,26 +52,26 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
 
         card = FlexColumnLayout(context).apply {
             background = GradientDrawable().apply {
-                setColor(context.colors.primary)
+                setColor(context.colors.whiteBackground)
                 cornerRadius = 68.px.toFloat()
             }
             clipToOutline = true
         }
 
         locatedText = TextViewFactory.createTextView(context, 38, 600).apply {
-            setTextColor(context.colors.t8)
+            setTextColor(context.colors.primaryText)
             this.textAlignment = TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER
             maxLines = 1
         }
 
         switchButton = TextViewFactory.createTextView(context, 34, 500).apply {
-            setTextColor(context.colors.t6)
+            setTextColor(context.colors.primaryText)
             this.textAlignment = TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER
 
             setBackground(GradientDrawable().apply {
-                setColor(context.colors.t8)
+                setColor(context.colors.labelBackground)
                 // Half the button height gives fully rounded ends: 96px high means a 48px radius.
                 cornerRadius = (buttonHeight / 2).toFloat()
             })
@@ -81,18 +81,18 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
         }
 
         continueButton = TextViewFactory.createTextView(context, 34, 500).apply {
-            setTextColor(context.colors.t8)
+            setTextColor(context.colors.whiteBackground)
             this.textAlignment = TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER
             background = GradientDrawable().apply {
-                setColor(context.colors.p6)
+                setColor(context.colors.brandHighlight)
                 cornerRadius = (buttonHeight / 2).toFloat()
             }
             maxLines = 1
         }
 
-        currentCity = CityCache.selectedCity
-        newCity = CityCache.locationCity
+        currentCity = CityCache.getSelectedCity()
+        newCity = CityCache.getLocationCity()
 
         // The view starts fully opaque because dismiss() fades it to 0 before removing it.
         alpha = 1f
@@ -108,36 +108,25 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
         view.setBackgroundColor(Color.BLACK.withAlpha(0.3f))
 
         val builder = view.toFlexBuilder()
-        // In this column, justifyEnd places the card at the bottom of the screen.
-        builder.justifyEnd()
-        builder.alignItemsCenter()
+        // In this column, FLEX_END places the card at the bottom of the screen.
+        builder.host.justifyContent = JustifyContent.FLEX_END
+        builder.withAlignItemsCenter()
 
-        val content: FlexLayoutBuilder.() -> Unit = {
-            card.layout {
-                margin(90.px)
-                maxWidth(644.px)
-                // Both buttons have flexGrow 1, so they split the row width equally. Each keeps at
-                // least 208px.
-                row {
-                    alignItemsCenter()
-                    marginHorizontal(42.px)
-                    +switchButton {
-                        marginStart = 18.px
-                        flexGrow = 1f
-                        minWidth = 208.px
-                        height = buttonHeight
-                    }
-
-                    +continueButton {
-                        marginStart = 18.px
-                        flexGrow = 1f
-                        minWidth = 208.px
-                        height = buttonHeight
-                    }
-                }
-            }
+        val cardBuilder = builder.addFlexChild(card)
+        cardBuilder.setMargins2(90.px, 90.px, 90.px, 90.px)
+        cardBuilder.setMaxWidth(644.px)
+        cardBuilder.withAlignItemsStretch()
+        cardBuilder.addViewChild(locatedText).setMargins2(42.px, 60.px, 42.px, 40.px)
+        // Both buttons have flexGrow 1, so they split the row width equally. Each keeps at least
+        // 208px.
+        val row = cardBuilder.addNewFlexChild()
+        row.withRowDirection()
+        row.withAlignItemsCenter()
+        row.withHorizontalMargin(42.px)
+        row.setBottomMargin(42.px)
+        for (button in listOf(switchButton, continueButton)) {
+            row.addViewChild(button).setMarginStart2(18.px).setFlexGrow(1f).setMinWidth(208.px).setHeight(buttonHeight)
         }
-        builder.content()
 
         // The callback's exception is caught so that dismiss() still runs and the overlay never
         // stays on screen.
@@ -173,7 +162,7 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
     }
 
     fun show(context: Context) {
-        val locationResult: MtLocation? = LocationManager2.lastLocation
+        val locationResult: MtLocation? = LocationManager2.getLastLocation()
 
         // Showing needs four things: a last known location, two different cities, no city change
         // recorded today, and no alert today for this same pair of cities.
@@ -274,7 +263,7 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
             val currentCityId = currentCity!!.cityId.toInt()
             val newCityId = newCity!!.cityId.toInt()
             val lastState = State.load()
-            UserStorage.setObject(
+            UserStorage.INSTANCE.setObject(
                 State.SAVE_KEY,
                 State(lastState?.lastCityChangedTime, currentCityId, newCityId, System.currentTimeMillis()),
                 State.STATE_TYPE
@@ -317,7 +306,7 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
             val STATE_TYPE = object : TypeToken<State>(){}
 
             fun load(): State? {
-                return UserStorage.getObject(SAVE_KEY, STATE_TYPE)
+                return UserStorage.INSTANCE.getObject(SAVE_KEY, STATE_TYPE)
             }
 
             const val SAVE_KEY = "city_change_alert_view_state"
