@@ -29,7 +29,7 @@ class PublishTaskDraft(val draft: PublishTaskDraftData) {
          * A single thread runs every save, load and destroy in order, so read-modify-write of the
          * draft list never interleaves.
          */
-        private val executor: ExecutorService = Jarvis.newSingleThreadExecutor("PublishTaskDraft")
+        val executor: ExecutorService = Jarvis.newSingleThreadExecutor("PublishTaskDraft")
         val logger = LogHelper.TagLogger("PublishTaskDraft")
 
         internal const val DRAFT_LIST_KEY = "draftedPoiList"
@@ -156,7 +156,7 @@ class PublishTaskDraft(val draft: PublishTaskDraftData) {
             fun userScopedKey(key: String): String {
                 // Without a user id, all drafts share the "unknown" scope; for example, user 42
                 // gives "user-42-draftedPoiList".
-                val userId = AccountManager.getUserId() ?: "unknown"
+                val userId = AccountManager.INSTANCE.getUserId() ?: "unknown"
                 return "user-$userId-$key"
             }
         }

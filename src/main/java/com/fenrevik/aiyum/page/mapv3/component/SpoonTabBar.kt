@@ -21,6 +21,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.map.model.MapTabModel
+import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as StrategyViewType
 
 /**
  * mapv3 — 地图筛选 Tab 栏
@@ -481,7 +482,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     private fun notifySelectedTabsChanged() {
         // Until the model is set, selection changes are not forwarded.
         if (::model.isInitialized) {
-            model.selectedTabs.k(selectedTabs)
+            model.selectedTabs.setValue(selectedTabs)
         }
     }
 
