@@ -52,7 +52,7 @@ class AlbumDragCallback(private val adapter: AlbumListView) :
             toPosition = -1
             return
         }
-        val list = adapter.albums
+        val list = adapter.albumList
         if (list == null) {
             fromPosition = -1
             toPosition = -1
@@ -101,7 +101,7 @@ class AlbumDragCallback(private val adapter: AlbumListView) :
                 ).show()
                 // On failure the snapshot replaces the list and a full refresh undoes the moves on
                 // screen.
-                adapter.albums = originalAlbums.toMutableList()
+                adapter.albumList = originalAlbums.toMutableList()
                 adapter.adapter.notifyDataSetChanged()
             }
             adapter.albumRecyclerView.alpha = 1f

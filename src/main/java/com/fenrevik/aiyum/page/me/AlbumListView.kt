@@ -37,11 +37,11 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
     }
 
     private var delegate: AlbumActionListener? = null
-    private val adapter = AlbumAdapter()
-    private var albumList: List<AlbumCardDTO>? = null
+    val adapter = AlbumAdapter()
+    var albumList: MutableList<AlbumCardDTO>? = null
 
     private lateinit var headerContainer: LinearLayout
-    private lateinit var albumRecyclerView: RecyclerView
+    lateinit var albumRecyclerView: RecyclerView
     // 空态组件
     private lateinit var createAlbumComponent: EmptyAlbumView
     private lateinit var createButtonContainer: LinearLayout
@@ -160,7 +160,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
      * and EmptyAlbumView takes over creation from the "+" button.
      */
     fun setAlbumListData(albums: List<AlbumCardDTO>?) {
-        this.albumList = albums
+        this.albumList = albums?.toMutableList()
 
         val isEmpty = albums.isNullOrEmpty()
 
@@ -204,7 +204,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
         this.delegate = delegate
     }
 
-    private inner class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
+    inner class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
         var albums: List<AlbumCardDTO>? = null
 

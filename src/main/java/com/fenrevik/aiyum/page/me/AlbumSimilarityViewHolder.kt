@@ -1,5 +1,8 @@
 package com.fenrevik.aiyum.page.me
 
+import android.animation.ValueAnimator
+import android.animation.AnimatorListenerAdapter
+import android.animation.Animator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -35,8 +38,8 @@ import kotlin.math.roundToInt
  */
 class AlbumSimilarityViewHolder(
     parent: ViewGroup,
-    private val context: Context,
-    private val isCompact: Boolean
+    val context: Context,
+    val isCompact: Boolean
 ) : RecyclerView.ViewHolder(createRoot(context)) {
     lateinit var similarityContainer: LinearLayout
     lateinit var similarityTopView: LinearLayout
@@ -51,6 +54,8 @@ class AlbumSimilarityViewHolder(
     lateinit var expandContent: FlexColumnLayout
     var expanded: Boolean = false
     var animating: Boolean = false
+    /** Set once the title reveal has been started for the current bind. */
+    var revealAnimated: Boolean = false
     var albumList: AlbumListView? = null
 
     /**
@@ -155,7 +160,7 @@ class AlbumSimilarityViewHolder(
                             setTextColor(Color.parseColor("#FF9D32"))
                             // The fade spans 120dp of the orange text, so it blends over the title
                             // underneath.
-                            fadeWidth = SizeUtils.dp(120)
+                            fadeWidth = SizeUtils.dp(120).toFloat()
                         }.apply { subtitleText = this })
                     })
                 })
@@ -233,6 +238,8 @@ class AlbumSimilarityViewHolder(
                     }
                     expandContent.toFlexBuilder().withColumnDirection()
                     expandContent.visibility = View.GONE
+                    // A tap on the expanded groups folds them back to the one-line rows.
+                    expandContent.setOnClickListener { toggleExpand() }
                     this.addView(expandContent)
 
                     expandPanel = this
@@ -245,9 +252,52 @@ class AlbumSimilarityViewHolder(
             addView(AlbumListView(context, isCompact).apply {
                 setBackgroundColor(Color.TRANSPARENT)
             }.apply {
-                albumList = this
+                this@AlbumSimilarityViewHolder.albumList = this
             })
         }
+    }
+
+    /**
+     * Reveals the title left to right, then sweeps the highlight band across it once. Runs at
+     * most once per bind.
+     */
+    fun startRevealAnimation() {
+        if (revealAnimated) return
+        revealAnimated = true
+        titleText.revealing = true
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 600
+            addUpdateListener { titleText.revealFraction = it.animatedValue as Float }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    titleText.revealing = false
+                    titleText.invalidate()
+                    val band = subtitleText.fadeWidth
+                    subtitleText.fadeEnabled = true
+                    ValueAnimator.ofFloat(-band / 2f, subtitleText.width + band / 2f).apply {
+                        duration = 1000
+                        addUpdateListener(EdgeFadeUpdateListener(subtitleText))
+                        addListener(FadeAnimatorListener(subtitleText, null))
+                        start()
+                    }
+                }
+            })
+            start()
+        }
+    }
+
+    /** Switches between the one-line rows and the full tag groups, fading the new one in. */
+    fun toggleExpand() {
+        if (animating) return
+        expanded = !expanded
+        val show = if (expanded) expandContent else noexpandContainer
+        val hide = if (expanded) noexpandContainer else expandContent
+        hide.visibility = View.GONE
+        show.alpha = 0f
+        show.visibility = View.VISIBLE
+        animating = true
+        show.animate().alpha(1f).setDuration(200).withEndAction { animating = false }.start()
+        expandArrowView.rotation = if (expanded) 180f else 0f
     }
 
     /**

@@ -12,10 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
-import com.meituan.android.yoda.fragment.face.x
-import com.meituan.passport.o0
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.data.FilterItemDTO
 import com.fenrevik.aiyum.data.PoiListFrameDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.feature.ShapeDrawables
@@ -49,7 +48,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
 
   var host: MePoiAdapter? = null
   var listener: MePoiAdapter.PoiItemCallback? = null
-  private val categoryTracker = OnceDefender()
+  val categoryTracker = OnceDefender()
 
   init {
     val context = itemView.context
@@ -129,7 +128,14 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             scaleType = ImageView.ScaleType.FIT_CENTER
           }
         )
-        setOnClickListener(o0(this@CategoryHeaderHolder, 6))
+        // The sort button opens the sort menu with the adapter's current order selected.
+        setOnClickListener {
+          val adapter = host
+          val page = adapter?.fragment
+          if (adapter != null && page != null) {
+            SortMenuRunnable(page, adapter.sortType).run()
+          }
+        }
       }
     )
 
@@ -169,12 +175,31 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             minimumHeight = buttonHeight
             isClickable = true
             isFocusable = true
-            setOnClickListener(x(this@CategoryHeaderHolder, 5))
+            // The city button opens the city list over the page and turns its arrow up.
+            setOnClickListener {
+              val adapter = host
+              val page = adapter?.fragment
+              if (adapter != null && page != null) {
+                cityExpanded = true
+                updateCityButton(true)
+                // The cities go to the popup as filter items whose value is the city id; "0" is
+                // every city.
+                val options = ArrayList<FilterItemDTO>()
+                options.add(FilterItemDTO().apply { countDesc = "全部城市"; filterValue = "0" })
+                poiListFrame?.cities?.filterNotNull()?.forEach { city ->
+                  options.add(FilterItemDTO().apply {
+                    countDesc = city.countDesc ?: city.name
+                    filterValue = city.cityId?.toString()
+                  })
+                }
+                FilterPopupTask(page, adapter, options).run()
+              }
+            }
             cityView =
               TextView(context).apply {
                 this.text = text
-                TextStyleUtil.setTextSize(this, 24)
-                TextStyleUtil.setFontWeight(this, 400)
+                TextStyleUtil.setTextSizeDp(this, 24)
+                TextStyleUtil.setTypefaceStyle(this, 400)
                 setTextColor(ColorExtensions.colors(context).textColor())
                 gravity = Gravity.CENTER_VERTICAL
                 maxLines = 1
@@ -205,8 +230,8 @@ class CategoryHeaderHolder(parent: ViewGroup) :
       categories.forEachIndexed { index, item ->
         TextView(context).apply {
           this.text = "${item.name}(${item.count ?: 0})"
-          TextStyleUtil.setTextSize(this, 24)
-          TextStyleUtil.setFontWeight(this, 400)
+          TextStyleUtil.setTextSizeDp(this, 24)
+          TextStyleUtil.setTypefaceStyle(this, 400)
           setTextColor(ColorExtensions.colors(context).textColor())
           gravity = Gravity.CENTER
           setPadding(SizeUtils.dpToPx(20), 0, SizeUtils.dpToPx(20), 0)
@@ -234,10 +259,9 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             ?.pageInfo
             ?.let { page ->
               item.categoryId?.let { id ->
-                categoryTracker.runOnce(
-                  "b_yum_auaax8iw_mv_$id",
-                  RankingStatisticsTask(item, index, page),
-                )
+                categoryTracker.runOnce("b_yum_auaax8iw_mv_$id") {
+                  RankingStatisticsTask(item, index, page).invoke()
+                }
               }
             }
         }
@@ -272,7 +296,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
         isCityFiltered()
     val context = button.context
     button.background = createButtonBackground(context, selected)
-    cityView?.let { TextStyleUtil.setFontWeight(it, 400) }
+    cityView?.let { TextStyleUtil.setTypefaceStyle(it, 400) }
     // 180 degrees points the arrow up while expanded; 0 points it down.
     val targetRotation = if (cityExpanded) 180f else 0f
     arrowView?.let { icon ->

@@ -4,8 +4,10 @@ import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.data.CommentDTO
+import com.fenrevik.aiyum.data.FeedInfoDTO
 import com.fenrevik.aiyum.feature.AccountManager
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
+import com.fenrevik.aiyum.foundation.network.PagedResponse
 import com.fenrevik.aiyum.operation.CommentOperation
 import com.fenrevik.aiyum.page.note.NoteDetailFragment
 
@@ -16,7 +18,7 @@ import com.fenrevik.aiyum.page.note.NoteDetailFragment
 /**
  * 评论结果回调
  */
-class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManager.CallProvider, CommentOperation.CommentCallback {
+class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManager.CallProvider<PagedResponse<FeedInfoDTO>>, CommentOperation.CommentCallback {
     /**
      * The target and data types depend on which interface is called. Here they must be a
      * NoteDetailFragment and the comment text, or the casts throw ClassCastException.
@@ -36,7 +38,7 @@ class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManag
                     commentContent = _commentText
                     commentTime = "刚刚"
                     this.publishLocation = publishLocation
-                    fromUser = AccountManager.getUserInfo()?.let { AuthorInfoDTO.fromUser(it) }
+                    fromUser = AccountManager.INSTANCE.userInfo?.let { AuthorInfoDTO.fromUser(it) }
                     toUser = fragment.noteInfo?.userInfo
                     replyCount = 0
                     likeCount = 0
@@ -57,9 +59,9 @@ class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManag
     }
 
     // 游客模式下请求游客 feed 列表，否则请求普通 feed 列表
-    override fun createCall(map: Map<String, String>): Call<*> {
-        // Here target must be a MeFeedList.Loader and data a MeService.
-        val loader = target as MeFeedList.Loader
+    override fun createCall(map: Map<String, String>): Call<PagedResponse<FeedInfoDTO>> {
+        // Here target must be MeFragment's TabController and data a MeService.
+        val loader = target as MeFragment.TabController
         val service = data as MeService
         return if (loader.host.isGuestMode()) service.getGuestFeedList(map) else service.getFeedList(map)
     }

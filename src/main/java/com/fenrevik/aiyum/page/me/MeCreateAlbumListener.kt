@@ -4,10 +4,10 @@ import android.content.Intent
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
 
-class MeCreateAlbumListener(private val fragment: MeFragmentHost) : NoteUserClickHandler.ClickListener {
+class MeCreateAlbumListener(private val fragment: MePageHost) : AlbumListView.AlbumActionListener {
 
     override fun onAlbumAction() {
-        // Throws ClassCastException if the host is any MeFragmentHost other than MeFragment.
+        // Throws ClassCastException if the host is any MePageHost other than MeFragment.
         val meFragment = fragment as MeFragment
         // 跳转到新建专辑页面
         LogHelper.log("MeFragment", "新建专辑被点击")

@@ -39,6 +39,7 @@ import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.PoiListFrameDTO;
 import com.fenrevik.aiyum.data.PoiListItemDTO;
 import com.fenrevik.aiyum.data.ProfileVisitedPoiCityDTO;
+import com.fenrevik.aiyum.data.ProfilePoiStatDTO;
 import com.fenrevik.aiyum.data.UserInfoDTO;
 import com.fenrevik.aiyum.data.WishlistFrameDTO;
 import com.fenrevik.aiyum.data.WishlistItemDTO;
@@ -1774,6 +1775,67 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             id = View.generateViewId();
         }
         return id;
+    }
+
+    /** 本人页点头像去换头像；他人页不响应。 */
+    public void onAvatarClick() {
+        if (!isGuestMode() && getContext() != null) {
+            YumPortal.dispatch(getContext(), Uri.parse("iyum://editPortraitImage"));
+        }
+    }
+
+    /** 打开本人的二维码名片；资料未加载时只提示。 */
+    public void onQrCodeClick() {
+        if (userInfo == null || getActivity() == null) {
+            showToast("用户信息加载中，请稍后再试");
+            return;
+        }
+        Intent intent = new Intent(getActivity(), QRCodeActivity.class);
+        intent.putExtra("qr_code_url", userInfo.qrCodeUrl);
+        intent.putExtra("name", userInfo.name);
+        intent.putExtra("yum_user_open_id", userInfo.yumUserOpenId);
+        intent.putExtra("avatar_url", userInfo.avatarUrl);
+        startActivity(intent);
+    }
+
+    /** 他人页的关注按钮：切换对该用户的关注。 */
+    public void onFollowStateClick() {
+        if (userInfo != null && userInfo._localFollowState != null && getContext() != null) {
+            userInfo._localFollowState.onFollowClicked(getContext());
+        }
+    }
+
+    /** 关注列表（第 0 页签）；只对本人开放。 */
+    public void onFollowClick() {
+        openFansFollowers(0);
+    }
+
+    /** 粉丝列表（第 1 页签）；只对本人开放。 */
+    public void onFansClick() {
+        openFansFollowers(1);
+    }
+
+    /** 「好评与想去」：在页面上盖一层去过、想去与好评数的弹窗；缺的数显示 0。 */
+    public void onReviewClick() {
+        Activity activity = getActivity();
+        if (userInfo == null || userInfo.profilePoiStat == null || activity == null) {
+            return;
+        }
+        ProfilePoiStatDTO stat = userInfo.profilePoiStat;
+        InfluencePopupData data = new InfluencePopupData(
+                stat.visitedPoiCount != null ? stat.visitedPoiCount : "0",
+                stat.passiveWishCount != null ? stat.passiveWishCount : "0",
+                stat.passivePraiseCount != null ? stat.passivePraiseCount : "0");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(new ReviewPopupView(data, activity),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void openFansFollowers(int tabIndex) {
+        if (isGuestMode() || getContext() == null) {
+            return;
+        }
+        YumPortal.dispatch(getContext(), Uri.parse("iyum://FansFollowers?currentTabIndex=" + tabIndex));
     }
 
     public boolean isGuestMode(){

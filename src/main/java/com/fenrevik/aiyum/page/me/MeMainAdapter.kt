@@ -19,6 +19,7 @@ import com.fenrevik.aiyum.app.MultiActionClickListener
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.extension.toViewBuilder
+import com.fenrevik.aiyum.data.TipsDisplayItemDTO
 import com.fenrevik.aiyum.feature.AccountManager
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -34,7 +35,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
     var similarityHolder: com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder? = null
     val delegateRef: WeakReference<com.fenrevik.aiyum.page.me.MeFragment?> = WeakReference(delegate)
     var headerHolder: com.fenrevik.aiyum.page.me.ProfileViewHolder? = null
-    var contentAdapter: LoadMoreAdapter? = null
+    var contentAdapter: LoadMoreAdapter<*>? = null
     var contentCount: Int = 0
     var tabsHolder: com.fenrevik.aiyum.page.me.TabIndicatorViewHolder? = null
 
@@ -45,7 +46,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
         if (current == null) {
             val fragment = delegateRef.get()
             if (fragment != null) {
-                current = fragment.tabController.currentAdapter()
+                current = fragment.tabController.currentAdapter
             }
         }
         val oldCount = contentCount
@@ -85,24 +86,24 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
         return 100
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 0) {
             // The three fixed rows each keep one holder, created once and handed back on every
             // call. Their state must therefore be fully reset on each bind.
             if (this.headerHolder == null) {
                 this.headerHolder = com.fenrevik.aiyum.page.me.ProfileViewHolder(this.context)
             }
-            return this.headerHolder
+            return this.headerHolder!!
         } else if (viewType == 1) {
             if (this.similarityHolder == null) {
                 this.similarityHolder = com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder(parent, this.context, (delegateRef.get() as com.fenrevik.aiyum.page.me.MeFragment).isGuestMode)
             }
-            return this.similarityHolder
+            return this.similarityHolder!!
         } else if (viewType == 2) {
             if (this.tabsHolder == null) {
                 this.tabsHolder = com.fenrevik.aiyum.page.me.TabIndicatorViewHolder(this.context)
             }
-            return this.tabsHolder
+            return this.tabsHolder!!
         } else {
             val content = contentAdapter
             val fragment = delegate
@@ -142,7 +143,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 holder.itemView.setBackgroundColor(Color.WHITE)
                 return holder
             }
-            return null
+            throw IllegalStateException("no content adapter for view type $viewType")
         }
     }
 
@@ -188,36 +189,19 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 val tips = if (userInfo != null) userInfo.userTips else null
                 if (userInfo != null) {
                     if (vh.isCompact && tips != null) {
-                        vh.similarityTitleText.text = tips.content
-                        vh.similarityTitleHighlightText.text = tips.content
-                        // The shared holder may still be mid-animation from an earlier bind.
-                        // Reveal and highlight state are cleared so the title animation restarts
-                        // from zero.
+                        vh.titleText.text = tips.content
+                        vh.subtitleText.text = tips.content
+                        // The shared holder may still be mid-animation from an earlier bind. The
+                        // reveal and the highlight band restart from zero.
                         vh.revealAnimated = false
-                        // 重置标题的揭示动画状态
-                        val titleText = vh.similarityTitleText
-                        titleText.hasRevealed = false
-                        titleText.setRevealFraction(0.0f)
-                        titleText.revealShader = null
-                        titleText.cachedRevealStart = -1.0f
-                        titleText.cachedRevealEnd = -1.0f
-                        titleText.cachedRevealFraction = -1.0f
-                        titleText.invalidate()
-                        val highlightText = vh.similarityTitleHighlightText
-                        highlightText.highlightActive = false
-                        highlightText.setHighlightOffset(0.0f)
-                        highlightText.highlightShader = null
-                        highlightText.cachedHighlightStart = -1.0f
-                        highlightText.cachedHighlightEnd = -1.0f
-                        highlightText.invalidate()
-                        vh.similarityTitleText.setRevealing(true)
-                        vh.similarityTitleText.setRevealFraction(0.0f)
-                        vh.similarityTitleText.invalidate()
-                        val highlight = vh.similarityTitleHighlightText
-                        highlight.highlightActive = true
+                        vh.titleText.revealing = true
+                        vh.titleText.revealFraction = 0.0f
+                        vh.titleText.invalidate()
+                        val highlight = vh.subtitleText
+                        highlight.fadeEnabled = true
                         // Starts the highlight half its own width before the text's left edge.
-                        highlight.setHighlightOffset(-highlight.highlightWidth / 2.0f)
-                        vh.similarityTitleHighlightText.invalidate()
+                        highlight.setFadeOffset(-highlight.fadeWidth / 2.0f)
+                        highlight.invalidate()
                         vh.similarityContainer.visibility = View.VISIBLE
 
                         val avatarUrl = userInfo.avatarUrl
@@ -227,18 +211,18 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                             // URL sets it directly without a request.
                             creator.placeholder(R.drawable.img_placeholder)
                             creator.error(R.drawable.img_placeholder)
-                            creator.into(vh.guestUserAvatar)
+                            creator.into(vh.avatarFirst)
                         } else {
-                            vh.guestUserAvatar.setImageResource(R.drawable.img_placeholder)
+                            vh.avatarFirst.setImageResource(R.drawable.img_placeholder)
                         }
-                        val currentAvatarUrl = AccountManager.currentAvatarUrl()
+                        val currentAvatarUrl = AccountManager.INSTANCE.avatarUrl
                         if (!currentAvatarUrl.isNullOrEmpty()) {
                             val creator: RequestCreator = Picasso.with(vh.context).load(currentAvatarUrl)
                             creator.placeholder(R.drawable.img_placeholder)
                             creator.error(R.drawable.img_placeholder)
-                            creator.into(vh.curUserAvatar)
+                            creator.into(vh.avatarSecond)
                         } else {
-                            vh.curUserAvatar.setImageResource(R.drawable.img_placeholder)
+                            vh.avatarSecond.setImageResource(R.drawable.img_placeholder)
                         }
 
                         val tipsDisplayItems = userInfo.userTips?.tipsDisplayItems
@@ -247,13 +231,13 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                         // were built earlier are left in place.
                         if (!tipsDisplayItems.isNullOrEmpty()) {
                             vh.noexpandContent.removeAllViews()
-                            vh.expandedContentView.removeAllViews()
-                            vh.isExpanded = false
+                            vh.expandContent.removeAllViews()
+                            vh.expanded = false
                             vh.noexpandContainer.visibility = View.VISIBLE
-                            vh.expandedContentView.visibility = View.GONE
+                            vh.expandContent.visibility = View.GONE
                             // Items are sorted once so the collapsed and expanded lists show the
                             // same order.
-                            val sortedItems = tipsDisplayItems.sortedWith(TipsDisplayItemComparator())
+                            val sortedItems = tipsDisplayItems.sortedWith(TipsItemTypeComparator<TipsDisplayItemDTO>())
                             // 收起状态：每个标签一行
                             sortedItems.forEachIndexed { index, item ->
                                 val displayText = item.displayText
@@ -407,7 +391,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                         values.addView(valueView)
                                         val valueParams = valueView.toViewBuilder()
                                         valueParams.setHeight(SizeUtils.dp(28))
-                                        valueParams.marginBottom(SizeUtils.dp(16))
+                                        valueParams.setBottomMargin(SizeUtils.dp(16))
                                         // The last value gets no end margin, so wrapped rows don't
                                         // carry trailing space.
                                         if (valueIndex < displayValue.size - 1) {
@@ -415,14 +399,14 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                         }
                                     }
                                 }
-                                vh.expandedContentView.addView(section)
+                                vh.expandContent.addView(section)
                             }
                             vh.expandArrowView.setOnClickListener { vh.toggleExpand() }
                         }
                         // Posting waits until the title has been laid out, so the animation runs
                         // with measured sizes.
                         if (!vh.revealAnimated) {
-                            vh.similarityTitleText.post { vh.startRevealAnimation() }
+                            vh.titleText.post { vh.startRevealAnimation() }
                         }
                     } else {
                         vh.similarityContainer.visibility = View.GONE
@@ -441,7 +425,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 // are only adjusted when that block is shown.
                 if (userInfo != null && vh.isCompact && tips != null) {
                     val topLp = vh.similarityTopView.layoutParams as LinearLayout.LayoutParams
-                    val panelLp = vh.similarityBottomView.layoutParams as LinearLayout.LayoutParams
+                    val panelLp = vh.expandPanel.layoutParams as LinearLayout.LayoutParams
                     // Type 1 keeps the bottom panel. Types 2 and 3 hide it, and type 3 also hides
                     // both avatars. Any other type leaves the previous background and margins
                     // unchanged.
@@ -451,7 +435,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(1))
                             topLp.topMargin = SizeUtils.dp(30)
                             topLp.bottomMargin = SizeUtils.dp(26)
-                            vh.similarityBottomView.visibility = View.VISIBLE
+                            vh.expandPanel.visibility = View.VISIBLE
                             panelLp.topMargin = SizeUtils.dp(0)
                             panelLp.bottomMargin = SizeUtils.dp(10)
                         }
@@ -461,7 +445,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(2))
                             topLp.topMargin = SizeUtils.dp(36)
                             topLp.bottomMargin = SizeUtils.dp(36)
-                            vh.similarityBottomView.visibility = View.GONE
+                            vh.expandPanel.visibility = View.GONE
                         }
 
                         3 -> {
@@ -469,13 +453,13 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(3))
                             topLp.topMargin = SizeUtils.dp(36)
                             topLp.bottomMargin = SizeUtils.dp(36)
-                            vh.similarityBottomView.visibility = View.GONE
-                            vh.guestUserAvatar.visibility = View.GONE
-                            vh.curUserAvatar.visibility = View.GONE
+                            vh.expandPanel.visibility = View.GONE
+                            vh.avatarFirst.visibility = View.GONE
+                            vh.avatarSecond.visibility = View.GONE
                         }
                     }
                     // 通知布局更新
-                    vh.similarityBottomView.layoutParams = panelLp
+                    vh.expandPanel.layoutParams = panelLp
                 }
             }
 
@@ -514,7 +498,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 }
                 // The count shows 0 when no user info has loaded yet.
                 val poiCount = info?.poiCount ?: 0
-                selectedTab.setTabCount(poiCount, false)
+                selectedTab.setFirstTabCount(poiCount, false)
                 for (textView in selectedTab.tabViews) {
                     textView.setOnClickListener(
                         com.fenrevik.aiyum.page.me.MeClickListener(
@@ -525,7 +509,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                     )
                 }
                 selectedTab.selectedTab = fragment.selectedTab
-                selectedTab.updateTabColors()
+                selectedTab.applyDimmedTextColor()
                 val selectedIndex = selectedTab.selectedTab
                 // Only an index inside the tab list gets the primary text colour. An out-of-range
                 // selection leaves colours as updateTabColors set them.

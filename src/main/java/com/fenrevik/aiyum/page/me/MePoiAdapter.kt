@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.data.PoiListFrameDTO
 import com.fenrevik.aiyum.data.PoiListItemDTO
-import com.fenrevik.aiyum.feature.note.DraftManager
+import com.fenrevik.aiyum.data.ProfileVisitedPoiCategoryDTO
+import com.fenrevik.aiyum.feature.note.PublishTaskDraft
 import com.fenrevik.aiyum.feature.note.PublishTaskManager
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -59,8 +60,8 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
     }
 
     // 4: full-page state view; 1 / 2: load-more footer with or without more pages.
-    override fun getViewTypeAt(position: Int): Int {
-        if (showingState) {
+    override fun getItemViewType(position: Int): Int {
+        if (loading) {
             return 4
         }
         if (position == 0) {
@@ -97,57 +98,40 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
         when (holder) {
             is CategoryHeaderHolder -> {
                 holder.host = this
-                holder.isSelfPage = isSelfPage
                 holder.listener = itemCallback
-                holder.sortType = sortType
                 holder.poiListFrame = poiListFrame
-                // An empty title falls back to the same default the field starts with.
-                holder.cityTitle = if (cityTitle.isEmpty()) "\u5168\u90e8\u57ce\u5e02" else cityTitle
-                // A negative count is shown as 0.
-                holder.cityCount = if (initialCount < 0) 0 else initialCount
-                val draftRow = holder.draftRowView
+                // An empty title falls back to the default and a negative count is shown as 0.
+                holder.setCity(cityTitle, initialCount)
+                val draftRow = holder.cityHeaderView
                 // Only a single draft is checked against the running publish task. With two or
                 // more drafts, all are counted.
-                var draftCount = DraftManager.getDraftList().size
+                var draftCount = PublishTaskDraft.getDrafts().size
                 if (draftCount == 1) {
-                    val draft = DraftManager.getDraftList().firstOrNull()
-                    // Only the task reference is read under the lock. Its params and status are
-                    // read after the lock is released.
-                    val task = synchronized(PublishTaskManager.lock) {
+                    val draft = PublishTaskDraft.getDrafts().firstOrNull()
+                    // Only the task reference is read under the manager's lock. Its request data
+                    // is read after the lock is released.
+                    val task = synchronized(PublishTaskManager.instance) {
                         PublishTaskManager.currentTask
                     }
-                    // The only draft is already being published, so it is not counted.
-                    if (draft?.poiId == task?.params?.poiId) {
-                        val status = task?.status
-                        // Status 2 or 3 on the task for the same poiId hides the draft row.
-                        if (status == 2 || status == 3) {
-                            draftCount = 0
-                        }
+                    // The only draft is already being published, so it is not counted: a running
+                    // task for the same poiId hides the draft row.
+                    if (task != null && draft?.poiId == task.requestData.poiId && !PublishTaskManager.instance.isIdle()) {
+                        draftCount = 0
                     }
                 }
                 if (isSelfPage && draftCount != 0) {
                     draftRow.visibility = View.VISIBLE
-                    draftRow.countText.text = "\u6709" + draftCount + "\u7bc7\u8bc4\u4ef7\u5f85\u53d1\u5e03"
+                    draftRow.titleView.text = "\u6709" + draftCount + "\u7bc7\u8bc4\u4ef7\u5f85\u53d1\u5e03"
                 } else {
                     draftRow.visibility = View.GONE
                 }
-                holder.refreshFilters()
+                holder.refreshCategories()
                 val hostPageInfo = holder.host?.pageInfo
                 if (hostPageInfo != null) {
-                    val refId = if (holder.isSelfPage) "c_yum_uhkqx4zf" else "c_yum_h5gjhrh1"
-                    val recorder = holder.exposureRecorder
-                    // The recorder's set is changed without a lock, so this must run on the main
-                    // thread.
-                    ThreadUtil.isMainThread()
-                    // Reported once per header.
-                    if (!recorder.reportedBids.contains("b_yum_hihd3uk4_mv")) {
-                        recorder.reportedBids.add("b_yum_hihd3uk4_mv")
-                        StatisticsReporter.submitClick(
-                            pageInfo = hostPageInfo.pageInfoKey,
-                            refId = refId,
-                            bid = "b_yum_hihd3uk4_mv",
-                            customParams = null
-                        )
+                    val refId = if (isSelfPage) "c_yum_uhkqx4zf" else "c_yum_h5gjhrh1"
+                    // Reported once per header, on the main thread.
+                    holder.categoryTracker.runOnce("b_yum_hihd3uk4_mv") {
+                        StatisticsReporter.submitClick(hostPageInfo.pageInfoKey, refId, "b_yum_hihd3uk4_mv", null)
                     }
                 }
                 holder.setSelectedCategory(categoryId)
@@ -181,27 +165,27 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
 
     /**
      * Stores the filter. If a callback is set, it also reloads the first tab whose adapter is a
-     * MePoiAdapter. The callback must be a MeCategoryCallback, or the cast throws.
+     * MePoiAdapter. The callback must be a ListenerAdapter, or the cast throws.
      */
     fun setCategoryId(id: Int?) {
         categoryId = id
         LogHelper.info("MePoiAdapter", "Category deselected, categoryId=null")
         val callback = categoryCallback ?: return
-        val tabLoader = (callback as MeCategoryCallback).host.meFragment.tabLoader
+        val tabController = (callback as ListenerAdapter).listener
         // Runs even when no matching tab is found and nothing reloads.
-        tabLoader.fragment.onFilterChanged()
+        tabController.host.dismissOverlay()
         var index = 0
-        while (index < tabLoader.tabs.size) {
-            val tab = tabLoader.tabs[index]
+        while (index < tabController.tabs.size) {
+            val tab = tabController.tabs[index]
             // Reload only the tab backed by this adapter with the new category filter.
             if (tab != null && tab.adapter is MePoiAdapter) {
                 if (id != null) {
-                    tab.request.baseParams.put("categoryId", id.toString())
+                    tab.requestManager.baseParams.put("categoryId", id.toString())
                 } else {
                     // A null id removes the parameter, so the reload is unfiltered.
-                    tab.request.baseParams.remove("categoryId")
+                    tab.requestManager.baseParams.remove("categoryId")
                 }
-                tabLoader.reload(index, true)
+                tabController.reloadTab(index, true)
                 return
             }
             index++
@@ -212,16 +196,20 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
         // Does nothing before the header holder exists. It only updates the city button when the
         // flag actually changes.
         headerViewHolder?.let {
-            if (it.showDraftRow != show) {
-                it.showDraftRow = show
+            if ((it.cityHeaderView.visibility == View.VISIBLE) != show) {
+                it.cityHeaderView.visibility = if (show) View.VISIBLE else View.GONE
                 it.updateCityButton(true)
             }
         }
     }
 
-    interface CategoryCallback
+    interface CategoryCallback {
+        fun onItemClicked(position: Int)
+    }
 
-    interface PoiItemCallback
+    interface PoiItemCallback {
+        fun onCategoryItemClick(item: ProfileVisitedPoiCategoryDTO, index: Int)
+    }
 
     companion object {
         private const val VIEW_TYPE_EMPTY = 3

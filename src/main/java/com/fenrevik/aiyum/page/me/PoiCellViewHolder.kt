@@ -31,10 +31,10 @@ class PoiCellViewHolder(parent: ViewGroup, val adapter: MePoiAdapter) :
         pageInfo?.let {
             val refId = if (isSelf) "c_yum_uhkqx4zf" else "c_yum_h5gjhrh1"
             StatisticsReporter.submitClick(
-                pageInfo = it.pageInfoKey,
-                refId = refId,
-                bid = "b_yum_4rmqt6qr_mv",
-                customParams = hashMapOf(
+                it.pageInfoKey,
+                refId,
+                "b_yum_4rmqt6qr_mv",
+                hashMapOf<String, Any>(
                     "from_tab_name" to "\u53bb\u8fc7",
                     "poi_id" to (poi.poiId ?: ""),
                     "index" to position.toString()
@@ -48,20 +48,20 @@ class PoiCellViewHolder(parent: ViewGroup, val adapter: MePoiAdapter) :
         val recommendReason = normalizeSingleLine(poi.recommendReason ?: "").takeIf { it.isNotEmpty() }
         val hasReason = recommendReason != null
         // The badge flag below needs both a spoon count and a non-blank avatar.
-        val spoonCount = MapV3PoiListItem.normalizeCount(poi.spoonInfo?.count)
-        val avatarUrl = MapV3PoiListItem.normalizeText(author?.avatarUrl)
+        val spoonCount = MapV3PoiListItem.clampSpoonCount(poi.spoonInfo?.count)
+        val avatarUrl = MapV3PoiListItem.trimOrNull(author?.avatarUrl)
         val item = MapV3PoiListItem(
             poi.poiId ?: "",
             poi.poiName ?: "",
-            MapV3PoiListItem.normalizeText(poi.poiTopImg),
+            MapV3PoiListItem.trimOrNull(poi.poiTopImg),
             null,
-            MapV3PoiListItem.normalizeText(poi.avgPrice),
-            MapV3PoiListItem.normalizeText(poi.location),
-            MapV3PoiListItem.normalizeText(poi.distance),
+            MapV3PoiListItem.trimOrNull(poi.avgPrice),
+            MapV3PoiListItem.trimOrNull(poi.location),
+            MapV3PoiListItem.trimOrNull(poi.distance),
             spoonCount,
             avatarUrl,
             spoonCount != null && !avatarUrl.isNullOrBlank(),
-            MapV3PoiListItem.normalizeText(poi.category),
+            MapV3PoiListItem.trimOrNull(poi.category),
             recommendReason
                 ?: if (isSelf) "\u8865\u5145\u7167\u7247\u548c\u8bc4\u4ef7\uff0c\u5e2e\u52a9\u66f4\u591a\u5c0f\u4f19\u4f34"
                 else "\u8fd8\u6ca1\u6709\u6dfb\u52a0\u8bc4\u4ef7\u8be6\u60c5\u54e6\uff5e",
@@ -77,11 +77,11 @@ class PoiCellViewHolder(parent: ViewGroup, val adapter: MePoiAdapter) :
 
         // The tap actions are replaced on each bind so a recycled cell never acts on the previous
         // POI.
-        cell.onItemTapped = PoiItemTapAction(this, callback, poi, position, isSelf)
+        cell.onItemTapped = OpenNoteTask(this, callback, poi, position, isSelf)
 
-        cell.onMoreTapped = PoiMoreTapAction(callback, poi, position)
+        cell.onMoreTapped = MoreActionsTask(callback, poi, position)
 
-        cell.onSupplementTapped = PoiSupplementTapAction(callback, poi, position)
+        cell.onSupplementTapped = PoiSelectAction(callback, poi, position)
     }
 
     companion object {

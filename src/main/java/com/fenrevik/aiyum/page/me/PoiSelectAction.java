@@ -22,7 +22,9 @@ public final class PoiSelectAction implements Function0 {
         MePoiAdapter.PoiItemCallback cb = callback;
         PoiListItemDTO p = poi;
         if (cb != null) {
-            ((MePoiItemCallback) cb).listener.onPoiClick(p);
+            // The callback is the tab controller's PageCallbackForwarder; the POI's review opens
+            // for editing.
+            new EditPoiRunnable(((PageCallbackForwarder) cb).host, p, 0).run();
         }
         return Unit.INSTANCE;
     }

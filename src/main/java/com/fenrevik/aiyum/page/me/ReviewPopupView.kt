@@ -110,7 +110,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
             layoutParams = LinearLayout.LayoutParams(
                 BUTTON_WIDTH, BUTTON_HEIGHT
             ).apply { topMargin = SizeUtils.scale(48); bottomMargin = BUTTON_BOTTOM_MARGIN }
-            setOnClickListener(com.meituan.android.yoda.fragment.face.a(this@ReviewPopupView, 11))
+            setOnClickListener { dismiss() }
         }
 
         card.addView(titleView)
@@ -124,7 +124,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
         addView(overlay)
         addView(card)
 
-        overlay.setOnClickListener(com.meituan.passport.m0(this, 9))
+        overlay.setOnClickListener { dismiss() }
     }
 
     /**

@@ -27,27 +27,27 @@ class CallbackHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
             0 -> {
                 val me = target as CityChangeAlertView
                 (arg as FlexLayoutBuilder).apply {
-                    child(me.locatedText).apply {
-                        marginTop(SizeUtils.dp(28))
-                        height(SizeUtils.dp(76))
+                    addViewChild(me.locatedText).apply {
+                        setTopMargin(SizeUtils.dp(28))
+                        setHeight(SizeUtils.dp(76))
                     }
-                    child(me.switchButton).apply {
-                        marginTop(SizeUtils.dp(20))
-                        height(SizeUtils.dp(96))
+                    addViewChild(me.switchButton).apply {
+                        setTopMargin(SizeUtils.dp(20))
+                        setHeight(SizeUtils.dp(96))
                     }
-                    child(me.continueButton).apply {
-                        marginTop(SizeUtils.dp(20))
-                        height(SizeUtils.dp(96))
+                    addViewChild(me.continueButton).apply {
+                        setTopMargin(SizeUtils.dp(20))
+                        setHeight(SizeUtils.dp(96))
                     }
                 }
             }
             1 -> {
                 val me = target as KnowYouDialog
                 (arg as FlexLayoutBuilder).apply {
-                    child(me.titleView)
-                        .height(SizeUtils.dp(42))
-                    child(me.bodyView)
-                        .height(SizeUtils.dp(34))
+                    addViewChild(me.titleView)
+                        .setHeight(SizeUtils.dp(42))
+                    addViewChild(me.bodyView)
+                        .setHeight(SizeUtils.dp(34))
                 }
             }
             2 -> {
@@ -88,13 +88,13 @@ class CallbackHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
                     if (me.isSettingText) {
                         me.isSettingText = false
                     } else {
-                        m.queryLive.k(text)
+                        m.queryLive.value = text
                         // Empty text gives READY; any other text gives TEXTING.
                         val newStatus = if (text.isEmpty()) SearchState.READY else SearchState.TEXTING
                         // Status is written only when it changes, so repeated keystrokes do not
                         // emit it again.
-                        if (m.status.e() != newStatus) {
-                            m.status.k(newStatus)
+                        if (m.status.value != newStatus) {
+                            m.status.value = newStatus
                         }
                     }
                 }
@@ -103,15 +103,15 @@ class CallbackHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 val me = target as ReviewCardView
                 (arg as FlexLayoutBuilder).apply {
                     me.spoonIcons.forEach { spoon ->
-                        child(spoon).apply {
+                        addViewChild(spoon).apply {
                             // Each spoon icon is 18dp wide and 28dp tall.
-                            width(SizeUtils.dp(18))
-                            height(SizeUtils.dp(28))
+                            setWidth(SizeUtils.dp(18))
+                            setHeight(SizeUtils.dp(28))
                         }
                     }
-                    child(me.recommendIcon).apply {
-                        width(SizeUtils.dp(25))
-                        height(SizeUtils.dp(25))
+                    addViewChild(me.recommendIcon).apply {
+                        setWidth(SizeUtils.dp(25))
+                        setHeight(SizeUtils.dp(25))
                     }
                 }
             }

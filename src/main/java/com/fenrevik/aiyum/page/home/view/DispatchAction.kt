@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.storage.UserStorage
+import com.fenrevik.aiyum.page.search.SearchHistoryStore
 import com.fenrevik.aiyum.page.search.SearchHistoryView
 import com.fenrevik.aiyum.page.search.StringListTypeToken
 
@@ -26,13 +27,11 @@ class DispatchAction(val target: ViewGroup, val payload: Any?, val kind: Int) : 
                     if (me.searchId.isNotEmpty()) params["search_id"] = me.searchId
                     StatisticsReporter.reportPageEvent(page, "b_yum_cblsmpys_mc", params, false)
                 }
-                val updated = me.scope.getItems().toMutableList()
                 // remove deletes only the first matching entry.
-                updated.remove(keyword)
-                UserStorage.setObject("search_history", updated, StringListTypeToken())
-                // The list is read again from scope after saving, rather than reusing the edited
-                // copy.
-                me.historyItems = me.scope.getItems().toMutableList()
+                SearchHistoryStore.INSTANCE.removeSearchHistory(keyword)
+                // The list is read again from the store after saving, rather than reusing the
+                // edited copy.
+                me.historyItems = ArrayList(SearchHistoryStore.INSTANCE.searchHistory)
                 me.refreshHistory()
             }
         }

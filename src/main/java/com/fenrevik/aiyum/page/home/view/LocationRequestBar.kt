@@ -29,7 +29,7 @@ class LocationRequestBar(context: Context) : FlexColumnLayout(context) {
 
     var onFail: Runnable? = null
 
-    private val closeTimestampKey = "homepage_close_location_request_bar_timestamp"
+    val closeTimestampKey = "homepage_close_location_request_bar_timestamp"
 
     init {
 
@@ -52,7 +52,7 @@ class LocationRequestBar(context: Context) : FlexColumnLayout(context) {
         val openButton = TextView(context).apply {
             text = "去打开"
             TextStyleUtil.applyTextStyle(this, 26, 500)
-            setTextColor(context.colors.t8)
+            setTextColor(context.colors.primaryText)
             gravity = Gravity.CENTER
             textAlignment = View.TEXT_ALIGNMENT_CENTER
             background = GradientDrawable().apply {
@@ -60,7 +60,7 @@ class LocationRequestBar(context: Context) : FlexColumnLayout(context) {
                 // Half of the 50px height gives a 25px radius, so the button has fully rounded
                 // ends.
                 cornerRadius = buttonHeight / 2f
-                setColor(context.colors.t6)
+                setColor(Color.WHITE)
             }
 
             setOnClickListener {
@@ -80,27 +80,27 @@ class LocationRequestBar(context: Context) : FlexColumnLayout(context) {
         // This turns the container into a row with vertically centered children. The children are
         // added below, left to right, in call order.
         toFlexBuilder().apply {
-            directionRow()
-            alignItemsCenter()
+            withRowDirection()
+            withAlignItemsCenter()
         }
 
-        toFlexBuilder().add(hint).apply {
-            marginStart(26.px)
+        toFlexBuilder().addViewChild(hint).apply {
+            setMarginStart2(26.px)
             // The hint takes all leftover width, which pushes the button and icon to the end of
             // the row.
-            flexGrow(1)
+            setFlexGrowInt(1)
         }
 
-        toFlexBuilder().add(openButton).apply {
-            marginStart(10.px)
-            width(110.px)
-            height(buttonHeight)
+        toFlexBuilder().addViewChild(openButton).apply {
+            setMarginStart2(10.px)
+            setWidth(110.px)
+            setHeight(buttonHeight)
         }
 
-        toFlexBuilder().add(closeIcon).apply {
-            marginStart(12.px)
-            marginEnd(20.px)
-            square(40.px)
+        toFlexBuilder().addViewChild(closeIcon).apply {
+            setMarginStart2(12.px)
+            setMarginEnd2(20.px)
+            setSquare(40.px)
         }
 
     }
