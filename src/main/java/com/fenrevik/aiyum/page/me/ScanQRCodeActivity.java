@@ -441,6 +441,12 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
         public DecodeCallback() {
             this.activityRef = new WeakReference<>(ScanQRCodeActivity.this);
         }
+
+        /** The result goes to the page only while it is still alive. */
+        @Override
+        public void a(com.meituan.android.edfu.mbar.util.j result) {
+            com.fenrevik.aiyum.foundation.executor.ThreadUtil.runWhenActivityAlive(activityRef, new ActivityResultTask(result, 0));
+        }
     }
 
     @Override
