@@ -27,7 +27,7 @@ public final class DeleteCommentClickListener implements DialogInterface.OnClick
         }
         com.meituan.android.common.locate.loader.a.d("delete draft for noteId=", str, "FeedCellHandler");
         // The local draft is removed before the server request and regardless of its later result.
-        PublishTaskDraft.companion.deleteDraft(str);
+        PublishTaskDraft.destroyDraftByNoteId(str);
         LogHelper.log("FeedCellHandler", "将要删除 noteId: " + str);
         // The outcome is handled asynchronously by DeleteNoteCallback.
         NoteDeleteOperation.deleteNote(str).thenAccept(new DeleteNoteCallback(feedContext, str));

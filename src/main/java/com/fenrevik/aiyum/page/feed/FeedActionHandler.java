@@ -40,13 +40,13 @@ public final class FeedActionHandler implements FeedItemView2.OnItemClickListene
             if (page != null) {
                 HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("content_id", feed.feedId);
-                StatisticsReporter.reportClick(page, "b_yum_yuhxrvnb_mc", eventParams, false);
+                StatisticsReporter.reportPageEvent(page, "b_yum_yuhxrvnb_mc", eventParams, false);
             }
         }
         if (feed != null) {
             AuthorInfoDTO author = feed.userInfo;
             if (author != null) {
-                PortalLink link = PortalLinks.userProfile(author.yumUserId, null, null);
+                PortalLink link = PortalLinks.guestOrMe(author.yumUserId, null, null);
                 YumPortal.dispatch(host.context, link.toUri());
             }
         }
@@ -88,7 +88,7 @@ public final class FeedActionHandler implements FeedItemView2.OnItemClickListene
         // either way.
         StatisticsPage page = host.getStatisticsPage();
         if (page != null) {
-            StatisticsReporter.reportClick(page, "b_yum_2beunamk_mc", eventParams, false);
+            StatisticsReporter.reportPageEvent(page, "b_yum_2beunamk_mc", eventParams, false);
         }
         String id = feed.feedId;
         // Types 1 and 2 open the note detail. Every other type, including 3 and 4, opens the album
@@ -97,7 +97,7 @@ public final class FeedActionHandler implements FeedItemView2.OnItemClickListene
             PortalLink link = PortalLinks.album(id);
             YumPortal.dispatch(host.context, link.toUri());
         } else {
-            PortalLink link = PortalLinks.noteDetail(id, null, null);
+            PortalLink link = PortalLinks.note(id, null, null);
             YumPortal.dispatch(host.context, link.toUri());
         }
     }
@@ -110,7 +110,7 @@ public final class FeedActionHandler implements FeedItemView2.OnItemClickListene
         if (feed != null) {
             AuthorInfoDTO author = feed.userInfo;
             if (author != null) {
-                PortalLink link = PortalLinks.userProfile(author.yumUserId, null, null);
+                PortalLink link = PortalLinks.guestOrMe(author.yumUserId, null, null);
                 YumPortal.dispatch(host.context, link.toUri());
             }
         }

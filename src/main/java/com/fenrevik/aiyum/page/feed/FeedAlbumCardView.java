@@ -154,7 +154,7 @@ public final class FeedAlbumCardView extends LinearLayout {
         badgeIconP.leftMargin = SizeUtils.toPx(7);
         badgeIcon.setLayoutParams(badgeIconP);
         badgeIcon.setImageResource(R.drawable.albummark);
-        badgeIcon.setColorFilter(com.meituan.android.yoda.util.w.e(R.color.white));
+        badgeIcon.setColorFilter(context.getColor(R.color.white));
         badgeIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         badgeRow.addView(badgeIcon);
 
@@ -308,7 +308,7 @@ public final class FeedAlbumCardView extends LinearLayout {
         if (likeHolder != null) {
             // The consumer is reassigned on every bind, so the holder reports to whichever view
             // bound this feed most recently.
-            likeHolder.consumer = new com.meituan.passport.service.a(this);
+            likeHolder.consumer = state -> likeCountText.setText(String.valueOf(((LikeTask.LikeState) state).mode));
             LikeTask.LikeState state = (LikeTask.LikeState) likeHolder.getValue();
             if (state != null) {
                 // When interactionInfo is present, the count set here is replaced further down by

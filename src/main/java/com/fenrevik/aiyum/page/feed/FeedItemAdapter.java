@@ -139,7 +139,7 @@ public final class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Sent on every bind, so scrolling an item back into view reports it again.
                     StatisticsReporter.reportClick(statsPage, "b_yum_2beunamk_mv", mvMap);
                     // 历史 Tab 额外上报 b_yum_el5ubbg5_mv
-                    if (pageType == FeedSourceType.FEED_HISTORY && AccountManager.isUserId(feed.userInfo.yumUserId)) {
+                    if (pageType == FeedSourceType.FEED_HISTORY && AccountManager.INSTANCE.isUserId(feed.userInfo.yumUserId)) {
                         HashMap<String, Object> hisMap = new HashMap<>();
                         hisMap.put("content_id", feed.feedId != null ? feed.feedId : "");
                         hisMap.put("module_index", String.valueOf(position));

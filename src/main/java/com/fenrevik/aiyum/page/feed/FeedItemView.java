@@ -21,9 +21,9 @@ import com.fenrevik.aiyum.data.DiningMateDTO;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.SpoonInfoDTO;
 import com.fenrevik.aiyum.data.UserTagDTO;
-import com.fenrevik.aiyum.feature.account.AccountChecker;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
-import com.fenrevik.aiyum.foundation.ui.FontHelper;
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
 
 import java.util.List;
 
@@ -172,7 +172,7 @@ public final class FeedItemView extends LinearLayout {
         // the same way the divider does.
         locationView.setIncludeFontPadding(false);
         // 使用统一的字体配置：字号24，字重400
-        FontHelper.setFont(locationView, 24, 400);
+        TextStyleUtil.applyTextStyle(locationView, 24, 400);
         LinearLayout.LayoutParams locationTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, SizeUtils.toPx(32));
         locationTextParams.leftMargin = SizeUtils.toPx(10);
         locationContainer.addView(locationView, locationTextParams);
@@ -242,7 +242,7 @@ public final class FeedItemView extends LinearLayout {
         // 勺子评价组件
         spoonView = new SpoonRatingView(this.context);
         // 使用SPOON_AND_DESC样式（显示图标和描述）
-        spoonView.displayStyle = SpoonRatingView.DisplayStyle.SPOON_AND_DESC;
+        spoonView.style = SpoonRatingView.DisplayStyle.SPOON_AND_DESC;
         // 设置勺子图标尺寸
         spoonView.spoonWidth = SizeUtils.toPx(14);
         spoonView.spoonHeight = SizeUtils.toPx(22);
@@ -361,8 +361,8 @@ public final class FeedItemView extends LinearLayout {
             userTagView.setVisibility(VISIBLE);
         } else {
             userTagView.setVisibility(GONE);
-            userTagView.iconView.setImageDrawable(null);
-            userTagView.titleView.setText("");
+            userTagView.tagIcon.setImageDrawable(null);
+            userTagView.tagText.setText("");
             userTagView.setVisibility(GONE);
         }
 
@@ -404,10 +404,10 @@ public final class FeedItemView extends LinearLayout {
 
         // An item counts as an album when feedType is 3 or 4, or when feedAlbum is non-null.
         boolean isAlbum = feedInfo != null && (feedInfo.feedType == 3 || feedInfo.feedType == 4 || feedInfo.feedAlbum != null);
-        boolean isOwner = feedInfo != null && feedInfo.userInfo != null && AccountChecker.isId(feedInfo.userInfo.yumUserId);
+        boolean isOwner = feedInfo != null && feedInfo.userInfo != null && AccountManager.INSTANCE.isUserId(feedInfo.userInfo.yumUserId);
 
         // The more button shows for non-album items from OWNER, or on FEED_HISTORY when
-        // AccountChecker.isId accepts the author's yumUserId.
+        // AccountManager.isUserId accepts the author's yumUserId.
         boolean showMore = (sourceType == FeedSourceType.OWNER && !isAlbum)
                 || (isOwner &&( FeedSourceType.FEED_HISTORY == sourceType));
         // The threshold is the same as the >1 test for historyCountTag, but this one applies even

@@ -95,7 +95,8 @@ public final class FeedLoadTask implements ThreadUtil.ActivityCallback {
                             }
                             textView.setLayoutParams(layoutParams);
                             HashMap<String, Object> hashMap = new HashMap<>();
-                            com.dianping.titans.offline.a.b(i + 1, hashMap, "index", "tab_name", filterName);
+                            hashMap.put("index", String.valueOf(i + 1));
+                            hashMap.put("tab_name", filterName);
                             // One event is reported per tab as it is built, with a 1-based index,
                             // so the first tab reports index 1.
                             StatisticsReporter.reportClick(filterFragment, "b_yum_832a6r50_mv", hashMap);

@@ -257,13 +257,13 @@ public class FeedSubFragment extends Fragment implements
             pager.reset();
         }
         if (this.pageType == FeedSourceType.FEED_FOLLOWED) {
-            loadFeeds(feedService::getFollowedFeeds, FeedSourceType.FEED_FOLLOWED, refresh);
+            loadFeeds(feedService::getFollowFeedList, FeedSourceType.FEED_FOLLOWED, refresh);
         } else if (this.pageType == FeedSourceType.FEED_SUGGEST) {
-            loadFeeds(feedService::getSuggestFeeds, FeedSourceType.FEED_SUGGEST, refresh);
+            loadFeeds(feedService::getSuggestFeedList, FeedSourceType.FEED_SUGGEST, refresh);
         } else if (this.pageType == FeedSourceType.FEED_HISTORY) {
-            loadFeeds(feedService::getHistoryFeeds, FeedSourceType.FEED_HISTORY, refresh);
+            loadFeeds(feedService::getHistoryFeedList, FeedSourceType.FEED_HISTORY, refresh);
         } else if (this.pageType == FeedSourceType.FEED_TOPIC) {
-            loadFeeds(feedService::getTopicFeeds, FeedSourceType.FEED_TOPIC, refresh);
+            loadFeeds(feedService::getTopicFeedList, FeedSourceType.FEED_TOPIC, refresh);
         }
     }
 
@@ -271,7 +271,7 @@ public class FeedSubFragment extends Fragment implements
                            FeedSourceType targetPageType, boolean refresh) {
         // Cleared again in both the response path and the failure path.
         loading = true;
-        pager.loadNextPage(provider, new Callback<PagedResponse<FeedInfoDTO>>() {
+        pager.loadNextPage(provider, new com.sankuai.meituan.retrofit2.h<PagedResponse<FeedInfoDTO>>() {
                     @Override
                     public final void onFailure(Call<PagedResponse<FeedInfoDTO>> call, Throwable t) {
                         FeedSubFragment.this.onLoadFailure(t);

@@ -36,6 +36,6 @@ public final class FilterClickListener implements View.OnClickListener {
         }
         String filterName = filterItem != null ? filterItem.filterName : null;
         eventParams.put("tab_name", filterName != null ? filterName : "");
-        StatisticsReporter.reportClick(host, "b_yum_832a6r50_mc", eventParams, false);
+        StatisticsReporter.reportPageEvent(host, "b_yum_832a6r50_mc", eventParams, false);
     }
 }

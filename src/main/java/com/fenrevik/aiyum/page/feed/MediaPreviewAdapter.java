@@ -175,6 +175,6 @@ public final class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreview
      * The click path casts implementations of this interface to CallbackHolder.
      */
     public interface MediaAdapterListener {
-
+        void onMediaPreviewClick(int index);
     }
 }

@@ -31,6 +31,6 @@ public final class TabClickListener implements View.OnClickListener {
         }
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("button_name", FeedFragment.tabTitles[index]);
-        StatisticsReporter.reportClick(host, "b_yum_0jtaig04_mc", eventParams, false);
+        StatisticsReporter.reportPageEvent(host, "b_yum_0jtaig04_mc", eventParams, false);
     }
 }

@@ -30,7 +30,7 @@ public final class HomeAdapterListener implements HomeFeedAdapter.HomeCallback {
             try {
                 PortalLink portalLink = new PortalLink(PortalLink.Route.ALBUM_LIST);
                 Context context = homeFragment2.getContext();
-                YumPortal portal = YumPortal.INSTANCE;
+                YumPortal portal = YumPortal.instance;
                 YumPortal.dispatch(context, portalLink.toUri());
             } catch (Exception e) {
                 StringBuilder builder = android.support.v4.media.b_2.a("Failed to open album list page: ");

@@ -44,7 +44,7 @@ public final class HomeCheckRefreshAction implements ThreadUtil.FragmentCallback
         long epoch = this.epoch;
         long tabId = this.tabId;
         HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        if (requestId == homeFragment2.requestId && error == null && checkRefreshDTO != null && checkRefreshDTO.refresh && homeFragment2.adapter != null && homeFragment2.recyclerView != null) {
+        if (requestId == homeFragment2.refreshSeq && error == null && checkRefreshDTO != null && checkRefreshDTO.refresh && homeFragment2.adapter != null && homeFragment2.recyclerView != null) {
             // Runs before a new pendingTask is assigned, so the field only ever refers to the
             // latest one.
             homeFragment2.cancelPendingTask();

@@ -54,7 +54,7 @@ public final class HomeDataAction implements ThreadUtil.FragmentCallback {
         homeFragment2.updateContent(list, filterTagInfo, list2, homePageFilterInfoDTO);
         // While the pager has more pages, the footer stays LOADING whatever items holds. Only an
         // empty, non-null items list gives EMPTY_DATA.
-        if (homeFragment2.pager.hasMore()) {
+        if (homeFragment2.requestManager.hasMore()) {
             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
         } else if (list2 == null || !list2.isEmpty()) {
             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
@@ -63,7 +63,7 @@ public final class HomeDataAction implements ThreadUtil.FragmentCallback {
         }
         // The two follow-up tasks run on the main thread 500 ms and 600 ms later, so they always
         // run in this order, 100 ms apart.
-        ThreadUtil.postToMainThreadDelayed(new DeferredTask(homeFragment2, 1), 500);
-        ThreadUtil.postToMainThreadDelayed(new DelayedActionRunnable(homeFragment2, 4), 600);
+        ThreadUtil.postToMainThread(new DeferredTask(homeFragment2, 1), 500);
+        ThreadUtil.postToMainThread(new DelayedActionRunnable(homeFragment2, 4), 600);
     }
 }

@@ -119,42 +119,42 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
         }
     }
 
-    var topBar: HomeTopBarView? = null
+    @JvmField var topBar: HomeTopBarView? = null
 
-    var contentFrame: FrameLayout? = null
-    var swipeRefresh: SwipeRefreshLayout? = null
-    var recyclerView: RecyclerView? = null
-    var adapter: HomeFeedAdapter? = null
-    var loadingView: LoadingOverlay? = null
+    @JvmField var contentFrame: FrameLayout? = null
+    @JvmField var swipeRefresh: SwipeRefreshLayout? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var adapter: HomeFeedAdapter? = null
+    @JvmField var loadingView: LoadingOverlay? = null
 
-    var bottomContainer: FrameLayout? = null
-    var emptyView: CityErrorView? = null
-    var floatingView: EmptyHomeView? = null
-    var searchStartupCall: Call<SearchStartupDTO>? = null
-    var queryId: String? = null
-    var pendingFuture: CompletableFuture<*>? = null
-    var pendingTask: ActionRunnable? = null
-    val handler: Handler = Handler(Looper.getMainLooper())
-    var tipController: LoadingAnimationView? = null
+    @JvmField var bottomContainer: FrameLayout? = null
+    @JvmField var emptyView: CityErrorView? = null
+    @JvmField var floatingView: EmptyHomeView? = null
+    @JvmField var searchStartupCall: Call<SearchStartupDTO>? = null
+    @JvmField var queryId: String? = null
+    @JvmField var pendingFuture: CompletableFuture<*>? = null
+    @JvmField var pendingTask: ActionRunnable? = null
+    @JvmField val handler: Handler = Handler(Looper.getMainLooper())
+    @JvmField var tipController: LoadingAnimationView? = null
 
     // 分页请求管理器
-    val requestManager: PagedRequestManager = PagedRequestManager(10)
+    @JvmField val requestManager: PagedRequestManager = PagedRequestManager(10)
     // 跟踪 loadAll 中的三个请求（用于页面销毁时取消）
-    var allRequestsFuture: CompletableFuture<Void?>? = null
+    @JvmField var allRequestsFuture: CompletableFuture<Void?>? = null
 
     // ==================== 统计字段 ====================
-    val exposureTracker: PageKeySet = PageKeySet()
-    val pageStatsTracker: OnceDefender = OnceDefender()
+    @JvmField val exposureTracker: PageKeySet = PageKeySet()
+    @JvmField val pageStatsTracker: OnceDefender = OnceDefender()
 
     // 欢迎语只展示一次
-    var welcomeFeedbackShown = false
+    @JvmField var welcomeFeedbackShown = false
 
-    var resumed = false
-    var requestGeneration = 0L
-    var resumeCount = 0L
-    var hasResumedOnce = false
-    var lastRefreshTime = 0L
-    var refreshSeq = 0L
+    @JvmField var resumed = false
+    @JvmField var requestGeneration = 0L
+    @JvmField var resumeCount = 0L
+    @JvmField var hasResumedOnce = false
+    @JvmField var lastRefreshTime = 0L
+    @JvmField var refreshSeq = 0L
 
     fun buildPoiTrackingParams(vo: PoiCardVO, index: Int): MutableMap<String, Any> {
         // Absent fields become "" rather than being left out, so every event carries the same
@@ -568,7 +568,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
             UserStorage.INSTANCE.remove("YumTasteTest_ShouldShowKnowYou")
             val activity = getActivity()
             if (activity != null) {
-                KnowYouDialog(activity).show()
+                KnowYouDialog(activity).show2()
             }
         }
         showWelcomeFeedback()

@@ -67,7 +67,7 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
         CompletableFuture completableFuture2 = this.poiFuture;
         String queryId = this.queryId;
         HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        if (requestId == homeFragment2.requestId) {
+        if (requestId == homeFragment2.refreshSeq) {
             // Runs for every result of the current request, failures included, so neither the
             // delayed task nor the tip outlives it.
             homeFragment2.cancelPendingTask();
@@ -76,9 +76,9 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
                 loadingAnimationView.dismiss();
             }
             if (error == null) {
-                // Results are dropped if the page is not ready or visible, or if the city or
-                // refresh epoch changed since the request.
-                if (homeFragment2.isReady && ThreadUtil.isFragmentAlive(homeFragment2) && homeFragment2.isVisible() && homeFragment2.cityId == cityIdSnapshot && homeFragment2.refreshEpoch == epochSnapshot) {
+                // Results are dropped if the page is not resumed or visible, or if it resumed again
+                // or its requests were invalidated since the request.
+                if (homeFragment2.resumed && ThreadUtil.isFragmentAlive(homeFragment2) && homeFragment2.isVisible() && homeFragment2.resumeCount == cityIdSnapshot && homeFragment2.requestGeneration == epochSnapshot) {
                     // error is null only when the combined allOf future completed normally, so
                     // both futures are done and getNow returns their values without blocking.
                     List list = (List) completableFuture.getNow(null);
@@ -96,7 +96,7 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
                         // paging continues under the old queryId.
                         if (hasPois) {
                             homeFragment2.queryId = queryId;
-                            homeFragment2.pager.restoreFirstPageResponse(pagedResponseX);
+                            homeFragment2.requestManager.restoreFirstPageResponse(pagedResponseX);
                         }
                         HomeFeedAdapter homeFeedAdapter = homeFragment2.adapter;
                         homeFeedAdapter.queryId = homeFragment2.queryId;
@@ -122,7 +122,7 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
                         homeFragment2.updateContent(cards, filterTagInfo, list3, (HomePageFilterInfoDTO) pagedResponseX.extra);
                         // The pager decides first. When it was not restored above, hasMore
                         // reflects its earlier state.
-                        if (homeFragment2.pager.hasMore()) {
+                        if (homeFragment2.requestManager.hasMore()) {
                             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
                         } else if (list3 == null || list3.isEmpty()) {
                             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);

@@ -39,14 +39,10 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                         // reported value and the last is the largest.
                         if (layoutManager instanceof StaggeredGridLayoutManager) {
                             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-                            int spanCount = manager.r;
-                            int[] firstPositions = new int[spanCount];
-                            for (int i = 0; i < manager.r; i++) {
-                                StaggeredGridLayoutManager.Span span = manager.s[i];
-                                // Which end of a span counts as first depends on manager.y. The
-                                // last-position loop below reads the opposite ends.
-                                firstPositions[i] = manager.y ? span.i(span.a.size() - 1, -1, false) : span.i(0, span.a.size(), false);
-                            }
+                            // Which end of a span counts as first depends on the layout
+                            // direction; the manager accounts for it.
+                            int[] firstPositions = manager.findFirstVisibleItemPositions(null);
+                            int spanCount = firstPositions.length;
                             // MAX_VALUE is a sentinel: if no span reports a position, firstVisible
                             // falls back to 0.
                             firstVisible = Integer.MAX_VALUE;
@@ -59,12 +55,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                             if (firstVisible == Integer.MAX_VALUE) {
                                 firstVisible = 0;
                             }
-                            int lastSpanCount = manager.r;
-                            int[] lastPositions = new int[lastSpanCount];
-                            for (int i = 0; i < manager.r; i++) {
-                                StaggeredGridLayoutManager.Span span = manager.s[i];
-                                lastPositions[i] = manager.y ? span.i(0, span.a.size(), false) : span.i(span.a.size() - 1, -1, false);
-                            }
+                            int[] lastPositions = manager.findLastVisibleItemPositions(null);
+                            int lastSpanCount = lastPositions.length;
                             // If no span has a visible item, lastVisible stays -1. The end check
                             // then passes only when itemCount is 0.
                             lastVisible = -1;
@@ -130,12 +122,12 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             boolean scrolledPast = false;
             if (layoutManager2 instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) layoutManager2;
-                View findViewByPosition = linearLayoutManager2.E(indexOf);
+                View findViewByPosition = linearLayoutManager2.findViewByPosition(indexOf);
                 // If the section view is laid out, it counts as passed once its top moves above
                 // the list's top padding. If it is not laid out, it counts as passed only when the
                 // first visible position is beyond its index, since it may instead be below the
                 // screen.
-                scrolledPast = findViewByPosition != null ? findViewByPosition.getTop() < homeFragment22.recyclerView.getPaddingTop() : linearLayoutManager2.m1() > indexOf;
+                scrolledPast = findViewByPosition != null ? findViewByPosition.getTop() < homeFragment22.recyclerView.getPaddingTop() : linearLayoutManager2.findFirstVisibleItemPosition() > indexOf;
             }
             // i10 starts at 0 (VISIBLE), and 8 is GONE. Layout managers that are not linear leave
             // scrolledPast false, which hides the container.

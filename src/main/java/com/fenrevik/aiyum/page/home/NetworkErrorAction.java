@@ -39,7 +39,7 @@ public final class NetworkErrorAction implements ThreadUtil.FragmentCallback {
             Toast.makeText(homeFragment2.getContext(), "网络请求失败", 1).show();
         }
         SwipeRefreshLayout swipeRefresh = homeFragment2.swipeRefresh;
-        if (swipeRefresh != null && swipeRefresh.c) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Only this flag hides the overlay. The swipe indicator is stopped regardless.

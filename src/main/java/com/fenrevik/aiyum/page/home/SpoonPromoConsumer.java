@@ -49,7 +49,7 @@ public final class SpoonPromoConsumer implements Consumer {
             // Built before the time check only to read its closeTimestampKey. It is discarded if
             // it is not shown.
             LocationRequestBar locationRequestBar = new LocationRequestBar(context);
-            String string = UserStorage.INSTANCE.getString(locationRequestBar.closeTimestampKey, null);
+            String string = UserStorage.INSTANCE.getString(locationRequestBar.getCloseTimestampKey(), null);
             long currentTimeMillis = System.currentTimeMillis();
             boolean expired = false;
             boolean shouldShow = true;

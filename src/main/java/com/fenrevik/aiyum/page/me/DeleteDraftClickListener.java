@@ -29,7 +29,7 @@ public final class DeleteDraftClickListener implements DialogInterface.OnClickLi
             com.meituan.android.common.locate.loader.a.d("delete draft for noteId=", id, "MeFragment");
             // The draft is removed before the delete operation starts, whatever that operation's
             // outcome.
-            PublishTaskDraft.companion.deleteDraft(id);
+            PublishTaskDraft.destroyDraftByNoteId(id);
             LogHelper.log("MeFragment", "将要删除 noteId: " + id);
             NoteDeleteOperation.deleteNote(id).thenAccept(new DeleteNoteCallback(controller, id));
         }

@@ -12,7 +12,7 @@ import java.util.function.BiConsumer;
  * through the weakly held page reference. The position and refresh flag are passed along
  * unchanged.
  */
-final class ListLoadConsumer implements BiConsumer<List<PoiListItemDTO>, Throwable> {
+final class ListLoadConsumer implements BiConsumer<List<?>, Throwable> {
     private final MeFragment.TabController host;
     private final WeakReference<MeFragment> pageRef;
     private final int position;
@@ -27,7 +27,7 @@ final class ListLoadConsumer implements BiConsumer<List<PoiListItemDTO>, Throwab
     }
 
     @Override
-    public void accept(List<PoiListItemDTO> dataList, Throwable error) {
+    public void accept(List<?> dataList, Throwable error) {
         ThreadUtil.runWhenFragmentAlive(pageRef, new LoadMoreResultTask(host, position, error, refresh, dataList));
     }
 }

@@ -39,6 +39,7 @@ import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.PoiListFrameDTO;
 import com.fenrevik.aiyum.data.PoiListItemDTO;
 import com.fenrevik.aiyum.data.ProfileVisitedPoiCityDTO;
+import com.fenrevik.aiyum.data.FollowStatusType;
 import com.fenrevik.aiyum.data.ProfilePoiStatDTO;
 import com.fenrevik.aiyum.data.UserInfoDTO;
 import com.fenrevik.aiyum.data.WishlistFrameDTO;
@@ -61,7 +62,6 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.foundation.ui.OverflowWidthFrameLayout;
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 import com.fenrevik.aiyum.operation.FollowToggleTask;
-import com.fenrevik.aiyum.page.album.DeferredTask;
 import com.fenrevik.aiyum.page.comment.model.ResultBiConsumer;
 import com.fenrevik.aiyum.page.locationselection.UserInfoConsumer;
 import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
@@ -266,7 +266,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
     @Override
     public Map<String, Object> getValLab(){
         // 确定 user_id
-        String userIdForVal = isGuestMode() ? guestUserId : AccountManager.getUserId();
+        String userIdForVal = isGuestMode() ? guestUserId : AccountManager.INSTANCE.getUserId();
 
         // 构建数据
         if (!TextUtils.isEmpty(userIdForVal)) {
@@ -681,7 +681,11 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             floatingButton.setLayoutParams(floatingParams);
             floatingButton.setClickable(true);
             floatingButton.setFocusable(true);
-            floatingButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.y(this, 9));
+            // 解锁美食地图：打开这一页用户的个人美食地图。
+            floatingButton.setOnClickListener(v -> {
+                String mapUserId = isGuestMode() ? guestUserId : AccountManager.INSTANCE.getUserId();
+                YumPortal.dispatch(getContext(), Uri.parse("iyum://map?userId=" + (mapUserId == null ? "" : mapUserId)));
+            });
 
             // Hidden until updateFloatingButtonVisibility runs with isHeaderReady set.
             floatingButton.setVisibility(View.GONE);
@@ -756,8 +760,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         LoadMoreAdapter<?> tabAdapter = tabInfo.adapter;
         // The adapter is emptied and put back into first-load state before the reload, so stale
         // rows are not shown alongside filtered ones.
-        tabAdapter.items.clear();
-        tabAdapter.firstLoading = true;
+        tabAdapter.data.clear();
+        tabAdapter.loading = true;
         tabAdapter.hasMore = true;
         LogHelper.log("MeBaseAdapter", "clearDataAndResetToFirstLoading: 清空数据并重置为首次加载状态");
         controller.reloadTab(index, true);
@@ -952,7 +956,11 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.a(this);
+            userInfo._localFollowState.consumer = state -> {
+                if (mainAdapter != null && mainAdapter.headerHolder != null) {
+                    mainAdapter.headerHolder.updateFollowState(((FollowStatusType) state).getValue());
+                }
+            };
         }
 
         if (useCompactHeader) {
@@ -1021,7 +1029,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                 Map<String, String> poiParams = new HashMap<>();
                 // In this branch guestMode is true, so the viewed user's id is always sent. The
                 // other branch always sends the signed-in id.
-                poiParams.put("targetUserId", guestMode ? host.guestUserId : AccountManager.getUserId());
+                poiParams.put("targetUserId", guestMode ? host.guestUserId : AccountManager.INSTANCE.getUserId());
                 poiParams.put("sortType", String.valueOf(sortType));
                 putCityParam(poiParams);
                 PagedRequestManager poiRequestManager = new PagedRequestManager(20, poiParams);
@@ -1046,7 +1054,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                 poiAdapter.categoryCallback = new ListenerAdapter(this);
                 // POI请求参数
                 Map<String, String> poiParams = new HashMap<>();
-                poiParams.put("targetUserId", guestMode ? host.guestUserId : AccountManager.getUserId());
+                poiParams.put("targetUserId", guestMode ? host.guestUserId : AccountManager.INSTANCE.getUserId());
                 poiParams.put("sortType", String.valueOf(sortType));
                 putCityParam(poiParams);
                 PagedRequestManager poiRequestManager = new PagedRequestManager(20, poiParams);
@@ -1199,8 +1207,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (tabAdapter instanceof MePoiAdapter) {
                 // POI列表
                 tabInfo.requestManager.loadNextPage(
-                    new com.meituan.passport.converter.i(service, 4),
-                    new Callback<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
+                    service::getPoiList,
+                    new com.sankuai.meituan.retrofit2.h<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
                     @Override
                     public void onResponse(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call,
                                          Response<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> response) {
@@ -1270,7 +1278,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                 // Feed列表
                 tabInfo.requestManager.loadNextPage(
                     new CommentPublishCallback(this, service),
-                    new Callback<PagedResponse<FeedInfoDTO>>() {
+                    new com.sankuai.meituan.retrofit2.h<PagedResponse<FeedInfoDTO>>() {
                     @Override
                     public void onResponse(Call<PagedResponse<FeedInfoDTO>> call,
                                          Response<PagedResponse<FeedInfoDTO>> response) {
@@ -1292,8 +1300,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                 // Wishlist列表
             } else if (tabAdapter instanceof WishlistAdapter) {
                 tabInfo.requestManager.loadNextPage(
-                        new androidx.core.view.f0(service),
-                        new Callback<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>>() {
+                        service::getWishlist,
+                        new com.sankuai.meituan.retrofit2.h<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>>() {
                             @Override
                             public void onResponse(Call<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>> call,
                                                  Response<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>> response) {
@@ -1336,8 +1344,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             } else if (tabAdapter instanceof AlbumAdapter) {
 
                 tabInfo.requestManager.loadNextPage(
-                        new androidx.core.view.g0(service),
-                        new Callback<PagedResponse<AlbumCardDTO>>() {
+                        service::getCollection,
+                        new com.sankuai.meituan.retrofit2.h<PagedResponse<AlbumCardDTO>>() {
 
                             @Override
                             public void onResponse(Call<PagedResponse<AlbumCardDTO>> call,
@@ -1397,10 +1405,10 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             } else if (adapter instanceof MeFeedAdapter) {
                 MeFeedAdapter feedAdapter = (MeFeedAdapter) adapter;
                 if (!TextUtils.isEmpty(itemId)) {
-                    for (int i = 0; i < feedAdapter.items.size(); i++) {
-                        FeedInfoDTO feed = (FeedInfoDTO) feedAdapter.items.get(i);
+                    for (int i = 0; i < feedAdapter.data.size(); i++) {
+                        FeedInfoDTO feed = (FeedInfoDTO) feedAdapter.data.get(i);
                         if (feed != null && itemId.equals(feed.feedId)) {
-                            feedAdapter.items.remove(i);
+                            feedAdapter.data.remove(i);
                             break;
                         }
                     }
@@ -1524,7 +1532,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             service.getGuestUserInfo(p).enqueue
                 (YumNetworkService.callBackWithFuture(userFuture));
         } else {
-            userFuture = AccountManager.refreshUserInfo();
+            userFuture = AccountManager.INSTANCE.refreshUserInfo();
         }
         // Runs on the profile alone, without waiting for the other three requests.
         userFuture.thenAccept(new UserInfoConsumer(ref, 1));
@@ -1573,7 +1581,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             final TabIndicatorViewHolder tabHolder = mainAdapter.tabsHolder;
             if (tabHolder != null) {
                 tabHolder.selectedTab = selectedTabIndex;
-                tabHolder.updateTabColors();
+                tabHolder.applyDimmedTextColor();
 
                 // 更新选中Tab的字体颜色
                 TextView selectedTextView = null;
@@ -1593,8 +1601,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         for (TabInfo tabInfo : tabController.tabs) {
             LoadMoreAdapter<?> adapter = tabInfo.adapter;
             if (adapter != null) {
-                adapter.items.clear();
-                adapter.firstLoading = true;
+                adapter.data.clear();
+                adapter.loading = true;
                 adapter.hasMore = true;
                 LogHelper.log("MeBaseAdapter", "clearDataAndResetToFirstLoading: 清空数据并重置为首次加载状态");
             }
@@ -1611,7 +1619,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             // normally 0 until the data arrives.
             mainAdapter.contentAdapter = currentAdapter;
             if (currentAdapter != null) {
-                currentAdapter.attachFragment(mainAdapter.fragmentRef.get());
+                currentAdapter.attachFragment(mainAdapter.delegateRef.get());
             }
             LoadMoreAdapter contentAdapter = mainAdapter.contentAdapter;
             mainAdapter.contentCount = contentAdapter != null ? contentAdapter.getItemCount() : 0;
@@ -1686,7 +1694,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                 return;
             }
             // A signed-in id is required in both modes, and the profile must already be loaded.
-            final String userId = AccountManager.getUserId();
+            final String userId = AccountManager.INSTANCE.getUserId();
 
             if (userId == null || userId.isEmpty()) {
                 Toast.makeText(context,  "请先登录", Toast.LENGTH_SHORT).show();
@@ -1725,14 +1733,17 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // 初始化完成后，已登录模式回到页面时刷新用户信息
         if (isInitialized && !this.isGuestMode()) {
             WeakReference<MeFragment> ref = new WeakReference<>(this);
-            CompletableFuture<UserInfoDTO> userFuture = AccountManager.refreshUserInfo();
+            CompletableFuture<UserInfoDTO> userFuture = AccountManager.INSTANCE.refreshUserInfo();
             CompletableFuture<List<AlbumCardDTO>> cardsFuture = fetchAlbumList(null);
             CompletableFuture.allOf(userFuture, cardsFuture)
                     .thenAccept(new UserInfoJoinConsumer(userFuture, cardsFuture, ref))
                     .whenComplete(new ResultBiConsumer(ref, 1));
         }
-        if (tabController.getCurrentAdapter() instanceof MePoiAdapter) {
-            PublishTaskDraft.Companion.loadDraft(new DeferredTask(this, 4));
+        // The visited tab's header counts the drafts when it binds, so it is rebound to show
+        // drafts saved or published meanwhile. It is the first content row, after the three
+        // fixed rows.
+        if (tabController.getCurrentAdapter() instanceof MePoiAdapter && mainAdapter != null) {
+            mainAdapter.notifyItemChanged(3);
         }
     }
 

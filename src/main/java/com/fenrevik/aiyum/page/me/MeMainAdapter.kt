@@ -32,12 +32,12 @@ import java.lang.ref.WeakReference
  * Everything after them is a row of contentAdapter, shifted by 3.
  */
 class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.me.MeFragment?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var similarityHolder: com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder? = null
-    val delegateRef: WeakReference<com.fenrevik.aiyum.page.me.MeFragment?> = WeakReference(delegate)
-    var headerHolder: com.fenrevik.aiyum.page.me.ProfileViewHolder? = null
-    var contentAdapter: LoadMoreAdapter<*>? = null
-    var contentCount: Int = 0
-    var tabsHolder: com.fenrevik.aiyum.page.me.TabIndicatorViewHolder? = null
+    @JvmField var similarityHolder: com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder? = null
+    @JvmField val delegateRef: WeakReference<com.fenrevik.aiyum.page.me.MeFragment?> = WeakReference(delegate)
+    @JvmField var headerHolder: com.fenrevik.aiyum.page.me.ProfileViewHolder? = null
+    @JvmField var contentAdapter: LoadMoreAdapter<*>? = null
+    @JvmField var contentCount: Int = 0
+    @JvmField var tabsHolder: com.fenrevik.aiyum.page.me.TabIndicatorViewHolder? = null
 
     fun refreshContent(full: Boolean) {
         // When no content adapter is set, the fragment's current tab adapter is used only to read

@@ -30,7 +30,7 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
         // 0 is RecyclerView.SCROLL_STATE_IDLE, so the floating button is hidden while dragging or
         // settling and shown again once scrolling stops.
         host.isFloatingHidden = newState != 0;
-        host.updateFloatingButton();
+        host.updateFloatingButtonVisibility();
     }
 
     @Override
@@ -98,21 +98,21 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
             if (current.getActivity() instanceof MePageActivity) {
                 MePageActivity mePage = (MePageActivity) current.getActivity();
                 int pageOffset = current.recyclerView.computeVerticalScrollOffset();
-                if (mePage.titleBar != null) {
+                if (mePage.pageContent != null) {
                     // Multiplying before dividing keeps precision. With 200dp = 400px, an offset
                     // of 200 gives 200*255/400 = 127, about half opaque. The result is clamped to
                     // 0..255.
                     int scaledOffset = pageOffset * 255;
                     alpha = Math.min(255, Math.max(0, scaledOffset / SizeUtils.dp2px(200)));
                     alpha = Color.argb(alpha, 255, 255, 255);
-                    mePage.titleBar.setBackgroundColor(alpha);
-                    if (mePage.scrolledBackButton != null) {
+                    mePage.pageContent.setBackgroundColor(alpha);
+                    if (mePage.backButton != null) {
                         // The same alpha scaled to 0..1, so the buttons and title fade in step
                         // with the bar background.
                         progress = (float) Math.min(255, Math.max(0, scaledOffset / SizeUtils.dp2px(200))) / 255.0F;
-                        mePage.scrolledBackButton.setAlpha(progress);
-                        mePage.defaultBackButton.setAlpha(1.0F - progress);
-                        View titleText = mePage.titleText;
+                        mePage.backButton.setAlpha(progress);
+                        mePage.backButtonOverlay.setAlpha(1.0F - progress);
+                        View titleText = mePage.avatarView;
                         if (titleText != null) {
                             titleText.setAlpha(progress);
                         }
@@ -121,28 +121,28 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
             } else if (current.getActivity() instanceof GuestPageActivity) {
                 GuestPageActivity guestPage = (GuestPageActivity) current.getActivity();
                 int pageOffset = current.recyclerView.computeVerticalScrollOffset();
-                if (guestPage.titleBar != null) {
+                if (guestPage.pageContent != null) {
                     int scaledOffset = pageOffset * 255;
                     alpha = Math.min(255, Math.max(0, scaledOffset / SizeUtils.dp2px(200)));
                     alpha = Color.argb(alpha, 255, 255, 255);
-                    guestPage.titleBar.setBackgroundColor(alpha);
-                    if (guestPage.scrolledBackButton != null) {
+                    guestPage.pageContent.setBackgroundColor(alpha);
+                    if (guestPage.backButton != null) {
                         progress = (float) Math.min(255, Math.max(0, scaledOffset / SizeUtils.dp2px(200))) / 255.0F;
-                        guestPage.scrolledBackButton.setAlpha(progress);
-                        View defaultBackButton = guestPage.defaultBackButton;
+                        guestPage.backButton.setAlpha(progress);
+                        View defaultBackButton = guestPage.backButtonOverlay;
                         float inverse = 1.0F - progress;
                         defaultBackButton.setAlpha(inverse);
-                        View titleText = guestPage.titleText;
+                        View titleText = guestPage.avatarView;
                         if (titleText != null) {
                             titleText.setAlpha(progress);
                         }
 
                         // The guest page also crossfades its menu buttons, but only when both
                         // exist.
-                        View scrolledMenuButton = guestPage.scrolledMenuButton;
-                        if (scrolledMenuButton != null && guestPage.defaultMenuButton != null) {
+                        View scrolledMenuButton = guestPage.shareButton;
+                        if (scrolledMenuButton != null && guestPage.shareButtonOverlay != null) {
                             scrolledMenuButton.setAlpha(progress);
-                            guestPage.defaultMenuButton.setAlpha(inverse);
+                            guestPage.shareButtonOverlay.setAlpha(inverse);
                         }
                     }
                 }
@@ -176,9 +176,9 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
                             // The timestamp is stored before the tab state is checked, so even an
                             // attempt that is skipped restarts the 100 ms window.
                             current.lastLoadTime = now;
-                            MeBaseAdapter baseAdapter = current.mainAdapter.isSelfPage;
+                            MeMainAdapter baseAdapter = current.mainAdapter;
                             if (baseAdapter != null) {
-                                MeFragment owner = baseAdapter.adapter;
+                                MeFragment owner = baseAdapter.getDelegate();
                                 if (owner != null) {
                                     MeFragment.TabController tabController = owner.tabController;
                                     if (tabController != null) {

@@ -220,15 +220,15 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         setContentView(rootLayout);
 
         MeFragment meFragment = new MeFragment();
-        meFragment.embeddedInTab = false;
-        meFragment.innerTabIndex = 0;
+        meFragment.useCompactHeader = false;
+        meFragment.selectedTab = 0;
         meFragment.guestUserId = this.guestUserId;
         // cityId and cityName are null when the URI had no valid cityId.
         meFragment.cityId = this.cityId;
         meFragment.cityName = this.cityName;
         this.pageFragment = meFragment;
         // The fragment reports loaded user info back through onUserInfo
-        meFragment.page = this;
+        meFragment.userInfoCallback = this;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container_guest_page, this.pageFragment, null);

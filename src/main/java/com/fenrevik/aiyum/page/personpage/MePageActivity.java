@@ -149,15 +149,15 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
 
         int innerTabIndex = this.innerTab;
         MeFragment localFragment = new MeFragment();
-        localFragment.embeddedInTab = false;
-        localFragment.innerTabIndex = innerTabIndex;
+        localFragment.useCompactHeader = false;
+        localFragment.selectedTab = innerTabIndex;
         // guestUserId is set empty and both city fields null, where the guest page passes the
         // values from its URI.
         localFragment.guestUserId = "";
         localFragment.cityId = null;
         localFragment.cityName = null;
         this.pageFragment = localFragment;
-        localFragment.page = this;
+        localFragment.userInfoCallback = this;
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();

@@ -15,7 +15,6 @@ public final class FoodCategoryCallback implements AppCallback {
     /**
      * The filter is reset first on every pick.
      */
-    @Override
     public final void onCategorySelected(String filterKey, String filterName) {
         FilterViewHolder.resetFilter(this.holder);
         boolean changed;

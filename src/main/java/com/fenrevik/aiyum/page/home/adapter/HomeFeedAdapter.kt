@@ -617,7 +617,11 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    interface HomeCallback
+    interface HomeCallback {
+        fun onAlbumClick()
+
+        fun onSpoonLevelClick(level: Int)
+    }
 
     /**
      * Header ViewHolder：精选专辑 + 金勺子

@@ -83,7 +83,7 @@ public final class LocationCallback implements OverlayCallback {
             MainActivity mainActivity = (MainActivity) activity;
             if (mainActivity.homeFilter != null && !mainActivity.locationSelectionInFlight && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                 int cityChanged = 0;
-                if (CityCache.getSelectedCity().cityId != CityCache.getLocatedCity().cityId) {
+                if (CityCache.getSelectedCity().cityId != CityCache.getLocationCity().cityId) {
                     cityChanged = 1;
                 }
                 String areaKey = mainActivity.homeFilter.getSelectedAreaKey();

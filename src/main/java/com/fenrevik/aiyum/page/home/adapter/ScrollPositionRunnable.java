@@ -29,7 +29,7 @@ public final class ScrollPositionRunnable implements Runnable {
         Objects.requireNonNull(holder);
         // LinearLayoutManager gets the position with offset 0.
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).C1(i, 0);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Staggered grids ignore the position and align the holder's top to the top padding.
             // E.g. top 340, padding 40 gives scrollBy(0, 300); an offset of 0 skips the call.

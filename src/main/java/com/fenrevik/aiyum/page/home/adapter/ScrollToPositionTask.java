@@ -51,7 +51,7 @@ public final class ScrollToPositionTask implements Runnable {
             // Without a filter holder, the owner's list is scrolled to the position as given.
             RecyclerView.LayoutManager layoutManager2 = owner.recyclerView.getLayoutManager();
             if (layoutManager2 instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager2).C1(position, 0);
+                ((LinearLayoutManager) layoutManager2).scrollToPositionWithOffset(position, 0);
             } else {
                 owner.recyclerView.scrollToPosition(position);
             }

@@ -25,7 +25,7 @@ public final class CityClickTask implements Function0 {
     public final Object invoke() {
         CityChangeAlertView cityChangeAlertView = this.alertView;
         CityDTO cityDTO = this.city;
-        Function1 lVar = cityChangeAlertView.onChange;
+        Function1 lVar = cityChangeAlertView.getOnChange();
         if (lVar != null) {
             lVar.invoke(cityDTO);
         }

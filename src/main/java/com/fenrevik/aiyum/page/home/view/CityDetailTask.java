@@ -25,7 +25,7 @@ public final class CityDetailTask implements Function0 {
     public final Object invoke() {
         CityChangeAlertView cityChangeAlertView = this.alertView;
         CityDTO cityDTO = this.city;
-        Function1 lVar = cityChangeAlertView.onStay;
+        Function1 lVar = cityChangeAlertView.getOnStay();
         if (lVar != null) {
             lVar.invoke(cityDTO);
         }

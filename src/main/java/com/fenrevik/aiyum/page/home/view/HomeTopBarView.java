@@ -48,7 +48,7 @@ public class HomeTopBarView extends LinearLayout {
     public static final int DEFAULT_FLAGS = 0;
 
     public interface OnTopBarListener {
-
+        void onSearchClick();
     }
 
     public HomeTopBarView(@NonNull Context context) {
