@@ -716,7 +716,7 @@ class CategoryMapController : FragmentActivity() {
                 return@forEach
             }
 
-            val newState = MapPinState.fromDTO(pinDTO).apply {
+            val newState = MapPinState.fromPin(pinDTO).apply {
                 // 如果从个人必吃榜进入，不设置序号
                 if (!fromPersonalRanking) {
                     spoonCount = poiCurrentNo[poiId]

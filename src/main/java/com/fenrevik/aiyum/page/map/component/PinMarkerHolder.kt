@@ -27,8 +27,8 @@ class PinMarkerHolder(
     }
 
     init {
-        model.upgraded.f { clearMarkers() }
-        model.selected.f { clearMarkers() }
+        model.upgraded.observeForever { clearMarkers() }
+        model.selected.observeForever { clearMarkers() }
     }
 
     fun clearMarkers() {

@@ -14,7 +14,8 @@ open class MapPinItemBuilder : PlaceInfo() {
     var district: String = ""
     var imageUrl: String = ""
     var categoryImageUrl: String = ""
-    var radius: Int? = null
+    var radius: Int = 0
+    var detailCategory: String = ""
     var polygon: String = ""
     var openingStatus: String = ""
     var openingHours: String = ""
@@ -77,7 +78,7 @@ open class MapPinItemBuilder : PlaceInfo() {
             item.imageUrl = item.image
             item.categoryImageUrl = dto.categoryImage ?: ""
             item.category = dto.categoryName ?: dto.yumCate?.name ?: ""
-            item.radius = dto.radius
+            item.radius = dto.radius ?: 0
             item.typeInfo = TypeInfo(poiTypeOf(dto.yumCate?.type), dto.yumCate?.name ?: "")
             dto.location?.let { loc ->
                 item.latitude = loc.latitude?.toDoubleOrNull() ?: 0.0

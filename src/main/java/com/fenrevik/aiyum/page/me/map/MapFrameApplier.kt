@@ -11,6 +11,8 @@ import com.fenrevik.aiyum.page.map.component.MapPageType
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.mapv3.PageActionLambda
 import kotlin.jvm.internal.Ref
+import com.fenrevik.aiyum.page.map.model.SearchState
+import com.fenrevik.aiyum.page.poi.PageName
 
 /**
  * Applies the map frame response onto the activity.
@@ -32,30 +34,25 @@ class MapFrameApplier<T : Activity>(
                         applyFrame(dto)
                     }
                     // Shared only with MapStatusObserver; its element starts as null.
-                    val statusHolder = Ref.ObjectRef<Any?>()
+                    val statusHolder = Ref.ObjectRef<SearchState>()
 
                     activity.apply {
                         let { _ ->
                             // 监听搜索面板状态变化
-                            searchSheet.setOnStatusChangeListener(MapStatusObserver(statusHolder, activity))
+                            searchSheet.onStatusChangeListener = MapStatusObserver(statusHolder, activity)
                             searchSheet.bindModel(mapViewModel!!)
                             // 观察卡片曝光
-                            shopGallery.setOnCardExposureListener(PoiSpoonCountTracker(activity))
-                            shopGallery.setOnCardClickListener(
-                                PageActionLambda(
-                                    activity,
-                                    1
-                                )
-                            )
-                            shopGallery.setPoiDetailReferProvider(PoiDataSupplier)
+                            shopGallery.onCardExposureListener = PoiSpoonCountTracker(activity)
+                            shopGallery.onCardClickListener = { poiId, count -> PageActionLambda(activity, 1).invoke(poiId, count) }
+                            shopGallery.poiDetailReferProvider = { PoiDataSupplier.INSTANCE.invoke() as PageName }
                             shopGallery.bind(mapViewModel!!, MapPageType.PERSONAL)
                             // 搜索关键字
-                            searchSheet.setOnKeywordChangeListener(CategoryMapBinder(activity, 4))
+                            searchSheet.onKeywordChangeListener = { CategoryMapBinder(activity, 4).invoke(it) }
                             // 主动触发搜索
-                            searchSheet.setOnSearchTriggeredListener(AlbumCreateHandler(activity, 2))
+                            searchSheet.onSearchTriggeredListener = { AlbumCreateHandler(activity, 2).invoke(it) }
                             // Every searchSheet and shopGallery listener is set in this block
                             // before the model's selectedResult and selectedPin are observed.
-                            searchSheet.setOnSearchResultSelectedListener(SearchResultTracker(activity))
+                            searchSheet.onSearchResultSelectedListener = SearchResultTracker(activity)
                             // 观察底部选中
                             mapViewModel!!.selectedResult.observeForever(MapStateObserver(activity))
                             // 观察地图选中标记

@@ -20,7 +20,7 @@ class MapPinApplier<T : Activity>(
                 // A null body returns here without touching markers, callouts or polygons.
                 val dto = it.body()
                     ?: return
-                val pinState = MapPinState.fromDto(dto)
+                val pinState = MapPinState.fromPin(dto)
                 // Report shop exposure
                 activity.reportShopExposure(pinState)
 

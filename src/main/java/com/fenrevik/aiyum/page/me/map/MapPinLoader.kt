@@ -20,7 +20,7 @@ class MapPinLoader(
             // can cancel it in turn. If getUserPin returns null, pinCall is cleared and nothing is
             // enqueued.
             activity.pinCall?.cancel()
-            val service = MapClient
+            val service = MapClient.service
             val request = MapPinRequest()
             request.poiId = poiId
             val userPin: Call<MapPinDTO>? = service.getUserPin(request)
