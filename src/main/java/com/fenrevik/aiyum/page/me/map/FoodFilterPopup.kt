@@ -91,7 +91,7 @@ class FoodFilterPopup(context: Context) : FrameLayout(context) {
 
             val titleView = TextView(context).apply {
                 text = option.label
-                applyTextStyle(fontSize = 28, fontWeight = 300)
+                applyTextStyle(this, 28, 300)
                 setTextColor(context.getColor(R.color.primary_text))
                 gravity = Gravity.CENTER_VERTICAL
             }
@@ -297,7 +297,7 @@ class FoodFilterPopup(context: Context) : FrameLayout(context) {
             // Every TextView child gets the weight. In these rows that is only the title.
             if (child is TextView) {
                 val weight = if (selected) 500 else 300
-                child.applyTextStyle(fontSize = 28, fontWeight = weight)
+                applyTextStyle(child, 28, weight)
             }
         }
         for (index in 0 until row.childCount) {

@@ -99,7 +99,7 @@ class FoodMapUnlockPopupView(
 
     // 按钮区域
     private lateinit var buttonContainerView: LinearLayout
-    private lateinit var knowButton: TextView
+    lateinit var knowButton: TextView
     private lateinit var goButton: TextView
 
     /**
@@ -205,7 +205,7 @@ class FoodMapUnlockPopupView(
         // 标题
         titleLabel = TextView(context).apply {
             TextStyleUtil.setTextSizeDp(this, 40)
-            TextStyleUtil.setTypefaceStyle(this, 40, 500)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.START
         }
@@ -214,7 +214,7 @@ class FoodMapUnlockPopupView(
         // 副标题
         subtitleLabel = TextView(context).apply {
             TextStyleUtil.setTextSizeDp(this, 30)
-            TextStyleUtil.setTypefaceStyle(this, 30, 300)
+            TextStyleUtil.setTypefaceStyle(this, 300)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.START
         }
@@ -270,7 +270,7 @@ class FoodMapUnlockPopupView(
         knowButton = TextView(context).apply {
             text = "我知道了"
             TextStyleUtil.setTextSizeDp(this, 30)
-            TextStyleUtil.setTypefaceStyle(this, 30, 500)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(context.getColor(R.color.primary_text))
             gravity = Gravity.CENTER
             setBackgroundColor(Color.WHITE)
@@ -293,7 +293,7 @@ class FoodMapUnlockPopupView(
         goButton = TextView(context).apply {
             text = "去看看"
             TextStyleUtil.setTextSizeDp(this, 30)
-            TextStyleUtil.setTypefaceStyle(this, 30, 500)
+            TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(context.getColor(R.color.brand_highlight))
             gravity = Gravity.CENTER
             setBackgroundColor(context.getColor(R.color.primary_text))

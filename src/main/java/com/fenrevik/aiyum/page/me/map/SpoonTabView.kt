@@ -234,7 +234,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
                 val color = context.getColor(R.color.primary_text)
                 // The gradient starts from primary_text at low alpha.
                 setIconGradient(Color.argb(0x1A, Color.red(color), Color.green(color), Color.blue(color)), Color.argb(0x03, 255, 255, 255))
-                post(com.meituan.android.yoda.fragment.face.n(this, 6))
+                post(com.meituan.android.yoda.fragment.face.FragmentActionRunnable(this, 6))
             }
 
             is TabOption.CustomOption -> {
@@ -243,7 +243,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
                 setIconGradient(Color.argb(0xB3, 250, 236, 209), Color.argb(0x33, 250, 240, 219))
             }
         }
-        post(com.meituan.android.yoda.fragment.face.o(this, 8))
+        post(com.meituan.android.yoda.fragment.face.ActionRunnable(this, 8))
         // The stroke is refreshed here only when the tab is selected.
         if (tabSelected) {
             updateStroke()
@@ -285,8 +285,8 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
             it.leftMargin = SizeUtils.dpScaled(6)
         })
 
-        post(com.meituan.android.yoda.fragment.face.o(this, 8))
-        post(com.meituan.android.yoda.fragment.face.n(this, 6))
+        post(com.meituan.android.yoda.fragment.face.ActionRunnable(this, 8))
+        post(com.meituan.android.yoda.fragment.face.FragmentActionRunnable(this, 6))
     }
 
     fun setTitleLeftMargin(leftMargin: Int) {
@@ -307,13 +307,13 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
         }
         titleLabel.setLayoutParams(lp)
         if (data?.key == "spoonCount") {
-            post(com.meituan.android.yoda.util.h(this, 3))
+            post(com.meituan.android.yoda.util.VideoEncodeRunnable(this, 3))
         } else {
             postRefresh()
         }
     }
 
     fun postRefresh() {
-        post(com.meituan.android.yoda.fragment.face.m(this, 8))
+        post(com.meituan.android.yoda.fragment.face.TaskRunnable(this, 8))
     }
 }

@@ -64,9 +64,9 @@ class UserMapPinApplier<T : Activity>(
                 activity.showPins(activity.pins + aggregationPins, animate)
                 if (wasFirstLoad) {
                     val publishTotalCount = dto.publishTotalCount
-                    val storage = UserStorage.instance
+                    val storage = UserStorage.INSTANCE
                     // The flag counts as set only when it equals 1.
-                    val shown = storage.getInt("foodMapUnlockPopupShown", 0) == 1
+                    val shown = storage.getInteger("foodMapUnlockPopupShown", 0) == 1
                     // A null or zero count skips the popup and leaves the flag unset, so a later
                     // first load can still show it.
                     if (!shown && publishTotalCount != null && publishTotalCount > 0) {
@@ -94,10 +94,10 @@ class UserMapPinApplier<T : Activity>(
                         popupView.setSubtitleSpannable(spannable)
                         // The buttons are refreshed only if the know button was disabled or
                         // hidden.
-                        if (!popupView.knowButtonEnabled || !popupView.knowButtonVisible) {
-                            popupView.knowButtonEnabled = true
-                            popupView.knowButtonVisible = true
-                            popupView.refreshButtons()
+                        if (!popupView.singleButton || !popupView.showKnowOnly) {
+                            popupView.singleButton = true
+                            popupView.showKnowOnly = true
+                            popupView.updateButtons()
                         }
                         popupView.knowButton.setTextColor(
                             popupView.context.getColor(R.color.brand_highlight)
@@ -119,7 +119,7 @@ class UserMapPinApplier<T : Activity>(
                         popupView.show()
                         // Written right after show(), so the popup is not shown again while this
                         // storage keeps the flag.
-                        storage.putInt("foodMapUnlockPopupShown", 1)
+                        storage.setInteger("foodMapUnlockPopupShown", 1)
                         // The earlier pending refresh is cancelled before refreshToken and
                         // refreshHandler are replaced.
                         activity.cancelPendingRefresh()
