@@ -54,6 +54,14 @@ public class EntryActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /** Opens the main page in a fresh task, as after registration. */
+    public static void launchHome() {
+        Context context = com.meituan.android.singleton.c_2.a;
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,8 +115,8 @@ public class EntryActivity extends AppCompatActivity {
         } else {
             // User hasn't agreed yet, show privacy dialog
             PrivacyAgreementDialog privacyDialog = new PrivacyAgreementDialog();
-            privacyDialog.fromEntry = true;
-            privacyDialog.onAgreementListener = new com.meituan.passport.u1(this);
+            privacyDialog.retainOnDisagree = true;
+            privacyDialog.listener = new com.meituan.passport.ActionCallbackHandler(this);
             privacyDialog.show(getSupportFragmentManager(), "PrivacyDialog");
         }
     }
@@ -279,7 +287,7 @@ public class EntryActivity extends AppCompatActivity {
         // 显示登录按钮
         Button btn_login = findViewById(R.id.btn_login);
         btn_login.setVisibility(View.VISIBLE);
-        btn_login.setOnClickListener(new com.meituan.android.yoda.fragment.face.u(this, 2));
+        btn_login.setOnClickListener(new com.meituan.android.yoda.fragment.face.FaceClickListener(this, 2));
     }
 
     /**
@@ -289,7 +297,7 @@ public class EntryActivity extends AppCompatActivity {
         AccountManager accountManager = AccountManager.INSTANCE;
         // The callback is set before the background task starts. The task holds the activity only
         // weakly, so it does not keep a finished activity alive.
-        accountManager.loginCallback = new com.meituan.passport.p1(this, 2);
+        accountManager.loginCallback = new com.meituan.passport.DispatchRunnable(this, 2);
         WeakReference<EntryActivity> activityRef = new WeakReference<>(this);
         ThreadUtil.runInBackground(new DelayedTask(accountManager, activityRef));
     }
@@ -301,18 +309,18 @@ public class EntryActivity extends AppCompatActivity {
         CompletableFuture locationFuture;
         // Huawei devices other than Honor take a separate location path
         boolean huaweiSpecialHandling = ROMUtils.a()
-                && !(ROMUtils.a && "HONOR".equalsIgnoreCase(Build.MANUFACTURER));
+                && !(ROMUtils.isHonorRom && "HONOR".equalsIgnoreCase(Build.MANUFACTURER));
         if (huaweiSpecialHandling) {
             LogHelper.log("Location", "Huawei special handling");
-            locationFuture = LocationManager2.requestLocationForHuawei(this);
+            locationFuture = LocationManager2.checkPermission(this);
         } else {
-            locationFuture = LocationManager2.requestLocation(this);
+            locationFuture = LocationManager2.locateWithPermission(this);
         }
         // Stages run in order: location, then permission handling on the default async pool, then
         // the consumer on yum-entry, then the final runnable with a weak activity reference.
         locationFuture.thenComposeAsync(new LocationPermissionFunction(this))
                 .thenAcceptAsync(FrameUpdateConsumer.INSTANCE, invokeExecutor)
-                .thenRun(new com.sankuai.eh.component.web.bridge.local.a(this, activityRef, 1));
+                .thenRun(new com.sankuai.eh.component.web.bridge.local.BridgeTaskRunnable(this, activityRef, 1));
     }
 
     public static final class AspectVideoView extends VideoView {

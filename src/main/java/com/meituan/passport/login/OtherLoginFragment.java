@@ -129,8 +129,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 HashMap<String, Object> map = new HashMap<>();
                                 // With no operator provider registered, operator_type is sent as
                                 // an empty string, so the key is always present.
-                                if (PluginManager.getInstance().operatorProvider != null) {
-                                    map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -151,8 +151,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             case "account":
                             case "password_free": {
                                 HashMap<String, Object> map = new HashMap<>();
-                                if (PluginManager.getInstance().operatorProvider != null) {
-                                    map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
@@ -195,11 +195,11 @@ public class OtherLoginFragment extends BasePassportFragment {
         // login, so an unknown mode falls back to dynamic.
         switch (androidx.constraintlayout.solver.h.b(LoginAccountStore.getInstance(getActivity()).getLastLoginMode())) {
             case 0:
-                Navigator.from(otherContainer).navigate(ReplyActionListener.AccountPassword.destination, args, null);
+                Navigator.from(otherContainer).navigate(LoginEventSink.AccountPassword.navigationId, args, null);
                 break;
             case 1:
             default:
-                Navigator.from(otherContainer).navigate(ReplyActionListener.DynamicAccount.destination, args, null);
+                Navigator.from(otherContainer).navigate(LoginEventSink.DynamicAccount.navigationId, args, null);
                 break;
         }
     }
@@ -246,8 +246,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     break;
                                 case "password_free": {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    if (PluginManager.getInstance().operatorProvider != null) {
-                                        map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                                    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                        map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                                     } else {
                                         map.put("operator_type", "");
                                     }
@@ -278,8 +278,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                             HashMap map = androidx.constraintlayout.solver.f.a("button_name", buttonName);
                             // operator_type is always present. It is empty unless the type is
                             // password_free and an operator provider is registered.
-                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().operatorProvider != null) {
-                                map.put("operator_type", PluginManager.getInstance().operatorProvider.getOperatorType());
+                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().getDefaultOperatorHook() != null) {
+                                map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
                             } else {
                                 map.put("operator_type", "");
                             }
@@ -296,10 +296,10 @@ public class OtherLoginFragment extends BasePassportFragment {
                     if (TextUtils.equals("china_mobile", loginType)) {
                         navigateToAccountLogin();
                     } else {
-                        Navigator.from(otherContainer).navigate(ReplyActionListener.ChinaMobile.destination, null, null);
+                        Navigator.from(otherContainer).navigate(LoginEventSink.ChinaMobile.navigationId, null, null);
                     }
                 } else if (TextUtils.equals(type, "password_free")) {
-                    Navigator.from(otherContainer).navigate(ReplyActionListener.ChinaMobile.destination, null, null);
+                    Navigator.from(otherContainer).navigate(LoginEventSink.ChinaMobile.navigationId, null, null);
                 } else if (TextUtils.equals(type, "verification_code/password")) {
                     navigateToAccountLogin();
                 } else {

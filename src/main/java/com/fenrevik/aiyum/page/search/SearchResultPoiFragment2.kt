@@ -2,9 +2,9 @@ package com.fenrevik.aiyum.page.search
 
 import android.os.Bundle
 import android.view.View
-import com.meituan.passport.service.ChinaUnicomLoginAdapter
+
 import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
+import com.sankuai.meituan.retrofit2.h
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.search.QuerySearchDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -95,14 +95,14 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
         }
 
         if (clearExisting) {
-            showLoading()
+            showProgress()
         } else {
-            showFooterState(BaseSearchFragment.LoadState.LOADING)
+            setLoadState(BaseSearchFragment.LoadState.LOADING)
         }
 
-        requestManager.loadNextPage<QuerySearchDTO>(
-            ChinaUnicomLoginAdapter(this),
-            object : Callback<PagedResponse<QuerySearchDTO>> {
+        requestManager.loadNextPage(
+            PagedRequestManager.CallProvider { searchService.searchIntentList(it) },
+            object : h<PagedResponse<QuerySearchDTO>> {
                 override fun onResponse(
                     call: Call<PagedResponse<QuerySearchDTO>>,
                     response: Response<PagedResponse<QuerySearchDTO>>
@@ -112,7 +112,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                     val items = response.body()?.data ?: emptyList()
                     // The fragment is passed as a weak reference, so the pending callback does not
                     // hold it strongly.
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultPoiFragment2), PoiSearchSuccessCallback(clearExisting, items))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchSuccessCallback(clearExisting, items))
                 }
 
                 override fun onFailure(
@@ -121,7 +121,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(throwable)
                     LogHelper.log("SearchResultQueryFragment", "小伙伴推荐搜索失败: ${error.message}")
-                    ThreadUtil.postToFragment(WeakReference(this@SearchResultPoiFragment2), PoiSearchFailureCallback(clearExisting, this@SearchResultPoiFragment2))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchFailureCallback(clearExisting, this@SearchResultPoiFragment2))
                 }
             }
         )
@@ -146,9 +146,9 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
     fun openPoi(item: QuerySearchDTO) {
         val poiId = item.poiInfo?.poiId.orEmpty()
         if (poiId.isNotEmpty()) {
-            val link = PortalLink(PortalLink.PageType.POI)
-            link.addQuery(PortalLink.QueryKey.POI_ID, poiId)
-            link.addQuery(PortalLink.QueryKey.REFER, "search")
+            val link = PortalLink(PortalLink.Route.POI)
+            link.addParam(PortalLink.QueryKey.POI_ID, poiId)
+            link.addParam(PortalLink.QueryKey.REFER, "search")
             YumPortal.dispatch(context, link.toUri())
         }
     }
@@ -174,7 +174,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 fragment.adapter.items.isNotEmpty() -> BaseSearchFragment.LoadState.NO_MORE_DATA
                 else -> BaseSearchFragment.LoadState.NONE
             }
-            fragment.showFooterState(state, AlbumAction2(fragment, 3))
+            fragment.setLoadState(state, AlbumAction2(fragment, 3))
         }
     }
 }
