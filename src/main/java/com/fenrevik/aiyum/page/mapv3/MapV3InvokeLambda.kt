@@ -12,6 +12,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.DeferredTask
 import com.fenrevik.aiyum.page.album.map.AlbumMapRunnable
 import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.fenrevik.aiyum.page.map.model.isArea
 import com.fenrevik.aiyum.page.map.model.MapTabModel
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
@@ -53,7 +54,7 @@ class MapV3InvokeLambda(
         } else {
             VibrationHelper.vibrate(2)
             // Area pins show the POI list sheet instead of the detail card.
-            if (state.type.isArea()) {
+            if (state.poiType.isArea()) {
                 activity.hideDetailCard()
                 activity.showPoiListSheet()
                 activity.setSheetExpanded(false)
@@ -78,7 +79,7 @@ class MapV3InvokeLambda(
                 activity.setSheetExpanded(false)
             }
             activity.pinSelected = true
-            activity.areaSelected = state.type.isArea()
+            activity.areaSelected = state.poiType.isArea()
             val poi = state.poi
             val latLng = LatLng(poi.latitude, poi.longitude)
             // 优先使用待定半径，其次使用 POI 自带的半径，非正数视为无效
@@ -87,7 +88,7 @@ class MapV3InvokeLambda(
             activity.pendingRadius = null
             // Only area pins with a valid radius fit the camera to the area; all others center on
             // the point.
-            if (radius != null && state.type.isArea()) {
+            if (radius != null && state.poiType.isArea()) {
                 activity.currentRadius = radius
                 activity.moveCameraToArea(latLng, radius)
             } else {

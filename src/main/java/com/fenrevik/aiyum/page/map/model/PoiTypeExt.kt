@@ -21,3 +21,6 @@ fun poiTypeOf(value: String?): PoiType = when (value?.lowercase()) {
     "cluster" -> PoiType.CLUSTER
     else -> PoiType.NONE
 }
+
+/** An area pin (a place rather than a shop). */
+fun PoiType.isArea(): Boolean = this == PoiType.LOCATION || this == PoiType.WORK_PLACE
