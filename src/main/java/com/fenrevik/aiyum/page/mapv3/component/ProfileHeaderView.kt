@@ -358,6 +358,14 @@ class ProfileHeaderView(context: Context) : FrameLayout(context) {
         requestLayout()
     }
 
+    /** Shows the list title and subtitle under the profile; blank texts hide their view. */
+    fun setHeaderTexts(title: String?, subtitle: String?) {
+        titleView.text = title.orEmpty()
+        titleView.visibility = if (title.isNullOrBlank()) View.GONE else View.VISIBLE
+        subtitleView.text = subtitle.orEmpty()
+        subtitleView.visibility = if (subtitle.isNullOrBlank()) View.GONE else View.VISIBLE
+    }
+
     fun setSignatureVisible(visible: Boolean) {
         signatureVisible = visible
         updateSignature()
