@@ -553,8 +553,9 @@ class AlbumMapController : FragmentActivity() {
             setOnInfoWindowClickListener(MarkerInfoClickListener(this@AlbumMapController))
             setOnMarkerClickListener(com.meituan.passport.plugins.d_2(this@AlbumMapController))
             setOnMapTouchListener(com.meituan.passport.plugins.o(this@AlbumMapController))
-            bindMapClick(mapView,
-                onCallback = this@AlbumMapController::setSelectedPin,
+            bindMapClick(this, mapView,
+                { marker -> pinHolders[marker.id]?.let { setSelectedPin(it) } },
+                { setSelectedPin(null) }
             )
         }
 

@@ -34,8 +34,8 @@ import com.fenrevik.aiyum.data.map.MapNoteDTO
 import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.data.map.MapPoiDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
-import com.fenrevik.aiyum.extension.LatLngCallback
-import com.fenrevik.aiyum.extension.MarkerViewKt
+import com.fenrevik.aiyum.extension.bindMapClick
+import com.fenrevik.aiyum.extension.createBlankIcon
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -391,7 +391,7 @@ class CategoryMapController : FragmentActivity() {
                 }
             }
 
-            MarkerViewKt.setupMapView(this, mapView, { setSelectedPin(null) }, LatLngCallback)
+            bindMapClick(this, mapView, { marker -> pinMarkers[marker.id]?.let { setSelectedPin(it) } }, { setSelectedPin(null) })
         }
 
         LocationManager2.lastLocation()?.also {
@@ -466,7 +466,7 @@ class CategoryMapController : FragmentActivity() {
                     .infoWindowEnable(true)
                     .infoWindowAlwaysShow(true)
                     .infoWindowAllowOverlap(true)
-                    .icon(MarkerViewKt.defaultMarkerIcon())
+                    .icon(createBlankIcon())
             )
             selfMarker.showInfoWindow()
 
@@ -727,7 +727,7 @@ class CategoryMapController : FragmentActivity() {
                 pinMarkers[poiId] = it
 
                 // 创建 Marker Icon
-                val icon = MarkerViewKt.defaultMarkerIcon()
+                val icon = createBlankIcon()
                 
                 it.clusterMarker = map.addMarker(
                     MarkerOptions()

@@ -23,7 +23,7 @@ import com.fenrevik.aiyum.foundation.size.dp
 import com.fenrevik.aiyum.page.map.component.CalloutComponent
 import com.fenrevik.aiyum.page.map.component.CalloutFrame
 import com.fenrevik.aiyum.page.map.model.MapPinState
-import com.fenrevik.aiyum.page.mapv3.component.MapComponentUtils
+import com.fenrevik.aiyum.page.mapv3.component.toSpoonModel
 import kotlin.math.max
 import kotlin.math.roundToInt
 import org.jetbrains.anko.frameLayout
@@ -437,7 +437,7 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
         if (!config.showBubble) {
             setBubbleContentEligible(false)
         } else {
-            val spoonModel = MapComponentUtils.toSpoonModel(model, config.spoonContext)
+            val spoonModel = model.toSpoonModel(config.spoonContext)
 
             // A missing spoon count or hidden avatar makes the bubble ineligible, so any previous
             // avatar and spoons stay in the views but are not shown.
