@@ -54,10 +54,10 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     
     private lateinit var containerView: FrameLayout
     private lateinit var contentContainerView: LinearLayout
-    private lateinit var searchEditText: EditText
+    lateinit var searchEditText: EditText
     private lateinit var textContainer: FrameLayout
     private lateinit var restaurantRecyclerView: RecyclerView
-    private lateinit var adapter: RestaurantAdapter
+    lateinit var adapter: RestaurantAdapter
     private lateinit var confirmButton: TextView
     private var requestManager: PagedRequestManager? = null
     private var keyboardHelper: KeyboardHelper? = null
@@ -67,8 +67,8 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
      * replace its contents, so whichever response arrives last wins. Confirm hands this same
      * ArrayList to the listener.
      */
-    private val selectedItems: ArrayList<PoiSearchDTO> = ArrayList()
-    private val candidateItems: ArrayList<PoiSearchDTO> = ArrayList()
+    val selectedItems: ArrayList<PoiSearchDTO> = ArrayList()
+    val candidateItems: ArrayList<PoiSearchDTO> = ArrayList()
     
     /**
      * Read by searchRestaurants(). While it is empty, no search request is made.
@@ -78,7 +78,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     // 标志位，表示是否需要重新加载
     var shouldReload: Boolean = true
     
-    private var selectedListener: OnRestaurantSelectedListener? = null
+    var selectedListener: OnRestaurantSelectedListener? = null
     
     // 餐厅确认监听器
     private var confirmedListener: OnRestaurantsConfirmedListener? = null

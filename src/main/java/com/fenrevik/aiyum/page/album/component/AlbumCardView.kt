@@ -54,8 +54,8 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
     private lateinit var titleText: TextView
     private lateinit var visitedText: TextView
     private lateinit var ratingBar: PoiTagView
-    private lateinit var actionButton: FrameLayout
-    private lateinit var actionImageView: ImageView
+    lateinit var actionButton: FrameLayout
+    lateinit var actionImageView: ImageView
 
     private lateinit var editTagText: TextView
 

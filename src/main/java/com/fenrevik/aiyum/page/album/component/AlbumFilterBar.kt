@@ -32,8 +32,8 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
     var selectedFilter: AlbumPageViewModel? = null
         private set
 
-    private val items = ArrayList<AlbumFilterItem>()
-    private lateinit var scrollView: HorizontalScrollView
+    val items = ArrayList<AlbumFilterItem>()
+    lateinit var scrollView: HorizontalScrollView
     private lateinit var container: LinearLayout
 
     init {
@@ -73,7 +73,7 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
          */
         var onSelected: ((FilterItem) -> Unit)? = null
 
-        private val label: TextView
+        val label: TextView
 
         init {
             // The height is fixed at toPx(60), while the width follows the label.

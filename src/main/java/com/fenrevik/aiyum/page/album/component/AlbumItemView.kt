@@ -52,7 +52,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
     var onEditModeClickListener: (() -> Unit)? = null
     var onAuditEditClickListener: (() -> Unit)? = null
     var onAuthorClickListener: (() -> Unit)? = null
-    private var mode: AlbumMode = AlbumMode.VIEWING
+    var mode: AlbumMode = AlbumMode.VIEWING
 
     lateinit var bgImageView: ImageView
     lateinit var bgGradientView: View

@@ -31,10 +31,10 @@ import org.jetbrains.anko.wrapContent
  * it.
  */
 class AlbumSheetView(context: Context) : FrameLayout(context) {
-    private var viewModel : AlbumPageViewModel? = null
+    var viewModel : AlbumPageViewModel? = null
     var onCancelListener: (() -> Unit)? = null
     var onCompleteListener: (() -> Unit)? = null
-    private val items = ArrayList<OptionView>()
+    val items = ArrayList<OptionView>()
     private var container: LinearLayout
 
     inner class OptionView(context: Context) : FrameLayout(context) {

@@ -5,7 +5,7 @@ import com.fenrevik.aiyum.page.publish.PoiSearchAdapter
 
 import io.reactivex.functions.Consumer
 
-class BooleanConsumer(private val target: AlbumCardView) : Consumer<Boolean>,
+class BooleanConsumer(val target: AlbumCardView) : Consumer<Boolean>,
         OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
     override fun accept(t: Boolean?) {
         // A null emission throws NullPointerException here.

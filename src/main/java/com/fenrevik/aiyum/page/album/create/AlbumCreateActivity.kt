@@ -417,14 +417,12 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
 
     }
 
-    override val cid: String
-        get() = "c_yum_album_create"
+    override fun getCid(): String = "c_yum_album_create"
 
     /**
      * Statistics label the page with the mode name, so create and edit visits are told apart.
      */
-    override val valLab: Map<String, Any>?
-        get() = mapOf("custom" to mapOf("mode" to mode.name))
+    override fun getValLab(): Map<String, Any>? = mapOf("custom" to mapOf("mode" to mode.name))
 
     override fun onDestroy() {
         super.onDestroy()

@@ -74,45 +74,45 @@ class CategoryMapController : FragmentActivity() {
 
     // 地图组件
     private lateinit var mapView: MapView
-    private lateinit var map: MTMap
+    lateinit var map: MTMap
     private lateinit var navBar: CategoryTitleBar
     private lateinit var filterCollection: CategoryFilterRecyclerView
 
     // 地图按钮
     private lateinit var locateButtonView: LinearLayout
-    private lateinit var locateSelfButton: ImageView
-    private lateinit var locatePoiButton: LinearLayout
+    lateinit var locateSelfButton: ImageView
+    lateinit var locatePoiButton: LinearLayout
     
     // Shop Gallery (底部 POI 卡片列表)
-    private lateinit var shopGallery: MapShopGallery
+    lateinit var shopGallery: MapShopGallery
     
     // 单个 POI 预览卡片
     lateinit var placeCard: PinLabelView
 
     // 位置管理
-    private var currentLocation: LatLng? = null
+    var currentLocation: LatLng? = null
     /**
      * Used both as the self marker id and as its key in pinMarkers, so it must not equal any poi
      * id.
      */
-    private val selfPinId = "self"
+    val selfPinId = "self"
     private val defaultZoom: Float = 13.0f
 
     // ViewModel 数据状态
     var viewModel: AlbumPageViewModel = AlbumPageViewModel()
-    private var isFirstLoad = true
+    var isFirstLoad = true
 
     // 数据管理
-    private var rankId: String = ""
-    private var fromPersonalRanking: Boolean = false // 标记是否从个人必吃榜进入
-    private var pinList: List<MapPinDTO> = emptyList()
+    var rankId: String = ""
+    var fromPersonalRanking: Boolean = false // 标记是否从个人必吃榜进入
+    var pinList: List<MapPinDTO> = emptyList()
     /**
      * Keyed by poi id plus selfPinId. Markers are created with the same id, so a clicked marker's
      * id finds its holder.
      */
-    private var pinMarkers = mutableMapOf<String, PinMarkerHolder>()
+    var pinMarkers = mutableMapOf<String, PinMarkerHolder>()
     // POI 当前序号映射
-    private var poiCurrentNo = mutableMapOf<String, Int>()
+    var poiCurrentNo = mutableMapOf<String, Int>()
     @JvmField
     var selectedPin: PinMarkerHolder? = null
 
@@ -477,7 +477,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 加载个人必吃榜数据
      */
-    private fun loadPersonalRanking() {
+    fun loadPersonalRanking() {
         YumNetworkService.createWithLocation(PersonalRankingService::class.java).getPersonalRanking(mutableMapOf()).enqueue(
             object : Callback<PersonalRankingDTO> {
                 override fun onResponse(
@@ -599,7 +599,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 加载榜单数据
      */
-    private fun loadRankData() {
+    fun loadRankData() {
         // Both the rank request and the personal-ranking request need a non-empty rankId. Without
         // one, nothing is requested.
         if (rankId.isEmpty()) {
@@ -655,7 +655,7 @@ class CategoryMapController : FragmentActivity() {
      * 
      * @param pinDTOs 新的 pin 数据列表
      */
-    private fun adaptPinData(pinDTOs: List<MapPinDTO>, selectInside: Boolean) {
+    fun adaptPinData(pinDTOs: List<MapPinDTO>, selectInside: Boolean) {
         // 移动相机到合适位置，适应所有标记
         moveCameraToBounds(pinDTOs)
         LogHelper.log("CategoryMapController", "adaptData开始，pinDTOs数量: ${pinDTOs.size}")
@@ -781,7 +781,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 移动相机到合适位置，适应所有标记
      */
-    private fun moveCameraToBounds(pinDTOs: List<MapPinDTO>) {
+    fun moveCameraToBounds(pinDTOs: List<MapPinDTO>) {
         // With no pins, the camera and both buttons are left as they are.
         if (pinDTOs.isEmpty()) return
 
@@ -834,7 +834,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 选中指定的 Pin
      */
-    private fun selectPin(pinHolder: PinMarkerHolder, showAnchor: Boolean, resetOverlapping: Boolean) {
+    fun selectPin(pinHolder: PinMarkerHolder, showAnchor: Boolean, resetOverlapping: Boolean) {
         // 无类型的 pin 不可选中
         if (pinHolder.model.poiType == PoiType.NONE) {
             return

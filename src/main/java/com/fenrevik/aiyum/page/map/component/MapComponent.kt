@@ -49,12 +49,12 @@ import org.jetbrains.anko.topPadding
  */
 class MapComponent(context: Context) : FrameLayout(context) {
 
-  private var searchCall: Call<MapSearchResultDTO>? = null
-  private var v3SearchCall: Call<MapV3DTOs.SearchResultDTO>? = null
-  private lateinit var model: MapSearchModel
+  var searchCall: Call<MapSearchResultDTO>? = null
+  var v3SearchCall: Call<MapV3DTOs.SearchResultDTO>? = null
+  lateinit var model: MapSearchModel
 
   /** 搜索状态 */
-  private lateinit var searchModel: MapSearchState
+  lateinit var searchModel: MapSearchState
 
   /** 返回按钮点击回调 */
   var onBackListener: (() -> Unit)? = null
@@ -84,9 +84,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
   var closeOnSearchBarBack: Boolean = false
 
   /** 主线程 Handler（延迟任务） */
-  private val mainHandler = Handler(Looper.getMainLooper())
+  val mainHandler = Handler(Looper.getMainLooper())
 
-  private lateinit var searchBar: SearchBarView
+  lateinit var searchBar: SearchBarView
   private lateinit var historySection: HistoryPanel
   private lateinit var sectionContainer: LinearLayout
   private lateinit var categorySection: CategoryView
@@ -96,8 +96,8 @@ class MapComponent(context: Context) : FrameLayout(context) {
   private lateinit var loadingShade: FrameLayout
   private lateinit var emptyShade: FrameLayout
   private lateinit var errorShade: FrameLayout
-  private lateinit var resultContainer: FrameLayout
-  private lateinit var searchView: FrameLayout
+  lateinit var resultContainer: FrameLayout
+  lateinit var searchView: FrameLayout
 
   init {
     searchBar = SearchBarView(context).apply {

@@ -17,7 +17,7 @@ class TeardropDrawable : Drawable() {
     private var borderWidth = SizeUtils.dp(3).toFloat()
     private var color = Color.WHITE
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = this@TeardropDrawable.color }
-    private val path = Path()
+    val path = Path()
 
     /**
      * Sets the paint colour again after it was already set in the property initializer.
@@ -27,7 +27,7 @@ class TeardropDrawable : Drawable() {
     }
 
     // Upper half circle that narrows into a small rounded tip at the bottom.
-    private fun buildPath() {
+    fun buildPath() {
         val drawableWidth = bounds.width().toFloat()
         val drawableHeight = bounds.height().toFloat()
         // Empty bounds leave the path as it was, so draw renders the last built shape or nothing.

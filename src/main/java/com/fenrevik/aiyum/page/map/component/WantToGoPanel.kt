@@ -29,7 +29,7 @@ import org.jetbrains.anko.wrapContent
 class WantToGoPanel(context: Context) : FrameLayout(context) {
     var onNavigationClickListener: (() -> Unit)? = null
     var onWishStatusChangedListener: ((isWished: Boolean) -> Unit)? = null
-    private var operationHelper : OneKeyLoginController ?= null
+    var operationHelper : OneKeyLoginController ?= null
     private lateinit var wantToGoIcon: ImageView
     private lateinit var wantToGoText: TextView
     init {

@@ -19,8 +19,8 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 class ProfileHeaderView(context: Context) : FrameLayout(context) {
-    private var profilePageClickListener: (() -> Unit)? = null
-    private var followClickListener: (() -> Unit)? = null
+    var profilePageClickListener: (() -> Unit)? = null
+    var followClickListener: (() -> Unit)? = null
 
     val avatarView = ImageView(context)
     val nameView = TextView(context)

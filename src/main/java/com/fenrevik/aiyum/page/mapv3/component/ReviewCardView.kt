@@ -39,38 +39,38 @@ import com.fenrevik.aiyum.operation.OneKeyLoginController
 class ReviewCardView(context: Context) : FrameLayout(context) {
 
   private val rootRow = FlexColumnLayout(context)
-  private val tagRow = FlexColumnLayout(context)
+  val tagRow = FlexColumnLayout(context)
   private val photoRow = FlexColumnLayout(context)
-  private val spacerRow = FlexColumnLayout(context)
-  private val albumRow = FlexColumnLayout(context)
-  private val quoteRow = FlexColumnLayout(context)
+  val spacerRow = FlexColumnLayout(context)
+  val albumRow = FlexColumnLayout(context)
+  val quoteRow = FlexColumnLayout(context)
   private val coverImage = ImageView(context)
-  private val coverContainer = FrameLayout(context)
-  private val titleContainer = FrameLayout(context)
+  val coverContainer = FrameLayout(context)
+  val titleContainer = FrameLayout(context)
   private val titleText = TextView(context)
   private val titleGradient = View(context)
-  private val subtitleText = TextView(context)
-  private val detailText = TextView(context)
-  private val addressText = TextView(context)
-  private val detailSeparator = ImageView(context)
-  private val addressSeparator = ImageView(context)
-  private val photoView = ImageView(context)
-  private val spoonIcons = MutableList(3) { ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER; setImageResource(R.drawable.map_spoon) } }
-  private val recommendIcon = ImageView(context)
-  private val spoonRow = FlexColumnLayout(context)
-  private val highlightRow = FlexColumnLayout(context)
-  private val tagText = TextView(context)
-  private val quoteText = TextView(context)
-  private val ratingText = TextView(context)
-  private val wishAnimation = LottieAnimationView(context)
-  private val wishLabel = TextView(context)
-  private val moreIcon = ImageView(context)
+  val subtitleText = TextView(context)
+  val detailText = TextView(context)
+  val addressText = TextView(context)
+  val detailSeparator = ImageView(context)
+  val addressSeparator = ImageView(context)
+  val photoView = ImageView(context)
+  val spoonIcons = MutableList(3) { ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER; setImageResource(R.drawable.map_spoon) } }
+  val recommendIcon = ImageView(context)
+  val spoonRow = FlexColumnLayout(context)
+  val highlightRow = FlexColumnLayout(context)
+  val tagText = TextView(context)
+  val quoteText = TextView(context)
+  val ratingText = TextView(context)
+  val wishAnimation = LottieAnimationView(context)
+  val wishLabel = TextView(context)
+  val moreIcon = ImageView(context)
   private val reviewingLabel = TextView(context)
 
-  private var item: MapV3PoiListItem? = null
+  var item: MapV3PoiListItem? = null
   private var pendingOperation: OneKeyLoginController? = null
   private var pendingKey: String? = null
-  private var pendingLiked: Boolean? = null
+  var pendingLiked: Boolean? = null
   var onMoreTapped: (() -> Unit)? = null
   var onSupplementTapped: (() -> Unit)? = null
   var onItemTapped: (() -> Unit)? = null
@@ -532,7 +532,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
    * A visited item only ever shows the text label, never the animation. An unvisited item shows
    * only the animation, and only when showsStatusAccessory is true.
    */
-  private fun updateWish(liked: Boolean, visited: Boolean, visitedText: String, showsStatusAccessory: Boolean, animated: Boolean) {
+  fun updateWish(liked: Boolean, visited: Boolean, visitedText: String, showsStatusAccessory: Boolean, animated: Boolean) {
     if (visited) {
       if (showsStatusAccessory) {
         wishLabel.text = visitedText

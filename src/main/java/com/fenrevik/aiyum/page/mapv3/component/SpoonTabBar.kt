@@ -68,7 +68,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     /** Tab 横向滚动容器 */
     private lateinit var scrollView: HorizontalScrollView
     /** Tab 行容器 */
-    private lateinit var tabContainer: LinearLayout
+    lateinit var tabContainer: LinearLayout
 
     // ==================== 状态 ====================
 
@@ -429,7 +429,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
         spoonTab.requestLayout()
     }
 
-    private fun findSpoonTab(): SpoonTabView? {
+    fun findSpoonTab(): SpoonTabView? {
         return tabs.firstOrNull { isSpoonModel(it.tabModel) }
     }
 

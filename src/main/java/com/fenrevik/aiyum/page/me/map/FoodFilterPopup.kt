@@ -32,8 +32,8 @@ class FoodFilterPopup(context: Context) : FrameLayout(context) {
 
     private lateinit var backgroundView: View
     private lateinit var surfaceView: View
-    private lateinit var contentView: FrameLayout
-    private lateinit var optionsStackView: LinearLayout
+    lateinit var contentView: FrameLayout
+    lateinit var optionsStackView: LinearLayout
 
     /**
      * Row order matches MapPoint.OPTIONS, and refreshSelection looks up each row's option by this

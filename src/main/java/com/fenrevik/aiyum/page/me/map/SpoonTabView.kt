@@ -49,7 +49,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     private var option: TabOption = TabOption.AllOption
 
     /** 月牙主按钮（描边在此） */
-    private val tabButton = FrameLayout(context).apply {
+    val tabButton = FrameLayout(context).apply {
         val bg = ShapeDrawables.createShape(GradientDrawable.RECTANGLE).apply {
             // Half of the 72 dp button height (36) rounds both ends fully into a pill.
             cornerRadius = (SizeUtils.dpScaled(72) / 2).toFloat()
@@ -72,7 +72,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** 渐变图标容器 */
-    private val iconContainerView = FrameLayout(context).apply {
+    val iconContainerView = FrameLayout(context).apply {
         visibility = GONE
         background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
@@ -99,7 +99,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** tab 文字 */
-    private val titleLabel = TextView(context).apply {
+    val titleLabel = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 28, 400)
         setTextColor(context.getColor(R.color.primary_text))
         maxLines = 1
@@ -109,7 +109,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** 下拉箭头（默认隐藏，仅 spoonCount tab 显示） */
-    private val arrowImageView = ImageView(context).apply {
+    val arrowImageView = ImageView(context).apply {
         setImageResource(R.drawable.home_topbar_downarrow)
         visibility = GONE
     }.also {
