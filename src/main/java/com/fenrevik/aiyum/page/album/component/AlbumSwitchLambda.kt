@@ -4,7 +4,7 @@ import android.graphics.drawable.TransitionDrawable
 import android.net.Uri
 import android.view.View
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
-import com.fenrevik.aiyum.extension.setFontWeight
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle as setFontWeight
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.AlbumFlexLambda

@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.dp
-import com.fenrevik.aiyum.foundation.ui.setFontSize
-import com.fenrevik.aiyum.foundation.ui.setFontWeight
+import com.fenrevik.aiyum.foundation.ui.setTextSizeDp as setFontSize
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle as setFontWeight
 import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 import org.jetbrains.anko.horizontalPadding

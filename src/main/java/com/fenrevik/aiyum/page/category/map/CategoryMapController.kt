@@ -42,7 +42,7 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.foundation.portal.PortalHost
-import com.fenrevik.aiyum.foundation.size.dp2px
+import com.fenrevik.aiyum.foundation.size.dp as dp2px
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.model.PlaceInfo

@@ -110,9 +110,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
       }
       // The keyword is cleared before the outer back listener runs, so it sees an empty bar.
       onBackListener = { searchBar.fillKeyword(""); this@MapComponent.onBackListener?.invoke() }
-      onSearchListener = { search(it) }
+      onSearchListener = { search(searchEdit.text.toString()) }
       // Clearing returns to STANDBY, which hides the overlay through the status observer.
-      onClearListener = { searchModel.query.value = ""; searchModel.status.value = SearchState.STANDBY }
+      onClearListener = { searchModel.queryLive.value = ""; searchModel.status.value = SearchState.STANDBY }
       onSearchBoxClickListener = { this@MapComponent.onSearchBoxClickedListener?.invoke() }
     }
     addView(searchBar)
@@ -146,7 +146,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
           onHistoryClickedListener = { kw ->
             // 仅置搜索框关键字并回输入状态
             searchBar.fillKeyword(kw)
-            searchModel.query.value = kw
+            searchModel.queryLive.value = kw
             searchModel.status.value = SearchState.TEXTING
           }
         }
@@ -227,7 +227,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
           visibility = View.GONE
           isClickable = true
           // Retry repeats the current query, or an empty string when the query has no value.
-          setOnClickListener { search(searchModel.query.value.orEmpty()) }
+          setOnClickListener { search(searchModel.queryLive.value.orEmpty()) }
           linearLayout {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
@@ -300,7 +300,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
 
     // 4. Search Bar binding
     searchModel = MapSearchState().apply {
-      hint = model.searchHint
+      hint = model.searchHint.value.orEmpty()
     }
     searchBar.model = searchModel
     val placeholderText = searchBar.placeholderText
@@ -346,7 +346,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
       }
       onStatusChangeListener?.invoke(state)
     }
-    searchModel.query.observeForever { keyword ->
+    searchModel.queryLive.observeForever { keyword ->
       onKeywordChangeListener?.invoke(keyword)
     }
   }
@@ -374,7 +374,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
     cancelPendingSearch()
     searchView.visibility = View.GONE
     searchBar.fillKeyword("")
-    searchModel.query.value = ""
+    searchModel.queryLive.value = ""
     searchModel.status.value = SearchState.STANDBY
   }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class MapSearchState(
     var query: String = "",
+    var hint: String = "",
     var queryLive: MutableLiveData<String> = MutableLiveData(),
     var status: MutableLiveData<SearchState> = MutableLiveData(),
     var results: MutableLiveData<List<MapPinItemBuilder>> = MutableLiveData(),
