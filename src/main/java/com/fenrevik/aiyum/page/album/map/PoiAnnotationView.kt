@@ -365,12 +365,9 @@ class PoiAnnotationView(context: Context) : FrameLayout(context), CalloutCompone
      * Always true, so the pin box is never reported hidden. Visibility of the single layers is set
      * on them directly.
      */
-    override val isCalloutVisible: Boolean
-        get() = true
+    override fun isCalloutVisible(): Boolean = true
 
-    override val callout: View
-        get() = calloutView
+    override fun getCallout(): View = calloutView
 
-    override val label: View
-        get() = poiNameText
+    override fun getLabel(): View = poiNameText
 }

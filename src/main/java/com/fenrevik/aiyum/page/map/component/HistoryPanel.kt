@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.fenrevik.aiyum.R
@@ -132,6 +133,25 @@ class HistoryPanel(context: Context) : FrameLayout(context) {
                 topMargin = 30.dp
             }
 
+        }
+    }
+
+    /** Lists the search history as tags; tapping one searches it again. */
+    fun render(history: List<String>) {
+        historyTags.removeAllViews()
+        visibility = if (history.isEmpty()) View.GONE else View.VISIBLE
+        for (keyword in history) {
+            val tag = TextView(context).apply {
+                text = keyword
+                setTextSizeDp(26)
+                textColor = context.colors().secondaryText
+                setPadding(20.dp, 10.dp, 20.dp, 10.dp)
+                setOnClickListener { onHistoryClickedListener?.invoke(keyword) }
+            }
+            historyTags.addView(tag, FlexboxLayout.LayoutParams(-2, -2).apply {
+                rightMargin = 16.dp
+                bottomMargin = 16.dp
+            })
         }
     }
 

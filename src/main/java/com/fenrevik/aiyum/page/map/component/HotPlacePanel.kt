@@ -22,7 +22,7 @@ import org.jetbrains.anko.wrapContent
  */
 class HotPlacePanel(context: Context) : FrameLayout(context) {
 
-    private lateinit var placeTags: FlexboxLayout
+    lateinit var placeTags: FlexboxLayout
 
     var onPlaceClickedListener: ((MapItem) -> Unit)? = null
 

@@ -187,7 +187,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
             }
           })
           resultAdapter = PoiListAdapter().apply {
-            onSuggestionClick = { suggestion -> setSearchComplete(suggestion.keyword) }
+            onSuggestionClick = { suggestion -> setSearchComplete(suggestion.suggestion) }
             onPoiClick = { poi -> onSearchResultSelectedListener?.invoke(poi.id, poi.name) }
           }
           adapter = resultAdapter
@@ -290,9 +290,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
     val places = model.suggestions.filter { it.type == MapItem.Type.PLACE }
     placeSection.visibility = if (places.isNotEmpty()) View.VISIBLE else View.GONE
     for (item in places) {
-      val collection = placeSection.collection
+      val collection = placeSection.placeTags
       val itemView = PlaceItemView(placeSection.context)
-      itemView.keywordText.text = item.title
+      itemView.nameView.text = item.title
       itemView.isClickable = true
       itemView.setOnClickListener { placeSection.onPlaceClickedListener?.invoke(item) }
       collection.addView(itemView)
@@ -402,7 +402,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
 
     // v3 搜索：结果转换为旧版搜索结果结构
     if (useV3Search) {
-      val call = MapV3Client.instance.v3Search(keyword, targetUserId, sourceKey)
+      val call = MapV3Client.instance.search(keyword, targetUserId, sourceKey)
       v3SearchCall = call
       call?.enqueue(object : Callback<MapV3DTOs.SearchResultDTO> {
         override fun onFailure(call: Call<MapV3DTOs.SearchResultDTO>, t: Throwable) {

@@ -384,11 +384,11 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
         }
     }
 
-    override val callout: View get() = calloutView
+    override fun getCallout(): View = calloutView
     /**
      * The label is exposed as a plain View so callers only see the label through the View API.
      */
-    override val label get() = poiNameText as View
+    override fun getLabel() = poiNameText as View
 
     /**
      * The callout is reported as visible for every marker.

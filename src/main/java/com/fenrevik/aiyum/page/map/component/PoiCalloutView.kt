@@ -35,9 +35,9 @@ class PoiCalloutView(context: Context) : FrameLayout(context), CalloutComponent 
      * The pin bubble is always reported as visible. Only the label depends on the visibility
      * check.
      */
-    override val callout: View get() = calloutView
-    override val label: View get() = poiNameText
-    override val isCalloutVisible: Boolean get() = true
+    override fun getCallout(): View = calloutView
+    override fun getLabel(): View = poiNameText
+    override fun isCalloutVisible(): Boolean = true
 
     // ==================== 数据绑定 ====================
 

@@ -22,6 +22,11 @@ class PoiListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onPoiClick: ((MapPinItemBuilder) -> Unit)? = null
 
+    /** The results live in [model]; a new list only redraws the rows. */
+    fun submit(items: List<MapPinItemBuilder>) {
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         // Until model is assigned, the list is empty.
         if (!::model.isInitialized) return 0

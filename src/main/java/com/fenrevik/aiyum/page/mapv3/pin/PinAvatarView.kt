@@ -52,15 +52,14 @@ class PinAvatarView(context: Context) : MarkerContainerView(context), CalloutCom
     }
 
     // CalloutComponent implementation.
-    override val callout: View get() = this
-    override val label: View get() = this
-    override val isCalloutVisible: Boolean get() = true
+    override fun getCallout(): View = this
+    override fun getLabel(): View = this
+    override fun isCalloutVisible(): Boolean = true
     /**
      * The frame is rebuilt on each read from the measured size, so it is zero-sized before the
      * first measure.
      */
-    override val frame: CalloutFrame
-        get() = CalloutFrame(
+    override fun getFrame(): CalloutFrame = CalloutFrame(
             iconWidth = measuredWidth,
             iconHeight = measuredHeight,
             calloutHeight = 12,

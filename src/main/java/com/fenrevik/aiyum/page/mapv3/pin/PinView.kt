@@ -38,13 +38,13 @@ class PinView(context: Context) : MarkerContainerView(context), CalloutComponent
     var onDotTapped: (() -> Unit)? = null
 
     /** 圆形图钉 */
-    override val callout = View(context).apply {
+    private val calloutDot = View(context).apply {
         background = DotDrawable()
         isClickable = false
     }
 
     /** 不可见的标签占位视图 */
-    override val label = View(context).apply {
+    private val labelPlaceholder = View(context).apply {
         visibility = View.INVISIBLE
     }
 
@@ -52,14 +52,18 @@ class PinView(context: Context) : MarkerContainerView(context), CalloutComponent
         // The 44dp clickable frame gives a larger tap target than the 16dp dot centered inside it.
         isClickable = true; layoutParams = FrameLayout.LayoutParams(sizePx, sizePx)
         setOnClickListener { onDotTapped?.invoke() }
-        addView(callout, FrameLayout.LayoutParams(calloutSizePx, calloutSizePx, Gravity.CENTER))
+        addView(calloutDot, FrameLayout.LayoutParams(calloutSizePx, calloutSizePx, Gravity.CENTER))
         // The label takes zero layout size and stays invisible, so only the dot is drawn.
-        addView(label, FrameLayout.LayoutParams(0, 0))
+        addView(labelPlaceholder, FrameLayout.LayoutParams(0, 0))
     }
 
     /**
      * 返回圆点区域的尺寸
      */
+    override fun getCallout(): View = calloutDot
+
+    override fun getLabel(): View = labelPlaceholder
+
     override fun getFrame(): CalloutFrame = CalloutFrame(calloutSizePx, calloutSizePx, 0, 0)
 
     /**
@@ -79,7 +83,7 @@ class PinView(context: Context) : MarkerContainerView(context), CalloutComponent
             else -> "#D3D3D6".toColorInt()
         }
 
-        (callout.background as? DotDrawable)?.apply {
+        (calloutDot.background as? DotDrawable)?.apply {
             // The paint is changed in place, so invalidateSelf is needed for the dot to redraw in
             // the new color.
             fillPaint.color = clr

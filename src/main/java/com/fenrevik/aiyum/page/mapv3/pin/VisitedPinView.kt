@@ -250,14 +250,13 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
             return max(pinHeight, forceHeight)
         }
 
-    override val label: View get() = labelView
+    override fun getLabel(): View = labelView
 
-    override val callout: View get() = calloutWrap
+    override fun getCallout(): View = calloutWrap
 
-    override val isCalloutVisible: Boolean get() = false
+    override fun isCalloutVisible(): Boolean = false
 
-    override val frame: CalloutFrame
-        get() {
+    override fun getFrame(): CalloutFrame {
             updateLayout()
 
             // Width must match updateLayout so the frame reported here agrees with the sizes
