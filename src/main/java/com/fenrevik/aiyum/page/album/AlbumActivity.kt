@@ -36,8 +36,8 @@ import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
 import com.fenrevik.aiyum.page.album.component.AlbumNavbar
 import com.fenrevik.aiyum.page.album.component.AlbumOrderSheet
 import com.fenrevik.aiyum.page.album.component.OrderItemClickListener
-import com.fenrevik.aiyum.page.album.model.AlbumModel
-import com.fenrevik.aiyum.page.album.model.PoiModel
+import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
+import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
 import com.fenrevik.aiyum.page.comment.CommentLikeHandler
 import com.fenrevik.aiyum.page.comment.CommentListAdapter
@@ -505,7 +505,7 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
                     val body: AlbumDTO = response.body()
                     // A missing poi list becomes an empty list, so the adapter shows no pois.
                     viewModel.pois.value = body.poiList?.map { poi ->
-                        PoiModel.fromDto(poi, body)
+                        PoiModel.fromPoiDto(poi, body)
                     } ?: ArrayList()
                 }
             }

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.feature.share.ShareManager
 import com.fenrevik.aiyum.feature.share.ShareParams
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.album.model.FilterOption
+import com.fenrevik.aiyum.page.album.model.AlbumStringPair as FilterOption
 import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity

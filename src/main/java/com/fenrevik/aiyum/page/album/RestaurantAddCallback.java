@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.model.PlaceInfo;
 import com.fenrevik.aiyum.operation.WishStateHolder;
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel;
 import com.fenrevik.aiyum.page.album.model.AlbumSource;
-import com.fenrevik.aiyum.page.album.model.AlbumViewModel;
+import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class RestaurantAddCallback implements RestaurantSearchDialog.OnRes
             );
             String recommenderId = AccountManager.INSTANCE.getUserId();
             albumPoiModel.recommenderId = (recommenderId != null ? recommenderId : "");
-            AlbumViewModel vm = activity.viewModel;
+            AlbumPageViewModel vm = activity.viewModel;
             List<AlbumPoiModel> currentList;
             // Works on a copy so the live list is never mutated in place. A missing view model or
             // list starts from an empty copy.

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.TextViewExt
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.album.model.AlbumOrderOption
+import com.fenrevik.aiyum.page.album.model.AlbumStringPair as AlbumOrderOption
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 
 import org.jetbrains.anko.frameLayout
