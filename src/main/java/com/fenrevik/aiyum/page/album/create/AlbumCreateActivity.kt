@@ -370,8 +370,8 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
         coverUrl = model.subtitle
         albumNameAuditMessage = model.themeColor
 
-        albumNameTextView.setText(albumName)
-        albumDescriptionTextView.setText(albumDescription)
+        albumNameTextView.text = albumName
+        albumDescriptionTextView.text = albumDescription
 
         // A non-empty audit message opens the field in ERROR state with that message shown.
         albumNameTextView.setStatus(if (model.startDate.isEmpty()) AlbumTextField.Status.NORMAL else AlbumTextField.Status.ERROR)
@@ -394,26 +394,26 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
 
         updateActionButton()
 
-        navBar.setMode(mode)
+        navBar.mode = mode
 
-        navBar.setOnCancelButtonClickedListener(CreateActionFunction(this, 0))
+        navBar.onCancelButtonClickedListener = { CreateActionFunction(this, 0).invoke() }
 
-        navBar.setOnActionButtonClickedListener(AlbumCreateAction(this, 0))
+        navBar.onActionButtonClickedListener = { AlbumCreateAction(this, 0).invoke() }
 
         coverUploadView.setOnCoverUploadListener(AlbumCreateSupplier(this, 0))
         coverUploadView.setOnCoverDeleteListener(UiActionFunction(this, 1))
 
-        albumNameTextView.setOnTextChangedListener(AlbumCreateHandler(this, 0))
-        albumDescriptionTextView.setOnTextChangedListener(AlbumCreateConsumer(this, 0))
+        albumNameTextView.onTextChangedListener = { AlbumCreateHandler(this, 0).invoke(it) }
+        albumDescriptionTextView.onTextChangedListener = { AlbumCreateConsumer(this, 0).invoke(it) }
 
-        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.t(this, 3))
-        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.g(this, 3))
+        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.ActionClickListener(this, 3))
+        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.ViewClickDispatcher2(this, 3))
 
         // keyboard is assigned here and used by onDestroy, so it must stay initialized on every
         // path through onCreate.
         keyboard = KeyboardHelper(this, albumNameTextView)
-        keyboard.onKeyboardShown = AlbumSwitchLambda(this, 1)
-        keyboard.onKeyboardHidden = AlbumCreateConsumer1Var(this, 0)
+        keyboard.onKeyboardShown = { AlbumSwitchLambda(this, 1).invoke(it) }
+        keyboard.onKeyboardHidden = { AlbumCreateCallback(this, 0).invoke(it) }
 
     }
 

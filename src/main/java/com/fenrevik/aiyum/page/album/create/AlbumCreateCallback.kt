@@ -94,7 +94,7 @@ class AlbumCreateCallback(
                 // The width comes from the scaled size for 200. The height is 0 here, so the image
                 // gets no fixed height from these params.
                 val layoutParams = FlexboxLayout.LayoutParams(imageSize, 0).apply {
-                    e = 1f
+                    flexGrow = 1f
                 }
                 instance.layoutParams = layoutParams
                 b.addViewChild(instance)

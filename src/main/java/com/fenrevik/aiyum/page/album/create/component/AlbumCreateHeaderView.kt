@@ -8,8 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.meituan.passport.c0
-import com.meituan.passport.d0
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -60,17 +58,17 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     val cancel = TextView(context)
     cancel.text = "取消"
     TextStyleUtil.setTextSizeDp(cancel, 30)
-    TextStyleUtil.setTypefaceStyle(cancel, 30, 400)
+    TextStyleUtil.applyTextStyle(cancel, 30, 400)
     cancel.setTextColor(Color.parseColor("#010626"))
     cancel.gravity = Gravity.CENTER
-    cancel.setOnClickListener(d0(this, 7))
+    cancel.setOnClickListener { onCancelButtonClickedListener?.invoke() }
     cancelButton = cancel
     val cancelParams = LinearLayout.LayoutParams(-2, SizeUtils.toPx(60))
     containerView.addView(cancelButton, cancelParams)
 
     val action = TextView(context)
     TextStyleUtil.setTextSizeDp(action, 26)
-    TextStyleUtil.setTypefaceStyle(action, 26, 500)
+    TextStyleUtil.applyTextStyle(action, 26, 500)
     action.setTextColor(Color.parseColor("#FFEE42"))
     action.gravity = Gravity.CENTER
     val background = GradientDrawable()
@@ -78,7 +76,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     background.cornerRadius = SizeUtils.toPx(29).toFloat()
     background.setColor(Color.parseColor("#010626"))
     action.background = background
-    action.setOnClickListener(c0(this, 6))
+    action.setOnClickListener { onActionButtonClickedListener?.invoke() }
     // Hidden at start; setKeyboardMode is the only method here that changes its visibility.
     action.visibility = View.GONE
     actionButton = action
@@ -91,7 +89,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
 
     val title = TextView(context)
     TextStyleUtil.setTextSizeDp(title, 30)
-    TextStyleUtil.setTypefaceStyle(title, 30, 600)
+    TextStyleUtil.applyTextStyle(title, 30, 600)
     title.setTextColor(Color.parseColor("#010626"))
     title.gravity = Gravity.CENTER
     titleLabel = title

@@ -2,9 +2,7 @@ package com.fenrevik.aiyum.page.album.create.component
 
 import android.content.Context
 import android.graphics.Color
-import android.text.Editable
 import android.text.InputFilter
-import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -27,7 +25,17 @@ class AlbumTextField(context: Context) : LinearLayout(context) {
     private var status = Status.NORMAL
     private var countLimit = 0
     private var lineLimit = 0
-    private var onTextChanged: ((Any?) -> Any?)? = null
+    /** Told of every change of the text. */
+    var onTextChangedListener: ((String) -> Unit)? = null
+
+    /** The field's text; setting it updates the input only when it differs. */
+    var text: String = ""
+        set(value) {
+            field = value
+            if (editText.text.toString() != value) editText.setText(value)
+            updateCount(value)
+            if (status == Status.ERROR && value.isNotBlank()) setStatus(Status.NORMAL)
+        }
 
     init {
         orientation = VERTICAL
@@ -40,16 +48,7 @@ class AlbumTextField(context: Context) : LinearLayout(context) {
         errorView.setTextColor(Color.parseColor("#FF3B30"))
         errorView.visibility = View.GONE
         addView(errorView, LayoutParams(-1, -2).apply { topMargin = SizeUtils.dp(8) })
-        editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                val text = s?.toString().orEmpty()
-                updateCount(text)
-                if (status == Status.ERROR && text.isNotBlank()) setStatus(Status.NORMAL)
-                onTextChanged?.invoke(text)
-            }
-        })
+        editText.addTextChangedListener(AlbumTitleTextWatcher(this))
     }
 
     fun setTitle(title: String) {
@@ -81,12 +80,6 @@ class AlbumTextField(context: Context) : LinearLayout(context) {
         editText.maxLines = lines
     }
 
-    fun setText(text: String) {
-        editText.setText(text)
-    }
-
-    fun getText(): String = editText.text.toString()
-
     fun getLineCount(): Int = editText.lineCount
 
     fun setStatus(newStatus: Status) {
@@ -99,10 +92,6 @@ class AlbumTextField(context: Context) : LinearLayout(context) {
     fun setErrorMessage(message: String) {
         errorView.text = message
         errorView.visibility = if (status == Status.ERROR && message.isNotEmpty()) View.VISIBLE else View.GONE
-    }
-
-    fun setOnTextChangedListener(listener: (Any?) -> Any?) {
-        onTextChanged = listener
     }
 
     private fun updateCount(text: String) {
