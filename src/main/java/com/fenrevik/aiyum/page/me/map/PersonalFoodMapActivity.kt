@@ -24,7 +24,6 @@ import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.model.PoiType
 import com.fenrevik.aiyum.operation.MapClient
 import com.fenrevik.aiyum.page.map.component.MapComponent
 import com.fenrevik.aiyum.page.map.component.MapShopGallery
@@ -279,7 +278,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
         polygon = map.addPolyline(PolylineOptions().addAll(points + points.first()).width(4f).color(Color.BLACK))
     }
 
-    /** An aggregation (city, district or region) as a cluster pin. */
+    /** An aggregation (city, district or region) as a pin that the info window draws as a bubble. */
     fun toPinAggregation(aggregation: PinAggregationDTO): MapPinDTO = MapPinDTO().apply {
         poi = MapPoiDTO().apply {
             poiId = aggregation.pinId?.toString() ?: ""
@@ -288,7 +287,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
                 latitude = aggregation.lat?.toString()
                 longitude = aggregation.lng?.toString()
             }
-            yumCate = YumCategoryDTO().apply { type = "cluster" }
+            yumCate = YumCategoryDTO().apply { type = "baseinfo" }
         }
         noteCount = aggregation.poiCount
     }
@@ -301,11 +300,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
             markersByPoiId.remove(id)?.clearMarkers()
         }
         pinDtos.forEachIndexed { index, dto ->
-            val state = MapPinState.fromPin(dto)
-            if (state.poiType == PoiType.CLUSTER) {
-                state.poiType = PoiType.CLUSTER
-            }
-            addMarker(state, (pinDtos.size - index).toFloat())
+            addMarker(MapPinState.fromPin(dto), (pinDtos.size - index).toFloat())
         }
         syncMarkersToViewModel()
     }
