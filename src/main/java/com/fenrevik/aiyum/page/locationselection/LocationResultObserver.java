@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.model.PlaceInfo;
 import com.fenrevik.aiyum.page.map.model.MapItem;
 import com.fenrevik.aiyum.page.map.model.MapPlaceItem;
 import com.fenrevik.aiyum.page.map.model.MapSuggestion;
-import com.fenrevik.aiyum.page.mapv3.pin.MapPinController;
+import com.fenrevik.aiyum.page.mapv3.pin.PoiPinView;
 
 /**
  * Type 0 handles a picked map item for the location activity; any other type feeds a Boolean into
@@ -59,7 +59,7 @@ public final class LocationResultObserver implements Observer {
                 return;
             }
             default: {
-                MapPinController controller = (MapPinController) this.target;
+                PoiPinView controller = (PoiPinView) this.target;
                 // Unboxing throws if the value is null.
                 boolean booleanValue = (Boolean) item;
                 controller.applyState(booleanValue, true, false);

@@ -9,6 +9,5 @@ val accentColor = Color.parseColor("#9FC9FF")
 /**
  * An unvisited shop returns false.
  */
-fun MapPinState.isShopPin(): Boolean {
-    return poiType == PoiType.SHOP && hasVisited
-}
+val MapPinState.isShopPin: Boolean
+    get() = poiType == PoiType.SHOP && hasVisited

@@ -269,7 +269,7 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
             val measuredWidth = max(currentSize, contentWidth)
                 .coerceAtLeast(0)
-                .coerceIn(1, PinMeasureHelper.instance.labelMaxWidth)
+                .coerceIn(1, PinMeasureHelper.labelMaxWidth)
 
             val measuredHeight = totalHeight
 
@@ -317,10 +317,10 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
         val measuredWidth = max(currentSize, contentWidth)
             .coerceAtLeast(0)
-            .coerceIn(1, PinMeasureHelper.instance.labelMaxWidth)
+            .coerceIn(1, PinMeasureHelper.labelMaxWidth)
         val measuredHeight = totalHeight
 
-        PinMeasureHelper.instance.applySizes(
+        PinMeasureHelper.applySizes(
             this,
             pinContentLayout,
             calloutWrap,
@@ -428,9 +428,9 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
         // Uses an identity check so the same model is not observed twice. observeForever stays
         // registered until removed here on the next model change.
         if (this.model !== model) {
-            this.model?.observableData?.removeObserver(observer)
+            this.model?.highlighted?.removeObserver(observer)
             this.model = model
-            model.observableData.observeForever(observer)
+            model.highlighted.observeForever(observer)
         }
 
         if (!config.showBubble) {
@@ -489,7 +489,7 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
         // A null value counts as not visited. The state is applied without animation so a rebound
         // view shows its final state immediately.
-        val shouldVisited = model.observableData.value == true
+        val shouldVisited = model.highlighted.value == true
         animateTo(shouldVisited, false)
 
         updateLayout()
