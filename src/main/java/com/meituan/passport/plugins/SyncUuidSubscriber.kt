@@ -46,7 +46,7 @@ class SyncUuidSubscriber(@JvmField val target: Any?) : Observable.OnSubscribe<St
         val controller = target as AlbumMapController
         // Only ACTION_DOWN clears the selection. Moves and ups are ignored.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            controller.selectItem(null)
+            controller.setSelectedPin(null)
         }
     }
 

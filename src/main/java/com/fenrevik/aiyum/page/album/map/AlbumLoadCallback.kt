@@ -14,14 +14,14 @@ import java.lang.ref.WeakReference
 class AlbumLoadCallback(private val controller: AlbumMapController) : Callback<AlbumDTO> {
 
     override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
-        WeakReference(controller)?.let { weakRef ->
+        WeakReference<android.app.Activity>(controller)?.let { weakRef ->
             val callback = AlbumLoadSuccess<AlbumMapController>(response)
             ThreadUtil.runWhenActivityAlive(weakRef, callback)
         }
     }
 
     override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
-        WeakReference(controller)?.let { weakRef ->
+        WeakReference<android.app.Activity>(controller)?.let { weakRef ->
             val callback = AlbumLoadFailure<AlbumMapController>(t)
             ThreadUtil.runWhenActivityAlive(weakRef, callback)
         }

@@ -29,14 +29,14 @@ import com.fenrevik.aiyum.data.map.MapNoteDTO
 import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.extension.bindMapClick
 import com.fenrevik.aiyum.extension.createBlankIcon
-import com.fenrevik.aiyum.extension.themeColors
+import com.fenrevik.aiyum.extension.ColorExtensions.themeColors
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.portal.PortalLink
-import com.fenrevik.aiyum.foundation.size.dp
+import com.fenrevik.aiyum.foundation.size.dpToPx as dp
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.model.PlaceInfo
@@ -51,6 +51,7 @@ import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.map.model.MapNote
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.fenrevik.aiyum.page.poi.PageName
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
@@ -160,7 +161,7 @@ class AlbumMapController : FragmentActivity() {
                 notes = pinDTO.notes?.map { MapNote.fromDto(it!!) } ?: emptyList()
             }
             // 给默认zIndex
-            val pinItemHolder = PinMarkerHolder(mapPinState, zIndex = initZIndex--)
+            val pinItemHolder = PinMarkerHolder(mapPinState, offset = initZIndex--)
             pinHolders[pinId] = pinItemHolder
 
             // addMarker，使用唯一的 pinId 作为 marker ID
@@ -200,7 +201,7 @@ class AlbumMapController : FragmentActivity() {
         })
 
         // 7. 绑定 ShopGallery 到 ViewModel
-        shopGallery.setPoiDetailReferProvider { albumState.albumId }
+        shopGallery.poiDetailReferProvider = { PageName.forMap(albumState.albumId) }
         // The gallery reads the album id lazily through this provider, so it sees the current
         // albumState.albumId.
         shopGallery.bind(viewModel, MapPageType.ALBUM)
@@ -434,7 +435,7 @@ class AlbumMapController : FragmentActivity() {
                 // 专辑地图页面，自定义Header
                 headerView = BackTitleBar(context).apply {
                     visibility = View.VISIBLE
-                    setOnBackButtonClickedListener { finish() }
+                    onBackButtonClickedListener = { finish() }
                 }
                 // The header height is 88dp plus the status bar, because the system bars are
                 // transparent and the content draws beneath them.
@@ -551,8 +552,8 @@ class AlbumMapController : FragmentActivity() {
             setInfoWindowAdapter(MarkerInfoWindowAdapter(this@AlbumMapController))
             setOnCameraChangeListener(CameraChangeListener(this@AlbumMapController))
             setOnInfoWindowClickListener(MarkerInfoClickListener(this@AlbumMapController))
-            setOnMarkerClickListener(com.meituan.passport.plugins.d_2(this@AlbumMapController))
-            setOnMapTouchListener(com.meituan.passport.plugins.o(this@AlbumMapController))
+            setOnMarkerClickListener { marker -> pinHolders[marker.id]?.let { setSelectedPin(it) }; true }
+            setOnMapTouchListener(com.meituan.passport.plugins.SyncUuidSubscriber(this@AlbumMapController))
             bindMapClick(this, mapView,
                 { marker -> pinHolders[marker.id]?.let { setSelectedPin(it) } },
                 { setSelectedPin(null) }

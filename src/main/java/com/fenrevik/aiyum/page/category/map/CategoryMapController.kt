@@ -56,6 +56,7 @@ import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
+import com.fenrevik.aiyum.page.poi.PageName
 
 import java.lang.ref.WeakReference
 
@@ -763,7 +764,7 @@ class CategoryMapController : FragmentActivity() {
         }
 
         // The provider reads rankId each time it is called, so it sees later changes.
-        shopGallery.setPoiDetailReferProvider { rankId }
+        shopGallery.poiDetailReferProvider = { PageName.forMap(rankId) }
         shopGallery.bind(modelPage, MapPageType.CATEGORY)
         
         shopGallery.setOnCardNavigationClickListener { pinState ->
