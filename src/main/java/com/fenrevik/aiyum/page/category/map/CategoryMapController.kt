@@ -247,12 +247,12 @@ class CategoryMapController : FragmentActivity() {
                 // 顶部导航栏
                 navBar = CategoryTitleBar(context).apply {
                     visibility = View.VISIBLE
-                    setOnBackButtonClickedListener {
+                    onBackButtonClickedListener = {
                         finish()
                     }
                 }
                 // The bar's height is the status bar height plus 88dp.
-                addView(navBar, FrameLayout.LayoutParams(matchParent, SystemBarUtils.statusBarHeight(context) + 88.dp2px).apply {
+                addView(navBar, FrameLayout.LayoutParams(matchParent, SystemBarUtils.getStatusBarHeight(context) + 88.dp2px).apply {
                     gravity = Gravity.TOP
                 })
 
@@ -267,7 +267,7 @@ class CategoryMapController : FragmentActivity() {
                 addView(filterCollection, FrameLayout.LayoutParams(matchParent, 116.dp2px).apply {
                     // The top margin equals the nav bar height, so the filter bar sits directly
                     // below it.
-                    topMargin = SystemBarUtils.statusBarHeight(context) + 88.dp2px
+                    topMargin = SystemBarUtils.getStatusBarHeight(context) + 88.dp2px
                 })
 
                 // 按钮容器 (定位功能)
@@ -364,7 +364,7 @@ class CategoryMapController : FragmentActivity() {
         // The map view needs the activity lifecycle forwarded to it. onResume, onPause and
         // onDestroy below do the same.
         mapView.onCreate(savedInstanceState)
-        SystemBarUtils.setLightStatusBar(window, true)
+        SystemBarUtils.setTransparentSystemBars(window, true)
 
         // 地图初始化
         map = mapView.map.apply {
@@ -395,7 +395,7 @@ class CategoryMapController : FragmentActivity() {
             bindMapClick(this, mapView, { marker -> pinMarkers[marker.id]?.let { setSelectedPin(it) } }, { setSelectedPin(null) })
         }
 
-        LocationManager2.lastLocation()?.also {
+        LocationManager2.getLastLocation()?.also {
             // currentLocation must be set before setupSelfLocation, which reads it with a non-null
             // assertion to place the self marker.
             currentLocation = LatLng(it.latitude, it.longitude)
@@ -426,7 +426,7 @@ class CategoryMapController : FragmentActivity() {
         }
 
         // 定位
-        LocationManager2.lastLocation()?.let { location ->
+        LocationManager2.getLastLocation()?.let { location ->
             currentLocation = LatLng(location.latitude, location.longitude)
             moveToSelfLocation()
         }
@@ -487,10 +487,10 @@ class CategoryMapController : FragmentActivity() {
                 ) {
                     // The response is handled on the main thread, and all state is reached through
                     // localActivity.
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { personalRanking ->
                             // 更新页面标题
-                            localActivity.viewModel.setAlbumId(personalRanking.id)
+                            localActivity.viewModel.albumId = personalRanking.id
                             localActivity.viewModel.title.postValue("个人必吃餐厅")
                             localActivity.viewModel.description.postValue(personalRanking.preface)
                             localActivity.viewModel.coverImageUrl = personalRanking.coverUrl ?: ""
@@ -512,7 +512,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<PersonalRankingDTO>, t: Throwable) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载个人必吃榜数据失败: ${t.message}")
                     }
                 }
@@ -621,12 +621,12 @@ class CategoryMapController : FragmentActivity() {
                     call: Call<RankInfoDTO>,
                     response: Response<RankInfoDTO>
                 ) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { rankInfo ->
                             // 每次加载榜单数据时清空序号映射，确保只显示当前榜单的序号
                             localActivity.poiCurrentNo.clear()
                             // 更新页面标题
-                            localActivity.viewModel.rankId = rankInfo.rankId ?: ""
+                            localActivity.viewModel.albumId = rankInfo.rankId ?: ""
                             localActivity.viewModel.title.postValue(rankInfo.title)
                             localActivity.viewModel.description.postValue(rankInfo.description)
                             localActivity.viewModel.coverImageUrl = rankInfo.coverImageUrl ?: ""
@@ -643,7 +643,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<RankInfoDTO>, t: Throwable) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载榜单数据失败: ${t.message}")
                     }
                 }
@@ -724,7 +724,7 @@ class CategoryMapController : FragmentActivity() {
                 }
             }
             val poi = newState.poi
-            PinMarkerHolder(newState, zIndex = priority).also {
+            PinMarkerHolder(newState, offset = priority.toFloat()).also {
                 pinMarkers[poiId] = it
 
                 // 创建 Marker Icon
@@ -767,16 +767,16 @@ class CategoryMapController : FragmentActivity() {
         shopGallery.poiDetailReferProvider = { PageName.forMap(rankId) }
         shopGallery.bind(modelPage, MapPageType.CATEGORY)
         
-        shopGallery.setOnCardNavigationClickListener { pinState ->
-            setSelectedPin(pinMarkers[pinState.poi.id])
+        shopGallery.onCardNavigationClickListener = {
+            modelPage.selectedPin.value?.let { pinState -> setSelectedPin(pinMarkers[pinState.poi.id]) }
         }
         // Keeps the wished flag in pinList in step with changes made in the gallery.
-        shopGallery.setOnWishStatusChangedListener { poiId, wished ->
+        shopGallery.onWishStatusChangedListener = { poiId, wished ->
             pinList.firstOrNull { it.poi.poiId == poiId }?.wished = wished
         }
         
         // 绑定数据到 placeCard
-        placeCard.bindModel(modelPage)
+        placeCard.observeLabels(modelPage)
     }
 
     /**
@@ -885,7 +885,7 @@ class CategoryMapController : FragmentActivity() {
                         shopGallery.animate()
                             .withStartAction {
                                 shopGallery.visibility = View.VISIBLE
-                                shopGallery.selectCard(pinState, false)
+                                shopGallery.scrollToPin(pinState, false)
                             }
                             .translationY(0f)
                             .alpha(1f)
@@ -893,7 +893,7 @@ class CategoryMapController : FragmentActivity() {
                             .start()
                     } else {
                         // 如果已经显示，更新选中状态以同步 UI 并触发平移
-                        shopGallery.selectCard(pinState, true)
+                        shopGallery.scrollToPin(pinState, true)
                     }
                 }
                 1, 2 -> {
@@ -905,7 +905,7 @@ class CategoryMapController : FragmentActivity() {
                         placeCard.animate()
                             .withStartAction {
                                 placeCard.visibility = View.VISIBLE
-                                placeCard.setPin(pinState)
+                                placeCard.bindPin(pinState)
                             }
                             .translationY(0f)
                             .alpha(1f)

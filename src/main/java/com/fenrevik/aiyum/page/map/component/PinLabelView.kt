@@ -145,7 +145,7 @@ class PinLabelView(context: Context) : FrameLayout(context) {
     }
 
     fun observeLabels(model: MapSearchModel) {
-        model.pins.observeForever { models -> bindPin(models) }
+        model.selectedPin.observeForever { pin -> pin?.let { bindPin(it) } }
     }
 
     fun bindPin(pin: MapPinState) {
