@@ -41,11 +41,11 @@ class CategoryMapCameraListener(private val controller: CategoryMapController) :
             selectedPin?.let {
                 // Writing only when the value differs avoids notifying observers again with an
                 // unchanged value.
-                if (it.model.imageStatus.value != true) {
-                    it.model.imageStatus.value = true
+                if (it.model.upgraded.value != true) {
+                    it.model.upgraded.value = true
                 }
-                if (it.model.hovered.value != true) {
-                    it.model.hovered.value = true
+                if (it.model.highlighted.value != true) {
+                    it.model.highlighted.value = true
                 }
                 mappedPin.add(it)
             }

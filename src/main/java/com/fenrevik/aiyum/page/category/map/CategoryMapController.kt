@@ -986,7 +986,7 @@ class CategoryMapController : FragmentActivity() {
     private fun bindModel(activity: CategoryMapController) {
         val navBar = activity.navBar
         activity.viewModel.title.observeForever {
-            navBar.titleView.text = it
+            navBar.titleText.text = it
         }
 
         // 如果从个人必吃榜进入，不设置筛选栏（因为筛选栏已隐藏）

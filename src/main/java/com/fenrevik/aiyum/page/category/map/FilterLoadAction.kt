@@ -37,14 +37,14 @@ class FilterLoadAction(
                 }
             
             // Filters are replaced before loadRankData runs below.
-            controller.filterModel.fastFilters = filters
+            controller.viewModel.fastFilters = filters
             // The old selection is cleared because it may not exist in the new list.
-            controller.filterModel.selectedFastFilter.value = null // 重置选中状态
+            controller.viewModel.selectedFastFilter.value = null // 重置选中状态
             LogHelper.log("CategoryMapController", "加载筛选数据完成，filters数量: ${filters.size}")
         } else {
             // A missing body or fastFilter leaves the same empty state as a failed request.
-            controller.filterModel.fastFilters = emptyList()
-            controller.filterModel.selectedFastFilter.value = null
+            controller.viewModel.fastFilters = emptyList()
+            controller.viewModel.selectedFastFilter.value = null
             LogHelper.log("CategoryMapController", "fastFilter 为空，filters设置为空列表")
         }
         

@@ -35,6 +35,8 @@ class MapPinState(
     var spoonAvatarUrl: String? = null,
     // Visible note count
     var visibleNoteCount: Int = 0,
+    // Place of the POI in a ranking, shown on category map cards
+    var spoonCount: Int? = null,
     /**
      * Indicates if the pin should be highlighted. Holds boolean value.
      */
