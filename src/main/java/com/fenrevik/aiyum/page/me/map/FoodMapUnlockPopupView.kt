@@ -25,7 +25,6 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.BannerImageView
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.finduser.DeferredScreenAction
 
 /**
  * 美食地图解锁弹窗视图
@@ -54,7 +53,7 @@ class FoodMapUnlockPopupView(
 
     // ========== 回调接口 ==========
     @JvmField
-    var screenAction: DeferredScreenAction? = null
+    var screenAction: Runnable? = null
     @JvmField
     var onDismiss: (() -> Unit)? = null
     /**

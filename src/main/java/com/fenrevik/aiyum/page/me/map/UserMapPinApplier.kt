@@ -73,7 +73,7 @@ class UserMapPinApplier<T : Activity>(
                         val popupView = FoodMapUnlockPopupView(activity).apply {
                             setUnlockStatus(1)
                             setTitleText("恭喜解锁个人美食地图")
-                            onKnowClick = Runnable {
+                            screenAction = Runnable {
                                 activity.requestDeferredSearchResultSheetAction()
                             }
                         }
