@@ -611,7 +611,7 @@ class AlbumCardView(context: Context) : LinearLayout(context) {
     likeButton.setOnClickListener {
       album?.let { album ->
         album._localLikeState?.let { state ->
-          delegate?.onLikeStateChanged(this, album, state.status as LikeTask.LikeState)
+          delegate?.onLikeStateChanged(this, album, state.value as LikeTask.LikeState)
         }
       }
     }
@@ -634,12 +634,12 @@ class AlbumCardView(context: Context) : LinearLayout(context) {
     // updates. post moves each update onto this view's UI queue, so the consumer may be invoked
     // from any thread.
     dto._localLikeState?.let { stateHolder ->
-      stateHolder.consumer = { value ->
+      stateHolder.consumer = io.reactivex.functions.Consumer { value ->
         post {
           updateLikeState(value)
         }
       }
-      updateLikeState(stateHolder.status as LikeTask.LikeState)
+      updateLikeState(stateHolder.value as LikeTask.LikeState)
     }
   }
 
@@ -809,16 +809,16 @@ class AlbumCardView(context: Context) : LinearLayout(context) {
     }
 
     // 刷新最新的点赞状态
-    post { this.album?._localLikeState?.let { updateLikeState(it.status as LikeTask.LikeState) } }
+    post { this.album?._localLikeState?.let { updateLikeState(it.value as LikeTask.LikeState) } }
   }
 
   /**
    * 更新UI
    */
   fun updateLikeState(likeState: LikeTask.LikeState) {
-    likeCountLabel.text = likeState.likeCount.toString()
+    likeCountLabel.text = likeState.mode.toString()
     likeImageView.setImageResource(
-      if (likeState.hasLiked) R.drawable.albumlist_prise_select else R.drawable.albumlist_prise_no_select
+      if (likeState.enabled) R.drawable.albumlist_prise_select else R.drawable.albumlist_prise_no_select
     )
   }
 
