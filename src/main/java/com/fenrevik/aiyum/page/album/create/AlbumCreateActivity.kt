@@ -406,8 +406,8 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
         albumNameTextView.onTextChangedListener = { AlbumCreateHandler(this, 0).invoke(it) }
         albumDescriptionTextView.onTextChangedListener = { AlbumCreateConsumer(this, 0).invoke(it) }
 
-        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.ActionClickListener(this, 3))
-        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.ViewClickDispatcher2(this, 3))
+        findViewById<View>(android.R.id.content).setOnClickListener(com.meituan.android.yoda.fragment.face.ViewClickDispatcher2(this, 3))
+        scrollContentView.setOnClickListener(com.meituan.android.yoda.fragment.face.ActionClickListener(this, 3))
 
         // keyboard is assigned here and used by onDestroy, so it must stay initialized on every
         // path through onCreate.

@@ -734,7 +734,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = com.meituan.passport.bindphone.g(this, 5)
+            val pxShunlulListener = com.meituan.passport.bindphone.ActionClickListener(this, 5)
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.
@@ -744,7 +744,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 4))
+            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 4))
         }
 
         private fun initializeCards(root: ViewGroup) {
