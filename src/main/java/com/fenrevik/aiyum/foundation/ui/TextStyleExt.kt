@@ -16,3 +16,4 @@ var TextView.textSizeDp: Int
 
 /** TextStyleUtil's size and weight setters in the receiver form the Kotlin pages call. */
 fun TextView.applyTextStyle(fontSize: Int, fontWeight: Int) = TextStyleUtil.applyTextStyle(this, fontSize, fontWeight)
+

@@ -50,7 +50,7 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                     wishedShade.isGone = true
                     (poiImageView.parent as View?)?.isGone = true
 
-                    if (pin.poi.wishedState?.value == true) {
+                    if (pin.poi.promotion?.value == true) {
                         wishedShade.isVisible = true
                     } else if (pin.poi.imageUrl.isNotEmpty()) {
                         (poiImageView.parent as View?)?.isVisible = true

@@ -150,7 +150,7 @@ class CategoryMarkerView(
         }
 
         // update wish image
-        if (model.poi.wishState?.value == true) {
+        if (model.poi.promotion?.value == true) {
             wishIcon.setVisibility(View.VISIBLE)
         } else {
             wishIcon.setVisibility(View.GONE)

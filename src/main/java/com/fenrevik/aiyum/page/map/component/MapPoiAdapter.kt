@@ -450,12 +450,12 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                 item.item.categoryInfoView.apply {
                     // A missing wish status counts as not wished, and a missing spoon count state
                     // counts as 0.
-                    val isWishList = model.poi.wishStatus?.observableValue ?: false
+                    val isWishList = model.poi.promotion?.value ?: false
                     val helper = OneKeyLoginController.create(
                         model.poi.poiId,
                         OneKeyLoginController.LoginState(
                             isWishList,
-                            model.poi.spoonCountState?.observableValue ?: 0
+                            model.poi.reservation?.value ?: 0
                         )
                     )
                     // A new helper is created on each bind and replaces the previous one, so only

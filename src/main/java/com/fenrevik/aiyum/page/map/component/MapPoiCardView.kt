@@ -90,10 +90,10 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
         val root = SlopeClipLayout(context)
         root.elevation = 10f
         root.slopeDrawable.apply {
-            curveDepth = SizeUtils.toPx(72)
-            curveRadius = SizeUtils.toPx(64)
-            arcRadius = SizeUtils.toPx(50)
-            bottomRadius = SizeUtils.toPx(40)
+            curveDepth = SizeUtils.toPx(72).toFloat()
+            curveRadius = SizeUtils.toPx(64).toFloat()
+            arcRadius = SizeUtils.toPx(50).toFloat()
+            bottomRadius = SizeUtils.toPx(40).toFloat()
         }
         val rootLp = FrameLayout.LayoutParams(-1, -1)
         // The slope background starts 25 below the top while mainColumn has no top margin. The top
@@ -625,7 +625,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
         }
         // Navigation runs in every mode, including PERSONAL right after the callback above.
         // Without a refer provider, the refer is PageName.forMap(null).
-        YumPortal.instance.dispatch(
+        YumPortal.dispatch(
             context,
             PortalLinks.poi(
                 model.poi.id,

@@ -23,11 +23,7 @@ class MapSelfView(
      * The frame uses the measured size, so it reports zero until the view has been measured.
      */
     override fun getFrame(): CalloutFrame {
-        return CalloutFrame(
-            width = measuredWidth,
-            height = measuredHeight,
-            extraOffset = 12
-        )
+        return CalloutFrame(measuredWidth, measuredHeight, 0, 12)
     }
 
     /**

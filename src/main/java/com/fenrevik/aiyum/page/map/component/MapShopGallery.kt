@@ -83,7 +83,7 @@ class MapShopGallery(
                 // to one adapter.
                 this@MapShopGallery.adapter = this
             }
-            n(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Selection is read only after scrolling settles, so a fling does not select
@@ -127,7 +127,8 @@ class MapShopGallery(
             viewMode = pageType
             // Each pins update resubmits the adapter's items as the pins' POIs.
             model.pins.observeForever { pins ->
-                submit(pins.map(MapPinState::poi))
+                poiItems = pins
+                notifyDataSetChanged()
             }
         }
     }

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.component.OutlinedTextView
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
-import com.fenrevik.aiyum.foundation.ui.typefaceStyle
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import org.jetbrains.anko.verticalLayout
 
@@ -162,7 +162,7 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
                             multiCountText = this
 
                             textSizeDp = 26
-                            typefaceStyle = 500
+                            setTypefaceStyle(500)
                             setTextColor(context.toContextColors().accentSecondaryInverted())
                             maxLines = 1
                             textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -284,7 +284,7 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
 
             poiNameText = OutlinedTextView(context, null).apply {
                 textSizeDp = 24
-                typefaceStyle = 500
+                setTypefaceStyle(500)
                 setTextColor(context.toContextColors().accentSecondaryInverted())
                 lineHeight = SizeUtils.dp(28)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -333,7 +333,7 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
         when {
             // A wished POI shows the wished shade whatever its notes. A null wishState counts as
             // not wished.
-            model.poi.wishState?.value == true -> {
+            model.poi.promotion?.value == true -> {
                 wishedShade.visibility = View.VISIBLE
             }
             model.notes.isEmpty() -> {
@@ -428,11 +428,6 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
             labelWidth = 0
             labelHeight = 0
         }
-        return CalloutFrame(
-            calloutWidth = calloutWidth,
-            calloutHeight = calloutHeight,
-            labelWidth = labelWidth,
-            labelHeight = labelHeight
-        )
+        return CalloutFrame(calloutWidth, calloutHeight, labelWidth, labelHeight)
     }
 }

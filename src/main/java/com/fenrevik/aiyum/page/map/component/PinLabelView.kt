@@ -50,16 +50,16 @@ class PinLabelView(context: Context) : FrameLayout(context) {
         addView(SlopeClipLayout(context).apply {
             elevation = 10f
             slopeDrawable.apply {
-                curveDepth = SizeUtils.toPx(70)
+                curveDepth = SizeUtils.toPx(70).toFloat()
                 updatePath()
                 invalidateSelf()
-                curveRadius = SizeUtils.toPx(60)
+                curveRadius = SizeUtils.toPx(60).toFloat()
                 updatePath()
                 invalidateSelf()
-                arcRadius = SizeUtils.toPx(50)
+                arcRadius = SizeUtils.toPx(50).toFloat()
                 updatePath()
                 invalidateSelf()
-                bottomRadius = SizeUtils.toPx(40)
+                bottomRadius = SizeUtils.toPx(40).toFloat()
                 updatePath()
                 invalidateSelf()
             }

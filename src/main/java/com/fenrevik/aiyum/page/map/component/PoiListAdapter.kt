@@ -57,12 +57,12 @@ class PoiListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Results start after the suggestions. For example, with 3 suggestions, position 5
             // maps to results[2].
             val poi = model.results.value!![position - suggestionCount]
-            val creator = Picasso.with(holder.poiView.context).load(poi.icon.url)
+            val creator = Picasso.with(holder.poiView.context).load(poi.imageUrl)
             creator.c = true
             creator.f()
-            creator.into(holder.poiView.iconImage)
-            holder.poiView.nameText.text = poi.name
-            holder.poiView.metaText.text = "${poi.category}｜${poi.rating}"
+            creator.into(holder.poiView.photoView)
+            holder.poiView.nameView.text = poi.name
+            holder.poiView.subtitleView.text = "${poi.category}｜${poi.score}"
             holder.poiView.isClickable = true
             holder.poiView.setOnClickListener { onPoiClick?.invoke(poi) }
         }

@@ -59,11 +59,7 @@ class PinAvatarView(context: Context) : MarkerContainerView(context), CalloutCom
      * The frame is rebuilt on each read from the measured size, so it is zero-sized before the
      * first measure.
      */
-    override fun getFrame(): CalloutFrame = CalloutFrame(
-            iconWidth = measuredWidth,
-            iconHeight = measuredHeight,
-            calloutHeight = 12,
-        )
+    override fun getFrame(): CalloutFrame = CalloutFrame(measuredWidth, measuredHeight, 0, 12)
 
     companion object {
         // The avatar is a fixed 150dp square.
