@@ -29,6 +29,7 @@ import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.map.model.MapTabModel
 import com.fenrevik.aiyum.page.map.model.SearchState
 import com.fenrevik.aiyum.page.map.model.showsPoiList
+import com.fenrevik.aiyum.page.mapv3.pin.pinType
 import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode
 import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
@@ -468,6 +469,71 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         }
     }
 
+    // ---- callouts ----
+
+    /** The quote source of the list and cards: the target user's map, or the viewer's own. */
+    fun createSourceInfo(): ImageLoadHolder.PoiSourceInfo = ImageLoadHolder.PoiSourceInfo(
+        source = if (targetUserId != null) ImageLoadHolder.SpoonSource.OTHER else ImageLoadHolder.SpoonSource.MYSELF,
+        targetUserName = userName
+    )
+
+    /** The label marker view of a pin. */
+    fun createLabelView(holder: PinMarkerHolder): com.fenrevik.aiyum.page.mapv3.pin.PinLabelView =
+        com.fenrevik.aiyum.page.mapv3.pin.PinLabelView(this)
+
+    /** The info window of a pin: a dot for plain pins, the visited bubble for pins with a type. */
+    fun createPinView(holder: PinMarkerHolder): CalloutComponent {
+        val state = holder.model
+        if (state.pinType == null) {
+            return com.fenrevik.aiyum.page.mapv3.pin.PinView(this).also {
+                it.onDotTapped = { MapActionFunction(this, holder, 0).invoke() }
+            }
+        }
+        return com.fenrevik.aiyum.page.mapv3.pin.VisitedPinView(this).also {
+            it.bind(state, com.fenrevik.aiyum.page.mapv3.pin.VisitedPinBubbleConfig(isLabelNeeded(state), createSourceInfo()))
+        }
+    }
+
+    /** Creates the callout of a holder and keeps it as the holder's owner. */
+    fun createCallout(holder: PinMarkerHolder) {
+        holder.owner = createPinView(holder)
+    }
+
+    /** The callout of a pin, cached by its id and highlight. */
+    fun createCallout(model: MapPinState, highlighted: Boolean): CalloutComponent? {
+        val holder = markerHolders[model.poi.id] ?: return null
+        return createPinView(holder)
+    }
+
+    fun attachCallout(marker: Marker, callout: CalloutComponent) {
+        calloutIds.add(marker.id)
+    }
+
+    fun refreshCallout(holder: PinMarkerHolder) {
+        (holder.owner as? View)?.requestLayout()
+    }
+
+    fun syncCallout(holder: PinMarkerHolder) {
+        (holder.owner as? View)?.visibility = if (shouldHideCallout(holder)) View.GONE else View.VISIBLE
+    }
+
+    fun updateCallout(owner: CalloutComponent, model: MapPinState) {
+        (owner as? com.fenrevik.aiyum.page.mapv3.pin.VisitedPinView)?.bind(
+            model, com.fenrevik.aiyum.page.mapv3.pin.VisitedPinBubbleConfig(isLabelNeeded(model), createSourceInfo())
+        )
+    }
+
+    /** Redraws the user card of the list sheet after the user info arrived. */
+    fun refreshUserCard() {
+        poiListSheet.isProfileAttached = targetUserId != null
+        PoiListSheet.updateHeaderLayout(poiListSheet)
+    }
+
+    /** The follow button of the user card changed state. */
+    fun onFollowStateChanged(user: com.fenrevik.aiyum.data.UserInfoDTO, state: Any?) {
+        poiListSheet.profileHeader.updateFollowStatus(if (state == true) 1 else 0)
+    }
+
     // ---- tabs and modes ----
 
     fun renderTabs(animate: Boolean) {
@@ -667,6 +733,19 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
                 filterKeyList = listOfNotNull(activity.activeFilterKey) + activity.searchModel.selectedTabs.value.orEmpty().map { it.key }
             }
         }
+
+        /** Grows a newly shown pin to full size. */
+        @JvmStatic
+        fun animatePinAppear(holder: PinMarkerHolder, callout: CalloutComponent, activity: MapV3Activity, poiId: String, view: View) {
+            view.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200L)
+                .withEndAction { activity.appearingPoiIds.remove(poiId) }
+                .start()
+        }
+
+        /** A pin waiting for its size before appearing. */
+        @JvmStatic
+        fun onCalloutPreDraw(holder: PinMarkerHolder, callout: CalloutComponent, activity: MapV3Activity, poiId: String, view: View) =
+            animatePinAppear(holder, callout, activity, poiId, view)
 
         /** The lazily built view of the activity: its content root. */
         @JvmStatic
