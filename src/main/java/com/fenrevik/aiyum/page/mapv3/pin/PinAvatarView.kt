@@ -52,19 +52,14 @@ class PinAvatarView(context: Context) : MarkerContainerView(context), CalloutCom
     }
 
     // CalloutComponent implementation.
-    override val callout: View get() = this
-    override val label: View get() = this
-    override val isCalloutVisible: Boolean get() = true
+    override fun getCallout(): View = this
+    override fun getLabel(): View = this
+    override fun isCalloutVisible(): Boolean = true
     /**
      * The frame is rebuilt on each read from the measured size, so it is zero-sized before the
      * first measure.
      */
-    override val frame: CalloutFrame
-        get() = CalloutFrame(
-            iconWidth = measuredWidth,
-            iconHeight = measuredHeight,
-            calloutHeight = 12,
-        )
+    override fun getFrame(): CalloutFrame = CalloutFrame(measuredWidth, measuredHeight, 0, 12)
 
     companion object {
         // The avatar is a fixed 150dp square.

@@ -23,7 +23,7 @@ import com.fenrevik.aiyum.foundation.size.dp
 import com.fenrevik.aiyum.page.map.component.CalloutComponent
 import com.fenrevik.aiyum.page.map.component.CalloutFrame
 import com.fenrevik.aiyum.page.map.model.MapPinState
-import com.fenrevik.aiyum.page.mapv3.component.MapComponentUtils
+import com.fenrevik.aiyum.page.mapv3.component.toSpoonModel
 import kotlin.math.max
 import kotlin.math.roundToInt
 import org.jetbrains.anko.frameLayout
@@ -250,14 +250,13 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
             return max(pinHeight, forceHeight)
         }
 
-    override val label: View get() = labelView
+    override fun getLabel(): View = labelView
 
-    override val callout: View get() = calloutWrap
+    override fun getCallout(): View = calloutWrap
 
-    override val isCalloutVisible: Boolean get() = false
+    override fun isCalloutVisible(): Boolean = false
 
-    override val frame: CalloutFrame
-        get() {
+    override fun getFrame(): CalloutFrame {
             updateLayout()
 
             // Width must match updateLayout so the frame reported here agrees with the sizes
@@ -270,7 +269,7 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
             val measuredWidth = max(currentSize, contentWidth)
                 .coerceAtLeast(0)
-                .coerceIn(1, PinMeasureHelper.instance.labelMaxWidth)
+                .coerceIn(1, PinMeasureHelper.labelMaxWidth)
 
             val measuredHeight = totalHeight
 
@@ -318,10 +317,10 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
         val measuredWidth = max(currentSize, contentWidth)
             .coerceAtLeast(0)
-            .coerceIn(1, PinMeasureHelper.instance.labelMaxWidth)
+            .coerceIn(1, PinMeasureHelper.labelMaxWidth)
         val measuredHeight = totalHeight
 
-        PinMeasureHelper.instance.applySizes(
+        PinMeasureHelper.applySizes(
             this,
             pinContentLayout,
             calloutWrap,
@@ -429,15 +428,15 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
         // Uses an identity check so the same model is not observed twice. observeForever stays
         // registered until removed here on the next model change.
         if (this.model !== model) {
-            this.model?.observableData?.removeObserver(observer)
+            this.model?.highlighted?.removeObserver(observer)
             this.model = model
-            model.observableData.observeForever(observer)
+            model.highlighted.observeForever(observer)
         }
 
         if (!config.showBubble) {
             setBubbleContentEligible(false)
         } else {
-            val spoonModel = MapComponentUtils.toSpoonModel(model, config.spoonContext)
+            val spoonModel = model.toSpoonModel(config.spoonContext)
 
             // A missing spoon count or hidden avatar makes the bubble ineligible, so any previous
             // avatar and spoons stay in the views but are not shown.
@@ -490,7 +489,7 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
 
         // A null value counts as not visited. The state is applied without animation so a rebound
         // view shows its final state immediately.
-        val shouldVisited = model.observableData.value == true
+        val shouldVisited = model.highlighted.value == true
         animateTo(shouldVisited, false)
 
         updateLayout()
