@@ -55,12 +55,12 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
         if (adapter.displayMode !== mode) {
             adapter.displayMode = mode
             adapter.notifyDataSetChanged()
-            val listener = adapter.modeChangeListener
+            val listener = adapter.feedDataListener
             if (listener != null) {
                 // The listener must be a CompositeCallback whose target is a PoiActivity, or this
                 // cast throws.
-                val activity = (listener as CompositeCallback).target as PoiActivity
-                activity.registerPreDrawListener()
+                val activity = (listener as CompositeCallback).owner as PoiActivity
+                activity.scrollToFeedStart()
             }
         }
     }

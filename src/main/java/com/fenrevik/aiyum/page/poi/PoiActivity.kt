@@ -46,6 +46,7 @@ import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.operation.WishStatusManager
 import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity
+import com.meituan.passport.ActionClickListener2
 import java.util.UUID
 import kotlin.math.abs
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ import kotlinx.coroutines.launch
  * POI详情页面Activity
  */
 @PortalHost("poi")
-class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.StatusListener, PoiCardView.PoiActionDelegate {
+class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Listener, PoiCardView.PoiActionDelegate {
 
     // ========== 数据状态 ==========
     private var poiId: String = ""
@@ -69,7 +70,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     }
 
     // ========== 视图引用聚合 ==========
-    private data class ViewRefs(
+    internal data class ViewRefs(
         val listView: RecyclerView,
         val feedAdapter: PoiContentAdapter,
         val navigationBar: LinearLayout,
@@ -87,7 +88,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         val reviewStickyPlainHeader: FrameLayout            // 默认吸顶头（小伙伴评价）
     )
 
-    private var views: ViewRefs? = null
+    internal var views: ViewRefs? = null
 
     // ========== 统计相关 ==========
     private val statistics = OnceDefender()
@@ -96,10 +97,10 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     internal var needsRefresh: Boolean = false
 
     // ========== 用户反馈翻页管理器 ==========
-    private var userFeedManager = PagedRequestManager(pageSize = 10)
+    private var userFeedManager = PagedRequestManager(10)
 
     // ========== 相关POI分页管理器 ==========
-    private var relatedManager = PagedRequestManager(pageSize = 10)
+    private var relatedManager = PagedRequestManager(10)
 
     // ========== 列表模式：相关卡片数据 ==========
     private var relatedPois: List<PoiCardVO> = emptyList()
@@ -321,7 +322,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 SizeUtils.dp(60)
             )
             isClickable = true
-            setOnClickListener(ShareClickListener(this@PoiActivity, this@PoiActivity))
+            setOnClickListener(ActionClickListener2(this@PoiActivity, this@PoiActivity, 5))
         }
 
         // 不透明状态下的分享图标（初始隐藏）
@@ -387,25 +388,25 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         val feedAdapter = PoiContentAdapter(this)
 
         feedAdapter.infoDelegate = this
-        val cardMod = ContentCallbackHandler(this)
+        val cardMod = com.meituan.android.yoda.ContentCallbackHandler(this)
         feedAdapter.cardListener = cardMod
 
         // feed交互代理
         val delegate = PoiCardActionListener(this)
-        feedAdapter.host = this
+        feedAdapter.activity = this
         feedAdapter.delegate = delegate
 
-        feedAdapter.poiListener = PoiItemListener(this)
+        feedAdapter.cardDataListener = PoiItemListener(this)
 
         // 滚动监听
-        listView.n(PoiScrollListener(this, listLayoutManager))
+        listView.addOnScrollListener(PoiScrollListener(this, listLayoutManager))
 
         listView.setAdapter(feedAdapter)
         val feedContainer = listView
 
         contentLayout.addView(feedContainer)
 
-        feedAdapter.feedListener = PoiTopBarCallback(this)
+        feedAdapter.feedDataListener = com.meituan.passport.CompositeCallback(this)
 
         // 吸顶头的顶部位置
         val headerHeight = getHeaderHeight()
@@ -522,7 +523,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             lifecycleScope.launch {
                 try {
                     val realIdResp = CoreDetailLoader.getPoiService(this@PoiActivity).getRealPoiId(mapOf("maskPoiId" to maskPoiId))
-                    val realId = awaitCallSafely(realIdResp)?.get("poiId")
+                    val realId = realIdResp.awaitCallSafely()?.get("poiId")
                     if (!realId.isNullOrEmpty()) {
                         poiId = realId
                         this@PoiActivity.valLabPoiId = realId
@@ -567,19 +568,19 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         // New managers restart paging from the first page with the current poiId. Requests already
         // running keep the manager they captured.
         userFeedManager = PagedRequestManager(
-            pageSize = 10,
-            extraParams = mapOf("poiId" to currentPoiId, "foldLowQuality" to "true")
+            10,
+            mapOf("poiId" to currentPoiId, "foldLowQuality" to "true")
         )
         relatedManager = PagedRequestManager(
-            pageSize = 10,
-            extraParams = mapOf("poiId" to currentPoiId, "refer" to referInfo.name)
+            10,
+            mapOf("poiId" to currentPoiId, "refer" to referInfo.name)
         )
         relatedPois = emptyList()
         hasMoreRelated = false
         relatedRequested = false
         reviewsLoaded = false
         views?.feedAdapter?.apply {
-            relatedPois = this@PoiActivity.relatedPois
+            poiCardList = this@PoiActivity.relatedPois.toMutableList()
             hasMoreRelated = false
             notifyDataSetChanged()
         }
@@ -611,9 +612,9 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 finish()
                 return@launch
             }
-            val userPage = awaitNextPageSafely(userManager) { params ->
+            val userPage = userManager.awaitNextPageSafely(PagedRequestManager.CallProvider { params ->
                 CoreDetailLoader.getPoiService(this@PoiActivity).getPoiUserFeedList(params)
-            }
+            })
             userFeeds = userPage?.data.orEmpty()
             // This is set even when the page is empty or failed, in which case an empty list is
             // appended.
@@ -647,9 +648,9 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             try {
                 // 使用PagedRequestManager提供的分页参数
                 val manager = relatedManager
-                val result = awaitNextPageSafely(manager) { params ->
+                val result = manager.awaitNextPageSafely(PagedRequestManager.CallProvider { params ->
                     CoreDetailLoader.getPoiService(this@PoiActivity).getRelatedList(params)
-                }
+                })
 
                 val pageData = result?.data ?: emptyList()
                 // A failed page (null result) also ends paging, so scrolling does not retry it.
@@ -668,7 +669,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 }
 
                 views?.feedAdapter?.apply {
-                    relatedPois = this@PoiActivity.relatedPois
+                    poiCardList = this@PoiActivity.relatedPois.toMutableList()
                     hasMoreRelated = this@PoiActivity.hasMoreRelated
                     notifyDataSetChanged()
                 }
@@ -702,7 +703,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     fun buildTrackParams(poiCard: PoiCardVO, position: Int): Map<String, Any> {
         // Only recommendType 2 maps to "2". Every other value, including unknown ones, reports
         // "1".
-        val recType = if (recommendType(poiCard) == 2) "2" else "1"
+        val recType = if (poiCard.recommendType() == 2) "2" else "1"
 
         val feed = poiCard.recommendation
 
@@ -765,12 +766,12 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
 
         // 更新相关推荐条目标题
         activity.views?.feedAdapter?.let { adapter ->
-            val sectionTitle = title.takeIf { it.isNotEmpty() }
+            val sectionTitle = shopName?.takeIf { it.isNotEmpty() }
             // A blank or whitespace-only name falls back to "更多餐厅", the same text the sticky
             // header shows.
             val newTitle = if (sectionTitle != null && sectionTitle.trim().isNotEmpty()) sectionTitle.trim() else "更多餐厅"
-            if (newTitle != adapter.sectionTitle) {
-                adapter.sectionTitle = newTitle
+            if (newTitle != adapter.allRestaurantTitle) {
+                adapter.allRestaurantTitle = newTitle
                 // An empty adapter has nothing to redraw, so the notify is skipped.
                 if (adapter.itemCount > 0) {
                     adapter.notifyDataSetChanged()
@@ -834,7 +835,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                         // Differences of 1px or less are ignored to avoid a scroll on rounding
                         // noise.
                         if (abs(dy) > 1) {
-                            listView.s0(0, dy)
+                            listView.smoothScrollBy(0, dy)
                         }
                     } else {
                         layoutManager.scrollToPositionWithOffset(feedStart, targetTop)
@@ -961,18 +962,18 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             // 更新达人人数（吸顶头）
             views?.let { v ->
                 val adapter = v.feedAdapter
-                val expertCount = adapter.countRecommendedFeeds()
+                val expertCount = adapter.countAllFeeds()
                 // Plain count is every loaded feed minus the recommended ones. It is computed from
                 // the adapter, not from userFeeds.
-                val plainCount = adapter.feeds.size - adapter.countRecommendedFeeds()
-                val filter = adapter.filter
+                val plainCount = adapter.commentList.size - adapter.countAllFeeds()
+                val filter = adapter.displayMode
                 // The key skips updateCounts on scroll frames where the counts and the filter have
                 // not changed. reloadPoi sets lastSectionKey back to null, so the first frame
                 // after a reload always pushes counts.
                 val key = "$expertCount-$plainCount-$filter"
                 if (key != lastSectionKey) {
                     lastSectionKey = key
-                    v.reviewStickyEpicureHeader.updateCounts(expertCount, plainCount, filter)
+                    v.reviewStickyEpicureHeader.updateFilter(expertCount, plainCount, filter)
                 }
             }
         }
@@ -1131,8 +1132,8 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         // 注册想去状态更新器（未注册时）
         val wishStatusManager = WishStatusManager.getInstance()
         // The identity check prevents a second registration each time the page resumes.
-        if (wishStatusManager.listeners.none { it.listener === this }) {
-            wishStatusManager.listeners.add(WishStatusManager.ListenerEntry(this))
+        if (wishStatusManager.listeners.none { (it as WishStatusManager.ListenerRef).get() === this }) {
+            wishStatusManager.listeners.add(WishStatusManager.ListenerRef(this))
             LogHelper.log("WishStatusManager", "注册想去状态更新器: ${this.hashCode()}")
         }
 
@@ -1215,7 +1216,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
 
             // Returns null on failure without touching poiInfo or the views. The caller then hides
             // the overlay and finishes.
-            return awaitCallSafely(apiResult)?.also { data ->
+            return apiResult.awaitCallSafely()?.also { data ->
                 activity.poiInfo = data
                 // 更新 RecyclerView adapter 的 PoiInfo
                 activity.views?.let { v ->
@@ -1267,6 +1268,6 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
      */
     override fun isActive(): Boolean = !isFinishing && !isDestroyed
 
-    private val serviceLazy = lazy(PoiServiceProvider)
+    private val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
 
 }

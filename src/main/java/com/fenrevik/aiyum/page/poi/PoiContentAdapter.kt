@@ -54,7 +54,7 @@ class PoiContentAdapter(val context: Context) :
     // ------------------ 核心数据属性 ------------------
 
     var poiInfo: PoiCombinedInfoDTO? = null
-    var infoDelegate: PoiCardView.Delegate? = null
+    var infoDelegate: PoiCardView.PoiActionDelegate? = null
     var cardListener: OnSectionListener? = null
     var activity: Activity? = null
     var feedDelegate: HomeFragment.FeedDelegate? = null
@@ -70,7 +70,7 @@ class PoiContentAdapter(val context: Context) :
 
     // ------------------ UI 状态与配置 ------------------
     // 当前筛选模式 - 为 null 时不过滤评价列表
-    var sortMode: PoiAnimationTarget.PoiSortMode? = null
+    var displayMode: PoiAnimationTarget.PoiDisplayMode? = null
 
     var isCommentCollapsed = false
     //更多餐厅标题配置
@@ -169,9 +169,9 @@ class PoiContentAdapter(val context: Context) :
     fun getFilteredComments(): List<FeedInfoDTO> {
         // A null sortMode returns commentList itself rather than a copy, so changes to that list
         // show up in the result.
-        val type = sortMode ?: return commentList
+        val type = displayMode ?: return commentList
 
-        val isRecommendMode = type == PoiAnimationTarget.PoiSortMode.RECOMMEND
+        val isRecommendMode = type == PoiAnimationTarget.PoiDisplayMode.RECOMMEND
         return commentList.filter { item ->
             val s = item.spoonInfo
             // An item counts as recommended unless spoonInfo.count exists and is <= 0, so a
@@ -296,6 +296,18 @@ class PoiContentAdapter(val context: Context) :
         }
     }
 
+    /** 评价筛选栏的位置，-1 表示没有筛选后的评价 */
+    fun getFeedStartIndex(): Int {
+        if (getFilteredComments().isEmpty()) return -1
+        return if (poiInfo != null) 1 else 0
+    }
+
+    /** 追加一页"小伙伴评价" */
+    fun appendFeeds(feeds: List<FeedInfoDTO>) {
+        unrecommendedList.addAll(feeds)
+        notifyDataSetChanged()
+    }
+
     /** "小伙伴评价"区域的起始位置（标题），-1 表示该列表为空 */
     fun getFoldedSectionStart(): Int {
         if (unrecommendedList.isEmpty()) return -1
@@ -325,7 +337,7 @@ class PoiContentAdapter(val context: Context) :
                 val listener = cardDataListener
                 if (listener != null) {
                     // 监听方持有 PoiActivity，按卡片的 POI id 加载数据
-                    val poiActivity = (listener as androidx.core.view.f0).a as PoiActivity
+                    val poiActivity = (listener as PoiItemListener).activity
                     val id = item.poi?.id
                     // Cards with a null or empty POI id are not loaded.
                     if (!id.isNullOrEmpty()) {
@@ -347,7 +359,7 @@ class PoiContentAdapter(val context: Context) :
             is FilterViewHolder -> {
                 val filterView = holder.itemView as PoiAnimationTarget
                 val recommendCount = countAllFeeds()
-                filterView.updateFilter(recommendCount, commentList.size - recommendCount, sortMode)
+                filterView.updateFilter(recommendCount, commentList.size - recommendCount, displayMode)
             }
             is FeedItemViewHolder -> {
                 val showFoldTip = hasFoldFeed()
@@ -431,7 +443,7 @@ class PoiContentAdapter(val context: Context) :
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     PoiAnimationTarget.getPreferredHeightPx()
                 )
-                filterView.setOnFilterTapped(com.meituan.passport.service.p(this))
+                filterView.setOnFilterTapped(com.meituan.passport.service.ChinaUnicomLoginAdapter(this))
                 FilterViewHolder(filterView)
             }
             // Both comment lists share one holder type, so views are recycled across the two

@@ -45,11 +45,11 @@ class PoiLoadContinuation(
                         // The filter is chosen only when none is set yet. It is RECOMMEND if any
                         // feed is recommended, AVOID if feeds exist but none is recommended, and
                         // stays null when there are no feeds.
-                        if (adapter.filterState == null) {
+                        if (adapter.displayMode == null) {
                             if (adapter.countRecommendedFeeds() > 0) {
-                                adapter.filterState = PoiAnimationTarget.PoiDisplayMode.RECOMMEND
+                                adapter.displayMode = PoiAnimationTarget.PoiDisplayMode.RECOMMEND
                             } else if (adapter.feeds.isNotEmpty()) {
-                                adapter.filterState = PoiAnimationTarget.PoiDisplayMode.AVOID
+                                adapter.displayMode = PoiAnimationTarget.PoiDisplayMode.AVOID
                             }
                         }
                         adapter.notifyDataSetChanged()

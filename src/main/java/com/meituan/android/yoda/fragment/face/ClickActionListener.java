@@ -70,7 +70,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 6: {
                 PoiAnimationTarget poiTarget = (PoiAnimationTarget) this.target;
-                poiTarget.selectTab(PoiAnimationTarget.TabType.RECOMMEND);
+                poiTarget.applyDisplayMode(PoiAnimationTarget.PoiDisplayMode.RECOMMEND);
                 return;
             }
             case 7: {
