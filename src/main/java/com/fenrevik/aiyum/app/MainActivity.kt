@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.meituan.mark.baseline.Mark
-import com.meituan.passport.q1
+import com.meituan.passport.SwitchRunnable
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.AddNoteResultDTO
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         if (Mark.debug()) {
             findViewById<View>(R.id.debugPanel).visibility = View.VISIBLE
             findViewById<View>(R.id.testButton).setOnClickListener(
-                com.meituan.passport.i0(this, 2)
+                com.meituan.passport.MultiPageClickListener(this, 2)
             )
             findViewById<View>(R.id.testButton).setOnLongClickListener(
                 DebugPanelLongClickListener(this)
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
         isAlive = true
         selectTab(0)
-        PublishTaskManager.INSTANCE.addListener(this)
+        PublishTaskManager.instance.addListener(this)
         setReddotListening(true)
         if (!auroraStarted) {
             com.meituan.android.aurora.b_2.d.b(2)
@@ -284,9 +284,9 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         homeFilter = null
         destroyCount++
         isAlive = false
-        val publishTaskManager = PublishTaskManager.INSTANCE
+        val publishTaskManager = PublishTaskManager.instance
         synchronized(publishTaskManager) {
-            PublishTaskManager.listeners.remove(this)
+            PublishTaskManager.publishListeners.remove(this)
         }
         setReddotListening(false)
     }
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
 
     override fun onStart(task: NotePublishTask) {
         if (!isFinishing && !isDestroyed && task!!.isNewNote() && task!!.getNoteSource() != NoteSource.POI) {
-            val mc2ImHandler = q1(this,2)
+            val mc2ImHandler = SwitchRunnable(this,2)
             if (paused) {
                 pendingRunnable = mc2ImHandler
             } else {
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         }
     }
 
-    override fun onSuccess(task: NotePublishTask, dto: AddNoteResultDTO) { PushGuide.tryShow(this, PushGuide.Scene.PUBLISH) }
+    override fun onSuccess(task: NotePublishTask, dto: AddNoteResultDTO) { PushGuide.show(this, PushGuide.Scene.PUBLISH) }
     override fun onCancel(task: NotePublishTask) {}
 
     override fun onBackPressed() {

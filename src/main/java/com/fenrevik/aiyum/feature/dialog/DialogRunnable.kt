@@ -16,7 +16,7 @@ class DialogRunnable(
 ) : Runnable {
     override fun run() {
         when(taskType) {
-            0 -> (target as ConfirmDialog3).also {
+            0 -> (target as PublishStateView).also {
                 // Dismisses before running onConfirm, so the callback runs with the dialog already
                 // closed.
                 it.dismiss()
@@ -31,7 +31,7 @@ class DialogRunnable(
                 it.presenter = SubmitSuccessView(it).apply {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-                    setOnBackButtonTapped(OperationAction(it, 1))
+                    onBackButtonTapped = { OperationAction(it, 1).invoke() }
                 }
 
                 (it.window.decorView as? ViewGroup)?.addView(it.presenter)
