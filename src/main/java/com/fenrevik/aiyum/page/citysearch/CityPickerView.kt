@@ -144,6 +144,34 @@ class CityPickerView(
         }
     }
 
+    /**
+     * Lists the recent cities in hotCitiesContainer; a tap selects the city.
+     */
+    fun reloadRecentCities() {
+        hotCitiesContainer.removeAllViews()
+        val row = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = Gravity.CENTER_VERTICAL
+        }
+        for (city in cities) {
+            val chip = TextView(context).apply {
+                text = city.cityName
+                TextStyleUtil.applyTextStyle(this, 28, 400)
+                setTextColor(context.getColor(R.color.primary_text))
+                setPadding(SizeUtils.dp(24), SizeUtils.dp(12), SizeUtils.dp(24), SizeUtils.dp(12))
+                background = GradientDrawable().apply {
+                    cornerRadius = SizeUtils.dp(30).toFloat()
+                    setColor(context.getColor(R.color.separate_line))
+                }
+                setOnClickListener { onCitySelectedListener?.invoke(city) }
+            }
+            row.addView(chip, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                rightMargin = SizeUtils.dp(16)
+            })
+        }
+        hotCitiesContainer.addView(row)
+    }
+
     // 热门城市适配器
     inner class HotCityAdapter : RecyclerView.Adapter<HotCityAdapter.HotCityViewHolder>() {
 
@@ -214,7 +242,7 @@ class CityPickerView(
             state: RecyclerView.State,
         ) {
             // When the position is -1, returns leaving outRect unchanged.
-            val position = parent.Q(view)
+            val position = parent.getChildAdapterPosition(view)
             if (position == -1) return
 
             // Example: position 5 is row 1, column 1. It gets spacingVertical on top and

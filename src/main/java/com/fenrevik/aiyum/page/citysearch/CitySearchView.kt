@@ -92,7 +92,7 @@ class CitySearchView(
         }
 
     var onDismissListener: (() -> Unit)? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     lateinit var containerView: FrameLayout
 
@@ -111,7 +111,7 @@ class CitySearchView(
     var searchResults: List<SearchCityDTO> = emptyList()
     var query: String = ""
     var isSearching = false
-    var pendingTask: DeferredUiAction? = null
+    var pendingTask: Runnable? = null
 
     private val activityRootView: ViewGroup?
         get() = (context as? Activity)?.findViewById<View>(android.R.id.content) as? ViewGroup
@@ -285,13 +285,9 @@ class CitySearchView(
             contentFrame.addView(scrollView)
             val cityPickerView: CityPickerView = CityPickerView(getContext())
             cityPickerView.page = page
-            cityPickerView.onCitySelectedListener = CityPickerView.OnCitySelectedListener { city ->
+            cityPickerView.onCitySelectedListener = { city: CityDTO ->
                 page?.let {
-                    StatisticsReporter.reportClick(
-                        pageProvider = it,
-                        eventCode = "b_yum_zp2myv2x_mc",
-                        valLab = mapOf("city_id" to (city.cityId ?: 0))
-                    )
+                    StatisticsReporter.reportClick(it, "b_yum_zp2myv2x_mc", mapOf("city_id" to (city.cityId ?: 0)))
                 }
                 selectCity(city)
             }
@@ -310,13 +306,10 @@ class CitySearchView(
             val recyclerView: RecyclerView = RecyclerView(getContext())
             recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
             val searchResultAdapter = SearchResultAdapter().apply {
-                onCitySelectedListener = OnCitySelectedListener { city ->
+                onCitySelectedListener = { found: SearchCityDTO ->
+                    val city = CityDTO(found.cityId, found.cityName ?: "")
                     page?.let {
-                        StatisticsReporter.reportClick(
-                            pageProvider = it,
-                            eventCode = "b_yum_08t0rxih_mc",
-                            valLab = mapOf("city_id" to (city.cityId ?: 0))
-                        )
+                        StatisticsReporter.reportClick(it, "b_yum_08t0rxih_mc", mapOf("city_id" to (city.cityId ?: 0)))
                     }
                     selectCity(city)
                 }
@@ -403,15 +396,7 @@ class CitySearchView(
         // to that activity's lifecycle. Any failure becomes null, which leaves the current
         // hotCities unchanged.
         activity?.lifecycleScope?.launch {
-            val response = try {
-                citySearchService.getHotCities()
-            } catch (_: Throwable) {
-                null
-            }
-            response?.hotCities?.let { hotCities ->
-                this@CitySearchView.hotCities = hotCities
-                contentView.hotCities = hotCities
-            }
+            loadHotCities()
         }
     }
 
@@ -451,7 +436,7 @@ class CitySearchView(
             if (city.cityId != null && city.cityId != 0) {
                 val cityListTypeToken =
                     object : TypeToken<MutableList<CityDTO?>?>() {}
-                val cities = UserStorage.getObject<MutableList<CityDTO?>?>(
+                val cities = UserStorage.INSTANCE.getObject<MutableList<CityDTO?>?>(
                     "userSelectedCities",
                     cityListTypeToken
                 )?.toMutableList()
@@ -470,7 +455,7 @@ class CitySearchView(
                 } else {
                     cities
                 }
-                UserStorage.setObject(
+                UserStorage.INSTANCE.setObject(
                     "userSelectedCities",
                     nitems,
                     cityListTypeToken
@@ -492,11 +477,7 @@ class CitySearchView(
         page?.let {
             // This exposure event is sent before the root view check, so it is reported even when
             // the view cannot be shown.
-            StatisticsReporter.reportClick(
-                pageProvider = it,
-                eventCode = "b_yum_pr6e4hq3_mv",
-                valLab = hashMapOf("city_id" to cityId)
-            )
+            StatisticsReporter.reportClick(it, "b_yum_pr6e4hq3_mv", hashMapOf<String, Any>("city_id" to cityId))
         }
 
         // Without an Activity context there is no content root, and show() does nothing else.
@@ -535,7 +516,7 @@ class CitySearchView(
 
         // 如果配置显示"全部城市"选项，则添加
         if (showAllCitiesOption) {
-            val allCities = CityDTO(cityId = 0, cityName = "全部城市")
+            val allCities = CityDTO(0, "全部城市")
             if (!cities.contains(allCities)) {
                 cities.add(allCities)
             }
@@ -543,7 +524,7 @@ class CitySearchView(
 
         val cityListTypeToken =
             object : TypeToken<List<CityDTO>?>() {}
-        UserStorage.getObject<List<CityDTO>?>(
+        UserStorage.INSTANCE.getObject<List<CityDTO>?>(
             "userSelectedCities",
             cityListTypeToken
         )?.forEach(
@@ -556,7 +537,7 @@ class CitySearchView(
         )
         val pickerView = contentView
         pickerView.cities = cities
-        val container = pickerView.recentCitiesContainer
+        val container = pickerView.hotCitiesContainer
         container.removeAllViews()
         // With no entries, the recent section is hidden. Old row views are cleared either way.
         if (pickerView.cities.isEmpty()) {
@@ -570,7 +551,7 @@ class CitySearchView(
             }
         }
         //布局更新
-        pickerView.post { pickerView.setNeedsLayout() }
+        pickerView.post { pickerView.requestLayout() }
     }
 
     fun updateResultVisibility() {

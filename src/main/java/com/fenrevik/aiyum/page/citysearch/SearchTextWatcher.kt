@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.citysearch
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +49,7 @@ class SearchTextWatcher(private val searchView: CitySearchView) : TextWatcher {
  */
 private class DeferredUiAction(private val searchView: CitySearchView, private val mQuery: String): Runnable {
     override fun run() {
-        searchView.viewLifecycleScope.launch {
+        (searchView.context as? androidx.appcompat.app.AppCompatActivity)?.lifecycleScope?.launch {
             searchView.searchCities(mQuery)
         }
     }

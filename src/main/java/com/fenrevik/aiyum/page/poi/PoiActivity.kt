@@ -394,7 +394,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         // feed交互代理
         val delegate = PoiCardActionListener(this)
         feedAdapter.activity = this
-        feedAdapter.delegate = delegate
+        feedAdapter.feedDelegate = delegate
 
         feedAdapter.cardDataListener = PoiItemListener(this)
 
@@ -1073,7 +1073,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     override fun openRecommendDish() {
         val poi = poiInfo ?: return
         val id = poi.poiId ?: return
-        val callback = PoiEventHandler(this@PoiActivity)
+        val callback = PoiEventHandler(this@PoiActivity, 0)
 
         // 启动参数通过UUID键暂存在注册表中
         val intent = Intent(this, RecommendDishActivity::class.java)
@@ -1156,7 +1156,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
             return
         }
 
-        PoiTagPanel(this, subTags).show()
+        PoiTagPanel(this, subTags).show2()
     }
 
     /**

@@ -57,7 +57,7 @@ class PoiContentAdapter(val context: Context) :
     var infoDelegate: PoiCardView.PoiActionDelegate? = null
     var cardListener: OnSectionListener? = null
     var activity: Activity? = null
-    var feedDelegate: HomeFragment.FeedDelegate? = null
+    var feedDelegate: HomeFragment.CardActionListener? = null
     var cardDataListener: OnPoiCardListener? = null
     var feedDataListener: OnPoiInfoListener? = null
 

@@ -41,7 +41,7 @@ public final class TrackingEventTask implements Function0 {
             default:
                 PoiDishDTO dish = (PoiDishDTO) subject;
                 RecommendDishActivity rd = (RecommendDishActivity) target;
-                RecommendDishActivity.RecommendDishActivityCompanion companion2 = RecommendDishActivity.companion;
+                RecommendDishActivity.Companion companion2 = RecommendDishActivity.Companion;
                 // Other kinds send two events in order: first the dish id with its like state,
                 // then the full module details.
                 Pair[] params = new Pair[] {
