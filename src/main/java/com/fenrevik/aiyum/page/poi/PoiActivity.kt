@@ -113,9 +113,9 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     private var lastSectionKey: String? = null
 
     // ========== 评价数据 ==========
-    private var epicureFeeds: List<FeedInfoDTO> = emptyList()
-    private var userFeeds: List<FeedInfoDTO> = emptyList()
-    private var reviewsLoaded = false  // 标记评论是否已加载
+    internal var epicureFeeds: List<FeedInfoDTO> = emptyList()
+    internal var userFeeds: List<FeedInfoDTO> = emptyList()
+    internal var reviewsLoaded = false  // 标记评论是否已加载
 
     companion object {
         private const val TAG = "PoiActivity"
@@ -599,27 +599,9 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         views?.feedAdapter?.setEmptyVisible(false)
         // Related cards load at the same time as the POI info and do not wait for it.
         loadRelatedPois()
+        // POI info, expert reviews and the first page of user reviews load together.
         lifecycleScope.launch {
-            // A null result means the info call failed, and the page closes. User feeds are
-            // requested only after the info has loaded.
-            val poiInfoLoaded = CoreDetailLoader.loadPoiInfo(this@PoiActivity, loadPoiId) != null
-            if (poiInfoLoaded) {
-                views?.loadingView?.hide()
-            } else {
-                views?.loadingView?.hide()
-                Toast.makeText(this@PoiActivity, "POI详情加载失败", Toast.LENGTH_SHORT)
-                    .show()
-                finish()
-                return@launch
-            }
-            val userPage = userManager.awaitNextPageSafely(PagedRequestManager.CallProvider { params ->
-                CoreDetailLoader.getPoiService(this@PoiActivity).getPoiUserFeedList(params)
-            })
-            userFeeds = userPage?.data.orEmpty()
-            // This is set even when the page is empty or failed, in which case an empty list is
-            // appended.
-            reviewsLoaded = true
-            views?.feedAdapter?.appendFeeds(userFeeds)
+            PoiLoadContinuation(this@PoiActivity, loadPoiId, userManager)(this)
         }
     }
 

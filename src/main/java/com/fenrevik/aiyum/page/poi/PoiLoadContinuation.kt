@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.poi
 
 import android.widget.Toast
+import com.fenrevik.aiyum.data.FeedInfoDTO
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
 import com.fenrevik.aiyum.extension.awaitCallSafely
 import com.fenrevik.aiyum.extension.awaitNextPageSafely
@@ -39,25 +40,25 @@ class PoiLoadContinuation(
                 activity.epicureFeeds = epicureFeeds ?: emptyList()
                 activity.userFeeds = userFeeds ?: emptyList()
 
-                activity.viewRefs?.let { views ->
-                    views.feedAdapter?.let { adapter ->
-                        adapter.feeds = activity.epicureFeeds ?: mutableListOf()
+                activity.views?.let { views ->
+                    views.feedAdapter.let { adapter ->
+                        adapter.commentList = activity.epicureFeeds.toMutableList()
                         // The filter is chosen only when none is set yet. It is RECOMMEND if any
                         // feed is recommended, AVOID if feeds exist but none is recommended, and
                         // stays null when there are no feeds.
                         if (adapter.displayMode == null) {
-                            if (adapter.countRecommendedFeeds() > 0) {
+                            if (adapter.countAllFeeds() > 0) {
                                 adapter.displayMode = PoiAnimationTarget.PoiDisplayMode.RECOMMEND
-                            } else if (adapter.feeds.isNotEmpty()) {
+                            } else if (adapter.commentList.isNotEmpty()) {
                                 adapter.displayMode = PoiAnimationTarget.PoiDisplayMode.AVOID
                             }
                         }
                         adapter.notifyDataSetChanged()
 
-                        adapter.foldedFeeds = activity.userFeeds ?: mutableListOf()
+                        adapter.unrecommendedList = activity.userFeeds.toMutableList()
                         adapter.notifyDataSetChanged()
 
-                        adapter.applyFilter(true)
+                        adapter.setEmptyVisible(true)
                     }
                     val list = views.listView
                     // The scroll waits for the next pre-draw, so it runs after the list has laid
@@ -79,35 +80,34 @@ class PoiLoadContinuation(
         // The loading view is hidden in both branches. The toast joins the failed parts with
         // spaces.
         if (externalFailures.isNotEmpty()) {
-            activity.viewRefs?.loadingView?.hide()
+            activity.views?.loadingView?.hide()
             Toast.makeText(activity, "加载失败: ${externalFailures.joinToString(" ")}", Toast.LENGTH_SHORT).show()
         } else {
-            activity.viewRefs?.loadingView?.hide()
+            activity.views?.loadingView?.hide()
         }
         // Set even when some requests failed.
         activity.reviewsLoaded = true
     }
 
     private class PoiCombinedInfoFetcher(private val activity: PoiActivity, private val poiKey: String) {
-        suspend fun fetch(): PoiCombinedInfoDTO? = activity.loadPoiInfo(poiKey)
+        suspend fun fetch(): PoiCombinedInfoDTO? = PoiActivity.CoreDetailLoader.loadPoiInfo(activity, poiKey)
     }
 
     private class PoiEpicureFeedFetcher(private val activity: PoiActivity, private val poiKey: String) {
-        suspend fun fetch(): List<EpicureFeedDTO>? = awaitCallSafely(
-            PoiActivity.getPoiService(activity).getPoiEpicureFeedList(mapOf("poiId" to poiKey))
-        )
+        suspend fun fetch(): List<FeedInfoDTO>? =
+            PoiActivity.CoreDetailLoader.getPoiService(activity).getPoiEpicureFeedList(mapOf("poiId" to poiKey)).awaitCallSafely()
     }
 
     private class PoiUserFeedFetcher(
         private val requestManager: PagedRequestManager,
         private val activity: PoiActivity
     ) {
-        suspend fun fetch(): List<FoldedFeedDTO>? {
+        suspend fun fetch(): List<FeedInfoDTO>? {
             // Resets paging so every load starts from the first page of user feeds.
             requestManager.reset()
-            return awaitNextPageSafely<List<FoldedFeedDTO>>(requestManager) { params ->
-                PoiActivity.getPoiService(activity).getPoiUserFeedList(params!!)
-            }?.data
+            return requestManager.awaitNextPageSafely(PagedRequestManager.CallProvider { params ->
+                PoiActivity.CoreDetailLoader.getPoiService(activity).getPoiUserFeedList(params)
+            })?.data
         }
     }
 }

@@ -36,20 +36,18 @@ class ImageClickHandler(private val activity: PoiGalleryActivity) : (Int, PoiGal
 
         // The callback gets this same list, so later pages fill its placeholders in place.
         ImagePreviewActivity.launch(
-            context = activity,
-            data = data,
-            id = index,
-            poiId = activity.model.selectedType,
-            needTriggerUpdate = true,
-            onlyImages = true,
-            callback = PoiGalleryCallback(activity, data, 0)
+            activity,
+            data,
+            index,
+            showImageIndex = true,
+            onPageChanged = PoiGalleryCallback(activity, data, 0)
         )
 
         StatisticsReporter.reportPageEvent(
-            activity = activity,
-            eventName = "b_yum_dx09llkx_mc",
-            parameters = mapOf("poi_id" to activity.poiId, "image_title" to image.title),
-            additionalHeader = false
+            activity,
+            "b_yum_dx09llkx_mc",
+            mapOf("poi_id" to activity.poiId, "image_title" to image.title),
+            false
         )
     }
 }

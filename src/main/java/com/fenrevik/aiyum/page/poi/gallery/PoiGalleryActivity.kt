@@ -33,27 +33,27 @@ class PoiGalleryActivity : AppCompatActivity(), StatisticsPage {
 
     override fun getValLab(): Map<String, Any?> = mapOf("poi_id" to poiId)
 
-    private lateinit var poiId: String
-    private var pageIndex = 0
-    private var pageCount = 0
+    lateinit var poiId: String
+    var pageIndex = 0
+    var pageCount = 0
 
     private object Dimens {
         val sideMargin = SizeUtils.dpToPx(30)
         val gridSpacing = SizeUtils.dpToPx(20)
     }
 
-    private val model by lazy { PoiGalleryModel(this) }
+    val model by lazy { PoiGalleryModel(poiId) }
 
     // UI
     private lateinit var tagsView: HorizontalScrollView
     private lateinit var tagsContainer: LinearLayout
     private val tagViews = ArrayList<View>()
     private lateinit var collectionView: RecyclerView
-    private lateinit var dataAdapter: PoiGalleryAdapter
-    private lateinit var placeholderAdapter: PoiGalleryEndAdapter
+    lateinit var dataAdapter: PoiGalleryAdapter
+    lateinit var placeholderAdapter: PoiGalleryEndAdapter
     private lateinit var concatAdapter: ConcatAdapter
 
-    private val logger = LogHelper.TagLogger("PoiGalleryActivity")
+    val logger = LogHelper.TagLogger("PoiGalleryActivity")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

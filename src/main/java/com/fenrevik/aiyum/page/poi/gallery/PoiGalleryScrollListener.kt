@@ -21,8 +21,8 @@ class PoiGalleryScrollListener(private val activity: PoiGalleryActivity) : Recyc
                     val model = activity.model
                     // Footer shows only once everything is loaded and the total is positive: 45 of
                     // 45 shows, 20 of 45 or total 0 hides.
-                    activity.footerAdapter.showFooter = !(model.loadedImages.size < model.totalCount || model.totalCount <= 0)
-                    activity.footerAdapter.notifyDataSetChanged()
+                    activity.placeholderAdapter.showFooter = !(model.loadedImages.size < model.totalCount || model.totalCount <= 0)
+                    activity.placeholderAdapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     activity.logger.log("loadNext failed: ${e.message}")
                 }
