@@ -66,7 +66,7 @@ public final class AlbumDispatchAction       implements Function0{
                 return Unit.INSTANCE;
             case 3:
                 PoiFoldedFeedActivity poiFoldedFeedActivity = (PoiFoldedFeedActivity) owner;
-                PoiFoldedFeedActivity.Companion companion = PoiFoldedFeedActivity.companion;
+                PoiFoldedFeedActivity.Companion companion = PoiFoldedFeedActivity.Companion;
                 // The feed is built for this activity with source type POI.
                 return new FeedContext(poiFoldedFeedActivity,FeedSourceType.POI);
             default:

@@ -58,12 +58,13 @@ import kotlinx.coroutines.launch
 class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Listener, PoiCardView.PoiActionDelegate {
 
     // ========== 数据状态 ==========
-    private var poiId: String = ""
-    private var maskPoiId: String = ""
-    private var referInfo: PageName = PageName.forExternalShare(null) // 页面来源
-    private var poiInfo: PoiCombinedInfoDTO? = null
+    internal var poiId: String = ""
+    internal var maskPoiId: String = ""
+    internal var referInfo: PageName = PageName.forExternalShare(null) // 页面来源
+    @JvmField
+    var poiInfo: PoiCombinedInfoDTO? = null
     // 打点用的POI ID
-    private var valLabPoiId: String = ""
+    internal var valLabPoiId: String = ""
 
     override fun getCid(): String {
         return "c_yum_kb39ku4k"
@@ -91,26 +92,26 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     internal var views: ViewRefs? = null
 
     // ========== 统计相关 ==========
-    private val statistics = OnceDefender()
+    internal val statistics = OnceDefender()
 
     // 从详情页等页面返回时是否需要刷新数据
     internal var needsRefresh: Boolean = false
 
     // ========== 用户反馈翻页管理器 ==========
-    private var userFeedManager = PagedRequestManager(10)
+    internal var userFeedManager = PagedRequestManager(10)
 
     // ========== 相关POI分页管理器 ==========
-    private var relatedManager = PagedRequestManager(10)
+    internal var relatedManager = PagedRequestManager(10)
 
     // ========== 列表模式：相关卡片数据 ==========
-    private var relatedPois: List<PoiCardVO> = emptyList()
-    private var queryId: String = ""
-    private var isRelatedLoading = false
-    private var hasMoreRelated = false
-    private var relatedRequested = false
+    internal var relatedPois: List<PoiCardVO> = emptyList()
+    internal var queryId: String = ""
+    internal var isRelatedLoading = false
+    internal var hasMoreRelated = false
+    internal var relatedRequested = false
 
     // ========== 上一次的吸顶头/筛选状态 ==========
-    private var lastSectionKey: String? = null
+    internal var lastSectionKey: String? = null
 
     // ========== 评价数据 ==========
     internal var epicureFeeds: List<FeedInfoDTO> = emptyList()
@@ -555,7 +556,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     /**
      * 重新加载POI详情、评价与相关推荐数据
      */
-    private fun reloadPoi() {
+    internal fun reloadPoi() {
         views?.loadingView?.setMaskVisible(true)
 
         val currentPoiId = poiId
@@ -608,7 +609,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     /**
      * 相关推荐的列表加载
      */
-    private fun loadRelatedPois() {
+    internal fun loadRelatedPois() {
         // Only one related-list request runs at a time. After the first request, paging stops as
         // soon as hasMoreRelated is false.
         if (isRelatedLoading) return
@@ -740,7 +741,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
      * 更多餐厅标题更新
      * @param shopName 店铺名称，为空时显示"更多餐厅"
      */
-    private fun updateShopName(activity: PoiActivity, shopName: String?) {
+    internal fun updateShopName(activity: PoiActivity, shopName: String?) {
         val title = shopName?.trim().orEmpty()
 
         // 更新吸顶头
@@ -767,12 +768,12 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     /**
      * 获取 POI 动态标题栏高度
      */
-    private fun getHeaderHeight(): Int = SystemBarUtils.getStatusBarHeight(this) + SizeUtils.dp(30) + SizeUtils.dp(60) + SizeUtils.dp(30)
+    internal fun getHeaderHeight(): Int = SystemBarUtils.getStatusBarHeight(this) + SizeUtils.dp(30) + SizeUtils.dp(60) + SizeUtils.dp(30)
 
     /**
      * 根据 item 顶部位置计算区块位移 Y
      */
-    private fun computeStickyOffset(itemTop: Int?, stickyTop: Int, stickyH: Int, poiHeaderHeight: Int): Float {
+    internal fun computeStickyOffset(itemTop: Int?, stickyTop: Int, stickyH: Int, poiHeaderHeight: Int): Float {
         if (itemTop == null) return 0f
         return when (itemTop) {
             // Int.MIN_VALUE comes from getItemTop for a row before the first position, so the
@@ -829,7 +830,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         })
     }
 
-    private fun updateStickyAlpha(layoutManager: LinearLayoutManager) {
+    internal fun updateStickyAlpha(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
         val headerPos = adapter.getFeedStartIndex()
@@ -848,7 +849,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     /**
      * 相关推荐吸顶：当头部滚动到导航栏下方时显示吸顶头，否则显示分享按钮
      */
-    private fun updateRelatedSticky(layoutManager: LinearLayoutManager) {
+    internal fun updateRelatedSticky(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
 
@@ -882,7 +883,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     /**
      * 评价吸顶：更新达人吸顶头与默认吸顶头（小伙伴评价）的显示状态与位置
      */
-    private fun updateReviewSticky(layoutManager: LinearLayoutManager) {
+    internal fun updateReviewSticky(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
         val poiHeaderHeight = getHeaderHeight()
@@ -1007,7 +1008,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         vs.shareButtonTransparent.alpha = boxAlpha
     }
 
-    private fun getItemTop(manager: LinearLayoutManager, position: Int): Int? {
+    internal fun getItemTop(manager: LinearLayoutManager, position: Int): Int? {
         // A negative position means the section does not exist, and callers treat null as "not
         // reached".
         if (position < 0) return null
@@ -1023,6 +1024,13 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     }
 
     // ========== 本地交互（底部栏） ==========
+
+    /**
+     * Opens a groupon or takeout link from the bottom bar.
+     */
+    fun openJumpUrl(url: String) {
+        YumPortal.openUrl(this, url)
+    }
 
     /** 打开导航Activity */
     override fun openNavigation() {
@@ -1250,6 +1258,6 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
      */
     override fun isActive(): Boolean = !isFinishing && !isDestroyed
 
-    private val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
+    internal val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
 
 }

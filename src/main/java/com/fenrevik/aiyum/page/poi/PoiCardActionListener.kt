@@ -18,7 +18,7 @@ class PoiCardActionListener(private val activity: PoiActivity) : HomeFragment.Ca
         if (item.poi == null) return
         val id = item.poi?.id ?: return
         val mediaUrl = item.poi?.imageUrl
-        val name: String = activity.pageSource.value
+        val name: String = activity.referInfo.name
         // Drops a leading "relatedPoi_" (11 characters) so the prefix is not repeated.
         // "relatedPoi_home/42" becomes "home/42", giving "relatedPoi_home/42/<poiId>".
         val newName = when {
@@ -44,7 +44,7 @@ class PoiCardActionListener(private val activity: PoiActivity) : HomeFragment.Ca
         val status = if (item.wishStatus() == 0) "2" else "1"
         val type = if (item.recommendType() != 2) "1" else "2"
 
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "poi_id" to poiId, "recommender_id" to recId,
             "status" to status, "type" to type
         )

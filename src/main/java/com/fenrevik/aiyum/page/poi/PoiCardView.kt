@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.util.Size
 import android.view.Gravity
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
@@ -16,7 +15,6 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.squareup.picasso.Picasso
 
 /**
  * The head of the POI page: the top photo, the name, the category, price and distance row, the
@@ -61,9 +59,18 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     var delegate: PoiActionDelegate? = null
     var poiInfo: PoiCombinedInfoDTO? = null
 
-    val headerView: ImageView = ImageView(context).apply {
-        scaleType = ImageView.ScaleType.CENTER_CROP
-        setBackgroundColor(Color.parseColor("#F2F2F2"))
+    val headerView: PoiTopImageView = PoiTopImageView(context)
+
+    private val galleryButton: TextView = TextView(context).apply {
+        text = "相册"
+        gravity = Gravity.CENTER
+        TextStyleUtil.applyTextStyle(this, 24, 500)
+        setTextColor(Color.WHITE)
+        background = android.graphics.drawable.GradientDrawable().apply {
+            cornerRadius = SizeUtils.px(24).toFloat()
+            setColor(Color.parseColor("#66000000"))
+        }
+        setPadding(SizeUtils.px(20), SizeUtils.px(8), SizeUtils.px(20), SizeUtils.px(8))
         setOnClickListener { delegate?.openGallery() }
     }
 
@@ -117,9 +124,17 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
         val size = headerImageSize()
         root.addViewChild(headerView).setWidthHeight(size.width, size.height)
-        val photo = info.topImgList?.firstOrNull()?.picUrl
-        if (!photo.isNullOrEmpty()) {
-            Picasso.with(context).load(photo).into(headerView)
+        headerView.setImages(info.topImgList.orEmpty())
+        (galleryButton.parent as? android.view.ViewGroup)?.removeView(galleryButton)
+        if (info.hasGallery) {
+            headerView.addView(galleryButton, android.widget.FrameLayout.LayoutParams(
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM or Gravity.END
+            ).apply {
+                rightMargin = SizeUtils.px(30)
+                bottomMargin = SizeUtils.px(30)
+            })
         }
 
         val body = root.addNewFlexChild()

@@ -408,7 +408,7 @@ class PoiContentAdapter(val context: Context) :
                 }
             }
             is FoldTipViewHolder -> {
-                holder.itemView.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 5))
+                holder.itemView.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 5))
             }
             is EmptyViewHolder -> {
                 // poiInfo 为 null 时隐藏（保留占位）

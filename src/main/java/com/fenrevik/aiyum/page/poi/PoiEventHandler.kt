@@ -3,8 +3,7 @@ package com.fenrevik.aiyum.page.poi
 import com.fenrevik.aiyum.data.PoiDishDTO
 import com.fenrevik.aiyum.data.search.SearchRelatedUserDTO
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.page.search.adapter.SearchModule
-import com.fenrevik.aiyum.page.search.adapter.SearchResultAdapter
+import com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants
 
 /**
  * Type 0 expects a PoiActivity target with a PoiDishDTO and a Boolean. Any other type expects a
@@ -18,7 +17,7 @@ class PoiEventHandler(private val target: Any, private val type: Int) : (Any?, A
                 val dish = p1 as PoiDishDTO
                 val newState = p2 as Boolean
 
-                val topInfo = poiBinder.combinedInfo
+                val topInfo = poiBinder.poiInfo
                 // Only the first dish with the same dishId is updated. Without a match, nothing
                 // changes and no refresh is flagged.
                 val matchedDish = topInfo?.dishList?.firstOrNull {
@@ -34,19 +33,19 @@ class PoiEventHandler(private val target: Any, private val type: Int) : (Any?, A
                 }
             }
             else -> {
-                val itemData = target as SearchResultAdapter
+                val itemData = target as SearchAdapterConstants
                 val dto = p1 as SearchRelatedUserDTO
                 val status = p2 as Int
 
-                itemData.statistics?.let { c ->
-                    StatisticsReporter.reportClick(
+                itemData.statisticsPage?.let { c ->
+                    StatisticsReporter.reportPageEvent(
                         c,
                         "b_yum_drldurvr_mc",
                         HashMap<String, Any>().apply {
                             // Statuses 1 and 3 report as "1"; every other status reports as "0".
                             put("follow_status", if (status == 1 || status == 3) "1" else "0")
                             put("keyword", itemData.keyword)
-                            put("module_index", itemData.moduleIndex(SearchModule.RECOMMENDER))
+                            put("module_index", itemData.moduleIndex(SearchAdapterConstants.SearchModule.RECOMMENDER))
                             put("user_id", dto.yumUserId ?: "")
                             // search_id is left out rather than sent empty.
                             if (itemData.searchId.isNotEmpty()) {

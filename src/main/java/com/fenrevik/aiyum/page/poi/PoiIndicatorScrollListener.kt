@@ -19,7 +19,7 @@ class PoiIndicatorScrollListener(private val owner: PoiTopImageView) : RecyclerV
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val lm = owner.recyclerView.layoutManager as? LinearLayoutManager ?: return
             val snapView = owner.snapHelper.findSnapView(lm) ?: return
-            val newPosition = lm.a0(snapView)
+            val newPosition = lm.getPosition(snapView)
             // The bounds check keeps currentIndex inside the adapter range, and the inequality
             // check makes onPageSelected fire only when the page actually changes.
             if (newPosition >= 0 && newPosition < owner.imageAdapter.itemCount && owner.currentIndex != newPosition) {

@@ -5,9 +5,8 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 
 class PoiMaskIdResolver(private val activity: PoiActivity) {
     suspend fun resolve() {
-        val result = awaitCallSafely(
-            PoiActivity.getPoiService(activity).getRealPoiId(mapOf("maskPoiId" to activity.maskPoiId))
-        )
+        val result = PoiActivity.CoreDetailLoader.getPoiService(activity)
+            .getRealPoiId(mapOf("maskPoiId" to activity.maskPoiId)).awaitCallSafely()
         // A missing result or a missing "poiId" key gives an empty id.
         activity.poiId = result?.get("poiId") ?: ""
         activity.valLabPoiId = activity.poiId

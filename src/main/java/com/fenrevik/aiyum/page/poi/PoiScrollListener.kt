@@ -56,10 +56,10 @@ class PoiScrollListener(private val activity: PoiActivity, private val layoutMan
                 // This is the distance the first item's top sits above the list, taken as a
                 // positive value.
                 val scrolledPx = Math.abs(firstItem.top)
-                PoiActivity.updateTitleAlpha(activity, scrolledPx, heroEnd)
+                activity.updateTitleAlpha(activity, scrolledPx, heroEnd)
             }
         } else if (firstPos > 0) {
-            PoiActivity.updateTitleAlpha(activity, Int.MAX_VALUE, Int.MAX_VALUE)
+            activity.updateTitleAlpha(activity, Int.MAX_VALUE, Int.MAX_VALUE)
         }
         // The sticky updates run on every scroll event, in both directions.
         activity.updateRelatedSticky(layoutManager)
@@ -67,7 +67,7 @@ class PoiScrollListener(private val activity: PoiActivity, private val layoutMan
         activity.updateStickyAlpha(layoutManager)
 
         // Load more related pois when the last item becomes visible
-        if (dy > 0 && activity.reviewsLoaded && !activity.relatedLoading && (!activity.relatedRequested || activity.hasMore)) {
+        if (dy > 0 && activity.reviewsLoaded && !activity.isRelatedLoading && (!activity.relatedRequested || activity.hasMoreRelated)) {
             val lastVisible = layoutManager.findLastVisibleItemPosition()
             val feedAdapter = activity.views?.feedAdapter
             val totalCount = feedAdapter?.itemCount ?: 0
