@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.BackStackRecord
 import com.meituan.android.common.statistics.Statistics
 import com.meituan.android.common.statistics.utils.AppUtil
 import com.meituan.android.yoda.fragment.face.SwitchClickListener
@@ -356,7 +355,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
         rootCommentId: String?,
         replyCommentId: String?
     ) {
-        val fragment = NoteCommentFragment()
+        val fragment = NoteDetailFragment()
         val args = Bundle()
         args.putString("arg_note_id", noteId)
         // Null ids are left out of the bundle, so the fragment sees the keys as absent rather than
@@ -370,9 +369,9 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
         fragment.arguments = args
         // rootContainerId names a container already in the content view, because onCreate sets it
         // before calling this.
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.j(rootContainerId, fragment, null)
-        transaction.e()
+        supportFragmentManager.beginTransaction()
+            .replace(rootContainerId, fragment, null)
+            .commit()
     }
 
     /**
@@ -381,7 +380,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
      * value shows "关注" in the unfollowed style.
      */
     fun updateFollowButton(followStatus: Int?) {
-        val isMine = AccountManager.isUserId(author?.yumUserId)
+        val isMine = AccountManager.INSTANCE.isUserId(author?.yumUserId)
         if (isMine) {
             followButton.visibility = View.GONE
             return
@@ -420,11 +419,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
         }
         YumPortal.dispatch(
             this,
-            PortalLinks.guestOrMe(
-                yumUserId = yumUserId,
-                nickname = null,
-                avatar = null
-            ).toUri()
+            PortalLinks.guestOrMe(yumUserId, null, null).toUri()
         )
     }
 

@@ -54,7 +54,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.yoda.fragment.face.i0;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapView;
@@ -297,7 +296,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     closeButtonBg.setCornerRadius(SizeUtils.px(36));
     closeButton.setBackground(closeButtonBg);
     closeButton.setVisibility(View.GONE);
-    closeButton.setOnClickListener(new i0(this, 10));
+    closeButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.DialogClickListener(this, 10));
     android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(
         SizeUtils.px(72),
         SizeUtils.px(72));
@@ -344,7 +343,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(16),
         SizeUtils.px(24));
-    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.z(this, 10));
+    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.MultiClickListener(this, 10));
     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
         SizeUtils.px(72),
         -1);
@@ -367,7 +366,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(12),
         SizeUtils.px(24));
-    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.y(this, 11));
+    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 11));
     LinearLayout.LayoutParams swapParams = new LinearLayout.LayoutParams(
         SizeUtils.px(64),
         -1);
@@ -375,7 +374,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     headerLayout.addView(swapButton, swapParams);
 
     transportModeBar = new TransportModeSelector(this);
-    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.u(this));
+    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.DelegatingCallback(this));
 
     LinearLayout.LayoutParams modeBarParams = new LinearLayout.LayoutParams(
         -1,
@@ -451,7 +450,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     startBg.setCornerRadius(SizeUtils.px(50));
     startBg.setColor(0xFFFFEE42);
     startNavButton.setBackground(startBg);
-    startNavButton.setOnClickListener(new com.meituan.passport.p0(this, 11));
+    startNavButton.setOnClickListener(new com.meituan.passport.TargetClickListener(this, 11));
     FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(-1, SizeUtils.px(100));
     btnParams.leftMargin = SizeUtils.px(40);
     btnParams.rightMargin = SizeUtils.px(40);
@@ -493,7 +492,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(48));
     refreshParams.topMargin = SizeUtils.px(24);
     refreshButton.setLayoutParams(refreshParams);
-    refreshButton.setOnClickListener(new com.meituan.passport.m0(this, 12));
+    refreshButton.setOnClickListener(new com.meituan.passport.ActionClickListener4(this, 12));
     mapControlsLayout.addView(refreshButton);
 
     ImageView relocateButton = new ImageView(this);
@@ -590,9 +589,9 @@ public class PoiNavigationActivity extends AppCompatActivity
     mapBusiness = new com.sankuai.meituan.mapsdk.maps.business.b_2(getApplicationContext(), "", new CompassListener(this));
     mapBusiness.c();
 
-    map.setOnMarkerClickListener(new com.meituan.passport.view.a(this, 4));
+    map.setOnMarkerClickListener(new com.meituan.passport.view.ViewEventDispatcher(this, 4));
 
-    map.setOnPolylineClickListener(new com.meituan.passport.service.h(this, 4));
+    map.setOnPolylineClickListener(new com.meituan.passport.service.MobileBindAdapter(this, 4));
 
     if (currentLocation != null) {
       if (isFarFromPoi(currentLocation)) {
@@ -958,7 +957,7 @@ public class PoiNavigationActivity extends AppCompatActivity
       moveCameraToPoi();
       return;
     }
-    mapView.post(new com.sankuai.android.share.util.l(this, start, end, 2));
+    mapView.post(new com.sankuai.android.share.util.MultiTaskRunnable(this, start, end, 2));
   }
 
   public final void requestRoutes() {
