@@ -90,11 +90,11 @@ class CommentAdapter(
                 view.verifyImage.visibility = View.GONE
             }
 
-            val status = item.user.followStatus?.status as FollowStatusType?
+            val status = item.user.followStatus?.value
             if (status == FollowStatusType.MUTUAL) {
                 view.userTagText.visibility = View.VISIBLE
                 view.userTagText.text = "相互关注"
-            } else if ((item.user.followStatus?.status as FollowStatusType?) == FollowStatusType.FOLLOWED) {
+            } else if ((item.user.followStatus?.value) == FollowStatusType.FOLLOWED) {
                 view.userTagText.visibility = View.VISIBLE
                 view.userTagText.setText("你的关注")
             } else {
@@ -112,8 +112,8 @@ class CommentAdapter(
             if (likeState != null) {
                 // Rebinds the like listener to this view so later status changes reach the row now
                 // showing this item; the current status is then rendered immediately.
-                likeState.statusListener = SharePoiAdapter(view)
-                view.updateLikeState(likeState.status as LikeTask.LikeState)
+                likeState.consumer = SharePoiAdapter(view)
+                view.updateLikeState(likeState.value)
             }
 
             val livedataListener = item.likeCountLiveData

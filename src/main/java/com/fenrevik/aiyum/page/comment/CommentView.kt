@@ -311,7 +311,7 @@ class CommentView(context: Context) : FrameLayout(context) {
                 view.levelImage.visibility = View.GONE
             }
             // Set tag text from followStatus
-            val followStatus = item.fromUser.followStatus?.status
+            val followStatus = item.fromUser.followStatus?.value
             if (followStatus == FollowStatusType.MUTUAL) {
                 view.tagText.visibility = View.VISIBLE
                 view.tagText.text = "相互关注"
@@ -359,8 +359,8 @@ class CommentView(context: Context) : FrameLayout(context) {
             view.timeText.text = "${item.commentTime} ${item.publishLocation}"
             // The consumer keeps the reply view updated on later like changes. The next line
             // applies the current status once so the view starts in sync.
-            item.likeState?.consumer = { view.bindLikeState(it) }
-            item.likeState?.let { view.bindLikeState(it.status) }
+            item.likeState?.consumer = io.reactivex.functions.Consumer { view.bindLikeState(it) }
+            item.likeState?.let { view.bindLikeState(it.value) }
             view.onReplyListener = { reply ->
                 onReplyListener?.invoke(reply.commentId, reply.fromUser)
             }

@@ -22,7 +22,7 @@ import com.sankuai.meituan.retrofit2.http.Body
 import com.sankuai.meituan.retrofit2.http.POST
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.CommonResultDTO
-import com.fenrevik.aiyum.extension.ThemeColors
+import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.DimensionUtil
 
 /**
@@ -69,7 +69,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
     init {
         // 创建遮罩层
         val maskView = View(context).apply {
-            setBackgroundColor(ThemeColors.changeColor(ThemeColors.palette(context).maskColor(), 0.7f))
+            setBackgroundColor(ColorExtensions.withAlpha(ColorExtensions.palette(context).maskColor, 0.7f))
             // Tapping outside the card hides the popup but does not call onCloseClick. Only the
             // close icon or text does that.
             setOnClickListener { hide() }
@@ -107,7 +107,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
             // Weight 400 is regular and 600 is semibold. This Typeface.create overload needs API
             // 28 or later.
             typeface = Typeface.create(null,400,false)
-            setTextColor(ThemeColors.applyAlpha(ThemeColors.palette(context).primaryTextColor(), 0.8f))
+            setTextColor(ColorExtensions.withAlpha(ColorExtensions.palette(context).primaryTextColor(), 0.8f))
             gravity = android.view.Gravity.START
             maxLines = 10
             setLineSpacing(DimensionUtil.toPx(8).toFloat(), 1f)
@@ -117,7 +117,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
         questionText = TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(28).toFloat())
             typeface = Typeface.create(null,400,false)
-            setTextColor(ThemeColors.palette(context).secondaryTextColor())
+            setTextColor(ColorExtensions.palette(context).secondaryTextColor())
             gravity = android.view.Gravity.START
             maxLines = 10
             text = "你觉得鲸鲸给出的匹配度怎么样?"
@@ -141,7 +141,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
         resultTitle = TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(28).toFloat())
             typeface = Typeface.create(null,600,false)
-            setTextColor(ThemeColors.palette(context).primaryTextColor())
+            setTextColor(ColorExtensions.palette(context).primaryTextColor())
             gravity = android.view.Gravity.START
             maxLines = 10
         }
@@ -149,7 +149,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
         resultSubtitle = TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(26).toFloat())
             typeface = Typeface.create(null,400,false)
-            setTextColor(ThemeColors.palette(context).secondaryTextColor())
+            setTextColor(ColorExtensions.palette(context).secondaryTextColor())
             gravity = android.view.Gravity.START
             maxLines = 10
         }
@@ -200,12 +200,12 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
             // 背景色使用主题色
             background = GradientDrawable().apply {
                 cornerRadius = DimensionUtil.toPx(12).toFloat()
-                setColor(ThemeColors.palette(context).buttonBackgroundColor())
+                setColor(ColorExtensions.palette(context).labelBackground)
             }
         }
         val gotItText = TextView(context).apply {
             text = "知道了"
-            setTextColor(ThemeColors.palette(context).primaryTextColor())
+            setTextColor(ColorExtensions.palette(context).primaryTextColor())
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(28).toFloat()) // 按钮字体28px
             typeface = Typeface.create(null,600,false)
         }
@@ -269,7 +269,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
         titleParams.setMarginEnd(DimensionUtil.toPx(80))
         titleText.layoutParams = titleParams
 
-        titleText.setTextColor(ThemeColors.palette(context).primaryTextColor())
+        titleText.setTextColor(ColorExtensions.palette(context).primaryTextColor())
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(32).toFloat()) // 根据设计稿设置合适的字体大小
         titleText.typeface = Typeface.create(null,600,false)
 
@@ -454,7 +454,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
                     this.text = option.text
                     gravity = Gravity.CENTER
                     alpha = 0.6f
-                    setTextColor(ThemeColors.palette(context).primaryTextColor())
+                    setTextColor(ColorExtensions.palette(context).primaryTextColor())
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(26).toFloat())
                     typeface = Typeface.create(null,400,false)
                 }
@@ -626,7 +626,7 @@ class FlavorMatchFeedbackPopupView(context: Context) : FrameLayout(context, null
         return TextView(context).apply {
             text = "×"
             gravity = Gravity.CENTER
-            setTextColor(ThemeColors.palette(context).primaryTextColor())
+            setTextColor(ColorExtensions.palette(context).primaryTextColor())
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(36).toFloat())
             typeface =  Typeface.create(null,600,false)
             alpha = 0.8f // 文字 opacity 0.8
