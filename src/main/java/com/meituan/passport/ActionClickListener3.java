@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.page.feed.FeedContext;
 import com.fenrevik.aiyum.page.feed.FeedItemView2;
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity;
 import com.fenrevik.aiyum.page.poi.PoiGuideSheet;
-import com.fenrevik.aiyum.page.poi.PoiPhotoClickListener;
+import com.fenrevik.aiyum.page.poi.SuggestionPanel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,9 +86,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // Read at click time, so it reflects any moves since binding. RecyclerView
                     // returns NO_POSITION (-1) for a holder that is not bound.
                     int adapterPosition = holder.getAdapterPosition();
-                    PoiPhotoClickListener clickListener = (PoiPhotoClickListener) listener;
-                    PoiGuideSheet sheet = clickListener.sheet;
-                    List photoUrls = clickListener.photoUrls;
+                    SuggestionPanel clickListener = (SuggestionPanel) listener;
+                    PoiGuideSheet sheet = clickListener.suggestionView;
+                    List photoUrls = clickListener.suggestions;
                     Context context = sheet.getContext();
                     if (context instanceof StatisticsPage) {
                         StatisticsReporter.reportClick((StatisticsPage) context, "b_yum_iztaz2b2_mc");

@@ -14,8 +14,8 @@ public final class HorizontalSpacingDecoration extends RecyclerView.ItemDecorati
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                       @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.Q(view);
-            int count = state.b();
+            int position = parent.getChildAdapterPosition(view);
+            int count = state.getItemCount();
             // Adds a toPx(20) gap after every item except the last one (position count - 1).
             // Negative positions get no gap.
             if (position >= 0 && position < count - 1) {

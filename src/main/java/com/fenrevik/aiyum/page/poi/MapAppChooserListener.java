@@ -97,7 +97,7 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                     amapUri = Uri.parse(String.format("amapuri://route/plan/?dlat=%.6f&dlon=%.6f&dname=%s&dev=0&t=%s",
                             destLat, destLng, encodedDestName, amapType));
                 }
-                mapIntent = activity.buildNavigationIntent(amapUri, packageName);
+                mapIntent = activity.buildMapIntent(amapUri, packageName);
                 break;
 
             case "com.tencent.map":
@@ -120,7 +120,7 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                                 qqMode,
                                 encodedDestName,
                                 destStr));
-                mapIntent = activity.buildNavigationIntent(qqUri, packageName);
+                mapIntent = activity.buildMapIntent(qqUri, packageName);
                 break;
 
             case "com.baidu.BaiduMap":
@@ -146,7 +146,7 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                     baiduUri = Uri.parse(String.format("baidumap://map/direction?destination=%s&destination_name=%s&mode=%s&coord_type=gcj02&src=aiyum",
                                     destStr, encodedDestName, baiduMode));
                 }
-                mapIntent = activity.buildNavigationIntent(baiduUri, packageName);
+                mapIntent = activity.buildMapIntent(baiduUri, packageName);
                 break;
         }
 

@@ -180,7 +180,7 @@ public final class PoiGuideSheet extends FrameLayout {
 
         // 照片横滑
         photoList = new RecyclerView(context, null);
-        photoList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        photoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Nested scrolling is off here and on reviewList, so vertical scrolling stays with the
         // outer ScrollView and the drag logic only needs to check sheet.canScrollVertically.
         photoList.setNestedScrollingEnabled(false);
@@ -198,7 +198,7 @@ public final class PoiGuideSheet extends FrameLayout {
         // The same list instance goes to the adapter and the click handler, so fill it in place
         // rather than replacing it.
         photoAdapter = new PhotoAdapter(photoUrls,
-                new PhotoClickHandler(this, photoUrls));
+                new SuggestionPanel(this, photoUrls));
         photoList.setAdapter(photoAdapter);
         col.addView(photoList);
 
@@ -216,7 +216,7 @@ public final class PoiGuideSheet extends FrameLayout {
 
         // 评论列表（无嵌套滚动，高度由内容决定，用分割线区分）
         reviewList = new RecyclerView(context, null);
-        reviewList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        reviewList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         reviewList.setNestedScrollingEnabled(false);
         reviewList.setOverScrollMode(OVER_SCROLL_NEVER);
         LayoutParams rl = new LayoutParams(
@@ -549,7 +549,7 @@ public final class PoiGuideSheet extends FrameLayout {
                     .w(SizeUtils.toPx(246), SizeUtils.toPx(246))
                     .e()
                     .into(holder.imageView);
-            holder.imageView.setOnClickListener(new com.meituan.passport.l(this, holder, 2));
+            holder.imageView.setOnClickListener(new com.meituan.passport.ActionClickListener3(this, holder, 2));
         }
 
         @Override
@@ -575,7 +575,7 @@ public final class PoiGuideSheet extends FrameLayout {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                        @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.Q(view);
+            int position = parent.getChildAdapterPosition(view);
             // Position 0 gets no line above it, and positions that are negative or out of range
             // are skipped. The 1px gap here matches the 1px line drawn in the loop below.
             if (position <= 0 || position >= reviewAdapter.getItemCount()) return;
@@ -583,7 +583,7 @@ public final class PoiGuideSheet extends FrameLayout {
         }
 
         @Override
-        public void g(@NonNull Canvas c, @NonNull RecyclerView parent) {
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent) {
             Paint paint = new Paint();
             paint.setColor(0xFFF0F0F2);
             // The divider is inset 36 units from the padding on both sides.
@@ -593,7 +593,7 @@ public final class PoiGuideSheet extends FrameLayout {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                int position = parent.Q(child);
+                int position = parent.getChildAdapterPosition(child);
                 if (position <= 0 || position >= reviewAdapter.getItemCount()) continue;
                 int top = child.getTop();
                 // The line is drawn in the 1px gap reserved above each child.
