@@ -112,7 +112,8 @@ class CommentAdapter(
             if (likeState != null) {
                 // Rebinds the like listener to this view so later status changes reach the row now
                 // showing this item; the current status is then rendered immediately.
-                likeState.consumer = SharePoiAdapter(view)
+                @Suppress("UNCHECKED_CAST")
+                likeState.consumer = SharePoiAdapter(view) as io.reactivex.functions.Consumer<LikeTask.LikeState>
                 view.updateLikeState(likeState.value)
             }
 

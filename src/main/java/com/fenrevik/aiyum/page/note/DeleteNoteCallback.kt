@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 /**
  * 删帖结果回调：成功则 Toast 提示并关闭 Activity，失败则 Toast 提示。
  */
-class DeleteNoteCallback(private val success: Boolean?, private val noteId: String) : ThreadUtil.ActivityCallback {
+class DeleteNoteCallback(private val success: Boolean?, private val noteId: String) : ThreadUtil.ActivityCallback<Activity> {
     /**
      * Only a NoteDetailActivity may be passed, or the cast throws. A null success throws at the !!
      * check.

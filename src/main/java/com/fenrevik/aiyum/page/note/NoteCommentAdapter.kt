@@ -350,9 +350,9 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
             userNameView.setOnClickListener(UserNameClickListener(this, this@NoteCommentAdapter))
             likeButton.setOnClickListener(LikeClickListener(this, this@NoteCommentAdapter, 0))
             replyButton.setOnClickListener(ClickDispatcher(this, this@NoteCommentAdapter, 1))
-            expandRepliesButton.setOnClickListener(
-                com.meituan.android.yoda.fragment.face.i(this, this@NoteCommentAdapter, 2)
-            )
+            expandRepliesButton.setOnClickListener {
+                comment?.let { this@NoteCommentAdapter.listener?.onExpandClicked(it) }
+            }
         }
 
         // 安全地加载头像，确保尺寸一致
@@ -392,7 +392,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
             if (comment.fromUser == null) {
                 return false
             }
-            val currentUserId = AccountManager.getCurrentUserId()
+            val currentUserId = AccountManager.INSTANCE.userId
             // No signed-in user means no comment counts as one's own.
             return currentUserId != null && currentUserId == comment.fromUser?.yumUserId
         }

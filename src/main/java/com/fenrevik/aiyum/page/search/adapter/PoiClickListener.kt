@@ -3,7 +3,6 @@ package com.fenrevik.aiyum.page.search.adapter
 import android.view.View
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.data.search.SearchRelatedPoiDTO
-import com.fenrevik.aiyum.foundation.statistics.reportModuleClick
 import java.util.HashMap
 
 class PoiClickListener(
