@@ -350,9 +350,9 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
             userNameView.setOnClickListener(UserNameClickListener(this, this@NoteCommentAdapter))
             likeButton.setOnClickListener(LikeClickListener(this, this@NoteCommentAdapter, 0))
             replyButton.setOnClickListener(ClickDispatcher(this, this@NoteCommentAdapter, 1))
-            expandRepliesButton.setOnClickListener {
-                comment?.let { this@NoteCommentAdapter.listener?.onExpandClicked(it) }
-            }
+            expandRepliesButton.setOnClickListener(
+                com.meituan.android.yoda.fragment.face.MapClickDispatcher(this, this@NoteCommentAdapter, 2)
+            )
         }
 
         // 安全地加载头像，确保尺寸一致

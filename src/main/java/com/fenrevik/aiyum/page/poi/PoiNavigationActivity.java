@@ -54,6 +54,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.locate.MtLocation;
+import com.meituan.android.yoda.fragment.face.MultiClickListener;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapView;
@@ -296,7 +297,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     closeButtonBg.setCornerRadius(SizeUtils.px(36));
     closeButton.setBackground(closeButtonBg);
     closeButton.setVisibility(View.GONE);
-    closeButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.DialogClickListener(this, 10));
+    closeButton.setOnClickListener(new MultiClickListener(this, 10));
     android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(
         SizeUtils.px(72),
         SizeUtils.px(72));
@@ -343,7 +344,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(16),
         SizeUtils.px(24));
-    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.MultiClickListener(this, 10));
+    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.DialogClickListener(this, 10));
     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
         SizeUtils.px(72),
         -1);
