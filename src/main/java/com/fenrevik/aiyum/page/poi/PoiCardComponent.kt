@@ -2,24 +2,23 @@ package com.fenrevik.aiyum.page.poi
 
 import android.content.Context
 import android.graphics.Color
-import android.util.Size
+import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
-import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
- * The bottom bar of a POI page: the wish button with its count, then groupon, takeout and note
- * entries where the POI has them. Taps go to [delegate].
+ * The bottom bar of the POI page: groupon and takeout when the POI has them, "想去" with its
+ * count, and "写笔记". Taps go to the delegate.
  */
 class PoiCardComponent(context: Context) : FrameLayout(context) {
 
-    /** What the bar's buttons ask the page to do. */
     interface ActionListener {
         fun createWish()
         fun openGroupon()
@@ -27,77 +26,59 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
         fun openNote()
     }
 
-    /** Sizes of the bar's icons. */
-    object PoiCardStyles {
-        @JvmField val tagSize = Size(SizeUtils.dp(60), SizeUtils.dp(80))
-        @JvmField val photoSize = Size(SizeUtils.dp(200), SizeUtils.dp(80))
-        @JvmField val primarySpec = Size(SizeUtils.dp(48), SizeUtils.dp(48))
-        @JvmField val secondarySpec = Size(SizeUtils.dp(60), SizeUtils.dp(28))
-    }
-
-    /** Sizes of the two parts of a bar item. */
-    object Dimens {
-        @JvmField val FIRST_CHILD_SIZE = Size(SizeUtils.dp(48), SizeUtils.dp(48))
-        @JvmField val SECOND_CHILD_SIZE = Size(SizeUtils.dp(60), SizeUtils.dp(28))
-    }
-
     var delegate: ActionListener? = null
-    var info: PoiCombinedInfoDTO? = null
-    var wishStatus = 0
-        private set
 
-    val tagIcon = FlexColumnLayout(context)
-    val secondIcon = FlexColumnLayout(context)
-    val thumbnail = FlexColumnLayout(context)
-    val cover = FlexColumnLayout(context)
-    val firstChild = ImageView(context)
-    val secondChild = TextView(context)
-    val primaryView = ImageView(context)
-    val secondaryView = TextView(context)
-    private val wishLabel = TextView(context)
-    private val grouponButton = TextView(context).apply { text = "团购" }
-    private val takeoutButton = TextView(context).apply { text = "外卖" }
-    private val noteButton = TextView(context).apply { text = "写评价" }
+    private val grouponButton = button("团购") { delegate?.openGroupon() }
+    private val takeoutButton = button("外卖") { delegate?.openTakeout() }
+    private val wishButton = button("想去") { delegate?.createWish() }
+    private val noteButton = button("写笔记") { delegate?.openNote() }.apply {
+        setTextColor(Color.WHITE)
+        background = GradientDrawable().apply {
+            cornerRadius = SizeUtils.px(40).toFloat()
+            setColor(context.getColor(R.color.primary_text))
+        }
+    }
+    private var wishCount = 0
 
     init {
         setBackgroundColor(Color.WHITE)
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
-            setPadding(SizeUtils.dp(30), 0, SizeUtils.dp(30), 0)
+            setPadding(SizeUtils.px(30), SizeUtils.px(16), SizeUtils.px(30), SizeUtils.px(16))
         }
-        wishLabel.setOnClickListener { handleClick(this) }
-        row.addView(wishLabel, LinearLayout.LayoutParams(0, -2, 1f))
-        grouponButton.setOnClickListener { delegate?.openGroupon() }
-        takeoutButton.setOnClickListener { delegate?.openTakeout() }
-        noteButton.setOnClickListener { delegate?.openNote() }
-        for (button in listOf(grouponButton, takeoutButton, noteButton)) {
-            row.addView(button, LinearLayout.LayoutParams(-2, -2).apply { leftMargin = SizeUtils.dp(30) })
+        listOf(grouponButton, takeoutButton, wishButton).forEach {
+            row.addView(it, LinearLayout.LayoutParams(0, SizeUtils.px(80), 1f))
         }
-        addView(row, LayoutParams(-1, -1))
-        updateWishStatus(0)
+        row.addView(noteButton, LinearLayout.LayoutParams(0, SizeUtils.px(80), 1.5f))
+        addView(row, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        grouponButton.visibility = View.GONE
+        takeoutButton.visibility = View.GONE
     }
 
-    /** Shows which entries the POI has. */
-    fun bindInfo(data: PoiCombinedInfoDTO) {
-        info = data
-        grouponButton.visibility = if (data.grouponJumpUrl.isNullOrEmpty()) GONE else VISIBLE
-        takeoutButton.visibility = if (data.supportWm == true) VISIBLE else GONE
-        data.poiInteractionInfo?.let { updateWishStatus(it.wishStatus) }
+    private fun button(label: String, onClick: () -> Unit): TextView = TextView(context).apply {
+        text = label
+        gravity = Gravity.CENTER
+        TextStyleUtil.applyTextStyle(this, 28, 500)
+        setTextColor(context.getColor(R.color.primary_text))
+        setOnClickListener { onClick() }
     }
 
-    /** 1 marks the POI as wished. */
+    fun bindInfo(info: PoiCombinedInfoDTO) {
+        grouponButton.visibility = if (info.grouponJumpUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+        takeoutButton.visibility = if (info.supportWm == true && !info.wmJumpUrl.isNullOrEmpty()) View.VISIBLE else View.GONE
+        val interaction = info.poiInteractionInfo
+        wishCount = interaction?.poiWishlistCount ?: info.poiWishlistCount ?: 0
+        updateWishStatus(interaction?.wishStatus ?: 0)
+        noteButton.text = if (interaction != null && interaction.noteStatus != 0) "查看笔记" else "写笔记"
+    }
+
+    /**
+     * 1 is wished.
+     */
     fun updateWishStatus(status: Int) {
-        wishStatus = status
-        wishLabel.text = if (status == 1) "已想吃" else "想吃"
-        wishLabel.setTextColor(if (status == 1) context.getColor(R.color.colorAccent) else Color.BLACK)
-    }
-
-    companion object {
-        /** The wish button asks the page to toggle the wish. */
-        @JvmStatic
-        fun handleClick(component: PoiCardComponent) {
-            component.delegate?.createWish()
-        }
+        val wished = status == 1
+        wishButton.text = if (wishCount > 0) "${if (wished) "已想去" else "想去"} $wishCount" else if (wished) "已想去" else "想去"
+        wishButton.setTextColor(if (wished) Color.parseColor("#FF6B00") else context.getColor(R.color.primary_text))
     }
 }

@@ -375,7 +375,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     headerLayout.addView(swapButton, swapParams);
 
     transportModeBar = new TransportModeSelector(this);
-    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.u(this));
+    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.DelegatingCallback(this));
 
     LinearLayout.LayoutParams modeBarParams = new LinearLayout.LayoutParams(
         -1,
@@ -958,7 +958,7 @@ public class PoiNavigationActivity extends AppCompatActivity
       moveCameraToPoi();
       return;
     }
-    mapView.post(new com.sankuai.android.share.util.l(this, start, end, 2));
+    mapView.post(new com.sankuai.android.share.util.MultiTaskRunnable(this, start, end, 2));
   }
 
   public final void requestRoutes() {
