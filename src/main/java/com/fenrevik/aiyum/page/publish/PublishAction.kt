@@ -20,21 +20,21 @@ internal class PublishAction(
             if (host.noteState != null) {
                 // A note that already has an id gets its draft dropped instead of saved.
                 if (host.noteState!!.noteId != null) {
-                    PublishTaskDraft.destroyDraftAsync(host.selectedPoi!!.poiId)
+                    PublishTaskDraft.destroyDraftByPoiId(host.selectedPoi!!.poiId)
                 } else {
-                    // taskId is the POI id, the same key destroyDraftAsync uses for this POI.
-                    PublishTaskDraft.saveDraft(taskId = host.selectedPoi!!.poiId,
-                        taskName = host.selectedPoi!!.poiName,
-                        taskSource = host.noteSource!!,
-                        null,
-                        spoonCount = host.noteState!!.spoonCount,
+                    // taskId is the POI id, the same key destroyDraftByPoiId uses for this POI.
+                    PublishTaskDraft.saveDraft(poiId = host.selectedPoi!!.poiId,
+                        poiName = host.selectedPoi!!.poiName,
+                        source = host.noteSource!!,
+                        noteId = null,
+                        rating = host.noteState!!.spoonCount,
                         noteBody = host.noteState!!.noteBody,
-                        goldenQuotes = host.noteState!!.goldenQuote,
-                        resources = host.noteState!!.resources,
+                        goldenQuote = host.noteState!!.goldenQuote,
+                        orderedResources = host.noteState!!.resources,
                         mentionedDishes = host.noteState!!.mentionedDishes,
-                        tagScenes = host.noteState!!.scenes,
-                        diningMates = host.noteState!!.mates,
-                        liveFiles = host.noteState!!.liveMediaMetas.map { (index, meta) ->
+                        scenes = host.noteState!!.scenes,
+                        mates = host.noteState!!.mates,
+                        liveResources = host.noteState!!.liveMediaMetas.map { (index, meta) ->
                             DraftLiveResource(
                                 index,
                                 meta.enabled,
@@ -46,7 +46,7 @@ internal class PublishAction(
                 }
             } else {
                 // With no note state, any draft for this POI is dropped.
-                PublishTaskDraft.destroyDraftAsync(host.selectedPoi!!.poiId)
+                PublishTaskDraft.destroyDraftByPoiId(host.selectedPoi!!.poiId)
             }
         }
         // Runs on every path, even when no host or POI was found.
