@@ -416,7 +416,7 @@ public final class ServiceLoader {
             }
             // The cast is unchecked. A class that does not implement T is only detected when the
             // caller uses the element.
-            T instance = (T) NoteUserClickHandler.createInstance(classLoader, className, objects);
+            T instance = (T) createInstance(classLoader, className, objects);
             // A null instance is left out of the result, so one bad entry does not stop the others
             // from loading.
             if (instance == null) {
@@ -427,6 +427,22 @@ public final class ServiceLoader {
             }
         }
         return serviceList;
+    }
+
+    /** Loads the class and calls the constructor that takes the given arguments; null on failure. */
+    private static Object createInstance(ClassLoader classLoader, String className, Object... args) {
+        try {
+            Class<?> c = Class.forName(className, true, classLoader);
+            for (java.lang.reflect.Constructor<?> k : c.getDeclaredConstructors()) {
+                if (k.getParameterTypes().length == (args == null ? 0 : args.length)) {
+                    k.setAccessible(true);
+                    return args == null ? k.newInstance() : k.newInstance(args);
+                }
+            }
+        } catch (Throwable e) {
+            MsiLog.e("serviceloader: " + className + " " + e);
+        }
+        return null;
     }
 
     /**

@@ -13,7 +13,7 @@ public final class AudioHelper {
      * Stores value under key and hands back a new empty map with initial capacity size for the
      * caller to fill next.
      */
-    public static HashMap putAndCreate(Map map, String key, HashMap value,int size){
+    public static Map putAndCreate(Map map, String key, Map value,int size){
         map.put(key, value);
         return new HashMap(size);
     }
