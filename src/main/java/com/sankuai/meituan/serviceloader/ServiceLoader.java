@@ -429,6 +429,22 @@ public final class ServiceLoader {
         return serviceList;
     }
 
+    /** Loads the class and calls the constructor that takes the given arguments; null on failure. */
+    private static Object createInstance(ClassLoader classLoader, String className, Object... args) {
+        try {
+            Class<?> c = Class.forName(className, true, classLoader);
+            for (java.lang.reflect.Constructor<?> k : c.getDeclaredConstructors()) {
+                if (k.getParameterTypes().length == (args == null ? 0 : args.length)) {
+                    k.setAccessible(true);
+                    return args == null ? k.newInstance() : k.newInstance(args);
+                }
+            }
+        } catch (Throwable e) {
+            MsiLog.e("serviceloader: " + className + " " + e);
+        }
+        return null;
+    }
+
     /**
      * Logs only when a listener has been set. InitListener declares no methods, so it works as an
      * on/off switch for this log. With no listener, failures are not logged.
