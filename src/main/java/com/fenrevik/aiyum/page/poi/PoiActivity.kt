@@ -46,6 +46,7 @@ import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.operation.WishStatusManager
 import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity
+import com.meituan.passport.ActionClickListener2
 import java.util.UUID
 import kotlin.math.abs
 import kotlinx.coroutines.launch
@@ -54,22 +55,23 @@ import kotlinx.coroutines.launch
  * POI详情页面Activity
  */
 @PortalHost("poi")
-class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.StatusListener, PoiCardView.PoiActionDelegate {
+class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Listener, PoiCardView.PoiActionDelegate {
 
     // ========== 数据状态 ==========
-    private var poiId: String = ""
-    private var maskPoiId: String = ""
-    private var referInfo: PageName = PageName.forExternalShare(null) // 页面来源
-    private var poiInfo: PoiCombinedInfoDTO? = null
+    internal var poiId: String = ""
+    internal var maskPoiId: String = ""
+    internal var referInfo: PageName = PageName.forExternalShare(null) // 页面来源
+    @JvmField
+    var poiInfo: PoiCombinedInfoDTO? = null
     // 打点用的POI ID
-    private var valLabPoiId: String = ""
+    internal var valLabPoiId: String = ""
 
     override fun getCid(): String {
         return "c_yum_kb39ku4k"
     }
 
     // ========== 视图引用聚合 ==========
-    private data class ViewRefs(
+    internal data class ViewRefs(
         val listView: RecyclerView,
         val feedAdapter: PoiContentAdapter,
         val navigationBar: LinearLayout,
@@ -87,34 +89,34 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         val reviewStickyPlainHeader: FrameLayout            // 默认吸顶头（小伙伴评价）
     )
 
-    private var views: ViewRefs? = null
+    internal var views: ViewRefs? = null
 
     // ========== 统计相关 ==========
-    private val statistics = OnceDefender()
+    internal val statistics = OnceDefender()
 
     // 从详情页等页面返回时是否需要刷新数据
     internal var needsRefresh: Boolean = false
 
     // ========== 用户反馈翻页管理器 ==========
-    private var userFeedManager = PagedRequestManager(pageSize = 10)
+    internal var userFeedManager = PagedRequestManager(10)
 
     // ========== 相关POI分页管理器 ==========
-    private var relatedManager = PagedRequestManager(pageSize = 10)
+    internal var relatedManager = PagedRequestManager(10)
 
     // ========== 列表模式：相关卡片数据 ==========
-    private var relatedPois: List<PoiCardVO> = emptyList()
-    private var queryId: String = ""
-    private var isRelatedLoading = false
-    private var hasMoreRelated = false
-    private var relatedRequested = false
+    internal var relatedPois: List<PoiCardVO> = emptyList()
+    internal var queryId: String = ""
+    internal var isRelatedLoading = false
+    internal var hasMoreRelated = false
+    internal var relatedRequested = false
 
     // ========== 上一次的吸顶头/筛选状态 ==========
-    private var lastSectionKey: String? = null
+    internal var lastSectionKey: String? = null
 
     // ========== 评价数据 ==========
-    private var epicureFeeds: List<FeedInfoDTO> = emptyList()
-    private var userFeeds: List<FeedInfoDTO> = emptyList()
-    private var reviewsLoaded = false  // 标记评论是否已加载
+    internal var epicureFeeds: List<FeedInfoDTO> = emptyList()
+    internal var userFeeds: List<FeedInfoDTO> = emptyList()
+    internal var reviewsLoaded = false  // 标记评论是否已加载
 
     companion object {
         private const val TAG = "PoiActivity"
@@ -321,7 +323,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 SizeUtils.dp(60)
             )
             isClickable = true
-            setOnClickListener(ShareClickListener(this@PoiActivity, this@PoiActivity))
+            setOnClickListener(ActionClickListener2(this@PoiActivity, this@PoiActivity, 5))
         }
 
         // 不透明状态下的分享图标（初始隐藏）
@@ -387,25 +389,25 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         val feedAdapter = PoiContentAdapter(this)
 
         feedAdapter.infoDelegate = this
-        val cardMod = ContentCallbackHandler(this)
+        val cardMod = com.meituan.android.yoda.ContentCallbackHandler(this)
         feedAdapter.cardListener = cardMod
 
         // feed交互代理
         val delegate = PoiCardActionListener(this)
-        feedAdapter.host = this
-        feedAdapter.delegate = delegate
+        feedAdapter.activity = this
+        feedAdapter.feedDelegate = delegate
 
-        feedAdapter.poiListener = PoiItemListener(this)
+        feedAdapter.cardDataListener = PoiItemListener(this)
 
         // 滚动监听
-        listView.n(PoiScrollListener(this, listLayoutManager))
+        listView.addOnScrollListener(PoiScrollListener(this, listLayoutManager))
 
         listView.setAdapter(feedAdapter)
         val feedContainer = listView
 
         contentLayout.addView(feedContainer)
 
-        feedAdapter.feedListener = PoiTopBarCallback(this)
+        feedAdapter.feedDataListener = com.meituan.passport.CompositeCallback(this)
 
         // 吸顶头的顶部位置
         val headerHeight = getHeaderHeight()
@@ -522,7 +524,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             lifecycleScope.launch {
                 try {
                     val realIdResp = CoreDetailLoader.getPoiService(this@PoiActivity).getRealPoiId(mapOf("maskPoiId" to maskPoiId))
-                    val realId = awaitCallSafely(realIdResp)?.get("poiId")
+                    val realId = realIdResp.awaitCallSafely()?.get("poiId")
                     if (!realId.isNullOrEmpty()) {
                         poiId = realId
                         this@PoiActivity.valLabPoiId = realId
@@ -554,7 +556,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     /**
      * 重新加载POI详情、评价与相关推荐数据
      */
-    private fun reloadPoi() {
+    internal fun reloadPoi() {
         views?.loadingView?.setMaskVisible(true)
 
         val currentPoiId = poiId
@@ -567,19 +569,19 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         // New managers restart paging from the first page with the current poiId. Requests already
         // running keep the manager they captured.
         userFeedManager = PagedRequestManager(
-            pageSize = 10,
-            extraParams = mapOf("poiId" to currentPoiId, "foldLowQuality" to "true")
+            10,
+            mapOf("poiId" to currentPoiId, "foldLowQuality" to "true")
         )
         relatedManager = PagedRequestManager(
-            pageSize = 10,
-            extraParams = mapOf("poiId" to currentPoiId, "refer" to referInfo.name)
+            10,
+            mapOf("poiId" to currentPoiId, "refer" to referInfo.name)
         )
         relatedPois = emptyList()
         hasMoreRelated = false
         relatedRequested = false
         reviewsLoaded = false
         views?.feedAdapter?.apply {
-            relatedPois = this@PoiActivity.relatedPois
+            poiCardList = this@PoiActivity.relatedPois.toMutableList()
             hasMoreRelated = false
             notifyDataSetChanged()
         }
@@ -598,34 +600,16 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         views?.feedAdapter?.setEmptyVisible(false)
         // Related cards load at the same time as the POI info and do not wait for it.
         loadRelatedPois()
+        // POI info, expert reviews and the first page of user reviews load together.
         lifecycleScope.launch {
-            // A null result means the info call failed, and the page closes. User feeds are
-            // requested only after the info has loaded.
-            val poiInfoLoaded = CoreDetailLoader.loadPoiInfo(this@PoiActivity, loadPoiId) != null
-            if (poiInfoLoaded) {
-                views?.loadingView?.hide()
-            } else {
-                views?.loadingView?.hide()
-                Toast.makeText(this@PoiActivity, "POI详情加载失败", Toast.LENGTH_SHORT)
-                    .show()
-                finish()
-                return@launch
-            }
-            val userPage = awaitNextPageSafely(userManager) { params ->
-                CoreDetailLoader.getPoiService(this@PoiActivity).getPoiUserFeedList(params)
-            }
-            userFeeds = userPage?.data.orEmpty()
-            // This is set even when the page is empty or failed, in which case an empty list is
-            // appended.
-            reviewsLoaded = true
-            views?.feedAdapter?.appendFeeds(userFeeds)
+            PoiLoadContinuation(this@PoiActivity, loadPoiId, userManager)(this)
         }
     }
 
     /**
      * 相关推荐的列表加载
      */
-    private fun loadRelatedPois() {
+    internal fun loadRelatedPois() {
         // Only one related-list request runs at a time. After the first request, paging stops as
         // soon as hasMoreRelated is false.
         if (isRelatedLoading) return
@@ -647,9 +631,9 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             try {
                 // 使用PagedRequestManager提供的分页参数
                 val manager = relatedManager
-                val result = awaitNextPageSafely(manager) { params ->
+                val result = manager.awaitNextPageSafely(PagedRequestManager.CallProvider { params ->
                     CoreDetailLoader.getPoiService(this@PoiActivity).getRelatedList(params)
-                }
+                })
 
                 val pageData = result?.data ?: emptyList()
                 // A failed page (null result) also ends paging, so scrolling does not retry it.
@@ -668,7 +652,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                 }
 
                 views?.feedAdapter?.apply {
-                    relatedPois = this@PoiActivity.relatedPois
+                    poiCardList = this@PoiActivity.relatedPois.toMutableList()
                     hasMoreRelated = this@PoiActivity.hasMoreRelated
                     notifyDataSetChanged()
                 }
@@ -702,7 +686,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     fun buildTrackParams(poiCard: PoiCardVO, position: Int): Map<String, Any> {
         // Only recommendType 2 maps to "2". Every other value, including unknown ones, reports
         // "1".
-        val recType = if (recommendType(poiCard) == 2) "2" else "1"
+        val recType = if (poiCard.recommendType() == 2) "2" else "1"
 
         val feed = poiCard.recommendation
 
@@ -757,7 +741,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
      * 更多餐厅标题更新
      * @param shopName 店铺名称，为空时显示"更多餐厅"
      */
-    private fun updateShopName(activity: PoiActivity, shopName: String?) {
+    internal fun updateShopName(activity: PoiActivity, shopName: String?) {
         val title = shopName?.trim().orEmpty()
 
         // 更新吸顶头
@@ -765,12 +749,12 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
 
         // 更新相关推荐条目标题
         activity.views?.feedAdapter?.let { adapter ->
-            val sectionTitle = title.takeIf { it.isNotEmpty() }
+            val sectionTitle = shopName?.takeIf { it.isNotEmpty() }
             // A blank or whitespace-only name falls back to "更多餐厅", the same text the sticky
             // header shows.
             val newTitle = if (sectionTitle != null && sectionTitle.trim().isNotEmpty()) sectionTitle.trim() else "更多餐厅"
-            if (newTitle != adapter.sectionTitle) {
-                adapter.sectionTitle = newTitle
+            if (newTitle != adapter.allRestaurantTitle) {
+                adapter.allRestaurantTitle = newTitle
                 // An empty adapter has nothing to redraw, so the notify is skipped.
                 if (adapter.itemCount > 0) {
                     adapter.notifyDataSetChanged()
@@ -784,12 +768,12 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     /**
      * 获取 POI 动态标题栏高度
      */
-    private fun getHeaderHeight(): Int = SystemBarUtils.getStatusBarHeight(this) + SizeUtils.dp(30) + SizeUtils.dp(60) + SizeUtils.dp(30)
+    internal fun getHeaderHeight(): Int = SystemBarUtils.getStatusBarHeight(this) + SizeUtils.dp(30) + SizeUtils.dp(60) + SizeUtils.dp(30)
 
     /**
      * 根据 item 顶部位置计算区块位移 Y
      */
-    private fun computeStickyOffset(itemTop: Int?, stickyTop: Int, stickyH: Int, poiHeaderHeight: Int): Float {
+    internal fun computeStickyOffset(itemTop: Int?, stickyTop: Int, stickyH: Int, poiHeaderHeight: Int): Float {
         if (itemTop == null) return 0f
         return when (itemTop) {
             // Int.MIN_VALUE comes from getItemTop for a row before the first position, so the
@@ -834,7 +818,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
                         // Differences of 1px or less are ignored to avoid a scroll on rounding
                         // noise.
                         if (abs(dy) > 1) {
-                            listView.s0(0, dy)
+                            listView.smoothScrollBy(0, dy)
                         }
                     } else {
                         layoutManager.scrollToPositionWithOffset(feedStart, targetTop)
@@ -846,7 +830,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         })
     }
 
-    private fun updateStickyAlpha(layoutManager: LinearLayoutManager) {
+    internal fun updateStickyAlpha(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
         val headerPos = adapter.getFeedStartIndex()
@@ -865,7 +849,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     /**
      * 相关推荐吸顶：当头部滚动到导航栏下方时显示吸顶头，否则显示分享按钮
      */
-    private fun updateRelatedSticky(layoutManager: LinearLayoutManager) {
+    internal fun updateRelatedSticky(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
 
@@ -899,7 +883,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     /**
      * 评价吸顶：更新达人吸顶头与默认吸顶头（小伙伴评价）的显示状态与位置
      */
-    private fun updateReviewSticky(layoutManager: LinearLayoutManager) {
+    internal fun updateReviewSticky(layoutManager: LinearLayoutManager) {
         val vs = views ?: return
         val adapter = vs.feedAdapter
         val poiHeaderHeight = getHeaderHeight()
@@ -961,18 +945,18 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             // 更新达人人数（吸顶头）
             views?.let { v ->
                 val adapter = v.feedAdapter
-                val expertCount = adapter.countRecommendedFeeds()
+                val expertCount = adapter.countAllFeeds()
                 // Plain count is every loaded feed minus the recommended ones. It is computed from
                 // the adapter, not from userFeeds.
-                val plainCount = adapter.feeds.size - adapter.countRecommendedFeeds()
-                val filter = adapter.filter
+                val plainCount = adapter.commentList.size - adapter.countAllFeeds()
+                val filter = adapter.displayMode
                 // The key skips updateCounts on scroll frames where the counts and the filter have
                 // not changed. reloadPoi sets lastSectionKey back to null, so the first frame
                 // after a reload always pushes counts.
                 val key = "$expertCount-$plainCount-$filter"
                 if (key != lastSectionKey) {
                     lastSectionKey = key
-                    v.reviewStickyEpicureHeader.updateCounts(expertCount, plainCount, filter)
+                    v.reviewStickyEpicureHeader.updateFilter(expertCount, plainCount, filter)
                 }
             }
         }
@@ -1024,7 +1008,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         vs.shareButtonTransparent.alpha = boxAlpha
     }
 
-    private fun getItemTop(manager: LinearLayoutManager, position: Int): Int? {
+    internal fun getItemTop(manager: LinearLayoutManager, position: Int): Int? {
         // A negative position means the section does not exist, and callers treat null as "not
         // reached".
         if (position < 0) return null
@@ -1040,6 +1024,13 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     }
 
     // ========== 本地交互（底部栏） ==========
+
+    /**
+     * Opens a groupon or takeout link from the bottom bar.
+     */
+    fun openJumpUrl(url: String) {
+        YumPortal.openUrl(this, url)
+    }
 
     /** 打开导航Activity */
     override fun openNavigation() {
@@ -1072,7 +1063,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
     override fun openRecommendDish() {
         val poi = poiInfo ?: return
         val id = poi.poiId ?: return
-        val callback = PoiEventHandler(this@PoiActivity)
+        val callback = PoiEventHandler(this@PoiActivity, 0)
 
         // 启动参数通过UUID键暂存在注册表中
         val intent = Intent(this, RecommendDishActivity::class.java)
@@ -1131,8 +1122,8 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
         // 注册想去状态更新器（未注册时）
         val wishStatusManager = WishStatusManager.getInstance()
         // The identity check prevents a second registration each time the page resumes.
-        if (wishStatusManager.listeners.none { it.listener === this }) {
-            wishStatusManager.listeners.add(WishStatusManager.ListenerEntry(this))
+        if (wishStatusManager.listeners.none { (it as WishStatusManager.ListenerRef).get() === this }) {
+            wishStatusManager.listeners.add(WishStatusManager.ListenerRef(this))
             LogHelper.log("WishStatusManager", "注册想去状态更新器: ${this.hashCode()}")
         }
 
@@ -1155,7 +1146,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
             return
         }
 
-        PoiTagPanel(this, subTags).show()
+        PoiTagPanel(this, subTags).show2()
     }
 
     /**
@@ -1215,7 +1206,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
 
             // Returns null on failure without touching poiInfo or the views. The caller then hides
             // the overlay and finishes.
-            return awaitCallSafely(apiResult)?.also { data ->
+            return apiResult.awaitCallSafely()?.also { data ->
                 activity.poiInfo = data
                 // 更新 RecyclerView adapter 的 PoiInfo
                 activity.views?.let { v ->
@@ -1267,6 +1258,6 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Statu
      */
     override fun isActive(): Boolean = !isFinishing && !isDestroyed
 
-    private val serviceLazy = lazy(PoiServiceProvider)
+    internal val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
 
 }
