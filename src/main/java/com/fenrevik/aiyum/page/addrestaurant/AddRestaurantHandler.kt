@@ -1,7 +1,6 @@
 package com.fenrevik.aiyum.page.addrestaurant
 
 import android.view.View
-import androidx.appcompat.widget.z0
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
@@ -111,7 +110,7 @@ class AddRestaurantHandler(
                 val state = p1 as SearchState?
                 val s = bar.model ?: return Unit
                 when (s.status.value) {
-                    SearchState.IDLE -> {
+                    SearchState.STANDBY -> {
                         bar.placeholderText.visibility = View.VISIBLE
                         bar.leftSeparator.visibility = View.VISIBLE
                         bar.searchEdit.visibility = View.GONE
@@ -119,9 +118,8 @@ class AddRestaurantHandler(
                         bar.rightSeparator.visibility = View.GONE
                         bar.searchButton.visibility = View.GONE
                     }
-                    // EDITING and SUBMITTING show the same views. Only SUBMITTING hides the
-                    // keyboard.
-                    SearchState.EDITING -> {
+                    // TEXTING and COMPLETE show the same views. Only COMPLETE hides the keyboard.
+                    SearchState.TEXTING -> {
                         bar.placeholderText.visibility = View.GONE
                         bar.leftSeparator.visibility = View.GONE
                         bar.searchEdit.visibility = View.VISIBLE
@@ -131,7 +129,7 @@ class AddRestaurantHandler(
                         bar.searchButton.isClickable = true
                         bar.searchButton.setTextColor(ColorExtensions.toContextColors(bar.searchButton.context).enabledColor())
                     }
-                    SearchState.CLEARABLE -> {
+                    SearchState.SELECTING -> {
                         bar.placeholderText.visibility = View.GONE
                         bar.leftSeparator.visibility = View.GONE
                         bar.searchEdit.visibility = View.VISIBLE
@@ -140,9 +138,9 @@ class AddRestaurantHandler(
                         bar.searchButton.visibility = View.GONE
                         bar.keyboard.hideKeyboard()
                     }
-                    // DISABLED keeps the search button visible but not clickable, in the disabled
-                    // color, and hides the clear button.
-                    SearchState.DISABLED -> {
+                    // READY (nothing typed yet) keeps the search button visible but not clickable,
+                    // in the disabled color, and hides the clear button.
+                    SearchState.READY -> {
                         bar.placeholderText.visibility = View.GONE
                         bar.leftSeparator.visibility = View.GONE
                         bar.searchEdit.visibility = View.VISIBLE
@@ -151,9 +149,9 @@ class AddRestaurantHandler(
                         bar.searchButton.visibility = View.VISIBLE
                         bar.searchButton.isClickable = false
                         bar.searchButton.setTextColor(ColorExtensions.toContextColors(bar.searchButton.context).disabledColor())
-                        bar.searchEdit.post(z0(bar, 5))
+                        bar.searchEdit.post { bar.searchEdit.requestFocus() }
                     }
-                    SearchState.SUBMITTING -> {
+                    SearchState.COMPLETE -> {
                         bar.placeholderText.visibility = View.GONE
                         bar.leftSeparator.visibility = View.GONE
                         bar.searchEdit.visibility = View.VISIBLE
