@@ -236,8 +236,8 @@ class FindUserAdapter(cityName: String) :
 
     }
 
-    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FindUserCell(parent.context)) {
-        val cell: FindUserCell = itemView as FindUserCell
+    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(RankUserCardView(parent.context)) {
+        val cell: RankUserCardView = itemView as RankUserCardView
     }
 
     inner class FooterViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FrameLayout(parent.context)) {
