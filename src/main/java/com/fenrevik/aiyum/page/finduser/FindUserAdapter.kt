@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.finduser
 
+import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
@@ -83,6 +84,9 @@ class FindUserAdapter(cityName: String) :
      * Starts from the default state until updateState is called.
      */
     private var state: FindUserCategoryPageState = FindUserCategoryPageState()
+
+    /** The cards currently shown. */
+    val items: List<EpicureRankUserCardDTO> get() = state.items
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {

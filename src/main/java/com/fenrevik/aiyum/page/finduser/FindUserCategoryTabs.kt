@@ -111,9 +111,7 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
         toFlexBuilder().apply {
             withColumnDirection()
             withBottomPadding(TabDimens.edgeMargin)
-            this += wrapFlexChild(container).apply {
-                buildFlexBaseline()
-            }
+            addViewChild(container)
         }
     }
 
@@ -175,7 +173,7 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
                     withHorizontalPadding(SizeUtils.px(34))
                     withRightMargin(SizeUtils.px(14))
                     withHeight(TabDimens.tabHeight)
-                    this += wrapFlexChild(tabText)
+                    addViewChild(tabText)
                 }
                 tabViews += tab
                 tabContainer.toFlexBuilder().addFlexChild(tab)

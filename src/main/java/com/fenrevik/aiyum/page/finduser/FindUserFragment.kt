@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
-import com.fenrevik.aiyum.extension.colorPalette
+import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.feature.CityManager
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -33,41 +33,42 @@ import kotlinx.coroutines.launch
 
 class FindUserFragment : Fragment(), StatisticsPage {
 
-    companion object
+    companion object {}
 
-    override val cid: String = "c_yum_hwb8124m"
-    override fun autoTrackPageView(): Boolean = false
+    override fun getCid(): String = "c_yum_hwb8124m"
+    fun autoTrackPageView(): Boolean = false
     override fun getValLab(): Map<String, Any> {
-        val cityId = viewModel.state.value.selectedCityId
+        val cityId = viewModel.state.value.cityId
         val custom = mapOf<String, Any?>("city_id" to cityId)
         return mapOf("custom" to custom)
     }
-    private val viewModel: FindUserViewModel by lazy {
+    val viewModel: FindUserViewModel by lazy {
         ViewModelProvider(this)[FindUserViewModel::class.java]
     }
 
     private lateinit var containerView: FrameLayout
-    private lateinit var headerView: FindUserHeaderView
-    private lateinit var categoriesView: FindUserCategoryTabs
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var headerView: FindUserHeaderView
+    internal lateinit var categoriesView: FindUserCategoryTabs
+    internal lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var viewPager: ViewPager
 
     /**
      * These maps are keyed by page position and are cleared when the view is destroyed.
      */
     private val recyclerViews = mutableMapOf<Int, RecyclerView>()
-    private val categoryAdapters = mutableMapOf<Int, FindUserAdapter>()
+    internal val categoryAdapters = mutableMapOf<Int, FindUserAdapter>()
     private val categoryLoadedCounts = mutableMapOf<Int, Int>()
     private val categoryExposureSessions = mutableMapOf<Int, OnceDefender>()
 
-    private lateinit var pagerAdapter: CategoryPagerAdapter
+    internal lateinit var pagerAdapter: CategoryPagerAdapter
 
     /**
      * This is the list scroll in pixels that collapses the header. It is shared by every page.
      */
     private var headerScrollOffset = 0
     private var pendingScrollPosition: Int? = null
-    private var isProgrammaticScroll = false
+    /** True while this fragment scrolls the lists itself, so their listeners leave the header. */
+    var ignoreScrollEvents = false
     private var selectedCityId: Int? = null
     /**
      * The overlap, in pixels, between the tab bar's bottom and the lists' first row.
@@ -75,35 +76,37 @@ class FindUserFragment : Fragment(), StatisticsPage {
     private val categoriesHeight = SizeUtils.dp(4)
     private var citySearchDialog: CitySearchView? = null
     private var statisticsSession = OnceDefender()
-    private val eventDelegate = FollowStatusListener(this)
+    private val eventDelegate = FindUserFollowStatusListener(this)
 
     /**
      * This is the selected tab index, which is also the key of the per-page maps.
      */
-    private val selectedCategoryId: Int
-        get() = viewModel.state.value.categoryState.selectedIndex
+    internal val selectedCategoryId: Int
+        get() = viewModel.state.value.page.selectedCategoryIndex
+
+    fun getCurrentCategoryId(): Int = selectedCategoryId
 
     private fun buildTabParams(position: Int): Map<String, Any> {
-        val tabs = viewModel.state.value.categoryState.categories
-        val name = tabs.getOrNull(position)?.getName() ?: "全部"
+        val tabs = viewModel.state.value.page.categories
+        val name = tabs.getOrNull(position)?.name ?: "全部"
         return mapOf(
             "tab_index" to position,
             "tab_name" to name
         )
     }
 
-    private fun buildCardParams(
+    fun buildCardParams(
         user: EpicureRankUserCardDTO,
         position: Int,
         categoryId: Int
     ): Map<String, Any> {
-        val currentCategoryId = viewModel.state.value.categoryState.categories
+        val currentCategoryId = viewModel.state.value.page.categories
         // categoryId is used as a tab index, and unknown indices are labelled "全部".
-        val categoryName = currentCategoryId.getOrNull(categoryId)?.getName() ?: "全部"
+        val categoryName = currentCategoryId.getOrNull(categoryId)?.name ?: "全部"
         // A null isSelf counts as visit type 1.
-        val visitType = if (user.isSelf() == true) 2 else 1
-        val userId = user.getYumUserId()
-        val userCategory = if (user.isEpic()) "推荐官" else "普通用户"
+        val visitType = if (user.isSelf == true) 2 else 1
+        val userId = user.yumUserId
+        val userCategory = if (user.isEpic) "推荐官" else "普通用户"
         return mapOf(
             "module_index" to position,
             "second_tab_name" to categoryName,
@@ -122,7 +125,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
         val ctx = requireContext()
 
         containerView = FrameLayout(ctx).apply {
-            setBackgroundColor(ctx.colorPalette().backgroundColor())
+            setBackgroundColor(ctx.toContextColors().backgroundColor())
             clipChildren = false
             clipToPadding = false
         }
@@ -136,7 +139,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     val currentState = viewModel.state.value
-                    val tabs = currentState.categoryState.categories
+                    val tabs = currentState.page.categories
                     if (position in tabs.indices) {
                         // 停止所有列表的滚动
                         recyclerViews.values.forEach { it.stopScroll() }
@@ -150,23 +153,17 @@ class FindUserFragment : Fragment(), StatisticsPage {
 
                         // Stops the sync scrolls that follow from being fed back into the header
                         // as user scrolling.
-                        isProgrammaticScroll = true
+                        ignoreScrollEvents = true
                         updateHeaderScroll(0)
 
-                        categoriesView.updateTabs(tabs, position)
+                        categoriesView.setCategories(tabs, position)
 
                         val model = viewModel
-                        if (position in model.mutableState.value.categoryState.categories.indices) {
-                            model.mutableState.update {
-                                it.copy(categoryState = it.categoryState.copy(selectedIndex = position))
-                            }
-                            // Loads the page only if it has no data and no load for it is still
-                            // running, so repeated swipes do not start duplicate requests.
-                            if (!model.mutableState.value.categoryState.pageState(position).isLoaded) {
-                                if (model.loadJobs[position]?.isActive != true) {
-                                    model.loadCategoryPage(position, showEmpty = true, updateSelected = false, refresh = true)
-                                }
-                            }
+                        model.selectCategory(position)
+                        // Loads the page only if it has no data and no load for it is still
+                        // running, so repeated swipes do not start duplicate requests.
+                        if (!model.state.value.page.getCategoryPage(position).hasLoaded && !model.isCategoryLoading(position)) {
+                            model.requestPage(position, isRefresh = true, isNewCity = false, resetState = true, isNewCategory = true)
                         }
 
                         // Posted so the newly selected page has been laid out before it is
@@ -203,20 +200,20 @@ class FindUserFragment : Fragment(), StatisticsPage {
             elevation = SizeUtils.dp(1).toFloat()
             translationZ = SizeUtils.dp(1).toFloat()
             outlineProvider = null
-            setDelegate(object : PositionListener {
+            delegate = object : PositionListener {
                 override fun onPositionChanged(position: Int) {
-                    StatisticsReporter.moduleClick(this@FindUserFragment, "b_yum_nvi8tkgi_mc", buildTabParams(position), false)
+                    StatisticsReporter.reportPageEvent(this@FindUserFragment, "b_yum_nvi8tkgi_mc", buildTabParams(position), false)
                     if (position != viewPager.currentItem) {
                         viewPager.setCurrentItem(position, true)
                     }
                 }
-            })
+            }
         }
 
         headerView = FindUserHeaderView(ctx).apply {
-            setupCityLabel(viewModel.state.value.cityLabel)
-            setOnCityClickListener(::showCitySearchDialog)
-            setOnQuestionClickListener { }
+            setupCityLabel(viewModel.state.value.cityName)
+            onCityClickListener = ::showCitySearchDialog
+            onQuestionClickListener = { }
             // A change in header height re-applies the tab margin and clipping without scrolling.
             addOnLayoutChangeListener { _, _, top, _, bottom, _, topOld, _, bottomOld ->
                 val newHeight = bottom - top
@@ -242,7 +239,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
         headerView.bringToFront()
         categoriesView.bringToFront()
 
-        selectedCityId = viewModel.state.value.selectedCityId
+        selectedCityId = viewModel.state.value.cityId
 
         return containerView
     }
@@ -251,35 +248,27 @@ class FindUserFragment : Fragment(), StatisticsPage {
         super.onViewCreated(view, savedInstanceState)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.state.collect { state ->
-                headerView.setupCityLabel(state.cityLabel)
-                categoryAdapters.forEach { (index, adapter) ->
-                    adapter.bind(state.categoryState.pageState(index), state.cityLabel)
-                }
-            }
+            RepeatOnStartedCollector(this@FindUserFragment).collect()
         }
         val model = viewModel
-        // pages[0] is null until page 0 has state.
-        val firstPage = model.mutableState.value.categoryState.pages[0]
         // The first load runs only when nothing is loaded and no load for page 0 is active.
-        if (model.mutableState.value.categoryState.categories.isEmpty() && firstPage?.isLoaded != true) {
-            if (model.loadJobs[0]?.isActive != true) {
-                model.loadCategoryPage(0, showEmpty = true, updateSelected = true, refresh = true)
-            }
+        val firstPage = model.state.value.page.getCategoryPage(0)
+        if (model.state.value.page.categories.isEmpty() && !firstPage.hasLoaded && !model.isCategoryLoading(0)) {
+            model.requestPage(0, isRefresh = true, isNewCity = true, resetState = true)
         }
         // Registered here and released in onDestroyView with the same arguments.
-        MainThreadRunner.execute(OperationAction(eventDelegate, 0))
+        MainThreadRunner.runOnMainThread { OperationAction(eventDelegate, 0).invoke() }
     }
 
     override fun onResume() {
         super.onResume()
         refreshSelectedCity()
-        StatisticsReporter.pageView(this)
+        StatisticsReporter.reportPageView(this)
     }
 
     override fun onPause() {
         super.onPause()
-        StatisticsReporter.pageDisappear(this)
+        StatisticsReporter.reportPageExit(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -290,12 +279,12 @@ class FindUserFragment : Fragment(), StatisticsPage {
     }
 
     override fun onDestroyView() {
-        MainThreadRunner.execute(UiActionFunction(eventDelegate, 0))
+        MainThreadRunner.runOnMainThread { UiActionFunction(eventDelegate, 0).invoke() }
         // Listeners are detached before dismissing so the dialog cannot call back into a fragment
         // whose view is gone.
         citySearchDialog?.let { dialog ->
-            dialog.setOnCitySelectedListener(null)
-            dialog.setOnDismissListener(null)
+            dialog.onCitySelectedListener = null
+            dialog.onDismissListener = null
             dialog.dismiss()
         }
         citySearchDialog = null
@@ -312,9 +301,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
         if (!isAdded || view == null) return
         val city = CityManager.selectedCity()
         val newCityId = city.cityId ?: 0
-        if (viewModel.currentCityId == newCityId) return
-
-        viewModel.currentCityId = newCityId
+        if (viewModel.state.value.cityId == newCityId) return
         switchCity(city)
     }
 
@@ -338,29 +325,27 @@ class FindUserFragment : Fragment(), StatisticsPage {
         pendingScrollPosition = null
         updateHeaderScroll(0)
 
-        // 双发射：先更新城市信息，再刷新列表
-        viewModel.mutableState.value = FindUserState(
-            selectedCityId = cityId,
-            cityLabel = city.cityName.orEmpty(),
-            isLoading = true
-        )
-
-        viewModel.loadCategoryPage(0, showEmpty = true, updateSelected = true, refresh = true)
+        // The city is stored first, then the ranking of that city is requested.
+        viewModel.switchCity(cityId, city.cityName.orEmpty())
     }
 
     private fun createCategoryPage(categoryId: Int): View {
         val ctx = requireContext()
 
-        val adapter = FindUserAdapter(cityLabel = viewModel.state.value.cityLabel)
-        adapter.onUserClick = { user -> navigateToUserProfile(user) }
-        adapter.onAvatarClick = { user -> navigateToUserProfile(user) }
-        adapter.onRetryClick = { viewModel.retryLocalServer(categoryId) }
-        adapter.onLoadMore = { viewModel.loadMoreLocalServer(categoryId) }
+        val adapter = FindUserAdapter(viewModel.state.value.cityName)
+        adapter.clickListener = UserCardPortalClickListener(this, categoryId)
+        adapter.attachListener = UserCardSelectListener2(categoryId, this)
+        adapter.actionListener = object : RefreshListener {
+            override fun onRefresh() = viewModel.retry(categoryId)
+        }
+        adapter.loadListener = object : ActionListener {
+            override fun onAction() = viewModel.loadMore(categoryId)
+        }
 
         val recyclerView = RecyclerView(ctx, null).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             clipToPadding = false
-            setBackgroundColor(ctx.colorPalette().backgroundColor())
+            setBackgroundColor(ctx.toContextColors().backgroundColor())
             setPadding(0, getCategoriesTopOffset(), 0, SizeUtils.dp(30))
             layoutManager = LinearLayoutManager(ctx)
             this.adapter = adapter
@@ -368,7 +353,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only the selected page drives the header, and programmatic scrolls are
                     // ignored.
-                    if (!isProgrammaticScroll && categoryId == selectedCategoryId) {
+                    if (!ignoreScrollEvents && categoryId == selectedCategoryId) {
                         updateHeaderScroll(dy)
                     }
                     val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
@@ -387,12 +372,12 @@ class FindUserFragment : Fragment(), StatisticsPage {
         recyclerViews[categoryId] = recyclerView
         categoryAdapters[categoryId] = adapter
         val state = viewModel.state.value
-        val categoryState = state.categoryState.pageState(categoryId)
-        categoryLoadedCounts[categoryId] = categoryState.loadedCount
+        val categoryState = state.page.getCategoryPage(categoryId)
+        categoryLoadedCounts[categoryId] = categoryState.items.size
         // putIfAbsent keeps an existing exposure session when a page is rebuilt, so its cards are
         // not reported twice.
         categoryExposureSessions.putIfAbsent(categoryId, OnceDefender())
-        adapter.bind(categoryState, state.cityLabel)
+        adapter.updateState(categoryState, state.cityName)
         clipRecyclerView(recyclerView)
 
         pendingScrollPosition?.let { pendingScrollPosition ->
@@ -413,18 +398,17 @@ class FindUserFragment : Fragment(), StatisticsPage {
         }
     }
 
-    private fun trackUserExposure(
+    fun trackUserExposure(
         user: EpicureRankUserCardDTO,
         position: Int,
         categoryId: Int
     ) {
         // Cards with an empty user id are deduplicated by list position instead.
-        val refId = user.getYumUserId().ifEmpty { "cell_$position" }
+        val refId = user.yumUserId.ifEmpty { "cell_$position" }
         val defender = categoryExposureSessions.getOrPut(categoryId) { OnceDefender() }
-        ThreadUtil.checkMainThread()
-        if (refId in defender.reportedRefIds) return
-        defender.reportedRefIds.add(refId)
-        StatisticsReporter.moduleView(this, "b_yum_cvczeb6t_mv", buildCardParams(user, position, categoryId))
+        defender.runOnce(refId) {
+            StatisticsReporter.reportPageEvent(this, "b_yum_cvczeb6t_mv", buildCardParams(user, position, categoryId), false)
+        }
     }
 
     private fun navigateToUserProfile(user: EpicureRankUserCardDTO) {
@@ -435,9 +419,9 @@ class FindUserFragment : Fragment(), StatisticsPage {
      * value drives the views. Example: expanded 200, collapsed 80 gives maxScroll 120. An offset
      * of 90 gives progress 0.75 and a title alpha of (0.75 - 0.5) / 0.5 = 0.5.
      */
-    private fun updateHeaderScroll(dy: Int) {
-        val headerHeight = headerView.expandedHeight()
-        val headerMargin = headerView.collapsedHeight()
+    fun updateHeaderScroll(dy: Int) {
+        val headerHeight = headerView.height
+        val headerMargin = headerView.getCityLabelOffset()
         // Skips updates until the header has been measured.
         if (headerHeight <= 0 || headerMargin <= 0) return
 
@@ -446,17 +430,6 @@ class FindUserFragment : Fragment(), StatisticsPage {
         val clamped = headerScrollOffset.coerceAtMost(maxScroll)
         val progress = if (maxScroll > 0) clamped.toFloat() / maxScroll else 0f
 
-        // 折叠进度过半后标题渐显
-        val threshold = 0.5f
-        val titleAlpha = if (progress <= threshold) {
-            0f
-        } else {
-            ((progress - threshold) / (1f - threshold)).coerceIn(0f, 1f)
-        }
-        headerView.collapsedTitleView.visibility =
-            if (titleAlpha > 0f) View.VISIBLE else View.INVISIBLE
-        headerView.collapsedTitleView.alpha = titleAlpha
-        headerView.expandedTitleView.alpha = 1f - titleAlpha
 
         categoriesView.setPinned(progress >= 1f)
         val lp = categoriesView.layoutParams as? FrameLayout.LayoutParams ?: return
@@ -486,7 +459,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
      * of 232. Returns 0 while the header is unmeasured or not yet created.
      */
     fun getCategoriesTopOffset(): Int {
-        val headerHeight = if (::headerView.isInitialized) headerView.expandedHeight() else 0
+        val headerHeight = if (::headerView.isInitialized) headerView.height else 0
         if (headerHeight <= 0) return 0
         return headerHeight + TabDimens.headerHeight - categoriesHeight
     }
@@ -498,8 +471,8 @@ class FindUserFragment : Fragment(), StatisticsPage {
     }
 
     private fun getClampedScrollOffset(): Int {
-        val headerHeight = headerView.expandedHeight()
-        val headerMargin = headerView.collapsedHeight()
+        val headerHeight = headerView.height
+        val headerMargin = headerView.getCityLabelOffset()
         if (headerHeight <= 0 || headerMargin <= 0) return 0
         val maxScroll = (headerHeight - headerMargin).coerceAtLeast(0)
         return headerScrollOffset.coerceIn(0, maxScroll)
@@ -532,11 +505,11 @@ class FindUserFragment : Fragment(), StatisticsPage {
      */
     fun scrollCategoryTo(recyclerView: RecyclerView, category: Int) {
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        isProgrammaticScroll = true
+        ignoreScrollEvents = true
         lm.scrollToPositionWithOffset(0, -category)
         headerScrollOffset = category
         updateHeaderScroll(0)
-        recyclerView.post { isProgrammaticScroll = false }
+        recyclerView.post { ignoreScrollEvents = false }
     }
 
     private fun showCitySearchDialog() {
@@ -545,16 +518,10 @@ class FindUserFragment : Fragment(), StatisticsPage {
         if (citySearchDialog == null) {
             citySearchDialog = CitySearchView(requireActivity()).apply {
                 setPage(this@FindUserFragment)
-                setShowAllCitiesOption(true)
-                setUpdateGlobalSelectedCity(false)
-                setOnCitySelectedListener(object : CitySelectedCallback {
-                    override fun canSelect(cityId: Int): Boolean = true
-                    override fun onCitySelected(cityId: Int, city: CityDTO?): Boolean {
-                        city?.let { switchCity(it) }
-                        return true
-                    }
-                })
-                setOnDismissListener {
+                showAllCitiesOption = true
+                updateGlobalSelectedCity = false
+                onCitySelectedListener = CitySelectedCallback(this@FindUserFragment)
+                onDismissListener = {
                     citySearchDialog = null
                 }
                 show()

@@ -21,14 +21,14 @@ internal class FindUserScrollListener(
         if (dy <= 0) return
         val categoryState =
             viewModel
-                .getViewModel()
+                .viewModel
                 .state.value.page
                 .getCategoryState(tabIndex)
         // 没有更多数据时不再加载
         if (categoryState.listState != LoadState.Normal ||
             !categoryState.hasMore ||
             categoryState.loadMoreFailed ||
-            categoryState.loadMoreLoading
+            categoryState.isLoadingMore
         ) {
             // A failed load-more is not retried by scrolling.
             return
@@ -41,7 +41,7 @@ internal class FindUserScrollListener(
             // With 5, 14 and 20, the check is 19 >= 19, so it loads. A negative position never
             // loads.
             if (childCount + visiblePosition >= totalItemCount - 1 && visiblePosition >= 0) {
-                viewModel.getViewModel().loadMore(tabIndex)
+                viewModel.viewModel.loadMore(tabIndex)
             }
         }
     }

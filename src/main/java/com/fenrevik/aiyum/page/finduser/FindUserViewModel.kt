@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.finduser
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrevik.aiyum.data.finduser.EpicureRankExtraDTO
+import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 import com.fenrevik.aiyum.extension.awaitNextPage
 import com.fenrevik.aiyum.feature.CityCache
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
@@ -49,6 +50,30 @@ class FindUserViewModel : ViewModel() {
     private var cityId: Int = _state.value.cityId
 
     // ---------- Public API ----------
+    /** Shows category [index] as the selected tab. */
+    fun selectCategory(index: Int) {
+        _state.update { it.copy(page = it.page.copy(selectedCategoryIndex = index)) }
+    }
+
+    /** True while a request for [categoryId] is running. */
+    fun isCategoryLoading(categoryId: Int): Boolean = pageLoadJobs[categoryId]?.isActive == true
+
+    /** Pull to refresh on the selected category. */
+    fun refreshCurrentCategory() {
+        requestPage(state.value.page.selectedCategoryIndex, isRefresh = true, isNewCity = false, resetState = false)
+    }
+
+    /** The full-page retry of [categoryId]. */
+    fun retry(categoryId: Int) {
+        requestPage(categoryId, isRefresh = true, isNewCity = false, resetState = true)
+    }
+
+    /** Shows the ranking of another city, starting from its first category. */
+    fun switchCity(cityId: Int, cityName: String) {
+        _state.update { it.copy(cityId = cityId, cityName = cityName) }
+        requestPage(0, isRefresh = true, isNewCity = true, resetState = true)
+    }
+
     fun loadMore(categoryId: Int) {
         val categoryState = state.value.page.getCategoryState(categoryId)
         // A category that has never been requested has no manager, so loadMore does nothing for
@@ -166,7 +191,7 @@ class FindUserViewModel : ViewModel() {
      */
     private fun handlePageResponse(
         categoryId: Int,
-        result: PagedResponseX,
+        result: PagedResponseX<EpicureRankUserCardDTO, EpicureRankExtraDTO>,
         isRefresh: Boolean,
         isNewCity: Boolean,
         manager: PagedRequestManager,
@@ -176,12 +201,12 @@ class FindUserViewModel : ViewModel() {
         // The category list is replaced only on a new-city load. A missing extra gives an empty
         // list.
         if (isRefresh && isNewCity) _state.update {
-            it.copy(page = it.page.copy(categories = (result.extra as EpicureRankExtraDTO?)?.categories ?: emptyList()))
+            it.copy(page = it.page.copy(categories = result.extra?.categories ?: emptyList()))
         }
         updateCategory(categoryId, AppendPageFunction(isRefresh, newList, manager))
     }
 
-    private fun updateState(
+    fun updateState(
         transform: (FindUserPageState) -> FindUserPageState,
     ) {
         _state.update { state ->
@@ -193,7 +218,7 @@ class FindUserViewModel : ViewModel() {
         categoryId: Int,
         transform: (FindUserCategoryPageState) -> FindUserCategoryPageState,
     ) {
-        updateState(PageUpdateFunction(categoryId, transform))
+        updateState { page -> PageUpdateFunction(categoryId, transform).invoke(page) as FindUserPageState }
     }
 
     private fun updateExpanded(keyId: Int, categoryLoading: Boolean) {

@@ -25,9 +25,9 @@ internal class UserCardPortalClickListener(
         )
         // Navigation happens only for cards with a user id.
         if (userCard.yumUserId.isNotEmpty()) {
-            val cityId = viewModel.getViewModel().state.value.cityId
+            val cityId = viewModel.viewModel.state.value.cityId
             val cityName =
-                viewModel.getViewModel().state.value.cityName
+                viewModel.viewModel.state.value.cityName
                     .takeIf { it.isNotEmpty() && it != "全部城市" }
             // A city id of zero or less, an empty name, or '全部城市' is passed as null.
             PortalLinks
