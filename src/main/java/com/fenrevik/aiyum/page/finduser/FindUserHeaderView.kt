@@ -37,19 +37,19 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     }
 
     // 城市标签
-    private val cityLabel: TextView =
+    internal val cityLabel: TextView =
         TextViewFactory.createStyledTextView(context, fontSize = 28, fontWeight = 500).apply {
             setTextColor(context.toContextColors().textColor())
             alpha = 0.9f
         }
 
-    private val arrowIcon: ImageView = ImageView(context).apply {
+    internal val arrowIcon: ImageView = ImageView(context).apply {
         setImageResource(R.drawable.home_topbar_downarrow)
         alpha = 0.6f
     }
 
     // 头部背景图
-    private val headerBackground: ImageView =
+    internal val headerBackground: ImageView =
         ImageViewFactory.create(context, R.drawable.find_user_header_bgimage).apply {
             scaleType = ImageView.ScaleType.FIT_XY
         }
@@ -90,7 +90,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     }
 
     // 城市名称区域
-    private val cityView = FlexColumnLayout(context)
+    internal val cityView = FlexColumnLayout(context)
 
     // 描述区域
     private val descriptionView = FlexColumnLayout(context)
@@ -115,7 +115,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     private lateinit var pinnedQuestionIconTouchArea: FrameLayout
 
     // 固定悬浮标签区域
-    private lateinit var pinnedDescriptionContainer: FlexColumnLayout
+    internal lateinit var pinnedDescriptionContainer: FlexColumnLayout
 
     /**
      * 设置所有View的布局
@@ -151,7 +151,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
             addViewChild(cityLabel)
             // The arrow sits 10dp after the city name. The whole cityView row is the click target,
             // not the arrow alone.
-            addViewWithMargin(arrowIcon, dp(10))
+            addViewChild(arrowIcon).withLeftMargin(dp(10))
         }
 
         // 标题区域：标题 + 问号 icon
@@ -161,7 +161,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
                 withAlignItemsCenter()
                 withJustifyCenter()
                 addViewChild(titleView)
-                addViewWithMargin(questionIconTouchArea, dp(10))
+                addViewChild(questionIconTouchArea).withLeftMargin(dp(10))
             }
         }
 
@@ -221,7 +221,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
                 }
             )
 
-            addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> }
+            addOnLayoutChangeListener(LayoutChangeHandler(this@FindUserHeaderView, 0))
         }
 
         toFlexBuilder().apply {

@@ -69,7 +69,7 @@ internal class FunctionDispatcher(
                 }
                 AlbumUpdateDispatcher(view, 7).invoke(info)
                 builder.addViewChild(view.shareView).apply {
-                    alignSelf(2)
+                    setAlignSelf(2)
                     setLeftMargin(SizeUtils.dp(20))
                 }
             }

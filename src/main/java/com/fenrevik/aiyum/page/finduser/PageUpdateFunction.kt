@@ -41,19 +41,23 @@ class PageUpdateFunction private constructor(
                 val view = target as RankingItemView
                 val offset = value
                 val flex = p1 as FlexLayoutBuilder
-                val rowLayout = flex.child(view.rowView)
-                rowLayout.grow(1)
-                rowLayout.height(SizeUtils.dp(42))
-                val labelLayout = flex.child(view.labelView)
-                labelLayout.marginTop(SizeUtils.dp(6))
-                // With offset 20dp the label starts 12dp in and the icon 14dp in; an offset under
-                // 8dp gives a negative label margin.
-                labelLayout.marginStart(offset - SizeUtils.dp(8))
-                labelLayout.height(SizeUtils.dp(30))
-                val iconLayout = flex.child(view.iconView)
+                // Title, tag and icon of the cell's header row: the title takes the free width.
+                flex.addViewChild(view.titleView).apply {
+                    setFlexGrowInt(1)
+                    setHeight(SizeUtils.dp(42))
+                }
+                flex.addViewChild(view.tagView).apply {
+                    setTopMargin(SizeUtils.dp(6))
+                    // With offset 20dp the label starts 12dp in and the icon 14dp in; an offset
+                    // under 8dp gives a negative label margin.
+                    setMarginStart2(offset - SizeUtils.dp(8))
+                    setHeight(SizeUtils.dp(30))
+                }
                 val iconSize = SizeUtils.dp(40)
-                iconLayout.size(iconSize, iconSize)
-                iconLayout.marginStart(offset - SizeUtils.dp(6))
+                flex.addViewChild(view.iconContainer).apply {
+                    setWidthHeight(iconSize, iconSize)
+                    setMarginStart2(offset - SizeUtils.dp(6))
+                }
                 return Unit
             }
         }

@@ -275,6 +275,17 @@ class KnowYouDialog(context: Context) :
         StatisticsReporter.reportPageExit(this)
     }
 
+    /** The header icon beside the title column: the user's avatar. */
+    val iconView: ImageView get() = avatarView
+
+    /** The close control at the end of the header row. */
+    val closeView: View get() = closeIcon
+
+    fun setLoading(loading: Boolean) = setLoadingOverlayVisible(loading)
+
+    /** Reloads the progression shown by the dialog. */
+    fun refresh() = loadProgression()
+
     fun setLoadingOverlayVisible(visible: Boolean) {
         val resetHeight = {
             setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -727,5 +738,8 @@ class KnowYouDialog(context: Context) :
         private val AVATAR_SIZE = SizeUtils.rpx(64)
         private val PANEL_WIDTH = SizeUtils.rpx(280)
         private val ITEM_HEIGHT = SizeUtils.rpx(100)
+
+        /** Side of the header icon, which is the avatar. */
+        val ICON_SIZE: Int get() = AVATAR_SIZE
     }
 }
