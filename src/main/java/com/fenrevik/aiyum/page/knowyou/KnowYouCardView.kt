@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.page.album.AlbumLambda2
+import com.fenrevik.aiyum.page.album.AlbumLayoutLambda
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
 
 /**
@@ -70,7 +70,7 @@ class KnowYouCardView(context: Context) : FrameLayout(context) {
             withColumnDirection()
 
             // 构建卡片内容
-            AlbumLambda2(this@KnowYouCardView, 3).invoke(this)
+            AlbumLayoutLambda(this@KnowYouCardView, 3).invoke(this)
         }
         scrollView.setOnTouchListener(ScrollDragTouchListener(this))
     }
@@ -90,6 +90,16 @@ class KnowYouCardView(context: Context) : FrameLayout(context) {
         val DIMEN_130 = SizeUtils.dpToPx(130)
         val DIMEN_92 = SizeUtils.dpToPx(92)
         val DIMEN_28 = SizeUtils.dpToPx(28)
+
+        // Names the content builder lays the card out with.
+        /** Height of the top row holding the close button. */
+        val HEADER_HEIGHT get() = DIMEN_HEIGHT_84
+        /** Height of the icon-and-title row. */
+        val ROW_HEIGHT get() = DIMEN_46
+        val ROW_TOP_MARGIN get() = DIMEN_PADDING_16
+        /** Left and right padding of the rows and the list. */
+        val HORIZONTAL_PADDING get() = DIMEN_PADDING_30
+        val LIST_TOP_MARGIN get() = DIMEN_40
     }
 
     /**

@@ -396,36 +396,8 @@ class KnowYouDialog(context: Context) :
                 color
             )
         }
-        val tierCount = progression.tierList.size
-        // One slot per tier plus edge padding; 5 tiers at itemHeight 100 give 500 + EDGE_PADDING.
-        levelView.contentHeight = levelView.itemHeight() * tierCount + LevelProgressView.EDGE_PADDING
-        var progressOffset = 0
-        if (tierCount > 0) {
-            val currentTier = progression.tierList.firstOrNull { it.tier == progression.currentTier }
-            if (currentTier != null) {
-                val lastTier = progression.tierList.lastOrNull()
-                if (lastTier != null) {
-                    if (progression.currentCredit > lastTier.tierCredit) {
-                        // Beyond the last tier: park the marker inside the last slot
-                        progressOffset = ((tierCount - 0.75f) * levelView.itemHeight() + LevelProgressView.EDGE_PADDING).toInt()
-                    } else {
-                        val tierCredit = currentTier.tierCredit
-                        val nextTierCredit = progression.nextTierCredit
-                        // Fills the current slot by the credit gained toward the next tier, capped
-                        // at 0.9 so the marker never reaches the next slot. With itemHeight 100,
-                        // tier 2 at 200, next at 400 and 300 credits: ratio 0.5, base 100, offset
-                        // 150. Tiers below 1 and an empty credit range leave the offset at 0.
-                        if (nextTierCredit > tierCredit && currentTier.tier >= 1) {
-                            val ratio = ((progression.currentCredit - tierCredit).toFloat() / (nextTierCredit - tierCredit))
-                                .coerceIn(0f, 0.9f)
-                            val baseOffset = levelView.itemHeight() * (currentTier.tier - 1)
-                            progressOffset = (ratio * levelView.itemHeight()).toInt() + baseOffset
-                        }
-                    }
-                }
-            }
-        }
-        levelView.progressOffset = progressOffset
+        // LevelProgressView places its dots, labels and bubble itself from the levels and the
+        // progression, so only a new layout pass is needed here.
         levelView.requestLayout()
 
         val progressIndex = progression.tierList.indexOfFirst { it.tier == progression.currentTier }

@@ -188,6 +188,16 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
     }
 
     /**
+     * The floating add button: opens the add-restaurant page so a missing place can be added.
+     * Source code "3" marks this page; the search pages use 1, 2 and 4.
+     */
+    fun beginAddingPoint() {
+        com.fenrevik.aiyum.foundation.portal.YumPortal.open(
+            this, com.fenrevik.aiyum.foundation.portal.PortalLinks.addRestaurant("3").toUri()
+        )
+    }
+
+    /**
      * Restores normal scrolling and touch handling after the order sheet closes. The sheet becomes
      * INVISIBLE here, not GONE as at start.
      */

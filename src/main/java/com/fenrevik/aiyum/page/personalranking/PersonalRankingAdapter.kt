@@ -228,7 +228,7 @@ class PersonalRankingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // Set only for items not yet visited; visited items keep the consumer cleared above.
-            cellView.model?.marker?.consumer = java.util.function.Consumer { wished -> PickerResultAdapter(cellView, 3).accept(wished) }
+            cellView.model?.marker?.consumer = io.reactivex.functions.Consumer<Boolean> { wished -> PickerResultAdapter(cellView, 3).accept(wished) }
         }
 
         cellView.richTextView.bind(item.sourceData.poiInfo.toModel(), cellView.preferredWidth - 4)

@@ -20,7 +20,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.page.album.component.ActionClickListener
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
-import com.fenrevik.aiyum.page.map.component.ViewBinder
+import com.fenrevik.aiyum.page.album.AlbumDispatchFunction
 
 /**
  * PersonalRankingCardView displays personalized ranking information with expand/collapse functionality.
@@ -42,6 +42,9 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /** The [Dimens] object under the name the shared layout builders use. */
+        val LayoutDimens: Dimens get() = Dimens
 
         /**
          * Refreshes the expand/collapse state based on stored ranking ID and content height
@@ -219,7 +222,7 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
         builder.withWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         builder.withPadding(SizeUtils.dp(30))
         // Lays out the views created above inside the root container
-        ViewBinder(this@PersonalRankingCardView, 1).invoke(builder)
+        AlbumDispatchFunction(this@PersonalRankingCardView, 8).invoke(builder)
 
         this@PersonalRankingCardView.expandContainer.setOnClickListener(
             CommandClickListener(

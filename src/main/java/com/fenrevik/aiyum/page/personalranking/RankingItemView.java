@@ -46,7 +46,7 @@ public final class RankingItemView extends FlexColumnLayout {
     public Function1<? super PersonalRankingPoiItem, Unit> onTapCell;
 
     @NotNull
-    public final TextView richTextView;
+    public final PoiTagView richTextView;
 
     @NotNull
     public final TextView subtitleView;
