@@ -8,6 +8,8 @@ import com.fenrevik.aiyum.operation.FollowToggleTask;
 public class MessageItemDTO {
     public String messageId;
     public String messageText;
+    /** Name of the place the message is about, shown in bold inside messageText. */
+    public String poiName;
     public String messageSecondText;
     public String messageThirdText;
     public String messageTime;

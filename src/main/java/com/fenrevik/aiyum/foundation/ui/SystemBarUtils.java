@@ -120,6 +120,20 @@ public final class SystemBarUtils {
         }
     }
 
+    /**
+     * Transparent status bar over the content, with white icons when whiteIcons is set (for dark
+     * pages) and dark icons otherwise.
+     */
+    public static void setStatusBarStyle(Window window, boolean whiteIcons) {
+        setTransparentSystemBars(window, false);
+        if (window == null || !whiteIcons) {
+            return;
+        }
+        View decorView = window.getDecorView();
+        // clears the light status bar bit that setTransparentSystemBars sets
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x2000);
+    }
+
     public static void setTransparentStatusBar(@NonNull Activity activity) {
         setTransparentSystemBars(activity.getWindow(), false);
     }

@@ -24,7 +24,7 @@ public final class CameraPermissionCallback implements d_2 {
         if (i <= 0) {
             Toast.makeText(activity, "请开启相机权限", 1).show();
         } else {
-            controller.chooseImages("camera", new androidx.core.view.inputmethod.b_2(activity));
+            controller.chooseImages("camera", new com.meituan.passport.login.fragment.LoginFragmentBinder(activity));
         }
     }
 

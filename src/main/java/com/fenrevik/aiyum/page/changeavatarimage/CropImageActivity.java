@@ -47,7 +47,7 @@ public class CropImageActivity extends AppCompatActivity {
         // 1000.
         this.cropSize = this.screenWidth - (SizeUtils.toPx(16) * 2);
 
-        ThreadUtil.runInBackground(new androidx.profileinstaller.i(this, 4));
+        ThreadUtil.runInBackground(new OriginImageLoadTask(this));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

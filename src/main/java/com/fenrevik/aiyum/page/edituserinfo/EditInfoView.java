@@ -54,20 +54,22 @@ public final class EditInfoView extends FrameLayout {
     public HometownSelectView hometownPicker;
     public String placeholder;
     // 回调接口
-    public EditCompleteListener editCompleteListener;
+    public OnEditCompleteListener editCompleteListener;
 
     public DismissListener dismissListener;
-    public EditCompleteSimpleListener editCompleteSimpleListener;
+    public OnSimpleCompleteListener editCompleteSimpleListener;
 
     // 键盘监听
     public ViewGroup activityRootView;
     public KeyboardVisibilityListener globalLayoutListener;
 
-    public interface EditCompleteSimpleListener {
+    public interface OnSimpleCompleteListener {
         void onComplete();
     }
 
-    public interface EditCompleteListener {
+    /** Receives the entered text when the confirm button is tapped. */
+    public interface OnEditCompleteListener {
+        void onEditComplete(String value);
     }
 
     public interface DismissListener {
@@ -95,7 +97,8 @@ public final class EditInfoView extends FrameLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         );
-        backgroundMask.setOnClickListener(new com.meituan.android.yoda.activity.c_2(this, 6));
+        // Tapping the dimmed area outside the panel closes it.
+        backgroundMask.setOnClickListener(v -> dismiss());
 
         backgroundMask.setLayoutParams(maskParams);
         addView(backgroundMask);
@@ -586,7 +589,6 @@ public final class EditInfoView extends FrameLayout {
         // EditPersonalInfoActivity.EditCompleteHandler, or the casts below throw
         // ClassCastException.
         if (view.editCompleteListener != null) {
-            int requestId = EditPersonalInfoActivity.requestId;
             WeakReference<EditPersonalInfoActivity> activityRef = new WeakReference<>(((EditPersonalInfoActivity.EditCompleteHandler) view.editCompleteListener).activity);
             EditPersonalInfoActivity.UserUpdateService service = null;
             service = YumNetworkService.create(EditPersonalInfoActivity.UserUpdateService.class);
@@ -627,11 +629,11 @@ public final class EditInfoView extends FrameLayout {
         this.dismissListener = listener;
     }
 
-    public void setOnEditCompleteListener(EditCompleteListener listener) {
+    public void setOnEditCompleteListener(OnEditCompleteListener listener) {
         this.editCompleteListener = listener;
     }
 
-    public void setOnEditCompleteSimpleListener(EditCompleteSimpleListener listener) {
+    public void setOnEditCompleteSimpleListener(OnSimpleCompleteListener listener) {
         this.editCompleteSimpleListener = listener;
     }
 

@@ -266,27 +266,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
                 editInfoView.setContent(userInfo.name);
             }
         }
-        editInfoView.setOnEditCompleteListener(new EditInfoView.EditCompleteListener() {
-            @Override // com.fenrevik.aiyum.page.edituserinfo.EditInfoView.EditCompleteListener
-            public void onEditComplete(final String value) {
-                if (editInfoType == EditInfoType.NICKNAME) {
-                    EditPersonalInfoActivity activity = EditPersonalInfoActivity.this;
-                    WeakReference<EditPersonalInfoActivity> reference = new WeakReference<>(activity);
-                    UserUpdateService userUpdateService = YumNetworkService.create(UserUpdateService.class);
-                    userUpdateService.updateNickname(Map.of("name", value))
-                            .enqueue(new BioUpdateRetryCallback(activity, reference, value));
-                } else if (editInfoType == EditInfoType.BIO) {
-                    EditPersonalInfoActivity activity = EditPersonalInfoActivity.this;
-                    WeakReference<EditPersonalInfoActivity> reference = new WeakReference<>(activity);
-                    UserUpdateService userUpdateService = YumNetworkService.create(UserUpdateService.class);
-                    // The bio is trimmed before sending, and the callback receives the trimmed
-                    // text. The nickname is sent as entered.
-                    final String obj = value.trim();
-                    Call<Map<String, Boolean>> updateSignature = userUpdateService.updateSignature(Map.of("signature", obj));
-                    updateSignature.enqueue(new BioUpdateCallback(activity, reference, obj));
-                }
-            }
-        });
+        editInfoView.setOnEditCompleteListener(new EditCompleteHandler(this, editInfoType));
         editInfoView.show();
     }
 
@@ -298,6 +278,38 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
         // there is no URL or onCreate never built the view.
         if (!(userInfo == null || userInfo.avatarUrl == null || this.avatarView == null)) {
             Picasso.m(this).k(userInfo.avatarUrl).l(this.avatarView);
+        }
+    }
+
+    /**
+     * Sends the edited nickname or bio. Hometown completions are submitted by the panel itself,
+     * which reads the activity from this handler.
+     */
+    public static final class EditCompleteHandler implements EditInfoView.OnEditCompleteListener {
+        public final EditPersonalInfoActivity activity;
+        private final EditInfoType editInfoType;
+
+        public EditCompleteHandler(EditPersonalInfoActivity activity, EditInfoType editInfoType) {
+            this.activity = activity;
+            this.editInfoType = editInfoType;
+        }
+
+        @Override
+        public void onEditComplete(final String value) {
+            if (editInfoType == EditInfoType.NICKNAME) {
+                WeakReference<EditPersonalInfoActivity> reference = new WeakReference<>(activity);
+                UserUpdateService userUpdateService = YumNetworkService.create(UserUpdateService.class);
+                userUpdateService.updateNickname(Map.of("name", value))
+                        .enqueue(new BioUpdateRetryCallback(activity, reference, value));
+            } else if (editInfoType == EditInfoType.BIO) {
+                WeakReference<EditPersonalInfoActivity> reference = new WeakReference<>(activity);
+                UserUpdateService userUpdateService = YumNetworkService.create(UserUpdateService.class);
+                // The bio is trimmed before sending, and the callback receives the trimmed
+                // text. The nickname is sent as entered.
+                final String obj = value.trim();
+                Call<Map<String, Boolean>> updateSignature = userUpdateService.updateSignature(Map.of("signature", obj));
+                updateSignature.enqueue(new BioUpdateCallback(activity, reference, obj));
+            }
         }
     }
 }

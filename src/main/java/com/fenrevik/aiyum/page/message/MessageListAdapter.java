@@ -142,7 +142,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                         userInfo.getFollowStatusType());
             }
             // Re-pointed on every bind so callbacks reach the holder currently showing this item.
-            msg._localFollowState.listener = new ActionConsumer(vh, msg, 1);
+            msg._localFollowState.consumer = (io.reactivex.functions.Consumer) new ActionConsumer(vh, msg, 1);
             FollowStatusType followStatusType = msg.userInfo.getFollowStatusType();
             // Writes the value back so userInfo.followStatus agrees with getFollowStatusType.
             msg.userInfo.followStatus = followStatusType.getValue();

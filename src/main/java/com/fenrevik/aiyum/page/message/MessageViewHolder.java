@@ -25,7 +25,6 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.MessageItemDTO;
 import com.fenrevik.aiyum.data.MessageType;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
-import com.fenrevik.aiyum.page.album.component.ClickHandler;
 
 /**
  * 消息列表项ViewHolder
@@ -363,7 +362,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         coverView.setOnClickListener(new ActionClickListener4(this, 10));
         
         // 封面覆盖层点击
-        coverOverlay.setOnClickListener(new ClickHandler(this, 5));
+        coverOverlay.setOnClickListener(new ActionClickListener4(this, 10));
         
         // 关注图标点击
         followIcon.setOnClickListener(new FaceClickListener(this, 8));

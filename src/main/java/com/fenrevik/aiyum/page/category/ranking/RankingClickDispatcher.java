@@ -7,7 +7,6 @@ import android.view.View;
 import com.fenrevik.aiyum.data.DiningMateDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.operation.FollowToggleTask;
-import com.fenrevik.aiyum.operation.UserFollowTask;
 import com.fenrevik.aiyum.page.feed.DiningMateListView;
 import com.fenrevik.aiyum.page.feed.FollowStatusSyncConsumer;
 import com.fenrevik.aiyum.page.publish.DishSuggestBar;
@@ -83,15 +82,15 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                 String userId = diningMateDTO.yumUserId;
                 if (userId != null) {
                     // one follow task per user, reused across clicks
-                    UserFollowTask userFollowTask = diningMateListView.followTasks.get(userId);
+                    FollowToggleTask userFollowTask = diningMateListView.followTasks.get(userId);
                     if (userFollowTask == null) {
-                        userFollowTask = new UserFollowTask(userId, diningMateDTO.name, diningMateListView.getFollowState(diningMateDTO));
+                        userFollowTask = new FollowToggleTask(userId, diningMateDTO.name, diningMateListView.getFollowState(diningMateDTO));
                         diningMateListView.followTasks.put(userId, userFollowTask);
                     }
                     // The listener is replaced on every click so that a reused task syncs with the
                     // current DTO.
-                    userFollowTask.listener = new FollowStatusSyncConsumer(diningMateListView, userId, diningMateDTO);
-                    userFollowTask.start(diningMateListView.getContext());
+                    userFollowTask.consumer = (io.reactivex.functions.Consumer) new FollowStatusSyncConsumer(diningMateListView, userId, diningMateDTO);
+                    userFollowTask.onFollowClicked(diningMateListView.getContext());
                     // The outer listener is told only after the task has been started.
                     DiningMateListView.OnFollowListener followListener = diningMateListView.followListener;
                     if (followListener != null) {
