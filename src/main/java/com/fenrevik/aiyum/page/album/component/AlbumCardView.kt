@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.component.PoiTagView
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
-import com.fenrevik.aiyum.foundation.ui.typefaceStyle
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel
 import com.fenrevik.aiyum.page.album.model.AlbumViewMode
 import org.jetbrains.anko.backgroundColor
@@ -209,7 +209,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 titleText = textView {
                                     textColor = context.toContextColors().textPrimary
                                     textSizeDp = 30
-                                    typefaceStyle = 500
+                                    setTypefaceStyle(500)
                                     maxLines = 1
                                     lineHeight = SizeUtils.dp(30)
                                     ellipsize = TextUtils.TruncateAt.END
@@ -230,7 +230,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                     // The minimum width keeps the label's pill shape steady when
                                     // its text is short.
                                     minWidth = SizeUtils.dp(60)
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     width = wrapContent
                                     height = wrapContent
@@ -292,7 +292,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                     editTagText = textView("\u7f16\u8f91\u6807\u7b7e") {
                         textColor = Color.parseColor("#FE8800")
                         textSizeDp = 22
-                        typefaceStyle = 400
+                        setTypefaceStyle(400)
                         gravity = Gravity.CENTER
                         horizontalPadding = SizeUtils.dp(10)
                         verticalPadding = SizeUtils.dp(4)
@@ -362,7 +362,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 textColor = context.toContextColors().textPrimary
                                 textSizeDp = 26
                                 maxLines = 1
-                                typefaceStyle = 400
+                                setTypefaceStyle(400)
                             }.lparams(wrapContent, wrapContent) {
                                 width = wrapContent
                                 height = wrapContent
@@ -380,7 +380,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                             tagText = textView {
                                 textColor = context.toContextColors().textPrimary
                                 textSizeDp = 20
-                                typefaceStyle = 300
+                                setTypefaceStyle(300)
                                 background = GradientDrawable().apply {
                                     setColor(Color.WHITE)
                                     cornerRadius = SizeUtils.dp(8).toFloat()
@@ -403,7 +403,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 lineHeight = SizeUtils.dp(32)
                                 maxLines = 3
                                 ellipsize = TextUtils.TruncateAt.END
-                                typefaceStyle = 300
+                                setTypefaceStyle(300)
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 width = matchParent
                                 height = wrapContent
@@ -434,7 +434,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                             textColor = context.toContextColors().textSecondary
                             textSizeDp = 22
                             gravity = Gravity.START
-                            typefaceStyle = 300
+                            setTypefaceStyle(300)
                         }.lparams(wrapContent, wrapContent) {
                             width = wrapContent
                             height = wrapContent

@@ -243,7 +243,7 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
         when (mode) {
             AlbumMode.VIEWING -> {
                 saveButton.visibility = View.GONE
-                editButtonContainer.visibility = if (model.authorModel.isCurrentUser()) View.VISIBLE else View.GONE
+                editButtonContainer.visibility = if (model.authorModel.isSelf) View.VISIBLE else View.GONE
                 actionButtonContainer.visibility = View.VISIBLE
             }
             AlbumMode.EDITING -> {
@@ -281,7 +281,7 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
             // The current user gets the "more" icon and anyone else gets the share icon. The
             // opaque branch repeats the same choice with the non-dark drawables.
             actionImage.setImageResource(
-                if (model.authorModel.isCurrentUser())
+                if (model.authorModel.isSelf)
                     R.drawable.album_more_dark
                 else
                     R.drawable.share_outline_dark
@@ -302,7 +302,7 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
 
             actionButtonContainer.padding = 0
             actionImage.setImageResource(
-                if (model.authorModel.isCurrentUser())
+                if (model.authorModel.isSelf)
                     R.drawable.album_more
                 else
                     R.drawable.share_outline

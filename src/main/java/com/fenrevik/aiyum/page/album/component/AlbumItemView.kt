@@ -28,7 +28,7 @@ import com.fenrevik.aiyum.feature.push.OnClickDispatcher
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
-import com.fenrevik.aiyum.foundation.ui.typefaceStyle
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 import com.fenrevik.aiyum.page.album.model.AlbumStatus
@@ -138,7 +138,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                         leftMargin = SizeUtils.dp(8)
                     }
                     textSizeDp = 26
-                    typefaceStyle = 300
+                    setTypefaceStyle(300)
                     // LinkMovementMethod lets clickable spans in the author name receive taps;
                     // without it they render but do nothing.
                     movementMethod = LinkMovementMethod.getInstance()
@@ -207,7 +207,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             }
                             setTextColor(Color.WHITE)
                             textSizeDp = 26
-                            typefaceStyle = 400
+                            setTypefaceStyle(400)
                         }
                         followButton = linearLayout {
                             orientation = LinearLayout.HORIZONTAL
@@ -243,7 +243,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             followButtonLabel = textView {
                                 layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                                 textSizeDp = 20
-                                typefaceStyle = 500
+                                setTypefaceStyle(500)
                             }
                         }
                     }
@@ -277,7 +277,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                                 descLabel = textView {
                                     setTextColor(Color.WHITE)
                                     textSizeDp = 26
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                     lineHeight = SizeUtils.dp(40)
                                     layoutParams = LinearLayout.LayoutParams(
                                         MATCH_PARENT, WRAP_CONTENT
@@ -290,7 +290,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                                 dateLabel = textView {
                                     setTextColor(Color.parseColor("#80FFFFFF"))
                                     textSizeDp = 26
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                     layoutParams = LinearLayout.LayoutParams(
                                         WRAP_CONTENT,
                                         WRAP_CONTENT
