@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.meituan.passport.dialogs.PassportDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
-import com.meituan.passport.login.fragment.MobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
 import com.meituan.passport.view.InputMobileView
@@ -39,7 +39,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
         when(actionId){
             0 -> {
                 target as LoginActivity.LoginDialogHandler
-                com.meituan.passport.utils.StatisticsReporter.reportCloseClick(
+                com.meituan.passport.utils.StatisticsReporter.reportClick(
                     target.activity,
                     "b_g1h1dkf9",
                     "c_ph4yzc83"
@@ -58,14 +58,14 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             }
 
             2 -> {
-                target as MobileIndexFragment
+                target as DynamicAccountLoginFragment
                 LoginAnalytics.getInstance()
                     .trackClick(target, "c_edycunb")
             }
 
             3 -> {
                 target as InputMobileView
-                Utils.showSoftInput(target.context, target.mobileInput)
+                Utils.showSoftInput(target.context, target.mobileEditText)
             }
 
             4 -> {

@@ -16,6 +16,7 @@ import com.meituan.android.yoda.fragment.face.ActionViewClickListener
 import com.meituan.passport.ViewActionListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.data.FilterItemDTO
 import com.fenrevik.aiyum.data.PoiListFrameDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.feature.ShapeDrawables
@@ -49,7 +50,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
 
   var host: MePoiAdapter? = null
   var listener: MePoiAdapter.PoiItemCallback? = null
-  private val categoryTracker = OnceDefender()
+  val categoryTracker = OnceDefender()
 
   init {
     val context = itemView.context
@@ -173,8 +174,8 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             cityView =
               TextView(context).apply {
                 this.text = text
-                TextStyleUtil.setTextSize(this, 24)
-                TextStyleUtil.setFontWeight(this, 400)
+                TextStyleUtil.setTextSizeDp(this, 24)
+                TextStyleUtil.setTypefaceStyle(this, 400)
                 setTextColor(ColorExtensions.colors(context).textColor())
                 gravity = Gravity.CENTER_VERTICAL
                 maxLines = 1
@@ -205,8 +206,8 @@ class CategoryHeaderHolder(parent: ViewGroup) :
       categories.forEachIndexed { index, item ->
         TextView(context).apply {
           this.text = "${item.name}(${item.count ?: 0})"
-          TextStyleUtil.setTextSize(this, 24)
-          TextStyleUtil.setFontWeight(this, 400)
+          TextStyleUtil.setTextSizeDp(this, 24)
+          TextStyleUtil.setTypefaceStyle(this, 400)
           setTextColor(ColorExtensions.colors(context).textColor())
           gravity = Gravity.CENTER
           setPadding(SizeUtils.dpToPx(20), 0, SizeUtils.dpToPx(20), 0)
@@ -234,10 +235,9 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             ?.pageInfo
             ?.let { page ->
               item.categoryId?.let { id ->
-                categoryTracker.runOnce(
-                  "b_yum_auaax8iw_mv_$id",
-                  RankingStatisticsTask(item, index, page),
-                )
+                categoryTracker.runOnce("b_yum_auaax8iw_mv_$id") {
+                  RankingStatisticsTask(item, index, page).invoke()
+                }
               }
             }
         }
@@ -272,7 +272,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
         isCityFiltered()
     val context = button.context
     button.background = createButtonBackground(context, selected)
-    cityView?.let { TextStyleUtil.setFontWeight(it, 400) }
+    cityView?.let { TextStyleUtil.setTypefaceStyle(it, 400) }
     // 180 degrees points the arrow up while expanded; 0 points it down.
     val targetRotation = if (cityExpanded) 180f else 0f
     arrowView?.let { icon ->

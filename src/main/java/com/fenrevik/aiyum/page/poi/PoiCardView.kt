@@ -4,30 +4,29 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.util.Size
+import android.view.Gravity
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
+import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
-import com.fenrevik.aiyum.data.PoiDishDTO
-import com.fenrevik.aiyum.data.PoiTagVO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
+import com.fenrevik.aiyum.extension.FlexLayoutBuilder
+import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.statistics.OnceDefender
-import com.squareup.picasso.Picasso
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
- * The information card at the top of a POI page: the header image, name, address, tags and dish
- * row. Its buttons call the page through [Delegate].
+ * The head of the POI page: the top photo, the name, the category, price and distance row, the
+ * rank, the address with its route and phone buttons, the opening hours and the recommended
+ * dishes. Taps go to the delegate.
  */
-class PoiCardView(context: Context) : FrameLayout(context) {
+class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
-    /** What the card's buttons ask the page to do. */
-    interface Delegate {
+    /**
+     * What the POI page does for the header's buttons.
+     */
+    interface PoiActionDelegate {
         fun openNavigation()
         fun openRecommendDish()
         fun openGallery()
@@ -35,152 +34,173 @@ class PoiCardView(context: Context) : FrameLayout(context) {
         fun dialPhone()
     }
 
-    /** The POI page as the card's delegate. */
-    interface PoiActionDelegate : Delegate
-
-    /** Told when the card's popup is closed. */
+    /**
+     * Told when the card is closed.
+     */
     interface Listener {
         fun onDismiss()
     }
 
-    /** The card's statistics modules. */
-    enum class ModuleType { INFO, TAG, DISH }
-
-    /** Size of the header image. */
-    object PoiViewStyle {
-        @JvmStatic
-        fun get(): Size = headerSize()
-    }
-
-    var delegate: Delegate? = null
-    @JvmField var listener: Listener? = null
-    var info: PoiCombinedInfoDTO? = null
-    val exposureTracker = OnceDefender()
-    val horizontalPadding = SizeUtils.dp(30)
-
-    val headerView = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-    val backdropView = View(context)
-    val contentContainer = FrameLayout(context)
-    val flexContainer = FlexColumnLayout(context)
-    val titleView = TextView(context)
-    val leftPrimaryView = TextView(context)
-    val leftSecondaryView = TextView(context)
-    val rightPrimaryView = ImageView(context)
-    val rightSecondaryView = TextView(context)
-    val iconView = ImageView(context)
-    val iconLabelView = TextView(context)
-    val rowStartView = FlexColumnLayout(context)
-    val rowEndView = TextView(context)
-    val pinnedDescriptionView = FlexColumnLayout(context)
-    val badgeStartView = FlexColumnLayout(context)
-    val badgeContainer = FlexColumnLayout(context)
-    val badgeEndView = FlexColumnLayout(context)
-    val dishNameView = TextView(context)
-
-    init {
-        val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val size = headerSize()
-        column.addView(headerView, LinearLayout.LayoutParams(-1, size.height))
-        titleView.setTextColor(Color.BLACK)
-        titleView.setOnLongClickListener(CopyTitleLongClickListener(this))
-        column.addView(titleView, LinearLayout.LayoutParams(-1, -2))
-        column.addView(leftPrimaryView, LinearLayout.LayoutParams(-1, -2))
-        column.addView(leftSecondaryView, LinearLayout.LayoutParams(-1, -2))
-        contentContainer.addView(flexContainer, LayoutParams(-1, -2))
-        column.addView(contentContainer, LinearLayout.LayoutParams(-1, -2))
-        column.addView(dishNameView, LinearLayout.LayoutParams(-1, -2))
-        column.setPadding(0, 0, 0, horizontalPadding)
-        addView(column, LayoutParams(-1, -2))
-        headerView.setOnClickListener { onHeaderClick(this) }
-        leftSecondaryView.setOnClickListener { delegate?.openNavigation() }
-        dishNameView.setOnClickListener { delegate?.openRecommendDish() }
-    }
-
-    fun setDelegate(delegate: Delegate) {
-        this.delegate = delegate
-    }
-
-    /** Shows the POI's name, address, price and hours, and its first header image. */
-    fun bindPoiInfo(data: PoiCombinedInfoDTO) {
-        info = data
-        titleView.text = data.poiName.orEmpty()
-        leftPrimaryView.text = listOfNotNull(data.yumCategory, data.avgPrice?.let { "¥$it/人" }, data.openStatus)
-            .filter { it.isNotBlank() }.joinToString(" · ")
-        leftSecondaryView.text = listOfNotNull(data.address, data.distance).filter { it.isNotBlank() }.joinToString(" · ")
-        val image = data.topImgList?.firstOrNull()?.picUrl
-        if (!image.isNullOrEmpty()) Picasso.with(context).load(image).into(headerView)
-        data.dishList?.firstOrNull()?.let { bindDish(it) }
-    }
-
-    /** Shows the recommended dish row. */
-    fun bindDish(dish: PoiDishDTO): Any {
-        dishNameView.text = listOfNotNull(dish.dishName, dish.dishPrice).filter { it.isNotBlank() }.joinToString("  ")
-        dishNameView.visibility = if (dish.dishName.isNullOrEmpty()) View.GONE else View.VISIBLE
-        return Unit
-    }
-
-    /** Background of a tag: filled for the rank part, outlined otherwise. */
-    fun createTagBackground(filled: Boolean, rounded: Boolean): GradientDrawable = GradientDrawable().apply {
-        cornerRadius = if (rounded) SizeUtils.dp(8).toFloat() else 0f
-        if (filled) setColor(Color.parseColor("#FFF4E0")) else setStroke(1, Color.LTGRAY)
-    }
-
-    /** Statistics labels of a tag. */
-    fun buildLabelMap(tag: PoiTagVO): MutableMap<String, Any> = hashMapOf(
-        "poi_id" to (info?.poiId ?: ""),
-        "tag_name" to (tag.text ?: ""),
-        "tag_type" to (tag.type ?: "")
-    )
-
-    fun createDivider(): View = View(context).apply { setBackgroundColor(Color.LTGRAY) }
-
-    /** Copies [text] and says so. */
-    fun copyToClipboard(label: String, text: String) {
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
-        Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show()
-    }
-
     companion object {
+        /**
+         * The size of the top photo, used to preload it at the same size.
+         */
         @JvmStatic
-        fun headerSize(): Size {
-            val width = SizeUtils.dp(750)
+        fun headerImageSize(): Size {
+            val width = SizeUtils.displayMetrics.widthPixels
             return Size(width, width * 3 / 4)
         }
 
         @JvmStatic
-        fun headerImageSize(): Int = headerSize().width
+        fun headerSize(): Size = headerImageSize()
+    }
 
-        /** The header opens the gallery. */
-        @JvmStatic
-        fun onHeaderClick(card: PoiCardView) {
-            card.delegate?.openGallery()
+    var listener: Listener? = null
+    var delegate: PoiActionDelegate? = null
+    var poiInfo: PoiCombinedInfoDTO? = null
+
+    val headerView: PoiTopImageView = PoiTopImageView(context)
+
+    private val galleryButton: TextView = TextView(context).apply {
+        text = "相册"
+        gravity = Gravity.CENTER
+        TextStyleUtil.applyTextStyle(this, 24, 500)
+        setTextColor(Color.WHITE)
+        background = android.graphics.drawable.GradientDrawable().apply {
+            cornerRadius = SizeUtils.px(24).toFloat()
+            setColor(Color.parseColor("#66000000"))
+        }
+        setPadding(SizeUtils.px(20), SizeUtils.px(8), SizeUtils.px(20), SizeUtils.px(8))
+        setOnClickListener { delegate?.openGallery() }
+    }
+
+    val titleView: TextView = TextView(context).apply {
+        TextStyleUtil.applyTextStyle(this, 44, 600)
+        setTextColor(context.getColor(R.color.primary_text))
+        setOnLongClickListener(CopyTitleLongClickListener(this@PoiCardView))
+    }
+
+    private val categoryText = infoText()
+    private val priceText = infoText()
+    private val distanceText = infoText()
+    private val addressView = infoText().apply { maxLines = 2 }
+    private val hoursView = infoText()
+    private val tipsView = infoText()
+
+    init {
+        layoutParams = android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+        setBackgroundColor(Color.WHITE)
+    }
+
+    private fun infoText(): TextView = TextView(context).apply {
+        TextStyleUtil.applyTextStyle(this, 26, 400)
+        setTextColor(context.getColor(R.color.secondary_text))
+    }
+
+    fun setDelegate(delegate: PoiActionDelegate) {
+        this.delegate = delegate
+    }
+
+    /**
+     * A thin vertical line between two texts of a row.
+     */
+    fun createDivider(): View = View(context).apply {
+        setBackgroundColor(context.getColor(R.color.separate_line))
+    }
+
+    fun copyToClipboard(label: String, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
+    }
+
+    /**
+     * Rebuilds the card for info.
+     */
+    fun bindPoiInfo(info: PoiCombinedInfoDTO) {
+        poiInfo = info
+        removeAllViews()
+        val root = toFlexBuilder()
+        root.withColumnDirection()
+
+        val size = headerImageSize()
+        root.addViewChild(headerView).setWidthHeight(size.width, size.height)
+        headerView.setImages(info.topImgList.orEmpty())
+        (galleryButton.parent as? android.view.ViewGroup)?.removeView(galleryButton)
+        if (info.hasGallery) {
+            headerView.addView(galleryButton, android.widget.FrameLayout.LayoutParams(
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM or Gravity.END
+            ).apply {
+                rightMargin = SizeUtils.px(30)
+                bottomMargin = SizeUtils.px(30)
+            })
         }
 
-        /** The footer opens the tags. */
-        @JvmStatic
-        fun onFooterClick(card: PoiCardView) {
-            card.delegate?.showSubTags()
+        val body = root.addNewFlexChild()
+        body.withColumnDirection()
+        body.withHorizontalPadding(SizeUtils.px(30))
+        body.withTopPadding(SizeUtils.px(30))
+        body.withBottomPadding(SizeUtils.px(30))
+
+        titleView.text = info.poiName ?: ""
+        body.addViewChild(titleView)
+
+        categoryText.text = info.yumCategory ?: ""
+        priceText.text = info.avgPrice?.takeIf { it.isNotEmpty() }?.let { "¥$it/人" } ?: ""
+        distanceText.text = info.distance ?: ""
+        val infoRow = body.addNewFlexChild()
+        infoRow.withRowDirection()
+        infoRow.withAlignItemsCenter()
+        infoRow.withTopMargin(SizeUtils.px(16))
+        PoiDividerLambda(categoryText, this, priceText, distanceText).invoke(infoRow)
+
+        val rank = info.rankInfo
+        if (rank != null && rank.rankText.isNotEmpty()) {
+            val rankRow = body.addNewFlexChild()
+            rankRow.withRowDirection()
+            rankRow.withAlignItemsCenter()
+            rankRow.withTopMargin(SizeUtils.px(16))
+            PoiHeaderRowLambda(this, rank.rankText, "${info.epicureCount ?: 0} 位达人推荐").invoke(rankRow)
         }
 
-        /** A tap on the card's phone row dials. */
-        @JvmStatic
-        fun handleClick(card: PoiCardView) {
-            card.delegate?.dialPhone()
+        if (!info.subTags.isNullOrEmpty()) {
+            body.addViewChild(actionText("查看全部标签") { delegate?.showSubTags() }).setTopMargin(SizeUtils.px(16))
         }
 
-        /** A long press copies the POI name. */
-        @JvmStatic
-        fun handleLongPress(card: PoiCardView) {
-            card.copyToClipboard("poi_title", card.titleView.text.toString())
+        addressView.text = info.address ?: ""
+        val addressRow = body.addNewFlexChild()
+        addressRow.withRowDirection()
+        addressRow.withAlignItemsCenter()
+        addressRow.withTopMargin(SizeUtils.px(24))
+        addressRow.addViewChild(addressView).setFlexShrinkInt(1)
+        addressRow.addNewFlexChild().withFlexGrowInt(1)
+        addressRow.addViewChild(actionText("导航") { delegate?.openNavigation() }).setLeftMargin(SizeUtils.px(20))
+        if (!info.phone.isNullOrEmpty()) {
+            addressRow.addViewChild(actionText("电话") { delegate?.dialPhone() }).setLeftMargin(SizeUtils.px(20))
         }
 
-        /** Binds a card from a config map ("poiName", "address"). */
-        @JvmStatic
-        fun bindCard(card: PoiCardView, config: Map<*, *>): Any {
-            card.titleView.text = config["poiName"]?.toString().orEmpty()
-            card.leftSecondaryView.text = config["address"]?.toString().orEmpty()
-            return card
+        val hours = listOfNotNull(info.openStatus, info.businessHours ?: info.bizHours).filter { it.isNotEmpty() }
+        hoursView.text = hours.joinToString(" ")
+        if (hours.isNotEmpty()) {
+            body.addViewChild(hoursView).setTopMargin(SizeUtils.px(12))
         }
+        if (!info.tips.isNullOrEmpty()) {
+            tipsView.text = info.tips
+            body.addViewChild(tipsView).setTopMargin(SizeUtils.px(12))
+        }
+
+        if (info.dishTotalCount > 0 || !info.dishList.isNullOrEmpty()) {
+            val count = if (info.dishTotalCount > 0) info.dishTotalCount else info.dishList!!.size
+            body.addViewChild(actionText("推荐菜 $count") { delegate?.openRecommendDish() }).setTopMargin(SizeUtils.px(24))
+        }
+    }
+
+    private fun actionText(label: String, onClick: () -> Unit): TextView = TextView(context).apply {
+        text = label
+        gravity = Gravity.CENTER_VERTICAL
+        TextStyleUtil.applyTextStyle(this, 26, 500)
+        setTextColor(context.getColor(R.color.primary_text))
+        setOnClickListener { onClick() }
     }
 }

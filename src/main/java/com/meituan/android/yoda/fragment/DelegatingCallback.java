@@ -9,7 +9,7 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.oauthlogin.jsbridge.QQBindJSHandler;
 import com.meituan.passport.oauthlogin.model.OAuthCredential;
-import com.meituan.passport.outer.OuterMobileIndexFragment;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 import com.meituan.passport.pojo.request.DeviceParams;
 import com.meituan.passport.service.BaseLoginService;
 import com.meituan.passport.service.MobileBindLoginService;
@@ -61,7 +61,7 @@ public final class DelegatingCallback implements
         BaseLoginService service = (MobileBindLoginService) this.target;
         String firstValue = (String) first;
         String secondValue = (String) second;
-        return ApiFactories.getApi().bindmobilelogin(((DeviceParams) service.params).getRequestCode(), 1, 0, firstValue, secondValue);
+        return ApiFactories.getAccountApi().bindmobilelogin(((DeviceParams) service.params).getRequestCode(), 1, 0, firstValue, secondValue);
     }
 
     @Override
@@ -83,12 +83,12 @@ public final class DelegatingCallback implements
 
     @Override // com.meituan.passport.converter.ApiErrorListener
     public boolean handleError(ApiException apiException, boolean consumed) {
-        OuterMobileIndexFragment outerMobileIndexFragment = (OuterMobileIndexFragment) this.target;
+        DynamicAccountLoginFragment outerMobileIndexFragment = (DynamicAccountLoginFragment) this.target;
         boolean result = true;
         if (!consumed && apiException.code == 101012) {
-            outerMobileIndexFragment.tipsView.setEnabled(true);
-            outerMobileIndexFragment.tipsView.setText(apiException.getMessage());
-            outerMobileIndexFragment.tipsView.setTextColor(ColorUtils.parseColor("", -16777216));
+            outerMobileIndexFragment.errorText.setEnabled(true);
+            outerMobileIndexFragment.errorText.setText(apiException.getMessage());
+            outerMobileIndexFragment.errorText.setTextColor(ColorUtils.parseColor("", -16777216));
             result = false;
         }
         return result;

@@ -44,7 +44,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             1 -> {
                 val handler = target as com.meituan.passport.LoginActivity.LoginDialogHandler
                 val attrs = java.util.HashMap<String, Any>()
-                val op = com.meituan.passport.plugins.PluginManager.getInstance().getDefaultOperatorHook()
+                val op = com.meituan.passport.plugins.PluginManager.getInstance().operatorHook
                 var type = ""
                 if (op != null) {
                     type = op.getOperatorType()
@@ -54,8 +54,8 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                 } else {
                     attrs["operator_type"] = type
                 }
-                com.meituan.passport.utils.StatisticsReporter.reportClickWithParams(handler.activity, "", "", attrs)
-                com.meituan.passport.exception.babel.LoginBiReporter.logEvent(
+                com.meituan.passport.utils.StatisticsReporter.reportClick(handler.activity, "", "", attrs)
+                com.meituan.passport.exception.babel.LoginBiReporter.reportLoginBtn(
                     "",
                     com.meituan.passport.utils.Utils.operatorCode(type)
                 )
@@ -67,7 +67,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             }
 
             3 -> {
-                val listener = target as DynamicAccountLoginFragment.ErrorListener
+                val listener = target as DynamicAccountLoginFragment.ErrorRetryHandler
                 listener.fragment.progressController.hide()
                 com.meituan.passport.utils.StatisticsReporter.reportClick(listener.fragment, "", "")
             }
