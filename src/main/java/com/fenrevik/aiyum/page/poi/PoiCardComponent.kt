@@ -26,7 +26,31 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
         fun openNote()
     }
 
+    /** Sizes of the card parts the album map lays out. */
+    object PoiCardStyles {
+        @JvmField val tagSize = android.util.Size(SizeUtils.dp(60), SizeUtils.dp(80))
+        @JvmField val photoSize = android.util.Size(SizeUtils.dp(200), SizeUtils.dp(80))
+        @JvmField val primarySpec = android.util.Size(SizeUtils.dp(48), SizeUtils.dp(48))
+        @JvmField val secondarySpec = android.util.Size(SizeUtils.dp(60), SizeUtils.dp(28))
+    }
+
+    /** Sizes of the two parts of a category map item. */
+    object Dimens {
+        @JvmField val FIRST_CHILD_SIZE = android.util.Size(SizeUtils.dp(48), SizeUtils.dp(48))
+        @JvmField val SECOND_CHILD_SIZE = android.util.Size(SizeUtils.dp(60), SizeUtils.dp(28))
+    }
+
     var delegate: ActionListener? = null
+
+    // Parts the album and category maps lay out with flex builders.
+    val tagIcon = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val secondIcon = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val thumbnail = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val cover = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val firstChild = android.widget.ImageView(context)
+    val secondChild = TextView(context)
+    val primaryView = android.widget.ImageView(context)
+    val secondaryView = TextView(context)
 
     private val grouponButton = button("团购") { delegate?.openGroupon() }
     private val takeoutButton = button("外卖") { delegate?.openTakeout() }
@@ -80,5 +104,13 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
         val wished = status == 1
         wishButton.text = if (wishCount > 0) "${if (wished) "已想去" else "想去"} $wishCount" else if (wished) "已想去" else "想去"
         wishButton.setTextColor(if (wished) Color.parseColor("#FF6B00") else context.getColor(R.color.primary_text))
+    }
+
+    companion object {
+        /** The wish button asks the page to toggle the wish. */
+        @JvmStatic
+        fun handleClick(component: PoiCardComponent) {
+            component.delegate?.createWish()
+        }
     }
 }

@@ -55,11 +55,35 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         fun headerSize(): Size = headerImageSize()
     }
 
+    /** Size of the header photo, as the album card lays it out. */
+    object PoiViewStyle {
+        @JvmStatic
+        fun get(): Size = headerSize()
+    }
+
     var listener: Listener? = null
     var delegate: PoiActionDelegate? = null
     var poiInfo: PoiCombinedInfoDTO? = null
 
     val headerView: PoiTopImageView = PoiTopImageView(context)
+
+    // Parts the album and map pages lay out with flex builders when they show a POI as a card.
+    val backdropView = View(context)
+    val contentContainer = android.widget.FrameLayout(context)
+    val flexContainer = FlexColumnLayout(context)
+    val horizontalPadding = SizeUtils.px(30)
+    val leftPrimaryView = TextView(context)
+    val leftSecondaryView = TextView(context)
+    val rightPrimaryView = android.widget.ImageView(context)
+    val rightSecondaryView = TextView(context)
+    val iconView = android.widget.ImageView(context)
+    val iconLabelView = TextView(context)
+    val rowStartView = FlexColumnLayout(context)
+    val rowEndView = TextView(context)
+    val pinnedDescriptionView = FlexColumnLayout(context)
+    val badgeStartView = FlexColumnLayout(context)
+    val badgeContainer = FlexColumnLayout(context)
+    val badgeEndView = FlexColumnLayout(context)
 
     private val galleryButton: TextView = TextView(context).apply {
         text = "相册"
