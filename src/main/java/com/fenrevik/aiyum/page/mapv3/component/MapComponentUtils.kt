@@ -37,9 +37,9 @@ fun MapPinState.toSpoonModel(source: ImageLoadHolder.PoiSourceInfo): SpoonPresen
                 selfInteractionSpoonCount?.let { spoonCount ->
                     SpoonPresentation(
                         spoonCount    = spoonCount.coerceIn(0, 3),
-                        quoteText     = source.selfQuote?.takeIf { it.isNotBlank() },
-                        fromFollowing = true,
-                        source        = InteractionSource.SELF_INTERACTION
+                        avatarUrl     = source.selfQuote?.takeIf { it.isNotBlank() },
+                        showAvatar = true,
+                        quoteSource        = InteractionSource.SELF_INTERACTION
                     )
                 }
             } else {
@@ -52,18 +52,18 @@ fun MapPinState.toSpoonModel(source: ImageLoadHolder.PoiSourceInfo): SpoonPresen
             targetInteractionSpoonCount?.let { spoonCount ->
                 SpoonPresentation(
                     spoonCount    = spoonCount.coerceIn(0, 3),
-                    quoteText     = source.targetQuote?.takeIf { it.isNotBlank() }
+                    avatarUrl     = source.targetQuote?.takeIf { it.isNotBlank() }
                         ?: spoonAvatarUrl?.takeIf { it.isNotBlank() },
-                    fromFollowing = true,
-                    source        = InteractionSource.TARGET_INTERACTION
+                    showAvatar = true,
+                    quoteSource        = InteractionSource.TARGET_INTERACTION
                 )
             }
         }
     } ?: SpoonPresentation(
         spoonCount    = poiSpoonCount?.coerceIn(0, 3),
-        quoteText     = null,
-        fromFollowing = false,
-        source        = InteractionSource.DEFAULT
+        avatarUrl     = null,
+        showAvatar = false,
+        quoteSource        = InteractionSource.DEFAULT
     )
 
 /** 以可见性控制扩展 */

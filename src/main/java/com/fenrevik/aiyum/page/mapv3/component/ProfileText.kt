@@ -13,18 +13,13 @@ internal fun pickSourceText(
 ): String? {
     // Falls back to description when the source's own field is null or blank.
     val picked = when (source) {
-        InteractionSource.DISTRIBUTION -> trimToNull(authorDescription)
+        InteractionSource.SELF_INTERACTION -> trimToNull(authorDescription)
             ?: trimToNull(description)
 
-        InteractionSource.COMMENT -> trimToNull(menuRecoInfo) ?: trimToNull(description)
-        InteractionSource.NONE -> trimToNull(description)
+        InteractionSource.TARGET_INTERACTION -> trimToNull(menuRecoInfo) ?: trimToNull(description)
+        InteractionSource.DEFAULT -> trimToNull(description)
     } ?: return null
     return normalizeSingleLine(picked).ifEmpty { null }
-}
-
-private fun trimToNull(text: String?): String? {
-    val value = text?.trim().orEmpty()
-    return value.ifEmpty { null }
 }
 
 fun normalizeSingleLine(text: String): String {

@@ -5,7 +5,7 @@ package com.fenrevik.aiyum.page.mapv3.component
  */
 data class SpoonPresentation(
     val spoonCount: Int?,
-    val avatarURL: String?,
+    val avatarUrl: String?,
     val showAvatar: Boolean,
-    val quoteSource: FaceVerifyFragment
+    val quoteSource: InteractionSource
 )
