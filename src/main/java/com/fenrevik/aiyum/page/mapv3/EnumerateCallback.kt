@@ -63,9 +63,9 @@ class EnumerateCallback(
             val targetInteraction = poi.targetInteraction
 
             // ===== 勺子数处理 =====
-            val selfSpoon = MapV3PoiListItem.normalizeSpoonCount(selfInteraction?.spoonCount)
-            val targetSpoon = MapV3PoiListItem.normalizeSpoonCount(targetInteraction?.spoonCount)
-            val poiSpoon = MapV3PoiListItem.normalizeSpoonCount(poi.spoonCount)
+            val selfSpoon = MapV3PoiListItem.clampSpoonCount(selfInteraction?.spoonCount)
+            val targetSpoon = MapV3PoiListItem.clampSpoonCount(targetInteraction?.spoonCount)
+            val poiSpoon = MapV3PoiListItem.clampSpoonCount(poi.spoonCount)
 
             val currentSourceText: String?
             val showAvatar: Boolean
@@ -133,19 +133,19 @@ class EnumerateCallback(
                 poiName = MapV3PoiListItem.trimOrNull(poi.poiFullName)
                     ?: MapV3PoiListItem.trimOrNull(poi.poiName).orEmpty(),
                 poiImage = MapV3PoiListItem.trimOrNull(poi.poiImage),
-                businessStatus = MapV3PoiListItem.trimOrNull(poi.businessInfo?.openingStatus),
-                avgPriceText = formattedAvgPrice,
-                regionText = MapV3PoiListItem.trimOrNull(regionText),
+                openingStatusText = MapV3PoiListItem.trimOrNull(poi.businessInfo?.openingStatus),
+                priceText = formattedAvgPrice,
+                locationFallbackText = MapV3PoiListItem.trimOrNull(regionText),
                 distanceText = MapV3PoiListItem.trimOrNull(poi.location?.routeGuide?.distance),
                 spoonCount = resolvedSpoonCount,
-                currentUserAvatarUrl = currentSourceText,
-                showAvatar = showAvatar,
-                tag = MapV3PoiListItem.trimOrNull(poi.categoryName),
-                recommendation = quoteText,
+                spoonAvatarURL = currentSourceText,
+                showSpoonAvatar = showAvatar,
+                categoryText = MapV3PoiListItem.trimOrNull(poi.categoryName),
+                quoteText = quoteText,
                 wished = wished,
                 visited = visited,
                 visitedCount = visitedCount,
-                isOpenWhenEmpty = true
+                showsStatusAccessory = true
             )
         }.orEmpty()
         val result = PoiListSheet.PoiListResult(

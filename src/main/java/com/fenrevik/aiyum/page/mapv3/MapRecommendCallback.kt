@@ -171,8 +171,8 @@ class MapRecommendCallback(private val activity: MapV3Activity) :
         if (listStates.isNotEmpty() && poiListSheet.items.isNotEmpty()) {
             // Negative badge counts are clamped. For example, -2 gives hasBadge false and count 0.
             val cardStates = listStates.associate { state ->
-                val badgeCount = maxOf(state.badgeCount, 0)
-                state.poi.id to PoiListSheet.CardState(state.flagged, badgeCount > 0, badgeCount)
+                val badgeCount = maxOf(state.visibleNoteCount, 0)
+                state.poi.id to PoiListSheet.CardState(state.selfWished, badgeCount > 0, badgeCount)
             }
             val changedPositions = mutableListOf<Int>()
             poiListSheet.items.forEachIndexed { index, item ->

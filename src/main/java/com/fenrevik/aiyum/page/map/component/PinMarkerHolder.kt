@@ -21,6 +21,9 @@ class PinMarkerHolder(
     var owner: CalloutComponent? = null
     var lastZoom: Float? = null
     var highlighted: Boolean = false
+    /** A second marker some pages add beside the pin, with what it shows. */
+    var secondaryMarker: Marker? = null
+    var secondaryMarkerInfo: Any? = null
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -29,6 +32,17 @@ class PinMarkerHolder(
     init {
         model.upgraded.observeForever { clearMarkers() }
         model.selected.observeForever { clearMarkers() }
+    }
+
+    /** Removes every marker of this pin, for a pin that leaves the map. */
+    fun release() {
+        clearMarkers()
+        secondaryMarker?.remove()
+        secondaryMarker = null
+        secondaryMarkerInfo = null
+        clusterMarker?.remove()
+        clusterMarker = null
+        owner = null
     }
 
     fun clearMarkers() {

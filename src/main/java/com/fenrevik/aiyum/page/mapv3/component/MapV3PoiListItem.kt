@@ -20,10 +20,15 @@ data class MapV3PoiListItem(
     var visited: Boolean,
     var visitedCount: Int,
     val showsStatusAccessory: Boolean,
-    val showsMoreButton: Boolean,
-    val showsQuoteEditIcon: Boolean,
-    val noteStatus: Int
+    val showsMoreButton: Boolean = false,
+    val showsQuoteEditIcon: Boolean = false,
+    val noteStatus: Int = 0
 ) {
+    /** Card marks the map keeps in step with the pins: a flag and a badge with its count. */
+    var flagged: Boolean = false
+    var hasBadge: Boolean = false
+    var badgeCount: Int = 0
+
     /**
      * 去过次数文案：>1 次时展示 `N刷`，否则统一展示 `去过`。
      */

@@ -61,6 +61,15 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
     var sourceInfo: ImageLoadHolder.PoiSourceInfo? = null
     var statisticsPage: StatisticsPage? = null
     var onSearchClick: (() -> Unit)? = null
+
+    /** Whether an empty result may switch the sheet to its empty state, and whether it shows it. */
+    var canToggleEmpty = true
+    var emptyStateShown = false
+    private val emptyView = TextView(context).apply {
+        text = "附近暂无推荐餐厅"
+        gravity = Gravity.CENTER
+        visibility = View.GONE
+    }
     private var selectPoiListener: ((String) -> Unit)? = null
     private var pager = RecommendPager()
     private var hasMore = true
@@ -131,6 +140,7 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         listView.adapter = adapter
         listView.addOnScrollListener(PanelScrollListener(this))
         panel.addView(listView, LinearLayout.LayoutParams(-1, 0, 1f))
+        panel.addView(emptyView, LinearLayout.LayoutParams(-1, SizeUtils.dp(200)))
         addView(panel, LayoutParams(-1, heightOf(SheetState.LOW), Gravity.BOTTOM))
     }
 
@@ -186,6 +196,21 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         items.addAll(page.items)
         hasMore = page.items.isNotEmpty() && (page.total == null || items.size < page.total)
         adapter.notifyItemRangeInserted(start, page.items.size)
+    }
+
+    /** Shows the list (true) or the empty state (false). */
+    fun setEmptyStateVisible(listVisible: Boolean) {
+        listView.visibility = if (listVisible) View.VISIBLE else View.GONE
+        emptyView.visibility = if (listVisible) View.GONE else View.VISIBLE
+    }
+
+    /** Reloads the list for the current state. */
+    fun refreshEmptyState() {
+        setEmptyStateVisible(!emptyStateShown)
+        if (!emptyStateShown) {
+            resetState()
+            loadMore()
+        }
     }
 
     fun setExpanded(expanded: Boolean) {
