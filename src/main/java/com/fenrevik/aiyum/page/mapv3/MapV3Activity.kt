@@ -115,6 +115,9 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var followTask: FollowToggleTask? = null
     var followToggleTask: FollowToggleTask? = null
     var focusedSubPoiCount: Int? = null
+    /** The outline of the selected area, and a POI to focus once the map is ready. */
+    var selectionPolygon: com.sankuai.meituan.mapsdk.maps.model.Polyline? = null
+    var pendingFocus: String? = null
 
     // markers
     val markerHolders = LinkedHashMap<String, PinMarkerHolder>()
@@ -532,6 +535,18 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     /** The follow button of the user card changed state. */
     fun onFollowStateChanged(user: com.fenrevik.aiyum.data.UserInfoDTO, state: Any?) {
         poiListSheet.profileHeader.updateFollowStatus(if (state == true) 1 else 0)
+    }
+
+    /** Shows [poi] as the selected POI of the page; null clears it. */
+    fun updateSelectedPoi(poi: MapPinItemBuilder?) {
+        viewModel.selectedPoi.value = poi?.let { SelectedPoi(it.poiId, it.typeInfo.typeLabel) }
+        if (poi == null) hideDetailCard()
+    }
+
+    /** Reloads the pins for the spoon level picked in the spoon tab. */
+    fun refreshSpoonFilter() {
+        activeFilterKey = (selectedSpoon as? EatRouteMode.CountOption)?.let { "spoonCount_${it.count}" }
+        refreshPins()
     }
 
     // ---- tabs and modes ----
