@@ -45,15 +45,15 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                     // turns one on. The order is wished, then image, then no notes, one note,
                     // several notes.
                     emptyShade.isGone = true
-                    singleShade.isGone = true
-                    multiShade.isGone = true
-                    wishedShade.isGone = true
-                    (poiImageView.parent as View?)?.isGone = true
+                    singleMarkerLayer.isGone = true
+                    multiMarkerLayer.isGone = true
+                    wishedMarkerLayer.isGone = true
+                    (shopAvatar.parent as View?)?.isGone = true
 
                     if (pin.poi.promotion?.value == true) {
-                        wishedShade.isVisible = true
+                        wishedMarkerLayer.isVisible = true
                     } else if (pin.poi.imageUrl.isNotEmpty()) {
-                        (poiImageView.parent as View?)?.isVisible = true
+                        (shopAvatar.parent as View?)?.isVisible = true
                         // The drawable is looked up by name. getIdentifier returns 0 when no such
                         // resource exists.
                         val dimen = resources.getIdentifier("map_marker_shop", "drawable", context.packageName)
@@ -63,24 +63,24 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                             e()
                             placeholder(dimen)
                             error(dimen)
-                            into(poiImageView)
+                            into(shopAvatar)
                         }
                     } else if (pin.notes.isEmpty()) {
                         emptyShade.isVisible = true
                     } else if (pin.notes.size == 1) {
-                        singleShade.isVisible = true
+                        singleMarkerLayer.isVisible = true
                         // The size is 1 here, so single() cannot throw.
                         val note = pin.notes.single()
                         Picasso.m(context).k(note.author.avatarUrl).run {
                             fit()
                             e()
-                            into(singleAvatarImage)
+                            into(singleAvatar)
                         }
                     } else {
-                        multiShade.isVisible = true
+                        multiMarkerLayer.isVisible = true
 
                         // Shows noteCount, not notes.size. For example, noteCount 12 shows "+12".
-                        multiCountText.text = "+" + pin.noteCount
+                        titleText.text = "+" + pin.noteCount
 
                         // At least two notes exist here, because the empty and single cases are
                         // handled above.
@@ -88,7 +88,7 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                         Picasso.m(context).k(note.author.avatarUrl).run {
                             fit()
                             e()
-                            into(multiAvatarImage1)
+                            into(leftImage)
                         }
 
                         // With exactly two notes, the second avatar goes to slot 3 and slot 2 is
@@ -99,22 +99,22 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                             Picasso.m(context).k(note.author.avatarUrl).run {
                                 fit()
                                 e()
-                                into(multiAvatarImage3)
+                                into(rightImage)
                             }
                         } else {
-                            multiAvatarImage2.isVisible = true
+                            centerImage.isVisible = true
                             note = pin.notes[1]
                             Picasso.m(context).k(note.author.avatarUrl).run {
                                 fit()
                                 e()
-                                into(multiAvatarImage2)
+                                into(centerImage)
                             }
 
                             note = pin.notes[2]
                             Picasso.m(context).k(note.author.avatarUrl).run {
                                 fit()
                                 e()
-                                into(multiAvatarImage3)
+                                into(rightImage)
                             }
                         }
                     }
