@@ -29,8 +29,9 @@ public final class GuideMapTarget implements Target {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-        // The bitmap is handed to the activity's handler rather than used on the callback thread.
-        ThreadUtil.runWithHandler(this.activity.handler, new ErrorToastAction(bitmap, 1));
+        // The bitmap is handed to the activity on the main thread rather than used on the callback
+        // thread.
+        ThreadUtil.runWhenActivityAlive(new java.lang.ref.WeakReference<>(this.activity), new ErrorToastAction(bitmap, 1));
     }
 
     @Override

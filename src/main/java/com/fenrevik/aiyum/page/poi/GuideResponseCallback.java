@@ -3,7 +3,6 @@ package com.fenrevik.aiyum.page.poi;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
-import com.fenrevik.aiyum.page.me.ActivityCallback;
 import com.fenrevik.aiyum.page.poi.dto.PoiGuideInfoDTO;
 
 /**
@@ -24,8 +23,8 @@ public final class GuideResponseCallback implements com.sankuai.meituan.retrofit
 
     @Override
     public final void onResponse(Call<PoiGuideInfoDTO> call, Response<PoiGuideInfoDTO> response) {
-        // Every response, successful or not, goes to the activity's handler, so the body is read
-        // on that handler's thread.
-        ThreadUtil.runWithHandler(this.activity.handler, new ActivityCallback(response, 1));
+        // Every response, successful or not, goes to the activity on the main thread, so the body is
+        // read there.
+        ThreadUtil.runWhenActivityAlive(new java.lang.ref.WeakReference<>(this.activity), new com.fenrevik.aiyum.page.me.ActivityResultTask(response, 1));
     }
 }

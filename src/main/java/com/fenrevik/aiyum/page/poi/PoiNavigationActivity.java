@@ -252,7 +252,7 @@ public class PoiNavigationActivity extends AppCompatActivity
 
     // Guide info is fetched only for a non-empty poiId.
     if (poiId != null && !poiId.isEmpty()) {
-      PoiNavigationClient.Holder.INSTANCE.getGuideInfo(poiId).enqueue(new GuideInfoCallback(this));
+      PoiNavigationClient.ClientHolder.client.getGuideInfo(poiId).enqueue(new GuideResponseCallback(this));
     }
 
     FrameLayout root = new FrameLayout(this);
@@ -884,13 +884,13 @@ public class PoiNavigationActivity extends AppCompatActivity
           markerCanvas.drawText("找店指引", titleX, titleY, badge.titlePaint);
           if (badge.icon != null) {
             // The white SRC_IN tint paint is created once and shared by all markers.
-            if (MarkerIconFactory.iconTintPaint == null) {
-              MarkerIconFactory.iconTintPaint = new Paint(1);
-              MarkerIconFactory.iconTintPaint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
+            if (MarkerIconFactory.paint == null) {
+              MarkerIconFactory.paint = new Paint(1);
+              MarkerIconFactory.paint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
             }
             float iconX = rectXPos + badge.badgeWidth - SizeUtils.px(12) - badge.icon.getWidth();
             float iconY = (badgeHeight - badge.icon.getHeight()) / 2.0F + rectYPos;
-            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.iconTintPaint);
+            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.paint);
           }
         }
 
@@ -980,7 +980,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     routeParams.put("routePlanType", "all");
     routeParams.put("lnglatStart", start);
     routeParams.put("lnglatEnd", end);
-    PoiNavigationClient.Holder.INSTANCE.getRoutes(routeParams)
+    PoiNavigationClient.ClientHolder.client.getRoutes(routeParams)
         .enqueue(new com.sankuai.meituan.retrofit2.h<PoiNavigationClient.RoutePlanResponse>() {
       @Override
       public void onResponse(Call<PoiNavigationClient.RoutePlanResponse> call, Response<PoiNavigationClient.RoutePlanResponse> response) {
@@ -1663,10 +1663,10 @@ public class PoiNavigationActivity extends AppCompatActivity
     String keyword = query == null ? "" : query.trim();
     // Blank or whitespace-only input shows the search history instead of searching.
     if (keyword.isEmpty()) {
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
       return;
     }
-    suggestionPanel.search(keyword);
+    suggestionPanel.startSearch(keyword);
   }
 
   public final int getNavigationBarHeight() {
@@ -1888,14 +1888,14 @@ public class PoiNavigationActivity extends AppCompatActivity
       // Suggestions are centred on the fix, else on the camera target. With neither, the previous
       // centre is kept.
       if (currentLocation != null) {
-        suggestionPanel.searchLatitude = currentLocation.getLatitude();
-        suggestionPanel.searchLongitude = currentLocation.getLongitude();
+        suggestionPanel.latitude = currentLocation.getLatitude();
+        suggestionPanel.longitude = currentLocation.getLongitude();
       } else if (map != null) {
         LatLng center = map.getCameraPosition().target;
-        suggestionPanel.searchLatitude = center.latitude;
-        suggestionPanel.searchLongitude = center.longitude;
+        suggestionPanel.latitude = center.latitude;
+        suggestionPanel.longitude = center.longitude;
       }
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
     } else {
       searchInput.clearFocus();
       InputMethodManager ims =

@@ -40,7 +40,7 @@ public final class TransportModeClickListener implements View.OnClickListener {
             // With no routes, the tab keeps its previous value text.
             if (!routes.isEmpty()) {
                 navActivity.transportModeSelector.setTabValue(index,
-                        DurationFormatter.format(routes.get(0).duration), true);
+                        DurationFormatter.formatDuration(routes.get(0).duration), true);
             }
         }
     }

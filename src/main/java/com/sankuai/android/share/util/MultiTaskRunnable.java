@@ -153,7 +153,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 for (Segment segment : segmentList) {
                                     String polyline = segment.polyline;
                                     if (polyline != null) {
-                                        arrayList.addAll(PolylineDecoder.decode(polyline));
+                                        arrayList.addAll(PolylineDecoder.parseCoordinates(polyline));
                                     }
                                 }
                             }
@@ -181,7 +181,7 @@ public final class MultiTaskRunnable implements Runnable {
                     int b6 = SizeUtils.dp2px(9);
                     double[] dArr = {latLng.latitude, latLng2.latitude};
                     double[] dArr2 = {latLng.longitude, latLng2.longitude};
-                    BitmapLruCache iconCache = MarkerIconFactory.iconCache;
+                    BitmapLruCache iconCache = MarkerIconFactory.bitmapCache;
                     Bitmap bitmap = BitmapFactory.decodeResource(poiNavigationActivity.getResources(), R.drawable.filteritemdownarrow);
                     MarkerIconFactory.MarkerBadge markerBadge = new MarkerIconFactory.MarkerBadge(bitmap, poiNavigationActivity.markerTitle, poiNavigationActivity.labelHighlighted);
                     // Per end point, in px: {left, right, above, below}. Row 0 belongs to latLng,
