@@ -119,6 +119,10 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     fun bindPoiInfo(info: PoiCombinedInfoDTO) {
         poiInfo = info
         removeAllViews()
+        // The same views are laid out again, so they leave the rows of the last bind first.
+        for (view in listOf<View>(headerView, titleView, categoryText, priceText, distanceText, addressView, hoursView, tipsView)) {
+            (view.parent as? android.view.ViewGroup)?.removeView(view)
+        }
         val root = toFlexBuilder()
         root.withColumnDirection()
 
