@@ -64,7 +64,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("login_type", loginTypeName);
         map.put("operator_type", analytics.getOperatorType());
-        StatisticsReporter.reportClickWithParams(context, "", "", map);
+        StatisticsReporter.reportClick(context, "", "", map);
     }
 
     public static void showOtherPhoneDialog(BindPhoneOperatorFragment fragment, FragmentActivity activity, String hint) {
@@ -160,7 +160,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         operatorCheckBox = view.findViewById(IdRes.passport_bind_operator_checkbox);
         privacyTipsView = view.findViewById(IdRes.passport_bind_privacy_tips);
 
-        operatorType = PluginManager.getInstance().getDefaultOperatorHook().getOperatorType();
+        operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
         phoneText.setText(PreloginUtils.formatPhone(PassportProviders.getSecurityPhone()));
 
         PassportButton bindButton = view.findViewById(IdRes.bind_phone_operator_btn);

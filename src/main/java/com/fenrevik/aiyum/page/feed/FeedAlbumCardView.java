@@ -154,7 +154,7 @@ public final class FeedAlbumCardView extends LinearLayout {
         badgeIconP.leftMargin = SizeUtils.toPx(7);
         badgeIcon.setLayoutParams(badgeIconP);
         badgeIcon.setImageResource(R.drawable.albummark);
-        badgeIcon.setColorFilter(com.meituan.android.yoda.util.w.e(R.color.white));
+        badgeIcon.setColorFilter(context.getColor(R.color.white));
         badgeIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         badgeRow.addView(badgeIcon);
 

@@ -148,7 +148,7 @@ class KnowYouView(
     /** 消息列表 RecyclerView */
     val messageList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context).also { lm ->
-            lm.E1(true)
+            lm.stackFromEnd = true
         }
         adapter = this@KnowYouView.adapter
         isVerticalScrollBarEnabled = true
@@ -209,7 +209,7 @@ class KnowYouView(
             PlaceholderView(context).apply {
                 val gradientColors = intArrayOf(
                     Color.parseColor("#FFEFCD"),
-                    withAlpha(Color.parseColor("#FFEFCD"), 0.4f),
+                    Color.parseColor("#FFEFCD").withAlpha(0.4f),
                     Color.parseColor("#FEFEFE")
                 )
                 background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors)
@@ -433,7 +433,7 @@ class KnowYouView(
         // The user message was added above, so a size of 1 means this is the first message in the
         // view.
         val hasNoHistory = messages.size <= 1
-        requestJob = scope.launch(block = StreamKnowYouContinuation(alias, text, this, hasNoHistory, null))
+        requestJob = scope.launch { StreamKnowYouContinuation(alias, text, this@KnowYouView, hasNoHistory).invoke() }
     }
 
     /**

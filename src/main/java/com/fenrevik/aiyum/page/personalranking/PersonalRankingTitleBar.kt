@@ -178,7 +178,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             alpha = 0F
-            TextStyleUtil.setFontWeight(this, 500)
+            TextStyleUtil.setTypefaceStyle(this, 500)
         }
         AnkoInternals.addView(rowView, titleView)
         // Zero width with weight 1 gives the title all space between the two 60dp buttons; longer

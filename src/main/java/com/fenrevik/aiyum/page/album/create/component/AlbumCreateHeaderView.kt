@@ -60,7 +60,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
     val cancel = TextView(context)
     cancel.text = "取消"
     TextStyleUtil.setTextSizeDp(cancel, 30)
-    TextStyleUtil.setTypefaceStyle(cancel, 30, 400)
+    TextStyleUtil.applyTextStyle(cancel, 30, 400)
     cancel.setTextColor(Color.parseColor("#010626"))
     cancel.gravity = Gravity.CENTER
     cancel.setOnClickListener(DispatchClickListener(this, 7))
@@ -70,7 +70,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
 
     val action = TextView(context)
     TextStyleUtil.setTextSizeDp(action, 26)
-    TextStyleUtil.setTypefaceStyle(action, 26, 500)
+    TextStyleUtil.applyTextStyle(action, 26, 500)
     action.setTextColor(Color.parseColor("#FFEE42"))
     action.gravity = Gravity.CENTER
     val background = GradientDrawable()
@@ -91,7 +91,7 @@ public class AlbumCreateHeaderView(context: Context) : FrameLayout(context, null
 
     val title = TextView(context)
     TextStyleUtil.setTextSizeDp(title, 30)
-    TextStyleUtil.setTypefaceStyle(title, 30, 600)
+    TextStyleUtil.applyTextStyle(title, 30, 600)
     title.setTextColor(Color.parseColor("#010626"))
     title.gravity = Gravity.CENTER
     titleLabel = title
