@@ -107,7 +107,7 @@ public final class ServiceLoader {
         // the finished group and the interface name, and its return value becomes tmpClasses for
         // the next group. The group for an interface is therefore the run of put calls just before
         // its putAndCreate line.
-        HashMap<String, String> tmpClasses = new HashMap<>(2);
+        Map<String, String> tmpClasses = new HashMap<>(2);
         tmpClasses.put("common_mapi_service_provider", "com.sankuai.network.MTMapiServiceProviderImpl");
         // The interface named on each putAndCreate line owns the keys put just above it, not the
         // ones that follow.
@@ -516,42 +516,4 @@ public final class ServiceLoader {
     }
 
 
-
-    /** A new instance of the named class, made with the constructor that takes the given arguments; null when none can be made. */
-    private static Object createInstance(ClassLoader classLoader, String className, Object... args) {
-        try {
-            Class<?> cls = Class.forName(className, true, classLoader);
-            Object[] params = args == null ? new Object[0] : args;
-            for (java.lang.reflect.Constructor<?> constructor : cls.getDeclaredConstructors()) {
-                Class<?>[] types = constructor.getParameterTypes();
-                if (types.length != params.length) {
-                    continue;
-                }
-                boolean fits = true;
-                for (int i = 0; i < types.length && fits; i++) {
-                    fits = params[i] == null ? !types[i].isPrimitive() : wrap(types[i]).isInstance(params[i]);
-                }
-                if (fits) {
-                    constructor.setAccessible(true);
-                    return constructor.newInstance(params);
-                }
-            }
-        } catch (Throwable ignored) {
-        }
-        return null;
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        if (type == int.class) return Integer.class;
-        if (type == long.class) return Long.class;
-        if (type == boolean.class) return Boolean.class;
-        if (type == double.class) return Double.class;
-        if (type == float.class) return Float.class;
-        if (type == short.class) return Short.class;
-        if (type == byte.class) return Byte.class;
-        return Character.class;
-    }
 }
