@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.poi
 
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.data.PoiTagDTO
 import kotlin.jvm.internal.Ref
 
 class PoiGridBoxAction(
@@ -10,10 +11,10 @@ class PoiGridBoxAction(
 ) : (FlexLayoutBuilder) -> Unit {
     override fun invoke(box: FlexLayoutBuilder) {
         val index = Ref.IntRef()
-        // This loop never advances index. It is shared by reference with PoiGridCellAction, so the
+        // This loop never advances index. It is shared by reference with PoiTagRowBinder, so the
         // loop ends only when that action moves index.element forward.
         while (index.element < gridAdapter.tags.size) {
-            val tag = Ref.ObjectRef<Any?>()
+            val tag = Ref.ObjectRef<PoiTagDTO>()
             tag.element = gridAdapter.tags[index.element]
 
             val cell = box.addNewFlexChild()
@@ -23,7 +24,7 @@ class PoiGridBoxAction(
             // The bottom margin is the position value as given, not converted from dp.
             cell.withBottomMargin(position)
 
-            PoiGridCellAction(gridAdapter, tag, position, index).invoke(cell)
+            PoiTagRowBinder(gridAdapter, tag, position, index).invoke(cell)
         }
     }
 }

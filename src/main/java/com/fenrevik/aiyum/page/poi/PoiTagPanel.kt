@@ -149,7 +149,7 @@ class PoiTagPanel(context: Context, val tags: List<PoiTagDTO>) : SlideOverlayVie
             .createFlexLayout(context)
             .apply {
                 setBackgroundColor(Color.WHITE)
-                toFlexBuilder(this).apply {
+                toFlexBuilder().apply {
                     withColumnDirection()
                     withWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     withHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -162,7 +162,7 @@ class PoiTagPanel(context: Context, val tags: List<PoiTagDTO>) : SlideOverlayVie
         )
     }
 
-    override fun onPrepare() {
+    override fun onBackdropClick() {
         // Handled the same way as the close button: the listener runs first, then dismiss().
         onDismissListener?.invoke()
         dismiss()
@@ -174,7 +174,7 @@ class PoiTagPanel(context: Context, val tags: List<PoiTagDTO>) : SlideOverlayVie
      */
     fun buildTagView(tagDto: PoiTagDTO): FlexColumnLayout {
         return FlexLayoutBuilder.createFlexLayout(context).apply {
-            PoiTagBuilder(this@PoiTagPanel, tagDto).invoke(toFlexBuilder(this))
+            PoiTagBuilder(this@PoiTagPanel, tagDto).invoke(toFlexBuilder())
         }
     }
 }
