@@ -830,6 +830,8 @@ public final class YumApiServer {
             return o;
         });
         on("/api/poi/user/feedlist", r -> page(r, feedsOf(r.user, published(n -> r.q("poiId").equals(str(n, "poiId"))))));
+        on("/api/poi/fold/feedlist", r -> page(r, feedsOf(r.user, where("notes", n -> r.q("poiId").equals(str(n, "poiId"))
+                && integer(n, "status") == 2))));
         on("/api/poi/epicure/feedlist", r -> array(feedsOf(r.user, published(n -> r.q("poiId").equals(str(n, "poiId"))
                 && "EPIC".equals(str(find("users", "yumUserId", str(n, "authorId")), "identityType"))))));
         on("/api/poi/relatedlist", r -> {
