@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import com.fenrevik.aiyum.component.OutlinedTextView
 import com.fenrevik.aiyum.extension.MarkerContainerView
-import com.fenrevik.aiyum.extension.toContextColors
+import com.fenrevik.aiyum.extension.ColorExtensions.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.component.ZoomLabelController
