@@ -73,8 +73,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 final int position = this.position;
                 final HomeCardAdapter.ClickListener clickListener = adapter.clickListener;
                 if (clickListener != null) {
-                    androidx.core.app.c_2 listener = (androidx.core.app.c_2) clickListener;
-                    HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) listener.a).callback;
+                    HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).getCallback();
                     if (callback != null) {
                         HomeAdapterListener adapterListener = (HomeAdapterListener) callback;
                         HomeFragment2 homePage = adapterListener.fragment;

@@ -27,7 +27,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
-import com.meituan.android.yoda.fragment.face.t
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.WelcomeFeedbackDTO
@@ -35,6 +34,8 @@ import com.fenrevik.aiyum.data.WelcomeFeedbackOperatorDTO
 import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.feature.ShapeDrawables
+import com.fenrevik.aiyum.foundation.portal.PortalLinks
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.operation.OperationAction
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -184,7 +185,14 @@ class WelcomeFeedbackView(
         card.addView(statsContainer)
         card.addView(closeButton)
         closeButton.setOnClickListener { dismiss() }
-        card.setOnClickListener(t(this, 5))
+        // A tap on the card opens the restaurant the feedback is about, when it names one.
+        card.setOnClickListener {
+            val poiId = feedback?.poiId
+            if (!poiId.isNullOrEmpty()) {
+                YumPortal.dispatch(context, PortalLinks.poi(poiId, null).toUri())
+                dismiss()
+            }
+        }
         card.setOnTouchListener(WelcomeFeedbackTouchListener(this))
         when (val s = content) {
             is ContentState.Statistics -> {

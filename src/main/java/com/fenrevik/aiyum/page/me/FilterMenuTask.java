@@ -51,7 +51,7 @@ final class FilterMenuTask implements Runnable {
         // items into one option list.
         if (filterType == 3) {
             // 区域筛选
-            host.loadingOverlay.showSectionPicker(
+            host.loadingOverlay.show(
                 filterMod.sections, anchorY,
                 null,
                 true,
@@ -91,7 +91,7 @@ final class FilterMenuTask implements Runnable {
                 if (it.selected) selectedIndex = i;
             }
 
-            host.loadingOverlay.showOptionPicker(
+            host.loadingOverlay.showDropdown(
                 titles, selectedIndex, anchorY,
                 new FilterOptionListener(host, items, holder));
         }

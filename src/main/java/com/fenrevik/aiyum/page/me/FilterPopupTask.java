@@ -66,7 +66,7 @@ public final class FilterPopupTask implements Runnable {
             // Paired with setShowDraftRow(false) in both the dismiss and select paths of
             // FilterCityListener.
             mePoiAdapter.setShowDraftRow(true);
-            meFragment.loadingOverlay.showOptions(strArr, i, i3, new FilterCityListener(meFragment, mePoiAdapter, list));
+            meFragment.loadingOverlay.showDropdown(strArr, i, i3, new FilterCityListener(meFragment, mePoiAdapter, list));
         }
     }
 }

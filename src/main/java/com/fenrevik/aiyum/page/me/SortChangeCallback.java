@@ -15,7 +15,7 @@ public final class SortChangeCallback implements OverlaySelectCallback {
     }
 
     @Override
-    public void onItemSelected(int which, String selected) {
+    public void onOptionSelected(int which, String selected) {
         fragment.overlayShown = false;
         fragment.overlayDismissed = false;
         int selectedSortType = androidx.constraintlayout.solver.h.c(3)[which];

@@ -48,6 +48,6 @@ public final class SortMenuRunnable implements Runnable {
         }
 
         SortChangeCallback callback = new SortChangeCallback(f);
-        f.loadingOverlay.showOptionMenu(entries, selectedIndex, anchorY, callback);
+        f.loadingOverlay.showDropdown(entries, selectedIndex, anchorY, callback);
     }
 }

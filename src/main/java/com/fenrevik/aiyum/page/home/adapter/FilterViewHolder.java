@@ -420,7 +420,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             LocationCallback areaCallback = new LocationCallback(this);
                             FilterPopup tabPopup = mainAct.tabController;
                             if (tabPopup != null) {
-                                tabPopup.showAreaFilter(areaSections, contentTopOffset, curAreaKey,
+                                tabPopup.show(areaSections, contentTopOffset, curAreaKey,
                                         prevDistrictSelected, currentAreaSectionId, areaCallback);
                             }
                         }
@@ -440,30 +440,30 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             FoodCategoryCallback categoryCallback = new FoodCategoryCallback(this);
                             FilterPopup tabPopup = mainAct.tabController;
                             if (tabPopup != null) {
-                                tabPopup.categoryCallback = categoryCallback;
-                                tabPopup.categorySections.clear();
-                                tabPopup.categorySections.addAll(sections);
-                                if (!tabPopup.categorySections.isEmpty()) {
-                                    FilterSectionDTO firstSection = (FilterSectionDTO) tabPopup.categorySections.get(0);
+                                tabPopup.listAdapterRef = categoryCallback;
+                                tabPopup.sections.clear();
+                                tabPopup.sections.addAll(sections);
+                                if (!tabPopup.sections.isEmpty()) {
+                                    FilterSectionDTO firstSection = (FilterSectionDTO) tabPopup.sections.get(0);
                                     tabPopup.selectedSectionId = firstSection.sectionId;
                                     // 定位已选中的品类项及其所在分组
-                                    for (Object obj : tabPopup.categorySections) {
+                                    for (Object obj : tabPopup.sections) {
                                         FilterSectionDTO section = (FilterSectionDTO) obj;
                                         if (section.items != null) {
                                             for (FilterItemDTO item : section.items) {
                                                 if (item.selected) {
                                                     tabPopup.selectedSectionId = section.sectionId;
-                                                    tabPopup.selectedCategoryKey = item.filterKey;
+                                                    tabPopup.selectedItemKey = item.filterKey;
                                                     break;
                                                 }
                                             }
                                         }
                                     }
                                     // 没有选中项时默认选中第一个分组的第一项
-                                    if (tabPopup.selectedCategoryKey.isEmpty() && firstSection.items != null
+                                    if (tabPopup.selectedItemKey.isEmpty() && firstSection.items != null
                                             && !firstSection.items.isEmpty()) {
                                         tabPopup.selectedSectionId = firstSection.sectionId;
-                                        tabPopup.selectedCategoryKey = firstSection.items.get(0).filterKey;
+                                        tabPopup.selectedItemKey = firstSection.items.get(0).filterKey;
                                     }
                                 }
                                 if (tabPopup.distancePanel != null) tabPopup.distancePanel.setVisibility(View.GONE);
@@ -478,9 +478,9 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                                 if (tabPopup.root != null) tabPopup.root.setVisibility(View.VISIBLE);
                                 // 面板高度取分组列表与当前分组项列表中较高者，最多为屏幕高度的 70%
                                 int rowHeight = SizeUtils.designPx(88);
-                                int sectionsHeight = tabPopup.categorySections.size() * rowHeight;
+                                int sectionsHeight = tabPopup.sections.size() * rowHeight;
                                 int itemsHeight = 0;
-                                for (Object obj : tabPopup.categorySections) {
+                                for (Object obj : tabPopup.sections) {
                                     FilterSectionDTO section = (FilterSectionDTO) obj;
                                     if (!section.sectionId.equals(tabPopup.selectedSectionId)) continue;
                                     if (section.items != null) {
@@ -496,8 +496,8 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                                         (int) (tabPopup.context.getResources().getDisplayMetrics().heightPixels * 0.7));
                                 ViewGroup.LayoutParams lp = tabPopup.secondaryPanel.getLayoutParams();
                                 if (lp != null) { lp.height = panelHeight; tabPopup.secondaryPanel.setLayoutParams(lp); }
-                                if (tabPopup.sectionAdapter != null) tabPopup.sectionAdapter.notifyDataSetChanged();
-                                if (tabPopup.categoryItemAdapter != null) tabPopup.categoryItemAdapter.notifyDataSetChanged();
+                                if (tabPopup.secondarySectionAdapter != null) tabPopup.secondarySectionAdapter.notifyDataSetChanged();
+                                if (tabPopup.secondaryItemAdapter != null) tabPopup.secondaryItemAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -533,7 +533,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             int tw = defaultSelectedIdx >= 0 ? defaultSelectedIdx : 0;
                             FilterPopup tabPopup = ((com.fenrevik.aiyum.app.MainActivity) a).tabController;
                             if (tabPopup != null) {
-                                tabPopup.showSortDropdown(btnTitles, tw, topMargin, sortCb);
+                                tabPopup.showDropdown(btnTitles, tw, topMargin, sortCb);
                             }
                         }
                     }

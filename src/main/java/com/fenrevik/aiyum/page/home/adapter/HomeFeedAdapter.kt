@@ -28,6 +28,7 @@ import com.fenrevik.aiyum.feature.media.PickerResultAdapter
 import com.fenrevik.aiyum.feature.push.OnClickDispatcher
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.OnceDefender
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -626,7 +627,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     /**
      * Header ViewHolder：精选专辑 + 金勺子
      */
-    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : RecyclerView.ViewHolder(LinearLayout(activity).apply {
+    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
         this.orientation = LinearLayout.VERTICAL
         this.layoutParams = ViewGroup.LayoutParams(-1, -2)
         this.setBackgroundColor(activity.getColor(R.color.white))
@@ -663,7 +664,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             cardList.setAdapter(cardAdapter)
             cardList.addItemDecoration(SpacingItemDecoration())
 
-            cardAdapter.clickListener = androidx.core.app.c_2(this)
+            cardAdapter.clickListener = this
             cardAdapter.exposureListener = PickerResultAdapter(this, 2)
             cardList.setHasFixedSize(true)
             cardList.isNestedScrollingEnabled = false
@@ -738,7 +739,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = com.meituan.passport.bindphone.g(this, 5)
+            val pxShunlulListener = View.OnClickListener { callback?.onSpoonLevelClick(1) }
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.
@@ -748,7 +749,8 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 4))
+            // The help icon opens the spoon introduction page that the last bind received.
+            helpIcon.setOnClickListener { extraInfo?.let { YumPortal.openUrl(activity, it) } }
         }
 
         private fun initializeCards(root: ViewGroup) {
@@ -841,6 +843,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             } else {
                 titleView.setText(tagInfo.title)
                 subtitleView.setText(tagInfo.subtitle)
+                extraInfo = tagInfo.value
                 helpIcon.setVisibility(View.VISIBLE)
             }
 
