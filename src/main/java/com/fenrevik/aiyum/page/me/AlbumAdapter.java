@@ -53,7 +53,7 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
      * viewType is ignored because getDataViewType always returns 0.
      */
     @Override
-    public final RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return new AlbumViewHolder(parent);
     }
 
@@ -336,7 +336,7 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
                 albumCard._localIsFirstDisplay = true;
             }
             // Replaced on every bind, so only the newest consumer receives changes.
-            albumCard._localCollectState.onStateChanged = new AlbumCollectConsumer(albumCard,listener,position);
+            albumCard._localCollectState.consumer = new AlbumCollectConsumer(albumCard,listener,position);
             
             // 加载专辑封面
             String coverUrl = albumCard.coverUrl;

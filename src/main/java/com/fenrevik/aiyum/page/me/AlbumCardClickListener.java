@@ -31,7 +31,7 @@ public final class AlbumCardClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(listener != null){
             // A non-null listener must be a MeActivityCallback.
-            MeFragment.TabController controller = ((MeActivityCallback) listener).controller;
+            MeFragment.TabController controller = ((MeActivityCallback) listener).host;
             if (albumCard != null) {
                 LogHelper.log("MeFragment",
                         android.support.v4.media.b_2.a("点击了收藏项: ").append(albumCard.title)
@@ -44,9 +44,9 @@ public final class AlbumCardClickListener implements View.OnClickListener {
                 // With no context, nothing is opened and no toast is shown.
                 if (controller.host.getContext() != null) {
                     try {
-                        PortalLink link = PortalLinks.albumDetail(albumCard.albumId);
+                        PortalLink link = PortalLinks.album(albumCard.albumId);
                         Context context = controller.host.getContext();
-                        YumPortal.open(context, link.build());
+                        YumPortal.open(context, link.toUri());
                     } catch (Exception e) {
                         e.getMessage();
                         Toast.makeText(controller.host.getContext(), "打开专辑页面失败", Toast.LENGTH_SHORT)

@@ -33,15 +33,15 @@ public final class AlbumCollectConsumer implements Consumer<Boolean> {
         if (listener != null) {
             boolean liked = isLiked;
             MeActivityCallback callback = (MeActivityCallback) listener;
-            MeFragment.TabController controller = callback.controller;
+            MeFragment.TabController controller = callback.host;
             // 仅在专辑标签页时同步列表
-            if (controller.host.currentTab == 3) {
+            if (controller.host.selectedTab == 3) {
                 if (liked) {
                     // Liking reloads the whole tab rather than inserting the card.
                     controller.reloadTab(3, true);
                 } else {
                     // 从列表中移除取消收藏的专辑
-                    LoadMoreAdapter<?> adapter = callback.adapter;
+                    LoadMoreAdapter<?> adapter = callback.callback;
                     String albumId = albumCard.albumId;
                     if (!TextUtils.isEmpty(albumId)) {
                         // Only the first matching albumId is removed. An empty albumId skips
@@ -54,7 +54,7 @@ public final class AlbumCollectConsumer implements Consumer<Boolean> {
                             }
                         }
                     }
-                    callback.controller.host.tabContent.refresh(false);
+                    callback.host.host.mainAdapter.refreshContent(false);
                 }
             }
         }

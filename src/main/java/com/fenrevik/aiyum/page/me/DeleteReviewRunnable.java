@@ -39,8 +39,8 @@ public final class DeleteReviewRunnable implements Runnable {
             AlertDialog.Builder builder = new AlertDialog.Builder(presenter.host.getActivity());
             builder.setTitle("删除这条评价");
             // noteId is read once above and passed to the delete listener.
-            builder.setPositiveButton("删除", new DeleteNoteClickListener(presenter, noteId));
-            builder.setNegativeButton("取消", DismissClickListener.INSTANCE);
+            builder.setPositiveButton("删除", new DeleteDraftClickListener(presenter, noteId));
+            builder.setNegativeButton("取消", DismissDialogClickListener.INSTANCE);
             AlertDialog dialog = builder.create();
             dialog.show();
             // Button colors are set after show(), because getButton returns null until the dialog

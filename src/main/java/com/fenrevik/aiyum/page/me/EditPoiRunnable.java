@@ -29,6 +29,6 @@ public final class EditPoiRunnable implements Runnable {
 
         StatisticsReporter.reportPageEvent(presenter.host, "b_yum_jgxzm6z8_mc", params, false);
         // Editing starts only after the event has been reported.
-        presenter.editPoi(poi);
+        presenter.editNote(poi);
     }
 }

@@ -4,7 +4,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
-import com.fenrevik.aiyum.foundation.log.AppLogger;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.PagedResponse;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class FeedResponseCallback implements Callback<PagedResponse<FeedIn
     }
     @Override
     public final void onFailure(Call<PagedResponse<FeedInfoDTO>> call, Throwable e) {
-        AppLogger.info("MeFragment", "加载Feed数据失败: " + e.getMessage());
+        LogHelper.info("MeFragment", "加载Feed数据失败: " + e.getMessage());
         future.completeExceptionally(e);
     }
 

@@ -33,7 +33,7 @@ public final class FilterOptionListener implements OverlaySelectCallback {
         // resets the overlay state.
         if (i >= 0 && i < list.size()) {
             FilterItemDTO filterItemDTO = (FilterItemDTO) list.get(i);
-            MeFragment.resetTabWithFilter(meFragment, wishlistAdapter, filterItemDTO.filterKey);
+            MeFragment.applyWishlistFilter(meFragment, wishlistAdapter, filterItemDTO.filterKey);
         } else {
             MeFragment.resetOverlayState(meFragment);
         }

@@ -28,20 +28,15 @@ public final class FilterTabClickListener implements View.OnClickListener {
         if (cb != null) {
             // The callback must be a WishlistPresenterCallback, or this cast throws.
             WishlistPresenterCallback presenterCallback = (WishlistPresenterCallback) cb;
-            MeFragment.TabController tabController = presenterCallback.tabController;
-            WishlistAdapter adapter = presenterCallback.adapter;
+            MeFragment.TabController tabController = presenterCallback.presenter;
+            WishlistAdapter adapter = presenterCallback.host;
             MeFragment fragment = tabController.host;
             if (fragment.recyclerView != null && filter != null) {
                 List<FilterSectionDTO> sections = filter.sections;
                 // 仅在存在筛选分组时切换筛选
                 if (sections != null && !sections.isEmpty()) {
-                    // The overlay and switch flags are set before the task is posted, so it runs
-                    // while the fragment is already marked as switching and not loaded.
-                    fragment.showLoadingOverlay();
-                    fragment.filterSwitching = true;
-                    fragment.filterLoaded = false;
-                    fragment.scrollToTop();
-                    fragment.postFilterSwitch(new FilterSwitchTask(fragment, adapter, tabIndex, filter));
+                    // The filter menu opens after the current frame, anchored under the chips.
+                    fragment.recyclerView.post(new FilterMenuTask(fragment, adapter, tabIndex, filter));
                 }
             }
         }

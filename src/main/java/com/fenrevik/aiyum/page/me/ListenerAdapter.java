@@ -12,6 +12,6 @@ public final class ListenerAdapter implements MePoiAdapter.CategoryCallback {
 
     @Override
     public void onItemClicked(int position) {
-        this.listener.switchTo(position);
+        this.listener.host.selectTab(position);
     }
 }

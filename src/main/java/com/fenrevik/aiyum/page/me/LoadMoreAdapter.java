@@ -122,10 +122,10 @@ public abstract class LoadMoreAdapter<T> {
             MeFragment.TabController controller = attached.tabController;
             if (controller != null) {
                 int selected = controller.host.selectedTab;
-                controller.tabs[selected].pageState.isLoading();
+                controller.tabs[selected].requestManager.isLoading();
                 MeFragment.TabController current = fragment.tabController;
                 int currentSelected = current.host.selectedTab;
-                hasMore = current.tabs[currentSelected].pageState.hasMore();
+                hasMore = current.tabs[currentSelected].requestManager.hasMore();
             }
         }
     }

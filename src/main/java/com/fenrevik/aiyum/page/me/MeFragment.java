@@ -866,12 +866,12 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             } else {
                 Activity activity = getActivity();
                 if (activity instanceof MePageActivity) {
-                    View titleBar = ((MePageActivity) activity).titleBar;
+                    View titleBar = ((MePageActivity) activity).pageContent;
                     if (titleBar != null) {
                         topOffset = titleBar.getHeight();
                     }
                 } else if (activity instanceof GuestPageActivity) {
-                    View titleBar = ((GuestPageActivity) activity).titleBar;
+                    View titleBar = ((GuestPageActivity) activity).pageContent;
                     if (titleBar != null) {
                         topOffset = titleBar.getHeight();
                     }

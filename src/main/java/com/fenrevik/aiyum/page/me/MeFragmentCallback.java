@@ -16,7 +16,7 @@ public final class MeFragmentCallback implements OverlayCallback {
 
     @Override
     public void onResult(String keyword, String categoryId, String languageCtx) {
-        MeFragment.resetTabWithFilter(fragment, presenter, categoryId);
+        MeFragment.applyWishlistFilter(fragment, presenter, categoryId);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.page.me.ScanQRCodeActivity.UserInfoResponse;
 import java.lang.ref.WeakReference;
 
 /**
- * Both outcomes are posted through ThreadUtil.runOnActivity with the weakly held page, rather than
+ * Both outcomes are posted through ThreadUtil.runWhenActivityAlive with the weakly held page, rather than
  * touching the page from the network callback.
  */
 public final class UserInfoCallback implements Callback<UserInfoResponse> {
@@ -29,7 +29,7 @@ public final class UserInfoCallback implements Callback<UserInfoResponse> {
 
     @Override
     public final void onFailure(Call<UserInfoResponse> call, Throwable throwable) {
-        ThreadUtil.runOnActivity(this.activityRef,
+        ThreadUtil.runWhenActivityAlive(this.activityRef,
                 new ScanLookupFailureCallback(this.openId, throwable));
     }
 
@@ -38,7 +38,7 @@ public final class UserInfoCallback implements Callback<UserInfoResponse> {
                                  Response<UserInfoResponse> response) {
         // Every response goes to FeedLoadTask, including unsuccessful HTTP statuses. onFailure
         // only sees calls that produced no response.
-        ThreadUtil.runOnActivity(this.activityRef,
+        ThreadUtil.runWhenActivityAlive(this.activityRef,
                 new FeedLoadTask(response, this.openId));
     }
 

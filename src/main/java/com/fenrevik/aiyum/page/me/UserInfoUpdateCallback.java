@@ -92,7 +92,7 @@ final class UserInfoUpdateCallback implements ThreadUtil.FragmentCallback {
                     page.isHeaderReady = true;
                 }
                 // 更新按钮状态和图标
-                page.updateFloatingButton();
+                page.updateFloatingButtonVisibility();
                 // 悬浮球展示的曝光点位
                 Map<String, Object> params = new HashMap<>();
                 // Status is 1 when POIs exist and 0 otherwise.
@@ -138,7 +138,7 @@ final class UserInfoUpdateCallback implements ThreadUtil.FragmentCallback {
         }
 
         // Set last, only after every part has been applied.
-        page.dataLoaded = true;
+        page.isInitialized = true;
         LogHelper.log("MeFragment", "用户信息、Tab数据和专辑数据更新完成");
     }
 }

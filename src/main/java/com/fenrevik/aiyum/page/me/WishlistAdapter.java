@@ -115,9 +115,9 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
 
     @Override
     public final int getItemViewType(int position) {
-        // In the error state every position, including 0, reports the error type, so the header is
-        // not shown.
-        if (this.showError) return 4;
+        // While the first page loads every position, including 0, reports the loading type, so
+        // the header is not shown.
+        if (this.loading) return 4;
         if (position == 0) return TYPE_FILTER_HEADER;
         // With no data, every non-header position shows the empty state.
         if (this.data.isEmpty()) return 3;
@@ -128,7 +128,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The header holder is cached, so the chip row is created once and rebuilt in bindFrame
         // rather than re-created.
         if (viewType == TYPE_FILTER_HEADER) {
@@ -138,6 +138,17 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
             return this.headerHolder;
         }
         return new WishlistItemViewHolder(parent);
+    }
+
+    /** Drops the first listed item of this POI; the caller refreshes the page. */
+    public final void removeByPoiId(String poiId) {
+        for (int i = 0; i < data.size(); i++) {
+            WishlistItemDTO item = (WishlistItemDTO) data.get(i);
+            if (item != null && poiId != null && poiId.equals(item.poiId)) {
+                data.remove(i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -165,6 +176,8 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
     public final class FilterHeaderViewHolder extends RecyclerView.ViewHolder {
 
         public final LinearLayout filterContainer;
+        /** The adapter this header belongs to; chip clicks reach its action callback through it. */
+        public final WishlistAdapter outer = WishlistAdapter.this;
 
         public FilterHeaderViewHolder(@NonNull ViewGroup parent) {
             // The chip row scrolls sideways when the chips are wider than the screen.
@@ -530,15 +543,15 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                 }
                 // The callback is reassigned each bind so it refers to the current listener and
                 // index.
-                item._localWishState.callback = new WishlistFavoriteConsumer(item, itemListener, index);
+                item._localWishState.consumer = new WishlistFavoriteConsumer(item, itemListener, index);
             }
 
             // Without an image URL the placeholder is set directly, which also clears a cover left
             // from a recycled row.
             if (!TextUtils.isEmpty(item.poiImg)) {
                 RequestCreator coverRequest = Picasso.with(this.itemView.getContext()).load(item.poiImg);
-                coverRequest.placeholderResId = R.drawable.img_placeholder;
-                coverRequest.errorResId = R.drawable.picerror;
+                coverRequest.placeholder(R.drawable.img_placeholder);
+                coverRequest.error(R.drawable.picerror);
                 coverRequest.into(this.coverImage);
             } else {
                 this.coverImage.setImageResource(R.drawable.img_placeholder);
@@ -638,8 +651,8 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
             if (hasUserData) {
                 if (!TextUtils.isEmpty(item.fromUserAvatar)) {
                     RequestCreator avatarRequest = Picasso.with(this.itemView.getContext()).load(item.fromUserAvatar);
-                    avatarRequest.placeholderResId = R.drawable.img_placeholder;
-                    avatarRequest.errorResId = R.drawable.img_placeholder;
+                    avatarRequest.placeholder(R.drawable.img_placeholder);
+                    avatarRequest.error(R.drawable.img_placeholder);
                     avatarRequest.into(this.avatarImage);
                 } else {
                     this.avatarImage.setImageResource(R.drawable.img_placeholder);
@@ -652,8 +665,8 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                 if (!TextUtils.isEmpty(item.certificationUrl)) {
                     this.certImage.setVisibility(View.VISIBLE);
                     RequestCreator certRequest = Picasso.with(this.itemView.getContext()).load(item.certificationUrl);
-                    certRequest.placeholderResId = R.drawable.img_placeholder;
-                    certRequest.errorResId = R.drawable.img_placeholder;
+                    certRequest.placeholder(R.drawable.img_placeholder);
+                    certRequest.error(R.drawable.img_placeholder);
                     certRequest.into(this.certImage);
                     this.certImage.setVisibility(View.VISIBLE);
                 } else {

@@ -35,28 +35,28 @@ public final class WishlistFavoriteConsumer implements Consumer<Boolean> {
             // A host of any other listener type throws ClassCastException here.
             MeWishCallback callback = (MeWishCallback) host;
             // 仅在心愿单标签页时同步列表
-            if (callback.controller.host.currentTab == 2) {
+            if (callback.host.host.selectedTab == 2) {
                 // Acts only while tab 2 is current.
                 if (collected) {
                     LogHelper.log("MeFragment",
                             android.support.v4.media.b_2.a("收藏了心愿单: ").append(wishlistItem.poiName)
                             .append(", position: ").append(position).toString());
                     // 已在列表中则无需刷新
-                    for (int i = 0; i < callback.adapter.data.size(); i++) {
+                    for (int i = 0; i < callback.presenter.data.size(); i++) {
                         // Items are matched by poiId. If the item is already listed, nothing is
                         // reloaded.
-                        WishlistItemDTO item = (WishlistItemDTO) callback.adapter.data.get(i);
+                        WishlistItemDTO item = (WishlistItemDTO) callback.presenter.data.get(i);
                         if (item != null && wishlistItem.poiId.equals(item.poiId)) {
                             return;
                         }
                     }
-                    callback.controller.reloadTab(2, true);
+                    callback.host.reloadTab(2, true);
                     return;
                 }
                 // When uncollected, the item is removed by poiId and the tab is refreshed with
                 // false.
-                callback.adapter.removeByPoiId(wishlistItem.poiId);
-                callback.controller.host.tabContent.refresh(false);
+                callback.presenter.removeByPoiId(wishlistItem.poiId);
+                callback.host.host.mainAdapter.refreshContent(false);
             }
         }
     }

@@ -26,12 +26,12 @@ public final class WishlistItemClickListener implements View.OnClickListener {
             MeWishCallback wishCallback = (MeWishCallback) callback;
             // item must be non-null, since it is read without a check.
             String poiId = item.poiId;
-            PortalLink link = new PortalLink(PortalLink.Page.POI);
-            link.put(PortalLink.Param.POI_ID, poiId);
+            PortalLink link = new PortalLink(PortalLink.Route.POI);
+            link.addParam(PortalLink.QueryKey.POI_ID, poiId);
             // "selfWish" is sent as the refer value of the opened page.
-            link.put(PortalLink.Param.REFER, "selfWish");
+            link.addParam(PortalLink.QueryKey.REFER, "selfWish");
             Context context = wishCallback.presenter.fragment.getContext();
-            YumPortal.open(context, link.build());
+            YumPortal.open(context, link.toUri());
         }
     }
 }

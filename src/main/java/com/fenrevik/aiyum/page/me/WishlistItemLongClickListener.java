@@ -34,7 +34,7 @@ public final class WishlistItemLongClickListener implements View.OnLongClickList
             if (item != null && item.noteId != null && context != null) {
                 ArrayList<ActionItem> actions = new ArrayList<>();
                 actions.add(new ActionItem("删除", Color.parseColor("#FF3B30"),
-                        new DeleteWishAction(wishCallback, item, wishCallback.adapter)));
+                        new DeleteWishAction(wishCallback, item, wishCallback.presenter)));
                 ActionSheet.showActionSheet(wishCallback.presenter.fragment.getActivity(), "更多操作", actions);
             }
             // The press is consumed whenever a callback exists, even if no sheet was shown, so no

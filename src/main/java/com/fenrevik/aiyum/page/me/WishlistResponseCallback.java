@@ -5,7 +5,7 @@ import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.WishlistFrameDTO;
 import com.fenrevik.aiyum.data.WishlistItemDTO;
-import com.fenrevik.aiyum.foundation.log.AppLogger;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.PagedResponseX;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class WishlistResponseCallback implements Callback<PagedResponseX<W
     }
     @Override
     public final void onFailure(Call<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>> call, Throwable e) {
-        AppLogger.info("MeFragment", "加载Wishlist数据失败: " + e.getMessage());
+        LogHelper.info("MeFragment", "加载Wishlist数据失败: " + e.getMessage());
         future.completeExceptionally(e);
     }
     @Override
