@@ -1,6 +1,7 @@
 package com.meituan.passport
 
 import android.text.Editable
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
@@ -16,7 +17,7 @@ import com.meituan.passport.service.ConfirmCall
 import com.meituan.passport.service.ConfirmRequestService
 import com.meituan.passport.utils.RequestUtils
 import com.meituan.passport.view.PassportEditText
-import com.meituan.passport.view.PassportMobileInputViewV2
+import com.meituan.passport.view.InputMobileView
 import com.sankuai.eh.component.service.tools.EHLog
 import com.sankuai.eh.component.service.utils.thread.ThreadHelper
 import com.sankuai.eh.component.web.chain.ConditionCache
@@ -41,8 +42,8 @@ import rx.functions.Func1
 class ActionCallbackHandler(
     private val target: Any?
 ) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
-    PagedRequestManager.CallProvider, PassportEditText.InputValidator, ThreadHelper.Task,
-    PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback {
+    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadHelper.Task,
+    PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 
     override fun call(s: UserCenter.LoginEvent?) {
         UserCenter.emitLoginEvent(target as Subscriber<*>?, s)
@@ -52,18 +53,19 @@ class ActionCallbackHandler(
         return WechatBindJSHandler.createParams(target as OAuthCredential?)
     }
 
-    override fun createCall(params: MutableMap<String, String>?): com.sankuai.meituan.retrofit2.Call<Any>? {
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
         val service: SearchService =
             (target as PoiSearchController).searchService
         // A null params map throws at !!.
-        return service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?
+        return (service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?) as Call<IPagedResponse>
     }
 
     override fun checkMinLength(text: Editable): Boolean {
-        val inputView = target as PassportMobileInputViewV2
+        val inputView = target as InputMobileView
         // Spaces are stripped before the length check, so "138 1234 5678" counts as 11 characters.
         val str = text.toString().replace(" ", "")
-        return inputView.lengthRule.minLength() <=
+        return inputView.phoneRule.minLength() <=
                 str.length
     }
 

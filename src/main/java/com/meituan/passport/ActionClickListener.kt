@@ -12,8 +12,8 @@ import com.sankuai.android.share.common.ShareDialogFragment
 import com.sankuai.android.share.util.ShareLogger
 import com.fenrevik.aiyum.feature.media.ImageUploader
 import com.fenrevik.aiyum.feature.share.ShareChannel
-import com.fenrevik.aiyum.feature.share.SharePanel
-import com.fenrevik.aiyum.foundation.statistics.StatisticsHelper
+import com.fenrevik.aiyum.feature.share.ShareDialog
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
 import com.fenrevik.aiyum.page.publish.FunctionConsumer
@@ -25,7 +25,7 @@ import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
 import com.fenrevik.aiyum.page.home.view.CitySwitchAction
 import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
 import com.fenrevik.aiyum.page.message.MessageListActivity
-import com.fenrevik.aiyum.page.personalranking.PersonalRankingHeader
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingTitleBar
 import com.fenrevik.aiyum.page.poi.PoiDetailFragment
 import com.fenrevik.aiyum.page.search.SearchActivity
 import java.util.HashMap
@@ -81,8 +81,8 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 }
             }
             3 -> {
-                val sharePanel = target as SharePanel
-                sharePanel.shareTo(ShareChannel.WEIXIN_FRIENDS)
+                val sharePanel = target as ShareDialog
+                sharePanel.onItemClick(ShareChannel.WEIXIN_FRIENDS)
             }
             4 -> {
                 val activity = target as YumAddRestaurantActivity
@@ -92,7 +92,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 // "1" means a valid form and "0" an invalid one. The click is tracked before
                 // branching, so both outcomes are logged.
                 analyticsParams.put("click_type", if (formValid) "1" else "0")
-                StatisticsHelper.trackClick(activity, "b_yum_070uyre0_mc", analyticsParams, false)
+                StatisticsReporter.reportPageEvent(activity, "b_yum_070uyre0_mc", analyticsParams, false)
                 if (formValid) {
                     // The submit button stays hidden while loading is shown.
                     activity.submitButton.visibility = View.GONE
@@ -170,7 +170,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 (target as MessageListActivity).finish()
             }
             11 -> {
-                val component = target as PersonalRankingHeader
+                val component = target as PersonalRankingTitleBar
                 component.onBackButtonClickedListener?.invoke()
             }
             12 -> {

@@ -101,7 +101,7 @@ public class IdentifyFragment extends DialogFragment {
         LoginBiReporter.reportAction(fragment.loginType, "", fragment.code);
         ServiceFactory serviceFactory = ServiceLocator.getInstance();
         ServiceType serviceType = ServiceType.TYPE_IDENTIFY_VERIFICATION_SERVICE;
-        BaseService submitIdentityService = ((DefaultServiceFactory) serviceFactory).createService(serviceType);
+        BaseService submitIdentityService = serviceFactory.createService(serviceType);
         IdentityVerificationParams params = new IdentityVerificationParams();
         params.userTicket = new ClickActionValue<>(fragment.userTicket);
         params.mobile = new ClickActionValue<>(fragment.mobile);
@@ -115,8 +115,8 @@ public class IdentifyFragment extends DialogFragment {
         submitIdentityService.setParams(params);
         BaseLoginService loginService = (BaseLoginService) submitIdentityService;
         loginService.setFragment(fragment);
-        loginService.successCallback = fragment.new LoginSuccessCallback(fragment);
-        loginService.errorHandler = new LoginFragmentErrorHandler(fragment);
+        loginService.callback = fragment.new LoginSuccessCallback(fragment);
+        loginService.converter = new LoginFragmentErrorHandler(fragment);
         loginService.retry();
 
         LoginAnalytics.getInstance().reportVerifyClick("", fragment.loginType);
@@ -126,12 +126,12 @@ public class IdentifyFragment extends DialogFragment {
         Objects.requireNonNull(fragment);
         ServiceFactory serviceFactory = ServiceLocator.getInstance();
         ServiceType serviceType = ServiceType.TYPE_IDENTIFY_VERIFICATION;
-        BaseService identifyVerifyService = ((DefaultServiceFactory) serviceFactory).createService(serviceType);
+        BaseService identifyVerifyService = serviceFactory.createService(serviceType);
         identifyVerifyService.setParams(new WrappedParams<>(new ClickActionValue<>(userTicket)));
         BaseLoginService loginService = (BaseLoginService) identifyVerifyService;
         loginService.setFragment(fragment);
-        loginService.successCallback = new IdentifyVerifySuccessCallback(fragment);
-        loginService.errorHandler = new FaceVerifyFragment(fragment);
+        loginService.callback = new IdentifyVerifySuccessCallback(fragment);
+        loginService.converter = new LoginFragmentErrorHandler(fragment);
         loginService.retry();
     }
 
@@ -505,7 +505,7 @@ public class IdentifyFragment extends DialogFragment {
                 }
 
                 if (!TextUtils.isEmpty(maskMobile)) {
-                    LoginBiReporter.reportLoad(loginType, LoginBiReporter.getViewTypeName(authCode));
+                    LoginBiReporter.reportUserKeyMsgShow(loginType, LoginBiReporter.getViewTypeName(authCode));
                 }
                 SpannableString mobileTipSpan = new SpannableString(mobileTip);
 

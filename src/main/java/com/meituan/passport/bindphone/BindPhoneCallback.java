@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.passport.PassportServiceFactory;
 import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.ServiceLocator;
 import com.meituan.passport.StringRes2;
@@ -90,7 +89,7 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                 ServiceFactory factory = ServiceLocator.getInstance();
                 // Both casts assume the locator holds a PassportServiceFactory that returns a
                 // BaseLoginService; anything else throws ClassCastException.
-                BaseLoginService service = (BaseLoginService) ((PassportServiceFactory) factory).createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);
+                BaseLoginService service = (BaseLoginService) factory.createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);
                 service.attach(fragmentManager);
                 BindMobileRequest request = new BindMobileRequest();
                 // 注册为 3，登录为 2
@@ -107,10 +106,10 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                     thirdPartyService.loginType = fragment.loginType;
                 }
                 // isSignUp is passed on so failures are tagged as signup or login.
-                service.errorListener = new BindPhoneErrorCallback(fragment, fragmentManager, isSignUp);
-                service.serviceCallback = fragment.serviceCallback;
+                service.converter = new BindPhoneErrorCallback(fragment, fragmentManager, isSignUp);
+                service.failureCallback = fragment.serviceCallback;
                 // The success callback gets 3 for signup but 0 for login, not the request mode 2.
-                service.successCallback = new OAuthLoginSuccessCallback(fragmentManager, isSignUp ? 3 : 0, fragment.loginType, fragment.currentPage);
+                service.callback = new OAuthLoginSuccessCallback(fragmentManager, isSignUp ? 3 : 0, fragment.loginType, fragment.currentPage);
                 service.execute();
             }
             SkyeyeMonitorProvider.reportEvent("biz_passport", "third_login_unbinded_get_mobile", "third_login_unbinded_get_mobile_success", null);

@@ -24,7 +24,7 @@ import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.utils.YodaSafeHornUtils;
 import com.meituan.passport.view.PassportButton;
-import com.meituan.passport.view.PassportMobileInputViewV2;
+import com.meituan.passport.view.InputMobileView;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
 
   public static final int DEFAULT_VALUE = 0;
-  public PassportMobileInputViewV2 mobileInputView;
+  public InputMobileView mobileInputView;
   public BasePassportFragment.CountryInfoBroadcastReceiver countryInfoReceiver;
   public boolean firstInput = true;
 
@@ -79,10 +79,10 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         params.put("login_type", loginTypeName);
         params.put("operator_type", analytics.getOperatorType());
         StatisticsReporter.reportClick(context, "b_group_zzwlq1mx_mc", "c_group_dgqohdu0", params);
-        LoginBiReporter.reportButtonClick(loginType, "短信绑定输入手机号", "获取验证码");
+        LoginBiReporter.reportOAuthBindPhoneBtn(loginType, "短信绑定输入手机号", "获取验证码");
       }
     });
-    mobileInputView = (PassportMobileInputViewV2) view.findViewById(IdRes.bind_phone_input);
+    mobileInputView = (InputMobileView) view.findViewById(IdRes.bind_phone_input);
     // Display type 1 enlarges hint, prefix and input text to 22.
     if (YodaSafeHornUtils.getDisplayType() == 1) {
       mobileInputView.setHintTextSize(22);
@@ -112,7 +112,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
       }
     });
     mobileInputView.setContryCodeClickListener(new ActionClickListener(this, 0));
-    mobileInputView.setCountryCodeChooseListener(new PassportMobileInputViewV2.CountryCodeChooseListener() {
+    mobileInputView.setCountryCodeChooseListener(new InputMobileView.CountryCodeListener() {
       @Override
       public void onChooseCountry() {
         // The receiver is registered once, on the first choose, and kept until onDestroy.
@@ -127,7 +127,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
         params.put("from", BindPhoneMobileIndexFragment.this.getClass().getName());
         params.put("noTitleBar", "true");
         Utils.openWebPage(getContext(), getString(StringIds.passport_choose_country_code_url), params);
-        LoginBiReporter.reportCountryCodeChoose(loginType, 0);
+        LoginBiReporter.reportChooseCountryCode(loginType, 0);
       }
     });
     // Focus and keyboard come first, then the fields are prefilled from the base class values.
@@ -147,7 +147,7 @@ public class BindPhoneMobileIndexFragment extends BindPhoneBaseFragment {
       data.getName();
       // Only the country code changes; the number already typed is kept.
       mobileInputView.setCountryCodeAndPhone(code, mobileInputView.getPhoneNumber());
-      LoginBiReporter.reportCountryCodeChoose(loginType, 1);
+      LoginBiReporter.reportChooseCountryCode(loginType, 1);
     }
   }
 

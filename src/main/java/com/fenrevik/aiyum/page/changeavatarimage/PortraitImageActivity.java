@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.meituan.android.yoda.fragment.face.d0;
-import com.meituan.passport.x;
+import com.meituan.android.yoda.fragment.face.SwitchClickListener;
+import com.meituan.passport.MultiClickListener;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -64,7 +64,7 @@ public class PortraitImageActivity extends AppCompatActivity {
 
         // getSupportActionBar() returns null when the theme supplies no action bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         ImageView backButton = findViewById(R.id.back_button);
@@ -171,9 +171,9 @@ public class PortraitImageActivity extends AppCompatActivity {
 
         // Listeners are attached only after the loop, because albumButton and cameraButton are
         // assigned inside it.
-        saveButton.setOnClickListener(new d0(this, 7));
+        saveButton.setOnClickListener(new SwitchClickListener(this, 7));
         albumButton.setOnClickListener(new ClickDispatcher(this, 3));
-        cameraButton.setOnClickListener(new x(this, 3));
+        cameraButton.setOnClickListener(new MultiClickListener(this, 3));
 
         // bg_avatar_circle is used when there is no user info or the URL is null or empty.
         java.lang.String currentAvatarUrl = "";
@@ -217,7 +217,7 @@ public class PortraitImageActivity extends AppCompatActivity {
                 // The cropped image shows at once, before the upload finishes, and stays shown
                 // even if the upload later fails.
                 Picasso.with(this).load(croppedPath).into(previewImageView);
-                new ImageUploader(this, "yumuseravatar", 800).upload(croppedPath).thenAccept(new AvatarUploadConsumer(this));
+                new ImageUploader(this, "yumuseravatar", 800).uploadAsync(croppedPath).thenAccept(new AvatarUploadConsumer(this));
             } else {
                 Toast.makeText(this, "裁剪失败，请重试", Toast.LENGTH_SHORT).show();
             }

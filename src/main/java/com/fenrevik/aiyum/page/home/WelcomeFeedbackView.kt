@@ -27,6 +27,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
+import com.meituan.android.yoda.fragment.face.ViewClickDispatcher2
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.WelcomeFeedbackDTO
@@ -34,8 +35,6 @@ import com.fenrevik.aiyum.data.WelcomeFeedbackOperatorDTO
 import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.feature.ShapeDrawables
-import com.fenrevik.aiyum.foundation.portal.PortalLinks
-import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.operation.OperationAction
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -185,14 +184,7 @@ class WelcomeFeedbackView(
         card.addView(statsContainer)
         card.addView(closeButton)
         closeButton.setOnClickListener { dismiss() }
-        // A tap on the card opens the restaurant the feedback is about, when it names one.
-        card.setOnClickListener {
-            val poiId = feedback?.poiId
-            if (!poiId.isNullOrEmpty()) {
-                YumPortal.dispatch(context, PortalLinks.poi(poiId, null).toUri())
-                dismiss()
-            }
-        }
+        card.setOnClickListener(ViewClickDispatcher2(this, 5))
         card.setOnTouchListener(WelcomeFeedbackTouchListener(this))
         when (val s = content) {
             is ContentState.Statistics -> {

@@ -12,6 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
+import com.meituan.android.yoda.fragment.face.ActionViewClickListener
+import com.meituan.passport.ViewActionListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.FilterItemDTO
@@ -128,14 +130,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             scaleType = ImageView.ScaleType.FIT_CENTER
           }
         )
-        // The sort button opens the sort menu with the adapter's current order selected.
-        setOnClickListener {
-          val adapter = host
-          val page = adapter?.fragment
-          if (adapter != null && page != null) {
-            SortMenuRunnable(page, adapter.sortType).run()
-          }
-        }
+        setOnClickListener(ViewActionListener(this@CategoryHeaderHolder, 6))
       }
     )
 
@@ -175,26 +170,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
             minimumHeight = buttonHeight
             isClickable = true
             isFocusable = true
-            // The city button opens the city list over the page and turns its arrow up.
-            setOnClickListener {
-              val adapter = host
-              val page = adapter?.fragment
-              if (adapter != null && page != null) {
-                cityExpanded = true
-                updateCityButton(true)
-                // The cities go to the popup as filter items whose value is the city id; "0" is
-                // every city.
-                val options = ArrayList<FilterItemDTO>()
-                options.add(FilterItemDTO().apply { countDesc = "全部城市"; filterValue = "0" })
-                poiListFrame?.cities?.filterNotNull()?.forEach { city ->
-                  options.add(FilterItemDTO().apply {
-                    countDesc = city.countDesc ?: city.name
-                    filterValue = city.cityId?.toString()
-                  })
-                }
-                FilterPopupTask(page, adapter, options).run()
-              }
-            }
+            setOnClickListener(ActionViewClickListener(this@CategoryHeaderHolder, 5))
             cityView =
               TextView(context).apply {
                 this.text = text

@@ -681,11 +681,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             floatingButton.setLayoutParams(floatingParams);
             floatingButton.setClickable(true);
             floatingButton.setFocusable(true);
-            // 解锁美食地图：打开这一页用户的个人美食地图。
-            floatingButton.setOnClickListener(v -> {
-                String mapUserId = isGuestMode() ? guestUserId : AccountManager.INSTANCE.getUserId();
-                YumPortal.dispatch(getContext(), Uri.parse("iyum://map?userId=" + (mapUserId == null ? "" : mapUserId)));
-            });
+            floatingButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 9));
 
             // Hidden until updateFloatingButtonVisibility runs with isHeaderReady set.
             floatingButton.setVisibility(View.GONE);
@@ -956,11 +952,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.consumer = state -> {
-                if (mainAdapter != null && mainAdapter.headerHolder != null) {
-                    mainAdapter.headerHolder.updateFollowState(((FollowStatusType) state).getValue());
-                }
-            };
+            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
         }
 
         if (useCompactHeader) {
@@ -1207,8 +1199,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (tabAdapter instanceof MePoiAdapter) {
                 // POI列表
                 tabInfo.requestManager.loadNextPage(
-                    service::getPoiList,
-                    new com.sankuai.meituan.retrofit2.h<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
+                    new com.meituan.passport.converter.RequestCallbackAdapter(service, 4),
+                    new Callback<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
                     @Override
                     public void onResponse(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call,
                                          Response<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> response) {

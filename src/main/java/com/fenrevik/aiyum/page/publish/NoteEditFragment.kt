@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.page.publish
 
+import com.fenrevik.aiyum.page.album.AlbumActionLambda
+import com.fenrevik.aiyum.page.album.AlbumLambda
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -28,6 +30,7 @@ import com.fenrevik.aiyum.feature.media.MediaPicker
 import com.fenrevik.aiyum.feature.media.VenusResponseData
 import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.feature.note.NoteSource
+import com.fenrevik.aiyum.feature.note.LivePhotoMeta
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPageProvider
@@ -49,7 +52,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         const val CHAT_NOTE_MAX_LENGTH = 10_000
 
         // Placeholder text shown in the empty note editor
-        private const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
+        const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
 
         val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
         val VERTICAL_GAP = SizeUtils.dp2px(30)
@@ -64,36 +67,41 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
     val contentLayout by lazy {
         LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
     }
-    val toolbar by lazy { NotePublishTitleBar(requireContext()) }
-    val ratingBar by lazy { SpoonRatingView(requireContext()) }
+    val toolbar by lazy { PublishTitleBar(requireContext()) }
+    val ratingBar by lazy { NoteRatingView(requireContext()) }
     val editorContainer by lazy { FrameLayout(requireContext()) }
     val imageList by lazy {
         RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
     }
-    val quoteInput by lazy {
-        UnderlineTextView(requireContext()).apply {
-            filters = arrayOf<InputFilter>(QuoteLengthFilter(this))
-        }
-    }
+    val quoteInput by lazy { AlbumActionLambda(this, 3).invoke() as UnderlineTextView }
     val titleView by lazy { TextView(requireContext()) }
     val albumEntry by lazy { ImageView(requireContext()) }
     val detailsPanel by lazy { LinearLayout(requireContext()).apply { addView(quoteInput) } }
-    val noteEditText by lazy { UnderlineTextView(requireContext()) }
+    val noteEditText by lazy { AlbumLambda(this, 1).invoke() as UnderlineTextView }
     val counterText by lazy { TextView(requireContext()) }
     val expandIcon by lazy { ImageView(requireContext()) }
-    val sceneSelector by lazy { DiningScenePickerView(requireContext()) }
-    val mateSelector by lazy { DiningMatePickerView(requireContext()) }
+    val sceneSelector by lazy { SceneTagPicker(requireContext()) }
+    val mateSelector by lazy { MatePickerView(requireContext()) }
     val publishButton by lazy { Button(requireContext()) }
-    val loadingOverlay by lazy { ExitConfirmView(requireContext()) }
+    val loadingOverlay by lazy {
+        ActionPanelView(requireContext()).apply {
+            visibility = View.GONE
+            onQuitAction = { activity?.finish() }
+            onSaveAction = {
+                saveDraft()
+                activity?.finish()
+            }
+        }
+    }
     val dishSuggestBar by lazy {
-        DishSuggestionBar(requireContext()).apply {
+        DishSuggestBar(requireContext()).apply {
             listener = DishSuggestionListener(this@NoteEditFragment)
         }
     }
 
-    var layoutListener: KeyboardLayoutListener? = null
+    var layoutListener: KeypadLayoutListener? = null
     /**
      * True while the image list and quote panel are hidden.
      */
@@ -110,7 +118,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
      * Display order is publish order, and the first entry becomes the cover.
      */
     val selectedImages = ArrayList<String>()
-    val mediaMetas = LinkedHashMap<String, VenusResponseData>()
+    val mediaMetas = LinkedHashMap<String, LivePhotoMeta>()
     /**
      * Background uploads keyed by image path; an entry is dropped when its image is removed in the
      * adapter.
@@ -126,7 +134,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
      * The text typed for the dish suggestion, replaced in the body once a dish is chosen.
      */
     var pendingDishQuery = ""
-    val eventHandler = DishNameLoader()
+    val eventHandler = DishNameLoader(this)
 
     fun hideKeyboard() {
         // Focus is cleared before the keyboard is hidden, so focus listeners on the inputs run.
@@ -169,14 +177,11 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 imageAdapter?.notifyDataSetChanged()
                 preloadImages(paths)
             }
-            LogHelper.info("MediaPicker", "chooseLiveImagesWithPermission: source=$mode")
-            if (mode == "camera") {
-                mediaPicker.pick("camera") { onLivePicked(it) }
-            } else {
-                mediaPicker.requestPermission { mediaPicker.pick("album") { onLivePicked(it) } }
-            }
+            LogHelper.log("MediaPicker", "chooseLiveImagesWithPermission: source=$mode")
+            mediaPicker.chooseImagesWithPermission("album") { paths -> onLivePicked(paths.orEmpty()) }
         } else {
-            mediaPicker.pick(mode) { paths ->
+            mediaPicker.chooseImagesWithPermission(mode) { picked ->
+                val paths = picked.orEmpty()
                 selectedImages.addAll(paths)
                 imageAdapter?.notifyDataSetChanged()
                 preloadImages(paths)
@@ -191,6 +196,11 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         } else {
             null
         }) ?: ""
+    }
+
+    /** Keeps the draft in step with the edits (called as text, quote and photos change). */
+    fun onPublishRequested() {
+        saveDraft()
     }
 
     fun saveDraft() {
@@ -216,7 +226,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             publishButton.visibility = View.GONE
             // While editing, the editor's bottom edge sits above both the keyboard and the dish
             // suggestion bar.
-            params.bottomMargin = keyboardHeight + DishSuggestionBar.HEIGHT
+            params.bottomMargin = keyboardHeight + DishSuggestBar.HEIGHT
         } else {
             toolbar.setPublishButtonVisible(false)
             ratingBar.visibility = View.VISIBLE
@@ -235,7 +245,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // expanded. A module view is reported only on collapsing.
         collapsed = !collapsed
         if (collapsed) {
-            StatisticsReporter.reportModuleView(pageRecord, "b_yum_obqesmpk_mv", null)
+            StatisticsReporter.reportPageEvent(statisticsPage, "b_yum_obqesmpk_mv", null, false)
         }
         imageList.visibility = if (collapsed) View.GONE else View.VISIBLE
         detailsPanel.visibility = if (!collapsed) View.VISIBLE else View.GONE
@@ -396,14 +406,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             toolbar.setLayoutParams(
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    NotePublishTitleBar.HEIGHT
+                    PublishTitleBar.BAR_HEIGHT
                 ).apply {
                     topMargin = statusBarHeight
                 })
             ratingBar.setLayoutParams(
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    SpoonRatingView.HEIGHT
+                    NoteRatingView.CONTAINER_HEIGHT
                 ).apply { topMargin = -SizeUtils.dp2px(10) })
             // Gives the editor its initial layout params, which toggleInputPanel later casts to
             // LinearLayout.LayoutParams.
@@ -472,7 +482,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 })
             mateSelector.setLayoutParams(
                 LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, DiningMatePickerView.HEIGHT
+                    LinearLayout.LayoutParams.MATCH_PARENT, MatePickerView.panelWidth
                 ).apply {
                     leftMargin = HORIZONTAL_MARGIN; rightMargin = HORIZONTAL_MARGIN
                 })
@@ -490,7 +500,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             dishSuggestBar.setLayoutParams(
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    DishSuggestionBar.HEIGHT
+                    DishSuggestBar.HEIGHT
                 )
                     .apply {
                         gravity = Gravity.BOTTOM
@@ -502,7 +512,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         toolbar.onBackClick = { tryExit() }
         toolbar.onPublishClick = { submitNote() }
 
-        ratingBar.setOnRatingSelected { rating ->
+        ratingBar.onRatingSelected = { rating ->
             spoonRating = rating
             updateCharCount()
         }
@@ -515,7 +525,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         if (hostActivity is NotePublishActivity) {
             val poi = hostActivity.selectedPoi
             if (poi != null) {
-                toolbar.setTitle(poi.poiName)
+                toolbar.title = poi.poiName ?: ""
             }
         }
 
@@ -532,8 +542,8 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             imageAdapter!!.DragCallback()
         ItemTouchHelper(callback).attachToRecyclerView(imageList) // 拖拽图片动作
 
-        quoteInput.addTextChangedListener(QuoteTextWatcher(this))
-        noteEditText.addTextChangedListener(NoteTextWatcher(this))
+        quoteInput.addTextChangedListener(CharCountWatcher(this))
+        noteEditText.addTextChangedListener(DishSuggestWatcher(this))
         quoteInput.setOnFocusChangeListener(QuoteFocusListener(this))
         noteEditText.setOnFocusChangeListener(NoteFocusListener(this))
 
@@ -541,20 +551,20 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // it with the restored rating and text.
         updateCharCount()
 
-        layoutListener = KeyboardLayoutListener(this)
+        layoutListener = KeypadLayoutListener(this)
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         val vmContent =
-            (getActivity() as? NotePublishActivity)?.content
+            (getActivity() as? NotePublishActivity)?.noteState
         if (vmContent != null) {
             vmContent.spoonCount?.let {
                 spoonRating = it
-                ratingBar.setCurrentRating(it)
+                ratingBar.currentRating = it
             }
 
             // Each list is cleared before it is refilled, so restoring never duplicates entries.
             dishNames.clear()
-            dishNames.addAll(vmContent.dishNames)
+            dishNames.addAll(vmContent.mentionedDishes)
             quoteInput.setText(vmContent.goldenQuote)
             // An empty draft body leaves the editor as it is; only real text switches to the
             // primary text colour.
@@ -583,7 +593,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                     selector.selectTag(tagView)
                 }
             }
-            mateSelector.setPickedMates(vmContent.mates)
+            mateSelector.updatePickedMates(vmContent.mates)
         }
         val poiId = (getActivity() as? NotePublishActivity)?.selectedPoi?.poiId
         if (poiId != null) {
@@ -591,7 +601,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             // Runs in the fragment's lifecycle scope, so the load stops when the fragment is
             // destroyed.
             lifecycleScope.launch {
-                dishModel?.load()
+                eventHandler.load()
             }
         }
         updateCharCount()
@@ -613,7 +623,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val hasImages = selectedImages.isNotEmpty()
 
         val nav = getActivity() as? NotePublishActivity
-        val vmContent = nav?.content
+        val vmContent = nav?.noteState
         val originalRating = vmContent?.spoonCount ?: -1
         val originalNoteBody = vmContent?.noteBody ?: ""
         val originalGoldenQuote = vmContent?.goldenQuote ?: ""
@@ -631,20 +641,20 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         if ((!hasRating && currentBody.isEmpty() && currentQuote.isEmpty() && !hasImages) || isUnchanged) {
             activity.finish()
         } else {
-            LogHelper.info("NoteEditFragment", "user requested exit with unsaved changes")
+            LogHelper.log("NoteEditFragment", "user requested exit with unsaved changes")
             loadingOverlay.visibility = View.VISIBLE
             loadingOverlay.bringToFront()
         }
     }
 
     fun submitNote() {
-        LogHelper.info("NoteEditFragment", "user clicked publish")
+        LogHelper.log("NoteEditFragment", "user clicked publish")
         hideKeyboard()
 
         // A rating is required; -1 means none was picked. The later checks return silently when
         // the place, its id or the note source is missing.
         if (spoonRating < 0) {
-            LogHelper.info("NoteEditFragment", "publish blocked: rating missing")
+            LogHelper.log("NoteEditFragment", "publish blocked: rating missing")
             Toast.makeText(requireContext(), "您还没有给出餐厅评价", Toast.LENGTH_SHORT).show()
             return
         }
@@ -655,53 +665,53 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val source: NoteSource = (getActivity() as? NotePublishActivity)?.noteSource ?: return
         val sceneSelector = sceneSelector
         val mateSelector = mateSelector
-        LogHelper.info(
+        LogHelper.log(
             "NoteEditFragment",
             "create publish task, images=" + selectedImages.size +
                     ", scenes=" + sceneSelector.getPickedScenes().size +
-                    ", mates=" + mateSelector.getPickedMates().size
+                    ", mates=" + mateSelector.pickedMates.size
         )
 
-        LogHelper.info(
+        LogHelper.log(
             "PublishTaskManager",
             "create publish task, poiId=" + poiId + ", source=" + source.value + ", spoonCount=" + spoonRating
         )
         val task = NotePublishTask(poiId, source, spoonRating)
 
-        task.content.noteBody = getNoteBody()
-        task.content.manualGoldenQuote = getGoldenQuote()
+        task.requestData.noteBody = getNoteBody()
+        task.requestData.manualGoldenQuote = getGoldenQuote()
         val metas = HashMap(mediaMetas)
-        task.liveMediaMetas.clear()
-        task.liveMediaMetas.putAll(metas)
-        LogHelper.info(
+        task.livePhotoMetas.clear()
+        task.livePhotoMetas.putAll(metas)
+        LogHelper.log(
             "PublishTask",
-            "set live media metas, poiId=" + task.content.poiId + ", count=" + task.liveMediaMetas.size
+            "set live media metas, poiId=" + task.requestData.poiId + ", count=" + task.livePhotoMetas.size
         )
 
         if (selectedImages.isNotEmpty()) {
-            LogHelper.info(
+            LogHelper.log(
                 "PublishTask",
-                "add images, poiId=" + task.content.poiId + ", count=" + selectedImages.size
+                "add images, poiId=" + task.requestData.poiId + ", count=" + selectedImages.size
             )
             for (path in selectedImages) {
-                if (task.imageUploads.containsKey(path)) {
-                    LogHelper.info("PublishTask", "reuse prepared image upload task")
+                if (task.uploadRecords.containsKey(path)) {
+                    LogHelper.log("PublishTask", "reuse prepared image upload task")
                 } else if (path.startsWith("https://") || path.startsWith("http://")) {
-                    LogHelper.info("PublishTask", "reuse remote image")
+                    LogHelper.log("PublishTask", "reuse remote image")
                     val existing = VenusResponseData()
                     existing.originalLink = path
-                    task.imageUploads[path] = CompletableFuture.completedFuture(existing)
+                    task.uploadRecords[path] = CompletableFuture.completedFuture(existing)
                 } else {
-                    LogHelper.info("PublishTask", "start image upload")
+                    LogHelper.log("PublishTask", "start image upload")
                     val uploadFuture = task.imageUploader.uploadAsync(path)
-                    task.imageUploads[path] = uploadFuture
+                    task.uploadRecords[path] = uploadFuture
                 }
-                task.trackImageUpload(path)
+                task.uploadLiveVideo(path)
             }
         } else {
-            LogHelper.info(
+            LogHelper.log(
                 "PublishTask",
-                "add images skipped: empty image list, poiId=" + task.content.poiId
+                "add images skipped: empty image list, poiId=" + task.requestData.poiId
             )
         }
 
@@ -711,26 +721,24 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         val futuresCopy = HashMap(imageUploadFutures)
         for ((path, future) in futuresCopy) {
             if (future != null) {
-                task.imageUploads[path] = future
-                LogHelper.info("PublishTask", "prepare selected image upload task")
+                task.uploadRecords[path] = future
+                LogHelper.log("PublishTask", "prepare selected image upload task")
             }
         }
 
         task.imagePaths = selectedImages
-        // The first image in the current (possibly dragged) order is the cover; with no images the
-        // cover is null.
-        task.coverPath = if (selectedImages.isNotEmpty()) selectedImages[0] else null
-        LogHelper.info(
+        // The first image in the current (possibly dragged) order is the cover.
+        LogHelper.log(
             "PublishTask",
-            "set image order, poiId=" + task.content.poiId +
+            "set image order, poiId=" + task.requestData.poiId +
                     ", count=" + selectedImages.size
         )
-        task.content.diningScenes = sceneSelector.getPickedScenes()
+        task.requestData.diningScenes = sceneSelector.getPickedScenes()
         val mateIds: MutableList<String> = ArrayList()
-        for (mate: DiningMateDTO in mateSelector.getPickedMates()) {
-            mateIds.add(mate.yumUserId)
+        for (mate: DiningMateDTO in mateSelector.pickedMates) {
+            mate.yumUserId?.let { mateIds.add(it) }
         }
-        task.content.diningMateIds = mateIds
+        task.requestData.diningMateIds = mateIds
         onPublishCallback?.invoke(task)
     }
 
@@ -755,16 +763,16 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         }
     }
 
-    class DishSuggestionListener(val fragment: NoteEditFragment) : DishSuggestionBar.Listener {
+    class DishSuggestionListener(val fragment: NoteEditFragment) : DishSuggestBar.Listener {
 
         override fun onMoreDishesClick() {
             val activity = fragment.getActivity() ?: return
             val model = fragment.dishModel ?: return
             // The picker gets a snapshot of the loaded dishes; nothing opens without an activity
             // or before a dish model exists.
-            val dialog = DishPickerDialog(activity, model.dishes.toList())
-            dialog.setOnDishesSelected { selected: List<String> ->
-                for (dish in selected) {
+            val dialog = DishPickerView(activity, model.dishes.toList())
+            dialog.onDishesSelected = { selected ->
+                for (dish in selected.map { it.dishName }) {
                     // Picked dishes are appended without duplicates; existing names are kept.
                     if (!fragment.dishNames.contains(dish)) {
                         fragment.dishNames.add(dish)
@@ -772,7 +780,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
                 }
             }
             fragment.hideKeyboard()
-            dialog.showPicker()
+            dialog.show2()
         }
 
         override fun onDismiss() {
@@ -780,14 +788,14 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         }
 
         override fun onDishSelected(dishName: String) {
-            LogHelper.info("NoteEditFragment", "user inserted dish suggestion")
+            LogHelper.log("NoteEditFragment", "user inserted dish suggestion")
             if (!fragment.dishNames.contains(dishName)) {
                 fragment.dishNames.add(dishName)
             }
             // A query equal to the dish name means the name is already typed in full, so only the
             // underlines are refreshed.
             if (fragment.pendingDishQuery == dishName) {
-                fragment.noteEditText.underlineKeywords(fragment.dishNames)
+                fragment.noteEditText.highlightKeywords(fragment.dishNames)
             } else {
                 val text = fragment.noteEditText.text?.toString() ?: ""
                 var start = 0

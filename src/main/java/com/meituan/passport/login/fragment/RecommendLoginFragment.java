@@ -113,7 +113,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         // The helper's bean and showType are updated before loginType is read back from the
         // helper.
         helper.recommendBean = recommendBean;
-        helper.showType = helper.calculateShowType(recommendBean);
+        helper.showType = helper.resolveShowType(recommendBean);
 
         loginType = RecommendHelper.getInstance().getRecommendShowType();
 
@@ -216,7 +216,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         setupAgreement(loginType);
 
         if (!fromMultiRecommend) {
-            LoginBiReporter.reportLoginShow(RecommendUserManager.getInstance().getLoginTypeName(loginType));
+            LoginBiReporter.reportModuleShow(RecommendUserManager.getInstance().getLoginTypeName(loginType));
         }
         bindPhoneView(maskPhoneNumView, userName, LoginAnalytics.get().getLoginHistory(userName));
         bindLoginButton(loginButton, userName);
@@ -385,7 +385,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
                 presenter.startLogin();
                 // The list flow and the single page report to different analytics sinks.
                 if (fromMultiRecommend) {
-                    StatisticsReporter.reportModelClickWithExtra(this,
+                    StatisticsReporter.reportModelClickWithParams(this,
                             "b_group_p299y58u_mc",
                             "c_group_e84oft53",
                             null);
@@ -455,7 +455,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         if (this instanceof MultipleRecommendFragment) {
             return;
         }
-        String pluginToken = PluginManager.get().getDefaultOperatorHook() != null ? PluginManager.get().getDefaultOperatorHook().getOperatorType() : "";
+        String pluginToken = PluginManager.get().operatorHook != null ? PluginManager.get().operatorHook.getOperatorType() : "";
         // Only operator types pass the plugin token as an int; -999 is used when there is no token
         // or it cannot be parsed.
         if (loginType == 300 || loginType == 400 || loginType == 500) {

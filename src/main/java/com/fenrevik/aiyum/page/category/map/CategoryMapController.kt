@@ -34,15 +34,15 @@ import com.fenrevik.aiyum.data.map.MapNoteDTO
 import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.data.map.MapPoiDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
-import com.fenrevik.aiyum.extension.LatLngCallback
-import com.fenrevik.aiyum.extension.MarkerViewKt
+import com.fenrevik.aiyum.extension.bindMapClick
+import com.fenrevik.aiyum.extension.createBlankIcon
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.foundation.portal.PortalHost
-import com.fenrevik.aiyum.foundation.size.dp2px
+import com.fenrevik.aiyum.foundation.size.dp as dp2px
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.model.PlaceInfo
@@ -56,6 +56,7 @@ import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
+import com.fenrevik.aiyum.page.poi.PageName
 
 import java.lang.ref.WeakReference
 
@@ -74,45 +75,45 @@ class CategoryMapController : FragmentActivity() {
 
     // 地图组件
     private lateinit var mapView: MapView
-    private lateinit var map: MTMap
+    lateinit var map: MTMap
     private lateinit var navBar: CategoryTitleBar
     private lateinit var filterCollection: CategoryFilterRecyclerView
 
     // 地图按钮
     private lateinit var locateButtonView: LinearLayout
-    private lateinit var locateSelfButton: ImageView
-    private lateinit var locatePoiButton: LinearLayout
+    lateinit var locateSelfButton: ImageView
+    lateinit var locatePoiButton: LinearLayout
     
     // Shop Gallery (底部 POI 卡片列表)
-    private lateinit var shopGallery: MapShopGallery
+    lateinit var shopGallery: MapShopGallery
     
     // 单个 POI 预览卡片
     lateinit var placeCard: PinLabelView
 
     // 位置管理
-    private var currentLocation: LatLng? = null
+    var currentLocation: LatLng? = null
     /**
      * Used both as the self marker id and as its key in pinMarkers, so it must not equal any poi
      * id.
      */
-    private val selfPinId = "self"
+    val selfPinId = "self"
     private val defaultZoom: Float = 13.0f
 
     // ViewModel 数据状态
     var viewModel: AlbumPageViewModel = AlbumPageViewModel()
-    private var isFirstLoad = true
+    var isFirstLoad = true
 
     // 数据管理
-    private var rankId: String = ""
-    private var fromPersonalRanking: Boolean = false // 标记是否从个人必吃榜进入
-    private var pinList: List<MapPinDTO> = emptyList()
+    var rankId: String = ""
+    var fromPersonalRanking: Boolean = false // 标记是否从个人必吃榜进入
+    var pinList: List<MapPinDTO> = emptyList()
     /**
      * Keyed by poi id plus selfPinId. Markers are created with the same id, so a clicked marker's
      * id finds its holder.
      */
-    private var pinMarkers = mutableMapOf<String, PinMarkerHolder>()
+    var pinMarkers = mutableMapOf<String, PinMarkerHolder>()
     // POI 当前序号映射
-    private var poiCurrentNo = mutableMapOf<String, Int>()
+    var poiCurrentNo = mutableMapOf<String, Int>()
     @JvmField
     var selectedPin: PinMarkerHolder? = null
 
@@ -246,12 +247,12 @@ class CategoryMapController : FragmentActivity() {
                 // 顶部导航栏
                 navBar = CategoryTitleBar(context).apply {
                     visibility = View.VISIBLE
-                    setOnBackButtonClickedListener {
+                    onBackButtonClickedListener = {
                         finish()
                     }
                 }
                 // The bar's height is the status bar height plus 88dp.
-                addView(navBar, FrameLayout.LayoutParams(matchParent, SystemBarUtils.statusBarHeight(context) + 88.dp2px).apply {
+                addView(navBar, FrameLayout.LayoutParams(matchParent, SystemBarUtils.getStatusBarHeight(context) + 88.dp2px).apply {
                     gravity = Gravity.TOP
                 })
 
@@ -266,7 +267,7 @@ class CategoryMapController : FragmentActivity() {
                 addView(filterCollection, FrameLayout.LayoutParams(matchParent, 116.dp2px).apply {
                     // The top margin equals the nav bar height, so the filter bar sits directly
                     // below it.
-                    topMargin = SystemBarUtils.statusBarHeight(context) + 88.dp2px
+                    topMargin = SystemBarUtils.getStatusBarHeight(context) + 88.dp2px
                 })
 
                 // 按钮容器 (定位功能)
@@ -363,7 +364,7 @@ class CategoryMapController : FragmentActivity() {
         // The map view needs the activity lifecycle forwarded to it. onResume, onPause and
         // onDestroy below do the same.
         mapView.onCreate(savedInstanceState)
-        SystemBarUtils.setLightStatusBar(window, true)
+        SystemBarUtils.setTransparentSystemBars(window, true)
 
         // 地图初始化
         map = mapView.map.apply {
@@ -391,10 +392,10 @@ class CategoryMapController : FragmentActivity() {
                 }
             }
 
-            MarkerViewKt.setupMapView(this, mapView, { setSelectedPin(null) }, LatLngCallback)
+            bindMapClick(this, mapView, { marker -> pinMarkers[marker.id]?.let { setSelectedPin(it) } }, { setSelectedPin(null) })
         }
 
-        LocationManager2.lastLocation()?.also {
+        LocationManager2.getLastLocation()?.also {
             // currentLocation must be set before setupSelfLocation, which reads it with a non-null
             // assertion to place the self marker.
             currentLocation = LatLng(it.latitude, it.longitude)
@@ -425,7 +426,7 @@ class CategoryMapController : FragmentActivity() {
         }
 
         // 定位
-        LocationManager2.lastLocation()?.let { location ->
+        LocationManager2.getLastLocation()?.let { location ->
             currentLocation = LatLng(location.latitude, location.longitude)
             moveToSelfLocation()
         }
@@ -466,7 +467,7 @@ class CategoryMapController : FragmentActivity() {
                     .infoWindowEnable(true)
                     .infoWindowAlwaysShow(true)
                     .infoWindowAllowOverlap(true)
-                    .icon(MarkerViewKt.defaultMarkerIcon())
+                    .icon(createBlankIcon())
             )
             selfMarker.showInfoWindow()
 
@@ -477,7 +478,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 加载个人必吃榜数据
      */
-    private fun loadPersonalRanking() {
+    fun loadPersonalRanking() {
         YumNetworkService.createWithLocation(PersonalRankingService::class.java).getPersonalRanking(mutableMapOf()).enqueue(
             object : Callback<PersonalRankingDTO> {
                 override fun onResponse(
@@ -486,10 +487,10 @@ class CategoryMapController : FragmentActivity() {
                 ) {
                     // The response is handled on the main thread, and all state is reached through
                     // localActivity.
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { personalRanking ->
                             // 更新页面标题
-                            localActivity.viewModel.setAlbumId(personalRanking.id)
+                            localActivity.viewModel.albumId = personalRanking.id
                             localActivity.viewModel.title.postValue("个人必吃餐厅")
                             localActivity.viewModel.description.postValue(personalRanking.preface)
                             localActivity.viewModel.coverImageUrl = personalRanking.coverUrl ?: ""
@@ -511,7 +512,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<PersonalRankingDTO>, t: Throwable) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载个人必吃榜数据失败: ${t.message}")
                     }
                 }
@@ -599,7 +600,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 加载榜单数据
      */
-    private fun loadRankData() {
+    fun loadRankData() {
         // Both the rank request and the personal-ranking request need a non-empty rankId. Without
         // one, nothing is requested.
         if (rankId.isEmpty()) {
@@ -620,12 +621,12 @@ class CategoryMapController : FragmentActivity() {
                     call: Call<RankInfoDTO>,
                     response: Response<RankInfoDTO>
                 ) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { localActivity ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { localActivity ->
                         response.body()?.let { rankInfo ->
                             // 每次加载榜单数据时清空序号映射，确保只显示当前榜单的序号
                             localActivity.poiCurrentNo.clear()
                             // 更新页面标题
-                            localActivity.viewModel.rankId = rankInfo.rankId ?: ""
+                            localActivity.viewModel.albumId = rankInfo.rankId ?: ""
                             localActivity.viewModel.title.postValue(rankInfo.title)
                             localActivity.viewModel.description.postValue(rankInfo.description)
                             localActivity.viewModel.coverImageUrl = rankInfo.coverImageUrl ?: ""
@@ -642,7 +643,7 @@ class CategoryMapController : FragmentActivity() {
                 }
 
                 override fun onFailure(call: Call<RankInfoDTO>, t: Throwable) {
-                    ThreadUtil.runOnUiThread(WeakReference(this@CategoryMapController)) { _ ->
+                    ThreadUtil.runWhenActivityAlive(WeakReference(this@CategoryMapController)) { _ ->
                         LogHelper.log("CategoryMapController","加载榜单数据失败: ${t.message}")
                     }
                 }
@@ -655,7 +656,7 @@ class CategoryMapController : FragmentActivity() {
      * 
      * @param pinDTOs 新的 pin 数据列表
      */
-    private fun adaptPinData(pinDTOs: List<MapPinDTO>, selectInside: Boolean) {
+    fun adaptPinData(pinDTOs: List<MapPinDTO>, selectInside: Boolean) {
         // 移动相机到合适位置，适应所有标记
         moveCameraToBounds(pinDTOs)
         LogHelper.log("CategoryMapController", "adaptData开始，pinDTOs数量: ${pinDTOs.size}")
@@ -716,18 +717,18 @@ class CategoryMapController : FragmentActivity() {
                 return@forEach
             }
 
-            val newState = MapPinState.fromDTO(pinDTO).apply {
+            val newState = MapPinState.fromPin(pinDTO).apply {
                 // 如果从个人必吃榜进入，不设置序号
                 if (!fromPersonalRanking) {
                     spoonCount = poiCurrentNo[poiId]
                 }
             }
             val poi = newState.poi
-            PinMarkerHolder(newState, zIndex = priority).also {
+            PinMarkerHolder(newState, offset = priority.toFloat()).also {
                 pinMarkers[poiId] = it
 
                 // 创建 Marker Icon
-                val icon = MarkerViewKt.defaultMarkerIcon()
+                val icon = createBlankIcon()
                 
                 it.clusterMarker = map.addMarker(
                     MarkerOptions()
@@ -763,25 +764,25 @@ class CategoryMapController : FragmentActivity() {
         }
 
         // The provider reads rankId each time it is called, so it sees later changes.
-        shopGallery.setPoiDetailReferProvider { rankId }
+        shopGallery.poiDetailReferProvider = { PageName.forMap(rankId) }
         shopGallery.bind(modelPage, MapPageType.CATEGORY)
         
-        shopGallery.setOnCardNavigationClickListener { pinState ->
-            setSelectedPin(pinMarkers[pinState.poi.id])
+        shopGallery.onCardNavigationClickListener = {
+            modelPage.selectedPin.value?.let { pinState -> setSelectedPin(pinMarkers[pinState.poi.id]) }
         }
         // Keeps the wished flag in pinList in step with changes made in the gallery.
-        shopGallery.setOnWishStatusChangedListener { poiId, wished ->
+        shopGallery.onWishStatusChangedListener = { poiId, wished ->
             pinList.firstOrNull { it.poi.poiId == poiId }?.wished = wished
         }
         
         // 绑定数据到 placeCard
-        placeCard.bindModel(modelPage)
+        placeCard.observeLabels(modelPage)
     }
 
     /**
      * 移动相机到合适位置，适应所有标记
      */
-    private fun moveCameraToBounds(pinDTOs: List<MapPinDTO>) {
+    fun moveCameraToBounds(pinDTOs: List<MapPinDTO>) {
         // With no pins, the camera and both buttons are left as they are.
         if (pinDTOs.isEmpty()) return
 
@@ -834,7 +835,7 @@ class CategoryMapController : FragmentActivity() {
     /**
      * 选中指定的 Pin
      */
-    private fun selectPin(pinHolder: PinMarkerHolder, showAnchor: Boolean, resetOverlapping: Boolean) {
+    fun selectPin(pinHolder: PinMarkerHolder, showAnchor: Boolean, resetOverlapping: Boolean) {
         // 无类型的 pin 不可选中
         if (pinHolder.model.poiType == PoiType.NONE) {
             return
@@ -884,7 +885,7 @@ class CategoryMapController : FragmentActivity() {
                         shopGallery.animate()
                             .withStartAction {
                                 shopGallery.visibility = View.VISIBLE
-                                shopGallery.selectCard(pinState, false)
+                                shopGallery.scrollToPin(pinState, false)
                             }
                             .translationY(0f)
                             .alpha(1f)
@@ -892,7 +893,7 @@ class CategoryMapController : FragmentActivity() {
                             .start()
                     } else {
                         // 如果已经显示，更新选中状态以同步 UI 并触发平移
-                        shopGallery.selectCard(pinState, true)
+                        shopGallery.scrollToPin(pinState, true)
                     }
                 }
                 1, 2 -> {
@@ -904,7 +905,7 @@ class CategoryMapController : FragmentActivity() {
                         placeCard.animate()
                             .withStartAction {
                                 placeCard.visibility = View.VISIBLE
-                                placeCard.setPin(pinState)
+                                placeCard.bindPin(pinState)
                             }
                             .translationY(0f)
                             .alpha(1f)
@@ -985,7 +986,7 @@ class CategoryMapController : FragmentActivity() {
     private fun bindModel(activity: CategoryMapController) {
         val navBar = activity.navBar
         activity.viewModel.title.observeForever {
-            navBar.titleView.text = it
+            navBar.titleText.text = it
         }
 
         // 如果从个人必吃榜进入，不设置筛选栏（因为筛选栏已隐藏）

@@ -28,7 +28,6 @@ import com.fenrevik.aiyum.feature.media.PickerResultAdapter
 import com.fenrevik.aiyum.feature.push.OnClickDispatcher
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
-import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.OnceDefender
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -739,7 +738,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = View.OnClickListener { callback?.onSpoonLevelClick(1) }
+            val pxShunlulListener = com.meituan.passport.bindphone.ActionClickListener(this, 5)
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.
@@ -749,8 +748,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            // The help icon opens the spoon introduction page that the last bind received.
-            helpIcon.setOnClickListener { extraInfo?.let { YumPortal.openUrl(activity, it) } }
+            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 4))
         }
 
         private fun initializeCards(root: ViewGroup) {
