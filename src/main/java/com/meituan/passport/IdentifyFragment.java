@@ -315,7 +315,7 @@ public class IdentifyFragment extends DialogFragment {
             }
 
         }
-        setStyle(STYLE_NORMAL, StyleRes.PassportBase);
+        setStyle(STYLE_NORMAL, StyleRes2.PassportBase);
     }
 
     @Override
@@ -331,12 +331,12 @@ public class IdentifyFragment extends DialogFragment {
         final Toolbar toolbar = (Toolbar) view.findViewById(IdRes.yoda_fragment_toolbar);
         toolbar.setTitle("");
         FragmentActivity activity = getActivity();
-        boolean enabled = YodaSafeHornUtils.enabled;
+        boolean enabled = YodaSafeHornUtils.hasYodaStyleAttrs;
         // Read the back icon and bar height from the theme; fall back to defaults on any failure
         try {
             res = new YodaSafeHornUtils.ActionBarResources(activity);
-            YodaSafeHornUtils.init(activity);
-            TypedArray iconArray = activity.getTheme().obtainStyledAttributes(new int[]{AttrRes.homeAsUpIndicator});
+            YodaSafeHornUtils.checkYodaThemeAttrs(activity);
+            TypedArray iconArray = activity.getTheme().obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.homeAsUpIndicator});
             Drawable backIcon;
             try {
                 backIcon = iconArray.getDrawable(0);
@@ -346,7 +346,7 @@ public class IdentifyFragment extends DialogFragment {
             if (backIcon != null) {
                 res.backIcon = backIcon;
             }
-            TypedArray sizeArray = activity.getTheme().obtainStyledAttributes(new int[]{AttrRes.actionBarSize});
+            TypedArray sizeArray = activity.getTheme().obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.actionBarSize});
             int barHeight;
             try {
                 barHeight = sizeArray.getDimensionPixelSize(0, 0);
@@ -354,8 +354,8 @@ public class IdentifyFragment extends DialogFragment {
                 sizeArray.recycle();
             }
             res.barHeight = barHeight;
-            res.titleColor = YodaSafeHornUtils.getTitleColor(activity);
-            res.titleTextSize = YodaSafeHornUtils.getTitleTextSize(activity);
+            res.titleColor = YodaSafeHornUtils.getActionBarTitleColor(activity);
+            res.titleTextSize = YodaSafeHornUtils.getActionBarTitleSize(activity);
         } catch (Throwable e) {
             res = new YodaSafeHornUtils.ActionBarResources(activity);
         }
@@ -511,7 +511,7 @@ public class IdentifyFragment extends DialogFragment {
 
                 if (!TextUtils.isEmpty(mobileTip) && from >= 0 && (from + TextUtils.getTrimmedLength(maskMobile)) < mobileTip.length()) {
                     Context context = getContext();
-                    Handler mainHandler = Utils.mainHandler;
+                    Handler mainHandler = Utils.handler;
                     float textSize = context != null
                             ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, context.getResources().getDisplayMetrics())
                             : 16.0F;
@@ -541,7 +541,7 @@ public class IdentifyFragment extends DialogFragment {
         public final void onBitmapLoaded(Bitmap targetBitmap) {
             ImageView imageView = IdentifyFragment.this.avatarView;
             int width = targetBitmap.getWidth();
-            Handler mainHandler = Utils.mainHandler;
+            Handler mainHandler = Utils.handler;
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             Shader.TileMode mode = Shader.TileMode.CLAMP;
@@ -565,7 +565,7 @@ public class IdentifyFragment extends DialogFragment {
         }
 
         @Override
-        public final void onSizeRequested(SizeReadyCallback callback) {
+        public final void onSizeRequest(SizeReadyCallback callback) {
             callback.b(Utils.dp2px(IdentifyFragment.this.getContext(), 76.0F),
                     Utils.dp2px(IdentifyFragment.this.getContext(), 76.0F));
         }
@@ -615,9 +615,9 @@ public class IdentifyFragment extends DialogFragment {
                     IdentifyFragment.this.successListener.onSuccess(user);
                 } else {
                     LoginUtils.handleLoginSuccess(user, IdentifyFragment.this.getActivity(), 200,
-                            RecommendUserManager.getInstance().getRecommendSource(IdentifyFragment.this.loginType), true);
+                            RecommendUserManager.getInstance().getCreateUserApiType(IdentifyFragment.this.loginType), true);
                 }
-                LoginUtils.finishActivity(IdentifyFragment.this.getActivity());
+                LoginUtils.finishLoginActivity(IdentifyFragment.this.getActivity());
             } else if (IdentifyFragment.this.getActivity() != null) {
                 ResultCallback currentListener = IdentifyFragment.this.successListener;
                 if (currentListener instanceof BaseSuccessCallback) {
@@ -627,7 +627,7 @@ public class IdentifyFragment extends DialogFragment {
                     currentListener.onSuccess(user);
                 } else {
                     LoginUtils.handleLoginSuccess(user, IdentifyFragment.this.getActivity(), 200,
-                            RecommendUserManager.getInstance().getRecommendSource(IdentifyFragment.this.loginType), false);
+                            RecommendUserManager.getInstance().getCreateUserApiType(IdentifyFragment.this.loginType), false);
                 }
                 removeFragment(IdentifyFragment.this);
             }
