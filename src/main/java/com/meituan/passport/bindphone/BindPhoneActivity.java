@@ -47,6 +47,8 @@ public final class BindPhoneActivity extends PassportBaseActivity {
   // 挽留弹窗每种场景只弹一次
   public boolean chinaMobileDialogPending = true;
   public boolean dynamicDialogPending = true;
+  /** Cleared once a digit of the SMS code is typed on the code page. */
+  public boolean dynamicCodeEmpty = true;
   public View fragmentContainer;
   public PassportToolbar toolbar;
 

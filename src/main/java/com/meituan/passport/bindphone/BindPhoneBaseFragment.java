@@ -16,6 +16,7 @@ import com.meituan.passport.StringRes2;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.pojo.request.BindPhoneLoginParams;
 import com.meituan.passport.pojo.request.DeviceParams;
 import com.meituan.passport.service.BaseService;
 import com.meituan.passport.utils.CountdownTimer;
@@ -31,6 +32,13 @@ import java.util.HashMap;
  * callbacks that each keep a reference back to this fragment.
  */
 public abstract class BindPhoneBaseFragment extends BasePassportFragment {
+
+    /** Reports that the hint (the masked number the code went to) is shown on this page. */
+    public final void reportExposure(TextView view, String loginType, String extra) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            LoginBiReporter.reportUserKeyMsgShow(loginType, currentPage + extra);
+        }
+    }
 
     public static final int DEFAULT_CODE = 0;
     public VerificationFrameView verificationView;
@@ -57,6 +65,8 @@ public abstract class BindPhoneBaseFragment extends BasePassportFragment {
     public CountdownTimer sessionManager;
     /** Set on the operator page: the privacy dialog then names the operator. */
     public boolean operatorEnabled;
+    /** The request of the bind, filled as the user enters the number and the code. */
+    public BindPhoneLoginParams loginParams = new BindPhoneLoginParams();
 
     /**
      * Null, empty and unknown types all give "". That empty name is also what analytics and the

@@ -15,7 +15,6 @@ import com.meituan.passport.IdRes;
 import com.meituan.passport.LayoutRes;
 import com.meituan.passport.ServiceFactory;
 import com.meituan.passport.ServiceLocator;
-import com.meituan.passport.ServiceProvider;
 import com.meituan.passport.StringRes2;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.clickaction.ClickActionListener;
@@ -25,7 +24,7 @@ import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.pojo.request.BindPhoneLoginParams;
 import com.meituan.passport.pojo.request.MobileParams;
 import com.meituan.passport.pojo.response.SmsResult;
-import com.meituan.passport.service.AbstractService;
+import com.meituan.passport.service.BaseLoginService;
 import com.meituan.passport.service.BaseService;
 import com.meituan.passport.service.PageAwareService;
 import com.meituan.passport.service.ServiceType;
@@ -34,7 +33,7 @@ import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.view.PassportEditText;
-import com.meituan.passport.view.TextButton;
+import com.meituan.passport.view.PassportButton;
 import com.meituan.passport.view.VerificationFrameView;
 import com.sankuai.common.utils.ColorUtils;
 import com.sankuai.common.utils.NumberUtils;
@@ -45,7 +44,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         implements CountdownTimer.CountdownListener {
 
     public TextView sendHintText;
-    public TextButton sendCodeButton;
+    public PassportButton sendCodeButton;
 
     public BaseService<MobileParams, SmsResult> smsRequest;
 
@@ -63,17 +62,17 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             if (fragment.loginService == null) {
                 ServiceFactory provider = ServiceLocator.getInstance();
                 fragment.loginService = ((ServiceFactory) provider).createService(ServiceType.TYPE_BIND_PHONE);
-                ((AbstractService) fragment.loginService).bindFragment(fragment);
+                ((BaseLoginService) fragment.loginService).setFragment(fragment);
                 BindPhoneLoginParams params = fragment.loginParams;
                 Mobile mobile = new Mobile(fragment.phoneNumber, fragment.countryCode);
                 params.mobile = new ClickActionValue<>(mobile);
                 params.addParam("ticket", new ClickActionValue<>(fragment.ticket));
                 params.forceBind = new ClickActionValue<>(Boolean.FALSE);
-                ((BaseService) fragment.loginService).setParams(params);
-                AbstractService service = (AbstractService) fragment.loginService;
-                service.callback = fragment.loginSuccessCallback;
-                service.converter = fragment.loginErrorCallback;
-                service.extraCallback = fragment.loginExtraCallback;
+                ((BaseService) fragment.loginService).setRequest(params);
+                BaseLoginService service = (BaseLoginService) fragment.loginService;
+                service.callback = fragment.bindSuccessCallback;
+                service.converter = fragment.bindErrorCallback;
+                service.failureCallback = fragment.resultCallback;
                 if (fragment.loginService instanceof PageAwareService) {
                     PageAwareService pageService = (PageAwareService) fragment.loginService;
                     pageService.currentPage = fragment.currentPage;
@@ -81,7 +80,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 }
             }
             fragment.loginParams.verifyCode = new ClickActionValue<>(code);
-            ((AbstractService) fragment.loginService).retry();
+            ((BaseLoginService) fragment.loginService).retry();
         }
     };
     public ResultCallback smsSendCallback = new ResultCallback() {
@@ -100,7 +99,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             String code = smsResult.requestCode;
             params.requestCode = new ClickActionValue<>(code);
             requestCode = code;
-            sessionManager.startCountdown(token);
+            sessionManager.start(token);
 
             verificationView.resetInput();
         }
@@ -113,7 +112,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         if (smsRequest == null) {
             ServiceFactory provider = ServiceLocator.getInstance();
             smsRequest = ((ServiceFactory) provider).createService(ServiceType.TYPE_BP_SEND_SMS_CODE);
-            ((AbstractService) smsRequest).bindFragment(this);
+            ((BaseLoginService) smsRequest).setFragment(this);
             MobileParams request = new MobileParams();
 
             Mobile mobile = new Mobile(phoneNumber, countryCode);
@@ -121,8 +120,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             request.addParam("ticket", new ClickActionValue<>(ticket));
             request.addParam("loginType", new ClickActionValue<>(loginType));
 
-            smsRequest.setParams(request);
-            AbstractService service = (AbstractService) smsRequest;
+            smsRequest.setRequest(request);
+            BaseLoginService service = (BaseLoginService) smsRequest;
             service.callback = smsSendCallback;
             service.converter = new DynamicBindPhoneErrorCallback(this);
         }
@@ -148,7 +147,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 StatisticsReporter.reportClick(context, "", "", map);
                 errorText.setText("");
                 sendCodeButton.setText(StringRes2.passport_bindmobile_message_send);
-                ((AbstractService) smsRequest).retry();
+                ((BaseLoginService) smsRequest).retry();
             }
         });
 
@@ -178,7 +177,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         sessionManager = new CountdownTimer(phoneNumber, this);
         sessionManager.state = CountdownTimer.getState(token);
         boolean reused = false;
-        if (!sessionManager.state.isNew) {
+        if (sessionManager.state.timestamp >= 0) {
             // 已经发送过验证码了，判断验证码已过期没有，如果没过期，就直接使用之前发送的requestCode，不再重新获取requestCode
             boolean isExpired = hasExpired(sessionManager, token);
             if (!isExpired && !TextUtils.isEmpty(requestCode)) {
@@ -186,7 +185,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
                 BindPhoneLoginParams params = loginParams;
                 params.action = countdownSeconds;
                 params.requestCode = new ClickActionValue<>(requestCode);
-                sessionManager.startCountdown(token);
+                sessionManager.start(token);
 
                 sendHintText.setText(Utils.formatString(getContext(), StringRes2.passport_sms_will_send_to_mobile, getMaskedMobileHint()));
 
@@ -198,11 +197,11 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
 
         if (!reused) {
             // 没有发送过验证码 或者 验证码已经过期，重新获取requestCode，发送验证码到用户手机
-            CountdownTimer.getState(token).startTime = -1L;
+            CountdownTimer.getState(token).timestamp = -1L;
             countdownSeconds = 0;
             requestCode = "";
             errorText.setText("");
-            ((AbstractService) smsRequest).retry();
+            ((BaseLoginService) smsRequest).retry();
         }
 
         if(!TextUtils.isEmpty(getMaskedMobileHint())){
@@ -219,10 +218,10 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
 
     // 检查是否过期
     private boolean hasExpired(CountdownTimer sessionManager, String token) {
-        if (CountdownTimer.getState(token).startTime < 0) {
+        if (CountdownTimer.getState(token).timestamp < 0) {
             return true;
         } else {
-            long past = System.currentTimeMillis() - sessionManager.state.startTime;
+            long past = System.currentTimeMillis() - sessionManager.state.timestamp;
             int time = (int) (past / 1000);
             return sessionManager.durationSeconds - time <= 0;
         }
@@ -236,7 +235,7 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
             sendCodeButton.setTextColor(ColorUtils.parseColor("", Color.BLACK));
             sendCodeButton.setClickable(true);
 
-            sessionManager.stopCountdown(token);
+            sessionManager.cancelCountdown();
         }
 
     }
@@ -282,8 +281,8 @@ public class DynamicBindPhoneFragment extends BindPhoneBaseFragment
         Utils.hideSoftInput(this);
 
         if (UserCenter.getInstance(AppContextHolder.appContext).isLogin()) {
-            sessionManager.stopCountdown(token);
-            CountdownTimer.getState(token).startTime = -1L;
+            sessionManager.cancelCountdown();
+            CountdownTimer.getState(token).timestamp = -1L;
         }
     }
 }
