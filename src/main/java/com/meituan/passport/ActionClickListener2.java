@@ -55,7 +55,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 LoginEventSink loginEventSink = (LoginEventSink) this.data;
                 Objects.requireNonNull(loginActivity);
-                Utils.performLoginAction(loginActivity, loginEventSink);
+                loginActivity.jumpToLogin(loginEventSink.type);
                 return;
             case 1:
                 FilterPopup.SecondarySectionAdapter secondarySectionAdapter = (FilterPopup.SecondarySectionAdapter) this.target;

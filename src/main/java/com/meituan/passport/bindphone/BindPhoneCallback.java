@@ -18,7 +18,7 @@ import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.pojo.request.BindMobileRequest;
 import com.meituan.passport.service.BaseLoginService;
 import com.meituan.passport.service.ServiceType;
-import com.meituan.passport.service.ThirdPartyLoginService;
+import com.meituan.passport.service.PageAwareService;
 import com.meituan.passport.successcallback.OAuthLoginSuccessCallback;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.Utils;
@@ -90,7 +90,7 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                 // Both casts assume the locator holds a PassportServiceFactory that returns a
                 // BaseLoginService; anything else throws ClassCastException.
                 BaseLoginService service = (BaseLoginService) factory.createService(ServiceType.TYPE_BIND_MOBILE_LOGIN);
-                service.attach(fragmentManager);
+                service.setActivity(fragmentManager);
                 BindMobileRequest request = new BindMobileRequest();
                 // 注册为 3，登录为 2
                 request.mode = isSignUp ? 3 : 2;
@@ -100,14 +100,14 @@ public final class BindPhoneCallback extends PassportBaseCallback<YodaResult> {
                 service.setRequest(request);
                 // Page and login type are copied only for third-party services; other service
                 // types run without them.
-                if (service instanceof ThirdPartyLoginService) {
-                    ThirdPartyLoginService thirdPartyService = (ThirdPartyLoginService) service;
+                if (service instanceof PageAwareService) {
+                    PageAwareService thirdPartyService = (PageAwareService) service;
                     thirdPartyService.currentPage = fragment.currentPage;
                     thirdPartyService.loginType = fragment.loginType;
                 }
                 // isSignUp is passed on so failures are tagged as signup or login.
                 service.converter = new BindPhoneErrorCallback(fragment, fragmentManager, isSignUp);
-                service.failureCallback = fragment.serviceCallback;
+                service.failureCallback = fragment.resultCallback;
                 // The success callback gets 3 for signup but 0 for login, not the request mode 2.
                 service.callback = new OAuthLoginSuccessCallback(fragmentManager, isSignUp ? 3 : 0, fragment.loginType, fragment.currentPage);
                 service.execute();

@@ -274,5 +274,6 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
      * Carries no methods. Clicks cast it to RecommendItemListener, so callers must pass one.
      */
     public interface RecommendListener {
+        void onRecommendAction(int position, int action, RecommendBean bean, int loginType);
     }
 }

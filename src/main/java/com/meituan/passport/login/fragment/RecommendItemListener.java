@@ -12,7 +12,7 @@ import com.meituan.passport.RecommendUserManager;
 import com.meituan.passport.StringRes2;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.babel.LoginBiReporter;
-import com.meituan.passport.login.LoginPage;
+import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.RecommendOauthItem;
 import com.meituan.passport.utils.LoginAnalytics;
@@ -66,7 +66,7 @@ public final class RecommendItemListener implements RecommendAdapter.RecommendLi
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key.bundle.bean", bean);
                 bundle.putBoolean("key.bundle.from.multi", true);
-                Utils.jumpToActivity(recommendFragment.getActivity(), LoginPage.RecommendLogin.value, bundle);
+                Utils.navigateTo(recommendFragment.getActivity(), LoginEventSink.Recommend.navigationId, bundle);
             } else {
                 // Only types 600 and 700 rebuild oauthItem from the login type name. Other types
                 // keep whatever oauthItem was set before.
