@@ -293,12 +293,12 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     // VerifyApi: the Yoda check is a service that refuses
 
     @Override
-    public Observable<YodaResult> info(String token, String validate, String sessionToken, String source) {
+    public Observable<YodaResult> info(String token, Map validate, String sessionToken, String source) {
         return Observable.error(refuse("验证服务不可用"));
     }
 
     @Override
-    public Observable<YodaResult> verify(String token, String validate, String sessionToken, String source) {
+    public Observable<YodaResult> verify(String token, Map validate, String sessionToken, String source) {
         return Observable.error(refuse("验证服务不可用"));
     }
 

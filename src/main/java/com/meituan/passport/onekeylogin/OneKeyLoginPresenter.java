@@ -12,7 +12,7 @@ import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.clickaction.ClickActionValue;
 import com.meituan.passport.interfaces.UmcLoginCallback;
 import com.meituan.passport.login.fragment.presenter.LoadingView;
-import com.meituan.passport.login.fragment.presenter.LoadingViewProxy;
+import com.meituan.passport.login.fragment.presenter.OperatorLoginPresenter;
 import com.meituan.passport.login.fragment.presenter.OperatorPresenter;
 import com.meituan.passport.onekeylogin.callback.OneKeyLoginSuccessCallback;
 import com.meituan.passport.onekeylogin.model.OperatorLoginRequest;
@@ -56,7 +56,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
         Objects.requireNonNull(presenter);
         PassportLog.logMessage("notifyLoginFail", "getView = " + String.valueOf(presenter.view),
                 android.support.v4.media.b_2.a("getView() = ")
-                .append(presenter.view instanceof LoadingViewProxy.OperatorProxyView).toString());
+                .append(presenter.view instanceof OperatorLoginPresenter.OperatorProxyView).toString());
         if (presenter.view != null) {
             presenter.runOnMain(new ArgsTaskRunnable(presenter, msg, code, 0));
         }
@@ -157,7 +157,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
                 if (self.view != null) {
                     androidx.core.app.a task = new androidx.core.app.a(self, 2);
                     // The task is dropped entirely while the presenter is inactive.
-                    if (self.isActive()) {
+                    if (self.isViewAttached()) {
                         // posted at once from a worker thread, with a short delay on the main thread
                         if (Looper.myLooper() != Looper.getMainLooper()) {
                             BasePresenter.mainHandler.post(task);

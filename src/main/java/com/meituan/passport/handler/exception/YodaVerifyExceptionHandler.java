@@ -133,7 +133,7 @@ public final class YodaVerifyExceptionHandler extends ApiExceptionHandler {
             ResumeErrorCallback resumeErrorCallback = (ResumeErrorCallback) this.listener;
             CallbackResumeHandler callbackResumeHandler = resumeErrorCallback.resumeHandler;
             FragmentActivity activity = resumeErrorCallback.activity;
-            ApiException apiException2 = resumeErrorCallback.apiException;
+            ApiException apiException2 = resumeErrorCallback.exceptionMessage;
             Objects.requireNonNull(callbackResumeHandler);
             // With no request code, verification can't start, so the resume result completes
             // without a value.

@@ -58,7 +58,7 @@ public final class LoginBranchFunc implements Func2, WishOperation.ResultCallbac
                 Objects.requireNonNull(ticketService);
                 // o and o2 are passed through unchanged as the last two ticketLogin arguments,
                 // after the request params and the ticket.
-                return ApiFactories.getAccountApi().ticketLogin(((WrappedParams) ticketService.request).buildParams(), (String) ((WrappedParams) ticketService.request).ticket.getValue(), str3, str4);
+                return ApiFactories.getAccountApi().ticketLogin(((WrappedParams) ticketService.request).buildParams(), (String) ((WrappedParams) ticketService.request).value.getValue(), str3, str4);
             }
         }
     }
