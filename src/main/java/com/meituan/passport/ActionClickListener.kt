@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.core.view.inputmethod.b_2
-import com.meituan.passport.dialogs.CommonDialog
-import com.meituan.passport.exception.babel.BabelReporter
+import com.meituan.passport.dialogs.ConfirmDialog
+import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.utils.LoginUtils
 import com.sankuai.android.share.common.ShareContentFragment
 import com.sankuai.android.share.common.ShareDialogFragment
@@ -43,12 +43,12 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 val provider = LoginRecord.getInstance().getLoginType()
                 // The back click is reported with the current login type's name after
                 // onLoginCancel and before cancelLogin.
-                BabelReporter.reportButtonClick("返回", LoginUtils.getInstance().getLoginTypeName(provider))
+                LoginBiReporter.reportCloseAndBackDefault("返回", LoginUtils.getInstance().getLoginTypeName(provider))
                 activity.cancelLogin()
             }
             1 -> {
-                val dialog = target as CommonDialog
-                val listener = dialog.positiveClickListener
+                val dialog = target as ConfirmDialog
+                val listener = dialog.positiveListener
                 // The positive listener is optional. The dialog is dismissed either way, with
                 // state loss allowed so a saved instance state does not make it throw.
                 listener?.onClick(v)

@@ -5,10 +5,10 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.meituan.passport.dialogs.CommonDialog
-import com.meituan.passport.exception.babel.BabelReporter
+import com.meituan.passport.dialogs.ConfirmDialog
+import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.utils.LoginUtils
-import com.meituan.passport.utils.PassportStatistics
+import com.meituan.passport.utils.StatisticsReporter
 import com.sankuai.android.share.common.ShareDialogFragment
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.SharePanel
@@ -48,12 +48,12 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 act.cancelLogin()
                 LoginUtils.getInstance()
                 val ctx = act.applicationContext
-                PassportStatistics.logClick(ctx, "b_group_2je3fld7_mc", "c_group_c47xf8yg", null)
-                BabelReporter.reportAction("Loading", "关闭", "Loading")
+                StatisticsReporter.reportClick(ctx, "b_group_2je3fld7_mc", "c_group_c47xf8yg", null)
+                LoginBiReporter.reportCloseAndBackBtn("Loading", "关闭", "Loading")
             }
             1 -> {
-                val dialog = target as CommonDialog
-                val listener = dialog.negativeClickListener
+                val dialog = target as ConfirmDialog
+                val listener = dialog.negativeListener
                 listener?.onClick(v)
                 // The negative listener is optional, and the dialog is dismissed regardless.
                 dialog.dismissAllowingStateLoss()

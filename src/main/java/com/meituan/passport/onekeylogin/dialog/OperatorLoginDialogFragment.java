@@ -33,7 +33,7 @@ import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.dialogs.BottomDialogFragment;
-import com.meituan.passport.dialogs.CommonDialog;
+import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.login.LoginStateManager;
@@ -372,7 +372,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
       String desc = TextUtils.isEmpty(errorMessage) ? otherLoginTypesString : errorMessage;
       // Retry offers another login attempt or other login methods.
       if (errorCode == 101222) { // 重试
-        CommonDialog.Builder dialogData = new CommonDialog.Builder();
+        ConfirmDialog.Builder dialogData = ConfirmDialog.Builder.newBuilder();
         dialogData.message = desc;
         dialogData.positiveText = getResources().getString(R.string.passport_operator_login_dialog_retry);
         dialogData.negativeText = getResources().getString(R.string.passport_operator_login_dialog_other_login);
@@ -407,7 +407,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
         String message = errorCode == 101144
                 || errorCode == 101116
                 || errorCode == 101223 ? desc : otherLoginTypesString;
-        CommonDialog.Builder dialogData = new CommonDialog.Builder();
+        ConfirmDialog.Builder dialogData = ConfirmDialog.Builder.newBuilder();
         dialogData.message = message;
         dialogData.positiveText = getResources().getString(R.string.passport_operator_login_dialog_other_login);
         dialogData.negativeText = getResources().getString(R.string.passport_operator_login_dialog_cancel);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.OperatorLoginCallbackImpl;
-import com.meituan.passport.dialogs.CommonDialog;
+import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.babel.BabelConstants;
 import com.meituan.passport.interfaces.OperatorLoginCallback;
 import com.meituan.passport.interfaces.OperatorProvider;
@@ -128,13 +128,13 @@ public class OperatorModuleInterface implements OperatorProvider {
                 // A message containing operator_login_identify suppresses the dialog, but the view
                 // event has already been reported.
                 if (TextUtils.isEmpty(message) || !message.contains("operator_login_identify")) {
-                    CommonDialog.Builder builder = new CommonDialog.Builder();
+                    ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
                     builder.message = message;
                     builder.positiveText = "重试";
                     builder.negativeText = "其他方式登录";
                     builder.positiveListener = new PresenterClickListener(presenter);
                     builder.negativeListener = new FragmentTrackClickListener(fragment, statusParam);
-                    CommonDialog logfail = builder.build();
+                    ConfirmDialog logfail = builder.build();
                     logfail.show(fragment.getChildFragmentManager(), "fail");
                 }
             } else if (code == 101190 || code == 101157) {
@@ -150,12 +150,12 @@ public class OperatorModuleInterface implements OperatorProvider {
                     // Only 101144, 101116 and 101223 show the given message. Other codes show the
                     // default dialog text.
                     String defaultDesc = code == 101144 || code == 101116 || code == 101223 ? message : defaultMessage;
-                    CommonDialog.Builder builder = new CommonDialog.Builder();
+                    ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
                     builder.message = defaultDesc;
                     builder.positiveText = "其他方式登录";
                     builder.negativeText = "取消";
                     builder.positiveListener = new TypedTrackClickListener(fragment, code, statusParam);
-                    CommonDialog otherlogin = builder.build();
+                    ConfirmDialog otherlogin = builder.build();
                     otherlogin.show(fragment.getChildFragmentManager(), "fail");
                 }
             }
