@@ -1,5 +1,8 @@
-/** Stand-in for the maker's JS bridge provider factory type: the host app's providers (app info, uuid) are handed in under it. */
+/** Stand-in for the maker's JS bridge provider type: the host app hands in its app info (app id, uuid) under it. */
 package com.meituan.msi.provider;
 
 public interface ProviderFactory {
+    String getAppId();
+
+    String getUuid();
 }

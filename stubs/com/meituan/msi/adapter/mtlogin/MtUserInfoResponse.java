@@ -1,0 +1,5 @@
+/** Stand-in for the maker's JS bridge user info answer. */
+package com.meituan.msi.adapter.mtlogin;
+
+public class MtUserInfoResponse {
+}
