@@ -31,7 +31,7 @@ class OperationAction(
     override fun invoke(): Any? {
         return when (arity) {
             0 -> {
-                val callback = target as LikeReplyCallback
+                val callback = target as FollowStatusListener
                 val refs = MainThreadRunner.listenerRefs
                 // Collected references are dropped first, so the list does not fill with dead
                 // entries and the check below sees only live callbacks.
@@ -69,7 +69,7 @@ class OperationAction(
                     statistics.add(WelcomeFeedbackView.Statistic(followerCount, "\u8ddf\u5c41\u9e2d"))
                 }
                 if (statistics.isNotEmpty()) {
-                    WelcomeFeedbackView.ContentState.Statistics2(statistics)
+                    WelcomeFeedbackView.ContentState.Statistics(statistics)
                 } else {
                     val operatorInfos = view.feedback?.operatorInfos ?: emptyList()
                     if (operatorInfos.isEmpty()) {

@@ -143,7 +143,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         FrameLayout backButtonContainer = new FrameLayout(this);
         backButtonContainer.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
         backButtonContainer.setClickable(true);
-        backButtonContainer.setOnClickListener(new com.meituan.passport.h0(this, 5));
+        backButtonContainer.setOnClickListener(new com.meituan.passport.DispatchingClickListener(this, 5));
 
         backButton = new ImageView(this);
         backButton.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
@@ -160,7 +160,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         FrameLayout shareButtonContainer = new FrameLayout(this);
         shareButtonContainer.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
         shareButtonContainer.setClickable(true);
-        shareButtonContainer.setOnClickListener(new com.meituan.android.yoda.fragment.x(this, 11));
+        shareButtonContainer.setOnClickListener(new com.meituan.android.yoda.fragment.RoutingClickListener(this, 11));
 
         shareButton = new ImageView(this);
         shareButton.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp(60), SizeUtils.dp(60)));
@@ -220,15 +220,15 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
         setContentView(rootLayout);
 
         MeFragment meFragment = new MeFragment();
-        meFragment.embeddedInTab = false;
-        meFragment.innerTabIndex = 0;
+        meFragment.useCompactHeader = false;
+        meFragment.selectedTab = 0;
         meFragment.guestUserId = this.guestUserId;
         // cityId and cityName are null when the URI had no valid cityId.
         meFragment.cityId = this.cityId;
         meFragment.cityName = this.cityName;
         this.pageFragment = meFragment;
         // The fragment reports loaded user info back through onUserInfo
-        meFragment.page = this;
+        meFragment.userInfoCallback = this;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container_guest_page, this.pageFragment, null);

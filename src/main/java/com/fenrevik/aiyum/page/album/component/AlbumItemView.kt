@@ -52,7 +52,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
     var onEditModeClickListener: (() -> Unit)? = null
     var onAuditEditClickListener: (() -> Unit)? = null
     var onAuthorClickListener: (() -> Unit)? = null
-    private var mode: AlbumMode = AlbumMode.VIEWING
+    var mode: AlbumMode = AlbumMode.VIEWING
 
     lateinit var bgImageView: ImageView
     lateinit var bgGradientView: View
@@ -214,7 +214,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             gravity = Gravity.CENTER
                             isClickable = true
                             isFocusable = true
-                            setOnClickListener(com.meituan.passport.bindphone.g(this@AlbumItemView, 3))
+                            setOnClickListener(com.meituan.passport.bindphone.ActionClickListener(this@AlbumItemView, 3))
                             horizontalPadding = SizeUtils.dp(16)
                             val unfollowBackground = GradientDrawable().apply {
                                 setColor(Color.parseColor("#33FFFFFF"))

@@ -2,14 +2,14 @@ package com.meituan.android.yoda.fragment.face
 
 import android.view.View
 import com.meituan.passport.dialogs.ConfirmDialog
-import com.meituan.passport.outer.OuterMobileIndexFragment
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.yoda.InfoFunc
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.operation.LikeController
+import com.fenrevik.aiyum.operation.LikeTask
 import com.fenrevik.aiyum.operation.LikeOperation
 import com.fenrevik.aiyum.page.publish.NotePublishSearchPoiFragment
 import com.fenrevik.aiyum.page.setting.PrivacySettingsActivity
@@ -48,7 +48,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 dismissListener?.onDismiss()
             }
             2 -> {
-                LoginAnalytics.getInstance().reportClick(target as OuterMobileIndexFragment, "c_edycunb")
+                LoginAnalytics.getInstance().reportClick(target as DynamicAccountLoginFragment, "c_edycunb")
             }
             3 -> {
                 (target as ShareDialog).share(ShareChannel.EDITNOTE)
@@ -70,7 +70,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                         val willLike = !state2.enabled
                         // mode is used as the like count. For example, liked with 5 gives (false,
                         // 4), and not liked with 5 gives (true, 6).
-                        val nextState = LikeController.LikeState(willLike, state2.mode + if (state2.enabled) -1 else 1)
+                        val nextState = LikeTask.LikeState(willLike, state2.mode + if (state2.enabled) -1 else 1)
                         state.stateHolder.set(nextState)
 
                         if (willLike) {
