@@ -136,7 +136,7 @@ public final class AppBus {
                 if (listener instanceof PostUiBackgroundListener) {
                     // PostUi listeners go through MainThreadRunner, and the rest go to the
                     // single-thread executor.
-                    MainThreadRunner.Holder.instance.runOnMainThread(runnable);
+                    MainThreadRunner.InstanceHolder.INSTANCE.runOnMainThread(runnable);
                 } else {
                     executor.execute(runnable);
                 }
@@ -164,7 +164,7 @@ public final class AppBus {
             if (foreground) {
                 final Runnable runnable = new ForegroundCallbackTask(listener);
                 if (listener instanceof PostUiForegroundListener) {
-                    MainThreadRunner.Holder.instance.runOnMainThread(runnable);
+                    MainThreadRunner.InstanceHolder.INSTANCE.runOnMainThread(runnable);
                 } else {
                     executor.execute(runnable);
                 }
