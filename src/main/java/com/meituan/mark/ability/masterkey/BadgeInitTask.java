@@ -8,10 +8,10 @@ import com.meituan.android.common.badge.BadgeEngine;
 import com.meituan.android.common.badge.BadgeException;
 import com.meituan.android.common.badge.BadgeHornCallback;
 import com.meituan.android.common.badge.BadgeOptions;
-import com.meituan.android.common.badge.BadgeStrategy;
+import com.meituan.android.common.badge.BadgeConfig;
 import com.meituan.android.common.badge.BadgeSwitch;
 import com.meituan.android.common.badge.BadgeSyncCallback;
-import com.meituan.android.common.badge.BadgeSyncRunnable;
+import com.meituan.android.common.badge.ExecutorTask;
 import com.meituan.android.common.badge.ExecutorHolder;
 import com.meituan.android.common.badge.log.BadgeLogger;
 import com.meituan.android.common.horn.Horn;
@@ -32,36 +32,36 @@ public class BadgeInitTask extends MarkTask {
     public void execute(@NonNull Application application) {
         BadgeOptions options = new BadgeCallback();
 
-        BadgeStrategy.Builder builder = new BadgeStrategy.Builder();
+        BadgeConfig.Builder builder = new BadgeConfig.Builder();
         boolean debug = Mark.debug();
-        BadgeStrategy builderStrategy = builder.strategy;
-        builderStrategy.debugEnabled = debug;
+        BadgeConfig builderStrategy = builder.strategy;
+        builderStrategy.debug = debug;
         // A logger is filled in only when the builder did not already supply one.
         if (builderStrategy.logger == null) {
             builderStrategy.logger = new BadgeLogger();
         }
-        BadgeStrategy strategy = builder.strategy;
+        BadgeConfig strategy = builder.strategy;
         try {
-            if (BadgeEngine.isLoggable(0)) {
+            if (BadgeEngine.shouldLog(0)) {
                 BadgeEngine.log(0, "register strategy: " + strategy, null);
             }
             if (application != null) {
                 // A later run finds the existing instance, only logs a warning and leaves the
                 // instance unchanged.
                 if (BadgeEngine.instance != null) {
-                    if (BadgeEngine.isLoggable(2)) {
-                        BadgeEngine.warn("badge_engine", "already registered");
+                    if (BadgeEngine.shouldLog(2)) {
+                        BadgeEngine.logWarn("badge_engine", "already registered");
                     }
                 } else {
                     if (strategy == null) {
-                        BadgeStrategy.Builder defaultBuilder = new BadgeStrategy.Builder();
-                        BadgeStrategy defaultStrategy = defaultBuilder.strategy;
+                        BadgeConfig.Builder defaultBuilder = new BadgeConfig.Builder();
+                        BadgeConfig defaultStrategy = defaultBuilder.strategy;
                         if (defaultStrategy.logger == null) {
                             defaultStrategy.logger = new BadgeLogger();
                         }
                         strategy = defaultBuilder.strategy;
-                        if (BadgeEngine.isLoggable(2)) {
-                            BadgeEngine.warn("badge_engine", "use default strategy: " + strategy);
+                        if (BadgeEngine.shouldLog(2)) {
+                            BadgeEngine.logWarn("badge_engine", "use default strategy: " + strategy);
                         }
                     }
                     // Horn is initialized and the "badge" callback is registered even when the
@@ -73,23 +73,23 @@ public class BadgeInitTask extends MarkTask {
                     // The switch is read once, at this point; when it is off, no engine is created
                     // and no sync is queued.
                     if (!BadgeSwitch.enabled) {
-                        if (BadgeEngine.isLoggable(2)) {
-                            BadgeEngine.warn("badge_engine", "badge off");
+                        if (BadgeEngine.shouldLog(2)) {
+                            BadgeEngine.logWarn("badge_engine", "badge off");
                         }
                     } else {
                         // sync the badge on the engine's own executor
-                        ExecutorHolder executorHolder = BadgeEngine.createInstance(application, options, strategy).executorHolder;
+                        ExecutorHolder executorHolder = BadgeEngine.getInstance(application, options, strategy).executorHolder;
                         BadgeSyncCallback syncCallback = new BadgeSyncCallback();
-                        executorHolder.executor.execute(new BadgeSyncRunnable(executorHolder, syncCallback));
+                        executorHolder.executor.execute(new ExecutorTask(executorHolder, syncCallback));
                     }
                 }
-            } else if (BadgeEngine.isLoggable(3)) {
+            } else if (BadgeEngine.shouldLog(3)) {
                 // Reached only when application is null, and logged only if level 3 is loggable.
-                BadgeEngine.error("badge_engine", new BadgeException("null context or null producer"));
+                BadgeEngine.logError("badge_engine", new BadgeException("null context or null producer"));
             }
         } catch (Throwable e) {
-            if (BadgeEngine.isLoggable(3)) {
-                BadgeEngine.error("badge_engine", new BadgeException(e));
+            if (BadgeEngine.shouldLog(3)) {
+                BadgeEngine.logError("badge_engine", new BadgeException(e));
             }
         }
     }
