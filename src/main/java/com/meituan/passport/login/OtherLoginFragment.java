@@ -129,12 +129,12 @@ public class OtherLoginFragment extends BasePassportFragment {
                                 HashMap<String, Object> map = new HashMap<>();
                                 // With no operator provider registered, operator_type is sent as
                                 // an empty string, so the key is always present.
-                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                if (PluginManager.getInstance().operatorHook != null) {
+                                    map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
-                                StatisticsReporter.reportViewWithParams(activity, "b_group_b_fui1o3ib_mv", "c_hvcwz3nv", map);
+                                StatisticsReporter.reportView(activity, "b_group_b_fui1o3ib_mv", "c_hvcwz3nv", map);
                                 break;
                             }
                             default:
@@ -151,12 +151,12 @@ public class OtherLoginFragment extends BasePassportFragment {
                             case "account":
                             case "password_free": {
                                 HashMap<String, Object> map = new HashMap<>();
-                                if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                    map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                if (PluginManager.getInstance().operatorHook != null) {
+                                    map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                 } else {
                                     map.put("operator_type", "");
                                 }
-                                StatisticsReporter.reportViewWithParams(activity, "b_group_dqvay4tw_mv", "c_lfb1eao8", map);
+                                StatisticsReporter.reportView(activity, "b_group_dqvay4tw_mv", "c_lfb1eao8", map);
                                 break;
                             }
                             case "weixin":
@@ -173,7 +173,7 @@ public class OtherLoginFragment extends BasePassportFragment {
             // Only the first initView after process start reports a show event per item. Later
             // visits still send the StatisticsReporter exposure events above.
             if (!reported) {
-                LoginBiReporter.reportOAuthShow(oAuthItem.type);
+                LoginBiReporter.reportOAuthExposure(oAuthItem.type);
             }
         }
         // The flag is set after the loop, so every item of the first visit is reported, not just
@@ -246,12 +246,12 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     break;
                                 case "password_free": {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    if (PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                        map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                                    if (PluginManager.getInstance().operatorHook != null) {
+                                        map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                                     } else {
                                         map.put("operator_type", "");
                                     }
-                                    StatisticsReporter.reportClickWithParams(activity, "b_fui1o3ib", "c_hvcwz3nv", map);
+                                    StatisticsReporter.reportClick(activity, "b_fui1o3ib", "c_hvcwz3nv", map);
                                     break;
                                 }
                                 default:
@@ -278,12 +278,12 @@ public class OtherLoginFragment extends BasePassportFragment {
                             HashMap map = androidx.constraintlayout.solver.f.a("button_name", buttonName);
                             // operator_type is always present. It is empty unless the type is
                             // password_free and an operator provider is registered.
-                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().getDefaultOperatorHook() != null) {
-                                map.put("operator_type", PluginManager.getInstance().getDefaultOperatorHook().getOperatorType());
+                            if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().operatorHook != null) {
+                                map.put("operator_type", PluginManager.getInstance().operatorHook.getOperatorType());
                             } else {
                                 map.put("operator_type", "");
                             }
-                            StatisticsReporter.reportClickWithParams(activity, bid, "c_lfb1eao8", map);
+                            StatisticsReporter.reportClick(activity, bid, "c_lfb1eao8", map);
                             break;
                         }
                         default:
@@ -309,9 +309,9 @@ public class OtherLoginFragment extends BasePassportFragment {
                         boolean loginResult = loginHandler.isSupported(type);
                         // Reported before the support check, so both supported and unsupported
                         // types are counted as clicks.
-                        LoginBiReporter.reportOAuthAction(oAuthItem.type, "点击");
+                        LoginBiReporter.reportSwitchLoginTypeBtn(oAuthItem.type, "点击");
                         if (loginResult) {
-                            OauthHelper.startOAuthLogin(OtherLoginFragment.this, oAuthItem.type, oAuthItem.name);
+                            OauthHelper.startOauthLogin(OtherLoginFragment.this, oAuthItem.type, oAuthItem.name);
                         } else {
                             // An unsupported type is logged as a failed login named after the
                             // item's display name, e.g. a name "X" gives "X登录".

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.knowyou
 
 import android.view.View
-import com.meituan.android.yoda.fragment.face.n0
+import com.meituan.android.yoda.fragment.face.UiActionRunnable as FaceUiActionRunnable
 import com.fenrevik.aiyum.data.PersonalProgressionDTO
 import com.fenrevik.aiyum.feature.dialog.UiActionRunnable
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
@@ -33,12 +33,12 @@ class LevelingGuideClickListener(
                 dialog.onDismiss?.invoke()
                 // The follow-up waits animationDuration + 10 ms so that it runs after the dismiss
                 // animation.
-                dialog.postDelayed(n0(dialog, 3), dialog.animationDuration + 10)
+                dialog.postDelayed(FaceUiActionRunnable(dialog, 3), dialog.getAnimationDuration() + 10)
             }
             "wish" -> {
                 dialog.dismiss()
                 dialog.onDismiss?.invoke()
-                dialog.postDelayed(UiActionRunnable(dialog, 1), dialog.animationDuration + 10)
+                dialog.postDelayed(UiActionRunnable(dialog, 1), dialog.getAnimationDuration() + 10)
             }
             else -> com.meituan.android.common.locate.loader.a.d("unknown guide type: ", type, "KnowYouDialog")
         }

@@ -27,7 +27,7 @@ public final class RecommendLoginDialogListener implements ErrorMessageDialog.Li
     public final void onRetrievePassword() {
         if (fragment.isAdded()) {
             //跳转至找回密码页面
-            RetrievePassportActivity.start(fragment.getActivity(), "","");
+            RetrievePassportActivity.openPasswordPage(fragment.getActivity(), "","");
         }
     }
 
@@ -43,7 +43,7 @@ public final class RecommendLoginDialogListener implements ErrorMessageDialog.Li
             if (activity instanceof LoginActivity) {
                 try {
                     Navigation.findNavController(activity, IdRes.fragment_container).navigate(destinationId, bundle, null);
-                    helper.setRecommendPageShowing(false);
+                    helper.setRecommendMode(false);
                 } catch (Exception e) {
                     PassportLog.logMessage("jumpToTargetByNavigation failed", "e =" + e.getMessage(), "");
                 }

@@ -84,7 +84,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     val filterManager = FilterManager()
 
     init {
-        filterManager.filterChangeListener = FilterChangeCallback(this)
+        filterManager.callback = FilterChangeCallback(this)
     }
 
     /**
@@ -293,7 +293,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 // first creation, so it must be assigned before the section row is first created.
                 if (sectionHolder == null) {
                     sectionHolder = FilterViewHolder(activity, filterManager, statsRecorder).also {
-                        it.linkedHeaderHolder = sectionCallback
+                        it.pairedHolder = sectionCallback
                     }
                 }
                 sectionHolder as RecyclerView.ViewHolder
@@ -617,7 +617,11 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    interface HomeCallback
+    interface HomeCallback {
+        fun onAlbumClick()
+
+        fun onSpoonLevelClick(level: Int)
+    }
 
     /**
      * Header ViewHolder：精选专辑 + 金勺子
@@ -734,7 +738,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = com.meituan.passport.bindphone.g(this, 5)
+            val pxShunlulListener = com.meituan.passport.bindphone.ActionClickListener(this, 5)
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.
@@ -744,7 +748,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 4))
+            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 4))
         }
 
         private fun initializeCards(root: ViewGroup) {

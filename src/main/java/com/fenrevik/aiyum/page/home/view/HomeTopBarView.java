@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.yoda.fragment.face.u;
-import com.meituan.android.yoda.fragment.face.x;
-import com.meituan.passport.o0;
-import com.meituan.passport.p0;
+import com.meituan.android.yoda.fragment.face.FaceClickListener;
+import com.meituan.android.yoda.fragment.face.ActionViewClickListener;
+import com.meituan.passport.ViewActionListener;
+import com.meituan.passport.TargetClickListener;
 import com.squareup.picasso.Picasso;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.HomePageFrameV2DTO;
@@ -48,7 +48,7 @@ public class HomeTopBarView extends LinearLayout {
     public static final int DEFAULT_FLAGS = 0;
 
     public interface OnTopBarListener {
-
+        void onSearchClick();
     }
 
     public HomeTopBarView(@NonNull Context context) {
@@ -341,15 +341,15 @@ public class HomeTopBarView extends LinearLayout {
         if (locationView != null) {
             locationView.setOnClickListener(new ClickHandler(this,3));
         }if (levelIcon != null) {
-            levelIcon.setOnClickListener(new u(this,7));
+            levelIcon.setOnClickListener(new FaceClickListener(this,7));
         }if (searchContainer != null) {
             searchContainer.setClickable(true);searchContainer.setFocusable(true);//添加可点击
-            searchContainer.setOnClickListener(new x(this,4));
+            searchContainer.setOnClickListener(new ActionViewClickListener(this,4));
         }if (spacerView != null) {
             spacerView.setClickable(true);spacerView.setFocusable(true);//添加可点击
-            spacerView.setOnClickListener(new p0(this,6));
+            spacerView.setOnClickListener(new TargetClickListener(this,6));
         }if (mapIcon != null) {
-            mapIcon.setOnClickListener(new o0(this,3));
+            mapIcon.setOnClickListener(new ViewActionListener(this,3));
         }
     }
 

@@ -49,12 +49,12 @@ import org.jetbrains.anko.topPadding
  */
 class MapComponent(context: Context) : FrameLayout(context) {
 
-  private var searchCall: Call<MapSearchResultDTO>? = null
-  private var v3SearchCall: Call<MapV3DTOs.SearchResultDTO>? = null
-  private lateinit var model: MapSearchModel
+  var searchCall: Call<MapSearchResultDTO>? = null
+  var v3SearchCall: Call<MapV3DTOs.SearchResultDTO>? = null
+  lateinit var model: MapSearchModel
 
   /** 搜索状态 */
-  private lateinit var searchModel: MapSearchState
+  lateinit var searchModel: MapSearchState
 
   /** 返回按钮点击回调 */
   var onBackListener: (() -> Unit)? = null
@@ -84,9 +84,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
   var closeOnSearchBarBack: Boolean = false
 
   /** 主线程 Handler（延迟任务） */
-  private val mainHandler = Handler(Looper.getMainLooper())
+  val mainHandler = Handler(Looper.getMainLooper())
 
-  private lateinit var searchBar: SearchBarView
+  lateinit var searchBar: SearchBarView
   private lateinit var historySection: HistoryPanel
   private lateinit var sectionContainer: LinearLayout
   private lateinit var categorySection: CategoryView
@@ -96,8 +96,8 @@ class MapComponent(context: Context) : FrameLayout(context) {
   private lateinit var loadingShade: FrameLayout
   private lateinit var emptyShade: FrameLayout
   private lateinit var errorShade: FrameLayout
-  private lateinit var resultContainer: FrameLayout
-  private lateinit var searchView: FrameLayout
+  lateinit var resultContainer: FrameLayout
+  lateinit var searchView: FrameLayout
 
   init {
     searchBar = SearchBarView(context).apply {
@@ -110,9 +110,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
       }
       // The keyword is cleared before the outer back listener runs, so it sees an empty bar.
       onBackListener = { searchBar.fillKeyword(""); this@MapComponent.onBackListener?.invoke() }
-      onSearchListener = { search(it) }
+      onSearchListener = { search(searchEdit.text.toString()) }
       // Clearing returns to STANDBY, which hides the overlay through the status observer.
-      onClearListener = { searchModel.query.value = ""; searchModel.status.value = SearchState.STANDBY }
+      onClearListener = { searchModel.queryLive.value = ""; searchModel.status.value = SearchState.STANDBY }
       onSearchBoxClickListener = { this@MapComponent.onSearchBoxClickedListener?.invoke() }
     }
     addView(searchBar)
@@ -146,7 +146,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
           onHistoryClickedListener = { kw ->
             // 仅置搜索框关键字并回输入状态
             searchBar.fillKeyword(kw)
-            searchModel.query.value = kw
+            searchModel.queryLive.value = kw
             searchModel.status.value = SearchState.TEXTING
           }
         }
@@ -187,7 +187,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
             }
           })
           resultAdapter = PoiListAdapter().apply {
-            onSuggestionClick = { suggestion -> setSearchComplete(suggestion.keyword) }
+            onSuggestionClick = { suggestion -> setSearchComplete(suggestion.suggestion) }
             onPoiClick = { poi -> onSearchResultSelectedListener?.invoke(poi.id, poi.name) }
           }
           adapter = resultAdapter
@@ -227,7 +227,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
           visibility = View.GONE
           isClickable = true
           // Retry repeats the current query, or an empty string when the query has no value.
-          setOnClickListener { search(searchModel.query.value.orEmpty()) }
+          setOnClickListener { search(searchModel.queryLive.value.orEmpty()) }
           linearLayout {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
@@ -290,9 +290,9 @@ class MapComponent(context: Context) : FrameLayout(context) {
     val places = model.suggestions.filter { it.type == MapItem.Type.PLACE }
     placeSection.visibility = if (places.isNotEmpty()) View.VISIBLE else View.GONE
     for (item in places) {
-      val collection = placeSection.collection
+      val collection = placeSection.placeTags
       val itemView = PlaceItemView(placeSection.context)
-      itemView.keywordText.text = item.title
+      itemView.nameView.text = item.title
       itemView.isClickable = true
       itemView.setOnClickListener { placeSection.onPlaceClickedListener?.invoke(item) }
       collection.addView(itemView)
@@ -300,7 +300,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
 
     // 4. Search Bar binding
     searchModel = MapSearchState().apply {
-      hint = model.searchHint
+      hint = model.searchHint.value.orEmpty()
     }
     searchBar.model = searchModel
     val placeholderText = searchBar.placeholderText
@@ -346,7 +346,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
       }
       onStatusChangeListener?.invoke(state)
     }
-    searchModel.query.observeForever { keyword ->
+    searchModel.queryLive.observeForever { keyword ->
       onKeywordChangeListener?.invoke(keyword)
     }
   }
@@ -374,7 +374,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
     cancelPendingSearch()
     searchView.visibility = View.GONE
     searchBar.fillKeyword("")
-    searchModel.query.value = ""
+    searchModel.queryLive.value = ""
     searchModel.status.value = SearchState.STANDBY
   }
 
@@ -402,7 +402,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
 
     // v3 搜索：结果转换为旧版搜索结果结构
     if (useV3Search) {
-      val call = MapV3Client.instance.v3Search(keyword, targetUserId, sourceKey)
+      val call = MapV3Client.instance.search(keyword, targetUserId, sourceKey)
       v3SearchCall = call
       call?.enqueue(object : Callback<MapV3DTOs.SearchResultDTO> {
         override fun onFailure(call: Call<MapV3DTOs.SearchResultDTO>, t: Throwable) {

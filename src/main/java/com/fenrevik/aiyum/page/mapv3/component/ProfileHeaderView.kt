@@ -19,8 +19,8 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 class ProfileHeaderView(context: Context) : FrameLayout(context) {
-    private var profilePageClickListener: (() -> Unit)? = null
-    private var followClickListener: (() -> Unit)? = null
+    var profilePageClickListener: (() -> Unit)? = null
+    var followClickListener: (() -> Unit)? = null
 
     val avatarView = ImageView(context)
     val nameView = TextView(context)
@@ -356,6 +356,14 @@ class ProfileHeaderView(context: Context) : FrameLayout(context) {
         val listParams = listLoadingLayout.layoutParams as? LinearLayout.LayoutParams
         listParams?.topMargin = if (visible) SizeUtils.dp(20) else 0
         requestLayout()
+    }
+
+    /** Shows the list title and subtitle under the profile; blank texts hide their view. */
+    fun setHeaderTexts(title: String?, subtitle: String?) {
+        titleView.text = title.orEmpty()
+        titleView.visibility = if (title.isNullOrBlank()) View.GONE else View.VISIBLE
+        subtitleView.text = subtitle.orEmpty()
+        subtitleView.visibility = if (subtitle.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
     fun setSignatureVisible(visible: Boolean) {
