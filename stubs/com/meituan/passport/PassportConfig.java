@@ -24,6 +24,17 @@ public class PassportConfig {
     public boolean centerTipsEnabled;
     public boolean checkboxAreaClick;
 
+    /** The host's join key (the app's id towards the sign-in service). */
+    public volatile String joinKey;
+
+    /** The builder the host's launch task sets the config through (under its shrunk name). */
+    public static final class a<T> {
+        public a<T> a(String key) {
+            INSTANCE.joinKey = key;
+            return this;
+        }
+    }
+
     public static PassportConfig getInstance() {
         return INSTANCE;
     }

@@ -17,6 +17,10 @@ public final class PluginManager {
     public final AtomicReference<FingerprintProvider> fingerprintRef = new AtomicReference<>();
     public final AtomicReference<NetworkHook> networkRef = new AtomicReference<>();
     public final AtomicReference<BindPhoneHook> bindPhoneHookRef = new AtomicReference<>();
+    /** The host's providers the passport launch tasks register: city, web scheme, QQ OAuth. */
+    public final AtomicReference<CityProvider> cityProviderRef = new AtomicReference<>();
+    public final AtomicReference<KnbSchemeProvider> knbSchemeRef = new AtomicReference<>();
+    public final AtomicReference<QqOAuthConfig> qqOAuthConfigRef = new AtomicReference<>();
     /** The hook of the carrier the one-key login works with (set by OperatorLoginUtil). */
     public volatile OperatorHook operatorHook;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.meituan.mark.ability.passport.PassportLaunchTask;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
-import com.meituan.passport.plugins.n;
+import com.meituan.passport.plugins.PluginManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,12 +40,12 @@ public class LoginOauthInitTask extends MarkTask {
 
     @Override
     public void execute(Application application) {
-        n pluginManager = n.c();
+        PluginManager pluginManager = PluginManager.getInstance();
         QqOauthConfig config = new QqOauthConfig();
         // The QQ config is set only if none is set yet. An existing config is kept and this new
         // one is dropped.
-        if (!pluginManager.d.compareAndSet(null, config)) {
-            Objects.toString(pluginManager.d.get());
+        if (!pluginManager.qqOAuthConfigRef.compareAndSet(null, config)) {
+            Objects.toString(pluginManager.qqOAuthConfigRef.get());
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.meituan.mark.ability.passport;
 
 import com.meituan.mark.ability.fingerprint.FingerprintInitTask;
-import com.meituan.passport.plugins.e_2;
+import com.meituan.passport.plugins.FingerprintProvider;
 
-public final class PassportFingerprintProvider extends e_2 {
+public final class PassportFingerprintProvider extends FingerprintProvider {
 
   @Override
-  public final String b() {
+  public final String getFingerprint() {
     // Reads the manager at call time, so FingerprintInitTask must have run first.
     return FingerprintInitTask.fingerprintManager.fingerprint();
   }

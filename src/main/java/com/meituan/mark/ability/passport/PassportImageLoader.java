@@ -2,11 +2,11 @@ package com.meituan.mark.ability.passport;
 
 import android.app.Application;
 
-import com.meituan.passport.plugins.f;
-import com.meituan.passport.plugins.q;
+import com.meituan.passport.plugins.ImageLoader;
+import com.meituan.passport.plugins.BitmapTarget;
 import com.squareup.picasso.Picasso;
 
-public final class PassportImageLoader extends f {
+public final class PassportImageLoader extends ImageLoader {
 
   public final Application application;
 
@@ -15,7 +15,7 @@ public final class PassportImageLoader extends f {
   }
 
   @Override
-  public final void a(final String url, final q bitmapTarget) {
+  public final void loadImage(final String url, final BitmapTarget bitmapTarget) {
     PicassoTargetAdapter picassoTargetAdapter = new PicassoTargetAdapter(bitmapTarget);
     // Uses the Application, not an Activity, as the Picasso context.
     Picasso.m(application).k(url).o(picassoTargetAdapter);

@@ -1,12 +1,12 @@
 package com.meituan.mark.ability.passport;
 
 import com.meituan.mark.baseline.Mark;
-import com.meituan.passport.plugins.g;
+import com.meituan.passport.plugins.KnbSchemeProvider;
 
-public final class PassportKnbSchemeProvider extends g {
+public final class PassportKnbSchemeProvider extends KnbSchemeProvider {
 
   @Override
-  public final String a() {
+  public final String getKnbScheme() {
     // Read from Mark props on each call.
     return Mark.props().knbHostScheme();
   }

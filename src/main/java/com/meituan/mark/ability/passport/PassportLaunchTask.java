@@ -9,7 +9,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.plugins.n;
+import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.utils.PassportLifeCycleCallbacks;
 
 import java.util.ArrayList;
@@ -58,25 +58,25 @@ public class PassportLaunchTask extends MarkTask {
     if (com.meituan.android.singleton.a.a == null) {
       com.meituan.android.singleton.a.a = context;
     }
-    context.registerActivityLifecycleCallbacks(PassportLifeCycleCallbacks.c());
+    context.registerActivityLifecycleCallbacks(PassportLifeCycleCallbacks.getInstance());
 
-    n pluginManager = n.c();
-    pluginManager.l(new PassportOkNvProvider());
-    pluginManager.k(new PassportFingerprintProvider());
+    PluginManager pluginManager = PluginManager.getInstance();
+    pluginManager.setNetworkConfig(new PassportOkNvProvider());
+    pluginManager.setFingerprintProvider(new PassportFingerprintProvider());
 
     // each provider is only set when none has been set before
     PassportCityProvider cityProvider = new PassportCityProvider();
     // If a provider was set earlier it stays; the toString result is unused.
-    if (!pluginManager.f.compareAndSet(null, cityProvider)) {
-      Objects.toString(pluginManager.f.get());
+    if (!pluginManager.cityProviderRef.compareAndSet(null, cityProvider)) {
+      Objects.toString(pluginManager.cityProviderRef.get());
     }
     PassportImageLoader imageLoader = new PassportImageLoader(context);
-    if (!pluginManager.g_3.compareAndSet(null, imageLoader)) {
-      Objects.toString(pluginManager.g_3.get());
+    if (!pluginManager.imageLoaderRef.compareAndSet(null, imageLoader)) {
+      Objects.toString(pluginManager.imageLoaderRef.get());
     }
     PassportKnbSchemeProvider knbSchemeProvider = new PassportKnbSchemeProvider();
-    if (!pluginManager.l_2.compareAndSet(null, knbSchemeProvider)) {
-      Objects.toString(pluginManager.l_2.get());
+    if (!pluginManager.knbSchemeRef.compareAndSet(null, knbSchemeProvider)) {
+      Objects.toString(pluginManager.knbSchemeRef.get());
     }
 
     // Each call adds another subscriber, so running execute twice handles every login event twice.

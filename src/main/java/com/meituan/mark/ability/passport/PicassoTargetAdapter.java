@@ -2,7 +2,7 @@ package com.meituan.mark.ability.passport;
 
 import android.graphics.Bitmap;
 
-import com.meituan.passport.plugins.q;
+import com.meituan.passport.plugins.BitmapTarget;
 import com.squareup.picasso.BaseTarget;
 import com.squareup.picasso.SizeReadyCallback;
 
@@ -12,24 +12,24 @@ import com.squareup.picasso.SizeReadyCallback;
  */
 public final class PicassoTargetAdapter extends BaseTarget {
 
-  public final q bitmapTarget;
+  public final BitmapTarget bitmapTarget;
 
-  public PicassoTargetAdapter(q bitmapTarget) {
+  public PicassoTargetAdapter(BitmapTarget bitmapTarget) {
     this.bitmapTarget = bitmapTarget;
   }
 
   @Override
   public final void a(SizeReadyCallback callback) {
-    bitmapTarget.c(callback);
+    bitmapTarget.onSizeRequest(callback);
   }
 
   @Override
   public final void b() {
-    bitmapTarget.a();
+    bitmapTarget.onLoadFailed();
   }
 
   @Override
   public final void c(Bitmap bitmap) {
-    bitmapTarget.b(bitmap);
+    bitmapTarget.onBitmapLoaded(bitmap);
   }
 }
