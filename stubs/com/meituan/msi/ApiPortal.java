@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.MsiErrors;
+import com.meituan.msi.api.ReplyActionListener;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.dispather.EventDispatcher;
 
@@ -58,6 +59,7 @@ public final class ApiPortal {
                 if (meta != null && !apis.containsKey(meta.name())) {
                     m.setAccessible(true);
                     apis.put(meta.name(), new Entry(api, m, meta));
+                    ReplyActionListener.register(meta, m);
                 }
             }
         }

@@ -7,4 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MsiParamChecker {
     boolean required() default false;
+
+    /** The values the field accepts (empty for any). */
+    String[] in() default {};
 }
