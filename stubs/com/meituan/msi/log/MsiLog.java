@@ -33,7 +33,7 @@ public final class MsiLog {
         return Log.getStackTraceString(t);
     }
 
-    public static void report(String key, Object data, String metric, int value, double rate) {
-        Log.i(TAG, metric + " " + key + " " + data + " " + value);
+    public static void report(java.util.Map<String, ?> tags, Object data, String metric, int value, double rate) {
+        Log.i(TAG, metric + " " + tags + " " + data + " " + value);
     }
 }

@@ -68,7 +68,7 @@ public final class CommonParams {
         }
       }
       if (provider == null) {
-        float rate = AndroidConfig.config.noCommParamsSampleRate;
+        float rate = AndroidConfig.config.noCommonParamKeyReportSampleRate;
         rate = Math.max(0.0F, Math.min(1.0F, rate));
         if (Math.random() < rate) {
           MsiLog.report(f.a("commonParamKey", key), request, "msi.api.noCommParams", 1, rate);

@@ -181,9 +181,9 @@ public final class FileManagerApi extends AbstractApi {
                             length = channel.size();
                         }
                         if (length > channel.size()) {
-                            MTCLogUtils.error("MTCIOUtils", "invalid length " + length);
+                            MTCLogUtils.warn("MTCIOUtils", "invalid length " + length);
                         } else if (position >= length) {
-                            MTCLogUtils.error("MTCIOUtils", "invalid position " + position);
+                            MTCLogUtils.warn("MTCIOUtils", "invalid position " + position);
                         } else {
                             ByteBuffer readBuffer = ByteBuffer.allocate((int) (length - position));
                             channel.read(readBuffer);
@@ -191,12 +191,12 @@ public final class FileManagerApi extends AbstractApi {
                             byteBuffer = readBuffer;
                         }
                     } catch (Exception e) {
-                        MTCLogUtils.error("MTCIOUtils", "readByteBuffer failed: " + e.getMessage());
+                        MTCLogUtils.warn("MTCIOUtils", "readByteBuffer failed: " + e.getMessage());
                     } finally {
                         SourceReader.closeQuietly(channel, raf);
                     }
                 } else {
-                    MTCLogUtils.error("MTCIOUtils", "no such file " + localFile.getName());
+                    MTCLogUtils.warn("MTCIOUtils", "no such file " + localFile.getName());
                 }
                 if (byteBuffer == null) {
                     sendFailure(eventName, event, "Failed to read byte stream：" + payload.filePath);
@@ -1128,7 +1128,7 @@ public final class FileManagerApi extends AbstractApi {
         try {
             dataBuffer = handler.encode(data);
         } catch (Exception e) {
-            MTCLogUtils.error(TAG, e.getMessage());
+            MTCLogUtils.warn(TAG, e.getMessage());
             dataBuffer = null;
         }
 
@@ -1159,19 +1159,19 @@ public final class FileManagerApi extends AbstractApi {
         Pair<InputStream, String> sinkResult;
         try {
             if (TextUtils.isEmpty(srcFilePath)) {
-                MTCLogUtils.error(TAG, "srcFilePath is empty");
+                MTCLogUtils.warn(TAG, "srcFilePath is empty");
                 sinkResult = Pair.create(null, "srcFilePath is empty");
             } else {
                 String srcNativeFilePath = FileUtils.toNativePath(apiName, srcFilePath);
                 if (TextUtils.isEmpty(srcNativeFilePath)) {
-                    MTCLogUtils.error(TAG, "localFilePath is empty");
+                    MTCLogUtils.warn(TAG, "localFilePath is empty");
                     sinkResult = Pair.create(null, "localFilePath is empty");
                 } else if (!isImageCachePath(srcFilePath)
                         && !FileScopes.isInScope(srcNativeFilePath, FileDirs.getRootDir(apiName))) {
-                    MTCLogUtils.error(TAG, "srcFilePath can not access");
+                    MTCLogUtils.warn(TAG, "srcFilePath can not access");
                     sinkResult = Pair.create(null, "srcFilePath [" + srcFilePath + "] can not access");
                 } else if (!new File(srcNativeFilePath).exists()) {
-                    MTCLogUtils.error(TAG, "localFilePath is not exist");
+                    MTCLogUtils.warn(TAG, "localFilePath is not exist");
                     sinkResult = Pair.create(null, "srcFilePath [" + srcFilePath + "] is not exist");
                 } else {
                     File srcFile = new File(srcNativeFilePath);
@@ -1179,7 +1179,7 @@ public final class FileManagerApi extends AbstractApi {
                 }
             }
         } catch (Exception e) {
-            MTCLogUtils.error(TAG, e.getMessage());
+            MTCLogUtils.warn(TAG, e.getMessage());
             sinkResult = Pair.create(null, e.getMessage());
         }
         if (!TextUtils.isEmpty(sinkResult.second)) {
@@ -1188,11 +1188,11 @@ public final class FileManagerApi extends AbstractApi {
         }
         String destNativeFilePath = null;
         if (TextUtils.isEmpty(destFilePath)) {
-            MTCLogUtils.error(TAG, "destFilePath is empty");
+            MTCLogUtils.warn(TAG, "destFilePath is empty");
         } else {
             destNativeFilePath = FileUtils.toNativePath(apiName, destFilePath);
             if (TextUtils.isEmpty(destNativeFilePath)) {
-                MTCLogUtils.error(TAG, "destFilePath[" + destFilePath + "] is invalid");
+                MTCLogUtils.warn(TAG, "destFilePath[" + destFilePath + "] is invalid");
             }
         }
         if (TextUtils.isEmpty(destNativeFilePath)) {
@@ -1229,7 +1229,7 @@ public final class FileManagerApi extends AbstractApi {
     }
 
     public final void sendFailure(String eventName, MTCEvent<?> event, String errMsg) {
-        MTCLogUtils.error(TAG, "fail API = " + eventName + ", msg = " + errMsg);
+        MTCLogUtils.warn(TAG, "fail API = " + eventName + ", msg = " + errMsg);
         MTCBaseFailPayload failPayload = new MTCBaseFailPayload(apiName, errMsg);
         MTCEvent<?> resultEvent = new MTCEvent<>(eventName,
                 event.callbackId, failPayload, false);
@@ -1302,13 +1302,13 @@ public final class FileManagerApi extends AbstractApi {
             try {
                 if (!file.exists()) {
                     file.createNewFile();
-                    MTCLogUtils.error("获取文件大小", "文件不存在!");
+                    MTCLogUtils.warn("获取文件大小", "文件不存在!");
                 } else {
                     inputStream = new FileInputStream(file);
                     size = inputStream.available();
                 }
             } catch (Exception e) {
-                MTCLogUtils.error("MTCFileSizeUtils", "getFileSize failed: " + e.getMessage());
+                MTCLogUtils.warn("MTCFileSizeUtils", "getFileSize failed: " + e.getMessage());
             } finally {
                 SourceReader.closeQuietly(inputStream);
             }
@@ -1392,7 +1392,7 @@ public final class FileManagerApi extends AbstractApi {
 
         boolean isSpecEntries;
         String entriesStr = payload.entries;
-        Gson gson = JsonHelper.GSON;
+        Gson gson = JsonHelper.gson;
         if (!TextUtils.isEmpty(entriesStr)) {
             JsonElement jsonElement = new Gson().fromJson(
                     entriesStr, JsonElement.class
@@ -1400,7 +1400,7 @@ public final class FileManagerApi extends AbstractApi {
             if (jsonElement != null) {
                 isSpecEntries = jsonElement.isJsonPrimitive();
             } else {
-                MTCLogUtils.error("JsonHelper", "element is null");
+                MTCLogUtils.warn("JsonHelper", "element is null");
                 isSpecEntries = false;
             }
         } else {
@@ -1433,7 +1433,7 @@ public final class FileManagerApi extends AbstractApi {
                     boolean fileSizeLegal = FileUtils.getStreamSize(inputStream) <= MAX_FILE_SIZE_LIMIT;
 
                     if (!fileSizeLegal) {
-                        MTCLogUtils.error("FileApiHandle", "itemFile ["
+                        MTCLogUtils.warn("FileApiHandle", "itemFile ["
                                 + entry.getName() + "] size ["
                                 + FileSizeUtils.formatSize((long) FileUtils.getStreamSize(inputStream)) + "] is invalid");
                         readResultMap.put(entry.getName(), new MTCReadZipEntryRspPayload.FileItem("",
@@ -1453,7 +1453,7 @@ public final class FileManagerApi extends AbstractApi {
                     readResultMap.put(entry.getName(), new MTCReadZipEntryRspPayload.FileItem(resultStr));
                 }
             } catch (IOException e) {
-                MTCLogUtils.error("FileApiHandle", e.getLocalizedMessage());
+                MTCLogUtils.warn("FileApiHandle", e.getLocalizedMessage());
             } finally {
                CloseHelper.close(zip);
             }
@@ -1489,7 +1489,7 @@ public final class FileManagerApi extends AbstractApi {
                         boolean fileSizeLegal = FileUtils.getStreamSize(is) <= MAX_FILE_SIZE_LIMIT;
 
                         if (!fileSizeLegal) {
-                            MTCLogUtils.error("FileApiHandle", "itemFile ["
+                            MTCLogUtils.warn("FileApiHandle", "itemFile ["
                                     + entry.path + "] size ["
                                     + FileSizeUtils.formatSize((long) FileUtils.getStreamSize(is)) + "] is invalid");
                             readResultMap.put(entry.path, new MTCReadZipEntryRspPayload.FileItem("",
@@ -1525,7 +1525,7 @@ public final class FileManagerApi extends AbstractApi {
                     }
                 }
             } catch (IOException | OutOfMemoryError e) {
-                MTCLogUtils.error("FileApiHandle", e.getLocalizedMessage());
+                MTCLogUtils.warn("FileApiHandle", e.getLocalizedMessage());
             } finally {
                 CloseHelper.close(zList, is);
             }
@@ -1754,7 +1754,7 @@ public final class FileManagerApi extends AbstractApi {
                 InputStream src = new FileInputStream(srcAbsolutePath);
                 isSucceed = ZipUtils.unzip(src, dstAbsolutePath);
             } catch (FileNotFoundException e) {
-                MTCLogUtils.error("MTCZipUtils", "unzip from file exception, " + e.getMessage());
+                MTCLogUtils.warn("MTCZipUtils", "unzip from file exception, " + e.getMessage());
             }
         }
 
@@ -1853,7 +1853,7 @@ public final class FileManagerApi extends AbstractApi {
             try {
                 byteBuffer = sourceHandler.encode(data);
             } catch (Exception e) {
-                MTCLogUtils.info(TAG, e.getMessage());
+                MTCLogUtils.debug(TAG, e.getMessage());
             }
         } else {
             byteBuffer = SourceReader.decodeArrayBuffer(payload.data);

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import com.meituan.msi.MsiGlobals;
 import com.meituan.msi.api.audio.AudioHelper;
 import com.meituan.msi.api.component.textaera.CustomTypefaceSpan;
-import com.meituan.msi.api.font.FontManager;
+import com.meituan.msi.api.font.FontCacheKeys;
 import com.meituan.msi.context.ActivityProvider;
 import com.meituan.msi.context.PageProvider;
 import com.meituan.msi.dispather.EventDispatcher;
@@ -303,18 +303,18 @@ public abstract class BaseTextArea extends BaseEditText implements View.OnFocusC
     if (!TextUtils.isEmpty(fontFamily)) {
       // Lookup order is cache by family name, then font provider, then cache by getCacheKey; only
       // the last path creates a typeface and caches it.
-      Typeface typeface = (Typeface) MsiGlobals.fontManager.fontCache.get(fontFamily);
+      Typeface typeface = (Typeface) MsiGlobals.fontManager.cacheMap.get(fontFamily);
       if (typeface == null && null != fontProvider) {
         // 字体管理
         typeface = fontProvider.getTypeface();
       }
       if (typeface == null) {
-        FontManager fontManager = MsiGlobals.fontManager;
-        if ((Typeface) fontManager.fontCache.get(fontManager.getCacheKey(fontFamily)) == null) {
+        FontCacheKeys fontManager = MsiGlobals.fontManager;
+        if ((Typeface) fontManager.cacheMap.get(fontManager.getCacheKey(fontFamily)) == null) {
           // 依次尝试assets中的字体文件，都失败时按字体名创建
           Typeface created = null;
           if (fontFamily != null) {
-            String[] suffixes = FontManager.FONT_SUFFIXES;
+            String[] suffixes = FontCacheKeys.FONT_SUFFIXES;
             // Tries the first two suffixes in turn; the first asset that loads wins, and a failed
             // load is logged.
             for (int i = 0; i < 2; i++) {
@@ -331,7 +331,7 @@ public abstract class BaseTextArea extends BaseEditText implements View.OnFocusC
             // When no asset loads, falls back to a system typeface of that family name.
             created = Typeface.create(fontFamily, Typeface.NORMAL);
           }
-          fontManager.fontCache.put(fontManager.getCacheKey(fontFamily), created);
+          fontManager.cacheMap.put(fontManager.getCacheKey(fontFamily), created);
         }
       }
       setTypeface(typeface);

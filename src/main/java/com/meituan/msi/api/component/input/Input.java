@@ -54,6 +54,9 @@ public class Input extends BaseTextArea implements IMsiComponent<InputParam> {
 
     public InputParam inputParam;
 
+    // bundle the grayscale switches are checked for (null: all)
+    public String grayscaleScope;
+
     // input 输入类型
     public String currentType;
 

@@ -11,7 +11,7 @@ import com.meituan.msi.container.nested.utils.NestedDataParser;
  * Turns the parent's string reply into a success result, or into an error with code, errno and
  * message.
  */
-final class InvokeParentCallback implements FailCallback {
+public final class InvokeParentCallback implements FailCallback {
 
     private final MsiContext context;
     private final InvokeParentParam param;
@@ -21,7 +21,6 @@ final class InvokeParentCallback implements FailCallback {
         this.param = param;
     }
 
-    @Override
     public final void onSuccess(Object result) {
         String data = (String) result;
         context.F(NestedDataParser.parseData(param.type, data));
