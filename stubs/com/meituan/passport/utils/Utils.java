@@ -44,6 +44,8 @@ public final class Utils {
     private static final Gson GSON = new Gson();
     /** The application context, kept by the first caller that hands one in. */
     public static Context appContext;
+    /** The main thread's handler the passport services post to. */
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     private Utils() {
     }
@@ -406,7 +408,7 @@ public final class Utils {
         Log.e(TAG, where == null ? "" : where.getName(), e);
     }
 
-    public static void reportEvent(Context context, String event, Map<String, Object> values) {
+    public static void reportEvent(Context context, String event, Map<String, ?> values) {
         Log.i(TAG, event + " " + values);
     }
 

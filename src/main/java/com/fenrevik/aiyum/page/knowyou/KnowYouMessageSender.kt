@@ -28,7 +28,7 @@ class KnowYouMessageSender(
                 PikeConfig.Builder().apply {
                     bzId = "yum"
                     // 仅非空时设置 passUid
-                    userId?.let { passUid = it }
+                    userId?.let { extraInfo["passUid"] = it }
                 }.build()
             )
 
@@ -61,6 +61,6 @@ class KnowYouMessageSender(
         pike.sendMessage(pikeMessage, PikeSendCallback(channel))
 
         // 6. 挂起直到 channel 关闭
-        channel.awaitClose(AlbumMapAction(pike, 1))
+        channel.awaitClose { AlbumMapAction(pike, 1).invoke() }
     }
 }

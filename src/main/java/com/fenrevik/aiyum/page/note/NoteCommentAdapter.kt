@@ -392,7 +392,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
             if (comment.fromUser == null) {
                 return false
             }
-            val currentUserId = AccountManager.getCurrentUserId()
+            val currentUserId = AccountManager.INSTANCE.userId
             // No signed-in user means no comment counts as one's own.
             return currentUserId != null && currentUserId == comment.fromUser?.yumUserId
         }

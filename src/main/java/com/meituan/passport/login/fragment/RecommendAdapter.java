@@ -76,7 +76,7 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
         }
         // Sends one login-type report per entry each time an adapter is built.
         for (int id : beanIds) {
-            LoginBiReporter.reportLoginType(RecommendUserManager.getInstance().getLoginTypeName(id));
+            LoginBiReporter.reportStartLogin(RecommendUserManager.getInstance().getLoginTypeName(id));
         }
 
 
@@ -120,14 +120,14 @@ public final class RecommendAdapter extends RecyclerView.Adapter {
             // Phone exposure is reported only when the text is visible and non-empty.
             if (textView != null && textView.getVisibility() == View.VISIBLE
                     && !TextUtils.isEmpty(textView.getText())) {
-                LoginBiReporter.reportPhoneShow(channelName, label);
+                LoginBiReporter.reportUserKeyMsgShow(channelName, label);
             }
         }
         /* 系统生成用户名特殊处理。phoneText居中显示，不显示用户名。  */
         if (bean.isSystemUsername == 1) {
             ViewGroup.LayoutParams params = holder.phoneText.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).k = 0;
+                ((ConstraintLayout.LayoutParams) params).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 holder.phoneText.setLayoutParams(params);
             }
             holder.userNameText.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.TextViewExt
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.album.model.AlbumOrderOption
+import com.fenrevik.aiyum.page.album.model.AlbumStringPair as AlbumOrderOption
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 
 import org.jetbrains.anko.frameLayout
@@ -31,10 +31,10 @@ import org.jetbrains.anko.wrapContent
  * it.
  */
 class AlbumSheetView(context: Context) : FrameLayout(context) {
-    private var viewModel : AlbumPageViewModel? = null
+    var viewModel : AlbumPageViewModel? = null
     var onCancelListener: (() -> Unit)? = null
     var onCompleteListener: (() -> Unit)? = null
-    private val items = ArrayList<OptionView>()
+    val items = ArrayList<OptionView>()
     private var container: LinearLayout
 
     inner class OptionView(context: Context) : FrameLayout(context) {

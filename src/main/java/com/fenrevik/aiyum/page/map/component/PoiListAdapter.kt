@@ -22,6 +22,11 @@ class PoiListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onPoiClick: ((MapPinItemBuilder) -> Unit)? = null
 
+    /** The results live in [model]; a new list only redraws the rows. */
+    fun submit(items: List<MapPinItemBuilder>) {
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         // Until model is assigned, the list is empty.
         if (!::model.isInitialized) return 0
@@ -52,12 +57,12 @@ class PoiListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Results start after the suggestions. For example, with 3 suggestions, position 5
             // maps to results[2].
             val poi = model.results.value!![position - suggestionCount]
-            val creator = Picasso.with(holder.poiView.context).load(poi.icon.url)
+            val creator = Picasso.with(holder.poiView.context).load(poi.imageUrl)
             creator.c = true
             creator.f()
-            creator.into(holder.poiView.iconImage)
-            holder.poiView.nameText.text = poi.name
-            holder.poiView.metaText.text = "${poi.category}｜${poi.rating}"
+            creator.into(holder.poiView.photoView)
+            holder.poiView.nameView.text = poi.name
+            holder.poiView.subtitleView.text = "${poi.category}｜${poi.score}"
             holder.poiView.isClickable = true
             holder.poiView.setOnClickListener { onPoiClick?.invoke(poi) }
         }
