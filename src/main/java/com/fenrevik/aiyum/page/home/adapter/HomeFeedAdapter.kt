@@ -626,7 +626,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     /**
      * Header ViewHolder：精选专辑 + 金勺子
      */
-    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : RecyclerView.ViewHolder(LinearLayout(activity).apply {
+    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
         this.orientation = LinearLayout.VERTICAL
         this.layoutParams = ViewGroup.LayoutParams(-1, -2)
         this.setBackgroundColor(activity.getColor(R.color.white))
@@ -663,7 +663,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             cardList.setAdapter(cardAdapter)
             cardList.addItemDecoration(SpacingItemDecoration())
 
-            cardAdapter.clickListener = androidx.core.app.c_2(this)
+            cardAdapter.clickListener = this
             cardAdapter.exposureListener = PickerResultAdapter(this, 2)
             cardList.setHasFixedSize(true)
             cardList.isNestedScrollingEnabled = false
@@ -841,6 +841,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             } else {
                 titleView.setText(tagInfo.title)
                 subtitleView.setText(tagInfo.subtitle)
+                extraInfo = tagInfo.value
                 helpIcon.setVisibility(View.VISIBLE)
             }
 
