@@ -298,37 +298,7 @@ class KnowYouDialog(context: Context) :
             return
         }
         // Posted so panelLayout has been laid out and its width is known before measuring.
-        panelLayout.post {
-            // Measure the full height, then expand from the collapsed header to it
-            setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(panelLayout.width, View.MeasureSpec.EXACTLY)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            // EXACTLY width and UNSPECIFIED height give the panel's full natural height, which
-            // becomes the animation target.
-            panelLayout.measure(widthSpec, heightSpec)
-            val targetHeight = panelLayout.measuredHeight
-            val collapsedHeight = COLLAPSED_HEIGHT
-            // Set before the animator starts so the first frame does not jump from the old height.
-            setScreen0Height(collapsedHeight)
-            val animator = ValueAnimator.ofInt(collapsedHeight, targetHeight).apply {
-                duration = 200
-                addUpdateListener { updated ->
-                    setScreen0Height(updated.animatedValue as Int)
-                    overlayLayout.requestLayout()
-                }
-                addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator) {
-                        // Going back to WRAP_CONTENT lets later content changes resize the panel
-                        // instead of keeping the final animated value.
-                        setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
-                        contentHost.toFlexBuilder().withHidden()
-                        fadeView.visibility = View.VISIBLE
-                        overlayLayout.requestLayout()
-                    }
-                })
-            }
-            animator.start()
-        }
+        panelLayout.post(DeferredAction(this, 0))
     }
 
     fun loadProgression() {
@@ -713,5 +683,41 @@ class KnowYouDialog(context: Context) :
 
         /** Side of the header icon, which is the avatar. */
         val ICON_SIZE: Int get() = AVATAR_SIZE
+
+        /**
+         * Expands the panel from the collapsed header to its full height. Posted by
+         * setLoadingOverlayVisible so the panel has been laid out and its width is known.
+         */
+        fun runDeferred(dialog: KnowYouDialog) {
+            // Measure the full height, then expand from the collapsed header to it
+            dialog.setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(dialog.panelLayout.width, View.MeasureSpec.EXACTLY)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            // EXACTLY width and UNSPECIFIED height give the panel's full natural height, which
+            // becomes the animation target.
+            dialog.panelLayout.measure(widthSpec, heightSpec)
+            val targetHeight = dialog.panelLayout.measuredHeight
+            val collapsedHeight = COLLAPSED_HEIGHT
+            // Set before the animator starts so the first frame does not jump from the old height.
+            dialog.setScreen0Height(collapsedHeight)
+            val animator = ValueAnimator.ofInt(collapsedHeight, targetHeight).apply {
+                duration = 200
+                addUpdateListener { updated ->
+                    dialog.setScreen0Height(updated.animatedValue as Int)
+                    dialog.overlayLayout.requestLayout()
+                }
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        // Going back to WRAP_CONTENT lets later content changes resize the panel
+                        // instead of keeping the final animated value.
+                        dialog.setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        dialog.contentHost.toFlexBuilder().withHidden()
+                        dialog.fadeView.visibility = View.VISIBLE
+                        dialog.overlayLayout.requestLayout()
+                    }
+                })
+            }
+            animator.start()
+        }
     }
 }
