@@ -20,7 +20,6 @@ import com.fenrevik.aiyum.data.PoiInteractionDTO;
 import com.fenrevik.aiyum.data.PoiSearchDTO;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
-import com.fenrevik.aiyum.page.note.NoteMoreClickListener;
 
 import java.util.List;
 
@@ -230,7 +229,7 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         poiHolder.locationEntryText.setTextColor(poiHolder.itemView.getContext().getColor(R.color.secondary_text));
         // Listeners are replaced on every bind so a recycled row acts on its current item. Type 1
         // is the location entry and type 0 the whole row.
-        poiHolder.locationEntry.setOnClickListener(new NoteMoreClickListener(actionCallback, item, 1));
+        poiHolder.locationEntry.setOnClickListener(new com.fenrevik.aiyum.page.note.ClickDispatcher(actionCallback, item, 1));
         poiHolder.dividerLine.setVisibility(isLast ? View.GONE : View.VISIBLE);
         poiHolder.itemView.setOnClickListener(new ClickDispatcher(selectCallback, item, 0));
     }
