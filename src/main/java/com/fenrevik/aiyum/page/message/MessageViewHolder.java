@@ -498,6 +498,16 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Called after the comment, reward and quoted own comment have been shown or hidden for the
+     * bound message: the quote's divider bar follows the quoted text, and the bottom divider is
+     * placed again below whatever is visible.
+     */
+    public final void updateExtraContentLayout() {
+        commentDivider.setVisibility(ownCommentView.getVisibility());
+        showBottomDivider();
+    }
+
+    /**
      * 显示底部分隔线并恢复其边距
      */
     public final void showBottomDivider() {

@@ -72,7 +72,7 @@ public final class RecommenderClickListener implements View.OnClickListener {
         } else if (type == 1) {
             SearchResultAdapter searchResultAdapter = (SearchResultAdapter) this.first;
             final SearchCityDTO searchCityDTO = (SearchCityDTO) this.second;
-            Function1 onCitySelected = searchResultAdapter.onCitySelectedListener;
+            Function1 onCitySelected = searchResultAdapter.getOnCitySelectedListener();
             if (onCitySelected != null) {
                 onCitySelected.invoke(searchCityDTO);
             }
