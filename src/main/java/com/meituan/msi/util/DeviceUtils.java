@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 
-import com.meituan.metrics.util.DeviceLevelUtils;
+import com.meituan.metrics.util.DeviceUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,16 +24,16 @@ public final class DeviceUtils {
    */
   public static int getDeviceLevelScore(Context context) {
     // Maps HIGH/MIDDLE/LOW to 90/50/10; any other level, including null, returns -1.
-    DeviceLevelUtils.DeviceLevel level = DeviceLevelUtils.getDeviceLevel(context);
-    if (DeviceLevelUtils.DeviceLevel.HIGH == level) {
+    DeviceUtil.DeviceLevel level = DeviceUtil.getDeviceLevel(context);
+    if (DeviceUtil.DeviceLevel.HIGH == level) {
       return 90;
     }
 
-    if (DeviceLevelUtils.DeviceLevel.MIDDLE == level) {
+    if (DeviceUtil.DeviceLevel.MIDDLE == level) {
       return 50;
     }
 
-    if (DeviceLevelUtils.DeviceLevel.LOW == level) {
+    if (DeviceUtil.DeviceLevel.LOW == level) {
       return 10;
     }
     return -1;
