@@ -9,16 +9,7 @@ public class MTUserInfoImplResponse extends MtUserInfoResponse {
     public String unionId;
     public String uuid;
 
-    public static class MTUserInfoImpl {
-        public String nickName;
-        public String avatarUrl;
-        public int gender;
-        public String country;
-        public String language;
-        public String token;
-        public long userId;
-        public String userIdString;
-        public int userChannel;
+    public static class MTUserInfoImpl extends MtUserInfoResponse.MTUserInfo {
         public boolean isNewUser;
         public String phoneNumber;
         public boolean hasPassword;

@@ -37,7 +37,7 @@ public class OnUserLoginStatusChangeEvent extends BaseApiModule
     }
     // The cast requires the global provider to be an MsiAppInfoProvider; any other type throws
     // ClassCastException.
-    MsiAppInfoProvider appInfoProvider = (MsiAppInfoProvider) MsiGlobals.appInfoProvider;
+    MsiAppInfoProvider appInfoProvider = (MsiAppInfoProvider) MsiGlobals.providerFactory;
     event.uuid = appInfoProvider.getUuid();
     if (newUser == null) {
       MsiLog.e("onUserLoginStatusChange assignUserInfoAndUUid because user is null");

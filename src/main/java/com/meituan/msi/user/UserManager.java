@@ -38,6 +38,18 @@ public final class UserManager {
   public static UserManager instance;
   public final ConcurrentHashMap<UserChangeListener, Object> listeners = new ConcurrentHashMap<>();
   public final PublishSubject<UserCenter.LoginEvent> loginEvents = PublishSubject.create();
+  public LoginStateCallback loginStateCallback;
+
+  /**
+   * The login-state watcher of the latest login request, on the login event source it follows.
+   */
+  public static final class LoginStateCallback {
+    public final PublishSubject<UserCenter.LoginEvent> source;
+
+    public LoginStateCallback(PublishSubject<UserCenter.LoginEvent> source) {
+      this.source = source;
+    }
+  }
   //当前用户
   public User user;
   public long lastRefreshTime = 0L;

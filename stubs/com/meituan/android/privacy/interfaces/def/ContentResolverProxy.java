@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ContentResolverProxy implements PrivacyContentResolver {
-    private final ContentResolver resolver;
+    public final ContentResolver resolver;
     public final String token;
 
     public ContentResolverProxy(Context context, String token) {

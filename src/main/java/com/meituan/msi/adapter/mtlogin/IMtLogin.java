@@ -39,12 +39,12 @@ public class IMtLogin implements IMsiMtLogin {
 
         UserManager userManager = UserManager.getInstance();
         // Replaces any callback left by an earlier call.
-        userManager.loginStateCallback = new UserManager.LoginStateCallback(userManager.loginStateSource);
+        userManager.loginStateCallback = new UserManager.LoginStateCallback(userManager.loginEvents);
         // 监听登录事件
         LoginEventSubscriber loginEventSubscriber = new LoginEventSubscriber(appContext, msiCustomContext, apiCallback2);
         // Subscribes before the logged-in check. On the early return below, the subscriber stays
         // attached until the next login event reaches it.
-        loginEventSubscriber.subscription = userManager.loginEventSubject.asObservable().subscribe(loginEventSubscriber);
+        loginEventSubscriber.subscription = userManager.loginEvents.asObservable().subscribe(loginEventSubscriber);
 
         // Already logged in: reply with the current token without opening the login page.
         if (userManager.isLoggedIn()) {
@@ -151,7 +151,7 @@ public class IMtLogin implements IMsiMtLogin {
     /**
      * Inner, non-static class, so each instance needs an enclosing IMtLogin; it only logs events.
      */
-    public final class LoginEventLogger implements Action1<UserCenter.LoginEvent> {
+    public static final class LoginEventLogger implements Action1<UserCenter.LoginEvent> {
         @Override
         public final void call(UserCenter.LoginEvent loginEvent) {
             MsiLog.e("MTUserAPI loginEvent: " + loginEvent);
