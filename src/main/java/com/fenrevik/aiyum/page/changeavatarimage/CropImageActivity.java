@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.meituan.android.yoda.fragment.face.a0;
-import com.meituan.android.yoda.fragment.face.v;
+import com.meituan.android.yoda.fragment.face.FaceOperationClickListener;
+import com.meituan.android.yoda.fragment.face.FaceActionClickListener2;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.DialogClickListener;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -86,8 +86,8 @@ public class CropImageActivity extends AppCompatActivity {
         this.maskView.setMaskAlpha(0.4f);
         this.maskView.setAlpha(0.4f);
 
-        this.actionView.setCancelClickListener(new v(this, 2));
-        this.actionView.setFinishClickListener(new a0(this, 2));
+        this.actionView.setCancelClickListener(new FaceActionClickListener2(this, 2));
+        this.actionView.setFinishClickListener(new FaceOperationClickListener(this, 2));
 
         SystemBarUtils.setTransparentSystemBars(getWindow(), false);
     }
@@ -105,8 +105,8 @@ public class CropImageActivity extends AppCompatActivity {
             maskView.hideAnimator = ValueAnimator.ofFloat(maskView.maskAlpha, 0.0f);
             maskView.hideAnimator.setDuration(300L);
             maskView.hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            maskView.hideAnimator.addUpdateListener(new MaskFadeOutUpdateListener(maskView));
-            maskView.hideAnimator.addListener(new MaskFadeOutListener(maskView));
+            maskView.hideAnimator.addUpdateListener(new CropMaskUpdateListener(maskView));
+            maskView.hideAnimator.addListener(new CropMaskHideListener(maskView));
             maskView.hideAnimator.start();
         }
     }
@@ -124,8 +124,8 @@ public class CropImageActivity extends AppCompatActivity {
             maskView.showAnimator = ValueAnimator.ofFloat(maskView.maskAlpha, 1.0f);
             maskView.showAnimator.setDuration(300L);
             maskView.showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            maskView.showAnimator.addUpdateListener(new com.sankuai.eh.plugins.skeleton.vg.c_2(maskView, 1));
-            maskView.showAnimator.addListener(new MaskFadeInListener(maskView));
+            maskView.showAnimator.addUpdateListener(new CropMaskUpdateListener(maskView));
+            maskView.showAnimator.addListener(new CropMaskShowListener(maskView));
             maskView.showAnimator.start();
         }
     }

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.finduser
 
+import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
@@ -11,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.common.locate.f
-import com.meituan.android.yoda.fragment.face.w
+import com.meituan.android.yoda.fragment.face.FaceViewClickListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.ViewActionClickListener
@@ -83,6 +84,9 @@ class FindUserAdapter(cityName: String) :
      * Starts from the default state until updateState is called.
      */
     private var state: FindUserCategoryPageState = FindUserCategoryPageState()
+
+    /** The cards currently shown. */
+    val items: List<EpicureRankUserCardDTO> get() = state.items
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
@@ -169,7 +173,7 @@ class FindUserAdapter(cityName: String) :
                     val view = LinearLayout(frame.context)
                     view.orientation = LinearLayout.HORIZONTAL
                     view.gravity = Gravity.CENTER
-                    view.setOnClickListener(w(this, 4))
+                    view.setOnClickListener(FaceViewClickListener(this, 4))
                     frame.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.toPx(100), Gravity.CENTER_HORIZONTAL))
                     val text = TextView(frame.context)
                     text.text = "哎呀！加载失败"
@@ -236,8 +240,8 @@ class FindUserAdapter(cityName: String) :
 
     }
 
-    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FindUserCell(parent.context)) {
-        val cell: FindUserCell = itemView as FindUserCell
+    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(RankUserCardView(parent.context)) {
+        val cell: RankUserCardView = itemView as RankUserCardView
     }
 
     inner class FooterViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FrameLayout(parent.context)) {

@@ -54,7 +54,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.yoda.fragment.face.i0;
+import com.meituan.android.yoda.fragment.face.MultiClickListener;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapView;
@@ -252,7 +252,7 @@ public class PoiNavigationActivity extends AppCompatActivity
 
     // Guide info is fetched only for a non-empty poiId.
     if (poiId != null && !poiId.isEmpty()) {
-      PoiNavigationClient.Holder.INSTANCE.getGuideInfo(poiId).enqueue(new GuideInfoCallback(this));
+      PoiNavigationClient.ClientHolder.client.getGuideInfo(poiId).enqueue(new GuideResponseCallback(this));
     }
 
     FrameLayout root = new FrameLayout(this);
@@ -297,7 +297,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     closeButtonBg.setCornerRadius(SizeUtils.px(36));
     closeButton.setBackground(closeButtonBg);
     closeButton.setVisibility(View.GONE);
-    closeButton.setOnClickListener(new i0(this, 10));
+    closeButton.setOnClickListener(new MultiClickListener(this, 10));
     android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(
         SizeUtils.px(72),
         SizeUtils.px(72));
@@ -344,7 +344,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(16),
         SizeUtils.px(24));
-    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.z(this, 10));
+    backButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.DialogClickListener(this, 10));
     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
         SizeUtils.px(72),
         -1);
@@ -367,7 +367,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(24),
         SizeUtils.px(12),
         SizeUtils.px(24));
-    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.y(this, 11));
+    swapButton.setOnClickListener(new com.meituan.android.yoda.fragment.face.SwitchClickListener2(this, 11));
     LinearLayout.LayoutParams swapParams = new LinearLayout.LayoutParams(
         SizeUtils.px(64),
         -1);
@@ -375,7 +375,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     headerLayout.addView(swapButton, swapParams);
 
     transportModeBar = new TransportModeSelector(this);
-    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.u(this));
+    transportModeBar.setOnTransportModeChangedListener(new com.meituan.android.yoda.fragment.DelegatingCallback(this));
 
     LinearLayout.LayoutParams modeBarParams = new LinearLayout.LayoutParams(
         -1,
@@ -451,7 +451,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     startBg.setCornerRadius(SizeUtils.px(50));
     startBg.setColor(0xFFFFEE42);
     startNavButton.setBackground(startBg);
-    startNavButton.setOnClickListener(new com.meituan.passport.p0(this, 11));
+    startNavButton.setOnClickListener(new com.meituan.passport.TargetClickListener(this, 11));
     FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(-1, SizeUtils.px(100));
     btnParams.leftMargin = SizeUtils.px(40);
     btnParams.rightMargin = SizeUtils.px(40);
@@ -493,7 +493,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         SizeUtils.px(48));
     refreshParams.topMargin = SizeUtils.px(24);
     refreshButton.setLayoutParams(refreshParams);
-    refreshButton.setOnClickListener(new com.meituan.passport.m0(this, 12));
+    refreshButton.setOnClickListener(new com.meituan.passport.ActionClickListener4(this, 12));
     mapControlsLayout.addView(refreshButton);
 
     ImageView relocateButton = new ImageView(this);
@@ -590,9 +590,9 @@ public class PoiNavigationActivity extends AppCompatActivity
     mapBusiness = new com.sankuai.meituan.mapsdk.maps.business.b_2(getApplicationContext(), "", new CompassListener(this));
     mapBusiness.c();
 
-    map.setOnMarkerClickListener(new com.meituan.passport.view.a(this, 4));
+    map.setOnMarkerClickListener(new com.meituan.passport.view.ViewEventDispatcher(this, 4));
 
-    map.setOnPolylineClickListener(new com.meituan.passport.service.h(this, 4));
+    map.setOnPolylineClickListener(new com.meituan.passport.service.MobileBindAdapter(this, 4));
 
     if (currentLocation != null) {
       if (isFarFromPoi(currentLocation)) {
@@ -884,13 +884,13 @@ public class PoiNavigationActivity extends AppCompatActivity
           markerCanvas.drawText("找店指引", titleX, titleY, badge.titlePaint);
           if (badge.icon != null) {
             // The white SRC_IN tint paint is created once and shared by all markers.
-            if (MarkerIconFactory.iconTintPaint == null) {
-              MarkerIconFactory.iconTintPaint = new Paint(1);
-              MarkerIconFactory.iconTintPaint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
+            if (MarkerIconFactory.paint == null) {
+              MarkerIconFactory.paint = new Paint(1);
+              MarkerIconFactory.paint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
             }
             float iconX = rectXPos + badge.badgeWidth - SizeUtils.px(12) - badge.icon.getWidth();
             float iconY = (badgeHeight - badge.icon.getHeight()) / 2.0F + rectYPos;
-            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.iconTintPaint);
+            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.paint);
           }
         }
 
@@ -958,7 +958,7 @@ public class PoiNavigationActivity extends AppCompatActivity
       moveCameraToPoi();
       return;
     }
-    mapView.post(new com.sankuai.android.share.util.l(this, start, end, 2));
+    mapView.post(new com.sankuai.android.share.util.MultiTaskRunnable(this, start, end, 2));
   }
 
   public final void requestRoutes() {
@@ -980,7 +980,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     routeParams.put("routePlanType", "all");
     routeParams.put("lnglatStart", start);
     routeParams.put("lnglatEnd", end);
-    PoiNavigationClient.Holder.INSTANCE.getRoutes(routeParams)
+    PoiNavigationClient.ClientHolder.client.getRoutes(routeParams)
         .enqueue(new com.sankuai.meituan.retrofit2.h<PoiNavigationClient.RoutePlanResponse>() {
       @Override
       public void onResponse(Call<PoiNavigationClient.RoutePlanResponse> call, Response<PoiNavigationClient.RoutePlanResponse> response) {
@@ -1663,10 +1663,10 @@ public class PoiNavigationActivity extends AppCompatActivity
     String keyword = query == null ? "" : query.trim();
     // Blank or whitespace-only input shows the search history instead of searching.
     if (keyword.isEmpty()) {
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
       return;
     }
-    suggestionPanel.search(keyword);
+    suggestionPanel.startSearch(keyword);
   }
 
   public final int getNavigationBarHeight() {
@@ -1888,14 +1888,14 @@ public class PoiNavigationActivity extends AppCompatActivity
       // Suggestions are centred on the fix, else on the camera target. With neither, the previous
       // centre is kept.
       if (currentLocation != null) {
-        suggestionPanel.searchLatitude = currentLocation.getLatitude();
-        suggestionPanel.searchLongitude = currentLocation.getLongitude();
+        suggestionPanel.latitude = currentLocation.getLatitude();
+        suggestionPanel.longitude = currentLocation.getLongitude();
       } else if (map != null) {
         LatLng center = map.getCameraPosition().target;
-        suggestionPanel.searchLatitude = center.latitude;
-        suggestionPanel.searchLongitude = center.longitude;
+        suggestionPanel.latitude = center.latitude;
+        suggestionPanel.longitude = center.longitude;
       }
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
     } else {
       searchInput.clearFocus();
       InputMethodManager ims =

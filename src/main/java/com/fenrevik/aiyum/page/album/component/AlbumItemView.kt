@@ -28,7 +28,7 @@ import com.fenrevik.aiyum.feature.push.OnClickDispatcher
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
-import com.fenrevik.aiyum.foundation.ui.typefaceStyle
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 import com.fenrevik.aiyum.page.album.model.AlbumStatus
@@ -52,7 +52,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
     var onEditModeClickListener: (() -> Unit)? = null
     var onAuditEditClickListener: (() -> Unit)? = null
     var onAuthorClickListener: (() -> Unit)? = null
-    private var mode: AlbumMode = AlbumMode.VIEWING
+    var mode: AlbumMode = AlbumMode.VIEWING
 
     lateinit var bgImageView: ImageView
     lateinit var bgGradientView: View
@@ -138,7 +138,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                         leftMargin = SizeUtils.dp(8)
                     }
                     textSizeDp = 26
-                    typefaceStyle = 300
+                    setTypefaceStyle(300)
                     // LinkMovementMethod lets clickable spans in the author name receive taps;
                     // without it they render but do nothing.
                     movementMethod = LinkMovementMethod.getInstance()
@@ -207,14 +207,14 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             }
                             setTextColor(Color.WHITE)
                             textSizeDp = 26
-                            typefaceStyle = 400
+                            setTypefaceStyle(400)
                         }
                         followButton = linearLayout {
                             orientation = LinearLayout.HORIZONTAL
                             gravity = Gravity.CENTER
                             isClickable = true
                             isFocusable = true
-                            setOnClickListener(com.meituan.passport.bindphone.g(this@AlbumItemView, 3))
+                            setOnClickListener(com.meituan.passport.bindphone.ActionClickListener(this@AlbumItemView, 3))
                             horizontalPadding = SizeUtils.dp(16)
                             val unfollowBackground = GradientDrawable().apply {
                                 setColor(Color.parseColor("#33FFFFFF"))
@@ -243,7 +243,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                             followButtonLabel = textView {
                                 layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                                 textSizeDp = 20
-                                typefaceStyle = 500
+                                setTypefaceStyle(500)
                             }
                         }
                     }
@@ -277,7 +277,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                                 descLabel = textView {
                                     setTextColor(Color.WHITE)
                                     textSizeDp = 26
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                     lineHeight = SizeUtils.dp(40)
                                     layoutParams = LinearLayout.LayoutParams(
                                         MATCH_PARENT, WRAP_CONTENT
@@ -290,7 +290,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
                                 dateLabel = textView {
                                     setTextColor(Color.parseColor("#80FFFFFF"))
                                     textSizeDp = 26
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                     layoutParams = LinearLayout.LayoutParams(
                                         WRAP_CONTENT,
                                         WRAP_CONTENT

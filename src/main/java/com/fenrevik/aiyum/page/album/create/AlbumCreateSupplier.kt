@@ -4,8 +4,8 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import com.meituan.android.yoda.fragment.face.p
-import com.meituan.android.yoda.fragment.face.z
+import com.meituan.android.yoda.fragment.face.ViewTaskRunnable
+import com.meituan.android.yoda.fragment.face.DialogClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.ui.ActionItem
 import com.fenrevik.aiyum.foundation.ui.ActionSheet
@@ -35,7 +35,7 @@ class AlbumCreateSupplier(
 
                 val destTakePhoto: ActionItem = ActionItem.create(
                     "拍照",
-                    p(instance, 1)
+                    ViewTaskRunnable(instance, 1)
                 )
 
                 // There is no title, and the items appear in list order: gallery first, then
@@ -93,7 +93,7 @@ class AlbumCreateSupplier(
                     TextStyleUtil.setTextSizeDp(this, 30)
                     TextStyleUtil.setTypefaceStyle(this, 500)
                     background = instance.createLabelBackground()
-                    setOnClickListener(z(instance, 12))
+                    setOnClickListener(DialogClickListener(instance, 12))
                 }
                 return l3
             }

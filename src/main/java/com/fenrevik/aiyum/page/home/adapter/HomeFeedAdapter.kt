@@ -84,7 +84,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     val filterManager = FilterManager()
 
     init {
-        filterManager.filterChangeListener = FilterChangeCallback(this)
+        filterManager.callback = FilterChangeCallback(this)
     }
 
     /**
@@ -293,7 +293,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 // first creation, so it must be assigned before the section row is first created.
                 if (sectionHolder == null) {
                     sectionHolder = FilterViewHolder(activity, filterManager, statsRecorder).also {
-                        it.linkedHeaderHolder = sectionCallback
+                        it.pairedHolder = sectionCallback
                     }
                 }
                 sectionHolder as RecyclerView.ViewHolder
@@ -617,12 +617,16 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    interface HomeCallback
+    interface HomeCallback {
+        fun onAlbumClick()
+
+        fun onSpoonLevelClick(level: Int)
+    }
 
     /**
      * Header ViewHolder：精选专辑 + 金勺子
      */
-    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : RecyclerView.ViewHolder(LinearLayout(activity).apply {
+    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
         this.orientation = LinearLayout.VERTICAL
         this.layoutParams = ViewGroup.LayoutParams(-1, -2)
         this.setBackgroundColor(activity.getColor(R.color.white))
@@ -659,7 +663,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             cardList.setAdapter(cardAdapter)
             cardList.addItemDecoration(SpacingItemDecoration())
 
-            cardAdapter.clickListener = androidx.core.app.c_2(this)
+            cardAdapter.clickListener = this
             cardAdapter.exposureListener = PickerResultAdapter(this, 2)
             cardList.setHasFixedSize(true)
             cardList.isNestedScrollingEnabled = false
@@ -734,7 +738,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             val spoonClickListener = OnClickDispatcher(this, 3)
             val goldenDetourListener = ViewActionClickListener(this, 3)
-            val pxShunlulListener = com.meituan.passport.bindphone.g(this, 5)
+            val pxShunlulListener = com.meituan.passport.bindphone.ActionClickListener(this, 5)
 
             // Options go left to right with 3, 2 and 1 spoon icons. The number passed is the icon
             // count.
@@ -744,7 +748,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
 
             cardList.addOnScrollListener(EdgeScrollListener(this))
 
-            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.a0(this, 4))
+            helpIcon.setOnClickListener(com.meituan.android.yoda.fragment.face.FaceOperationClickListener(this, 4))
         }
 
         private fun initializeCards(root: ViewGroup) {
@@ -837,6 +841,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             } else {
                 titleView.setText(tagInfo.title)
                 subtitleView.setText(tagInfo.subtitle)
+                extraInfo = tagInfo.value
                 helpIcon.setVisibility(View.VISIBLE)
             }
 

@@ -49,7 +49,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     private var option: TabOption = TabOption.AllOption
 
     /** 月牙主按钮（描边在此） */
-    private val tabButton = FrameLayout(context).apply {
+    val tabButton = FrameLayout(context).apply {
         val bg = ShapeDrawables.createShape(GradientDrawable.RECTANGLE).apply {
             // Half of the 72 dp button height (36) rounds both ends fully into a pill.
             cornerRadius = (SizeUtils.dpScaled(72) / 2).toFloat()
@@ -72,7 +72,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** 渐变图标容器 */
-    private val iconContainerView = FrameLayout(context).apply {
+    val iconContainerView = FrameLayout(context).apply {
         visibility = GONE
         background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
@@ -99,7 +99,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** tab 文字 */
-    private val titleLabel = TextView(context).apply {
+    val titleLabel = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 28, 400)
         setTextColor(context.getColor(R.color.primary_text))
         maxLines = 1
@@ -109,7 +109,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
     }
 
     /** 下拉箭头（默认隐藏，仅 spoonCount tab 显示） */
-    private val arrowImageView = ImageView(context).apply {
+    val arrowImageView = ImageView(context).apply {
         setImageResource(R.drawable.home_topbar_downarrow)
         visibility = GONE
     }.also {
@@ -234,7 +234,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
                 val color = context.getColor(R.color.primary_text)
                 // The gradient starts from primary_text at low alpha.
                 setIconGradient(Color.argb(0x1A, Color.red(color), Color.green(color), Color.blue(color)), Color.argb(0x03, 255, 255, 255))
-                post(com.meituan.android.yoda.fragment.face.n(this, 6))
+                post(com.meituan.android.yoda.fragment.face.FragmentActionRunnable(this, 6))
             }
 
             is TabOption.CustomOption -> {
@@ -243,7 +243,7 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
                 setIconGradient(Color.argb(0xB3, 250, 236, 209), Color.argb(0x33, 250, 240, 219))
             }
         }
-        post(com.meituan.android.yoda.fragment.face.o(this, 8))
+        post(com.meituan.android.yoda.fragment.face.TaskRunnable(this, 8))
         // The stroke is refreshed here only when the tab is selected.
         if (tabSelected) {
             updateStroke()
@@ -285,8 +285,8 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
             it.leftMargin = SizeUtils.dpScaled(6)
         })
 
-        post(com.meituan.android.yoda.fragment.face.o(this, 8))
-        post(com.meituan.android.yoda.fragment.face.n(this, 6))
+        post(com.meituan.android.yoda.fragment.face.TaskRunnable(this, 8))
+        post(com.meituan.android.yoda.fragment.face.FragmentActionRunnable(this, 6))
     }
 
     fun setTitleLeftMargin(leftMargin: Int) {
@@ -307,13 +307,13 @@ class SpoonTabView(context: Context) : FrameLayout(context, null, 0) {
         }
         titleLabel.setLayoutParams(lp)
         if (data?.key == "spoonCount") {
-            post(com.meituan.android.yoda.util.h(this, 3))
+            post(com.meituan.android.yoda.util.VideoEncodeRunnable(this, 3))
         } else {
             postRefresh()
         }
     }
 
     fun postRefresh() {
-        post(com.meituan.android.yoda.fragment.face.m(this, 8))
+        post(com.meituan.android.yoda.fragment.face.ActionRunnable(this, 8))
     }
 }
