@@ -1,7 +1,6 @@
 package com.meituan.passport.onekeylogin.service;
 
 import androidx.core.view.f0;
-import androidx.core.view.g0;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.handler.ChainNode;
@@ -62,7 +61,7 @@ public final class ChinaUnicomLoginService extends BaseLoginService<OperatorLogi
         exBuilder.append(new ActivityExceptionHandler(activity, this.converter));
         exBuilder.append(new NetworkErrorHandler(activity, this.converter));
         ExceptionHandlerBase exceptionHandler = (ExceptionHandlerBase) exBuilder.head;
-        Observable<User> user_create = ObservableUtils.combineLatestFlatMap(new g0(this));
+        Observable<User> user_create = ObservableUtils.combineLatestFlatMap((rx.functions.Func2) new com.meituan.passport.service.ChinaUnicomLoginAdapter(this));
         // Every field is set before start(); start() is called only at the end of execute().
         RequestTask<User> user_task = new RequestTask<>();
         user_task.resumeHandler = resumeHandler;
