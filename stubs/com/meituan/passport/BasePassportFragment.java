@@ -1,6 +1,8 @@
 package com.meituan.passport;
 
 import android.content.BroadcastReceiver;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 import android.content.Intent;
 
 import com.meituan.passport.pojo.CountryData;
@@ -25,6 +27,19 @@ public abstract class BasePassportFragment extends Fragment {
     public ViewListener listener;
     /** Set once a link in the page's text was followed. */
     public boolean linkClicked;
+    /**
+     * Listener of the page's agreement box: bindView(view) when the box or its text is tapped; a
+     * MessageListener also hears onMessage(extra) when the terms dialog is accepted.
+     */
+    public ViewListener agreementListener;
+    /** Whether the operator's term text is formatted again on each resume. */
+    public boolean termTextEnabled;
+    /** Taps on the agreement box, its tips and its text go to the agreement listener. */
+    public final View.OnClickListener clickListener = v -> {
+        if (agreementListener != null) {
+            agreementListener.bindView(v);
+        }
+    };
 
     public static void setLinkClicked(BasePassportFragment fragment, boolean clicked) {
         fragment.linkClicked = clicked;
@@ -131,5 +146,58 @@ public abstract class BasePassportFragment extends Fragment {
 
     /** A checkbox of the page changed; key says which one. */
     public void handleCheckedChanged(String key, boolean isChecked) {
+    }
+
+    public void setCheckboxChecked(CompoundButton box, boolean checked) {
+        if (box != null) {
+            box.setChecked(checked);
+        }
+    }
+
+    /** Names the box after the service whose terms it accepts. */
+    public void setupCheckbox(CompoundButton box, String serviceName) {
+        if (box != null) {
+            box.setContentDescription("同意" + serviceName + "服务条款");
+        }
+    }
+
+    /** Following a link of the term text marks the page. */
+    public void setupTermLinks(LinkClickMethod method, String serviceName) {
+        if (method != null) {
+            method.listener = () -> linkClicked = true;
+        }
+    }
+
+    public void setupLoginButton(TextView button, String serviceName) {
+        if (button != null) {
+            button.setContentDescription(serviceName + "一键登录");
+        }
+    }
+
+    public void setupPhoneNumberText(TextView view, String serviceName, Object reportInfo) {
+        if (view != null) {
+            view.setContentDescription(serviceName + "认证的本机号码");
+        }
+    }
+
+    /**
+     * Asks the user to accept the terms of the service; accepting ticks nothing by itself but tells
+     * a MessageListener agreement listener, with the extra (an OAuth type or empty).
+     */
+    public void showAgreementDialog(String operatorType, String serviceName, Object extra) {
+        if (getContext() == null || getChildFragmentManager().isStateSaved()) {
+            return;
+        }
+        com.meituan.passport.dialogs.ConfirmDialog.Builder builder = com.meituan.passport.dialogs.ConfirmDialog.Builder.newBuilder();
+        builder.message = "请阅读并同意" + (serviceName == null ? "" : serviceName) + "服务条款";
+        builder.positiveText = "同意并继续";
+        builder.negativeText = "取消";
+        builder.cancelable = true;
+        builder.positiveListener = v -> {
+            if (agreementListener instanceof MessageListener) {
+                ((MessageListener) agreementListener).onMessage(extra == null ? "" : String.valueOf(extra));
+            }
+        };
+        builder.build().show(getChildFragmentManager(), "agreementDialog");
     }
 }

@@ -237,12 +237,12 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         termText.setMovementMethod(linkClickMethod);
 
         setupTermLinks(linkClickMethod, mapOperatorType(operatorType));
-        setupAgreementCheckBox(operatorCheckBox, mapOperatorType(operatorType));
+        setupCheckbox(operatorCheckBox, mapOperatorType(operatorType));
 
         SpannableHelper.applyLinkStyle(termText);
 
         if (autoCheckOperator) {
-            setAgreementChecked(operatorCheckBox, true);
+            setCheckboxChecked(operatorCheckBox, true);
         }
 
         reportExposure(phoneText, loginType, "");

@@ -26,7 +26,7 @@ public final class OperatorAgreementListener implements MessageListener {
         // non-null.
         boolean fragemntCheckBoxFlag = fragment.operatorCheckBox != null && fragment.operatorCheckBox.isChecked();
         if (!(view instanceof CompoundButton)) {
-            fragment.setCheckBoxChecked(fragment.operatorCheckBox, !fragemntCheckBoxFlag);
+            fragment.setCheckboxChecked(fragment.operatorCheckBox, !fragemntCheckBoxFlag);
             fragment.operatorCheckBox.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
     }
@@ -35,7 +35,7 @@ public final class OperatorAgreementListener implements MessageListener {
     public void onMessage(@NonNull String messageBody){
         // The box is checked when present, but operator login starts either way.
         if (fragment.operatorCheckBox != null) {
-            fragment.setCheckBoxChecked(fragment.operatorCheckBox, true);
+            fragment.setCheckboxChecked(fragment.operatorCheckBox, true);
         }
         BindPhoneOperatorFragment.startOperatorLogin(fragment);
     }

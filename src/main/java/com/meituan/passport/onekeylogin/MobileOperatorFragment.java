@@ -128,9 +128,9 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         serviceText = (TextView) view.findViewById(R.id.passport_chinamobile_service);
         // Tips, term text and checkbox share one listener, so tapping any of them acts on the
         // agreement.
-        tipsView.setOnClickListener(operatorClickListener);
-        termAgreeText.setOnClickListener(operatorClickListener);
-        operatorCheckBox.setOnClickListener(operatorClickListener);
+        tipsView.setOnClickListener(clickListener);
+        termAgreeText.setOnClickListener(clickListener);
+        operatorCheckBox.setOnClickListener(clickListener);
         initAgreementListener();
 
         avatarImage = (ImageView) view.findViewById(R.id.image);
@@ -181,7 +181,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     public void showAgreementPrompt() {
         LoginAnalytics.getInstance().reportTermAgreement(getActivity(), false, Utils.getOperatorTag(operatorType));
-        showTermDialog(operatorType, serviceConfig.getServiceName(operatorType), null);
+        showAgreementDialog(operatorType, serviceConfig.getServiceName(operatorType), null);
     }
 
     /**
@@ -206,7 +206,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             return true;
         }
         String operatorName = serviceConfig.getServiceName(operatorType);
-        showTermDialog(operatorType, operatorName, oAuthResponse);
+        showAgreementDialog(operatorType, operatorName, oAuthResponse);
         return false;
     }
 
