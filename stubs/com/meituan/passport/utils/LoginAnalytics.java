@@ -207,6 +207,10 @@ public final class LoginAnalytics {
         log("reportFailure", args);
     }
 
+    public void reportBindClick(Object... args) {
+        log("reportBindClick", args);
+    }
+
     public void reportLogin(Object... args) {
         log("reportLogin", args);
     }

@@ -56,7 +56,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         Bundle bundle = args.toBundle();
         bundle.putString("loginType", fragment.loginType);
         bundle.putString("currentPage", fragment.currentPage);
-        Utils.startPage(activity, BindPhoneType.BindDynamic.pageName, bundle);
+        Utils.navigateTo(activity, BindPhoneType.BindDynamic.tag, bundle);
 
         LoginAnalytics analytics = LoginAnalytics.getInstance();
         Context context = fragment.getContext();
@@ -161,7 +161,7 @@ public class BindPhoneOperatorFragment extends BindPhoneBaseFragment {
         privacyTipsView = view.findViewById(IdRes.passport_bind_privacy_tips);
 
         operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
-        phoneText.setText(PreloginUtils.formatPhone(PassportProviders.getSecurityPhone()));
+        phoneText.setText(PreloginUtils.formatMaskedPhone(PassportProviders.getSecurityPhone()));
 
         PassportButton bindButton = view.findViewById(IdRes.bind_phone_operator_btn);
         bindButton.setClickAction(new ClickActionListener() {

@@ -43,7 +43,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (activity.dynamicDialogPending) {
                     activity.showQuitDialog(Utils.getString(StringRes2.passport_bind_phone_retain_dialog_content_v2), Utils.getString(StringRes2.passport_bind_continue_wait_dynamic_code), type);
                 } else {
-                    Navigator.findController(activity.fragmentContainer).navigateUp();
+                    Navigator.from(activity.fragmentContainer).navigateUp();
                 }
                 break;
             }

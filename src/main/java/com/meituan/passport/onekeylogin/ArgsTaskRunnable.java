@@ -36,7 +36,7 @@ public final class ArgsTaskRunnable implements Runnable {
                 BasePresenter presenter = (OneKeyLoginPresenter) target;
                 String message = (String) argument;
                 int code = intArgument;
-                ((LoadingView) presenter.view).onLoginFailed(message, code);
+                ((LoadingView) presenter.view).handleLoginFail(message, code);
                 return;
             }
 

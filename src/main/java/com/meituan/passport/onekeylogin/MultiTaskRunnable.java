@@ -49,7 +49,7 @@ public final class MultiTaskRunnable implements Runnable {
         if (id == 0) {
             BasePresenter presenter = (OneKeyLoginPresenter) obj;
             String message = (String) arg;
-            ((LoadingView) presenter.view).showMessage(message);
+            ((LoadingView) presenter.view).onMessage(message);
             return;
         }
         if (id == 1) {

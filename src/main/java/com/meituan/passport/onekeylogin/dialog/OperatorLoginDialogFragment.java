@@ -445,7 +445,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
   public final void onMessage(String phoneNumber) {
     // Fewer than 11 characters leaves the number field and portrait untouched.
     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() >= 11) {
-      phoneNumberView.setText(PreloginUtils.formatPhoneNumber(phoneNumber));
+      phoneNumberView.setText(PreloginUtils.formatMaskedPhone(phoneNumber));
       if (SsoHelper.getSharedPreferenceHelper(getContext()) != null) {
         PassportLog.logMessage("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
       }
