@@ -1,0 +1,7 @@
+/** Stand-in for the maker's canvas file API request: the fields its callers use. */
+package com.meituan.android.mtc.api.file.payload;
+
+public class MTCFtruncatePayload {
+    public String fd;
+    public long length;
+}

@@ -1,0 +1,12 @@
+/** Stand-in for the maker's canvas file API answer: the fields its callers use. */
+package com.meituan.android.mtc.api.file.payload;
+
+import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
+
+public class MTCGetFileRspPayload extends MTCBasePayload {
+    public long size;
+
+    public MTCGetFileRspPayload(String apiName) {
+        super(apiName);
+    }
+}

@@ -1,0 +1,13 @@
+/** Stand-in for the maker's canvas file API answer: the fields its callers use. */
+package com.meituan.android.mtc.api.file.payload;
+
+import com.meituan.android.mtc.api.framework.payload.MTCBasePayload;
+
+public class MTCReadResultPayload extends MTCBasePayload {
+    public String arrayBuffer;
+    public int bytesRead;
+
+    public MTCReadResultPayload(String apiName) {
+        super(apiName);
+    }
+}

@@ -1,0 +1,9 @@
+/** Stand-in for the maker's canvas file API request: the fields its callers use. */
+package com.meituan.android.mtc.api.file.payload;
+
+public class MTCWriteFilePayload {
+    public String filePath;
+    public String data;
+    public String encoding;
+    public boolean isStringData;
+}
