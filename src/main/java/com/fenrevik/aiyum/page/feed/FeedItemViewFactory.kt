@@ -39,8 +39,8 @@ class FeedItemViewFactory(
             1 -> {
                 val instance = owner as NoteDraftListCell
                 TextView(instance.context).apply {
-                    TextStyleUtil.setTextSize(this, 28)
-                    TextStyleUtil.setFontWeight(this, 300)
+                    TextStyleUtil.setTextSizeDp(this, 28)
+                    TextStyleUtil.setTypefaceStyle(this, 300)
                     setTextColor(ColorExtensions.toContextColors(getContext()).titleTextColor())
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END

@@ -41,7 +41,7 @@ class FeedLikeClickListener(
                             }
                             // The local state is toggled whenever feedId is set, even when there
                             // is no statistics page.
-                            feed._localLikeState.toggle()
+                            feed._localLikeState.execute()
                         }
                     }
                     // Re-read the interaction state after the listener has run
@@ -62,7 +62,7 @@ class FeedLikeClickListener(
                 val next = if (item.option == tabBar.selectedOption) EatRouteMode.UnselectedOption else item.option
                 // With no select listener the click has no effect. The bar's selection is not
                 // changed here.
-                tabBar.onSelectListener?.invoke(next)
+                tabBar.onSelect?.invoke(next)
             }
         }
     }

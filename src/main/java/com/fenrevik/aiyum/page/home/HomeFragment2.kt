@@ -956,6 +956,11 @@ fun removeFromContent(view: View) {
         welcomeView.getViewTreeObserver().addOnPreDrawListener(SlideInPreDrawListener(welcomeView))
     }
 
+    /** Leaving for the map page: pending home requests are invalidated first. */
+    fun onMapEntryClicked() {
+        invalidateRequests()
+    }
+
     /** 打开金勺子说明页（首页头部的问号图标）。 */
     fun onSpoonLinkClick() {
         val url = CityCache.getFrameData()?.spoonIntroUrl

@@ -115,11 +115,10 @@ class JudgeSectionBuilder(
                 val mapSearchModel = holder as MapSearchModel
                 val context = context as PinLabelView
                 val rootFlexLayoutBuilder = o as List<*>
-                val pinlabelZERO = PinLabelView.ZERO
                 // A pageIndex of 0 shows the empty-state message; any other value shows both
                 // counts.
                 if (mapSearchModel.pageIndex == 0) {
-                    context.descText.text ="这里是空的，移动地图试试吧～"
+                    context.addressText.text ="这里是空的，移动地图试试吧～"
                 } else {
                     // Counts above 99 display as "99+". For example, suggestionIndex 150 and
                     // pageIndex 7 give "99+ … 7 …", and 99 stays "99".
@@ -127,7 +126,7 @@ class JudgeSectionBuilder(
                     val joinedText = mapSearchModel.pageIndex.let { if (it > 99) "99+" else it.toString() }
                     val formattedText = "$chunkedText 只小伙伴在附近发现了 $joinedText 家好餐厅！"
 
-                    context.descText.text = formattedText
+                    context.addressText.text = formattedText
                 }
             }
 

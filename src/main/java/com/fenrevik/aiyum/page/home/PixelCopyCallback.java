@@ -29,9 +29,9 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
     public final void onPixelCopyFinished(int result) {
         // 截图失败时不保留位图
         Bitmap snapshot = result != PixelCopy.SUCCESS ? null : bitmap;
-        BitmapHolder.snapshotBitmap = snapshot;
-        YumPortal.openUri(fragment.getContext(), uri);
-        // Called after openUri so the new page's transition animation is suppressed.
+        BitmapHolder.Companion.setCachedBitmap(snapshot);
+        YumPortal.open(fragment.getContext(), uri);
+        // Called after open so the new page's transition animation is suppressed.
         activity.overridePendingTransition(0, 0);
     }
 }

@@ -952,7 +952,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
+            userInfo._localFollowState.consumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
         }
 
         if (useCompactHeader) {

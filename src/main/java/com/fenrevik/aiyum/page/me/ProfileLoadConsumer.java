@@ -49,7 +49,8 @@ public final class ProfileLoadConsumer implements Consumer<Void> {
             ThreadUtil.runWhenFragmentAlive(targetRef, new UserInfoUpdateCallback(
                     isOwner, user, notes, followIds, collectIds, sourceType));
         } catch (Exception e) {
-            ThreadUtil.runWhenFragmentAlive(targetRef, new androidx.core.app.c_2(e));
+            // A failed load only tells the user; the page keeps what it showed.
+            ThreadUtil.runWhenFragmentAlive(targetRef, fragment -> ((MeFragment) fragment).showToast("网络异常，请稍候重试。"));
         }
     }
 }

@@ -26,9 +26,9 @@ public final class UserInfoJoinConsumer implements Consumer<Void> {
         try {
             UserInfoDTO userInfoDTO = (UserInfoDTO) this.userInfoFuture.get();
             List mealLogList = (List) this.listFuture.get();
-            ThreadUtil.runOnHost(this.activityRef, new com.meituan.passport.yoda.VerifyFunc(userInfoDTO, mealLogList));
+            ThreadUtil.runWhenFragmentAlive(this.activityRef, new com.meituan.passport.yoda.VerifyFunc(userInfoDTO, mealLogList));
         } catch (Exception e) {
-            ThreadUtil.runOnHost(this.activityRef, new com.meituan.passport.yoda.MultiEventHandler(e, 4));
+            ThreadUtil.runWhenFragmentAlive(this.activityRef, new com.meituan.passport.yoda.MultiEventHandler(e, 4));
         }
     }
 }

@@ -248,9 +248,8 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
             String text = tabIndex == 1
                     ? (checkedItem == null ? null : checkedItem.countDesc)
                     : (checkedItem == null ? null : checkedItem.filterName);
-            // When no label was found, or the label is empty, the text comes from a helper keyed
-            // by tabIndex.
-            textView.setText(TextUtils.isEmpty(text) ? com.meituan.msi.provider.b_2.a(tabIndex) : text);
+            // When no label was found, or the label is empty, the chip shows the filter's own name.
+            textView.setText(TextUtils.isEmpty(text) ? filter.modName : text);
             // A selected chip gets weight 400, otherwise 300, matching its stroke color.
             TextStyleUtil.applyTextStyle(textView, 24, selected ? 400 : 300);
             textView.setTextColor(this.itemView.getContext().getColor(R.color.primary_text));

@@ -29,7 +29,6 @@ import com.fenrevik.aiyum.data.home.PersonalLevelingDTO;
 import com.fenrevik.aiyum.feature.CityCache;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
-import com.fenrevik.aiyum.page.album.component.ClickHandler;
 
 /**
  * 首页顶部信息栏
@@ -339,7 +338,12 @@ public class HomeTopBarView extends LinearLayout {
         // Listeners are attached only after every view exists. Each handler receives this view and
         // an int argument.
         if (locationView != null) {
-            locationView.setOnClickListener(new ClickHandler(this,3));
+            // The city name opens the city picker of the home page behind the listener.
+            locationView.setOnClickListener(v -> {
+                if (listener instanceof com.fenrevik.aiyum.page.home.SearchClickListener) {
+                    ((com.fenrevik.aiyum.page.home.SearchClickListener) listener).fragment.showCitySearch();
+                }
+            });
         }if (levelIcon != null) {
             levelIcon.setOnClickListener(new FaceClickListener(this,7));
         }if (searchContainer != null) {
