@@ -74,7 +74,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     secondarySectionAdapter.popup.selectedItemKey = filterSectionDTO.items.get(0).filterKey;
                     AppCallback appCallback = secondarySectionAdapter.popup.listAdapterRef;
                     if (appCallback != null) {
-                        ((FoodCategoryCallback) appCallback).onFilterSelected(secondarySectionAdapter.popup.selectedItemKey, filterSectionDTO.sectionName);
+                        ((FoodCategoryCallback) appCallback).onCategorySelected(secondarySectionAdapter.popup.selectedItemKey, filterSectionDTO.sectionName);
                     }
                     new Handler().postDelayed(new HeaderHideRunnable(secondarySectionAdapter), 100L);
                 }

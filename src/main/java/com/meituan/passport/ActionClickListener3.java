@@ -63,7 +63,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     FeedInfoDTO feedInfo = itemView.feedInfo;
                     // The listener must be a FeedActionHandler; any other implementation of
                     // OnItemClickListener fails this cast.
-                    FeedContext feedContext = ((FeedActionHandler) listener).feedContext;
+                    FeedContext feedContext = ((FeedActionHandler) listener).host;
                     // Nothing is reported for a feed without an id, or when the context has no
                     // statistics page.
                     if (feedInfo != null && feedInfo.feedId != null) {

@@ -75,7 +75,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                HomeTopBarView.Listener listener = ((HomeTopBarView) target).listener;
+                HomeTopBarView.OnTopBarListener listener = ((HomeTopBarView) target).listener;
                 if (listener != null) {
                     // The top bar's listener must be a SearchClickListener.
                     HomeFragment2 fragment = ((SearchClickListener) listener).fragment;

@@ -73,7 +73,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 final int position = this.position;
                 final HomeCardAdapter.ClickListener clickListener = adapter.clickListener;
                 if (clickListener != null) {
-                    HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).getCallback();
+                    HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).callback;
                     if (callback != null) {
                         HomeAdapterListener adapterListener = (HomeAdapterListener) callback;
                         HomeFragment2 homePage = adapterListener.fragment;

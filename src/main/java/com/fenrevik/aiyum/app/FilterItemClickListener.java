@@ -35,7 +35,7 @@ public final class FilterItemClickListener implements View.OnClickListener {
         if (listAdapterRef != null) {
             String sectionKey = section.sectionId;
             String itemKey = item.filterName;
-            ((FoodCategoryCallback) listAdapterRef).onFilterSelected(newKey, itemKey);
+            ((FoodCategoryCallback) listAdapterRef).onCategorySelected(newKey, itemKey);
         }
 
         // The Handler binds to the click thread's looper. The panel hides 100 ms after the click.

@@ -43,7 +43,7 @@ public final class FeedCallbackAdapter implements ResumeHandler.ResumeAction, Co
         Objects.requireNonNull(cardView);
         // A null state leaves the shown count unchanged.
         if (likeState != null) {
-            cardView.likeCountView.setText(String.valueOf(likeState.likeCount));
+            cardView.likeCountText.setText(String.valueOf(likeState.mode));
         }
     }
 

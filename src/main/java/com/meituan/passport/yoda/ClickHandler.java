@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // Every selected key is reported as OTHER, whatever section it came from.
                         FilterType type = FilterType.OTHER;
                         FilterManager state = holder.filterState;
-                        List<FilterSectionDTO> sections = state != null ? state.sections : null;
+                        List<FilterSectionDTO> sections = state != null ? state.pendingFilters : null;
                         String title = null;
                         // The first non-null section that yields a title wins. Null sections are
                         // skipped, and a null key or missing sections fall back to the key itself.
@@ -102,7 +102,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 if (section == null) {
                                     continue;
                                 }
-                                title = holder.findItemTitle(section.items, key);
+                                title = holder.findFilterName(section.items, key);
                                 if (title != null) {
                                     break;
                                 }
@@ -111,7 +111,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (title == null) {
                             title = key;
                         }
-                        holder.onFilterItemSelected(type, key, title);
+                        holder.trackFilterSelect(type, key, title);
                     }
                     // Tab texts are refreshed once, after all keys are reported. Then the filter
                     // is reset and the parent padding restored.

@@ -61,10 +61,10 @@ public final class VerifyFunc implements Func2, ThreadUtil.FragmentCallback {
             if (meFragment.mainAdapter != null && meFragment.mainAdapter.tabsHolder != null) {
                 // A missing poiCount is shown as 0.
                 int poiCount = userInfoDTO.poiCount != null ? userInfoDTO.poiCount : 0;
-                meFragment.mainAdapter.tabsHolder.updatePoiCount(poiCount, true);
+                meFragment.mainAdapter.tabsHolder.setFirstTabCount(poiCount, true);
             }
 
-            meFragment.tabController.onUserInfoUpdated(userInfoDTO);
+            meFragment.tabController.updateAuthorInfo(userInfoDTO);
 
             // 回调给外部
             UserInfoCallback2 callback = meFragment.userInfoCallback;
@@ -81,7 +81,7 @@ public final class VerifyFunc implements Func2, ThreadUtil.FragmentCallback {
             UserInfoDTO currentUserInfo = meFragment.userInfo;
 
             // 根据用户信息重新获取作者信息
-            AuthorInfoDTO correctAuthorInfo = meFragment.tabController.getAuthorInfo(currentUserInfo);
+            AuthorInfoDTO correctAuthorInfo = meFragment.tabController.toAuthorInfo(currentUserInfo);
 
             // 更新本地专辑数据
             meFragment.albumCards = albumList;

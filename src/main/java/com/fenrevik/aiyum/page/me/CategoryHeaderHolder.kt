@@ -34,14 +34,14 @@ class CategoryHeaderHolder(parent: ViewGroup) :
   val cityHeaderView: MeDraftEntryView
   private val categoryScrollView: HorizontalScrollView
   private val categoryContainer: LinearLayout
-  var colum = 1
+  @JvmField var colum = 1
   private var cityButton: LinearLayout? = null
   private var cityView: TextView? = null
   private var arrowView: ImageView? = null
 
   private var cityTitle: String = "全部城市"
   private var cityCount: Int = 0
-  var cityExpanded: Boolean = false
+  @JvmField var cityExpanded: Boolean = false
   var visible: Boolean = false
 
   private val categoryItemViews = mutableListOf<TextView>()

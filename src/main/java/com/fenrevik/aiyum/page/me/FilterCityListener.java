@@ -97,8 +97,8 @@ public final class FilterCityListener implements OverlaySelectCallback {
                 categoryHeaderHolder.setCity(str2, mePoiAdapter.initialCount);
                 CategoryHeaderHolder categoryHeaderHolder2 = mePoiAdapter.headerViewHolder;
                 // Picking a city collapses the header's city button if it was expanded.
-                if (categoryHeaderHolder2.expanded) {
-                    categoryHeaderHolder2.expanded = false;
+                if (categoryHeaderHolder2.cityExpanded) {
+                    categoryHeaderHolder2.cityExpanded = false;
                     categoryHeaderHolder2.updateCityButton(true);
                 }
             }

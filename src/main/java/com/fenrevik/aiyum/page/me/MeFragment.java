@@ -1437,7 +1437,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                     AuthorInfoDTO authorInfo = toAuthorInfo(userInfo);
                     MePoiAdapter poiAdapter = (MePoiAdapter) tabInfo.adapter;
                     poiAdapter.author = authorInfo;
-                    poiAdapter.selfPage = isSelfPage;
+                    poiAdapter.isSelfPage = isSelfPage;
                 }
             }
         }

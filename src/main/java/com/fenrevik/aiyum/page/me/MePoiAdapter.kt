@@ -20,18 +20,18 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
  * data.size.
  */
 class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) {
-    private var categoryId: Int? = null
-    var lastCategoryId: Int? = null
-    var isSelfPage = false
-    var sortType = 1
-    var cityTitle = "\u5168\u90e8\u57ce\u5e02"
-    var initialCount = 0
-    private var headerViewHolder: CategoryHeaderHolder? = null
-    var poiListFrame: PoiListFrameDTO? = null
-    var author: AuthorInfoDTO? = null
-    var itemCallback: PoiItemCallback? = null
-    var categoryCallback: CategoryCallback? = null
-    var pageInfo: StatisticsPage? = null
+    @JvmField var categoryId: Int? = null
+    @JvmField var lastCategoryId: Int? = null
+    @JvmField var isSelfPage = false
+    @JvmField var sortType = 1
+    @JvmField var cityTitle = "\u5168\u90e8\u57ce\u5e02"
+    @JvmField var initialCount = 0
+    @JvmField var headerViewHolder: CategoryHeaderHolder? = null
+    @JvmField var poiListFrame: PoiListFrameDTO? = null
+    @JvmField var author: AuthorInfoDTO? = null
+    @JvmField var itemCallback: PoiItemCallback? = null
+    @JvmField var categoryCallback: CategoryCallback? = null
+    @JvmField var pageInfo: StatisticsPage? = null
 
     init {
         // One slot before the data for the header. With 5 items the footer sits at 1 + 5 = 6.

@@ -20,8 +20,7 @@ final class PageCallbackForwarder implements MePoiAdapter.PoiItemCallback {
             if (tab != null && tab.adapter instanceof MePoiAdapter) {
                 MePoiAdapter adapter = (MePoiAdapter) tab.adapter;
                 Integer id = item.categoryId;
-                Integer next = id != null && id.equals(adapter.getLastCategoryId()) ? null : id;
-                adapter.setLastCategoryId(next);
+                Integer next = id != null && id.equals(adapter.categoryId) ? null : id;
                 adapter.setCategoryId(next);
                 return;
             }

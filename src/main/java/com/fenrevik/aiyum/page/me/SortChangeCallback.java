@@ -29,7 +29,7 @@ public final class SortChangeCallback implements OverlaySelectCallback {
                     MePoiAdapter poi = (MePoiAdapter) info.adapter;
                     poi.sortType = selectedSortType;
                     if (poi.headerViewHolder != null) {
-                        poi.headerViewHolder.columnCount = selectedSortType;
+                        poi.headerViewHolder.colum = selectedSortType;
                     }
                     t.reloadTab(i, true);
                     break;

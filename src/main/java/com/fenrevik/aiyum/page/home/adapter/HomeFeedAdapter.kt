@@ -626,7 +626,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     /**
      * Header ViewHolder：精选专辑 + 金勺子
      */
-    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
+    class HeaderViewHolder(@JvmField val activity: Activity, @JvmField val callback: HomeCallback?, @JvmField val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
         this.orientation = LinearLayout.VERTICAL
         this.layoutParams = ViewGroup.LayoutParams(-1, -2)
         this.setBackgroundColor(activity.getColor(R.color.white))

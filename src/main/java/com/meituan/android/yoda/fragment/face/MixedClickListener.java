@@ -72,7 +72,7 @@ public final class MixedClickListener implements View.OnClickListener {
                 } else if (holder.itemView.getContext() instanceof Activity) {
                     activity = (Activity) holder.itemView.getContext();
                 }
-                if (holder.hostPage instanceof MeFragment) {
+                if (holder.host instanceof MeFragment) {
                     PersonalLevelingDTO personalLevel = userInfo.personalLevel;
                     if (personalLevel != null && personalLevel.currentTier != null) {
                         // The tier is reported as its integer text; for example, tier 3 becomes
@@ -80,7 +80,7 @@ public final class MixedClickListener implements View.OnClickListener {
                         String severityLeve = String.valueOf((int)personalLevel.currentTier);
                         HashMap<String, Object> value = new HashMap<>();
                         value.put("severity_level", severityLeve);
-                        StatisticsReporter.reportPageEvent((MeFragment) holder.hostPage, "b_yum_nibk2yi9_mc", value, false);
+                        StatisticsReporter.reportPageEvent((MeFragment) holder.host, "b_yum_nibk2yi9_mc", value, false);
                     }
                 }
 
