@@ -1,4 +1,4 @@
-/** Stand-in for Anko's view factories as the shrinker named them (the callers use this name): c_4 = ImageView, e_4 = TextView. */
+/** Stand-in for Anko's view factories as the shrinker named them (the callers use this name): a_4 = View, c_4 = ImageView, e_4 = TextView. */
 package org.jetbrains.anko
 
 import android.content.Context
@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 object a {
+    @JvmField val a_4: (Context) -> View = { View(it) }
     @JvmField val c_4: (Context) -> View = { ImageView(it) }
     @JvmField val e_4: (Context) -> View = { TextView(it) }
 }

@@ -395,6 +395,30 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
+    override fun withFlexBasis(basis: Int): FlexLayoutBuilder {
+        super.withFlexBasis(basis)
+        return this
+    }
+
+    /** Runs [block] on this builder, where the children are added, and returns the builder. */
+    fun build(block: FlexLayoutBuilder.() -> Unit): FlexLayoutBuilder {
+        block()
+        return this
+    }
+
+    /**
+     * Adds [child] with its size, grow, shrink and left margin. A [basis] of 0 or more replaces
+     * the size along the host's direction (FlexboxLayout starts an item from that size).
+     */
+    fun add(child: View, width: Int, height: Int, grow: Float = 0f, shrink: Float = 0f, basis: Int = -1, left: Int = 0): ViewLayoutBuilder {
+        val column = host.flexDirection == FlexDirection.COLUMN || host.flexDirection == FlexDirection.COLUMN_REVERSE
+        val builder = addViewChild(child)
+        builder.setWidthHeight(if (basis >= 0 && !column) basis else width, if (basis >= 0 && column) basis else height)
+        builder.setFlexGrow(grow)
+        builder.setFlexShrink(shrink)
+        return builder.setLeftMargin(left)
+    }
+
     /**
      * Width follows the parent and height is explicit.
      */

@@ -176,6 +176,12 @@ open class ViewLayoutBuilder(val view: View) {
 
     open fun setFlexShrinkInt(shrink: Int): ViewLayoutBuilder = setFlexShrink(shrink.toFloat())
 
+    /**
+     * FlexboxLayout takes an item's starting main size from its width, so the basis is set as the
+     * width (the main size in a row).
+     */
+    open fun withFlexBasis(basis: Int): ViewLayoutBuilder = setWidth(basis)
+
     open fun setSquare(size: Int): ViewLayoutBuilder {
         setWidthHeight(size, size)
         return this

@@ -106,19 +106,19 @@ class MapV3InvokeLambda(
             1 -> {
         val holder = receiver as ImageLoadHolder
         val flex = p1 as FlexLayoutBuilder
-        val content = flex.node(holder.contentView)
-        content.grow(1f)
-        content.shrink(1f)
-        val image = flex.node(holder.imageView)
+        val content = flex.addViewChild(holder.contentView)
+        content.setFlexGrow(1f)
+        content.setFlexShrink(1f)
+        val image = flex.addViewChild(holder.imageView)
         // The image is a fixed 40dp square. The image and action never shrink, and each sits 12dp
         // right of the previous node; only content grows or shrinks.
         val imageSize = SizeUtils.dp(40)
-        image.size(imageSize, imageSize)
-        image.marginLeft(SizeUtils.dp(12))
-        image.shrink(0f)
-        val action = flex.node(holder.actionView)
-        action.marginLeft(SizeUtils.dp(12))
-        action.shrink(0f)
+        image.setWidthHeight(imageSize, imageSize)
+        image.setLeftMargin(SizeUtils.dp(12))
+        image.setFlexShrink(0f)
+        val action = flex.addViewChild(holder.actionView)
+        action.setLeftMargin(SizeUtils.dp(12))
+        action.setFlexShrink(0f)
             }
             2 -> {
         val tabBar = receiver as SpoonTabBar

@@ -11,7 +11,6 @@ import com.google.android.flexbox.FlexboxLayout
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.search.SearchRelatedPoiDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
-import com.fenrevik.aiyum.extension.FlexBuilders
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.feature.note.NoteFlexBuilder
@@ -21,7 +20,6 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.foundation.ui.TitleBarView
-import com.fenrevik.aiyum.page.album.FlexBlock
 import com.fenrevik.aiyum.page.comment.CommentView
 import com.fenrevik.aiyum.page.finduser.RankUserCardView
 import com.fenrevik.aiyum.page.knowyou.KnowYouCardView
@@ -48,11 +46,11 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
                 // For kinds 2, 3, 4 and the last branch, p1 must be a FlexLayoutBuilder for the
                 // owner's layout.
                 val rankFlex = p1 as FlexLayoutBuilder
-                rankFlex.child(card.rankView).width(SizeUtils.scale(64))
-                val avatar = rankFlex.child(card.avatarView)
+                rankFlex.addViewChild(card.rankView).setWidth(SizeUtils.scale(64))
+                val avatar = rankFlex.addViewChild(card.avatarView)
                 val avatarSize = SizeUtils.scale(56)
-                avatar.setSize(avatarSize, avatarSize)
-                avatar.noShrink()
+                avatar.setWidthHeight(avatarSize, avatarSize)
+                avatar.setFlexShrinkInt(0)
             }
             3 -> {
                 val card = target as KnowYouCardView
@@ -65,7 +63,7 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
                             ColorExtensions.withAlpha(ColorExtensions.palette(card.context).backgroundColor(), 0F)
                     )
                 }
-                tipFlex.newFlex().apply {
+                tipFlex.addNewFlexChild().apply {
                     withRowDirection()
                     withWrap()
                     withAlignItemsCenter()
@@ -75,33 +73,33 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
             4 -> {
                 val card = target as PersonalRankingCardView
                 val flex = p1 as FlexLayoutBuilder
-                flex.child(card.headerView).apply {
+                flex.addViewChild(card.headerView).apply {
                     setTopMargin(SizeUtils.scale(106))
-                    alignSelf(2)
+                    setAlignSelf(2)
                     setHeight(SizeUtils.scale(54))
                 }
-                flex.child(card.badgeView).apply {
+                flex.addViewChild(card.badgeView).apply {
                     // The negative top margin pulls the badge up by 48 scaled units so it overlaps
                     // the header above it.
                     setTopMargin(-SizeUtils.scale(48))
-                    alignSelf(1)
+                    setAlignSelf(1)
                     setRightMargin(SizeUtils.scale(76))
-                    width(SizeUtils.scale(98))
+                    setWidth(SizeUtils.scale(98))
                     setHeight(SizeUtils.scale(104))
                 }
                 // The raised z draws the overlapping badge above its siblings, whatever their
                 // order.
                 card.badgeView.z = 100F
-                flex.childFlex(card.contentView).apply {
+                flex.addFlexChild(card.contentView).apply {
                     withHeight(SizeUtils.scale(46))
                     // A negative margin overlaps the content by 16 scaled units with the views
                     // above it.
                     withTopMargin(-SizeUtils.scale(16))
-                    withStartMargin(SizeUtils.scale(30))
+                    setMarginStart2(SizeUtils.scale(30))
                     withColumnDirection()
                     withAlignSelf(1)
-                    withFlexGrow(1)
-                    FlexBlock(card, 8).invoke(this)
+                    withFlexGrowInt(1)
+                    NoteFlexBuilder(card, 8).invoke(this)
                 }
             }
             5 -> with(target as SearchResultAllFragment) {
@@ -142,27 +140,27 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
                 }
                 // Keeps the title centred opposite the back button
                 val placeholder = View(activity)
-                FlexBuilders.flex(titleBar).apply {
+                FlexLayoutBuilder(titleBar).apply {
                     withRowDirection()
                     withAlignItemsCenter()
-                    child(backButton).apply {
-                        setSize(TitleBarView.iconSize, TitleBarView.iconSize)
-                        setMarginStart(TitleBarView.iconMargin)
+                    addViewChild(backButton).apply {
+                        setWidthHeight(TitleBarView.iconSize, TitleBarView.iconSize)
+                        setMarginStart2(TitleBarView.iconMargin)
                     }
                     // The title grows into all space between the two icon-sized views, so its text
                     // centres.
-                    child(titleText).flexGrowInt(1)
-                    child(placeholder).apply {
-                        setSize(TitleBarView.iconSize, TitleBarView.iconSize)
-                        setMarginEnd(TitleBarView.iconMargin)
+                    addViewChild(titleText).setFlexGrowInt(1)
+                    addViewChild(placeholder).apply {
+                        setWidthHeight(TitleBarView.iconSize, TitleBarView.iconSize)
+                        setMarginEnd2(TitleBarView.iconMargin)
                     }
                 }
-                flex.childFlex(titleBar)
+                flex.addFlexChild(titleBar)
                 // Grows to fill the height left below the title bar.
-                flex.child(activity.mainScroll).apply {
-                    flexGrow(1)
-                    alignSelf(4)
-                    width(ViewGroup.LayoutParams.MATCH_PARENT)
+                flex.addViewChild(activity.mainScroll).apply {
+                    setFlexGrowInt(1)
+                    setAlignSelf(4)
+                    setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 }
             }
         }

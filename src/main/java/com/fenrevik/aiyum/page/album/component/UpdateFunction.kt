@@ -19,8 +19,8 @@ class UpdateFunction(val target: Any, val view: View, val kind: Int) : (Any?) ->
                 if (model.mode == AlbumMode.EDITING) {
                     // A null list counts as zero selected items.
                     val size = (p1 as List<*>?)?.size ?: 0
-                    sortBar.setSelectedCount(size)
-                    sortBar.updateActionState(size)
+                    sortBar.updateCountText(size)
+                    sortBar.updateSortAndAddButtons(size)
                 }
             }
             else -> {
@@ -30,11 +30,11 @@ class UpdateFunction(val target: Any, val view: View, val kind: Int) : (Any?) ->
                     withRowDirection()
                     withAlignItemsCenter()
                     withTopMargin(SizeUtils.scale(10))
-                    child(titleText).apply {
+                    addViewChild(titleText).apply {
                         setHeight(SizeUtils.scale(40))
                         setRightMargin(SizeUtils.scale(10))
                     }
-                    child(subText).setHeight(SizeUtils.scale(40))
+                    addViewChild(subText).setHeight(SizeUtils.scale(40))
                 }
             }
         }

@@ -204,7 +204,7 @@ class AlbumMapController : FragmentActivity() {
         shopGallery.poiDetailReferProvider = { PageName.forMap(albumState.albumId) }
         // The gallery reads the album id lazily through this provider, so it sees the current
         // albumState.albumId.
-        shopGallery.bind(viewModel, MapPageType.ALBUM)
+        shopGallery.bind(viewModel, MapPageType.MAP)
         placeCard.observeLabels(viewModel)
     }
 

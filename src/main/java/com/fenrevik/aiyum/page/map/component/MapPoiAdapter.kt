@@ -64,20 +64,20 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
         
         // Listeners are set again on every bind because holders are reused. This also picks up any
         // change made to the adapter's listener properties after the holder was created.
-        item.item.setOnExposureListener(exposureListener)
-        item.item.setOnClickListener(clickListener)
-        item.item.setOnNavigationClickListener(navigationListener)
-        item.item.setOnWishStatusChangedListener(wishStatusListener)
-        item.item.setPoiDetailReferProvider(poiReferProvider)
+        item.item.onExposureListener = exposureListener
+        item.item.onClickListener = clickListener
+        item.item.onNavigationClickListener = navigationListener
+        item.item.onWishStatusChangedListener = wishStatusListener
+        item.item.poiDetailReferProvider = poiReferProvider
         
         item.item.model = model
-        item.item.viewMode = viewMode
+        item.item.mode = viewMode
 
         val poiImageRequest = Picasso.with(item.item.context).load(model.poi.imageUrl)
         poiImageRequest.c = true
         poiImageRequest.e()
-        poiImageRequest.into(item.item.poiImage)
-        item.item.poiNameText.text = model.poi.name
+        poiImageRequest.into(item.item.coverImage)
+        item.item.subtitleView.text = model.poi.name
 
         val infoBuilder = SpannableStringBuilder()
         val infoSep = "｜"
@@ -118,11 +118,11 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
 
         val distanceText = SpannableString(model.poi.distance)
         infoBuilder.append(distanceText)
-        item.item.poiMetaText.text = infoBuilder
+        item.item.addressView.text = infoBuilder
 
         // Travel mode takes precedence over distanceText. If neither is set, a fixed placeholder
         // string is shown.
-        item.item.poiLocationText.text = if (model.poi.travelMode != MapPinItemBuilder.TravelMode.NONE) {
+        item.item.infoView.text = if (model.poi.travelMode != MapPinItemBuilder.TravelMode.NONE) {
             SpannableStringBuilder().apply {
                 // The single space is a placeholder. The ImageSpan over index 0..1 draws the icon
                 // in its place.
@@ -198,73 +198,73 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
         // 显示排名（仅在 CATEGORY 类型列表中显示）
         if (viewMode == MapPageType.CATEGORY && model.spoonCount != null) {
             // Shows spoonCount followed by a dot, so 3 becomes "3.".
-            item.item.rankText.let {
+            item.item.titleView.let {
                 it.visibility = android.view.View.VISIBLE
                 it.text = "${model.spoonCount}."
             }
         } else {
-            item.item.rankText.visibility = android.view.View.GONE
+            item.item.titleView.visibility = android.view.View.GONE
         }
 
         // Every branch sets all four info views explicitly. A reused holder may still be showing
         // the section from another mode.
         when (viewMode) {
             MapPageType.MAP -> {
-                item.item.noteInfoView.visibility = android.view.View.GONE
-                item.item.albumInfoView.visibility = android.view.View.VISIBLE
-                item.item.userInfoView.visibility = android.view.View.GONE
+                item.item.secondaryCard.visibility = android.view.View.GONE
+                item.item.reasonCard.visibility = android.view.View.VISIBLE
+                item.item.tipCard.visibility = android.view.View.GONE
                 item.item.categoryInfoView.visibility = android.view.View.GONE
 
                 if (model.notes.isNotEmpty()) {
                     val note = model.notes.first()
-                    item.item.authorAvatarImageView.visibility = android.view.View.VISIBLE
-                    item.item.authorNameLabel.visibility = android.view.View.VISIBLE
+                    item.item.iconView.visibility = android.view.View.VISIBLE
+                    item.item.labelView.visibility = android.view.View.VISIBLE
                     val avatarRequest = Picasso.with(item.item.context).load(note.author.avatarUrl)
                     avatarRequest.c = true
                     avatarRequest.f()
-                    avatarRequest.into(item.item.authorAvatarImageView)
-                    item.item.authorNameLabel.text = note.author.nickname
+                    avatarRequest.into(item.item.iconView)
+                    item.item.labelView.text = note.author.nickname
                     if (note.author.verifiedIconUrl.isNotEmpty()) {
-                        item.item.authorVerificationImageView.visibility = android.view.View.VISIBLE
+                        item.item.arrowView.visibility = android.view.View.VISIBLE
                         val verifiedRequest = Picasso.with(item.item.context).load(note.author.verifiedIconUrl)
                         verifiedRequest.c = true
                         verifiedRequest.f()
-                        verifiedRequest.into(item.item.authorVerificationImageView)
+                        verifiedRequest.into(item.item.arrowView)
                     } else {
-                        item.item.authorVerificationImageView.visibility = android.view.View.GONE
+                        item.item.arrowView.visibility = android.view.View.GONE
                     }
                     if (note.content.isNotEmpty()) {
-                        item.item.recommendationLabel.text = note.content
-                        item.item.recommendationLabel.setTextColor(
+                        item.item.reasonView.text = note.content
+                        item.item.reasonView.setTextColor(
                             item.item.context.toContextColors().primaryTextColor()
                         )
                     } else {
-                        item.item.recommendationLabel.text = "还没写推荐语哦~"
-                        item.item.recommendationLabel.setTextColor(
+                        item.item.reasonView.text = "还没写推荐语哦~"
+                        item.item.reasonView.setTextColor(
                             item.item.context.toContextColors().secondaryTextColor()
                         )
                     }
                 } else {
                     // Without a note, the author views are hidden and the fallback recommendation
                     // uses the secondary text colour.
-                    item.item.authorAvatarImageView.visibility = android.view.View.GONE
-                    item.item.authorNameLabel.visibility = android.view.View.GONE
-                    item.item.authorVerificationImageView.visibility = android.view.View.GONE
+                    item.item.iconView.visibility = android.view.View.GONE
+                    item.item.labelView.visibility = android.view.View.GONE
+                    item.item.arrowView.visibility = android.view.View.GONE
 
-                    item.item.recommendationLabel.text = "还没写推荐语哦~"
-                    item.item.recommendationLabel.setTextColor(
+                    item.item.reasonView.text = "还没写推荐语哦~"
+                    item.item.reasonView.setTextColor(
                         item.item.context.toContextColors().secondaryTextColor()
                     )
                 }
             }
 
             MapPageType.INTIMATE -> {
-                item.item.noteInfoView.visibility = android.view.View.VISIBLE
-                item.item.albumInfoView.visibility = android.view.View.GONE
-                item.item.userInfoView.visibility = android.view.View.GONE
+                item.item.secondaryCard.visibility = android.view.View.VISIBLE
+                item.item.reasonCard.visibility = android.view.View.GONE
+                item.item.tipCard.visibility = android.view.View.GONE
                 item.item.categoryInfoView.visibility = android.view.View.GONE
 
-                item.item.summaryText.apply {
+                item.item.descriptionView.apply {
                     // The branches are checked in order. With noteCount 5 and epicureCount 2 the
                     // text is "2 名推荐官和 3 只小伙伴推荐". When epicureCount is at least noteCount, only
                     // the epicure count is shown.
@@ -278,12 +278,12 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                 }
 
                 if (model.notes.isNotEmpty()) {
-                    item.item.recommendationView.visibility = android.view.View.VISIBLE
+                    item.item.footerLayout.visibility = android.view.View.VISIBLE
                     val note = model.notes.first()
                     val avatarRequest = Picasso.with(item.item.context).load(note.author.avatarUrl)
                     avatarRequest.c = true
                     avatarRequest.f()
-                    avatarRequest.into(item.item.recommenderAvatar)
+                    avatarRequest.into(item.item.avatarView)
 
                     val nameText = SpannableStringBuilder().apply {
                         val nText = SpannableString("${note.author.nickname}：")
@@ -303,16 +303,16 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                         }
                         append(SpannableString(quote))
                     }
-                    item.item.recommendationText.text = nameText
+                    item.item.nameView.text = nameText
                 } else {
-                    item.item.recommendationView.visibility = android.view.View.GONE
+                    item.item.footerLayout.visibility = android.view.View.GONE
                 }
             }
 
             MapPageType.PERSONAL -> {
-                item.item.noteInfoView.visibility = android.view.View.GONE
-                item.item.albumInfoView.visibility = android.view.View.GONE
-                item.item.userInfoView.visibility = android.view.View.VISIBLE
+                item.item.secondaryCard.visibility = android.view.View.GONE
+                item.item.reasonCard.visibility = android.view.View.GONE
+                item.item.tipCard.visibility = android.view.View.VISIBLE
                 item.item.categoryInfoView.visibility = android.view.View.GONE
 
                 if (model.notes.isNotEmpty()) {
@@ -320,10 +320,10 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
 
                     val spoonCount = note.spoonInfo?.count
                     if (spoonCount != null) {
-                        item.item.spoonRecommendationView.visibility = android.view.View.VISIBLE
+                        item.item.bottomLayout.visibility = android.view.View.VISIBLE
                         // Cleared first because the container belongs to a reused view. Without
                         // this, spoon icons from earlier binds would pile up.
-                        item.item.spoonIconsContainer.removeAllViews()
+                        item.item.headerLayout.removeAllViews()
                         // A count of 0 selects the "不推荐" style, and any other count draws that
                         // many spoons. A negative count draws no spoons but still shows the
                         // recommendation text.
@@ -334,7 +334,7 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                             cornerRadius = SizeUtils.dpToPx(8).toFloat()
                             setColor(if (isPopular) Color.parseColor("#F8F8F9") else Color.parseColor("#F9F1E2"))
                         }
-                        item.item.spoonRecommendationView.background = backgroundDrawable
+                        item.item.bottomLayout.background = backgroundDrawable
 
                         if (isPopular) {
                             // "不推荐" 样式
@@ -351,7 +351,7 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                                 }
                                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                             }
-                            item.item.spoonIconsContainer.addView(
+                            item.item.headerLayout.addView(
                                 iconView,
                                 LinearLayout.LayoutParams(
                                     SizeUtils.dpToPx(28),
@@ -359,8 +359,8 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                                 )
                             )
 
-                            item.item.spoonRecommendationText.text = "不推荐"
-                            item.item.spoonRecommendationText.setTextColor(
+                            item.item.headlineView.text = "不推荐"
+                            item.item.headlineView.setTextColor(
                                 item.item.context.toContextColors().primaryTextColor()
                             )
 
@@ -388,24 +388,24 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                                         leftMargin = SizeUtils.dpToPx(2)
                                     }
                                 }
-                                item.item.spoonIconsContainer.addView(iconView, layoutParams)
+                                item.item.headerLayout.addView(iconView, layoutParams)
                             }
 
                             // A null or empty desc falls back to the default phrase.
-                            item.item.spoonRecommendationText.text = note.spoonInfo?.desc?.takeIf { it.isNotEmpty() } ?: "值得专程去吃"
-                            item.item.spoonRecommendationText.setTextColor(Color.parseColor("#BF7440"))
+                            item.item.headlineView.text = note.spoonInfo?.desc?.takeIf { it.isNotEmpty() } ?: "值得专程去吃"
+                            item.item.headlineView.setTextColor(Color.parseColor("#BF7440"))
                         }
                     } else {
-                        item.item.spoonRecommendationView.visibility = android.view.View.GONE
+                        item.item.bottomLayout.visibility = android.view.View.GONE
                     }
 
                     // The time view stays visible even when noteTime is empty, just with empty
                     // text.
-                    item.item.reviewTimeText.visibility = android.view.View.VISIBLE
+                    item.item.rankView.visibility = android.view.View.VISIBLE
                     if (note.noteTime.isNotEmpty()) {
-                        item.item.reviewTimeText.text = "评价于${note.noteTime}"
+                        item.item.rankView.text = "评价于${note.noteTime}"
                     } else {
-                        item.item.reviewTimeText.text = ""
+                        item.item.rankView.text = ""
                     }
 
                     val summaryText = when {
@@ -414,37 +414,37 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                         else -> ""
                     }
                     
-                    item.item.reviewContentText.visibility = android.view.View.VISIBLE
+                    item.item.summaryView.visibility = android.view.View.VISIBLE
                     // Reset on every bind so that a limit left over from an earlier bind does not
                     // carry over.
-                    item.item.reviewContentText.maxLines = Int.MAX_VALUE
+                    item.item.summaryView.maxLines = Int.MAX_VALUE
                     if (summaryText.isNotEmpty()) {
                         // Line breaks become spaces so the quoted review reads as one line of
                         // text. A "\r\n" pair becomes two spaces.
                         val cleanText = summaryText
                             .replace("\n", " ")
                             .replace("\r", " ")
-                        item.item.reviewContentText.text = "\"$cleanText\""
-                        item.item.reviewContentText.setTextColor(item.item.context.toContextColors().primaryTextColor())
+                        item.item.summaryView.text = "\"$cleanText\""
+                        item.item.summaryView.setTextColor(item.item.context.toContextColors().primaryTextColor())
                     } else {
-                        item.item.reviewContentText.text = "还没有添加评价详情哦～"
-                        item.item.reviewContentText.setTextColor(item.item.context.toContextColors().secondaryTextColor())
+                        item.item.summaryView.text = "还没有添加评价详情哦～"
+                        item.item.summaryView.setTextColor(item.item.context.toContextColors().secondaryTextColor())
                     }
 
                     // Posted, so it runs after this bind returns, once the new text has been set
                     // on the view.
-                    item.item.reviewContentText.post { item.item.updateSummaryGravity() }
+                    item.item.summaryView.post { item.item.updateSummaryGravity() }
                 } else {
-                    item.item.spoonRecommendationView.visibility = android.view.View.GONE
-                    item.item.reviewTimeText.visibility = android.view.View.GONE
-                    item.item.reviewContentText.visibility = android.view.View.GONE
+                    item.item.bottomLayout.visibility = android.view.View.GONE
+                    item.item.rankView.visibility = android.view.View.GONE
+                    item.item.summaryView.visibility = android.view.View.GONE
                 }
             }
 
             MapPageType.CATEGORY -> {
-                item.item.noteInfoView.visibility = android.view.View.GONE
-                item.item.albumInfoView.visibility = android.view.View.GONE
-                item.item.userInfoView.visibility = android.view.View.GONE
+                item.item.secondaryCard.visibility = android.view.View.GONE
+                item.item.reasonCard.visibility = android.view.View.GONE
+                item.item.tipCard.visibility = android.view.View.GONE
                 item.item.categoryInfoView.visibility = android.view.View.VISIBLE
                 
                 item.item.categoryInfoView.apply {
@@ -461,15 +461,15 @@ class MapPoiAdapter : RecyclerView.Adapter<ItemViewHolder>() {
                     // A new helper is created on each bind and replaces the previous one, so only
                     // the current POI's state changes reach this view.
                     operationHelper = helper
-                    helper.setListener { state -> setWantToGoState(state.isWishList) }
+                    helper.setListener { state -> setWantToGoState(state.active) }
                     // Applied right away so the button shows the current state before any listener
                     // callback arrives.
                     setWantToGoState(isWishList)
                 }
                 // The card's listener is read when the event fires, not when this lambda is
                 // created. It therefore reflects the listener set earlier in this bind.
-                item.item.categoryInfoView.setOnWishStatusChangedListener { poiId, isWishList ->
-                    item.item.onWishStatusChangedListener?.invoke(poiId, isWishList)
+                item.item.categoryInfoView.onWishStatusChangedListener = { isWishList ->
+                    item.item.onWishStatusChangedListener?.invoke(model.poi.poiId, isWishList)
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -601,7 +602,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
         // LinearLayout params because the panel is added to mainColumn, which is a LinearLayout,
         // not to this FrameLayout.
         wantToGoView.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        wantToGoView.setOnNavigationClickListener(PoiNavigationClickAction(this, wantToGoView, context))
+        wantToGoView.onNavigationClickListener = PoiNavigationClickAction(this, wantToGoView, context)
         categoryInfoView = wantToGoView
 
         // 分类信息栏追加到主列（第二个子视图）的末尾
@@ -610,6 +611,14 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
         // this view in between. Any extra or reordered addView above shifts it. If child 1 is not
         // a LinearLayout, the cast yields null and the panel is never attached, with no error.
         mainColumn2?.addView(categoryInfoView)
+    }
+
+    /**
+     * Centres a review that fits on one line under the tip headline; a longer one starts at the
+     * left edge. Called after the text is laid out.
+     */
+    fun updateSummaryGravity() {
+        summaryView.gravity = if (summaryView.lineCount <= 1) Gravity.CENTER_HORIZONTAL else Gravity.START
     }
 
     fun navigateToPoi() {

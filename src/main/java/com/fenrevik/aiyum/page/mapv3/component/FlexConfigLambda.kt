@@ -48,9 +48,9 @@ class FlexConfigLambda(
                 // The text column may shrink while the image keeps its size, so long text gives
                 // way before the image is squeezed.
                 builder.addFlexChild(textCol)
-                    .withShrink(1f)
-                builder.addFlexChild(holder.imageView)
-                    .withShrink(0f)
+                    .withFlexShrink(1f)
+                builder.addViewChild(holder.imageView)
+                    .setFlexShrink(0f)
                 return
             }
             1 -> {
