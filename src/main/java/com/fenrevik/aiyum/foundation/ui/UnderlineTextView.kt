@@ -50,7 +50,7 @@ class UnderlineTextView(
 
     private var lastText: String = ""
     private var lastKeywords: List<String> = emptyList()
-    private var hasHighlight: Boolean = false
+    var hasHighlight: Boolean = false
 
     /**
      * Clamps to 0..length, so 10 on a 4-char text selects 4; null text gives 0.

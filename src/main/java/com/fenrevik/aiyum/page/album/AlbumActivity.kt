@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -20,21 +21,21 @@ import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.album.AlbumDTO
 import com.fenrevik.aiyum.extension.palette
-import com.fenrevik.aiyum.foundation.executor.MainExecutor
-import com.fenrevik.aiyum.foundation.portal.Portal
+import com.fenrevik.aiyum.app.launcher.ScreenScaleLaunchTask
+import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.foundation.statistics.PageStatistics
-import com.fenrevik.aiyum.foundation.ui.ScreenUtils
-import com.fenrevik.aiyum.foundation.ui.setCompatFontWeight
-import com.fenrevik.aiyum.foundation.ui.setCompatTextSizeByIntegerSP
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
+import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
+import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.operation.AlbumClient
 import com.fenrevik.aiyum.operation.CommentClient
 import com.fenrevik.aiyum.page.album.component.AlbumActionBar
-import com.fenrevik.aiyum.page.album.component.AlbumCommentSheet
+import com.fenrevik.aiyum.page.album.component.AlbumReplyView
 import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
-import com.fenrevik.aiyum.page.album.component.AlbumNavbar
-import com.fenrevik.aiyum.page.album.component.AlbumOrderSheet
+import com.fenrevik.aiyum.page.album.component.AlbumSheetView
 import com.fenrevik.aiyum.page.album.component.OrderItemClickListener
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
@@ -60,7 +61,7 @@ import org.jetbrains.anko.wrapContent
 import java.lang.ref.WeakReference
 
 @PortalHost("album")
-class AlbumActivity : FragmentActivity(), PageStatistics {
+class AlbumActivity : FragmentActivity(), StatisticsPage {
     @JvmField
     var viewModel: AlbumModel? = null
     @JvmField
@@ -81,12 +82,12 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
     lateinit var loadingShade: FrameLayout
     lateinit var auditFailedView: LinearLayout
     lateinit var deletedView: LinearLayout
-    lateinit var navbar: AlbumNavbar
+    lateinit var navbar: AlbumHeaderView
     lateinit var recycler: RecyclerView
     lateinit var actionBar: AlbumActionBar
     lateinit var maskView: FrameLayout
-    lateinit var orderSheet: AlbumOrderSheet
-    lateinit var commentSheet: AlbumCommentSheet
+    lateinit var orderSheet: AlbumSheetView
+    lateinit var commentSheet: AlbumReplyView
     lateinit var commentInput: CommentInputView
 
     lateinit var adapter: AlbumAdapter
@@ -103,26 +104,43 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
     var contentView: View? = null
 
     @JvmField
-    var layoutListener: ContentLayoutListener? = null
+    var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    @JvmField
+    var isKeyboardVisible = false
+    @JvmField
+    var keyboardHeight = 0
+
+    /** Set to skip the next scroll event of the list (AlbumScrollListener clears it). */
+    @JvmField
+    var ignoreNextScroll = false
+
+    /** Poi ids whose card exposure, and whose status exposure, were already reported. */
+    @JvmField
+    val exposedPoiIds = HashSet<String>()
+    @JvmField
+    val statusExposedPoiIds = HashSet<String>()
 
     // 导航栏高度包含状态栏高度
     val navbarHeight: Int
-        get() = SizeUtils.toPx(88) + ScreenUtils.getStatusBarHeight(baseContext)
+        get() = SizeUtils.toPx(88) + SystemBarUtils.getStatusBarHeight(baseContext)
 
-    override fun getPageCid(): String = "c_yum_skjn4qxx"
+    override fun getCid(): String = "c_yum_skjn4qxx"
 
     /**
      * Before a model is bound, album_id falls back to an empty string, so the key is always
      * present.
      */
-    override fun getCustomParams(): Map<String, Any?>? {
+    override fun getValLab(): Map<String, Any>? {
         val id = viewModel?.albumId ?: ""
         val custom = mapOf("album_id" to id, "album_type" to "0")
-        return mapOf("custom" to custom)
+        return mapOf<String, Any>("custom" to custom)
     }
 
     companion object {
         const val INITIAL_STATE = 0
+        const val CLASS_INIT = 0
+        const val REQUEST_CODE = 1001
     }
 
     /**
@@ -170,9 +188,9 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
 
         setContentView(UI {
             frameLayout {
-                navbar = ankoView({ AlbumNavbar(it) }, theme = 0) {
+                navbar = ankoView({ AlbumHeaderView(it) }, theme = 0) {
                     elevation = 1f
-                    setOnBackButtonClickedListener { finish() }
+                    onBackButtonClickedListener = { finish() }
                     setOnActionButtonClickedListener(NavbarActionListener(this@AlbumActivity))
                 }.lparams {
                     width = matchParent
@@ -238,27 +256,27 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
                 // The comment sheet shares elevation 2 with the mask but is added after it, so it
                 // draws on top. Its bottom margin equals the action bar height, so the sheet ends
                 // where the action bar begins.
-                commentSheet = ankoView({ AlbumCommentSheet(it) }, theme = 0) {
+                commentSheet = ankoView({ AlbumReplyView(it) }, theme = 0) {
                     elevation = 2f
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
-                        topMargin = SizeUtils.toPx(300) + ScreenUtils.getStatusBarHeight(context)
+                        topMargin = SizeUtils.toPx(300) + SystemBarUtils.getStatusBarHeight(context)
                         bottomMargin = actionBarHeight
                     }
                     visibility = View.GONE
-                    setOnCloseListener { dismissCommentSheet() }
-                    setOnReplyListener { showCommentInput("回复：$it") }
+                    onCloseListener = { dismissCommentSheet() }
+                    onReplyListener = { showCommentInput("回复：$it") }
                 }
 
                 // The order sheet starts below the navbar plus the album header. At elevation 3 it
                 // draws over the mask and the comment sheet.
-                orderSheet = ankoView({ AlbumOrderSheet(it) }, theme = 0) {
+                orderSheet = ankoView({ AlbumSheetView(it) }, theme = 0) {
                     elevation = 3f
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
                         topMargin = navbarHeight + AlbumHeaderView.HEIGHT
                     }
                     visibility = View.GONE
-                    setOnCompleteListener { foldSheet() }
-                    setOnCancelListener { foldSheet() }
+                    onCompleteListener = { foldSheet() }
+                    onCancelListener = { foldSheet() }
                 }
 
                 commentInput = ankoView({ CommentInputView(it) }, theme = 0) {
@@ -307,9 +325,9 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
 
                     textView {
                         text = "该专辑正在审核中，请稍后查看"
-                        setCompatTextSizeByIntegerSP(30)
-                        textColor = context.palette.secondaryTextColor
-                        setCompatFontWeight(400)
+                        setTextSizeDp(30)
+                        textColor = context.palette.secondaryTextColor()
+                        setTypefaceStyle(400)
                     }.lparams {
                         width = wrapContent
                         height = wrapContent
@@ -334,9 +352,9 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
 
                     textView {
                         text = "该专辑已删除"
-                        setCompatTextSizeByIntegerSP(30)
-                        textColor = context.palette.secondaryTextColor
-                        setCompatFontWeight(400)
+                        setTextSizeDp(30)
+                        textColor = context.palette.secondaryTextColor()
+                        setTypefaceStyle(400)
                     }.lparams {
                         width = wrapContent
                         height = wrapContent
@@ -345,7 +363,7 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
                 }
             }
         }.view)
-        ScreenUtils.init(this)
+        ScreenScaleLaunchTask().execute(application)
 
         adapter = AlbumAdapter().apply {
             // Unfolding turns off nested scrolling on the list while the order sheet is open.
@@ -364,23 +382,23 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
         // The listener is kept in a field so that onDestroy can remove this same instance.
         val content = findViewById<View>(android.R.id.content)
         contentView = content
-        layoutListener = ContentLayoutListener(this)
+        layoutListener = KeyboardVisibilityListener(this)
         content?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
         // 解析跳转链接中的专辑 id 并请求专辑详情
         val data = intent.data
-        // The link authority must match a known Portal.Host. Unknown query names and names without
+        // The link authority must match a known PortalLink.Route. Unknown query names and names without
         // a value are dropped. The detail is requested only when an album id is present; otherwise
         // the loading shade stays up.
         if (data != null) {
             val authority = data.authority
-            val host = Portal.Host.values().firstOrNull { it.host == authority }
+            val host = PortalLink.Route.values().firstOrNull { it.path == authority }
             val portal = if (host == null) {
                 null
             } else {
-                Portal(host).apply {
+                PortalLink(host).apply {
                     for (name in data.queryParameterNames) {
-                        val param = Portal.Param.values().firstOrNull { it.key == name }
+                        val param = PortalLink.QueryKey.values().firstOrNull { it.queryName == name }
                         val value = data.getQueryParameter(name)
                         if (param != null && value != null) {
                             params[param] = value
@@ -388,9 +406,9 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
                     }
                 }
             }
-            portal?.params?.get(Portal.Param.ALBUM_ID)?.let { albumId ->
+            portal?.params?.get(PortalLink.QueryKey.ALBUM_ID)?.let { albumId ->
                 val albumDetail = AlbumClient.INSTANCE.getAlbumDetail(albumId, null, null)
-                albumDetail.enqueue(AlbumDetailCallback(this))
+                albumDetail.enqueue(AlbumCallback(this))
             }
         }
 
@@ -493,15 +511,15 @@ class AlbumActivity : FragmentActivity(), PageStatistics {
                 null
         ).enqueue(object : Callback<AlbumDTO> {
             override fun onFailure(call: Call<AlbumDTO>, t: Throwable) {
-                // Results are posted through MainExecutor before the toast is shown or the model
+                // Results are posted through ThreadUtil before the toast is shown or the model
                 // is touched.
-                MainExecutor.post(WeakReference(this@AlbumActivity)) { localActivity ->
+                ThreadUtil.runWhenActivityAlive(WeakReference(this@AlbumActivity)) { localActivity ->
                     Toast.makeText(baseContext, "获取专辑失败，请稍后再试", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
-                MainExecutor.post(WeakReference(this@AlbumActivity)) { localActivity ->
+                ThreadUtil.runWhenActivityAlive(WeakReference(this@AlbumActivity)) { localActivity ->
                     val body: AlbumDTO = response.body()
                     // A missing poi list becomes an empty list, so the adapter shows no pois.
                     viewModel.pois.value = body.poiList?.map { poi ->

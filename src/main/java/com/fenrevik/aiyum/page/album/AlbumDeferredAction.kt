@@ -43,10 +43,10 @@ class AlbumDeferredAction(private val target: Any, private val kind: Int) : () -
             2 -> { val b = target as Activity
                 LogHelper.log("FoodMapUnlockPopupView", "跳转到个人美食地图页面")
                 // A null or blank user id skips navigation entirely.
-                AccountManager.getUserId()?.takeIf { it.isNotBlank() }?.let { userId ->
+                AccountManager.INSTANCE.getUserId()?.takeIf { it.isNotBlank() }?.let { userId ->
                     val portalLink =
                         PortalLink(PortalLink.Route.MAP_V3).apply {
-                            appendQuery(PortalLink.QueryKey.TARGET_USER_ID, userId)
+                            addParam(PortalLink.QueryKey.TARGET_USER_ID, userId)
                         }
                     YumPortal.dispatch(b, portalLink.toUri())
                 }
@@ -58,8 +58,8 @@ class AlbumDeferredAction(private val target: Any, private val kind: Int) : () -
                     text = "发布评价"
                     background =
                         GradientDrawable().apply {
-                            // A radius of half of BUTTON_HEIGHT gives the button pill-shaped ends.
-                            cornerRadius = NoteEditFragment.BUTTON_HEIGHT / 2f
+                            // A radius of half of PUBLISH_BUTTON_HEIGHT gives the button pill-shaped ends.
+                            cornerRadius = NoteEditFragment.PUBLISH_BUTTON_HEIGHT / 2f
                             setColor(context.toContextColors().primary())
                         }
                     TextStyleUtil.setTextSizeDp(this, 32)

@@ -22,13 +22,13 @@ class AlbumLambda(val target: Any, val kind: Int) : Function0<Any?> {
                 // The picker is only shown while the activity is still alive. Otherwise the click
                 // is just logged.
                 if (!activity.isFinishing && !activity.isDestroyed) {
-                    // restaurants is null when the view model or its data is not loaded yet, and
+                    // pois is null when the view model or its data is not loaded yet, and
                     // it is passed on as is.
-                    val restaurants = activity.viewModel?.restaurants?.value
-                    val picker = RestaurantPickerDialog(activity, restaurants)
-                    picker.setOnRestaurantSelectedListener(RestaurantSelectedHandler(activity))
-                    picker.setOnRestaurantsConfirmedListener(RestaurantsConfirmedHandler())
-                    picker.setOnDismissListener(RestaurantPickerDismissHandler())
+                    val restaurants = activity.viewModel?.pois?.value
+                    val picker = RestaurantSearchDialog(activity, restaurants)
+                    picker.setOnRestaurantSelectedListener(RestaurantAddCallback(activity))
+                    picker.setOnRestaurantsConfirmedListener(RestaurantAddConfirmListener())
+                    picker.setOnDismissListener(SearchDialogDismissListener())
                     picker.show()
                 } else {
                     LogHelper.log("AlbumActivity", "Activity is finishing or destroyed, cannot show dialog")

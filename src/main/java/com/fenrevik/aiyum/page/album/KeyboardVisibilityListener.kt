@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 internal class KeyboardVisibilityListener(private val activity: AlbumActivity) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // No root yet means nothing is recorded, so the next layout pass tries again.
-        val rootView = activity.rootView ?: return
+        val rootView = activity.contentView ?: return
 
         val r = Rect()
         rootView.getWindowVisibleDisplayFrame(r)
@@ -37,7 +37,7 @@ internal class KeyboardVisibilityListener(private val activity: AlbumActivity) :
                     val animator: ValueAnimator = ValueAnimator.ofInt(params.bottomMargin, keypadHeight)
                     animator.setDuration(200)
                     animator.setInterpolator(DecelerateInterpolator())
-                    animator.addUpdateListener(ShowMarginUpdateListener(params, activity))
+                    animator.addUpdateListener(CommentInputMarginListener(params, activity))
                     animator.addListener(KeyboardAnimEndListener(keypadHeight))
                     animator.start()
                     LogHelper.log(

@@ -539,11 +539,11 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
      */
     fun loadPoiDetails() {
         val queryParams: MutableMap<String, String> = HashMap()
-        val after: String? = AccountManager.getUserId()
+        val after: String? = AccountManager.INSTANCE.getUserId()
         // The current user is both the requester and the target, so this lists the user's own
         // places. A null id is sent as an empty value rather than being left out.
         queryParams["userId"] = after ?: ""
-        val after2: String? = AccountManager.getUserId()
+        val after2: String? = AccountManager.INSTANCE.getUserId()
         queryParams["targetUserId"] = after2 ?: ""
         queryParams["sortType"] = "2"
         // Only one page is fetched: at most 50 items, starting at offset 0. Nothing requests later

@@ -26,6 +26,40 @@ public final class ScreenRect {
         this.labelRight = labelRight;
     }
 
+    /** Bounds of both parts together, as the pin overlap check measures a pin. */
+    public int getTop() {
+        return Math.min(calloutTop, labelTop);
+    }
+
+    public int getBottom() {
+        return Math.max(calloutBottom, labelBottom);
+    }
+
+    public int getLeft() {
+        return Math.min(calloutLeft, labelLeft);
+    }
+
+    public int getRight() {
+        return Math.max(calloutRight, labelRight);
+    }
+
+    /** The callout part, which holds the pin's icon. */
+    public int getIconTop() {
+        return calloutTop;
+    }
+
+    public int getIconBottom() {
+        return calloutBottom;
+    }
+
+    public int getIconLeft() {
+        return calloutLeft;
+    }
+
+    public int getIconRight() {
+        return calloutRight;
+    }
+
     /** True when any part of this area overlaps any part of [other]; empty parts overlap nothing. */
     public boolean intersects(ScreenRect other) {
         return overlaps(calloutLeft, calloutTop, calloutRight, calloutBottom, other.calloutLeft, other.calloutTop, other.calloutRight, other.calloutBottom)

@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.page.map.component.ScreenRect
 object PinOverlapResolver {
     /**
      * Decides the overlap state of the pins given the projection.
-     * Only pins accepted by [isOverlapCandidate] participate; other pins are
+     * Only shop-type pins ([isHighlighted]) participate; other pins are
      * left untouched by this resolve.
      */
     fun resolveOverlaps(
@@ -41,14 +41,14 @@ object PinOverlapResolver {
 
         if (progressThreshold == null) {
             // Below zoom 9 every candidate pin is reset.
-            pins.filter { isOverlapCandidate(it.model) }.forEach { setPinVisible(it, false) }
+            pins.filter { it.model.isHighlighted }.forEach { setPinVisible(it, false) }
             return
         }
 
         // 2) Pins are placed in list order; each one is checked against the pins
         //    placed before it. The selected hover pin goes first.
         val shown = ArrayList<PinMarkerHolder>(pins.size + 1)
-        if (selectedHoverPin != null && isOverlapCandidate(selectedHoverPin.model)) {
+        if (selectedHoverPin != null && selectedHoverPin.model.isHighlighted) {
             // The hover pin is reset first, so it is never marked as overlapping.
             setPinVisible(selectedHoverPin, false)
             shown += selectedHoverPin
@@ -56,10 +56,10 @@ object PinOverlapResolver {
         for (pin in pins) {
             // The hover pin was already placed before the loop.
             if (pin == selectedHoverPin) continue
-            if (!isOverlapCandidate(pin.model)) continue
+            if (!pin.model.isHighlighted) continue
             val rect = measurePin(pin, false, projection, calloutFrameFactory)
             // A null rect comes from measurePin when the projection returns no screen point. Such
-            // a pin keeps isHighlighted false, so later pins never test against it.
+            // a pin keeps highlighted false, so later pins never test against it.
             if (rect == null) {
                 // Unprojectable — reset it and keep it in the placed list.
                 setPinVisible(pin, false)
@@ -69,10 +69,10 @@ object PinOverlapResolver {
             // A selected pin is never marked as overlapping. A null selected value counts as
             // unselected.
             val overlap = if (pin.model.selected.value != true) {
-                // Only placed pins whose isHighlighted is true are tested, and each one is
+                // Only placed pins whose highlighted is true are tested, and each one is
                 // re-measured with its highlighted frame.
-                shown.asSequence().filter { it.isHighlighted }.any { shownPin ->
-                    val other = measurePin(shownPin, shownPin.isHighlighted, projection, calloutFrameFactory)
+                shown.asSequence().filter { it.highlighted }.any { shownPin ->
+                    val other = measurePin(shownPin, shownPin.highlighted, projection, calloutFrameFactory)
                         ?: return@any false
                     // Either extent is zero or negative when the rects do not intersect, so both
                     // must be positive before the areas are compared.
@@ -95,7 +95,7 @@ object PinOverlapResolver {
             } else {
                 false
             }
-            // isHighlighted stores the overlap result of this pass.
+            // highlighted stores the overlap result of this pass.
             setPinVisible(pin, overlap)
             shown += pin
         }
@@ -114,8 +114,8 @@ object PinOverlapResolver {
 
     private fun setPinVisible(pin: PinMarkerHolder, visible: Boolean) {
         // The property is written only when the value changes.
-        if (pin.isHighlighted == visible) return
-        pin.isHighlighted = visible
+        if (pin.highlighted == visible) return
+        pin.highlighted = visible
     }
 
 }
