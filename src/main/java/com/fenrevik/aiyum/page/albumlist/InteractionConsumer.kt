@@ -30,9 +30,9 @@ class InteractionConsumer(val target: Any, val payload: Any, val kind: Int) : Co
                 val pActivity = payload as PoiActivity
                 // Keeps the DTO and the bottom bar in step by giving both the same 1/0 wish
                 // status.
-                dto.wishStatus = if (status.enabled) 1 else 0
+                dto.wishStatus = if (status.active) 1 else 0
                 dto.poiWishlistCount = status.count
-                pActivity.views?.bottomBar?.updateWishStatus(if (status.enabled) 1 else 0)
+                pActivity.views?.bottomBar?.updateWishStatus(if (status.active) 1 else 0)
             }
         }
     }

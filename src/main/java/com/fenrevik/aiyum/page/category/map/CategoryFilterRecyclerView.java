@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CategoryFilterRecyclerView extends RecyclerView {
-    public AlbumListAdapter adapter;
+    public AlbumListAdapter filterAdapter;
     @Nullable
     public AlbumPageViewModel selectedFilter;
     @Nullable
@@ -32,7 +32,7 @@ public final class CategoryFilterRecyclerView extends RecyclerView {
         // so the field and the attached adapter are the same instance.
         AlbumUpdateDispatcher albumUpdateDispatcher = new AlbumUpdateDispatcher(this, 4);
         AlbumListAdapter albumListAdapter = new AlbumListAdapter(albumUpdateDispatcher);
-        this.adapter = albumListAdapter;
+        this.filterAdapter = albumListAdapter;
         setAdapter(albumListAdapter);
         // Colour 0 is fully transparent, so the parent background shows through.
         setBackgroundColor(0);

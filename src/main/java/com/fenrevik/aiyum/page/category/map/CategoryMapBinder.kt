@@ -48,15 +48,15 @@ class CategoryMapBinder(private val target: Any, private val caseId: Int) : (Any
                 // not remain.
                 panel.visibility = if (historyList.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
                 // Clearing first keeps repeated binds from stacking duplicate tag views.
-                panel.collection.removeAllViews()
+                panel.historyTags.removeAllViews()
                 // 添加历史标签
                 for (tag in historyList) {
                     val tagTextView = WantToGoButton(panel.context)
-                    tagTextView.keywordText.text = tag
+                    tagTextView.wantToGoText.text = tag
                     tagTextView.isClickable = true
                     tagTextView.setOnClickListener(
                         RecommenderClickListener(panel, tag, 3))
-                    panel.collection.addView(tagTextView)
+                    panel.historyTags.addView(tagTextView)
                 }
             }
             3 -> {

@@ -54,7 +54,7 @@ class CategoryMapInvoker(private val target: Any, private val caseId: Int) : (An
                     filter?.let { put("filterKeys", it.key) }
                 }
                 
-                controller.getRankingService().getRecommendPoiList(params).enqueue(RankInfoCallback(controller))
+                controller.service.getRecommendPoiList(params).enqueue(RankInfoCallback(controller))
             }
             1 -> {
                 // MessageBubbleView: 消息行布局

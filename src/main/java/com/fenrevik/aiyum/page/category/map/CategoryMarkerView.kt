@@ -105,7 +105,7 @@ class CategoryMarkerView(
                 maxLines = 2
                 // Width and line limits bound the label size that getFrame measures.
                 maxWidth = SizeUtils.dpToPx(192)
-                setStrokeWidth(SizeUtils.dpToPx(5))
+                configurePaints(SizeUtils.dpToPx(5).toFloat())
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // Add some margin from the image
                     topMargin = SizeUtils.dpToPx(8)

@@ -17,7 +17,7 @@ class FilterErrorAction(
         val controller = activity as CategoryMapController
         g.e(error, StringBuilder().append("加载筛选数据失败: "), "CategoryMapController")
         // 即使筛选数据加载失败，也要确保筛选列表为空，不影响榜单数据加载
-        controller.viewModel.fastFilters = emptyList()
+        controller.viewModel.fastFilters = mutableListOf()
         controller.viewModel.selectedFastFilter.value = null
         // 无论筛选接口成功还是失败，都要加载榜单数据
         controller.loadRankData()

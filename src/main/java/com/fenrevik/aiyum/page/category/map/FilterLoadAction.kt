@@ -37,13 +37,13 @@ class FilterLoadAction(
                 }
             
             // Filters are replaced before loadRankData runs below.
-            controller.viewModel.fastFilters = filters
+            controller.viewModel.fastFilters = filters.toMutableList()
             // The old selection is cleared because it may not exist in the new list.
             controller.viewModel.selectedFastFilter.value = null // 重置选中状态
             LogHelper.log("CategoryMapController", "加载筛选数据完成，filters数量: ${filters.size}")
         } else {
             // A missing body or fastFilter leaves the same empty state as a failed request.
-            controller.viewModel.fastFilters = emptyList()
+            controller.viewModel.fastFilters = mutableListOf()
             controller.viewModel.selectedFastFilter.value = null
             LogHelper.log("CategoryMapController", "fastFilter 为空，filters设置为空列表")
         }

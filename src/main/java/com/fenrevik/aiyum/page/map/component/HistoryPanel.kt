@@ -30,7 +30,7 @@ import org.jetbrains.anko.wrapContent
  */
 class HistoryPanel(context: Context) : FrameLayout(context) {
 
-    private lateinit var historyTags: FlexboxLayout
+    lateinit var historyTags: FlexboxLayout
     private lateinit var actionModeView: LinearLayout
     private lateinit var showModeView: ImageView
 

@@ -16,7 +16,7 @@ import org.jetbrains.anko.textView
  * A single pill-shaped label whose width follows its text plus 30dp padding on each side.
  */
 class WantToGoButton (context: Context) : FrameLayout(context){
-    private lateinit var wantToGoText: TextView
+    lateinit var wantToGoText: TextView
     init {
         horizontalPadding = SizeUtils.dp(30)
 

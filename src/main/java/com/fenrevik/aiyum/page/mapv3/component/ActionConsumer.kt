@@ -27,16 +27,16 @@ class ActionConsumer(
                 // Animate only when an earlier state exists and differs, so the first result
                 // updates without animation.
                 val previousLiked = card.pendingLiked
-                item.wished = loginState.enabled
+                item.wished = loginState.active
                 card.updateWish(
-                    enabled = loginState.enabled,
-                    showWishCount = item.visited,
-                    text = item.visitedCountText(),
-                    visible = item.showsStatusAccessory,
-                    animate = previousLiked != null && previousLiked != item.wished,
+                    liked = loginState.active,
+                    visited = item.visited,
+                    visitedText = item.visitedCountText,
+                    showsStatusAccessory = item.showsStatusAccessory,
+                    animated = previousLiked != null && previousLiked != item.wished,
                 )
                 // Stored after the update so the next result compares against this one.
-                card.pendingLiked = loginState.enabled
+                card.pendingLiked = loginState.active
             }
 
             else -> {

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.mapv3.component
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -272,7 +273,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
 
     wishAnimation.scaleType = ImageView.ScaleType.FIT_CENTER
     wishAnimation.isClickable = true
-    wishAnimation.setOnClickListener { pendingOperation?.switchState() }
+    wishAnimation.setOnClickListener { pendingOperation?.startLogin(context as Activity) }
 
     TextStyleUtil.setTextSizeDp(wishLabel, 20)
     TextStyleUtil.setTypefaceStyle(wishLabel, 400)
@@ -481,7 +482,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
 
     highlightRow.visibility = if (score != null || !category.isNullOrBlank() || showsFriend) VISIBLE else GONE
 
-    updateWish(item.wished, item.visited, item.visitedCountText(), item.showsStatusAccessory, animated = false)
+    updateWish(item.wished, item.visited, item.visitedCountText, item.showsStatusAccessory, animated = false)
     moreIcon.visibility = if (item.showsMoreButton) VISIBLE else GONE
     reviewingLabel.visibility = if (item.noteStatus == 1) VISIBLE else GONE
 
@@ -495,18 +496,18 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
         releaseOperation()
         pendingKey = cardId
         pendingLiked = item.wished
-        pendingOperation = OneKeyLoginController.startFollowTask(cardId, OneKeyLoginController.Snapshot(item.wished, 0))
-        pendingOperation?.addObservation { snapshot: OneKeyLoginController.Snapshot ->
-          val key = pendingKey ?: return@addObservation
-          if (key != cardId) return@addObservation
-          pendingLiked = snapshot.isLiked
-          val displayed = this.item?.takeIf { it.poiId == cardId } ?: return@addObservation
-          updateWish(snapshot.isLiked, displayed.visited, displayed.visitedCountText(), displayed.showsStatusAccessory, animated = true)
+        pendingOperation = OneKeyLoginController.create(cardId, OneKeyLoginController.LoginState(item.wished, 0))
+        pendingOperation?.setListener { snapshot: OneKeyLoginController.LoginState ->
+          val key = pendingKey ?: return@setListener
+          if (key != cardId) return@setListener
+          pendingLiked = snapshot.active
+          val displayed = this.item?.takeIf { it.poiId == cardId } ?: return@setListener
+          updateWish(snapshot.active, displayed.visited, displayed.visitedCountText, displayed.showsStatusAccessory, animated = true)
         }
       }
     }
 
-    if (!item.photoUrl.isNullOrBlank()) Picasso.m(context).k(item.photoUrl).l(coverImage) else coverImage.setImageDrawable(null)
+    if (!item.poiImage.isNullOrBlank()) Picasso.m(context).k(item.poiImage).l(coverImage) else coverImage.setImageDrawable(null)
     requestLayout()
   }
 
@@ -564,7 +565,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
 
         override fun onAnimationEnd(animation: Animator) {
           wishAnimation.isClickable = true
-          wishAnimation.f.c.removeListener(this)
+          wishAnimation.removeAnimatorListener(this)
         }
 
         override fun onAnimationCancel(animation: Animator) = Unit

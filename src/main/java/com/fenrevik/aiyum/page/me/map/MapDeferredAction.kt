@@ -32,8 +32,8 @@ class MapDeferredAction(
                 // Without an attached activity the panel is returned bare, with no actions, layout
                 // params or visibility change.
                 if (activity != null) {
-                    n1.setOnQuitAction(PublishAction(b, activity))
-                    n1.setOnSaveAction(StatsOrFinishAction(b, activity, 1))
+                    n1.onQuitAction = PublishAction(b, activity)
+                    n1.onSaveAction = { StatsOrFinishAction(b, activity, 1).invoke() }
                     val params = FrameLayout.LayoutParams(-2, -2)
                     val statusBarHeight = SystemBarUtils.getStatusBarHeight(activity)
                     // Places the panel just below the status bar plus the publish title bar.
