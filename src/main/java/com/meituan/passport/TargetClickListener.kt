@@ -22,10 +22,9 @@ import com.fenrevik.aiyum.page.home.view.HomeTopBarView
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.me.CommentPublishCallback
-import com.fenrevik.aiyum.page.note.CommentMode
 import com.fenrevik.aiyum.page.note.NoteDetailFragment
-import com.fenrevik.aiyum.page.note.ReplyCallback
-import com.fenrevik.aiyum.page.note.SubCommentCallback
+import com.fenrevik.aiyum.page.note.ReplyToReplyCallback
+import com.fenrevik.aiyum.page.note.ReplyPublishCallback
 import com.fenrevik.aiyum.page.poi.MapAppChooserListener
 import com.fenrevik.aiyum.page.poi.PoiCardComponent
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
@@ -129,8 +128,8 @@ class TargetClickListener(val target: Any, val actionId: Int) : View.OnClickList
                     return
                 }
                 when (target.commentMode) {
-                CommentMode.MAIN_COMMENT -> {
-                    val commentHelper = target.commentHelper
+                NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE -> {
+                    val commentHelper = target.commentAdapter
                     val callback = CommentPublishCallback(target, text)
                     val noteInfo = commentHelper.noteInfo
                     // If noteInfo, noteId or the author's yumUserId is missing, no request is made
@@ -141,25 +140,25 @@ class TargetClickListener(val target: Any, val actionId: Int) : View.OnClickList
                         if (noteId != null) {
                             val yumUserId = noteInfo.userInfo?.yumUserId
                             if (yumUserId != null) {
-                                CommentOperation.addComment(noteId, 1, null, yumUserId, text, callback)
+                                CommentOperation.postComment(noteId, 1, null, yumUserId, text, callback)
                                 return
                             }
                         }
                     }
                     callback.onResult(false, null, null)
                 }
-                CommentMode.SUB_COMMENT -> {
+                NoteDetailFragment.NoteActionType.REPLY_TO_COMMENT -> {
                     // With no selected comment, SUB_COMMENT and REPLY return silently and no
                     // callback is invoked.
                     val comment = target.selectedComment ?: return
-                    target.commentHelper.sendComment(comment.commentId, text, comment.fromUser?.yumUserId, SubCommentCallback(target, comment, text))
+                    target.commentAdapter.sendComment(comment.commentId, text, comment.fromUser?.yumUserId, ReplyPublishCallback(target, comment, text))
                 }
-                CommentMode.REPLY -> {
+                NoteDetailFragment.NoteActionType.REPLY_TO_REPLY -> {
                     val comment = target.selectedComment ?: return
                     val replyTarget = target.selectedReply ?: return
                     // The reply goes to the selected reply's commentId. The parent comment is
                     // passed only to the callback.
-                    target.commentHelper.sendComment(replyTarget.commentId, text, replyTarget.fromUser?.yumUserId, ReplyCallback(target, comment, text, replyTarget))
+                    target.commentAdapter.sendComment(replyTarget.commentId, text, replyTarget.fromUser?.yumUserId, ReplyToReplyCallback(target, comment, text, replyTarget))
                 }
             }
             }

@@ -82,7 +82,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         {
           NoteDetailFragment frag = (NoteDetailFragment) target;
           NoteDetailFragment.Companion.getClass();
-          frag.performAction(
+          frag.showCommentInput(
               NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null);
         }
         break;

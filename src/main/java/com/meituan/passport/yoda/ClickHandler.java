@@ -153,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (f.likeTask == null) {
                     return;
                 }
-                f.likeTask.submitLike();
+                f.likeTask.execute();
                 break;
             }
             case 6: {

@@ -74,7 +74,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				break;
 			case 7:
 				NoteDetailFragment.Companion companion = NoteDetailFragment.Companion;
-				((NoteDetailFragment) target).performAction(NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null);
+				((NoteDetailFragment) target).showCommentInput(NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null);
 				break;
 			default:
 				AccountSecurityActivity activity = (AccountSecurityActivity) target;

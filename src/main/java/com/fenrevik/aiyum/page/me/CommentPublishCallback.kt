@@ -46,7 +46,7 @@ class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManag
                 })
                 // toList() hands the adapter a new list, so later changes to comments do not reach
                 // it directly.
-                fragment.commentAdapter.e(fragment.comments.toList())
+                fragment.commentAdapter.submitList(fragment.comments.toList())
                 fragment.updatePagedState()
             } else {
                 fragment.refreshComments()

@@ -30,11 +30,11 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
     override fun onLikeClicked(dto: CommentDTO) {
         dto.fromUser?.yumUserId?.let {
             val uri = PortalLinks.guestOrMe(it, null, null)
-            YumPortal.open(page.context, uri.build())
+            YumPortal.open(page.context, uri.toUri())
         }
     }
 
-    override fun onReplyButtonClicked(dto: CommentDTO?) {
+    override fun onReplyButtonClicked(dto: CommentDTO) {
     }
 
     /**
@@ -60,7 +60,7 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
     override fun onExpandClicked(dto: CommentDTO) {
         dto.fromUser?.yumUserId?.let {
             val uri = PortalLinks.guestOrMe(it, null, null)
-            YumPortal.open(page.context, uri.build())
+            YumPortal.open(page.context, uri.toUri())
         }
     }
 
@@ -104,11 +104,11 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
      */
     override fun onDeleteClicked(dto: CommentDTO) {
         val action = NoteDetailFragment.NoteActionType.REPLY_TO_COMMENT
-        page.openReplyInput(action, dto, null)
+        page.showCommentInput(action, dto, null)
     }
 
     override fun onReplyToReplyClicked(parentComment: CommentDTO, targetReply: ReplyDTO) {
         val action = NoteDetailFragment.NoteActionType.REPLY_TO_REPLY
-        page.openReplyInput(action, parentComment, targetReply)
+        page.showCommentInput(action, parentComment, targetReply)
     }
 }

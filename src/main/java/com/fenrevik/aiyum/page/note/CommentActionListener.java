@@ -19,7 +19,7 @@ public final class CommentActionListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoteCommentAdapter.OnCommentActionListener listener = this.adapter.listener;
+        NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
         if (listener != null) {
             listener.onAvatarClicked(this.comment);
         }

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
  * 键盘弹出/收起监听。键盘高度 > 阈值时收起输入条；否则回到原位并滚动到最新评论，
  * 需确保 Fragment 仍挂载，否则静默跳过。
  */
-class KeyboardLayoutListener(private val fragment: NoteCommentFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+class KeyboardLayoutListener(private val fragment: NoteDetailFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     /**
      * Runs on every layout pass of the tree, so all checks repeat each time.
      */
@@ -30,7 +30,7 @@ class KeyboardLayoutListener(private val fragment: NoteCommentFragment) : ViewTr
             // If keyboard height exceeds threshold, hide input
             if (keyboardHeight > threshold) {
                 // 键盘弹出时隐藏输入框
-                fragment.hideCommentInput()
+                fragment.hideInputPanel()
             } else {
                 // 键盘收起时，让输入框回到原始位置并滚动到最新评论
                 val input = fragment.commentInputContainer

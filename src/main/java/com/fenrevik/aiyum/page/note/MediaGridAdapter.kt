@@ -143,7 +143,7 @@ class MediaGridAdapter(private var mediaList: List<MediaDTO>) : RecyclerView.Ada
         semanticLayer.addView(coverImageView)
 
         // Live Photo 标签
-        val livePhotoBadge = LivePhotoBadge.createBadgeDefault(semanticLayer, 0, 30)
+        val livePhotoBadge = LivePhotoBadge.createBadge(semanticLayer)
         livePhotoBadge.isGone = true  // 默认隐藏
 
         root.addView(semanticLayer)

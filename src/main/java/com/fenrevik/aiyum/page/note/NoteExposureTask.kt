@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.note
 
-import com.fenrevik.aiyum.foundation.statistics.ILxPage
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 
 class NoteExposureTask(private val holder: NoteDetailView, private val view: EatTogetherView) : () -> Unit {
@@ -10,10 +10,10 @@ class NoteExposureTask(private val holder: NoteDetailView, private val view: Eat
      */
     override fun invoke() {
         val noteId = holder.noteInfo?.noteId
-        if (noteId != null && view.context is ILxPage) {
+        if (noteId != null && view.context is StatisticsPage) {
             val params = mapOf("content_id" to noteId)
             val statisticsContext = view.context
-            StatisticsReporter.reportPageEvent(statisticsContext as ILxPage, "b_yum_y2hqjm8w_mc", params, false)
+            StatisticsReporter.reportPageEvent(statisticsContext as StatisticsPage, "b_yum_y2hqjm8w_mc", params, false)
         }
     }
 }

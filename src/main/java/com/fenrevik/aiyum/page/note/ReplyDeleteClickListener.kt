@@ -18,10 +18,10 @@ class ReplyDeleteClickListener(
      * reply-to-reply instead.
      */
     override fun onClick(view: View?) {
-        val adapter = holder.adapter
+        val adapter = host
         val replyUser = reply.fromUser
         // The current user is only looked up when the reply has an author
-        val currentUserId = if (replyUser != null) AccountManager.getUserId() else null
+        val currentUserId = if (replyUser != null) AccountManager.INSTANCE.userId else null
         // A null current user id never matches, so logged-out users always take the reply path.
         if (replyUser != null && currentUserId != null && currentUserId == replyUser.yumUserId) {
             AlertDialog.Builder(holder.itemView.context)

@@ -21,7 +21,7 @@ public final class CompassListener implements com.sankuai.meituan.mapsdk.maps.bu
         PoiNavigationActivity host = this.activity;
         // The bearing is kept on the host, where MapLocationAdapter reads it.
         host.mapScale = bearing;
-        com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 listener = host.locationListener;
+        com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener listener = host.locationListener;
         // The last known location is sent again so the icon turns without a new fix; this is
         // skipped when there is no listener or no location.
         if (listener != null) {

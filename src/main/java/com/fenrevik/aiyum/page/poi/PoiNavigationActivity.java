@@ -102,7 +102,7 @@ import java.util.Map;
  * below hold the listener that receives positions.
  */
 public class PoiNavigationActivity extends AppCompatActivity
-    implements com.sankuai.meituan.mapsdk.maps.interfaces.k, StatisticsPage {
+    implements com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource, StatisticsPage {
 
   public static final int defaultIndex = 0;
 
@@ -120,7 +120,7 @@ public class PoiNavigationActivity extends AppCompatActivity
    * Null until locateUser gets a fix; many paths branch on it.
    */
   public Location currentLocation;
-  public com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 locationListener;
+  public com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener locationListener;
 
   public LinearLayout panelLayout;
   public LinearLayout startRow;
@@ -609,9 +609,9 @@ public class PoiNavigationActivity extends AppCompatActivity
   }
 
   @Override
-  public final void activate(com.sankuai.meituan.mapsdk.maps.interfaces.k.a listener) {
-    com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 changedListener = locationListener =
-        (com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2) listener;
+  public final void activate(com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener listener) {
+    com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener changedListener = locationListener =
+        (com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener) listener;
     if (currentLocation != null) {
       changedListener.onLocationChanged(new MapLocationAdapter(this, currentLocation));
     }

@@ -109,7 +109,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if ((noteInfoDTO != null ? noteInfoDTO.interactionInfo : feedInteractionDTO) != null) {
                     LikeTask likeTask = noteDetailFragment.likeTask;
                     if (likeTask != null) {
-                        likeTask.submitLike();
+                        likeTask.execute();
                     }
                 }
                 return;

@@ -65,7 +65,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 5: {
                 NoteDetailFragment noteFragment = (NoteDetailFragment) this.target;
-                noteFragment.showCommentInput(NoteDetailFragment.CommentType.COMMENT_TO_NOTE, null, null);
+                noteFragment.showCommentInput(NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null);
                 return;
             }
             case 6: {

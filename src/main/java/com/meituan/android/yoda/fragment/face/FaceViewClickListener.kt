@@ -106,7 +106,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
             }
             9 -> {
                 val fragment = target as com.fenrevik.aiyum.page.note.NoteDetailFragment
-                fragment.handleAction(com.fenrevik.aiyum.page.note.NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null)
+                fragment.showCommentInput(com.fenrevik.aiyum.page.note.NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null)
             }
             else -> {
                 val mateListDialog = target as com.fenrevik.aiyum.page.publish.MateListDialog
