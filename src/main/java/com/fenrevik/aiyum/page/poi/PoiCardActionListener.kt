@@ -5,9 +5,9 @@ import com.fenrevik.aiyum.data.noteStatus
 import com.fenrevik.aiyum.data.recommendType
 import com.fenrevik.aiyum.data.wishStatus
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 
-class PoiCardActionListener(private val activity: PoiActivity) : HomeFragment.CardActionListener {
+class PoiCardActionListener(private val activity: PoiActivity) : PoiCardFragment.Callback {
     override fun onCardClick(item: PoiCardVO, position: Int) {
         // The click is reported before the null checks, so clicks on cards without a poi are still
         // counted.
@@ -31,7 +31,7 @@ class PoiCardActionListener(private val activity: PoiActivity) : HomeFragment.Ca
         PoiActivity.start(activity, id, mediaUrl, newTitle)
     }
 
-    override fun onCardShown(item: PoiCardVO) {
+    override fun onWishClick(item: PoiCardVO) {
         item.poi ?: return
         val recommender = item.recommendation?.recommender ?: return
 
@@ -54,5 +54,5 @@ class PoiCardActionListener(private val activity: PoiActivity) : HomeFragment.Ca
         StatisticsReporter.reportPageEvent(activity, "b_yum_w8duhirt_mc", params, true)
     }
 
-    override fun onCardHidden(item: PoiCardVO) {}
+    override fun onExtraClick(item: PoiCardVO) {}
 }

@@ -21,7 +21,7 @@ import com.fenrevik.aiyum.page.feed.FeedActionHandler
 import com.fenrevik.aiyum.page.feed.FeedContext
 import com.fenrevik.aiyum.page.feed.FeedItemView2
 import com.fenrevik.aiyum.page.feed.FeedSourceType
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 
 /**
  * POI详情页内容适配器
@@ -57,7 +57,7 @@ class PoiContentAdapter(val context: Context) :
     var infoDelegate: PoiCardView.PoiActionDelegate? = null
     var cardListener: OnSectionListener? = null
     var activity: Activity? = null
-    var feedDelegate: HomeFragment.CardActionListener? = null
+    var feedDelegate: PoiCardFragment.Callback? = null
     var cardDataListener: OnPoiCardListener? = null
     var feedDataListener: OnPoiInfoListener? = null
 
@@ -326,13 +326,13 @@ class PoiContentAdapter(val context: Context) :
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is HomeFragment -> {
+            is PoiCardFragment -> {
                 // The first card sits one past the section title. An index outside poiCardList
                 // returns without binding.
                 val cardIndex = position - (getCardStartPosition() + 1)
                 if (cardIndex < 0 || cardIndex >= poiCardList.size) return
                 val item = poiCardList[cardIndex]
-                holder.bindCard(item, cardIndex, cardIndex == poiCardList.size - 1, !isCommentCollapsed, true)
+                holder.bind(item, cardIndex, cardIndex == poiCardList.size - 1, !isCommentCollapsed, true)
 
                 val listener = cardDataListener
                 if (listener != null) {
@@ -501,7 +501,7 @@ class PoiContentAdapter(val context: Context) :
                 // Without an activity and feedDelegate a card position gets an empty view instead.
                 // It then binds as EmptyViewHolder.
                 if (activity != null && feedDelegate != null) {
-                    HomeFragment(parent, activity!!, feedDelegate!!)
+                    PoiCardFragment(parent, activity!!, feedDelegate!!)
                 } else {
                     val emptyView = createEmptyView()
                     EmptyViewHolder(emptyView)
