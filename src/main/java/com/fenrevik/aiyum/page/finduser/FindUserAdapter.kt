@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.finduser
 
+import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
@@ -83,6 +84,9 @@ class FindUserAdapter(cityName: String) :
      * Starts from the default state until updateState is called.
      */
     private var state: FindUserCategoryPageState = FindUserCategoryPageState()
+
+    /** The cards currently shown. */
+    val items: List<EpicureRankUserCardDTO> get() = state.items
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
@@ -236,8 +240,8 @@ class FindUserAdapter(cityName: String) :
 
     }
 
-    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FindUserCell(parent.context)) {
-        val cell: FindUserCell = itemView as FindUserCell
+    inner class FindUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(RankUserCardView(parent.context)) {
+        val cell: RankUserCardView = itemView as RankUserCardView
     }
 
     inner class FooterViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FrameLayout(parent.context)) {

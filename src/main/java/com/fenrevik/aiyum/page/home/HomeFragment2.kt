@@ -41,6 +41,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.foundation.network.PagedResponseX
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.OnceDefender
 import com.fenrevik.aiyum.foundation.statistics.PageKeySet
@@ -953,6 +954,15 @@ fun removeFromContent(view: View) {
         content.addView(welcomeView, FrameLayout.LayoutParams(-1, -1))
 
         welcomeView.getViewTreeObserver().addOnPreDrawListener(SlideInPreDrawListener(welcomeView))
+    }
+
+    /** 打开金勺子说明页（首页头部的问号图标）。 */
+    fun onSpoonLinkClick() {
+        val url = CityCache.getFrameData()?.spoonIntroUrl
+        val ctx = context
+        if (ctx != null && !url.isNullOrEmpty()) {
+            YumPortal.openUrl(ctx, url)
+        }
     }
 
     fun showCitySearch() {
