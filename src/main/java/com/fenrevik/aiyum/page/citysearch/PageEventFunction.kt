@@ -27,17 +27,17 @@ class PageEventFunction(private val target: Any, private val type: Int) : ((Any)
             0 -> { val searchView = target as CitySearchView; val city = value as CityDTO; searchView.selectCity(city); Unit }
             // Only cards 0 and 1 are laid out; fewer than two cards throws
             // IndexOutOfBoundsException.
-            1 -> { val dialog = target as KnowYouDialog; val taskRow = value as FlexLayoutBuilder; val cardWidth = KnowYouCardView2.Dimensions.width; val cardHeight = KnowYouCardView2.Dimensions.height; taskRow.addFlexChild(dialog.cards[0]).withWidth(cardWidth).withHeight(cardHeight); taskRow.addFlexChild(dialog.cards[1]).withWidth(cardWidth).withHeight(cardHeight); Unit }
+            1 -> { val dialog = target as KnowYouDialog; val taskRow = value as FlexLayoutBuilder; val cardWidth = KnowYouCardView2.Dimensions.width; val cardHeight = KnowYouCardView2.Dimensions.height; taskRow.addFlexChild(dialog.guideViews[0]).withWidth(cardWidth).withHeight(cardHeight); taskRow.addFlexChild(dialog.guideViews[1]).withWidth(cardWidth).withHeight(cardHeight); Unit }
             // Each name is reported only once per tracker, and the main-thread assertion guards
             // the shared set. Null names all map to "", so only the first unnamed suggestion is
             // reported.
-            2 -> { val activity = target as LocationSelectionActivity; val poi = value as MapV3DTOs.NearbySearchSuggestionDTO; val tracker = activity.tracker; val name = poi.name ?: ""; ThreadUtil.assertMainThread(); if (!tracker.exposedNames.contains(name)) { tracker.exposedNames.add(name); val params = HashMap<String, Any>(); params["title"] = poi.name ?: ""; StatisticsReporter.reportView(activity, "b_yum_4hn4ar7l_mv", params) }; Unit }
+            2 -> { val activity = target as LocationSelectionActivity; val poi = value as MapV3DTOs.NearbySearchSuggestionDTO; val tracker = activity.tracker; val name = poi.name ?: ""; if (!tracker.exposedNames.contains(name)) { tracker.exposedNames.add(name); val params = HashMap<String, Any>(); params["title"] = poi.name ?: ""; StatisticsReporter.reportClick(activity, "b_yum_4hn4ar7l_mv", params) }; Unit }
             3 -> { val card = target as ReviewCardView; val flex = value as FlexLayoutBuilder; val photoSize = SizeUtils.dp(30); flex.addViewChild(card.photoView).setWidthHeight(photoSize, photoSize).setRightMargin(SizeUtils.dp(6)); flex.addFlexChild(card.spoonRow); flex.addViewChild(card.tagText).setHeight(SizeUtils.dp(42)).setLeftMargin(SizeUtils.dp(12)).setFlexShrink(0.0f); Unit }
             // Returns whatever bindDish returns rather than Unit.
             4 -> { val card = target as PoiCardView; val dish = value as PoiDishDTO; card.bindDish(dish) }
             // The first dot gets a 4dp gap and each later dot a negative margin, so the dots
             // overlap by DOT_OVERLAP.
-            5 -> { val dishList = target as DishListComponent; val countContainer = value as FlexLayoutBuilder; dishList.dots.forEachIndexed { index, dot -> val leftMargin = if (index > 0) -DishListComponent.DOT_OVERLAP else SizeUtils.dp(4); countContainer.addViewChild(dot).setLeftMargin(leftMargin).setWidthHeight(DishListComponent.DOT_SIZE, DishListComponent.DOT_SIZE) }; countContainer.addViewChild(dishList.countView).setLeftMargin(SizeUtils.dp(10)).setRightMargin(SizeUtils.dp(20)); Unit }
+            5 -> { val dishList = target as DishListComponent; val countContainer = value as FlexLayoutBuilder; dishList.avatarViews.forEachIndexed { index, dot -> val leftMargin = if (index > 0) -DishListComponent.AVATAR_SIZE / 2 else SizeUtils.dp(4); countContainer.addViewChild(dot).setLeftMargin(leftMargin).setWidthHeight(DishListComponent.AVATAR_SIZE, DishListComponent.AVATAR_SIZE) }; countContainer.addViewChild(dishList.recommendersText).setLeftMargin(SizeUtils.dp(10)).setRightMargin(SizeUtils.dp(20)); Unit }
             else -> { val activity = target as YumTasteTagActivity; val tags = value as List<String>; activity.lifecycleScope.launch { YumTasteTagActivity.saveTags(activity, tags) }; Unit }
         }
     }

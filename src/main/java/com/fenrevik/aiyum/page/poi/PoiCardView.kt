@@ -84,6 +84,9 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val badgeStartView = FlexColumnLayout(context)
     val badgeContainer = FlexColumnLayout(context)
     val badgeEndView = FlexColumnLayout(context)
+    val badgeFrame = android.widget.FrameLayout(context)
+    val badgeLabel = TextView(context)
+    val footerFlexContainer = FlexColumnLayout(context)
 
     private val galleryButton: TextView = TextView(context).apply {
         text = "相册"
@@ -223,6 +226,10 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
             body.addViewChild(actionText("推荐菜 $count") { delegate?.openRecommendDish() }).setTopMargin(SizeUtils.px(24))
         }
     }
+
+    /** A row for one recommended dish; tapping it opens the dish list. */
+    fun bindDish(dish: com.fenrevik.aiyum.data.PoiDishDTO): TextView =
+        actionText(listOfNotNull(dish.dishName, dish.dishPrice).joinToString("  ")) { delegate?.openRecommendDish() }
 
     private fun actionText(label: String, onClick: () -> Unit): TextView = TextView(context).apply {
         text = label

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
-import com.fenrevik.aiyum.extension.appendArrows
+import com.fenrevik.aiyum.extension.applyArrowsAndDividers
 import com.fenrevik.aiyum.extension.applyDigitalFont
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.feature.ShapeDrawables
@@ -31,7 +31,7 @@ class PoiHeaderRowLambda(private val viewLambda: PoiCardView, private val rankLa
             setTextColor(Color.parseColor("#BA7645"))
             setLineHeight(SizeUtils.px(44))
             gravity = android.view.Gravity.CENTER
-            applyDigitalFont()
+            applyDigitalFont(this)
         }
 
         // The box height equals the rank text's line height of 44, so the text fills the box
@@ -52,7 +52,7 @@ class PoiHeaderRowLambda(private val viewLambda: PoiCardView, private val rankLa
             maxLines = 1
             // The review count stays on one line and ellipsizes when space runs out.
             ellipsize = android.text.TextUtils.TruncateAt.END
-            appendArrows(null, 3)
+            applyArrowsAndDividers()
         }
 
         fb.addFlexChild(tag)

@@ -46,7 +46,7 @@ class PoiTagBuilder(
                 setTextColor(context.toContextColors().primaryText)
                 TextStyleUtil.applyTextStyle(this, 30, 300)
                 // The label sits 10dp after the icon.
-                view.addViewChild(this).withStartMargin(SizeUtils.dp(10))
+                view.addViewChild(this).setMarginStart2(SizeUtils.dp(10))
             }
         }
     }

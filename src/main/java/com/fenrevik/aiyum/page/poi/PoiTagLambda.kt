@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.data.PoiTagVO
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
-import com.fenrevik.aiyum.extension.appendArrows
+import com.fenrevik.aiyum.extension.applyArrowsAndDividers
 import com.fenrevik.aiyum.foundation.richtext.TypefaceMetricSpan
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsEvent
@@ -157,7 +157,7 @@ class PoiTagLambda(private val target: Any?, private val layout: FlexColumnLayou
                     val cleanText = rawText.replace("<[^>]+>".toRegex(), "")
                     tagText.setTextColor(0xFFD5A853.toInt())
                     tagText.text = "$cleanText >"
-                    tagText.appendArrows(0xFFD5A853.toInt(), 1)
+                    tagText.applyArrowsAndDividers(0xFFD5A853.toInt())
 
                     // --- statistics exposure + click jump for the tag -->
                     val labelMap = thisRef.buildLabelMap(tagVO)

@@ -34,6 +34,14 @@ class YumTasteTagActivity: AppCompatActivity() {
 
     companion object {
         const val NONE: Int = 0
+
+        /** Sends the chosen tags; once the server has them they go back to the caller. */
+        suspend fun saveTags(activity: YumTasteTagActivity, tags: List<String>) {
+            val request = UpdateUserPreferencesRequestDTO().apply { preferences = tags }
+            val result = YumNetworkService.create(PreferenceUpdateService::class.java)
+                .updateUserPreferences(request).awaitCallSafely()
+            if (result != null) activity.handleTagsChanged(tags)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?): Unit {

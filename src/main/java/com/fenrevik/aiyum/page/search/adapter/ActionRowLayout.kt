@@ -29,7 +29,7 @@ class ActionRowLayout(
         flex.addNewFlexChild().let { row ->
             row.withRowDirection()
             row.withAlignItemsCenter()
-            FollowStatusConsumer(leftIcon, subtitle, rightIcon, actionIcon).invoke(row)
+            CoverInfoRowLayout(leftIcon, subtitle, rightIcon, actionIcon).invoke(row)
         }
 
         // 标题

@@ -37,7 +37,7 @@ class AlbumCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return AlbumViewHolder(cardView).apply {
             // Each holder gets its own delegate, which reads onAlbumClick at click time, so
             // changing the callback later still takes effect.
-            cardView.setDelegate(AlbumCardDelegate(this@AlbumCardAdapter))
+            cardView.delegate = AlbumCardDelegate(this@AlbumCardAdapter)
         }
     }
 

@@ -31,7 +31,7 @@ class AlbumCardLayout(
         thumbFlex.withTopMargin(SizeUtils.dp(6))
         // Width and basis are both 200dp with no grow set, so the left column keeps a fixed width.
         thumbFlex.withWidth(SizeUtils.dp(200))
-        thumbFlex.setFlexBasis(SizeUtils.dp(200))
+        thumbFlex.setWidth(SizeUtils.dp(200))
         thumbFlex.withHeight(-1)
         LocationResultHandler(thumb, 3).invoke(thumbFlex)
 

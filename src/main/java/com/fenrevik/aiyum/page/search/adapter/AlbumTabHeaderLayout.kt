@@ -35,7 +35,7 @@ internal class AlbumTabHeaderLayout(
         })
         // The spacer takes all free width, pushing the wrap-content tab layout to the row's right
         // end.
-        spacerFlex.setFlexGrow(1)
+        spacerFlex.setFlexGrow(1f)
         spacerFlex.setFlexShrinkInt(1)
 
         val tabFlex = flex.addFlexChild(tabLayout)

@@ -33,7 +33,7 @@ class ImageRowLayout(
         coverBuilder.withColumnDirection()
         coverBuilder.withTopMargin(6.dp)
         coverBuilder.withWidth(200.dp)
-        coverBuilder.setFlexBasis(200.dp)
+        coverBuilder.setWidth(200.dp)
         coverBuilder.withHeight(-1)
 
         AlbumCreateCallback(coverImage, 7).invoke(coverBuilder)

@@ -504,7 +504,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     views.judgeReason.text = null
                 } else {
                     val lineSpacingPx = SizeUtils.dp(10)
-                    val processedText = EmoticonParser.instance.processTextWithEmoticons(
+                    val processedText = EmoticonParser.processTextWithEmoticons(
                         views.judgeReason.context,
                         cleanText,
                         26,

@@ -21,7 +21,6 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.album.map.MapUiFunction
 import com.fenrevik.aiyum.page.citysearch.ViewClickListener
 import com.fenrevik.aiyum.page.map.component.TypedClickListener
-import com.fenrevik.aiyum.page.note.NoteMoreClickListener
 import com.fenrevik.aiyum.page.publish.ClickDispatcher
 
 /**
@@ -231,7 +230,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // Listeners are set on every bind so they carry the dto of the current position.
-            views.moreView.setOnClickListener(NoteMoreClickListener(this, dto, 2))
+            views.moreView.setOnClickListener(ClickDispatcher(this, dto, 2))
             views.poiCard.setOnClickListener(ClickDispatcher(this, dto, 1))
             // The root listener covers taps outside poiCard, moreView and the user rows, which
             // handle their own taps.

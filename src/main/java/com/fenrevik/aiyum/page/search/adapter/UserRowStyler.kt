@@ -23,7 +23,7 @@ class UserRowStyler(
         nameRow.addViewChild(avatarView)
             .apply {
                 val size = SizeUtils.toPx(30)
-                setSizeInt(size, size)
+                setWidthHeight(size, size)
                 setLeftMargin(SizeUtils.toPx(10))
             }
     }
