@@ -75,9 +75,9 @@ class CommentMultiLambda(target:Any,id:Int): (Any) -> Unit {
                             holder.highlighted -> 0f
                             else -> holder.offset + 10000f
                         }
-                        ownerView.elevateView(targetZ)
+                        elevateView(ownerView, targetZ)
                         // 标题文本层级比气泡低 1000
-                        holder.labelView?.elevateView(targetZ - 1000f)
+                        holder.labelView?.let { elevateView(it, targetZ - 1000f) }
                     } else {
                         // 未开启动画：改为立即设置/恢复 translationZ。
                         // 选中：记录当前值（首次选中时）后抬高层级；取消：

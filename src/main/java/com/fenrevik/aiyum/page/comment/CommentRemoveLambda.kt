@@ -102,7 +102,7 @@ class CommentRemoveLambda(target:Any,id:Int): (Any) -> Unit {
                 val column=args1 as FlexLayoutBuilder
                 // avatar
                 val avatar = column.addViewChild(mateItemView.avatarView)
-                val avatarSize = MateItemView.Dimens.AVATAR_SIZE
+                val avatarSize = MateItemView.MateItemDimens.AVATAR_SIZE
                 avatar.setWidthHeight(avatarSize, avatarSize)
                 avatar.setRightMargin(SizeUtils.toPx(20))
                 // The middle row grows and shrinks to fill the space between the avatar and the
@@ -117,9 +117,9 @@ class CommentRemoveLambda(target:Any,id:Int): (Any) -> Unit {
                 val addButton = column.addFlexChild(mateItemView.addButton)
                 // Both buttons use ITEM_HEIGHT for width and BUTTON_HEIGHT for height, with a left
                 // margin of SizeUtils.toPx(10).
-                val buttonWidth = MateItemView.Dimens.ITEM_HEIGHT
+                val buttonWidth = MateItemView.MateItemDimens.ITEM_HEIGHT
                 addButton.withWidth(buttonWidth)
-                val buttonHeight = MateItemView.Dimens.BUTTON_HEIGHT
+                val buttonHeight = MateItemView.MateItemDimens.BUTTON_HEIGHT
                 addButton.withHeight(buttonHeight)
                 addButton.withLeftMargin(SizeUtils.toPx(10))
                 // remove button

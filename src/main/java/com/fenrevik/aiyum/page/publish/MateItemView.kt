@@ -36,7 +36,7 @@ class MateItemView(
         val DEFAULT_VALUE = 0
     }
 
-    private object MateItemDimens {
+    object MateItemDimens {
         val ITEM_HEIGHT = SizeUtils.toPx(126)
         val BUTTON_HEIGHT = SizeUtils.toPx(58)
         val AVATAR_SIZE = SizeUtils.toPx(78)
@@ -45,7 +45,7 @@ class MateItemView(
     var mate: DiningMateDTO? = null
     var onToggle: ((DiningMateDTO, Boolean) -> Unit)? = null
 
-    private val avatarView: ImageView = ImageView(context).apply {
+    val avatarView: ImageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         background = GradientDrawable().apply {
             // A radius of half the avatar size turns the square into a circle, and clipToOutline
@@ -88,7 +88,7 @@ class MateItemView(
         }
     }
 
-    private val addButton: FlexColumnLayout = FlexColumnLayout(context).apply {
+    val addButton: FlexColumnLayout = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             // A radius of half the button height gives pill-shaped ends: a 58-unit button gets a
             // 29-unit radius.
@@ -115,7 +115,7 @@ class MateItemView(
         }
     }
 
-    private val removeButton: TextView = TextView(context).apply {
+    val removeButton: TextView = TextView(context).apply {
         text = "移除"
         TextStyleUtil.applyTextStyle(this, 26, 500)
         textAlignment = View.TEXT_ALIGNMENT_CENTER

@@ -30,7 +30,7 @@ class PickedMatesView(
     context: Context
 ): SlideOverlayView(context){
 
-    private val adapter: DiningMateAdapter = DiningMateAdapter(MateSelectionLambda(this, 1))
+    internal val adapter: DiningMateAdapter = DiningMateAdapter(MateSelectionLambda(this, 1))
 
 
     companion object {
