@@ -275,6 +275,17 @@ class KnowYouDialog(context: Context) :
         StatisticsReporter.reportPageExit(this)
     }
 
+    /** The header icon beside the title column: the user's avatar. */
+    val iconView: ImageView get() = avatarView
+
+    /** The close control at the end of the header row. */
+    val closeView: View get() = closeIcon
+
+    fun setLoading(loading: Boolean) = setLoadingOverlayVisible(loading)
+
+    /** Reloads the progression shown by the dialog. */
+    fun refresh() = loadProgression()
+
     fun setLoadingOverlayVisible(visible: Boolean) {
         val resetHeight = {
             setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -287,37 +298,7 @@ class KnowYouDialog(context: Context) :
             return
         }
         // Posted so panelLayout has been laid out and its width is known before measuring.
-        panelLayout.post {
-            // Measure the full height, then expand from the collapsed header to it
-            setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(panelLayout.width, View.MeasureSpec.EXACTLY)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            // EXACTLY width and UNSPECIFIED height give the panel's full natural height, which
-            // becomes the animation target.
-            panelLayout.measure(widthSpec, heightSpec)
-            val targetHeight = panelLayout.measuredHeight
-            val collapsedHeight = COLLAPSED_HEIGHT
-            // Set before the animator starts so the first frame does not jump from the old height.
-            setScreen0Height(collapsedHeight)
-            val animator = ValueAnimator.ofInt(collapsedHeight, targetHeight).apply {
-                duration = 200
-                addUpdateListener { updated ->
-                    setScreen0Height(updated.animatedValue as Int)
-                    overlayLayout.requestLayout()
-                }
-                addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator) {
-                        // Going back to WRAP_CONTENT lets later content changes resize the panel
-                        // instead of keeping the final animated value.
-                        setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
-                        contentHost.toFlexBuilder().withHidden()
-                        fadeView.visibility = View.VISIBLE
-                        overlayLayout.requestLayout()
-                    }
-                })
-            }
-            animator.start()
-        }
+        panelLayout.post(DeferredAction(this, 0))
     }
 
     fun loadProgression() {
@@ -385,36 +366,8 @@ class KnowYouDialog(context: Context) :
                 color
             )
         }
-        val tierCount = progression.tierList.size
-        // One slot per tier plus edge padding; 5 tiers at itemHeight 100 give 500 + EDGE_PADDING.
-        levelView.contentHeight = levelView.itemHeight() * tierCount + LevelProgressView.EDGE_PADDING
-        var progressOffset = 0
-        if (tierCount > 0) {
-            val currentTier = progression.tierList.firstOrNull { it.tier == progression.currentTier }
-            if (currentTier != null) {
-                val lastTier = progression.tierList.lastOrNull()
-                if (lastTier != null) {
-                    if (progression.currentCredit > lastTier.tierCredit) {
-                        // Beyond the last tier: park the marker inside the last slot
-                        progressOffset = ((tierCount - 0.75f) * levelView.itemHeight() + LevelProgressView.EDGE_PADDING).toInt()
-                    } else {
-                        val tierCredit = currentTier.tierCredit
-                        val nextTierCredit = progression.nextTierCredit
-                        // Fills the current slot by the credit gained toward the next tier, capped
-                        // at 0.9 so the marker never reaches the next slot. With itemHeight 100,
-                        // tier 2 at 200, next at 400 and 300 credits: ratio 0.5, base 100, offset
-                        // 150. Tiers below 1 and an empty credit range leave the offset at 0.
-                        if (nextTierCredit > tierCredit && currentTier.tier >= 1) {
-                            val ratio = ((progression.currentCredit - tierCredit).toFloat() / (nextTierCredit - tierCredit))
-                                .coerceIn(0f, 0.9f)
-                            val baseOffset = levelView.itemHeight() * (currentTier.tier - 1)
-                            progressOffset = (ratio * levelView.itemHeight()).toInt() + baseOffset
-                        }
-                    }
-                }
-            }
-        }
-        levelView.progressOffset = progressOffset
+        // LevelProgressView places its dots, labels and bubble itself from the levels and the
+        // progression, so only a new layout pass is needed here.
         levelView.requestLayout()
 
         val progressIndex = progression.tierList.indexOfFirst { it.tier == progression.currentTier }
@@ -727,5 +680,44 @@ class KnowYouDialog(context: Context) :
         private val AVATAR_SIZE = SizeUtils.rpx(64)
         private val PANEL_WIDTH = SizeUtils.rpx(280)
         private val ITEM_HEIGHT = SizeUtils.rpx(100)
+
+        /** Side of the header icon, which is the avatar. */
+        val ICON_SIZE: Int get() = AVATAR_SIZE
+
+        /**
+         * Expands the panel from the collapsed header to its full height. Posted by
+         * setLoadingOverlayVisible so the panel has been laid out and its width is known.
+         */
+        fun runDeferred(dialog: KnowYouDialog) {
+            // Measure the full height, then expand from the collapsed header to it
+            dialog.setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(dialog.panelLayout.width, View.MeasureSpec.EXACTLY)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            // EXACTLY width and UNSPECIFIED height give the panel's full natural height, which
+            // becomes the animation target.
+            dialog.panelLayout.measure(widthSpec, heightSpec)
+            val targetHeight = dialog.panelLayout.measuredHeight
+            val collapsedHeight = COLLAPSED_HEIGHT
+            // Set before the animator starts so the first frame does not jump from the old height.
+            dialog.setScreen0Height(collapsedHeight)
+            val animator = ValueAnimator.ofInt(collapsedHeight, targetHeight).apply {
+                duration = 200
+                addUpdateListener { updated ->
+                    dialog.setScreen0Height(updated.animatedValue as Int)
+                    dialog.overlayLayout.requestLayout()
+                }
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        // Going back to WRAP_CONTENT lets later content changes resize the panel
+                        // instead of keeping the final animated value.
+                        dialog.setScreen0Height(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        dialog.contentHost.toFlexBuilder().withHidden()
+                        dialog.fadeView.visibility = View.VISIBLE
+                        dialog.overlayLayout.requestLayout()
+                    }
+                })
+            }
+            animator.start()
+        }
     }
 }
