@@ -210,7 +210,7 @@ public class MTWebViewInternalExport {
                         long memorySize = Long.parseLong(params);
                         // The report is sent only when the size reaches the configured threshold,
                         // which defaults to 10. A size of exactly 10 is reported.
-                        if (memorySize >= MTWebViewConfigManager.instance.getInteger("mt_webview_net_traffic_report_size_key", 10)) {
+                        if (memorySize >= MTWebViewConfigManager.prefs.getInteger("mt_webview_net_traffic_report_size_key", 10)) {
                             long Size = Long.parseLong(params);
                             ReportHelper.addSessionParams(paraMap);
                             ReportHelper.reportDuration("MTWebViewNetTrafficMemoryOversize", Size, paraMap, ReportHelper.getReportTag());
@@ -231,7 +231,7 @@ public class MTWebViewInternalExport {
                         // The raw value is multiplied by 5 before it is compared with the
                         // threshold, which defaults to 20. A raw 4 gives 20 and is reported; a raw
                         // 3 gives 15 and is not. The scaled value is also what gets reported.
-                        if (Long.parseLong(params) * 5 >= MTWebViewConfigManager.instance.getInteger("mt_webview_gpu_report_size_key", 20)) {
+                        if (Long.parseLong(params) * 5 >= MTWebViewConfigManager.prefs.getInteger("mt_webview_gpu_report_size_key", 20)) {
                             paraMap.put("hyperPluginGPUSize", Long.parseLong(params) * 5);
                             long Size = Long.parseLong(params) * 5;
                             ReportHelper.addSessionParams(paraMap);

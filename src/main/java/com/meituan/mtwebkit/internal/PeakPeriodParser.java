@@ -24,7 +24,7 @@ public final class PeakPeriodParser {
      * missing key or unparsable time text, is wrapped in PeakPeriodException.
      */
     public static List<PeakPeriod> loadPeakPeriods() throws PeakPeriodException {
-        final String configValue = MTWebViewConfigManager.storage
+        final String configValue = MTWebViewConfigManager.prefs
                 .getString("mt_webview_peak_period_list_key", null);
         if (TextUtils.isEmpty(configValue)) {
             return null;
