@@ -732,7 +732,9 @@ public final class YumApiServer {
             JsonObject u = me(r);
             String target = r.q("targetYumUserId");
             need("users", "yumUserId", target);
-            toggle(u, "following", target, "1".equals(r.q("operationType")));
+            if (toggle(u, "following", target, "1".equals(r.q("operationType")))) {
+                notify(target, r.user, 3, "关注了你", null, null);
+            }
             return ok();
         });
         on("/api/user/interact/follower/list", r -> {
@@ -977,6 +979,8 @@ public final class YumApiServer {
                 c.addProperty("rootCommentId", str(p, "rootCommentId") != null ? str(p, "rootCommentId") : parent);
             }
             table("comments").add(c);
+            notify(str(find("notes", "noteId", r.q("subjectId")), "authorId"), r.user, 2, content, r.q("subjectId"),
+                    str(c, "commentId"));
             JsonObject o = new JsonObject();
             o.addProperty("commentId", str(c, "commentId"));
             return o;
@@ -995,7 +999,8 @@ public final class YumApiServer {
             JsonObject o = find("notes", "noteId", target);
             if (o == null) o = find("comments", "commentId", target);
             if (o == null) o = need("albums", "albumId", target);
-            toggle(o, "likes", r.user, "1".equals(r.q("operateType")));
+            boolean on = toggle(o, "likes", r.user, "1".equals(r.q("operateType")));
+            if (on && o.has("noteId") && o.has("authorId")) notify(str(o, "authorId"), r.user, 1, "赞了你的笔记", str(o, "noteId"), null);
             return ok();
         });
 
@@ -1132,6 +1137,13 @@ public final class YumApiServer {
             return o;
         });
         on("/api/homepage/teamuserlist", r -> array(map(where("users", u -> true), u -> author(r.user, str(u, "yumUserId")))));
+        on("/api/rank/epicure", r -> epicures(r, "排行榜推荐人"));
+        on("/api/tag/endorsement", r -> epicures(r, r.q("tagName")));
+        on("/api/config/contact", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("contactImageUrl", "/blob/contact.jpg");
+            return o;
+        });
         on("/api/tag/getCollection", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("tagName", r.q("tagName"));
@@ -1188,8 +1200,19 @@ public final class YumApiServer {
             o.addProperty("unreadMessageCount", unread);
             return o;
         });
+        on("/api/message/list", r -> {
+            me(r);
+            List<JsonObject> list = map(where("messages", m -> r.user.equals(str(m, "toUserId"))), m -> {
+                JsonObject o = m.deepCopy();
+                o.add("userInfo", userInfo(r.user, need("users", "yumUserId", str(m, "fromUserId"))));
+                return o;
+            });
+            java.util.Collections.reverse(list);
+            return page(r, list);
+        });
         on("/api/message/read", r -> {
             me(r).addProperty("unread", 0);
+            where("messages", m -> r.user.equals(str(m, "toUserId"))).forEach(m -> m.addProperty("isRead", true));
             return ok();
         });
         on("/api/share/create", r -> {
@@ -1226,6 +1249,32 @@ public final class YumApiServer {
             return ok();
         });
         on("/api/push/permission/report", r -> ok());
+    }
+
+    /** A message to the user about another user's action; it counts as unread until message/read. */
+    private void notify(String toUserId, String fromUserId, int type, String text, String noteId, String commentId) {
+        JsonObject to = find("users", "yumUserId", toUserId);
+        if (to == null || toUserId.equals(fromUserId)) return;
+        JsonObject m = new JsonObject();
+        m.addProperty("messageId", newId("m"));
+        m.addProperty("toUserId", toUserId);
+        m.addProperty("fromUserId", fromUserId);
+        m.addProperty("messageType", type);
+        m.addProperty("messageText", text);
+        m.addProperty("noteId", noteId);
+        m.addProperty("commentId", commentId);
+        m.addProperty("messageTime", now());
+        m.addProperty("isRead", false);
+        table("messages").add(m);
+        to.addProperty("unread", integer(to, "unread") + 1);
+    }
+
+    private JsonObject epicures(Req r, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.add("authorInfoList", array(map(where("users", u -> "EPIC".equals(str(u, "identityType"))),
+                u -> author(r.user, str(u, "yumUserId")))));
+        return o;
     }
 
     private JsonObject setField(Req r, String field) {
