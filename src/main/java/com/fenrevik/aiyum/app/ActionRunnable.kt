@@ -44,7 +44,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 val tipView = (target as HomeFragment2).tipController
                 if (frame != null && tipView != null) {
                     val topMargin = 12.dpInt
-                    tipView.hiding = false
+                    tipView.dismissing = false
                     // Stops any running show or hide so the start values set below are not
                     // overwritten.
                     tipView.animate().cancel()
@@ -62,8 +62,8 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                     val intrinsicHeight = drawable?.intrinsicHeight ?: 0
                     // Width follows the aspect ratio, e.g. a 200x100 drawable at target height 50
                     // gives 100. With no drawable the width is 0.
-                    val imageWidth = (intrinsicWidth * (if (intrinsicHeight > 0) tipView.targetImageHeight().toFloat() / intrinsicHeight else 1f)).toInt()
-                    val imageHeight = tipView.targetImageHeight()
+                    val imageWidth = (intrinsicWidth * (if (intrinsicHeight > 0) tipView.iconSizePx().toFloat() / intrinsicHeight else 1f)).toInt()
+                    val imageHeight = tipView.iconSizePx()
                     val padding = 10.dpInt
                     // The tip is the image plus 10dp padding on every side.
                     val params = FrameLayout.LayoutParams(

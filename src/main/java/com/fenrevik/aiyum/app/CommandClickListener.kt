@@ -128,7 +128,7 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                         sp.title = ui
                         // The cached entry must be a RankInfoDTO or the cast throws.
                         sp.rank = sd as RankInfoDTO
-                        ShareManager.getInstance().shareContentWithListener(cra, sp, CategoryRankingShareCallback)
+                        ShareManager.getInstance().shareContentWithListener(cra, sp, CategoryRankingShareCallback.categoryInstance)
                     }
                 }
             }

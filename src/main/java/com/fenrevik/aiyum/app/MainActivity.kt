@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
     val locationPickerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         locationSelectionInFlight = false
         if (result.resultCode == -1) {
-            homeFilter!!.handleLocationResult(result.data)
-            adapterRef.get()?.bindFilterBar()
+            homeFilter!!.selectDefaultArea()
+            adapterRef.get()?.refreshFilterViews()
         }
     }
 
@@ -108,12 +108,12 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                     if (findUserFragment is FindUserFragment) {
                         val categoryIndex = findUserFragment.getCurrentCategoryId()
                         val swipeRefreshLayout = findUserFragment.swipeRefreshLayout
-                        if (!swipeRefreshLayout.isRefreshing && !findUserFragment.getViewModel().uiState.value.refreshingCategoryIndices.contains(categoryIndex)) {
+                        if (!swipeRefreshLayout.isRefreshing && !findUserFragment.viewModel.state.value.refreshingCategoryIndices.contains(categoryIndex)) {
                             var currentRecyclerView = findUserFragment.getCurrentRecyclerView()
                             if (currentRecyclerView != null) {
                                 if (!currentRecyclerView!!.canScrollVertically(-1) && findUserFragment.getClampedScrollOffset() <= 0) {
                                     findUserFragment.swipeRefreshLayout.setRefreshing(true)
-                                    findUserFragment.getViewModel().refreshCategory(categoryIndex, true, false, false, true)
+                                    findUserFragment.viewModel.requestPage(categoryIndex, true, false, false, true)
                                 } else {
                                     currentRecyclerView!!.smoothScrollToPosition(0)
                                 }
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
                         if (viewPager != null && feedFragment.adapter != null) {
                             val currentItem = viewPager!!.getCurrentItem()
                             if (currentItem >= 0 && currentItem < feedFragment.adapter!!.getCount()) {
-                                val registeredFragment = feedFragment.adapter!!.getRegisteredFragment(currentItem)
+                                val registeredFragment = feedFragment.adapter!!.getItem(currentItem)
                                 if (registeredFragment is FeedSubFragment) {
                                     registeredFragment!!.scrollToTop()
                                 }

@@ -69,14 +69,14 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
                 // dialog as TargetedInvoker action 1.
                 kyd.progression?.let { progression ->
                     KnowYouView(kyd.context, progression).also { view ->
-                        view.setOnClose(TargetedInvoker(kyd, 1))
-                    }.show()
+                        view.onClose = { TargetedInvoker(kyd, 1).invoke(it) }
+                    }.show2()
                 }
             }
 
             5 -> {
                 val wtgp = target as WantToGoPanel
-                wtgp.navigationClickListener?.invoke()
+                wtgp.onNavigationClickListener?.invoke()
             }
 
             6 -> {
@@ -86,7 +86,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
 
             7 -> {
                 val nda = target as NoteDetailActivity
-                nda.clickAction?.invoke()
+                nda.pendingAction?.invoke()
             }
 
             8 -> {
@@ -104,7 +104,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
                 val hometown = hra.selectedHometown
                 // Without a hometown only the toast shows and nothing is submitted.
                 if (hometown == null) {
-                    ToastHelper.show(hra, "请选择家乡")
+                    ToastHelper.showShortToast(hra, "请选择家乡")
                 } else if (!hra.isSubmitting) {
                     // The flag is set before the coroutine starts, so a second tap while
                     // submitting does nothing; the button is also disabled and dimmed to 0.6

@@ -69,8 +69,8 @@ class UiActionFunction(
                     ?.scrollToPositionWithOffset(1, activity.getStatusBarHeight())
                 isNestedScrollingEnabled = false
                 isFocusable = false
-                setOnTouchListener(NoOpTouchListener)
-                setOnScrollChangeListener(NoOpScrollListener)
+                setOnTouchListener(NoOpTouchListener.INSTANCE)
+                setOnScrollChangeListener(NoOpScrollListener.INSTANCE)
             }
             activity.orderSheet.visibility = View.VISIBLE
             Unit

@@ -99,7 +99,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                     val popupView = FoodMapUnlockPopupView(activity).also {
                         it.setUnlockStatus(1)
                         it.setTitleText("恭喜解锁个人美食地图")
-                        it.unitProvider = UnitProvider
+                        it.unitProvider = UnitProvider.INSTANCE
                         it.action = AlbumDeferredAction(activity, 2)
                         val textStr = "$total"
                         val spannableString = SpannableStringBuilder(textStr)

@@ -470,7 +470,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
         return topMargin + categoriesView.translationY
     }
 
-    private fun getClampedScrollOffset(): Int {
+    fun getClampedScrollOffset(): Int {
         val headerHeight = headerView.height
         val headerMargin = headerView.getCityLabelOffset()
         if (headerHeight <= 0 || headerMargin <= 0) return 0
@@ -496,7 +496,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
         )
     }
 
-    private fun getCurrentRecyclerView(): RecyclerView? = recyclerViews[selectedCategoryId]
+    fun getCurrentRecyclerView(): RecyclerView? = recyclerViews[selectedCategoryId]
 
     /**
      * The argument is a pixel offset: the first row is placed that many pixels above the top,

@@ -22,7 +22,7 @@ class LoadingAnimationView @JvmOverloads constructor(context: Context) : FrameLa
      */
     private val iconSizeDp = 50
     val imageView: ImageView
-    private var dismissing = false
+    var dismissing = false
 
     init {
         // Turned off so the 12dp elevation shadows of the children can draw outside this view's

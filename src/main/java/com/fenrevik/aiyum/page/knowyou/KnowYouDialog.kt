@@ -56,7 +56,7 @@ class KnowYouDialog(context: Context) :
     /**
      * Null until loadProgression succeeds; bind, select and panel methods return early while null.
      */
-    private var progression: PersonalProgressionDTO? = null
+    var progression: PersonalProgressionDTO? = null
     private val onceDefender = OnceDefender()
     private var loadingOverlay: LoadingOverlay? = null
     var onDismiss: (() -> Unit)? = null
