@@ -7,15 +7,15 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.changeavatarimage.CropImageActivity
-import com.fenrevik.aiyum.page.edituserinfo.EditInfoField
+import com.fenrevik.aiyum.page.edituserinfo.EditInfoType
 import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
 import com.fenrevik.aiyum.page.finduser.FindUserHeaderView
 import com.fenrevik.aiyum.page.home.HomeAdapterListener
 import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter
 import com.fenrevik.aiyum.page.map.component.MapSearchView
-import com.fenrevik.aiyum.page.me.MeProfileHeader
-import com.fenrevik.aiyum.page.personalranking.PersonalRankingItemView
+import com.fenrevik.aiyum.page.me.CertificateDialog
+import com.fenrevik.aiyum.page.personalranking.RankingItemView
 import com.fenrevik.aiyum.page.publish.DishSelectDialog
 import com.fenrevik.aiyum.page.publish.ActionPanelView
 
@@ -30,12 +30,12 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             0 -> {
                 val fp = target as FilterPopup
                 fp.getStatisticsFragment()?.let { pageRef ->
-                    StatisticsReporter.reportClickEvent(pageRef, "b_yum_u5b758s2_mc")
+                    StatisticsReporter.reportEvent(pageRef, "b_yum_u5b758s2_mc")
                 }
-                fp.items.clear()
+                fp.selectedKeys.clear()
                 // clear() does not notify the adapter, so a full data-set change is signalled
                 // here.
-                fp.itemsAdapter.notifyDataSetChanged()
+                fp.gridAdapter.notifyDataSetChanged()
             }
 
             1 -> {
@@ -50,17 +50,17 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
                 when (v!!.tag as Int) {
                     1 -> {
                         LogHelper.log("YumEditPersonalInfo", "点击昵称行")
-                        epia.openEditor(EditInfoField.NICKNAME)
+                        epia.startEdit(EditInfoType.NICKNAME)
                     }
 
                     2 -> {
                         LogHelper.log("YumEditPersonalInfo", "点击简介行")
-                        epia.openEditor(EditInfoField.BIO)
+                        epia.startEdit(EditInfoType.BIO)
                     }
 
                     3 -> {
                         LogHelper.log("YumEditPersonalInfo", "点击家乡行")
-                        epia.openEditor(EditInfoField.HOMETOWN)
+                        epia.startEdit(EditInfoType.HOMETOWN)
                     }
                 }
             }
@@ -73,7 +73,7 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             4 -> {
                 val hvh = target as HomeFeedAdapter.HeaderViewHolder
                 hvh.callback?.let { cb ->
-                    (cb as HomeAdapterListener).onHeaderClick()
+                    (cb as HomeAdapterListener).onAlbumClick()
                 }
             }
 
@@ -89,32 +89,32 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             }
 
             6 -> {
-                val mph = target as MeProfileHeader
-                mph.reportClick("b_yum_5l79cylk_mc")
+                val mph = target as CertificateDialog
+                mph.trackEvent("b_yum_5l79cylk_mc")
                 // The preview opens only for a non-empty avatar URL, showing a one-item list at
                 // index 0.
-                mph.avatarUrl?.takeIf { it.isNotEmpty() }?.let { url ->
+                mph.imageUrl?.takeIf { it.isNotEmpty() }?.let { url ->
                     val media = MediaDTO()
                     media.originMedia = url
                     media.mediaType = 1
-                    ImagePreviewActivity.start(mph.activity, arrayListOf(media), 0)
+                    ImagePreviewActivity.open(mph.activity, arrayListOf(media), 0)
                 }
             }
 
             7 -> {
-                val priv = target as PersonalRankingItemView
-                priv.item?.let { item ->
+                val priv = target as RankingItemView
+                priv.model?.let { item ->
                     val params = mapOf(
-                        "poi_id" to item.poiId,
-                        "module_index" to priv.position.toString(),
+                        "poi_id" to item.getPoiId(),
+                        "module_index" to priv.index.toString(),
                         "match_score" to item.matchScore,
-                        "follow_status" to if (item.operation?.isFollowed == true) 1 else 2
+                        "follow_status" to if (item.marker?.getValue() == true) 1 else 2
                     )
                     val ctx = priv.context
                     // as? reports with a null page when the context isn't a StatisticsPage, but
                     // the next line still needs the context to be an Activity.
                     StatisticsReporter.reportPageEvent(ctx as? StatisticsPage, "b_yum_2tc2i8bp_mc", params, true)
-                    item.operation?.navigate(priv.context as Activity)
+                    item.marker?.toggleWish(priv.context as Activity)
                 }
             }
 

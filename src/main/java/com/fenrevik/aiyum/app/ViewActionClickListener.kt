@@ -37,7 +37,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
                 // The callback and pending flag are read before dismissAll(), so the callback gets
                 // the values held when the click happened, whatever dismissal does to them.
                 val cb = fp.resultCallback
-                val locationChanged = fp.locationPending
+                val locationChanged = fp.mTabLocationStillLoading
                 fp.dismissAll()
                 cb?.onVisibilityChanged(locationChanged)
             }

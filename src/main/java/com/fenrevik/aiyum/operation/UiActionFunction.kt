@@ -20,6 +20,7 @@ import com.fenrevik.aiyum.page.publish.NoteDraftListCell
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
 import com.fenrevik.aiyum.page.search.BaseSearchFragment
 import com.fenrevik.aiyum.page.setting.SettingActivity
+import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 
 /**
  * Zero-argument UI actions; [switchIndex] selects the action run on [target].
@@ -61,12 +62,12 @@ class UiActionFunction(
             val activity = target as PersonalRankingActivity
             StatisticsReporter.reportEvent(activity, "b_yum_eabh7zue_mc")
             activity.isFolded = true
-            activity.navbar.setAnimatable(false)
-            activity.navbar.setTransparent(false)
-            activity.adapter.sortHeader?.setFold(false)
+            activity.navbar.animatable = false
+            activity.navbar.transparent = false
+            activity.adapter.orderView?.isFold = false
             activity.recycler.apply {
                 (layoutManager as? LinearLayoutManager)
-                    ?.scrollToPositionWithOffset(1, activity.getStatusBarHeight())
+                    ?.scrollToPositionWithOffset(1, SystemBarUtils.getStatusBarHeight(activity))
                 isNestedScrollingEnabled = false
                 isFocusable = false
                 setOnTouchListener(NoOpTouchListener.INSTANCE)

@@ -19,8 +19,7 @@ class UiActionRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val listener = target as YumWishSavedTipDialog.Listener
-                listener.outer.presenter.close()
+                (target as YumWishSavedTipDialog).dismissCallback?.onDismiss()
             }
 
             1 -> {
@@ -45,10 +44,10 @@ class UiActionRunnable(
             }
             else -> {
                 val activity = target as TasteLoadingActivity
-                activity.stopLoadingAnimation()
-                activity.finishLoading()
-                AppStorage.remove("frameData")
-                EntryActivity.relaunch()
+                activity.cancelProgressAnimator()
+                activity.cancelTimeout()
+                AppStorage.INSTANCE.remove("frameData")
+                EntryActivity.launchHome()
             }
         }
     }

@@ -298,7 +298,7 @@ public final class YumWishSavedTipDialog {
                         // The view is removed before the callback is posted.
                         if (dismissCallback != null) {
                             ThreadUtil.runOnUiThread(
-                                    new UiActionRunnable(this, 0));
+                                    new UiActionRunnable(YumWishSavedTipDialog.this, 0));
                         }
                     }
                 })
