@@ -32,7 +32,7 @@ public final class SaveRecommendUsersTask implements Runnable {
         String encodedList = codec.encode(userListString);
         // When no file path is available, the write is skipped without any error.
         if (SsoHelper.getFilePath(AppContextHolder.appContext) != null) {
-            StorageUtils.setString("recommendUserList", encodedList, "homepage_passport");
+            StorageUtils.putStoredString("recommendUserList", encodedList, "homepage_passport");
         }
     }
 }

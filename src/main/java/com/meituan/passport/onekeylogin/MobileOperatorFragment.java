@@ -365,7 +365,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     @Override
     public final void showToast(int errMsg) {
-        ToastHelper.makeToast(getActivity(), errMsg).show();
+        ToastHelper.makeToastFromRes(getActivity(), errMsg).show();
     }
 
     @Override

@@ -38,6 +38,8 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
 
     public String appId;
     public String errorMessage;
+    /** The masked number the one-key login is offered for. */
+    public String phoneNumber;
 
     public Context context;
 

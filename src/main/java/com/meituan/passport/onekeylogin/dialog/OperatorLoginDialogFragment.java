@@ -26,10 +26,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.meituan.multiprocess.MultiprocessUtils;
 import com.meituan.android.singleton.AppContextHolder;
-import com.meituan.passport.ExceptionLogger;
 import com.meituan.passport.IdentifyFragment;
 import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.LoginActivity;
+import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.dialogs.BottomDialogFragment;
@@ -123,7 +123,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
 
     // Exposure is reported only when a page id was passed.
     if (!TextUtils.isEmpty(cid)) {
-      StatisticsReporter.reportModelView(analytics, "b_group_i2rb5idc_mv", "c_edycunb", MultiprocessUtils.mapOf("cate_page", cid, "type", type));
+      StatisticsReporter.reportModelViewWithParams(analytics, "b_group_i2rb5idc_mv", "c_edycunb", MultiprocessUtils.mapOf("cate_page", cid, "type", type));
     }
   }
 
@@ -203,7 +203,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     Context context = activity;
     int navigationBarHeight;
     if (context != null) {
-      ScreenMetricsUtils.init(context);
+      ScreenMetricsUtils.initMetrics(context);
 
       // 取导航栏高度
       try {
@@ -215,10 +215,10 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
           navigationBarHeight = 0;
         }
       } catch (Throwable e) {
-        ExceptionLogger.log();
+        PassportLog.logMessage("OperatorLoginDialogFragment.onViewCreated", "navigation bar height not read", "");
         navigationBarHeight = 0;
       }
-      int realHeight = ScreenMetricsUtils.realMetrics.heightPixels;
+      int realHeight = ScreenMetricsUtils.realDisplayMetrics.heightPixels;
       int displayHeight = ScreenMetricsUtils.displayMetrics.heightPixels;
 
       // 部分手机通过setting中的force_fsg_nav_bar下发实体虚拟按键
@@ -234,11 +234,11 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
           }
         }
       } catch (Throwable e) {
-        ExceptionLogger.log();
+        PassportLog.logMessage("OperatorLoginDialogFragment.onViewCreated", "navigation bar height not read", "");
       }
 
       // 取到了导航高度且屏幕剩余高度足够时，才计入bottomMargin
-      int realDisplayHeight = ScreenMetricsUtils.realMetrics.heightPixels;
+      int realDisplayHeight = ScreenMetricsUtils.realDisplayMetrics.heightPixels;
       // Keep the bar height only if the gap can hold it. Without the flag, 2400 − 2232 = 168 ≥ 126
       // keeps 126. With the flag, 2400 − 2358 = 42 < 126 gives 0.
       navigationBarHeight = (realDisplayHeight - displayHeight >= navigationBarHeight && navigationBarHeight > 0) ? navigationBarHeight : 0;
@@ -302,7 +302,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     String key = operatorManager.getOperatorName(carrierType);
 
     // 埋点参数
-    agreementMethod.linkClickListener = new CallbackAdapter(key);
+    agreementMethod.listener = new CallbackAdapter(key);
 
     CompoundButton agreeButton = agreementCheckBox;
     if (agreeButton != null) {
@@ -312,14 +312,14 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
     OneKeyLoginPresenter loginPresenter = new OneKeyLoginPresenter(OperatorLoginDialogFragment.this, OperatorLoginDialogFragment.this);
     presenter = loginPresenter;
     // An empty number from the login center is replaced with the DefaultValueHolder fallback.
-    loginPresenter.phoneNumber = OperatorLoginCenter.INSTANCE.getPhoneNumber();
+    loginPresenter.phoneNumber = OperatorLoginCenter.INSTANCE.getSecurityPhone();
     if (TextUtils.isEmpty(loginPresenter.phoneNumber)) {
       loginPresenter.phoneNumber = DefaultValueHolder.INSTANCE.value;
     }
     String phoneNumber = loginPresenter.phoneNumber;
     // The prefetch task runs only if the presenter holds a view.
     if (loginPresenter.view != null) {
-      loginPresenter.execute(new MultiTaskRunnable(loginPresenter, phoneNumber, 0));
+      loginPresenter.runOnMain(new MultiTaskRunnable(loginPresenter, phoneNumber, 0));
     }
 
     PassportLog.logMessage("OperatorLoginDialogFragment.onViewCreated", "", "");
@@ -521,7 +521,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
   @Override
   public final void showToast(int agreementToast) {
     if (getActivity() != null) {
-      ToastHelper.makeToast(getActivity(), agreementToast).show();
+      ToastHelper.makeToastFromRes(getActivity(), agreementToast).show();
     }
   }
 
@@ -537,7 +537,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
       ((LoginActivity) self.activity).onBackPressed();
       FragmentActivity activity = self.activity;
       String oc = PreloginUtils.operatorCode;
-      Utils.onSwitchLogin(activity, "operator_login_dialog_to_other", null);
+      Utils.navigateTo(activity, LoginEventSink.DynamicAccount.navigationId, null);
 
       // 点击其他登陆方式按钮
       StatisticsReporter.reportModelClick(self, "b_group_01zfvewt_mc", "c_edycunb");
