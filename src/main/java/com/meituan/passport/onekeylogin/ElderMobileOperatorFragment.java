@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.meituan.passport.LinkMovementHandler;
+import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.TermListener;
 import com.meituan.passport.utils.ActivityResultHelper;
-import com.meituan.passport.utils.Logger;
+import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.Utils;
@@ -40,7 +40,7 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
             checkboxChecked = savedInstanceState.getBoolean("extra_key_checkbox_is_checked");
         }
 
-        Logger.log("ElderMobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
+        PassportLog.logMessage("ElderMobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
         int type=0;
         try {
            type=Integer.parseInt(operatorType);
-            Logger.log("ElderMobileOperatorFragment.initViews", "type is : ", String.valueOf(type));
+            PassportLog.logMessage("ElderMobileOperatorFragment.initViews", "type is : ", String.valueOf(type));
         } catch (Exception e) {
-            Logger.log("ElderMobileOperatorFragment.initViews",  "exception","");
+            PassportLog.logMessage("ElderMobileOperatorFragment.initViews",  "exception","");
         }
-        Logger.log("ElderMobileOperatorFragment.initViews", "operatorType is : ", String.valueOf(type));
+        PassportLog.logMessage("ElderMobileOperatorFragment.initViews", "operatorType is : ", String.valueOf(type));
         // Applied here because the checkbox only exists after super.initViews has bound it.
         setCheckboxChecked(operatorCheckBox, checkboxChecked);
 
@@ -75,7 +75,7 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
         initOtherLoginService(view);
         // The term text was just replaced, so a fresh movement handler, spans and links are
         // applied to the new text.
-        LinkMovementHandler movementHandler = new LinkMovementHandler();
+        LinkClickMethod movementHandler = new LinkClickMethod();
         termAgreeText.setMovementMethod(movementHandler);
         SpannableHelper.applySpans(termAgreeText);
         String serviceName = serviceConfig.getServiceName(operatorType);

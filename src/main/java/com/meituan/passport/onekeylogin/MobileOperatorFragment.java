@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.BasePassportFragment;
-import com.meituan.passport.LinkMovementHandler;
+import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.LoginActionListener;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
@@ -27,8 +27,8 @@ import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.passport.sso.SsoPreferenceHelper;
 import com.meituan.passport.utils.ActivityResultHelper;
-import com.meituan.passport.utils.AnalyticsUtils;
-import com.meituan.passport.utils.Logger;
+import com.meituan.passport.utils.StatisticsReporter;
+import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.OAuthHelper;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.PhoneUtils;
@@ -103,7 +103,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             }
         }
 
-        Logger.log("MobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
+        PassportLog.logMessage("MobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
 
         // Created here because initViews calls presenter.start().
         presenter = new OperatorLoginPresenter(this, this);
@@ -115,7 +115,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     public void initViews(View view, Bundle savedInstanceState) {
         HashMap<String, Object> labInfo = new HashMap<>();
         labInfo.put("operator_type", operatorType);
-        AnalyticsUtils.reportView(this, "b_uqf59186", "c_gdkxlx2v", labInfo);
+        StatisticsReporter.reportView(this, "b_uqf59186", "c_gdkxlx2v", labInfo);
 
         // Dispatches to subclass overrides and runs before any view field below is looked up.
         initOtherLoginService(view);
@@ -138,11 +138,11 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
         loginButton = (TextView) view.findViewById(R.id.login);
         loginButton.setOnClickListener(this);
-        AnalyticsUtils.reportView(this, "b_kpxy14rd", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportView(this, "b_kpxy14rd", "c_lfb1eao8", labInfo);
 
         changeNumberButton = (TextView) view.findViewById(R.id.change_number);
         changeNumberButton.setOnClickListener(this);
-        AnalyticsUtils.reportView(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportView(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", labInfo);
 
         // Operator codes: "0" telecom, "1" mobile, "2" unicom. Any other value leaves the layout's
         // default texts.
@@ -162,7 +162,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
         String serviceName = serviceConfig.getServiceName(operatorType);
 
-        LinkMovementHandler movementHandler = new LinkMovementHandler();
+        LinkClickMethod movementHandler = new LinkClickMethod();
         termAgreeText.setMovementMethod(movementHandler);
         // Spans are applied after the text is set, and links after the spans, so they act on the
         // final text.
@@ -190,10 +190,10 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     public final void loginAndRecord() {
         OperatorHelper.startLogin(presenter);
         LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, Utils.getOperatorTag(operatorType));
-        AnalyticsUtils.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
+        StatisticsReporter.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
         HashMap<String, Object> labInfo = new HashMap<>();
         labInfo.put("operator_type", operatorType);
-        AnalyticsUtils.reportModuleClick(this, "b_7036d6g6", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportModelClickWithParams(this, "b_7036d6g6", "c_lfb1eao8", labInfo);
     }
 
     /**
@@ -239,7 +239,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             OperatorHelper.changePhoneNumber(getActivity());
 
             labInfo.put("operator_type", operatorType);
-            AnalyticsUtils.reportModuleClick(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", labInfo);
+            StatisticsReporter.reportModelClickWithParams(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", labInfo);
             BabelLogger.logChangeNumberClick(serviceConfig.getServiceName(operatorType), "换号");
         }
     }
@@ -263,10 +263,10 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         try {
             type = Integer.parseInt(operatorType);
         } catch (Exception e) {
-            Logger.log("MobileOperatorFragment.onResume", "exception", "");
+            PassportLog.logMessage("MobileOperatorFragment.onResume", "exception", "");
         }
         LoginAnalytics.getInstance().reportPageShow(getActivity(), 1, type);
-        Logger.log("MobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
+        PassportLog.logMessage("MobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
 
         // Reformats whatever term text is currently shown, on every resume.
         if (termTextEnabled && termAgreeText != null) {
@@ -302,7 +302,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             phoneNumberText.setText(PhoneUtils.maskPhoneNumber(this.phoneNumber));
         }
         if (SsoPreferenceHelper.getInstance(getContext()) != null) {
-            Logger.log("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
+            PassportLog.logMessage("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
         }
         // No avatar URL is available, so the default logo is shown
         if (!TextUtils.isEmpty(null)) {

@@ -21,7 +21,7 @@ import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportViewClickListener;
 import com.meituan.passport.StringRes;
-import com.meituan.passport.LinkMovementHandler;
+import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.clickaction.ValueHolder;
 import com.meituan.passport.dialogs.BottomListDialogFragment;
 import com.meituan.passport.dialogs.OuterOtherLoginDialogFragment;
@@ -39,7 +39,7 @@ import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.Utils;
 import com.meituan.passport.utils.PhoneUtils;
 import com.meituan.passport.utils.ToastHelper;
-import com.meituan.passport.utils.Logger;
+import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.SwitchConfig;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.OAuthLoginHelper;
@@ -121,7 +121,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                 operatorType = PluginRegistry.getInstance().operatorPlugin.getOperatorType();
             }
         }
-        Logger.log("OuterMobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
+        PassportLog.logMessage("OuterMobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
         storageCenter = CIPStorageCenter
                 .instance(getContext(), "homepage_passport", 2);
         operatorHelper = OperatorAuthManager.getInstance(SingletonHolder.context);
@@ -179,7 +179,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         //监听CheckBox
         operatorCheckBox.setOnCheckedChangeListener(new OperatorCheckedChangeListener(this, operatorName));
         agreementCallback = new OuterOperatorAgreementCallback(this);
-        LinkMovementHandler mLinkMovementMethod = new LinkMovementHandler();
+        LinkClickMethod mLinkMovementMethod = new LinkClickMethod();
         termAgreeView.setMovementMethod(mLinkMovementMethod);
         bindTermLinks(mLinkMovementMethod, operatorName);
 
@@ -322,12 +322,12 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         int type = 0;
         try {
             type = Integer.parseInt(operatorType);
-            Logger.log("OuterMobileOperatorFragment.onResume", "type is : ", String.valueOf(type));
+            PassportLog.logMessage("OuterMobileOperatorFragment.onResume", "type is : ", String.valueOf(type));
         } catch (Exception e) {
-            Logger.log("OuterMobileOperatorFragment.onResume", "exception", "");
+            PassportLog.logMessage("OuterMobileOperatorFragment.onResume", "exception", "");
         }
         LoginAnalytics.getInstance().trackPageShow(getActivity(), 1, type);
-        Logger.log("OuterMobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
+        PassportLog.logMessage("OuterMobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
 
         // On every resume the current term text is run through the translation again when
         // needTranslateTerms is set.
