@@ -72,6 +72,11 @@ public final class LoginAnalytics {
         return label(channel);
     }
 
+    /** What the one-key reports say about the carrier service shown. */
+    public String getOperatorReportInfo(String serviceName) {
+        return label(serviceName);
+    }
+
     public String getLoginTypeLabel(int channel) {
         return label(String.valueOf(channel));
     }

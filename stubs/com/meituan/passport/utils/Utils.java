@@ -287,6 +287,16 @@ public final class Utils {
         return "";
     }
 
+    /** The term text with the carrier's name in place of its "%s" (operator type "0", "1" or "2"). */
+    public static String formatTermText(Context context, String text, String operatorType) {
+        if (text == null || !text.contains("%s")) {
+            return text;
+        }
+        String name = "0".equals(operatorType) ? "中国电信" : "1".equals(operatorType) ? "中国移动"
+                : "2".equals(operatorType) ? "中国联通" : "";
+        return text.replace("%s", name);
+    }
+
     // ---- apps
 
     public static boolean isQQAvailable() {

@@ -15,23 +15,26 @@ import android.widget.TextView;
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.LinkClickMethod;
-import com.meituan.passport.LoginActionListener;
+import com.meituan.passport.MessageListener;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
-import com.meituan.passport.dialogs.ProgressDialogFragment;
+import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.babel.BabelLogger;
 import com.meituan.passport.login.LoginFragmentCallback;
 import com.meituan.passport.login.fragment.presenter.LoginPresenterView;
+import com.meituan.passport.login.fragment.presenter.OperatorLoginPresenter;
 import com.meituan.passport.plugins.BitmapTarget;
-import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.login.LoginEventSink;
+import com.meituan.passport.onekeylogin.moduleinterface.OperatorModuleInterface;
+import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.OAuthItem;
-import com.meituan.passport.sso.SsoPreferenceHelper;
-import com.meituan.passport.utils.ActivityResultHelper;
+import com.meituan.passport.sso.SsoHelper;
+import com.meituan.passport.utils.PassportProviders;
 import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.PassportLog;
-import com.meituan.passport.utils.OAuthHelper;
+import com.meituan.passport.utils.OauthHelper;
 import com.meituan.passport.utils.LoginAnalytics;
-import com.meituan.passport.utils.PhoneUtils;
+import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.Utils;
@@ -97,9 +100,9 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             operatorType = savedInstanceState.getString("operatorType");
             phoneNumber = savedInstanceState.getString("phoneNumber");
         } else {
-            if (PluginRegistry.getInstance().operatorInfo != null) {
-                imageDrawableResId = PluginRegistry.getInstance().operatorInfo.getImageDrawableResId();
-                operatorType = PluginRegistry.getInstance().operatorInfo.getOperatorType();
+            if (PluginManager.getInstance().operatorHook != null) {
+                imageDrawableResId = OAuthItem.PASSWORD_FREE.telephoneRes;
+                operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             }
         }
 
@@ -166,11 +169,11 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         termAgreeText.setMovementMethod(movementHandler);
         // Spans are applied after the text is set, and links after the spans, so they act on the
         // final text.
-        SpannableHelper.applySpans(termAgreeText);
+        SpannableHelper.applyLinkStyle(termAgreeText);
         setupTermLinks(movementHandler, serviceName);
         setupCheckbox(operatorCheckBox, serviceName);
 
-        presenter.start();
+        onPhoneNumberObtained(OperatorLoginCenter.INSTANCE.getSecurityPhone());
         setupLoginButton(loginButton, serviceName);
         setupPhoneNumberText(phoneNumberText, serviceName, LoginAnalytics.getInstance().getOperatorReportInfo(serviceName));
     }
@@ -188,7 +191,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
      * Login starts before the agreement and click events are reported.
      */
     public final void loginAndRecord() {
-        OperatorHelper.startLogin(presenter);
+        presenter.execute();
         LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, Utils.getOperatorTag(operatorType));
         StatisticsReporter.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
         HashMap<String, Object> labInfo = new HashMap<>();
@@ -215,7 +218,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         // Request code 1 is handled under the "china_mobile" tag. Other codes go to the base
         // class.
         if (requestCode == 1) {
-            ActivityResultHelper.handleActivityResult(this, "china_mobile", requestCode, resultCode, data);
+            PassportProviders.handleOAuthActivityResult(this, "china_mobile", requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -236,7 +239,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             }
         } else if (v == changeNumberButton) {
 
-            OperatorHelper.changePhoneNumber(getActivity());
+            Utils.navigateTo(getActivity(), LoginEventSink.DynamicAccount.navigationId, null);
 
             labInfo.put("operator_type", operatorType);
             StatisticsReporter.reportModelClickWithParams(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", labInfo);
@@ -278,7 +281,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         FragmentActivity activity = getActivity();
         if (activity instanceof LoginActivity) {
             LoginActivity mActivity = (LoginActivity) activity;
-            BabelLogger.logLoginActivityInfo(mActivity.loginSource, mActivity.loginScene);
+            BabelLogger.logLoginActivityInfo(mActivity.loginSource, mActivity.loginChannel);
         }
     }
 
@@ -299,14 +302,14 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             this.phoneNumber = phoneNumber;
         }
         if (phoneNumberText != null) {
-            phoneNumberText.setText(PhoneUtils.maskPhoneNumber(this.phoneNumber));
+            phoneNumberText.setText(PreloginUtils.formatMaskedPhone(this.phoneNumber));
         }
-        if (SsoPreferenceHelper.getInstance(getContext()) != null) {
+        if (SsoHelper.getSharedPreferenceHelper(getContext()) != null) {
             PassportLog.logMessage("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
         }
         // No avatar URL is available, so the default logo is shown
         if (!TextUtils.isEmpty(null)) {
-            PluginRegistry.getInstance().getImageLoader().loadImage(null, new AvatarTarget());
+            PluginManager.getInstance().getImageLoader().loadImage(null, new AvatarTarget());
         } else if (avatarImage != null) {
             avatarImage.setImageResource(R.drawable.yum_logo);
         }
@@ -323,14 +326,14 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     public void initAgreementListener() {
         // onLoginResult always ticks the box. Non-empty data starts the OAuth login it names; data
         // that does not parse does nothing more. Empty data runs operator login.
-        agreementListener = new LoginActionListener() {
+        agreementListener = new MessageListener() {
             @Override
-            public void onLoginResult(@NonNull String data) {
+            public void onMessage(@NonNull String data) {
                 setCheckboxChecked(operatorCheckBox, true);
                 if (!TextUtils.isEmpty(data)) {
                     OAuthItem item = OAuthItem.from(data);
                     if (item != null) {
-                        OAuthHelper.startOAuthLogin(MobileOperatorFragment.this, item.type, item.name);
+                        OauthHelper.startOauthLogin(MobileOperatorFragment.this, item.type, item.name);
                     }
                 } else {
                     loginAndRecord();
@@ -338,7 +341,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             }
 
             @Override
-            public void onToggle(View mView) {
+            public void bindView(View mView) {
                 boolean checked = operatorCheckBox != null && operatorCheckBox.isChecked();
                 // The checkbox toggles itself when clicked. Clicks on the tips or term text flip
                 // it here instead and send a view-clicked accessibility event (type 1).
@@ -355,12 +358,12 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     @Override
     public final void showLoading() {
         // Uses the child fragment manager, so the dialog belongs to this fragment.
-        ProgressDialogFragment.showProgress(getChildFragmentManager(), R.string.passport_login_loading);
+        DialogUtils.showLoading(getChildFragmentManager(), R.string.passport_login_loading);
     }
 
     @Override
     public final void hideLoading() {
-        ProgressDialogFragment.dismissProgress(getChildFragmentManager());
+        DialogUtils.hideLoading(getChildFragmentManager());
     }
 
     @Override
@@ -370,6 +373,6 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
     @Override
     public final void onLoginError(String username, int errorCode) {
-        OperatorHelper.handleLoginError(username, errorCode, this, presenter);
+        new OperatorModuleInterface().requestVerifyCode(username, errorCode, this, presenter.operatorService);
     }
 }
