@@ -43,11 +43,41 @@ public final class ApiPortal {
     private final Map<String, Entry> apis = new HashMap<>();
     private final Gson gson = new Gson();
 
+    /** The bridge's own APIs, offered to every page beside those the container adds. */
+    static final String[] BUILT_IN_APIS = {
+            "com.meituan.msi.api.caniuse.CanIUseApi",
+            "com.meituan.msi.api.time.TimeApi",
+            "com.meituan.msi.api.appsinstalled.IsAppsInstalledApi",
+            "com.meituan.msi.api.audio.SoundApi",
+            "com.meituan.msi.api.audio.HeadsetApi",
+            "com.meituan.msi.api.accessibility.AccessibilityApi",
+            "com.meituan.msi.api.batteryinfo.BatteryOptimizationsApi",
+            "com.meituan.msi.api.calendar.CalendarApi",
+            "com.meituan.msi.api.capturescreen.CaptureScreenApi",
+            "com.meituan.msi.api.cipher.CipherApi",
+            "com.meituan.msi.api.horn.HornApi",
+            "com.meituan.msi.api.keyboard.KeyboardApi",
+            "com.meituan.msi.api.network.GetIPAddressAPI",
+            "com.meituan.msi.api.network.GetNetworkStatusAPI",
+            "com.meituan.msi.api.Logan.LoganAPI",
+            "com.meituan.msi.api.msiprivate.MsiFeConfigApi",
+            "com.meituan.msi.api.router.OpenWxMiniProgram",
+            "com.meituan.msi.api.address.ChooseAddress",
+            "com.meituan.msi.container.nested.api.NestedContainerApi",
+    };
+
     private ApiPortal(Builder builder) {
         this.activity = builder.activity;
         this.eventDispatcher = builder.eventDispatcher;
         for (Object api : builder.apis) {
             register(api);
+        }
+        for (String name : BUILT_IN_APIS) {
+            try {
+                register(Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // an API not in this build is not offered
+            }
         }
     }
 
@@ -55,13 +85,29 @@ public final class ApiPortal {
     public void register(Object api) {
         for (Class<?> c = api.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                MsiApiMethod meta = m.getAnnotation(MsiApiMethod.class);
-                if (meta != null && !apis.containsKey(meta.name())) {
-                    m.setAccessible(true);
-                    apis.put(meta.name(), new Entry(api, m, meta));
-                    ReplyActionListener.register(meta, m);
+                add(api, m, m.getAnnotation(MsiApiMethod.class));
+            }
+            // an API interface (IMsiChooseAddress, ...) names its methods; the class implements them
+            for (Class<?> i : c.getInterfaces()) {
+                for (Method m : i.getMethods()) {
+                    MsiApiMethod meta = m.getAnnotation(MsiApiMethod.class);
+                    if (meta != null) {
+                        try {
+                            add(api, api.getClass().getMethod(m.getName(), m.getParameterTypes()), meta);
+                        } catch (NoSuchMethodException e) {
+                            // left abstract: not offered
+                        }
+                    }
                 }
             }
+        }
+    }
+
+    private void add(Object api, Method m, MsiApiMethod meta) {
+        if (meta != null && !apis.containsKey(meta.name())) {
+            m.setAccessible(true);
+            apis.put(meta.name(), new Entry(api, m, meta));
+            ReplyActionListener.register(meta, m);
         }
     }
 
