@@ -69,6 +69,11 @@ public final class ApiPortal {
     private ApiPortal(Builder builder) {
         this.activity = builder.activity;
         this.eventDispatcher = builder.eventDispatcher;
+        // the APIs read the app through MsiGlobals; the first page's portal sets it when the msi
+        // launch task has not
+        if (MsiGlobals.appContext == null && activity != null) {
+            MsiGlobals.appContext = activity.getApplicationContext();
+        }
         for (Object api : builder.apis) {
             register(api);
         }
