@@ -18,7 +18,7 @@ public final class GyroscopeChangeDispatcher implements DeviceSensorObserver.Sen
      * only after an event has been dispatched.
      */
     @Override
-    public final boolean dispatchChange() {
+    public final boolean dispatchEvent() {
         if (!state.enabled) {
             return false;
         }

@@ -21,7 +21,7 @@ import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.MsiGlobals;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.log.MsiLog;
-import com.meituan.msi.privacy.permission.PermissionChecker;
+import com.meituan.msi.privacy.permission.PermissionUtils;
 import com.meituan.msi.util.ExceptionFormatter;
 import com.meituan.msi.util.GrayscaleConfigUtils;
 
@@ -192,7 +192,7 @@ public final class MSIWifiImplement {
                 try {
                     // The cached list is refreshed only with a location permission; otherwise the
                     // previous results stay.
-                    if (PermissionChecker.hasPermission(context, "Locate.once", appId, false) || PermissionChecker.hasPermission(context, "Locate.continuous", appId, false)) {
+                    if (PermissionUtils.hasPermission(context, "Locate.once", appId, false) || PermissionUtils.hasPermission(context, "Locate.continuous", appId, false)) {
                         scanResults = privacyWifiManager.getScanResults();
                     }
                 } catch (Exception e) {
