@@ -55,7 +55,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 LoginEventSink loginEventSink = (LoginEventSink) this.data;
                 Objects.requireNonNull(loginActivity);
-                Utils.performLoginAction(loginActivity, loginEventSink);
+                loginActivity.jumpToLogin(loginEventSink.type);
                 return;
             case 1:
                 FilterPopup.SecondarySectionAdapter secondarySectionAdapter = (FilterPopup.SecondarySectionAdapter) this.target;
@@ -74,7 +74,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     secondarySectionAdapter.popup.selectedItemKey = filterSectionDTO.items.get(0).filterKey;
                     AppCallback appCallback = secondarySectionAdapter.popup.listAdapterRef;
                     if (appCallback != null) {
-                        ((FoodCategoryCallback) appCallback).onFilterSelected(secondarySectionAdapter.popup.selectedItemKey, filterSectionDTO.sectionName);
+                        ((FoodCategoryCallback) appCallback).onCategorySelected(secondarySectionAdapter.popup.selectedItemKey, filterSectionDTO.sectionName);
                     }
                     new Handler().postDelayed(new HeaderHideRunnable(secondarySectionAdapter), 100L);
                 }

@@ -862,12 +862,12 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             } else {
                 Activity activity = getActivity();
                 if (activity instanceof MePageActivity) {
-                    View titleBar = ((MePageActivity) activity).titleBar;
+                    View titleBar = ((MePageActivity) activity).pageContent;
                     if (titleBar != null) {
                         topOffset = titleBar.getHeight();
                     }
                 } else if (activity instanceof GuestPageActivity) {
-                    View titleBar = ((GuestPageActivity) activity).titleBar;
+                    View titleBar = ((GuestPageActivity) activity).pageContent;
                     if (titleBar != null) {
                         topOffset = titleBar.getHeight();
                     }
@@ -952,7 +952,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.stateChangeConsumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
+            userInfo._localFollowState.consumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
         }
 
         if (useCompactHeader) {
@@ -1437,7 +1437,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                     AuthorInfoDTO authorInfo = toAuthorInfo(userInfo);
                     MePoiAdapter poiAdapter = (MePoiAdapter) tabInfo.adapter;
                     poiAdapter.author = authorInfo;
-                    poiAdapter.selfPage = isSelfPage;
+                    poiAdapter.isSelfPage = isSelfPage;
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.dialogs.BottomDialogFragment;
-import com.meituan.passport.dialogs.CommonDialog;
+import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.login.LoginStateManager;
@@ -372,7 +372,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
       String desc = TextUtils.isEmpty(errorMessage) ? otherLoginTypesString : errorMessage;
       // Retry offers another login attempt or other login methods.
       if (errorCode == 101222) { // 重试
-        CommonDialog.Builder dialogData = new CommonDialog.Builder();
+        ConfirmDialog.Builder dialogData = ConfirmDialog.Builder.newBuilder();
         dialogData.message = desc;
         dialogData.positiveText = getResources().getString(R.string.passport_operator_login_dialog_retry);
         dialogData.negativeText = getResources().getString(R.string.passport_operator_login_dialog_other_login);
@@ -407,7 +407,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
         String message = errorCode == 101144
                 || errorCode == 101116
                 || errorCode == 101223 ? desc : otherLoginTypesString;
-        CommonDialog.Builder dialogData = new CommonDialog.Builder();
+        ConfirmDialog.Builder dialogData = ConfirmDialog.Builder.newBuilder();
         dialogData.message = message;
         dialogData.positiveText = getResources().getString(R.string.passport_operator_login_dialog_other_login);
         dialogData.negativeText = getResources().getString(R.string.passport_operator_login_dialog_cancel);
@@ -445,7 +445,7 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
   public final void onMessage(String phoneNumber) {
     // Fewer than 11 characters leaves the number field and portrait untouched.
     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() >= 11) {
-      phoneNumberView.setText(PreloginUtils.formatPhoneNumber(phoneNumber));
+      phoneNumberView.setText(PreloginUtils.formatMaskedPhone(phoneNumber));
       if (SsoHelper.getSharedPreferenceHelper(getContext()) != null) {
         PassportLog.logMessage("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
       }
