@@ -163,6 +163,12 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
+    /** A column laid out from the bottom up. */
+    fun reverseColumn(): FlexLayoutBuilder {
+        host.flexDirection = FlexDirection.COLUMN_REVERSE
+        return this
+    }
+
     fun withHidden(): FlexLayoutBuilder {
         super.hide()
         return this

@@ -59,8 +59,9 @@ class FlexConfigLambda(
                 // callback runs; success is passed as is and may be null.
                 val weakRef = arg1 as WeakReference<*>
                 val success = value as Boolean?
-                ThreadUtil.postWithWeakRef(
-                    weakRef,
+                @Suppress("UNCHECKED_CAST")
+                ThreadUtil.runWhenActivityAlive(
+                    weakRef as WeakReference<android.app.Activity>,
                     DeleteNoteCallback(
                         success,
                         noteId,

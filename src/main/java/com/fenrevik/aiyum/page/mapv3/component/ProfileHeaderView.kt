@@ -250,7 +250,7 @@ class ProfileHeaderView(context: Context) : FrameLayout(context) {
             FollowStatusType.FOLLOWED -> {
                 followButton.text = "已关注"
                 followButton.setTextColor(Color.parseColor("#010626"))
-                followBg.setColor(withAlpha(Color.parseColor("#010626"), 0.08f))
+                followBg.setColor(Color.parseColor("#010626").withAlpha(0.08f))
             }
 
             FollowStatusType.UNFOLLOWED -> {
@@ -263,7 +263,7 @@ class ProfileHeaderView(context: Context) : FrameLayout(context) {
                 followButton.text = "互相关注"
                 followButton.setTextColor(Color.parseColor("#010626"))
                 followBg.setColor(
-                    withAlpha(followButton.context.toContextColors().primaryText(), 0.08f),
+                    followButton.context.toContextColors().primaryText().withAlpha(0.08f),
                 )
             }
 

@@ -36,7 +36,7 @@ class PinAnimatorListener(
             calloutSize = size,
             iconWidth = toState.iconWidth,
             iconHeight = toState.iconHeight,
-            useHighlightColors = isHighlightState,
+            showCircle = isHighlightState,
         )
 
         // With iconWidth going from 20 to 40 at progress 0.5, width is 30.

@@ -20,14 +20,14 @@ class PinLabelView(context: Context) : MarkerContainerView(context) {
      * maxWidth comes from PinMeasureHelper.labelMaxWidth, so measureLabel() wraps text at the same
      * width as the shown label.
      */
-    val labelView: OutlinedTextView = OutlinedTextView(context).apply {
+    val labelView: OutlinedTextView = OutlinedTextView(context, null).apply {
         TextStyleUtil.setTextSizeDp(this, 24)
         TextStyleUtil.setTypefaceStyle(this, 500)
         setLineHeight(SizeUtils.dp(28))
         textAlignment = TEXT_ALIGNMENT_CENTER
         maxLines = 2
         maxWidth = PinMeasureHelper.labelMaxWidth
-        configurePaints(strokeDp = SizeUtils.dp(4).toFloat())
+        configurePaints(SizeUtils.dp(4).toFloat())
         layoutParams = FrameLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
         ).apply { topMargin = labelTopMargin }
@@ -59,8 +59,8 @@ class PinLabelView(context: Context) : MarkerContainerView(context) {
 
     /** Sets label text + fill colors based on selected state. */
     fun applyColors(selected: Boolean) {
-        val color = if (selected) toContextColors(context).selectedColor()
-            else toContextColors(context).defaultColor()
+        val color = if (selected) toContextColors(context).accentColor()
+            else toContextColors(context).primaryTextColor()
         labelView.setTextColor(color)
         labelView.setFillColor(color)
     }
@@ -74,8 +74,8 @@ class PinLabelView(context: Context) : MarkerContainerView(context) {
             pinModel = model
             model.selected.observeForever(modelObserver)
         }
-        // A blank shortName falls back to the full name.
-        labelView.text = model.poi.shortName.takeIf { it.isNotBlank() } ?: model.poi.name
+        // A blank short name falls back to the full name.
+        labelView.text = model.poi.name.takeIf { it.isNotBlank() } ?: model.poi.fullName
         if (alwaysShow) {
             labelView.visibility = VISIBLE
         } else {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.personalranking.PersonalRankingItem
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingAdapter
 import com.fenrevik.aiyum.page.publish.DashLineDrawable
 import com.fenrevik.aiyum.page.publish.NoteDraftListCell
 import com.fenrevik.aiyum.page.tagcollection.TagCollectionActivity
@@ -32,8 +32,8 @@ class MapActionRunner(
                 Unit
             }
             1 -> {
-                val item = target as PersonalRankingItem
-                item.onClick?.invoke()
+                val item = target as PersonalRankingAdapter
+                item.onOrderTapped?.invoke()
                 Unit
             }
             2 -> {
