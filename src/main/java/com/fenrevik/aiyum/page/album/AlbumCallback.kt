@@ -17,6 +17,6 @@ class AlbumCallback(
     }
 
     override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
-        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumResponseHandler<AlbumActivity>(activity, response))
+        ThreadUtil.runWhenActivityAlive(WeakReference(activity), AlbumResponseHandler(activity, response))
     }
 }

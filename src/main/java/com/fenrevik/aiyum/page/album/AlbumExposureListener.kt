@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.page.album
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.fenrevik.aiyum.extension.getPageInfoKey
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
 

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album
 
+import android.app.Activity
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Callback
 import com.sankuai.meituan.retrofit2.Response
@@ -17,8 +18,8 @@ class AlbumSaveCallback(
         // Both outcomes are delivered through runWithActivity, which is handed the activity only
         // as a WeakReference.
         ThreadUtil.runWhenActivityAlive(
-            WeakReference(activity),
-            SaveAlbumErrorHandler
+            WeakReference<Activity>(activity),
+            SaveAlbumErrorHandler.INSTANCE
         )
     }
 

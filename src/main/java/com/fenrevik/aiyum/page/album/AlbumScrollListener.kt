@@ -20,7 +20,7 @@ class AlbumScrollListener(val activity: AlbumActivity) : RecyclerView.OnScrollLi
         // When the layout manager is not a LinearLayoutManager, the footer's sticky state is left
         // unchanged.
         if (layoutManager != null) {
-            activity.adapter.footerView?.setSticky(layoutManager.findFirstVisibleItemPosition() > 1)
+            activity.adapter.footerView?.sticky = layoutManager.findFirstVisibleItemPosition() > 1
         }
     }
 }

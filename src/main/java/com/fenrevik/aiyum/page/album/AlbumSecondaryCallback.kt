@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album
 
+import android.app.Activity
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.CommonResultDTO
@@ -11,14 +12,14 @@ import java.lang.ref.WeakReference
  * Success handling also receives the activity, unlike the delete callback.
  */
 internal class AlbumSecondaryCallback(private val activity: AlbumActivity, private val model: AlbumPageViewModel) :
-    com.sankuai.meituan.retrofit2.h<CommonResultDTO?> {
-    override fun onResponse(call: Call<CommonResultDTO?>, response: Response<CommonResultDTO?>) {
+    com.sankuai.meituan.retrofit2.h<CommonResultDTO> {
+    override fun onResponse(call: Call<CommonResultDTO>, response: Response<CommonResultDTO>) {
         // The activity is held only weakly for the posted task.
-        ThreadUtil.runWhenActivityAlive(WeakReference(activity), CreateAlbumSuccessTask(response, model, activity))
+        ThreadUtil.runWhenActivityAlive(WeakReference<Activity>(activity), CreateAlbumSuccessTask<Activity>(response, model, activity))
     }
 
-    override fun onFailure(call: Call<CommonResultDTO?>, t: Throwable) {
+    override fun onFailure(call: Call<CommonResultDTO>, t: Throwable) {
         // Failures carry only the throwable.
-        ThreadUtil.runWhenActivityAlive(WeakReference(activity), CreateAlbumFailureTask(t))
+        ThreadUtil.runWhenActivityAlive(WeakReference<Activity>(activity), CreateAlbumFailureTask<Activity>(t))
     }
 }

@@ -18,7 +18,7 @@ internal class DeferredTask(private val target: Any, private val kind: Int) : Ru
             2 -> (target as MapV3Activity).refreshMap(true)
             3 -> (target as View).alpha = 0f
             4 -> (target as MeFragment).mainAdapter.notifyItemChanged(0)
-            5 -> (target as PersonalRankingActivity).navbar.setTransparent(true)
+            5 -> (target as PersonalRankingActivity).navbar.transparent = true
             else -> {
                 val list = target as RecyclerView
                 val h = list.measuredHeight

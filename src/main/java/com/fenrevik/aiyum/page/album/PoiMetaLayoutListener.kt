@@ -9,7 +9,7 @@ internal class PoiMetaLayoutListener(private val owner: RecommendationEditDialog
         owner.poiMetaView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val width = owner.poiMetaView.width
         // Width is 0 before the view is laid out, so a fixed fallback width is used instead.
-        if (width > 0) owner.poiMetaView.bind(owner.recommendation.poiModel, width)
-        else owner.poiMetaView.bind(owner.recommendation.poiModel, SizeUtils.toPx(250))
+        if (width > 0) owner.poiMetaView.bind(owner.poiModel.poi, width)
+        else owner.poiMetaView.bind(owner.poiModel.poi, SizeUtils.toPx(250))
     }
 }

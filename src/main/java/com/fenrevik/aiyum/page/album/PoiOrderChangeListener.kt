@@ -7,8 +7,8 @@ internal class PoiOrderChangeListener(private val activity: AlbumActivity) : Poi
     /**
      * When viewModel is null the new order is dropped, but the adapter is still refreshed.
      */
-    override fun onOrderChanged(newOrder: List<AlbumPoiModel>) {
-        activity.viewModel?.poiListLive?.postValue(newOrder)
+    override fun onPoiOrderChanged(newOrder: List<AlbumPoiModel>) {
+        activity.viewModel?.pois?.postValue(newOrder)
         // A reorder moves many positions at once, so the whole list is rebound.
         activity.adapter.notifyDataSetChanged()
         LogHelper.log(null, "排序已更新，POI数量: " + newOrder.size)

@@ -203,8 +203,8 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
         poiMetaView.getViewTreeObserver().addOnGlobalLayoutListener(PoiMetaLayoutListener(this))
         // With an empty URL nothing is loaded, and the image shows only its rounded label-coloured
         // background.
-        if (poiModel.poi.photoUrl.length > 0) {
-            val creator = Picasso.m(context).k(poiModel.poi.photoUrl)
+        if (poiModel.poi.image.length > 0) {
+            val creator = Picasso.m(context).k(poiModel.poi.image)
             creator.w(SizeUtils.toPx(80), SizeUtils.toPx(80))
             creator.e()
             creator.l(restaurantImageView)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.fenrevik.aiyum.extension.getContextColors
+import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.component.MapComponent
@@ -23,7 +23,7 @@ internal class ViewSupplier(private val target: Any, private val kind: Int) : Fu
             0 -> (target as AlbumAdapter).onHeaderClick?.invoke()
             1 -> {
                 val component = target as MapComponent
-                val query = component.searchModel.query.getValue()
+                val query = component.searchModel.queryLive.getValue()
                 // A null or empty query starts no search.
                 val q = if (query != null && query.length > 0) query else null
                 if (q != null) {
@@ -40,7 +40,7 @@ internal class ViewSupplier(private val target: Any, private val kind: Int) : Fu
                 val textView = TextView(cell.context)
                 TextStyleUtil.setTextSizeDp(textView, 26)
                 TextStyleUtil.setTypefaceStyle(textView, 300)
-                textView.setTextColor(textView.context.getContextColors().textColor())
+                textView.setTextColor(textView.context.toContextColors().textColor())
                 textView.setMaxLines(1)
                 // Zero width with weight 1 takes the row's remaining width; height is fixed.
                 textView.setLayoutParams(LinearLayout.LayoutParams(0, SizeUtils.toPx(38), 1.0f))
@@ -56,7 +56,7 @@ internal class ViewSupplier(private val target: Any, private val kind: Int) : Fu
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE)
                 textView.setText("去选择")
                 TextStyleUtil.applyTextStyle(textView, 28, 300)
-                textView.setTextColor(context.getContextColors().textColor())
+                textView.setTextColor(context.toContextColors().textColor())
 
                 val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                 params.leftMargin = SizeUtils.toPx(20)

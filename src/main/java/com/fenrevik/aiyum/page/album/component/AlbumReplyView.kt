@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.fenrevik.aiyum.page.map.component.NoOpClickListener
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -73,7 +74,7 @@ class AlbumReplyView(context: Context) : FrameLayout(context) {
                 // A clickable header with a listener takes the taps itself, so they do not reach
                 // the views behind the panel.
                 isClickable = true
-                setOnClickListener(HeaderClickListener.INSTANCE)
+                setOnClickListener(NoOpClickListener.INSTANCE)
                 org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.toPx(90))
 

@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.ColorExtensions
-import com.fenrevik.aiyum.extension.TextViewExt
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.album.model.AlbumStringPair as AlbumOrderOption
@@ -50,7 +49,7 @@ class AlbumSheetView(context: Context) : FrameLayout(context) {
                 field = value
                 tickImage.visibility = if (value) VISIBLE else INVISIBLE
                 // Weight 500 marks the selected row, 300 the others.
-                TextViewExt.setFontWeight(titleText, if (field) 500 else 300)
+                TextStyleUtil.setTypefaceStyle(titleText, if (field) 500 else 300)
             }
         var onClickListener: ((AlbumOrderOption) -> Unit)? = null
 
