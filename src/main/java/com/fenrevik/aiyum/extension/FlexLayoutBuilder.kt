@@ -163,6 +163,12 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
+    /** Sizes this item to its content both ways. */
+    fun withWrapContent(): FlexLayoutBuilder {
+        super.setWidthHeight(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT)
+        return this
+    }
+
     /** A column laid out from the bottom up. */
     fun reverseColumn(): FlexLayoutBuilder {
         host.flexDirection = FlexDirection.COLUMN_REVERSE

@@ -34,7 +34,7 @@ class AlbumCreateCallback(
                 // A null title shows as empty text. Newlines are removed so the title stays on one
                 // line: "a\nb" becomes "ab".
                 val `val` = p1 as String?
-                instance.titleLabel.text = if (`val` != null) `val`.replace("\n", "") else ""
+                instance.titleView.text = if (`val` != null) `val`.replace("\n", "") else ""
             }
             2 -> {
                 val instance = target as AspectRatioFrameLayout

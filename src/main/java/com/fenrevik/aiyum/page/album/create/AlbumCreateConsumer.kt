@@ -44,7 +44,7 @@ class AlbumCreateConsumer(
                 val icon = flex.addViewChild(instance.iconView)
                 // The icon is a square, SizeUtils.toPx(52) on each side.
                 val iconSize = SizeUtils.toPx(52)
-                icon.setSize(iconSize, iconSize)
+                icon.setWidthHeight(iconSize, iconSize)
                 // The label is added after the icon, separated from it by SizeUtils.toPx(4).
                 flex.addViewChild(instance.iconLabelView).setLeftMargin(SizeUtils.toPx(4))
             }

@@ -35,11 +35,11 @@ class AlbumCreateHandler(
                 if (userId != null) {
                     // The signed-in user's own id goes to the ME route. Any other id opens the
                     // guest page, with both extra arguments null.
-                    if (AccountManager.isUserId(userId)) {
+                    if (AccountManager.INSTANCE.isUserId(userId)) {
                         val meLink = PortalLink(PortalLink.Route.ME)
                         YumPortal.dispatch(instance, meLink.toUri())
                     } else {
-                        val guestUri = PortalLinks.guest(userId, null as String?, null as String?)
+                        val guestUri = PortalLinks.guest(userId, null as Int?, null as String?)
                         YumPortal.dispatch(instance, guestUri.toUri())
                     }
                 }

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.album.create
 
 import android.widget.Toast
-import androidx.core.view.f0
+import com.meituan.android.yoda.ContentCallbackHandler
 import com.meituan.android.privacy.interfaces.d_2
 import com.fenrevik.aiyum.feature.media.MediaPicker
 
@@ -15,7 +15,7 @@ public class CameraPermissionListener(private val activity: AlbumCreateActivity,
             }
             
             // Reached only when permission is granted; this path passes the "camera" source.
-            mediaRequester.chooseImages("camera", f0(activity))
+            mediaRequester.chooseImages("camera", ContentCallbackHandler(activity))
 
   }
 

@@ -12,7 +12,7 @@ class AlbumItemDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        val lPosition: Int = parent.Q(view)
+        val lPosition: Int = parent.getChildAdapterPosition(view)
         val lLastPosition: Int = (parent.adapter?.itemCount ?: 0) - 1
         val lLeftSide = lPosition == 0
         val lRightSide = lPosition == lLastPosition

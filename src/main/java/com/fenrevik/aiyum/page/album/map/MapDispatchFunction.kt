@@ -70,14 +70,14 @@ class MapDispatchFunction(val target: Any, val kind: Int) : Function1<Any?, Unit
                 val self = target as ReviewCardView
                 p0 as FlexLayoutBuilder
 
-                p0.addFlexChild(self.item).withHeight(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(34) )
+                p0.addFlexChild(self.tagRow).withHeight(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(34) )
 
                 val spacerRowBuilder = p0.addFlexChild(self.spacerRow)
                 spacerRowBuilder.withTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(8))
 
                 val highlightRowBuilder = p0.addFlexChild(self.highlightRow)
                 highlightRowBuilder.withTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(8))
-                highlightRowBuilder.setFlexBasis(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(28))
+                highlightRowBuilder.withFlexBasis(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(28))
 
                 val quoteRowBuilder = p0.addFlexChild(self.quoteRow)
                 quoteRowBuilder.withWrapContent()

@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.page.album.create.AlbumCreateHandler
 import com.fenrevik.aiyum.page.category.map.CategoryMapBinder
 import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.finduser.FunctionDispatcher
-import com.fenrevik.aiyum.page.map.component.MapPinView
+import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.poi.PoiCardComponent
@@ -34,13 +34,13 @@ class MapUiFunction(val target: Any, val kind: Int) : Function1<Any?, Unit> {
                 if (pinState == null) return
                 // A null state, or a poi id with no entry in pinHolders, returns without changing
                 // the selection.
-                val pin: MapPinView = self.pinHolders[pinState.poi.id] ?: return
+                val pin: PinMarkerHolder = self.pinHolders[pinState.poi.id] ?: return
                 self.selectPin(pin, false, false)
             }
             1 -> {
                 val self = target as CategoryMapController
                 // The argument is ignored; any call clears the selected pin.
-                self.updateSelectedPin(null)
+                self.setSelectedPin(null)
             }
             2 -> {
                 val self = target as ReviewCardView
@@ -68,14 +68,14 @@ class MapUiFunction(val target: Any, val kind: Int) : Function1<Any?, Unit> {
                 // Each icon gets two builders: the one from p0 places it in this row, and
                 // toFlexBuilder lays out its own children in a centered column, which the nested
                 // binder then fills.
-                val flexLayoutBuilder: FlexLayoutBuilder = toFlexBuilder(self.tagIcon)
+                val flexLayoutBuilder: FlexLayoutBuilder = self.tagIcon.toFlexBuilder()
                 flexLayoutBuilder.withColumnDirection()
                 flexLayoutBuilder.withAlignItemsCenter()
                 CategoryMapBinder(self, 5).invoke(flexLayoutBuilder)
                 val secondBuilder = p0.addFlexChild(self.secondIcon)
                 secondBuilder.withTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(14))
                 secondBuilder.withSize(PoiCardComponent.PoiCardStyles.tagSize)
-                val secondFlexBuilder: FlexLayoutBuilder = toFlexBuilder(self.secondIcon)
+                val secondFlexBuilder: FlexLayoutBuilder = self.secondIcon.toFlexBuilder()
                 secondFlexBuilder.withColumnDirection()
                 secondFlexBuilder.withAlignItemsCenter()
                 AlbumCreateHandler(self, 3).invoke(secondFlexBuilder)
@@ -87,7 +87,7 @@ class MapUiFunction(val target: Any, val kind: Int) : Function1<Any?, Unit> {
                 val thumbBuilder = p0.addFlexChild(self.thumbnail)
                 thumbBuilder.withSize(PoiCardComponent.PoiCardStyles.photoSize)
                 thumbBuilder.withTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(20))
-                val thumbBuilder2: FlexLayoutBuilder = toFlexBuilder(self.thumbnail)
+                val thumbBuilder2: FlexLayoutBuilder = self.thumbnail.toFlexBuilder()
                 thumbBuilder2.withRowDirection()
                 thumbBuilder2.withJustifyEnd()
                 thumbBuilder2.withAlignItemsCenter()
@@ -99,7 +99,7 @@ class MapUiFunction(val target: Any, val kind: Int) : Function1<Any?, Unit> {
                 coverBuilder.withHeight(PoiCardComponent.PoiCardStyles.photoSize.getHeight())
                 coverBuilder.withTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(20))
                 coverBuilder.withLeftMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(20))
-                val coverBuilder2: FlexLayoutBuilder = toFlexBuilder(self.cover)
+                val coverBuilder2: FlexLayoutBuilder = self.cover.toFlexBuilder()
                 coverBuilder2.withRowDirection()
                 coverBuilder2.withJustifyEnd()
                 coverBuilder2.withAlignItemsCenter()
