@@ -139,7 +139,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 // kept in the properties above. A newly created holder replaces the earlier
                 // reference.
                 headerView = header
-                header.setOnAuthorClickListener {
+                header.onAuthorClickListener = {
                     onHeaderClick?.invoke()
                 }
                 // The close callback runs before edit mode is cancelled on the view model.
@@ -159,7 +159,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             }
             VIEW_TYPE_FOOTER -> {
                 val footer = RestaurantSortBar(parent.context)
-                footer.setOnButtonClickListener(object : RestaurantSortBar.OnButtonClickListener {
+                footer.onButtonClickListener = (object : RestaurantSortBar.OnButtonClickListener {
                     override fun onSortClick() {
                         onPrimaryButtonClick?.invoke()
                     }
@@ -177,12 +177,12 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             }
             VIEW_TYPE_POI -> {
                 val poiView = AlbumCardView(parent.context)
-                poiView.setOnClickedListener { onPoiClick?.invoke(it) }
+                poiView.onClickedListener = { onPoiClick?.invoke(it) }
                 PoiHolder(poiView)
             }
             VIEW_TYPE_CONTENT_BOTTOM -> {
                 val emptyState = AlbumEmptyStateView(parent.context)
-                emptyState.setOnAddButtonClickedListener { onAddClick?.invoke() }
+                emptyState.onAddButtonClickedListener = { onAddClick?.invoke() }
                 addButtonView = emptyState
                 AddButtonHolder(emptyState)
             }
@@ -218,13 +218,13 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 // Review status: 0 = under review, 4 = rejected
                 when (model.status.ordinal) {
                     0 -> {
-                         view.auditIcon.setImageResource(R.drawable.album_audit)
-                         view.auditLabel.text = "专辑审核中，请耐心等待..."
-                         view.auditLabel.setTextColor(view.context.getColor(R.color.primary_text))
+                         view.authorAvatar.setImageResource(R.drawable.album_audit)
+                         view.authorNameLabel.text = "专辑审核中，请耐心等待..."
+                         view.authorNameLabel.setTextColor(view.context.getColor(R.color.primary_text))
                     }
                     4 -> {
-                        view.auditIcon.setImageResource(R.drawable.album_audit_failed)
-                        if (model.authorModel.isFollowed) {
+                        view.authorAvatar.setImageResource(R.drawable.album_audit_failed)
+                        if (model.authorModel.isSelf) {
                              // Append a clickable "重新编辑" link after the summary
                              val sb = android.text.SpannableStringBuilder()
                              sb.append(model.auditSummary)
@@ -233,46 +233,46 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                              // text is clickable. For example, a 10-character summary makes
                              // characters 10..14 the link.
                              sb.setSpan(com.fenrevik.aiyum.page.album.component.AuditEditSpan(view), model.auditSummary.length, sb.length, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                             view.auditLabel.text = sb
+                             view.authorNameLabel.text = sb
                              val _ctx = view.context
-                            view.auditLabel.setTextColor(ContextCompat.getColor(_ctx.toContextColors().context, R.color.colorAccent))
+                            view.authorNameLabel.setTextColor(ContextCompat.getColor(_ctx.toContextColors().context, R.color.colorAccent))
                         } else {
-                            view.auditLabel.text = model.auditSummary
+                            view.authorNameLabel.text = model.auditSummary
                             val _ctx = view.context
-                            view.auditLabel.setTextColor(ContextCompat.getColor(_ctx.toContextColors().context, R.color.colorAccent))
+                            view.authorNameLabel.setTextColor(ContextCompat.getColor(_ctx.toContextColors().context, R.color.colorAccent))
                         }
                     }
                 }
 
-                model.title.observeForever { view.setTitle(it) }
-                model.description.observeForever { view.setDescription(it) }
+                model.title.observeForever { view.updateTitleLabel(view.mode == AlbumMode.EDITING) }
+                model.description.observeForever { view.updateDescLabel(view.mode == AlbumMode.EDITING) }
                 
                 // Date row prefixed with a dash
                 view.dateLabel.text = "── ${model.statusDesc}"
 
                 // Handle Editor (精选) vs User Author
-                if (model.albumTypeEnum == com.fenrevik.aiyum.page.album.model.AlbumSource.EDITOR) {
+                if (model.albumType == com.fenrevik.aiyum.page.album.model.AlbumSource.EDITOR) {
                     // Editor: "编辑精选" + 星标图标
-                    view.authorView.setClickable(false)
-                    view.authorLabel.text = "编辑精选"
+                    view.headerRow.setClickable(false)
+                    view.ownerNameLabel.text = "编辑精选"
                     // Editor albums use a fixed 28x36dp star in place of the avatar. The author
                     // row is not clickable, and the follow button is hidden.
                     val iconWidth = com.fenrevik.aiyum.foundation.size.SizeUtils.dp(28)
                     val iconHeight = com.fenrevik.aiyum.foundation.size.SizeUtils.dp(36)
-                    view.authorImageView.layoutParams = android.widget.LinearLayout.LayoutParams(iconWidth, iconHeight)
-                    view.authorImageView.setImageResource(R.drawable.album_star)
+                    view.ownerAvatar.layoutParams = android.widget.LinearLayout.LayoutParams(iconWidth, iconHeight)
+                    view.ownerAvatar.setImageResource(R.drawable.album_star)
                     view.followButton.visibility = android.view.View.GONE
                 } else {
                     // User: Author with avatar + optional follow button
-                    view.authorView.setClickable(true)
+                    view.headerRow.setClickable(true)
                     // Reset size for avatar
                     val avatarSize = com.fenrevik.aiyum.foundation.size.SizeUtils.dp(40)
                     // Layout params are set on every bind because the header may previously have
                     // been sized for the 28x36dp editor icon. A 20dp corner radius on a 40dp view,
                     // clipped to its outline, gives a circular avatar.
-                    view.authorImageView.layoutParams = android.widget.LinearLayout.LayoutParams(avatarSize, avatarSize)
-                    view.authorImageView.clipToOutline = true
-                    view.authorImageView.background = android.graphics.drawable.GradientDrawable().apply {
+                    view.ownerAvatar.layoutParams = android.widget.LinearLayout.LayoutParams(avatarSize, avatarSize)
+                    view.ownerAvatar.clipToOutline = true
+                    view.ownerAvatar.background = android.graphics.drawable.GradientDrawable().apply {
                         cornerRadius = com.fenrevik.aiyum.foundation.size.SizeUtils.dp(20).toFloat()
                     }
                     val creator = Picasso.with(view.context).load(model.authorModel.avatarUrl)
@@ -280,10 +280,10 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     creator.f = R.drawable.avatar_placeholder_image
                     creator.c = true
                     creator.f()
-                    creator.into(view.authorImageView)
-                    view.authorLabel.text = model.authorModel.name
+                    creator.into(view.ownerAvatar)
+                    view.ownerNameLabel.text = model.authorModel.name
                     // Hide follow button if already followed or if the header is in EDITING mode
-                    val hideFollow = model.authorModel.isFollowed || view.mode == com.fenrevik.aiyum.page.album.model.AlbumMode.EDITING
+                    val hideFollow = model.authorModel.followStatus?.value?.isFollowed == true || view.mode == com.fenrevik.aiyum.page.album.model.AlbumMode.EDITING
                     view.followButton.visibility = if (hideFollow) {
                         android.view.View.GONE
                     } else {
@@ -291,11 +291,11 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     }
                     
                     // Bind follow status changes and apply the current status
-                    model.authorModel.followState?.let { followState ->
-                        followState.consumer = { status -> view.setFollowStatus(status) }
+                    model.authorModel.followStatus?.let { followState ->
+                        followState.consumer = io.reactivex.functions.Consumer { status -> view.setFollowStatus(status) }
                         // The consumer only reports later changes, so the current status is
                         // applied once here.
-                        view.setFollowStatus(followState.status)
+                        view.setFollowStatus(followState.value)
                     }
                 }
 
@@ -385,18 +385,18 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 }
 
                 // Card callbacks are delivered to this adapter
-                poiHolder.poiView.setDelegate(this)
+                poiHolder.poiView.delegate = this
                 // Cards report removal and recommendation clicks to this adapter, which forwards
                 // them through the callbacks below.
                 poiHolder.poiView.mode = cardViewMode
 
                 // 清理旧的状态绑定
-                poiHolder.poiView.model?.poi?.stateHolder?.consumer = null
+                if (poiHolder.poiView.hasModel) poiHolder.poiView.model.poi.tagInfo?.consumer = null
 
                 // 清理可能残留的状态监听
-                poi.poi.stateHolder?.consumer = null
+                poi.poi.tagInfo?.consumer = null
                 
-                poiHolder.poiView.model = poi
+                poiHolder.poiView._model = poi
 
                 // EDITING mode: 自定义样式
                 if (cardViewMode == AlbumViewMode.EDITING) {
@@ -410,22 +410,22 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
 
                     // An empty URL skips loading, so a recycled card can keep the previous POI's
                     // image.
-                    if (poi.poi.imageUrl.isNotEmpty()) {
-                        val creator = Picasso.with(poiHolder.poiView.context).load(poi.poi.imageUrl)
+                    if (poi.poi.image.isNotEmpty()) {
+                        val creator = Picasso.with(poiHolder.poiView.context).load(poi.poi.image)
                         creator.c = true
                         creator.e()
-                        creator.into(poiHolder.poiView.poiImageView)
+                        creator.into(poiHolder.poiView.coverImage)
                     }
 
                     // Hide spoon icon
-                    poiHolder.poiView.spoonContainer.visibility = android.view.View.GONE
+                    poiHolder.poiView.spoonLayout.visibility = android.view.View.GONE
 
                     // Title up to two lines
-                    poiHolder.poiView.poiNameLabel.text = poi.poi.name
-                    poiHolder.poiView.poiNameLabel.maxLines = 2
+                    poiHolder.poiView.titleText.text = poi.poi.name
+                    poiHolder.poiView.titleText.maxLines = 2
 
                     // Hide been tag, show actionButton (Remove)
-                    poiHolder.poiView.poiBeenTagLabel.visibility = android.view.View.GONE
+                    poiHolder.poiView.visitedText.visibility = android.view.View.GONE
                     poiHolder.poiView.actionButton.visibility = android.view.View.VISIBLE
                     // Set background and delete icon
                     val bg = android.graphics.drawable.GradientDrawable().apply {
@@ -439,13 +439,13 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
 
                     // Meta widget (same as VIEWING)
                     val dynamicWidth = poiHolder.poiView.computeContentWidth()
-                    poiHolder.poiView.poiMetaView.bind(poi.poi, dynamicWidth)
+                    poiHolder.poiView.ratingBar.bind(poi.poi, dynamicWidth)
 
-                    poiHolder.poiView.recommendationView.visibility = android.view.View.VISIBLE
-                    poiHolder.poiView.editorTagLabel.visibility = android.view.View.GONE
+                    poiHolder.poiView.quoteCard.visibility = android.view.View.VISIBLE
+                    poiHolder.poiView.editTagText.visibility = android.view.View.GONE
 
-                    poiHolder.poiView.recommenderView.visibility = android.view.View.GONE
-                    poiHolder.poiView.quoteImageView.visibility = android.view.View.GONE
+                    poiHolder.poiView.authorRow.visibility = android.view.View.GONE
+                    poiHolder.poiView.quoteMarkImage.visibility = android.view.View.GONE
 
                     // Quote text: show hint with clickable edit icon at the end
                     val hintText = poi.recommendation.takeIf { it.isNotEmpty() }
@@ -470,23 +470,23 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                         spannable.setSpan(span, spannable.length - 1, spannable.length, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spannable.append("\n\n\n")
                     }
-                    poiHolder.poiView.recommendationLabel.text = spannable
-                    poiHolder.poiView.recommendationLabel.ellipsize = null
+                    poiHolder.poiView.quoteText.text = spannable
+                    poiHolder.poiView.quoteText.ellipsize = null
                     // The text color follows the recommendation, not the hint: an empty
                     // recommendation is drawn in the hint color.
                     if (poi.recommendation.isNotEmpty()) {
                         val _ctx = poiHolder.poiView.context
-                        poiHolder.poiView.recommendationLabel.setTextColor(_ctx.toContextColors().primaryTextColor())
+                        poiHolder.poiView.quoteText.setTextColor(_ctx.toContextColors().primaryTextColor())
                     } else {
                         val _ctx = poiHolder.poiView.context
-                        poiHolder.poiView.recommendationLabel.setTextColor(_ctx.toContextColors().hintTextColor())
+                        poiHolder.poiView.quoteText.setTextColor(_ctx.toContextColors().hintTextColor())
                     }
                     // Clickable for edit
-                    poiHolder.poiView.recommendationLabel.isClickable = true
-                    poiHolder.poiView.recommendationLabel.isFocusable = true
+                    poiHolder.poiView.quoteText.isClickable = true
+                    poiHolder.poiView.quoteText.isFocusable = true
                     // The listener captures the POI from this bind. Rebinding replaces it, and the
                     // VIEWING branch clears it.
-                    poiHolder.poiView.recommendationLabel.setOnClickListener {
+                    poiHolder.poiView.quoteText.setOnClickListener {
                         poiHolder.poiView.showRecommendationDialog(poi)
                     }
 
@@ -500,19 +500,19 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                             // than 1dp.
                             setStroke(1, poiHolder.poiView.context.toContextColors().borderColor())
                         }
-                        poiHolder.poiView.recommendationView.background = quoteBg
+                        poiHolder.poiView.quoteCard.background = quoteBg
                         
-                        poiHolder.poiView.auditView.visibility = android.view.View.VISIBLE
-                        poiHolder.poiView.auditLabel.text = poi.auditMessage
+                        poiHolder.poiView.descriptionLayout.visibility = android.view.View.VISIBLE
+                        poiHolder.poiView.descriptionText.text = poi.auditMessage
                     } else {
                         // No auditMessage - quote card background without border
                         val quoteBg = android.graphics.drawable.GradientDrawable().apply {
                             setColor(android.graphics.Color.parseColor("#B0F5F5F7"))
                             cornerRadius = com.fenrevik.aiyum.foundation.size.SizeUtils.dp(16).toFloat()
                         }
-                        poiHolder.poiView.recommendationView.background = quoteBg
+                        poiHolder.poiView.quoteCard.background = quoteBg
                         
-                        poiHolder.poiView.auditView.visibility = android.view.View.GONE
+                        poiHolder.poiView.descriptionLayout.visibility = android.view.View.GONE
                     }
 
                 } else {
@@ -523,22 +523,22 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     com.fenrevik.aiyum.foundation.size.SizeUtils.dp(30), com.fenrevik.aiyum.foundation.size.SizeUtils.dp(48)
                 )
 
-                if (poi.poi.imageUrl.isNotEmpty()) {
-                    val creator = Picasso.with(poiHolder.poiView.context).load(poi.poi.imageUrl)
+                if (poi.poi.image.isNotEmpty()) {
+                    val creator = Picasso.with(poiHolder.poiView.context).load(poi.poi.image)
                     creator.c = true
                     creator.e()
-                    creator.into(poiHolder.poiView.poiImageView)
+                    creator.into(poiHolder.poiView.coverImage)
                 }
 
                 // spoonCount: show exact spoon icons
-                if (poi.poi.spoonCount > 0) {
-                    poiHolder.poiView.spoonContainer.visibility = android.view.View.VISIBLE
-                    val count = poi.poi.spoonCount
+                if (poi.poi.score > 0) {
+                    poiHolder.poiView.spoonLayout.visibility = android.view.View.VISIBLE
+                    val count = poi.poi.score
                     val startId = 1 
                     
                     // Clear old (except base icon)
-                    for (i in poiHolder.poiView.spoonContainer.childCount - 1 downTo startId) {
-                        poiHolder.poiView.spoonContainer.removeViewAt(i)
+                    for (i in poiHolder.poiView.spoonLayout.childCount - 1 downTo startId) {
+                        poiHolder.poiView.spoonLayout.removeViewAt(i)
                     }
                     
                     for (i in startId..count) {
@@ -552,125 +552,125 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                             com.fenrevik.aiyum.foundation.size.SizeUtils.dp(32)
                         )
                         lp.rightMargin = if (i < count) com.fenrevik.aiyum.foundation.size.SizeUtils.dp(2) else 0
-                        poiHolder.poiView.spoonContainer.addView(spoon, lp)
+                        poiHolder.poiView.spoonLayout.addView(spoon, lp)
                     }
                 } else {
-                    poiHolder.poiView.spoonContainer.visibility = android.view.View.GONE
+                    poiHolder.poiView.spoonLayout.visibility = android.view.View.GONE
                 }
 
                 // poiName max 1 line
-                poiHolder.poiView.poiNameLabel.text = poi.poi.name
-                poiHolder.poiView.poiNameLabel.maxLines = 1
+                poiHolder.poiView.titleText.text = poi.poi.name
+                poiHolder.poiView.titleText.maxLines = 1
 
                 // For example, beenCount 1 shows "去过" and 3 shows "3刷". A visited POI shows this
                 // tag in place of the action button.
-                if (poi.poi.beenCount > 0) {
+                if (poi.poi.reviewCount > 0) {
                     poiHolder.poiView.actionButton.visibility = android.view.View.GONE
-                    poiHolder.poiView.poiBeenTagLabel.visibility = android.view.View.VISIBLE
+                    poiHolder.poiView.visitedText.visibility = android.view.View.VISIBLE
                     // beenCount formatting: 1="去过", >1="N刷"
-                    val labelText = if (poi.poi.beenCount > 1) {
-                        "${poi.poi.beenCount}刷"
+                    val labelText = if (poi.poi.reviewCount > 1) {
+                        "${poi.poi.reviewCount}刷"
                     } else {
                         "去过"
                     }
-                    poiHolder.poiView.poiBeenTagLabel.text = labelText
+                    poiHolder.poiView.visitedText.text = labelText
                 } else {
-                    poiHolder.poiView.poiBeenTagLabel.visibility = android.view.View.GONE
+                    poiHolder.poiView.visitedText.visibility = android.view.View.GONE
                     poiHolder.poiView.actionButton.visibility = android.view.View.VISIBLE
 
                     // Wish state is bound only when the action button is shown, that is, when
                     // beenCount is 0. The current status is applied right away, so the card is
                     // correct before the next change arrives.
-                    poi.poi.stateHolder?.let { stateMod ->
-                        stateMod.consumer = { wished -> poiHolder.poiView.setWished(wished) }
-                        poiHolder.poiView.setWished(stateMod.status)
+                    poi.poi.tagInfo?.let { stateMod ->
+                        stateMod.consumer = io.reactivex.functions.Consumer { wished -> poiHolder.poiView.setWished(wished) }
+                        poiHolder.poiView.setWished(stateMod.value)
                     }
                 }
 
                 // The meta view is bound after the name and tag changes above, so its width is
                 // measured from the card's current content.
                 val dynamicWidth = poiHolder.poiView.computeContentWidth()
-                poiHolder.poiView.poiMetaView.bind(poi.poi, dynamicWidth)
+                poiHolder.poiView.ratingBar.bind(poi.poi, dynamicWidth)
 
                 // Tag logic
                 if (poi.editorTag.isNotEmpty()) {
-                    poiHolder.poiView.editorTagLabel.visibility = android.view.View.VISIBLE
-                    poiHolder.poiView.editorTagLabel.text = poi.editorTag
+                    poiHolder.poiView.editTagText.visibility = android.view.View.VISIBLE
+                    poiHolder.poiView.editTagText.text = poi.editorTag
                 } else {
-                    poiHolder.poiView.editorTagLabel.visibility = android.view.View.GONE
+                    poiHolder.poiView.editTagText.visibility = android.view.View.GONE
                 }
 
-                poiHolder.poiView.recommendationView.visibility = android.view.View.VISIBLE
+                poiHolder.poiView.quoteCard.visibility = android.view.View.VISIBLE
 
                 // Editor Mode Border Logic
                 if (poi.albumTypeEnum == com.fenrevik.aiyum.page.album.model.AlbumSource.EDITOR) {
                      // Editor albums return the recommendation background to its first layer, and
                      // user albums jump to its second.
-                     val d = poiHolder.poiView.recommendationView.background
+                     val d = poiHolder.poiView.quoteCard.background
                      if (d is android.graphics.drawable.TransitionDrawable) {
                          d.resetTransition()
                      }
 
-                    poiHolder.poiView.recommenderView.visibility = android.view.View.VISIBLE
-                    poiHolder.poiView.quoteImageView.visibility = android.view.View.VISIBLE
+                    poiHolder.poiView.authorRow.visibility = android.view.View.VISIBLE
+                    poiHolder.poiView.quoteMarkImage.visibility = android.view.View.VISIBLE
 
                     if (poi.recommenderAvatar.isNotEmpty()) {
                         val creator = Picasso.with(poiHolder.poiView.context).load(poi.recommenderAvatar)
                         creator.c = true
                         creator.e()
-                        creator.into(poiHolder.poiView.recommenderAvatarImageView)
+                        creator.into(poiHolder.poiView.avatarImage)
                     }
-                    poiHolder.poiView.recommenderNameLabel.text = poi.recommenderName
+                    poiHolder.poiView.nameText.text = poi.recommenderName
                     
                     if (poi.recommenderTag.isNotEmpty()) {
-                        poiHolder.poiView.recommenderTagView.visibility = android.view.View.VISIBLE
-                        poiHolder.poiView.recommenderTagView.text = poi.recommenderTag
+                        poiHolder.poiView.tagText.visibility = android.view.View.VISIBLE
+                        poiHolder.poiView.tagText.text = poi.recommenderTag
                     } else {
-                         poiHolder.poiView.recommenderTagView.visibility = android.view.View.GONE
+                         poiHolder.poiView.tagText.visibility = android.view.View.GONE
                     }
 
                     if (poi.recommenderVerifyUrl.isNotEmpty()) {
-                        poiHolder.poiView.recommenderVerifyImageView.visibility = android.view.View.VISIBLE
+                        poiHolder.poiView.badgeImage.visibility = android.view.View.VISIBLE
                         val creator = Picasso.with(poiHolder.poiView.context).load(poi.recommenderVerifyUrl)
                         creator.c = true
                         creator.f()
-                        creator.into(poiHolder.poiView.recommenderVerifyImageView)
+                        creator.into(poiHolder.poiView.badgeImage)
                     } else {
-                         poiHolder.poiView.recommenderVerifyImageView.visibility = android.view.View.GONE
+                         poiHolder.poiView.badgeImage.visibility = android.view.View.GONE
                     }
                 } else {
                     // User Mode Border Logic
-                     val d = poiHolder.poiView.recommendationView.background
+                     val d = poiHolder.poiView.quoteCard.background
                      if (d is android.graphics.drawable.TransitionDrawable) {
                          // startTransition(0) jumps straight to the second layer, and
                          // resetTransition above returns to the first. Neither runs unless the
                          // current background is a TransitionDrawable.
                          d.startTransition(0)
                      }
-                    poiHolder.poiView.recommenderView.visibility = android.view.View.GONE
-                    poiHolder.poiView.quoteImageView.visibility = android.view.View.GONE
+                    poiHolder.poiView.authorRow.visibility = android.view.View.GONE
+                    poiHolder.poiView.quoteMarkImage.visibility = android.view.View.GONE
                 }
 
           // 处理推荐语：用 EmoticonParser 解析表情
           if (poi.recommendation.isNotEmpty()) {
               val parsedText = com.fenrevik.aiyum.feature.emoticon.EmoticonParser
-                  .processTextWithEmoticons(poiHolder.poiView.recommendationLabel.context, poi.recommendation, 26, 0)
-              poiHolder.poiView.recommendationLabel.text = parsedText
+                  .processTextWithEmoticons(poiHolder.poiView.quoteText.context, poi.recommendation, 26, 0)
+              poiHolder.poiView.quoteText.text = parsedText
               val _ctx = poiHolder.poiView.context
-              poiHolder.poiView.recommendationLabel.setTextColor(_ctx.toContextColors().primaryTextColor())
+              poiHolder.poiView.quoteText.setTextColor(_ctx.toContextColors().primaryTextColor())
           } else {
-              poiHolder.poiView.recommendationLabel.text = "还没有添加推荐语哦~"
+              poiHolder.poiView.quoteText.text = "还没有添加推荐语哦~"
               val _ctx = poiHolder.poiView.context
-              poiHolder.poiView.recommendationLabel.setTextColor(_ctx.toContextColors().placeholderTextColor())
+              poiHolder.poiView.quoteText.setTextColor(_ctx.toContextColors().placeholderTextColor())
           }
 
           // Reset for VIEWING mode
-          poiHolder.poiView.recommendationLabel.isClickable = false
-          poiHolder.poiView.recommendationLabel.isFocusable = false
-          poiHolder.poiView.recommendationLabel.setOnClickListener(null)
+          poiHolder.poiView.quoteText.isClickable = false
+          poiHolder.poiView.quoteText.isFocusable = false
+          poiHolder.poiView.quoteText.setOnClickListener(null)
 
           // VIEWING模式下隐藏审核信息
-          poiHolder.poiView.auditView.visibility = android.view.View.GONE
+          poiHolder.poiView.descriptionLayout.visibility = android.view.View.GONE
             } // end else (VIEWING mode)
             } // end if (poi != null)
         } else if (holder is AddButtonHolder) {

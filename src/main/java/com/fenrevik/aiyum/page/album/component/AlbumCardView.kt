@@ -48,29 +48,29 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
     var mode: AlbumViewMode = AlbumViewMode.VIEWING
 
     // 视图
-    private lateinit var coverImage: ImageView
+    lateinit var coverImage: ImageView
 
-    private lateinit var spoonLayout: LinearLayout
-    private lateinit var titleText: TextView
-    private lateinit var visitedText: TextView
-    private lateinit var ratingBar: PoiTagView
+    lateinit var spoonLayout: LinearLayout
+    lateinit var titleText: TextView
+    lateinit var visitedText: TextView
+    lateinit var ratingBar: PoiTagView
     lateinit var actionButton: FrameLayout
     lateinit var actionImageView: ImageView
 
-    private lateinit var editTagText: TextView
+    lateinit var editTagText: TextView
 
-    private lateinit var quoteCard: LinearLayout
-    private lateinit var authorRow: LinearLayout
-    private lateinit var avatarImage: ImageView
-    private lateinit var nameText: TextView
-    private lateinit var badgeImage: ImageView
-    private lateinit var tagText: TextView
+    lateinit var quoteCard: LinearLayout
+    lateinit var authorRow: LinearLayout
+    lateinit var avatarImage: ImageView
+    lateinit var nameText: TextView
+    lateinit var badgeImage: ImageView
+    lateinit var tagText: TextView
 
-    private lateinit var quoteText: TextView
-    private lateinit var quoteMarkImage: ImageView
+    lateinit var quoteText: TextView
+    lateinit var quoteMarkImage: ImageView
 
-    private lateinit var descriptionLayout: LinearLayout
-    private lateinit var descriptionText: TextView
+    lateinit var descriptionLayout: LinearLayout
+    lateinit var descriptionText: TextView
 
     /**
      * Must be assigned before anything reads model. The getter reads this lateinit property, so a
@@ -80,6 +80,10 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
 
     val model: AlbumPoiModel
         get() = _model
+
+    /** False until a model is bound, so a recycled card can be told from a fresh one. */
+    val hasModel: Boolean
+        get() = ::_model.isInitialized
 
     /**
      * Returns the width left for the text column, never less than SizeUtils.dp(200). In

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Both callbacks receive the tapped card and its model, and neither may be null.
  */
 public interface AlbumItemListener {
-    void onItemClick(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
+    void onPoiRemoveClicked(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
 
-    void onItemLongClick(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
+    void onPoiRecommendationClicked(@NotNull AlbumCardView view, @NotNull AlbumPoiModel albumPoiModel);
 }
