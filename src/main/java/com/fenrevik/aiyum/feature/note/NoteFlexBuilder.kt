@@ -34,7 +34,7 @@ class NoteFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 for (item in albumSheet.items) {
                     // Only items whose key equals the chosen pair's key are marked. With a null
                     // pair, each key is compared with null.
-                    item.setOrderSelected(item.model.key == pair?.key)
+                    item.orderSelected = item.model.key == pair?.key
                 }
                 Unit
             }

@@ -31,21 +31,15 @@ import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.operation.AlbumClient
-import com.fenrevik.aiyum.operation.CommentClient
 import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.album.component.AlbumReplyView
 import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
 import com.fenrevik.aiyum.page.album.component.AlbumSheetView
-import com.fenrevik.aiyum.page.album.component.OrderItemClickListener
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
-import com.fenrevik.aiyum.page.comment.CommentLikeHandler
-import com.fenrevik.aiyum.page.comment.CommentListAdapter
-import com.fenrevik.aiyum.page.comment.CommentListCallback
-import com.fenrevik.aiyum.page.comment.CommentMoreHandler
-import com.fenrevik.aiyum.page.comment.CommentReplyHandler
-import com.fenrevik.aiyum.page.comment.SubjectType
+import com.fenrevik.aiyum.page.comment.CommentActionHandler
+import com.fenrevik.aiyum.feature.note.NoteFlexBuilder
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
@@ -158,7 +152,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     }
 
     // 打开一个输入框，focus上去并显示键盘。
-    private fun showCommentInput(hint: String?) {
+    private fun showCommentInput(hint: String) {
         commentInput.setHint(hint)
         // Focus goes to the edit field first, because the keyboard is shown for the focused view.
         commentInput.inputEdit.requestFocus()
@@ -283,10 +277,10 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     elevation = 3f
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                     visibility = View.GONE
-                    setOnCancelListener {
+                    onCancelListener = {
                         hideCommentInput()
                     }
-                    setOnSendListener {
+                    onSendListener = {
                         hideCommentInput()
                     }
                 }
@@ -407,7 +401,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                 }
             }
             portal?.params?.get(PortalLink.QueryKey.ALBUM_ID)?.let { albumId ->
-                val albumDetail = AlbumClient.INSTANCE.getAlbumDetail(albumId, null, null)
+                val albumDetail = AlbumClient.service.getAlbumDetail(albumId, null, null)
                 albumDetail.enqueue(AlbumCallback(this))
             }
         }
@@ -439,42 +433,31 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
         // 按专辑的排序列表重建排序选项
         orderSheet.apply {
-            albumModel = model
+            viewModel = model
             // Old option views are removed before rebuilding, so binding again does not duplicate
             // them. An empty order list leaves the sheet with no options.
-            for (itemView in itemViews) {
+            for (itemView in items) {
                 container.removeView(itemView)
             }
-            itemViews.clear()
-            for (order in model.orders) {
-                val itemView = AlbumOrderSheet.ItemView(context)
+            items.clear()
+            for (order in model.sortFilters) {
+                val itemView = OptionView(context)
                 itemView.model = order
-                itemView.titleText.text = order.title
-                itemView.setOnClickListener(OrderItemClickListener(this))
-                itemViews.add(itemView)
+                itemView.titleText.text = order.value
+                itemView.onClickListener = { AlbumDispatchFunction(this, 1).invoke(it) }
+                items.add(itemView)
                 container.addView(itemView)
             }
-            model.selectedOrder.observeForever { setSelectedOrder(it) }
+            model.selectedSortFilter.observeForever { NoteFlexBuilder(this, 1).invoke(it) }
             requestLayout()
         }
 
         commentSheet.apply {
-            albumModel = model
+            album = model
             // Shows 0 when the model has no comment state.
-            countText.text = "专辑评论 ${model.commentState?.status ?: 0} 条"
-            commentListView.apply {
-                val albumId = model.albumId
-                subjectId = albumId
-                subjectType = SubjectType.ALBUM
-                val listAdapter = CommentListAdapter(albumId, SubjectType.ALBUM)
-                listAdapter.replyHandler = CommentReplyHandler(this)
-                listAdapter.likeHandler = CommentLikeHandler(this)
-                listAdapter.moreHandler = CommentMoreHandler(this)
-                commentAdapter = listAdapter
-                recyclerView.adapter = listAdapter
-                CommentClient.INSTANCE.getCommentList(subjectType.type, subjectId, 0, 500)
-                        .enqueue(CommentListCallback(this))
-            }
+            titleView.text = "专辑评论 ${model.commentInfo?.value ?: 0} 条"
+            // Points the list at the album; it builds its adapter and loads the comments.
+            commentList.bindSubject(model.albumId, CommentActionHandler.SubjectType.ALBUM)
         }
 
         adapter.apply {
@@ -490,9 +473,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
         // A change to either the category or the order refetches the detail, sending both current
         // filters.
-        model.selectedCategory.observeForever { loadAlbumDetail() }
+        model.selectedFastFilter.observeForever { loadAlbumDetail() }
 
-        model.selectedOrder.observeForever { loadAlbumDetail() }
+        model.selectedSortFilter.observeForever { loadAlbumDetail() }
     }
 
     /**
@@ -502,10 +485,10 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         val viewModel = viewModel ?: return
         // 拼接当前的筛选条件
         val ids = arrayListOf<String?>()
-        viewModel.selectedCategory.value?.let { ids.add(it.id) }
-        viewModel.selectedOrder.value?.let { ids.add(it.id) }
+        viewModel.selectedFastFilter.value?.let { ids.add(it.key) }
+        viewModel.selectedSortFilter.value?.let { ids.add(it.key) }
 
-        AlbumClient.INSTANCE.getAlbumDetail(
+        AlbumClient.service.getAlbumDetail(
                 viewModel.albumId,
                 if (ids.isEmpty()) null else ids.joinToString(","),
                 null

@@ -52,8 +52,8 @@ class AlbumDispatchFunction(private val target: Any, private val kind: Int) : (A
           val b1 = target as AlbumSheetView
           // Picking the sort key that is already active does nothing: no value update, no
           // vibration and no completion callback.
-          if (fl.key != b1.viewModel.selectedSortFilter.value?.key) {
-            b1.viewModel.selectedSortFilter.value = fl
+          if (fl.key != b1.viewModel!!.selectedSortFilter.value?.key) {
+            b1.viewModel!!.selectedSortFilter.value = fl
             VibrationHelper.vibrate(-1)
             b1.onCompleteListener?.invoke()
           }

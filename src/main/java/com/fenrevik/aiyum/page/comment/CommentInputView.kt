@@ -31,7 +31,7 @@ class CommentInputView(context: Context) : FrameLayout(context) {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var inputEdit: EditText
+    lateinit var inputEdit: EditText
     private lateinit var sendButton: TextView
 
     var onSendListener: ((String) -> Unit)? = null

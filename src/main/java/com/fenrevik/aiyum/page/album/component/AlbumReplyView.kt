@@ -42,8 +42,8 @@ class AlbumReplyView(context: Context) : FrameLayout(context) {
     internal var replyTargetId: String? = null
     internal var replyUser: UserProfile? = null
 
-    private lateinit var titleView: TextView
-    private lateinit var commentList: CommentActionHandler
+    lateinit var titleView: TextView
+    lateinit var commentList: CommentActionHandler
 
     init {
         linearLayout {

@@ -34,11 +34,11 @@ class AlbumSheetView(context: Context) : FrameLayout(context) {
     var onCancelListener: (() -> Unit)? = null
     var onCompleteListener: (() -> Unit)? = null
     val items = ArrayList<OptionView>()
-    private var container: LinearLayout
+    var container: LinearLayout
 
     inner class OptionView(context: Context) : FrameLayout(context) {
         private lateinit var tickImage: ImageView
-        private lateinit var titleText: TextView
+        lateinit var titleText: TextView
         /**
          * Must be assigned before the row is clicked, or the click throws
          * UninitializedPropertyAccessException.
