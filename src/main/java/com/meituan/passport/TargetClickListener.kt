@@ -164,7 +164,7 @@ class TargetClickListener(val target: Any, val actionId: Int) : View.OnClickList
             }
             10 -> {
                 val component = target as PoiCardComponent
-                component.handleClick()
+                PoiCardComponent.handleClick(component)
             }
             11 -> {
                 target as PoiNavigationActivity

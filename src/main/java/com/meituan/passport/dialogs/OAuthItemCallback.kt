@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
  * Shared callback; the interface method that is invoked decides how [target] is used.
  */
 class OAuthItemCallback(val target: Any) :
-    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider<IPagedResponse>, Consumer<OneKeyLoginController.State> {
+    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider<IPagedResponse>, Consumer<OneKeyLoginController.LoginState> {
     /**
      * Each interface method casts target to a different type. One instance therefore serves only
      * the method that matches its target; the others throw ClassCastException.
@@ -24,7 +24,7 @@ class OAuthItemCallback(val target: Any) :
         dialog.onTypeSelected(item.type)
     }
 
-    override fun accept(state: OneKeyLoginController.State) {
+    override fun accept(state: OneKeyLoginController.LoginState) {
         val f = target as NoteDetailFragment
         f.onLoginState(state)
     }
