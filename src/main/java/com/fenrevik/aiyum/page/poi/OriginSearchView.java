@@ -229,7 +229,7 @@ public final class OriginSearchView extends FrameLayout {
     TextView myLocationChip = createChipView(
         "我的位置", true);
     myLocationChip.setOnClickListener(
-        new ClickActionListener(this, 11));
+        new CommandClickListener(this, 11));
     chips.add(myLocationChip);
 
     for (String item : searchHistory) {

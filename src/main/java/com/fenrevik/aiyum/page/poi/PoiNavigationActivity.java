@@ -986,7 +986,7 @@ public class PoiNavigationActivity extends AppCompatActivity
       public void onResponse(Call<PoiNavigationClient.RoutePlanResponse> call, Response<PoiNavigationClient.RoutePlanResponse> response) {
         // Results go back to the main thread through the weak reference, so a pending request does
         // not keep a finished activity alive.
-        ThreadUtil.runOnMainThread(
+        ThreadUtil.runWhenActivityAlive(
             activityRef,
             new RoutePlanResponseTask(response));
       }
@@ -998,7 +998,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         Log.e("PoiNavigationActivity", errMsg.toString());
         // A failure is only logged; the posted task does nothing, so existing route cards stay as
         // they were.
-        ThreadUtil.runOnMainThread(
+        ThreadUtil.runWhenActivityAlive(
             activityRef,
             ActivityNoopTask.INSTANCE);
       }

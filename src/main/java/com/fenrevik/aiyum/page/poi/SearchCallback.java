@@ -24,12 +24,12 @@ public final class SearchCallback implements Callback<MapV3DTOs.SearchResultDTO>
       Call<MapV3DTOs.SearchResultDTO> c,
       Response<MapV3DTOs.SearchResultDTO> r) {
     // Success and failure both go through runIfAlive with the same reference.
-    ThreadUtil.runIfAlive(holderRef, new SearchResultRenderer(r));
+    ThreadUtil.runWhenViewAlive(holderRef, new SearchResultRenderer(r));
   }
 
   @Override
   public final void onFailure(
       Call<MapV3DTOs.SearchResultDTO> c, Throwable t) {
-    ThreadUtil.runIfAlive(holderRef, androidx.appcompat.widget.a1.a_4);
+    ThreadUtil.runWhenViewAlive(holderRef, androidx.appcompat.widget.a1.a_4);
   }
 }

@@ -143,7 +143,7 @@ public final class SearchResultRenderer implements ThreadUtil.ViewCallback {
             detail.setLayoutParams(detailLp);
             textCol.addView(detail);
 
-            card.setOnClickListener(new com.sankuai.android.share.keymodule.SharePanel.c_2(searchView, poi, 3));
+            card.setOnClickListener(new com.sankuai.android.share.keymodule.SharePanel.SharePanelClickListener(searchView, poi, 3));
             searchView.resultContainer.addView(card);
         }
 

@@ -24,22 +24,22 @@ public final class TransportModeClickListener implements View.OnClickListener {
         if (listener != null) {
             // 监听器持有所属的导航页
             PoiNavigationActivity navActivity =
-                    (PoiNavigationActivity) ((com.meituan.android.yoda.fragment.u) listener).a;
-            navActivity.resetRoutes();
-            navActivity.transportModeIndex = index;
+                    (PoiNavigationActivity) ((com.meituan.android.yoda.fragment.DelegatingCallback) listener).target;
+            navActivity.clearRouteOverlays();
+            navActivity.transportType = index;
             // Route selection restarts at the first route of the new mode.
-            navActivity.routeIndex = 0;
+            navActivity.selectedRouteIndex = 0;
             HashMap<String, Object> params = new HashMap<>();
-            params.put("time", navActivity.getTimeParam());
-            params.put("type", navActivity.getTypeParam());
-            StatisticsReporter.reportEvent(navActivity, "b_yum_h7ye0tqz_mc", params, false);
-            navActivity.refreshRoutes();
-            navActivity.refreshRouteInfo();
+            params.put("time", navActivity.getSelectedDuration());
+            params.put("type", navActivity.getTransportTypeCode());
+            StatisticsReporter.reportPageEvent(navActivity, "b_yum_h7ye0tqz_mc", params, false);
+            navActivity.drawRoutes();
+            navActivity.refreshRouteCards();
             // Only after the refresh is the route list for the new mode available.
-            ArrayList<RoutePlanInfo> routes = (ArrayList) navActivity.getRoutePlans();
+            ArrayList<RoutePlanInfo> routes = (ArrayList) navActivity.getCurrentRoutes();
             // With no routes, the tab keeps its previous value text.
             if (!routes.isEmpty()) {
-                navActivity.transportModeSelector.setTabValue(index,
+                navActivity.transportModeBar.setTabValue(index,
                         DurationFormatter.formatDuration(routes.get(0).duration), true);
             }
         }
