@@ -1,4 +1,4 @@
-/** Stand-in for the maker's JS bridge isAppsInstalled parameters: the package names asked about. */
+/** Stand-in for the maker's JS bridge isAppsInstalled parameters. */
 package com.meituan.msi.api.appsinstalled;
 
 import java.util.List;
