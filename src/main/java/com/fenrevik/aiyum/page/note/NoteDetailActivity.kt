@@ -57,7 +57,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
 
     var author: AuthorInfoDTO? = null
     var noteInfo: NoteInfoDTO? = null
-    var pendingAction: (() -> Unit)? = null
+    var clickAction: (() -> Unit)? = null
     /**
      * Stays 0 until onCreate copies the id of the generated rootContainer, which the comment
      * fragment is placed into.
