@@ -30,7 +30,7 @@ class KeyboardLayoutListener(private val fragment: NoteDetailFragment) : ViewTre
             // If keyboard height exceeds threshold, hide input
             if (keyboardHeight > threshold) {
                 // 键盘弹出时隐藏输入框
-                fragment.hideInputPanel()
+                fragment.hideCommentInput()
             } else {
                 // 键盘收起时，让输入框回到原始位置并滚动到最新评论
                 val input = fragment.commentInputContainer
