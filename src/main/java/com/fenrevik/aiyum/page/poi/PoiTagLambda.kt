@@ -210,7 +210,7 @@ class PoiTagLambda(private val target: Any?, private val layout: FlexColumnLayou
                         // Only the last tag may shrink, and min width 0 lets it go below its
                         // content width. Earlier tags keep full size, and any overflow ellipsizes
                         // on the last one.
-                        setFlexShrink(if (isLastTag) 1 else 0)
+                        setFlexShrinkInt(if (isLastTag) 1 else 0)
                         setMinWidth(0)
                     }
                 }
