@@ -9,6 +9,8 @@ public interface EnvInfo {
 
     String getUUID();
 
+    String getUserId();
+
     long getCityID();
 
     String getChannel();

@@ -10,6 +10,6 @@ public class MTWebViewEnvInfoTask extends Task<EnvInfo> {
     public final void fetch(TaskResult<EnvInfo> result) throws Throwable {
         // Completes only when EnvInfoCallback sets the result; dependents calling getResult wait
         // until then.
-        EnvHolder.Holder.INSTANCE.getEnvInfo(new EnvInfoCallback(result));
+        EnvHolder.ReporterSingleton.instance.addCallback(new EnvInfoCallback(result));
     }
 }
