@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -43,10 +42,8 @@ public class GetResultFragmentV4 extends Fragment {
         // Skipped once the fragment has lost its activity.
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            BackStackRecord t = new BackStackRecord(fm);
-            t.i(this);
-            t.f();
-            fm.C();
+            fm.beginTransaction().remove(this).commit();
+            fm.executePendingTransactions();
         }
     }
 
@@ -63,10 +60,8 @@ public class GetResultFragmentV4 extends Fragment {
 
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            BackStackRecord t = new BackStackRecord(fm);
-            t.i(this);
-            t.f();
-            fm.C();
+            fm.beginTransaction().remove(this).commit();
+            fm.executePendingTransactions();
         }
     }
 

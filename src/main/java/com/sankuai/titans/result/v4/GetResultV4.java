@@ -1,6 +1,5 @@
 package com.sankuai.titans.result.v4;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -30,14 +29,12 @@ public abstract class GetResultV4<T extends Fragment> {
      */
     public T getFragment() {
         T fragment;
-        Fragment f = mActivity.getSupportFragmentManager().G(mTag);
+        Fragment f = mActivity.getSupportFragmentManager().findFragmentByTag(mTag);
         if (f == null) {
             fragment = newFragment();
             FragmentManager fm = mActivity.getSupportFragmentManager();
-            BackStackRecord t = new BackStackRecord(fm);
-            t.doAddOp(0, fragment, mTag, 1);
-            t.f();
-            fm.C();
+            fm.beginTransaction().add(fragment, mTag).commit();
+            fm.executePendingTransactions();
         } else {
             fragment = (T) f;
         }
