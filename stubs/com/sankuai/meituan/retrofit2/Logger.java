@@ -9,6 +9,11 @@ public final class Logger {
     private Logger() {
     }
 
+    /** Where a component's log lines go. */
+    public interface Callback {
+        void log(String msg);
+    }
+
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
