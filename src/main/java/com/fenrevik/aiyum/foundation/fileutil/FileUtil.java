@@ -10,8 +10,8 @@ import androidx.annotation.WorkerThread;
 import androidx.core.app.d_2;
 
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.def.l;
-import com.meituan.android.privacy.interfaces.p;
+import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.android.singleton.c_2;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
@@ -45,7 +45,7 @@ public final class FileUtil {
     public static File resolveUriToFile(@NonNull Context context, @NonNull Uri uri) {
         // Without a resolver null is returned early, even for plain file paths that would not need
         // it.
-        p contentResolver1 = Privacy.createContentResolver(c_2.a, "Yum");
+        PrivacyContentResolver contentResolver1 = Privacy.createContentResolver(c_2.a, "Yum");
         if (contentResolver1 == null) {
             LogHelper.log(TAG, "MtContentResolver is null");
             return null;
@@ -83,7 +83,7 @@ public final class FileUtil {
         }
 
         // 其他 URI（如 content://）通过 ContentResolver 获取输入流
-        try (InputStream inputStream = ((l) contentResolver1).f(uri)) {
+        try (InputStream inputStream = ((ContentResolverProxy) contentResolver1).openInputStream(uri)) {
             if (inputStream == null) {
                 return null;
             }

@@ -92,7 +92,7 @@ public final class AlbumEmptyViewAction    implements Function0{
             case 3:
                 DishSuggestBar.Companion companion = DishSuggestBar.Companion;
                 // In this branch the owner must be a Context.
-                return com.meituan.android.common.locate.f.b((Context) owner, 0, 17);
+                return com.meituan.android.common.locate.LayoutUtils.createLayout((Context) owner, 0, 17);
             default:
                 SearchResultAllFragment input = (SearchResultAllFragment) owner;
                 SearchResultAllFragment.Companion companion2 = SearchResultAllFragment.Companion;

@@ -680,7 +680,7 @@ public final class PoiGuideSheet extends FrameLayout {
                 root.addView(contentView, cp);
 
                 // 底部行：头像 + 昵称 + 日期
-                LinearLayout footerRow = com.meituan.android.common.locate.f.b(ctx, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL);
+                LinearLayout footerRow = com.meituan.android.common.locate.LayoutUtils.createLayout(ctx, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 fp.topMargin = SizeUtils.toPx(16);

@@ -296,7 +296,7 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         metaRow.setOrientation(LinearLayout.HORIZONTAL);
         metaRow.setGravity(Gravity.CENTER_VERTICAL);
         metaRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        ViewGroup metaTextLayout = com.meituan.android.common.locate.f.b(ctx, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL);
+        ViewGroup metaTextLayout = com.meituan.android.common.locate.LayoutUtils.createLayout(ctx, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL);
         // Width 0 with weight 1 lets the meta texts take all space left after the location entry,
         // which keeps its wrapped width at the row end.
         LinearLayout.LayoutParams metaTextParams = new LinearLayout.LayoutParams(0, -2, 1.0F);

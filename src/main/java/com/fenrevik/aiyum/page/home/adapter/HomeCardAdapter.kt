@@ -75,7 +75,7 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val ctx = parent.context
                 // Arguments are passed as given; the result is used as a LinearLayout host for the
                 // label and the arrow.
-                val footer = com.meituan.android.common.locate.f.b(ctx, 1, 17).apply {
+                val footer = com.meituan.android.common.locate.LayoutUtils.createLayout(ctx, 1, 17).apply {
                     setBackgroundColor(Color.parseColor("#FFFFFF"))
                 }
 

@@ -879,7 +879,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 item.setLayoutParams(params)
                 item.setOnClickListener(listener)
                 layout.addView(item)
-                val spoons = com.meituan.android.common.locate.f.b(context, 0, Gravity.CENTER)
+                val spoons = com.meituan.android.common.locate.LayoutUtils.createLayout(context, 0, Gravity.CENTER)
                 val spoonParams = LinearLayout.LayoutParams(-2, -2)
                 spoonParams.setMargins(0, 0, 0, SizeUtils.toPx(10))
                 spoons.setLayoutParams(spoonParams)

@@ -174,7 +174,7 @@ class FilterTabBar(
                 setPadding(SizeUtils.dpToPx(20), 0, SizeUtils.dpToPx(20), 0)
             }
             label = TextView(context)
-            dotContainer = com.meituan.android.common.locate.f.b(context, 0, 16)
+            dotContainer = com.meituan.android.common.locate.LayoutUtils.createLayout(context, 0, 16)
             dot1 = createDot()
             dot2 = createDot()
             dot3 = createDot()

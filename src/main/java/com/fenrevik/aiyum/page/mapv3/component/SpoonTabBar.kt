@@ -166,7 +166,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
             private set
         var avatarUrl: String? = null
 
-        val contentLayout: LinearLayout = com.meituan.android.common.locate.f.b(context, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL)
+        val contentLayout: LinearLayout = com.meituan.android.common.locate.LayoutUtils.createLayout(context, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL)
         val iconView = ImageView(context)
         val avatarView = ImageView(context).apply {
             visibility = View.GONE
