@@ -14,24 +14,27 @@ import android.widget.TextView;
 
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.BasePassportFragment;
-import com.meituan.passport.LinkMovementHandler;
-import com.meituan.passport.LoginActionListener;
+import com.meituan.passport.LinkClickMethod;
+import com.meituan.passport.MessageListener;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
-import com.meituan.passport.dialogs.ProgressDialogFragment;
+import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.babel.BabelLogger;
 import com.meituan.passport.login.LoginFragmentCallback;
 import com.meituan.passport.login.fragment.presenter.LoginPresenterView;
+import com.meituan.passport.login.fragment.presenter.OperatorLoginPresenter;
 import com.meituan.passport.plugins.BitmapTarget;
-import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.login.LoginEventSink;
+import com.meituan.passport.onekeylogin.moduleinterface.OperatorModuleInterface;
+import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.OAuthItem;
-import com.meituan.passport.sso.SsoPreferenceHelper;
-import com.meituan.passport.utils.ActivityResultHelper;
-import com.meituan.passport.utils.AnalyticsUtils;
-import com.meituan.passport.utils.Logger;
-import com.meituan.passport.utils.OAuthHelper;
+import com.meituan.passport.sso.SsoHelper;
+import com.meituan.passport.utils.PassportProviders;
+import com.meituan.passport.utils.StatisticsReporter;
+import com.meituan.passport.utils.PassportLog;
+import com.meituan.passport.utils.OauthHelper;
 import com.meituan.passport.utils.LoginAnalytics;
-import com.meituan.passport.utils.PhoneUtils;
+import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.Utils;
@@ -97,13 +100,13 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             operatorType = savedInstanceState.getString("operatorType");
             phoneNumber = savedInstanceState.getString("phoneNumber");
         } else {
-            if (PluginRegistry.getInstance().operatorInfo != null) {
-                imageDrawableResId = PluginRegistry.getInstance().operatorInfo.getImageDrawableResId();
-                operatorType = PluginRegistry.getInstance().operatorInfo.getOperatorType();
+            if (PluginManager.getInstance().operatorHook != null) {
+                imageDrawableResId = OAuthItem.PASSWORD_FREE.telephoneRes;
+                operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             }
         }
 
-        Logger.log("MobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
+        PassportLog.logMessage("MobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
 
         // Created here because initViews calls presenter.start().
         presenter = new OperatorLoginPresenter(this, this);
@@ -115,7 +118,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     public void initViews(View view, Bundle savedInstanceState) {
         HashMap<String, Object> labInfo = new HashMap<>();
         labInfo.put("operator_type", operatorType);
-        AnalyticsUtils.reportView(this, "b_uqf59186", "c_gdkxlx2v", labInfo);
+        StatisticsReporter.reportView(this, "b_uqf59186", "c_gdkxlx2v", labInfo);
 
         // Dispatches to subclass overrides and runs before any view field below is looked up.
         initOtherLoginService(view);
@@ -138,11 +141,11 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
         loginButton = (TextView) view.findViewById(R.id.login);
         loginButton.setOnClickListener(this);
-        AnalyticsUtils.reportView(this, "b_kpxy14rd", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportView(this, "b_kpxy14rd", "c_lfb1eao8", labInfo);
 
         changeNumberButton = (TextView) view.findViewById(R.id.change_number);
         changeNumberButton.setOnClickListener(this);
-        AnalyticsUtils.reportView(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportView(this, "b_group_nyuhpvw8_mv", "c_lfb1eao8", labInfo);
 
         // Operator codes: "0" telecom, "1" mobile, "2" unicom. Any other value leaves the layout's
         // default texts.
@@ -162,15 +165,15 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
 
         String serviceName = serviceConfig.getServiceName(operatorType);
 
-        LinkMovementHandler movementHandler = new LinkMovementHandler();
+        LinkClickMethod movementHandler = new LinkClickMethod();
         termAgreeText.setMovementMethod(movementHandler);
         // Spans are applied after the text is set, and links after the spans, so they act on the
         // final text.
-        SpannableHelper.applySpans(termAgreeText);
+        SpannableHelper.applyLinkStyle(termAgreeText);
         setupTermLinks(movementHandler, serviceName);
         setupCheckbox(operatorCheckBox, serviceName);
 
-        presenter.start();
+        onPhoneNumberObtained(OperatorLoginCenter.INSTANCE.getSecurityPhone());
         setupLoginButton(loginButton, serviceName);
         setupPhoneNumberText(phoneNumberText, serviceName, LoginAnalytics.getInstance().getOperatorReportInfo(serviceName));
     }
@@ -188,12 +191,12 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
      * Login starts before the agreement and click events are reported.
      */
     public final void loginAndRecord() {
-        OperatorHelper.startLogin(presenter);
+        presenter.execute();
         LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, Utils.getOperatorTag(operatorType));
-        AnalyticsUtils.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
+        StatisticsReporter.reportClick(this, "b_978tvyjh", "c_gdkxlx2v");
         HashMap<String, Object> labInfo = new HashMap<>();
         labInfo.put("operator_type", operatorType);
-        AnalyticsUtils.reportModuleClick(this, "b_7036d6g6", "c_lfb1eao8", labInfo);
+        StatisticsReporter.reportModelClickWithParams(this, "b_7036d6g6", "c_lfb1eao8", labInfo);
     }
 
     /**
@@ -215,7 +218,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         // Request code 1 is handled under the "china_mobile" tag. Other codes go to the base
         // class.
         if (requestCode == 1) {
-            ActivityResultHelper.handleActivityResult(this, "china_mobile", requestCode, resultCode, data);
+            PassportProviders.handleOAuthActivityResult(this, "china_mobile", requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -236,10 +239,10 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             }
         } else if (v == changeNumberButton) {
 
-            OperatorHelper.changePhoneNumber(getActivity());
+            Utils.navigateTo(getActivity(), LoginEventSink.DynamicAccount.navigationId, null);
 
             labInfo.put("operator_type", operatorType);
-            AnalyticsUtils.reportModuleClick(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", labInfo);
+            StatisticsReporter.reportModelClickWithParams(this, "b_group_nyuhpvw8_mc", "c_lfb1eao8", labInfo);
             BabelLogger.logChangeNumberClick(serviceConfig.getServiceName(operatorType), "换号");
         }
     }
@@ -263,10 +266,10 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         try {
             type = Integer.parseInt(operatorType);
         } catch (Exception e) {
-            Logger.log("MobileOperatorFragment.onResume", "exception", "");
+            PassportLog.logMessage("MobileOperatorFragment.onResume", "exception", "");
         }
         LoginAnalytics.getInstance().reportPageShow(getActivity(), 1, type);
-        Logger.log("MobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
+        PassportLog.logMessage("MobileOperatorFragment.onResume", "operatorType is : ", String.valueOf(type));
 
         // Reformats whatever term text is currently shown, on every resume.
         if (termTextEnabled && termAgreeText != null) {
@@ -278,7 +281,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
         FragmentActivity activity = getActivity();
         if (activity instanceof LoginActivity) {
             LoginActivity mActivity = (LoginActivity) activity;
-            BabelLogger.logLoginActivityInfo(mActivity.loginSource, mActivity.loginScene);
+            BabelLogger.logLoginActivityInfo(mActivity.loginSource, mActivity.loginChannel);
         }
     }
 
@@ -299,14 +302,14 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             this.phoneNumber = phoneNumber;
         }
         if (phoneNumberText != null) {
-            phoneNumberText.setText(PhoneUtils.maskPhoneNumber(this.phoneNumber));
+            phoneNumberText.setText(PreloginUtils.formatMaskedPhone(this.phoneNumber));
         }
-        if (SsoPreferenceHelper.getInstance(getContext()) != null) {
-            Logger.log("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
+        if (SsoHelper.getSharedPreferenceHelper(getContext()) != null) {
+            PassportLog.logMessage("SSOSharePrefrenceHelper.getUserAvatarUrl", "get user avatar url: ", null);
         }
         // No avatar URL is available, so the default logo is shown
         if (!TextUtils.isEmpty(null)) {
-            PluginRegistry.getInstance().getImageLoader().loadImage(null, new AvatarTarget());
+            PluginManager.getInstance().getImageLoader().loadImage(null, new AvatarTarget());
         } else if (avatarImage != null) {
             avatarImage.setImageResource(R.drawable.yum_logo);
         }
@@ -323,14 +326,14 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     public void initAgreementListener() {
         // onLoginResult always ticks the box. Non-empty data starts the OAuth login it names; data
         // that does not parse does nothing more. Empty data runs operator login.
-        agreementListener = new LoginActionListener() {
+        agreementListener = new MessageListener() {
             @Override
-            public void onLoginResult(@NonNull String data) {
+            public void onMessage(@NonNull String data) {
                 setCheckboxChecked(operatorCheckBox, true);
                 if (!TextUtils.isEmpty(data)) {
                     OAuthItem item = OAuthItem.from(data);
                     if (item != null) {
-                        OAuthHelper.startOAuthLogin(MobileOperatorFragment.this, item.type, item.name);
+                        OauthHelper.startOauthLogin(MobileOperatorFragment.this, item.type, item.name);
                     }
                 } else {
                     loginAndRecord();
@@ -338,7 +341,7 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
             }
 
             @Override
-            public void onToggle(View mView) {
+            public void bindView(View mView) {
                 boolean checked = operatorCheckBox != null && operatorCheckBox.isChecked();
                 // The checkbox toggles itself when clicked. Clicks on the tips or term text flip
                 // it here instead and send a view-clicked accessibility event (type 1).
@@ -355,21 +358,21 @@ public class MobileOperatorFragment extends BasePassportFragment implements View
     @Override
     public final void showLoading() {
         // Uses the child fragment manager, so the dialog belongs to this fragment.
-        ProgressDialogFragment.showProgress(getChildFragmentManager(), R.string.passport_login_loading);
+        DialogUtils.showLoading(getChildFragmentManager(), R.string.passport_login_loading);
     }
 
     @Override
     public final void hideLoading() {
-        ProgressDialogFragment.dismissProgress(getChildFragmentManager());
+        DialogUtils.hideLoading(getChildFragmentManager());
     }
 
     @Override
     public final void showToast(int errMsg) {
-        ToastHelper.makeToast(getActivity(), errMsg).show();
+        ToastHelper.makeToastFromRes(getActivity(), errMsg).show();
     }
 
     @Override
     public final void onLoginError(String username, int errorCode) {
-        OperatorHelper.handleLoginError(username, errorCode, this, presenter);
+        new OperatorModuleInterface().requestVerifyCode(username, errorCode, this, presenter.operatorService);
     }
 }
