@@ -86,7 +86,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
 
             7 -> {
                 val nda = target as NoteDetailActivity
-                nda.pendingAction?.invoke()
+                nda.clickAction?.invoke()
             }
 
             8 -> {
