@@ -55,30 +55,30 @@ class OperationCallback(
             1 -> {
                 val filterView = target as AlbumFilterView
                 val clicked = value as FilterItem?
-                val state = filterView.filterState
+                val state = filterView.state
                 if (state != null) {
                     // Borders are reset on every position. The safe cast skips positions with no
                     // matching holder.
-                    val count = state.filters.size
+                    val count = state.fastFilters.size
                     for (index in 0 until count) {
                         val holder = filterView.findViewHolderForAdapterPosition(index) as? AlbumFilterViewHolder
                         holder?.setBorderVisible(false)
                     }
 
                     // Clicking the selected filter again clears the selection.
-                    val previous = state.selectedFilter.value
+                    val previous = state.selectedFastFilter.value
                     // Keys are compared, not instances. A null click with nothing selected also
                     // counts as "same" and leaves the selection null.
                     val selectNew = previous?.key != clicked?.key
-                    state.selectedFilter.j(if (selectNew) clicked else null)
+                    state.selectedFastFilter.value = if (selectNew) clicked else null
 
                     // The adapter is fed after the selection changes, so it redraws with the
                     // updated state.
                     val adapter = filterView.filterAdapter
-                    val filters = state.filters
-                    val selected = state.selectedFilter.value
-                    adapter.filters = filters
-                    adapter.selectedFilter = selected
+                    val filters = state.fastFilters
+                    val selected = state.selectedFastFilter.value
+                    adapter.items = filters
+                    adapter.selectedItem = selected
                     adapter.notifyDataSetChanged()
 
                     // Haptic feedback and scrolling happen only when a new filter is chosen. An
@@ -90,7 +90,7 @@ class OperationCallback(
                         } catch (e: Exception) {
                         }
                         if (clicked != null) {
-                            val position = state.filters.indexOfFirst { it.key == clicked.key }
+                            val position = state.fastFilters.indexOfFirst { it.key == clicked.key }
                             if (position >= 0) {
                                 // Scrolling happens only when the clicked key is still present in
                                 // the filter list.
@@ -100,7 +100,7 @@ class OperationCallback(
                     }
                     // The listener receives the updated selection, which is null when the click
                     // cleared it.
-                    filterView.onFilterSelected?.invoke(state.selectedFilter.value)
+                    filterView.filterSelectedListener?.invoke(state.selectedFastFilter.value)
                 }
                 Unit
             }
@@ -181,7 +181,7 @@ class OperationCallback(
                         // holder's marker.
                         holder.clusterMarker = marker
                         // The follow-up on the holder runs 50 ms later on the main thread.
-                        ThreadUtil.postToMainThreadDelayed(androidx.core.app.a(holder, 5), 50L)
+                        ThreadUtil.postToMainThread(androidx.core.app.a(holder, 5), 50L)
                     }
                     val poi = pin.poi
                     val update = CameraUpdateFactory.newLatLng(LatLng(poi.latitude, poi.longitude))

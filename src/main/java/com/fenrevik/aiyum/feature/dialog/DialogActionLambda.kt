@@ -86,7 +86,7 @@ class DialogActionLambda(
                 val url = PortalLink(PortalLink.Route.POI).apply {
                     addParam(PortalLink.QueryKey.POI_ID, item.poi.id)
                     // A null albumViewModel passes a null album id into the REFER name.
-                    addParam(PortalLink.QueryKey.REFER, PageName.buildName("album", page.albumViewModel?.albumId))
+                    addParam(PortalLink.QueryKey.REFER, PageName.buildName("album", page.viewModel?.albumId))
                 }
                 YumPortal.dispatch(page, url.toUri())
                 Unit
@@ -165,7 +165,7 @@ class DialogActionLambda(
                 val fragment = receiver as NoteEditFragment
                 val mates = arg as List<DiningMateDTO>
                 LogHelper.log("NoteEditFragment", "user confirmed mates, count=${mates.size}")
-                fragment.getMateSelector().setMates(mates)
+                fragment.mateSelector.updatePickedMates(mates)
                 Unit
             }
             7 -> {

@@ -52,7 +52,7 @@ class DialogBindLambda(
             1 -> {
                 val titleBar = receiver as CategoryTitleBar
                 val title = arg as String?
-                titleBar.titleLabel.text = title?.replace("\n", "") ?: ""
+                titleBar.titleText.text = title?.replace("\n", "") ?: ""
                 Unit
             }
             2 -> {

@@ -38,25 +38,19 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 val activity = owner as AlbumActivity
                 val content = p0 as String
                 val sheet = activity.commentSheet
-                val replyId = sheet.replyCommentId
+                val replyId = sheet.replyTargetId
                 val replyUser = sheet.replyUser
 
                 // A reply needs both the comment id and the user. If either is missing, the text
-                // is posted as a type 1 comment addressed to the note author.
+                // is posted as a top-level comment on the album.
                 if (replyId != null && replyUser != null) {
-                    val v = sheet.commentListView
-                    val request = v.buildCommentRequest(content, replyUser.id, 2)
-                    request.parentCommentId = replyId
-                    CommentClient.service.addComment(request).enqueue(AddCommentCallback2(v, content, replyId, replyUser))
+                    sheet.commentList.addReply(content, replyId, replyUser)
                     // The reply target is reset after sending, so the next comment defaults to the
-                    // author unless a reply is chosen again.
-                    sheet.replyCommentId = null
+                    // album unless a reply is chosen again.
+                    sheet.replyTargetId = null
                     sheet.replyUser = null
                 } else {
-                    val v2 = sheet.commentListView
-                    val user = sheet.model.author
-                    val request = v2.buildCommentRequest(content, user.id, 1)
-                    CommentClient.service.addComment(request).enqueue(AddCommentCallback(v2, content, user))
+                    sheet.commentList.addComment(content)
                 }
                 // Vibration and hiding the input happen right after enqueueing, before the server
                 // answers.
@@ -103,8 +97,8 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
             6 -> {
                 val cardView = owner as PersonalRankingCardView
                 val flex = p0 as FlexLayoutBuilder
-                flex.addViewChild(cardView.coverView)
-                val k1 = flex.addFlexChild(cardView.badgeContainer)
+                flex.addViewChild(cardView.contentText)
+                val k1 = flex.addFlexChild(cardView.expandContainer)
                 val badgeSize = SizeUtils.dpToPx(60)
                 k1.withWidthHeight(badgeSize, badgeSize)
                 // A negative top margin of half the badge size (30 of 60 dp) pulls the badge up

@@ -30,7 +30,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     var onQuestionClickListener: (() -> Unit)? = null
 
     // 创建标题展示View
-    private val titleView: TextView = TextView(context).apply {
+    val titleView: TextView = TextView(context).apply {
         text = "鸭觅诚意邀约的民间寻味人"
         TextStyleUtil.applyTextStyle(this, 26, 400)
         setTextColor(context.toContextColors().textColor())
@@ -109,10 +109,10 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     }
 
     // 问号 icon 点击热区
-    private lateinit var questionIconTouchArea: FrameLayout
+    lateinit var questionIconTouchArea: FrameLayout
 
     // 固定问号 icon 点击热区
-    private lateinit var pinnedQuestionIconTouchArea: FrameLayout
+    lateinit var pinnedQuestionIconTouchArea: FrameLayout
 
     // 固定悬浮标签区域
     internal lateinit var pinnedDescriptionContainer: FlexColumnLayout

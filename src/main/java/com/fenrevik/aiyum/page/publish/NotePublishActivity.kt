@@ -35,7 +35,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var rootView: FrameLayout
     var noteSource: NoteSource? = null
     var selectedPoi: SelectedPoiInfo? = null
-    private var noteId: String? = null
+    var noteId: String? = null
     var noteState: NoteContent? = null
     private var useDraft = true
 
@@ -237,7 +237,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
         }
     }
     companion object {
-        private val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
+        val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
 
         /**
          * Takes the last stored draft whose POI matches, or the last draft of any POI when poiId
