@@ -31,21 +31,21 @@ class CallbackAdapter(@JvmField val target: Any) :
     override fun onHometownSelected(hometown: HometownDTO) {
         val activity = target as HometownRegisterActivity
         activity.selectedHometown = hometown
-        // Anything reading isSearchResultVisible during setText sees true. The flag is cleared
+        // Anything reading isSelectViewShown during setText sees true. The flag is cleared
         // only after the cursor is moved to the end.
-        activity.isSearchResultVisible = true
+        activity.isSelectViewShown = true
         activity.hometownInput.setText(hometown.namePartA.orEmpty())
         activity.hometownInput.setSelection(activity.hometownInput.text.length)
-        activity.isSearchResultVisible = false
+        activity.isSelectViewShown = false
         activity.hideKeyboard()
-        activity.showSearchResults(false)
+        activity.toggleSelectView(false)
     }
 
     override fun accept(state: Any?) {
         val item = target as FeedItemView2
         // The emitted value must be a LikeState, or the cast throws.
         val likeState = state as LikeTask.LikeState
-        item.updateLikeState(likeState.mode, likeState.promptText)
+        item.updateLikeState(likeState.enabled, likeState.mode)
     }
 
     override fun onRefresh() {

@@ -49,10 +49,10 @@ class OperationAction(
             }
             2 -> {
                 val controller = target as CategoryMapController
-                if (controller.isPersonal) {
-                    PageName(PageName.of("personalRankingMap", controller.rankingId))
+                if (controller.fromPersonalRanking) {
+                    PageName(PageName.buildName("personalRankingMap", controller.rankId))
                 } else {
-                    PageName(PageName.of("categoryRankingMap", controller.rankingId))
+                    PageName(PageName.buildName("categoryRankingMap", controller.rankId))
                 }
             }
             3 -> {
@@ -95,7 +95,7 @@ class OperationAction(
                 val view = TextView(cell.context)
                 view.text = "\u7ee7\u7eed\u7f16\u8f91"
                 TextStyleUtil.setTextSizeDp(view, 26)
-                TextStyleUtil.setTextBold(view, 300)
+                TextStyleUtil.setTypefaceStyle(view, 300)
                 view.setTextColor(ColorExtensions.palette(view.context).textColor())
                 // 17 equals Gravity.CENTER, which centres the label both ways.
                 view.gravity = 17
@@ -128,7 +128,7 @@ class OperationAction(
             else -> {
                 val fragment = target as TasteTagFragment
                 // The end action runs only after the 300 ms fade to transparent.
-                fragment.dimmedBackgroundView.animate()
+                fragment.maskView.animate()
                     .alpha(0f)
                     .setDuration(300L)
                     .withEndAction(ViewActionRunnable(fragment, 5))

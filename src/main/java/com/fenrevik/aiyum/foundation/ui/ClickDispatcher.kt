@@ -58,14 +58,14 @@ class ClickDispatcher(
                 val cityId = CityCache.getCurrentCity().cityId?.toInt() ?: 0
                 val homeFragment = holder.tracker
                 if (homeFragment != null) {
-                    StatisticsReporter.submitPageEvent(homeFragment, "b_yum_0nh3n78f_mc", mapOf("city_id" to cityId), false)
+                    StatisticsReporter.reportPageEvent(homeFragment, "b_yum_0nh3n78f_mc", mapOf("city_id" to cityId), false)
                 }
                 val shareAction = holder.shareAction
                 if (shareAction != null) {
                     val fragment: Fragment = shareAction.a_4 as HomeFragment2
                     val context = shareAction.b as Context
                     // A new publish screen opens only when no publish is already in progress.
-                    if (!PublishTaskManager.isPublishInProgress(context)) {
+                    if (!PublishTaskManager.instance.tryStartPublish(context)) {
                         NotePublishActivity.start(fragment.requireActivity(), NoteSource.FEED_PLUS, null, null, null)
                     }
                 }
@@ -87,9 +87,9 @@ class ClickDispatcher(
                 val view2 = dataHolder as FoodMapUnlockPopupView
                 // Mode 0 reports one click event and any other mode reports the other. The confirm
                 // callback runs before the popup is dismissed.
-                StatisticsReporter.submitEvent("FoodMapUnlockPopupView", "c_yum_i4scqswf", if (view2.mode == 0) "b_yum_dnar19dp_mc" else "b_yum_tz14mpzq_mc", emptyMap<String, Any?>(), true)
-                view2.onConfirm?.invoke()
-                view2.dismiss()
+                StatisticsReporter.submitEvent("FoodMapUnlockPopupView", "c_yum_i4scqswf", if (view2.unlockStatus == 0) "b_yum_dnar19dp_mc" else "b_yum_tz14mpzq_mc", emptyMap<String, Any?>(), true)
+                view2.onGoClick?.invoke()
+                view2.hide()
             }
             9 -> PoiCardView.handleClick(dataHolder as PoiCardView)
             10 -> {
