@@ -10,9 +10,9 @@ import com.meituan.mark.baseline.MarkTask;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.onekeylogin.m;
-import com.meituan.passport.utils.r;
-import com.meituan.passport.utils.u0;
+import com.meituan.passport.onekeylogin.OperatorLoginUtil;
+import com.meituan.passport.utils.PassportLog;
+import com.meituan.passport.utils.PassportProviders;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.feature.LoginEventSubscriber;
 import com.fenrevik.aiyum.feature.PhoneNumberCallback;
@@ -69,9 +69,9 @@ public final class PassportInitTask extends MarkTask {
     new PassportConfig.a().a(key);
 
     // passport授权
-    m operatorLogin = m.b(com.meituan.android.singleton.c_2.a);
-    r.b("OperatorLoginUtil.submitPolicyGrantResult", "isAuth = true", "");
-    operatorLogin.e = true;
+    OperatorLoginUtil operatorLogin = OperatorLoginUtil.getInstance(com.meituan.android.singleton.c_2.a);
+    PassportLog.logMessage("OperatorLoginUtil.submitPolicyGrantResult", "isAuth = true", "");
+    operatorLogin.privacyAgreed = true;
 
     // 监听登录事件
     AccountManager accountManager = AccountManager.INSTANCE;
@@ -92,7 +92,7 @@ public final class PassportInitTask extends MarkTask {
     }
 
     // 一键登录预取号
-    u0.e("Yum\u5f00\u59cb\u9884\u53d6\u53f7", new PhoneNumberCallback(accountManager));
+    PassportProviders.requestOperatorLogin("Yum\u5f00\u59cb\u9884\u53d6\u53f7", new PhoneNumberCallback(accountManager));
 
     // 一些可选配置项
     new PassportUIConfig.a();
@@ -102,12 +102,12 @@ public final class PassportInitTask extends MarkTask {
     PassportUIConfig.p = false;
     PassportUIConfig.r = true;
     PassportUIConfig.s = true;
-    PassportConfig.b().c = 4;
+    PassportConfig.getInstance().region = 4;
     //设置你的appkey
     StorageUtil.putSharedValue(com.meituan.android.singleton.c_2.a, "Channel.Account.AppKey", "login_mtapp", 0);
-    PassportConfig.b().g = "login_mtapp";
-    PassportConfig.b().f = "meituan";
-    PassportConfig.b().k = "\u9e2d\u89c5";
+    PassportConfig.getInstance().appKey = "login_mtapp";
+    PassportConfig.getInstance().appSource = "meituan";
+    PassportConfig.getInstance().appName = "\u9e2d\u89c5";
     if (!TextUtils.isEmpty("\u767b\u5f55\u9e2d\u89c5")) {
       PassportUIConfig.m = "\u767b\u5f55\u9e2d\u89c5";
     }
