@@ -156,7 +156,7 @@ public final class FilterPopup {
         sectionList = new RecyclerView(this.context, null);
         GradientDrawable sectionBg = com.google.android.material.tabs.b_2.b(0xFFF5F5F6);
         sectionList.setBackground(sectionBg);
-        sectionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        sectionList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         groupList = new RecyclerView(this.context, null);
         groupList.setBackgroundColor(0xFFFFFFFF);
         groupList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
@@ -304,7 +304,7 @@ public final class FilterPopup {
         secondaryPanel.setVisibility(View.GONE);
         secondarySectionList = new RecyclerView(this.context, null);
         secondarySectionList.setBackgroundColor(0xFFF5F5F6);
-        secondarySectionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        secondarySectionList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         secondaryItemList = new RecyclerView(this.context, null);
         secondaryItemList.setBackgroundColor(0xFFFFFFFF);
         secondaryItemList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));

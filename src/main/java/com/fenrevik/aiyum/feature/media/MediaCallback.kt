@@ -122,7 +122,7 @@ class MediaCallback(
                 setTextColor(Color.parseColor("#BA7645"))
                 lineHeight = SizeUtils.dp(44)
                 gravity = Gravity.CENTER
-                applyDigitalFont()
+                applyDigitalFont(this)
             },
         ).apply {
             setHeight(SizeUtils.dp(44))

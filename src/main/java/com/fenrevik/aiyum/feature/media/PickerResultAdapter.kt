@@ -86,9 +86,9 @@ class PickerResultAdapter(
                 val view = target as RankingItemView
                 // value must be a non-null Boolean; anything else throws here.
                 if (value as Boolean) {
-                    view.wishIcon.setImageResource(R.drawable.wish_filled)
+                    view.leftIconView.setImageResource(R.drawable.wish_filled)
                 } else {
-                    view.wishIcon.setImageResource(R.drawable.wish_outline)
+                    view.leftIconView.setImageResource(R.drawable.wish_outline)
                 }
             }
         }

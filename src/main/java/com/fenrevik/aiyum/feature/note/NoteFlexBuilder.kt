@@ -71,7 +71,7 @@ class NoteFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 val iconSize = SizeUtils.dpToPx(30)
                 iconChild.setWidthHeight(iconSize, iconSize)
                 iconChild.setRightMargin(SizeUtils.dpToPx(8))
-                flex.addFlexChild(holder.infoContainer).withRightMargin(SizeUtils.dpToPx(20))
+                flex.addViewChild(holder.infoContainer).setRightMargin(SizeUtils.dpToPx(20))
                 flex.addViewChild(holder.leftInfoView)
                 val dividerChild = flex.addViewChild(holder.divider)
                 dividerChild.setWidthHeight(SizeUtils.dpToPx(2), SizeUtils.dpToPx(20))
@@ -82,11 +82,11 @@ class NoteFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
             else -> {
                 val cardView = owner as PersonalRankingCardView
                 val flex = p0 as FlexLayoutBuilder
-                flex.addViewChild(cardView.titleView)
+                flex.addViewChild(cardView.titleText)
                 // This empty child has grow 1 and takes the leftover space, which pushes the
                 // 252x60 dp action view to the far end.
                 flex.addNewFlexChild().withFlexGrowInt(1)
-                val actionChild = flex.addViewChild(cardView.actionView)
+                val actionChild = flex.addViewChild(cardView.duckImage)
                 actionChild.setWidth(SizeUtils.dpToPx(252))
                 actionChild.setHeight(SizeUtils.dpToPx(60))
                 Unit
