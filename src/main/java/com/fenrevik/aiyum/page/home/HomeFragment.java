@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.feature.CityManager;
 import com.fenrevik.aiyum.foundation.executor.MainExecutor;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
-import com.fenrevik.aiyum.foundation.statistics.PageStatistics;
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.PageTracker;
 import com.fenrevik.aiyum.foundation.ui.EmptyStateView;
 import com.fenrevik.aiyum.foundation.ui.LoadingView;
@@ -39,7 +39,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * 首页Fragment - 展示推荐内容
  */
-public class HomeFragment extends Fragment implements PageStatistics {
+public class HomeFragment extends Fragment implements StatisticsPage {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -353,13 +353,13 @@ public class HomeFragment extends Fragment implements PageStatistics {
 
     @NonNull
     @Override
-    public final String getPageId() {
+    public final String getCid() {
         return "c_yum_blv3j3fr";
     }
 
     @Nullable
     @Override
-    public final Map<String, Object> buildExtraParams() {
+    public final Map<String, Object> getValLab() {
         Map<String, Object> mapParams = new HashMap<>();
         Map<String, Object> customMap = new HashMap<>();
 

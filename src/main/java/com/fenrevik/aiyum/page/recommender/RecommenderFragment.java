@@ -24,7 +24,7 @@ import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.PoiIntentFactory;
 import com.fenrevik.aiyum.foundation.portal.Router;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
-import com.fenrevik.aiyum.foundation.statistics.PageStatistics;
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.PageTracker;
 import com.fenrevik.aiyum.foundation.ui.LoadMoreAdapter;
 import com.fenrevik.aiyum.foundation.ui.ScreenUtils;
@@ -38,7 +38,7 @@ import java.util.Map;
  * 推荐官页面
  */
 public class RecommenderFragment extends Fragment 
-    implements PageStatistics, RecommenderAdapter.OnItemClickListener, RecommenderAdapter.OnRetryLoadMoreListener,
+    implements StatisticsPage, RecommenderAdapter.OnItemClickListener, RecommenderAdapter.OnRetryLoadMoreListener,
         RecommenderAdapter.OnItemActionListener {
 
     public RecyclerView recyclerView;
@@ -285,7 +285,7 @@ public class RecommenderFragment extends Fragment
     }
 
     @Override
-    public final String getPageId() {
+    public final String getCid() {
         // This id identifies the page to PageTracker for its appear and disappear events.
         return "c_yum_hwb8124m";
     }

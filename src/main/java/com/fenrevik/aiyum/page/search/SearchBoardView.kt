@@ -25,7 +25,7 @@ import com.fenrevik.aiyum.extension.flex
 import com.fenrevik.aiyum.foundation.size.DimensionUtil
 import com.fenrevik.aiyum.foundation.statistics.EventTracker
 import com.fenrevik.aiyum.foundation.statistics.LxPage
-import com.fenrevik.aiyum.foundation.ui.TextStyles
+import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
 /**
  * Search board view.
@@ -97,7 +97,7 @@ class SearchBoardView @JvmOverloads constructor(
         histContentView.addView(histHeaderRow)
 
         histHeaderRow.addView(TextView(context).apply {
-            text = "历史记录"; TextStyles.setTextStyle(this, 30, 500); setTextColor(context.getColor(R.color.primary_text))
+            text = "历史记录"; TextStyleUtil.applyTextStyle(this, 30, 500); setTextColor(context.getColor(R.color.primary_text))
             layoutParams = FlexboxLayout.LayoutParams(0, -2).apply { flexGrow = 1f }
         })
 
@@ -120,7 +120,7 @@ class SearchBoardView @JvmOverloads constructor(
         trailingContainer.addView(histDeleteModeView, android.widget.LinearLayout.LayoutParams(-2, -2))
 
         histDeleteModeView.addView(TextView(context).apply {
-            text = "全部删除"; TextStyles.setTextStyle(this, 26, 400)
+            text = "全部删除"; TextStyleUtil.applyTextStyle(this, 26, 400)
             // Secondary text colour at alpha 178 of 255.
             setTextColor(context.getColor(R.color.secondary_text).let { Color.argb(178, Color.red(it), Color.green(it), Color.blue(it)) })
             setOnClickListener { v: View ->
@@ -139,7 +139,7 @@ class SearchBoardView @JvmOverloads constructor(
         })
 
         histDeleteModeView.addView(TextView(context).apply {
-            text = "完成"; TextStyles.setTextStyle(this, 26, 400)
+            text = "完成"; TextStyleUtil.applyTextStyle(this, 26, 400)
             setTextColor(context.getColor(R.color.secondary_text).let { Color.argb(178, Color.red(it), Color.green(it), Color.blue(it)) })
             setOnClickListener { v: View -> isDeleteMode = false; updateDeleteButton(); renderHistory() }
         })
@@ -173,7 +173,7 @@ class SearchBoardView @JvmOverloads constructor(
         contentView.addView(recommendContentView)
 
         recommendContentView.addView(TextView(context).apply {
-            text = "热门搜索"; TextStyles.setTextStyle(this, 30, 500); setTextColor(context.getColor(R.color.primary_text))
+            text = "热门搜索"; TextStyleUtil.applyTextStyle(this, 30, 500); setTextColor(context.getColor(R.color.primary_text))
             layoutParams = LayoutParams(-1, DimensionUtil.px(42)).apply { bottomMargin = DimensionUtil.px(10) }
         })
         recommendItemsView = LinearLayout(context).apply {
@@ -392,7 +392,7 @@ class SearchBoardView @JvmOverloads constructor(
             background = GradientDrawable().apply { setColor(Color.WHITE); setStroke(1, context.getColor(R.color.separate_line)) }
 
             addView(TextView(context).apply {
-                setText(text); TextStyles.setTextStyle(this, 26, 300)
+                setText(text); TextStyleUtil.applyTextStyle(this, 26, 300)
                 setTextColor(context.getColor(R.color.primary_text)); setMaxLines(1); ellipsize = TextUtils.TruncateAt.END
                 layoutParams = LayoutParams(0, -2, 1f)
             })
@@ -420,7 +420,7 @@ class SearchBoardView @JvmOverloads constructor(
             builder.row(); builder.alignCenter()
 
             val keywordView = TextView(context).apply {
-                text = item.keyword ?: ""; TextStyles.setTextStyle(this, 30, 300)
+                text = item.keyword ?: ""; TextStyleUtil.applyTextStyle(this, 30, 300)
                 setMaxLines(1); ellipsize = TextUtils.TruncateAt.END
                 if (!item.color.isNullOrEmpty()) {
                     try {
