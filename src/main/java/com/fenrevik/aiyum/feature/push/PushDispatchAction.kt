@@ -26,39 +26,38 @@ class PushDispatchAction(val target: Any, val actionId: Int) : Function0<Any?> {
             0 -> ClickDispatcher.dispatch(target as Activity)
             1 -> {
                 val activity = target as AlbumActivity
-                // This event is only reported when albumViewModel is non-null. The order-mode
+                // This event is only reported when viewModel is non-null. The order-mode
                 // switch below happens either way.
-                activity.albumViewModel?.let { viewModel ->
+                activity.viewModel?.let { viewModel ->
                     StatisticsReporter.reportPageEvent(
                         activity, "b_yum_ld65p3f5_mc", mapOf(
                         "album_id" to viewModel.albumId,
-                        "album_type" to viewModel.albumType.code
-                    ), async = true
+                        "album_type" to viewModel.albumType.value
+                    ), true
                     )
                 }
                 // The mode flags are set before the navbar, footer and list are reconfigured for
                 // ordering.
-                activity.sortMode = AlbumActivity.SortMode.ORDER
-                activity.isOrdering = true
+                activity.sheetState = 1
                 activity.navbar.animatable = false
-                activity.navbar.transparent = false
+                activity.navbar.setTransparent(false)
                 activity.adapter.footerView?.animatable = false
                 activity.adapter.footerView?.fold = false
-                activity.navbar.isEditButtonVisible = false
-                activity.navbar.isActionButtonVisible = false
+                activity.navbar.setEditButtonVisible(false)
+                activity.navbar.setActionButtonVisible(false)
                 val rv = activity.recycler
-                (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(1, activity.orderScrollOffset())
+                (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(1, activity.navbarHeight)
                 rv.isNestedScrollingEnabled = false
                 rv.isFocusable = false
-                rv.setOnTouchListener(AlbumTouchListener)
-                rv.setOnScrollChangeListener(AlbumScrollListener2)
+                rv.setOnTouchListener(AlbumTouchListener.INSTANCE)
+                rv.setOnScrollChangeListener(AlbumScrollListener2.INSTANCE)
                 activity.orderSheet.visibility = View.VISIBLE
-                activity.albumViewModel?.let { viewModel ->
+                activity.viewModel?.let { viewModel ->
                     StatisticsReporter.reportClick(
                         activity, "b_yum_w5454oa3_mv", mapOf(
                         "album_id" to viewModel.albumId,
-                        "album_type" to viewModel.albumType.code,
-                        "sort_type" to (viewModel.selectedSortFilter.e()?.key ?: "")
+                        "album_type" to viewModel.albumType.value,
+                        "sort_type" to (viewModel.selectedSortFilter.value?.key ?: "")
                     )
                     )
                 }
@@ -68,7 +67,7 @@ class PushDispatchAction(val target: Any, val actionId: Int) : Function0<Any?> {
             }
             2 -> {
                 val dialog = target as KnowYouDialog
-                dialog.dismissAnimated(true)
+                dialog.dismiss()
             }
             3 -> {
                 (target as PoiListSheet).onDismiss?.invoke()
