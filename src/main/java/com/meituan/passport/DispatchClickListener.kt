@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.meituan.passport.dialogs.ConfirmDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.utils.LoginUtils
-import com.meituan.passport.utils.StatisticsReporter
+import com.meituan.passport.utils.StatisticsReporter as PassportStatistics
 import com.sankuai.android.share.common.ShareDialogFragment
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
@@ -19,9 +19,9 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.component.AlbumItemAdapter
-import com.fenrevik.aiyum.page.album.create.component.AlbumInteractionComponent
+import com.fenrevik.aiyum.page.album.create.component.AlbumCreateHeaderView
 import com.fenrevik.aiyum.page.comment.CommentMenuDialog
-import com.fenrevik.aiyum.page.edituserinfo.EditFieldDialog
+import com.fenrevik.aiyum.page.edituserinfo.EditInfoView
 import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
 import com.fenrevik.aiyum.page.me.PoiStatPopupView
@@ -31,13 +31,13 @@ import com.fenrevik.aiyum.page.me.ProfileHost
 import com.fenrevik.aiyum.page.note.NoteAnimationView
 import com.fenrevik.aiyum.page.poi.PoiDetailFragment
 import com.fenrevik.aiyum.page.search.SearchActivity
-import com.fenrevik.aiyum.page.tastetag.TasteTagFooter
+import com.fenrevik.aiyum.page.tastetag.RemovableTagView
 import java.util.HashMap
 
 // Runs one of several merged click actions, selected by kind.
 class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
     /**
-     * Kind 16 and every unknown kind fall through to TasteTagFooter.
+     * Kind 16 and every unknown kind fall through to RemovableTagView.
      */
     override fun onClick(v: View) {
         when (kind) {
@@ -48,7 +48,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 act.cancelLogin()
                 LoginUtils.getInstance()
                 val ctx = act.applicationContext
-                StatisticsReporter.reportClick(ctx, "b_group_2je3fld7_mc", "c_group_c47xf8yg", null)
+                PassportStatistics.reportClick(ctx, "b_group_2je3fld7_mc", "c_group_c47xf8yg", null)
                 LoginBiReporter.reportCloseAndBackBtn("Loading", "关闭", "Loading")
             }
             1 -> {
@@ -92,8 +92,8 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 holder.onItemClick?.invoke(holder.model)
             }
             7 -> {
-                val component = target as AlbumInteractionComponent
-                val cancelConfirm = component.cancelConfirmListener
+                val component = target as AlbumCreateHeaderView
+                val cancelConfirm = component.onCancelButtonClickedListener
                 cancelConfirm?.invoke()
             }
             8 -> {
@@ -106,7 +106,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 }
             }
             9 -> {
-                (target as EditFieldDialog).dismiss()
+                (target as EditInfoView).dismiss()
             }
             10 -> {
                 val fragment = target as PoiCardFragment
@@ -175,7 +175,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 activity.searchButton.visibility = View.VISIBLE
             }
             else -> {
-                (target as TasteTagFooter).onStartClick?.invoke()
+                (target as RemovableTagView).onRemoveClick?.invoke()
             }
         }
     }

@@ -9,7 +9,7 @@ import com.meituan.passport.LoginActivity
 import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.dialogs.ConfirmDialog
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
-import com.meituan.passport.utils.StatisticsReporter
+import com.meituan.passport.utils.StatisticsReporter as PassportStatistics
 import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
 import com.meituan.passport.plugins.OperatorHook
@@ -69,7 +69,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 } else {
                     hashMap["operator_type"] = ""
                 }
-                StatisticsReporter.reportModelClickWithParams(
+                PassportStatistics.reportModelClickWithParams(
                     loginActivity,
                     "b_gjapgn91",
                     "c_lfb1eao8",

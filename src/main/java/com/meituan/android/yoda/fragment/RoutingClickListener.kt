@@ -8,7 +8,7 @@ import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.service.BaseLoginService
 import com.meituan.passport.utils.LoginAnalytics
-import com.meituan.passport.utils.StatisticsReporter
+import com.meituan.passport.utils.StatisticsReporter as PassportStatistics
 import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.dialogs.PassportDialog
 import com.fenrevik.aiyum.feature.share.ShareDialog
@@ -45,7 +45,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
             1 -> {
                 val loginSmsHandler = target as LoginDialogHandler
                 val loginActivity = loginSmsHandler.activity
-                StatisticsReporter.reportModelClick(loginActivity, "b_gjapgn91", "c_hvcwz3nv")
+                PassportStatistics.reportModelClick(loginActivity, "b_gjapgn91", "c_hvcwz3nv")
                 // Type 2 and "-999" are fixed here. No operator type is looked up on this path.
                 LoginAnalytics.getInstance()
                     .reportLoginResult(loginSmsHandler.activity, 2, "-999")
@@ -70,7 +70,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
                 // ClassCastException before the retry and the report.
                 val baseLoginService = handler.fragment.loginService as BaseLoginService
                 baseLoginService.retry()
-                StatisticsReporter.reportModelClick(
+                PassportStatistics.reportModelClick(
                     handler.fragment,
                     "b_uwle8hr3",
                     "c_ph4yzc83"
