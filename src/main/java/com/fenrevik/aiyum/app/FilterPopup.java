@@ -159,12 +159,12 @@ public final class FilterPopup {
         sectionList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         groupList = new RecyclerView(this.context, null);
         groupList.setBackgroundColor(0xFFFFFFFF);
-        groupList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        groupList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         FrameLayout itemContainer = new FrameLayout(this.context);
         itemContainer.setBackgroundColor(0);
         itemList = new RecyclerView(this.context, null);
         itemList.setBackgroundColor(0);
-        itemList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        itemList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         indexBar = new LinearLayout(this.context);
         indexBar.setOrientation(LinearLayout.VERTICAL);
         indexBar.setGravity(Gravity.CENTER);
@@ -307,7 +307,7 @@ public final class FilterPopup {
         secondarySectionList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         secondaryItemList = new RecyclerView(this.context, null);
         secondaryItemList.setBackgroundColor(0xFFFFFFFF);
-        secondaryItemList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        secondaryItemList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         LinearLayout.LayoutParams secondarySectionLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.33f);
         LinearLayout.LayoutParams secondaryItemLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.67f);
         secondarySectionList.setLayoutParams(secondarySectionLp);
@@ -344,7 +344,7 @@ public final class FilterPopup {
         distancePanel.setClipChildren(true);
         distancePanel.setVisibility(View.GONE);
         distanceList = new RecyclerView(this.context, null);
-        distanceList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        distanceList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         distanceList.setBackgroundColor(0);
         LinearLayout.LayoutParams distanceListLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -19,7 +19,7 @@ public final class CountDistinctConsumer implements Consumer {
         Consumer next = this.downstream;
         Boolean state = (Boolean) value;
         Objects.requireNonNull(controller);
-        OneKeyLoginController.LoginState loginState = new OneKeyLoginController.LoginState(state, controller.countdown.getValue());
+        OneKeyLoginController.LoginState loginState = new OneKeyLoginController.LoginState(state, controller.countState.getValue());
         if (!loginState.equals(last[0])) {
             last[0] = loginState;
             next.accept(loginState);

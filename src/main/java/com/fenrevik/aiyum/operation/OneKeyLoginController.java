@@ -110,7 +110,7 @@ public final class OneKeyLoginController {
         }
         // Shared between both consumers so they can see the last state delivered
         Object[] latest = {null};
-        this.primaryTask.consumer = new InnerTaskConsumer(this, latest, listener);
-        this.countState.consumer = new CountStateConsumer(this, latest, listener);
+        this.primaryTask.consumer = new CountDistinctConsumer(this, latest, listener);
+        this.countState.consumer = new CountDistinctConsumerAlt(this, latest, listener);
     }
 }

@@ -10,10 +10,10 @@ public final class MemoryCacheFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        EmoticonParser parser = EmoticonParser.instance;
+        EmoticonParser parser = EmoticonParser.INSTANCE;
         // maxMemory is in bytes, so dividing by 1024 gives KB. A 512 MB heap gives 524288 KB, and
         // 1/32 of that is a 16384 KB cap.
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 32;
-        return new EmoticonParser.BitmapLruCache(maxSize);
+        return new BitmapLruCache(maxSize);
     }
 }

@@ -15,7 +15,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
   public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     LivePhotoPlayerView player = this.view;
     LogHelper.log("LivePhotoPlayerView", "player error: " + what + "-" + extra);
-    DebugLog.instance.trace("player.error: " + what + "-" + extra);
+    DebugLog.INSTANCE.trace("player.error: " + what + "-" + extra);
     player.pausePlayback();
     return true;
   }

@@ -18,7 +18,7 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
     mp.getVideoWidth();
     mp.getVideoHeight();
     Surface surface = player.surface;
-    player.size = new Pair<>(mp.getVideoWidth(), mp.getVideoHeight());
+    player.setVideoSize(new Pair<>(mp.getVideoWidth(), mp.getVideoHeight()));
     player.startPlayback();
   }
 }

@@ -66,7 +66,7 @@ public final class ActionSheet {
             textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, SizeUtils.toPx(112)));
             textView2.setText(actionItem.text);
             TextStyleUtil.setTextSizeDp(textView2, 40);
-            textView2.setTextColor(actionItem.textColor);
+            textView2.setTextColor(actionItem.color);
             textView2.setGravity(17);
             textView2.setBackgroundResource(R.drawable.action_sheet_item_selector);
             textView2.setOnClickListener(new ActionClickListener2(dialog, actionItem, 2));

@@ -103,7 +103,7 @@ class RecommendFollowAdapter(
      * Every tag looked up here must match one set in createItemView. Otherwise findViewWithTag
      * yields null and the non-null property throws when the holder is built.
      */
-    private class UserViewHolder(
+    class UserViewHolder(
         parent: ViewGroup,
         val onUserTapped: (RecommendFollowUserDTO) -> Unit
     ) : RecyclerView.ViewHolder(createItemView(parent.context)) {

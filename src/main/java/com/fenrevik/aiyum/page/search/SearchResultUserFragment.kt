@@ -24,7 +24,7 @@ class SearchResultUserFragment : BaseSearchFragment() {
     private val type = SearchConstants.SearchType.USER
     lateinit var adapter: UserSearchAdapter
     private var requestManager: PagedRequestManager? = null
-    private lateinit var searchService: SearchService
+    lateinit var searchService: SearchService
 
     override fun getType(): SearchConstants.SearchType {
         return type
