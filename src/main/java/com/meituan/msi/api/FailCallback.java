@@ -5,4 +5,6 @@ public interface FailCallback<T> {
      * Receives the failure result. Each implementation picks the result type through T.
      */
     void onFail(T result);
+
+    void onSuccess(T result);
 }

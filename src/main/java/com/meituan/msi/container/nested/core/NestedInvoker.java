@@ -12,7 +12,6 @@ import com.meituan.msi.api.InvokeContext;
 import com.meituan.msi.api.audio.AudioHelper;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.StringRequestData;
-import com.meituan.msi.container.nested.api.NestedContainerApi;
 import com.meituan.msi.log.MsiLog;
 
 import java.util.Map;
@@ -25,8 +24,8 @@ import java.util.Map;
 public final class NestedInvoker {
 
     /**
-     * The callback must be a NestedContainerApi.InvokeParentCallback, because every branch and the
-     * catch cast it. Any other invoke type fails with "type not supported".
+     * Every branch and the catch answer through the callback. Any other invoke type fails with
+     * "type not supported".
      */
     public static void invoke(@NonNull InvokeContext context, @NonNull String invokeType, @NonNull JsonObject data, FailCallback callback, Map map) {
         try {
@@ -37,22 +36,22 @@ public final class NestedInvoker {
                 // An event needs a "name" key, since buildEvent reads it unchecked. Without it the
                 // call fails before anything is dispatched.
                 if (!data.has("name")) {
-                  ((NestedContainerApi.InvokeParentCallback) callback).onFail("name is empty");
+                  callback.onFail("name is empty");
                     return;
                 }
                 buildEvent(data, map);
                 // Success is reported only after dispatchEvent returns without throwing.
                 context.dispatchEvent();
-                ((NestedContainerApi.InvokeParentCallback) callback).onSuccess(null);
+                callback.onSuccess(null);
             } else {
-              ((NestedContainerApi.InvokeParentCallback) callback).onFail("type not supported");
+              callback.onFail("type not supported");
             }
         } catch (Exception e) {
             // Any exception from building or dispatching is reported through onFail instead of
             // propagating.
             String error = com.huawei.hms.support.api.a.b(e,
                     android.support.v4.media.b_2.a("callInvoker error exception = "));
-          ((NestedContainerApi.InvokeParentCallback) callback).onFail(error);
+          callback.onFail(error);
         }
     }
 

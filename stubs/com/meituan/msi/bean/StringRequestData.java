@@ -1,0 +1,31 @@
+/** Stand-in for the maker's JS bridge request data: a call's argument JSON and when it was made. */
+package com.meituan.msi.bean;
+
+public class StringRequestData {
+    public final String data;
+    public final long timestamp;
+
+    StringRequestData(String data, long timestamp) {
+        this.data = data;
+        this.timestamp = timestamp;
+    }
+
+    public static class Builder {
+        private String data = "{}";
+        private long timestamp;
+
+        public Builder setData(String data) {
+            this.data = data;
+            return this;
+        }
+
+        public Builder setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public StringRequestData build() {
+            return new StringRequestData(data, timestamp);
+        }
+    }
+}
