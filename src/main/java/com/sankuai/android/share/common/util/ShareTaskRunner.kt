@@ -3,7 +3,6 @@ package com.sankuai.android.share.common.util
 import android.content.Context
 import android.util.Size
 
-import com.meituan.android.yoda.fragment.face.CallbackRunnable
 import com.meituan.android.yoda.fragment.face.TaskRunnable
 import com.meituan.android.yoda.util.AudioRecordRunnable
 import com.sankuai.android.share.bean.ShareBaseBean
@@ -54,7 +53,7 @@ class ShareTaskRunner(val context: Context, val payload: Any?, val receiver: Any
                 } catch (th: Throwable) {
                     val imageExecutor = PosterTaskHelper.posterExecutor
                     imageExecutor.execute(
-                        CallbackRunnable(
+                        TaskRunnable(
                             callback,
                             2
                         )

@@ -298,7 +298,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                 // A blank poiId skips reporting but is still passed to the selection callback.
                 if (statisticsPage != null && !item.poiId.isBlank()) {
                     val attrs = sheet.buildReportParams(item, pos)
-                    StatisticsReporter.reportClick(statisticsPage, "b_yum_purhd3t7_mc", attrs, false)
+                    StatisticsReporter.reportClick(statisticsPage, "b_yum_purhd3t7_mc", attrs)
                 }
 
                 // 选择 POI
@@ -308,7 +308,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                 val searchView = target as OriginSearchView
                 val poi = extra as MapPoiDTO
                 // With no listener, no history is saved and no navigation happens.
-                if (searchView.onPoiSelectedListener != null) {
+                if (searchView.poiSelectedListener != null) {
                     val name = poi.poiName
                     // Blank names are not saved. The name moves to the front without duplicates,
                     // and the list is trimmed to 10 by dropping the oldest.
@@ -322,7 +322,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                     }
                     // The listener must be a DynamicLoginStateCheck whose target is a
                     // PoiNavigationActivity.
-                    val activity = (searchView.onPoiSelectedListener as DynamicLoginStateCheck).target as PoiNavigationActivity
+                    val activity = (searchView.poiSelectedListener as DynamicLoginStateCheck).target as PoiNavigationActivity
                     activity.navigateTo(poi)
                 }
             }
