@@ -1,17 +1,17 @@
-/** Stand-in for the maker's JS bridge request data: a call's argument JSON and when it was made. */
+/** Stand-in for the maker's JS bridge request body: the JSON text of a call and when it was made. */
 package com.meituan.msi.bean;
 
 public class StringRequestData {
     public final String data;
     public final long timestamp;
 
-    StringRequestData(String data, long timestamp) {
-        this.data = data;
-        this.timestamp = timestamp;
+    private StringRequestData(Builder builder) {
+        this.data = builder.data;
+        this.timestamp = builder.timestamp;
     }
 
     public static class Builder {
-        private String data = "{}";
+        private String data;
         private long timestamp;
 
         public Builder setData(String data) {
@@ -25,7 +25,7 @@ public class StringRequestData {
         }
 
         public StringRequestData build() {
-            return new StringRequestData(data, timestamp);
+            return new StringRequestData(this);
         }
     }
 }

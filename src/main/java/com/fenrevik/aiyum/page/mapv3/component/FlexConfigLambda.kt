@@ -48,9 +48,9 @@ class FlexConfigLambda(
                 // The text column may shrink while the image keeps its size, so long text gives
                 // way before the image is squeezed.
                 builder.addFlexChild(textCol)
-                    .withShrink(1f)
-                builder.addFlexChild(holder.imageView)
-                    .withShrink(0f)
+                    .withFlexShrink(1f)
+                builder.addViewChild(holder.imageView)
+                    .setFlexShrink(0f)
                 return
             }
             1 -> {
@@ -59,8 +59,9 @@ class FlexConfigLambda(
                 // callback runs; success is passed as is and may be null.
                 val weakRef = arg1 as WeakReference<*>
                 val success = value as Boolean?
-                ThreadUtil.postWithWeakRef(
-                    weakRef,
+                @Suppress("UNCHECKED_CAST")
+                ThreadUtil.runWhenActivityAlive(
+                    weakRef as WeakReference<android.app.Activity>,
                     DeleteNoteCallback(
                         success,
                         noteId,
