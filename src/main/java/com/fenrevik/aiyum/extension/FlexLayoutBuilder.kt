@@ -163,6 +163,18 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
+    /** Sizes this item to its content both ways. */
+    fun withWrapContent(): FlexLayoutBuilder {
+        super.setWidthHeight(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT)
+        return this
+    }
+
+    /** A column laid out from the bottom up. */
+    fun reverseColumn(): FlexLayoutBuilder {
+        host.flexDirection = FlexDirection.COLUMN_REVERSE
+        return this
+    }
+
     fun withHidden(): FlexLayoutBuilder {
         super.hide()
         return this
@@ -393,6 +405,30 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
     override fun setMarginStart2(marginStart: Int): ViewLayoutBuilder {
         super.setMarginStart2(marginStart)
         return this
+    }
+
+    override fun withFlexBasis(basis: Int): FlexLayoutBuilder {
+        super.withFlexBasis(basis)
+        return this
+    }
+
+    /** Runs [block] on this builder, where the children are added, and returns the builder. */
+    fun build(block: FlexLayoutBuilder.() -> Unit): FlexLayoutBuilder {
+        block()
+        return this
+    }
+
+    /**
+     * Adds [child] with its size, grow, shrink and left margin. A [basis] of 0 or more replaces
+     * the size along the host's direction (FlexboxLayout starts an item from that size).
+     */
+    fun add(child: View, width: Int, height: Int, grow: Float = 0f, shrink: Float = 0f, basis: Int = -1, left: Int = 0): ViewLayoutBuilder {
+        val column = host.flexDirection == FlexDirection.COLUMN || host.flexDirection == FlexDirection.COLUMN_REVERSE
+        val builder = addViewChild(child)
+        builder.setWidthHeight(if (basis >= 0 && !column) basis else width, if (basis >= 0 && column) basis else height)
+        builder.setFlexGrow(grow)
+        builder.setFlexShrink(shrink)
+        return builder.setLeftMargin(left)
     }
 
     /**

@@ -626,7 +626,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
     /**
      * Header ViewHolder：精选专辑 + 金勺子
      */
-    class HeaderViewHolder(val activity: Activity, val callback: HomeCallback?, val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
+    class HeaderViewHolder(@JvmField val activity: Activity, @JvmField val callback: HomeCallback?, @JvmField val statsRecorder: StatisticsPage?) : HomeCardAdapter.ClickListener, RecyclerView.ViewHolder(LinearLayout(activity).apply {
         this.orientation = LinearLayout.VERTICAL
         this.layoutParams = ViewGroup.LayoutParams(-1, -2)
         this.setBackgroundColor(activity.getColor(R.color.white))
@@ -880,7 +880,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 item.setLayoutParams(params)
                 item.setOnClickListener(listener)
                 layout.addView(item)
-                val spoons = com.meituan.android.common.locate.f.b(context, 0, Gravity.CENTER)
+                val spoons = com.meituan.android.common.locate.LayoutUtils.createLayout(context, 0, Gravity.CENTER)
                 val spoonParams = LinearLayout.LayoutParams(-2, -2)
                 spoonParams.setMargins(0, 0, 0, SizeUtils.toPx(10))
                 spoons.setLayoutParams(spoonParams)
