@@ -72,6 +72,11 @@ public final class LoginAnalytics {
         return label(channel);
     }
 
+    /** What the reports say about a remembered account's last login. */
+    public String getLoginHistory(String userName) {
+        return label(userName);
+    }
+
     /** What the one-key reports say about the carrier service shown. */
     public String getOperatorReportInfo(String serviceName) {
         return label(serviceName);

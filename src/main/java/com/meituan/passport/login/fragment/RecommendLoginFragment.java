@@ -24,7 +24,7 @@ import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.exception.skyeyemonitor.module.RecommendLoginMonitor;
 import com.meituan.passport.login.AvatarLoadCallback;
 import com.meituan.passport.login.LoginEventSink;
-import com.meituan.passport.login.fragment.presenter.LoginPresenter;
+import com.meituan.passport.login.fragment.presenter.FragmentPresenter;
 import com.meituan.passport.login.fragment.presenter.OperatorLoginPresenter;
 import com.meituan.passport.login.fragment.presenter.PasswordLoginPresenter;
 import com.meituan.passport.login.fragment.presenter.RequestView;
@@ -33,7 +33,7 @@ import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.RecommendOauthItem;
-import com.meituan.passport.pojo.request.LoginParams;
+import com.meituan.passport.pojo.request.MobileParams2;
 import com.meituan.passport.pojo.request.MobileParams;
 import com.meituan.passport.pojo.request.PasswordLoginParams;
 import com.meituan.passport.pojo.request.RecommendMobileParams;
@@ -70,7 +70,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
     public TextView otherLoginTypeView;
     public TextView privacyAgreementView;
 
-    public LoginPresenter presenter;
+    public FragmentPresenter presenter;
 
     public RecommendBean recommendBean;
     public RecommendOauthItem oauthItem;
@@ -166,7 +166,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
                     passwordInputView.setVisibility(View.VISIBLE);
                     loginButton.setText(StringRes.passport_password_login);
                     //密码输入框发生改变,需要判断登录按钮是否可用
-                    passwordInputView.editText.setEditTextListener(passwordInputCallback);
+                    passwordInputView.setEditTextListener(passwordInputCallback);
                     break;
                 case 300:
                 case 400:
@@ -218,8 +218,8 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         if (!fromMultiRecommend) {
             LoginBiReporter.reportModuleShow(RecommendUserManager.getInstance().getLoginTypeName(loginType));
         }
-        bindPhoneView(maskPhoneNumView, userName, LoginAnalytics.get().getLoginHistory(userName));
-        bindLoginButton(loginButton, userName);
+        setupPhoneNumberText(maskPhoneNumView, userName, LoginAnalytics.get().getLoginHistory(userName));
+        setupLoginButton(loginButton, userName);
     }
 
     /**
@@ -337,7 +337,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         } else {
             // With no presenter, nothing is sent and no analytics are reported.
             if (presenter != null) {
-                LoginParams params = null;
+                MobileParams2 params = null;
                 String ticket = RecommendHelper.getInstance().getTicket();
                 switch (loginType) {
                     case 100:
@@ -382,7 +382,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
                     }
                 }
                 presenter.setParams(params);
-                presenter.startLogin();
+                presenter.execute();
                 // The list flow and the single page report to different analytics sinks.
                 if (fromMultiRecommend) {
                     StatisticsReporter.reportModelClickWithParams(this,
@@ -466,7 +466,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
     }
 
     @Override
-    public final void onSmsCodeResult(Object requestResult) {
+    public final void onSuccess(Object requestResult) {
         // Only SmsRequestCode results are handled, and only while the fragment is attached.
         if (requestResult instanceof SmsRequestCode && isAdded()) {
             SmsRequestCode request = (SmsRequestCode) requestResult;
