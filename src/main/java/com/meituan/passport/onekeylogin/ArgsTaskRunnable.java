@@ -69,7 +69,7 @@ public final class ArgsTaskRunnable implements Runnable {
                             // is wider than the available space.
                             int offset = (self.availableWidth - realWidth) / 2;
                             self.recyclerView.setPadding(offset, 0, offset, 0);
-                            self.recyclerView.p0(0);
+                            self.recyclerView.scrollToPosition(0);
                             CarouselCallback callback = (CarouselCallback) self.listener;
                             PosterFragment.selectIndicator(callback.panel, callback.indicatorLayout, 0);
                         }
