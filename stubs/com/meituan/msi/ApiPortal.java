@@ -67,6 +67,8 @@ public final class ApiPortal {
             "com.meituan.msi.api.gyroscope.GyroscopeApi",
             "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi",
             "com.meituan.msi.container.nested.api.NestedContainerApi",
+            "com.meituan.msi.container.nested.component.MSIPageViewApi",
+            "com.meituan.msi.effectvideo.WebRenderEffectVideo",
     };
 
     private ApiPortal(Builder builder) {

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meituan.msi.annotations.MsiComponent;
 import com.meituan.msi.api.InvokeContext;
@@ -86,7 +86,7 @@ public class MSINestedPageView extends FrameLayout implements IMsiComponent<MSIP
         // counter value is never handed out twice. The counter steps by 2, so from 0x00FFFFFE the
         // next value would be 0x01000000 and it wraps to 2. The view takes the old value.
         do {
-            counter = NestedIdCounter.nextGeneratedId;
+            counter = NestedIdCounter.counter;
             result = counter.get();
             newValue = result + 2;
             if (newValue > 0x00FFFFFF) {
@@ -134,10 +134,10 @@ public class MSINestedPageView extends FrameLayout implements IMsiComponent<MSIP
             Fragment view = (Fragment) (Object) childView;
             FragmentActivity activity = (FragmentActivity) c;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Uses pageTag as the fragment tag, so setupViewTag must run first.
-            transaction.doAddOp(getId(), view, pageTag, 1);
-            transaction.f();
+            transaction.add(getId(), view, pageTag);
+            transaction.commitAllowingStateLoss();
         } else {
             // Only a FragmentActivity has a support fragment manager; any other context gets error
             // 20001.

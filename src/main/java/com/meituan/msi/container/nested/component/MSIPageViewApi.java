@@ -20,7 +20,7 @@ import java.util.Objects;
 public class MSIPageViewApi extends MsiNativeViewApi {
 
     @Override
-    public final View a(MsiContext context, JsonObject object, Object param) {
+    public final View createView(MsiContext context, JsonObject object, Object param) {
         MSIPageViewParam nativeView = (MSIPageViewParam) param;
         MSINestedPageView msiNestedPageView = new MSINestedPageView(context.c());
         // The container id is r() as a string. It is used in error events and in the view tag.
@@ -36,7 +36,7 @@ public class MSIPageViewApi extends MsiNativeViewApi {
      */
     @MsiApiMethod(name = "nestedcontainer", onUiThread = true, request = MSIPageViewParam.class)
     public void beforeOperation(MSIPageViewParam nativeView, MsiContext context) {
-        g(context, nativeView);
+        operateView(context, nativeView);
     }
 
 }

@@ -1,0 +1,64 @@
+/** Stand-in for the maker's JS bridge native-view component base: a page call inserts, updates or removes the component's view (by the view id of its "_ui" arguments) over the page, in the activity's content frame. */
+package com.meituan.msi.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meituan.msi.api.IMsiApi;
+import com.meituan.msi.api.MsiErrors;
+import com.meituan.msi.bean.MsiContext;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class MsiNativeViewApi implements IMsiApi {
+    private final Map<String, View> views = new HashMap<>();
+
+    /** Builds the component's view; null when it can't (the component answers the error). */
+    public abstract View createView(MsiContext context, JsonObject params, Object props);
+
+    /** Carries out the page's operation ("insert" by default, "update", "remove") on the component's view. */
+    public void operateView(MsiContext context, Object props) {
+        JsonObject ui = context.getUiArgs();
+        String viewId = string(ui, "viewId", "-1");
+        String operation = string(ui, "operation", string(context.getRequestArgs(), "operation", "insert"));
+        Activity activity = context.getActivity();
+        View old = views.get(viewId);
+        if ("remove".equals(operation)) {
+            if (old != null && old.getParent() instanceof ViewGroup) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
+            views.remove(viewId);
+            context.onSuccess(null);
+            return;
+        }
+        if (activity == null) {
+            context.onError(500, "activity is null", MsiErrors.apiError(58999));
+            return;
+        }
+        if (old != null && old.getParent() instanceof ViewGroup) {
+            ((ViewGroup) old.getParent()).removeView(old);
+        }
+        View view = createView(context, context.getRequestArgs(), props);
+        if (view == null) {
+            views.remove(viewId);
+            return;
+        }
+        views.put(viewId, view);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content != null) {
+            content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (!context.isAnswered()) {
+            context.onSuccess(null);
+        }
+    }
+
+    private static String string(JsonObject o, String key, String fallback) {
+        JsonElement e = o != null ? o.get(key) : null;
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : fallback;
+    }
+}
