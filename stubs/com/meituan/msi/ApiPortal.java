@@ -63,6 +63,7 @@ public final class ApiPortal {
             "com.meituan.msi.api.msiprivate.MsiFeConfigApi",
             "com.meituan.msi.api.router.OpenWxMiniProgram",
             "com.meituan.msi.api.address.ChooseAddress",
+            "com.meituan.msi.api.shortcut.ShortcutApi",
             "com.meituan.msi.api.accelerometer.AccelerometerApi",
             "com.meituan.msi.api.gyroscope.GyroscopeApi",
             "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi",

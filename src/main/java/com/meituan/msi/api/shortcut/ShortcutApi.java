@@ -123,7 +123,7 @@ public class ShortcutApi implements IMsiApi {
         ensureSupported(params.shortcutType, opType);
         if (params.shortcutType == TYPE_WIDGET || TextUtils.isEmpty(params.icon) || opType == OPERATION_REMOVE || opType == OPERATION_QUERY) {
             ShortcutInfoCompat.ShortcutInfoCompatBuilder builder = buildShortcutInfo(targetIntent, params);
-            handleShortcutOperation(opType, builder.info, context, useCustomDialog, params.shortcutType);
+            handleShortcutOperation(opType, builder.compat, context, useCustomDialog, params.shortcutType);
             return;
         }
         Context activity = MsiGlobals.appContext;
@@ -136,8 +136,8 @@ public class ShortcutApi implements IMsiApi {
             public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 int iconResId = MsiGlobals.appContext.getApplicationInfo().icon;
                 Icon icon = Icon.createWithBitmap(bitmap);
-                builder.info.icon = icon;
-                handleShortcutOperation(opType, builder.info, context, useCustomDialog, params.shortcutType);
+                builder.compat.icon = icon;
+                handleShortcutOperation(opType, builder.compat, context, useCustomDialog, params.shortcutType);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class ShortcutApi implements IMsiApi {
                 handleRemoveShortcutAPI(opType, info, context, mShortcutType, activity);
                 break;
             default:
-                boolean queryRunResult = ShortcutUtils.hasShortcut(activity, info, mShortcutType);
+                boolean queryRunResult = ShortcutUtils.isShortcutExists(activity, info, mShortcutType);
                 context.onSuccess(new QueryShortcutResponse(queryRunResult));
                 break;
             case OPERATION_ADD:
@@ -217,7 +217,7 @@ public class ShortcutApi implements IMsiApi {
                     }
                 }
             }
-        } else if (LauncherTypes.isPinned(mShortcutType)) {
+        } else if (LauncherTypes.isPinnedShortcutType(mShortcutType)) {
 
             ShortcutInfoData shortcutInfoData = info.toShortcutInfoData();
             if (!ShortcutInfoData.isValid(shortcutInfoData)) {
@@ -242,7 +242,7 @@ public class ShortcutApi implements IMsiApi {
                 }
             }
 
-        } else if (LauncherTypes.isWidget(mShortcutType)) {
+        } else if (LauncherTypes.isWidgetType(mShortcutType)) {
 
             WidgetConfig widgetConfig = info.toWidgetConfig();
             if (widgetConfig == null || widgetConfig.providerClass == null || widgetConfig.remoteViews == null) {
@@ -274,7 +274,7 @@ public class ShortcutApi implements IMsiApi {
      * 添加快捷方式
      */
     private void handleAddShortcutAPI(@OperationType int opType, @NonNull ShortcutInfoCompat info, @NonNull MsiContext context, boolean useCustomDialog, int mShortcutType, Context activity) {
-        if (ShortcutUtils.hasShortcut(activity, info, mShortcutType)) {
+        if (ShortcutUtils.isShortcutExists(activity, info, mShortcutType)) {
             context.onError(500, "The shortcut already exists", MsiErrors.failureOf(10005));
         } else {
             // 调用方未使用自定义弹窗时展示提示
@@ -366,19 +366,19 @@ public class ShortcutApi implements IMsiApi {
                             }
                         }
                     }
-                } else if (LauncherTypes.isPinned(mShortcutType)) {
+                } else if (LauncherTypes.isPinnedShortcutType(mShortcutType)) {
                     // 添加桌面图标
                     ShortcutInfoData shortcutInfoData = info.toShortcutInfoData();
                     if (shortcutInfoData == null) {
                         statusResult = new StatusResult(202, "非法参数");
-                    } else if (!ShortcutManagerCompat.a(activity.getApplicationContext())) {
+                    } else if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity.getApplicationContext())) {
                         statusResult = new StatusResult(201, "不支持添加固定类型的快捷方式");
                     } else {
                         boolean createResult = false;
                         ShortcutManager ShortcutManager = (ShortcutManager) activity.getApplicationContext().getSystemService(Context.SHORTCUT_SERVICE);
                         ShortcutInfo shortcutInfo = ShortcutInfoData.toShortcutInfo(activity, shortcutInfoData);
                         try {
-                            createResult = ShortcutManager.requestPinShortcut(shortcutInfo, ShortcutUtils.createResultIntent(activity, shortcutInfoData.id, TYPE_PIN).getIntentSender());
+                            createResult = ShortcutManager.requestPinShortcut(shortcutInfo, ShortcutUtils.createPendingIntent(activity, shortcutInfoData.id, TYPE_PIN).getIntentSender());
                         } catch (Exception e) {
                             e.toString();
                         }
@@ -388,7 +388,7 @@ public class ShortcutApi implements IMsiApi {
                             statusResult = new StatusResult(204, "addPinnedShortcut失败,请检查一下应用是否开启桌面快捷方式权限");
                         }
                     }
-                } else if (LauncherTypes.isWidget(mShortcutType)) {
+                } else if (LauncherTypes.isWidgetType(mShortcutType)) {
                     // 添加桌面 widget
                     WidgetConfig widgetConfig = info.toWidgetConfig();
                     if (widgetConfig == null || TextUtils.isEmpty(widgetConfig.id) || widgetConfig.providerClass == null) {
@@ -398,7 +398,7 @@ public class ShortcutApi implements IMsiApi {
                         AppWidgetManager appWidgetManager = activity.getApplicationContext().getSystemService(AppWidgetManager.class);
                         if (appWidgetManager != null) {
                             try {
-                                createResult = appWidgetManager.requestPinAppWidget(new ComponentName(activity, widgetConfig.providerClass), null, ShortcutUtils.createResultIntent(activity, widgetConfig.id, TYPE_WIDGET));
+                                createResult = appWidgetManager.requestPinAppWidget(new ComponentName(activity, widgetConfig.providerClass), null, ShortcutUtils.createPendingIntent(activity, widgetConfig.id, TYPE_WIDGET));
                             } catch (Exception e) { e.toString();  }
                         }
                         if (createResult) {
@@ -454,7 +454,7 @@ public class ShortcutApi implements IMsiApi {
                     }
                 }
             }
-        } else if (LauncherTypes.isPinned(mShortcutType)) {
+        } else if (LauncherTypes.isPinnedShortcutType(mShortcutType)) {
             statusResult = new StatusResult(201, "can not remove pinned shortcut since Android 26");
         } else {
             statusResult = new StatusResult(201, "can not remove  shortcut");
@@ -475,23 +475,23 @@ public class ShortcutApi implements IMsiApi {
         Class appWidgetProvider = shortcutWidgetSpec == null ? null : shortcutWidgetSpec.getWidgetProvider();
         RemoteViews widgetRemoteView = shortcutWidgetSpec == null ? null : shortcutWidgetSpec.getRemoteViews();
         ShortcutInfoCompat.ShortcutInfoCompatBuilder shortcutInfoCompatBuilder = new ShortcutInfoCompat.ShortcutInfoCompatBuilder();
-        ShortcutInfoCompat shortcutInfo = shortcutInfoCompatBuilder.info;
+        ShortcutInfoCompat shortcutInfo = shortcutInfoCompatBuilder.compat;
         //设置id
         shortcutInfo.id = params.id;
         //设置是不是动态快捷方式
-        shortcutInfo.dynamic = false;
+        shortcutInfo.enabled = false;
         String label = params.label;
         shortcutInfo.shortLabel = label;
         shortcutInfo.disabledMessage = label;
         shortcutInfo.longLabel = label;
         //设置点击快捷方式的对应的 intent
         shortcutInfo.intents = new Intent[]{targetIntent};
-        shortcutInfo.launchIntent = targetIntent;
-        shortcutInfo.callbackIntent = targetIntent;
+        shortcutInfo.activityIntent = targetIntent;
+        shortcutInfo.secondaryIntent = targetIntent;
         // widget 传参
         shortcutInfo.widgetProvider = appWidgetProvider;
-        shortcutInfo.remoteViews = widgetRemoteView;
-        shortcutInfo.widgetName = label;
+        shortcutInfo.widgetViews = widgetRemoteView;
+        shortcutInfo.widgetTag = label;
         return shortcutInfoCompatBuilder;
     }
 
