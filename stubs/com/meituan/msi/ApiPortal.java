@@ -63,10 +63,13 @@ public final class ApiPortal {
             "com.meituan.msi.api.msiprivate.MsiFeConfigApi",
             "com.meituan.msi.api.router.OpenWxMiniProgram",
             "com.meituan.msi.api.address.ChooseAddress",
+            "com.meituan.msi.api.shortcut.ShortcutApi",
             "com.meituan.msi.api.accelerometer.AccelerometerApi",
             "com.meituan.msi.api.gyroscope.GyroscopeApi",
             "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi",
             "com.meituan.msi.container.nested.api.NestedContainerApi",
+            "com.meituan.msi.container.nested.component.MSIPageViewApi",
+            "com.meituan.msi.effectvideo.WebRenderEffectVideo",
     };
 
     private ApiPortal(Builder builder) {
