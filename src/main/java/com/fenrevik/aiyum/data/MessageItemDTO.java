@@ -19,6 +19,7 @@ public class MessageItemDTO {
     public String rootCommentId;
     public String commentId;
     public String albumId;
+    public String poiName;
     public String sourceText;
     public String sourcePic;
     public String sourceHint;

@@ -133,7 +133,7 @@ public final class FeedLoadTask implements ThreadUtil.ActivityCallback {
             default:
                 // In this mode payload must be a String and the activity a ScanQRCodeActivity,
                 // otherwise the casts throw ClassCastException.
-                UserInfoCallback.handleScanResponse(this.response, (String) this.payload, (ScanQRCodeActivity) activity);
+                UserInfoCallback.handleUserInfoResponse(this.response, (String) this.payload, (ScanQRCodeActivity) activity);
                 return;
         }
     }

@@ -38,12 +38,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 FoodFilterPopup foodFilterPopup = (FoodFilterPopup) this.first;
                 MapPoint mapPoint = (MapPoint) this.second;
-                MapPoint mapPoint2 = foodFilterPopup.selectedOption;
+                MapPoint mapPoint2 = foodFilterPopup.getSelectedOption();
                 // Compared by identity: tapping the current option closes the popup.
                 if (mapPoint == mapPoint2) {
                     foodFilterPopup.hide();
                 } else {
-                    foodFilterPopup.selectedOption = mapPoint;
+                    foodFilterPopup.setSelectedOption(mapPoint);
                     foodFilterPopup.refreshSelection();
                     // The search runs 100 ms after the selection is redrawn.
                     foodFilterPopup.postDelayed(new SearchTask(foodFilterPopup, mapPoint, 1), 100L);
@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 TasteTagAdapter tasteTagAdapter = (TasteTagAdapter) this.first;
                 String str = (String) this.second;
-                tasteTagAdapter.onTagClick.invoke(str);
+                tasteTagAdapter.getOnTagClick().invoke(str);
                 break;
         }
     }

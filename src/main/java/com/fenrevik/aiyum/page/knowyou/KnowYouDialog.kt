@@ -94,10 +94,10 @@ class KnowYouDialog(context: Context) :
         }
         clipToOutline = true
     }
-    private val nameView = TextViewFactory.create(context, 30, 500).apply {
+    val nameView = TextViewFactory.create(context, 30, 500).apply {
         setTextColor(context.toContextColors().textPrimary)
     }
-    private val descView = TextViewFactory.create(context, 24, 400).apply {
+    val descView = TextViewFactory.create(context, 24, 400).apply {
         setTextColor(context.toContextColors().textSecondary)
     }
 

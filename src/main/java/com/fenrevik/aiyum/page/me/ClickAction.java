@@ -118,7 +118,7 @@ public final class ClickAction implements View.OnClickListener {
                 int i7 = this.position;
                 PoiGalleryImage poiGalleryImage = (PoiGalleryImage) this.payload;
                 int i8 = PoiGalleryAdapter.PhotoViewHolder.VIEW_TYPE;
-                Function2 listener = poiGalleryAdapter.onItemClickListener;
+                Function2 listener = poiGalleryAdapter.getOnItemClickListener();
                 // With no listener set, the tap is ignored.
                 if (listener != null) {
                     listener.invoke(Integer.valueOf(i7), poiGalleryImage);

@@ -3,7 +3,6 @@ package com.fenrevik.aiyum.page.me;
 import android.view.View;
 
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
-import com.fenrevik.aiyum.page.photopicker.PhotoPickerAdapter;
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerItem;
 
 import java.util.HashMap;
@@ -51,7 +50,6 @@ public final class MeClickListener implements View.OnClickListener {
             default: {
                 Function1 fn = (Function1) this.target;
                 PhotoPickerItem item = (PhotoPickerItem) this.host;
-                PhotoPickerAdapter.PhotoViewHolder.Companion vh = PhotoPickerAdapter.PhotoViewHolder.Companion;
                 fn.invoke(item);
                 break;
             }

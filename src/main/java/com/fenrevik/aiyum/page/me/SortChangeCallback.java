@@ -21,7 +21,7 @@ public final class SortChangeCallback implements OverlaySelectCallback {
         int selectedSortType = androidx.constraintlayout.solver.h.c(3)[which];
         if (fragment.tabController != null) {
             MeFragment.TabController t = fragment.tabController;
-            t.sortType = com.sankuai.meituan.kernel.net.okhttp3.c_2.b(selectedSortType);
+            t.sortType = com.sankuai.meituan.kernel.net.okhttp3.SortTypes.mapSortType(selectedSortType);
             for (int i = 0; i < t.tabs.length; i++) {
                 MeFragment.TabInfo info = t.tabs[i];
                 if (info != null && info.adapter instanceof MePoiAdapter) {

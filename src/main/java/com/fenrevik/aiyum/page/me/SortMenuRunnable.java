@@ -28,7 +28,7 @@ public final class SortMenuRunnable implements Runnable {
         String[] entries = new String[propTypes.length];
         int selectedIndex = 0;
         for (int i = 0; i < propTypes.length; i++) {
-            entries[i] = com.sankuai.meituan.kernel.net.okhttp3.c_2.a(propTypes[i]);
+            entries[i] = com.sankuai.meituan.kernel.net.okhttp3.SortTypes.getSortLabel(propTypes[i]);
             if (propTypes[i] == currentSort) selectedIndex = i;
         }
 

@@ -132,8 +132,8 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             // items, messages fill 0..3 and 3 == 5 - 2. Its divider is hidden below.
             boolean isFooterPos = position == this.items.size() - 2;
             MessageViewHolder vh = (MessageViewHolder) holder;
-            vh.boundItem = msg;
-            vh.boundPosition = position;
+            vh.messageItem = msg;
+            vh.position = position;
             // The follow task is created once per DTO and kept on it, so its state survives holder
             // recycling. userInfo must be non-null here and below.
             if (msg._localFollowState == null) {
@@ -142,12 +142,13 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                         userInfo.getFollowStatusType());
             }
             // Re-pointed on every bind so callbacks reach the holder currently showing this item.
-            msg._localFollowState.listener = new ActionConsumer(vh, msg, 1);
+            // ActionConsumer takes any value; kind 1 reads it as a FollowStatusType.
+            msg._localFollowState.consumer = (io.reactivex.functions.Consumer) new ActionConsumer(vh, msg, 1);
             FollowStatusType followStatusType = msg.userInfo.getFollowStatusType();
             // Writes the value back so userInfo.followStatus agrees with getFollowStatusType.
             msg.userInfo.followStatus = followStatusType.getValue();
-            vh.bindFollowButton(msg);
-            vh.bindClickListeners(msg);
+            vh.updateFollowIcon(msg);
+            vh.bindBadge(msg);
 
             String avatarUrl = msg.userInfo.avatarUrl;
             // A null or empty URL sets the placeholder directly. Both branches write the view, so
@@ -160,7 +161,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.avatarView.setImageResource(R.drawable.avatar_background);
             }
             vh.nameView.setText(msg.userInfo.name);
-            vh.bindFollowButton(msg);
+            vh.updateFollowIcon(msg);
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString text = new SpannableString(msg.messageText);
@@ -190,7 +191,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             time.setSpan(new ForegroundColorSpan(vh.context.getResources().getColor(R.color.secondary_30_text)), 0,
                     time.length(), 33);
             builder.append(time);
-            vh.messageView.setText(builder);
+            vh.contentView.setText(builder);
 
             // Leave room on the right for the source preview, depending on the message type.
             int width = SizeUtils.dpToPx(146);
@@ -211,9 +212,9 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 rightMargin = SizeUtils.dpToPx(194);
             }
             int[] sizes = {width, rightMargin};
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.messageView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.contentView.getLayoutParams();
             layoutParams.rightMargin = sizes[1];
-            vh.messageView.setLayoutParams(layoutParams);
+            vh.contentView.setLayoutParams(layoutParams);
 
             String sourcePic = msg.sourcePic;
             // Visibility is set in both branches because holders are reused. Throughout, 0 is
@@ -221,21 +222,21 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             if (sourcePic != null && !sourcePic.isEmpty()) {
                 com.bumptech.glide.d_2 request = i.e(vh.context).c(sourcePic);
                 request.k = R.drawable.bg_image_rounded;
-                request.t(vh.sourceImageView);
-                vh.sourceImageView.setVisibility(0);
+                request.t(vh.coverView);
+                vh.coverView.setVisibility(0);
             } else {
-                vh.sourceImageView.setVisibility(8);
+                vh.coverView.setVisibility(8);
             }
             String sourceText = msg.sourceText;
             if (sourceText != null && !sourceText.isEmpty()) {
-                vh.sourceTextView.setText(sourceText);
-                vh.sourceTextBackground.setVisibility(0);
-                vh.sourceTextView.setVisibility(0);
+                vh.sideTextView.setText(sourceText);
+                vh.coverOverlay.setVisibility(0);
+                vh.sideTextView.setVisibility(0);
             } else {
-                vh.sourceTextBackground.setVisibility(8);
-                vh.sourceTextView.setVisibility(8);
+                vh.coverOverlay.setVisibility(8);
+                vh.sideTextView.setVisibility(8);
             }
-            vh.bindClickListeners(msg);
+            vh.bindBadge(msg);
 
             // Each branch sets the comment, reward and quote visibility itself, since a recycled
             // holder may still show another type's extras. Unlisted types fall to default and hide
@@ -251,7 +252,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 case 19:
                 case 24:
                 case 26:
-                    vh.hideExtraContent();
+                    vh.hideExtras();
                     break;
                 case 10:
                 case 18:
@@ -261,18 +262,18 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     Context context = vh.commentView.getContext();
                     String messageThirdText = msg.messageThirdText;
                     // Null texts are parsed as empty strings rather than passed through.
-                    CharSequence comment = parser.parse(context, messageThirdText != null ? messageThirdText : "");
+                    CharSequence comment = parser.processTextWithEmoticons(context, messageThirdText != null ? messageThirdText : "");
                     vh.commentView.setText(comment, TextView.BufferType.SPANNABLE);
                     vh.commentView.setVisibility(0);
-                    vh.rewardView.setVisibility(8);
-                    vh.quoteContainer.setVisibility(8);
-                    vh.quoteView.setVisibility(8);
-                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.quoteContainer.getLayoutParams();
+                    vh.actionButton.setVisibility(8);
+                    vh.commentDivider.setVisibility(8);
+                    vh.ownCommentView.setVisibility(8);
+                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
                     // Rule 3 is RelativeLayout.BELOW. Clearing it and the margin undoes what the
                     // quote branches may have left on these reused params.
                     quoteParams.removeRule(3);
                     quoteParams.topMargin = 0;
-                    vh.quoteContainer.setLayoutParams(quoteParams);
+                    vh.commentDivider.setLayoutParams(quoteParams);
                     vh.updateExtraContentLayout();
                     break;
                 }
@@ -281,22 +282,22 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     EmoticonParser parser = EmoticonParser.INSTANCE;
                     Context context = vh.commentView.getContext();
                     String messageThirdText = msg.messageThirdText;
-                    CharSequence comment = parser.parse(context, messageThirdText == null ? "" : messageThirdText);
+                    CharSequence comment = parser.processTextWithEmoticons(context, messageThirdText == null ? "" : messageThirdText);
                     vh.commentView.setText(comment, TextView.BufferType.SPANNABLE);
                     vh.commentView.setVisibility(0);
-                    vh.rewardView.setVisibility(8);
-                    vh.quoteContainer.setVisibility(0);
-                    Context quoteContext = vh.quoteView.getContext();
+                    vh.actionButton.setVisibility(8);
+                    vh.commentDivider.setVisibility(0);
+                    Context quoteContext = vh.ownCommentView.getContext();
                     String messageSecondText = msg.messageSecondText;
-                    CharSequence quote = parser.parse(quoteContext, messageSecondText != null ? messageSecondText : "");
-                    vh.quoteView.setText(quote, TextView.BufferType.SPANNABLE);
-                    vh.quoteView.setVisibility(0);
-                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.quoteContainer.getLayoutParams();
+                    CharSequence quote = parser.processTextWithEmoticons(quoteContext, messageSecondText != null ? messageSecondText : "");
+                    vh.ownCommentView.setText(quote, TextView.BufferType.SPANNABLE);
+                    vh.ownCommentView.setVisibility(0);
+                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
                     // Here the quote sits 14dp below the comment; in the 12/13/23 group it sits
                     // below the message text.
                     quoteParams.addRule(3, vh.commentView.getId());
                     quoteParams.topMargin = SizeUtils.dpToPx(14);
-                    vh.quoteContainer.setLayoutParams(quoteParams);
+                    vh.commentDivider.setLayoutParams(quoteParams);
                     vh.updateExtraContentLayout();
                     break;
                 }
@@ -304,25 +305,25 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 case 13:
                 case 23: {
                     vh.commentView.setVisibility(8);
-                    vh.rewardView.setVisibility(8);
-                    vh.quoteContainer.setVisibility(0);
+                    vh.actionButton.setVisibility(8);
+                    vh.commentDivider.setVisibility(0);
                     EmoticonParser parser = EmoticonParser.INSTANCE;
-                    Context context = vh.quoteView.getContext();
+                    Context context = vh.ownCommentView.getContext();
                     String messageSecondText = msg.messageSecondText;
-                    CharSequence quote = parser.parse(context, messageSecondText != null ? messageSecondText : "");
-                    vh.quoteView.setText(quote, TextView.BufferType.SPANNABLE);
-                    vh.quoteView.setVisibility(0);
-                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.quoteContainer.getLayoutParams();
-                    quoteParams.addRule(3, vh.messageView.getId());
+                    CharSequence quote = parser.processTextWithEmoticons(context, messageSecondText != null ? messageSecondText : "");
+                    vh.ownCommentView.setText(quote, TextView.BufferType.SPANNABLE);
+                    vh.ownCommentView.setVisibility(0);
+                    RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
+                    quoteParams.addRule(3, vh.contentView.getId());
                     quoteParams.topMargin = SizeUtils.dpToPx(14);
-                    vh.quoteContainer.setLayoutParams(quoteParams);
+                    vh.commentDivider.setLayoutParams(quoteParams);
                     vh.updateExtraContentLayout();
                     break;
                 }
                 case 29: {
                     vh.commentView.setVisibility(8);
-                    vh.quoteContainer.setVisibility(8);
-                    vh.quoteView.setVisibility(8);
+                    vh.commentDivider.setVisibility(8);
+                    vh.ownCommentView.setVisibility(8);
                     MessageRewardInfoDTO rewardInfo = msg.rewardInfo;
                     String rewardText;
                     if (rewardInfo != null) {
@@ -333,20 +334,20 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // A missing rewardInfo or empty rewardText hides the reward view. The extra
                     // layout is updated on both paths.
                     if (TextUtils.isEmpty(rewardText)) {
-                        vh.rewardView.setVisibility(8);
+                        vh.actionButton.setVisibility(8);
                         vh.updateExtraContentLayout();
                         break;
                     }
-                    vh.rewardView.setText(rewardText);
-                    vh.rewardView.setVisibility(0);
+                    vh.actionButton.setText(rewardText);
+                    vh.actionButton.setVisibility(0);
                     vh.updateExtraContentLayout();
                     break;
                 }
                 default:
-                    vh.hideExtraContent();
+                    vh.hideExtras();
                     break;
             }
-            vh.dividerView.setVisibility(isFooterPos ? 8 : 0);
+            vh.bottomDivider.setVisibility(isFooterPos ? 8 : 0);
 
             if (msg.canOpenTarget()) {
                 // Only items that can open a target get a pressed highlight; the rest are

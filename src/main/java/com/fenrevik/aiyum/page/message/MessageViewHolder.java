@@ -479,6 +479,15 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Called by the adapter after it has shown or hidden the comment, reward and quote rows. Those
+     * rows change the row height, so the item is laid out again with the bottom divider restored.
+     */
+    public final void updateExtraContentLayout() {
+        showBottomDivider();
+        itemView.requestLayout();
+    }
+
+    /**
      * 设置作者徽章宽度
      *
      * @param width 宽度值（0表示隐藏）

@@ -150,7 +150,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
         loadCollection()
     }
 
-    private fun loadCollection() {
+    fun loadCollection() {
         // Guards against overlapping requests; the flag is reset in finally.
         if (isLoading) return
         isLoading = true

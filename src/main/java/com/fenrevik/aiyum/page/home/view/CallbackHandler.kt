@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.map.component.SearchBarView
 import com.fenrevik.aiyum.page.map.model.SearchState
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity
-import com.fenrevik.aiyum.page.personalranking.reloadRanking
+import com.fenrevik.aiyum.page.personalranking.BindRankingDataCoroutine
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 
@@ -44,9 +44,9 @@ class CallbackHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
             1 -> {
                 val me = target as KnowYouDialog
                 (arg as FlexLayoutBuilder).apply {
-                    addViewChild(me.titleView)
+                    addViewChild(me.nameView)
                         .setHeight(SizeUtils.dp(42))
-                    addViewChild(me.bodyView)
+                    addViewChild(me.descView)
                         .setHeight(SizeUtils.dp(34))
                 }
             }
@@ -117,12 +117,12 @@ class CallbackHandler(val target: Any?, val kind: Int) : (Any?) -> Any? {
             }
             5 -> {
                 val me = target as PersonalRankingActivity
-                // The cast only checks the type. The selected option is not passed on, and
-                // reloadRanking reads state from the activity.
+                // The cast only checks the type. The selected option is not passed on; the rebind
+                // fetches with the model's current sort option.
                 arg as PersonalRankingDTO.SortOption
                 // Launched in lifecycleScope, so the reload is cancelled once the activity is
                 // destroyed.
-                me.lifecycleScope.launch { reloadRanking(me) }
+                me.lifecycleScope.launch { BindRankingDataCoroutine(me).invoke(this) }
             }
             else -> {
                 // 用给定函数重建异常，消息对不上或重建失败时返回 null
