@@ -142,12 +142,13 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                         userInfo.getFollowStatusType());
             }
             // Re-pointed on every bind so callbacks reach the holder currently showing this item.
-            // ActionConsumer takes any value; kind 1 reads it as a FollowStatusType.
             msg._localFollowState.consumer = (io.reactivex.functions.Consumer) new ActionConsumer(vh, msg, 1);
             FollowStatusType followStatusType = msg.userInfo.getFollowStatusType();
             // Writes the value back so userInfo.followStatus agrees with getFollowStatusType.
             msg.userInfo.followStatus = followStatusType.getValue();
             vh.updateFollowIcon(msg);
+            // Click listeners are set once in the holder and read messageItem; the badge depends
+            // on the item, so it is bound here.
             vh.bindBadge(msg);
 
             String avatarUrl = msg.userInfo.avatarUrl;
@@ -236,7 +237,6 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 vh.coverOverlay.setVisibility(8);
                 vh.sideTextView.setVisibility(8);
             }
-            vh.bindBadge(msg);
 
             // Each branch sets the comment, reward and quote visibility itself, since a recycled
             // holder may still show another type's extras. Unlisted types fall to default and hide

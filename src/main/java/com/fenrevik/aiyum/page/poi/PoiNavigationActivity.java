@@ -102,7 +102,7 @@ import java.util.Map;
  * below hold the listener that receives positions.
  */
 public class PoiNavigationActivity extends AppCompatActivity
-    implements com.sankuai.meituan.mapsdk.maps.interfaces.k, StatisticsPage {
+    implements com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource, StatisticsPage {
 
   public static final int defaultIndex = 0;
 
@@ -120,7 +120,7 @@ public class PoiNavigationActivity extends AppCompatActivity
    * Null until locateUser gets a fix; many paths branch on it.
    */
   public Location currentLocation;
-  public com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 locationListener;
+  public com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener locationListener;
 
   public LinearLayout panelLayout;
   public LinearLayout startRow;
@@ -252,7 +252,7 @@ public class PoiNavigationActivity extends AppCompatActivity
 
     // Guide info is fetched only for a non-empty poiId.
     if (poiId != null && !poiId.isEmpty()) {
-      PoiNavigationClient.Holder.INSTANCE.getGuideInfo(poiId).enqueue(new GuideInfoCallback(this));
+      PoiNavigationClient.ClientHolder.client.getGuideInfo(poiId).enqueue(new GuideResponseCallback(this));
     }
 
     FrameLayout root = new FrameLayout(this);
@@ -609,9 +609,9 @@ public class PoiNavigationActivity extends AppCompatActivity
   }
 
   @Override
-  public final void activate(com.sankuai.meituan.mapsdk.maps.interfaces.k.a listener) {
-    com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2 changedListener = locationListener =
-        (com.sankuai.meituan.mapsdk.maps.interfaces.k.b_2) listener;
+  public final void activate(com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener listener) {
+    com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener changedListener = locationListener =
+        (com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource.OnLocationChangedListener) listener;
     if (currentLocation != null) {
       changedListener.onLocationChanged(new MapLocationAdapter(this, currentLocation));
     }
@@ -884,13 +884,13 @@ public class PoiNavigationActivity extends AppCompatActivity
           markerCanvas.drawText("找店指引", titleX, titleY, badge.titlePaint);
           if (badge.icon != null) {
             // The white SRC_IN tint paint is created once and shared by all markers.
-            if (MarkerIconFactory.iconTintPaint == null) {
-              MarkerIconFactory.iconTintPaint = new Paint(1);
-              MarkerIconFactory.iconTintPaint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
+            if (MarkerIconFactory.paint == null) {
+              MarkerIconFactory.paint = new Paint(1);
+              MarkerIconFactory.paint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
             }
             float iconX = rectXPos + badge.badgeWidth - SizeUtils.px(12) - badge.icon.getWidth();
             float iconY = (badgeHeight - badge.icon.getHeight()) / 2.0F + rectYPos;
-            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.iconTintPaint);
+            markerCanvas.drawBitmap(badge.icon, iconX, iconY, MarkerIconFactory.paint);
           }
         }
 
@@ -980,13 +980,13 @@ public class PoiNavigationActivity extends AppCompatActivity
     routeParams.put("routePlanType", "all");
     routeParams.put("lnglatStart", start);
     routeParams.put("lnglatEnd", end);
-    PoiNavigationClient.Holder.INSTANCE.getRoutes(routeParams)
+    PoiNavigationClient.ClientHolder.client.getRoutes(routeParams)
         .enqueue(new com.sankuai.meituan.retrofit2.h<PoiNavigationClient.RoutePlanResponse>() {
       @Override
       public void onResponse(Call<PoiNavigationClient.RoutePlanResponse> call, Response<PoiNavigationClient.RoutePlanResponse> response) {
         // Results go back to the main thread through the weak reference, so a pending request does
         // not keep a finished activity alive.
-        ThreadUtil.runOnMainThread(
+        ThreadUtil.runWhenActivityAlive(
             activityRef,
             new RoutePlanResponseTask(response));
       }
@@ -998,7 +998,7 @@ public class PoiNavigationActivity extends AppCompatActivity
         Log.e("PoiNavigationActivity", errMsg.toString());
         // A failure is only logged; the posted task does nothing, so existing route cards stay as
         // they were.
-        ThreadUtil.runOnMainThread(
+        ThreadUtil.runWhenActivityAlive(
             activityRef,
             ActivityNoopTask.INSTANCE);
       }
@@ -1663,10 +1663,10 @@ public class PoiNavigationActivity extends AppCompatActivity
     String keyword = query == null ? "" : query.trim();
     // Blank or whitespace-only input shows the search history instead of searching.
     if (keyword.isEmpty()) {
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
       return;
     }
-    suggestionPanel.search(keyword);
+    suggestionPanel.startSearch(keyword);
   }
 
   public final int getNavigationBarHeight() {
@@ -1888,14 +1888,14 @@ public class PoiNavigationActivity extends AppCompatActivity
       // Suggestions are centred on the fix, else on the camera target. With neither, the previous
       // centre is kept.
       if (currentLocation != null) {
-        suggestionPanel.searchLatitude = currentLocation.getLatitude();
-        suggestionPanel.searchLongitude = currentLocation.getLongitude();
+        suggestionPanel.latitude = currentLocation.getLatitude();
+        suggestionPanel.longitude = currentLocation.getLongitude();
       } else if (map != null) {
         LatLng center = map.getCameraPosition().target;
-        suggestionPanel.searchLatitude = center.latitude;
-        suggestionPanel.searchLongitude = center.longitude;
+        suggestionPanel.latitude = center.latitude;
+        suggestionPanel.longitude = center.longitude;
       }
-      suggestionPanel.showHistory();
+      suggestionPanel.showHistoryPanel();
     } else {
       searchInput.clearFocus();
       InputMethodManager ims =

@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.component.PoiTagView
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
-import com.fenrevik.aiyum.foundation.ui.typefaceStyle
+import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel
 import com.fenrevik.aiyum.page.album.model.AlbumViewMode
 import org.jetbrains.anko.backgroundColor
@@ -48,29 +48,29 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
     var mode: AlbumViewMode = AlbumViewMode.VIEWING
 
     // 视图
-    private lateinit var coverImage: ImageView
+    lateinit var coverImage: ImageView
 
-    private lateinit var spoonLayout: LinearLayout
-    private lateinit var titleText: TextView
-    private lateinit var visitedText: TextView
-    private lateinit var ratingBar: PoiTagView
+    lateinit var spoonLayout: LinearLayout
+    lateinit var titleText: TextView
+    lateinit var visitedText: TextView
+    lateinit var ratingBar: PoiTagView
     lateinit var actionButton: FrameLayout
     lateinit var actionImageView: ImageView
 
-    private lateinit var editTagText: TextView
+    lateinit var editTagText: TextView
 
-    private lateinit var quoteCard: LinearLayout
-    private lateinit var authorRow: LinearLayout
-    private lateinit var avatarImage: ImageView
-    private lateinit var nameText: TextView
-    private lateinit var badgeImage: ImageView
-    private lateinit var tagText: TextView
+    lateinit var quoteCard: LinearLayout
+    lateinit var authorRow: LinearLayout
+    lateinit var avatarImage: ImageView
+    lateinit var nameText: TextView
+    lateinit var badgeImage: ImageView
+    lateinit var tagText: TextView
 
-    private lateinit var quoteText: TextView
-    private lateinit var quoteMarkImage: ImageView
+    lateinit var quoteText: TextView
+    lateinit var quoteMarkImage: ImageView
 
-    private lateinit var descriptionLayout: LinearLayout
-    private lateinit var descriptionText: TextView
+    lateinit var descriptionLayout: LinearLayout
+    lateinit var descriptionText: TextView
 
     /**
      * Must be assigned before anything reads model. The getter reads this lateinit property, so a
@@ -80,6 +80,10 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
 
     val model: AlbumPoiModel
         get() = _model
+
+    /** False until a model is bound, so a recycled card can be told from a fresh one. */
+    val hasModel: Boolean
+        get() = ::_model.isInitialized
 
     /**
      * Returns the width left for the text column, never less than SizeUtils.dp(200). In
@@ -209,7 +213,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 titleText = textView {
                                     textColor = context.toContextColors().textPrimary
                                     textSizeDp = 30
-                                    typefaceStyle = 500
+                                    setTypefaceStyle(500)
                                     maxLines = 1
                                     lineHeight = SizeUtils.dp(30)
                                     ellipsize = TextUtils.TruncateAt.END
@@ -230,7 +234,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                     // The minimum width keeps the label's pill shape steady when
                                     // its text is short.
                                     minWidth = SizeUtils.dp(60)
-                                    typefaceStyle = 300
+                                    setTypefaceStyle(300)
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     width = wrapContent
                                     height = wrapContent
@@ -292,7 +296,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                     editTagText = textView("\u7f16\u8f91\u6807\u7b7e") {
                         textColor = Color.parseColor("#FE8800")
                         textSizeDp = 22
-                        typefaceStyle = 400
+                        setTypefaceStyle(400)
                         gravity = Gravity.CENTER
                         horizontalPadding = SizeUtils.dp(10)
                         verticalPadding = SizeUtils.dp(4)
@@ -362,7 +366,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 textColor = context.toContextColors().textPrimary
                                 textSizeDp = 26
                                 maxLines = 1
-                                typefaceStyle = 400
+                                setTypefaceStyle(400)
                             }.lparams(wrapContent, wrapContent) {
                                 width = wrapContent
                                 height = wrapContent
@@ -380,7 +384,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                             tagText = textView {
                                 textColor = context.toContextColors().textPrimary
                                 textSizeDp = 20
-                                typefaceStyle = 300
+                                setTypefaceStyle(300)
                                 background = GradientDrawable().apply {
                                     setColor(Color.WHITE)
                                     cornerRadius = SizeUtils.dp(8).toFloat()
@@ -403,7 +407,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                                 lineHeight = SizeUtils.dp(32)
                                 maxLines = 3
                                 ellipsize = TextUtils.TruncateAt.END
-                                typefaceStyle = 300
+                                setTypefaceStyle(300)
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 width = matchParent
                                 height = wrapContent
@@ -434,7 +438,7 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                             textColor = context.toContextColors().textSecondary
                             textSizeDp = 22
                             gravity = Gravity.START
-                            typefaceStyle = 300
+                            setTypefaceStyle(300)
                         }.lparams(wrapContent, wrapContent) {
                             width = wrapContent
                             height = wrapContent
