@@ -349,7 +349,7 @@ class ImagePreviewActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateSelectionButton() {
+    fun updateSelectionButton() {
         if (!showSelectionToggle) {
             selectionButton.isVisible = false
             return
@@ -794,7 +794,7 @@ class ImagePreviewActivity : AppCompatActivity() {
     }
 
     var onPageChanged: ((Int) -> Unit)? = null
-    private var currentIndex = 0
+    var currentIndex = 0
     private var showImageIndex = false
     private var showImageTitle = false
     private var showSelectionToggle = false
@@ -804,7 +804,7 @@ class ImagePreviewActivity : AppCompatActivity() {
     private lateinit var selectionButton: TextView
     private var medias: List<MediaDTO> = emptyList()
     private var selectedOrderProvider: ((Int) -> Int)? = null
-    private var onToggleSelection: ((Int) -> Unit)? = null
+    var onToggleSelection: ((Int) -> Unit)? = null
 
     private lateinit var titleLabel: TextView
     private lateinit var bottomIndexBar: LinearLayout

@@ -36,7 +36,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
         fun onAlbumAction()
     }
 
-    private var delegate: AlbumActionListener? = null
+    var delegate: AlbumActionListener? = null
     val adapter = AlbumAdapter()
     var albumList: MutableList<AlbumCardDTO>? = null
 
@@ -198,10 +198,6 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
     }
 
     fun setAuthorInfo(dto: AuthorInfoDTO?) {
-    }
-
-    fun setDelegate(delegate: AlbumActionListener?) {
-        this.delegate = delegate
     }
 
     inner class AlbumAdapter : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {

@@ -416,7 +416,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 if (dtos != null) {
                     vh.albumList?.setAlbumListData(dtos.toList())
                 }
-                vh.albumList?.setDelegate(com.fenrevik.aiyum.page.me.MeCreateAlbumListener(fragment))
+                vh.albumList?.delegate = com.fenrevik.aiyum.page.me.MeCreateAlbumListener(fragment)
                 val authorInfo = fragment.authorInfo
                 if (authorInfo != null) {
                     vh.albumList?.setAuthorInfo(authorInfo)

@@ -6,10 +6,10 @@ import com.fenrevik.aiyum.data.ProfileVisitedPoiCategoryDTO;
  * Holds the tab controller it was created with. A category tap filters the visited-POI tab by that
  * category; tapping the selected category again clears the filter.
  */
-final class PageCallbackForwarder implements MePoiAdapter.PoiItemCallback {
-    final MeFragment.TabController host;
+public final class PageCallbackForwarder implements MePoiAdapter.PoiItemCallback {
+    public final MeFragment.TabController host;
 
-    PageCallbackForwarder(MeFragment.TabController host) {
+    public PageCallbackForwarder(MeFragment.TabController host) {
         super();
         this.host = host;
     }

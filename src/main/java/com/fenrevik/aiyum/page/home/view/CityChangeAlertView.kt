@@ -31,7 +31,7 @@ import java.util.Date
  */
 class CityChangeAlertView(context: Context) : FrameLayout(context) {
 
-    private val logger = LogHelper.TagLogger("CityChangeAlertView")
+    val logger = LogHelper.TagLogger("CityChangeAlertView")
 
     var currentCity: CityDTO?
     var newCity: CityDTO?
