@@ -114,7 +114,7 @@ class SwitchRunnable(
             }
 
             7 -> {
-                (target as ImagePreviewActivity.PreviewItem).update()
+                (target as ImagePreviewActivity.PreviewItem).updateDisplayRect()
             }
 
             else -> {
