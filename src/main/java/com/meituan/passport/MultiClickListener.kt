@@ -63,7 +63,7 @@ class MultiClickListener(
                 val fragment = host as MeFragment
                 val userInfo: UserInfoDTO? = fragment.userInfo
                 if (userInfo != null) {
-                    userInfo._localFollowState.toggle(fragment.context)
+                    userInfo._localFollowState.onFollowClicked(fragment.context)
                 }
             }
 

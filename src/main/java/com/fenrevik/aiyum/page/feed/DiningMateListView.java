@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,7 +51,19 @@ public final class DiningMateListView extends LinearLayout implements Statistics
         }
     }
 
+    /** Told when the list starts to collapse. */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    /** Length of the collapse animation (fade and slide), in milliseconds. */
+    public static final long COLLAPSE_DURATION_MS = 300L;
+
     public UserClickListener userClickListener;
+    public OnDismissListener dismissListener;
+    /** The part that slides down while the whole view fades on collapse; the list itself here. */
+    public View contentView = this;
+    public long animDuration = COLLAPSE_DURATION_MS;
     public OnFollowListener followListener;
     public StatisticsPage statisticsPage;
     public final Map<String, ButtonViews> buttonViewsByUserId = new HashMap<>();

@@ -44,7 +44,7 @@ class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.Yod
         val fragment = target as MeFragment
         val status = value as FollowStatusType
         // If the header or its follow button is null, the update is dropped without error.
-        fragment.headerHolder?.followButton?.updateFollowState(status.value)
+        fragment.mainAdapter?.headerHolder?.updateFollowState(status.value)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Forwards the captured city to alertView.onStay when invoked, does nothing if onStay is null, and
  * returns Unit as Function0 requires.
  */
-public final class CityDetailTask implements Function0 {
+public final class CityDetailTask implements Function0<Unit> {
 
     public final CityChangeAlertView alertView;
 
@@ -22,7 +22,7 @@ public final class CityDetailTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         CityChangeAlertView cityChangeAlertView = this.alertView;
         CityDTO cityDTO = this.city;
         Function1 lVar = cityChangeAlertView.getOnStay();

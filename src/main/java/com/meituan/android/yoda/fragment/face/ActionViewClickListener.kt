@@ -60,7 +60,7 @@ class ActionViewClickListener(@JvmField val target: Any, @JvmField val action: I
                     // Only a PageCallbackForwarder listener is supported. Any other listener type
                     // throws here.
                     val forwarder = listener as PageCallbackForwarder
-                    val meFragment = forwarder.host.meFragment
+                    val meFragment = forwarder.host.host
                     if (meFragment.loadingOverlay != null) {
                         val tabController = meFragment.tabController
                         val adapter = tabController?.getCurrentAdapter()

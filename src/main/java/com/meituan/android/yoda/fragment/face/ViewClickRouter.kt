@@ -130,7 +130,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 val view2 = target as CityChangeAlertView
                 val city = view2.currentCity
                 if (city != null) {
-                    view2.logger.info("container view tapped, currentCity: ${city.cityName}")
+                    view2.logger.log("container view tapped, currentCity: ${city.cityName}")
                     // Without a current city, the alert stays open.
                     view2.dismiss(DispatchAction(view2, city, 0))
                 }
