@@ -45,14 +45,14 @@ class AlbumSimilarityViewHolder(
     lateinit var similarityTopView: LinearLayout
     lateinit var avatarFirst: ImageView
     lateinit var avatarSecond: ImageView
-    lateinit var titleText: RevealTextView
-    lateinit var subtitleText: GradientFadeTextView
-    lateinit var expandPanel: FrameLayout
+    lateinit var similarityTitleText: RevealTextView
+    lateinit var similarityTitleHighlightText: GradientFadeTextView
+    lateinit var similarityBottomView: FrameLayout
     lateinit var noexpandContainer: FlexColumnLayout
     lateinit var noexpandContent: FlexColumnLayout
     lateinit var expandArrowView: ImageView
-    lateinit var expandContent: FlexColumnLayout
-    var expanded: Boolean = false
+    lateinit var expandedContentView: FlexColumnLayout
+    var isExpanded: Boolean = false
     var animating: Boolean = false
     /** Set once the title reveal has been started for the current bind. */
     var revealAnimated: Boolean = false
@@ -146,7 +146,7 @@ class AlbumSimilarityViewHolder(
                             gravity = Gravity.CENTER
                             TextStyleUtil.applyTextStyle(this, 24, 500)
                             setTextColor(context.getColor(R.color.primary_text))
-                        }.apply { titleText = this })
+                        }.apply { similarityTitleText = this })
 
                         addView(GradientFadeTextView(context).apply {
                             layoutParams = FrameLayout.LayoutParams(
@@ -161,7 +161,7 @@ class AlbumSimilarityViewHolder(
                             // The fade spans 120dp of the orange text, so it blends over the title
                             // underneath.
                             fadeWidth = SizeUtils.dp(120).toFloat()
-                        }.apply { subtitleText = this })
+                        }.apply { similarityTitleHighlightText = this })
                     })
                 })
 
@@ -227,7 +227,7 @@ class AlbumSimilarityViewHolder(
 
                     // Expanded content overlaps the collapsed row in the same frame. It starts
                     // GONE, so only the collapsed row takes space at first.
-                    expandContent = FlexColumnLayout(context).apply {
+                    expandedContentView = FlexColumnLayout(context).apply {
                         layoutParams = FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -236,13 +236,13 @@ class AlbumSimilarityViewHolder(
                         }
 
                     }
-                    expandContent.toFlexBuilder().withColumnDirection()
-                    expandContent.visibility = View.GONE
+                    expandedContentView.toFlexBuilder().withColumnDirection()
+                    expandedContentView.visibility = View.GONE
                     // A tap on the expanded groups folds them back to the one-line rows.
-                    expandContent.setOnClickListener { toggleExpand() }
-                    this.addView(expandContent)
+                    expandedContentView.setOnClickListener { toggleExpand() }
+                    this.addView(expandedContentView)
 
-                    expandPanel = this
+                    similarityBottomView = this
 
                 })
                 // The whole similarity card is hidden until something shows it.
@@ -264,20 +264,20 @@ class AlbumSimilarityViewHolder(
     fun startRevealAnimation() {
         if (revealAnimated) return
         revealAnimated = true
-        titleText.revealing = true
+        similarityTitleText.revealing = true
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 600
-            addUpdateListener { titleText.revealFraction = it.animatedValue as Float }
+            addUpdateListener { similarityTitleText.revealFraction = it.animatedValue as Float }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    titleText.revealing = false
-                    titleText.invalidate()
-                    val band = subtitleText.fadeWidth
-                    subtitleText.fadeEnabled = true
-                    ValueAnimator.ofFloat(-band / 2f, subtitleText.width + band / 2f).apply {
+                    similarityTitleText.revealing = false
+                    similarityTitleText.invalidate()
+                    val band = similarityTitleHighlightText.fadeWidth
+                    similarityTitleHighlightText.fadeEnabled = true
+                    ValueAnimator.ofFloat(-band / 2f, similarityTitleHighlightText.width + band / 2f).apply {
                         duration = 1000
-                        addUpdateListener(EdgeFadeUpdateListener(subtitleText))
-                        addListener(FadeAnimatorListener(subtitleText, null))
+                        addUpdateListener(EdgeFadeUpdateListener(similarityTitleHighlightText))
+                        addListener(FadeAnimatorListener(similarityTitleHighlightText, null))
                         start()
                     }
                 }
@@ -289,15 +289,15 @@ class AlbumSimilarityViewHolder(
     /** Switches between the one-line rows and the full tag groups, fading the new one in. */
     fun toggleExpand() {
         if (animating) return
-        expanded = !expanded
-        val show = if (expanded) expandContent else noexpandContainer
-        val hide = if (expanded) noexpandContainer else expandContent
+        isExpanded = !isExpanded
+        val show = if (isExpanded) expandedContentView else noexpandContainer
+        val hide = if (isExpanded) noexpandContainer else expandedContentView
         hide.visibility = View.GONE
         show.alpha = 0f
         show.visibility = View.VISIBLE
         animating = true
         show.animate().alpha(1f).setDuration(200).withEndAction { animating = false }.start()
-        expandArrowView.rotation = if (expanded) 180f else 0f
+        expandArrowView.rotation = if (isExpanded) 180f else 0f
     }
 
     /**

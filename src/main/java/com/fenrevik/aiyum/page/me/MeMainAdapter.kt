@@ -189,15 +189,15 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 val tips = if (userInfo != null) userInfo.userTips else null
                 if (userInfo != null) {
                     if (vh.isCompact && tips != null) {
-                        vh.titleText.text = tips.content
-                        vh.subtitleText.text = tips.content
+                        vh.similarityTitleText.text = tips.content
+                        vh.similarityTitleHighlightText.text = tips.content
                         // The shared holder may still be mid-animation from an earlier bind. The
                         // reveal and the highlight band restart from zero.
                         vh.revealAnimated = false
-                        vh.titleText.revealing = true
-                        vh.titleText.revealFraction = 0.0f
-                        vh.titleText.invalidate()
-                        val highlight = vh.subtitleText
+                        vh.similarityTitleText.revealing = true
+                        vh.similarityTitleText.revealFraction = 0.0f
+                        vh.similarityTitleText.invalidate()
+                        val highlight = vh.similarityTitleHighlightText
                         highlight.fadeEnabled = true
                         // Starts the highlight half its own width before the text's left edge.
                         highlight.setFadeOffset(-highlight.fadeWidth / 2.0f)
@@ -231,10 +231,10 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                         // were built earlier are left in place.
                         if (!tipsDisplayItems.isNullOrEmpty()) {
                             vh.noexpandContent.removeAllViews()
-                            vh.expandContent.removeAllViews()
-                            vh.expanded = false
+                            vh.expandedContentView.removeAllViews()
+                            vh.isExpanded = false
                             vh.noexpandContainer.visibility = View.VISIBLE
-                            vh.expandContent.visibility = View.GONE
+                            vh.expandedContentView.visibility = View.GONE
                             // Items are sorted once so the collapsed and expanded lists show the
                             // same order.
                             val sortedItems = tipsDisplayItems.sortedWith(TipsItemTypeComparator<TipsDisplayItemDTO>())
@@ -399,14 +399,14 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                         }
                                     }
                                 }
-                                vh.expandContent.addView(section)
+                                vh.expandedContentView.addView(section)
                             }
                             vh.expandArrowView.setOnClickListener { vh.toggleExpand() }
                         }
                         // Posting waits until the title has been laid out, so the animation runs
                         // with measured sizes.
                         if (!vh.revealAnimated) {
-                            vh.titleText.post { vh.startRevealAnimation() }
+                            vh.similarityTitleText.post { vh.startRevealAnimation() }
                         }
                     } else {
                         vh.similarityContainer.visibility = View.GONE
@@ -425,7 +425,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                 // are only adjusted when that block is shown.
                 if (userInfo != null && vh.isCompact && tips != null) {
                     val topLp = vh.similarityTopView.layoutParams as LinearLayout.LayoutParams
-                    val panelLp = vh.expandPanel.layoutParams as LinearLayout.LayoutParams
+                    val panelLp = vh.similarityBottomView.layoutParams as LinearLayout.LayoutParams
                     // Type 1 keeps the bottom panel. Types 2 and 3 hide it, and type 3 also hides
                     // both avatars. Any other type leaves the previous background and margins
                     // unchanged.
@@ -435,7 +435,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(1))
                             topLp.topMargin = SizeUtils.dp(30)
                             topLp.bottomMargin = SizeUtils.dp(26)
-                            vh.expandPanel.visibility = View.VISIBLE
+                            vh.similarityBottomView.visibility = View.VISIBLE
                             panelLp.topMargin = SizeUtils.dp(0)
                             panelLp.bottomMargin = SizeUtils.dp(10)
                         }
@@ -445,7 +445,7 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(2))
                             topLp.topMargin = SizeUtils.dp(36)
                             topLp.bottomMargin = SizeUtils.dp(36)
-                            vh.expandPanel.visibility = View.GONE
+                            vh.similarityBottomView.visibility = View.GONE
                         }
 
                         3 -> {
@@ -453,13 +453,13 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                                 .setBackground(vh.buildBackground(3))
                             topLp.topMargin = SizeUtils.dp(36)
                             topLp.bottomMargin = SizeUtils.dp(36)
-                            vh.expandPanel.visibility = View.GONE
+                            vh.similarityBottomView.visibility = View.GONE
                             vh.avatarFirst.visibility = View.GONE
                             vh.avatarSecond.visibility = View.GONE
                         }
                     }
                     // 通知布局更新
-                    vh.expandPanel.layoutParams = panelLp
+                    vh.similarityBottomView.layoutParams = panelLp
                 }
             }
 

@@ -31,6 +31,9 @@ class LocationRequestBar(context: Context) : FlexColumnLayout(context) {
 
     val closeTimestampKey = "homepage_close_location_request_bar_timestamp"
 
+    /** Tag the bar's open and close taps are logged under. */
+    val logTag = "LocationRequestBar"
+
     init {
 
         // 80% black background with 80px corners.

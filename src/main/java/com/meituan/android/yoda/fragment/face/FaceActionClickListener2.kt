@@ -61,7 +61,7 @@ class FaceActionClickListener2(
             }
 
             4 -> {
-                CertificateDialog.dismissFromCancel(target as CertificateDialog)
+                (target as CertificateDialog).dismissFromCancel()
             }
 
             5 -> {
