@@ -113,7 +113,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 val shop = fragment.poiCard
                 // A null poiCard makes the tap a no-op.
                 if (shop != null) {
-                    fragment.actionListener.onCardAction(shop, fragment.cardPosition)
+                    fragment.actionListener.onCardClick(shop, fragment.cardPosition)
                 }
             }
             11 -> {

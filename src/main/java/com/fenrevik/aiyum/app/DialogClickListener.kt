@@ -11,7 +11,6 @@ import com.fenrevik.aiyum.page.edituserinfo.EditInfoField
 import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
 import com.fenrevik.aiyum.page.finduser.FindUserHeaderView
-import com.fenrevik.aiyum.page.home.HomeAdapterListener
 import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter
 import com.fenrevik.aiyum.page.map.component.MapSearchView
 import com.fenrevik.aiyum.page.me.MeProfileHeader
@@ -72,9 +71,8 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
 
             4 -> {
                 val hvh = target as HomeFeedAdapter.HeaderViewHolder
-                hvh.callback?.let { cb ->
-                    (cb as HomeAdapterListener).onHeaderClick()
-                }
+                // The header's album row; a header without a callback ignores the tap.
+                hvh.callback?.onAlbumClick()
             }
 
             5 -> {
