@@ -32,9 +32,12 @@ import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.operation.AlbumClient
 import com.fenrevik.aiyum.page.album.component.AlbumActionBar
+import io.reactivex.functions.Consumer
 import com.fenrevik.aiyum.page.album.component.AlbumReplyView
 import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
+import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.fenrevik.aiyum.page.album.component.AlbumSheetView
+import com.fenrevik.aiyum.page.album.component.RestaurantSortBar
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
@@ -143,7 +146,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
      */
     private fun foldSheet() {
         sheetState = 0
-        adapter.header?.let { it.setFold(true) }
+        adapter.footerView?.let { it.fold = true }
         orderSheet.visibility = View.INVISIBLE
         recycler.isNestedScrollingEnabled = true
         recycler.isFocusable = true
@@ -266,7 +269,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                 orderSheet = ankoView({ AlbumSheetView(it) }, theme = 0) {
                     elevation = 3f
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
-                        topMargin = navbarHeight + AlbumHeaderView.HEIGHT
+                        topMargin = navbarHeight + RestaurantSortBar.sortBarHeight
                     }
                     visibility = View.GONE
                     onCompleteListener = { foldSheet() }
@@ -362,9 +365,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         adapter = AlbumAdapter().apply {
             // Unfolding turns off nested scrolling on the list while the order sheet is open.
             // foldSheet turns it back on.
-            onUnfoldListener = {
+            onPrimaryButtonClick = {
                 sheetState = 1
-                header?.let { it.setFold(false) }
+                footerView?.let { it.fold = false }
                 orderSheet.visibility = View.VISIBLE
                 recycler.isNestedScrollingEnabled = false
             }
@@ -411,23 +414,25 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
     fun bindAlbum(model: AlbumModel) {
         navbar.apply {
-            model.title.observeForever { setTitleText(it) }
+            model.title.observeForever { AlbumActionHandler(this, 0).invoke(it) }
             actionButtonContainer.visibility = View.VISIBLE
         }
 
         actionBar.apply {
             albumModel = model
-            model.likeState?.let { likeState ->
-                likeState.listener = { setLikeStatus(it) }
-                setLikeStatus(likeState.status)
+            model.likeInfo?.let { likeState ->
+                likeState.consumer = Consumer { setLikeStatus(it) }
+                setLikeStatus(likeState.value)
             }
-            model.collectState?.let { collectState ->
-                collectState.listener = { setCollectStatus(it) }
-                setCollectStatus(collectState.status)
+            model.subscribeInfo?.let { collectState ->
+                // The collect state is the favorite flag and its count, each held apart.
+                collectState.favorite.consumer = Consumer { setCollectStatus(collectState.snapshot()) }
+                collectState.count.consumer = Consumer { setCollectStatus(collectState.snapshot()) }
+                setCollectStatus(collectState.snapshot())
             }
-            model.commentState?.let { commentState ->
-                commentState.listener = { setCommentCount(it) }
-                setCommentCount(commentState.status)
+            model.commentInfo?.let { commentState ->
+                commentState.consumer = Consumer { setCommentCount(it) }
+                setCommentCount(commentState.value)
             }
         }
 
@@ -461,7 +466,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         }
 
         adapter.apply {
-            albumModel = model
+            albumViewModel = model
             // Any change to pois redraws the whole list.
             model.pois.observeForever { notifyDataSetChanged() }
             notifyDataSetChanged()
