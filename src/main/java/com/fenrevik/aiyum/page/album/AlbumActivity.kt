@@ -21,6 +21,12 @@ import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.album.AlbumDTO
 import com.fenrevik.aiyum.extension.palette
+import com.fenrevik.aiyum.extension.toContextColors
+import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.share.ShareManager
+import com.fenrevik.aiyum.feature.share.ShareParams
+import com.fenrevik.aiyum.foundation.ui.ActionItem
+import com.fenrevik.aiyum.foundation.ui.ActionSheet
 import com.fenrevik.aiyum.app.launcher.ScreenScaleLaunchTask
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.portal.PortalLink
@@ -188,7 +194,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                 navbar = ankoView({ AlbumHeaderView(it) }, theme = 0) {
                     elevation = 1f
                     onBackButtonClickedListener = { finish() }
-                    setOnActionButtonClickedListener(NavbarActionListener(this@AlbumActivity))
+                    onActionButtonClickedListener = { AlbumDeferredAction(this@AlbumActivity, 0).invoke() }
                 }.lparams {
                     width = matchParent
                     height = navbarHeight
@@ -410,6 +416,28 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         }
 
         v()
+    }
+
+    /**
+     * The navbar's more button: an action sheet to share the album and, for its author, to delete
+     * it after a confirmation (AlbumDeleteDialogListener sends the request).
+     */
+    fun handleActionClick() {
+        val model = viewModel ?: return
+        val items = arrayListOf(ActionItem.create("分享", Runnable {
+            ShareManager.getInstance().shareContent(this, ShareParams().apply {
+                type = 3
+                album = model
+            })
+        }))
+        if (model.authorModel.isSelf) {
+            items.add(ActionItem.create("删除", Runnable {
+                val colors = toContextColors()
+                ConfirmDialog2.showConfirm(this, "确定删除该专辑吗？", "取消", "删除",
+                        colors.primaryTextColor(), colors.dangerColor(), AlbumDeleteDialogListener(this))
+            }))
+        }
+        ActionSheet.showActionSheet(this, null, items)
     }
 
     fun bindAlbum(model: AlbumModel) {

@@ -12,10 +12,10 @@ class AlbumResponseHandler(
 ) : ThreadUtil.ActivityCallback<AlbumActivity> {
 
     override fun onActivity(localActivity: AlbumActivity) {
-        // The view model is assigned before binding because bindViewModel and getValLab read it.
+        // The view model is assigned before binding because bindAlbum and getValLab read it.
         // The !! throws if fromDto returns null.
         activity.viewModel = AlbumPageViewModel.fromDto(response.body())
-        activity.bindViewModel(activity.viewModel!!)
+        activity.bindAlbum(activity.viewModel!!)
         activity.getValLab()
         StatisticsReporter.reportPageExit(activity)
     }
