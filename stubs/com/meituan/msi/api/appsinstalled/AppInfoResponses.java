@@ -1,4 +1,4 @@
-/** Stand-in for the maker's JS bridge isAppsInstalled answer: one entry per package asked about. */
+/** Stand-in for the maker's JS bridge isAppsInstalled answer: one entry per asked package. */
 package com.meituan.msi.api.appsinstalled;
 
 import java.util.List;

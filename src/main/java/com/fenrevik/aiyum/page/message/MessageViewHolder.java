@@ -25,7 +25,6 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.MessageItemDTO;
 import com.fenrevik.aiyum.data.MessageType;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
-import com.fenrevik.aiyum.page.album.component.ClickHandler;
 
 /**
  * 消息列表项ViewHolder
@@ -363,7 +362,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         coverView.setOnClickListener(new ActionClickListener4(this, 10));
         
         // 封面覆盖层点击
-        coverOverlay.setOnClickListener(new ClickHandler(this, 5));
+        coverOverlay.setOnClickListener(new ActionClickListener4(this, 10));
         
         // 关注图标点击
         followIcon.setOnClickListener(new FaceClickListener(this, 8));
@@ -496,6 +495,16 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
             params.width = width;
             authorBadge.setLayoutParams(params);
         }
+    }
+
+    /**
+     * Called after the comment, reward and quoted own comment have been shown or hidden for the
+     * bound message: the quote's divider bar follows the quoted text, and the bottom divider is
+     * placed again below whatever is visible.
+     */
+    public final void updateExtraContentLayout() {
+        commentDivider.setVisibility(ownCommentView.getVisibility());
+        showBottomDivider();
     }
 
     /**
