@@ -8,16 +8,15 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class LambdaObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
     override fun onChanged(value: T) = function(value)
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Equality follows the wrapped function, so two wrappers around the same lambda are treated as
      * one observer by anything that compares with equals.
      */
     override fun equals(other: Any?) =
-        other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     /**
      * The hash comes from the same function, so it stays consistent with equals.
      */
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

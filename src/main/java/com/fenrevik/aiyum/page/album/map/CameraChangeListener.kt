@@ -30,7 +30,7 @@ class CameraChangeListener(
             if (pins.size > 1) {
                 // The sort decides which of two overlapping pins wins, because earlier pins block
                 // later ones below.
-                pins.sortWith(MarkerScoreComparator())
+                pins.sortWith(MarkerScoreComparator<PinMarkerHolder>())
             }
 
             // Self pin and selected pin are always shown; every other pin is checked against those placed before it

@@ -33,7 +33,7 @@ class CategoryMapCameraListener(private val controller: CategoryMapController) :
             if (sortedModels.size > 1) {
                 // Pins earlier in comparator order are placed first, so pins later in the list are
                 // checked against them.
-                sortedModels.sortWith(CategoryMapScoreComparator())
+                sortedModels.sortWith(CategoryMapScoreComparator<PinMarkerHolder>())
             }
             // Pins already placed; each remaining pin updates its visibility against these
             val mappedPin = mutableListOf<PinMarkerHolder>()

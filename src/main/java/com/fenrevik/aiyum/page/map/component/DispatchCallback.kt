@@ -27,7 +27,7 @@ class DispatchCallback(private val target: Any, private val kind: Int) : (Any) -
                 val dto = value as AlbumCardDTO
                 // Cards without an albumId are ignored.
                 dto.albumId?.also {
-                    YumPortal.post(fragment.context, PortalLinks.album(it).uri)
+                    YumPortal.dispatch(fragment.context, PortalLinks.album(it).toUri())
                 }
             }
         }

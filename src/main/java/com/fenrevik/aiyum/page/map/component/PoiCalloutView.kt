@@ -124,7 +124,7 @@ class PoiCalloutView(context: Context) : FrameLayout(context), CalloutComponent 
                 // The name wraps at 192dp and stops at 2 lines. With a 28dp line height, the text
                 // takes at most about 56dp.
                 maxWidth = SizeUtils.dp(192)  // 名字区域行宽：192dp
-                setOutlineWidth(SizeUtils.dp(5))
+                configurePaints(SizeUtils.dp(5).toFloat())
                 layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             }
             addView(poiNameText)
