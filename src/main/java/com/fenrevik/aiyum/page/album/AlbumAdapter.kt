@@ -8,6 +8,8 @@ import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
+import com.fenrevik.aiyum.page.album.component.DispatchFunction
+import com.fenrevik.aiyum.page.album.component.UpdateFunction
 import com.fenrevik.aiyum.page.album.component.AlbumEmptyStateView
 import com.fenrevik.aiyum.page.album.component.AlbumFilterBar
 import com.fenrevik.aiyum.page.album.component.AlbumItemListener
@@ -33,6 +35,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     class TailHolder(view: android.view.View) : RecyclerView.ViewHolder(view)
 
     companion object {
+        const val DEFAULT_ITEM_TYPE = 0
         private const val VIEW_TYPE_HEADER = 0
         private const val VIEW_TYPE_FOOTER = 1
         private const val VIEW_TYPE_POI = 3
@@ -213,7 +216,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     creator.into(view.bgImageView)
                 }
 
-                model.themeColor.observeForever { view.setThemeColor(it) }
+                model.themeColor.observeForever { AlbumUpdateDispatcher(view, 2).invoke(it) }
 
                 // Review status: 0 = under review, 4 = rejected
                 when (model.status.ordinal) {
@@ -309,10 +312,10 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             if (model != null) {
                 val view = holder.footerView
                 view.model = model
-                model.themeColor.observeForever { view.setThemeColor(it) }
+                model.themeColor.observeForever { DispatchFunction(view, 0).invoke(it) }
                 model.poiCount.observeForever { view.bindTotalCount(it) }
-                model.pois.observeForever { view.updatePoiList(it) }
-                model.selectedSortFilter.observeForever { view.updateSort(it) }
+                model.pois.observeForever { UpdateFunction(model, view, 0).invoke(it) }
+                model.selectedSortFilter.observeForever { AlbumViewConfigLambda(view, 1).invoke(it) }
                 view.setMode(model.mode)
             }
         } else if (holder is FilterBarHolder) {

@@ -71,7 +71,8 @@ class AlbumUpdateDispatcher(
                     // A null list is stored as an empty list, so poiList is never null.
                     list = ArrayList()
                 }
-                b1.poiList = list
+                @Suppress("UNCHECKED_CAST")
+                b1.poiList = list as List<AlbumPoiModel>
                 val size1 = list.size
                 // If the empty-while-editing state flips either way, the row layout changes shape
                 // and positional updates would be wrong, so everything is refreshed.
@@ -100,11 +101,11 @@ class AlbumUpdateDispatcher(
                 }
                 Objects.requireNonNull(b1)
                 if (s1.length == 0) {
-                    b1.firstGradientView.visibility = View.GONE
-                    b1.secondGradientView.visibility = View.GONE
+                    b1.bgGradientView.visibility = View.GONE
+                    b1.shadeView.visibility = View.GONE
                 } else {
-                    b1.firstGradientView.visibility = View.VISIBLE
-                    b1.secondGradientView.visibility = View.VISIBLE
+                    b1.bgGradientView.visibility = View.VISIBLE
+                    b1.shadeView.visibility = View.VISIBLE
                     val parseColor: Int
                     parseColor = try {
                         // An unparseable colour string falls back to #333333 instead of throwing.
@@ -114,7 +115,7 @@ class AlbumUpdateDispatcher(
                     }
                     // Both backgrounds must be GradientDrawables or the cast throws. Alpha 102 is
                     // 40% of 255, and 51 is 20%.
-                    val background = b1.firstGradientView.background as GradientDrawable
+                    val background = b1.bgGradientView.background as GradientDrawable
                     background.setColors(
                         intArrayOf(
                             Color.argb(102, Color.red(parseColor), Color.green(parseColor), Color.blue(parseColor)),
@@ -122,7 +123,7 @@ class AlbumUpdateDispatcher(
                             parseColor
                         )
                     )
-                    val background1 = b1.secondGradientView.background as GradientDrawable
+                    val background1 = b1.shadeView.background as GradientDrawable
                     background1.setColors(
                         intArrayOf(
                             Color.argb(0, Color.red(parseColor), Color.green(parseColor), Color.blue(parseColor)),
@@ -137,7 +138,7 @@ class AlbumUpdateDispatcher(
                 val b1 = target as AlbumListActivity
                 val dto = input as AlbumCardDTO
                 val i3 = AlbumListActivity.REQUEST_CODE
-                b1.openAlbum(dto)
+                b1.onAlbumCardClick(dto)
                 return Unit
             }
             4 -> {
@@ -148,7 +149,7 @@ class AlbumUpdateDispatcher(
                 if (c != null) {
                     val size = c.fastFilters.size
                     for (i3 in 0 until size) {
-                        val z1 = b1.N(i3)
+                        val z1 = b1.findViewHolderForAdapterPosition(i3)
                         // Only results that are AlbumFilterViewHolders have their border cleared.
                         // Others are skipped.
                         val m1: AlbumFilterViewHolder? = if (z1 is AlbumFilterViewHolder) z1 else null
@@ -158,7 +159,7 @@ class AlbumUpdateDispatcher(
                     // Tapping the already selected filter clears the selection
                     val z1 = a2?.key != a1?.key
                     c.selectedFastFilter.postValue(if (z1) a1 else null)
-                    val n1 = b1.adapter
+                    val n1 = b1.filterAdapter
                     val t1 = c.fastFilters
                     val a3 = c.selectedFastFilter.getValue()
                     n1.items = t1

@@ -38,10 +38,10 @@ class AlbumViewConfigLambda(
                 if (order == null) {
                     // A null order hides the button entirely (8 is View.GONE). Otherwise it is
                     // shown (0 is View.VISIBLE) with the pair's value.
-                    restaurantSortBar.orderButton.visibility = 8
+                    restaurantSortBar.sortToggle.visibility = 8
                 } else {
-                    restaurantSortBar.orderButton.visibility = 0
-                    restaurantSortBar.orderText.text = order.value
+                    restaurantSortBar.sortToggle.visibility = 0
+                    restaurantSortBar.sortLabel.text = order.value
                 }
             }
             2 -> {

@@ -77,6 +77,10 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
     lateinit var headerRow: LinearLayout
     lateinit var model: AlbumPageViewModel
 
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
     init {
         layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // This frame and its layers are MATCH_PARENT inside a WRAP_CONTENT parent. Their height
