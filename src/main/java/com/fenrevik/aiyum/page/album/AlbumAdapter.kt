@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
+import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
+import com.fenrevik.aiyum.page.album.component.AlbumSwitchLambda
 import com.fenrevik.aiyum.page.album.component.DispatchFunction
 import com.fenrevik.aiyum.page.album.component.UpdateFunction
 import com.fenrevik.aiyum.page.album.component.AlbumEmptyStateView
@@ -322,24 +324,24 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             val model = albumViewModel
             if (model != null) {
                 val view = holder.filterView
-                view.model = model
+                view.selectedFilter = model
                 // Chips and the items list are cleared before rebuilding, so rebinding the filter
                 // bar does not duplicate them. The first chip has no left margin and each later
                 // one has 16dp.
-                view.filterContainer.removeAllViews()
+                view.container.removeAllViews()
                 view.items.clear()
 
                 // With no fast filters, the bar stays empty and no selection observer is
                 // registered.
                 if (model.fastFilters.isNotEmpty()) {
                     model.fastFilters.forEachIndexed { index, item ->
-                        val itemView = AlbumFilterBar.AlbumFilterItem(view.context)
-                        itemView.model = item
-                        itemView.labelView.text = item.name
+                        val itemView = view.AlbumFilterItem(view.context)
+                        itemView.item = item
+                        itemView.label.text = item.name
                         itemView.requestLayout()
 
                         itemView.onSelected = { selectedItem ->
-                            model.selectFastFilter(selectedItem)
+                            AlbumBindLambda(view, 0).invoke(selectedItem)
                         }
 
                         val lp = LinearLayout.LayoutParams(
@@ -349,13 +351,13 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                             // Add left margin for spacing
                             leftMargin = if (index == 0) com.fenrevik.aiyum.foundation.size.SizeUtils.dp(0) else com.fenrevik.aiyum.foundation.size.SizeUtils.dp(16)
                         }
-                        view.filterContainer.addView(itemView, lp)
+                        view.container.addView(itemView, lp)
                         view.items.add(itemView)
                     }
 
                     // Subscribe to selection changes
                     model.selectedFastFilter.observeForever { selectedItem ->
-                        view.selectItem(selectedItem)
+                        AlbumSwitchLambda(view, 0).invoke(selectedItem)
                     }
 
                     // Force layout update

@@ -39,7 +39,7 @@ class AlbumBindLambda(
             0 -> {
                 val bar = receiver as AlbumFilterBar
                 val filter = p1 as FilterItem
-                val model = bar.model
+                val model = bar.selectedFilter!!
                 // Tapping the selected filter again clears the selection. Picking another filter
                 // selects it, and only that path vibrates.
                 if (filter.key == model.selectedFastFilter.getValue()?.key) {

@@ -27,14 +27,14 @@ import org.jetbrains.anko.wrapContent
 class AlbumFilterBar(context: Context) : FrameLayout(context) {
 
     /**
-     * Only this class assigns it; outside code can read it but not change it.
+     * The album whose fast filters the bar shows; the album adapter assigns it when it binds the
+     * bar.
      */
     var selectedFilter: AlbumPageViewModel? = null
-        private set
 
     val items = ArrayList<AlbumFilterItem>()
     lateinit var scrollView: HorizontalScrollView
-    private lateinit var container: LinearLayout
+    lateinit var container: LinearLayout
 
     init {
         layoutParams = LayoutParams(matchParent, wrapContent)
@@ -64,9 +64,7 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
      */
     inner class AlbumFilterItem(itemContext: Context) : FrameLayout(itemContext) {
         var item: FilterItem? = null
-            private set
         var selectedState: Boolean = false
-            private set
 
         /**
          * A click before this is set, or before an item is set, does nothing.

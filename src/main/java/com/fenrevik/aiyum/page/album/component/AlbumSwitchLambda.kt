@@ -34,14 +34,14 @@ class AlbumSwitchLambda(
                 val filter = p1 as FilterItem?
                 bar.items.forEach {
                     // A null filter matches no item, so every item ends up deselected.
-                    val isSelected = it.model.key == filter?.key
+                    val isSelected = it.item?.key == filter?.key
                     // Font and background change only for items whose state flips, so a repeated
                     // call with the same filter starts no transitions.
-                    if (isSelected != it.selected) {
-                        it.selected = isSelected
+                    if (isSelected != it.selectedState) {
+                        it.selectedState = isSelected
                         // A transition duration of 0 switches the background at once, with no
                         // animation.
-                        if (it.selected) {
+                        if (it.selectedState) {
                             it.label.setFontWeight(500)
                             (it.background as TransitionDrawable).startTransition(0)
                         } else {
