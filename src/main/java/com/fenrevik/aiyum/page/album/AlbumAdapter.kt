@@ -492,7 +492,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     // The listener captures the POI from this bind. Rebinding replaces it, and the
                     // VIEWING branch clears it.
                     poiHolder.poiView.quoteText.setOnClickListener {
-                        poiHolder.poiView.showRecommendationDialog(poi)
+                        onRecommendationClick?.invoke(poi)
                     }
 
                     // Audit message is shown only when present

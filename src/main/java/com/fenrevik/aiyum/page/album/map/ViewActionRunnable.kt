@@ -21,7 +21,7 @@ class ViewActionRunnable(
         // kind outside 0 to 4 is treated as a TasteTagFragment.
         when (kind) {
             0 -> with(target as AlbumFilterView) {
-                adapter.notifyDataSetChanged()
+                filterAdapter.notifyDataSetChanged()
                 requestLayout()
                 invalidate()
             }
