@@ -42,8 +42,8 @@ public class AlbumMenuAction (val target: Any, val kind: Int): () -> Any? {
                         // 获取当前排序规则
                         val currentSort: FilterOption? = vm.selectedSortFilter.value
 
-                        StatisticsReporter.report(
-                            activity as Activity,
+                        StatisticsReporter.reportPageEvent(
+                            activity,
                             "b_yum_w5454oa3_mc",
                             mapOf(
                                 "album_id" to albumId,
@@ -90,7 +90,7 @@ public class AlbumMenuAction (val target: Any, val kind: Int): () -> Any? {
                     if (userId == null || userId.isEmpty()) {
                         Toast.makeText(finalActivity, "请先登录", Toast.LENGTH_SHORT).show()
                         Unit
-                    } else if (activity.model.data == null) {
+                    } else if (activity.model.rankingData == null) {
                         Toast.makeText(finalActivity, "榜单数据加载中，请稍后再试", Toast.LENGTH_SHORT).show()
                         Unit
                     } else {
