@@ -47,7 +47,7 @@ class AlbumActionDispatcher(
                 val i = AlbumActivity.REQUEST_CODE
                 // The chosen FilterItem is not passed on here. Any filter change reloads the whole
                 // POI list.
-                b1.reloadPoiList()
+                b1.loadAlbumDetail()
                 return Unit
             }
             1 -> {

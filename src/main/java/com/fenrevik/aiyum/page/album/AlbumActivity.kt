@@ -512,6 +512,23 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     }
 
     /**
+     * A back press first closes an open sheet (order sheet in state 1, comment sheet in state 2);
+     * returns false when there was none, so the page can finish.
+     */
+    fun handleBackPressed(): Boolean =
+            when (sheetState) {
+                1 -> {
+                    foldSheet()
+                    true
+                }
+                2 -> {
+                    dismissCommentSheet()
+                    true
+                }
+                else -> false
+            }
+
+    /**
      * Does nothing until a model is bound.
      */
     fun loadAlbumDetail() {
