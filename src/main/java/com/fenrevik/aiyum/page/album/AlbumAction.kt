@@ -28,7 +28,7 @@ class AlbumAction(val target: Any, val kind: Int) : Function0<Any> {
                     Unit
                 }
                 1 -> (target as FilterViewHolder).run {
-                    StatisticsReporter.reportClick(pageContext, "b_yum_gy9ros4x_mv", null)
+                    StatisticsReporter.reportClick(statsPage, "b_yum_gy9ros4x_mv", null)
                     Unit
                 }
                 2 -> (target as MapV3Activity).run {

@@ -64,7 +64,7 @@ class UserInfoCallback(private val activity: MapV3Activity) : Callback<UserInfoD
             sheet.profileConfigured = true
             val header = sheet.profileHeader
             header.setProfileSummaryVisible(true)
-            header.signature = signature
+            header.signatureText = signature
             val displayName = name.trim()
             val displayCount = visitedCount.trim().ifBlank { "0" }
             header.summaryText.text = if (displayName.isEmpty()) {
@@ -117,7 +117,7 @@ class UserInfoCallback(private val activity: MapV3Activity) : Callback<UserInfoD
                 dto.followStatusType
             ).also {
                 dto._localFollowState = it
-                it.statusHandler = { state -> activity.onFollowStateChanged(dto, state) }
+                it.consumer = io.reactivex.functions.Consumer { state -> activity.onFollowStateChanged(dto, state) }
             }
         } else {
             // 已存在任务，仅更新关注状态
