@@ -37,12 +37,12 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
         activity.selectedSpoon = MapV3SpoonSelection.UnselectedOption
         // Uncheck every checked tab of the tab bar
         val tabBar = activity.tabBar
-        if (tabBar.checkedItems.isNotEmpty()) {
-            // A copy is iterated because unchecking may change checkedItems. Listeners are only
-            // notified when something was checked.
-            tabBar.checkedItems.toList().forEach { it.setChecked(false) }
-            tabBar.checkedItems.clear()
-            tabBar.notifySelectionChanged()
+        if (tabBar.selectedTabViews.isNotEmpty()) {
+            // A copy is iterated because unchecking may change selectedTabViews. Listeners are
+            // only notified when something was checked.
+            tabBar.selectedTabViews.toList().forEach { it.setTabSelected(false) }
+            tabBar.selectedTabViews.clear()
+            tabBar.notifySelectedTabsChanged()
         }
 
         when {
@@ -62,6 +62,10 @@ class MapV3StateObserver(private val activity: MapV3Activity) : Observer<Any?> {
                             poiListSheet?.showList(pin.title, null)
                             focusPoi(pin.poiId, true)
                         }
+
+                        // Category and place items belong to the map page's suggestion list; a
+                        // statement without them did nothing for those types.
+                        else -> Unit
                     }
                 }
             }

@@ -10,10 +10,10 @@ class SpoonSelectionHandler(private val activity: MapV3Activity) : (MapV3SpoonSe
         activity.run {
             selectedSpoon = selection
             refreshSpoonFilter()
-            tabBar.applySelection(selection)
+            tabBar.updateStrategyViewController(selection)
 
             // The spoon tab shows as selected only for a valid count.
-            tabBar.setSpoonTabSelected(selection.isValidCount())
+            tabBar.setSpoonTabSelected(selection.isValidCount)
 
             // Clearing the selection leaves selectedTabs as they were.
             if (selection != MapV3SpoonSelection.UnselectedOption) {

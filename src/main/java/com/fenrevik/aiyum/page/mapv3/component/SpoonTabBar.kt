@@ -82,7 +82,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     private val tabs = mutableListOf<SpoonTabView>()
 
     /** 当前选中的 Tab 集合 */
-    private val selectedTabViews = mutableSetOf<SpoonTabView>()
+    val selectedTabViews = mutableSetOf<SpoonTabView>()
 
     /** Tab 宽度展开动画 */
     internal var arrowAnimator: ValueAnimator? = null
@@ -479,7 +479,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
         notifySelectedTabsChanged()
     }
 
-    private fun notifySelectedTabsChanged() {
+    fun notifySelectedTabsChanged() {
         // Until the model is set, selection changes are not forwarded.
         if (::model.isInitialized) {
             model.selectedTabs.setValue(selectedTabs)
