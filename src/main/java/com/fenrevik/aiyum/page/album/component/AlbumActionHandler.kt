@@ -107,8 +107,8 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
 
                     val refer = PageName.buildName("search", this.searchId)
                     val uri = PortalLink(PortalLink.Route.POI).apply {
-                        this[PortalLink.QueryKey.POI_ID] = it
-                        this[PortalLink.QueryKey.REFER] = refer
+                        addParam(PortalLink.QueryKey.POI_ID, it)
+                        addParam(PortalLink.QueryKey.REFER, refer)
                     }.toUri()
                     YumPortal.dispatch(context, uri)
                 }
