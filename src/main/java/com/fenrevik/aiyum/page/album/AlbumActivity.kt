@@ -30,6 +30,7 @@ import com.fenrevik.aiyum.foundation.ui.ActionSheet
 import com.fenrevik.aiyum.app.launcher.ScreenScaleLaunchTask
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.portal.PortalLink
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -92,6 +93,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     lateinit var orderSheet: AlbumSheetView
     lateinit var commentSheet: AlbumReplyView
     lateinit var commentInput: CommentInputView
+    lateinit var mapEntryButton: ImageView
 
     lateinit var adapter: AlbumAdapter
 
@@ -241,6 +243,26 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     width = matchParent
                     height = actionBarHeight
                     gravity = Gravity.BOTTOM
+                }
+
+                // Opens the album's POIs on the album map. It shows once an album is bound and
+                // floats above the action bar's right end.
+                mapEntryButton = imageView {
+                    elevation = 3f
+                    imageResource = R.drawable.homepage_map
+                    visibility = View.GONE
+                    setOnClickListener {
+                        viewModel?.let { model ->
+                            val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
+                            YumPortal.dispatch(this@AlbumActivity, link.toUri())
+                        }
+                    }
+                }.lparams {
+                    width = SizeUtils.toPx(96)
+                    height = SizeUtils.toPx(96)
+                    gravity = Gravity.BOTTOM or Gravity.END
+                    bottomMargin = actionBarHeight + SizeUtils.toPx(30)
+                    rightMargin = SizeUtils.toPx(30)
                 }
 
                 // The mask sits at elevation 2, below the action bar (3), so the action bar stays
@@ -503,6 +525,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         loadingShade.visibility = View.GONE
         recycler.visibility = View.VISIBLE
         actionBar.visibility = View.VISIBLE
+        mapEntryButton.visibility = View.VISIBLE
 
         // A change to either the category or the order refetches the detail, sending both current
         // filters.
