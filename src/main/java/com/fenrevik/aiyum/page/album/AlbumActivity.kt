@@ -45,6 +45,7 @@ import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
 import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.fenrevik.aiyum.page.album.component.AlbumSheetView
 import com.fenrevik.aiyum.page.album.component.RestaurantSortBar
+import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
@@ -197,6 +198,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     elevation = 1f
                     onBackButtonClickedListener = { finish() }
                     onActionButtonClickedListener = { AlbumDeferredAction(this@AlbumActivity, 0).invoke() }
+                    onEditButtonClickedListener = { AlbumFactoryFunction(this@AlbumActivity, 0).invoke() }
+                    onSaveButtonClickedListener = { AlbumMenuAction(this@AlbumActivity, 0).invoke() }
                 }.lparams {
                     width = matchParent
                     height = navbarHeight
@@ -464,8 +467,11 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
     fun bindAlbum(model: AlbumModel) {
         navbar.apply {
+            this.model = model
             model.title.observeForever { AlbumActionHandler(this, 0).invoke(it) }
             actionButtonContainer.visibility = View.VISIBLE
+            // The author gets the edit button.
+            applyMode(model.mode)
         }
 
         actionBar.apply {
@@ -532,6 +538,27 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         model.selectedFastFilter.observeForever { loadAlbumDetail() }
 
         model.selectedSortFilter.observeForever { loadAlbumDetail() }
+    }
+
+    /**
+     * Switches the page to editing: the navbar, header, sort bar, list and action bar take the
+     * EDITING look and the map entry hides. Saving (finishEditing) switches back once the album
+     * is stored.
+     */
+    fun enterEditMode() {
+        val model = viewModel ?: return
+        model.mode = AlbumMode.EDITING
+        navbar.applyMode(AlbumMode.EDITING)
+        adapter.headerView?.setMode(AlbumMode.EDITING)
+        adapter.footerView?.setMode(AlbumMode.EDITING)
+        adapter.setMode(AlbumMode.EDITING)
+        actionBar.setMode(AlbumMode.EDITING)
+        mapEntryButton.visibility = View.GONE
+    }
+
+    /** The navbar's save: creates or edits the album (AlbumUiLambda's save branch). */
+    fun finishEditing() {
+        AlbumUiLambda(this, 0).invoke()
     }
 
     /**
