@@ -21,9 +21,16 @@ import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.album.AlbumDTO
 import com.fenrevik.aiyum.extension.palette
+import com.fenrevik.aiyum.extension.toContextColors
+import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.share.ShareManager
+import com.fenrevik.aiyum.feature.share.ShareParams
+import com.fenrevik.aiyum.foundation.ui.ActionItem
+import com.fenrevik.aiyum.foundation.ui.ActionSheet
 import com.fenrevik.aiyum.app.launcher.ScreenScaleLaunchTask
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.portal.PortalLink
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -32,9 +39,13 @@ import com.fenrevik.aiyum.foundation.ui.setTextSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.operation.AlbumClient
 import com.fenrevik.aiyum.page.album.component.AlbumActionBar
+import io.reactivex.functions.Consumer
 import com.fenrevik.aiyum.page.album.component.AlbumReplyView
 import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
+import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.fenrevik.aiyum.page.album.component.AlbumSheetView
+import com.fenrevik.aiyum.page.album.component.RestaurantSortBar
+import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
@@ -83,6 +94,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     lateinit var orderSheet: AlbumSheetView
     lateinit var commentSheet: AlbumReplyView
     lateinit var commentInput: CommentInputView
+    lateinit var mapEntryButton: ImageView
 
     lateinit var adapter: AlbumAdapter
 
@@ -143,7 +155,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
      */
     private fun foldSheet() {
         sheetState = 0
-        adapter.header?.let { it.setFold(true) }
+        adapter.footerView?.let { it.fold = true }
         orderSheet.visibility = View.INVISIBLE
         recycler.isNestedScrollingEnabled = true
         recycler.isFocusable = true
@@ -185,7 +197,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                 navbar = ankoView({ AlbumHeaderView(it) }, theme = 0) {
                     elevation = 1f
                     onBackButtonClickedListener = { finish() }
-                    setOnActionButtonClickedListener(NavbarActionListener(this@AlbumActivity))
+                    onActionButtonClickedListener = { AlbumDeferredAction(this@AlbumActivity, 0).invoke() }
+                    onEditButtonClickedListener = { AlbumFactoryFunction(this@AlbumActivity, 0).invoke() }
+                    onSaveButtonClickedListener = { AlbumMenuAction(this@AlbumActivity, 0).invoke() }
                 }.lparams {
                     width = matchParent
                     height = navbarHeight
@@ -234,6 +248,26 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     gravity = Gravity.BOTTOM
                 }
 
+                // Opens the album's POIs on the album map. It shows once an album is bound and
+                // floats above the action bar's right end.
+                mapEntryButton = imageView {
+                    elevation = 3f
+                    imageResource = R.drawable.homepage_map
+                    visibility = View.GONE
+                    setOnClickListener {
+                        viewModel?.let { model ->
+                            val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
+                            YumPortal.dispatch(this@AlbumActivity, link.toUri())
+                        }
+                    }
+                }.lparams {
+                    width = SizeUtils.toPx(96)
+                    height = SizeUtils.toPx(96)
+                    gravity = Gravity.BOTTOM or Gravity.END
+                    bottomMargin = actionBarHeight + SizeUtils.toPx(30)
+                    rightMargin = SizeUtils.toPx(30)
+                }
+
                 // The mask sits at elevation 2, below the action bar (3), so the action bar stays
                 // visible and tappable while the mask dims the list. Tapping anywhere on the mask
                 // closes the comment sheet.
@@ -266,7 +300,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                 orderSheet = ankoView({ AlbumSheetView(it) }, theme = 0) {
                     elevation = 3f
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
-                        topMargin = navbarHeight + AlbumHeaderView.HEIGHT
+                        topMargin = navbarHeight + RestaurantSortBar.sortBarHeight
                     }
                     visibility = View.GONE
                     onCompleteListener = { foldSheet() }
@@ -362,9 +396,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         adapter = AlbumAdapter().apply {
             // Unfolding turns off nested scrolling on the list while the order sheet is open.
             // foldSheet turns it back on.
-            onUnfoldListener = {
+            onPrimaryButtonClick = {
                 sheetState = 1
-                header?.let { it.setFold(false) }
+                footerView?.let { it.fold = false }
                 orderSheet.visibility = View.VISIBLE
                 recycler.isNestedScrollingEnabled = false
             }
@@ -409,25 +443,52 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         v()
     }
 
+    /**
+     * The navbar's more button: an action sheet to share the album and, for its author, to delete
+     * it after a confirmation (AlbumDeleteDialogListener sends the request).
+     */
+    fun handleActionClick() {
+        val model = viewModel ?: return
+        val items = arrayListOf(ActionItem.create("分享", Runnable {
+            ShareManager.getInstance().shareContent(this, ShareParams().apply {
+                type = 3
+                album = model
+            })
+        }))
+        if (model.authorModel.isSelf) {
+            items.add(ActionItem.create("删除", Runnable {
+                val colors = toContextColors()
+                ConfirmDialog2.showConfirm(this, "确定删除该专辑吗？", "取消", "删除",
+                        colors.primaryTextColor(), colors.dangerColor(), AlbumDeleteDialogListener(this))
+            }))
+        }
+        ActionSheet.showActionSheet(this, null, items)
+    }
+
     fun bindAlbum(model: AlbumModel) {
         navbar.apply {
-            model.title.observeForever { setTitleText(it) }
+            this.model = model
+            model.title.observeForever { AlbumActionHandler(this, 0).invoke(it) }
             actionButtonContainer.visibility = View.VISIBLE
+            // The author gets the edit button.
+            applyMode(model.mode)
         }
 
         actionBar.apply {
             albumModel = model
-            model.likeState?.let { likeState ->
-                likeState.listener = { setLikeStatus(it) }
-                setLikeStatus(likeState.status)
+            model.likeInfo?.let { likeState ->
+                likeState.consumer = Consumer { setLikeStatus(it) }
+                setLikeStatus(likeState.value)
             }
-            model.collectState?.let { collectState ->
-                collectState.listener = { setCollectStatus(it) }
-                setCollectStatus(collectState.status)
+            model.subscribeInfo?.let { collectState ->
+                // The collect state is the favorite flag and its count, each held apart.
+                collectState.favorite.consumer = Consumer { setCollectStatus(collectState.snapshot()) }
+                collectState.count.consumer = Consumer { setCollectStatus(collectState.snapshot()) }
+                setCollectStatus(collectState.snapshot())
             }
-            model.commentState?.let { commentState ->
-                commentState.listener = { setCommentCount(it) }
-                setCommentCount(commentState.status)
+            model.commentInfo?.let { commentState ->
+                commentState.consumer = Consumer { setCommentCount(it) }
+                setCommentCount(commentState.value)
             }
         }
 
@@ -461,7 +522,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         }
 
         adapter.apply {
-            albumModel = model
+            albumViewModel = model
             // Any change to pois redraws the whole list.
             model.pois.observeForever { notifyDataSetChanged() }
             notifyDataSetChanged()
@@ -470,6 +531,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         loadingShade.visibility = View.GONE
         recycler.visibility = View.VISIBLE
         actionBar.visibility = View.VISIBLE
+        mapEntryButton.visibility = View.VISIBLE
 
         // A change to either the category or the order refetches the detail, sending both current
         // filters.
@@ -477,6 +539,44 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
         model.selectedSortFilter.observeForever { loadAlbumDetail() }
     }
+
+    /**
+     * Switches the page to editing: the navbar, header, sort bar, list and action bar take the
+     * EDITING look and the map entry hides. Saving (finishEditing) switches back once the album
+     * is stored.
+     */
+    fun enterEditMode() {
+        val model = viewModel ?: return
+        model.mode = AlbumMode.EDITING
+        navbar.applyMode(AlbumMode.EDITING)
+        adapter.headerView?.setMode(AlbumMode.EDITING)
+        adapter.footerView?.setMode(AlbumMode.EDITING)
+        adapter.setMode(AlbumMode.EDITING)
+        actionBar.setMode(AlbumMode.EDITING)
+        mapEntryButton.visibility = View.GONE
+    }
+
+    /** The navbar's save: creates or edits the album (AlbumUiLambda's save branch). */
+    fun finishEditing() {
+        AlbumUiLambda(this, 0).invoke()
+    }
+
+    /**
+     * A back press first closes an open sheet (order sheet in state 1, comment sheet in state 2);
+     * returns false when there was none, so the page can finish.
+     */
+    fun handleBackPressed(): Boolean =
+            when (sheetState) {
+                1 -> {
+                    foldSheet()
+                    true
+                }
+                2 -> {
+                    dismissCommentSheet()
+                    true
+                }
+                else -> false
+            }
 
     /**
      * Does nothing until a model is bound.
