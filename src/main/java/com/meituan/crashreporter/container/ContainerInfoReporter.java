@@ -83,7 +83,7 @@ public final class ContainerInfoReporter extends ExtraInfoProvider {
         Map<String, String> containerInfoMap = new HashMap<>();
         containerInfoMap.put("containerInfo", containersJson.toString());
         // 附带activity实例数
-        UserActionTracker tracker = UserActionTracker.Holder.instance;
+        UserActionTracker tracker = UserActionTracker.InstanceHolder.INSTANCE;
         String activities;
         try {
             // Iterates the tracker's map while holding the UserActionTracker class monitor.
