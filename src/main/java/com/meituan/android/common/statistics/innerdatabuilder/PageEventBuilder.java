@@ -94,7 +94,7 @@ public final class PageEventBuilder extends InnerDataBuilder {
      */
     public final void addGseqStats(Context context, JSONObject eventData) {
         try {
-            JSONObject gseqStats = CatMonitor.CatMonitorHolder.INSTANCE.getGseqStats(context);
+            JSONObject gseqStats = CatMonitor.CatMonitorHolder.instance.getGseqStats(context);
             if (gseqStats == null) return;
 
             JSONObject labVal = eventData.optJSONObject("val_lab");
