@@ -42,7 +42,7 @@ class MultiPageClickListener(
             1 -> {
                 val fragment = target as DynamicAccountLoginFragment
                 StatisticsReporter.reportClick(fragment, "b_group_z8kzlyr3_mc", "c_ph4yzc83")
-                Utils.hideSoftInput(fragment.activity, null)
+                Utils.hideSoftInput(fragment)
                 return
             }
             2 -> {

@@ -181,7 +181,7 @@ class OperationCallback(
                         // holder's marker.
                         holder.clusterMarker = marker
                         // The follow-up on the holder runs 50 ms later on the main thread.
-                        ThreadUtil.postToMainThread(androidx.core.app.a(holder, 5), 50L)
+                        ThreadUtil.postToMainThread(com.fenrevik.aiyum.page.edituserinfo.DeferredAction(holder, 5), 50L)
                     }
                     val poi = pin.poi
                     val update = CameraUpdateFactory.newLatLng(LatLng(poi.latitude, poi.longitude))

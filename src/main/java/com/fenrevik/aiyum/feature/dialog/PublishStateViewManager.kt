@@ -99,8 +99,8 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                     val popupView = FoodMapUnlockPopupView(activity).also {
                         it.setUnlockStatus(1)
                         it.setTitleText("恭喜解锁个人美食地图")
-                        it.unitProvider = UnitProvider.INSTANCE
-                        it.action = AlbumDeferredAction(activity, 2)
+                        it.onDismiss = UnitProvider.INSTANCE
+                        it.onGoClick = { AlbumDeferredAction(activity, 2).invoke() }
                         val textStr = "$total"
                         val spannableString = SpannableStringBuilder(textStr)
                         val index = textStr.indexOf("${total}")

@@ -49,7 +49,7 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
     }
     private var selectedCategoryIndex: Int? = null
     private var categories: List<EpicureRankCategoryDTO> = emptyList()
-    private val tabViews = mutableListOf<View>()
+    val tabViews = mutableListOf<View>()
     private var pinned = false
 
     val scrollView = HorizontalScrollView(context).apply {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 class FindUserViewModel : ViewModel() {
 
-    private val service = YumNetworkService.createWithLocation(FindUserService::class.java)
+    val service = YumNetworkService.createWithLocation(FindUserService::class.java)
     private val pagingManagers = mutableMapOf<Int, PagedRequestManager>()
     private val pageLoadJobs = mutableMapOf<Int, Job>()
     /**

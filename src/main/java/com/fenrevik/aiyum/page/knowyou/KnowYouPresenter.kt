@@ -37,7 +37,7 @@ class KnowYouPresenter(context: Context) : FrameLayout(context) {
     val backgroundView = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
     @JvmField
     val iconView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
-    private val titleView = TextView(context).apply {
+    val titleView = TextView(context).apply {
         gravity = Gravity.CENTER
         setTextColor(context.toContextColors().textPrimary)
         TextStyleUtil.applyTextStyle(this, 36, 600)

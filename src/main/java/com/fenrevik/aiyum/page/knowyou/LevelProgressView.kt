@@ -77,7 +77,7 @@ class LevelProgressView constructor(context: Context) : FrameLayout(context) {
     private val endInnerDot: View
     private val previousLabel: TextView
     private val currentLabel: TextView
-    private val nextLabel: TextView
+    val nextLabel: TextView
     private val rightText: TextView
     private val startTapArea: View
     private val midTapArea: View

@@ -53,9 +53,9 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
     private var pageViewTracked = false
     var isSubmitting = false
     private val service: RecommendFollowService by lazy { RecommendFollowServiceProvider.INSTANCE.invoke() as RecommendFollowService }
-    private val recommendedUsers = ArrayList<RecommendFollowUserDTO>()
+    val recommendedUsers = ArrayList<RecommendFollowUserDTO>()
     val selectedIds = LinkedHashSet<String>()
-    private val pagedManager: PagedRequestManager by lazy { PagedRequestManager(20) }
+    val pagedManager: PagedRequestManager by lazy { PagedRequestManager(20) }
     private val exposureTracker = OnceDefender()
 
     /**

@@ -39,10 +39,10 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         fun onClearHistory()
     }
 
-    private class HistoryChip(
+    class HistoryChip(
         context: Context,
         text: String,
-        private val deletable: Boolean
+        val deletable: Boolean
     ) : LinearLayout(context) {
         var onClick: (() -> Unit)? = null
         var onRemove: (() -> Unit)? = null
@@ -117,7 +117,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         }
     }
 
-    private class HotSearchChip(context: Context, item: SearchRecommendedWordsDTO) : FlexColumnLayout(context) {
+    class HotSearchChip(context: Context, item: SearchRecommendedWordsDTO) : FlexColumnLayout(context) {
         var onTap: (() -> Unit)? = null
 
         init {

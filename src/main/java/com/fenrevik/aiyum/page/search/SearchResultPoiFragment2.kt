@@ -31,7 +31,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
     private val type = SearchConstants.SearchType.INTENT
     lateinit var adapter: SearchResultAdapter
     private var requestManager: PagedRequestManager? = null
-    private lateinit var searchService: SearchService
+    lateinit var searchService: SearchService
 
     override fun getType(): SearchConstants.SearchType {
         return type

@@ -45,8 +45,8 @@ class TagInputPopup @JvmOverloads constructor(
      * Confirm is enabled only for lengths in minLength..maxLength. Length is the raw text, spaces
      * included. Typing past 8 is not blocked; the counter turns red instead.
      */
-    private val minLength = 1
-    private val maxLength = 8
+    val minLength = 1
+    val maxLength = 8
     /**
      * Shared by the fade and slide in both directions. The focus delay in show() is 250 + 100 =
      * 350 ms.
@@ -55,7 +55,7 @@ class TagInputPopup @JvmOverloads constructor(
 
     private var panel: FrameLayout? = null
     private var inputContainer: FrameLayout? = null
-    private var inputField: EditText? = null
+    var inputField: EditText? = null
     private var counterView: TextView? = null
     private var confirmButton: TextView? = null
 

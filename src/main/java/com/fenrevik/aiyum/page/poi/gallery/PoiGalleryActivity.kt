@@ -48,7 +48,7 @@ class PoiGalleryActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var tagsView: HorizontalScrollView
     private lateinit var tagsContainer: LinearLayout
     private val tagViews = ArrayList<View>()
-    private lateinit var collectionView: RecyclerView
+    lateinit var collectionView: RecyclerView
     lateinit var dataAdapter: PoiGalleryAdapter
     lateinit var placeholderAdapter: PoiGalleryEndAdapter
     private lateinit var concatAdapter: ConcatAdapter
