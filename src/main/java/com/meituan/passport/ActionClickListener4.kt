@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantMapActivity
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
-import com.fenrevik.aiyum.page.album.component.ItemActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.album.component.RestaurantSortBar
 import com.fenrevik.aiyum.page.comment.CommentItemView
 import com.fenrevik.aiyum.page.map.component.SearchBarView
@@ -84,7 +84,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             }
 
             5 -> {
-                target as ItemActionBar
+                target as AlbumActionBar
                 StatisticsReporter.submitEvent(
                     target.context.getPageInfoKey(),
                     "c_yum_skjn4qxx",

@@ -93,7 +93,7 @@ class MiscClickListener(
                 return
             }
             4 -> {
-                (target as PoiOrderDialog).close()
+                (target as PoiOrderDialog).dismiss()
                 return
             }
             5 -> {

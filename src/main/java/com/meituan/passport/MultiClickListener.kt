@@ -26,7 +26,7 @@ class MultiClickListener(
             5 -> {
                 val dialog: MateSearchDialog = target as MateSearchDialog
                 LogHelper.log("MateSearchDialog", "user closed mate selector")
-                dialog.close()
+                dialog.dismiss()
             }
             0 -> {
                 val fragment: IdentifyFragment = target as IdentifyFragment

@@ -50,7 +50,7 @@ class MultiPageClickListener(
                 return
             }
             3 -> {
-                (target as ShareDialog).close()
+                (target as ShareDialog).dismissWithAnimation()
                 return
             }
             4 -> {
@@ -62,7 +62,7 @@ class MultiPageClickListener(
                 return
             }
             5 -> {
-                (target as PoiOrderDialog).close()
+                (target as PoiOrderDialog).dismiss()
                 return
             }
             6 -> {

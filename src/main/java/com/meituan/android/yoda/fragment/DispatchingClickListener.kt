@@ -97,7 +97,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
 
             6 -> {
                 val orderDialog = target as PoiOrderDialog
-                orderDialog.close()
+                orderDialog.dismiss()
             }
 
             7 -> {
@@ -164,7 +164,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 if (popupWindow.minLength <= str.length && str.length <= popupWindow.maxLength) {
                     popupWindow.confirmListener?.invoke(str)
                     // The listener gets the text before the popup closes.
-                    popupWindow.close()
+                    popupWindow.dismiss()
                 }
             }
         }

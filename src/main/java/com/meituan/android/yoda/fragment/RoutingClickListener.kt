@@ -20,7 +20,7 @@ import com.fenrevik.aiyum.foundation.ui.ActionItem
 import com.fenrevik.aiyum.foundation.ui.ActionSheet
 import com.fenrevik.aiyum.extension.getPageInfoKey
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
-import com.fenrevik.aiyum.page.album.component.ItemActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.map.component.SearchBarView
 import com.fenrevik.aiyum.page.map.model.SearchState
@@ -111,7 +111,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
             }
 
             6 -> {
-                val bar: ItemActionBar = target as ItemActionBar
+                val bar: AlbumActionBar = target as AlbumActionBar
                 StatisticsReporter.submitEvent(
                     bar.context.getPageInfoKey(), "c_yum_skjn4qxx",
                     "b_yum_949c4shk_mc", mapOf("click_type" to 1), false

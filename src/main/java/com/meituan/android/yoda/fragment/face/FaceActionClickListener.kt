@@ -81,9 +81,9 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             }
 
             5 -> {
-                val view = target as com.fenrevik.aiyum.page.album.component.ItemActionBar
+                val view = target as com.fenrevik.aiyum.page.album.component.AlbumActionBar
                 val pageKey = getPageKey(view.context)
-                val liked = view.model.likeTask?.getState()?.liked ?: false
+                val liked = view.albumModel?.likeInfo?.getValue()?.enabled ?: false
                 val status = if (!liked) 1 else 2
                 com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickOnPage(
                     pageKey,
@@ -92,7 +92,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                     mapOf("status" to status),
                     false
                 )
-                view.model.likeTask?.execute()
+                view.albumModel?.likeInfo?.execute()
             }
 
             6 -> {
