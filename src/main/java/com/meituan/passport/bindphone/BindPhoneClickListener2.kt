@@ -25,7 +25,7 @@ class BindPhoneClickListener2(
                 val listener = target as BindPhoneActivity.NavigationListener
                 // Extra may be null; type?.ordinal is then null and the default event is reported.
                 val type = extra as BindPhoneType?
-                val loginType = BindPhoneBaseFragment.getLoginTypeName(listener.host.loginType)
+                val loginType = BindPhoneBaseFragment.getLoginTypeName(listener.activity.loginType)
 
                 val map: MutableMap<String, Any> = HashMap()
                 map.put("login_type", loginType)
@@ -33,7 +33,7 @@ class BindPhoneClickListener2(
                 when (type?.ordinal) {
                     1 -> {
                         StatisticsReporter.reportModelClickWithParams(
-                            listener.host,
+                            listener.activity,
                             "b_group_42e9en1j_mc",
                             "c_group_y20tkrhr", map
                         )
@@ -49,20 +49,20 @@ class BindPhoneClickListener2(
                             map["operator_type"] = ""
                         }
                         StatisticsReporter.reportModelClickWithParams(
-                            listener.host, "b_group_jldr47k7_mc", "c_group_aug4qpbz", map
+                            listener.activity, "b_group_jldr47k7_mc", "c_group_aug4qpbz", map
                         )
                     }
 
                     else -> {
                         StatisticsReporter.reportModelClickWithParams(
-                            listener.host,
+                            listener.activity,
                             "b_group_frxfy2mk_mc",
                             "c_group_dgqohdu0", map
                         )
                     }
                 }
                 // The keyboard is hidden after reporting, whatever the bind type.
-                Utils.hideKeyboard(listener.host)
+                Utils.hideKeyboard(listener.activity)
             }
 
             1 -> {
