@@ -5,7 +5,7 @@ import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextUtils
-import com.meituan.android.common.locate.loader.LogHelper
+import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.meituan.android.yoda.fragment.face.FaceActionRunnable
 import com.meituan.passport.login.fragment.AccountLoginFragment
 import com.meituan.passport.utils.PassportLog
@@ -86,7 +86,7 @@ class ContentCallbackHandler(
         if (poiId.isNullOrEmpty()) {
           return
         }
-        LogHelper.log("\u7f16\u8f91\u8bc4\u4ef7: noteId=", noteId, "NoteDetailActivity")
+        LogHelper.log("NoteDetailActivity", "\u7f16\u8f91\u8bc4\u4ef7: noteId=" + noteId)
         NotePublishActivity.launch(activity, NoteSource.CONTENT_DETAIL, poiId, poiName, noteId)
       }
       ShareChannel.DELETE -> {
