@@ -64,6 +64,7 @@ public final class ApiPortal {
             "com.meituan.msi.api.router.OpenWxMiniProgram",
             "com.meituan.msi.api.address.ChooseAddress",
             "com.meituan.msi.api.shortcut.ShortcutApi",
+            "com.meituan.msi.api.image.ImageApi",
             "com.meituan.msi.api.accelerometer.AccelerometerApi",
             "com.meituan.msi.api.gyroscope.GyroscopeApi",
             "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi",

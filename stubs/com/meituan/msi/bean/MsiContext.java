@@ -142,6 +142,10 @@ public class MsiContext implements ApiContext {
         onError(STATUS_ERROR, message, null, null);
     }
 
+    public void failWithMessage(String message, IError error) {
+        onError(STATUS_ERROR, message, error, null);
+    }
+
     public void reportError(int status, String message, IError error) {
         onError(status, message, error, null);
     }

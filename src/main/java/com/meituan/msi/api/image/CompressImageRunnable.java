@@ -2,7 +2,7 @@ package com.meituan.msi.api.image;
 
 import android.text.TextUtils;
 
-import com.meituan.msi.api.ApiErrorCodes;
+import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.bean.MsiContext;
 
 public final class CompressImageRunnable implements Runnable {
@@ -25,6 +25,6 @@ public final class CompressImageRunnable implements Runnable {
             throw null;
         }
         // Reached only when src is the string "null". This is reported as error 29999.
-        this.context.failWithMessage("parameter error: parameter.src should be String instead of Null", ApiErrorCodes.onDismiss(29999));
+        this.context.failWithMessage("parameter error: parameter.src should be String instead of Null", MsiErrors.apiError(29999));
     }
 }

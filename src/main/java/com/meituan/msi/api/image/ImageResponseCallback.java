@@ -1,6 +1,6 @@
 package com.meituan.msi.api.image;
 
-import com.meituan.msi.api.ApiErrorCodes;
+import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.util.ClickDispatcher;
 
@@ -21,7 +21,7 @@ public final class ImageResponseCallback implements Callback {
     public final void onFailure(Call call, IOException e) {
         // Every transport failure is reported as 500 with the exception message and error code
         // 20001.
-        this.context.fail(500, e.getMessage(), ApiErrorCodes.onDismiss(20001));
+        this.context.fail(500, e.getMessage(), MsiErrors.apiError(20001));
     }
 
     @Override
