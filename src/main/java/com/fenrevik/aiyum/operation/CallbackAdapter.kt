@@ -45,7 +45,8 @@ class CallbackAdapter(@JvmField val target: Any) :
         val item = target as FeedItemView2
         // The emitted value must be a LikeState, or the cast throws.
         val likeState = state as LikeTask.LikeState
-        item.updateLikeState(likeState.mode, likeState.promptText)
+        // enabled is the liked flag and mode carries the like count.
+        item.updateLikeState(likeState.enabled, likeState.mode)
     }
 
     override fun onRefresh() {
