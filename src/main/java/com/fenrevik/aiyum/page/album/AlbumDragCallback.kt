@@ -24,10 +24,10 @@ class AlbumDragCallback(
         // when the move is animated.
         val poiItem: AlbumPoiModel = poiOrderDialog.poiItems.removeAt(fromPosition)
         poiOrderDialog.poiItems.add(toPosition, poiItem)
-        poiOrderDialog.adapter.notifyItemMoved(fromPosition, toPosition)
+        poiOrderDialog.poiAdapter.notifyItemMoved(fromPosition, toPosition)
         // The listener hears about every single-step move during a drag, not only when the drag
         // ends.
-        poiOrderDialog.poiOrderChangedListener?.onPoiOrderChanged(poiOrderDialog.poiItems.toMutableList())
+        poiOrderDialog.onPoiOrderChangedListener?.onPoiOrderChanged(poiOrderDialog.poiItems.toMutableList())
         return true
     }
 

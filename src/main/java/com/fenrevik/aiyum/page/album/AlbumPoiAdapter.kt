@@ -39,7 +39,7 @@ class AlbumPoiAdapter(
         init {
             // The listener is attached once, when the holder is created, and is given the whole
             // item view rather than a position. Rebinding a recycled holder does not replace it.
-            sortHandle.setOnLongClickListener(SortHandleLongClickListener(view))
+            sortHandle.setOnLongClickListener(LongClickForwarder(view))
         }
     }
 
