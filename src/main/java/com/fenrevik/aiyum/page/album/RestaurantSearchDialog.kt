@@ -263,7 +263,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         restaurantRecyclerView.layoutParams = recyclerParams
         
         // 处理餐厅选择
-        val f2 = { restaurant: PoiSearchDTO ->
+        val f2: (PoiSearchDTO) -> Unit = { restaurant: PoiSearchDTO ->
             selectedListener?.onRestaurantSelected(restaurant)
         }
         // 创建一个适配器，用于绑定数据到RecyclerView
