@@ -77,8 +77,8 @@ class ActionClickListener(
                 }
                 LogHelper.log("CategoryRankingActivity", "handleRecommenderBannerClick: rankId=$rankId, categoryName=$name")
                 val link = PortalLink(PortalLink.Route.CATEGORY_RECOMMENDER_INTRO)
-                link.putParam(PortalLink.QueryKey.RANK_ID, rankId)
-                link.putParam(PortalLink.QueryKey.CATEGORY_NAME, name)
+                link.addParam(PortalLink.QueryKey.RANK_ID, rankId)
+                link.addParam(PortalLink.QueryKey.CATEGORY_NAME, name)
                 LogHelper.log("CategoryRankingActivity", "跳转 URI: ${link.toUri()}")
                 // A dispatch failure is only logged, so the user sees no change.
                 try {
@@ -102,7 +102,7 @@ class ActionClickListener(
             }
             6 -> {
                 val cardView = target as PersonalRankingCardView
-                UserStorage.remove(cardView.shownKey)
+                UserStorage.INSTANCE.remove(cardView.shownKey)
             }
             7 -> {
                 // An unchecked cast: target must be a function with no parameters.
