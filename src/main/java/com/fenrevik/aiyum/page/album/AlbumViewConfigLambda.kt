@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.citysearch.CitySearchView
 import com.fenrevik.aiyum.page.citysearch.PageActionFunction
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
-import com.fenrevik.aiyum.page.map.component.CategoryPinMarkerView
+import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.poi.PoiCardView
 import com.fenrevik.aiyum.page.poi.dish.DishListComponent
@@ -47,7 +47,7 @@ class AlbumViewConfigLambda(
             2 -> {
                 val categoryMapController = this.target as CategoryMapController
                 val marker = obj as Marker
-                (categoryMapController.pinMarkers[marker.id] as CategoryPinMarkerView?)?.let {
+                (categoryMapController.pinMarkers[marker.id] as PinMarkerHolder?)?.let {
                     categoryMapController.setSelectedPin(it)
                 }
             }
