@@ -24,7 +24,7 @@ internal class ComponentLambda(private val target: Any, private val kind: Int) :
                 val activity = target as MapV3Activity
                 val holder = pin as PinMarkerHolder
                 val highlighted = selected as Boolean
-                val cachedCallout = holder.callout
+                val cachedCallout = holder.owner
                 // The holder's cached callout is reused only when its highlighted state matches
                 // the request. Otherwise the frame for the other state would be returned.
                 val frame: CalloutFrame = if (cachedCallout != null && holder.highlighted == highlighted) {

@@ -20,6 +20,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.model.PoiType
 import com.fenrevik.aiyum.operation.FollowToggleTask
 import com.fenrevik.aiyum.operation.MapV3Client
+import com.fenrevik.aiyum.page.map.component.CalloutFrame
 import com.fenrevik.aiyum.page.map.component.CalloutComponent
 import com.fenrevik.aiyum.page.map.component.MapComponent
 import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
@@ -131,7 +132,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     val hiddenPoiIds = mutableSetOf<String>()
     val appearingPoiIds = mutableSetOf<String>()
     val calloutIds = mutableSetOf<String>()
-    val frameCache: MutableMap<String, CalloutComponent>? = HashMap()
+    val frameCache: MutableMap<Pair<String, Boolean>, CalloutFrame>? = HashMap()
     val visitOrder = LinkedHashMap<String, Int>()
     var visitCounter = 0
     var selectedMarkerHolder: PinMarkerHolder? = null
