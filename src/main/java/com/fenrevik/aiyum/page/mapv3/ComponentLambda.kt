@@ -74,12 +74,12 @@ internal class ComponentLambda(private val target: Any, private val kind: Int) :
                                     // 4 is TEXT_ALIGNMENT_CENTER.
                                     newLabel.setTextAlignment(4)
                                     newLabel.setMaxLines(2)
-                                    newLabel.setMaxWidth(pinMeasureHelper.getLabelMaxWidth())
+                                    newLabel.setMaxWidth(pinMeasureHelper.labelMaxWidth)
                                     PinMeasureHelper.sharedLabel = newLabel
                                     newLabel
                                 }
                             otlType.setText(labelText)
-                            val size = pinMeasureHelper.measureLabel(otlType as View)
+                            val size = pinMeasureHelper.measureLabel(otlType)
                             // Adds dp(12) below the measured label. For example, a label 40 dp
                             // tall yields a frame 52 dp tall.
                             CalloutFrame(0, 0, size.width, size.height + SizeUtils.dp(12))
