@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.ColorExtensions
-import com.fenrevik.aiyum.extension.TextViewExt
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.album.model.AlbumStringPair as AlbumOrderOption
@@ -35,11 +34,11 @@ class AlbumSheetView(context: Context) : FrameLayout(context) {
     var onCancelListener: (() -> Unit)? = null
     var onCompleteListener: (() -> Unit)? = null
     val items = ArrayList<OptionView>()
-    private var container: LinearLayout
+    var container: LinearLayout
 
     inner class OptionView(context: Context) : FrameLayout(context) {
         private lateinit var tickImage: ImageView
-        private lateinit var titleText: TextView
+        lateinit var titleText: TextView
         /**
          * Must be assigned before the row is clicked, or the click throws
          * UninitializedPropertyAccessException.
@@ -50,7 +49,7 @@ class AlbumSheetView(context: Context) : FrameLayout(context) {
                 field = value
                 tickImage.visibility = if (value) VISIBLE else INVISIBLE
                 // Weight 500 marks the selected row, 300 the others.
-                TextViewExt.setFontWeight(titleText, if (field) 500 else 300)
+                TextStyleUtil.setTypefaceStyle(titleText, if (field) 500 else 300)
             }
         var onClickListener: ((AlbumOrderOption) -> Unit)? = null
 
