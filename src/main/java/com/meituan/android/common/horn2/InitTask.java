@@ -18,14 +18,14 @@ public final class InitTask implements Runnable {
     @Override
     public final void run() {
         // 初始化时取一次monitor
-        manager.monitor = HornManager2.get().getMonitor();
+        manager.monitor = HornManager2.getHornInstance().getMonitor();
         HornLogger.monitor = manager.monitor;
         HornLogItem logItem = new HornLogItem(1);
         logItem.name = "inner_logic";
         HornLogger.log(logItem.toString());
 
         // init strategy
-        Objects.requireNonNull(HornManager2.get());
+        Objects.requireNonNull(HornManager2.getHornInstance());
         manager.strategy = new HornStrategy(manager, manager.storage);
 
         // init storage monitor
@@ -42,8 +42,8 @@ public final class InitTask implements Runnable {
         // Delays in seconds; with offset 2 the tasks run at 4 s and 8 s. The late task always runs
         // 4 s after the early one. An offset above 6 makes a delay negative, which the executor
         // treats as run at once.
-        int earlyDelay = 6 - HornManager2.get().getDelayOffset();
-        int lateDelay = 10 - HornManager2.get().getDelayOffset();
+        int earlyDelay = 6 - HornManager2.getHornInstance().getDelayOffset();
+        int lateDelay = 10 - HornManager2.getHornInstance().getDelayOffset();
         ScheduledExecutorService executor = scheduler.executor;
         EarlyScheduleTask earlyTask = new EarlyScheduleTask(scheduler);
         TimeUnit unit = TimeUnit.SECONDS;
