@@ -42,7 +42,7 @@ class MultiPageClickListener(
             1 -> {
                 val fragment = target as DynamicAccountLoginFragment
                 StatisticsReporter.reportClick(fragment, "b_group_z8kzlyr3_mc", "c_ph4yzc83")
-                Utils.hideSoftInput(fragment.activity, null)
+                Utils.hideSoftInput(fragment)
                 return
             }
             2 -> {
@@ -50,7 +50,7 @@ class MultiPageClickListener(
                 return
             }
             3 -> {
-                (target as ShareDialog).close()
+                (target as ShareDialog).dismissWithAnimation()
                 return
             }
             4 -> {
@@ -62,7 +62,7 @@ class MultiPageClickListener(
                 return
             }
             5 -> {
-                (target as PoiOrderDialog).close()
+                (target as PoiOrderDialog).dismiss()
                 return
             }
             6 -> {
