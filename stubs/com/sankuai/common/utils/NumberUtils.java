@@ -19,4 +19,15 @@ public final class NumberUtils {
     public static int parseIntOrDefault(String value, int defValue) {
         return parseInt(value, defValue);
     }
+
+    public static long parseLong(String value, long defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

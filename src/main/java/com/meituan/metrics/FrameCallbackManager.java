@@ -38,7 +38,7 @@ public final class FrameCallbackManager implements Choreographer.FrameCallback, 
     private FrameCallbackManager() {
         // Choreographer.getInstance belongs to the calling thread, so it is fetched on the main
         // thread. Until that runs, ready stays false and no callback is posted.
-        MainThreadRunner.Holder.INSTANCE.runOnMainThread(new Runnable() {
+        MainThreadRunner.InstanceHolder.INSTANCE.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -55,8 +55,8 @@ public final class FrameCallbackManager implements Choreographer.FrameCallback, 
                 // Takes the current foreground state, because the listeners are registered only at
                 // this point.
                 enabled = AppBus.foreground;
-                AppBus.Holder.INSTANCE.addBackgroundListener(FrameCallbackManager.this, true);
-                AppBus.Holder.INSTANCE.addForegroundListener(FrameCallbackManager.this, true);
+                AppBus.AppBusHolder.instance.addBackgroundListener(FrameCallbackManager.this, true);
+                AppBus.AppBusHolder.instance.addForegroundListener(FrameCallbackManager.this, true);
             }
         });
     }

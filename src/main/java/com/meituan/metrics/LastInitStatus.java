@@ -43,7 +43,7 @@ public final class LastInitStatus {
 
         loaded = true;
 
-        Context context = AppContextHolder.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         java.lang.String suffix = ProcessUtils.getCurrentProcessName(context);
         // The storage name includes the process name, so each process keeps its own record.
         CIPStorageCenter storage = CIPStorageCenter.instance(context, "nativetools_last_status_" + suffix, 2);

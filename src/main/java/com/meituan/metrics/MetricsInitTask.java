@@ -234,8 +234,8 @@ public final class MetricsInitTask implements Runnable {
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 2000L);
                         ForegroundTracker.getInstance().register(sampleManager);
-                        AppBus.Holder.INSTANCE.registerForeground(sampleManager, false);
-                        AppBus.Holder.INSTANCE.registerBackground(sampleManager, true);
+                        AppBus.AppBusHolder.instance.registerForeground(sampleManager, false);
+                        AppBus.AppBusHolder.instance.registerBackground(sampleManager, true);
                         sampleManager.startSamplers();
                     }
                     // Message 9 is posted 60 s out, after removing any pending one so that repeats
@@ -261,7 +261,7 @@ public final class MetricsInitTask implements Runnable {
             sysTrafficManager.collector = new SysTrafficCollector(this.context);
             SysTrafficManager.initialized = true;
             sysTrafficManager.context = this.context;
-            AppBus.Holder.INSTANCE.registerForeground(sysTrafficManager, false);
+            AppBus.AppBusHolder.instance.registerForeground(sysTrafficManager, false);
             DelayedTaskScheduler scheduler = MetricsTrafficManager.scheduler;
             // System traffic refreshes every 8 s and trace setup runs once after 2 s. The first
             // report is sent after 300 s (5 minutes).
@@ -342,7 +342,7 @@ public final class MetricsInitTask implements Runnable {
             }
             boolean bgEnable;
             // Only the main process may enable it, whatever the config says.
-            if (!ProcessUtils.isMainProcess(AppContextHolder.Holder.INSTANCE.getContext())) {
+            if (!ProcessUtils.isMainProcess(AppContextHolder.InstanceHolder.INSTANCE.getContext())) {
                 MetricsLog.debug("Metrics.BgExp", "not main process, return");
                 bgEnable = false;
             } else {
@@ -359,9 +359,9 @@ public final class MetricsInitTask implements Runnable {
                     // ANR events.
                     StateChangeMonitor stateChangeMonitor = StateChangeMonitor.INSTANCE;
                     stateChangeMonitor.listener = stateManager;
-                    AppBus.Holder.INSTANCE.registerBackground(stateChangeMonitor, false);
-                    AppBus.Holder.INSTANCE.registerForeground(stateChangeMonitor, false);
-                    AppBus.Holder.INSTANCE.registerLifecycle(stateChangeMonitor);
+                    AppBus.AppBusHolder.instance.registerBackground(stateChangeMonitor, false);
+                    AppBus.AppBusHolder.instance.registerForeground(stateChangeMonitor, false);
+                    AppBus.AppBusHolder.instance.registerLifecycle(stateChangeMonitor);
                     CrashReportSession.INSTANCE.addListener(stateChangeMonitor);
                     MetricsAnrManager.INSTANCE.listeners.add(stateChangeMonitor);
                     ExceptionRecorder recorder = ExceptionRecorder.INSTANCE;
@@ -375,7 +375,7 @@ public final class MetricsInitTask implements Runnable {
                     // App init state is processed on the monitor's executor rather than on this
                     // thread.
                     stateChangeMonitor.executor.schedule(new AppInitTask(stateChangeMonitor), 0L, TimeUnit.MILLISECONDS);
-                    Context appContext = AppContextHolder.Holder.INSTANCE.getContext();
+                    Context appContext = AppContextHolder.InstanceHolder.INSTANCE.getContext();
                     stateManager.receiver = new StateChangeMonitor.BgExceptionBroadcastReceiver();
                     IntentFilter filter = new IntentFilter("com.meituan.metrics.Bg_Exception");
                     appContext.registerReceiver(stateManager.receiver, filter);

@@ -175,9 +175,9 @@ public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     MetricsManager.getInstance();
                     writeField(crashFileWriter, "MRN JS Details", "");
                     if (!CrashReporter.oomDisabled) {
-                        writeField(crashFileWriter, "OOMPage", UserActionTracker.Holder.INSTANCE.getOomPagesJson());
+                        writeField(crashFileWriter, "OOMPage", UserActionTracker.InstanceHolder.INSTANCE.getOomPagesJson());
                     }
-                    writeObjectField(crashFileWriter, "appLaunched", UserActionTracker.Holder.INSTANCE.appLaunched);
+                    writeObjectField(crashFileWriter, "appLaunched", UserActionTracker.InstanceHolder.INSTANCE.appLaunched);
                     // Wrapped on its own so a failure here does not skip the remaining sections.
                     try {
                         writeField(crashFileWriter, "release change", MetricsRuntime.getInstance().buildReportJson());

@@ -77,6 +77,14 @@ public final class Horn {
         return sp.getString(key, "");
     }
 
+    /** Hands the stored content of key to the callback on the Horn thread. */
+    public static void accessCache(final String key, final HornCallback callback) {
+        if (key == null || callback == null) {
+            return;
+        }
+        EXECUTOR.execute(() -> callback.onChanged(true, accessCache(key)));
+    }
+
     private static SharedPreferences prefs() {
         Context context = appContext;
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 public final class EventReporter {
     private static volatile SnifferUserProvider userProvider;
+    private static final java.util.List<String[]> reports = new java.util.ArrayList<>();
 
     private EventReporter() {
     }
@@ -15,5 +16,18 @@ public final class EventReporter {
 
     public static SnifferUserProvider getUserProvider() {
         return userProvider;
+    }
+
+    /** Keeps the report (category, tag, name, value, extra) for the sniffer's reader. */
+    public static void report(String category, String tag, String name, String value, String extra) {
+        synchronized (reports) {
+            reports.add(new String[]{category, tag, name, value, extra});
+        }
+    }
+
+    public static java.util.List<String[]> getReports() {
+        synchronized (reports) {
+            return new java.util.ArrayList<>(reports);
+        }
     }
 }

@@ -83,12 +83,12 @@ public final class ContainerInfoReporter extends ExtraInfoProvider {
         Map<String, String> containerInfoMap = new HashMap<>();
         containerInfoMap.put("containerInfo", containersJson.toString());
         // 附带activity实例数
-        UserActionTracker tracker = UserActionTracker.Holder.instance;
+        UserActionTracker tracker = UserActionTracker.InstanceHolder.INSTANCE;
         String activities;
         try {
             // Iterates the tracker's map while holding the UserActionTracker class monitor.
             synchronized (UserActionTracker.class) {
-                Iterator<Activity> iterator = tracker.activityMap.keySet().iterator();
+                Iterator<Activity> iterator = tracker.activityTags.keySet().iterator();
                 JSONObject activitiesJson = new JSONObject();
                 // 按Activity类名统计存活实例
                 while (iterator.hasNext()) {

@@ -39,7 +39,7 @@ public final class ContainerState {
      */
     public final synchronized void recordPage(String pageName) {
         // Forces a memory sample on the caller's thread before the page is recorded.
-        UserActionTracker.Holder.instance.forceScheduleMemorySampleInMyThread();
+        UserActionTracker.InstanceHolder.INSTANCE.scheduleMemorySample();
         pageStack.pushPage(pageName);
     }
 }

@@ -21,7 +21,7 @@ public final class VmSizeInfoReporter extends ExtraInfoProvider {
     @Override
     public final Map<String, String> getExtraInfo(String managerName, boolean isCrash) {
         // 附带vmsize
-        if (!UserActionTracker.Holder.instance.memorySampling) {
+        if (!UserActionTracker.InstanceHolder.INSTANCE.memorySampling) {
             String time = TimeUtil.formatTimeStamp(System.currentTimeMillis());
             int vmSize = MemoryUtils.getVmSize();
             synchronized (UserActionTracker.memoryStatHistory) {

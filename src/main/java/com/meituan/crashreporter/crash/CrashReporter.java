@@ -68,8 +68,8 @@ public final class CrashReporter {
         record.deviceId = MetricxGlobals.environment.getDeviceId();
         StringBuilder builder = new StringBuilder();
         // 用户操作记录 + 附加信息（为空时取跟踪器中的默认值）
-        record.extInfo = builder.append(UserActionTracker.Holder.instance.getActionLog(false))
-                .append(TextUtils.isEmpty(extInfo) ? UserActionTracker.Holder.instance.extraInfo : extInfo)
+        record.extInfo = builder.append(UserActionTracker.InstanceHolder.INSTANCE.getActionLog(false))
+                .append(TextUtils.isEmpty(extInfo) ? UserActionTracker.InstanceHolder.INSTANCE.extraInfo : extInfo)
                 .toString();
         String apkHash = MetricxGlobals.environment.getApkHash();
         String appVersion = MetricxGlobals.environment.getAppVersion();

@@ -69,7 +69,7 @@ public final class CronetNativeReporter {
       MetricsContext.CURRENT.set(metricsContext);
       wrapper.metricsContext = metricsContext;
       wrapper.marked = false;
-      Context context = AppContextHolder.Holder.INSTANCE.getContext();
+      Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
       if (context != null) {
         wrapper.contextInfo = ContextUtils.getInfo(context);
       }

@@ -42,8 +42,8 @@ public final class ReportCache implements AppBus.ForegroundListener, AppBus.Back
     }
 
     private ReportCache() {
-        AppBus.Holder.INSTANCE.addForegroundListener(this, true);
-        AppBus.Holder.INSTANCE.backgroundTasks.add(this);
+        AppBus.AppBusHolder.instance.addForegroundListener(this, true);
+        AppBus.AppBusHolder.instance.backgroundTasks.add(this);
     }
 
 

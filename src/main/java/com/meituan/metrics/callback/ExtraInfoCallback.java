@@ -8,7 +8,7 @@ public final class ExtraInfoCallback extends MonitorCallback {
 
     public JSONObject info = new JSONObject();
     @Override
-    public final JSONObject getExtraInfo() {
+    public final JSONObject getJson() {
         // Returns the same mutable object on every call, so callers share any edits.
         return info;
     }

@@ -113,7 +113,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
      * flush then skips writing.
      */
     private BgExpStateManager() {
-        final Context context = AppContextHolder.Holder.INSTANCE.getContext();
+        final Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         try {
             File fileDir = context.getFilesDir();
             stateFilePath = new StringBuilder(fileDir.getAbsolutePath()).append("/").append(STATE_DIR)
@@ -205,7 +205,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                             // The device level is resolved once, on the first foreground tick.
                             // Until then the CPU bucket boundaries get no device offset.
                             if (!deviceLevelDone) {
-                                deviceLevel = DeviceUtil.getDeviceLevel(AppContextHolder.Holder.INSTANCE.getContext());
+                                deviceLevel = DeviceUtil.getDeviceLevel(AppContextHolder.InstanceHolder.INSTANCE.getContext());
                                 deviceLevelDone = true;
                             }
 
@@ -739,11 +739,11 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
      * delayExecutor and sets enabled. addThermalStatusListener needs API level 29.
      */
     public synchronized void registerListeners() {
-        if (!ProcessUtils.isMainProcess(AppContextHolder.Holder.INSTANCE.getContext())) {
+        if (!ProcessUtils.isMainProcess(AppContextHolder.InstanceHolder.INSTANCE.getContext())) {
             return;
         }
         // 注册温度变化监听
-        final Context context = AppContextHolder.Holder.INSTANCE.getContext();
+        final Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         pm.addThermalStatusListener(new PowerManager.OnThermalStatusChangedListener() {
             @Override
@@ -805,7 +805,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
 
         delayExecutor = Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task");
         latestCpuFuture = new BgExpStateManager.CpuUsageFuture();
-        AppContextHolder.Holder.INSTANCE.getContext().registerComponentCallbacks(this);
+        AppContextHolder.InstanceHolder.INSTANCE.getContext().registerComponentCallbacks(this);
         // Config is loaded before enabled is set, so the scorers never run without it.
         loadConfig();
         enabled = true;
@@ -895,7 +895,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                     if (statsJson == null) {
                         try {
                             String fileContent = FileCacheUtils.readString(
-                                    AppContextHolder.Holder.INSTANCE.getContext(), stateFilePath);
+                                    AppContextHolder.InstanceHolder.INSTANCE.getContext(), stateFilePath);
                             if (TextUtils.isEmpty(fileContent)) {
                                 fileContent = "{}";
                             }
@@ -919,7 +919,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                 @Override
                 public void run() {
                     synchronized (BgExpStateManager.this) {
-                        Context context = AppContextHolder.Holder.INSTANCE.getContext();
+                        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
                         String path = stateFilePath;
                         String content = statsJson.toString();
                         if (context != null && !TextUtils.isEmpty(path)) {
@@ -932,7 +932,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
 
         public void flush() {
             if (!enabled || useBackup) return;
-            Context context = AppContextHolder.Holder.INSTANCE.getContext();
+            Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
             String path = stateFilePath;
             String content = statsJson.toString();
             if (context != null && !TextUtils.isEmpty(path)) {

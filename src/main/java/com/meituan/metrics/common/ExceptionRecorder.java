@@ -10,10 +10,10 @@ import java.util.Objects;
 
 public final class ExceptionRecorder implements StateChangeMonitor.ExceptionListener {
     public final void recordException(long time, int type) {
-        Objects.requireNonNull(AppBus.InstanceHolder.INSTANCE);
+        Objects.requireNonNull(AppBus.AppBusHolder.instance);
         // Exceptions are counted only while the app is in background; foreground events are
         // dropped.
-        if (!AppBus.isForeground) {
+        if (!AppBus.foreground) {
             BgExpStateManager instance = BgExpStateManager.INSTANCE;
             BgExpStateManager.StateEditor dbEditor = instance.newStateEditor();
             long count = dbEditor.getLong(24, 0);

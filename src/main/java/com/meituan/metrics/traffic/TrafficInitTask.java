@@ -141,8 +141,8 @@ public final class TrafficInitTask implements Runnable {
       }
       // First save runs 10 s after init rather than waiting for the regular schedule.
       TrafficScheduler.executor.scheduleDelayed(trafficTraceManager.saveTraceTask, 10000L, "triggerSaveTraceWhenInit");
-      AppBus.Holder.INSTANCE.addForegroundListener(trafficTraceManager, true);
-      AppBus.Holder.INSTANCE.addBackgroundListener(trafficTraceManager, true);
+      AppBus.AppBusHolder.instance.addForegroundListener(trafficTraceManager, true);
+      AppBus.AppBusHolder.instance.addBackgroundListener(trafficTraceManager, true);
       trafficTraceManager.initTime = System.currentTimeMillis();
       if (trafficTraceManager.shouldReport("init")) {
          TraceSQLHelper.getInstance().deleteData(TraceSQLHelper.TrafficDbType.TEN_MIN, TimeUtil.currentSysDate(), "init");

@@ -3,6 +3,8 @@ package com.meituan.android.common.statistics.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meituan.android.cipstorage.CIPStorageCenter;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,7 @@ public final class CacheMonitor {
     private static volatile CacheMonitor instance;
 
     public final Context context;
+    public final CIPStorageCenter storageCenter;
     private final SharedPreferences prefs;
     private final Map<String, Object> values = new HashMap<>();
     private int startedCount;
@@ -24,6 +27,7 @@ public final class CacheMonitor {
     private CacheMonitor(Context context) {
         this.context = context;
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.storageCenter = CIPStorageCenter.instance(context, PREFS);
     }
 
     public static CacheMonitor getInstance(Context context) {

@@ -42,7 +42,7 @@ public final class AppInfoProvider extends MetricxProviderHolder.AbstractInfoPro
         if (MetricxGlobals.metricsConfig != null && !TextUtils.isEmpty(null)) {
             return null;
         }
-        Context context = AppContextHolder.Holder.instance.getContext();
+        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         if (context == null) {
             return "";
         }
@@ -70,7 +70,7 @@ public final class AppInfoProvider extends MetricxProviderHolder.AbstractInfoPro
         if (MetricxGlobals.snareConfig != null && !TextUtils.isEmpty(MetricxGlobals.snareConfig.versionName)) {
             return MetricxGlobals.snareConfig.versionName;
         }
-        Context context = AppContextHolder.Holder.instance.getContext();
+        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         // The package version name is read once and cached.
         if (TextUtils.isEmpty(AppInfo.cachedVersionName)) {
             String versionName = "";
@@ -191,7 +191,7 @@ public final class AppInfoProvider extends MetricxProviderHolder.AbstractInfoPro
         if (provider != null && provider.getVersionCode() >= 0L) {
             return provider.getVersionCode();
         }
-        Context context = AppContextHolder.Holder.instance.getContext();
+        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         long versionCode = -1L;
         try {
             // getLongVersionCode exists only from API 28. On older devices, and when the context

@@ -18,6 +18,6 @@ public final class IntentSessionTask implements Runnable {
 		// Derive session channel info from the intent and hand it, with flag unchanged, to the
 		// singleton manager.
 		SessionChannelInfo info = StatisticsManager.sessionFromIntent(intent);
-		StatisticsManager.SingletonHolder.instance.updateSession(flag, info);
+		StatisticsManager.SingletonHolder.INSTANCE.updateSession(flag, info);
 	}
 }

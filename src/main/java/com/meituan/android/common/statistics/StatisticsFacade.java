@@ -41,7 +41,7 @@ public final class StatisticsFacade {
             return (String) IndependentIpcClient.Holder.INSTANCE.request(context,
                     30023, extras);
         }
-        return StatisticsManager.Holder.INSTANCE.pageInfoManager.getCid(pageInfoKey);
+        return StatisticsManager.SingletonHolder.INSTANCE.pageInfoManager.getCid(pageInfoKey);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class StatisticsFacade {
             return (Map<String, String>) IndependentIpcClient.Holder.INSTANCE.request(context,
                     30024, null);
         }
-        return StatisticsManager.Holder.INSTANCE.getLocationMap();
+        return StatisticsManager.SingletonHolder.INSTANCE.getLocationMap();
     }
 
     public static String getCurrentCid() {
@@ -61,7 +61,7 @@ public final class StatisticsFacade {
             return (String) IndependentIpcClient.Holder.INSTANCE.request(
                     Statistics.getContext(), 30002, null);
         } else {
-            return StatisticsManager.Holder.INSTANCE.getCurrentChannelName();
+            return StatisticsManager.SingletonHolder.INSTANCE.getCurrentChannelName();
         }
     }
 
@@ -150,7 +150,7 @@ public final class StatisticsFacade {
                     30012, null);
         } else {
             // The empty key asks for the current page. If there is none, the result is "".
-            PageInfo pageInfo = StatisticsManager.Holder.INSTANCE.getPageInfoOrCurrent("");
+            PageInfo pageInfo = StatisticsManager.SingletonHolder.INSTANCE.getPageInfoOrCurrent("");
             return pageInfo != null ? pageInfo.getRequestRefId() : "";
         }
     }
@@ -179,7 +179,7 @@ public final class StatisticsFacade {
             return (String) IndependentIpcClient.Holder.INSTANCE.request(
                     Statistics.getContext(), 30010, null);
         } else {
-            PageInfo pageInfo = StatisticsManager.Holder.INSTANCE.getPageInfoOrCurrent("");
+            PageInfo pageInfo = StatisticsManager.SingletonHolder.INSTANCE.getPageInfoOrCurrent("");
             return pageInfo != null ? pageInfo.getRequestId() : "";
         }
     }
@@ -213,7 +213,7 @@ public final class StatisticsFacade {
             requestId = (String) IndependentIpcClient.Holder
                     .INSTANCE.request(context, 30011, dataMap);
         } else {
-            PageInfo pageInfo = StatisticsManager.Holder.INSTANCE.pageInfoManager.getPageInfo(pageInfoKey);
+            PageInfo pageInfo = StatisticsManager.SingletonHolder.INSTANCE.pageInfoManager.getPageInfo(pageInfoKey);
             if (pageInfo != null) {
                 requestId = pageInfo.getRequestId();
             }
@@ -256,7 +256,7 @@ public final class StatisticsFacade {
     public static void setDefaultChannel(String defaultChannelName) {
         // The local channel is set before the IPC sync, so it is already in place if the request
         // throws.
-        StatisticsManager.Holder.INSTANCE.setChannelName(defaultChannelName);
+        StatisticsManager.SingletonHolder.INSTANCE.setChannelName(defaultChannelName);
         if (ByteUtils.isMultiProcess(Statistics.getContext())) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("defaultChannelName", defaultChannelName);
@@ -286,7 +286,7 @@ public final class StatisticsFacade {
             IndependentIpcClient.Holder
                     .INSTANCE.request(activity, 30005, null);
         } else {
-            StatisticsManager.Holder.INSTANCE.onActivityStarted(activity);
+            StatisticsManager.SingletonHolder.INSTANCE.onActivityStarted(activity);
         }
     }
 
@@ -295,7 +295,7 @@ public final class StatisticsFacade {
      * sent wrapped as {"envMap": {key: value}}.
      */
     public static void addEnvInfo(String key, String value) {
-        StatisticsManager.Holder.INSTANCE.putEnvironmentValue(key, value);
+        StatisticsManager.SingletonHolder.INSTANCE.putEnvironmentValue(key, value);
         Context context = Statistics.getContext();
         if (ByteUtils.isMultiProcess(context)) {
             Map<String, Object> map = new HashMap<>();
@@ -312,7 +312,7 @@ public final class StatisticsFacade {
      * through CircleOutlineProvider rather than a direct IPC request.
      */
     public static void updateEnvMap(Map<String, String> envMap) {
-        StatisticsManager.Holder.INSTANCE.putAllEnvironment(envMap);
+        StatisticsManager.SingletonHolder.INSTANCE.putAllEnvironment(envMap);
         Context context = Statistics.getContext();
         if (ByteUtils.isMultiProcess(context)) {
             CircleOutlineProvider.Holder.INSTANCE.syncEnvironment(envMap);

@@ -476,7 +476,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 // record the active duration.
                 cacheMonitor.putInt("stat_report_stage", 0);
             }
-            cacheMonitor.putLong("last_as_active_duration", CatMonitor.Holder.INSTANCE.getActiveDuration());
+            cacheMonitor.putLong("last_as_active_duration", CatMonitor.CatMonitorHolder.instance.getActiveDuration());
             if (launchType == 0) {
                 launchType = 1;
             }
@@ -582,7 +582,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
             try {
                 param.put("msid", SessionStore.getMsid());
                 param.put("utm_source", sessionChannelInfo.mUtmSource);
-                CatMonitor.Holder.INSTANCE.report("reset_session", param);
+                CatMonitor.CatMonitorHolder.instance.reportEvent("reset_session", param);
             } catch (Exception exception) {
             }
         }
@@ -1202,7 +1202,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                     flowScheduler.future.cancel(true);
                 }
                 CacheMonitor.getInstance(StatisticsManager.this.context)
-                        .putLong("last_aq_active_duration", CatMonitor.Holder.INSTANCE.getActiveDuration());
+                        .putLong("last_aq_active_duration", CatMonitor.CatMonitorHolder.instance.getActiveDuration());
                 EventInfo eventInfo = new EventInfo();
                 eventInfo.nm = EventName.QUIT;
                 eventInfo.isAuto = 6;

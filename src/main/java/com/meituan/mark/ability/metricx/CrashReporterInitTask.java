@@ -80,7 +80,7 @@ public class CrashReporterInitTask extends MarkTask {
 
         MetricxGlobals.crashReporter = crashReporterConfig;
 
-        AppContextHolder.Holder.INSTANCE.init(application);
+        AppContextHolder.InstanceHolder.INSTANCE.init(application);
 
         Context context = crashReporter.context = application.getApplicationContext();
         crashReporter.config = crashReporterConfig;

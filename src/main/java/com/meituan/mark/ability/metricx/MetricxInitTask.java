@@ -89,15 +89,15 @@ public class MetricxInitTask extends MarkTask {
         }
         // Setting the context here is what sends later calls into the early return above.
         metricsManager.context = context;
-        AppContextHolder.Holder.INSTANCE.init(context);
+        AppContextHolder.InstanceHolder.INSTANCE.init(context);
         ThreadManager.getInstance().start();
 
         // register the foreground tracker only once
         ForegroundTracker foregroundTracker = ForegroundTracker.getInstance();
         if (!foregroundTracker.registered) {
-            AppBus.Holder.INSTANCE.register(foregroundTracker);
-            AppBus.Holder.INSTANCE.registerForeground(foregroundTracker, false);
-            AppBus.Holder.INSTANCE.registerBackground(foregroundTracker, false);
+            AppBus.AppBusHolder.instance.register(foregroundTracker);
+            AppBus.AppBusHolder.instance.registerForeground(foregroundTracker, false);
+            AppBus.AppBusHolder.instance.registerBackground(foregroundTracker, false);
             foregroundTracker.registered = true;
         }
 

@@ -49,7 +49,7 @@ public final class MemorySampler implements Sampler {
   @Override
   public final void startSession(Activity activity) {
     LinkedList<String> pageHistory = UserActionTracker.pageHistory;
-    String pageKey = MetricsUtils.getPageKey(activity, UserActionTracker.Holder.INSTANCE.currentPage);
+    String pageKey = MetricsUtils.getPageKey(activity, UserActionTracker.InstanceHolder.INSTANCE.currentPage);
     MetricsRemoteConfigV2 v2 = MetricsConfigManager.getInstance().remoteConfig;
     boolean memoryEnable = v2 != null && v2.isMemoryEnable(pageKey);
     PageConfigStore pageConfigStore = PageConfigStore.getInstance();

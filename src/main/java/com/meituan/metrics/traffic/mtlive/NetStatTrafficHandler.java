@@ -61,7 +61,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
         } else {
             flowSnapshot.mobileBytes += bytes;
         }
-        Objects.requireNonNull(AppBus.Holder.instance);
+        Objects.requireNonNull(AppBus.AppBusHolder.instance);
         if (AppBus.foreground) {
             flowSnapshot.foregroundBytes += bytes;
         } else {
@@ -85,7 +85,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
             // Only non-Wi-Fi bytes count toward stream totals. Wi-Fi traffic changes only the
             // snapshot.
             if (!NetworkUtils.isWifi(c)) {
-                Objects.requireNonNull(AppBus.Holder.instance);
+                Objects.requireNonNull(AppBus.AppBusHolder.instance);
                 if (AppBus.foreground) {
                     update.mobileSumTotal += bytes;
                 } else {
@@ -105,7 +105,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
             update.liveType = currentRecord.liveType;
             update.resolution = currentRecord.resolution;
             if (!NetworkUtils.isWifi(c)) {
-                Objects.requireNonNull(AppBus.Holder.instance);
+                Objects.requireNonNull(AppBus.AppBusHolder.instance);
                 if (AppBus.foreground) {
                     update.mobileSumTotal += bytes;
                 } else {

@@ -37,7 +37,7 @@ public final class NetLogReporter {
      */
     public static void writeToLogan(Map<String, Object> tags, JSONObject jsonObject) {
         long startTime = System.currentTimeMillis();
-        Context context = AppContextHolder.Holder.INSTANCE.getContext();
+        Context context = AppContextHolder.InstanceHolder.INSTANCE.getContext();
         NetLogContent.Builder logBuilder = new NetLogContent.Builder();
 
         JSONObject env = new JSONObject();

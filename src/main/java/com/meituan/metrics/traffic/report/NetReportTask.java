@@ -31,7 +31,7 @@ public final class NetReportTask implements Runnable {
         synchronized (cache) {
             // Expired intervals are flushed before the sampling check, so they are flushed even
             // when this key is sampled out.
-            cache.flushExpiredIntervalsInternal(endTime);
+            cache.flushExpiredIntervals(endTime);
             if (NetReportCache.isSampledOut(key)) {
                 return;
             }

@@ -37,7 +37,7 @@ public final class AppContextHolder {
             if (appContext == null && (tmp instanceof Application)) {
                 MetricsManager mgr = MetricsManager.getInstance();
                 mgr.getConfig();
-                AppBus.InstanceHolder.INSTANCE.registerLifecycle((Application) tmp);
+                AppBus.AppBusHolder.instance.registerLifecycle((Application) tmp);
                 // 注册用户行为记录（只初始化一次）
                 UserActionTracker tracker = UserActionTracker.InstanceHolder.INSTANCE;
                 // Double-checked on the volatile flag so tracker setup runs once even with
@@ -45,7 +45,7 @@ public final class AppContextHolder {
                 if (!tracker.initialized) {
                     synchronized (tracker) {
                         if (!tracker.initialized) {
-                            AppBus.InstanceHolder.INSTANCE.addLifecycleCallback(tracker);
+                            AppBus.AppBusHolder.instance.addLifecycleCallback(tracker);
                             tracker.disabled = ProcessUtils.is64Bit();
                             // Schedule a first sample only if none has been taken yet, so it sets
                             // the memory baseline.
@@ -70,7 +70,7 @@ public final class AppContextHolder {
     /**
      * Prefers appContext; until then returns whatever fallback was given, possibly null.
      */
-    public final Context getContextInner() {
+    public final Context getContext() {
         return appContext == null ? fallbackContext : appContext;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public final class AppInfo {
 
     public static String packageName;
-    public static String cachedValue;
+    public static String cachedVersionName;
 
     /**
      * Only a non-empty name is reused. An empty result from a null context or an exception is

@@ -68,8 +68,8 @@ public final class CorruptionHandler implements DatabaseErrorHandler {
             }
 
             // Reported on every path: success, a failure reason or an exception.
-            CatMonitor.Holder.INSTANCE.reportResult("db_rebuild", result);
-            SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_rebuild", StringUtils.buildLogInfo(result.toString()));
+            CatMonitor.CatMonitorHolder.instance.reportEvent("db_rebuild", result);
+            SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_rebuild", StringUtils.buildLogInfo(result.toString()));
         }
     }
 }

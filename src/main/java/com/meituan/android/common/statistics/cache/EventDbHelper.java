@@ -119,8 +119,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 tableCreated = false;
                 createTableIfNeeded(db);
             } catch (Exception e) {
-                CatMonitor.Holder.INSTANCE.reportError("db_upgrade", e.toString(), null);
-                SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_upgrade", StringUtils.buildLogInfo(e.toString()));
+                CatMonitor.CatMonitorHolder.instance.reportError("db_upgrade", e.toString(), null);
+                SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_upgrade", StringUtils.buildLogInfo(e.toString()));
             }
         }
     }
@@ -134,8 +134,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
             tableCreated = false;
             createTableIfNeeded(db);
         } catch (Exception e) {
-            CatMonitor.Holder.INSTANCE.reportError("db_downgrade", e.toString(), null);
-            SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_downgrade", StringUtils.buildLogInfo(e.toString()));
+            CatMonitor.CatMonitorHolder.instance.reportError("db_downgrade", e.toString(), null);
+            SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_downgrade", StringUtils.buildLogInfo(e.toString()));
         }
     }
 
@@ -148,8 +148,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
         // Records with no channel, environment or event are reported and dropped.
         boolean isValid = !TextUtils.isEmpty(record.channel) && record.environment != null && record.event != null;
         if (!isValid) {
-            CatMonitor.Holder.INSTANCE.reportError("db_insert", "event invalid: " + record, null);
-            SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo("event invalid: " + record));
+            CatMonitor.CatMonitorHolder.instance.reportError("db_insert", "event invalid: " + record, null);
+            SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo("event invalid: " + record));
             return;
         } else if (record.event.toString() == null) {
             // report the event that cannot be serialized
@@ -182,8 +182,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
             long stm = record.event.optLong("stm");
             values.put("ctm", (stm > 0) ? stm : record.createTime);
         } catch (Throwable e) {
-            CatMonitor.Holder.INSTANCE.reportError("db_insert", e.toString(), null);
-            SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
+            CatMonitor.CatMonitorHolder.instance.reportError("db_insert", e.toString(), null);
+            SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
             return;
         }
 
@@ -198,14 +198,14 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 record.id = db.insertOrThrow("event", null, values);
                 insertSuccess = (record.id != -1);
                 if (!insertSuccess) {
-                    CatMonitor.Holder.INSTANCE.reportError("db_insert", "insert id == -1", null);
+                    CatMonitor.CatMonitorHolder.instance.reportError("db_insert", "insert id == -1", null);
                 }
             } catch (Throwable e) {
                 // Closing after a failure makes the next getWritableDatabase reopen the file, and
                 // it also resets tableCreated.
                 closeDatabase(db, e);
-                CatMonitor.Holder.INSTANCE.reportError("db_insert", e.toString(), null);
-                SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
+                CatMonitor.CatMonitorHolder.instance.reportError("db_insert", e.toString(), null);
+                SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
             }
             // Status 4 means success and 8 means failure. Counters are recorded for both outcomes.
             monitor.addStatus(insertSuccess ? 4 : 8);
@@ -213,7 +213,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
 
             if (insertSuccess) {
                 monitor.addInt("lxsdk_w_gseq", 1);
-                CatMonitor.Holder.INSTANCE.reportCount("lxsdk_write_db_sum");
+                CatMonitor.CatMonitorHolder.instance.reportCount("lxsdk_write_db_sum");
             }
         }
     }
@@ -260,8 +260,8 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 success = true;
             } catch (Throwable e) {
                 closeDatabase(db, e);
-                CatMonitor.Holder.INSTANCE.reportError("db_delete", e.toString(), null);
-                SnifferLogger.Holder.INSTANCE.report("lxsdk_exception_db_delete", StringUtils.buildLogInfo(e.toString()));
+                CatMonitor.CatMonitorHolder.instance.reportError("db_delete", e.toString(), null);
+                SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_delete", StringUtils.buildLogInfo(e.toString()));
             } finally {
                 // The data counts add ids.size(), which is the number requested, not the number of
                 // rows actually deleted.

@@ -38,7 +38,7 @@ public final class MetricReportTask implements Runnable {
             recorder.b(name, Arrays.asList(value));
             recorder.a("os", "android");
             recorder.a(METRIC_NAME_SDK_VERSION, "4.126.2");
-            ChannelManager channel = StatisticsManager.SingletonHolder.instance.getChannel();
+            ChannelManager channel = StatisticsManager.SingletonHolder.INSTANCE.getChannel();
             Map<String, String> envInfo = (channel == null) ? null : channel.mergeEnvironment();
             if (envInfo != null) {
                 String appName = envInfo.get("appnm");

@@ -67,7 +67,7 @@ public final class PvReportTask implements Runnable {
             // differ.
             res.put("stm", SntpClock.currentTimeMillis());
             res.put("lxVersion", "4.126.2");
-            ChannelManager channel = StatisticsManager.SingletonHolder.instance.getChannel();
+            ChannelManager channel = StatisticsManager.SingletonHolder.INSTANCE.getChannel();
             Map<String, String> envInfo = null;
             if (channel != null) {
                 envInfo = channel.mergeEnvironment();

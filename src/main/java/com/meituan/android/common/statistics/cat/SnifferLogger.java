@@ -19,14 +19,14 @@ public final class SnifferLogger {
 
     public final void reportMockEncodeError(String functionName, String msg) {
         try {
-            com.meituan.android.common.sniffer.e_2.d("lxsdk", functionName, "error", "prevent_mock_encode_error", TextUtils.isEmpty(msg) ? "" : msg);
+            com.meituan.android.common.sniffer.EventReporter.report("lxsdk", functionName, "error", "prevent_mock_encode_error", TextUtils.isEmpty(msg) ? "" : msg);
         } catch (Throwable ignored) {
         }
     }
 
-    public final void reportSnifferEvent(String functionName, String msg) {
+    public final void report(String functionName, String msg) {
         try {
-            com.meituan.android.common.sniffer.e_2.d("lxsdk", functionName, "", "", TextUtils.isEmpty(msg) ? "" : msg);
+            com.meituan.android.common.sniffer.EventReporter.report("lxsdk", functionName, "", "", TextUtils.isEmpty(msg) ? "" : msg);
         } catch (Throwable ignored) {
         }
     }

@@ -95,7 +95,7 @@ public final class BlacklistDownloadTask implements Runnable {
             String string = execute.body().string();
             try {
                 JSONObject jSONObject2 = new JSONObject(string);
-                ChannelManager channelManager = StatisticsManager.SingletonHolder.instance.getChannelManager();
+                ChannelManager channelManager = StatisticsManager.SingletonHolder.INSTANCE.getChannelManager();
                 Map<String, String> environment;
                 if (channelManager != null) {
                     environment = channelManager.getEnvironment();

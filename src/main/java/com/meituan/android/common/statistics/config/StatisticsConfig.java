@@ -266,7 +266,7 @@ public final class StatisticsConfig {
     @Nullable
     public static String getUnionId() {
         ConcurrentHashMap concurrentHashMap;
-        Map<String, String> environmentMap = StatisticsManager.SingletonHolder.instance.getEnvironmentMap();
+        Map<String, String> environmentMap = StatisticsManager.SingletonHolder.INSTANCE.getEnvironmentMap();
         if (environmentMap != null) {
             concurrentHashMap = (ConcurrentHashMap) environmentMap;
         } else {

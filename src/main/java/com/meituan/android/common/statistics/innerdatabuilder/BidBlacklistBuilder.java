@@ -35,7 +35,7 @@ public final class BidBlacklistBuilder extends InnerDataBuilder{
         if (nt == 8) return;
 
         // This is the live shared map. Counts that change during iteration may or may not be seen.
-        ConcurrentHashMap<String, Integer> flowBidStats = FlowScheduler.SingletonHolder.INSTANCE.flowBidStats;
+        ConcurrentHashMap<String, Integer> flowBidStats = FlowScheduler.SingletonHolder.instance.flowBidStats;
         try {
             JSONArray bidStats = new JSONArray();
             for (Map.Entry<String, Integer> entry : flowBidStats.entrySet()) {

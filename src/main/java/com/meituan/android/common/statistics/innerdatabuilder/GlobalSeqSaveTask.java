@@ -25,7 +25,7 @@ public final class GlobalSeqSaveTask implements Runnable{
     public void run() {
         try {
             // Storage failures are swallowed, so nothing reports a failed save.
-            CacheMonitor.getInstance(context).storage.setLong("global_seq_counter", seq);
+            CacheMonitor.getInstance(context).storageCenter.setLong("global_seq_counter", seq);
         } catch (Exception e) {
             // empty
         }

@@ -90,11 +90,11 @@ public final class PageEventBuilder extends InnerDataBuilder {
 
     /**
      * Writes the gseq counters into val_lab.custom and creates both objects when they are missing.
-     * Absent counters are written as 0. Nothing is written when getGseqStats returns null.
+     * Absent counters are written as 0. Nothing is written when collectGseqStats returns null.
      */
     public final void addGseqStats(Context context, JSONObject eventData) {
         try {
-            JSONObject gseqStats = CatMonitor.CatMonitorHolder.INSTANCE.getGseqStats(context);
+            JSONObject gseqStats = CatMonitor.CatMonitorHolder.instance.collectGseqStats(context);
             if (gseqStats == null) return;
 
             JSONObject labVal = eventData.optJSONObject("val_lab");

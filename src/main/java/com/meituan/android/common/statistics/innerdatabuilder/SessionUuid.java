@@ -47,14 +47,14 @@ public final class SessionUuid {
                     // Index 4 is the final group of 12 hex digits in the canonical UUID text.
                     String randomUUIDLastPart = randomUUID.split("-")[4];
                     if (TextUtils.isEmpty(randomUUIDLastPart)) {
-                        SnifferLogger.SingletonHolder.INSTANCE.reportAppLaunchIdError("randomUUIDLastPart is null");
+                        SnifferLogger.SnifferLoggerHolder.instance.reportAppLaunchIdError("randomUUIDLastPart is null");
                     } else {
                         String randomUUIDFirstPoint = randomUUIDLastPart.substring(0,2);
                         long firstByte = CodecUtils.hexToLong(randomUUIDFirstPoint);
                         // 将该字节重复到四个字节上
                         String xorCheckSum = CodecUtils.xorHex(svs, Long.toHexString(firstByte | (firstByte << 24 | firstByte << 16 | firstByte << 8)));
                         if (TextUtils.isEmpty(xorCheckSum)) {
-                            SnifferLogger.SingletonHolder.INSTANCE.reportAppLaunchIdError("xorPart is null");
+                            SnifferLogger.SnifferLoggerHolder.instance.reportAppLaunchIdError("xorPart is null");
                         } else {
                             String newRandomUUID = randomUUID.replace(randomUUID.split("-")[0], xorCheckSum);
                             if (!TextUtils.isEmpty(newRandomUUID)) {
@@ -71,13 +71,13 @@ public final class SessionUuid {
                                 newRandomUUID = newRandomUUID.replace(oldKey, type);
                                 tempUuid = newRandomUUID;
                             } else {
-                                SnifferLogger.SingletonHolder.INSTANCE.reportAppLaunchIdError("newRandomUUID is null");
+                                SnifferLogger.SnifferLoggerHolder.instance.reportAppLaunchIdError("newRandomUUID is null");
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.getMessage();
-                    SnifferLogger.SingletonHolder.INSTANCE.reportAppLaunchIdError(StringUtils.safeString(e.getMessage()));
+                    SnifferLogger.SnifferLoggerHolder.instance.reportAppLaunchIdError(StringUtils.safeString(e.getMessage()));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.common.utils.n;
+import com.sankuai.common.utils.NumberUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public final class MicroSession {
             // Keys must match toMap. A missing app_foreground parses as false, which selects the
             // 30 s limit.
             microSessionId = values.get("micro_msid");
-            lastAccessTime = n.b(values.get("last_access_micro_session_id_time"), 0L);
+            lastAccessTime = NumberUtils.parseLong(values.get("last_access_micro_session_id_time"), 0L);
             appForeground = Boolean.parseBoolean(values.get("app_foreground"));
         }
     }

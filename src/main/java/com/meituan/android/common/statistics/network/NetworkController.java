@@ -59,7 +59,7 @@ public final class NetworkController {
 
     public static boolean firstRequestPending = true;
     public static boolean firstReportPending = true;
-    public static CatMonitor catReporter = CatMonitor.InstanceHolder.instance;
+    public static CatMonitor catReporter = CatMonitor.CatMonitorHolder.instance;
 
     @NonNull
     public static JSONObject buildErrorInfo(Throwable e, Response<RealResponse> response) throws JSONException {
@@ -113,7 +113,7 @@ public final class NetworkController {
                 reportJsonObject.put("msg", msg);
             }
 
-            ChannelManager channelManager = StatisticsManager.InstanceHolder.instance.getChannel();
+            ChannelManager channelManager = StatisticsManager.SingletonHolder.INSTANCE.getChannel();
             Map<String, String> map = channelManager != null ? channelManager.mergeEnvironment() : null;
 
             JsonUtil.putStringIfNotEmpty(reportJsonObject, "appVersion", map != null ? map.get("app") : null);
@@ -324,7 +324,7 @@ public final class NetworkController {
                 // Failures here, including a 200 without a parsed body, are logged and leave
                 // reportSuccess false.
                 catReporter.reportException("NetworkController#report", e.toString(), null);
-                SnifferLogger.InstanceHolder.instance.reportSnifferEvent("lxsdk_exception_report_net", StringUtils.wrapMessage(e.toString()));
+                SnifferLogger.SnifferLoggerHolder.instance.reportSnifferEvent("lxsdk_exception_report_net", StringUtils.wrapMessage(e.toString()));
             }
 
             if (firstReportPending) {

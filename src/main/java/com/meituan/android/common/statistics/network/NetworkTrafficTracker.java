@@ -105,7 +105,7 @@ public final class NetworkTrafficTracker {
      * value counts as mobile.
      */
     public static boolean isWifi() {
-        final Map<String, String> envSnapshot = StatisticsManager.InstanceHolder.instance.getEnvironmentMap();
+        final Map<String, String> envSnapshot = StatisticsManager.SingletonHolder.INSTANCE.getEnvironmentMap();
         final String net = envSnapshot != null ? envSnapshot.get("net") : null;
         return "WIFI".equals(net);
     }
