@@ -1,0 +1,164 @@
+/**
+ * Stand-in for the maker's risk-verification SDK: the face-liveness page. Face verification needs
+ * the camera and the verification server, which are not part of this project: startVerify() ends
+ * every attempt with an error, so a face check never passes.
+ */
+package com.meituan.android.yoda.fragment.face;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.android.yoda.monitor.log.YodaLog;
+import com.meituan.android.yoda.retrofit.Error;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class FaceVerifyFragment extends Fragment {
+    /** Error code handed to the verify callback: face verification is not available here. */
+    public static final int ERROR_UNAVAILABLE = 121200;
+
+    public View contentView;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public String requestCode;
+    public final HashMap<String, String> reportParams = new HashMap<>();
+    public final Countdown countdown = new Countdown();
+    public final Countdown countDown = countdown;
+    public final Countdown faceTimer = countdown;
+    public final Countdown timer = countdown;
+    public final Tracker statistics = new Tracker();
+    public final CameraPreview cameraPreview = new CameraPreview();
+    public final LoadingHelper loadingHelper = new LoadingHelper();
+    public CameraManager cameraManager;
+    public VerifyHost yodaFragment;
+    public VerifyHost host;
+    public VerifyListener verifyListener;
+    public boolean isVerifying;
+    public boolean inProgress;
+    public boolean detecting;
+    public boolean loading;
+    public boolean isLoading;
+    public boolean isFinished;
+    public boolean retryFlag;
+    public final Object idleState = "idle";
+    public Object currentState = idleState;
+
+    public Tracker tracker() {
+        return statistics;
+    }
+
+    public void setCurrentState(Object state) {
+        currentState = state;
+    }
+
+    /** Starts an attempt; with no camera or server here the attempt is refused at once. */
+    public void startVerify() {
+        isVerifying = false;
+        inProgress = false;
+        detecting = false;
+        YodaLog.warn("FaceVerifyFragment", "face verification unavailable, requestCode = " + requestCode);
+        VerifyHost target = yodaFragment != null ? yodaFragment : host;
+        if (target != null && target.verifyCallback != null) {
+            Error error = new Error(ERROR_UNAVAILABLE);
+            error.message = "人脸验证不可用";
+            target.verifyCallback.onError(requestCode, error);
+        }
+    }
+
+    /** Holds the fragment that a verify-result callback belongs to. */
+    public static class FaceVerifyCallback {
+        public final FaceVerifyFragment fragment;
+        public final FaceVerifyFragment outer;
+
+        public FaceVerifyCallback(FaceVerifyFragment fragment) {
+            this.fragment = fragment;
+            this.outer = fragment;
+        }
+    }
+
+    /** The verification's timeout; there is no running countdown without a camera. */
+    public static class Countdown {
+        public boolean running;
+
+        public void cancel() {
+            running = false;
+        }
+
+        public void stop() {
+            running = false;
+        }
+    }
+
+    /** Keeps the statistics events of the page in order. */
+    public static class Tracker {
+        public final List<String> events = new ArrayList<>();
+
+        public void track(String event) {
+            events.add(event);
+        }
+    }
+
+    /** The camera preview; this project has no camera, so it only records whether it was asked to run. */
+    public static class CameraPreview {
+        public boolean previewing;
+
+        public void startPreview() {
+            previewing = true;
+        }
+
+        public void stopPreview() {
+            previewing = false;
+        }
+    }
+
+    /** The loading indicator of the page. */
+    public static class LoadingHelper {
+        public boolean showing;
+
+        public void hide() {
+            showing = false;
+        }
+    }
+
+    /** The camera manager and its surface preview, with the listeners added to it. */
+    public static class CameraManager {
+        public CameraSurfacePreview cameraSurfacePreview;
+    }
+
+    public static class CameraSurfacePreview {
+        public final List<View.OnClickListener> previewCallbacks = new ArrayList<>();
+    }
+
+    /** The verification host page that gets the outcome. */
+    public static class VerifyHost extends Fragment {
+        public VerifyCallback verifyCallback;
+        public VerifyListener verifyListener;
+        public final HashMap<String, Object> launchStatus = new HashMap<>();
+
+        public void cancelVerify() {
+            if (verifyListener != null) {
+                verifyListener.onCancel();
+            }
+        }
+
+        public void reportLaunchStatus(String key, String page, boolean failed, int code) {
+            launchStatus.put(key, page + ":" + (failed ? code : 0));
+        }
+    }
+
+    public interface VerifyCallback {
+        void onError(String requestCode, Error error);
+    }
+
+    public interface VerifyListener {
+        void onCancel();
+
+        default void onCancel(String requestCode) {
+            onCancel();
+        }
+    }
+}
