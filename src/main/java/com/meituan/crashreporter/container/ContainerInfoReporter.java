@@ -88,7 +88,7 @@ public final class ContainerInfoReporter extends ExtraInfoProvider {
         try {
             // Iterates the tracker's map while holding the UserActionTracker class monitor.
             synchronized (UserActionTracker.class) {
-                Iterator<Activity> iterator = tracker.activityMap.keySet().iterator();
+                Iterator<Activity> iterator = tracker.activityTags.keySet().iterator();
                 JSONObject activitiesJson = new JSONObject();
                 // 按Activity类名统计存活实例
                 while (iterator.hasNext()) {
