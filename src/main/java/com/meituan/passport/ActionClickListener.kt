@@ -19,8 +19,8 @@ import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
 import com.fenrevik.aiyum.page.publish.FunctionConsumer
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.RestaurantPickerDialog
-import com.fenrevik.aiyum.page.album.create.component.AlbumInteractionComponent
-import com.fenrevik.aiyum.page.edituserinfo.EditFieldDialog
+import com.fenrevik.aiyum.page.album.create.component.AlbumCreateHeaderView
+import com.fenrevik.aiyum.page.edituserinfo.EditInfoView
 import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
 import com.fenrevik.aiyum.page.home.view.CitySwitchAction
 import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
@@ -125,10 +125,10 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                         // Only the first failing rule shows a toast. A 50-character name with no
                         // location reports the missing location, not the long name. If no rule
                         // matches, nothing is shown.
-                        nameLen == 0 -> ToastHelper.show(act, "请填写餐厅名称")
-                        !hasLocation -> ToastHelper.show(act, "请选择餐厅位置")
-                        nameLen > 45 -> ToastHelper.show(act, "餐厅名称过长，请修改后重试")
-                        addrLen > 100 -> ToastHelper.show(act, "餐厅地址过长，请修改后重试")
+                        nameLen == 0 -> ToastHelper.showShortToast(act, "请填写餐厅名称")
+                        !hasLocation -> ToastHelper.showShortToast(act, "请选择餐厅位置")
+                        nameLen > 45 -> ToastHelper.showShortToast(act, "餐厅名称过长，请修改后重试")
+                        addrLen > 100 -> ToastHelper.showShortToast(act, "餐厅地址过长，请修改后重试")
                     }
                 }
             }
@@ -141,12 +141,12 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 dialog.dismiss()
             }
             6 -> {
-                val interactionComponent = target as AlbumInteractionComponent
-                val actionListener = interactionComponent.actionListener
+                val interactionComponent = target as AlbumCreateHeaderView
+                val actionListener = interactionComponent.onActionButtonClickedListener
                 actionListener?.invoke()
             }
             7 -> {
-                val dialog = target as EditFieldDialog
+                val dialog = target as EditInfoView
                 dialog.inputField.setText("")
                 dialog.inputField.requestFocus()
                 // The counter is refreshed after the text is cleared, so it reflects the empty

@@ -41,7 +41,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                 // After a failed submit the button is shown again so it can be pressed again.
                 activity.loadingView?.hide()
                 activity.submitButton.visibility = View.VISIBLE
-                ToastHelper.show(activity, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
+                ToastHelper.showShortToast(activity, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             }
 
             2 -> (target as CategoryMapController).placeCard.visibility = View.GONE
