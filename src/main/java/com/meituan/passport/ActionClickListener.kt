@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
 import com.fenrevik.aiyum.page.publish.FunctionConsumer
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
-import com.fenrevik.aiyum.page.album.RestaurantPickerDialog
+import com.fenrevik.aiyum.page.album.RestaurantSearchDialog
 import com.fenrevik.aiyum.page.album.create.component.AlbumCreateHeaderView
 import com.fenrevik.aiyum.page.edituserinfo.EditInfoView
 import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
@@ -133,7 +133,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 }
             }
             5 -> {
-                val dialog = target as RestaurantPickerDialog
+                val dialog = target as RestaurantSearchDialog
                 dialog.clearSearchFocus()
                 // toList gives the listener its own copy, so later changes to candidateItems do
                 // not reach it.

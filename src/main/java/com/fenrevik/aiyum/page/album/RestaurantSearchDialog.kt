@@ -81,7 +81,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     var selectedListener: OnRestaurantSelectedListener? = null
     
     // 餐厅确认监听器
-    private var confirmedListener: OnRestaurantsConfirmedListener? = null
+    var confirmedListener: OnRestaurantsConfirmedListener? = null
 
     // 关闭监听器
     private var dismissListener: OnDismissListener? = null
