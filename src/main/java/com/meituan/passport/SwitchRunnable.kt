@@ -13,10 +13,10 @@ import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.AlbumDeleteConfirmListener
 import com.fenrevik.aiyum.page.category.recommender.CategoryRecommenderIntroActivity
-import com.fenrevik.aiyum.page.feed.FeedHostFragment
-import com.fenrevik.aiyum.page.feed.FeedListFragment
+import com.fenrevik.aiyum.page.feed.FeedFragment
+import com.fenrevik.aiyum.page.feed.FeedSubFragment
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
-import com.fenrevik.aiyum.page.tastetag.TasteTagPanel
+import com.fenrevik.aiyum.page.tastetag.TasteTagFragment
 
 /**
  * Dispatches on type and casts target to a different class in each branch, so a type paired with
@@ -43,8 +43,8 @@ class SwitchRunnable(
                 val fragments = activity.fragments
                 // Index 3 must hold the feed host; any other fragment there skips the tab switch
                 // and refresh, but the activity is still brought to the front.
-                if (fragments[3] is FeedHostFragment) {
-                    val feedFragment = fragments[3] as FeedHostFragment
+                if (fragments[3] is FeedFragment) {
+                    val feedFragment = fragments[3] as FeedFragment
                     val viewPager = feedFragment.viewPager
                     if (viewPager != null) {
                         // The page is switched without animation, and only when needed, so page 1
@@ -52,9 +52,9 @@ class SwitchRunnable(
                         if (viewPager.currentItem != 1) {
                             viewPager.setCurrentItem(1, false)
                         }
-                        val page = feedFragment.pagerAdapter.getFragment(1)
-                        if (page is FeedListFragment) {
-                            page.refresh()
+                        val page = feedFragment.adapter.getItem(1)
+                        if (page is FeedSubFragment) {
+                            page.loadData(true)
                         }
                     }
                 }
@@ -64,7 +64,7 @@ class SwitchRunnable(
                         Intent(activity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 )
                 // The follow-up action is posted to the main thread 200 ms later, not run inline.
-                ThreadUtil.postToMainThreadDelayed(ActionRunnable(activity, 0), 200L)
+                ThreadUtil.postToMainThread(ActionRunnable(activity, 0), 200L)
             }
 
             3 -> {
@@ -119,14 +119,14 @@ class SwitchRunnable(
 
             else -> {
                 // Every type outside 0 to 7 lands here.
-                val panel = target as TasteTagPanel
+                val panel = target as TasteTagFragment
                 // A width of 0 means the list is not laid out yet, and the refresh is skipped
                 // until it is.
                 if (panel.selectedRecyclerView.width > 0) {
                     val recyclerView = panel.selectedRecyclerView
                     // Requires the layout manager to be initialized
                     panel.selectedLayoutManager
-                    panel.refreshSelectedList(recyclerView)
+                    panel.postLayout(recyclerView)
                 }
             }
         }
