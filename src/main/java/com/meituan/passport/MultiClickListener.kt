@@ -26,7 +26,7 @@ class MultiClickListener(
             5 -> {
                 val dialog: MateSearchDialog = target as MateSearchDialog
                 LogHelper.log("MateSearchDialog", "user closed mate selector")
-                dialog.close()
+                dialog.dismiss()
             }
             0 -> {
                 val fragment: IdentifyFragment = target as IdentifyFragment
@@ -63,7 +63,7 @@ class MultiClickListener(
                 val fragment = host as MeFragment
                 val userInfo: UserInfoDTO? = fragment.userInfo
                 if (userInfo != null) {
-                    userInfo._localFollowState.toggle(fragment.context)
+                    userInfo._localFollowState.onFollowClicked(fragment.context)
                 }
             }
 

@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.citysearch.CitySearchView
 import com.fenrevik.aiyum.page.citysearch.PageActionFunction
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
-import com.fenrevik.aiyum.page.map.component.CategoryPinMarkerView
+import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.poi.PoiCardView
 import com.fenrevik.aiyum.page.poi.dish.DishListComponent
@@ -38,16 +38,16 @@ class AlbumViewConfigLambda(
                 if (order == null) {
                     // A null order hides the button entirely (8 is View.GONE). Otherwise it is
                     // shown (0 is View.VISIBLE) with the pair's value.
-                    restaurantSortBar.orderButton.visibility = 8
+                    restaurantSortBar.sortToggle.visibility = 8
                 } else {
-                    restaurantSortBar.orderButton.visibility = 0
-                    restaurantSortBar.orderText.text = order.value
+                    restaurantSortBar.sortToggle.visibility = 0
+                    restaurantSortBar.sortLabel.text = order.value
                 }
             }
             2 -> {
                 val categoryMapController = this.target as CategoryMapController
                 val marker = obj as Marker
-                (categoryMapController.pinMarkers[marker.id] as CategoryPinMarkerView?)?.let {
+                (categoryMapController.pinMarkers[marker.id] as PinMarkerHolder?)?.let {
                     categoryMapController.setSelectedPin(it)
                 }
             }
