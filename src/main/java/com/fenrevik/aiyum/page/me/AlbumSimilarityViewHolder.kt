@@ -56,7 +56,7 @@ class AlbumSimilarityViewHolder(
     var animating: Boolean = false
     /** Set once the title reveal has been started for the current bind. */
     var revealAnimated: Boolean = false
-    var albumList: AlbumListView? = null
+    @JvmField var albumList: AlbumListView? = null
 
     /**
      * Builds the whole view tree in code: the similarity card (hidden at first), then the album

@@ -69,6 +69,8 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     public TextView editProfileView;
     public TextView followStateView;
     public boolean isSelf;
+    /** When true, taps on the profile's taste-test entry are ignored; false unless a page sets it. */
+    public boolean clickDisabled;
 
     public ImageView levelBadge;
 
