@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.toContextColors
+import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
+import com.fenrevik.aiyum.page.album.component.AlbumSwitchLambda
+import com.fenrevik.aiyum.page.album.component.DispatchFunction
+import com.fenrevik.aiyum.page.album.component.UpdateFunction
 import com.fenrevik.aiyum.page.album.component.AlbumEmptyStateView
 import com.fenrevik.aiyum.page.album.component.AlbumFilterBar
 import com.fenrevik.aiyum.page.album.component.AlbumItemListener
@@ -33,6 +37,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     class TailHolder(view: android.view.View) : RecyclerView.ViewHolder(view)
 
     companion object {
+        const val DEFAULT_ITEM_TYPE = 0
         private const val VIEW_TYPE_HEADER = 0
         private const val VIEW_TYPE_FOOTER = 1
         private const val VIEW_TYPE_POI = 3
@@ -213,7 +218,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     creator.into(view.bgImageView)
                 }
 
-                model.themeColor.observeForever { view.setThemeColor(it) }
+                model.themeColor.observeForever { AlbumUpdateDispatcher(view, 2).invoke(it) }
 
                 // Review status: 0 = under review, 4 = rejected
                 when (model.status.ordinal) {
@@ -309,34 +314,34 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             if (model != null) {
                 val view = holder.footerView
                 view.model = model
-                model.themeColor.observeForever { view.setThemeColor(it) }
+                model.themeColor.observeForever { DispatchFunction(view, 0).invoke(it) }
                 model.poiCount.observeForever { view.bindTotalCount(it) }
-                model.pois.observeForever { view.updatePoiList(it) }
-                model.selectedSortFilter.observeForever { view.updateSort(it) }
+                model.pois.observeForever { UpdateFunction(model, view, 0).invoke(it) }
+                model.selectedSortFilter.observeForever { AlbumViewConfigLambda(view, 1).invoke(it) }
                 view.setMode(model.mode)
             }
         } else if (holder is FilterBarHolder) {
             val model = albumViewModel
             if (model != null) {
                 val view = holder.filterView
-                view.model = model
+                view.selectedFilter = model
                 // Chips and the items list are cleared before rebuilding, so rebinding the filter
                 // bar does not duplicate them. The first chip has no left margin and each later
                 // one has 16dp.
-                view.filterContainer.removeAllViews()
+                view.container.removeAllViews()
                 view.items.clear()
 
                 // With no fast filters, the bar stays empty and no selection observer is
                 // registered.
                 if (model.fastFilters.isNotEmpty()) {
                     model.fastFilters.forEachIndexed { index, item ->
-                        val itemView = AlbumFilterBar.AlbumFilterItem(view.context)
-                        itemView.model = item
-                        itemView.labelView.text = item.name
+                        val itemView = view.AlbumFilterItem(view.context)
+                        itemView.item = item
+                        itemView.label.text = item.name
                         itemView.requestLayout()
 
                         itemView.onSelected = { selectedItem ->
-                            model.selectFastFilter(selectedItem)
+                            AlbumBindLambda(view, 0).invoke(selectedItem)
                         }
 
                         val lp = LinearLayout.LayoutParams(
@@ -346,13 +351,13 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                             // Add left margin for spacing
                             leftMargin = if (index == 0) com.fenrevik.aiyum.foundation.size.SizeUtils.dp(0) else com.fenrevik.aiyum.foundation.size.SizeUtils.dp(16)
                         }
-                        view.filterContainer.addView(itemView, lp)
+                        view.container.addView(itemView, lp)
                         view.items.add(itemView)
                     }
 
                     // Subscribe to selection changes
                     model.selectedFastFilter.observeForever { selectedItem ->
-                        view.selectItem(selectedItem)
+                        AlbumSwitchLambda(view, 0).invoke(selectedItem)
                     }
 
                     // Force layout update
@@ -487,7 +492,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     // The listener captures the POI from this bind. Rebinding replaces it, and the
                     // VIEWING branch clears it.
                     poiHolder.poiView.quoteText.setOnClickListener {
-                        poiHolder.poiView.showRecommendationDialog(poi)
+                        onRecommendationClick?.invoke(poi)
                     }
 
                     // Audit message is shown only when present
