@@ -27,7 +27,7 @@ public final class ActivityLaunchTask implements Runnable {
     public void run() {
         // This is read before the synchronized block, so it holds the earlier state, not the value
         // set below.
-        boolean wasInBack = statistics.appWasBackground;
+        boolean wasInBack = statistics.appFlagStatus;
         final CacheMonitor acm = CacheMonitor.getInstance(statistics.context);
         boolean isInBack = false;
         synchronized (statistics) {
@@ -39,15 +39,15 @@ public final class ActivityLaunchTask implements Runnable {
             }
             // 没有已启动的页面时视为从后台进入
             if (acm.getCount() <= 0) {
-                statistics.appWasBackground = true;
+                statistics.appFlagStatus = true;
                 isInBack = true;
             }
-            if (statistics.resumedPages == null) {
-                statistics.resumedPages = new HashMap<>();
+            if (statistics.activityCurrentStatus == null) {
+                statistics.activityCurrentStatus = new HashMap<>();
             }
             // Entries are keyed by page key, so restarting a page overwrites its entry instead of
             // adding one.
-            statistics.resumedPages.put(ByteUtils.getPageKey(activity), true);
+            statistics.activityCurrentStatus.put(ByteUtils.getPageKey(activity), true);
             // The page is marked after the count check, so the first started page still sees a
             // count of zero.
             acm.markStarted();

@@ -24,9 +24,9 @@ public final class OaidResultCallback implements OaidCallback {
         }
         // oaid_limited is written on every success, even when the oaid itself was empty and not
         // stored.
-        PageEventBuilder builder = PageEventBuilder.Holder.INSTANCE;
+        PageEventBuilder builder = PageEventBuilder.SingletonHolder.INSTANCE;
         if (!TextUtils.isEmpty("oaid_limited")) {
-            builder.params.put("oaid_limited", oaidLimited);
+            builder.extras.put("oaid_limited", oaidLimited);
         }
     }
 
