@@ -70,6 +70,11 @@ public final class CacheMonitor {
         values.put(key, value);
     }
 
+    /** Strings go straight to the storage center, where they are read back. */
+    public synchronized void putString(String key, String value) {
+        storageCenter.setString(key, value);
+    }
+
     public synchronized int getInt(String key) {
         Object v = values.get(key);
         return v instanceof Number ? ((Number) v).intValue() : prefs.getInt(key, 0);

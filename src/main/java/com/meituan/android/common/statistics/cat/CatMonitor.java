@@ -133,7 +133,7 @@ public final class CatMonitor {
             if (monitor == null) {
                 // Reads the CAT app id from the monitor implementation via reflection; this event is not reported
                 synchronized (this) {
-                    String catdotHost = com.dianping.monitor.impl.c_2.a;
+                    String catdotHost = com.dianping.monitor.impl.CatUrls.catdotHost;
                     Object o = null;
                     try {
                         Field declaredField = com.dianping.monitor.impl.e_2.class.getDeclaredField("o");
@@ -288,7 +288,7 @@ public final class CatMonitor {
             return;
         }
         CacheMonitor monitor = CacheMonitor.getInstance(context);
-        monitor.storage.getString("stat_launch_id", "");
+        monitor.storageCenter.getString("stat_launch_id", "");
         String currentLaunchId = AppLaunchBuilder.getAppLaunchId();
         JSONObject result = new JSONObject();
         String[] intFields = {
@@ -333,7 +333,7 @@ public final class CatMonitor {
             }
             // Missing string fields are sent as empty strings.
             for (String field : strFields) {
-                result.put(field, monitor.storage.getString(field, ""));
+                result.put(field, monitor.storageCenter.getString(field, ""));
             }
             result.toString();
         } catch (Exception ignore) {
