@@ -35,7 +35,7 @@ public final class HornConfigCallback implements HornCallback {
             if (MetricXConfigManager.metricXConfigBean == null) {
                 MetricXConfigManager.metricXConfigBean = new MetricXConfigBean();
             }
-            ReportDetailManager reportDetailManager = ReportDetailManager.Holder.INSTANCE;
+            ReportDetailManager reportDetailManager = ReportDetailManager.SingletonHolder.INSTANCE;
             MetricXConfigBean metricXConfigBean = MetricXConfigManager.metricXConfigBean;
             if (metricXConfigBean != null) {
                 reportDetailManager.netDetailReport = metricXConfigBean.net_detail_report;

@@ -57,7 +57,7 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
     public final RequestInterceptor interceptor = new RequestInterceptor() {
         @Override
         public final Request intercept(Request request) {
-            final MApiConfig config = MApiConfig.InstanceHolder.INSTANCE;
+            final MApiConfig config = MApiConfig.ConfigHolder.INSTANCE;
             final RequestInterceptor forwardInterceptor = originalInterceptor;
 
             // A path listed in the blacklist skips signing. An unparseable or empty path is still

@@ -95,7 +95,7 @@ public final class MApiResponseDispatcher implements TransferListener {
 
             boolean processed = interceptorChain.matches(service, mapiRequest, handler, mApiResponse);
             if (!processed) {
-                final CopyOnWriteArrayList<InterceptorManager.RequestFilter> filters = InterceptorManager.Holder.INSTANCE.filters;
+                final CopyOnWriteArrayList<InterceptorManager.RequestFilter> filters = InterceptorManager.SingletonHolder.INSTANCE.filters;
                 for (int i = 0; i < filters.size(); i++) {
                     final InterceptorManager.RequestFilter filter = filters.get(i);
                     if (filter != null && filter.matches(service, mapiRequest, handler, mApiResponse)) {

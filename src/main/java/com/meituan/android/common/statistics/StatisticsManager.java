@@ -303,7 +303,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
 
         if (isAppLaunch) {
             StatisticsUtils.commitExposureStatisticInfo(activityKey);
-            FlowScheduler flowScheduler = FlowScheduler.Holder.INSTANCE;
+            FlowScheduler flowScheduler = FlowScheduler.SingletonHolder.instance;
             // The time config is in seconds; values of zero or below fall back to 10000 ms and
             // 1000. For example, bid_high_flow_limit_time 5 gives 5000 ms. With a null context,
             // the previous limits stay.
@@ -460,7 +460,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
             appExtras.put("custom", custom);
             appExtras.putAll(buildProcessParams(context, processName));
 
-            NetworkTrafficTracker trafficTracker = NetworkTrafficTracker.Holder.INSTANCE;
+            NetworkTrafficTracker trafficTracker = NetworkTrafficTracker.TrafficTrackerHolder.instance;
             NetworkTrafficTracker.TrafficDetail trafficDetail = trafficTracker.collectTraffic(context);
             synchronized (trafficTracker.lock) {
                 // Stored as the baseline that QuitTask subtracts to get traffic for this
@@ -1194,7 +1194,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 String activityKey = this.activityKey;
                 TagSupport.Holder.INSTANCE.onAppStateChanged(activityKey, false);
                 StatisticsUtils.commitExposureStatisticInfo(activityKey);
-                FlowScheduler flowScheduler = FlowScheduler.Holder.INSTANCE;
+                FlowScheduler flowScheduler = FlowScheduler.SingletonHolder.instance;
                 Future future = flowScheduler.future;
                 if (future != null && !future.isCancelled()) {
                     // Stops the expiry task scheduled by the cold-launch START. The next cold
@@ -1214,7 +1214,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 appExtras.putAll(buildProcessParams(Statistics.getContext(), processName));
 
                 // 上报本次前台期间的流量增量
-                NetworkTrafficTracker trafficTracker = NetworkTrafficTracker.Holder.INSTANCE;
+                NetworkTrafficTracker trafficTracker = NetworkTrafficTracker.TrafficTrackerHolder.instance;
                 // The START baseline is copied under the tracker lock, so a concurrent START that
                 // replaces startTraffic cannot change it halfway through the subtraction. Without
                 // a baseline, the QUIT has no "app" key.

@@ -88,7 +88,7 @@ public final class SessionUtils {
       return;
     }
     final Map<String, String> environmentMap =
-        StatisticsManager.INSTANCE.getEnvironmentMap();
+        StatisticsManager.SingletonHolder.INSTANCE.getEnvironmentMap();
     if (environmentMap == null) {
       return;
     }
