@@ -119,7 +119,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 tableCreated = false;
                 createTableIfNeeded(db);
             } catch (Exception e) {
-                CatMonitor.CatMonitorHolder.instance.reportError("db_upgrade", e.toString(), null);
+                CatMonitor.CatMonitorHolder.instance.reportException("db_upgrade", e.toString(), null);
                 SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_upgrade", StringUtils.buildLogInfo(e.toString()));
             }
         }
@@ -134,7 +134,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
             tableCreated = false;
             createTableIfNeeded(db);
         } catch (Exception e) {
-            CatMonitor.CatMonitorHolder.instance.reportError("db_downgrade", e.toString(), null);
+            CatMonitor.CatMonitorHolder.instance.reportException("db_downgrade", e.toString(), null);
             SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_downgrade", StringUtils.buildLogInfo(e.toString()));
         }
     }
@@ -148,7 +148,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
         // Records with no channel, environment or event are reported and dropped.
         boolean isValid = !TextUtils.isEmpty(record.channel) && record.environment != null && record.event != null;
         if (!isValid) {
-            CatMonitor.CatMonitorHolder.instance.reportError("db_insert", "event invalid: " + record, null);
+            CatMonitor.CatMonitorHolder.instance.reportException("db_insert", "event invalid: " + record, null);
             SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo("event invalid: " + record));
             return;
         } else if (record.event.toString() == null) {
@@ -182,7 +182,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
             long stm = record.event.optLong("stm");
             values.put("ctm", (stm > 0) ? stm : record.createTime);
         } catch (Throwable e) {
-            CatMonitor.CatMonitorHolder.instance.reportError("db_insert", e.toString(), null);
+            CatMonitor.CatMonitorHolder.instance.reportException("db_insert", e.toString(), null);
             SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
             return;
         }
@@ -198,13 +198,13 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 record.id = db.insertOrThrow("event", null, values);
                 insertSuccess = (record.id != -1);
                 if (!insertSuccess) {
-                    CatMonitor.CatMonitorHolder.instance.reportError("db_insert", "insert id == -1", null);
+                    CatMonitor.CatMonitorHolder.instance.reportException("db_insert", "insert id == -1", null);
                 }
             } catch (Throwable e) {
                 // Closing after a failure makes the next getWritableDatabase reopen the file, and
                 // it also resets tableCreated.
                 closeDatabase(db, e);
-                CatMonitor.CatMonitorHolder.instance.reportError("db_insert", e.toString(), null);
+                CatMonitor.CatMonitorHolder.instance.reportException("db_insert", e.toString(), null);
                 SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_insert", StringUtils.buildLogInfo(e.toString()));
             }
             // Status 4 means success and 8 means failure. Counters are recorded for both outcomes.
@@ -260,7 +260,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 success = true;
             } catch (Throwable e) {
                 closeDatabase(db, e);
-                CatMonitor.CatMonitorHolder.instance.reportError("db_delete", e.toString(), null);
+                CatMonitor.CatMonitorHolder.instance.reportException("db_delete", e.toString(), null);
                 SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_db_delete", StringUtils.buildLogInfo(e.toString()));
             } finally {
                 // The data counts add ids.size(), which is the number requested, not the number of
