@@ -11,19 +11,37 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 public class VoiceRecorder {
     public Context context;
     public int bufferSize = 1024;
     public volatile boolean recording;
-    public Object recordWrapper;
-    public Object callback;
+    /** The microphone recorder that the voiceprint page creates through the privacy gate. */
+    public Object audioRecord;
+    public Object listener;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ScheduledExecutorService scheduler;
     public File pcmFile;
     public File wavFile;
     public DataOutputStream outputStream;
 
     public VoiceRecorder(Context context) {
         this.context = context;
+    }
+
+    /** Ends the recording loop and its level sampling; the page decides what to do with the file. */
+    public synchronized void stopRecording(boolean discard) {
+        recording = false;
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        if (discard && pcmFile != null) {
+            pcmFile.delete();
+        }
     }
 
     /** Writes the 44-byte header of a 16-bit mono PCM WAV file with the given byte rate. */

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.meituan.android.yoda.fragment.FaceVerifyHost;
 import com.meituan.android.yoda.monitor.log.YodaLog;
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -30,16 +31,19 @@ public class FaceVerifyFragment extends Fragment {
     public final Countdown countDown = countdown;
     public final Countdown faceTimer = countdown;
     public final Countdown timer = countdown;
+    public final Countdown detectTimer = countdown;
     public final Tracker statistics = new Tracker();
     public final CameraPreview cameraPreview = new CameraPreview();
+    public final CameraPreview camera = cameraPreview;
     public final LoadingHelper loadingHelper = new LoadingHelper();
     public CameraManager cameraManager;
-    public VerifyHost yodaFragment;
-    public VerifyHost host;
-    public VerifyListener verifyListener;
+    public FaceVerifyHost yodaFragment;
+    public FaceVerifyHost host;
+    public FaceVerifyHost.VerifyListener verifyListener;
     public boolean isVerifying;
     public boolean inProgress;
     public boolean detecting;
+    public boolean isDetecting;
     public boolean loading;
     public boolean isLoading;
     public boolean isFinished;
@@ -49,6 +53,15 @@ public class FaceVerifyFragment extends Fragment {
 
     public Tracker tracker() {
         return statistics;
+    }
+
+    public Tracker getStatistics() {
+        return statistics;
+    }
+
+    /** Starts over after an error; like the first attempt it is refused. */
+    public void restartDetection() {
+        startVerify();
     }
 
     public void setCurrentState(Object state) {
@@ -61,7 +74,7 @@ public class FaceVerifyFragment extends Fragment {
         inProgress = false;
         detecting = false;
         YodaLog.warn("FaceVerifyFragment", "face verification unavailable, requestCode = " + requestCode);
-        VerifyHost target = yodaFragment != null ? yodaFragment : host;
+        FaceVerifyHost target = yodaFragment != null ? yodaFragment : host;
         if (target != null && target.verifyCallback != null) {
             Error error = new Error(ERROR_UNAVAILABLE);
             error.message = "人脸验证不可用";
@@ -100,6 +113,10 @@ public class FaceVerifyFragment extends Fragment {
         public void track(String event) {
             events.add(event);
         }
+
+        public void report(String event) {
+            track(event);
+        }
     }
 
     /** The camera preview; this project has no camera, so it only records whether it was asked to run. */
@@ -131,34 +148,5 @@ public class FaceVerifyFragment extends Fragment {
 
     public static class CameraSurfacePreview {
         public final List<View.OnClickListener> previewCallbacks = new ArrayList<>();
-    }
-
-    /** The verification host page that gets the outcome. */
-    public static class VerifyHost extends Fragment {
-        public VerifyCallback verifyCallback;
-        public VerifyListener verifyListener;
-        public final HashMap<String, Object> launchStatus = new HashMap<>();
-
-        public void cancelVerify() {
-            if (verifyListener != null) {
-                verifyListener.onCancel();
-            }
-        }
-
-        public void reportLaunchStatus(String key, String page, boolean failed, int code) {
-            launchStatus.put(key, page + ":" + (failed ? code : 0));
-        }
-    }
-
-    public interface VerifyCallback {
-        void onError(String requestCode, Error error);
-    }
-
-    public interface VerifyListener {
-        void onCancel();
-
-        default void onCancel(String requestCode) {
-            onCancel();
-        }
     }
 }

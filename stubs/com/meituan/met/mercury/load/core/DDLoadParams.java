@@ -6,8 +6,13 @@ import java.util.List;
 public final class DDLoadParams {
     public final int strategy;
     public List<?> extraParams;
+    public String businessSdkVersion;
 
     public DDLoadParams(int strategy) {
         this.strategy = strategy;
+    }
+
+    public void setBusinessSdkVersion(String version) {
+        this.businessSdkVersion = version;
     }
 }

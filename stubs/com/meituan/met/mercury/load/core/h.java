@@ -37,4 +37,25 @@ public final class h {
         }
         callback.onSuccess(found);
     }
+
+    /** Fetches one resource; the callback gets its newest stored version, or null when none is stored. */
+    public void loadResource(String name, DDLoadStrategy strategy, DDLoadParams params, LoadCallback callback) {
+        i(java.util.Collections.singletonList(name), params != null ? params : new DDLoadParams(0), new v() {
+            @Override
+            public void onSuccess(List<DDResource> list) {
+                DDResource newest = null;
+                for (DDResource resource : list) {
+                    if (newest == null || resource.getVersion().compareTo(newest.getVersion()) > 0) {
+                        newest = resource;
+                    }
+                }
+                callback.onSuccess(newest);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                callback.onFail(e);
+            }
+        });
+    }
 }

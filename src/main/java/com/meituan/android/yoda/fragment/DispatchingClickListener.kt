@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.meituan.android.edfu.cardscanner.presenter.ScannerTaskRunnable
-import com.meituan.android.yoda.fragment.face.FaceVerifyController
+import com.meituan.android.yoda.fragment.face.FaceVerifyFragment
 import com.meituan.passport.LoginActivity
 import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.dialogs.ConfirmDialog
@@ -45,8 +45,8 @@ class DispatchingClickListener(val target: Any, val action: Int) :
             }
 
             1 -> {
-                val verifyCallback = target as FaceVerifyController.VerifyCallback
-                verifyCallback.owner.handler.post(
+                val verifyCallback = target as FaceVerifyFragment.FaceVerifyCallback
+                verifyCallback.fragment.handler.post(
                     ScannerTaskRunnable(verifyCallback, 1)
                 )
             }

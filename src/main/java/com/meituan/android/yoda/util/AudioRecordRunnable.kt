@@ -59,7 +59,7 @@ class AudioRecordRunnable(
                 } catch (e: FileNotFoundException) {
                 }
                 while (target.recording) {
-                    var read = (target.recordWrapper as AudioRecordWrapper).audioRecord.read(
+                    var read = (target.audioRecord as AudioRecordWrapper).audioRecord.read(
                         buffer,
                         0,
                         target.bufferSize

@@ -74,7 +74,7 @@ class UiTaskRunnable(
             } catch (e: IOException) {
             }
           }
-          val cb = target.callback ?: return
+          val cb = target.listener ?: return
           val wavFile = target.wavFile
           val fragment = cb as VoicePrintSubFragment
           if (wavFile == null) {

@@ -19,7 +19,7 @@ import com.meituan.android.yoda.fragment.face.FaceVerifyFragment
 import com.meituan.android.yoda.monitor.log.YodaLog
 import com.meituan.met.mercury.load.core.DDLoadParams
 import com.meituan.met.mercury.load.core.DDLoadStrategy
-import com.meituan.met.mercury.load.core.DDLoaderManager
+import com.meituan.met.mercury.load.core.m
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.search.adapter.ResultAdapter
@@ -94,8 +94,8 @@ class ScannerTaskRunnable(
           val modelStartTime = System.currentTimeMillis()
           val testEnv = CardScanner.getInstance().config.testEnv
           val strategy = DDLoadStrategy.LOCAL_FIRST
-          val loader = DDLoaderManager.getLoader("edfu")
-          loader.testEnv = testEnv
+          val loader = m.b("edfu")
+          loader.c = testEnv
           Logger.log(
               "DDLoaderWrapper",
               "testEnv: " + testEnv + " ,strategy:" + strategy + " ,resource:" + resourceName)

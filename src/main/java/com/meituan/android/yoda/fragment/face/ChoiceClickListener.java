@@ -3,7 +3,7 @@ package com.meituan.android.yoda.fragment.face;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.meituan.android.yoda.widget.tool.FaceEventReporter;
+import com.meituan.android.yoda.widget.tool.EventReporter;
 import com.meituan.passport.ActionCallbackHandler;
 import com.fenrevik.aiyum.data.UserSearchDTO;
 import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog;
@@ -40,9 +40,9 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 faceVerifyFragment.dialogBuilder.dismiss();
                 faceVerifyFragment.dialogShowing = false;
                 faceVerifyFragment.cancelVerify();
-                FaceEventReporter.report(
+                EventReporter.report(
                         4,
-                        FaceEventReporter.Event.FACE_BUTTON_CANCEL,
+                        EventReporter.Event.FACE_BUTTON_CANCEL,
                         params
                 );
                 break;

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.text.TextUtils
-import com.meituan.android.yoda.fragment.voiceprint.VoiceprintActionRunnable
+import com.meituan.android.yoda.fragment.voiceprint.VoiceprintTask
 import com.meituan.android.yoda.util.RunnableDispatcher
 import com.meituan.android.yoda.widget.tool.EventReporter
 import com.squareup.picasso.Picasso
@@ -258,7 +258,7 @@ class FaceActionRunnable(
                 )
                 // Each listener gets its own post to the UI thread, in list order.
                 for (listener in listeners) {
-                    ThreadUtil.runOnUiThread(VoiceprintActionRunnable(listener, publishTask, 1))
+                    ThreadUtil.runOnUiThread(VoiceprintTask(listener, publishTask, 1))
                 }
                 noteCreateFuture.whenComplete(PublishCompletionCallback(publishTask)::onComplete)
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.meituan.android.yoda.widget.tool.ButtonClickReporter
+import com.meituan.android.yoda.widget.tool.EventReporter
 import com.meituan.passport.StringRes2
 import com.meituan.passport.view.PassportPasswordEye
 import com.fenrevik.aiyum.feature.AccountManager
@@ -57,7 +57,7 @@ class SwitchClickListener2(val target: Any, val actionType: Int) : View.OnClickL
                 fragment.inProgress = false
                 fragment.setCurrentState(fragment.idleState)
                 fragment.yodaFragment?.verifyListener?.onCancel(fragment.requestCode)
-                ButtonClickReporter.report(5, ButtonClickReporter.Button.FACE_BUTTON_CANCEL, fragment.reportParams)
+                EventReporter.report(5, EventReporter.Event.FACE_BUTTON_CANCEL, fragment.reportParams)
             }
             1 -> {
                 val view = target as PassportPasswordEye

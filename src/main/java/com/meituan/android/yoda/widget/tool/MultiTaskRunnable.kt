@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.widget.tool
 
+import com.meituan.android.yoda.fragment.face.FaceVerifyFragment
+import com.meituan.android.yoda.fragment.face.FileUploadTask
 import com.fenrevik.aiyum.feature.note.LivePhotoMeta
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
@@ -11,18 +13,18 @@ class MultiTaskRunnable(
     val kind: Int
 ) : Runnable {
     /**
-     * Kind 0 hands the four values to CameraManager; any other kind is treated as an album-image
+     * Kind 0 runs the face-video upload with the four values; any other kind is treated as an album-image
      * batch. A value of the wrong type throws ClassCastException.
      */
     override fun run() {
         when (kind) {
             0 -> {
-                CameraManager.handleCapturedFile(
-                    first as CameraManager,
+                FileUploadTask(
+                    first as FaceVerifyFragment,
                     second as HashMap<*, *>,
                     third as String,
                     fourth as File,
-                )
+                ).run()
             }
             else -> {
                 val newPaths = first as List<String>

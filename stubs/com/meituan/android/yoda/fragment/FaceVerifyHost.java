@@ -1,0 +1,52 @@
+/**
+ * Stand-in for the maker's risk-verification SDK: the page that hosts a face check and hands its
+ * outcome to the caller. There is no other verification type to fall back to here.
+ */
+package com.meituan.android.yoda.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import com.meituan.android.yoda.retrofit.Error;
+
+import java.util.HashMap;
+
+public class FaceVerifyHost extends Fragment {
+    public VerifyListener verifyCallback;
+    public VerifyListener verifyListener;
+    public final HashMap<String, String> launchStatus = new HashMap<>();
+
+    public void cancelVerify() {
+        if (verifyListener != null) {
+            verifyListener.onCancel();
+        }
+    }
+
+    /** No other verification type can take over an error here, so none is consumed. */
+    public boolean consumeError(Error error) {
+        return false;
+    }
+
+    public void setLaunchStatus(String key, String page, boolean failed, int code) {
+        launchStatus.put(key, page + ":" + (failed ? code : 0));
+    }
+
+    public void reportLaunchStatus(String key, String page, boolean failed, int code) {
+        setLaunchStatus(key, page, failed, code);
+        reportLaunchStatus(key, page);
+    }
+
+    public void reportLaunchStatus(String key, String page) {
+        com.meituan.android.yoda.monitor.log.YodaLog.warn("FaceVerifyHost", key + " " + launchStatus.get(key));
+    }
+
+    /** Gets the outcome of a verification. */
+    public interface VerifyListener {
+        void onError(String requestCode, Error error);
+
+        void onCancel(String requestCode);
+
+        default void onCancel() {
+            onCancel(null);
+        }
+    }
+}
