@@ -23,6 +23,7 @@ public final class RecognizeConfig implements Cloneable {
     public String cacheDir;
     public int quality;
     public int maxPixels;
+    public boolean testEnv;
 
     public RecognizeConfig(RecognizeConfigBuilder builder) {
         this.pageType = builder.pageType;
@@ -38,6 +39,7 @@ public final class RecognizeConfig implements Cloneable {
         this.cacheDir = builder.cacheDir;
         this.quality = builder.quality;
         this.maxPixels = builder.maxPixels;
+        this.testEnv = builder.testEnv;
     }
 
 
@@ -72,6 +74,8 @@ public final class RecognizeConfig implements Cloneable {
 
         // 1920 * 1080
         public int maxPixels = 2073600;
+
+        public boolean testEnv;
     }
 
     /**

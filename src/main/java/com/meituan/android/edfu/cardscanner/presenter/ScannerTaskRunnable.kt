@@ -76,9 +76,9 @@ class ScannerTaskRunnable(
         }
         // This cost covers both the download wait and the load.
         val soCost = System.currentTimeMillis() - startTime
-        MonitorReporter.getInstance().reportCost(
+        MonitorReporter.getInstance().reportFloat(
             if (soLoaded) "cardscanner_so_load_success_cost" else "cardscanner_so_load_failed_cost",
-            soCost)
+            soCost.toFloat())
         CameraLogger.log("LoaderManager", "library load :" + (if (soLoaded) "success" else "failed"))
         if (soLoaded) {
           // Several card types share one model. Any unlisted type gets an empty name.
@@ -121,21 +121,21 @@ class ScannerTaskRunnable(
           val modelPath = modelPaths[0]
           val modelCost = System.currentTimeMillis() - modelStartTime
           if (TextUtils.isEmpty(modelPath)) {
-            MonitorReporter.getInstance().reportCost("cardscanner_model_downloadfailed_cost", modelCost)
+            MonitorReporter.getInstance().reportFloat("cardscanner_model_downloadfailed_cost", modelCost.toFloat())
             CameraLogger.log("LoaderManager", "dd load model failed")
           } else {
-            MonitorReporter.getInstance().reportCost("cardscanner_model_downloadsuccess_cost", modelCost)
+            MonitorReporter.getInstance().reportFloat("cardscanner_model_downloadsuccess_cost", modelCost.toFloat())
             CameraLogger.log("LoaderManager", "load success, model path:" + modelPath)
           }
           // This is true only when both the library and a non-empty model path were obtained.
-          presenter.onResourceLoaded(!TextUtils.isEmpty(modelPath))
+          presenter.onReady(!TextUtils.isEmpty(modelPath))
         } else {
-          presenter.onResourceLoaded(false)
+          presenter.onReady(false)
         }
       }
       1 -> {
         val callback = target as FaceVerifyFragment.FaceVerifyCallback
-        YodaLog.log("FaceSubFrag2", "info.onError, click retry button.")
+        YodaLog.warn("FaceSubFrag2", "info.onError, click retry button.")
         // Detection state is reset before restartDetection: the timer is cancelled, isDetecting is
         // cleared and the preview is stopped.
         callback.fragment.detectTimer.cancel()
