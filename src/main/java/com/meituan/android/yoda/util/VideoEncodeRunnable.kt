@@ -111,7 +111,7 @@ class VideoEncodeRunnable(val target: Any, val type: Int) : Runnable {
                             }
                         }
                         if (error != null) {
-                            YodaLog.warn("MeidaCodec", error.message)
+                            YodaLog.warn("MeidaCodec", error.message ?: "")
                         }
                     }
                     if (byteArray != null) {
