@@ -38,7 +38,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         // The last stop (1 to 0) clears lifecycleFlag. The listener must be a HornManager, or the
         // cast throws.
         if (i == 0) {
-            ((HornManager) this.lifecycleListener).lifecycleFlag = false;
+            ((HornManager) this.lifecycleListener).started = false;
         }
     }
 
@@ -56,7 +56,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         this.activityCount = i;
         // The first start (0 to 1) also sets lifecycleFlag to false.
         if (i == 1) {
-            ((HornManager) this.lifecycleListener).lifecycleFlag = false;
+            ((HornManager) this.lifecycleListener).started = false;
         }
     }
 }

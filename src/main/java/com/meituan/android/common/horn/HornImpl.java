@@ -109,7 +109,7 @@ public final class HornImpl implements HornApi {
             // runs.
             try {
                 if (HornEnvironment.isAvailable(HornGlobals.appContext)) {
-                    HornLogger.log("cold startup begin~" + ProcessUtils.getCurrentProcessName());
+                    HornMonitor.log("cold startup begin~" + ProcessUtils.getCurrentProcessName());
                     // Level 1 adds 2 s to baseDelay, level 2 adds 1 s, and any other level adds
                     // none. The later rounds come 4 and 8 s after the first, so with a baseDelay
                     // of 3 a level-1 device runs at 5, 9 and 13 s.
@@ -129,7 +129,7 @@ public final class HornImpl implements HornApi {
                     scheduler.schedule(new ColdStartFirstTask(), ColdStartup.firstDelay, TimeUnit.SECONDS);
                     scheduler.schedule(new ColdStartSecondTask(), ColdStartup.secondDelay, TimeUnit.SECONDS);
                     scheduler.schedule(new ColdStartThirdTask(), ColdStartup.thirdDelay, TimeUnit.SECONDS);
-                    HornLogger.log("cold startup end~" + ProcessUtils.getCurrentProcessName());
+                    HornMonitor.log("cold startup end~" + ProcessUtils.getCurrentProcessName());
                 }
             } catch (Throwable ignored) {
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.meituan.android.common.horn.HornLogger;
-import com.meituan.android.common.horn.log.HornLogItem;
+import com.meituan.android.common.horn.HornMonitor;
+import com.meituan.android.common.horn.log.LogNode;
 import com.meituan.android.common.horn2.storage.CacheEntry;
 import com.meituan.android.common.horn2.storage.ConfigStorage;
 import com.meituan.android.common.horn2.storage.HornLocalStorage;
@@ -88,12 +88,12 @@ public final class HornBatchFetcher {
             requestBatch(items, query);
         } catch (Throwable e) {
             LOG.report(e);
-            HornLogItem logItem = new HornLogItem(19);
-            logItem.batch = true;
-            logItem.names = new ArrayList<>(items.keySet());
-            logItem.put("code", 1);
-            logItem.put("info", e.toString());
-            HornLogger.log(logItem.toString());
+            LogNode logItem = new LogNode(19);
+            logItem.merge = true;
+            logItem.types = new ArrayList<>(items.keySet());
+            logItem.addParam("code", 1);
+            logItem.addParam("info", e.toString());
+            HornMonitor.log(logItem.toString());
         }
     }
 
@@ -160,24 +160,24 @@ public final class HornBatchFetcher {
             }
         } catch (IOException e) {
         }
-        HornLogItem logItem = new HornLogItem(19);
-        logItem.batch = true;
-        logItem.names = new ArrayList<>(items.keySet());
+        LogNode logItem = new LogNode(19);
+        logItem.merge = true;
+        logItem.types = new ArrayList<>(items.keySet());
         boolean isErr;
         if (respond == null) {
-            logItem.put("code", 2);
-            logItem.put("info", "response null, client net error");
+            logItem.addParam("code", 2);
+            logItem.addParam("info", "response null, client net error");
             isErr = true;
         } else if (respond.isSuccessful()) {
-            logItem.put("code", 0);
+            logItem.addParam("code", 0);
             isErr = false;
         } else {
             isErr = true;
-            logItem.put("code", 3);
-            logItem.put("httpCode", respond.code());
-            logItem.put("info", "httpCode: " + respond.code());
+            logItem.addParam("code", 3);
+            logItem.addParam("httpCode", respond.code());
+            logItem.addParam("info", "httpCode: " + respond.code());
         }
-        HornLogger.log(logItem.toString());
+        HornMonitor.log(logItem.toString());
         // On any failure every task is marked skipped and served from cache.
         if (isErr) {
             batchFailed = true;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.horn.HornLogger;
-import com.meituan.android.common.horn.log.HornLogItem;
+import com.meituan.android.common.horn.HornMonitor;
+import com.meituan.android.common.horn.log.LogNode;
 import com.meituan.android.common.horn2.bean.HornRefactorConfig;
 import com.meituan.android.common.horn2.storage.CacheEntry;
 import com.meituan.android.common.horn2.storage.ConfigStorage;
@@ -64,26 +64,26 @@ public final class HornFetcher {
                 manager.dispatchCached(event, task, false);
             }
         } catch (Throwable e) {
-            HornLogItem logItem = new HornLogItem(18);
-            logItem.name = task.entry.name;
-            logItem.put("code", 1);
-            logItem.put("info", e.toString());
-            HornLogger.log(logItem.toString());
+            LogNode logItem = new LogNode(18);
+            logItem.type = task.entry.name;
+            logItem.addParam("code", 1);
+            logItem.addParam("info", e.toString());
+            HornMonitor.log(logItem.toString());
             LOG.report(e);
         }
     }
 
     public final void fetchSingle(HornTask task, @NonNull HornEvent event) {
-        HornLogItem logItem = new HornLogItem(18);
-        logItem.name = task.entry.name;
-        logItem.put("callback", task.entry.callback.hashCode());
+        LogNode logItem = new LogNode(18);
+        logItem.type = task.entry.name;
+        logItem.addParam("callback", task.entry.callback.hashCode());
         CacheEntry cacheEntry = ((HornLocalStorage) storage).load(task.entry.name, 0);
         // When fetchAllowed is false, the cache-duration check is bypassed and a request is always
         // sent.
         if (task.fetchAllowed && manager.shouldSkipFetch(cacheEntry, event)) {
-            logItem.put("code", 2);
-            logItem.put("info", "intercepted");
-            HornLogger.log(logItem.toString());
+            logItem.addParam("code", 2);
+            logItem.addParam("info", "intercepted");
+            HornMonitor.log(logItem.toString());
             event.reason = "cache_duration";
             manager.dispatchCached(event, task, false);
             return;
@@ -151,21 +151,21 @@ public final class HornFetcher {
         }
         // Null means all three attempts failed.
         if (respond == null) {
-            logItem.put("code", 3);
-            logItem.put("info", "response null, client net error");
-            HornLogger.log(logItem.toString());
+            logItem.addParam("code", 3);
+            logItem.addParam("info", "response null, client net error");
+            HornMonitor.log(logItem.toString());
             manager.markSkipped(task);
             event.reason = "net_exception";
             manager.dispatchCached(event, task, false);
             return;
         }
         boolean result = respond.isSuccessful();
-        logItem.put("code", result ? 0 : 4);
+        logItem.addParam("code", result ? 0 : 4);
         if (!result) {
-            logItem.put("httpCode", respond.code());
-            logItem.put("info", "httpCode: " + respond.code());
+            logItem.addParam("httpCode", respond.code());
+            logItem.addParam("info", "httpCode: " + respond.code());
         }
-        HornLogger.log(logItem.toString());
+        HornMonitor.log(logItem.toString());
         if (result) {
             String etag = null;
             List<t> responseHeaders = respond.headers();

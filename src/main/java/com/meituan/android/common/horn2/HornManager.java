@@ -9,7 +9,6 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.horn.HornLogger;
 import com.meituan.android.common.horn.extra.lifecycle.LifecycleListener;
 import com.meituan.android.common.horn.extra.monitor.HornMonitor;
 import com.meituan.android.common.horn.extra.sharkpush.SharkPushService;
@@ -36,7 +35,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Owns per-key state and the pending task queue, and dispatches config fetches. Tasks are buffered
  * in pendingQueue until the second launch batch. After that they go straight to the worker pool.
  */
-public final class HornManager implements HornScheduler.Listener, LifecycleListener {
+public final class HornManager implements HornScheduler.Host, LifecycleListener {
 
     public final Random random;
     public final EventQueueHolder taskQueue;
@@ -142,7 +141,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
                         } else {
                             try {
                                 service.init();
-                                service.register("horn_single|horn_multiple", handler);
+                                service.subscribe("horn_single|horn_multiple", handler);
                                 success = true;
                             } catch (Throwable t) {
                             }
@@ -472,7 +471,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         node.addParam("mode", fetchState.mode);
         node.addParam("source", fetchState.source);
         node.addParam("customParams", registration.query);
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
         if (task.cacheOnly) {
             fetchState.etag = cache.etag;
             fetchState.setVersion(cache.version);
@@ -506,7 +505,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         node.addParam("source", fetchState.source);
         node.addParam("customParams", registration.query);
         node.addParam("callback", registration.callback.hashCode());
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
 
         registration.onServerConfirm(false, cache.version);
         String content = cache.customer;
@@ -532,7 +531,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
     public final void triggerSharkPush(@NonNull String key) {
         LogNode node = new LogNode(11);
         node.type = key;
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
         KeyState state = (KeyState) entries.get(key);
         if (state != null) {
             HornEntry registration;

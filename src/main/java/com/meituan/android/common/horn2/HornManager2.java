@@ -138,7 +138,7 @@ public final class HornManager2 {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        HornGlobals.a = context;
+        HornGlobals.appContext = context;
         appContext = context;
         LogNode.processName = ProcessUtils.getCurrentProcessName();
     }

@@ -1,7 +1,7 @@
 package com.meituan.android.common.horn2;
 
-import com.meituan.android.common.horn.HornLogger;
-import com.meituan.android.common.horn.log.HornLogItem;
+import com.meituan.android.common.horn.HornMonitor;
+import com.meituan.android.common.horn.log.LogNode;
 import com.meituan.android.common.horn2.storage.HornLocalStorage;
 
 import java.util.Objects;
@@ -19,10 +19,10 @@ public final class InitTask implements Runnable {
     public final void run() {
         // 初始化时取一次monitor
         manager.monitor = HornManager2.getHornInstance().getMonitor();
-        HornLogger.monitor = manager.monitor;
-        HornLogItem logItem = new HornLogItem(1);
-        logItem.name = "inner_logic";
-        HornLogger.log(logItem.toString());
+        HornMonitor.monitor = manager.monitor;
+        LogNode logItem = new LogNode(1);
+        logItem.type = "inner_logic";
+        HornMonitor.log(logItem.toString());
 
         // init strategy
         Objects.requireNonNull(HornManager2.getHornInstance());
@@ -35,7 +35,7 @@ public final class InitTask implements Runnable {
 
         manager.serviceRegistry = new HornServiceController(manager, manager.storage);
 
-        manager.pushState = new PushState(manager, HornManager2.appContext);
+        manager.pushState = new SharkPushHandler(manager, HornManager2.appContext);
 
         // scheduler
         HornScheduler scheduler = new HornScheduler(manager);
