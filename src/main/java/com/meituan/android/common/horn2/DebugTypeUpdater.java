@@ -43,7 +43,7 @@ public final class DebugTypeUpdater implements Runnable {
                 }
                 // The read, change and write all happen under the process lock, so processes do
                 // not overwrite each other.
-                storage.getPreferences().setStringSet("debugType", debugTypes);
+                storage.getStorageCenter().setStringSet("debugType", debugTypes);
             } catch (IOException e) {
                 storage.logger.reportError(e);
             } finally {

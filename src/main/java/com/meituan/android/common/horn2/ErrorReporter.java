@@ -24,7 +24,7 @@ public final class ErrorReporter {
         this.name = name;
     }
 
-    public final void report(@NonNull Throwable e) {
+    public final void reportError(@NonNull Throwable e) {
         // The counter keeps growing past the cap, e.g. with a cap of 5 the 6th and later errors
         // are dropped.
         int count = errorCount.addAndGet(1);

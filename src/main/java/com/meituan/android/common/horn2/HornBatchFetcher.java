@@ -63,7 +63,7 @@ public final class HornBatchFetcher {
                 manager.dispatchCached(event, task, false);
                 continue;
             }
-            CacheEntry cacheEntry = ((HornLocalStorage) storage).load(task.entry.name, 0);
+            CacheEntry cacheEntry = ((HornLocalStorage) storage).getCachedConfig(task.entry.name, 0);
             if (task.fetchAllowed && manager.shouldSkipFetch(cacheEntry, event)) {
                 event.reason = "cache_duration";
                 manager.dispatchCached(event, task, false);
@@ -87,7 +87,7 @@ public final class HornBatchFetcher {
             }
             requestBatch(items, query);
         } catch (Throwable e) {
-            LOG.report(e);
+            LOG.reportError(e);
             LogNode logItem = new LogNode(19);
             logItem.merge = true;
             logItem.types = new ArrayList<>(items.keySet());
@@ -131,23 +131,23 @@ public final class HornBatchFetcher {
         HornService service;
         // Double-checked lazy creation of one service per mode, shared through the controller.
         if (forceNet) {
-            if (controller.forceNetService == null) {
+            if (controller.sleepHornService == null) {
                 synchronized (controller) {
-                    if (controller.forceNetService == null) {
-                        controller.forceNetService = controller.createService(HornService.class, false, true);
+                    if (controller.sleepHornService == null) {
+                        controller.sleepHornService = controller.createService(HornService.class, false, true);
                     }
                 }
             }
-            service = controller.forceNetService;
+            service = controller.sleepHornService;
         } else {
-            if (controller.defaultService == null) {
+            if (controller.defaultHornService == null) {
                 synchronized (controller) {
-                    if (controller.defaultService == null) {
-                        controller.defaultService = controller.createService(HornService.class, false, false);
+                    if (controller.defaultHornService == null) {
+                        controller.defaultHornService = controller.createService(HornService.class, false, false);
                     }
                 }
             }
-            service = controller.defaultService;
+            service = controller.defaultHornService;
         }
         Call<ResponseBody> call = service.mergeHorn("/hornNew?" + builder.build(query), body);
         Response<ResponseBody> respond = null;
@@ -206,11 +206,11 @@ public final class HornBatchFetcher {
                 item.event.etag = etag;
                 item.event.reason = "net_batch";
                 CacheEntry cacheEntry = new CacheEntry(hornName);
-                cacheEntry.setData(HornUtil.parseMap(data));
+                cacheEntry.fillFromMap(HornUtil.parseMap(data));
                 cacheEntry.etag = etag;
                 cacheEntry.queryKey = builder.buildKey(item.entry.query, item.isTest);
                 cacheEntry.needDispatch = !forceNet;
-                ((HornLocalStorage) storage).save(cacheEntry);
+                ((HornLocalStorage) storage).saveConfig(cacheEntry);
                 manager.dispatchFetched(cacheEntry, item.event, item.entry);
             }
             items.remove(hornName);

@@ -69,7 +69,7 @@ public final class HornFetcher {
             logItem.addParam("code", 1);
             logItem.addParam("info", e.toString());
             HornMonitor.log(logItem.toString());
-            LOG.report(e);
+            LOG.reportError(e);
         }
     }
 
@@ -77,7 +77,7 @@ public final class HornFetcher {
         LogNode logItem = new LogNode(18);
         logItem.type = task.entry.name;
         logItem.addParam("callback", task.entry.callback.hashCode());
-        CacheEntry cacheEntry = ((HornLocalStorage) storage).load(task.entry.name, 0);
+        CacheEntry cacheEntry = ((HornLocalStorage) storage).getCachedConfig(task.entry.name, 0);
         // When fetchAllowed is false, the cache-duration check is bypassed and a request is always
         // sent.
         if (task.fetchAllowed && manager.shouldSkipFetch(cacheEntry, event)) {
@@ -111,14 +111,14 @@ public final class HornFetcher {
         }
         HornServiceController controller = manager.serviceRegistry;
         // Double-checked lazy load; useGzip stays null until loadConfig runs.
-        if (controller.useGzip == null) {
+        if (controller.gzipEnabled == null) {
             synchronized (controller) {
-                if (controller.useGzip == null) {
-                    controller.loadConfig();
+                if (controller.gzipEnabled == null) {
+                    controller.loadTunnelConfig();
                 }
             }
         }
-        Call<ResponseBody> c = controller.useGzip.booleanValue()
+        Call<ResponseBody> c = controller.gzipEnabled.booleanValue()
                 ? manager.getHornService(forceNet).singleHornUseGzip(param.toString(), headers)
                 : manager.getHornService(forceNet).singleHorn(param.toString(), headers);
         controller = manager.serviceRegistry;
@@ -126,7 +126,7 @@ public final class HornFetcher {
         if (controller.sleepMode == -1) {
             synchronized (controller) {
                 if (controller.sleepMode == -1) {
-                    controller.loadConfig();
+                    controller.loadTunnelConfig();
                 }
             }
         }
@@ -181,22 +181,22 @@ public final class HornFetcher {
             CacheEntry e = new CacheEntry(task.entry.name);
             e.etag = etag;
             if (pushPullEnabled) {
-                e.setData(parsed);
+                e.fillFromMap(parsed);
                 e.queryKey = builder.buildKey(task.entry.query, isTest);
             } else {
                 e.queryKey = builder.buildKey(task.entry.query, isTest);
-                e.setData(parsed);
+                e.fillFromMap(parsed);
             }
             // Results of force-net fetches are saved with needDispatch false.
             e.needDispatch = !forceNet;
-            ((HornLocalStorage) storage).save(e);
+            ((HornLocalStorage) storage).saveConfig(e);
             manager.dispatchFetched(e, event, task.entry);
         } else if (respond.code() == 304) {
             event.reason = "net_single_304";
             manager.dispatchCached(event, task, true);
         } else if (respond.code() == 404) {
-            ((HornLocalStorage) storage).delete(task.entry.name);
-            manager.entries.remove(cacheEntry.name);
+            ((HornLocalStorage) storage).removeCache(task.entry.name);
+            manager.entries.remove(cacheEntry.key);
         } else {
             event.reason = "net_exception";
             manager.dispatchCached(event, task, false);

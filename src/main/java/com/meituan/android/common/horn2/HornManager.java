@@ -76,12 +76,12 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
      */
     public final void initAndDispatchFirstBatch() {
         HornLocalStorage localStorage = (HornLocalStorage) storage;
-        localStorage.hornStorage = CIPStorageCenter.instance(localStorage.context, "horn", 2);
-        localStorage.requestStorage = CIPStorageCenter.instance(localStorage.context, "horn_request", 2);
-        localStorage.processVersion = localStorage.hornStorage.getInteger("processVersion", 1);
-        if (ProcessUtils.isMainProcess(localStorage.context)) {
+        localStorage.cipStorage = CIPStorageCenter.instance(localStorage.appContext, "horn", 2);
+        localStorage.metaStorage = CIPStorageCenter.instance(localStorage.appContext, "horn_request", 2);
+        localStorage.processVersion = localStorage.cipStorage.getInteger("processVersion", 1);
+        if (ProcessUtils.isMainProcess(localStorage.appContext)) {
             // Only the main process clears the shared request-time storage at startup.
-            localStorage.requestStorage.clearByDefaultConfig();
+            localStorage.metaStorage.clearByDefaultConfig();
         }
 
         // The swap takes the write lock while enqueue adds under the read lock. A task therefore
@@ -339,23 +339,23 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         HornServiceController controller = serviceRegistry;
         HornService service;
         if (isOfflineMode) {
-            if (controller.offlineService == null) {
+            if (controller.hornService == null) {
                 synchronized (controller) {
-                    if (controller.offlineService == null) {
-                        controller.offlineService = controller.createService(HornService.class, true, true);
+                    if (controller.hornService == null) {
+                        controller.hornService = controller.createService(HornService.class, true, true);
                     }
                 }
             }
-            service = controller.offlineService;
+            service = controller.hornService;
         } else {
-            if (controller.onlineService == null) {
+            if (controller.newHornService == null) {
                 synchronized (controller) {
-                    if (controller.onlineService == null) {
-                        controller.onlineService = controller.createService(HornService.class, true, false);
+                    if (controller.newHornService == null) {
+                        controller.newHornService = controller.createService(HornService.class, true, false);
                     }
                 }
             }
-            service = controller.onlineService;
+            service = controller.newHornService;
         }
         return service;
     }
@@ -394,9 +394,9 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         if (!ProcessUtils.isMainProcess(HornManager2.appContext)) {
             HornLocalStorage localStorage = (HornLocalStorage) storage;
             try {
-                storedTime = localStorage.requestStorage.getLong(cache.key, 0L);
+                storedTime = localStorage.metaStorage.getLong(cache.key, 0L);
             } catch (Throwable t) {
-                localStorage.errorReporter.reportError(t);
+                localStorage.logger.reportError(t);
                 storedTime = 0L;
             }
         }
