@@ -137,6 +137,20 @@ public final class CIPStorageCenter {
         return commit(prefs(scope).edit().putString(key, value), key);
     }
 
+    public java.util.Set<String> getStringSet(String key, java.util.Set<String> def) {
+        if (TextUtils.isEmpty(key)) return def;
+        try {
+            return prefs(StorageScope.DEFAULT).getStringSet(key, def);
+        } catch (ClassCastException e) {
+            return def;
+        }
+    }
+
+    public boolean setStringSet(String key, java.util.Set<String> value) {
+        if (!writable(key)) return false;
+        return commit(prefs(StorageScope.DEFAULT).edit().putStringSet(key, value), key);
+    }
+
     public long getLong(String key, long def) {
         return getLong(key, def, StorageScope.DEFAULT);
     }

@@ -16,6 +16,10 @@ public class HornConfigProvider {
         return null;
     }
 
+    public int getDelayOffset() {
+        return 0;
+    }
+
     public int getRetryCount() {
         return 3;
     }

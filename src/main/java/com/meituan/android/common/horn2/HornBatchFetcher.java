@@ -149,7 +149,7 @@ public final class HornBatchFetcher {
             }
             service = controller.defaultHornService;
         }
-        Call<ResponseBody> call = service.mergeHorn("/hornNew?" + builder.build(query), body);
+        Call<ResponseBody> call = service.mergeHorn("/hornNew?" + builder.buildQueryWithSource(query), body);
         Response<ResponseBody> respond = null;
         try {
             // A single attempt with no backoff. Codes other than 2xx, 304 and 5xx, and IO errors,
@@ -208,7 +208,7 @@ public final class HornBatchFetcher {
                 CacheEntry cacheEntry = new CacheEntry(hornName);
                 cacheEntry.fillFromMap(HornUtil.parseMap(data));
                 cacheEntry.etag = etag;
-                cacheEntry.queryKey = builder.buildKey(item.entry.query, item.isTest);
+                cacheEntry.sourceTag = builder.buildQueryWithFlag(item.entry.query, item.isTest);
                 cacheEntry.needDispatch = !forceNet;
                 ((HornLocalStorage) storage).saveConfig(cacheEntry);
                 manager.dispatchFetched(cacheEntry, item.event, item.entry);

@@ -97,7 +97,7 @@ public final class HornFetcher {
         QueryBuilder builder = new QueryBuilder();
         // Order: builder query, then from, os, then the entry query. Reserved keys were stripped
         // from the entry query, so from and os appear once.
-        param.append(builder.build(task.query));
+        param.append(builder.buildQueryWithSource(task.query));
         boolean isTest = manager.containsKey(task.entry.name);
         param.append('&');
         param.append("from=");
@@ -182,9 +182,9 @@ public final class HornFetcher {
             e.etag = etag;
             if (pushPullEnabled) {
                 e.fillFromMap(parsed);
-                e.queryKey = builder.buildKey(task.entry.query, isTest);
+                e.sourceTag = builder.buildQueryWithFlag(task.entry.query, isTest);
             } else {
-                e.queryKey = builder.buildKey(task.entry.query, isTest);
+                e.sourceTag = builder.buildQueryWithFlag(task.entry.query, isTest);
                 e.fillFromMap(parsed);
             }
             // Results of force-net fetches are saved with needDispatch false.

@@ -406,7 +406,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
             // launch-frequency check passes and started is set.
             if (state.lastCheckTime == 0) {
                 state.lastCheckTime = counter;
-                storage.putLaunchTime(cache.key, counter);
+                ((HornLocalStorage) storage).putLong(cache.key, counter);
                 return storage.checkLaunchFrequency() && started;
             }
             // Within cacheDuration minutes of the last check the fetch is skipped. Example:
@@ -415,7 +415,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
                 return true;
             }
             state.lastCheckTime = counter;
-            storage.putLaunchTime(cache.key, counter);
+            ((HornLocalStorage) storage).putLong(cache.key, counter);
             return false;
         }
     }
@@ -445,13 +445,13 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
                         // Records the first cache-only delivery, once, and only while the server
                         // has not confirmed. Timing is reported only if markServerConfirm has set
                         // markTime.
-                        if (registration.cacheTime == 0L && registration.serverTime <= 0L) {
-                            registration.cacheTime = SystemClock.elapsedRealtime();
+                        if (registration.lastConfirmTime == 0L && registration.serverTime <= 0L) {
+                            registration.lastConfirmTime = SystemClock.elapsedRealtime();
                             if (registration.markTime != 0L) {
                                 HashMap<String, Object> attrs = new HashMap<>();
                                 attrs.put("step", "onlyCache");
-                                attrs.put("sub_register", registration.cacheTime - registration.registerTime);
-                                attrs.put("sub_mark", registration.cacheTime - registration.markTime);
+                                attrs.put("sub_register", registration.lastConfirmTime - registration.registerTime);
+                                attrs.put("sub_mark", registration.lastConfirmTime - registration.markTime);
                                 attrs.put("version", version);
                                 registration.report(attrs);
                             }
@@ -521,7 +521,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         if (state == null) return;
         long currentTime = SystemClock.elapsedRealtime();
         state.lastCheckTime = currentTime;
-        storage.putLaunchTime(key, currentTime);
+        ((HornLocalStorage) storage).putLong(key, currentTime);
     }
 
     /**

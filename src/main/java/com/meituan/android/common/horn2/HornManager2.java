@@ -166,8 +166,8 @@ public final class HornManager2 {
         hornEntry.params = params;
         HornManager2.taskQueue.registerCallback(hornEntry);
         HornTask task = new HornTask(hornEntry);
-        task.source = "register";
-        task.force = true;
+        task.query = "register";
+        task.fetchAllowed = true;
         HornManager2.taskQueue.enqueue(task);
     }
 

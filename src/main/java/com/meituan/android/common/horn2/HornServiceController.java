@@ -103,7 +103,7 @@ public final class HornServiceController {
             com.sankuai.meituan.retrofit2.j.b_2 realChain = (com.sankuai.meituan.retrofit2.j.b_2) chain;
             Request request = realChain.b;
             try {
-                if (((HornLocalStorage) storage).getPreferences().getBoolean("isMock", false)) {
+                if (((HornLocalStorage) storage).getStorageCenter().getBoolean("isMock", false)) {
                     String url = request.url();
                     URI originURI = new URI(url);
                     HttpUrl.Builder builder = new HttpUrl.Builder()
@@ -120,7 +120,7 @@ public final class HornServiceController {
                             .addHeader("MKTunnelType", "http")//设置隧道类型
                             .addHeader("MKAppID", "<MOCK_APP_ID>");
                     // The union id header is added only when the id is non-empty.
-                    String mkuuid = HornManager2.getHornInstance().getDeviceIdProvider().getUnionId(HornManager2.appContext);
+                    String mkuuid = HornManager2.getHornInstance().getUuid().getUuid(HornManager2.appContext);
                     if (!TextUtils.isEmpty(mkuuid)) {
                         newRequestBuilder.addHeader("mkunionid", mkuuid);
                     }

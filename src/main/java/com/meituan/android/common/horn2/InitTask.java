@@ -26,7 +26,7 @@ public final class InitTask implements Runnable {
 
         // init strategy
         Objects.requireNonNull(HornManager2.getHornInstance());
-        manager.strategy = new HornStrategy(manager, manager.storage);
+        manager.strategy = new HornSyncController(manager, manager.storage);
 
         // init storage monitor
         if (manager.storage instanceof HornLocalStorage) {
@@ -44,10 +44,10 @@ public final class InitTask implements Runnable {
         // treats as run at once.
         int earlyDelay = 6 - HornManager2.getHornInstance().getDelayOffset();
         int lateDelay = 10 - HornManager2.getHornInstance().getDelayOffset();
-        ScheduledExecutorService executor = scheduler.executor;
-        EarlyScheduleTask earlyTask = new EarlyScheduleTask(scheduler);
+        ScheduledExecutorService executor = scheduler.scheduledExecutor;
+        ConfigRefreshTask earlyTask = new ConfigRefreshTask(scheduler);
         TimeUnit unit = TimeUnit.SECONDS;
         executor.schedule(earlyTask, earlyDelay, unit);
-        scheduler.executor.schedule(new LateScheduleTask(scheduler), lateDelay, unit);
+        scheduler.scheduledExecutor.schedule(new HornServiceRunnable(scheduler), lateDelay, unit);
     }
 }

@@ -34,6 +34,7 @@ public final class CacheEntry {
     public long cacheDuration;
     public long pollDuration;
     public boolean cleanCacheForUpgrade;
+    public boolean needDispatch = true;
 
     public CacheEntry(@NonNull String key) {
         this.key = key;
