@@ -16,6 +16,6 @@ public final class DebugFlagSaver implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        HornGlobals.saveFlag(this.context, "horn_debug", this.enabled);
+        HornGlobals.applyFlag(this.context, "horn_debug", this.enabled);
     }
 }

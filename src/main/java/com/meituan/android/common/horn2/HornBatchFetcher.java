@@ -98,7 +98,7 @@ public final class HornBatchFetcher {
     }
 
     @VisibleForTesting
-    public final void requestBatch(@NonNull Map<String, List<BatchItem>> items, String query) throws JSONException {
+    public final void requestBatch(@NonNull Map<String, List<BatchItem>> items, String query) throws JSONException, IOException {
         QueryBuilder builder = new QueryBuilder();
         // build params
         JSONObject params = new JSONObject();

@@ -119,7 +119,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
 
         HornSyncController controller = strategy;
         // The sync scheduler only runs in the main process and only when a sync config exists.
-        if (controller.syncConfig != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
             controller.scheduler.launchFinished = true;
             controller.scheduler.schedule();
             Jarvis.obtainExecutor().execute(new SyncStartTask(controller));
@@ -134,7 +134,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
                 if (!handler.registered) {
                     boolean success;
                     if (ProcessUtils.isMainProcess(handler.context)) {
-                        SharkPushService service = HornManager2.config().sharkPushService();
+                        SharkPushService service = HornManager2.getHornInstance().getSharkPush();
                         success = false;
                         if (service == null) {
                             System.out.println("Horn.config.sharkPushService() is null, sharkPush init failed.");
@@ -187,9 +187,9 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
             // Keys owned by the sync strategy are never polled here.
             if (strategy.shouldSync(state.key)) {
                 HornSyncController controller = strategy;
-                if (controller.syncConfig != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
-                    HornSyncController.PendingSync pending =
-                            (HornSyncController.PendingSync) controller.pendingSyncs.get(state.key);
+                if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+                    HornSyncController.ConfigSyncTask pending =
+                            (HornSyncController.ConfigSyncTask) controller.taskMap.get(state.key);
                     if (pending == null) {
                         continue;
                     }
@@ -296,7 +296,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         }
 
         HornSyncController controller = strategy;
-        if (controller.syncConfig != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
             controller.scheduler.schedule();
         }
         // This returns before the finally, so no task is released here when nothing is dispatched

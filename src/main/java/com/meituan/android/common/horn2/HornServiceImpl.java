@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.common.horn.ForegroundTracker;
+import com.meituan.android.common.horn.ConfigTask;
 import com.meituan.android.common.horn.HornApi;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.horn.HornConfigProvider;
@@ -48,7 +49,7 @@ public final class HornServiceImpl implements HornApi {
       for (String str : strArr) {
         // Each key takes the class lock separately, so other callers can interleave between keys.
         synchronized (HornManager2.class) {
-          HornManager2.register(str, HornManager2.defaultCallback, null, true);
+          HornManager2.register(str, HornManager2.emptyCallback, null, true);
         }
       }
     }
@@ -65,7 +66,7 @@ public final class HornServiceImpl implements HornApi {
   public final void updateWithParams(String str, Map map) {
     Context context = HornManager2.appContext;
     synchronized (HornManager2.class) {
-      HornManager2.register(str, HornManager2.defaultCallback, map, true);
+      HornManager2.register(str, HornManager2.emptyCallback, map, true);
     }
   }
 
@@ -76,8 +77,8 @@ public final class HornServiceImpl implements HornApi {
       // A null context or key silently drops the event. Otherwise the event is queued here and not
       // applied.
       if (context != null && str != null) {
-        EventQueueHolder pendingEvents = HornManager2.taskQueue.pendingEvents;
-        SwitchEvent switchEvent = new SwitchEvent(context, str, z);
+        EventQueueHolder pendingEvents = HornManager2.taskQueue.taskQueue;
+        ConfigTask switchEvent = new ConfigTask(context, str, z);
         pendingEvents.queue.offer(switchEvent);
       }
     }
@@ -182,23 +183,23 @@ public final class HornServiceImpl implements HornApi {
     if (context != null && configProvider != null && HornManager2.initialized.compareAndSet(false, true)) {
       LogNode.processName = ProcessUtils.getCurrentProcessName();
       HornManager2.init(context);
-      HornManager2.configProvider = configProvider;
+      HornManager2.hornInstance = configProvider;
       // The latch is released only after configProvider is set, so threads waiting on it see the
       // provider.
       HornManager2.initLatch.countDown();
-      HornConfigProvider currentProvider = HornManager2.configProvider;
+      HornConfigProvider currentProvider = HornManager2.hornInstance;
       HornManager hornManager = HornManager2.taskQueue;
       Objects.requireNonNull(hornManager);
       Context appContext = HornManager2.appContext;
       // Foreground tracking is registered only when the stored context is an Application.
       if (appContext instanceof Application) {
-        Objects.requireNonNull(HornManager2.instance());
+        Objects.requireNonNull(HornManager2.getHornInstance());
         ((Application) appContext).registerActivityLifecycleCallbacks(new ForegroundTracker(hornManager));
       }
-      ConfigStorage configStorage = hornManager.configStorage;
+      ConfigStorage configStorage = hornManager.storage;
       Context storageContext = HornManager2.appContext;
-      ((HornLocalStorage) configStorage).init(storageContext);
-      hornManager.executor.execute(new StartupRunnable(hornManager));
+      ((HornLocalStorage) configStorage).attachContext(storageContext);
+      hornManager.workerExecutor.execute(new InitTask(hornManager));
     }
     // This runs on each instance's first call, even when global setup was skipped or the arguments
     // were null.

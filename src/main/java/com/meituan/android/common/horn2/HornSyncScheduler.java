@@ -98,7 +98,7 @@ public final class HornSyncScheduler {
                     params.put("isDebug", debugSet.contains(task.type()));
                     params.put("requestBody", requestText);
                     params.put("responseBody", responseText);
-                    HornMonitor.monitor.report("horn_server_miss", params);
+                    HornMonitor.monitor.reportEvent("horn_server_miss", params);
                 }
 
                 HashMap<String, Object> params = new HashMap<>();
