@@ -120,8 +120,8 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         HornSyncController controller = strategy;
         // The sync scheduler only runs in the main process and only when a sync config exists.
         if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
-            controller.scheduler.launchFinished = true;
-            controller.scheduler.schedule();
+            controller.syncFetcher.resyncEnabled = true;
+            controller.syncFetcher.scheduleSync();
             Jarvis.obtainExecutor().execute(new SyncStartTask(controller));
         }
 
@@ -297,7 +297,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
 
         HornSyncController controller = strategy;
         if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
-            controller.scheduler.schedule();
+            controller.syncFetcher.scheduleSync();
         }
         // This returns before the finally, so no task is released here when nothing is dispatched
         // immediately.
