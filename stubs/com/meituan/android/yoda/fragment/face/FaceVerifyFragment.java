@@ -5,6 +5,7 @@
  */
 package com.meituan.android.yoda.fragment.face;
 
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,10 @@ public class FaceVerifyFragment extends Fragment {
     public boolean isLoading;
     public boolean isFinished;
     public boolean retryFlag;
+    public Dialog statusDialog;
+    public boolean dialogDismissing;
+    public int finishReason;
+    public String progressMessage;
     public final Object idleState = "idle";
     public Object currentState = idleState;
 
@@ -66,6 +71,24 @@ public class FaceVerifyFragment extends Fragment {
 
     public void setCurrentState(Object state) {
         currentState = state;
+    }
+
+    public void stopDetection() {
+        detecting = false;
+        isDetecting = false;
+        countdown.cancel();
+        cameraPreview.stopPreview();
+    }
+
+    public void showProgress(String message) {
+        progressMessage = message;
+        loadingHelper.showing = true;
+    }
+
+    public void endVerify(int reason) {
+        finishReason = reason;
+        isVerifying = false;
+        isFinished = true;
     }
 
     /** Starts an attempt; with no camera or server here the attempt is refused at once. */
