@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.meituan.android.yoda.fragment.FaceVerifyHost;
+import com.meituan.android.yoda.model.FaceFrame;
 import com.meituan.android.yoda.monitor.log.YodaLog;
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -49,6 +50,7 @@ public class FaceVerifyFragment extends Fragment {
     public boolean isLoading;
     public boolean isFinished;
     public boolean retryFlag;
+    public boolean released;
     public Dialog statusDialog;
     public boolean dialogDismissing;
     public int finishReason;
@@ -62,6 +64,11 @@ public class FaceVerifyFragment extends Fragment {
 
     public Tracker getStatistics() {
         return statistics;
+    }
+
+    /** Hands the captured frames to the verification server; there is none here, so it refuses. */
+    public void submitFaceFrames(FaceFrame[] frames, String sessionId, HashMap params) {
+        startVerify();
     }
 
     /** Starts over after an error; like the first attempt it is refused. */
