@@ -18,4 +18,40 @@ public final class CallFactorySingleton {
     public static c_2.a getFactory(String name) {
         return NamedCallFactories.get(name);
     }
+
+    /** The default factory with the interceptor in front of each call. */
+    public static c_2.a createFactory(final com.sankuai.meituan.retrofit2.Interceptor interceptor) {
+        final c_2.a base = NamedCallFactories.get("defaultokhttp");
+        return new c_2.a() {
+            @Override
+            public c_2 b(final com.sankuai.meituan.retrofit2.Request request) {
+                return new c_2() {
+                    private volatile c_2 current;
+
+                    @Override
+                    public com.sankuai.meituan.retrofit2.raw.RawResponse execute() throws java.io.IOException {
+                        return interceptor.intercept(new com.sankuai.meituan.retrofit2.Interceptor.Chain() {
+                            @Override
+                            public com.sankuai.meituan.retrofit2.Request request() {
+                                return request;
+                            }
+
+                            @Override
+                            public com.sankuai.meituan.retrofit2.raw.d_2 a(com.sankuai.meituan.retrofit2.Request r) throws java.io.IOException {
+                                current = base.b(r);
+                                return com.sankuai.meituan.retrofit2.raw.d_2.of(current.execute());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void cancel() {
+                        if (current != null) {
+                            current.cancel();
+                        }
+                    }
+                };
+            }
+        };
+    }
 }

@@ -21,6 +21,21 @@ public final class d0 {
         return new d0(value);
     }
 
+    /** The charset parameter; null when there is none. */
+    public java.nio.charset.Charset a() {
+        for (String part : a.split(";")) {
+            String p = part.trim();
+            if (p.toLowerCase(java.util.Locale.ROOT).startsWith("charset=")) {
+                try {
+                    return java.nio.charset.Charset.forName(p.substring(8).replace("\"", "").trim());
+                } catch (RuntimeException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
     public String toString() {
         return a;
