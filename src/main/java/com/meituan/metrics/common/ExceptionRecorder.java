@@ -13,7 +13,7 @@ public final class ExceptionRecorder implements StateChangeMonitor.ExceptionList
         Objects.requireNonNull(AppBus.AppBusHolder.instance);
         // Exceptions are counted only while the app is in background; foreground events are
         // dropped.
-        if (!AppBus.isForeground) {
+        if (!AppBus.foreground) {
             BgExpStateManager instance = BgExpStateManager.INSTANCE;
             BgExpStateManager.StateEditor dbEditor = instance.newStateEditor();
             long count = dbEditor.getLong(24, 0);
