@@ -3,6 +3,8 @@ package com.meituan.android.common.statistics.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meituan.android.cipstorage.CIPStorageCenter;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,7 @@ public final class CacheMonitor {
     private static volatile CacheMonitor instance;
 
     public final Context context;
+    public final CIPStorageCenter storageCenter;
     private final SharedPreferences prefs;
     private final Map<String, Object> values = new HashMap<>();
     private int startedCount;
@@ -24,6 +27,7 @@ public final class CacheMonitor {
     private CacheMonitor(Context context) {
         this.context = context;
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.storageCenter = CIPStorageCenter.instance(context, PREFS);
     }
 
     public static CacheMonitor getInstance(Context context) {
@@ -64,6 +68,11 @@ public final class CacheMonitor {
 
     public synchronized void putLong(String key, long value) {
         values.put(key, value);
+    }
+
+    /** Strings go straight to the storage center, where they are read back. */
+    public synchronized void putString(String key, String value) {
+        storageCenter.setString(key, value);
     }
 
     public synchronized int getInt(String key) {

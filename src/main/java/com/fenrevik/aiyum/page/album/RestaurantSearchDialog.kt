@@ -81,7 +81,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     var selectedListener: OnRestaurantSelectedListener? = null
     
     // 餐厅确认监听器
-    private var confirmedListener: OnRestaurantsConfirmedListener? = null
+    var confirmedListener: OnRestaurantsConfirmedListener? = null
 
     // 关闭监听器
     private var dismissListener: OnDismissListener? = null
@@ -263,7 +263,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         restaurantRecyclerView.layoutParams = recyclerParams
         
         // 处理餐厅选择
-        val f2 = { restaurant: PoiSearchDTO ->
+        val f2: (PoiSearchDTO) -> Unit = { restaurant: PoiSearchDTO ->
             selectedListener?.onRestaurantSelected(restaurant)
         }
         // 创建一个适配器，用于绑定数据到RecyclerView
