@@ -48,7 +48,7 @@ public final class ProgressInputStream extends InputStream {
         // Reports at most once per 100 ms, except the end-of-stream call, which always reports.
         if (Math.abs(SystemClock.elapsedRealtime() - info.lastUpdateTime) > 100L || isComplete) {
             info.lastUpdateTime = SystemClock.elapsedRealtime();
-            info.msiContext.a(null, "DownloadTask.onProgressUpdate", event, progressInfo.taskId);
+            info.msiContext.sendEvent(null, "DownloadTask.onProgressUpdate", event, progressInfo.taskId);
         }
     }
 
