@@ -9,7 +9,6 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.common.horn.HornLogger;
 import com.meituan.android.common.horn.extra.lifecycle.LifecycleListener;
 import com.meituan.android.common.horn.extra.monitor.HornMonitor;
 import com.meituan.android.common.horn.extra.sharkpush.SharkPushService;
@@ -36,7 +35,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Owns per-key state and the pending task queue, and dispatches config fetches. Tasks are buffered
  * in pendingQueue until the second launch batch. After that they go straight to the worker pool.
  */
-public final class HornManager implements HornScheduler.Listener, LifecycleListener {
+public final class HornManager implements HornScheduler.Host, LifecycleListener {
 
     public final Random random;
     public final EventQueueHolder taskQueue;
@@ -77,12 +76,12 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
      */
     public final void initAndDispatchFirstBatch() {
         HornLocalStorage localStorage = (HornLocalStorage) storage;
-        localStorage.hornStorage = CIPStorageCenter.instance(localStorage.context, "horn", 2);
-        localStorage.requestStorage = CIPStorageCenter.instance(localStorage.context, "horn_request", 2);
-        localStorage.processVersion = localStorage.hornStorage.getInteger("processVersion", 1);
-        if (ProcessUtils.isMainProcess(localStorage.context)) {
+        localStorage.cipStorage = CIPStorageCenter.instance(localStorage.appContext, "horn", 2);
+        localStorage.metaStorage = CIPStorageCenter.instance(localStorage.appContext, "horn_request", 2);
+        localStorage.processVersion = localStorage.cipStorage.getInteger("processVersion", 1);
+        if (ProcessUtils.isMainProcess(localStorage.appContext)) {
             // Only the main process clears the shared request-time storage at startup.
-            localStorage.requestStorage.clearByDefaultConfig();
+            localStorage.metaStorage.clearByDefaultConfig();
         }
 
         // The swap takes the write lock while enqueue adds under the read lock. A task therefore
@@ -142,7 +141,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
                         } else {
                             try {
                                 service.init();
-                                service.register("horn_single|horn_multiple", handler);
+                                service.subscribe("horn_single|horn_multiple", handler);
                                 success = true;
                             } catch (Throwable t) {
                             }
@@ -340,23 +339,23 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         HornServiceController controller = serviceRegistry;
         HornService service;
         if (isOfflineMode) {
-            if (controller.offlineService == null) {
+            if (controller.hornService == null) {
                 synchronized (controller) {
-                    if (controller.offlineService == null) {
-                        controller.offlineService = controller.createService(HornService.class, true, true);
+                    if (controller.hornService == null) {
+                        controller.hornService = controller.createService(HornService.class, true, true);
                     }
                 }
             }
-            service = controller.offlineService;
+            service = controller.hornService;
         } else {
-            if (controller.onlineService == null) {
+            if (controller.newHornService == null) {
                 synchronized (controller) {
-                    if (controller.onlineService == null) {
-                        controller.onlineService = controller.createService(HornService.class, true, false);
+                    if (controller.newHornService == null) {
+                        controller.newHornService = controller.createService(HornService.class, true, false);
                     }
                 }
             }
-            service = controller.onlineService;
+            service = controller.newHornService;
         }
         return service;
     }
@@ -395,9 +394,9 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         if (!ProcessUtils.isMainProcess(HornManager2.appContext)) {
             HornLocalStorage localStorage = (HornLocalStorage) storage;
             try {
-                storedTime = localStorage.requestStorage.getLong(cache.key, 0L);
+                storedTime = localStorage.metaStorage.getLong(cache.key, 0L);
             } catch (Throwable t) {
-                localStorage.errorReporter.reportError(t);
+                localStorage.logger.reportError(t);
                 storedTime = 0L;
             }
         }
@@ -407,7 +406,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
             // launch-frequency check passes and started is set.
             if (state.lastCheckTime == 0) {
                 state.lastCheckTime = counter;
-                storage.putLaunchTime(cache.key, counter);
+                ((HornLocalStorage) storage).putLong(cache.key, counter);
                 return storage.checkLaunchFrequency() && started;
             }
             // Within cacheDuration minutes of the last check the fetch is skipped. Example:
@@ -416,7 +415,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
                 return true;
             }
             state.lastCheckTime = counter;
-            storage.putLaunchTime(cache.key, counter);
+            ((HornLocalStorage) storage).putLong(cache.key, counter);
             return false;
         }
     }
@@ -446,13 +445,13 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
                         // Records the first cache-only delivery, once, and only while the server
                         // has not confirmed. Timing is reported only if markServerConfirm has set
                         // markTime.
-                        if (registration.cacheTime == 0L && registration.serverTime <= 0L) {
-                            registration.cacheTime = SystemClock.elapsedRealtime();
+                        if (registration.lastConfirmTime == 0L && registration.serverTime <= 0L) {
+                            registration.lastConfirmTime = SystemClock.elapsedRealtime();
                             if (registration.markTime != 0L) {
                                 HashMap<String, Object> attrs = new HashMap<>();
                                 attrs.put("step", "onlyCache");
-                                attrs.put("sub_register", registration.cacheTime - registration.registerTime);
-                                attrs.put("sub_mark", registration.cacheTime - registration.markTime);
+                                attrs.put("sub_register", registration.lastConfirmTime - registration.registerTime);
+                                attrs.put("sub_mark", registration.lastConfirmTime - registration.markTime);
                                 attrs.put("version", version);
                                 registration.report(attrs);
                             }
@@ -472,7 +471,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         node.addParam("mode", fetchState.mode);
         node.addParam("source", fetchState.source);
         node.addParam("customParams", registration.query);
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
         if (task.cacheOnly) {
             fetchState.etag = cache.etag;
             fetchState.setVersion(cache.version);
@@ -506,7 +505,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         node.addParam("source", fetchState.source);
         node.addParam("customParams", registration.query);
         node.addParam("callback", registration.callback.hashCode());
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
 
         registration.onServerConfirm(false, cache.version);
         String content = cache.customer;
@@ -522,7 +521,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
         if (state == null) return;
         long currentTime = SystemClock.elapsedRealtime();
         state.lastCheckTime = currentTime;
-        storage.putLaunchTime(key, currentTime);
+        ((HornLocalStorage) storage).putLong(key, currentTime);
     }
 
     /**
@@ -532,7 +531,7 @@ public final class HornManager implements HornScheduler.Listener, LifecycleListe
     public final void triggerSharkPush(@NonNull String key) {
         LogNode node = new LogNode(11);
         node.type = key;
-        HornLogger.log(node.toString());
+        com.meituan.android.common.horn.HornMonitor.log(node.toString());
         KeyState state = (KeyState) entries.get(key);
         if (state != null) {
             HornEntry registration;
