@@ -5,6 +5,7 @@
  */
 package com.meituan.android.yoda.fragment.face;
 
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.meituan.android.yoda.fragment.FaceVerifyHost;
+import com.meituan.android.yoda.model.FaceFrame;
 import com.meituan.android.yoda.monitor.log.YodaLog;
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -48,6 +50,11 @@ public class FaceVerifyFragment extends Fragment {
     public boolean isLoading;
     public boolean isFinished;
     public boolean retryFlag;
+    public boolean released;
+    public Dialog statusDialog;
+    public boolean dialogDismissing;
+    public int finishReason;
+    public String progressMessage;
     public final Object idleState = "idle";
     public Object currentState = idleState;
 
@@ -59,6 +66,11 @@ public class FaceVerifyFragment extends Fragment {
         return statistics;
     }
 
+    /** Hands the captured frames to the verification server; there is none here, so it refuses. */
+    public void submitFaceFrames(FaceFrame[] frames, String sessionId, HashMap params) {
+        startVerify();
+    }
+
     /** Starts over after an error; like the first attempt it is refused. */
     public void restartDetection() {
         startVerify();
@@ -66,6 +78,24 @@ public class FaceVerifyFragment extends Fragment {
 
     public void setCurrentState(Object state) {
         currentState = state;
+    }
+
+    public void stopDetection() {
+        detecting = false;
+        isDetecting = false;
+        countdown.cancel();
+        cameraPreview.stopPreview();
+    }
+
+    public void showProgress(String message) {
+        progressMessage = message;
+        loadingHelper.showing = true;
+    }
+
+    public void endVerify(int reason) {
+        finishReason = reason;
+        isVerifying = false;
+        isFinished = true;
     }
 
     /** Starts an attempt; with no camera or server here the attempt is refused at once. */
