@@ -5,9 +5,12 @@
  */
 package com.sankuai.meituan.kernel.net.impl;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.NetInfo;
+import com.sankuai.meituan.kernel.net.base.NetEnv;
 import com.sankuai.meituan.kernel.net.b_2;
 import com.sankuai.meituan.kernel.net.c_2;
 
@@ -16,6 +19,17 @@ public final class INetFactoryImpl implements INetFactory {
     private volatile boolean initialized;
     public volatile Context context;
     public volatile b_2 env;
+    /** The host's kernel switches, read through NetEnv.factoryRef; null until the host gives them. */
+    public volatile NetInfo netInfo;
+
+    /** The reference NetEnv keeps to this factory (this$0 is the factory it was made by). */
+    public static final class FactoryRef implements NetEnv.NetFactoryRef {
+        public final INetFactoryImpl this$0;
+
+        public FactoryRef(INetFactoryImpl factory) {
+            this.this$0 = factory;
+        }
+    }
 
     @Override
     public boolean f() {
@@ -34,6 +48,10 @@ public final class INetFactoryImpl implements INetFactory {
             env.i();
             env.l();
         }
+        if (context instanceof Application) {
+            NetEnv.application = (Application) context;
+        }
+        NetEnv.factoryRef = new FactoryRef(this);
         initialized = true;
         current = this;
     }
