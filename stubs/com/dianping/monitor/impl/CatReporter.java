@@ -74,6 +74,12 @@ public abstract class CatReporter {
         }
     }
 
+    /** Queues one record of the addresses a host resolved to (command "dns", the addresses as its ip). */
+    public void uploadDNS(String host, List<String> ips) {
+        String joined = ips == null ? "" : android.text.TextUtils.join(",", ips);
+        pv4(0, "dns", 0, 0, ips == null || ips.isEmpty() ? -1 : 200, 0, 0, 0, joined, host, 1);
+    }
+
     /** Sends the queued records on a background thread. */
     public void flush() {
         final List<String> batch;
