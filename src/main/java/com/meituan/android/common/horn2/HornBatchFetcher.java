@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.meituan.android.common.horn.HornLogger;
-import com.meituan.android.common.horn.log.HornLogItem;
+import com.meituan.android.common.horn.HornMonitor;
+import com.meituan.android.common.horn.log.LogNode;
 import com.meituan.android.common.horn2.storage.CacheEntry;
 import com.meituan.android.common.horn2.storage.ConfigStorage;
 import com.meituan.android.common.horn2.storage.HornLocalStorage;
@@ -63,7 +63,7 @@ public final class HornBatchFetcher {
                 manager.dispatchCached(event, task, false);
                 continue;
             }
-            CacheEntry cacheEntry = ((HornLocalStorage) storage).load(task.entry.name, 0);
+            CacheEntry cacheEntry = ((HornLocalStorage) storage).getCachedConfig(task.entry.name, 0);
             if (task.fetchAllowed && manager.shouldSkipFetch(cacheEntry, event)) {
                 event.reason = "cache_duration";
                 manager.dispatchCached(event, task, false);
@@ -87,13 +87,13 @@ public final class HornBatchFetcher {
             }
             requestBatch(items, query);
         } catch (Throwable e) {
-            LOG.report(e);
-            HornLogItem logItem = new HornLogItem(19);
-            logItem.batch = true;
-            logItem.names = new ArrayList<>(items.keySet());
-            logItem.put("code", 1);
-            logItem.put("info", e.toString());
-            HornLogger.log(logItem.toString());
+            LOG.reportError(e);
+            LogNode logItem = new LogNode(19);
+            logItem.merge = true;
+            logItem.types = new ArrayList<>(items.keySet());
+            logItem.addParam("code", 1);
+            logItem.addParam("info", e.toString());
+            HornMonitor.log(logItem.toString());
         }
     }
 
@@ -131,25 +131,25 @@ public final class HornBatchFetcher {
         HornService service;
         // Double-checked lazy creation of one service per mode, shared through the controller.
         if (forceNet) {
-            if (controller.forceNetService == null) {
+            if (controller.sleepHornService == null) {
                 synchronized (controller) {
-                    if (controller.forceNetService == null) {
-                        controller.forceNetService = controller.createService(HornService.class, false, true);
+                    if (controller.sleepHornService == null) {
+                        controller.sleepHornService = controller.createService(HornService.class, false, true);
                     }
                 }
             }
-            service = controller.forceNetService;
+            service = controller.sleepHornService;
         } else {
-            if (controller.defaultService == null) {
+            if (controller.defaultHornService == null) {
                 synchronized (controller) {
-                    if (controller.defaultService == null) {
-                        controller.defaultService = controller.createService(HornService.class, false, false);
+                    if (controller.defaultHornService == null) {
+                        controller.defaultHornService = controller.createService(HornService.class, false, false);
                     }
                 }
             }
-            service = controller.defaultService;
+            service = controller.defaultHornService;
         }
-        Call<ResponseBody> call = service.mergeHorn("/hornNew?" + builder.build(query), body);
+        Call<ResponseBody> call = service.mergeHorn("/hornNew?" + builder.buildQueryWithSource(query), body);
         Response<ResponseBody> respond = null;
         try {
             // A single attempt with no backoff. Codes other than 2xx, 304 and 5xx, and IO errors,
@@ -160,24 +160,24 @@ public final class HornBatchFetcher {
             }
         } catch (IOException e) {
         }
-        HornLogItem logItem = new HornLogItem(19);
-        logItem.batch = true;
-        logItem.names = new ArrayList<>(items.keySet());
+        LogNode logItem = new LogNode(19);
+        logItem.merge = true;
+        logItem.types = new ArrayList<>(items.keySet());
         boolean isErr;
         if (respond == null) {
-            logItem.put("code", 2);
-            logItem.put("info", "response null, client net error");
+            logItem.addParam("code", 2);
+            logItem.addParam("info", "response null, client net error");
             isErr = true;
         } else if (respond.isSuccessful()) {
-            logItem.put("code", 0);
+            logItem.addParam("code", 0);
             isErr = false;
         } else {
             isErr = true;
-            logItem.put("code", 3);
-            logItem.put("httpCode", respond.code());
-            logItem.put("info", "httpCode: " + respond.code());
+            logItem.addParam("code", 3);
+            logItem.addParam("httpCode", respond.code());
+            logItem.addParam("info", "httpCode: " + respond.code());
         }
-        HornLogger.log(logItem.toString());
+        HornMonitor.log(logItem.toString());
         // On any failure every task is marked skipped and served from cache.
         if (isErr) {
             batchFailed = true;
@@ -206,11 +206,11 @@ public final class HornBatchFetcher {
                 item.event.etag = etag;
                 item.event.reason = "net_batch";
                 CacheEntry cacheEntry = new CacheEntry(hornName);
-                cacheEntry.setData(HornUtil.parseMap(data));
+                cacheEntry.fillFromMap(HornUtil.parseMap(data));
                 cacheEntry.etag = etag;
-                cacheEntry.queryKey = builder.buildKey(item.entry.query, item.isTest);
+                cacheEntry.sourceTag = builder.buildQueryWithFlag(item.entry.query, item.isTest);
                 cacheEntry.needDispatch = !forceNet;
-                ((HornLocalStorage) storage).save(cacheEntry);
+                ((HornLocalStorage) storage).saveConfig(cacheEntry);
                 manager.dispatchFetched(cacheEntry, item.event, item.entry);
             }
             items.remove(hornName);

@@ -138,7 +138,7 @@ public final class HornManager2 {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        HornGlobals.a = context;
+        HornGlobals.appContext = context;
         appContext = context;
         LogNode.processName = ProcessUtils.getCurrentProcessName();
     }
@@ -166,8 +166,8 @@ public final class HornManager2 {
         hornEntry.params = params;
         HornManager2.taskQueue.registerCallback(hornEntry);
         HornTask task = new HornTask(hornEntry);
-        task.source = "register";
-        task.force = true;
+        task.query = "register";
+        task.fetchAllowed = true;
         HornManager2.taskQueue.enqueue(task);
     }
 
