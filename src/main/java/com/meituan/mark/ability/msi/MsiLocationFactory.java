@@ -5,21 +5,21 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.meituan.msi.location.LocationLoader;
+import com.meituan.msi.location.LocationLoaderFactory;
 import com.meituan.msi.location.MSILocationLoader;
-import com.meituan.msi.location.b_2;
-import com.meituan.msi.location.d_2;
-import com.meituan.msi.provider.c_2;
+import com.meituan.msi.provider.LocationOptions;
 
 public final class MsiLocationFactory
-    implements d_2 {
+    implements LocationLoaderFactory {
 
   @Nullable
   @Override
-  public final b_2 a(Activity activity, @NonNull c_2 options) {
+  public final LocationLoader create(Activity activity, @NonNull LocationOptions options) {
     // A new loader is built for every call and primed with the activity and options. The shown
     // code never returns null.
     MSILocationLoader msiLocationLoader = new MSILocationLoader();
-    msiLocationLoader.d(activity, options);
+    msiLocationLoader.startLocating(activity, options);
     return msiLocationLoader;
   }
 }

@@ -1,8 +1,8 @@
 package com.meituan.mark.ability.msi;
 
-import com.sankuai.meituan.kernel.net.msi.c_2;
+import com.sankuai.meituan.kernel.net.msi.MsiSettings;
 
 /**
  * Declares no members of its own.
  */
-public final class MsiNetConfigProvider implements c_2 {}
+public final class MsiNetConfigProvider implements MsiSettings {}
