@@ -11,23 +11,24 @@ import com.meituan.mark.ability.environment.EnvironmentTask;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.Mark;
 import com.meituan.mark.baseline.MarkTask;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiGlobals;
+import com.meituan.msi.util.AndroidConfig;
+import com.meituan.msi.util.AndroidConfigCallback;
+import com.meituan.msi.util.CommonConfig;
+import com.meituan.msi.util.CommonConfigCallback;
+import com.meituan.msi.util.ExtraConfig;
+import com.meituan.msi.util.ExtraConfigCallback;
+import com.meituan.msi.util.FeConfigCallback;
+import com.meituan.msi.util.FixSystemInfoConfigCallback;
+import com.meituan.msi.util.GrayscaleCallback;
+import com.meituan.msi.util.HornMapConfigCallback;
 import com.meituan.msi.util.MsiFeConfig;
 import com.meituan.msi.util.NestedPagePreloadHornConfig;
-import com.meituan.msi.util.h;
-import com.meituan.msi.util.j;
-import com.meituan.msi.util.k;
-import com.meituan.msi.util.m;
-import com.meituan.msi.util.o;
-import com.meituan.msi.util.p;
-import com.meituan.msi.util.r;
-import com.meituan.msi.util.s;
-import com.meituan.msi.util.t;
-import com.meituan.msi.util.u;
-import com.meituan.msi.util.v;
-import com.meituan.msi.util.w;
-import com.meituan.msi.util.x;
-import com.sankuai.meituan.kernel.net.msi.config.b_2;
+import com.meituan.msi.util.RawRequestHolder;
+import com.meituan.msi.util.SystemInfoConfig;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfig;
+import com.sankuai.meituan.kernel.net.msi.config.NetConfigHolder;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,62 +82,62 @@ public class MsiLaunchTask extends MarkTask {
   public final void execute(final Application context) {
     // init msi
     MsiAppInfoProvider msiAppInfoProvider = new MsiAppInfoProvider();
-    CIPStorageCenter previousStorage = c_2.a;
-    // Synchronized on the class so two callers cannot both pass the c check. Only the first call
+    CIPStorageCenter previousStorage = MsiGlobals.cipStorage;
+    // Synchronized on the class so two callers cannot both pass the initialized check. Only the first call
     // per process sets the context, provider and storage.
-    synchronized (c_2.class) {
-      if (!c_2.c) {
+    synchronized (MsiGlobals.class) {
+      if (!MsiGlobals.initialized) {
         Context applicationContext = context.getApplicationContext();
         // Falls back to the passed Application when getApplicationContext returns null.
-        c_2.b = applicationContext == null ? context : applicationContext;
-        c_2.c = true;
-        c_2.e = msiAppInfoProvider;
+        MsiGlobals.appContext = applicationContext == null ? context : applicationContext;
+        MsiGlobals.initialized = true;
+        MsiGlobals.providerFactory = msiAppInfoProvider;
         CIPStorageCenter storage = CIPStorageCenter.instance(context, "msi_runtime_config", 2);
-        c_2.a = storage;
+        MsiGlobals.cipStorage = storage;
         if (storage != null) {
           // Restores the debug flag persisted by an earlier launch, false if absent. Mark.debug()
           // below overwrites it on every run.
-          c_2.h = storage.getBoolean("msi_debug", false);
+          MsiGlobals.debugEnabled = storage.getBoolean("msi_debug", false);
         }
         // reads the config holders' static fields, which loads each class before its Horn callback is registered
-        p grayscaleCallback = p.a_4;
+        GrayscaleCallback grayscaleCallback = GrayscaleCallback.INSTANCE;
         Horn.accessCache("msi_grayscale_release_config_android", grayscaleCallback);
         Horn.register("msi_grayscale_release_config_android", grayscaleCallback);
-        Gson samplingGson = w.a;
-        Horn.register("msi_dynamic_sampling_config", new v());
-        Map<String, Object> migrateConfig = u.a;
-        Horn.register("msi_migrate_config_android", new t());
-        Gson bugfixGson = k.a;
-        Horn.register("msi_bugfix_config_android", new j());
-        Horn.register("msi_embed_config_android", new m());
-        Gson configGson = s.a;
-        Horn.register("msi_config_android", new r());
-        MsiFeConfig.a feConfig = MsiFeConfig.a;
-        Horn.register("msi_config_fe", new o());
-        Gson preloadGson = NestedPagePreloadHornConfig.a;
-        Horn.register("msi_nestedpage_preload_list", new x());
+        Gson samplingGson = ExtraConfig.gson;
+        Horn.register("msi_dynamic_sampling_config", new ExtraConfigCallback());
+        Map<String, Object> migrateConfig = CommonConfig.configMap;
+        Horn.register("msi_migrate_config_android", new CommonConfigCallback());
+        Gson bugfixGson = SystemInfoConfig.gson;
+        Horn.register("msi_bugfix_config_android", new FixSystemInfoConfigCallback());
+        Horn.register("msi_embed_config_android", new HornMapConfigCallback());
+        Gson configGson = AndroidConfig.gson;
+        Horn.register("msi_config_android", new AndroidConfigCallback());
+        MsiFeConfig.FeConfigData feConfig = MsiFeConfig.current;
+        Horn.register("msi_config_fe", new FeConfigCallback());
+        Gson preloadGson = NestedPagePreloadHornConfig.gson;
+        Horn.register("msi_nestedpage_preload_list", new HornMapConfigCallback());
       }
     }
 
     // Runs on every call, outside the once-only block.
-    h.a = l.c("defaultnvnetwork");
-    b_2 netConfigHolder = b_2.a();
-    com.sankuai.meituan.kernel.net.msi.config.a.a_2 builder = new com.sankuai.meituan.kernel.net.msi.config.a.a_2();
-    builder.b = new MsiNetConfigProvider();
-    com.sankuai.meituan.kernel.net.msi.config.a netConfig = new com.sankuai.meituan.kernel.net.msi.config.a();
-    // Only the provider from the builder is carried over; field a stays null.
-    netConfig.a = null;
-    netConfig.b = builder.b;
+    RawRequestHolder.rawRequest = (RawCall.CallFactory) l.c("defaultnvnetwork");
+    NetConfigHolder netConfigHolder = NetConfigHolder.getInstance();
+    NetConfig.Builder builder = new NetConfig.Builder();
+    builder.msiSettings = new MsiNetConfigProvider();
+    NetConfig netConfig = new NetConfig();
+    // Only the provider from the builder is carried over; callFactory stays null.
+    netConfig.callFactory = null;
+    netConfig.msiSettings = builder.msiSettings;
     Objects.requireNonNull(netConfigHolder);
-    netConfigHolder.a = netConfig;
+    netConfigHolder.config = netConfig;
 
-    c_2.i = new MsiHostContext();
-    c_2.f = new MsiLocationFactory();
-    c_2.d = Mark.props().catAppId();
+    MsiGlobals.defaultContextProvider = new MsiHostContext();
+    MsiGlobals.locationFactory = new MsiLocationFactory();
+    MsiGlobals.defaultLogLevel = Mark.props().catAppId();
     // Mark.debug() wins over the restored value and is written back, so the next launch restores
     // this value.
-    boolean debug = c_2.h = Mark.debug();
-    CIPStorageCenter runtimeStorage = c_2.a;
+    boolean debug = MsiGlobals.debugEnabled = Mark.debug();
+    CIPStorageCenter runtimeStorage = MsiGlobals.cipStorage;
     // Storage is null when CIPStorageCenter.instance returned null; the flag is then not
     // persisted.
     if (runtimeStorage != null) {
