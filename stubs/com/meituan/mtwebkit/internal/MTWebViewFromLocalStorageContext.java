@@ -1,0 +1,6 @@
+/** Stand-in for the maker's WebView engine context (engine loaded from local storage): mtwebkit classes come from the host's own class loader. */
+package com.meituan.mtwebkit.internal;
+
+public final class MTWebViewFromLocalStorageContext {
+    public final ClassLoader classLoader = MTWebViewFromLocalStorageContext.class.getClassLoader();
+}
