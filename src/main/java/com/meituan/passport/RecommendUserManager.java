@@ -68,7 +68,8 @@ public final class RecommendUserManager {
 
     public final synchronized void initRecommendUserList() {
         PassportLog.logMessage("initRecommendUserList start", "", "");
-        recommendUsers = SsoHelper.loadRecommendUserList();
+        recommendUsers = new BoundedHistoryList<>();
+        recommendUsers.addAll(SsoHelper.loadRecommendUserList());
         if (recommendUsers.size() > 0) {
             //仅首次执行：把 sp 文件中 list 中的第一个用户的 isLastLogin 字段置为 1
             CIPStorageCenter cipStorageCenter = CIPStorageCenter.instance(AppContextHolder.appContext, "homepage_passport", 2);
