@@ -54,14 +54,12 @@ public final class YumApiServer {
 
     /** A request: its path, query, JSON body and the caller's yumUserId (empty when logged out). */
     static final class Req {
-        final String path;
         final Map<String, String> query;
         final JsonObject body;
         final byte[] raw;
         final String user;
 
-        Req(String path, Map<String, String> query, JsonObject body, byte[] raw) {
-            this.path = path;
+        Req(Map<String, String> query, JsonObject body, byte[] raw) {
             this.query = query;
             this.body = body;
             this.raw = raw;
@@ -161,7 +159,7 @@ public final class YumApiServer {
                 envelope.addProperty("code", 404);
                 envelope.addProperty("msg", "no such endpoint " + path);
             } else {
-                Req req = new Req(path, query, body, raw);
+                Req req = new Req(query, body, raw);
                 try {
                     JsonElement data;
                     synchronized (store) {
@@ -442,6 +440,16 @@ public final class YumApiServer {
         return o;
     }
 
+    private static JsonArray topImages(JsonObject p) {
+        JsonArray top = new JsonArray();
+        for (JsonElement img : p.has("photos") ? p.getAsJsonArray("photos") : new JsonArray()) {
+            JsonObject t = new JsonObject();
+            t.addProperty("picUrl", img.getAsString());
+            top.add(t);
+        }
+        return top;
+    }
+
     private JsonObject poiSummary(JsonObject p) {
         JsonObject o = new JsonObject();
         o.addProperty("poiId", str(p, "poiId"));
@@ -489,12 +497,19 @@ public final class YumApiServer {
 
     private JsonObject feed(String viewer, JsonObject n) {
         JsonObject o = new JsonObject();
-        JsonObject p = find("pois", "poiId", str(n, "poiId"));
         o.addProperty("feedId", str(n, "noteId"));
         o.addProperty("feedType", 1);
         o.addProperty("feedContent", str(n, "noteBody"));
         o.addProperty("feedTime", str(n, "noteTime"));
         o.add("feedImageUrls", media(n, "images"));
+        addNoteParts(viewer, n, o);
+        o.addProperty("manualGoldenQuote", str(n, "manualGoldenQuote"));
+        return o;
+    }
+
+    /** The author, POI, interaction, spoon and scene parts that a feed card and a note page share. */
+    private void addNoteParts(String viewer, JsonObject n, JsonObject o) {
+        JsonObject p = find("pois", "poiId", str(n, "poiId"));
         o.add("userInfo", author(viewer, str(n, "authorId")));
         if (p != null) {
             o.add("poiInfo", poiSummary(p));
@@ -505,28 +520,16 @@ public final class YumApiServer {
         spoon.addProperty("count", integer(n, "spoonCount"));
         o.add("spoonInfo", spoon);
         o.add("diningSceneList", n.get("diningScenes"));
-        o.addProperty("manualGoldenQuote", str(n, "manualGoldenQuote"));
-        return o;
     }
 
     private JsonObject noteInfo(String viewer, JsonObject n) {
         JsonObject o = new JsonObject();
-        JsonObject p = find("pois", "poiId", str(n, "poiId"));
         for (String f : new String[] {"noteId", "noteBody", "noteTime", "manualGoldenQuote"}) {
             o.addProperty(f, str(n, f));
         }
         o.addProperty("status", integer(n, "status"));
         o.add("noteImageUrls", media(n, "images"));
-        o.add("userInfo", author(viewer, str(n, "authorId")));
-        if (p != null) {
-            o.add("poiInfo", poiSummary(p));
-            o.add("poiInteractionInfo", poiInteraction(viewer, str(p, "poiId")));
-        }
-        o.add("interactionInfo", interaction(viewer, n));
-        JsonObject spoon = new JsonObject();
-        spoon.addProperty("count", integer(n, "spoonCount"));
-        o.add("spoonInfo", spoon);
-        o.add("diningSceneList", n.get("diningScenes"));
+        addNoteParts(viewer, n, o);
         return o;
     }
 
@@ -817,13 +820,7 @@ public final class YumApiServer {
             o.add("poiWishlistCount", GSON.toJsonTree(wishCount(str(p, "poiId"))));
             o.add("poiInteractionInfo", poiInteraction(r.user, str(p, "poiId")));
             o.addProperty("epicureCount", notesOf(str(p, "poiId")).size());
-            JsonArray top = new JsonArray();
-            for (JsonElement img : p.has("photos") ? p.getAsJsonArray("photos") : new JsonArray()) {
-                JsonObject t = new JsonObject();
-                t.addProperty("picUrl", img.getAsString());
-                top.add(t);
-            }
-            o.add("topImgList", top);
+            o.add("topImgList", topImages(p));
             return o;
         });
         on("/api/poi/real-poiId", r -> {
@@ -849,13 +846,7 @@ public final class YumApiServer {
         });
         on("/api/poi/poitoppiclist", r -> {
             JsonObject p = need("pois", "poiId", r.q("poiId"));
-            JsonArray top = new JsonArray();
-            for (JsonElement img : p.has("photos") ? p.getAsJsonArray("photos") : new JsonArray()) {
-                JsonObject t = new JsonObject();
-                t.addProperty("picUrl", img.getAsString());
-                top.add(t);
-            }
-            return top;
+            return topImages(p);
         });
         on("/api/poi/search", r -> array(map(pois(p -> matches(r.q("keyword"), str(p, "poiName"), str(p, "category"))),
                 p -> poiSearch(r.user, p))));
