@@ -37,6 +37,7 @@ public final class YodaConfirm {
 
     public YodaConfirm registerBusinessUIConfig(YodaBusinessConfig config) {
         businessConfig = config;
+        com.meituan.android.yoda.config.ui.UiConfig.getInstance().businessConfig = config;
         return this;
     }
 

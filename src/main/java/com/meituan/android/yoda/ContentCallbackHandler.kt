@@ -49,7 +49,7 @@ class ContentCallbackHandler(
     val fragment = owner as AccountLoginFragment
     // Any edit clears the error tip. Only emptiness is logged, never the entered text.
     fragment.updateErrorTip("")
-    PassportLog.log(
+    PassportLog.logMessage(
         "AccountLoginFragment.afterTextChanged", "",
         "text: " + (if (TextUtils.isEmpty(fragment.accountEditText.text)) "null" else "not null"))
   }
@@ -59,7 +59,7 @@ class ContentCallbackHandler(
     // A null or empty selection does nothing. Only the first path is used.
     if (!(list == null || list.isEmpty())) {
       val path = list[0]
-      ThreadUtil.execute(FaceActionRunnable(path, activity, 1))
+      ThreadUtil.runInBackground(FaceActionRunnable(path, activity, 1))
     }
   }
 
@@ -73,7 +73,7 @@ class ContentCallbackHandler(
   override fun onChannelPicked(channel: ShareChannel) {
     val activity = owner as NoteDetailActivity
     when (channel) {
-      ShareChannel.EDIT -> {
+      ShareChannel.EDITNOTE -> {
         val noteId = activity.noteInfo?.noteId
         // Editing needs both a note id and a POI id; if either is missing, this returns silently.
         // A missing POI name becomes "".
@@ -87,9 +87,9 @@ class ContentCallbackHandler(
           return
         }
         LogHelper.log("NoteDetailActivity", "\u7f16\u8f91\u8bc4\u4ef7: noteId=" + noteId)
-        NotePublishActivity.launch(activity, NoteSource.CONTENT_DETAIL, poiId, poiName, noteId)
+        NotePublishActivity.start(activity, NoteSource.CONTENT_DETAIL, poiId, poiName, noteId)
       }
-      ShareChannel.DELETE -> {
+      ShareChannel.DELETENOTE -> {
         val noteInfo = activity.noteInfo
         if (noteInfo != null) {
           // A null note id ends here without a dialog.

@@ -307,7 +307,7 @@ class LocationSelectionActivity : FragmentActivity() {
         scheduleSearch(true, 0)
     }
 
-    private fun relocate() {
+    fun relocate() {
         state = State.Searching
         LocationManager2.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
     }

@@ -15,8 +15,8 @@ import com.meituan.passport.utils.Utils
 import com.meituan.passport.plugins.OperatorHook
 import com.meituan.passport.plugins.PluginManager
 import com.meituan.passport.exception.babel.LoginBiReporter
-import com.fenrevik.aiyum.extension.getPageInfoKey
-import com.fenrevik.aiyum.feature.push.PushManager
+import com.fenrevik.aiyum.extension.pageInfoKey
+import com.fenrevik.aiyum.feature.push.PushGuide
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -58,7 +58,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 val operatorHook: OperatorHook? =
                     PluginManager.getInstance().operatorHook
                 // "-999" is the fallback when no operator hook is registered. In that case the map
-                // gets "" for operator_type, but "-999" still goes through Utils.toCode to the
+                // gets "" for operator_type, but "-999" still goes through Utils.getOperatorType to the
                 // close report.
                 var str = "-999"
                 if (operatorHook != null) {
@@ -75,7 +75,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                     "c_lfb1eao8",
                     hashMap
                 )
-                LoginBiReporter.reportCloseAndBackDefault("关闭", Utils.toCode(str))
+                LoginBiReporter.reportCloseAndBackDefault("关闭", Utils.getOperatorType(str))
                 // Closing comes last, so that both reports can still use loginActivity.
                 loginActivity.closeLogin()
             }
@@ -107,7 +107,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 when (view.mode.ordinal) {
                     0 -> {
                         val context: Context = view.context
-                        val pageInfoKey: String = context.getPageInfoKey()
+                        val pageInfoKey: String = context.pageInfoKey
                         val card = view._model
 
                         val map = mapOf(
@@ -123,12 +123,12 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                         )
                         view.model.poi.tagInfo?.toggleWish(view.context as Activity)
                     }
-                    1 -> view.delegate?.onItemClick(view, view._model)
+                    1 -> view.delegate?.onPoiRecommendationClicked(view, view._model)
                 }
             }
             8 -> {
                 val view = target as CommentView
-                view.model.likeState?.submitLike()
+                view.model.likeState?.execute()
             }
             9 -> {
                 val messageListActivity = target as MessageListActivity
@@ -136,7 +136,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                     messageListActivity,
                     "b_yum_wicn7etb_mc"
                 )
-                PushManager.showPushAlert(messageListActivity)
+                PushGuide.show(messageListActivity, PushGuide.Scene.MESSAGE_PAGE)
             }
 
             10 -> {
@@ -144,7 +144,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 call?.invoke()
             }
             11 -> {
-                PoiCardView.handleClick(target as PoiCardView)
+                (target as PoiCardView).listener?.onDismiss()
             }
 
             12 -> {
@@ -162,7 +162,7 @@ class DispatchingClickListener(val target: Any, val action: Int) :
                 // Both bounds are inclusive. With min 1 and max 10, "abc" is accepted and "" is
                 // rejected. A rejected input leaves the popup open with no callback.
                 if (popupWindow.minLength <= str.length && str.length <= popupWindow.maxLength) {
-                    popupWindow.confirmListener?.invoke(str)
+                    popupWindow.onConfirm?.invoke(str)
                     // The listener gets the text before the popup closes.
                     popupWindow.dismiss()
                 }

@@ -2,7 +2,6 @@ package com.meituan.android.yoda.fragment
 
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.widget.g1
 import com.meituan.android.yoda.fragment.face.DeferredActionRunnable
 import com.meituan.passport.LoginActivity.LoginDialogHandler
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
@@ -18,7 +17,7 @@ import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.ActionItem
 import com.fenrevik.aiyum.foundation.ui.ActionSheet
-import com.fenrevik.aiyum.extension.getPageInfoKey
+import com.fenrevik.aiyum.extension.pageInfoKey
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
@@ -39,7 +38,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
         when (action) {
             0 -> {
                 // Requires the fragment to be attached, since `activity!!` throws when it is null.
-                val activity = (target as BackHostFragment).activity
+                val activity = (target as androidx.fragment.app.Fragment).activity
                 activity!!.finish()
             }
             1 -> {
@@ -100,7 +99,15 @@ class RoutingClickListener(val target: Any, val action: Int) :
                         ),
                         ActionItem.create(
                             "从相册选择",
-                            g1(addRestaurantActivity, 2)
+                            Runnable {
+                                val picker = com.fenrevik.aiyum.feature.media.MediaPicker(addRestaurantActivity, 1)
+                                // Stored on the activity before the permission request starts, as
+                                // for the camera.
+                                addRestaurantActivity.mediaPicker = picker
+                                picker.requestPickerPermission(
+                                    com.fenrevik.aiyum.page.addrestaurant.AlbumPermissionCallback(addRestaurantActivity)
+                                )
+                            }
                         )
                     )
                 )
@@ -113,15 +120,15 @@ class RoutingClickListener(val target: Any, val action: Int) :
             6 -> {
                 val bar: AlbumActionBar = target as AlbumActionBar
                 StatisticsReporter.submitEvent(
-                    bar.context.getPageInfoKey(), "c_yum_skjn4qxx",
+                    bar.context.pageInfoKey, "c_yum_skjn4qxx",
                     "b_yum_949c4shk_mc", mapOf("click_type" to 1), false
                 )
-                val call = bar.commentInputClickListener
+                val call = bar.onCommentInputClicked
                 call?.invoke()
             }
             7 -> {
                 val locationSelectionActivity = target as LocationSelectionActivity
-                locationSelectionActivity.locateUser()
+                locationSelectionActivity.relocate()
             }
             8 -> {
                 val view = target as SearchBarView
@@ -139,16 +146,16 @@ class RoutingClickListener(val target: Any, val action: Int) :
                             view.onClearListener?.invoke()
                         }
 
-                        SearchState.RESULTS -> {
+                        SearchState.SELECTING -> {
                             view.searchEdit.setText("")
                             model.queryLive.value = ""
-                            // In RESULTS, the text and the query are cleared and the status moves
+                            // In SELECTING, the text and the query are cleared and the status moves
                             // to READY.
                             model.status.value = SearchState.READY
                         }
 
-                        SearchState.SUGGESTIONS -> {
-                            // In SUGGESTIONS, only the edit text is cleared. queryLive keeps its
+                        SearchState.TEXTING -> {
+                            // In TEXTING, only the edit text is cleared. queryLive keeps its
                             // value while the status moves to READY.
                             view.searchEdit.setText("")
                             model.status.value = SearchState.READY

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.yoda.config.ui.UIConfig;
+import com.meituan.android.yoda.config.ui.UiConfig;
 import com.meituan.android.yoda.monitor.log.YodaLog;
 import com.meituan.android.yoda.plugins.PluginRegistry;
 
@@ -48,17 +48,17 @@ public final class WebViewArgsBuilder {
         url.append("yodaWebCallback");
 
         // theme color and button text color are only appended when configured
-        if (UIConfig.getInstance().hasThemeColor()) {
+        if (UiConfig.getInstance().hasThemeColor()) {
             url.append("&");
             url.append("yodaCommonThemeColor");
             url.append("=");
-            url.append(AppUtils.formatColor(UIConfig.getInstance().getThemeColor()));
+            url.append(AppUtils.formatColor(UiConfig.getInstance().getThemeColor()));
         }
-        if (UIConfig.getInstance().hasButtonTextColor()) {
+        if (UiConfig.getInstance().hasButtonTextColor()) {
             url.append("&");
             url.append("yodaButtonTextColor");
             url.append("=");
-            url.append(AppUtils.formatColor(UIConfig.getInstance().getButtonTextColor()));
+            url.append(AppUtils.formatColor(UiConfig.getInstance().getButtonTextColor()));
         }
 
         // The logged and stored URL is the processed one, not the raw builder contents.

@@ -26,6 +26,10 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     )
 
     var currentRequestId = 0
+    /** The pin this card shows, and what a tap on it tells: pin first (with the load id), then image. */
+    var pin: com.fenrevik.aiyum.page.map.model.MapPinState? = null
+    var onPinTapped: ((String, Int) -> Unit)? = null
+    var onImageTapped: ((String) -> Unit)? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     val imageView = ImageView(context)
     val iconView = ImageView(context)

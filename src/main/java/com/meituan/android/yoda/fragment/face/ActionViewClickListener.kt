@@ -2,7 +2,6 @@ package com.meituan.android.yoda.fragment.face
 
 import android.view.View
 import com.meituan.passport.LoginActivity
-import com.meituan.passport.utils.Utils
 import com.fenrevik.aiyum.data.FilterItemDTO
 import com.fenrevik.aiyum.page.comment.CommentItemView
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
@@ -33,14 +32,14 @@ class ActionViewClickListener(@JvmField val target: Any, @JvmField val action: I
                 val handler = target as LoginActivity.LoginDialogHandler
                 // The same URL feeds both the click tracking and the login type report. Both
                 // happen before the login is closed.
-                val fullUrl = com.meituan.passport.plugins.PluginManager.getInstance().urlProvider.getUrl()
+                val fullUrl = com.meituan.passport.plugins.PluginManager.getInstance().urlProvider.getWebPageUrl()
                 com.meituan.passport.utils.LoginAnalytics.getInstance().trackClick(handler.activity, 1, fullUrl)
-                com.meituan.passport.exception.babel.LoginBiReporter.reportCloseAndBackDefault("关闭", Utils.getLoginType(fullUrl))
+                com.meituan.passport.exception.babel.LoginBiReporter.reportCloseAndBackDefault("关闭", com.meituan.passport.exception.babel.LoginBiReporter.resolveLoginTypeName(fullUrl))
                 handler.activity.closeLogin()
             }
             2 -> {
                 val commentItemView = target as CommentItemView
-                commentItemView.replyListener?.invoke(commentItemView.model)
+                commentItemView.onReplyListener?.invoke(commentItemView.model)
             }
             3 -> {
                 val activity = target as ImagePreviewActivity
@@ -91,23 +90,23 @@ class ActionViewClickListener(@JvmField val target: Any, @JvmField val action: I
                                     // When the overlay is shown and the dismissed flag is set, the
                                     // click only closes it. When it is shown without that flag, it
                                     // is closed and reopened with the fresh items.
-                                    if (meFragment.filterOverlayShown) {
-                                        if (meFragment.filterOverlayDismissed) {
+                                    if (meFragment.overlayShown) {
+                                        if (meFragment.overlayDismissed) {
                                             meFragment.dismissOverlay()
                                         } else {
                                             meFragment.dismissOverlay()
-                                            meFragment.filterOverlayShown = true
-                                            meFragment.filterOverlayDismissed = true
+                                            meFragment.overlayShown = true
+                                            meFragment.overlayDismissed = true
                                             meFragment.updateBottomPadding()
-                                            meFragment.scrollToTopThen(FilterPopupTask(meFragment, adapter, filterItems))
+                                            meFragment.scrollToTabAnchor(FilterPopupTask(meFragment, adapter, filterItems))
                                         }
                                     } else {
                                         // The flags and bottom padding are set before the popup
                                         // task is handed to scrollToTopThen.
-                                        meFragment.filterOverlayShown = true
-                                        meFragment.filterOverlayDismissed = true
+                                        meFragment.overlayShown = true
+                                        meFragment.overlayDismissed = true
                                         meFragment.updateBottomPadding()
-                                        meFragment.scrollToTopThen(FilterPopupTask(meFragment, adapter, filterItems))
+                                        meFragment.scrollToTabAnchor(FilterPopupTask(meFragment, adapter, filterItems))
                                     }
                                 }
                             }
@@ -136,7 +135,7 @@ class ActionViewClickListener(@JvmField val target: Any, @JvmField val action: I
                     "NoteEditFragment",
                     "user cleared golden quote"
                 )
-                val text = fragment.getQuoteInput().getText()
+                val text = fragment.quoteInput.text
                 // The quote text may be null, and then nothing is cleared.
                 text?.clear()
             }

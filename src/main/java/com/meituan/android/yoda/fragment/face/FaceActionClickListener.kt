@@ -3,7 +3,7 @@ package com.meituan.android.yoda.fragment.face
 import android.text.TextUtils
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.fenrevik.aiyum.R
-import com.fenrevik.aiyum.extension.getPageKey
+import com.fenrevik.aiyum.extension.pageInfoKey
 import com.fenrevik.aiyum.feature.CityCache
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.storage.UserStorage
@@ -17,10 +17,10 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
     override fun onClick(v: android.view.View) {
         when (actionId) {
             0 -> {
-                val fragment = target as FaceSubFragment
-                fragment.reporter().reportClick("yoda_face_click_agreement_link")
-                val yodaVerifyFragment = fragment.hostFragment
-                if (yodaVerifyFragment != null && yodaVerifyFragment.session != null) {
+                val fragment = target as FaceVerifyFragment
+                fragment.tracker().track("yoda_face_click_agreement_link")
+                val yodaVerifyFragment = fragment.host
+                if (yodaVerifyFragment != null) {
                     var url = "http://verify.example/faceProtocol"
                     val config = com.meituan.android.yoda.config.ui.UiConfig.getInstance().getConfigJson()
                     if (config != null && config.has("userProtocolUrl")) {
@@ -33,11 +33,8 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                             // keep the default protocol URL
                         }
                     }
-                    val args = android.os.Bundle()
-                    args.putString("wenview_url", url)
-                    val fragment1 = com.meituan.android.yoda.fragment.WebViewFragment()
-                    fragment1.arguments = args
-                    fragment.hostFragment.navigator.push(fragment1, "protocol_webview_fragment")
+                    // The protocol page opens in the app's web container.
+                    com.fenrevik.aiyum.foundation.portal.YumPortal.openUrl(fragment.requireContext(), url)
                 }
             }
 
@@ -50,16 +47,16 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                     type = op.getOperatorType()
                     attrs["operator_type"] = type
                     com.meituan.passport.utils.LoginAnalytics.getInstance()
-                        .reportOperator(handler.activity, 1, type)
+                        .reportClick(handler.activity, 1, type)
                 } else {
                     attrs["operator_type"] = type
                 }
                 com.meituan.passport.utils.StatisticsReporter.reportClick(handler.activity, "", "", attrs)
                 com.meituan.passport.exception.babel.LoginBiReporter.reportLoginBtn(
                     "",
-                    com.meituan.passport.utils.Utils.operatorCode(type)
+                    com.meituan.passport.utils.Utils.getOperatorType(type)
                 )
-                handler.activity.startOneKeyLogin()
+                handler.activity.jumpToLogin(com.meituan.passport.login.LoginTypes.parseLoginType("china_mobile"))
             }
 
             2 -> {
@@ -77,20 +74,19 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                 activity.photoUrl = null
                 activity.placeholderImageView.setImageResource(R.drawable.add_res_placeholder)
                 activity.deleteBarView.visibility = android.view.View.GONE
-                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClick(activity, "")
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportClick(activity, "", null)
             }
 
             5 -> {
                 val view = target as com.fenrevik.aiyum.page.album.component.AlbumActionBar
-                val pageKey = getPageKey(view.context)
+                val pageKey = view.context.pageInfoKey
                 val liked = view.albumModel?.likeInfo?.getValue()?.enabled ?: false
                 val status = if (!liked) 1 else 2
-                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickOnPage(
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.submitClick(
                     pageKey,
                     "",
                     "",
-                    mapOf("status" to status),
-                    false
+                    mapOf<String, Any>("status" to status)
                 )
                 view.albumModel?.likeInfo?.execute()
             }
@@ -102,11 +98,11 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
             }
 
             7 -> {
-                (target as com.fenrevik.aiyum.page.citysearch.CitySearchView).onClickClose()
+                (target as com.fenrevik.aiyum.page.citysearch.CitySearchView).dismiss()
             }
 
             8 -> {
-                (target as com.fenrevik.aiyum.page.comment.CommentItemView).onClickAvatar()
+                (target as com.fenrevik.aiyum.page.comment.CommentItemView).openProfilePortal()
             }
 
             9 -> {
@@ -118,18 +114,18 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                 val longitude = selectedSuggestion?.longitude
                     ?: activity.currentTarget.longitude
                 val selectedName = selectedSuggestion?.name ?: activity.selectedName ?: run {
-                    val raw = CityCache.getCity()
+                    val raw = CityCache.getCurrentCity()
                         .cityName
                     if (raw != null && !raw.isBlank()) raw else ""
                 }
                 val map =
                     java.util.HashMap<String, Any>()
                 map["title"] = selectedName
-                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickWithParams(
-                    activity,
+                com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.submitClick(
+                    activity.pageInfoKey,
                     "",
-                    map,
-                    false
+                    "",
+                    map
                 )
                 if (!latitude.isFinite() || !longitude.isFinite() || latitude < -90.0 || latitude > 90.0 ||
                     longitude < -180.0 || longitude > 180.0
@@ -147,8 +143,8 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                     // newest entry first, replacing any entry at the same coordinates; keep two entries
                     val history = LocationHistory.getHistory().toMutableList()
                     history.removeAll(LatLngMatcher(latitude, longitude))
-                    history.add(0, LocationHistory.Entry(cleanName.trim(), latitude, longitude, hasSelection))
-                    UserStorage.instance.putObject(
+                    history.add(0, LocationHistory.HistoryItem(cleanName.trim(), latitude, longitude, hasSelection))
+                    UserStorage.INSTANCE.setObject(
                         "locationSelectionHistory",
                         history.take(2),
                         TierListTypeToken()

@@ -75,7 +75,7 @@ class FaceActionRunnable(
                     // decode) posts a different callback, and any exception posts
                     // RunnableDispatcher instead.
                     if (uri == null) {
-                        ThreadUtil.runOnUiThread(DraftDeleteListener(albumCreateActivity, 4))
+                        ThreadUtil.runOnUiThread(ActionRunnable(albumCreateActivity, 4))
                     } else {
                         val file = FileUtil.resolveUriToFile(albumCreateActivity, uri)
                         if (file == null) {
@@ -84,7 +84,7 @@ class FaceActionRunnable(
                             val path = file.absolutePath
                             val bitmap = BitmapFactory.decodeFile(path)
                             if (bitmap == null) {
-                                ThreadUtil.runOnUiThread(DismissListener(albumCreateActivity, 3))
+                                ThreadUtil.runOnUiThread(FragmentActionRunnable(albumCreateActivity, 3))
                             } else {
                                 val hexColor = ImageColorExtractor.extractHexColor(bitmap)
                                 ThreadUtil.runOnUiThread(StatisticsTask(albumCreateActivity, bitmap, path, hexColor))
@@ -189,13 +189,13 @@ class FaceActionRunnable(
                                 100,
                                 ParcelFileDescriptor.AutoCloseOutputStream(pfd)
                             )
-                            ThreadUtil.runOnUiThread(DraftDeleteListener(certificateDialog, 7))
+                            ThreadUtil.runOnUiThread(ActionRunnable(certificateDialog, 7))
                             LogHelper.log(tag, "保存推荐官头像到本地成功")
                         }
                     }
                 } catch (e: Exception) {
                     LogHelper.log(tag, "保存推荐官头像失败: ${e.message}")
-                    ThreadUtil.runOnUiThread(DismissListener(certificateDialog, 5))
+                    ThreadUtil.runOnUiThread(FragmentActionRunnable(certificateDialog, 5))
                 }
             }
 

@@ -39,7 +39,7 @@ class FaceClickListener(
                 val faceVerifyFragment = target as FaceVerifyFragment
                 // Posting defers the dismiss to a later message-loop pass, after this click
                 // returns.
-                faceVerifyFragment.contentView.post(DismissListener(faceVerifyFragment, 0))
+                faceVerifyFragment.contentView.post(FragmentActionRunnable(faceVerifyFragment, 0))
             }
 
             1 -> {
@@ -94,7 +94,7 @@ class FaceClickListener(
                     // With no activity, the taste test is not launched, but the event is still
                     // reported.
                     if (activity != null) {
-                        TasteTestNavigator.launch(activity, DraftDeleteListener(activity, 6))
+                        TasteTestNavigator.launch(activity, ActionRunnable(activity, 6))
                     }
                     val cityCache2 = CityCache.getFrameData()
                     val defaultInstance = PersonalLevelingDTO.defaultInstance()
@@ -140,15 +140,15 @@ class FaceClickListener(
                 )
                 // The click event is reported even when there is no rank id. A null ranking or
                 // empty id skips navigation.
-                val ranking = personalRankingActivity.model.ranking
+                val ranking = personalRankingActivity.model.rankingData
                 val rankId = ranking?.id ?: ""
                 if (rankId.isNotEmpty()) {
                     val portalLink = PortalLink(PortalLink.Route.CATEGORY_MAP)
-                    portalLink.addQuery(PortalLink.QueryKey.RANK_ID, rankId)
-                    portalLink.addQuery(PortalLink.QueryKey.FROM_PERSONAL_RANKING, "true")
+                    portalLink.addParam(PortalLink.QueryKey.RANK_ID, rankId)
+                    portalLink.addParam(PortalLink.QueryKey.FROM_PERSONAL_RANKING, "true")
                     YumPortal.dispatch(
                         personalRankingActivity,
-                        portalLink.build()
+                        portalLink.toUri()
                     )
                 }
             }
@@ -161,12 +161,12 @@ class FaceClickListener(
                 val noteDraftListActivity = target as NoteDraftListActivity
                 noteDraftListActivity.logger.log("close tip")
                 // The flag is stored before refreshVisibility runs.
-                UserStorage.setBoolean("noteDraftListTipClosed", true)
+                UserStorage.INSTANCE.setBoolean("noteDraftListTipClosed", true)
                 noteDraftListActivity.refreshVisibility()
             }
 
             12 -> {
-                DishSuggestBar.handleClick(target as DishSuggestBar)
+                (target as DishSuggestBar).listener?.onMoreDishesClick()
             }
 
             else -> {

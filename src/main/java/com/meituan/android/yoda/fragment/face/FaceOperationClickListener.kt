@@ -4,9 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.widget.Toast
-import com.meituan.android.yoda.ActionCallback
+import com.meituan.android.yoda.ContentCallbackHandler
 import com.meituan.passport.onekeylogin.MultiTaskRunnable
-import com.fenrevik.aiyum.feature.AppConfig
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.portal.YumPortal
@@ -29,7 +28,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
 
             1 -> {
                 val filterItem = target as AlbumFilterBar.AlbumFilterItem
-                filterItem.onItemClick?.invoke(filterItem.model)
+                filterItem.item?.let { filterItem.onSelected?.invoke(it) }
             }
 
             2 -> {
@@ -68,7 +67,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                             centerX + cropWidth / 2f, centerY + cropHeight / 2f
                         )
                         // 逆变换矩阵，将view坐标转换为原图坐标
-                        val inverse = Matrix(view.transformMatrix)
+                        val inverse = Matrix(view.matrix)
                         val inverted = inverse.invert(inverse)
                         if (inverted) {
                             inverse.mapPoints(rect)
@@ -190,7 +189,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                     cropped = null
                 }
                 if (cropped != null) {
-                    ThreadUtil.execute(MultiTaskRunnable(activity, cropped!!, 3))
+                    ThreadUtil.runInBackground(MultiTaskRunnable(activity, cropped!!, 3))
                 } else {
                     Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
                 }
@@ -199,7 +198,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
             3 -> {
                 val view =
                     target as com.fenrevik.aiyum.page.finduser.FindUserHeaderView
-                val listener = view.cityClickListener
+                val listener = view.onCityClickListener
                 listener?.invoke()
             }
 
@@ -215,11 +214,10 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                         "HomeFragment",
                         "Spoon link clicked: " + extraInfo
                     )
-                    com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.moduleClickWithParams(
+                    com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportClick(
                         fragment,
                         "",
-                        HashMap<String, Any>(),
-                        true
+                        HashMap<String, Any>()
                     )
                     YumPortal.open(fragment.context, extraInfo)
                 }
@@ -231,7 +229,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                 val listener = contentAdapter.cardListener
                 if (listener != null) {
                     val poiActivity =
-                        (listener as ActionCallback).owner as com.fenrevik.aiyum.page.poi.PoiActivity
+                        (listener as ContentCallbackHandler).owner as com.fenrevik.aiyum.page.poi.PoiActivity
                     val poiId = poiActivity.poiId
                     if (!poiId.isBlank()) {
                         val intent =
@@ -262,7 +260,8 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
 
             else -> {
                 val activity = target as com.fenrevik.aiyum.page.topic.TopicActivity
-                val title = AppConfig.instance.getShareTitle()
+                // The share title is the app's name.
+                val title = activity.applicationInfo.loadLabel(activity.packageManager).toString()
                 val params =
                     com.fenrevik.aiyum.feature.share.ShareParams()
                 params.type = 5
@@ -270,7 +269,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                 params.subtitle = activity.topicName
                 params.imageUrl = activity.topicIntroduction
                 com.fenrevik.aiyum.feature.share.ShareManager.getInstance()
-                    .share(activity, params)
+                    .shareContent(activity, params)
             }
         }
     }

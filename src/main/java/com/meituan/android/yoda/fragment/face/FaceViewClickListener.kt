@@ -19,7 +19,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
                 fragment.host.cancelVerify()
             }
             1 -> {
-                val handler = target as com.meituan.passport.handler.resume.recommend.BindNewPhoneErrorResumeHandler
+                val handler = target as com.meituan.passport.handler.resume.recommend.BindNewPhoneErrorResumeHandler<*>
                 handler.subject.onCompleted()
             }
             2 -> {
@@ -40,14 +40,14 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
             }
             5 -> {
                 val dialog = target as com.fenrevik.aiyum.page.knowyou.KnowYouDialog
-                dialog.onConfirm()
+                dialog.showPreferencePanel()
             }
             6 -> {
                 val levelProgressView = target as com.fenrevik.aiyum.page.knowyou.LevelProgressView
-                levelProgressView.onLabelTapped(levelProgressView.nextLabel)
+                levelProgressView.onLevelDotTapped(levelProgressView.nextLabel)
             }
             7 -> {
-                val epicureCertificateDialog = target as com.fenrevik.aiyum.page.me.EpicureCertificateDialog
+                val epicureCertificateDialog = target as com.fenrevik.aiyum.page.me.CertificateDialog
                 epicureCertificateDialog.trackEvent("b_yum_1n7fv4wp_mc")
                 val drawable = epicureCertificateDialog.certificateImageView.drawable
                 var bitmap: android.graphics.Bitmap? = null
@@ -56,7 +56,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
                     bitmap = (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap ?: run extract@{
                         // A rendered copy is made only once the image is marked loaded. Otherwise
                         // the result is null and the user sees the toast below.
-                        if (epicureCertificateDialog.isImageLoaded) {
+                        if (epicureCertificateDialog.imageLoaded) {
                             // A drawable with no intrinsic size falls back to the view's laid-out
                             // size. For example, intrinsic width -1 and view width 600 gives w =
                             // 600. If both are zero or less, no bitmap is made.
@@ -92,7 +92,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
                     return
                 }
                 // Saving runs on the dialog's executor, not on the click thread.
-                epicureCertificateDialog.executor.execute(ImageSaveRunnable(epicureCertificateDialog, bitmap, 6))
+                epicureCertificateDialog.executor.execute(FaceActionRunnable(epicureCertificateDialog, bitmap, 6))
             }
             8 -> {
                 val viewHolder = target as com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder
@@ -109,7 +109,7 @@ class FaceViewClickListener(@JvmField val target: Any, @JvmField val action: Int
                 fragment.showCommentInput(com.fenrevik.aiyum.page.note.NoteDetailFragment.NoteActionType.COMMENT_TO_NOTE, null, null)
             }
             else -> {
-                val mateListDialog = target as com.fenrevik.aiyum.page.publish.MateListDialog
+                val mateListDialog = target as com.fenrevik.aiyum.page.publish.PickedMatesView
                 com.fenrevik.aiyum.foundation.log.LogHelper.log("MateListDialog", "user closed selected mates")
                 mateListDialog.dismiss()
             }

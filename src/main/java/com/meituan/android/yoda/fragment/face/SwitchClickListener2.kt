@@ -30,7 +30,7 @@ import com.fenrevik.aiyum.page.me.OpenNotePublishAction
 import com.fenrevik.aiyum.page.me.ReturnUnitFunction
 import com.fenrevik.aiyum.page.me.map.FoodMapUnlockPopupView
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerActivity
-import com.fenrevik.aiyum.page.photopicker.PrepareResultCoroutine
+import com.fenrevik.aiyum.page.photopicker.prepareResult
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
 import com.fenrevik.aiyum.page.search.SearchHistoryView
@@ -96,7 +96,7 @@ class SwitchClickListener2(val target: Any, val actionType: Int) : View.OnClickL
                 val bar = target as LocationRequestBar
                 LogHelper.log(bar.logTag, "click close")
                 // The close time is stored as decimal epoch milliseconds before onClose runs.
-                UserStorage.setString(bar.closeTimestampKey, System.currentTimeMillis().toString())
+                UserStorage.INSTANCE.setString(bar.closeTimestampKey, System.currentTimeMillis().toString())
                 bar.onClose?.run()
             }
             5 -> (target as KnowYouView).sendMessage()
@@ -162,10 +162,10 @@ class SwitchClickListener2(val target: Any, val actionType: Int) : View.OnClickL
                             // unbolded.
                             spannable.setSpan(StyleSpan(Typeface.BOLD), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             setSubtitleSpannable(spannable)
-                            setButtons(null, "去发布")
+                            setButtonTexts(null, "去发布")
                             setSideLottieViewsHidden(true)
-                            onCancel = ReturnUnitFunction()
-                            onConfirm = OpenNotePublishAction(fragment)
+                            onDismiss = { ReturnUnitFunction().invoke() }
+                            onGoClick = { OpenNotePublishAction(fragment).invoke() }
                             show()
                         }
                     }
@@ -175,9 +175,8 @@ class SwitchClickListener2(val target: Any, val actionType: Int) : View.OnClickL
                 val activity = target as PhotoPickerActivity
                 // Photos are looked up on the calling thread when the click happens, and ids with
                 // no photo are dropped. Only the result preparation runs on the IO dispatcher.
-                CoroutineScope(Dispatchers.IO).launch(block = PrepareResultCoroutine(activity.selectedIds.mapNotNull { id ->
-                    activity.findPhoto(id)
-                }, activity))
+                val selected = activity.selectedIds.mapNotNull { id -> activity.selectedPhotos[id] }
+                CoroutineScope(Dispatchers.IO).launch { activity.prepareResult(selected) }
             }
             11 -> {
                 val activity = target as PoiNavigationActivity

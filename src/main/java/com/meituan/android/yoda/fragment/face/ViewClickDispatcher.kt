@@ -54,10 +54,10 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) :
                 dialog.dismiss()
             }
             2 -> {
-                (target as SubmitSuccessView).onClickAction?.invoke()
+                (target as SubmitSuccessView).onBackButtonTapped?.invoke()
             }
             3 -> {
-                (target as AlbumHeaderView).onHeaderClick?.invoke()
+                (target as AlbumHeaderView).onActionButtonClickedListener?.invoke()
             }
             4 -> {
                 val activity = target as AlbumListActivity
@@ -127,7 +127,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) :
                 // callback first.
                 holder.pin?.let {
                     val poi = it.poi.id
-                    holder.onPinTapped?.invoke(poi, holder.currentState())
+                    holder.onPinTapped?.invoke(poi, holder.currentRequestId)
                     holder.onImageTapped?.invoke(poi)
                 }
             }
@@ -157,17 +157,17 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) :
             }
             9 -> {
                 val view2 = target as FoodMapUnlockPopupView
-                view2.dismiss()
+                view2.hide()
             }
             10 -> {
                 val activity = target as NoteDetailActivity
                 val model = activity.noteInfo
-                val note = activity.authorInfo
+                val note = model?.userInfo
                 val follow = model?._localFollowState
                 // The toggle runs only when the author has an id and the note has a local follow
                 // state; otherwise the click does nothing.
                 if (note?.yumUserId != null && follow != null) {
-                    follow.toggle(activity)
+                    follow.onFollowClicked(activity)
                 }
             }
             else -> {

@@ -51,11 +51,11 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 LoginAnalytics.getInstance().reportClick(target as DynamicAccountLoginFragment, "c_edycunb")
             }
             3 -> {
-                (target as ShareDialog).share(ShareChannel.EDITNOTE)
+                (target as ShareDialog).onItemClick(ShareChannel.EDITNOTE)
             }
             4 -> {
                 val view2 = target as AlbumCardView
-                val listener = view2.onCardClick
+                val listener = view2.onClickedListener
                 listener?.invoke(view2.model)
             }
             5 -> {
@@ -64,14 +64,14 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 if (model != null) {
                     val state = model._localLikeState
                     if (state != null) {
-                        val state2 = state.stateHolder.get()
+                        val state2 = state.value
 
                         // Optimistically flips the like state and adjusts the count before the request
                         val willLike = !state2.enabled
                         // mode is used as the like count. For example, liked with 5 gives (false,
                         // 4), and not liked with 5 gives (true, 6).
                         val nextState = LikeTask.LikeState(willLike, state2.mode + if (state2.enabled) -1 else 1)
-                        state.stateHolder.set(nextState)
+                        state.state.update(nextState)
 
                         if (willLike) {
                             // Vibrates only on like, never on unlike.
@@ -81,17 +81,16 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                         // The request gets the state from before the flip (state2.enabled), and
                         // InfoFunc gets both the holder and that earlier state.
                         LikeOperation.like(
-                            state.targetId,
+                            state.contentId,
                             state2.enabled,
-                            state.targetType,
-                            androidx.core.app.h.a(state.extraParams),
+                            state.targetId,
+                            androidx.core.app.h.a(state.targetType),
                             state.fromSource,
                             InfoFunc(state, state2)
                         )
                     }
-                    // The delegate is told whenever the album exists, even without a local like
-                    // state.
-                    view3.delegate?.onLikeClicked(view3, model)
+                    // The delegate is told the current like state whenever the album has one.
+                    state?.let { view3.delegate?.onLikeStateChanged(view3, model, it.value) }
                 }
                 val parent = view?.parent
                 // Runs for every click, album or not, so a scrolling parent doesn't take over the
@@ -100,7 +99,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
             }
             6 -> {
                 val view2 = target as CommentView
-                val listener = view2.replyListener
+                val listener = view2.onReplyListener
                 if (listener != null) {
                     val model = view2.model
                     listener.invoke(model.commentId, model.user)
@@ -108,22 +107,19 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
             }
             7 -> {
                 val fragment = target as HomeFragment
-                val statisticsInfo = fragment.statisticsInfo
-                // The click is reported only when info, reporter and params are all present. The
+                val statisticsInfo = fragment.statisticsBid
+                // The click is reported only when bid and params are both present. The
                 // jump below does not depend on it.
                 if (statisticsInfo != null) {
-                    val reporter = fragment.clickReporter
-                    if (reporter != null) {
-                        val map = fragment.reportParams
-                        if (map != null) {
-                            reporter.reportClick(statisticsInfo, map, false)
-                        }
+                    val map = fragment.reportParams
+                    if (map != null) {
+                        StatisticsReporter.reportClick(fragment, statisticsInfo, map)
                     }
                 }
                 val s = fragment.jumpUrl
                 // A null or empty jumpUrl means no navigation.
                 if (!s.isNullOrEmpty()) {
-                    YumPortal.openUrl(fragment.itemView.context, s)
+                    YumPortal.openUrl(fragment.requireContext(), s)
                 }
             }
             8 -> {
@@ -142,7 +138,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
             }
             10 -> {
                 val view2 = target as PoiCardView
-                view2.handleClick()
+                view2.listener?.onDismiss()
             }
             11 -> {
                 val fragment = target as NotePublishSearchPoiFragment
@@ -153,7 +149,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 if (activity != null) {
                     activity.finish()
                 }
-                StatisticsReporter.reportEvent(fragment.statisticsPage(), "b_yum_wttrwjag_mc")
+                StatisticsReporter.reportEvent(fragment.statisticsPage, "b_yum_wttrwjag_mc")
             }
             12 -> {
                 val activity = target as PrivacySettingsActivity
@@ -166,7 +162,8 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                 // skips the first two steps.
                 popup.inputField?.setText("")
                 popup.inputField?.requestFocus()
-                popup.showKeyboard()
+                (popup.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+                    .showSoftInput(popup.inputField, 0)
             }
         }
     }

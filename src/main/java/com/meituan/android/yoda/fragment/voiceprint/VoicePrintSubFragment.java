@@ -29,7 +29,7 @@ import com.meituan.android.yoda.DrawableIds;
 import com.meituan.android.yoda.LayoutIds;
 import com.meituan.android.yoda.StringIds;
 import com.meituan.android.yoda.ViewIds;
-import com.meituan.android.yoda.config.ui.UIConfigManager;
+import com.meituan.android.yoda.config.ui.UiConfig;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
 import com.meituan.android.yoda.fragment.face.DispatchRunnable;
 import com.meituan.android.yoda.util.AppUtils;
@@ -241,7 +241,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                         loadAnimator.start();
                         // Default pressed background unless a custom button style is on and
                         // verifyFragment exists; style 2 while pressed, 1 after release.
-                        if (!UIConfigManager.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
+                        if (!UiConfig.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
                             VoicePrintSubFragment.this.voiceButton.setBackgroundResource(DrawableIds.yoda_btn_verify_mt_enable_active_background);
                         } else {
                             VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 2);
@@ -267,7 +267,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                             VoicePrintSubFragment.this.showTips();
                             VoicePrintSubFragment.this.recorder.stopRecording(false);
                         }
-                        if (!UIConfigManager.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
+                        if (!UiConfig.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
                             VoicePrintSubFragment.this.voiceButton.setBackgroundResource(DrawableIds.yoda_btn_veify_mt_enable_background);
                         } else {
                             VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 1);
