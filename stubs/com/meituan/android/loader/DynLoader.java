@@ -10,6 +10,16 @@ public final class DynLoader {
         return false;
     }
 
+    /**
+     * Asks for the libraries to be downloaded. There is no download service in this build, so the
+     * listener is told at once that the download failed.
+     */
+    public static void toggleDownload(DynLoaderListener listener, DynParams params, boolean force) {
+        if (listener != null) {
+            listener.onDynDownloadFailure();
+        }
+    }
+
     /** Loads a downloaded library; false when it isn't there. */
     public static boolean load(String name) {
         if (!available(name, 0)) {

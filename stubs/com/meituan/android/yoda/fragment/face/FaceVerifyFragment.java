@@ -55,6 +55,8 @@ public class FaceVerifyFragment extends Fragment {
     public boolean dialogDismissing;
     public int finishReason;
     public String progressMessage;
+    /** When the camera preview was last asked to start. */
+    public long lastStartTime;
     public final Object idleState = "idle";
     public Object currentState = idleState;
 

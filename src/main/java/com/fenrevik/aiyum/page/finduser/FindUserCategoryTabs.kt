@@ -47,7 +47,7 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
     private val backgroundDrawable = GradientDrawable().apply {
         setColor(context.toContextColors().surfaceColor())
     }
-    private var selectedCategoryIndex: Int? = null
+    var selectedCategoryIndex: Int? = null
     private var categories: List<EpicureRankCategoryDTO> = emptyList()
     val tabViews = mutableListOf<View>()
     private var pinned = false

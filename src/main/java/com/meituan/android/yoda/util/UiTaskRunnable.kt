@@ -82,8 +82,8 @@ class UiTaskRunnable(
           }
           // Completion is signalled before the file is handed over.
           try {
-            fragment.voiceHandler.onRecordComplete()
-            fragment.voiceHandler.readUserIdSuccess(wavFile)
+            fragment.verifyFragment.onRecordComplete()
+            fragment.verifyFragment.readUserIdSuccess(wavFile)
           } catch (e: Exception) {
           }
         } catch (e: FileNotFoundException) {

@@ -8,6 +8,8 @@ import com.meituan.android.edfu.utils.Logger;
 public final class RecognizeConfig implements Cloneable {
     private static final String TAG = "RecognizeConfig";
     public int pageType;
+    /** The kind of card to scan (licence, identity card side, signboard...). */
+    public int cardType;
 
     public int albumMode;
     public String factoryName;
@@ -27,6 +29,7 @@ public final class RecognizeConfig implements Cloneable {
 
     public RecognizeConfig(RecognizeConfigBuilder builder) {
         this.pageType = builder.pageType;
+        this.cardType = builder.cardType;
         this.albumMode = builder.albumMode;
         this.factoryName = builder.factoryName;
         this.needsCrop = builder.needsCrop;
@@ -49,6 +52,8 @@ public final class RecognizeConfig implements Cloneable {
      */
     public static final class RecognizeConfigBuilder {
         public int pageType;
+
+        public int cardType;
 
         public String factoryName;
 

@@ -82,7 +82,7 @@ class ScannerTaskRunnable(
         CameraLogger.log("LoaderManager", "library load :" + (if (soLoaded) "success" else "failed"))
         if (soLoaded) {
           // Several card types share one model. Any unlisted type gets an empty name.
-          val resourceName = when (presenter.cardType) {
+          val resourceName = when (CardScanner.getInstance().config.cardType) {
             0, 4, 5 -> "edfu_cardscanner_businesslicense_edfu"
             1, 2, 17 -> "edfu_cardscanner_new_identitycard_edfu"
             9 -> "edfu_cardscanner_signboard_edfu"
@@ -165,7 +165,7 @@ class ScannerTaskRunnable(
         }
       }
       else -> {
-        val container = (target as ResultAdapter.PoiViewHolder).binding.infoContainer
+        val container = (target as ResultAdapter.PoiViewHolder).views.judgeBgView
         val drawable = GradientDrawable()
         val largeRadius = SizeUtils.dp2px(32).toFloat()
         val smallRadius = SizeUtils.dp2px(16).toFloat()

@@ -62,7 +62,7 @@ class ActionRunnable(
                 val tabs = this.target as FindUserCategoryTabs
                 // If no tab is selected, or the index is past the end of tabViews, nothing
                 // scrolls.
-                val selectedIndex = tabs.selectedIndex ?: return
+                val selectedIndex = tabs.selectedCategoryIndex ?: return
                 val selectedTabView = tabs.tabViews.getOrNull(selectedIndex) ?: return
                 val width = tabs.scrollView.width
                 // Width is 0 until the scroll view is laid out, and then no scroll happens.
@@ -78,7 +78,7 @@ class ActionRunnable(
                 }
             }
             6 -> {
-                KnowYouDialog(this.target as Activity).show()
+                KnowYouDialog(this.target as Activity).show2()
             }
             7 -> {
                 val dialog = this.target as CertificateDialog

@@ -49,7 +49,7 @@ class DeferredActionRunnable(@JvmField val target: Any, @JvmField val index: Int
                 val activity = target as PoiGalleryActivity
                 var pageCount = activity.pageCount
                 // Clamps the position to the last item
-                val indexCount = activity.model.items.size - 1
+                val indexCount = activity.model.loadedImages.size - 1
                 // For example, 5 items and a pageCount of 7 give a position of 4. Counts within
                 // range pass unchanged.
                 if (pageCount > indexCount) {

@@ -76,21 +76,23 @@ class DialogClickListener(val target: Any, val actionType: Int) : View.OnClickLi
                 requestJob = null
                 val wasLoading = loading
                 (context.getSystemService("input_method") as? InputMethodManager)?.hideSoftInputFromWindow(inputField.windowToken, 0)
-                resetSendState()
-                closeListener?.invoke(wasLoading)
+                // Resets the send state: not loading, no reply typing.
+                loading = false
+                setTyping(false)
+                onClose?.invoke(wasLoading)
             }
             6 -> (target as HistoryPanel).let { panel ->
-                panel.model.searchHistory.k(emptyList())
+                panel.model.searchHistory.value = emptyList()
                 panel.setActionMode(false)
             }
             7 -> (target as MapV3Activity).apply {
                 // With no known location nothing changes, and the relocate button stays visible.
                 LocationManager2.getLastLocation()?.let {
                     relocateButton.visibility = View.GONE
-                    currentLatLng = LatLng(it.latitude, it.longitude)
-                    locateRequested = true
+                    val currentLatLng = LatLng(it.latitude, it.longitude)
+                    cameraAnimating = true
                     map.animateCamera(
-                        CameraUpdateFactory.newLatLngZoom(currentLatLng!!, targetZoom), 200L, MapCameraCallback(this)
+                        CameraUpdateFactory.newLatLngZoom(currentLatLng, defaultZoom), 200L, MapCameraCallback(this)
                     )
                 }
             }

@@ -27,7 +27,7 @@ class FaceActionClickListener2(
             0 -> {
                 val faceVerifyFragment = target as FaceVerifyFragment
                 faceVerifyFragment.contentView.post(
-                    FollowStatusConsumer(faceVerifyFragment, 0)
+                    ActionRunnable(faceVerifyFragment, 0)
                 )
             }
 
@@ -102,7 +102,13 @@ class FaceActionClickListener2(
                         // The launch is tied to lifecycleScope, so it is cancelled when the
                         // activity is destroyed.
                         recommendFollowActivity.lifecycleScope.launch {
-                            recommendFollowActivity.followSelectedUsers()
+                            try {
+                                // The result is ignored; the flow moves on either way.
+                                recommendFollowActivity.batchFollow(recommendFollowActivity.selectedIds.toList())
+                            } finally {
+                                recommendFollowActivity.isSubmitting = false
+                                recommendFollowActivity.goToNextPage()
+                            }
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import com.meituan.android.yoda.fragment.voiceprint.VoiceprintTask
 import com.meituan.android.yoda.util.RunnableDispatcher
 import com.meituan.android.yoda.widget.tool.EventReporter
 import com.squareup.picasso.Picasso
+import com.fenrevik.aiyum.data.AddNoteResultDTO
 import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.feature.note.PublishCompletionCallback
 import com.fenrevik.aiyum.feature.note.PublishResultHandler
@@ -155,7 +156,8 @@ class FaceActionRunnable(
                 holeOverlayView.animateHole(
                     holeX,
                     holeY,
-                    mapV3Activity.startRadius,
+                    // The hole opens from the touch point itself.
+                    0f,
                     hypot,
                     500L,
                     MapV3RemoveViewAction(mapV3Activity, holeOverlayView)
@@ -217,8 +219,8 @@ class FaceActionRunnable(
                 val images = publishTask.imagePaths
                 // With no images, an already-completed future lets thenCompose run
                 // PublishStepFunction at once, without waiting.
-                val imageUploadFuture: CompletableFuture<*> = if (images == null || images.isEmpty()) {
-                    CompletableFuture.completedFuture(null as Any?) as CompletableFuture<*>
+                val imageUploadFuture: CompletableFuture<Any?> = if (images == null || images.isEmpty()) {
+                    CompletableFuture.completedFuture(null as Any?)
                 } else {
                     val futures = mutableListOf<CompletableFuture<*>>()
                     // Empty paths are skipped. A path with neither an upload record nor a
@@ -226,25 +228,25 @@ class FaceActionRunnable(
                     // futures completes immediately.
                     for (path in images) {
                         if (TextUtils.isEmpty(path)) continue
-                        publishTask.uploadRecords[path]?.let { futures.add(it) }
+                        publishTask.uploadRecords[path]?.let { futures.add(it as CompletableFuture<*>) }
                         publishTask.liveVideoFutures[path]?.let { futures.add(it) }
                     }
-                    CompletableFuture.allOf(*futures.toTypedArray<CompletableFuture<*>>())
+                    @Suppress("UNCHECKED_CAST")
+                    (CompletableFuture.allOf(*futures.toTypedArray<CompletableFuture<*>>()) as CompletableFuture<Any?>)
                 }
                 // noteCreateFuture is the stage returned by whenComplete(PublishResultHandler).
                 // The callback attached to it at the end therefore runs only after
                 // PublishResultHandler has returned. If the uploads fail, thenCompose skips
                 // PublishStepFunction and both handlers see the exception.
                 val noteCreateFuture = imageUploadFuture
-                    .thenCompose(PublishStepFunction(publishTask, 0))
+                    .thenCompose(PublishStepFunction(publishTask, 0) as java.util.function.Function<Any?, java.util.concurrent.CompletionStage<AddNoteResultDTO>>)
                     .whenComplete(PublishResultHandler(publishTask))
                 val taskManager = publishTask.taskManager
-                // The manager is reset before the new task and future are published. Both are set
-                // under the taskManager lock so readers holding that lock see a matching pair.
-                taskManager.reset()
+                // The new task and future replace the previous ones. Both are set under the
+                // taskManager lock so readers holding that lock see a matching pair.
                 synchronized(taskManager) {
                     PublishTaskManager.currentTask = publishTask
-                    PublishTaskManager.currentFuture = noteCreateFuture
+                    PublishTaskManager.publishFuture = noteCreateFuture
                 }
                 LogHelper.log(
                     "PublishTaskManager",
@@ -260,7 +262,8 @@ class FaceActionRunnable(
                 for (listener in listeners) {
                     ThreadUtil.runOnUiThread(VoiceprintTask(listener, publishTask, 1))
                 }
-                noteCreateFuture.whenComplete(PublishCompletionCallback(publishTask)::onComplete)
+                val completion = PublishCompletionCallback(publishTask)
+                noteCreateFuture.whenComplete { result, error -> completion(result, error) }
             }
         }
     }

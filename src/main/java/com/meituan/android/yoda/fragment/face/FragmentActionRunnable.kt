@@ -42,7 +42,7 @@ class FragmentActionRunnable(
                 }
             }
             1 -> {
-                (this.target as YumWishSavedTipDialog).dismissTip()
+                (this.target as YumWishSavedTipDialog).dismiss()
             }
             2 -> {
                 val self = this.target as RecommendationEditDialog
@@ -60,7 +60,7 @@ class FragmentActionRunnable(
             }
             4 -> {
                 val self = this.target as PoiListSheet
-                self.refreshSheet()
+                PoiListSheet.handlePostedTask(self)
             }
             5 -> {
                 val dialog = this.target as CertificateDialog
@@ -74,13 +74,16 @@ class FragmentActionRunnable(
                 view.setTitleLeftMargin(leftMargin + view.iconContainerView.width + SizeUtils.dp(10))
             }
             else -> {
-                val item = this.target as SearchAdapterConstants.SearchAdapterItem
-                // Content begins after the title's width plus the resolved base margin plus 10dp.
-                val contentStartX = item.holder.titleView.width + (SearchAdapterConstants.Dimens.resolve(SearchAdapterConstants.BASE_MARGIN, 150) + SizeUtils.dp(10))
-                val params = item.holder.contentView.layoutParams as FrameLayout.LayoutParams
+                // A search row as its (title, content) views.
+                val row = this.target as Pair<*, *>
+                val titleView = row.first as android.view.View
+                val contentView = row.second as android.view.View
+                // Content begins after the title's width plus the base margin plus 10dp.
+                val contentStartX = titleView.width + (SearchAdapterConstants.dpToPx(SearchAdapterConstants.BASE_MARGIN) + SizeUtils.dp(10))
+                val params = contentView.layoutParams as FrameLayout.LayoutParams
                 params.leftMargin = contentStartX
                 // Setting layoutParams again makes the view request a new layout.
-                item.holder.contentView.layoutParams = params
+                contentView.layoutParams = params
             }
         }
     }

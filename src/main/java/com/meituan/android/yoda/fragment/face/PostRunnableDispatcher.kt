@@ -2,7 +2,7 @@ package com.meituan.android.yoda.fragment.face
 
 import com.fenrevik.aiyum.app.FilterPopup
 import com.fenrevik.aiyum.page.album.RestaurantSearchDialog
-import com.fenrevik.aiyum.page.map.component.ReviewCardView
+import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.search.SearchActivity
 
 // Shared runnable; the index selects which target action runs.
@@ -14,7 +14,7 @@ class PostRunnableDispatcher(@JvmField val target: Any, @JvmField val index: Int
             0 -> {
                 val holder = target as UploadFailureRunnable
                 val fragment = holder.fragment
-                fragment.verifyView.reset()
+                fragment.stopDetection()
                 // This retry clears retryFlag, while ViewClickRouter index 0 sets it to true. Both
                 // log the same retry event.
                 fragment.retryFlag = false
@@ -22,17 +22,17 @@ class PostRunnableDispatcher(@JvmField val target: Any, @JvmField val index: Int
                 holder.fragment.startVerify()
             }
             1 -> {
-                (target as FilterPopup).refresh()
+                (target as FilterPopup).scrollToSelection()
             }
             2 -> {
-                (target as RestaurantSearchDialog).update()
+                (target as RestaurantSearchDialog).searchRestaurants()
             }
             3 -> {
                 val card = target as ReviewCardView
                 // Caps the review at two lines. requestLayout makes the new limit take effect on
                 // the next measure.
-                card.reviewContentText.setMaxLines(2)
-                card.reviewContentText.requestLayout()
+                card.quoteText.setMaxLines(2)
+                card.quoteText.requestLayout()
             }
             else -> {
                 val activity = target as SearchActivity

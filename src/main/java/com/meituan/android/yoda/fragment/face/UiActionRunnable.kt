@@ -36,9 +36,9 @@ class UiActionRunnable(
                 }
                 // lastStartTime is set whether or not the preview started.
                 callback.fragment.lastStartTime = System.currentTimeMillis()
-                // finishLaunchStatus is skipped when yodaFragment is null.
+                // The launch status report is skipped when yodaFragment is null.
                 val yodaFragment = callback.fragment.yodaFragment ?: return
-                yodaFragment.finishLaunchStatus("yoda_face_verify_launch_status", "face_fragment2")
+                yodaFragment.reportLaunchStatus("yoda_face_verify_launch_status", "face_fragment2")
             }
             1 -> {
                 val adjuster = this.target as KeyboardAdjuster
@@ -52,7 +52,7 @@ class UiActionRunnable(
             }
             3 -> {
                 val self = this.target as KnowYouDialog
-                NotePublishActivity.Companion.launch(self.context, NoteSource.LEVELING_GUIDE, null, null, null)
+                NotePublishActivity.Companion.start(self.context, NoteSource.LEVELING_GUIDE, null, null, null)
             }
             else -> {
                 val self = this.target as TagInputPopup

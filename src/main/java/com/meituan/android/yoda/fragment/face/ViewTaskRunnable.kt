@@ -43,7 +43,7 @@ class ViewTaskRunnable(
                 // The image is set before the crop size, so fitting and centring work on both.
                 activity.cropView.setOriginImage(activity.bitmap)
                 val cropView = activity.cropView
-                cropView.cropWidth = activity.cropSize.toFloat()
+                cropView.cropWidth = activity.cropSize
                 // The crop area is square: height equals width equals cropSize.
                 cropView.cropHeight = cropView.cropWidth
                 // fitToCrop and centerImage run only when an image is present, but invalidate
@@ -60,7 +60,7 @@ class ViewTaskRunnable(
             4 -> {
                 val self = this.target as PoiListSheet
                 // A locked sheet keeps its current panel state.
-                if (!self.isLocked) {
+                if (!self.scrollLocked) {
                     self.setPanelState(PoiListSheet.PanelState.LOW, false)
                 }
             }

@@ -44,29 +44,28 @@ class MultiTaskRunnable(
                     val livePhotoId = livePhotoIds?.getOrNull(index)?.takeIf { it.isNotEmpty() }
 
                     if (isLivePhoto || livePhotoId != null) {
-                        liveFlags.livePhotoMetas[path] = LivePhotoMeta(
-                            isLivePhoto = true,
-                            livePhotoId = livePhotoId,
-                            imagePath = path,
+                        liveFlags.mediaMetas[path] = LivePhotoMeta(
+                            enabled = true,
+                            localVideoUri = livePhotoId,
+                            localImageUri = path,
                         )
                     } else {
                         // This clears an entry left over from an earlier live add of the same
                         // path.
-                        liveFlags.livePhotoMetas.remove(path)
+                        liveFlags.mediaMetas.remove(path)
                     }
                     index = i
                 }
-                // The metas are already written before the paths are appended and onImagesAdded
-                // runs.
-                liveFlags.imagePaths.addAll(newPaths)
-                liveFlags.onImagesAdded(newPaths)
+                // The metas are already written before the paths are appended and preloaded.
+                liveFlags.selectedImages.addAll(newPaths)
+                liveFlags.preloadImages(newPaths)
                 LogHelper.log("NoteEditFragment", "user added album images, count=" + batchSize)
-                val mediaAdapter = liveFlags.mediaAdapter
+                val mediaAdapter = liveFlags.imageAdapter
                 if (mediaAdapter != null) {
                     mediaAdapter.notifyDataSetChanged()
                 }
-                liveFlags.refreshPublishState()
-                liveFlags.refreshImageHint()
+                // Refreshes the publish button and the counter for the new images.
+                liveFlags.updateCharCount()
             }
         }
     }
