@@ -27,6 +27,13 @@ public final class Privacy {
         return context == null ? null : new ContentResolverProxy(context, token);
     }
 
+    /** A microphone recorder; the caller asks for the microphone permission before recording. */
+    public static com.meituan.android.privacy.interfaces.def.AudioRecordWrapper createAudioRecord(String token,
+            int audioSource, int sampleRateInHz, int channelConfig, int audioFormat, int bufferSizeInBytes) {
+        return new com.meituan.android.privacy.interfaces.def.AudioRecordWrapper(new android.media.AudioRecord(
+                audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes));
+    }
+
     public static MtWifiManager createWifiManager(Context context, String token) {
         return new MtWifiManager(context, token);
     }

@@ -55,12 +55,23 @@ public class FaceVerifyFragment extends Fragment {
     public boolean dialogDismissing;
     public int finishReason;
     public String progressMessage;
+    /** The alert shown after a failed step; its buttons retry or cancel. */
+    public final com.meituan.android.yoda.widget.view.YodaDialog.Builder dialogBuilder =
+            new com.meituan.android.yoda.widget.view.YodaDialog.Builder();
+    public boolean dialogShowing;
+    public boolean retrying;
+    public String cancelText = "取消";
+    public final HashMap<String, String> trackParams = reportParams;
     /** When the camera preview was last asked to start. */
     public long lastStartTime;
     public final Object idleState = "idle";
     public Object currentState = idleState;
 
     public Tracker tracker() {
+        return statistics;
+    }
+
+    public Tracker getEventReporter() {
         return statistics;
     }
 
@@ -76,6 +87,20 @@ public class FaceVerifyFragment extends Fragment {
     /** Starts over after an error; like the first attempt it is refused. */
     public void restartDetection() {
         startVerify();
+    }
+
+    /** Goes on after an alert was closed; like every attempt it is refused. */
+    public void resumeVerify() {
+        startVerify();
+    }
+
+    public void restartVerify() {
+        startVerify();
+    }
+
+    /** Starts detecting again after the status dialog was closed; with no camera it is refused. */
+    public static void resumeDetection(FaceVerifyFragment fragment) {
+        fragment.restartDetection();
     }
 
     public void setCurrentState(Object state) {

@@ -75,7 +75,7 @@ public final class RunnableDispatcher implements Runnable {
             case 4:
                 MapComponent innerClass2 = (MapComponent) first;
                 String keyword = (String) second;
-                int DEFAULT_FLAG = MapComponent.DEFAULT_FLAG;
+                int DEFAULT_FLAG = MapComponent.NONE;
                 innerClass2.search(keyword);
                 break;
             case 5:
@@ -104,7 +104,7 @@ public final class RunnableDispatcher implements Runnable {
             default:
                 LoganUploadActivity outerClass4 = (LoganUploadActivity) first;
                 Boolean success = (Boolean) second;
-                int DEFAULT_VALUE = LoganUploadActivity.DEFAULT_VALUE;
+                int DEFAULT_VALUE = LoganUploadActivity.Companion.getDEFAULT_VALUE();
                 Objects.requireNonNull(outerClass4);
                 if (success) {
                     String uuid = Mark.environment().uuid();

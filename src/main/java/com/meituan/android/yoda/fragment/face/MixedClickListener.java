@@ -85,7 +85,7 @@ public final class MixedClickListener implements View.OnClickListener {
                 }
 
                 if (activity != null) {
-                    TasteTestNavigator.INSTANCE.launch(activity, new androidx.emoji2.text.j(activity, 7));
+                    TasteTestNavigator.INSTANCE.launch(activity, new ActionRunnable(activity, 6));
                 }
                 break;
             }

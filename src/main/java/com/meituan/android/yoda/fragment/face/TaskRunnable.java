@@ -125,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             default: {
                 NotePublishActivity activity = (NotePublishActivity) target;
-                NotePublishActivity.LOGGER.log("search selected, has draft, do not use draft");
+                NotePublishActivity.Companion.getLOGGER().log("search selected, has draft, do not use draft");
                 // The draft is ignored and the content fragment is shown with the flag true.
                 activity.showFragment(activity.getContent(), true);
                 break;

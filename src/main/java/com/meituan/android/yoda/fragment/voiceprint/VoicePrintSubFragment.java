@@ -31,7 +31,7 @@ import com.meituan.android.yoda.StringIds;
 import com.meituan.android.yoda.ViewIds;
 import com.meituan.android.yoda.config.ui.UiConfig;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
-import com.meituan.android.yoda.fragment.face.DispatchRunnable;
+import com.meituan.android.yoda.fragment.face.ActionRunnable;
 import com.meituan.android.yoda.util.AppUtils;
 import com.meituan.android.yoda.util.AudioRecordRunnable;
 import com.meituan.android.yoda.util.VoiceRecorder;
@@ -225,7 +225,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                                 voiceRecorder.scheduler = Jarvis.newSingleThreadScheduledExecutor("Yoda-audio-recorder");
                                 // Ticks every 100 ms after a 100 ms delay; if the scheduler cannot
                                 // be created, recording still runs without these ticks.
-                                voiceRecorder.scheduler.scheduleAtFixedRate(new DispatchRunnable(voiceRecorder, 1), 100, 100, TimeUnit.MILLISECONDS);
+                                voiceRecorder.scheduler.scheduleAtFixedRate(new ActionRunnable(voiceRecorder, 1), 100, 100, TimeUnit.MILLISECONDS);
                             } catch (Exception ignored) {
                             }
                         }
