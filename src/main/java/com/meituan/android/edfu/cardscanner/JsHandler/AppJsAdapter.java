@@ -89,19 +89,19 @@ public final class AppJsAdapter implements JsAdapter {
 
         // 开始组装业务配置
         RecognizeConfig.RecognizeConfigBuilder configBuilder = new RecognizeConfig.RecognizeConfigBuilder();
-        configBuilder.appId = pageType;
-        configBuilder.businessId = factoryName;
+        configBuilder.pageType = pageType;
+        configBuilder.factoryName = factoryName;
         configBuilder.cardType = type;
         configBuilder.detectMode = detectMode;
         configBuilder.capability = maxSize;
         configBuilder.quality = quality;
-        configBuilder.maxScanTime = timeoutMillis;
+        configBuilder.timeoutMillis = timeoutMillis;
         // Debug is on only when isDebug is exactly 1.
-        configBuilder.debug = needsCropQuadrangle == 1;
-        configBuilder.flashMode = cropTargetSize;
-        configBuilder.enableScanDowngrade = enableAutoCapture;
-        configBuilder.target = cacheDir;
-        configBuilder.tag = reportKey;
+        configBuilder.needsCrop = needsCropQuadrangle == 1;
+        configBuilder.cropWidth = cropTargetSize;
+        configBuilder.enableAutoCapture = enableAutoCapture;
+        configBuilder.cacheDir = cacheDir;
+        configBuilder.reportKey = reportKey;
 
         return new RecognizeConfig(configBuilder);
     }

@@ -55,7 +55,7 @@ public class CardScanJsHandler extends BaseJsHandler implements JsErrorCallback 
 			if (config.cardType < 0) {
 				Logger.error("a", "input card with wrong type");
 				valid = false;
-			} else if (config.businessId.isEmpty()) {
+			} else if (config.factoryName.isEmpty()) {
 				Logger.error("a", "input business id empty");
 				valid = false;
 			} else {
@@ -80,7 +80,7 @@ public class CardScanJsHandler extends BaseJsHandler implements JsErrorCallback 
 				cardScanner.config = (RecognizeConfig) config.clone();
 				activity.getApplicationContext();
 				MonitorReporter.getInstance().context = activity.getApplicationContext();
-				MonitorReporter.getInstance().appId = cardScanner.config.appId;
+				MonitorReporter.getInstance().reportChannel = cardScanner.config.pageType;
 				//跳转扫卡页面
 				try {
 					// setPackage keeps the intent inside this app; any failure to start it, such
@@ -90,7 +90,7 @@ public class CardScanJsHandler extends BaseJsHandler implements JsErrorCallback 
 					builder.authority("www.app.example");
 					builder.appendEncodedPath("commonscanner");
 					builder.appendQueryParameter("key_card_type", String.valueOf(config.cardType));
-					builder.appendQueryParameter("key_business_id", config.businessId);
+					builder.appendQueryParameter("key_business_id", config.factoryName);
 					Intent intent = new Intent();
 					intent.setData(builder.build());
 					intent.setPackage(activity.getPackageName());

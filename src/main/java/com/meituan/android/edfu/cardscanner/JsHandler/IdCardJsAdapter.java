@@ -130,12 +130,12 @@ public final class IdCardJsAdapter implements JsAdapter {
 
         // 开始组装业务配置
         RecognizeConfig.RecognizeConfigBuilder configBuilder = new RecognizeConfig.RecognizeConfigBuilder();
-        configBuilder.appId = pageType;
-        configBuilder.businessId = factoryName;
+        configBuilder.pageType = pageType;
+        configBuilder.factoryName = factoryName;
         configBuilder.cardType = type;
         configBuilder.capability = maxSize;
         configBuilder.detectMode = detectMode;
-        configBuilder.enableScanDowngrade = false;
+        configBuilder.enableAutoCapture = false;
 
         return new RecognizeConfig(configBuilder);
     }

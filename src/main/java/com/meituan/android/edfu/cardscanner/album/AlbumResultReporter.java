@@ -31,7 +31,7 @@ public final class AlbumResultReporter implements RecognizeCallback {
         // Reads the singleton config, so a config must have been stored before recognition.
         tags.put("DETECT_CAPABILITY", String.valueOf(CardScanner.getInstance().config.capability));
         MonitorReporter.getInstance()
-                .reportMetric("cardscanner_total_time", System.currentTimeMillis() - this.presenter.startTime, tags);
+                .reportFloatWithExtras("cardscanner_total_time", System.currentTimeMillis() - this.presenter.startTime, tags);
         if (this.nextCallback != null) {
             this.nextCallback.onRecognized(result);
         }

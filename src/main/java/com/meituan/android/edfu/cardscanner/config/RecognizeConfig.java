@@ -10,6 +10,16 @@ public final class RecognizeConfig implements Cloneable {
     public int pageType;
     /** The kind of card to scan (licence, identity card side, signboard...). */
     public int cardType;
+    /** How the card is detected (0 to 3). */
+    public int detectMode;
+    /** The detection capability asked for. */
+    public int capability;
+    /** Scanning mode of the camera page. */
+    public int scanMode;
+    /** Key of the mask view factory to use; no factory gives the default mask. */
+    public int maskViewType;
+    /** 1 recognizes on the server after the mask is removed. */
+    public int recognizeMode;
 
     public int albumMode;
     public String factoryName;
@@ -30,6 +40,8 @@ public final class RecognizeConfig implements Cloneable {
     public RecognizeConfig(RecognizeConfigBuilder builder) {
         this.pageType = builder.pageType;
         this.cardType = builder.cardType;
+        this.detectMode = builder.detectMode;
+        this.capability = builder.capability;
         this.albumMode = builder.albumMode;
         this.factoryName = builder.factoryName;
         this.needsCrop = builder.needsCrop;
@@ -54,6 +66,10 @@ public final class RecognizeConfig implements Cloneable {
         public int pageType;
 
         public int cardType;
+
+        public int detectMode;
+
+        public int capability;
 
         public String factoryName;
 

@@ -234,8 +234,8 @@ public class CardFragment extends Fragment
             Jarvis.obtainExecutor().execute(new ScannerTaskRunnable(cardScanPresenter, 0));
 
             //长时间未识别到卡片，回调超时的监听
-            if (CardScanner.getInstance().config.timeoutEnabled) {
-                long timeout = CardScanner.getInstance().config.timeout;
+            if (CardScanner.getInstance().config.enableAutoCapture) {
+                long timeout = CardScanner.getInstance().config.timeoutMillis;
                 // The second argument is half the timeout, e.g. a timeout of 10000 gives 5000.
                 TimeoutTimer timer = new TimeoutTimer(timeout, timeout / 2, cardScanPresenter);
                 cardScanPresenter.timeoutTimer = timer;

@@ -23,7 +23,7 @@ public final class ResultReporter implements RecognizeCallback {
         HashMap<String, String> map = new HashMap<>();
         // SUCCEED is 1 only when the code is 0. Any other code counts as a failure.
         map.put("SUCCEED", String.valueOf(result.code == 0 ? 1 : 0));
-        map.put("DETECT_CAPABILITY", String.valueOf(CardScanner.getInstance().config.detectCapability));
+        map.put("DETECT_CAPABILITY", String.valueOf(CardScanner.getInstance().config.capability));
         MonitorReporter.getInstance()
                 .reportFloatWithExtras("cardscanner_total_time", System.currentTimeMillis() - presenter.startTime, map);
 

@@ -29,8 +29,8 @@ public final class RemoteRecognizeTask extends RecognizeTask {
         config = CardScanner.getInstance().config;
 
         ServiceConfig.ServiceConfigBuilder builder = new ServiceConfig.ServiceConfigBuilder();
-        // config.isTest chooses the test URL. Otherwise the prod URL is used.
-        builder.useTest = config.isTest;
+        // config.testEnv chooses the test URL. Otherwise the prod URL is used.
+        builder.useTest = config.testEnv;
         builder.prodUrl = "https://ar.example/";
         builder.testUrl = "https://ar2.test.example/";
         service = new ServiceConfig(builder);

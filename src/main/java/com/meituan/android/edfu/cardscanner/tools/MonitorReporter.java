@@ -3,8 +3,7 @@ package com.meituan.android.edfu.cardscanner.tools;
 import android.content.Context;
 import android.os.Build;
 
-import com.dianping.monitor.i;
-import com.dianping.monitor.impl.r;
+import com.dianping.monitor.impl.MetricRecorder;
 import com.meituan.android.edfu.cardscanner.CardScanner;
 
 import java.util.Collections;
@@ -41,19 +40,19 @@ public final class MonitorReporter {
         return instance;
     }
 
-    public final void addStringParams(r recorder, Map<String, String> extras) {
+    public final void addStringParams(MetricRecorder recorder, Map<String, String> extras) {
         if (extras.size() > 0) {
             for (Map.Entry<String, String> pair : extras.entrySet()) {
-                recorder.a(pair.getKey(), pair.getValue());
+                recorder.addTag(pair.getKey(), pair.getValue());
             }
         }
     }
 
-    public final void addFloatParams(r recorder, Map<String, Float> extras) {
+    public final void addFloatParams(MetricRecorder recorder, Map<String, Float> extras) {
         if (extras.size() > 0) {
             for (Map.Entry<String, Float> pair : extras.entrySet()) {
                 // Each float metric is sent as a one-element list under its key.
-                recorder.b(pair.getKey(), Collections.singletonList(pair.getValue()));
+                recorder.addMetric(pair.getKey(), Collections.singletonList(pair.getValue()));
             }
         }
     }
@@ -61,14 +60,14 @@ public final class MonitorReporter {
     public final void reportFloat(String key, float value) {
         if (this.context != null) {
             try {
-                r recorder = new r(this.reportChannel, this.context);
+                MetricRecorder recorder = new MetricRecorder(this.reportChannel, this.context);
                 Map<String, Float> metrics = new HashMap<>();
                 metrics.put(key, Float.valueOf(value));
                 addFloatParams(recorder, metrics);
                 Map<String, String> tags = new HashMap<>();
                 tags.putAll(getCommonParams(this.context));
                 addStringParams(recorder, tags);
-                recorder.d();
+                recorder.send();
             } catch (Exception e) {
             }
         }
@@ -81,7 +80,7 @@ public final class MonitorReporter {
     public final void reportFloatWithExtras(String key, float value, HashMap<String, String> extraTags) {
         if (this.context != null) {
             try {
-                r recorder = new r(this.reportChannel, this.context);
+                MetricRecorder recorder = new MetricRecorder(this.reportChannel, this.context);
                 Map<String, Float> metrics = new HashMap<>();
                 metrics.put(key, Float.valueOf(value));
                 addFloatParams(recorder, metrics);
@@ -90,7 +89,7 @@ public final class MonitorReporter {
                 addStringParams(recorder, tags);
                 // Extra tags are added after the common ones.
                 addStringParams(recorder, extraTags);
-                recorder.d();
+                recorder.send();
             } catch (Exception e) {
             }
         }
@@ -108,11 +107,11 @@ public final class MonitorReporter {
         // If config is still null on the first call, businessId "" and detectType -1 stay cached
         // for the rest of the process.
         if (CardScanner.getInstance().config != null) {
-            businessId = CardScanner.getInstance().config.businessId;
-            detectType = CardScanner.getInstance().config.detectType;
+            businessId = CardScanner.getInstance().config.factoryName;
+            detectType = CardScanner.getInstance().config.detectMode;
         }
         commonParams = new HashMap();
-        commonParams.put("APP_VERSION", i.f(context2));
+        commonParams.put("APP_VERSION", String.valueOf(com.dianping.monitor.AppInfo.getVersionCode(context2)));
         commonParams.put("PLATFORM", "Android");
         commonParams.put("BUSINESS_ID", businessId);
         commonParams.put("EDFU_OS_VERSION", Build.VERSION.RELEASE);
