@@ -21,7 +21,8 @@ public class CameraController {
 
     /** The opened camera, or null while closed. */
     public CameraPermission camera;
-    public CameraDeviceImpl cameraDevice;
+    /** The raw device of the opened camera; its preview restarts after a picture. */
+    public Camera cameraDevice;
     public Camera.Parameters parameters;
     public final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     public CameraCaptureCallback callback;

@@ -32,6 +32,19 @@ public final class CardScanner {
      */
     public ResultCallback callback;
 
+    /** Mask view factories by config.maskViewType; a type with none gets the default mask. */
+    public HashMap maskViewFactories = new HashMap();
+
+    /** Album view factories by config.albumMode; a mode with none gets the default album view. */
+    public HashMap albumViewFactories = new HashMap();
+
+    /** The result a mask view took, kept until ResultRunnable hands it to the caller. */
+    public RecognizeResult result;
+
+    public void setResult(RecognizeResult result) {
+        this.result = result;
+    }
+
     public CardScanner() {
         Logger.log("a", "cardscanner sdk version:2.4.6");
     }
@@ -57,7 +70,7 @@ public final class CardScanner {
         if (callback != null) {
             int code = result.code;
             CardScanJsHandler jsHandler = ((CardScanJsHandler.ScanResultCallback) callback).jsHandler;
-            JSONObject object = jsHandler.jsAdapter.toJson(code, result);
+            JSONObject object = jsHandler.jsAdapter.buildResultJson(code, result);
             jsHandler.jsCallback(object);
             CardScanner.getInstance().callback = null;
         }

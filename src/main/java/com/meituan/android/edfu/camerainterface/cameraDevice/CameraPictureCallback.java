@@ -33,7 +33,7 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
                 // result per picture.
                 if (data == null || data.length == 0) {
                     if (cameraManager.callback != null) {
-                        cameraManager.callback.onPictureResult(null);
+                        cameraManager.callback.onBitmapCaptured(null);
                     }
                     return;
                 }
@@ -44,14 +44,14 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
                     decodedImage = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     if (decodedImage == null) {
                         if (cameraManager.callback != null) {
-                            cameraManager.callback.onPictureResult(null);
+                            cameraManager.callback.onBitmapCaptured(null);
                         }
                         return;
                     }
                 } catch (OutOfMemoryError e) {
                     CameraLogger.getInstance().log("CameraManager", "EdfuCameraManager decode byte array out of memory");
                     if (cameraManager.callback != null) {
-                        cameraManager.callback.onPictureResult(null);
+                        cameraManager.callback.onBitmapCaptured(null);
                     }
                     return;
                 }
@@ -90,12 +90,12 @@ public final class CameraPictureCallback implements Camera.PictureCallback {
                 } catch (OutOfMemoryError e) {
                     CameraLogger.getInstance().log("CameraManager", "EdfuCameraManager create bitmap out of memory");
                     if (cameraManager.callback != null) {
-                        cameraManager.callback.onPictureResult(null);
+                        cameraManager.callback.onBitmapCaptured(null);
                     }
                     return;
                 }
                 if (cameraManager.callback != null) {
-                    cameraManager.callback.onPictureResult(decodedImage);
+                    cameraManager.callback.onBitmapCaptured(decodedImage);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class CardScanJsHandler extends BaseJsHandler implements JsErrorCallback 
 	public JsAdapter jsAdapter;
 
 	//扫卡结果回调
-	public final CardScanner.ResultCallback callback = new CardScanner.ResultCallback() {};
+	public final CardScanner.ResultCallback callback = new ScanResultCallback(this);
 
 	@Override
 	public void exec() {
@@ -121,5 +121,16 @@ public class CardScanJsHandler extends BaseJsHandler implements JsErrorCallback 
 	@Override
 	public void onJsError(int code, String message) {
 		jsCallbackError(code, message);
+	}
+
+	/**
+	 * The scanner's result callback: CardScanner's deliver methods reach this handler through it.
+	 */
+	public static final class ScanResultCallback implements CardScanner.ResultCallback {
+		public final CardScanJsHandler jsHandler;
+
+		public ScanResultCallback(CardScanJsHandler jsHandler) {
+			this.jsHandler = jsHandler;
+		}
 	}
 }

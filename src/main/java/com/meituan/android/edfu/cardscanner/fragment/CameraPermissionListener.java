@@ -10,13 +10,13 @@ import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.ResourceStrings;
 import com.meituan.android.edfu.cardscanner.constants.ErrorMessages;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PermissionResultListener;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 
 /**
  * Handles the camera permission answer. A grant resumes the camera view; a refusal either finishes
  * the host or offers the app settings page.
  */
-public final class CameraPermissionListener implements PermissionResultListener {
+public final class CameraPermissionListener implements PermissionCallback {
 
     public final CardFragment fragment;
     public final boolean hadPermission;

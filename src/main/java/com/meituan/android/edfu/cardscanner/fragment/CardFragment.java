@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.android.edfu.camerainterface.camera.AspectRatio;
-import com.meituan.android.edfu.camerainterface.cameraDevice.CameraManager;
+import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
 import com.meituan.android.edfu.camerainterface.cameraDevice.FocusController;
 import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.ScanHost;
@@ -26,6 +26,7 @@ import com.meituan.android.edfu.cardscanner.maskview.DefaultMaskView;
 import com.meituan.android.edfu.cardscanner.maskview.DefaultMaskViewFactory;
 import com.meituan.android.edfu.cardscanner.maskview.MaskView;
 import com.meituan.android.edfu.cardscanner.maskview.MaskViewFactory;
+import com.meituan.android.edfu.cardscanner.maskview.ResettableMaskView;
 import com.meituan.android.edfu.cardscanner.maskview.ZoomMaskView;
 import com.meituan.android.edfu.cardscanner.model.ScanCallback;
 import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
@@ -36,7 +37,7 @@ import com.meituan.android.edfu.cardscanner.presenter.ScannerTaskRunnable;
 import com.meituan.android.edfu.cardscanner.inspect.InspectPlaceholder;
 import com.meituan.android.edfu.cardscanner.tools.MonitorReporter;
 import com.meituan.android.edfu.cardscanner.ui.TimeoutTimer;
-import com.meituan.android.edfu.cardscanner.utils.NetworkUtils2;
+import com.sankuai.common.utils.ConnectivityUtils;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
 import com.meituan.android.edfu.utils.CameraLogger;
 import com.meituan.android.edfu.utils.Logger;
@@ -139,7 +140,7 @@ public class CardFragment extends Fragment
         cameraView.setAdjustViewBounds(true);
        //手动聚焦方法
 
-        CameraManager cameraController = cameraView.cameraManager;
+        CameraController cameraController = cameraView.cameraManager;
         // If the device is already open, focus is switched on the running camera. Otherwise only
         // the flags are set, to be applied when it opens.
         if(cameraController.isOpened()){
@@ -182,7 +183,7 @@ public class CardFragment extends Fragment
 
         // These must be read before setupScanner, which uses scanMode.
         pageModel = CardScanner.getInstance().config.pageModel;
-        cardType = CardScanner.getInstance().config.cardType;
+        cardType = String.valueOf(CardScanner.getInstance().config.cardType);
         scanMode = CardScanner.getInstance().config.scanMode;
 
         setupScanner(pageModel);
@@ -222,10 +223,10 @@ public class CardFragment extends Fragment
             this.maskController = maskView;
 
             // 将MaskView注入扫描任务
-            cardScanPresenter.maskView = maskView;
+            cardScanPresenter.view = (ResettableMaskView) maskView;
 
             // Adds the loading overlay before the loader task is queued. onReady removes it again.
-            ScanCallback scanCallback = cardScanPresenter.scanCallback;
+            ScanCallback scanCallback = cardScanPresenter.callback;
             if (scanCallback != null) {
                 scanCallback.onScanEnd();
             }
@@ -238,7 +239,7 @@ public class CardFragment extends Fragment
                 long timeout = CardScanner.getInstance().config.timeoutMillis;
                 // The second argument is half the timeout, e.g. a timeout of 10000 gives 5000.
                 TimeoutTimer timer = new TimeoutTimer(timeout, timeout / 2, cardScanPresenter);
-                cardScanPresenter.timeoutTimer = timer;
+                cardScanPresenter.uiView = timer;
                 timer.start();
             }
             cardScanPresenter.inspector = new InspectPlaceholder();
@@ -269,7 +270,7 @@ public class CardFragment extends Fragment
                 this.maskController = zoomMaskView;
 
 
-                flashPresenter.maskView = zoomMaskView;
+                flashPresenter.view = zoomMaskView;
                 this.container.addView(this.maskView);
 
         }
@@ -295,10 +296,10 @@ public class CardFragment extends Fragment
 
         long currTime = System.currentTimeMillis();
 
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, String> extra = new HashMap<>();
         extra.put("PAGE_MODEL", String.valueOf(pageModel));
         // 1 if the network is connected, 0 if not.
-        extra.put("NET_STATUS", String.valueOf(NetworkUtils2.isConnected(getContext()) ? 1 : 0));
+        extra.put("NET_STATUS", String.valueOf(ConnectivityUtils.isConnected(getContext()) ? 1 : 0));
 
         // Reports the page lifetime, e.g. created at 1000 and destroyed at 6000 reports 5000.
         MonitorReporter.getInstance().reportFloatWithExtras("cardscanner_page",
@@ -309,9 +310,9 @@ public class CardFragment extends Fragment
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key goes to the mask first. Only back is consumed.
-        presenter.maskView.onKeyEvent();
+        presenter.view.onKeyEvent();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.onBackPressed();
+            presenter.closePage();
             return true;
         }
         return false;

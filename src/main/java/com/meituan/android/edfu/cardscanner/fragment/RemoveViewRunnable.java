@@ -13,7 +13,7 @@ public final class RemoveViewRunnable implements Runnable {
     @Override
     public final void run() {
         fragment.container.removeView(fragment.maskView);
-        fragment.presenter.onMaskRemoved();
+        fragment.presenter.stop();
         fragment.setupScanner(this.step);
     }
 }

@@ -20,7 +20,7 @@ import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.CardScannerIds;
 import com.meituan.android.edfu.cardscanner.CardScannerLayouts;
 import com.meituan.android.edfu.cardscanner.DimenResources;
-import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
+import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
 import com.meituan.android.edfu.cardscanner.presenter.CaptureTarget;
 import com.meituan.android.edfu.cardscanner.presenter.ResultRunnable;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
@@ -28,7 +28,7 @@ import com.meituan.android.edfu.utils.LogManager;
 
 /**
  * Base camera mask. It sizes the preview to a 4:3 area below the header and wires up the back and
- * shutter buttons. The presenter must be a BasePresenter.
+ * shutter buttons. The presenter must be a CardPresenter.
  */
 public abstract class AbstractMaskView implements MaskView {
 
@@ -59,7 +59,7 @@ public abstract class AbstractMaskView implements MaskView {
         // The preview starts just below the header. Example: a 150 px header gives the rect (0,
         // 150, 1080, 1590).
         Rect rect = new Rect(0, headerHeight, windowWidth, windowHeight + headerHeight);
-        BasePresenter basePresenter = (BasePresenter) presenter;
+        CardPresenter basePresenter = (CardPresenter) presenter;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) basePresenter.cameraView.getLayoutParams();
         layoutParams.height = rect.bottom - rect.top;
         layoutParams.width = rect.right - rect.left;
@@ -92,7 +92,7 @@ public abstract class AbstractMaskView implements MaskView {
     public static void sendResult(AbstractMaskView maskView, Bitmap bitmap) {
         RecognizeResult result = new RecognizeResult();
         result.image = bitmap;
-        BasePresenter basePresenter = (BasePresenter) maskView.presenter;
+        CardPresenter basePresenter = (CardPresenter) maskView.presenter;
         CardScanner.getInstance().setResult(result);
         basePresenter.activity.runOnUiThread(new ResultRunnable(basePresenter));
     }
@@ -100,7 +100,7 @@ public abstract class AbstractMaskView implements MaskView {
     @Override
     public final void onRecognized(RecognizeResult result) {
         bitmapLoader.b();
-        BasePresenter basePresenter = (BasePresenter) presenter;
+        CardPresenter basePresenter = (CardPresenter) presenter;
         CardScanner.getInstance().setResult(result);
         basePresenter.activity.runOnUiThread(new ResultRunnable(basePresenter));
     }

@@ -2,10 +2,10 @@ package com.meituan.android.edfu.cardscanner.maskview;
 
 import android.view.View;
 
-import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
+import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
 
 /**
- * Back button handler. It closes the page through the presenter, which must be a BasePresenter.
+ * Back button handler. It closes the page through the presenter, which must be a CardPresenter.
  */
 public final class BackClickListener implements View.OnClickListener {
     public final AbstractMaskView maskView;
@@ -16,6 +16,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((BasePresenter) maskView.presenter).closePage();
+        ((CardPresenter) maskView.presenter).closePage();
     }
 }

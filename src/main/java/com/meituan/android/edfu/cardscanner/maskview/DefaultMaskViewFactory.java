@@ -8,7 +8,7 @@ import com.meituan.android.edfu.cardscanner.presenter.CaptureTarget;
 
 /**
  * Default factory. Mask views are always a pinch-zoom ZoomMaskView, and resettable views are
- * always a CommentClickListener.
+ * always a DefaultMaskView.
  */
 public final class DefaultMaskViewFactory implements MaskViewFactory {
     @Override
@@ -18,6 +18,6 @@ public final class DefaultMaskViewFactory implements MaskViewFactory {
 
     @Override
     public final ResettableMaskView createResettableView(FragmentActivity fragmentManager) {
-        return new CommentClickListener(fragmentManager);
+        return new DefaultMaskView(fragmentManager);
     }
 }

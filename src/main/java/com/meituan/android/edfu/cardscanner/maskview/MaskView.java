@@ -16,4 +16,8 @@ public interface MaskView {
     void hide();
 
     View getView();
+
+    /** Told of every key press on the page before back is handled; a mask that reacts to keys overrides it. */
+    default void onKeyEvent() {
+    }
 }

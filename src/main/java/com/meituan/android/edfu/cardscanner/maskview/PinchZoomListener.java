@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
-import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
+import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
 import com.meituan.android.edfu.utils.LogManager;
-import com.meituan.android.privacy.interfaces.PrivacyCamera;
-import com.meituan.android.privacy.interfaces.def.DefaultPrivacyCamera;
+import com.meituan.android.privacy.interfaces.CameraPermission;
+import com.meituan.android.privacy.interfaces.def.CameraDeviceImpl;
 
 import java.util.List;
 
@@ -97,13 +97,13 @@ public final class PinchZoomListener implements View.OnTouchListener {
                         float minZoom = 1.0F;
                         // 首次缩放时读取相机支持的最大/最小缩放倍数
                         if (Math.abs(zoomView.maxZoom - 1f) < 0.1) {
-                            CameraController cameraController = ((BasePresenter) zoomView.presenter).cameraView
+                            CameraController cameraController = ((CardPresenter) zoomView.presenter).cameraView
                                     .getCameraController();
-                            PrivacyCamera camera = cameraController.camera;
+                            CameraPermission camera = cameraController.camera;
                             float maxZoom;
                             if (camera != null) {
                                 if (cameraController.parameters == null) {
-                                    cameraController.parameters = ((DefaultPrivacyCamera) camera).getParameters();
+                                    cameraController.parameters = ((CameraDeviceImpl) camera).getParameters();
                                 }
                                 List<Integer> zoomRatios = cameraController.parameters.getZoomRatios();
                                 if (zoomRatios != null && zoomRatios.size() != 0) {
@@ -117,12 +117,12 @@ public final class PinchZoomListener implements View.OnTouchListener {
                                 maxZoom = 1.0F;
                             }
                             zoomView.maxZoom = maxZoom;
-                            CameraController minController = ((BasePresenter) zoomView.presenter).cameraView
+                            CameraController minController = ((CardPresenter) zoomView.presenter).cameraView
                                     .getCameraController();
-                            PrivacyCamera minCamera = minController.camera;
+                            CameraPermission minCamera = minController.camera;
                             if (minCamera != null) {
                                 if (minController.parameters == null) {
-                                    minController.parameters = ((DefaultPrivacyCamera) minCamera).getParameters();
+                                    minController.parameters = ((CameraDeviceImpl) minCamera).getParameters();
                                 }
                                 List<Integer> zoomRatios = minController.parameters.getZoomRatios();
                                 if (zoomRatios != null && zoomRatios.size() != 0) {
@@ -139,13 +139,13 @@ public final class PinchZoomListener implements View.OnTouchListener {
                             changeZoom = false;
                         }
                         if (changeZoom) {
-                            CameraController cameraController = ((BasePresenter) currentView.presenter).cameraView
+                            CameraController cameraController = ((CardPresenter) currentView.presenter).cameraView
                                     .getCameraController();
-                            PrivacyCamera camera = cameraController.camera;
+                            CameraPermission camera = cameraController.camera;
                             if (camera != null) {
                                 try {
                                     if (cameraController.parameters == null) {
-                                        cameraController.parameters = ((DefaultPrivacyCamera) camera).getParameters();
+                                        cameraController.parameters = ((CameraDeviceImpl) camera).getParameters();
                                     }
                                     if (cameraController.parameters.isZoomSupported()) {
                                         List<Integer> zoomRatios = cameraController.parameters.getZoomRatios();
@@ -175,9 +175,9 @@ public final class PinchZoomListener implements View.OnTouchListener {
                                         // setZoom takes an index into getZoomRatios, not a ratio.
                                         // setParameters then applies it to the camera.
                                         cameraController.parameters.setZoom(zoomIndex);
-                                        PrivacyCamera privacyCamera = cameraController.camera;
+                                        CameraPermission privacyCamera = cameraController.camera;
                                         Camera.Parameters parameters = cameraController.parameters;
-                                        ((DefaultPrivacyCamera) privacyCamera).setParameters(parameters);
+                                        ((CameraDeviceImpl) privacyCamera).setParameters(parameters);
                                         zoomRatios.get(zoomIndex).intValue();
                                     }
                                 } catch (Throwable e) {

@@ -2,13 +2,13 @@ package com.meituan.android.edfu.cardscanner.maskview;
 
 import android.graphics.Bitmap;
 
-import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
-import com.meituan.android.edfu.cardscanner.recognize.RecognizeCallback;
+import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
+import com.meituan.android.edfu.cardscanner.presenter.ResultReporter;
 import com.meituan.android.edfu.utils.Logger;
 
 /**
  * Starts recognition of the captured bitmap. The result returns to the presenter, which must be a
- * BasePresenter, through RecognizeCallback.
+ * CardPresenter, through RecognizeCallback.
  */
 public final class RecognizeRunnable implements Runnable {
 
@@ -23,8 +23,8 @@ public final class RecognizeRunnable implements Runnable {
     @Override
     public final void run() {
         Logger.log(maskView.tag, "start to recognize");
-        BasePresenter basePresenter = (BasePresenter) maskView.presenter;
-        basePresenter.recognizer.recognize(bitmap, new RecognizeCallback(basePresenter));
+        CardPresenter basePresenter = (CardPresenter) maskView.presenter;
+        basePresenter.detector.startRecognize(bitmap, new ResultReporter(basePresenter));
         maskView.bitmapLoader.c();
     }
 }

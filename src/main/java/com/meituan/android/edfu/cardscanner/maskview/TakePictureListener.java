@@ -5,15 +5,14 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
-import com.meituan.android.edfu.camerainterface.cameraDevice.JpegCallback;
-import com.meituan.android.edfu.cardscanner.presenter.BasePresenter;
+import com.meituan.android.edfu.camerainterface.cameraDevice.CameraPictureCallback;
 import com.meituan.android.edfu.cardscanner.presenter.CaptureTarget;
 import com.meituan.android.edfu.cardscanner.presenter.CardPresenter;
-import com.meituan.android.edfu.cardscanner.presenter.PictureCallbackAdapter;
+import com.meituan.android.edfu.cardscanner.presenter.BitmapCaptureCallback;
 import com.meituan.android.edfu.utils.LogManager;
 import com.meituan.android.edfu.utils.Logger;
-import com.meituan.android.privacy.interfaces.PrivacyCamera;
-import com.meituan.android.privacy.interfaces.def.DefaultPrivacyCamera;
+import com.meituan.android.privacy.interfaces.CameraPermission;
+import com.meituan.android.privacy.interfaces.def.CameraDeviceImpl;
 
 /**
  * Shutter button handler. It routes the JPEG result to MaskDrawListener. The presenter must be a
@@ -32,17 +31,17 @@ public final class TakePictureListener implements View.OnClickListener {
         Logger.log(maskView.tag, "take picture");
         CaptureTarget presenter = maskView.presenter;
         CaptureTarget.CaptureListener listener = new MaskDrawListener(this);
-        BasePresenter basePresenter = (CardPresenter) presenter;
+        CardPresenter basePresenter = (CardPresenter) presenter;
         // The callback must be installed before takePicture, otherwise the result would not reach
         // this listener.
-        basePresenter.cameraView.getCameraController().takePictureCallback = new PictureCallbackAdapter(listener);
+        basePresenter.cameraView.getCameraController().callback = new BitmapCaptureCallback(listener);
         CameraController cameraController = basePresenter.cameraView.getCameraController();
-        PrivacyCamera camera = cameraController.camera;
+        CameraPermission camera = cameraController.camera;
         // With no camera, or a null raw camera, the click does nothing and no callback fires.
         if (camera != null) {
             try {
-                JpegCallback jpegCallback = new JpegCallback(cameraController);
-                Camera rawCamera = ((DefaultPrivacyCamera) camera).camera;
+                CameraPictureCallback jpegCallback = new CameraPictureCallback(cameraController);
+                Camera rawCamera = ((CameraDeviceImpl) camera).camera;
                 if (rawCamera != null) {
                     rawCamera.takePicture(null, null, jpegCallback);
                 }
@@ -51,9 +50,9 @@ public final class TakePictureListener implements View.OnClickListener {
                         .log("CameraManager", "EdfuCameraManager takePicture failed:" + e.getMessage());
                 // On failure the callback still gets a null picture, so the capture completes.
                 // MaskDrawListener then drops it.
-                CameraController.TakePictureCallback callback = cameraController.takePictureCallback;
+                CameraController.CameraCaptureCallback callback = cameraController.callback;
                 if (callback != null) {
-                    ((PictureCallbackAdapter) callback).onPictureTaken(null);
+                    callback.onBitmapCaptured(null);
                 }
             }
         }

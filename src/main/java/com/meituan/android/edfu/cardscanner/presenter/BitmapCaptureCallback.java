@@ -3,7 +3,6 @@ package com.meituan.android.edfu.cardscanner.presenter;
 import android.graphics.Bitmap;
 
 import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
-import com.meituan.android.edfu.cardscanner.maskview.MaskDrawer;
 
 /**
  * Forwards captured bitmaps to the listener. With a null listener, frames are dropped.
@@ -22,7 +21,7 @@ public final class BitmapCaptureCallback implements CameraController.CameraCaptu
             if (bitmap != null) {
 
                 // hands the captured frame to the mask drawer's view
-                ((MaskDrawer.MaskDrawListener) listener).postDrawMask(bitmap);
+                listener.onCapture(bitmap);
 
             } else {
                 new IllegalStateException("bitmap is null");

@@ -1,12 +1,14 @@
 package com.meituan.android.edfu.cardscanner.presenter;
 
+import android.graphics.Bitmap;
+
 public interface CaptureTarget {
 
     /**
-     * Has no methods of its own. BitmapCaptureCallback casts it to MaskDrawer.MaskDrawListener.
+     * Gets the captured picture from BitmapCaptureCallback.
      */
     interface CaptureListener {
-
+        void onCapture(Bitmap bitmap);
     }
 
 }

@@ -64,8 +64,8 @@ public final class CardScanPresenter extends CardPresenter<ResettableMaskView> i
         CardFragment fragment = (CardFragment) host;
         Logger.debug("CardFragment", "onModeChange, pre:0 ,current:1");
         // The mode is set before the removal is posted, so the posted runnable sees mode 1.
-        fragment.currentMode = 1;
-        fragment.rootView.post(new RemoveViewRunnable(fragment));
+        fragment.pageModel = 1;
+        fragment.container.post(new RemoveViewRunnable(fragment));
         MonitorReporter.getInstance().reportFloat("cardscanner_scan_autoswitch_to_photo_times", 1.0F);
     }
 

@@ -111,7 +111,13 @@ public final class MonitorReporter {
             detectType = CardScanner.getInstance().config.detectMode;
         }
         commonParams = new HashMap();
-        commonParams.put("APP_VERSION", String.valueOf(com.dianping.monitor.AppInfo.getVersionCode(context2)));
+        String appVersion = "";
+        try {
+            appVersion = context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            // An unknown version is reported as "".
+        }
+        commonParams.put("APP_VERSION", appVersion);
         commonParams.put("PLATFORM", "Android");
         commonParams.put("BUSINESS_ID", businessId);
         commonParams.put("EDFU_OS_VERSION", Build.VERSION.RELEASE);
