@@ -14,6 +14,19 @@ public class FaceVerifyHost extends Fragment {
     public VerifyListener verifyCallback;
     public VerifyListener verifyListener;
     public final HashMap<String, String> launchStatus = new HashMap<>();
+    public String tag = "FaceVerifyHost";
+    /** Shows further pages of the flow; null when the host shows none. */
+    public Navigator navigator;
+
+    /** Shows a page of the verification flow. */
+    public interface Navigator {
+        void showFragment(Fragment fragment, String tag);
+    }
+
+    /** Shows the face check's help page; without the verification server there is none, so it is logged. */
+    public void showFaqPage() {
+        com.meituan.android.yoda.monitor.log.YodaLog.warn(tag, "face faq page unavailable");
+    }
 
     public void cancelVerify() {
         if (verifyListener != null) {

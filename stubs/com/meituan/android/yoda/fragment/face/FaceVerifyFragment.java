@@ -38,7 +38,7 @@ public class FaceVerifyFragment extends Fragment {
     public final CameraPreview cameraPreview = new CameraPreview();
     public final CameraPreview camera = cameraPreview;
     public final LoadingHelper loadingHelper = new LoadingHelper();
-    public CameraManager cameraManager;
+    public com.meituan.android.yoda.widget.tool.CameraManager cameraManager;
     public FaceVerifyHost yodaFragment;
     public FaceVerifyHost host;
     public FaceVerifyHost.VerifyListener verifyListener;
@@ -59,6 +59,13 @@ public class FaceVerifyFragment extends Fragment {
     public final com.meituan.android.yoda.widget.view.YodaDialog.Builder dialogBuilder =
             new com.meituan.android.yoda.widget.view.YodaDialog.Builder();
     public boolean dialogShowing;
+    /** Set when the user backs out of an alert, so the page closes rather than retries. */
+    public boolean backPressed;
+    public boolean stopped;
+    /** The page's UI settings from the business config; null keeps the defaults. */
+    public org.json.JSONObject configJson = com.meituan.android.yoda.config.ui.UiConfig.getInstance().getConfigJson();
+    /** The frames gathered by the current detection. */
+    public final DetectSession detectSession = new DetectSession();
     public boolean retrying;
     public String cancelText = "取消";
     public final HashMap<String, String> trackParams = reportParams;
@@ -87,6 +94,20 @@ public class FaceVerifyFragment extends Fragment {
     /** Starts over after an error; like the first attempt it is refused. */
     public void restartDetection() {
         startVerify();
+    }
+
+    /** Starts detecting faces; with no camera here the attempt is refused. */
+    public void startDetect() {
+        startVerify();
+    }
+
+    /** The user gave up: the host is told the check was cancelled. */
+    public void cancelVerify() {
+        stopDetection();
+        FaceVerifyHost target = yodaFragment != null ? yodaFragment : host;
+        if (target != null) {
+            target.cancelVerify();
+        }
     }
 
     /** Goes on after an alert was closed; like every attempt it is refused. */
@@ -163,6 +184,15 @@ public class FaceVerifyFragment extends Fragment {
         }
     }
 
+    /** The frames a detection gathered; reset before a new one starts. */
+    public static class DetectSession {
+        public final List<FaceFrame> frames = new ArrayList<>();
+
+        public void reset() {
+            frames.clear();
+        }
+    }
+
     /** Keeps the statistics events of the page in order. */
     public static class Tracker {
         public final List<String> events = new ArrayList<>();
@@ -198,12 +228,4 @@ public class FaceVerifyFragment extends Fragment {
         }
     }
 
-    /** The camera manager and its surface preview, with the listeners added to it. */
-    public static class CameraManager {
-        public CameraSurfacePreview cameraSurfacePreview;
-    }
-
-    public static class CameraSurfacePreview {
-        public final List<View.OnClickListener> previewCallbacks = new ArrayList<>();
-    }
 }

@@ -56,7 +56,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                View.OnClickListener actionClickListener = ((CropImageActionView) this.target).actionClickListener;
+                View.OnClickListener actionClickListener = ((CropImageActionView) this.target).finishListener;
                 if (actionClickListener != null) {
                     // The clicked view is passed unchanged to the inner listener.
                     actionClickListener.onClick(view);
@@ -75,7 +75,8 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 7: {
                 PoiNavigationActivity activity = (PoiNavigationActivity) this.target;
-                activity.startNavigation();
+                // Starting navigation is the start button's action: the map-app chooser.
+                new com.meituan.passport.TargetClickListener(activity, 11).onClick(view);
                 return;
             }
             case 8: {

@@ -2,8 +2,7 @@ package com.meituan.android.yoda.fragment.face;
 
 import android.view.View;
 
-import com.meituan.android.yoda.IYodaVerifyListener;
-import com.meituan.android.yoda.fragment.YodaVerifyFragment;
+import com.meituan.android.yoda.fragment.FaceVerifyHost;
 
 /**
  * Closes the error dialog, finishes verification with the fragment's requestCode, then forwards
@@ -27,12 +26,12 @@ public final class ErrorClickListener implements View.OnClickListener {
         com.meituan.android.yoda.retrofit.Error error = this.error;
         fragment.dialogBuilder.dismiss();
         fragment.dialogShowing = false;
-        fragment.finishVerify(fragment.requestCode);
+        fragment.endVerify(fragment.finishReason);
         // The host fragment and its listener may both be absent, in which case the error is
         // dropped after finishing.
-        YodaVerifyFragment yodaVerifyFragment = fragment.hostFragment;
+        FaceVerifyHost yodaVerifyFragment = fragment.host;
         if (yodaVerifyFragment != null) {
-            IYodaVerifyListener iYodaVerifyListener = yodaVerifyFragment.verifyListener;
+            FaceVerifyHost.VerifyListener iYodaVerifyListener = yodaVerifyFragment.verifyListener;
             if (iYodaVerifyListener != null) {
                 iYodaVerifyListener.onError(message, error);
             }

@@ -93,7 +93,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     editCompleteSimpleListener.onComplete();
                 }
 
-                editInfoView.close();
+                editInfoView.dismiss();
                 break;
             case 6:
                 LocationSelectionActivity locationSelectionActivity =
@@ -124,11 +124,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 PoiNavigationActivity poiNavigationActivity =
                         (PoiNavigationActivity) this.target;
                 // While search is being edited, back only leaves search mode. Otherwise the search
-                // panel is reset before the activity finishes.
+                // panel is dismissed before the activity finishes.
                 if (poiNavigationActivity.isEditingSearch) {
                     poiNavigationActivity.setSearchMode(false);
                 } else {
-                    poiNavigationActivity.searchPanel.reset();
+                    poiNavigationActivity.searchPanel.dismiss();
                     poiNavigationActivity.finish();
                 }
 

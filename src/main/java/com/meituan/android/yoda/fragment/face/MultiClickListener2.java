@@ -94,9 +94,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 // current thread's looper.
                 if (!hasThirdLevel) {
                     adapter.popup.selectedFilterKey = adapter.popup.selectedGroupKey;
-                    adapter.popup.filterConfirmed = Boolean.TRUE;
+                    adapter.popup.districtSelected = Boolean.TRUE;
                     adapter.notifyDataSetChanged();
-                    if (adapter.popup.childAdapter != null) adapter.popup.childAdapter.notifyDataSetChanged();
+                    if (adapter.popup.itemAdapter != null) adapter.popup.itemAdapter.notifyDataSetChanged();
                     adapter.popup.renderIndexBar();
                     if (adapter.popup.resultCallback != null) {
                         adapter.popup.resultCallback.onResult("districtFilter", adapter.popup.selectedFilterKey, adapter.popup.selectedGroupName);
@@ -106,7 +106,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     // With a third level, the lists are only redrawn and a scroll is scheduled.
                     // Nothing is confirmed or reported yet.
                     adapter.notifyDataSetChanged();
-                    if (adapter.popup.childAdapter != null) adapter.popup.childAdapter.notifyDataSetChanged();
+                    if (adapter.popup.itemAdapter != null) adapter.popup.itemAdapter.notifyDataSetChanged();
                     adapter.popup.renderIndexBar();
                     FilterPopup.scheduleScroll(adapter.popup);
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meituan.passport.view.TextButton;
+import com.meituan.passport.view.PassportButton;
 import com.sankuai.eh.component.web.modal.ModalController;
 import com.fenrevik.aiyum.feature.dialog.DialogActionLambda;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
@@ -41,20 +41,20 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                 FaceVerifyFragment fragment = (FaceVerifyFragment) this.target;
                 // Posted rather than run inline, so the work happens on a later handler turn after
                 // this click returns.
-                fragment.handler.post(new DispatchRunnable(fragment, 0));
+                fragment.handler.post(new ActionRunnable(fragment, 0));
                 return;
             }
             case 1: {
-                TextButton button = (TextButton) this.target;
+                PassportButton button = (PassportButton) this.target;
                 // Pre and post listeners fire only when a main listener is set, in the order pre,
                 // main, post.
                 if (button.clickListener != null) {
-                    View.OnClickListener preClickListener = button.preClickListener;
+                    View.OnClickListener preClickListener = button.beforeClickListener;
                     if (preClickListener != null) {
                         preClickListener.onClick(view);
                     }
                     button.clickListener.onClick(view);
-                    View.OnClickListener postClickListener = button.postClickListener;
+                    View.OnClickListener postClickListener = button.afterClickListener;
                     if (postClickListener != null) {
                         postClickListener.onClick(view);
                     }
