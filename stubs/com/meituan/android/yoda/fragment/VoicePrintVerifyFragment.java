@@ -6,6 +6,7 @@
  */
 package com.meituan.android.yoda.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.meituan.android.yoda.monitor.log.YodaLog;
@@ -13,11 +14,11 @@ import com.meituan.android.yoda.retrofit.Error;
 
 import java.io.File;
 
-public class VoicePrintVerifyFragment extends FaceVerifyHost {
+public class VoicePrintVerifyFragment extends YodaVerifyFragment {
     /** Error code handed to the verify callback: voiceprint verification is not available here. */
     public static final int ERROR_UNAVAILABLE = 121300;
 
-    public String requestCode;
+    public boolean finished;
     /** True when the screen reader is on: the digits are then read as text, not shown as an image. */
     public boolean talkBackEnabled;
     /** The button that starts a recording, once the sub page has bound it. */
@@ -59,5 +60,52 @@ public class VoicePrintVerifyFragment extends FaceVerifyHost {
             Error error = new Error(ERROR_UNAVAILABLE, "声纹验证不可用");
             verifyCallback.onError(requestCode, error);
         }
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public String getCid() {
+        return VoicePrintVerifyFragment.class.getName();
+    }
+
+    @Override
+    public void resetViews() {
+        resetInfoImage();
+    }
+
+    @Override
+    public void onCallbackResult(String fragment, int result, Bundle params) {
+    }
+
+    @Override
+    public void onFragmentTag(String fragmentTag) {
+    }
+
+    @Override
+    public void onRefreshText(boolean isScrollToBottom) {
+    }
+
+    @Override
+    public void onTextResult(String fragmentTag, String token) {
+    }
+
+    @Override
+    public int getDisplayMode() {
+        return 0;
+    }
+
+    @Override
+    public void onRequestError(String fragmentTag, Error error) {
+        finished = true;
+        if (verifyCallback != null) {
+            verifyCallback.onError(requestCode, error);
+        }
+    }
+
+    @Override
+    public void onFragmentResult(String type, int result, Bundle params) {
     }
 }

@@ -62,6 +62,14 @@ public class FaceVerifyFragment extends Fragment {
     /** Set when the user backs out of an alert, so the page closes rather than retries. */
     public boolean backPressed;
     public boolean stopped;
+    /** The key material the face video is encrypted with; null until the server hands one out. */
+    public com.meituan.android.yoda.bean.VideoEncryption videoEncryption;
+    /** Where the face video goes. */
+    public final RequestInfo requestInfo = new RequestInfo();
+    /** The layer shown over the page after an error. */
+    public final LoadingHelper errorLayer = new LoadingHelper();
+    /** True while the page ignores the detection listener. */
+    public boolean listenerPaused;
     /** The page's UI settings from the business config; null keeps the defaults. */
     public org.json.JSONObject configJson = com.meituan.android.yoda.config.ui.UiConfig.getInstance().getConfigJson();
     /** The frames gathered by the current detection. */
@@ -108,6 +116,12 @@ public class FaceVerifyFragment extends Fragment {
         if (target != null) {
             target.cancelVerify();
         }
+    }
+
+    /** Listens for faces again; with no camera the attempt is refused. */
+    public static void startListening(FaceVerifyFragment fragment) {
+        fragment.listenerPaused = false;
+        fragment.restartDetection();
     }
 
     /** Goes on after an alert was closed; like every attempt it is refused. */
@@ -182,6 +196,11 @@ public class FaceVerifyFragment extends Fragment {
         public void stop() {
             running = false;
         }
+    }
+
+    /** The verification server's address for this request. */
+    public static class RequestInfo {
+        public String url;
     }
 
     /** The frames a detection gathered; reset before a new one starts. */

@@ -50,10 +50,10 @@ public class CardScannerActivity extends AppCompatActivity {
             }
             //② 创建并添加Fragment
             FragmentManager FM = getSupportFragmentManager();
-            androidx.fragment.app.a ft = new androidx.fragment.app.a(FM);
+            androidx.fragment.app.FragmentTransaction ft = FM.beginTransaction();
             // The tag must match the lookup above, or reuse after recreation stops working.
-            ft.g(CardScannerIds.fragment_container, currentFragment, "fragment_basecard", 1);
-            ft.e();
+            ft.add(CardScannerIds.fragment_container, currentFragment, "fragment_basecard");
+            ft.commit();
         } else {
             //③ 重用已经创建的Fragment
             currentFragment = hasBase;

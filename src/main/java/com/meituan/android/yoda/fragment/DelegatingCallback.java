@@ -82,7 +82,7 @@ public final class DelegatingCallback implements
     }
 
     @Override // com.meituan.passport.converter.ApiErrorListener
-    public boolean handleError(ApiException apiException, boolean consumed) {
+    public boolean onError(ApiException apiException, boolean consumed) {
         DynamicAccountLoginFragment outerMobileIndexFragment = (DynamicAccountLoginFragment) this.target;
         boolean result = true;
         if (!consumed && apiException.code == 101012) {

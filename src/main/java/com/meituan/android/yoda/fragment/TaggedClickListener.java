@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meituan.android.yoda.fragment.face.FaceVerifyCallback;
+import com.meituan.android.yoda.fragment.face.FaceVerifyFragment.FaceVerifyCallback;
 import com.meituan.android.yoda.fragment.face.FaceVerifyFragment;
 import com.meituan.android.yoda.interfaces.Releasable;
 import com.meituan.passport.pojo.OAuthItem;
@@ -80,17 +80,17 @@ public final class TaggedClickListener implements View.OnClickListener {
                 FaceVerifyCallback callBackObj = (FaceVerifyCallback) this.target;
                 com.meituan.android.yoda.retrofit.Error error = (com.meituan.android.yoda.retrofit.Error) this.payload;
                 {
-                    YodaVerifyFragment scopeVar = callBackObj.fragment.hostFragment;
+                    FaceVerifyHost scopeVar = callBackObj.fragment.host;
                     if (scopeVar != null) {
                         // 704 is recorded when the host handled the error, 703 otherwise. The
                         // status is set first and then reported.
-                        if (scopeVar.handleError(error)) {
-                            callBackObj.fragment.hostFragment.setMonitorStatus("yoda_face_verify_launch_status", "face_fragment2", true, 704);
+                        if (scopeVar.consumeError(error)) {
+                            scopeVar.setLaunchStatus("yoda_face_verify_launch_status", "face_fragment2", true, 704);
                         } else {
-                            callBackObj.fragment.hostFragment.setMonitorStatus("yoda_face_verify_launch_status", "face_fragment2", true, 703);
+                            scopeVar.setLaunchStatus("yoda_face_verify_launch_status", "face_fragment2", true, 703);
                         }
 
-                        callBackObj.fragment.hostFragment.reportMonitorStatus("yoda_face_verify_launch_status", "face_fragment2");
+                        scopeVar.reportLaunchStatus("yoda_face_verify_launch_status", "face_fragment2");
                     }
                     // Hiding the layer and resuming listening happens even when there is no host
                     // fragment.

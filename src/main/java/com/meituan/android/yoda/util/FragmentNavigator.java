@@ -24,20 +24,20 @@ public final class FragmentNavigator {
         if (TextUtils.isEmpty(fragmentTag)) {
             return null;
         }
-        return fragmentManager.G(fragmentTag);
+        return fragmentManager.findFragmentByTag(fragmentTag);
     }
 
     public final boolean popBackStack(String fragmentTag) {
         if (fragmentManager == null) {
             return false;
         }
-        // When I() returns 1, nothing is requested and false is returned.
-        if (fragmentManager.I() == 1) {
+        // With a single back stack entry, nothing is requested and false is returned.
+        if (fragmentManager.getBackStackEntryCount() == 1) {
             return false;
         }
 
         // True means the request was issued, not that any fragment was actually removed.
-        fragmentManager.x(fragmentManager.new n(fragmentTag, -1, 0), false);
+        fragmentManager.popBackStack(fragmentTag, 0);
 
         return true;
     }
@@ -46,22 +46,22 @@ public final class FragmentNavigator {
         if (fragmentManager == null) {
             return;
         }
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-        transaction.j(containerId, fragment, fragmentTag);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, fragmentTag);
         // The back stack entry is named by the fragment's simple class name, not by fragmentTag.
-        transaction.d(fragment.getClass().getSimpleName());
-        transaction.f();
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     public final void replaceFragment(Fragment fragment, String fragmentTag) {
         if (fragmentManager == null) {
             return;
         }
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-        transaction.j(containerId, fragment, fragmentTag);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment, fragmentTag);
 
-        transaction.d(fragment.getClass().getSimpleName());
-        transaction.f();
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
 }

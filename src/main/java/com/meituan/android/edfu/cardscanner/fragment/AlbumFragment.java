@@ -34,13 +34,13 @@ import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.constants.ErrorMessages;
 import com.meituan.android.edfu.cardscanner.tools.MonitorReporter;
 import com.meituan.android.edfu.cardscanner.utils.BitmapUtils;
-import com.meituan.android.edfu.cardscanner.utils.NetworkUtils2;
+import com.sankuai.common.utils.ConnectivityUtils;
 import com.meituan.android.edfu.utils.ErrorReporter;
 import com.meituan.android.edfu.utils.Logger;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PermissionResultListener;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
-import com.meituan.android.privacy.interfaces.def.DefaultPrivacyContentResolver;
+import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -85,19 +85,19 @@ public class AlbumFragment extends Fragment implements KeyHandler {
                 AlbumViewImpl albumView = (AlbumViewImpl) albumHandler;
                 // onActivityResult runs on the main thread, so runOnUiThread runs this task
                 // immediately, before decoding.
-                albumView.activity.runOnUiThread(new InitGifDecoderTask(albumView));
+                albumView.fragment.runOnUiThread(new InitGifDecoderTask(albumView));
                 Uri uri = data.getData();
                 try {
                     // Decoding is capped at config.maxPixels (2073600 by default) to bound bitmap
                     // memory.
-                    Bitmap bitmap = BitmapUtils.decodeBitmap(((DefaultPrivacyContentResolver) resolver).openInputStream(uri),
+                    Bitmap bitmap = BitmapUtils.decodeSampledBitmap(((ContentResolverProxy) resolver).openInputStream(uri),
                             CardScanner.getInstance().config.maxPixels);
                     // Assumes the view's presenter is AlbumPresenterImpl. The result reaches the
                     // reporter through the callback.
                     AlbumPresenter presenter = albumView.presenter;
-                    AlbumResultReporter resultReporter = new AlbumResultReporter(albumView);
+                    AlbumRecognizeCallback viewCallback = new AlbumRecognizeCallback(albumView);
                     AlbumPresenterImpl presenterImpl = (AlbumPresenterImpl) presenter;
-                    presenterImpl.detector.startRecognize(bitmap, new AlbumRecognizeCallback(presenterImpl, resultReporter));
+                    presenterImpl.detector.startRecognize(bitmap, new AlbumResultReporter(presenterImpl, viewCallback));
                 } catch (Exception e) {
                     ErrorReporter errorReporter = Logger.errorReporter;
                     String name = e.getClass().getName();
@@ -141,7 +141,7 @@ public class AlbumFragment extends Fragment implements KeyHandler {
         // AlbumViewImpl.
         AlbumViewFactory factory = (AlbumViewFactory) scanner.albumViewFactories.get(factoryName);
         if (factory != null) {
-            albumHandler = factory.createAlbumView(hostActivity, fragmentContainer, session);
+            albumHandler = factory.createView(hostActivity, fragmentContainer, session);
         }
         if (albumHandler == null) {
             new AlbumViewFactoryImpl();
@@ -167,7 +167,7 @@ public class AlbumFragment extends Fragment implements KeyHandler {
         }
         HashMap<String, String> extraData = new HashMap<>();
         extraData.put("PAGE_MODEL", String.valueOf(CardScanner.getInstance().config.pageModel));
-        extraData.put("NET_STATUS", String.valueOf(NetworkUtils2.isNetworkConnected(getContext()) ? 1 : 0));
+        extraData.put("NET_STATUS", String.valueOf(ConnectivityUtils.isConnected(getContext()) ? 1 : 0));
         // Page duration metric. For example, start at 1000 ms and destroy at 4500 ms reports 3500,
         // tagged with the page model and 1/0 network state.
         MonitorReporter.getInstance().reportFloatWithExtras("cardscanner_page", System.currentTimeMillis() - startTime, extraData);
@@ -208,7 +208,7 @@ public class AlbumFragment extends Fragment implements KeyHandler {
         permissionPending = true;
         // Captured before the request and compared with the status read after a refusal.
         final boolean wasNotDenied = (permissionStatus != -4);
-        Privacy.createPermissionGuard().requestPermission(hostActivity, "Storage.read", "your-privacy-token", new PermissionResultListener() {
+        Privacy.createPermissionGuard().requestPermission(hostActivity, "Storage.read", "your-privacy-token", new PermissionCallback() {
             @Override
             public final void onResult(String permissionId, int result) {
                 if (result > 0) {

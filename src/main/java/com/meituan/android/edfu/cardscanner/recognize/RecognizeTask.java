@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -107,7 +108,9 @@ public abstract class RecognizeTask implements Runnable {
 
         // The call runs on the io scheduler, and VerifyObserver receives the outcome on the main
         // thread.
-        Subscription sub = task.service.verifyService.verifyImage(verifyRequest)
+        // The reply is read as a plain response; VerifyObserver casts its body.
+        Observable verifyCall = task.service.verifyService.verifyImage(verifyRequest);
+        Subscription sub = verifyCall
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                                          .compose(new ResponseTransformer())
