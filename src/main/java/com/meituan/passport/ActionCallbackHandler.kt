@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment
 
 import com.google.gson.JsonObject
 import com.meituan.android.aurora.AuroraTaskRunner
-import com.meituan.passport.clickaction.ClickActionListener
+import com.meituan.passport.clickaction.ClickActionListener2
 import com.meituan.passport.clickaction.ClickActionValue
-import com.meituan.passport.oauthlogin.jsbridge.WechatBindJSHandler
 import com.meituan.passport.oauthlogin.model.OAuthCredential
 import com.meituan.passport.pojo.request.DeviceParams
+import com.meituan.passport.pojo.request.WrappedParams
 import com.meituan.passport.service.ConfirmCall
 import com.meituan.passport.service.ConfirmRequestService
 import com.meituan.passport.utils.RequestUtils
@@ -28,7 +28,7 @@ import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.home.HomeFragment2
-import com.fenrevik.aiyum.page.search.PoiSearchController
+import com.fenrevik.aiyum.page.search.SearchResultPoiFragment
 import com.fenrevik.aiyum.page.search.SearchService
 
 import rx.Subscriber
@@ -41,22 +41,23 @@ import rx.functions.Func1
  */
 class ActionCallbackHandler(
     private val target: Any?
-) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
+) : Action1<UserCenter.LoginEvent>, ClickActionListener2<Any?>, Func1<Int, Any?>,
     PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadHelper.Task,
     PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 
     override fun call(s: UserCenter.LoginEvent?) {
-        UserCenter.emitLoginEvent(target as Subscriber<*>?, s)
+        @Suppress("UNCHECKED_CAST")
+        (target as Subscriber<in UserCenter.LoginEvent?>).onNext(s)
     }
 
     override fun getParam(): Any? {
-        return WechatBindJSHandler.createParams(target as OAuthCredential?)
+        return WrappedParams(ClickActionValue(target as OAuthCredential?))
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
         val service: SearchService =
-            (target as PoiSearchController).searchService
+            (target as SearchResultPoiFragment).searchService
         // A null params map throws at !!.
         return (service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?) as Call<IPagedResponse>
     }
@@ -101,7 +102,7 @@ class ActionCallbackHandler(
         )
     }
 
-    override fun onFragment(fragment: Fragment?) {
+    override fun onFragment(fragment: Fragment) {
         val exception = target as Exception
         val homeFragment = fragment as HomeFragment2
         val msg = "数据处理失败: " + exception.message
@@ -119,7 +120,7 @@ class ActionCallbackHandler(
     override fun onPrivacyAgreed(agreed: Boolean) {
         val activity = target as EntryActivity
         // The choice is saved whether it is accepted or declined.
-        activity.privacyHelper.preferences.edit().putBoolean("has_agree_privacy", agreed).apply()
+        activity.privacyHelper.prefs.edit().putBoolean("has_agree_privacy", agreed).apply()
         if (agreed) {
             // Continue with initialization
             MainApplication.initMarkTasks()

@@ -3,13 +3,12 @@ package com.meituan.passport
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.core.view.inputmethod.b_2
 import com.meituan.passport.dialogs.ConfirmDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.utils.LoginUtils
-import com.sankuai.android.share.common.ShareContentFragment
-import com.sankuai.android.share.common.ShareDialogFragment
-import com.sankuai.android.share.util.ShareLogger
+import com.sankuai.android.share.common.SharePermissionDialog
+import com.sankuai.android.share.util.ShareLog
+import com.meituan.passport.utils.LoginTypeUtils
 import com.fenrevik.aiyum.feature.media.ImageUploader
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
@@ -22,11 +21,10 @@ import com.fenrevik.aiyum.page.album.RestaurantSearchDialog
 import com.fenrevik.aiyum.page.album.create.component.AlbumCreateHeaderView
 import com.fenrevik.aiyum.page.edituserinfo.EditInfoView
 import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
-import com.fenrevik.aiyum.page.home.view.CitySwitchAction
-import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
+import com.fenrevik.aiyum.page.map.component.MapPoiCardView
 import com.fenrevik.aiyum.page.message.MessageListActivity
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingTitleBar
-import com.fenrevik.aiyum.page.poi.PoiDetailFragment
+import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.page.search.SearchActivity
 import java.util.HashMap
 
@@ -39,11 +37,10 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
         when (kind) {
             0 -> {
                 val activity = target as LoginActivity
-                LoginUtils.getInstance().onLoginCancel(activity, false)
-                val provider = LoginRecord.getInstance().getLoginType()
+                val provider = UserCenter.getInstance(activity).getLoginType()
                 // The back click is reported with the current login type's name after
                 // onLoginCancel and before cancelLogin.
-                LoginBiReporter.reportCloseAndBackDefault("返回", LoginUtils.getInstance().getLoginTypeName(provider))
+                LoginBiReporter.reportCloseAndBackDefault("返回", LoginTypeUtils.getInstance().getLoginTypeName(provider))
                 activity.cancelLogin()
             }
             1 -> {
@@ -55,13 +52,11 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 dialog.dismissAllowingStateLoss()
             }
             2 -> {
-                val shareDialog = target as ShareDialogFragment
+                val shareDialog = target as SharePermissionDialog
                 val stateMachine = shareDialog.state
                 if (stateMachine != null) {
-                    // A non-null state must be a b_2 whose a is a ShareContentFragment; anything
-                    // else throws ClassCastException.
-                    val info = (stateMachine as b_2).a as ShareContentFragment
-                    info.loadPosterImages()
+                    // With a pending state the permission callback retries its action.
+                    shareDialog.listener?.open()
                 } else {
                     // Open this app's system settings page
                     val act = shareDialog.activity
@@ -74,7 +69,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                         intent.setData(Uri.fromParts("package", packageName, null))
                         act.startActivity(intent)
                     } catch (unused: Exception) {
-                        ShareLogger.log("open app setting failed")
+                        ShareLog.log("open app setting failed")
                     }
                     // needsCheck is set whether or not the settings page opened.
                     shareDialog.needsCheck = true
@@ -159,11 +154,11 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 // With no newCity, the tap does nothing.
                 if (newCity != null) {
                     dialog.logger.log("change button tapped, newCity: " + newCity.cityName)
-                    dialog.dismiss(CitySwitchAction(dialog, newCity))
+                    dialog.dismiss { dialog.onChange?.invoke(newCity) }
                 }
             }
             9 -> {
-                val sheet = target as PoiInfoSheet
+                val sheet = target as MapPoiCardView
                 sheet.navigateToPoi()
             }
             10 -> {
@@ -174,11 +169,11 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 component.onBackButtonClickedListener?.invoke()
             }
             12 -> {
-                PoiDetailFragment.handleCloseClick(target as PoiDetailFragment)
+                (target as PoiActivity).finish()
             }
             else -> {
                 val activity = target as SearchActivity
-                activity.reportSearchClick("搜索按钮")
+                activity.trackButtonClick("search")
                 activity.searchFromInput()
             }
         }

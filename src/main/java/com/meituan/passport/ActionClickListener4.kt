@@ -9,7 +9,7 @@ import com.meituan.passport.utils.LoginAnalytics
 import com.meituan.passport.utils.Utils
 import com.meituan.passport.view.InputMobileView
 import com.sankuai.meituan.navigation.Navigator
-import com.fenrevik.aiyum.extension.getPageInfoKey
+import com.fenrevik.aiyum.extension.pageInfoKey
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
@@ -54,7 +54,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             }
             1 -> {
                 target as PassportDialog
-                target.animateDismiss()
+                target.dismissAllowingStateLoss()
             }
 
             2 -> {
@@ -86,13 +86,13 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             5 -> {
                 target as AlbumActionBar
                 StatisticsReporter.submitEvent(
-                    target.context.getPageInfoKey(),
+                    target.context.pageInfoKey,
                     "c_yum_skjn4qxx",
                     "b_yum_949c4shk_mc",
                     mapOf("click_type" to 2),
                     false
                 )
-                target.commentButtonClickListener?.invoke()
+                target.onCommentInputClicked?.invoke()
             }
 
             6 -> {
@@ -102,7 +102,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
 
              7 -> {
                  target as CommentItemView
-                 target.replyListener?.invoke(target.model)
+                 target.onReplyListener?.invoke(target.model)
              }
 
             8 -> {
@@ -113,7 +113,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
                     VibrationHelper.vibrate(2)
                     target.onSearchBoxClickListener?.invoke()
                     // The search box callback runs before status moves to READY.
-                    model.status.k(SearchState.READY)
+                    model.status.value = SearchState.READY
                 }
             }
             9 -> {
@@ -134,14 +134,14 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
             12 -> {
                 target as PoiNavigationActivity
                 StatisticsReporter.reportEvent(target, "b_yum_rj6ul762_mc")
-                target.searchPanel.reset()
+                target.searchPanel.dismiss()
                 target.clearRouteOverlays()
                 target.locateUser()
             }
             13 -> {
                 target as DishSuggestBar
                 LogHelper.log("NoteEditOperationPad", "user opened dish selector")
-                target.listener?.openDishSelector()
+                target.listener?.onMoreDishesClick()
             }
             14 -> {
                 target as SearchHistoryView

@@ -19,7 +19,7 @@ import rx.functions.Func2
 // One callback object for several interfaces; `owner` is the object the invoked callback works on.
 class CompositeCallback(
     val owner: Any
-) : ClickActionListener2, Func2<Any?, Any?, Any?>, WishOperation.WishCallback, Consumer<Any?>, PoiContentAdapter.OnPoiInfoListener, MediaPicker.PickerCallback {
+) : ClickActionListener2<Any?>, Func2<Any?, Any?, Any?>, WishOperation.WishCallback, Consumer<Any?>, PoiContentAdapter.OnPoiInfoListener, MediaPicker.PickerCallback {
 
     /**
      * Here `owner` must be the poi id String. The result is only logged.

@@ -7,9 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.meituan.passport.dialogs.ConfirmDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
-import com.meituan.passport.utils.LoginUtils
 import com.meituan.passport.utils.StatisticsReporter as PassportStatistics
-import com.sankuai.android.share.common.ShareDialogFragment
+import com.sankuai.android.share.common.SharePermissionDialog
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -18,18 +17,17 @@ import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.album.AlbumActivity
-import com.fenrevik.aiyum.page.album.component.AlbumItemAdapter
+import com.fenrevik.aiyum.page.album.map.AlbumFilterViewHolder
 import com.fenrevik.aiyum.page.album.create.component.AlbumCreateHeaderView
 import com.fenrevik.aiyum.page.comment.CommentMenuDialog
 import com.fenrevik.aiyum.page.edituserinfo.EditInfoView
 import com.fenrevik.aiyum.page.home.PoiCardFragment
-import com.fenrevik.aiyum.page.map.component.PoiInfoSheet
-import com.fenrevik.aiyum.page.me.PoiStatPopupView
-import com.fenrevik.aiyum.page.me.PoiStatSummary
-import com.fenrevik.aiyum.page.me.ProfileFragment
-import com.fenrevik.aiyum.page.me.ProfileHost
+import com.fenrevik.aiyum.page.map.component.MapPoiCardView
+import com.fenrevik.aiyum.page.me.ReviewPopupView
+import com.fenrevik.aiyum.page.me.InfluencePopupData
+import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.note.NoteAnimationView
-import com.fenrevik.aiyum.page.poi.PoiDetailFragment
+import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.page.search.SearchActivity
 import com.fenrevik.aiyum.page.tastetag.RemovableTagView
 import java.util.HashMap
@@ -46,7 +44,6 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 // closeClicked is set first, so it is already true while cancelLogin runs.
                 act.closeClicked = true
                 act.cancelLogin()
-                LoginUtils.getInstance()
                 val ctx = act.applicationContext
                 PassportStatistics.reportClick(ctx, "b_group_2je3fld7_mc", "c_group_c47xf8yg", null)
                 LoginBiReporter.reportCloseAndBackBtn("Loading", "关闭", "Loading")
@@ -59,7 +56,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 dialog.dismissAllowingStateLoss()
             }
             2 -> {
-                val dialog = target as ShareDialogFragment
+                val dialog = target as SharePermissionDialog
                 // The dialog is dismissed before the optional listener's close is called.
                 dialog.dismissAllowingStateLoss()
                 dialog.listener?.close()
@@ -75,7 +72,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
             5 -> {
                 val activity = target as AlbumActivity
                 LogHelper.log(null, "handleMapEntryClick")
-                val model = activity.album
+                val model = activity.viewModel
                 // With no album loaded, neither the click tracking nor the navigation happens.
                 if (model != null) {
                     StatisticsReporter.reportPageEvent(activity, "b_yum_8joo0v00_mc", mapOf(
@@ -84,12 +81,12 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                     ), false)
                     val builder = PortalLink(PortalLink.Route.ALBUM_MAP)
                     builder.addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
-                    YumPortal.open(activity, builder.build())
+                    YumPortal.open(activity, builder.toUri())
                 }
             }
             6 -> {
-                val holder = target as AlbumItemAdapter.ItemViewHolder
-                holder.onItemClick?.invoke(holder.model)
+                val holder = target as AlbumFilterViewHolder
+                holder.item?.let { holder.onItemClick?.invoke(it) }
             }
             7 -> {
                 val component = target as AlbumCreateHeaderView
@@ -117,12 +114,10 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 }
             }
             11 -> {
-                (target as PoiInfoSheet).navigateToPoi()
+                (target as MapPoiCardView).navigateToPoi()
             }
             12 -> {
-                val component = target as ProfileHost
-                // Any ProfileHost that is not a ProfileFragment throws ClassCastException here.
-                val profile = component as ProfileFragment
+                val profile = target as MeFragment
                 StatisticsReporter.reportPageEvent(profile, "b_yum_phy82g0q_mc", HashMap(), false)
                 val metricsDto = profile.userInfo
                 val stats = metricsDto?.profilePoiStat
@@ -131,7 +126,7 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                     val newMarks = stats.visitedPoiCount ?: "0"
                     val wishMarks = stats.passiveWishCount ?: "0"
                     val redBookMarks = stats.passivePraiseCount ?: "0"
-                    val tooltipView = PoiStatPopupView(PoiStatSummary(newMarks, wishMarks, redBookMarks), profile.getActivity())
+                    val tooltipView = ReviewPopupView(InfluencePopupData(newMarks, wishMarks, redBookMarks), profile.requireActivity())
                     val host = tooltipView.getContext()
                     // The popup is attached only when its context is an Activity.
                     val activity = if (host is Activity) host as Activity else null
@@ -143,12 +138,12 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                             // The start state of alpha 0 and scale 0.9 is set before attaching, so
                             // the first frame is not drawn at full size.
                             tooltipView.setAlpha(0f)
-                            tooltipView.contentView.setScaleX(0.9f)
-                            tooltipView.contentView.setScaleY(0.9f)
+                            tooltipView.card.setScaleX(0.9f)
+                            tooltipView.card.setScaleY(0.9f)
                             root.addView(tooltipView)
                             val animFade = ObjectAnimator.ofFloat(tooltipView, "alpha", 0f, 1f).setDuration(250)
-                            val animScaleX = ObjectAnimator.ofFloat(tooltipView.contentView, "scaleX", 0.9f, 1.0f).setDuration(250)
-                            val animScaleY = ObjectAnimator.ofFloat(tooltipView.contentView, "scaleY", 0.9f, 1.0f).setDuration(250)
+                            val animScaleX = ObjectAnimator.ofFloat(tooltipView.card, "scaleX", 0.9f, 1.0f).setDuration(250)
+                            val animScaleY = ObjectAnimator.ofFloat(tooltipView.card, "scaleY", 0.9f, 1.0f).setDuration(250)
                             val animSet = AnimatorSet()
                             // Fade and scale run together for 250 ms each, ending at alpha 1 and
                             // scale 1.0.
@@ -165,12 +160,12 @@ class DispatchClickListener(val target: Any?, val kind: Int) : View.OnClickListe
                 (target as NoteAnimationView).onAnimationEnd?.invoke()
             }
             14 -> {
-                PoiDetailFragment.handleGalleryClick(target as PoiDetailFragment)
+                (target as PoiActivity).openGallery()
             }
             15 -> {
                 val activity = target as SearchActivity
                 // Clearing the input swaps the clear button for the search button.
-                activity.searchInput.text = ""
+                activity.searchInput.setText("")
                 activity.clearButton.visibility = View.GONE
                 activity.searchButton.visibility = View.VISIBLE
             }

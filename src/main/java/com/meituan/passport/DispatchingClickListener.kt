@@ -1,7 +1,7 @@
 package com.meituan.passport
 
 import android.view.View
-import com.meituan.passport.dialogs.ActionDialog
+import com.meituan.passport.dialogs.ConfirmDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.meituan.passport.utils.LoginAnalytics
@@ -31,8 +31,8 @@ class DispatchingClickListener(
                 return
             }
             1 -> {
-                val dialog = target as ActionDialog
-                dialog.callback?.onCloseClick()
+                val dialog = target as ConfirmDialog
+                dialog.closeListener?.onClick(view)
                 // The close callback runs before the dismissal. dismissAllowingStateLoss still
                 // dismisses after the host has saved its state.
                 dialog.dismissAllowingStateLoss()

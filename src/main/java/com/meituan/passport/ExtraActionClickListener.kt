@@ -68,7 +68,7 @@ class ExtraActionClickListener(val target: Any, val extra: Any, val actionId: In
                 }
                 // The area callback runs even when there is no statisticsPage and nothing is
                 // reported.
-                target.onAreaClick?.invoke(extra)
+                target.onLocationResult?.invoke(extra)
             }
             else -> {
                 // Default branch: every unmatched actionId needs a SettingActivity target and a

@@ -86,8 +86,8 @@ class MiscClickListener(
                         // Restricting the intent to this app's own package means only its
                         // activities can resolve it. With no match, startActivity throws
                         // ActivityNotFoundException.
-                        intent.setPackage(callback.outer.activity.packageName)
-                        callback.outer.activity.startActivity(intent)
+                        intent.setPackage(callback.outer.shareActivity.packageName)
+                        callback.outer.shareActivity.startActivity(intent)
                     }
                 }
                 return
@@ -98,7 +98,7 @@ class MiscClickListener(
             }
             5 -> {
                 val controller = target as AlbumMapController
-                controller.onBackClick()
+                controller.finish()
                 return
             }
             6 -> {
@@ -133,14 +133,14 @@ class MiscClickListener(
                 return
             }
             9 -> {
-                PoiCardView.onFooterClick(target as PoiCardView)
+                (target as PoiCardView).listener?.onDismiss()
                 return
             }
             10 -> {
                 val component = target as DishListComponent
-                val dish = component.selectedDish
+                val dish = component.dish
                 if (dish != null) {
-                    component.listener?.onDishActionClick(dish)
+                    component.listener?.onLikeClick(dish)
                 }
                 return
             }
@@ -150,7 +150,7 @@ class MiscClickListener(
             }
             else -> {
                 val popup = target as TagInputPopup
-                popup.dismissPopup()
+                popup.dismiss()
                 return
             }
         }

@@ -30,7 +30,7 @@ class MultiActionRunnable(
                 filterBar.scrollView.smoothScrollTo(
                     ((item.left - (scrollViewWidth - item.width) / 2)).coerceIn(
                         0,
-                        (filterBar.filterContainer.getWidth() - scrollViewWidth).coerceAtLeast(0)
+                        (filterBar.container.getWidth() - scrollViewWidth).coerceAtLeast(0)
                     ), 0
                 )
             }

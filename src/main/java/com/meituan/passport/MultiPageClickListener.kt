@@ -11,6 +11,7 @@ import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.PoiOrderDialog
+import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.album.map.AlbumMapController
 import com.fenrevik.aiyum.page.message.MessageViewHolder
 import com.fenrevik.aiyum.page.personalranking.SortHeaderView
@@ -56,8 +57,8 @@ class MultiPageClickListener(
             4 -> {
                 val activity = target as AlbumActivity
                 // In any mode other than COMMENT the click does nothing.
-                if (activity.mode == AlbumActivity.Mode.COMMENT) {
-                    activity.openCommentInput()
+                if (activity.viewModel?.mode == AlbumMode.VIEWING) {
+                    activity.showCommentInput("评论")
                 }
                 return
             }
@@ -91,23 +92,23 @@ class MultiPageClickListener(
                 return
             }
             9 -> {
-                val clearListener = (target as PoiTagPanel).clearListener
+                val clearListener = (target as PoiTagPanel).onDismissListener
                 clearListener?.invoke()
                 // The clear listener runs first. onPrepare runs even when no clear listener is
                 // set.
-                target.onPrepare()
+                target.dismiss()
                 return
             }
             10 -> {
-                PoiCardView.onHeaderClick(target as PoiCardView)
+                (target as PoiCardView).delegate?.openGallery()
                 return
             }
             else -> {
                 val component = target as DishListComponent
-                val dish = component.selectedDish
+                val dish = component.dish
                 if (dish != null) {
                     // Without a selected dish, the click does nothing.
-                    component.listener?.onDishClick(dish)
+                    component.listener?.onImageClick(dish)
                 }
                 return
             }

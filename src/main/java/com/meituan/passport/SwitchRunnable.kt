@@ -7,11 +7,11 @@ import android.widget.VideoView
 import com.fenrevik.aiyum.app.ActionRunnable
 import com.fenrevik.aiyum.app.MainActivity
 import com.fenrevik.aiyum.feature.FeatureLoader
-import com.fenrevik.aiyum.feature.dialog.DialogHelper
+import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.album.AlbumActivity
-import com.fenrevik.aiyum.page.album.AlbumDeleteConfirmListener
+import com.fenrevik.aiyum.page.album.AlbumDeleteDialogListener
 import com.fenrevik.aiyum.page.category.recommender.CategoryRecommenderIntroActivity
 import com.fenrevik.aiyum.page.feed.FeedFragment
 import com.fenrevik.aiyum.page.feed.FeedSubFragment
@@ -31,7 +31,7 @@ class SwitchRunnable(
         when (type) {
 
             0 -> {
-                UserCenter.runScheduled(target as UserCenter?)
+                UserCenter.runPendingUpdate(target as UserCenter)
             }
 
             1 -> {
@@ -78,14 +78,14 @@ class SwitchRunnable(
             5 -> {
                 val activity = target as AlbumActivity
                 LogHelper.log(null, "handleDeleteAction")
-                DialogHelper.showConfirm(
+                ConfirmDialog2.showConfirm(
                         activity,
                         "删除专辑\n删除后将无法恢复，请谨慎操作",
                         "取消",
                         "删除",
                         -16777216,
                         -65536,
-                        AlbumDeleteConfirmListener(activity)
+                        AlbumDeleteDialogListener(activity)
                 )
             }
 

@@ -65,7 +65,7 @@ class TargetClickListener(val target: Any, val actionId: Int) : View.OnClickList
             3 -> {
                 val model = (target as CommentItemView).model
                 // No-op when likeState is null.
-                model.likeState?.submitLike()
+                model.likeState?.execute()
             }
 
              4 -> {

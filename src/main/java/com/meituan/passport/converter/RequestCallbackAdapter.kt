@@ -44,7 +44,7 @@ class RequestCallbackAdapter : Action1<Any?>, Func2<String, String, Any>,
             "",
             "",
             "",
-            request.getExtraParams()
+            ApiFactories.getExtraParams()
         )
     }
 

@@ -54,11 +54,11 @@ class ClickActionListener(
             }
             2 -> {
                 val dialog = target as ShareDialog
-                dialog.tryBlock(ShareChannel.COPY)
+                dialog.onItemClick(ShareChannel.COPY)
             }
             3 -> {
                 val field = target as AlbumTextField
-                field.textView.requestFocus()
+                field.editText.requestFocus()
             }
             4 -> {
                 val view = target as AlbumCardView
@@ -122,11 +122,10 @@ class ClickActionListener(
                 // does not move.
                 if (location != null) {
                     mapActivity.relocateButton.setVisibility(View.GONE)
-                    mapActivity.lastLocation = LatLng(location.latitude, location.longitude)
+                    val lastLocation = LatLng(location.latitude, location.longitude)
                     mapActivity.mapViewModel?.selectPin(null, true)
-                    // lastLocation was assigned two lines above from a non-null location. 13f is
-                    // the zoom level passed with it.
-                    val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(mapActivity.lastLocation!!, 13f)
+                    // 13f is the zoom level passed with the last location.
+                    val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(lastLocation, 13f)
                     mapActivity.animateCameraTo(update, 200, CameraAnimationCallback(mapActivity))
                 }
             }

@@ -2,7 +2,8 @@ package com.meituan.passport.dialogs
 
 import com.meituan.passport.pojo.OAuthItem
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
-import com.meituan.passport.utils.OAuthHelper
+import com.meituan.passport.utils.OAuthIconBuilder
+import com.meituan.passport.utils.OauthHelper
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.operation.OneKeyLoginController
@@ -14,14 +15,14 @@ import io.reactivex.functions.Consumer
  * Shared callback; the interface method that is invoked decides how [target] is used.
  */
 class OAuthItemCallback(val target: Any) :
-    OAuthHelper.OAuthItemListener, PagedRequestManager.CallProvider<IPagedResponse>, Consumer<OneKeyLoginController.LoginState> {
+    OAuthIconBuilder.OAuthItemListener, PagedRequestManager.CallProvider<IPagedResponse>, Consumer<OneKeyLoginController.LoginState> {
     /**
      * Each interface method casts target to a different type. One instance therefore serves only
      * the method that matches its target; the others throw ClassCastException.
      */
     override fun onItemSelected(item: OAuthItem) {
         val dialog = target as PassportDialog
-        dialog.onTypeSelected(item.type)
+        OauthHelper.startOauthLogin(dialog, item.type, item.name)
     }
 
     override fun accept(state: OneKeyLoginController.LoginState) {

@@ -10,7 +10,7 @@ import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.operation.LikeTask
-import com.fenrevik.aiyum.page.album.component.ItemActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.feed.FeedService
 import com.fenrevik.aiyum.page.note.NoteDetailFragment
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
@@ -42,7 +42,7 @@ class ViewEventDispatcher(val target: Any, val kind: Int) : PassportEditText.Inp
     override fun accept(p: Any?) {
         when (kind) {
             // kind 1 goes to the action bar. Any other value goes to the note fragment.
-            1 -> (target as ItemActionBar).updateLikeState(
+            1 -> (target as AlbumActionBar).setLikeStatus(
                 p as LikeTask.LikeState
             )
             else -> (target as NoteDetailFragment).onLikeStateChanged(p as LikeTask.LikeState)
@@ -59,41 +59,41 @@ class ViewEventDispatcher(val target: Any, val kind: Int) : PassportEditText.Inp
         if (isDestination && showBubble && info != null) {
             // 埋点：点击终点marker
             var params = HashMap<String, Any>()
-            params["time"] = activity.getReportTime()
-            params["type"] = activity.getReportType()
-            StatisticsReporter.reportClick(activity, "b_yum_98tbi149_mc", params, false)
+            val routes = activity.getCurrentRoutes()
+            params["time"] = if (activity.selectedRouteIndex < routes.size) routes[activity.selectedRouteIndex].duration else 0
+            params["type"] = activity.getTransportTypeCode()
+            StatisticsReporter.reportClick(activity, "b_yum_98tbi149_mc", params)
 
             // 埋点：地图指路热度曝光
             params = HashMap<String, Any>()
             // A null review list reports 0.
             params["guide_sum"] = activity.guideInfo!!.reviews?.size ?: 0
-            StatisticsReporter.reportView(activity, "b_yum_a3i9jayu_mv", params)
+            StatisticsReporter.reportClick(activity, "b_yum_a3i9jayu_mv", params)
 
             val guideSheet = activity.searchPanel!!
             val guide = activity.guideInfo!!
             // 仅在首次展示时绑定指路信息
-            if (!guideSheet.hasBound) {
-                guideSheet.hasBound = true
-                guideSheet.poiNameView.text = guide.poiName ?: ""
-                guideSheet.addressView.text = guide.structAddress ?: ""
+            if (!guideSheet.shown) {
+                guideSheet.shown = true
+                guideSheet.titleView.text = guide.poiName ?: ""
+                guideSheet.subtitleView.text = guide.structAddress ?: ""
                 // Null image or review lists count as empty and hide their containers. The footer
                 // stays visible with empty-state or end-of-list text.
                 val headImgs = guide.headImgs ?: ArrayList<String>()
-                val imageAdapter = guideSheet.imageAdapter
-                imageAdapter.images.clear()
-                imageAdapter.images.addAll(headImgs)
+                val imageAdapter = guideSheet.photoAdapter
+                imageAdapter.photoUrls.clear()
+                imageAdapter.photoUrls.addAll(headImgs)
                 imageAdapter.notifyDataSetChanged()
-                guideSheet.imageContainer.visibility = if (headImgs.isEmpty()) View.GONE else View.VISIBLE
+                guideSheet.photoList.visibility = if (headImgs.isEmpty()) View.GONE else View.VISIBLE
                 val reviews = guide.reviews ?: ArrayList<PoiGuideInfoDTO.GuideReviewDTO>()
                 val reviewAdapter = guideSheet.reviewAdapter
                 reviewAdapter.reviews = reviews
                 reviewAdapter.notifyDataSetChanged()
                 guideSheet.reviewList.visibility = if (!reviews.isEmpty()) View.VISIBLE else View.GONE
-                guideSheet.footerView.visibility = View.VISIBLE
-                guideSheet.footerView.text = if (reviews.isEmpty()) "暂时没有网友指路～" else "没有更多内容了～"
+                guideSheet.emptyView.visibility = View.VISIBLE
+                guideSheet.emptyView.text = if (reviews.isEmpty()) "暂时没有网友指路～" else "没有更多内容了～"
                 guideSheet.visibility = View.VISIBLE
                 guideSheet.setExpanded(false)
-                guideSheet.onShowListener?.onShow()
             }
         }
         // Returning true consumes the click only for the destination marker. Other markers keep

@@ -2,13 +2,13 @@ package com.meituan.passport.yoda
 
 import androidx.fragment.app.Fragment
 
-import com.meituan.passport.converter.ApiErrorHandler
+import com.meituan.passport.converter.ApiErrorListener
 import com.meituan.passport.exception.ApiException
 import com.fenrevik.aiyum.data.FollowStatusType
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.ui.LoadMoreView
-import com.fenrevik.aiyum.operation.SharedStateHolder
-import com.fenrevik.aiyum.operation.WantToGoOperation
+import com.fenrevik.aiyum.operation.OneKeyLoginController
+import com.fenrevik.aiyum.operation.WishStateHolder
 import com.fenrevik.aiyum.operation.WishOperation
 import com.fenrevik.aiyum.page.album.component.AlbumItemView
 import com.fenrevik.aiyum.page.map.component.WantToGoPanel
@@ -19,26 +19,26 @@ import io.reactivex.functions.Consumer
  * target is cast per callback. kind is read only in accept: 2 selects the album item, and any
  * other value the want-to-go panel.
  */
-class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
+class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorListener,
     WishOperation.WishCallback,
     Consumer<Any?>, ThreadUtil.FragmentCallback<Fragment>,
     LoadMoreView.RetryListener {
 
     override fun accept(p: Any?) {
         when (kind) {
-            2 -> (target as AlbumItemView).updateFollowStatus(p as FollowStatusType)
+            2 -> (target as AlbumItemView).setFollowStatus(p as FollowStatusType)
             else -> {
                 val panel = target as WantToGoPanel
-                val loginState = p as WantToGoOperation.LoginState
+                val loginState = p as OneKeyLoginController.LoginState
                 // The panel state is set before the listener runs, so the listener sees the
                 // updated state.
-                panel.setWantToGoState(loginState.wanted)
-                panel.onWantToGoChanged?.invoke(loginState.wanted)
+                panel.setWantToGoState(loginState.active)
+                panel.onWishStatusChangedListener?.invoke(loginState.active)
             }
         }
     }
 
-    override fun onFragment(fragment: Fragment?) {
+    override fun onFragment(fragment: Fragment) {
         androidx.core.app.d_2.d(
             target as Exception,
             android.support.v4.media.b_2.a("onResume处理数据失败: "),
@@ -49,7 +49,7 @@ class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
     override fun onResult(success: Boolean) {
         // Only a successful result clears the visible state. A failure leaves it unchanged.
         if (success) {
-            (target as SharedStateHolder).visibleState.update(false)
+            (target as WishStateHolder).state.update(false)
         }
     }
 
@@ -60,7 +60,7 @@ class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorHandler,
         (target as () -> Unit).invoke()
     }
 
-    override fun handleApiError(apiException: ApiException, ignored: Boolean): Boolean {
+    override fun onError(apiException: ApiException, ignored: Boolean): Boolean {
         return (target as YodaHelper.ErrorDispatcher).handler.handleError(apiException)
     }
 }

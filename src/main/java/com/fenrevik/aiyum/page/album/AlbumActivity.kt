@@ -164,7 +164,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     }
 
     // 打开一个输入框，focus上去并显示键盘。
-    private fun showCommentInput(hint: String) {
+    fun showCommentInput(hint: String) {
         commentInput.setHint(hint)
         // Focus goes to the edit field first, because the keyboard is shown for the focused view.
         commentInput.inputEdit.requestFocus()

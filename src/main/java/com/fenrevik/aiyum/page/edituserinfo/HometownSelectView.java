@@ -257,6 +257,7 @@ public final class HometownSelectView extends FrameLayout {
      * "already selected" tag.
      */
     public final class HometownAdapter extends RecyclerView.Adapter {
+        public final HometownSelectView selectView = HometownSelectView.this;
 
         @androidx.annotation.NonNull
         @Override
@@ -375,6 +376,10 @@ public final class HometownSelectView extends FrameLayout {
 
                 // 设置点击事件
                 itemView.setOnClickListener(new com.meituan.passport.dialogs.ClickActionListener(this, 6));
+            }
+
+            public HometownAdapter getAdapter() {
+                return HometownAdapter.this;
             }
         }
     }

@@ -29,7 +29,7 @@ class ReviewPopupView(popupData: InfluencePopupData, context: Context) : FrameLa
     /**
      * This is kept as a field because dismiss() scales the card separately from the overlay.
      */
-    private val card = LinearLayout(context)
+    val card = LinearLayout(context)
 
     init {
         val overlay = View(context)

@@ -18,6 +18,12 @@ public final class AccountRequest extends BaseParams {
         this.code = new ClickActionValue<>(code);
     }
 
+    /** The country code the verify call sends, when one was added to the request. */
+    public final String getCountryCode() {
+        ClickActionValue<String> value = getParam("countryCode");
+        return value == null ? null : value.getValue();
+    }
+
     @Override
     public final boolean isValid() {
         // Checks only that the wrappers exist, not that they hold text; the constructor always

@@ -25,7 +25,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 class AlbumActionBar(context: Context) : FrameLayout(context) {
     var albumModel: AlbumPageViewModel? = null
 
-    private var onCommentInputClicked: (() -> Unit)? = null
+    var onCommentInputClicked: (() -> Unit)? = null
     private var onCommentButtonClicked: (() -> Unit)? = null
 
     private val likeIcon = ImageView(context)
