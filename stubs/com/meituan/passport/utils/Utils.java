@@ -243,6 +243,14 @@ public final class Utils {
         startSafely(context, intent);
     }
 
+    /** Opens the host's minor-mode page (the activity of this package answering the minor-mode action), with the caller's extras. */
+    public static void openMinorModePage(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        jumpToActivity(activity, "com.meituan.passport.action.MINOR_MODE", activity.getIntent() != null ? activity.getIntent().getExtras() : null);
+    }
+
     private static void startSafely(Context context, Intent intent) {
         try {
             context.startActivity(intent);

@@ -19,7 +19,7 @@ import com.meituan.passport.utils.RequestUtils
 import com.meituan.passport.view.PassportEditText
 import com.meituan.passport.view.InputMobileView
 import com.sankuai.eh.component.service.tools.EHLog
-import com.sankuai.eh.component.service.utils.thread.ThreadHelper
+import com.sankuai.eh.component.service.utils.thread.ThreadDispatcher
 import com.sankuai.eh.component.web.chain.ConditionCache
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.app.EntryActivity
@@ -42,7 +42,7 @@ import rx.functions.Func1
 class ActionCallbackHandler(
     private val target: Any?
 ) : Action1<UserCenter.LoginEvent>, ClickActionListener2<Any?>, Func1<Int, Any?>,
-    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadHelper.Task,
+    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadDispatcher.Task,
     PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 
     override fun call(s: UserCenter.LoginEvent?) {
@@ -70,7 +70,7 @@ class ActionCallbackHandler(
                 str.length
     }
 
-    override fun expireCachedCondition() {
+    override fun execute() {
         val key = target as String?
 
         try {

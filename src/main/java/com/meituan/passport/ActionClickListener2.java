@@ -137,19 +137,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // A copy that keeps the bar's selection order and is independent of later
                     // changes to the bar's set.
                     LinkedHashSet linkedHashSet = new LinkedHashSet<>(messageTabsBar.selectedTabIds);
-                    MessageListActivity messageListActivity = (MessageListActivity) ((LoginFragmentBinder) onTabsChangedListener).owner;
-                    messageListActivity.unusedSet.clear();
-                    messageListActivity.unusedSet.addAll(linkedHashSet);
+                    MessageListActivity messageListActivity = (MessageListActivity) ((LoginFragmentBinder) onTabsChangedListener).target;
+                    messageListActivity.selectedTabIds.clear();
+                    messageListActivity.selectedTabIds.addAll(linkedHashSet);
                     RecyclerView recyclerView = messageListActivity.recyclerView;
                     if (recyclerView != null) {
                         recyclerView.scrollToPosition(0);
                     }
                     // An empty selection is sent as tabId "-1". Otherwise the ids are comma-joined
                     // in selection order, for example "3,7".
-                    if (messageListActivity.unusedSet.isEmpty()) {
-                        messageListActivity.pagedRequestManager.baseParams.put("tabId", "-1");
+                    if (messageListActivity.selectedTabIds.isEmpty()) {
+                        messageListActivity.pagingState.baseParams.put("tabId", "-1");
                     } else {
-                        messageListActivity.pagedRequestManager.baseParams.put("tabId", TextUtils.join(",", messageListActivity.unusedSet));
+                        messageListActivity.pagingState.baseParams.put("tabId", TextUtils.join(",", messageListActivity.selectedTabIds));
                     }
                     messageListActivity.refreshList();
                     return;

@@ -7,13 +7,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meituan.passport.clickaction.ClickActionValue;
-import com.meituan.passport.utils.ClickReporter;
+import com.meituan.passport.utils.StatisticsReporter;
 import com.meituan.passport.utils.CountdownTimer;
 import com.meituan.passport.view.PassportEditText;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.MediaDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
-import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
 import com.fenrevik.aiyum.page.feed.FeedItemView2;
@@ -50,9 +49,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (config.getActivity() != null) {
                     map.put("pagekey", config.getActivity().getClass().getName());
                 }
-                ClickReporter.report(config, "b_group_lw0u8n4k_mc", "c_0ov25mx3", map);
+                StatisticsReporter.reportClick(config.getActivity(), "b_group_lw0u8n4k_mc", "c_0ov25mx3", map);
                 config.countdownTimer = new CountdownTimer(editText.getText().toString(), config);
-                config.countdownTimer.seconds = 61;
+                config.countdownTimer.durationSeconds = 61;
                 config.clickAction.actionValue = new ClickActionValue<>("");
                 return;
             }
@@ -71,7 +70,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         if (page != null) {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("content_id", feedInfo.feedId);
-                            StatisticsReporter.reportClickWithParams(page, "b_yum_0l0mn57j_mc", map, true);
+                            com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportPageEvent(page, "b_yum_0l0mn57j_mc", map, true);
                         }
                     }
                 }
@@ -91,7 +90,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     List photoUrls = clickListener.suggestions;
                     Context context = sheet.getContext();
                     if (context instanceof StatisticsPage) {
-                        StatisticsReporter.reportClick((StatisticsPage) context, "b_yum_iztaz2b2_mc");
+                        com.fenrevik.aiyum.foundation.statistics.StatisticsReporter.reportEvent((StatisticsPage) context, "b_yum_iztaz2b2_mc");
                     }
                     ArrayList list = new ArrayList<>();
                     // Unchecked: every element of photoUrls must be a String, or the loop throws.
@@ -105,7 +104,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     if (!list.isEmpty()) {
                         // The clicked position becomes the preview's start index, so the list
                         // order must match the adapter order.
-                        ImagePreviewActivity.start(sheet.host, list, adapterPosition);
+                        ImagePreviewActivity.open(sheet.activity, list, adapterPosition);
                     }
                 }
                 return;

@@ -47,10 +47,10 @@ public abstract class BaseLoginActivity extends PassportBaseActivity implements 
             Thread newThread = Jarvis.newThread("notifyLoginResultCancel", new NotifyLoginCancelTask(packageName, applicationContext));
             newThread.start();
             OuterLoginManager.getInstance().notifyLoginCancel();
-            if (LoginSwitches.getInstance().isRecommendLoginMonitorEnabled()) {
-                RecommendLoginMonitor.onLoginCancel();
+            if (RecommendHelper.getInstance().isRecommendMode()) {
+                RecommendLoginMonitor.reportRecommendLoginFailure();
             }
-            LoginProcessMonitor.onLoginCancel();
+            LoginProcessMonitor.reportLoginProcessFailure();
             LoginBiReporter.reportLoginCancel("login.type.not.sure", false);
         }
     }

@@ -8,9 +8,9 @@ import com.meituan.passport.utils.ApiFactories
 import com.fenrevik.aiyum.feature.media.MediaPicker
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
-import com.fenrevik.aiyum.operation.WishEvents
+import com.fenrevik.aiyum.operation.OneKeyLoginController
 import com.fenrevik.aiyum.operation.WishOperation
-import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
+import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.poi.PoiContentAdapter
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
 import io.reactivex.functions.Consumer
@@ -33,21 +33,21 @@ class CompositeCallback(
     }
 
     /**
-     * The event is dropped while the holder has no pin state.
+     * The event is dropped while the card has no item.
      */
     override fun accept(event: Any?) {
-        val holder = owner as ImageLoadHolder
-        val loginState = event as WishEvents.LoginState
-        val pinState = holder.pinState
+        val holder = owner as ReviewCardView
+        val loginState = event as OneKeyLoginController.LoginState
+        val pinState = holder.item
         if (pinState != null) {
-            pinState.selfWished = loginState.enabled
-            val selected = holder.lastSelected
-            // applyChange gets true only when a previous value exists and differs from the new
-            // one. For example, last true and new false gives true, and no previous value gives
-            // false.
-            holder.applyChange(selected != null && selected != loginState.enabled)
+            pinState.wished = loginState.active
+            val selected = holder.pendingLiked
+            // The change animates only when a previous value exists and differs from the new
+            // one. For example, last true and new false animates, and no previous value does not.
+            holder.updateWish(loginState.active, pinState.visited, pinState.visitedCountText,
+                pinState.showsStatusAccessory, selected != null && selected != loginState.active)
             // The value is stored for the next event's comparison.
-            holder.lastSelected = loginState.enabled
+            holder.pendingLiked = loginState.active
             return
         }
     }

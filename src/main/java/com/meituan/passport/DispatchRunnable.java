@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sankuai.eh.component.web.modal.ModalController;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.share.ShareManager;
+import com.fenrevik.aiyum.feature.share.ShareParams;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.album.AlbumActivity;
 import com.fenrevik.aiyum.page.album.DeferredTask;
@@ -46,19 +48,21 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;
-                int requestCode = AlbumActivity.requestCode;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleShareAction");
-                AlbumPageViewModel albumPageViewModel = albumActivity.shareModel;
-                // Without a share model the share is dropped, not retried.
+                AlbumPageViewModel albumPageViewModel = albumActivity.getViewModel();
+                // Without a loaded album the share is dropped, not retried.
                 if (albumPageViewModel != null) {
-                    albumActivity.shareAlbum(albumPageViewModel);
+                    ShareParams shareParams = new ShareParams();
+                    shareParams.type = 3;
+                    shareParams.album = albumPageViewModel;
+                    ShareManager.getInstance().shareContent(albumActivity, shareParams);
                     return;
                 }
                 return;
             default:
                 RecyclerView recyclerView = (RecyclerView) this.target;
-                TasteTagFragment.Companion companion = TasteTagFragment.INSTANCE;
+                TasteTagFragment.Companion companion = TasteTagFragment.Companion;
                 // A width of 0 means no layout has happened yet. An exact spec of 0 would be
                 // useless, so nothing is measured. With no adapter or no items there is also
                 // nothing to measure.

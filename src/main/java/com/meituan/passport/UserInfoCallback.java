@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.LogoutInfo;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.utils.SessionStore;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
@@ -69,15 +68,13 @@ public final class UserInfoCallback implements Callback<User> {
                 LogoutInfo.NativeUrlData urlData = new LogoutInfo.NativeUrlData(path, code);
                 LogoutInfo logoutInfo = new LogoutInfo("com.meituan.passport", urlData, null);
                 LoginApi loginApi = LoginApi.getInstance();
-                String token = SessionStore.getInstance().get(LoginApi.class.getName());
-                SessionStore.getInstance().cachedToken = token;
+                String token = this.userCenter.getToken();
+                String cachedToken = token;
                 // Locking on the LoginApi singleton makes concurrent forced logouts run one at a
                 // time.
                 synchronized (loginApi) {
-                    String cachedToken = SessionStore.getInstance().cachedToken;
                     if (TextUtils.isEmpty(cachedToken)) {
-                        String refreshedToken = SessionStore.getInstance().get(LoginApi.class.getName());
-                        SessionStore.getInstance().cachedToken = refreshedToken;
+                        cachedToken = this.userCenter.getToken();
                     }
 
                     String username = null;

@@ -55,7 +55,7 @@ public final class ViewActionListener implements View.OnClickListener {
         Activity activity = null;
         switch (kind) {
             case 0:
-                Utils.handleBack(((LoginActivity.LoginDialogHandler) target).activity, null);
+                ((LoginActivity.LoginDialogHandler) target).activity.onBackPressed();
                 return;
             case 1: {
                 WarningDialog dialog = (WarningDialog) target;
@@ -131,9 +131,9 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             case 5: {
                 ReviewCardView cardView = (ReviewCardView) target;
-                MapV3PoiListItem poiItem = cardView.poiItem;
-                // A missing or disabled item ignores the click.
-                if (poiItem != null && !poiItem.disabled) {
+                MapV3PoiListItem poiItem = cardView.getItem();
+                // A card with no item ignores the click.
+                if (poiItem != null) {
                     Context context = cardView.getContext();
                     // Only a context that is itself an Activity starts login. A wrapped context
                     // leaves activity null and nothing happens.
@@ -141,9 +141,9 @@ public final class ViewActionListener implements View.OnClickListener {
                         activity = (Activity) context;
                     }
                     if (activity != null) {
-                        OneKeyLoginController controller = cardView.loginController;
+                        OneKeyLoginController controller = cardView.getPendingOperation();
                         if (controller != null) {
-                            controller.start(activity);
+                            controller.startLogin(activity);
                         }
                     }
                 }
@@ -151,35 +151,27 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             case 6: {
                 CategoryHeaderHolder holder = (CategoryHeaderHolder) target;
-                MePoiAdapter adapter = holder.adapter;
+                MePoiAdapter adapter = holder.getHost();
                 if (adapter != null) {
-                    StatisticsPage page = adapter.statisticsPage;
+                    StatisticsPage page = adapter.pageInfo;
                     if (page != null) {
-                        // The page id depends on holder.mine. The parameter map is sent empty.
-                        String cid = holder.mine ? "c_yum_uhkqx4zf" : "c_yum_h5gjhrh1";
+                        // The page id depends on whose page it is. The parameter map is sent empty.
+                        String cid = adapter.isSelfPage ? "c_yum_uhkqx4zf" : "c_yum_h5gjhrh1";
                         HashMap<String, Object> map = new HashMap<>();
-                        StatisticsReporter.reportClickByKey(page.getPageInfoKey(), cid, "b_yum_hihd3uk4_mc",
+                        StatisticsReporter.submitEvent(page.getPageInfoKey(), cid, "b_yum_hihd3uk4_mc",
                                 map, false);
                     }
                 }
                 // Sorting does not depend on reporting, and it still runs without an adapter or
                 // statistics page.
-                MePoiAdapter.HeaderCallback callback = holder.callback;
-                if (callback != null) {
-                    int index = holder.index;
-                    MeFragment fragment = ((PageCallbackForwarder) callback).owner.fragment;
-                    // Nothing happens until the fragment has a content view.
-                    if (fragment.contentView != null) {
-                        // A sort that is active but still pending is cancelled before the state is
-                        // reset to active and not pending.
-                        if (fragment.sortActive && fragment.sortPending) {
-                            fragment.cancelSort();
-                        }
-                        fragment.sortActive = true;
-                        fragment.sortPending = false;
-                        fragment.prepareSort();
-                        // The menu for this header's index is built after the next layout.
-                        fragment.runAfterLayout(new SortMenuRunnable(fragment, index));
+                MePoiAdapter.PoiItemCallback callback = holder.getListener();
+                if (callback != null && adapter != null) {
+                    int sortType = adapter.sortType;
+                    MeFragment fragment = ((PageCallbackForwarder) callback).host.host;
+                    // Nothing happens until the fragment has its list.
+                    if (fragment.recyclerView != null) {
+                        // The menu for the current sort is built after the next layout.
+                        fragment.recyclerView.post(new SortMenuRunnable(fragment, sortType));
                     }
                 }
                 return;
@@ -193,7 +185,7 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             case 8: {
                 PoiNavigationActivity navigationActivity = (PoiNavigationActivity) target;
-                navigationActivity.navigateBack();
+                navigationActivity.onBackPressed();
                 return;
             }
             case 9: {

@@ -97,9 +97,9 @@ public abstract class BottomDialogFragment extends DialogFragment {
             super.show(manager, tag);
         } catch (Exception ignored) {
             // show() 抛出异常时，直接通过事务添加该 Fragment
-            final androidx.fragment.app.a transaction = new androidx.fragment.app.a(manager);
-            transaction.b(this, tag);
-            transaction.f();
+            final androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -7,7 +7,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.api.ICallbackBase;
 import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.handler.exception.ExceptionHandler;
+import com.meituan.passport.handler.exception.ExceptionHandlerBase;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.sso.SsoHelper;
 import com.sankuai.meituan.retrofit2.Call;
@@ -21,7 +21,7 @@ public final class AvatarUploadCallback implements ResponseCollector<User> {
     public final FragmentActivity fragmentManager;
     public final ICallbackBase callback;
     public final WeakReference<FragmentManager> fragmentManagerRef;
-    public final ExceptionHandler errorHandler;
+    public final ExceptionHandlerBase errorHandler;
 
     /**
      * @param managerRef             不为null时用来关闭dialog
@@ -31,7 +31,7 @@ public final class AvatarUploadCallback implements ResponseCollector<User> {
     public AvatarUploadCallback(ICallbackBase callback,
                                 FragmentActivity fragmentManagerWeakRef,
                                 WeakReference<FragmentManager> managerRef,
-                                ExceptionHandler conflictHandler) {
+                                ExceptionHandlerBase conflictHandler) {
         this.callback = callback;
         this.fragmentManager = fragmentManagerWeakRef;
         fragmentManagerRef = managerRef;

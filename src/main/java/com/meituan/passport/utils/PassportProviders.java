@@ -25,7 +25,7 @@ public final class PassportProviders {
     public static Intent getOAuthIntent(String oauth) {
         // Reads the provider once so the null check and the call use the same instance.
         OAuthProvider oauthProvider = getOAuthProvider();
-        return oauthProvider != null ? oauthProvider.createOAuthIntent(oauth) : null;
+        return oauthProvider != null ? oauthProvider.getAuthIntent(oauth) : null;
     }
 
     public static String getSecurityPhone() {
@@ -94,7 +94,7 @@ public final class PassportProviders {
             String oauth, int requestCode, int resultCode, Intent data) {
         OAuthProvider oauthProvider = getOAuthProvider();
         if (oauthProvider != null) {
-            oauthProvider.onActivityResult(fragment, oauth, requestCode, resultCode, data);
+            oauthProvider.authorize(fragment, oauth, requestCode, resultCode, data);
         }
     }
 
@@ -111,7 +111,7 @@ public final class PassportProviders {
     public static boolean clearOAuthSession() {
         OAuthProvider oauthProvider = getOAuthProvider();
         if (oauthProvider != null) {
-            oauthProvider.clearSession();
+            oauthProvider.logout();
             return true;
         }
         return false;

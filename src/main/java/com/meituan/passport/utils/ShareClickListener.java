@@ -28,7 +28,7 @@ public final class ShareClickListener implements View.OnClickListener {
             default:
                 {
                     // Only reads the share module's static state; the value is unused.
-                    int state = ShareDialogFragment.shareState;
+                    int state = ShareDialogFragment.DEFAULT_CODE;
                     return;
                 }
         }

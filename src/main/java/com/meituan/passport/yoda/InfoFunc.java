@@ -33,7 +33,7 @@ public final class InfoFunc implements Func2, LikeOperation.LikeCallback {
         LikeTask.LikeState mutatedState = (LikeTask.LikeState) params;
         // Only a failure is forwarded, with the state given at construction.
         if (!success) {
-            task.listener.onFailed(mutatedState);
+            task.state.publish(mutatedState);
         } else {
             boolean enabled = mutatedState.enabled;
         }

@@ -3,8 +3,9 @@ package com.meituan.passport.standard.utils;
 import android.content.Context;
 import android.os.Build;
 
-import com.dianping.monitor.i;
-import com.dianping.monitor.impl.r;
+import com.dianping.monitor.impl.MetricRecorder;
+import com.meituan.android.common.babel.Babel;
+import com.meituan.android.common.statistics.utils.ByteUtils;
 import com.google.gson.Gson;
 import com.meituan.android.common.kitefly.Log;
 import com.sankuai.android.jarvis.Jarvis;
@@ -32,7 +33,7 @@ public final class MonitorReporter {
     }
 
     //判断是否参数为空，如果不为空，则add tag，进行赋值
-    public static void addParams(r recorder, Map extraMap) {
+    public static void addParams(MetricRecorder recorder, Map extraMap) {
         boolean check;
         // A null or empty map adds nothing. Each value goes through String.valueOf, so a null
         // value becomes "null", and a non-String key throws ClassCastException.
@@ -44,7 +45,7 @@ public final class MonitorReporter {
 
         if (!check) {
             for (Map.Entry entry : (Set<Map.Entry>) extraMap.entrySet()) {
-                recorder.a((String) entry.getKey(), String.valueOf(entry.getValue()));
+                recorder.addTag((String) entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
 
@@ -54,7 +55,7 @@ public final class MonitorReporter {
         if (commonParams == null) {
             commonParams = new HashMap();
             commonParams.put("platform", "android");
-            commonParams.put("appVersion", i.f(context));
+            commonParams.put("appVersion", ByteUtils.getAppVersion(context));
             commonParams.put("osVersion", Build.VERSION.RELEASE);
         }
 
@@ -67,7 +68,7 @@ public final class MonitorReporter {
             // If serialization fails, str stays null and the Log is still sent.
             str = new Gson().toJson(params);
         } catch (Exception e) {}
-        com.meituan.android.common.babel.a.d(new Log.Builder(str)
+        Babel.log(new Log.Builder(str)
                 .tag(channel)
                 .value(value)
                 .optional(extras)

@@ -3,7 +3,7 @@ package com.meituan.passport.standard.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.monitor.impl.r;
+import com.dianping.monitor.impl.MetricRecorder;
 import com.dianping.monitor.metric.MetricSendCallback;
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.uuid.GetUUID;
@@ -46,14 +46,14 @@ public final class RaptorReportTask implements Runnable {
                 }
                 MonitorReporter.uuid = uuid;
             }
-            r recorder = new r(appId, context, uuid);
+            MetricRecorder recorder = new MetricRecorder(appId, context, uuid);
             // The double is narrowed to float, so digits beyond float precision are dropped.
-            recorder.b(type, Arrays.asList((float) value));
+            recorder.addMetric(type, Arrays.asList((float) value));
             // The extras go on first, then the shared platform, appVersion and osVersion tags.
             MonitorReporter.addParams(recorder, extras);
             MonitorReporter.addParams(recorder, MonitorReporter.getCommonParams(com.meituan.android.singleton.c_2.a));
             // This callback only logs the failed type; nothing is retried.
-            recorder.e(new MetricSendCallback() {
+            recorder.sendNow(new MetricSendCallback() {
                 @Override
                 public final void a() {
                     PassportLogger.warn("BabelUtil", ",reportRaptor上报失败", "type = " + type);

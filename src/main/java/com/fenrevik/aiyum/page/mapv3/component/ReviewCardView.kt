@@ -69,7 +69,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
   private val reviewingLabel = TextView(context)
 
   var item: MapV3PoiListItem? = null
-  private var pendingOperation: OneKeyLoginController? = null
+  var pendingOperation: OneKeyLoginController? = null
   private var pendingKey: String? = null
   var pendingLiked: Boolean? = null
   var onMoreTapped: (() -> Unit)? = null

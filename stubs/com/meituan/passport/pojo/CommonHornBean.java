@@ -1,0 +1,12 @@
+/** Stand-in for the maker's passport common login config bean: the switches of the "accountCommonLoginConfig_Android" config, read by Gson. */
+package com.meituan.passport.pojo;
+
+public class CommonHornBean {
+    public boolean disableStandardCookie;
+    public boolean enableUpdateHelp;
+
+    @Override
+    public String toString() {
+        return "CommonHornBean{disableStandardCookie=" + disableStandardCookie + ", enableUpdateHelp=" + enableUpdateHelp + '}';
+    }
+}
