@@ -76,6 +76,24 @@ public class UserCenter {
         return instance;
     }
 
+    /** The cookie scene the sign-in requests are sent under, set on the main thread. */
+    public static final class setCookieSceneType {
+        public final String scene;
+
+        public setCookieSceneType(String scene) {
+            this.scene = scene;
+        }
+    }
+
+    public volatile setCookieSceneType cookieScene;
+
+    /** Makes this scene the one later sign-in requests carry. */
+    public static void applyCookieScene(UserCenter center, setCookieSceneType scene) {
+        if (center != null) {
+            center.cookieScene = scene;
+        }
+    }
+
     /** Writes the in-memory user to storage (posted by callers that defer the write). */
     public static void runPendingUpdate(UserCenter center) {
         center.saveUser(center.user);

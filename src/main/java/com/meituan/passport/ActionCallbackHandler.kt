@@ -11,11 +11,10 @@ import com.meituan.android.aurora.AuroraTaskRunner
 import com.meituan.passport.clickaction.ClickActionListener2
 import com.meituan.passport.clickaction.ClickActionValue
 import com.meituan.passport.oauthlogin.model.OAuthCredential
+import com.meituan.passport.pojo.User
 import com.meituan.passport.pojo.request.DeviceParams
 import com.meituan.passport.pojo.request.WrappedParams
-import com.meituan.passport.service.ConfirmCall
 import com.meituan.passport.service.ConfirmRequestService
-import com.meituan.passport.utils.RequestUtils
 import com.meituan.passport.view.PassportEditText
 import com.meituan.passport.view.InputMobileView
 import com.sankuai.eh.component.service.tools.EHLog
@@ -31,6 +30,7 @@ import com.fenrevik.aiyum.page.home.HomeFragment2
 import com.fenrevik.aiyum.page.search.SearchResultPoiFragment
 import com.fenrevik.aiyum.page.search.SearchService
 
+import rx.Observable
 import rx.Subscriber
 import rx.functions.Action1
 import rx.functions.Func1
@@ -92,14 +92,17 @@ class ActionCallbackHandler(
         val service = target as ConfirmRequestService
         val deviceParams = service.params as DeviceParams
         // A null integer throws at !!. The confirm value is added to the device params before the
-        // call executes.
+        // login is sent again.
         deviceParams.addParam(
             "confirm",
             ClickActionValue(integer!!.toString())
         )
-        return RequestUtils.execute(
-            ConfirmCall(service, integer)
-        )
+        // The confirmed login reports to the service's own callback, so the resumed chain ends
+        // without a user of its own.
+        return Observable.defer {
+            service.execute()
+            Observable.empty<User>()
+        }
     }
 
     override fun onFragment(fragment: Fragment) {

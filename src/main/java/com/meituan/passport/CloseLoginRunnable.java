@@ -1,5 +1,7 @@
 package com.meituan.passport;
 
+import com.meituan.passport.login.LoginEventSink;
+
 import com.meituan.passport.utils.AbTestManager;
 import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.PassportProviders;
@@ -23,6 +25,7 @@ public final class CloseLoginRunnable implements Runnable {
                 "supportOperatorLogin:" + PassportProviders.isOperatorSupported(),
                 "enableOperatorLogin:" + AbTestManager.getInstance().isOperatorLoginEnabled()
                         + ",securityPhone:" + PassportProviders.getSecurityPhone());
-        this.activity.showLoginPage();
+        // The login page of the asked type opens, as on the activity's first creation.
+        this.activity.jumpToLogin(LoginEventSink.from(this.activity.getIntent().getStringExtra("loginType")).type);
     }
 }

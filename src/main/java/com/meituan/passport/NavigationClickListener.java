@@ -26,7 +26,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         // Looking up the current fragment may throw. Any failure is logged and current becomes
         // null, and the label still toggles.
         try {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
             if (fragment instanceof NavHostFragment) {
                 current = ((NavHostFragment) fragment).getChildFragmentManager().getPrimaryNavigationFragment();
             } else {
@@ -48,13 +48,13 @@ public final class NavigationClickListener implements View.OnClickListener {
             // Only MultipleRecommendFragment has a manage mode. On any other page, or a null one,
             // only the label changes.
             if (current instanceof MultipleRecommendFragment) {
-                ((MultipleRecommendFragment) current).setManageMode(true);
+                ((MultipleRecommendFragment) current).setDeleteMode(true);
             }
         } else {
             handler.activity.titleBar.setManagerText(manageText);
             LoginAnalytics.getInstance().reportManagerClick(current, exitText);
             if (current instanceof MultipleRecommendFragment) {
-                ((MultipleRecommendFragment) current).setManageMode(false);
+                ((MultipleRecommendFragment) current).setDeleteMode(false);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.meituan.passport;
 
+import com.meituan.passport.utils.OauthHelper;
+
 import android.view.View;
 
 import com.meituan.passport.pojo.OAuthItem;
@@ -13,7 +15,7 @@ public final class OAuthItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // onRetry is sent only when the view listener implements LoginActionListener.
-        ViewListener viewListener = this.oauthHost.fragment.viewListener;
+        ViewListener viewListener = this.oauthHost.fragment.listener;
         if (viewListener instanceof LoginActionListener) {
             ((LoginActionListener) viewListener).onRetry();
         }
@@ -21,7 +23,7 @@ public final class OAuthItemClickListener implements View.OnClickListener {
         // The item is parsed again from JSON on every click. The analytics label is the item name
         // followed by "登录".
         OAuthItem item = OAuthItem.from(this.itemJson);
-        this.oauthHost.dialog.onOAuthItemSelected(item.type, item.name);
+        OauthHelper.startOauthLogin(this.oauthHost.dialog, item.type, item.name);
         LoginAnalytics.getInstance().sendEvent(this.oauthHost.fragment.getActivity(), true, item.name + "登录");
     }
 

@@ -26,7 +26,7 @@ public final class OperatorInitRunnable implements Runnable {
             Context applicationContext = activity.getApplicationContext();
             OperatorProvider provider = PassportProviders.getOperatorProvider();
             if (provider != null) {
-                provider.addOperatorInitedListener(applicationContext, loginHelper);
+                provider.initOperator(applicationContext, loginHelper);
             }
         }
     }

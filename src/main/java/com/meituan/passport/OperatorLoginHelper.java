@@ -36,8 +36,9 @@ public final class OperatorLoginHelper implements OperatorLoginCallback {
         this.params = params;
     }
 
+    /** The operator SDK is ready: the one-key login dialog is shown. */
     @Override
-    public void showOperatorLoginDialog() {
+    public void onSuccess() {
         final LoginActivity loginActivity;
         // The activity is captured before posting, so the posted task holds it strongly until it
         // runs.
@@ -55,8 +56,9 @@ public final class OperatorLoginHelper implements OperatorLoginCallback {
         }
     }
 
+    /** The operator SDK failed: this listener is removed and the login is cancelled. */
     @Override
-    public void removeOperatorListener() {
+    public void onFail() {
         if (activityRef != null) {
             final LoginActivity activity = activityRef.get();
             if (activity != null) {

@@ -19,12 +19,12 @@ public final class ProcessNotifier {
                 @Override
                 public void run() {
                     try {
-                        com.meituan.android.privacy.interfaces.p contentResolver = Privacy.createContentResolver(context, "com.meituan.passport");
+                        com.meituan.android.privacy.interfaces.PrivacyContentResolver contentResolver = Privacy.createContentResolver(context, "com.meituan.passport");
                         Uri multiProcessUri = PassportContentProvider.getUri(context.getPackageName(), 3);
                         // The values are empty, so only the package-name URI carries information.
                         ContentValues contentValues = new ContentValues();
                         if (contentResolver != null) {
-                            ((com.meituan.android.privacy.interfaces.def.l) contentResolver).i(multiProcessUri, contentValues);
+                            ((com.meituan.android.privacy.interfaces.def.ContentResolverProxy) contentResolver).update(multiProcessUri, contentValues);
                         }
                     } catch (Throwable t) {
                     }

@@ -22,7 +22,7 @@ public final class RemoveListenerRunnable implements Runnable {
         if (loginHelper != null) {
             OperatorProvider provider = PassportProviders.getOperatorProvider();
             if (provider != null) {
-                provider.removeOperatorInitedListener(loginHelper);
+                provider.setLoginCallback(loginHelper);
             }
         }
     }

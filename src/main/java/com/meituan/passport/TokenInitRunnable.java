@@ -2,7 +2,6 @@ package com.meituan.passport;
 
 import com.meituan.passport.api.AccountApi;
 import com.meituan.passport.api.AccountApiFactory;
-import com.meituan.passport.plugins.PassportPlugins;
 import com.meituan.passport.pojo.request.BaseParams;
 import com.meituan.passport.utils.PassportLog;
 import com.sankuai.android.jarvis.Jarvis;
@@ -28,7 +27,7 @@ public final class TokenInitRunnable implements Runnable {
             if (accountApi == null) {
                 userCenter.accountApi = AccountApiFactory.getInstance().create();
             }
-            PassportPlugins.getInstance().ensureInitialized();
+            PluginPreloader.preloadPlugins();
         } catch (Exception e) {
             return;
         }

@@ -28,9 +28,9 @@ public final class UserChangeNotifier implements Runnable {
             Uri uri = PassportContentProvider.getUri(userId, 1);
             // A null context skips the notice and leaves no log entry.
             if (context != null) {
-                com.meituan.android.privacy.interfaces.p contentResolver = Privacy.createContentResolver(context, "com.meituan.passport");
+                com.meituan.android.privacy.interfaces.PrivacyContentResolver contentResolver = Privacy.createContentResolver(context, "com.meituan.passport");
                 if (contentResolver != null) {
-                    ((com.meituan.android.privacy.interfaces.def.l) contentResolver).i(uri, null);
+                    ((com.meituan.android.privacy.interfaces.def.ContentResolverProxy) contentResolver).update(uri, null);
                     PassportLog.logMessage("PassportContentProviderUtils.notifyUserChanged.run", "update", null);
                 } else {
                     PassportLog.logMessage("PassportContentProviderUtils.notifyUserChanged.run", "contentResolver is null", null);

@@ -199,7 +199,7 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             // Kind 10 and every other unlisted value land here.
             default: {
-                Function0<Unit> onExpand = ((SearchHistoryView.ExpandButton) target).onExpand;
+                Function0<Unit> onExpand = ((SearchHistoryView.ExpandButton) target).getOnToggle();
                 if (onExpand != null) {
                     onExpand.invoke();
                 }

@@ -51,7 +51,7 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
 
     @Override
     public final void onClick(View v) {
-        this.dismissWithAnimation();
+        this.animateDismiss();
         Object tag = v.getTag();
         if (tag == null || !(tag instanceof String)) {
             return;
@@ -90,7 +90,7 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
         }
         int i = 0;
         for (KeyValue item : items) {
-            View child = createItemView(item.key, item.value.getLabel(), container);
+            View child = createItemView(item.key, item.value.getValue(), container);
             if (i == 0) {
                 child.setBackground(getContext().getDrawable(DrawableRes.passport_more_other_login_start_bg_selector));
             } else {

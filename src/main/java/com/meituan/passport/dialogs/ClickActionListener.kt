@@ -3,6 +3,7 @@ package com.meituan.passport.dialogs
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.passport.exception.babel.LoginBiReporter
+import com.meituan.passport.login.fragment.CheckOtherLoginClickAction
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
@@ -14,7 +15,7 @@ import com.fenrevik.aiyum.page.album.create.component.AlbumTextField
 import com.fenrevik.aiyum.page.albumlist.AlbumCardView
 import com.fenrevik.aiyum.page.comment.CommentView
 import com.fenrevik.aiyum.page.edituserinfo.HometownSelectView.HometownAdapter.HometownViewHolder
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
 import com.fenrevik.aiyum.page.home.view.CityDetailTask
 import com.fenrevik.aiyum.page.map.component.MapPoiCardView
@@ -48,8 +49,8 @@ class ClickActionListener(
             }
             1 -> {
                 val fragment = target as DynamicAccountLoginFragment
-                val dialog = OtherLoginDialog()
-                dialog.show(fragment.childFragmentManager, "dialog")
+                // The other login types of the entered number are asked for; their dialog follows.
+                CheckOtherLoginClickAction(fragment).onClick(v)
                 LoginBiReporter.reportSwitchLoginTypeBtn("dynamic", "使用其他方式登录")
             }
             2 -> {
@@ -87,12 +88,11 @@ class ClickActionListener(
                 }
             }
             7 -> {
-                val f = target as HomeFragment
-                val poi = f.pendingPoi
-                // Without a pending POI the click does nothing: no report and no login.
+                val f = target as PoiCardFragment
+                val poi = f.poiCard
+                // Without a bound POI the click does nothing.
                 if (poi != null) {
-                    f.statsReporter.report(poi)
-                    f.loginController?.startLogin(f.activity)
+                    f.actionListener.onWishClick(poi)
                 }
             }
             8 -> {

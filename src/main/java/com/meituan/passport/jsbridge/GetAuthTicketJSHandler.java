@@ -40,7 +40,7 @@ public class GetAuthTicketJSHandler extends BaseJsHandler {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userId", recommendUser.userId);
+        params.put("userId", String.valueOf(recommendUser.userId));
         params.put("loginAuthTicket", recommendUser.ticket);
         JSONObject data = new JSONObject();
         JSONObject result = new JSONObject();

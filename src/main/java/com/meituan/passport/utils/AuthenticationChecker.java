@@ -20,8 +20,8 @@ public final class AuthenticationChecker {
         UserCenter userCenter = UserCenter.getInstance(AppContextHolder.context);
         String token = userCenter.getToken();
         boolean isLogin = userCenter.isLogin();
-        boolean isAuthenticationEnable = ImproveIsLoginAccuracyHornUtils.isAuthenticationEnable();
-        ImproveIsLoginAccuracyHornUtils.loadConfig();
+        boolean isAuthenticationEnable = ImproveIsLoginAccuracyHornUtils.isAuthenticationEnabled();
+        ImproveIsLoginAccuracyHornUtils.loadHornConfig();
         boolean disableLogoutUI = ImproveIsLoginAccuracyHornUtils.authTokenBean.disableLogoutUI;
 
         {

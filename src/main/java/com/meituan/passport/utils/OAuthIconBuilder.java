@@ -49,7 +49,7 @@ public final class OAuthIconBuilder {
                 if (TextUtils.equals(oAuthItem.type, "password_free")) {
                     //移动、电信、联通
                     PluginManager currentLogin = PluginManager.getInstance();
-                    String currentLoginMsg = currentLogin.operatorPlugin.getOperatorType();
+                    String currentLoginMsg = currentLogin.operatorHook.getOperatorType();
                     if (TextUtils.equals(currentLoginMsg, "0")) {
                         //电信
                         drawable = ContextCompat.getDrawable(context, oAuthItem.telephoneRes);

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.android.meituan.multiprocess.UiListenerUtils;
-import com.dianping.networklog.NetworkLogHelper;
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.sdk.pike.PikeBaseClient;
 import com.dianping.sdk.pike.PikeClient;
@@ -23,6 +22,7 @@ import com.dianping.sharkpush.RemoveReceiversTask;
 import com.dianping.sharkpush.SharkPushManager;
 import com.meituan.android.aurora.AppLifecycleCallbacks;
 import com.meituan.android.singleton.AppContextHolder;
+import com.meituan.uuid.GetUUID;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PluginPreloader;
 import com.meituan.passport.UserCenter;
@@ -79,11 +79,11 @@ public final class PassportLifeCycleCallbacks extends AppLifecycleCallbacks {
     }
 
     /**
-     * Prefers the activity last created or resumed. Falls back to the inherited topActivity only
-     * when none was recorded.
+     * Prefers the activity last created or resumed. Falls back to the inherited current activity
+     * only when none was recorded.
      */
     public final Activity getCurrentActivity() {
-        return currentActivity == null ? topActivity : currentActivity;
+        return currentActivity == null ? a_4 : currentActivity;
     }
 
     public Activity currentActivity;
@@ -107,7 +107,6 @@ public final class PassportLifeCycleCallbacks extends AppLifecycleCallbacks {
     public final void onActivityDestroyed(Activity activity) {
         PassportConfig.getInstance();
         if (ProcessUtils.isMainProcess(NVGlobal.context())) {
-            SharkPushManager.getInstance();
             PikeExecutor.post(new RemoveReceiversTask());
         }
     }
@@ -159,24 +158,25 @@ public final class PassportLifeCycleCallbacks extends AppLifecycleCallbacks {
                     }
 
                     // The compass Pike client is created and started once per process through the
-                    // static started flag. The command handler is registered again on every
+                    // static ready flag. The message handler is set again on every
                     // foreground.
                     if (ProcessUtils.isMainProcess(AppContextHolder.context)) {
                         PikeManager pikeManager = PikeManager.getInstance();
-                        if (!PikeManager.started) {
-                            PikeManager.started = true;
+                        if (!PikeManager.ready) {
+                            PikeManager.ready = true;
                             PikeConfig.Builder builder = new PikeConfig.Builder();
-                            builder.bizId = "pike.account.compass";
-                            builder.alias = AliasUtils.getAlias();
+                            builder.bzId = "pike.account.compass";
+                            // The compass client is addressed by the device.
+                            builder.alias = GetUUID.getInstance().getUUID(AppContextHolder.context);
                             PikeConfig config = builder.build();
                             PikeClient client = PikeClient.newClient(AppContextHolder.context, config);
                             pikeManager.pikeClient = client;
-                            client.connectionListener = new CompassConnectionListener(pikeManager);
                             client.start();
                         }
-                        PikeClient pikeClient = pikeManager.pikeClient;
+                        PikeBaseClient pikeClient = pikeManager.pikeClient;
                         if (pikeClient != null) {
-                            pikeClient.registerCommand("account_config_change_notify", new AccountConfigChangeHandler());
+                            // Account config change notices: a new config version starts a sync.
+                            pikeClient.messageHandler = new PikeMessageHandler(pikeManager);
                         }
                     }
 
@@ -220,13 +220,13 @@ public final class PassportLifeCycleCallbacks extends AppLifecycleCallbacks {
         final String alias;
         alias = UiListenerUtils.concatWithLong("1_", userId);
         PikeConfig.Builder builder = new PikeConfig.Builder();
-        builder.bizId = "pike_user_center";
+        builder.bzId = "pike_user_center";
         if (alias != null) {
             builder.alias = alias;
         }
         PikeConfig config = builder.build();
         holder.connection = PikeClient.newClient(AppContextHolder.context, config);
-        holder.connection.messageListener = new LoginFragmentCallbacks(NetworkLogHelper.INSTANCE);
+        holder.connection.messageHandler = new LoginFragmentCallbacks(this);
         PikeBaseClient connection = pikeHolder.connection;
         if (connection != null) {
             connection.start();

@@ -68,7 +68,7 @@ public class OuterMopImageView extends AppCompatImageView implements HomepageIma
         }
 
         @Override
-        public final void onSizeReady(SizeReadyCallback sizeReadyCallback) {
+        public final void onSizeRequest(SizeReadyCallback sizeReadyCallback) {
             Context context = this.context;
             sizeReadyCallback.b(Utils.dp2px(context, context.getResources().getDisplayMetrics().widthPixels), Utils.dp2px(this.context, 240.0f));
         }
@@ -95,6 +95,6 @@ public class OuterMopImageView extends AppCompatImageView implements HomepageIma
         super(context, attributeSet, 0);
         // Field initializers have already run after the super constructor, so the helper exists
         // when this view registers as its listener.
-        imageViewHelper.imageListener = this;
+        imageViewHelper.listener = this;
     }
 }

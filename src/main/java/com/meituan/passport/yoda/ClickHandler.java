@@ -141,7 +141,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 4: {
                 LevelProgressView lp = (LevelProgressView) target;
-                lp.onLabelTapped(lp.previousLabel);
+                lp.onLevelDotTapped(lp.getPreviousLabel());
                 break;
             }
             case 5: {
@@ -163,7 +163,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (m == null) {
                     return;
                 }
-                Function1 cb = v.onTapCellCallback;
+                Function1 cb = v.onTapCell;
                 if (cb != null) cb.invoke(m);
                 break;
             }

@@ -75,7 +75,7 @@ class LevelProgressView constructor(context: Context) : FrameLayout(context) {
     private val midInnerDot: View
     private val endOuterDot: View
     private val endInnerDot: View
-    private val previousLabel: TextView
+    val previousLabel: TextView
     private val currentLabel: TextView
     val nextLabel: TextView
     private val rightText: TextView
@@ -362,7 +362,7 @@ class LevelProgressView constructor(context: Context) : FrameLayout(context) {
 
     // ── 标签点击 ──
 
-    private fun onLevelDotTapped(dot: TextView) {
+    fun onLevelDotTapped(dot: TextView) {
         // A label whose tag was never set returns here without firing the callback.
         val index = dot.tag as? Int ?: return
         onTapLevelIndex?.invoke(index)

@@ -87,7 +87,7 @@ class SearchHistoryView(context: Context): LinearLayout(context, null, 0) {
         }
     }
 
-    private class ExpandButton(context: Context): LinearLayout(context) {
+    class ExpandButton(context: Context): LinearLayout(context) {
         var onToggle: (() -> Unit)? = null
         val arrowView: ImageView
 

@@ -65,7 +65,7 @@ public final class OperatorStatusHelper {
         // A null loginType is stored as "" so the key is always present.
         map.put("loginType", TextUtils.isEmpty(loginType) ? "" : loginType);
         map.put("hasPhoneNum", !TextUtils.isEmpty(PassportProviders.getSecurityPhone()));
-        map.put("hasLoginSwitchConfig", !CollectionUtils.isEmpty(AbTestManager.getInstance().loginSwitchConfig));
+        map.put("hasLoginSwitchConfig", !CollectionUtils.isEmpty(AbTestManager.getInstance().abTestItems));
         map.put("chinaMobileEnable", AbTestManager.getInstance().isFeatureEnabled("china_mobile_onekey_login"));
         map.put("chinaUnicomEnable", AbTestManager.getInstance().isFeatureEnabled("china_unicom_onekey_login"));
         map.put("chinaTelecomEnable", AbTestManager.getInstance().isFeatureEnabled("china_telecom_onekey_login"));

@@ -58,7 +58,7 @@ public final class OuterOperatorShowReporter implements Runnable {
 
         /** ------------- 这部分是一键登录的开关项 ------------- **/
         data.put("hasPhoneNum", !TextUtils.isEmpty(PassportProviders.getSecurityPhone()));
-        data.put("hasLoginSwitchConfig", !CollectionUtils.isEmpty(AbTestManager.getInstance().loginSwitchConfig));
+        data.put("hasLoginSwitchConfig", !CollectionUtils.isEmpty(AbTestManager.getInstance().abTestItems));
         data.put("chinaMobileEnable", AbTestManager.getInstance().isFeatureEnabled("china_mobile_onekey_login"));
         data.put("chinaUnicomEnable", AbTestManager.getInstance().isFeatureEnabled("china_unicom_onekey_login"));
         data.put("chinaTelecomEnable", AbTestManager.getInstance().isFeatureEnabled("china_telecom_onekey_login"));
