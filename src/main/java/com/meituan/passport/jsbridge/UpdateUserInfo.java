@@ -30,10 +30,10 @@ public class UpdateUserInfo extends BaseJsHandler {
         // Creates the shared AppContextHolder lazily under the class lock, so concurrent handlers
         // cannot create two.
         synchronized (AppContextHolder.class) {
-            if (AppContextHolder.sInstance == null) {
-                AppContextHolder.sInstance = new AppContextHolder(context);
+            if (AppContextHolder.instance == null) {
+                AppContextHolder.instance = new AppContextHolder(context);
             }
-            appContextHolder = AppContextHolder.sInstance;
+            appContextHolder = AppContextHolder.instance;
         }
         Activity activity = jsHost().getActivity();
         UserCenter userCenter = UserCenter.getInstance(appContextHolder.context);

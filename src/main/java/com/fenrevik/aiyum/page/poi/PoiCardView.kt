@@ -128,6 +128,11 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         this.delegate = delegate
     }
 
+    /** Lays the card out again from the POI it shows. */
+    fun updateStyle() {
+        poiInfo?.let { bindPoiInfo(it) }
+    }
+
     /**
      * A thin vertical line between two texts of a row.
      */
