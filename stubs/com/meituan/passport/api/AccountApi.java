@@ -30,6 +30,8 @@ public interface AccountApi {
 
     Observable<User> bindmobilelogin(String requestCode, int action, int type, String first, String second);
 
+    Observable<User> bindMobileLoginCode(Map<String, Object> params, String first, String second);
+
     Call<OtherLoginTypeResult> checkOtherLoginTypes(String requestCode, String mobile, String countryCode,
             Map<String, Object> commonParams, String fingerprint);
 

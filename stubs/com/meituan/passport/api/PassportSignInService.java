@@ -199,6 +199,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
+    public Observable<User> bindMobileLoginCode(Map<String, Object> params, String first, String second) {
+        return Observable.error(refuse("暂不支持绑定手机号登录"));
+    }
+
+    @Override
     public Call<OtherLoginTypeResult> checkOtherLoginTypes(String requestCode, String mobile, String countryCode,
             Map<String, Object> commonParams, String fingerprint) {
         return new LocalCall<>(() -> {
@@ -299,6 +304,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
 
     @Override
     public Observable<YodaResult> verify(String token, Map validate, String sessionToken, String source) {
+        return Observable.error(refuse("验证服务不可用"));
+    }
+
+    @Override
+    public Observable<YodaResult> getPageData(String requestCode, String fingerprint, String uuid) {
         return Observable.error(refuse("验证服务不可用"));
     }
 

@@ -2,7 +2,8 @@ package com.meituan.passport.service
 
 import com.meituan.passport.CompositeCallback
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
-import com.meituan.passport.pojo.request.ChinaUnicomLoginParams
+import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
+import com.meituan.passport.onekeylogin.service.ChinaUnicomLoginService
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.mapsdk.maps.model.Marker
@@ -28,18 +29,18 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
         val service = this.target as ChinaUnicomLoginService
         val first = t1 as String
         val second = t2 as String
-        val params = service.request as ChinaUnicomLoginParams
-        // Each params field is read with get() at call time, not when the adapter is created.
-        return ApiFactories.getUserApi().chinaunicomLoginV2(params.carrierParams.get(), params.tokenParams.get(),
-            params.keyParams.get(), second, first, params.extraParams.get(), "", "", "", params.buildParams())
+        val params = service.request as OperatorLoginRequest
+        // Each params field is read with getValue() at call time, not when the adapter is created.
+        return ApiFactories.getUserApi().chinaunicomLoginV2(params.phoneNumber.getValue(), params.carrierId.getValue(),
+            params.clientType.getValue(), second, first, params.loginToken.getValue(), "", "", "", params.buildParams())
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
-        return ((this.target as SearchResultPoiFragment2).searchService.searchIntentList(map)) as Call<IPagedResponse>
+        return ((this.target as SearchResultPoiFragment2).searchService.searchIntentList(map!!)) as Call<IPagedResponse>
     }
 
-    override fun onPicked(list: List<*>?) {
+    override fun onPicked(list: List<String>?) {
         // target must be a PickerCallback that is also a CompositeCallback, or the second cast
         // throws. The count is logged before the upload, and a null list is passed through
         // unchanged.

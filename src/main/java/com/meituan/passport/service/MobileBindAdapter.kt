@@ -9,7 +9,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.sankuai.meituan.mapsdk.maps.model.Polyline
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.operation.ItemStateHolder
-import com.fenrevik.aiyum.page.album.component.ItemActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.note.NoteDetailFragment
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
 import io.reactivex.functions.Consumer
@@ -38,13 +38,13 @@ class MobileBindAdapter : Func2<Any?, Any?, Any?>, Loader.OnLoadCompleteListener
     }
 
     override fun accept(value: Any?) {
-        // With kind 2, target is an ItemActionBar and value a Snapshot. Every other kind treats
+        // With kind 2, target is an AlbumActionBar and value a Snapshot. Every other kind treats
         // target as a NoteDetailFragment and value as an Int count.
         when (this.kind) {
             2 -> {
-                val actionBar = this.target as ItemActionBar
+                val actionBar = this.target as AlbumActionBar
                 val snapshot = value as ItemStateHolder.Snapshot
-                actionBar.updateCollectState(snapshot)
+                actionBar.setCollectStatus(snapshot)
                 return
             }
             else -> {
@@ -57,7 +57,7 @@ class MobileBindAdapter : Func2<Any?, Any?, Any?>, Loader.OnLoadCompleteListener
     }
 
     // Polyline tags encode 100 + transport type * 10 + route index
-    override fun onPolylineClick(polyline: Polyline, latLng: LatLng) {
+    override fun onPolylineClick(polyline: Polyline) {
         val activity = this.target as PoiNavigationActivity
         val tag = polyline.tag
         if (tag is Int) {
@@ -86,7 +86,7 @@ class MobileBindAdapter : Func2<Any?, Any?, Any?>, Loader.OnLoadCompleteListener
      * t1 and t2 must be Strings, passed in that order after the built params.
      */
     override fun call(t1: Any?, t2: Any?): Any? {
-        val service = this.target as BindMobileLoginService
+        val service = this.target as BaseLoginService<*, *>
         return ApiFactories.getAccountApi()
             .bindMobileLoginCode((service.request as MobileParams).buildParams(), t1 as String, t2 as String)
     }

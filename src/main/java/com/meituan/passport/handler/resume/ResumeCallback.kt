@@ -5,8 +5,8 @@ import com.meituan.passport.R
 import com.meituan.passport.converter.ApiErrorListener
 import com.meituan.passport.dialogs.WarningDialog
 import com.meituan.passport.exception.ApiException
-import com.meituan.passport.pojo.request.LoginRequest
-import com.meituan.passport.service.LoginService
+import com.meituan.passport.pojo.request.BaseParams
+import com.meituan.passport.service.BaseLoginService
 import com.meituan.passport.utils.ApiFactories
 import com.meituan.passport.yoda.ClickHandler
 import com.meituan.passport.yoda.YodaHelper
@@ -33,7 +33,7 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
      * goes on unchanged as an error.
      */
     override fun call(e: Throwable?): Observable<*> {
-        val handler = target as BaseResumeHandler
+        val handler = target as BaseResumeHandler<*>
         if (e is ApiException) {
             val a: FragmentActivity? = handler.activityRef.get()
             if (a != null) {
@@ -43,7 +43,7 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
         return Observable.error<Any>(e)
     }
 
-    override fun handleYodaError(error: ApiException, retryPassport: Boolean): Boolean {
+    override fun onError(error: ApiException, retryPassport: Boolean): Boolean {
         val session = target as YodaHelper.YodaSession
         val a = session.activityRef.get()
         // A missing or finishing activity ends handling with true, and no dialog is shown.
@@ -67,13 +67,13 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
         }
     }
 
-    override fun onPicked(i: List<*>?) {
+    override fun onPicked(i: List<String>?) {
         val a = target as YumAddRestaurantActivity
         // A null or empty result is ignored, and only the first entry is used.
         if (i == null || i.size == 0) {
             return
         }
-        val path: String? = i[0] as String?
+        val path: String? = i[0]
         a.showPhoto(path!!)
     }
 
@@ -83,15 +83,15 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
             return
         }
         // The device vibrates only when the like is being switched on.
-        if (!task.state.value.enabled) {
+        if (!task.state.getValue().enabled) {
             VibrationHelper.vibrateLight()
         }
         // The new state is built from the old one. Enabled false with mode 5 becomes true with 6;
         // enabled true with mode 5 becomes false with 4.
         task.state.publish(
             LikeTask.LikeState(
-                !task.state.value.enabled,
-                task.state.value.mode + (if (task.state.value.enabled) -1 else 1)
+                !task.state.getValue().enabled,
+                task.state.getValue().mode + (if (task.state.getValue().enabled) -1 else 1)
             )
         )
     }
@@ -105,14 +105,15 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
             android.support.v4.media.b_2.a("camera picker result: count=").append(MediaPicker.sizeOf(i)).append(", mediaSize=")
                 .append(j).toString()
         )
-        callback.onPicked(i)
+        @Suppress("UNCHECKED_CAST")
+        callback.onPicked(i as List<String>?)
     }
 
     override fun call(phone: String?, smsCode: String?): Observable<*> {
-        val s = target as LoginService
+        val s = target as BaseLoginService<*, *>
         val api = ApiFactories.getAccountApi()
-        // The service's request must be a LoginRequest, otherwise the cast throws.
-        val requestParams: Map<String, Any> = (s.request as LoginRequest).toParams()
+        // The service's request must be a BaseParams, otherwise the cast throws.
+        val requestParams: Map<String, Any> = (s.request as BaseParams).buildParams()
         return api.loginv7(requestParams, "", "", phone, smsCode)
     }
 }

@@ -2,8 +2,8 @@ package com.meituan.passport.handler.resume
 
 import androidx.fragment.app.Fragment
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
-import com.meituan.passport.pojo.request.LoginRequest
-import com.meituan.passport.service.LoginService
+import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
+import com.meituan.passport.service.BaseLoginService
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -11,6 +11,7 @@ import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity
 import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowService
+import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowServiceProvider
 import rx.Observable
 import rx.functions.Func2
 
@@ -18,12 +19,12 @@ import rx.functions.Func2
  * Shared callback; [action] selects the request built in [call], the other interface methods use [target] directly.
  */
 class ResumeRequestHandler(val target: Any, val action: Int) :
-    Func2<String, String, Observable<*>>, ResumeManager.ResumeAction, ThreadUtil.FragmentCallback<Fragment>,
+    Func2<String, String, Observable<*>>, ResumeHandler.ResumeAction<Any?>, ThreadUtil.FragmentCallback<Fragment>,
     PagedRequestManager.CallProvider<IPagedResponse> {
 
     /**
-     * Action 0 treats target as a page name. Any other value treats it as a LoginService whose
-     * request must be a LoginRequest. chinamobileLogin receives interceptUrl before urlQuery.
+     * Action 0 treats target as a page name. Any other value treats it as a login service whose
+     * request must be an OperatorLoginRequest. chinamobileLogin receives interceptUrl before urlQuery.
      */
     override fun call(urlQuery: String?, interceptUrl: String?): Observable<*> {
         return when (action) {
@@ -33,17 +34,17 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
                 api.getPageData(page, urlQuery, interceptUrl)
             }
             else -> {
-                val s = target as LoginService
+                val s = target as BaseLoginService<*, *>
                 val api = ApiFactories.getUserApi()
                 api.chinamobileLogin(
-                    (s.request as LoginRequest).phone.value(),
+                    (s.request as OperatorLoginRequest).phoneNumber.getValue(),
                     interceptUrl,
                     urlQuery,
-                    (s.request as LoginRequest).token.value(),
+                    (s.request as OperatorLoginRequest).loginToken.getValue(),
                     "",
                     "",
                     "",
-                    (s.request as LoginRequest).toParams()
+                    (s.request as OperatorLoginRequest).buildParams()
                 )
             }
         }
@@ -51,8 +52,9 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
-        val activity = target as RecommendFollowActivity
-        val service = activity.serviceLazy.value as RecommendFollowService
+        // target is the RecommendFollowActivity; its service comes from the same provider.
+        target as RecommendFollowActivity
+        val service = RecommendFollowServiceProvider.INSTANCE.invoke() as RecommendFollowService
         // params must not be null; a null map throws NullPointerException.
         return (service.getRecommendFollowUsers(params!!)) as Call<IPagedResponse>
     }
@@ -60,8 +62,9 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
     /**
      * The same target Observable is returned for every processId and resumeKey.
      */
-    override fun createObservable(processId: String, resumeKey: String): Observable<*> {
-        return target as Observable<Any>
+    @Suppress("UNCHECKED_CAST")
+    override fun createObservable(processId: String?, resumeKey: String?): Observable<Any?> {
+        return target as Observable<Any?>
     }
 
     override fun onFragment(fragment: Fragment) {

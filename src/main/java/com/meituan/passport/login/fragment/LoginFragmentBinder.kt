@@ -17,7 +17,6 @@ import com.fenrevik.aiyum.page.changeavatarimage.PortraitImageActivity
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.map.component.PinMarkerHolder
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
-import com.fenrevik.aiyum.page.message.MessageTabsBar
 import java.util.Objects
 
 /**
@@ -25,7 +24,7 @@ import java.util.Objects
  */
 class LoginFragmentBinder(@JvmField val target: Any?) : PassportEditText.TextChangeListener,
     ActivityResultCallback<Any?>, MediaPicker.ResultCallback, OnApplyWindowInsetsListener,
-    MTMap.OnMarkerClickListener, MessageTabsBar.OnTabsChangedListener {
+    MTMap.OnMarkerClickListener {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val activity = target as LocationSelectionActivity
@@ -52,12 +51,12 @@ class LoginFragmentBinder(@JvmField val target: Any?) : PassportEditText.TextCha
 
     override fun onMarkerClick(marker: Marker?): Boolean {
         val activity = target as PersonalFoodMapActivity
-        val markerHolders = activity.markerHolders
+        val markerHolders = activity.markersByPoiId
         val id = marker?.id ?: ""
         // A null marker or an id with no holder leaves the click unhandled and returns false.
-        val holder = markerHolders[id] as PinMarkerHolder?
+        val holder: PinMarkerHolder? = markerHolders[id]
         if (holder != null) {
-            activity.selectPlace(holder.place, true)
+            activity.showPinDetail(holder.model, true)
             return true
         }
         return false

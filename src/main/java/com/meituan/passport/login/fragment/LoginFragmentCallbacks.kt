@@ -5,15 +5,13 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.dianping.networklog.PikeMessageHandler
-import com.dianping.sdk.pike.message.PikeMessage2
+import com.dianping.sdk.pike.message.PikeMessage
 import com.dianping.sdk.pike.message.PikeMessageListener
 import com.meituan.passport.PluginPreloader
 import com.meituan.passport.clickaction.ClickActionListener2
-import com.meituan.passport.utils.AsyncPikeManger
 import com.meituan.passport.utils.CollectionUtils
 import com.meituan.passport.utils.PassportLog
-import com.meituan.passport.utils.PikeMessageTask
+import com.meituan.passport.utils.JsonAuthTask
 import com.sankuai.android.jarvis.Jarvis
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
@@ -64,25 +62,25 @@ class LoginFragmentCallbacks(@JvmField val target: Any?) : ClickActionListener2<
         return insets
     }
 
-    override fun onMessageReceived(messages: MutableList<PikeMessage2?>?) {
-        val callback = target as AsyncPikeManger.MessageCallback?
-        PluginPreloader.init()
+    override fun onMessageReceived(messages: MutableList<PikeMessage?>?) {
+        val callback = target
+        PluginPreloader.preloadPlugins()
         if (CollectionUtils.isEmpty(messages)) {
             return
         }
         // Only the first message of a batch is handled. The rest are dropped.
-        val pikeMessage2 = messages!![0]
-        if (pikeMessage2 == null) {
+        val pikeMessage = messages!![0]
+        if (pikeMessage == null) {
             return
         }
         var msgContent = ""
         try {
-            msgContent = String(pikeMessage2.body, Charset.forName("UTF-8"))
+            msgContent = String(pikeMessage.data, Charset.forName("UTF-8"))
             // A null callback makes this throw. The catch then skips starting the task.
-            Objects.requireNonNull(callback as PikeMessageHandler?)
-            Jarvis.newThread("pike_user_center_msg", PikeMessageTask(msgContent)).start()
+            Objects.requireNonNull(callback)
+            Jarvis.newThread("pike_user_center_msg", JsonAuthTask(msgContent)).start()
         } catch (e: Exception) {
-            PluginPreloader.init()
+            PluginPreloader.preloadPlugins()
         }
         // Logged whether or not the task started. msgContent stays empty if decoding failed.
         PassportLog.logMessage("AsyncPikeManger.init#onMessageReceived", ",msgContent:", msgContent)

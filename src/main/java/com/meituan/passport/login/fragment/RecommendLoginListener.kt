@@ -4,7 +4,7 @@ import android.text.Editable
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.meituan.passport.view.PassportEditText
-import com.fenrevik.aiyum.page.album.component.ItemActionBar
+import com.fenrevik.aiyum.page.album.component.AlbumActionBar
 import com.fenrevik.aiyum.page.search.BaseSearchFragment
 import io.reactivex.functions.Consumer
 import java.util.Objects
@@ -18,15 +18,15 @@ class RecommendLoginListener(@JvmField val target: Any?) : PassportEditText.Text
         // Each edit stores the whole text and empties and hides the tip, so an earlier tip
         // vanishes once typing resumes.
         fragment.password = editable.toString()
-        val tipsView = fragment.tipsView
+        val tipsView = fragment.inputErrorHintView
         if (tipsView != null) {
             tipsView.text = ""
-            fragment.tipsView!!.visibility = View.GONE
+            fragment.inputErrorHintView!!.visibility = View.GONE
         }
     }
 
     override fun accept(t: Any?) {
-        (target as ItemActionBar).updateCount(t as Int)
+        (target as AlbumActionBar).setCommentCount(t as Int)
     }
 
     override fun onRefresh() {

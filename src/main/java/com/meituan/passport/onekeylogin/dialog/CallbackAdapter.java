@@ -33,8 +33,8 @@ public final class CallbackAdapter implements LinkClickMethod.OnLinkClickListene
   public final void onResult(boolean success) {
     OneKeyLoginController outer = (OneKeyLoginController) target;
       if (success) {
-        outer.primaryTask.uploadingState.setValue(Boolean.FALSE);
-        SharedStateHolder countdown = outer.countdown;
+        outer.primaryTask.state.update(Boolean.FALSE);
+        SharedStateHolder countdown = outer.countState;
         Integer count = (Integer) countdown.state.getValue();
         // Decrement clamped at zero: 3 becomes 2, 0 stays 0.
         countdown.state.update(Math.max(0, count.intValue() - 1));

@@ -2,6 +2,9 @@ package com.meituan.passport.onekeylogin.service
 
 import com.meituan.passport.handler.resume.CallbackResumeHandler
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
+import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
+import com.meituan.passport.pojo.User
+import com.meituan.passport.utils.ApiFactories
 import com.meituan.passport.utils.ObservableUtils
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.data.FollowStatusType
@@ -13,18 +16,24 @@ import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.search.SearchResultAlbumFragment
 import io.reactivex.functions.Consumer
 import rx.Observable
+import rx.functions.Func2
 
 /** Shared callback object; each interface method casts [target] to the receiver it was created for. */
-class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.YodaVerifier, WishOperation.WishCallback,
+class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.YodaVerifier<User>, WishOperation.WishCallback,
     Consumer<Any?>, PagedRequestManager.CallProvider<IPagedResponse> {
 
     /**
-     * Valid only when target is a ChinaMobileLoginService3. The three strings go to the request
+     * Valid only when target is a ChinaMobileLoginService. The three strings go to the request
      * unchanged and in order.
      */
-    override fun verify(first: String, second: String, third: String): Observable<*> {
-        val service = target as ChinaMobileLoginService3
-        return ObservableUtils.wrap(ChinaMobileLoginRequest(service, first, second, third))
+    override fun verify(first: String?, second: String?, third: String?): Observable<User> {
+        val service = target as ChinaMobileLoginService
+        // The login of LoginBranchFunc type 0 again, with the three strings in its trailing fields.
+        return ObservableUtils.combineLatestFlatMap(Func2<String, String, Observable<User>> { fingerprint, uuid ->
+            val request = service.request as OperatorLoginRequest
+            ApiFactories.getUserApi().chinamobileLogin(request.phoneNumber.getValue(), uuid, fingerprint,
+                request.loginToken.getValue(), first, second, third, request.buildParams())
+        })
     }
 
     override fun onResult(success: Boolean) {
@@ -32,11 +41,11 @@ class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.Yod
         // A failed wish leaves the wished flag and the count untouched, and does not vibrate.
         if (success) {
             VibrationHelper.vibrateDefault()
-            controller.wishState.wished.set(true)
-            val stats = controller.wishStats
+            controller.primaryTask.state.update(true)
+            val stats = controller.countState
             // The stored count must be an Int or this cast throws. For example, 4 becomes 5.
-            val count = stats.count.get() as Int
-            stats.count.set(count + 1)
+            val count = stats.state.getValue() as Int
+            stats.state.update(count + 1)
         }
     }
 
@@ -49,6 +58,6 @@ class OneKeyLoginAdapter(@JvmField val target: Any?) : CallbackResumeHandler.Yod
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
-        return ((target as SearchResultAlbumFragment).searchService.searchAlbumList(map)) as Call<IPagedResponse>
+        return ((target as SearchResultAlbumFragment).searchService.searchAlbumList(map!!)) as Call<IPagedResponse>
     }
 }

@@ -202,7 +202,7 @@ public final class ShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // 埋点上报
     public static interface ReportCallback {
-
+        void reportShareChannels(List<?> channels);
     }
 
     public static final class ShareViewHolder extends RecyclerView.ViewHolder {
