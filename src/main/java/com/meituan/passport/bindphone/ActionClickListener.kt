@@ -76,7 +76,7 @@ class ActionClickListener(val target: Any, val mode: Int) :
                     
                     val followParams = mapOf(
                         "follow_status" to (if (isDefaultStatus) 1 else 0),
-                        "user_id" to authorModel.userId
+                        "user_id" to authorModel.yumUserId
                     )
                     
                     StatisticsReporter.reportPageEvent(

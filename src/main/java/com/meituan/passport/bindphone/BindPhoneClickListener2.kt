@@ -77,14 +77,14 @@ class BindPhoneClickListener2(
                     if (isSpoonCount) {
                         spoonTabView.data?.let { mapTabBarView.onTabSelected?.invoke(it) }
                     } else {
-                        spoonTabView.setTabSelected(false)
+                        spoonTabView.tabSelected = false
                         mapTabBarView.selectedTabs.remove(spoonTabView)
                         spoonTabView.data?.let { mapTabBarView.onTabUnselected?.invoke(it) }
                     }
                 } else {
                     // The selection flag, selectedTabs and handleTabAdded are all updated before
                     // onTabSelected runs.
-                    spoonTabView.setTabSelected(true)
+                    spoonTabView.tabSelected = true
                     mapTabBarView.selectedTabs.add(spoonTabView)
                     mapTabBarView.handleTabAdded(spoonTabView)
                     spoonTabView.data?.let { mapTabBarView.onTabSelected?.invoke(it) }

@@ -52,21 +52,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FilterPopup popup = (FilterPopup) receiver;
                 String key = (String) argument;
                 VibrationHelper.vibrate(2);
-                if (key != null && !key.isEmpty() && popup.recyclerView != null) {
-                    FilterPopup.SectionIndex sectionIndex = popup.sectionIndex;
+                if (key != null && !key.isEmpty() && popup.itemList != null) {
+                    FilterPopup.ItemAdapter sectionIndex = popup.itemAdapter;
                     if (sectionIndex != null) {
                         // The index is rebuilt before the lookup so positions match the current
                         // list. A key that is not in the map gives -1, and then nothing scrolls.
-                        sectionIndex.rebuild();
-                        Integer position = (Integer) sectionIndex.positions.get(key);
+                        sectionIndex.rebuildItems();
+                        Integer position = sectionIndex.indexMap.get(key);
                         int index = position == null ? -1 : position;
                         if (index >= 0) {
-                            RecyclerView.LayoutManager layoutManager = popup.recyclerView.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = popup.itemList.getLayoutManager();
                             // Offset 0 puts the section's first item at the top edge of the list.
                             if (layoutManager instanceof LinearLayoutManager) {
                                 ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                             } else {
-                                popup.recyclerView.scrollToPosition(index);
+                                popup.itemList.scrollToPosition(index);
                             }
                         }
                     }
@@ -82,7 +82,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (activity != null) {
                     OneKeyLoginController controller = panel.loginController;
                     if (controller != null) {
-                        controller.login(activity);
+                        controller.startLogin(activity);
                     }
                 }
                 break;

@@ -71,7 +71,7 @@ public final class ArgsTaskRunnable implements Runnable {
                             self.recyclerView.setPadding(offset, 0, offset, 0);
                             self.recyclerView.scrollToPosition(0);
                             CarouselCallback callback = (CarouselCallback) self.listener;
-                            PosterFragment.selectIndicator(callback.panel, callback.indicatorLayout, 0);
+                            PosterFragment.updateIndicators(callback.panel, callback.indicatorLayout, 0);
                         }
 
                         //设置margin

@@ -34,7 +34,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
     override fun run() {
         // Any action outside 0..5 takes the last branch, which expects a MapV3Activity.
         when (action) {
-            0 -> (target as OneKeyLoginHelper).listener.onFinish()
+            0 -> (target as OneKeyLoginPresenter).view?.showLoading()
 
             1 -> {
                 val activity = target as YumAddRestaurantActivity
@@ -47,23 +47,23 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
             2 -> (target as CategoryMapController).placeCard.visibility = View.GONE
 
             3 -> {
-                val holder = target as ImagePreviewActivity.VideoPageHolder
-                holder.refresh()
-                // pendingPlay is cleared on both paths, so a pending start is used once. Playback
-                // starts only if the item is still current.
-                if (holder.pendingPlay) {
-                    if (!holder.isCurrent.invoke(holder.item)) {
-                        DebugLog.log("refresh: not current, skip")
-                        holder.pendingPlay = false
+                val holder = target as ImagePreviewActivity.PreviewItem
+                holder.updateDisplayRect()
+                // videoPending is cleared on both paths, so a pending start is used once. Playback
+                // starts only if the page is not in selection.
+                if (holder.videoPending) {
+                    if (holder.selectionCheck.invoke(holder.position)) {
+                        DebugLog.trace("refresh: not current, skip")
+                        holder.videoPending = false
                     } else {
-                        holder.pendingPlay = false
-                        DebugLog.log("refresh: pendingPlay start")
-                        holder.startPlay()
+                        holder.videoPending = false
+                        DebugLog.trace("refresh: pendingPlay start")
+                        holder.startVideo()
                     }
                 }
             }
 
-            4 -> (target as HomeFragment2).reload()
+            4 -> (target as HomeFragment2).showWelcomeFeedback()
 
             5 -> {
                 val activity = target as LocationSelectionActivity
@@ -170,7 +170,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                 }
             }
 
-            else -> (target as MapV3Activity).refresh(true)
+            else -> (target as MapV3Activity).refreshMap(true)
         }
     }
 }

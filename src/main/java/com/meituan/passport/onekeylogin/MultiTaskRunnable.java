@@ -111,8 +111,8 @@ public final class MultiTaskRunnable implements Runnable {
             LocationRequestBar requestBar = (LocationRequestBar) arg;
             int i = HomeFragment2.TYPE_DEFAULT;
             java.util.Objects.requireNonNull(self);
-            int mode = CityCache.mode;
-            BaseStorage storage = AppStorage.defaultStorage;
+            int mode = CityCache.DEFAULT_REGISTER_STEP;
+            BaseStorage storage = AppStorage.INSTANCE;
             storage.remove("selectedCity");
             storage.remove("locationCity");
             storage.remove("frameData");

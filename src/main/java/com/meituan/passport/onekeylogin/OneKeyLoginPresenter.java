@@ -92,7 +92,8 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
 
                 BasePresenter loginPresenter = OneKeyLoginPresenter.this;
                 if (loginPresenter.view != null) {
-                    loginPresenter.runOnMain(new androidx.profileinstaller.i(loginPresenter, 1));
+                    // The loading shown when the fetch started (DelayedActionRunnable case 0) goes away.
+                    loginPresenter.runOnMain(() -> ((LoadingView) loginPresenter.view).dismissLoading());
                 }
 
                 OneKeyLoginPresenter self = OneKeyLoginPresenter.this;
@@ -157,7 +158,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
 
                 final BasePresenter self = OneKeyLoginPresenter.this;
                 if (self.view != null) {
-                    androidx.core.app.a task = new androidx.core.app.a(self, 2);
+                    Runnable task = () -> ((LoadingView) self.view).dismissLoading();
                     // The task is dropped entirely while the presenter is inactive.
                     if (self.isViewAttached()) {
                         // posted at once from a worker thread, with a short delay on the main thread

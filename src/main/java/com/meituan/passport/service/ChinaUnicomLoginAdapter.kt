@@ -2,7 +2,10 @@ package com.meituan.passport.service
 
 import com.meituan.passport.CompositeCallback
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
+import com.meituan.passport.handler.resume.CallbackResumeHandler
 import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
+import com.meituan.passport.pojo.User
+import com.meituan.passport.utils.ObservableUtils
 import com.meituan.passport.onekeylogin.service.ChinaUnicomLoginService
 import com.meituan.passport.utils.ApiFactories
 import com.sankuai.meituan.mapsdk.maps.MTMap
@@ -16,11 +19,13 @@ import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.page.poi.PoiAnimationTarget
 import com.fenrevik.aiyum.page.poi.PoiContentAdapter
 import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import rx.Observable
 import rx.functions.Func2
 
 /** Shared callback object; each interface method casts [target] to the receiver it was created for. */
 class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, MediaPicker.ResultCallback,
-    MTMap.OnMarkerClickListener, PoiAnimationTarget.PoiDisplayListener, PagedRequestManager.CallProvider<IPagedResponse> {
+    MTMap.OnMarkerClickListener, PoiAnimationTarget.PoiDisplayListener, PagedRequestManager.CallProvider<IPagedResponse>,
+    CallbackResumeHandler.YodaVerifier<User> {
 
     /**
      * The argument order swaps: t2 is passed before t1 in the API call.
@@ -33,6 +38,17 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
         // Each params field is read with getValue() at call time, not when the adapter is created.
         return ApiFactories.getUserApi().chinaunicomLoginV2(params.phoneNumber.getValue(), params.carrierId.getValue(),
             params.clientType.getValue(), second, first, params.loginToken.getValue(), "", "", "", params.buildParams())
+    }
+
+    /** The login of [call] again after a Yoda check, with the three strings in its trailing fields. */
+    override fun verify(first: String?, second: String?, third: String?): Observable<User> {
+        val service = this.target as ChinaUnicomLoginService
+        return ObservableUtils.combineLatestFlatMap(Func2<String, String, Observable<User>> { fingerprint, uuid ->
+            val params = service.request as OperatorLoginRequest
+            ApiFactories.getUserApi().chinaunicomLoginV2(params.phoneNumber.getValue(), params.carrierId.getValue(),
+                params.clientType.getValue(), uuid, fingerprint, params.loginToken.getValue(), first, second, third,
+                params.buildParams())
+        })
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -22,16 +22,35 @@ public final class YodaVerifyListener implements YodaResponseListener {
     public final String requestId;
     public final FragmentActivity activity;
     public final ApiException exceptionMessage;
+    /** Set by the second constructor: the outcome then goes to this handler's action and subject. */
+    public final ResumeHandler handler;
 
     public YodaVerifyListener(CallbackResumeHandler resumeHandler, String requestId, FragmentActivity activity, ApiException exceptionMessage) {
         this.resumeHandler = resumeHandler;
         this.requestId = requestId;
         this.activity = activity;
         this.exceptionMessage = exceptionMessage;
+        this.handler = null;
+    }
+
+    public YodaVerifyListener(ResumeHandler handler, FragmentActivity activity) {
+        this.resumeHandler = null;
+        this.requestId = null;
+        this.activity = activity;
+        this.exceptionMessage = null;
+        this.handler = handler;
     }
 
     @Override
     public void onYodaResponse(String requestId, final String responseCode) {
+        if (handler != null) {
+            // A verified request is sent again through the handler's action, with the request and
+            // response codes; its result goes to the handler's subject.
+            if (!TextUtils.isEmpty(requestId)) {
+                handler.action.createObservable(requestId, responseCode).subscribe(handler.subject);
+            }
+            return;
+        }
         // The requestId parameter shadows the field. An empty one makes this method do nothing,
         // and resultSubject is left untouched.
         if (!TextUtils.isEmpty(requestId)) {
@@ -62,6 +81,10 @@ public final class YodaVerifyListener implements YodaResponseListener {
 
     @Override
     public void onCancel(String requestCode) {
+        if (handler != null) {
+            handler.subject.onError(new ApiException("", 2, ""));
+            return;
+        }
         LoginBiReporter.reportFirstIdentify(2);
         // Cancel fails the stream with an ApiException of code 2; onError below uses code 3.
         resumeHandler.resultSubject.onError(new ApiException("", 2, ""));
@@ -72,6 +95,10 @@ public final class YodaVerifyListener implements YodaResponseListener {
 
     @Override
     public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
+        if (handler != null) {
+            handler.subject.onError(new ApiException("", 3, ""));
+            return;
+        }
         LoginBiReporter.reportFirstIdentify(-1);
         resumeHandler.resultSubject.onError(new ApiException("", 3, ""));
 

@@ -1,6 +1,5 @@
 package com.meituan.passport.onekeylogin.service;
 
-import androidx.core.view.f0;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meituan.passport.handler.ChainNode;
@@ -38,7 +37,7 @@ public final class ChinaUnicomLoginService extends BaseLoginService<OperatorLogi
         if (activity == null || this.request == null) {
             return;
         }
-        f0 callbackAdapter = new f0(this);
+        com.meituan.passport.service.ChinaUnicomLoginAdapter callbackAdapter = new com.meituan.passport.service.ChinaUnicomLoginAdapter(this);
         // Takes phone number, carrierId, clientType and login token from the request, with no
         // operator type string. Each of these values is read here, before the request is sent.
         IdentifyResumeHandler identifyResumeHandler = new IdentifyResumeHandler(activity, ((OperatorLoginRequest) this.request).phoneNumber.getValue(), ((OperatorLoginRequest) this.request).carrierId.getValue(), ((OperatorLoginRequest) this.request).clientType.getValue(), ((OperatorLoginRequest) this.request).loginToken.getValue(), this.callback);
