@@ -177,6 +177,10 @@ public final class LoginAnalytics {
         log("reportAgreementClick", args);
     }
 
+    public void reportAgreementState(Object... args) {
+        log("reportAgreementState", args);
+    }
+
     public void reportApiError(Object... args) {
         log("reportApiError", args);
     }

@@ -3,4 +3,8 @@ package com.meituan.passport.pojo.response;
 
 public class OtherLoginTypeResult {
     public Object types;
+    /** The ticket the chosen login type is sent with. */
+    public String ticket;
+    /** The text shown when there is no other login type. */
+    public Object message;
 }

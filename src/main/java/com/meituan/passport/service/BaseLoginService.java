@@ -30,6 +30,8 @@ public abstract class BaseLoginService<T extends MobileParams2, R> implements Ba
     public ResultCallback<R> callback;
     // 出错回调
     public ResultCallback failureCallback;
+    /** The login flow's own callback, handed on when a login is resumed. */
+    public ResultCallback loginCallback;
     // 单次请求所有接口的参数
     public T request = null;
 

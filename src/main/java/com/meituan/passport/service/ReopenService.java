@@ -53,7 +53,7 @@ public final class ReopenService extends BaseLoginService<WrappedParams<String>,
         Observable<User> observable = ObservableUtils.combineLatestFlatMap(new Func2<String, String, Observable<User>>() {
             @Override
             public Observable<User> call(String s, final String riskConfig) {
-                return ApiFactories.getOpenApi().userReopen(request.buildParams(), (String) request.data.getValue(), "", "", riskConfig);
+                return ApiFactories.getOpenApi().userReopen(request.buildParams(), (String) request.value.getValue(), "", "", riskConfig);
             }
         });
 
@@ -65,7 +65,7 @@ public final class ReopenService extends BaseLoginService<WrappedParams<String>,
                 return ObservableUtils.combineLatestFlatMap(new Func2<String, String, Observable<User>>() {
                     @Override
                     public Observable<User> call(String s2, final String riskConfig) {
-                        return ApiFactories.getOpenApi().userReopen(request.buildParams(), (String) request.data.getValue(), s, token1, riskConfig);
+                        return ApiFactories.getOpenApi().userReopen(request.buildParams(), (String) request.value.getValue(), s, token1, riskConfig);
                     }
                 });
             }

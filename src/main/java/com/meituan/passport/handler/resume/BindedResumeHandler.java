@@ -9,7 +9,7 @@ import com.meituan.passport.ActionCallbackHandler;
 import com.meituan.passport.dialogs.BindedDialogFragment;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.service.BindedLoginService;
+import com.meituan.passport.service.ConfirmRequestService;
 import com.meituan.passport.utils.LoginAnalytics;
 
 import rx.Observable;
@@ -24,7 +24,7 @@ public final class BindedResumeHandler extends BaseResumeHandler<User> {
     public String loginType;
 
     /**
-     * The callback must also be a BindedLoginService, or the cast in resumeOnError throws
+     * The callback must also be a ConfirmRequestService, or the cast in resumeOnError throws
      * ClassCastException.
      */
     public BindedResumeHandler(FragmentActivity activity, BindedCallback weakRef, String loginType, String scene) {
@@ -54,7 +54,7 @@ public final class BindedResumeHandler extends BaseResumeHandler<User> {
             // Raw Observable; switchMap drops an in-flight ActionCallbackHandler call whenever the
             // dialog emits a newer result.
             Observable observable = dialog.resultObservable;
-            BindedLoginService service = (BindedLoginService) bindedCallback;
+            ConfirmRequestService service = (ConfirmRequestService) bindedCallback;
             return observable.switchMap(new ActionCallbackHandler(service));
         }
         return Observable.error(baseException);
@@ -62,7 +62,7 @@ public final class BindedResumeHandler extends BaseResumeHandler<User> {
 
 
     /**
-     * Declares nothing; implementations are cast to BindedLoginService.
+     * Declares nothing; implementations are cast to ConfirmRequestService.
      */
     public interface BindedCallback {
     }

@@ -8,20 +8,34 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.User;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 public final class ResumeController extends BaseResumeHandler<User> {
-    public final ResultCallback<User> callback;
+    public final ResultCallback<User> successCallback;
     public final ResultCallback failureCallback;
+    /** The login flow's own callback; without one, a resumed login finishes the login activity. */
+    public ResultCallback loginCallback;
     public final String loginType;
-    public final String source;
+    public final String scene;
+    /** Ends the resumed stream once a resumed login has answered. */
+    public final PublishSubject<User> subject = PublishSubject.create();
+
+    /** Hands the controller to the Yoda verification step (YodaVerifyAction). */
+    public static final class YodaResponseHolder {
+        public final ResumeController controller;
+
+        public YodaResponseHolder(ResumeController controller) {
+            this.controller = controller;
+        }
+    }
 
     public ResumeController(FragmentActivity activity, ResultCallback<User> callback, ResultCallback failureCallback,
-            String loginType, String source) {
+            String loginType, String scene) {
         super(activity);
-        this.callback = callback;
+        this.successCallback = callback;
         this.failureCallback = failureCallback;
         this.loginType = loginType;
-        this.source = source;
+        this.scene = scene;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class ResumeFailureListener implements ApiErrorListener {
     }
 
     @Override
-    public boolean onFailure(ApiException e, boolean isFromBack) {
+    public boolean onError(ApiException e, boolean isFromBack) {
         if (resumeHandler.resultSubject != null) {
             resumeHandler.resultSubject.onCompleted();
         }

@@ -8,6 +8,7 @@ import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.User;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 public final class ResumeSmsHandler extends BaseResumeHandler<User> {
     public final ResultCallback<User> callback;
@@ -16,6 +17,10 @@ public final class ResumeSmsHandler extends BaseResumeHandler<User> {
     public final String requestId;
     public final String loginType;
     public final String source;
+    /** Ends the resumed stream once a resumed login has answered. */
+    public final PublishSubject<User> resultSubject = PublishSubject.create();
+    /** The login flow's own callback; without one, a resumed login finishes the login activity. */
+    public ResultCallback finishTarget;
 
     public ResumeSmsHandler(FragmentActivity activity, ResultCallback<User> callback, ResultCallback failureCallback,
             Object mobile, String requestId, String loginType, String source) {

@@ -1,13 +1,12 @@
 package com.meituan.passport.handler.resume;
 
-import com.meituan.passport.PassportActivity;
+import com.meituan.passport.LoginActivity;
 import com.meituan.passport.ServiceFactory;
-import com.meituan.passport.ServiceFactoryImpl;
 import com.meituan.passport.ServiceLocator;
 import com.meituan.passport.api.AccountApi;
 import com.meituan.passport.bindphone.BindPhoneActivity;
 import com.meituan.passport.pojo.YodaConfirmData;
-import com.meituan.passport.pojo.request.VerifyLoginRequest;
+import com.meituan.passport.pojo.request.AccountRequest;
 import com.meituan.passport.service.BaseLoginService;
 import com.meituan.passport.service.BaseService;
 import com.meituan.passport.service.ServiceType;
@@ -62,17 +61,17 @@ public final class YodaVerifyAction
         String userTicket = confirmData.userTicket;
         ServiceFactory factory = ServiceLocator.getInstance();
         ServiceType type = ServiceType.TYPE_VERIFY_LOGIN;
-        // Assumes the locator returns ServiceFactoryImpl and a BaseLoginService for this type;
+        // Assumes the locator returns a BaseLoginService for this type;
         // anything else fails the casts.
-        BaseService service = ((ServiceFactoryImpl)factory).createService(type);
-        service.setParams(new VerifyLoginRequest(requestCode, userTicket, responseCode));
+        BaseService service = factory.createService(type);
+        service.setParams(new AccountRequest(requestCode, userTicket, responseCode));
         BaseLoginService loginService = (BaseLoginService)service;
         loginService.setActivity(activity);
         loginService.callback = new ResumeSuccessCallback(controller, activity);
         loginService.failureCallback = new ResumeFailureCallback(controller, activity);
         // Other activities leave loginCallback unset, which makes ResumeSuccessCallback finish the
         // login activity itself.
-        if ((activity instanceof PassportActivity) || (activity instanceof BindPhoneActivity))
+        if ((activity instanceof LoginActivity) || (activity instanceof BindPhoneActivity))
           loginService.loginCallback = controller.loginCallback;
         loginService.execute();
       }

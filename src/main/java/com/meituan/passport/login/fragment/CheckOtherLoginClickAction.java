@@ -7,7 +7,7 @@ import com.meituan.passport.RecommendHelper;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.encryption.Encryptor;
 import com.meituan.passport.network.LoadingRequest;
-import com.meituan.passport.pojo.request.BaseParams;
+import com.meituan.passport.pojo.request.CommonParams;
 import com.meituan.passport.pojo.request.MobileParams2;
 import com.meituan.passport.pojo.response.OtherLoginTypeResult;
 import com.meituan.passport.utils.ApiFactories;
@@ -40,9 +40,9 @@ public final class CheckOtherLoginClickAction implements ClickActionListener {
         // Nothing is sent when the encrypted number or the country code is empty. The click has
         // then still hidden the keyboard and reported.
         if (!TextUtils.isEmpty(encryptedNumber) && !TextUtils.isEmpty(countryCode) && fragment.mobileInfo != null) {
-            BaseParams params = new MobileParams2();
-            String fingerprint = RecommendHelper.getInstance().getFingerprint();
-            Call<OtherLoginTypeResult> call = ApiFactories.getAccountApi().checkOtherLoginTypes(params.getRequestCode(),
+            CommonParams params = new CommonParams();
+            String fingerprint = ApiFactories.getFingerPrint();
+            Call<OtherLoginTypeResult> call = ApiFactories.getAccountApi().checkOtherLoginTypes(params.requestCode != null ? params.requestCode.get() : null,
                     encryptedNumber, countryCode, ApiFactories.getCommonParams(), fingerprint);
             LoadingRequest request = new LoadingRequest<>();
             request.call = call;

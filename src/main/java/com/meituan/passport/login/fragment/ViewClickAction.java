@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.meituan.passport.CountryCodeClickHandler;
 import com.meituan.passport.StringRes2;
 import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.exception.babel.LoginBiReporter;
@@ -74,24 +73,10 @@ public final class ViewClickAction implements ClickActionListener {
                 inputMobileView.mobileNumber = inputMobileView.mobileEditText.getText().toString().replace(" ", "");
                 InputMobileView.CountryCodeListener countryCodeListener = inputMobileView.countryCodeListener;
                 if (countryCodeListener != null) {
-                    // countryCodeListener must be a CountryCodeClickHandler; any other
-                    // implementation throws here.
-                    CountryCodeClickHandler handler = (CountryCodeClickHandler) countryCodeListener;
-                    LoginAnalytics.getInstance().reportPageClick(handler, "c_0ov25mx3");
-                    // 首次打开区号选择页时注册国家信息广播
-                    if (handler.this$0.getContext() != null && handler.this$0.countryInfoReceiver == null) {
-                        IntentFilter filter = new IntentFilter("country_info");
-                        handler.this$0.countryInfoReceiver = new InputMobileView.CountryInfoBroadcastReceiver(
-                                handler.this$0.getContext(), handler.this$0.countryInfoCallback);
-                        LocalBroadcastManager.getInstance(handler.this$0.getContext())
-                                .registerReceiver(handler.this$0.countryInfoReceiver, filter);
-                    }
-                    HashMap<String, String> params = new HashMap<>();
-                    params.put("from", handler.this$0.getClass().getName());
-                    // The picker page opens without a title bar and is told which class opened it.
-                    params.put("noTitleBar", "true");
-                    Utils.openUrl(handler.this$0.getContext(),
-                            handler.this$0.getString(StringRes2.passport_choose_country_code_url), params);
+                    LoginAnalytics.getInstance().reportPageClick(countryCodeListener, "c_0ov25mx3");
+                    // The listener's host registers the country info receiver on the first choose
+                    // and opens the picker page without a title bar (see BindPhoneMobileIndexFragment).
+                    countryCodeListener.onChooseCountry();
                     LoginBiReporter.reportChooseCountryCode("dynamic", 0);
                 }
                 break;

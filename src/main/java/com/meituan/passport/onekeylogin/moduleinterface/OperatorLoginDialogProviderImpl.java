@@ -38,7 +38,7 @@ public class OperatorLoginDialogProviderImpl implements OperatorLoginDialogProvi
                 // A non-empty phone number becomes the default mobile and is saved as the masked
                 // mobile before the dialog appears.
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    DefaultValueHolder.INSTANCE.mobile = phoneNumber;
+                    DefaultValueHolder.INSTANCE.value = phoneNumber;
                     OperatorLoginUtil.getInstance(activity).saveMaskedMobile(phoneNumber);
                 }
                 bundle.putString("cate_page", cid);

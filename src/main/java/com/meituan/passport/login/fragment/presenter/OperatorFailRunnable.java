@@ -10,12 +10,12 @@ import com.meituan.passport.exception.ApiException;
 public final class OperatorFailRunnable implements Runnable {
 
     @NonNull
-    public final OperatorRequestPresenter presenter;
+    public final OperatorLoginPresenter presenter;
 
     @NonNull
     public final ApiException exception;
 
-    public OperatorFailRunnable(@NonNull OperatorRequestPresenter presenter,
+    public OperatorFailRunnable(@NonNull OperatorLoginPresenter presenter,
                                 @NonNull ApiException exception) {
         this.presenter = presenter;
         this.exception = exception;
