@@ -67,12 +67,12 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
 
             5 -> {
                 val activity = target as LocationSelectionActivity
-                activity.prepareMap()
+                activity.updateMapAnchor()
                 // The initialized flag runs the history, nearby search and initial-location setup
                 // once. Later runs only apply a pending camera target.
                 if (!activity.initialized) {
                     activity.initialized = true
-                    val history = LocationHistory.getRecent()
+                    val history = LocationHistory.getHistory()
                     val historyContainer = activity.historyContainer
                     if (historyContainer != null) {
                         val historySection = activity.historySection
@@ -83,8 +83,8 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                             for (entry in history.take(2)) {
                                 val view = TextView(activity)
                                 view.text = entry.name
-                                TextStyleUtil.setTextSize(view, 24)
-                                TextStyleUtil.setFontWeight(view, 400)
+                                TextStyleUtil.setTextSizeDp(view, 24)
+                                TextStyleUtil.setTypefaceStyle(view, 400)
                                 view.setTextColor(ColorExtensions.colors(view.context).primaryText())
                                 view.gravity = Gravity.CENTER
                                 view.setSingleLine(true)
@@ -107,7 +107,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                             // only when history exists.
                             if (hasHistory && !activity.historyExposed) {
                                 activity.historyExposed = true
-                                StatisticsReporter.reportView(activity, "b_yum_1dtkj24i_mv", null)
+                                StatisticsReporter.reportPageEvent(activity, "b_yum_1dtkj24i_mv", null, false)
                             }
                             val params = activity.contentPanel?.layoutParams as? FrameLayout.LayoutParams
                             if (params != null) {
@@ -122,12 +122,13 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                     // An empty city name is sent as null.
                     MapV3Client.instance.nearbySearch(
                         null,
-                        activity.centerLatLng.latitude,
-                        activity.centerLatLng.longitude,
+                        "%.6f".format(activity.currentTarget.latitude),
+                        "%.6f".format(activity.currentTarget.longitude),
                         if (cityName.length == 0) null else cityName,
+                        null,
                         null
-                    ).enqueue(NearbySearchCallback(activity))
-                    activity.renderSelection()
+                    ).enqueue(NearbySearchCallback(activity, true, true))
+                    activity.updateBubble()
                     val cachedLocation = LocationManager2.cachedLocation
                     val data = activity.intent?.data
                     val queryAreaName = data?.getQueryParameter("initialAreaName")
@@ -139,12 +140,12 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                     // fallback.
                     if (cachedLocation != null) {
                         activity.initialMode = LocationSelectionActivity.InitialMode.Cached
-                        activity.locationName = cachedLocation.name
-                        activity.hasLocation = true
-                        activity.centerLatLng = LatLng(cachedLocation.latitude, cachedLocation.longitude)
-                        activity.updateMarker()
-                        activity.moveCamera(activity.centerLatLng, false)
-                        activity.requestAddress(false)
+                        activity.selectedName = cachedLocation.address
+                        activity.hasSelection = true
+                        activity.currentTarget = LatLng(cachedLocation.latitude, cachedLocation.longitude)
+                        activity.updateBubble()
+                        activity.moveToLocation(activity.currentTarget, false)
+                        activity.scheduleSearch(false)
                     } else {
                         val uri = activity.intent?.data
                         val queryParameter = uri?.getQueryParameter("shouldAnchorToUserLocation")
@@ -155,7 +156,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                             activity.initialMode = LocationSelectionActivity.InitialMode.AreaName(initialAreaName)
                         } else {
                             activity.initialMode = LocationSelectionActivity.InitialMode.UserLocation
-                            val future = LocationManager2.requestLocation(activity)
+                            val future = LocationManager2.locateFromActivity(activity)
                             val knowYouLambda = KnowYouLambda(activity, 1)
                             future.thenAccept(UserInfoConsumer(knowYouLambda, 0))
                         }
@@ -165,7 +166,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                     if (pendingLatLng != null) {
                         // Cleared before moving so the same target is not applied twice.
                         activity.pendingLatLng = null
-                        activity.moveCamera(pendingLatLng, false)
+                        activity.moveToLocation(pendingLatLng, false)
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.fenrevik.aiyum.data.map.v3.MapV3DTOs
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.operation.MapV3Client
 import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
@@ -36,7 +37,8 @@ import com.sankuai.meituan.retrofit2.Call
  * RESULT_OK to the caller (MainActivity's location picker).
  */
 @PortalHost("locationSelection")
-class LocationSelectionActivity : FragmentActivity() {
+class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
+    override fun getCid(): String = "c_yum_location_selection"
 
     /** What the page is doing about the user's own location. */
     sealed class State {
@@ -344,6 +346,30 @@ class LocationSelectionActivity : FragmentActivity() {
         nearbyCall?.cancel()
         mapView.onDestroy()
         super.onDestroy()
+    }
+
+    /** How the first layout pass (DelayedActionRunnable case 5) picked the start location. */
+    sealed class InitialMode {
+        object Cached : InitialMode()
+        class AreaName(val name: String) : InitialMode()
+        object UserLocation : InitialMode()
+    }
+
+    /** Set once the first layout pass has set up history, the nearby search and the start location. */
+    @JvmField var initialized = false
+    @JvmField var historyExposed = false
+    @JvmField var initialMode: InitialMode = InitialMode.UserLocation
+    /** The recent-places chips row and its section; null while the page shows none. */
+    var historyContainer: LinearLayout? = null
+    var historySection: View? = null
+    /** The panel placed below the chips row. */
+    var contentPanel: View? = null
+    /** The city the first nearby search is asked in; empty for none. */
+    var cityName: String = ""
+
+    /** Keeps the bottom sheet clear of the navigation bar. */
+    fun applyBottomInset(bottom: Int) {
+        sheet?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, bottom) }
     }
 
     companion object {

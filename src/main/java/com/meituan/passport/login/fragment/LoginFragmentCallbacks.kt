@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.operation.OneKeyLoginController
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantScrollRunnable
 import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.note.NoteDetailFragment
 import io.reactivex.functions.Consumer
 import java.nio.charset.Charset
 import java.util.Objects
@@ -87,7 +87,7 @@ class LoginFragmentCallbacks(@JvmField val target: Any?) : ClickActionListener2<
     }
 
     override fun accept(loginState: Any?) {
-        (target as HomeFragment).onLoginState(loginState as OneKeyLoginController.LoginState)
+        (target as NoteDetailFragment).onLoginState(loginState as OneKeyLoginController.LoginState)
     }
 
     override fun getParam(): Any? = (target as DynamicAccountLoginFragment).param

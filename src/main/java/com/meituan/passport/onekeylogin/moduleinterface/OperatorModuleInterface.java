@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.LoginActivity;
-import com.meituan.passport.OperatorLoginCallbackImpl;
 import com.meituan.passport.dialogs.ConfirmDialog;
 import com.meituan.passport.exception.babel.BabelConstants;
 import com.meituan.passport.interfaces.OperatorLoginCallback;
@@ -104,7 +103,7 @@ public class OperatorModuleInterface implements OperatorProvider {
         } catch (Exception e) {
             PassportLog.logMessage("OperatorLoginCenter.getPreloginState", "e=" + e.getMessage(), "");
         }
-        return center.preloginState.get().intValue();
+        return center.preLoginState.get().intValue();
     }
 
     @Override
@@ -169,16 +168,16 @@ public class OperatorModuleInterface implements OperatorProvider {
         OperatorLoginUtil operatorLoginUtil = OperatorLoginUtil.getInstance(context);
         // A wrapper is created when none exists, even for a null activityCallback. An existing one
         // is replaced only when a new activityCallback is given.
-        if (center.preloginCallback == null) {
-            center.preloginCallback = new OperatorLoginCenter.PreloginCallbackWrapper(center, activityCallback, context);
+        if (center.switchCallback == null) {
+            center.switchCallback = new OperatorLoginCenter.OperatorClientCallback(center, activityCallback, context);
         } else if (activityCallback != null) {
-            center.preloginCallback = new OperatorLoginCenter.PreloginCallbackWrapper(center, activityCallback, context);
+            center.switchCallback = new OperatorLoginCenter.OperatorClientCallback(center, activityCallback, context);
         }
-        OperatorLoginCenter.PreloginCallbackWrapper preloginCallback = center.preloginCallback;
+        OperatorLoginCenter.OperatorClientCallback preloginCallback = center.switchCallback;
         if (preloginCallback != null) {
-            operatorLoginUtil.preloginCallback = preloginCallback;
+            operatorLoginUtil.operatorState = preloginCallback;
         }
-        String currentOperator = operatorLoginUtil.currentOperator;
+        String currentOperator = operatorLoginUtil.operatorType;
         // currentOperator must parse to a positive number. Empty, non-numeric, zero or negative
         // values fail with -1.
         if (!TextUtils.isEmpty(currentOperator) && NumberUtils.parseInt(currentOperator, -1) > 0) {
@@ -186,9 +185,9 @@ public class OperatorModuleInterface implements OperatorProvider {
             // Without a client the SDK is initialized first. Prelogin runs only when a client
             // exists and no phone is cached, so a call with a cached phone does nothing more.
             if (operatorLoginUtil.operatorClient == null) {
-                operatorLoginUtil.initOperatorSdk(operatorLoginUtil.currentOperator);
-            } else if (TextUtils.isEmpty(center.preloginPhone)) {
-                center.prelogin(context, from, activityCallback);
+                operatorLoginUtil.createOperatorClient(operatorLoginUtil.operatorType);
+            } else if (TextUtils.isEmpty(center.securityPhone)) {
+                center.startPreLogin(context, from, activityCallback);
             }
         } else {
             PassportLog.logMessage("OperatorLoginCenter.initAndPrelogin", "currentOperator is ", currentOperator);
@@ -200,12 +199,11 @@ public class OperatorModuleInterface implements OperatorProvider {
 
     @Override
     public void initOperator(Context activity, OperatorLoginCallback callback) {
-        // When the client already exists, the callback must be an OperatorLoginCallbackImpl,
-        // because it is cast.
+        // When the client already exists, the callback is told at once.
         if (callback != null) {
             // SDK已初始化则直接回调，否则等待初始化完成
             if (OperatorLoginUtil.getInstance(activity).operatorClient != null) {
-                ((OperatorLoginCallbackImpl) callback).onInitialized();
+                callback.onSuccess();
             } else {
                 OperatorLoginCenter.callbacks.add(callback);
             }
