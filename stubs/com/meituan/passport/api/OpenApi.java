@@ -14,8 +14,16 @@ public interface OpenApi {
 
     Observable<BindStatus> bindOauthCode(String oauthType, String authCode, String appId, Map<String, Object> params);
 
-    Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, int bind,
+    Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, boolean bind,
             String extra1, String extra2, String requestCode, String responseCode, String phone, String oauthExtra);
+
+    Observable<User> accessTokenOauth(Map<String, Object> params, String type, String appId, String accessToken,
+            boolean bind, String extra1, String extra2, String requestCode, String responseCode, String phone,
+            String oauthExtra);
+
+    /** The first verification of a third-party login: the SMS code and user ticket it asked for. */
+    Observable<User> firstVerify(Map<String, Object> params, String oauthType, String smsCode, String userTicket,
+            String requestCode, String responseCode, String phone, String oauthExtra);
 
     Observable<User> userReopen(Map<String, Object> params, String data, String requestCode, String responseCode, String riskConfig);
 

@@ -264,8 +264,21 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
-    public Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, int bind,
+    public Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, boolean bind,
             String extra1, String extra2, String requestCode, String responseCode, String phone, String oauthExtra) {
+        return Observable.error(refuse("暂不支持第三方账号登录"));
+    }
+
+    @Override
+    public Observable<User> accessTokenOauth(Map<String, Object> params, String type, String appId, String accessToken,
+            boolean bind, String extra1, String extra2, String requestCode, String responseCode, String phone,
+            String oauthExtra) {
+        return Observable.error(refuse("暂不支持第三方账号登录"));
+    }
+
+    @Override
+    public Observable<User> firstVerify(Map<String, Object> params, String oauthType, String smsCode, String userTicket,
+            String requestCode, String responseCode, String phone, String oauthExtra) {
         return Observable.error(refuse("暂不支持第三方账号登录"));
     }
 

@@ -57,7 +57,7 @@ public final class PasswordLoginService extends BaseLoginService<PasswordLoginPa
             callback = new ProfileSuccessCallback(activity);
         }
 
-        Observable observable = ObservableUtils.combineLatestFlatMap(new PikeMessageHandler(this));
+        Observable observable = ObservableUtils.combineLatestFlatMap((rx.functions.Func2) new PikeMessageHandler(this));
         RequestTask task = new RequestTask<User>();
         task.resumeHandler = resumeHead;
         // Uses 100 here, like the LoginErrorResumeHandler and NotBindPhoneErrorResumeHandler

@@ -21,7 +21,7 @@ public final class VerifyLoginService extends BaseLoginService<AccountRequest, U
         // Without an activity no request is made and the callback is never called.
         if (activity == null) return;
 
-        Observable observable = ObservableUtils.combineLatestFlatMap(new CompositeCallback(this));
+        Observable observable = ObservableUtils.combineLatestFlatMap((rx.functions.Func2) new CompositeCallback(this));
         RequestTask task = new RequestTask<User>();
         task.errorHandler = buildActivityExceptionHandler(activity);
         task.attach(activity.getSupportFragmentManager());

@@ -30,7 +30,7 @@ public abstract class BaseResumeHandler<T> extends ChainNode<BaseResumeHandler<T
     public final Observable<T> applyResume(Observable<T> observable) {
         // Each node wraps the stream in its own onErrorResumeNext before handing it on, so a later
         // node sees only the errors this node did not resume.
-        Observable<T> result = observable.onErrorResumeNext(new ResumeCallback(this));
+        Observable<T> result = observable.onErrorResumeNext((rx.functions.Func1) new ResumeCallback(this));
 
         if (next == null) {
             return result;

@@ -41,7 +41,7 @@ public final class YodaResumeHandler extends BaseResumeHandler<YodaResult> {
                 }
 
                 ObservableUtils
-                        .combineLatestFlatMap(new ResumeRequestHandler(requestCode, 0))
+                        .combineLatestFlatMap((rx.functions.Func2) new ResumeRequestHandler(requestCode, 0))
                         .subscribe(YodaResumeHandler.this.resultSubject);
             }
         }).handleAndContinue(baseException);

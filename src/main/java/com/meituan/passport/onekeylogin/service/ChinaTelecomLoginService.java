@@ -67,7 +67,7 @@ public final class ChinaTelecomLoginService extends BaseLoginService<OperatorLog
         ExceptionHandlerBase exceptionHandler = (ExceptionHandlerBase) exBuilder.head;
         // The request observable comes from RequestCallbackAdapter with type 1, passed through
         // combineLatestFlatMap.
-        Observable<User> user_create = ObservableUtils.combineLatestFlatMap(new RequestCallbackAdapter(this, 1));
+        Observable<User> user_create = ObservableUtils.combineLatestFlatMap((rx.functions.Func2) new RequestCallbackAdapter(this, 1));
         // Every field is set before start(); start() is called only at the end of execute().
         RequestTask<User> user_task = new RequestTask<>();
         user_task.resumeHandler = resumeHandler;

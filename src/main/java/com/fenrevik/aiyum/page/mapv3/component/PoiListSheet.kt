@@ -277,5 +277,12 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         fun handlePostedTask(sheet: PoiListSheet) {
             if (sheet.pendingHeaderUpdate) sheet.applyPendingHeaderUpdate()
         }
+
+        /** Applies a loaded page that was posted to the sheet (MultiTaskRunnable); [result] is a kotlin.Result. */
+        @JvmStatic
+        fun handleResult(result: Any?, sheet: PoiListSheet) {
+            @Suppress("UNCHECKED_CAST")
+            sheet.onPageLoaded(result as Result<Any?>)
+        }
     }
 }
