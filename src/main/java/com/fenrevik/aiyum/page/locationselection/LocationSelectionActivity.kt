@@ -309,7 +309,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         scheduleSearch(true, 0)
     }
 
-    private fun relocate() {
+    fun relocate() {
         state = State.Searching
         LocationManager2.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
     }
