@@ -165,11 +165,11 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
 
             11 -> {
                 val osv = target as OriginSearchView
-                osv.listener?.let { listener ->
-                    val nac = (listener as BooleanConsumer).target as PoiNavigationActivity
+                osv.myLocationSelectedListener?.let { listener ->
+                    val nac = osv.activity as PoiNavigationActivity
                     // The panel hides even when there is no current location; a POI is selected
                     // only when currentLocation is non-null.
-                    nac.searchPanel.hide()
+                    nac.searchPanel.dismiss()
                     nac.currentLocation?.let { loc ->
                         val currentLocationPoi = MapPoiDTO()
                         currentLocationPoi.poiId = "my_location"
@@ -180,7 +180,7 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                         locationObj.latitude = loc.latitude.toString()
                         locationObj.longitude = loc.longitude.toString()
                         currentLocationPoi.location = locationObj
-                        nac.onPoiSelected(currentLocationPoi)
+                        nac.selectOriginPoi(currentLocationPoi)
                     }
                 }
             }

@@ -12,10 +12,10 @@ import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
 import com.fenrevik.aiyum.page.finduser.FindUserHeaderView
 import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter
-import com.fenrevik.aiyum.page.map.component.MapSearchView
+import com.fenrevik.aiyum.page.map.component.MapComponent
 import com.fenrevik.aiyum.page.me.CertificateDialog
 import com.fenrevik.aiyum.page.personalranking.RankingItemView
-import com.fenrevik.aiyum.page.publish.DishSelectDialog
+import com.fenrevik.aiyum.page.publish.DishPickerView
 import com.fenrevik.aiyum.page.publish.ActionPanelView
 
 // Shared click listener; actionIndex selects which target action runs.
@@ -66,7 +66,7 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
 
             3 -> {
                 val fuhv = target as FindUserHeaderView
-                fuhv.onActionClick?.invoke()
+                fuhv.onQuestionClickListener?.invoke()
             }
 
             4 -> {
@@ -76,12 +76,12 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             }
 
             5 -> {
-                val msv = target as MapSearchView
-                val keyword = msv.searchModel.keyword.value
+                val msv = target as MapComponent
+                val keyword = msv.searchModel.queryLive.value
                 // Search runs only for a non-empty keyword, with prepareSearch() called before
                 // search().
                 keyword?.takeIf { it.isNotEmpty() }?.let { text ->
-                    msv.prepareSearch()
+                    msv.hideKeyboard()
                     msv.search(text)
                 }
             }
@@ -117,14 +117,14 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
             }
 
             8 -> {
-                val dsd = target as DishSelectDialog
+                val dsd = target as DishPickerView
                 // The result keeps the order of dishes, not the order of selection; ids with no
                 // matching dish are dropped, and an empty selection still confirms with an empty
                 // list.
-                val selected = dsd.dishes.filter { dsd.selectedDishIds.contains(it.dishId) }
+                val selected = dsd.dishList.filter { dsd.selectedDishIds.contains(it.dishId) }
                 LogHelper.log("DishSelectDialog", "user confirmed dishes, count=${selected.size}")
                 // The callback runs before the dialog is dismissed.
-                dsd.onConfirm?.invoke(selected)
+                dsd.onDishesSelected?.invoke(selected)
                 dsd.dismiss()
             }
 

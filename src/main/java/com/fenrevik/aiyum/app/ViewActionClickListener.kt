@@ -18,6 +18,7 @@ import com.fenrevik.aiyum.page.note.NoteDetailActivity
 import com.fenrevik.aiyum.page.note.NoteDetailFragment
 import com.fenrevik.aiyum.page.poi.PoiFoldedFeedActivity
 import com.fenrevik.aiyum.page.register.HometownRegisterActivity
+import com.fenrevik.aiyum.page.register.updateHometown
 import com.fenrevik.aiyum.page.tagcollection.TagCollectionHelper
 import kotlinx.coroutines.launch
 
@@ -91,7 +92,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
 
             8 -> {
                 val ndf = target as NoteDetailFragment
-                ndf.operationAction?.execute(ndf.activity)
+                ndf.oneKeyLoginController?.startLogin(ndf.requireActivity())
             }
 
             9 -> {
@@ -115,7 +116,7 @@ class ViewActionClickListener(val target: Any, val actionIndex: Int) : View.OnCl
                     // Runs in lifecycleScope, so the submission is cancelled if the activity's
                     // lifecycle is destroyed.
                     hra.lifecycleScope.launch {
-                        hra.submitHometown(hometown)
+                        hra.updateHometown(hometown)
                     }
                 }
             }

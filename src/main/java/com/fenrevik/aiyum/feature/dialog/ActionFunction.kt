@@ -45,7 +45,7 @@ class ActionFunction(
                 if (it.ignoreNextUpdate) {
                     it.ignoreNextUpdate = false
                 } else {
-                    it.refreshContent()
+                    it.loadAlbumDetail()
                 }
             }
 
@@ -75,11 +75,9 @@ class ActionFunction(
 
             4 -> (target as MapV3Activity).also {
                 val marker = p1 as Marker
-                // Tapping the marker that is already selected is ignored. skipNextSelect is
-                // cleared before onMarkerSelected runs.
+                // Tapping the marker that is already selected is ignored.
                 if (marker.id != it.selectedMarkerId) {
-                    it.skipNextSelect = false
-                    it.onMarkerSelected(marker.id)
+                    it.selectMarker(marker.id)
                 }
             }
 

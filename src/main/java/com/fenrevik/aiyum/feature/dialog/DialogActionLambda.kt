@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.PortalLinks
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.size.dp
+import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.AlbumAdapter
@@ -108,14 +109,14 @@ class DialogActionLambda(
             4 -> {
                 val presenter = receiver as KnowYouPresenter
                 val builder = arg as FlexLayoutBuilder
-                builder.addViewChild(presenter.cardView).apply {
+                builder.addViewChild(presenter.backgroundView).apply {
                     withAlignSelf(4)
-                    withHeight(KnowYouPresenter.Dims.ICON_HEIGHT)
+                    withHeight(SizeUtils.rpx(220))
                     withTopMargin(30.dp)
                 }
-                builder.addViewChild(presenter.avatarView).apply {
+                builder.addViewChild(presenter.iconView).apply {
                     withAlignSelf(2)
-                    val iconSize: Size = KnowYouPresenter.Dims.ICON_SIZE
+                    val iconSize = Size(SizeUtils.rpx(220), SizeUtils.rpx(220))
                     withWidthHeight(iconSize.width, iconSize.height)
                     // This goes negative once the icon is taller than 18dp, e.g. a 60dp icon gives
                     // -42dp and lifts the avatar over the card above.
@@ -124,8 +125,8 @@ class DialogActionLambda(
                 }
                 // A high z draws the overlapping avatar above its siblings. A null outline
                 // provider removes its elevation shadow.
-                presenter.avatarView.z = 100f
-                presenter.avatarView.outlineProvider = null
+                presenter.iconView.z = 100f
+                presenter.iconView.outlineProvider = null
                 val titleHeight = 94.dp
                 builder.addViewChild(presenter.titleView).apply {
                     withAlignSelf(2)
@@ -139,7 +140,7 @@ class DialogActionLambda(
                     withTopMargin(-titleHeight / 2)
                     withColumnDirection()
                     view.setBackgroundColor(presenter.context.toContextColors().primary())
-                    addViewChild(presenter.subtitleView).apply {
+                    addViewChild(presenter.creditView).apply {
                         withAlignSelf(2)
                         withHeight(42.dp)
                         // Cancels the block's -47dp top margin, so the subtitle starts below the
@@ -148,7 +149,7 @@ class DialogActionLambda(
                         withBottomMargin(16.dp)
                     }
                 }
-                builder.addViewChild(presenter.buttonView).apply {
+                builder.addViewChild(presenter.levelView).apply {
                     withHeight(192.dp)
                     // Takes 192dp in the layout definition but starts hidden.
                     hide()

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.fenrevik.aiyum.R
+import com.fenrevik.aiyum.data.finduser.EpicureRankCategoryDTO
 import com.fenrevik.aiyum.data.search.QuerySearchDTO
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.dp
@@ -62,7 +63,7 @@ class DialogBindLambda(
                 handler.handleComment(item.commentId, item.user, true)
             }
             3 -> {
-                val presets = receiver as List<String>
+                val presets = receiver as List<EpicureRankCategoryDTO>
                 val state = arg as FindUserPageState
                 // Keys become exactly 0 until presets.size - 1. Existing pages are kept, gaps get
                 // fresh state, and higher keys are dropped. E.g. 3 presets with old keys {0,1,5}
@@ -81,7 +82,7 @@ class DialogBindLambda(
             4 -> {
                 val activity = receiver as MapV3Activity
                 // The arg is ignored.
-                activity.mapManager.moveTo(null, true)
+                activity.relocate()
                 Unit
             }
             5 -> {

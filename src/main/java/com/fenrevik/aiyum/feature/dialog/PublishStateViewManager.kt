@@ -202,7 +202,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
         dialog.alpha = 0f
         dialog.scaleX = 0.95f
         dialog.scaleY = 0.95f
-        dialog.post(androidx.core.app.a(dialog, 3))
+        dialog.post { dialog.updateProgress() }
         val anims = listOf(
             ObjectAnimator.ofFloat(dialog, View.ALPHA, 0f, 1f),
             ObjectAnimator.ofFloat(dialog, View.SCALE_X, 0.95f, 1f),

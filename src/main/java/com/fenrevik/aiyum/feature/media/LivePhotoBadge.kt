@@ -42,8 +42,9 @@ public object LivePhotoBadge {
         }
         badge.alpha = 1.0f
         // One step fades from 1.0 to 0.3 over one second; the end action receives the badge.
-        badge.animate().alpha(0.3f).setDuration(1000L).withEndAction(
-            androidx.activity.k(badge, 3)
-        ).start()
+        badge.animate().alpha(0.3f).setDuration(1000L).withEndAction {
+            // While the badge is still meant to pulse, the fade starts again from full opacity.
+            if (badge.tag == true) animateBadge(badge, true)
+        }.start()
     }
 }

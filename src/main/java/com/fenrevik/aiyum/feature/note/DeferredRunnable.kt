@@ -16,7 +16,7 @@ class DeferredRunnable(@JvmField val owner: Any?, @JvmField val kind: Int) : Run
             0 -> {
                 val runnable = owner as Runnable
                 // Posts the wrapped owner runnable to the UI thread.
-                ThreadUtil.runOnUiThread(androidx.activity.h(runnable, 1))
+                ThreadUtil.runOnUiThread(runnable)
             }
             1 -> {
                 val dialog = owner as Dialog

@@ -63,7 +63,7 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
                 val flex = p0 as FlexLayoutBuilder
                 // The name can shrink (1) while the button cannot (0). A long name therefore gives
                 // up space instead of squeezing the 32 dp button.
-                flex.addViewChild(cardView.nameView).setFlexShrinkInt(1)
+                flex.addViewChild(cardView.nameText).setFlexShrinkInt(1)
                 val buttonChild = flex.addViewChild(cardView.actionButton)
                 buttonChild.setLeftMargin(SizeUtils.dpToPx(10))
                 buttonChild.setHeight(SizeUtils.dpToPx(32))
@@ -73,8 +73,8 @@ class ListFlexBuilder(@JvmField val owner: Any?, @JvmField val kind: Int) : Func
             3 -> {
                 val dialog = owner as KnowYouDialog
                 val flex = p0 as FlexLayoutBuilder
-                flex.addViewChild(dialog.headerView).setHeight(SizeUtils.dpToPx(764))
-                val contentFlex = flex.addFlexChild(dialog.contentContainer)
+                flex.addViewChild(dialog.panelLayout).setHeight(SizeUtils.dpToPx(764))
+                val contentFlex = flex.addFlexChild(dialog.contentHost)
                 contentFlex.withColumnDirection()
                 contentFlex.withFlexGrowInt(1)
                 // The column content inside the container is filled by AddRestaurantHandler with

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.feature.note
 import android.graphics.Bitmap
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
+import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.page.category.ranking.CategoryRankingActivity
 
@@ -35,7 +36,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
             }
             1 -> {
                 val dialog = primary as ShareDialog
-                val channel = secondary as com.sankuai.android.share.interfaces.b_2
+                val channel = secondary as com.sankuai.android.share.interfaces.ShareChannel
                 var bitmap: Bitmap? = null
                 val imageUrl = dialog.shareInfo.imageUrl
                 if (!imageUrl.isNullOrEmpty()) {
@@ -47,9 +48,9 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
                     }
                 }
                 if (bitmap == null) {
-                    ThreadUtil.runOnUiThread(com.dianping.nvnetwork.fork.b_2(dialog, 1))
+                    ThreadUtil.runOnUiThread { ToastHelper.showShortToast(dialog.context, "分享失败，请重试") }
                 } else {
-                    val ratio = dialog.shareInfo.cropRatio
+                    val ratio = dialog.shareInfo.scale
                     var loaded: Bitmap = bitmap
                     // A non-positive ratio, or an empty bitmap, skips cropping.
                     if (!(ratio <= 0f) && loaded.width > 0 && loaded.height > 0) {

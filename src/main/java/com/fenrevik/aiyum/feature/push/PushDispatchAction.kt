@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.album.AlbumScrollListener2
@@ -23,7 +24,7 @@ class PushDispatchAction(val target: Any, val actionId: Int) : Function0<Any?> {
      */
     override fun invoke(): Any {
         return when (actionId) {
-            0 -> ClickDispatcher.dispatch(target as Activity)
+            0 -> (target as Activity).let { YumPortal.dispatch(it, it.intent.data) }
             1 -> {
                 val activity = target as AlbumActivity
                 // This event is only reported when viewModel is non-null. The order-mode
@@ -70,7 +71,7 @@ class PushDispatchAction(val target: Any, val actionId: Int) : Function0<Any?> {
                 dialog.dismiss()
             }
             3 -> {
-                (target as PoiListSheet).onDismiss?.invoke()
+                (target as PoiListSheet).dismiss()
                 Unit
             }
             else -> {

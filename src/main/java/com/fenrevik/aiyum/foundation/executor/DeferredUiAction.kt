@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.fenrevik.aiyum.page.citysearch.CitySearchView
+import com.fenrevik.aiyum.page.citysearch.searchCities
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
@@ -49,7 +50,7 @@ class DeferredUiAction(
                 // an AppCompatActivity.
                 val activity = searchView.getContext() as? AppCompatActivity
                 if (activity != null) {
-                    activity.lifecycleScope.launch { searchView.searchPoi(pendingQuery) }
+                    activity.lifecycleScope.launch { searchView.searchCities(pendingQuery.orEmpty()) }
                 }
             }
         }

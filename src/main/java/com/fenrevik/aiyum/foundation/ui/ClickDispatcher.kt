@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
 import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.me.MePageHost
 import com.fenrevik.aiyum.page.me.map.FoodMapUnlockPopupView
-import com.fenrevik.aiyum.page.poi.PoiCardView
+import com.fenrevik.aiyum.page.poi.PoiCardComponent
 import com.fenrevik.aiyum.page.publish.MateSearchDialog
 import com.fenrevik.aiyum.page.publish.NotePublishActivity
 import com.fenrevik.aiyum.page.tastetag.CustomTagView
@@ -91,7 +91,7 @@ class ClickDispatcher(
                 view2.onGoClick?.invoke()
                 view2.hide()
             }
-            9 -> PoiCardView.handleClick(dataHolder as PoiCardView)
+            9 -> PoiCardComponent.handleClick(dataHolder as PoiCardComponent)
             10 -> {
                 val dialog = dataHolder as MateSearchDialog
                 val context = dialog.context

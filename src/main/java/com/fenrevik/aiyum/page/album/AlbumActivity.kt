@@ -120,6 +120,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     /** Set to skip the next scroll event of the list (AlbumScrollListener clears it). */
     @JvmField
     var ignoreNextScroll = false
+    /** Set to skip the next album update (ActionFunction 1 clears it). */
+    @JvmField
+    var ignoreNextUpdate = false
 
     /** Poi ids whose card exposure, and whose status exposure, were already reported. */
     @JvmField

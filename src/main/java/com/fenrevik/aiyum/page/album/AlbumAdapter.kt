@@ -58,6 +58,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     var mode: AlbumMode = AlbumMode.VIEWING
         private set
     var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
+    var onPoiRemoved: ((AlbumPoiModel) -> Unit)? = null
     var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
     var onAddClick: (() -> Unit)? = null
     var onHeaderClick: (() -> Unit)? = null

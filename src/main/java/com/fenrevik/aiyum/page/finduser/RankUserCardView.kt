@@ -65,6 +65,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         setTextColor(context.toContextColors().secondaryTextColor())
     }
     val descContainer = FlexColumnLayout(context)
+    val actionButton = TextView(context)
     val infoContainer = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         gravity = android.view.Gravity.CENTER_VERTICAL

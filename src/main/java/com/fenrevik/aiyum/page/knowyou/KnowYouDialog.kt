@@ -65,8 +65,8 @@ class KnowYouDialog(context: Context) :
      */
     private var selectedTierIndex: Int = -1
 
-    private val contentHost = FlexColumnLayout(context)
-    private val panelLayout = FlexColumnLayout(context)
+    val contentHost = FlexColumnLayout(context)
+    val panelLayout = FlexColumnLayout(context)
     private val cardFrame = FrameLayout(context).apply {
         val drawable = GradientDrawable()
         val roundRadius = SizeUtils.rpx(60).toFloat()

@@ -42,7 +42,7 @@ class KnowYouPresenter(context: Context) : FrameLayout(context) {
         setTextColor(context.toContextColors().textPrimary)
         TextStyleUtil.applyTextStyle(this, 36, 600)
     }
-    private val creditView = TextView(context).apply {
+    val creditView = TextView(context).apply {
         gravity = Gravity.CENTER
         setTextColor(context.toContextColors().textSecondary)
         TextStyleUtil.applyTextStyle(this, 24, 400)

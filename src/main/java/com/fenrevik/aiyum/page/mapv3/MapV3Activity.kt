@@ -689,7 +689,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         }
     }
 
-    private fun relocate() {
+    fun relocate() {
         val location = LocationManager2.getLastLocation() ?: return
         cameraAnimating = true
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), defaultZoom), 300L, MapCameraCallback(this))

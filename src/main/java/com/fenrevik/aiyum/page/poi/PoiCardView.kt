@@ -238,4 +238,12 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         setTextColor(context.getColor(R.color.primary_text))
         setOnClickListener { onClick() }
     }
+
+    /** A POI row as ActionFunction 5 and DialogBindLambda 5 lay it out: name, distance and tag above the card. */
+    class PoiViewHolder(context: Context) {
+        val nameView = TextView(context)
+        val distanceView = TextView(context)
+        val tagView = TextView(context)
+        val cardView = PoiCardView(context)
+    }
 }

@@ -27,7 +27,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
  * Bottom overlay for picking dishes from dishList. Picks are kept by dishId, so they survive
  * filtering, and they are returned through onDishesSelected.
  */
-class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) : SlideOverlayView(context) {
+class DishPickerView(context: Context, val dishList: List<PoiDishDTO>) : SlideOverlayView(context) {
     companion object {
         val headerImageHeight = SizeUtils.scale(108)
         val headerOverlap = SizeUtils.scale(-30)
@@ -44,7 +44,7 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
      * Dish ids are the only source of selection state; filterDishes rebuilds each model's selected
      * flag from this set.
      */
-    private val selectedDishIds = mutableSetOf<String>()
+    val selectedDishIds = mutableSetOf<String>()
     private val searchBar = SearchInputView(context).apply {
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SearchInputView.SEARCH_HEIGHT).apply {
             topMargin = searchTopMargin

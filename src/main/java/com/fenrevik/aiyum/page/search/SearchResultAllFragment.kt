@@ -142,7 +142,16 @@ class SearchResultAllFragment : BaseSearchFragment() {
             onFollowClick = FilterSectionMapper.ALBUM_MAPPER
             onUserClick = ListFlexBuilder(this@SearchResultAllFragment, 7)
             onUserFollowClick = FlexConfigLambda(this@SearchResultAllFragment, this, 2)
-            onHeaderAction = androidx.activity.e_2(this@SearchResultAllFragment, 5)
+            onHeaderAction = { module ->
+                // A module title opens the tab that lists all of that module's results.
+                val tab = when (module) {
+                    SearchAdapterConstants.SearchModule.RESTAURANT -> 1
+                    SearchAdapterConstants.SearchModule.ALBUM -> 2
+                    SearchAdapterConstants.SearchModule.RECOMMENDER -> 3
+                    else -> null
+                }
+                if (tab != null) (parentFragment as? SearchResultFragment)?.viewPager?.currentItem = tab
+            }
             onLocationResult = LocationResultHandler(this@SearchResultAllFragment, 2)
             onMoreAlbums = AlbumUiLambda(this@SearchResultAllFragment, 6)
         }

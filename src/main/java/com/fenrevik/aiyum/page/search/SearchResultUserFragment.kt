@@ -12,7 +12,8 @@ import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.foundation.network.PagedResponse
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.page.album.AlbumAction
-import com.fenrevik.aiyum.page.map.component.ViewBinder
+import com.fenrevik.aiyum.foundation.portal.PortalLinks
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.page.search.adapter.UserSearchAdapter
 import java.lang.ref.WeakReference
 
@@ -32,7 +33,12 @@ class SearchResultUserFragment : BaseSearchFragment() {
 
     override fun setupAdapter(recyclerView: androidx.recyclerview.widget.RecyclerView) {
         adapter = UserSearchAdapter()
-        adapter.onItemClick = ViewBinder(this, 4)
+        // A user row opens that user's page (their own opens Me).
+        adapter.onItemClick = { user ->
+            user.yumUserId?.takeIf { it.isNotEmpty() }?.let {
+                YumPortal.dispatch(context, PortalLinks.guestOrMe(it, null, null).toUri())
+            }
+        }
         recyclerView.setAdapter(adapter)
     }
 

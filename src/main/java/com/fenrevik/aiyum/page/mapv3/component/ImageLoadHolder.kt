@@ -26,6 +26,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     )
 
     var currentRequestId = 0
+    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     val imageView = ImageView(context)
     val iconView = ImageView(context)

@@ -94,6 +94,8 @@ class SearchAdapterConstants : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onLocationResult: ((Any?) -> Any?)? = null
     /** "更多专辑" was tapped. */
     var onMoreAlbums: (() -> Any?)? = null
+    /** A module's title was tapped; the argument is its SearchModule. */
+    var onHeaderAction: ((Any?) -> Any?)? = null
 
     val searchId: String
         get() = searchExtra?.searchId ?: ""
@@ -186,6 +188,7 @@ class SearchAdapterConstants : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val title = FlexColumnLayout(context)
             title.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             SearchModuleTitleLayout(context, this, module).invoke(title.toFlexBuilder())
+            title.setOnClickListener { onHeaderAction?.invoke(module) }
             return PlainHolder(title)
         }
         if (viewType == TYPE_FOOTER) {
@@ -303,5 +306,13 @@ class SearchAdapterConstants : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 frame.addView(footer)
             }
         }
+    }
+
+    /**
+     * A search card whose floating bar and content sit below its header; UiActionRunnable case 3
+     * places them once the header has its height.
+     */
+    class SearchAdapterItem(val binding: Binding) {
+        class Binding(val headerView: View, val floatingView: View, val contentView: View)
     }
 }
