@@ -76,9 +76,8 @@ public final class ClickActionListener implements View.OnClickListener {
           OriginSearchView.HistoryKeywordListener listener =
               search.historyKeywordListener;
           if (listener != null) {
-            // The listener must wrap a PoiNavigationActivity, or the cast throws.
-            PoiNavigationActivity act =
-                (PoiNavigationActivity) ((androidx.core.view.inputmethod.b_2) listener).a;
+            // The panel must belong to a PoiNavigationActivity, or the cast throws.
+            PoiNavigationActivity act = (PoiNavigationActivity) search.activity;
             act.searchInput.setText(history);
             // Puts the caret after the filled keyword, e.g. index 4 for a 4-character entry.
             // history must be non-null.

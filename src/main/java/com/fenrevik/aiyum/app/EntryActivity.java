@@ -76,7 +76,7 @@ public class EntryActivity extends AppCompatActivity {
             try {
                 String urlExtra = launchIntent.getStringExtra("url");
                 String jsonMsgExtra = launchIntent.getStringExtra("jsonMsg");
-                Uri pushUri = PushUriResolver.resolveUri(urlExtra, jsonMsgExtra);
+                Uri pushUri = PushUriResolver.pushPortalUriOrNull(urlExtra, jsonMsgExtra);
                 if (pushUri != null) {
                     Intent normalized = new Intent("android.intent.action.VIEW", pushUri);
                     normalized.setPackage(getPackageName());

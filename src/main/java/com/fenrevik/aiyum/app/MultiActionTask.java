@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.app;
 import com.fenrevik.aiyum.feature.YumFrame;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 import com.fenrevik.aiyum.page.search.BaseSearchFragment;
 import com.fenrevik.aiyum.page.search.SearchResultFragment;
 
@@ -26,7 +27,20 @@ public final class MultiActionTask implements Runnable {
             case 0: {
                 WeakReference weakReference = (WeakReference) payload;
                 boolean auroraStarted = MainActivity.auroraStarted;
-                ThreadUtil.runWithActivity(weakReference, androidx.constraintlayout.solver.widgets.g.a_4);
+                // The confirmed location becomes the home filter's area, as after the location
+                // picker.
+                ThreadUtil.runWhenActivityAlive(weakReference, activity -> {
+                    MainActivity main = (MainActivity) activity;
+                    main.setPendingLocationConfirmation(false);
+                    main.setLookupStarted(false);
+                    if (main.getHomeFilter() != null) {
+                        main.getHomeFilter().selectDefaultArea();
+                    }
+                    FilterViewHolder holder = main.getAdapterRef().get();
+                    if (holder != null) {
+                        holder.refreshFilterViews();
+                    }
+                });
                 break;
             }
             case 1: {
@@ -42,7 +56,8 @@ public final class MultiActionTask implements Runnable {
                             android.support.v4.media.b_2.a("下拉刷新更新 frame 失败: "),
                             "HomeFragment");
                 }
-                ThreadUtil.postWithActivity(homeController, com.meituan.passport.api.a.c);
+                ThreadUtil.runWhenFragmentAlive(homeController,
+                        fragment -> HomeFragment2.showCityChangeAlert((HomeFragment2) fragment));
                 break;
             }
             default: {

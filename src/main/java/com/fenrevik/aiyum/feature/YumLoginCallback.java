@@ -69,8 +69,8 @@ public final class YumLoginCallback implements h<LoginInfoDTO> {
         LogHelper.log("YumPushTokenReporter", "onYumLoginComplete，登录成功，上传pushtoken和推送权限");
         Context context = c_2.a;
         PushTokenReporter reporter = PushTokenReporter.INSTANCE;
-        reporter.uploadPushToken(context);
-        reporter.uploadPushPermission(context, true);
+        reporter.reportCurrentToken(context);
+        reporter.reportPushPermission(context, true);
     }
 
     /**

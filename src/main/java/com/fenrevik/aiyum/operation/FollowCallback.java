@@ -1,12 +1,11 @@
 package com.fenrevik.aiyum.operation;
 
-import androidx.appcompat.widget.y0;
-
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.CommonResultDTO;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
+import com.fenrevik.aiyum.foundation.ui.ToastHelper;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 
 /**
@@ -35,7 +34,7 @@ public final class FollowCallback implements com.sankuai.meituan.retrofit2.h<Com
             }
             return;
         }
-        ThreadUtil.runOnUiThread(new y0("操作失败，请稍后重试", 2));
+        ThreadUtil.runOnUiThread(() -> ToastHelper.showShortToast(com.meituan.android.singleton.c_2.a, "操作失败，请稍后重试"));
         FollowOperation.FollowResultListener listener = this.listener;
         if (listener != null) {
             listener.onResult(false);
@@ -52,12 +51,12 @@ public final class FollowCallback implements com.sankuai.meituan.retrofit2.h<Com
         String message = error instanceof YumNetworkService.BusinessError ? error.getMessage()
                 : error instanceof YumNetworkService.DecodingError ? error.getMessage()
                 : "操作失败，请稍后重试";
-        ThreadUtil.runOnUiThread(new y0(message, 2));
+        ThreadUtil.runOnUiThread(() -> ToastHelper.showShortToast(com.meituan.android.singleton.c_2.a, message));
         LogHelper.log("FollowOperation", "关注操作失败: " + error.getMessage());
         FollowOperation.FollowResultListener listener = this.listener;
         if (listener != null) {
             listener.onResult(false);
         }
-        ThreadUtil.runOnUiThread(new y0("操作失败，请稍后重试", 2));
+        ThreadUtil.runOnUiThread(() -> ToastHelper.showShortToast(com.meituan.android.singleton.c_2.a, "操作失败，请稍后重试"));
     }
 }

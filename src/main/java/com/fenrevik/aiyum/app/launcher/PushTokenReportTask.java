@@ -68,7 +68,7 @@ public final class PushTokenReportTask extends MarkTask {
                     "tryReportWhenAccountReady\uff0c\u672a\u767b\u5f55\u6210\u529f\uff0c\u4e0d\u4e0a\u4f20pushtoken\u548c\u63a8\u9001\u6743\u9650");
         } else {
             PushTokenReporter reporter = PushTokenReporter.INSTANCE;
-            reporter.reportPushToken(applicationContext);
+            reporter.reportCurrentToken(applicationContext);
             reporter.reportPushPermission(applicationContext, false);
         }
     }

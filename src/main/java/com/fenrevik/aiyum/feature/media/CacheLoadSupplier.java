@@ -18,7 +18,7 @@ public final class CacheLoadSupplier implements Supplier {
     Context context = this.context;
     String key = this.key;
     try {
-      return ByteCodec.instance.downloadVideo(context, key);
+      return ByteCodec.INSTANCE.downloadVideo(context, key);
     } finally {
       ByteCodec.pendingDownloads.remove(key);
     }

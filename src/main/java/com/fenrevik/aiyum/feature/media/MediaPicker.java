@@ -120,12 +120,12 @@ public final class MediaPicker {
 
     public final void requestCameraPermission(com.meituan.android.privacy.interfaces.d_2 callback) {
         LogHelper.log("MediaPicker", "requestCameraPermission");
-        PermissionGuardHelper.requestPermission(this.activity, "Camera", callback);
+        PermissionGuardHelper.checkPermission(this.activity, "Camera", callback);
     }
 
     public final void requestPickerPermission(com.meituan.android.privacy.interfaces.d_2 callback) {
         LogHelper.log("MediaPicker", "requestPickerPermission");
-        PermissionGuardHelper.requestPermission(this.activity, "MultiImgPicker", callback);
+        PermissionGuardHelper.checkPermission(this.activity, "MultiImgPicker", callback);
     }
 
     /**

@@ -47,17 +47,17 @@ public final class ActionRunnable implements Runnable {
             // and SINA_WEIBO does nothing.
             if (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE || shareChannel == ShareChannel.WEIXIN_CIRCLE || shareChannel == ShareChannel.WEIXIN_FRIEDN ){
                 ShareBaseBean shareBaseBean = new ShareBaseBean("", "", null, null);
-                String imagePath = com.sankuai.android.share.common.util.h.f(activity, bitmap);
-                shareBaseBean.s1(imagePath);
-                shareBaseBean.u1(true);
+                String imagePath = com.sankuai.android.share.common.util.ShareImageUtils.saveJpeg(activity, bitmap);
+                shareBaseBean.setImageUrl(imagePath);
+                shareBaseBean.setImageShare(true);
 
-                if (com.sankuai.android.share.l.a == null) {
-                    com.sankuai.android.share.l.a = new SparseArray<>();
+                if (com.sankuai.android.share.ShareCache.sceneCache == null) {
+                    com.sankuai.android.share.ShareCache.sceneCache = new SparseArray<>();
                 }
-                com.sankuai.android.share.util.n.h(activity, shareChannel, shareBaseBean,
-                        new com.sankuai.android.share.keymodule.shareChannel.password.c_2(activity));
+                com.sankuai.android.share.util.ShareHelper.shareToChannel(activity, shareChannel, shareBaseBean,
+                        new com.sankuai.android.share.keymodule.shareChannel.password.PasswordShareCallback(activity));
             } else if (shareChannel == ShareChannel.SINA_WEIBO) {
-                com.sankuai.android.share.interfaces.presenter.a.b(shareChannel, null, null);
+                com.sankuai.android.share.interfaces.presenter.ShareResultHandler.handleFailed(shareChannel, null, null);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class LiveVideoExtractTask implements Supplier {
     String sourceUri = !TextUtils.isEmpty(meta.getLocalImageUri()) ? meta.getLocalImageUri() : url;
     Uri contentUri = Uri.parse(sourceUri);
 
-    File extracted = MotionPhotoDetector.instance.extractVideoSafe(context, contentUri, videoFile);
+    File extracted = MotionPhotoDetector.INSTANCE.extractVideoSafe(context, contentUri, videoFile);
     String videoLink = null;
     if (extracted == null) {
       com.meituan.android.common.locate.loader.a.d("extract live video failed: ", url, "PublishTask");

@@ -40,7 +40,7 @@ public final class LocationManager2 {
     /**
      * 定位客户端
      */
-    public static final com.meituan.android.common.locate.i locationClient = j.a();
+    public static final com.meituan.android.common.locate.MasterLocator locationClient = j.a();
 
     /**
      * 单次定位配置

@@ -64,7 +64,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				((KnowYouDialog) target).onActionClick();
 				break;
 			case 5:
-				Function0<Unit> profilePageClickListener = ((ProfileHeaderView) target).profilePageClickListener;
+				Function0<Unit> profilePageClickListener = ((ProfileHeaderView) target).getProfilePageClickListener();
 				if (profilePageClickListener != null) {
 					profilePageClickListener.invoke();
 				}
@@ -80,9 +80,9 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				AccountSecurityActivity activity = (AccountSecurityActivity) target;
 				// The click is reported before the dialog opens, so it counts even if the user
 				// cancels.
-				StatisticsReporter.reportPageClick(activity, "b_yum_g4fmns4i_mc");
+				StatisticsReporter.reportEvent(activity, "b_yum_g4fmns4i_mc");
 				// Ask for confirmation before deleting the account
-				ConfirmDialog2.show(activity,
+				ConfirmDialog2.showConfirm(activity,
 					"\u8d26\u53f7\u5185\u5bb9\u5c06\u4e0d\u53ef\u6062\u590d\uff0c\u662f\u5426\u6ce8\u9500\u8d26\u53f7\uff1f",
 					"\u53d6\u6d88", "\u6ce8\u9500", -7829368, -65536, new LogoutDialogListener(activity));
 				break;

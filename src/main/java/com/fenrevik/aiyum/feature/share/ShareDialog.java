@@ -703,14 +703,14 @@ public final class ShareDialog extends Dialog {
                 // Without an album only link and cid are set; title and text stay null.
                 if (shareInfo.album != null) {
                     shareTitle =
-                            shareInfo.album.title.e() != null
-                                    ? shareInfo.album.title.e().replace("\n", " ")
+                            shareInfo.album.getTitle().getValue() != null
+                                    ? shareInfo.album.getTitle().getValue().replace("\n", " ")
                                     : "";
                     shareDescription =
-                            (shareInfo.album.description.e() != null
-                                    ? (String) shareInfo.album.description.e()
+                            (shareInfo.album.getDescription().getValue() != null
+                                    ? (String) shareInfo.album.getDescription().getValue()
                                     : "").replace("\n", " ");
-                    shareImageUrl = shareInfo.album.coverImageUrl;
+                    shareImageUrl = shareInfo.album.getCoverImageUrl();
 
                     title = String.format("【专辑】%s", shareTitle);
 
@@ -931,16 +931,16 @@ public final class ShareDialog extends Dialog {
                 new ShareBaseBean(
                         shareContent.title, shareContent.text, shareContent.link, shareContent.imageUrl);
         {
-            baseBean.S1("short");
-            baseBean.g1(shareContent.cid);
+            baseBean.setShareSource("short");
+            baseBean.setCid(shareContent.cid);
 
-            if (baseBean.U().isEmpty()) {
-                baseBean.s1("https://img.share.example/icon180.png.webp");
+            if (baseBean.getImageUrl().isEmpty()) {
+                baseBean.setImageUrl("https://img.share.example/icon180.png.webp");
             }
         }
 
         // 执行分享
-        com.sankuai.android.share.util.n.h(getContext(), platform, baseBean, null);
+        com.sankuai.android.share.util.ShareHelper.shareToChannel(getContext(), platform, baseBean, null);
 
         // 关闭弹窗
         if (isShowing()) {

@@ -23,9 +23,9 @@ public final class ClearHistoryClickListener implements DialogInterface.OnClickL
         SearchHistoryView search = this.search;
         // Same key that SearchHistoryStore reads, so later reads return an empty list.
         UserStorage.INSTANCE.remove("search_history");
-        search.historyItems.clear();
+        search.getHistoryItems().clear();
         search.refreshHistory();
-        SearchHistoryView.OnClearHistoryListener listener = search.clearHistoryListener;
+        SearchHistoryView.OnClearHistoryListener listener = search.getOnClearHistoryListener();
         if (listener != null) {
             listener.onClearHistory();
         }
