@@ -3,7 +3,6 @@ package com.fenrevik.aiyum.feature.note
 import android.graphics.Bitmap
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
-import com.fenrevik.aiyum.foundation.ui.ToastHelper
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.page.category.ranking.CategoryRankingActivity
 
@@ -48,7 +47,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
                     }
                 }
                 if (bitmap == null) {
-                    ThreadUtil.runOnUiThread { ToastHelper.showShortToast(dialog.context, "分享失败，请重试") }
+                    ThreadUtil.runOnUiThread(com.dianping.nvnetwork.fork.DispatchRunnable(dialog, 1))
                 } else {
                     val ratio = dialog.shareInfo.scale
                     var loaded: Bitmap = bitmap

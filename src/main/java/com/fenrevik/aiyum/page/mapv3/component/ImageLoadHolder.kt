@@ -26,7 +26,6 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     )
 
     var currentRequestId = 0
-    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     val imageView = ImageView(context)
     val iconView = ImageView(context)
@@ -38,6 +37,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     val divider = TextView(context)
     val rightInfoView = TextView(context)
     val imageViews: List<ImageView> = List(3) { ImageView(context) }
+    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
 
     /** Starts a new image load and returns its id. */
     fun nextRequestId(): Int {
