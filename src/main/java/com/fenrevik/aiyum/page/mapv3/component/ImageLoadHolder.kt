@@ -41,6 +41,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     val divider = TextView(context)
     val rightInfoView = TextView(context)
     val imageViews: List<ImageView> = List(3) { ImageView(context) }
+    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
 
     /** Starts a new image load and returns its id. */
     fun nextRequestId(): Int {
