@@ -32,7 +32,7 @@ class AlbumAction(val target: Any, val kind: Int) : Function0<Any> {
                     Unit
                 }
                 2 -> (target as MapV3Activity).run {
-                    handleClick()
+                    onBackPressed()
                     Unit
                 }
                 3 -> (target as NoteEditFragment).run {

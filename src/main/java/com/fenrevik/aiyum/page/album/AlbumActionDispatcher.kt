@@ -86,7 +86,7 @@ class AlbumActionDispatcher(
             5 -> {
                 val b1 = target as KnowYouDialog
                 val c = input as FlexLayoutBuilder
-                val i = KnowYouDialog.SPACING
+                val i = KnowYouDialog.Companion
                 // Icon first, then label: a 48dp square icon with a 14dp gap to its right, then a
                 // label fixed at 42dp high.
                 val view = ImageView(b1.context)

@@ -28,7 +28,7 @@ class AlbumActionLambda(
       // Side-effect branches return Unit so that every branch yields a value of type Any.
       0 -> {
         val activity = target as AlbumActivity
-        activity.handleAction()
+        activity.handleActionClick()
         Unit
       }
       1 -> {

@@ -164,7 +164,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     }
 
     // 打开一个输入框，focus上去并显示键盘。
-    private fun showCommentInput(hint: String) {
+    fun showCommentInput(hint: String) {
         commentInput.setHint(hint)
         // Focus goes to the edit field first, because the keyboard is shown for the focused view.
         commentInput.inputEdit.requestFocus()
@@ -254,12 +254,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     elevation = 3f
                     imageResource = R.drawable.homepage_map
                     visibility = View.GONE
-                    setOnClickListener {
-                        viewModel?.let { model ->
-                            val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
-                            YumPortal.dispatch(this@AlbumActivity, link.toUri())
-                        }
-                    }
+                    setOnClickListener { handleClick() }
                 }.lparams {
                     width = SizeUtils.toPx(96)
                     height = SizeUtils.toPx(96)
@@ -440,7 +435,14 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }
         }
 
-        v()
+        SystemBarUtils.setTransparentStatusBar(this)
+    }
+
+    /** The map entry button: opens the album's POIs on the album map once an album is bound. */
+    fun handleClick() {
+        val model = viewModel ?: return
+        val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
+        YumPortal.dispatch(this, link.toUri())
     }
 
     /**
@@ -473,6 +475,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             // The author gets the edit button.
             applyMode(model.mode)
         }
+        // The header's audit "re-edit" link and its close button ask for a mode through the model.
+        model.onModeRequest = { if (it == AlbumMode.EDITING) enterEditMode() else cancelEditMode() }
 
         actionBar.apply {
             albumModel = model
@@ -554,6 +558,22 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         adapter.setMode(AlbumMode.EDITING)
         actionBar.setMode(AlbumMode.EDITING)
         mapEntryButton.visibility = View.GONE
+    }
+
+    /**
+     * Leaves editing without saving: every part takes the VIEWING look again, the map entry shows,
+     * and the detail is fetched again so unsaved changes are dropped.
+     */
+    fun cancelEditMode() {
+        val model = viewModel ?: return
+        model.mode = AlbumMode.VIEWING
+        navbar.applyMode(AlbumMode.VIEWING)
+        adapter.headerView?.setMode(AlbumMode.VIEWING)
+        adapter.footerView?.setMode(AlbumMode.VIEWING)
+        adapter.setMode(AlbumMode.VIEWING)
+        actionBar.setMode(AlbumMode.VIEWING)
+        mapEntryButton.visibility = View.VISIBLE
+        loadAlbumDetail()
     }
 
     /** The navbar's save: creates or edits the album (AlbumUiLambda's save branch). */

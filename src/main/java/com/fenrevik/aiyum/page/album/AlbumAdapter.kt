@@ -66,6 +66,9 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     var onSecondaryButtonClick: (() -> Unit)? = null
     var onTertiaryButtonClick: (() -> Unit)? = null
     var onPrimaryButtonClick: (() -> Unit)? = null
+    /** The sort toggle tapped while the order sheet is open (onPrimaryButtonClick opens it). */
+    var onFoldListener: (() -> Unit)? = null
+    var onCommentClickListener: (() -> Unit)? = null
     var filterView: AlbumFilterBar? = null
     var addButtonView: AlbumEmptyStateView? = null
 
@@ -166,7 +169,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 val footer = RestaurantSortBar(parent.context)
                 footer.onButtonClickListener = (object : RestaurantSortBar.OnButtonClickListener {
                     override fun onSortClick() {
-                        onPrimaryButtonClick?.invoke()
+                        if (footer.fold) onPrimaryButtonClick?.invoke() else onFoldListener?.invoke()
                     }
 
                     override fun onAddClick() {
@@ -315,7 +318,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 val view = holder.footerView
                 view.model = model
                 model.themeColor.observeForever { DispatchFunction(view, 0).invoke(it) }
-                model.poiCount.observeForever { view.bindTotalCount(it) }
+                model.poiCount.observeForever { view.updateCountText(it ?: 0) }
                 model.pois.observeForever { UpdateFunction(model, view, 0).invoke(it) }
                 model.selectedSortFilter.observeForever { AlbumViewConfigLambda(view, 1).invoke(it) }
                 view.setMode(model.mode)

@@ -97,7 +97,7 @@ class AlbumDispatchFunction(private val target: Any, private val kind: Int) : (A
           StatisticsReporter.reportPageEvent(
               b1,
               "b_yum_210ahrua_mc",
-              mapOf("tab_name" to tab.name),
+              mapOf("tab_name" to tab.title),
               false,
           )
           Unit

@@ -31,10 +31,8 @@ public class AlbumLambdaAction (val target: Any, val kind: Int): () -> Any? {
             0 -> {
                 val activity: AlbumActivity = target as AlbumActivity
                 run {
-                    // The editor is created only when absent, so running this again keeps the
-                    // existing editor instead of replacing it.
-                    if (activity.editor == null) activity.initEditor()
-                    activity.setHint("说点什么...")
+                    // Opens the page's comment input, focused, with this hint.
+                    activity.showCommentInput("说点什么...")
                     Unit
                 }
             }

@@ -28,7 +28,7 @@ class AlbumLayoutLambda(
                 (albumActivity.recycler.layoutParams as? FrameLayout.LayoutParams)?.let {
                     // When enabled, the list clears the bottom inset. Otherwise it runs to the
                     // bottom edge.
-                    it.bottomMargin = if (enabled) albumActivity.bottomInset else 0
+                    it.bottomMargin = if (enabled) albumActivity.actionBarHeight else 0
                     albumActivity.recycler.layoutParams = it
                 }
             }
@@ -84,7 +84,7 @@ class AlbumLayoutLambda(
                     withHorizontalPadding(KnowYouCardView.HORIZONTAL_PADDING)
                     AlbumFlexLambda(dialog, 3).invoke(this)
                 }
-                flex.addFlexChild(dialog.iconView).run {
+                flex.addFlexChild(dialog.footerContainer).run {
                     withTopMargin(KnowYouCardView.LIST_TOP_MARGIN)
                     withColumnDirection()
                     withHorizontalPadding(KnowYouCardView.HORIZONTAL_PADDING)

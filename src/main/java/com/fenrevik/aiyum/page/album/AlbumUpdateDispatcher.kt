@@ -208,18 +208,18 @@ class AlbumUpdateDispatcher(
             6 -> {
                 val b1 = target as KnowYouDialog
                 val c = input as FlexLayoutBuilder
-                val i3 = KnowYouDialog.SPACING
+                val i3 = KnowYouDialog.Companion
                 val c1 = c.addNewFlexChild()
                 c1.withTopMargin(KnowYouDialog.TOP_MARGIN)
                 c1.withHeight(KnowYouDialog.ITEM_HEIGHT)
                 c1.withRowDirection()
                 c1.withAlignItemsCenter()
                 FindUserActionLambda(b1, 2).invoke(c1)
-                val c7 = c.addFlexChild(b1.titleView)
+                val c7 = c.addViewChild(b1.titleView)
                 // The negative top margin pulls the title and content up by OFFSET into the row
                 // above.
                 val i4 = -KnowYouDialog.OFFSET
-                c7.withTopMargin(i4)
+                c7.setTopMargin(i4)
                 val c9 = c.addFlexChild(b1.contentView)
                 c9.withTopMargin(i4)
                 c9.withFlexGrowInt(1)

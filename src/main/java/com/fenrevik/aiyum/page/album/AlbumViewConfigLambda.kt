@@ -30,7 +30,7 @@ class AlbumViewConfigLambda(
             0 -> {
                 val albumActivity = this.target as AlbumActivity
                 val toUserName = obj as String
-                albumActivity.setReplyHint("回复 $toUserName")
+                albumActivity.showCommentInput("回复 $toUserName")
             }
             1 -> {
                 val restaurantSortBar = this.target as RestaurantSortBar
@@ -72,8 +72,8 @@ class AlbumViewConfigLambda(
                     val maxHeight = SizeUtils.dp(600)
                     // The max height is set on the existing params and then reassigned.
                     // Reassigning is what makes the view apply the change.
-                    layoutParams().maxHeight = maxHeight
-                    view.layoutParams = layoutParams()
+                    getFlexParams().maxHeight = maxHeight
+                    view.layoutParams = getFlexParams()
                 }
             }
             5 -> {
@@ -112,7 +112,7 @@ class AlbumViewConfigLambda(
                     hide()
                 }
                 flex.addViewChild(poiCardView.headerView).setSize(PoiCardView.PoiViewStyle.get())
-                flex.addFlexChild(poiCardView.contentContainer).run {
+                flex.addFlexChild(poiCardView.flexContainer).run {
                     // The negative top margin pulls the content up 20 dp so it overlaps the bottom
                     // of the header.
                     withTopMargin(-SizeUtils.dp(20))
@@ -124,12 +124,12 @@ class AlbumViewConfigLambda(
             else -> {
                 val dishListComponent = this.target as DishListComponent
                 val bottomRow = obj as FlexLayoutBuilder
-                bottomRow.addViewChild(dishListComponent.bottomLabel).show()
+                bottomRow.addViewChild(dishListComponent.priceText).show()
                 // This empty child grows to fill the leftover space, which pushes the action
                 // container to the trailing edge.
                 bottomRow.addNewFlexChild().setFlexGrowInt(1)
-                bottomRow.addFlexChild(dishListComponent.actionContainer).run {
-                    val actionSize = DishListComponent.ACTION_SIZE
+                bottomRow.addFlexChild(dishListComponent.likeButton).run {
+                    val actionSize = DishListComponent.ACTION_HEIGHT
                     setWidthHeight(actionSize, actionSize)
                     MapPanelFunction(dishListComponent, 4).invoke(this)
                 }

@@ -96,7 +96,7 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
     private val descriptionView = FlexColumnLayout(context)
 
     // 标签图标列表
-    private val tagIconList: List<ImageView> = listOf(
+    internal val tagIconList: List<ImageView> = listOf(
         R.drawable.find_user_header_ear,
         R.drawable.find_user_header_kown,
         R.drawable.find_user_header_really

@@ -13,16 +13,16 @@ class CardView2(context: Context) : MessageItemView(context) {
     /**
      * The title is held to a single line; the label has no line limit.
      */
-    private val titleView: TextView = TextViewFactory.createStyledTextView(context, 30, 400).apply {
+    internal val titleView: TextView = TextViewFactory.createStyledTextView(context, 30, 400).apply {
         setTextColor(context.toContextColors().textColor())
         maxLines = 1
     }
     
-    private val labelView: TextView = TextViewFactory.createStyledTextView(context, 26, 300).apply {
+    internal val labelView: TextView = TextViewFactory.createStyledTextView(context, 26, 300).apply {
         setTextColor(context.toContextColors().textColor())
     }
     
-    private val container: FlexColumnLayout = FlexColumnLayout(context).apply {
+    internal val container: FlexColumnLayout = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             cornerRadius = CORNER_RADIUS.toFloat()
             setColor(context.toContextColors().backgroundColor())

@@ -281,6 +281,14 @@ class KnowYouDialog(context: Context) :
     /** The close control at the end of the header row. */
     val closeView: View get() = closeIcon
 
+    /** The panel's parts under the names the album package's flex dispatchers use. */
+    val titleView: TextView get() = tasteTitleView
+    val contentView: FlexColumnLayout get() = preferenceContainer
+    val container: FlexColumnLayout get() = contentHost
+    val timeText: TextView get() = updateTimeView
+    val timeIcon: ImageView get() = updateTimeIcon
+    val timeSpacer: View get() = fadeView
+
     fun setLoading(loading: Boolean) = setLoadingOverlayVisible(loading)
 
     /** Reloads the progression shown by the dialog. */
@@ -679,7 +687,12 @@ class KnowYouDialog(context: Context) :
         private val COLLAPSED_HEIGHT = TOP_BAR_HEIGHT + TITLE_HEIGHT
         private val AVATAR_SIZE = SizeUtils.rpx(64)
         private val PANEL_WIDTH = SizeUtils.rpx(280)
-        private val ITEM_HEIGHT = SizeUtils.rpx(100)
+        val ITEM_HEIGHT = SizeUtils.rpx(100)
+        val TOP_MARGIN: Int get() = AVATAR_TOP_MARGIN
+        val OFFSET: Int get() = TOP_BAR_HEIGHT
+
+        /** The panel that holds the dialog's content. */
+        fun createContentView(dialog: KnowYouDialog): View = dialog.panelLayout
 
         /** Side of the header icon, which is the avatar. */
         val ICON_SIZE: Int get() = AVATAR_SIZE

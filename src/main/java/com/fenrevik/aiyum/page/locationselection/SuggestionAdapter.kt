@@ -56,6 +56,7 @@ class SuggestionAdapter(
     class SuggestionViewHolder(
         val container: FlexColumnLayout
     ) : RecyclerView.ViewHolder(container) {
+        companion object { const val DEFAULT_FLAG = 0 }
         val icon = ImageView(container.context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             setImageResource(R.drawable.home_location_list_icon)

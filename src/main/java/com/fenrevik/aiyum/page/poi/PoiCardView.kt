@@ -87,6 +87,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val badgeFrame = android.widget.FrameLayout(context)
     val badgeLabel = TextView(context)
     val footerFlexContainer = FlexColumnLayout(context)
+    val tagRow = FlexColumnLayout(context)
 
     private val galleryButton: TextView = TextView(context).apply {
         text = "相册"

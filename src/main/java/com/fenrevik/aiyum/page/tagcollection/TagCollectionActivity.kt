@@ -56,7 +56,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var headerBgImageView: GradientHeaderView
     private lateinit var navBar: TagCollectionHeader
     private lateinit var loadingView: LoadingOverlay
-    private var tagName: String = ""
+    var tagName: String = ""
     private var isLoading = false
     /**
      * Public so PoiExposureHandler can report through this activity's single instance.

@@ -73,12 +73,12 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
             4 -> {
                 val card = target as PersonalRankingCardView
                 val flex = p1 as FlexLayoutBuilder
-                flex.addViewChild(card.headerView).apply {
+                flex.addViewChild(card.subtitleText).apply {
                     setTopMargin(SizeUtils.scale(106))
                     setAlignSelf(2)
                     setHeight(SizeUtils.scale(54))
                 }
-                flex.addViewChild(card.badgeView).apply {
+                flex.addViewChild(card.overlayImage).apply {
                     // The negative top margin pulls the badge up by 48 scaled units so it overlaps
                     // the header above it.
                     setTopMargin(-SizeUtils.scale(48))
@@ -89,8 +89,8 @@ class AlbumActionHandler(val target: Any, val kind: Int) : (Any?) -> Unit {
                 }
                 // The raised z draws the overlapping badge above its siblings, whatever their
                 // order.
-                card.badgeView.z = 100F
-                flex.addFlexChild(card.contentView).apply {
+                card.overlayImage.z = 100F
+                flex.addFlexChild(card.expandContainer).apply {
                     withHeight(SizeUtils.scale(46))
                     // A negative margin overlaps the content by 16 scaled units with the views
                     // above it.

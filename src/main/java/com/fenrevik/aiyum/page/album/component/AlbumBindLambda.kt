@@ -22,6 +22,7 @@ import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.me.map.SpoonTabView.TabOption as FilterTypeOption
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerActivity
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerItem
+import com.fenrevik.aiyum.page.photopicker.collectPreloadIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +53,7 @@ class AlbumBindLambda(
             1 -> {
                 val headerView = receiver as FindUserHeaderView
                 val flex = p1 as FlexLayoutBuilder
-                headerView.imageViews.forEachIndexed { index, imageView ->
+                headerView.tagIconList.forEachIndexed { index, imageView ->
                     val params = flex.addViewChild(imageView)
                     // With a basis of 0 and a grow of 1, free space is shared equally among the
                     // image views.
@@ -60,7 +61,7 @@ class AlbumBindLambda(
                     params.withFlexGrowInt(1)
                     val shrinkParams = params.withFlexShrinkInt(1)
                     // Every view except the last gets a width of 16dp.
-                    if (index < headerView.imageViews.lastIndex) {
+                    if (index < headerView.tagIconList.lastIndex) {
                         shrinkParams.setWidth(SizeUtils.dp2px(16))
                     }
                 }
@@ -115,7 +116,7 @@ class AlbumBindLambda(
                 val tabCollectionView = activity.tabCollectionView
                 for (tabView in tabCollectionView.tabViews) {
                     if (tabView.data?.key == "spoonCount") {
-                        tabView.setFilterOption(filterItem)
+                        tabView.selectOption(filterItem)
                     }
                 }
                 // AllOption deselects the spoonCount tab and drops it from tabs. Any other option
@@ -126,7 +127,7 @@ class AlbumBindLambda(
                         tabView.data?.key == "spoonCount"
                     }
                     if (target != null) {
-                        target.setTabSelected(false)
+                        target.tabSelected = false
                         tabCollectionView.selectedTabViews.remove(target)
                     }
                     activity.tabs = activity.tabs.filter { it.key != "spoonCount" }
@@ -139,7 +140,7 @@ class AlbumBindLambda(
                         // The contains check keeps selectedTabViews free of duplicates and avoids
                         // re-scrolling to a tab that is already selected.
                         if (!tabCollectionView.selectedTabViews.contains(target)) {
-                            target.setTabSelected(true)
+                            target.tabSelected = true
                             tabCollectionView.selectedTabViews.add(target)
                             tabCollectionView.scrollToTab(target)
                         }

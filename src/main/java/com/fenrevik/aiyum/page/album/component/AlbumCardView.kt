@@ -253,12 +253,13 @@ class AlbumCardView(context: Context) : FrameLayout(context) {
                             isFocusable = true
                             isClickable = true
                             setOnClickListener {
-                                // This only asks the delegate for the opposite of the current
-                                // selection and changes no visuals here. The icon and background
-                                // change once setWished is called. Taps are dropped while delegate
-                                // is null.
-                                val selectedNow = model.selected
-                                delegate?.dispatchAddWishlist(model, item = null, index = null, isTagsWith = false, targetSelect = !selectedNow)
+                                // This only asks the POI's wish state for the opposite of the
+                                // current selection and changes no visuals here. The icon and
+                                // background change once setWished is called. Taps are dropped
+                                // while delegate is null.
+                                if (delegate != null) {
+                                    (context as? android.app.Activity)?.let { model.poi.tagInfo?.toggleWish(it) }
+                                }
                             }
                             // Layer 0 is the outlined ring and layer 1 is the filled disc.
                             // setWished moves between them.

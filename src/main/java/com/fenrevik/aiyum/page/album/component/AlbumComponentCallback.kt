@@ -41,9 +41,9 @@ class AlbumComponentCallback(@JvmField val commonObject: Any, @JvmField val type
 				val poiId = item1 as String
 				// A poiId with no registered marker holder is ignored, and the markers are left as
 				// they are.
-				val holder: PinMarkerHolder? = controller.markerHolders[poiId]
+				val holder: PinMarkerHolder? = controller.pinMarkers[poiId]
 				if (holder != null) {
-					(holder.markerView as? CategoryMarkerView)?.update(holder.model)
+					(holder.owner as? CategoryMarkerView)?.bindModel(holder.model)
 				}
 			}
 			2 -> {
@@ -54,8 +54,8 @@ class AlbumComponentCallback(@JvmField val commonObject: Any, @JvmField val type
 				val placeholder = item1 as String?
 				val user = item2 as AtUserInfoDTO
 				// Replace the placeholder with the composed mention of the picked user
-				textRef.element = textRef.element.replace(placeholder!!, RichTextParser.compose(AtUserText().apply {
-					name = user.name
+				textRef.element = textRef.element.replace(placeholder!!, RichTextParser.toMarkup(AtUserText().apply {
+					userName = user.name
 					userId = user.yumUserId
 				}))
 			}
@@ -71,9 +71,9 @@ class AlbumComponentCallback(@JvmField val commonObject: Any, @JvmField val type
 						val poi: PoiBriefDTO? = poiCard.poi
 						val id = poi?.id
 						if (id != null) {
-							StatisticsReporter.reportClick(activity, "b_yum_a45oazl5_mc",
-								activity.buildReportParams(poiCard, position), true)
-							PoiActivity.start(activity, id, poiCard.poi?.imageUrl, PageName.current())
+							StatisticsReporter.reportPageEvent(activity, "b_yum_a45oazl5_mc",
+								activity.buildStatisticsParams(poiCard, position), true)
+							PoiActivity.start(activity, id, poiCard.poi?.imageUrl, PageName("tagCollection"))
 						}
 					}
 				}

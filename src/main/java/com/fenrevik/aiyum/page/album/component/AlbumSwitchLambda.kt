@@ -80,45 +80,45 @@ class AlbumSwitchLambda(
                 val view = receiver as CardView2
                 val bubble = p1 as FlexLayoutBuilder
                 bubble.addViewChild(view.labelView).alignSelfEnd()
-                val contentParams = bubble.addViewChild(view.contentView)
-                contentParams.setHeight(MessageItemView.CONTENT_SIZE)
+                val contentParams = bubble.addViewChild(view.titleView)
+                contentParams.setHeight(MessageItemView.LINE_HEIGHT)
                 contentParams.alignSelfEnd()
             }
             3 -> {
                 val component = receiver as MapComponent
                 val state = p1 as SearchState?
                 when (component.searchModel.status.getValue()) {
-                    SearchState.EMPTY -> component.searchView.visibility = View.GONE
-                    SearchState.SEARCH -> {
+                    SearchState.STANDBY -> component.searchView.visibility = View.GONE
+                    SearchState.READY -> {
                         // Only GONE is changed to VISIBLE here. A view that is INVISIBLE stays
                         // INVISIBLE.
                         if (component.searchView.visibility == View.GONE) {
                             component.searchView.visibility = View.VISIBLE
                         }
-                        component.suggestionContainer.visibility = View.VISIBLE
+                        component.sectionContainer.visibility = View.VISIBLE
                         component.resultContainer.visibility = View.GONE
                     }
 
-                    // INFOCUS and FOCUS set the same visibilities: results are shown and
+                    // TEXTING and SELECTING set the same visibilities: results are shown and
                     // suggestions are hidden.
-                    SearchState.INFOCUS -> {
+                    SearchState.TEXTING -> {
                         if (component.searchView.visibility == View.GONE) {
                             component.searchView.visibility = View.VISIBLE
                         }
-                        component.suggestionContainer.visibility = View.GONE
+                        component.sectionContainer.visibility = View.GONE
                         component.resultContainer.visibility = View.VISIBLE
                     }
 
 
-                    SearchState.FOCUS -> {
+                    SearchState.SELECTING -> {
                         if (component.searchView.visibility == View.GONE) {
                             component.searchView.visibility = View.VISIBLE
                         }
-                        component.suggestionContainer.visibility = View.GONE
+                        component.sectionContainer.visibility = View.GONE
                         component.resultContainer.visibility = View.VISIBLE
                     }
 
-                    SearchState.SINGLE -> {
+                    SearchState.COMPLETE -> {
                         component.searchView.visibility = View.GONE
                     }
 
@@ -126,7 +126,7 @@ class AlbumSwitchLambda(
                 }
                 // The branch above reads the model's status, not p1. A null state throws here,
                 // after the visibilities have already been applied.
-                component.onKeywordChangeListener?.invoke(state!!)
+                component.onStatusChangeListener?.invoke(state!!)
             }
             4 -> {
                 val activity = receiver as PhotoPickerActivity
@@ -157,14 +157,14 @@ class AlbumSwitchLambda(
                 val activity = receiver as TagCollectionActivity
                 val link = p1 as String?
                 val deepLink = link?.takeIf(String::isNotBlank)
-                if (deepLink != null) YumPortal.handleDeepLink(activity, Uri.parse(deepLink))
+                if (deepLink != null) YumPortal.dispatch(activity, Uri.parse(deepLink))
                 else if (activity.tagName.isNotBlank()) {
                     val uri = Uri.Builder()
                             .scheme("iyum")
                             .authority("categoryRecommenderIntro")
                             .appendQueryParameter("tagName", activity.tagName)
                             .build()
-                    YumPortal.handleDeepLink(activity, uri)
+                    YumPortal.dispatch(activity, uri)
                 }
             }
         }

@@ -92,23 +92,23 @@ class MapPanelFunction(val target: Any, val kind: Int) : Function1<Any?, Unit?> 
                     if (mediaDataItem == null) continue
                     mediaList.add(mediaDataItem)
                 }
-                // Only this flag is passed explicitly; the other options keep their defaults
-                ImagePreviewActivity.launcher.launch(context, mediaList, index, fromNote = true)
+                // A note's photos open with their index shown; the other options keep their defaults
+                ImagePreviewActivity.launch(context, mediaList, index, showImageIndex = true)
 
             }
             4 -> {
                 val self = target as DishListComponent
                 p0 as FlexLayoutBuilder
 
-                val listViewBuilder = p0.addViewChild(self.listView)
-                val outerSize: Int = DishListComponent.OUTER_SIZE
-                val innerSize: Int = DishListComponent.INNER_SIZE
+                val listViewBuilder = p0.addViewChild(self.likeIcon)
+                val outerSize: Int = DishListComponent.ACTION_HEIGHT
+                val innerSize: Int = DishListComponent.ICON_SIZE
 
-                // The list view is centered in the outer box. With OUTER_SIZE 40 and INNER_SIZE 32
+                // The icon is centered in the like button. With ACTION_HEIGHT 40 and ICON_SIZE 32
                 // the margin is 4 on each side; an odd difference such as 9 also gives 4 because
                 // of integer division.
                 val px = (outerSize - innerSize) / 2
-                listViewBuilder.setMargins(px, px, px, px)
+                listViewBuilder.setMargins2(px, px, px, px)
 
             }
             else -> {

@@ -45,6 +45,17 @@ class AlbumPageViewModel {
     var sortFilters = mutableListOf<AlbumStringPair>()
     var selectedSortFilter = MutableLiveData<AlbumStringPair?>()
 
+    /** Set by the page that shows the album; the views ask it for a mode change through this. */
+    var onModeRequest: ((AlbumMode) -> Unit)? = null
+
+    fun enterEditMode() {
+        onModeRequest?.invoke(AlbumMode.EDITING)
+    }
+
+    fun cancelEditMode() {
+        onModeRequest?.invoke(AlbumMode.VIEWING)
+    }
+
     fun updatePois(dto: AlbumDTO) {
         // A null poiList publishes an empty list, so observers always receive a non-null value.
         val pois = dto.poiList?.map { AlbumPoiModel.fromPoiDto(it, dto) } ?: mutableListOf()

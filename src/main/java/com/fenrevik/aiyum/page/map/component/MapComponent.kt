@@ -88,7 +88,7 @@ class MapComponent(context: Context) : FrameLayout(context) {
 
   lateinit var searchBar: SearchBarView
   private lateinit var historySection: HistoryPanel
-  private lateinit var sectionContainer: LinearLayout
+  lateinit var sectionContainer: LinearLayout
   private lateinit var categorySection: CategoryView
   private lateinit var placeSection: HotPlacePanel
   private lateinit var resultAdapter: PoiListAdapter
