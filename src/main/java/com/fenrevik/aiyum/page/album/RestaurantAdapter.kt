@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.h1
 import androidx.recyclerview.widget.RecyclerView
-import com.sankuai.android.share.keymodule.SharePanel
+import com.sankuai.android.share.keymodule.SharePanel.SharePanelClickListener
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.component.PoiTagView
@@ -27,7 +27,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPoiModel
  */
 class RestaurantAdapter(
     val restaurantList: List<PoiSearchDTO>,
-    val selectedRestaurants: List<PoiSearchDTO>,
+    val selectedRestaurants: MutableList<PoiSearchDTO>,
     val addedItems: List<AlbumPoiModel>?,
     val onItemClick: (PoiSearchDTO) -> Unit
 ) : RecyclerView.Adapter<RestaurantAdapter.RestaurantViewHolder>() {
@@ -51,6 +51,9 @@ class RestaurantAdapter(
         }
         return false
     }
+
+    /** A restaurant already in the album can't be toggled from the search list. */
+    fun isLocked(poiId: String?): Boolean = poiId != null && isAdded(poiId)
 
     override fun getItemCount(): Int = restaurantList.size
 
@@ -134,8 +137,8 @@ class RestaurantAdapter(
     override fun onBindViewHolder(holder: RestaurantViewHolder, position: Int) {
         val placeInfo =restaurantList[position]
         holder.nameText.setText(placeInfo.poiName)
-        val poiId = placeInfo.poiId
-        val poiName = placeInfo.poiName
+        val poiId = placeInfo.poiId ?: ""
+        val poiName = placeInfo.poiName ?: ""
         // Missing optional fields become empty strings. Both coordinates and the two trailing ints
         // are passed as zero.
         val poiImg = placeInfo.poiImg ?: ""
@@ -147,7 +150,7 @@ class RestaurantAdapter(
         // The width passed is the row width minus 250dp, e.g. a 1080px row with 250dp at 750px
         // gives 330px. Before the first layout, itemView.width is 0, so this value is negative.
         holder.cardView.bind(poiSearchItemData,holder.itemView.width - SizeUtils.dp2px(250))
-        val isAdded = isAdded(placeInfo.poiId)
+        val isAdded = isAdded(poiId)
         // Selection is matched by PoiSearchDTO equality, while added items are matched by poi id.
         val isSelected = selectedRestaurants.contains(placeInfo)
         // Both branches set both views because holders are recycled and may carry the other state.
@@ -184,7 +187,7 @@ class RestaurantAdapter(
         init {
             // The click listener is attached once per holder when it is created, not on every
             // bind.
-            addButton.setOnClickListener(SharePanel.c_2(this@RestaurantViewHolder, this@RestaurantAdapter, 1))
+            addButton.setOnClickListener(SharePanelClickListener(this@RestaurantViewHolder, this@RestaurantAdapter, 1))
         }
     }
 }

@@ -356,7 +356,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         queryParams["keyword"] = keyword
         // A new manager is built on every call, so no paging state carries over from an earlier
         // keyword.
-        this.requestManager = PagedRequestManager<PoiSearchDTO>(10, queryParams)
+        this.requestManager = PagedRequestManager(10, queryParams)
 
         // 清空列表，等待新的数据加载
         selectedItems.clear()
@@ -366,7 +366,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         
         requestManager?.let {
             if (!it.isLoading) {
-                requestManager?.loadNextPage(this.searchService!!::search, object : com.sankuai.meituan.retrofit2.h<PagedResponse<PoiSearchDTO>> {
+                requestManager?.loadNextPage(this.searchService!!::searchPoiList, object : com.sankuai.meituan.retrofit2.h<PagedResponse<PoiSearchDTO>> {
                     override fun onResponse(
                         call: Call<PagedResponse<PoiSearchDTO>>,
                         response: Response<PagedResponse<PoiSearchDTO>>

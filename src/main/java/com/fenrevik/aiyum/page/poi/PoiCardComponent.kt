@@ -51,6 +51,8 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
     val secondChild = TextView(context)
     val primaryView = android.widget.ImageView(context)
     val secondaryView = TextView(context)
+    val iconView = android.widget.ImageView(context)
+    val iconLabelView = TextView(context)
 
     private val grouponButton = button("团购") { delegate?.openGroupon() }
     private val takeoutButton = button("外卖") { delegate?.openTakeout() }

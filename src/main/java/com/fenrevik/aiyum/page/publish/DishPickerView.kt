@@ -39,12 +39,12 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
 
     var onDishesSelected: ((List<PoiDishDTO>) -> Unit)? = null
 
-    private val displayedItems = mutableListOf<DishSelectModel>()
+    internal val displayedItems = mutableListOf<DishSelectModel>()
     /**
      * Dish ids are the only source of selection state; filterDishes rebuilds each model's selected
      * flag from this set.
      */
-    private val selectedDishIds = mutableSetOf<String>()
+    internal val selectedDishIds = mutableSetOf<String>()
     private val searchBar = SearchInputView(context).apply {
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SearchInputView.SEARCH_HEIGHT).apply {
             topMargin = searchTopMargin
@@ -53,7 +53,7 @@ class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) :
         }
         onTextChanged = { keyword -> filterDishes(keyword) }
     }
-    private val dishAdapter = PublishItemAdapter { item ->
+    internal val dishAdapter = PublishItemAdapter { item ->
         // 点击切换菜品选中状态
         if (!selectedDishIds.remove(item.id)) selectedDishIds.add(item.id)
         updateConfirmButton()

@@ -84,11 +84,11 @@ class AlbumCreateAction(
                 } else {
                     // The view is made visible before the fade, or the alpha animation to 0.88
                     // over 300 ms would not show.
-                    instance.dimmedBackgroundView.visibility = View.VISIBLE
-                    instance.dimmedBackgroundView.animate().alpha(0.88f).setDuration(300).start()
+                    instance.maskView.visibility = View.VISIBLE
+                    instance.maskView.animate().alpha(0.88f).setDuration(300).start()
                     val popup = TagInputPopup(instance.requireContext()).apply {
-                        onConfirm = CategoryMapBinder(instance, 6)
-                        onDismiss = OperationAction(instance, 7)
+                        onConfirm = { CategoryMapBinder(instance, 6).invoke(it) }
+                        onDismiss = { OperationAction(instance, 7).invoke() }
                         show()
                     }
                 }

@@ -50,8 +50,8 @@ class AlbumCreateCallback(
                 if (keyword!!.isEmpty()) {
                     instance.cancelPendingSearch()
                     val emptyResult = emptyList<Nothing>()
-                    instance.searchModel.searchResults.setValue(emptyResult)
-                    instance.searchModel.v3SearchResults.setValue(emptyResult)
+                    instance.searchModel.results.setValue(emptyResult)
+                    instance.searchModel.results.setValue(emptyResult)
                 } else {
                     instance.onSearchTriggeredListener?.invoke(keyword)
                     // This drops every pending message on mainHandler, not just an earlier search.

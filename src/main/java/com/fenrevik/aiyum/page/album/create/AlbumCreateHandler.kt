@@ -53,8 +53,8 @@ class AlbumCreateHandler(
             3 -> {
                 val instance = target as PoiCardComponent
                 val flex = p1 as FlexLayoutBuilder
-                flex.addViewChild(instance.primaryView).applySpec(PoiCardComponent.PoiCardStyles.primarySpec)
-                flex.addViewChild(instance.secondaryView).applySpec(PoiCardComponent.PoiCardStyles.secondarySpec)
+                flex.addViewChild(instance.primaryView).setSize(PoiCardComponent.PoiCardStyles.primarySpec)
+                flex.addViewChild(instance.secondaryView).setSize(PoiCardComponent.PoiCardStyles.secondarySpec)
             }
             else -> {
                 val instance = target as NoteEditFragment

@@ -60,8 +60,8 @@ public class AlbumCreateHandler2(public val target: Any, public val kind: Int): 
       4 -> {
         var actTarget5: DishPickerView = target as DishPickerView
         var item: DishSelectModel = p1 as DishSelectModel
-        // prepareToggle runs before the selection set or lists change.
-        actTarget5.prepareToggle()
+        // The keyboard is hidden before the selection set or lists change.
+        actTarget5.hideKeyboard()
         // The new state is the inverse of the item's flag; item is not changed, and a copy carries
         // the new value.
         var nowSelected: Boolean = !item.selected
@@ -72,17 +72,17 @@ public class AlbumCreateHandler2(public val target: Any, public val kind: Int): 
         }
         LogHelper.log("DishSelectDialog", "user toggled dish, selected=$nowSelected")
         val updated = item.copy(selected = nowSelected)
-        // A dish missing from dishes is skipped, but the adapter list below is still updated.
-        val index = actTarget5.dishes.indexOfFirst { it.id == item.id }
+        // A dish missing from displayedItems is skipped, but the adapter list below is still updated.
+        val index = actTarget5.displayedItems.indexOfFirst { it.id == item.id }
         if (index >= 0) {
-          actTarget5.dishes[index] = updated
+          actTarget5.displayedItems[index] = updated
         }
-        val adapter = actTarget5.adapter
+        val adapter = actTarget5.dishAdapter
         // A new list is built, swapping in only the entry with the toggled id, so submitList never
         // gets back the same instance.
         val updatedList = adapter.currentList.map { if (it.id == updated.id) updated else it }
         adapter.submitList(updatedList)
-        // Runs last, after selectedDishIds, dishes and the adapter reflect the toggle.
+        // Runs last, after selectedDishIds, displayedItems and the adapter reflect the toggle.
         actTarget5.updateConfirmButton()
       }
       else -> {

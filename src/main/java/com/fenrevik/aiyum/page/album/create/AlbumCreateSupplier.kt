@@ -30,7 +30,11 @@ class AlbumCreateSupplier(
                 val instance = target as AlbumCreateActivity
                 val destAddImages: ActionItem = ActionItem.create(
                     "从手机相册选择",
-                    androidx.profileinstaller.i(instance, 2)
+                    Runnable {
+                        // Asks for the photo permission; AlbumPermissionListener opens the picker.
+                        val picker = com.fenrevik.aiyum.feature.media.MediaPicker(instance, 1)
+                        picker.requestPickerPermission(AlbumPermissionListener(instance, picker))
+                    }
                 )
 
                 val destTakePhoto: ActionItem = ActionItem.create(

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.page.album.map.AlbumFilterViewHolder
 import com.fenrevik.aiyum.page.album.model.FilterItem
 
 class AlbumListAdapter(
-    private val onItemClick: (FilterItem) -> Unit
+    val onItemClick: (FilterItem) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<FilterItem> = emptyList()
     /**
