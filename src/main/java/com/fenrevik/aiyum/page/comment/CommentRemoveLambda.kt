@@ -56,8 +56,8 @@ class CommentRemoveLambda(target:Any,id:Int): (Any) -> Unit {
             1->{
                 val presenter=layout as KnowYouPresenter
                 val widthPercent=args1 as Int
-                // This does nothing when tierSelectionListener is null.
-                presenter.tierSelectionListener?.select(widthPercent)
+                // This does nothing when the presenter has no delegate.
+                presenter.delegate?.didSelectTier(widthPercent)
             }
 
             2->{
@@ -77,7 +77,7 @@ class CommentRemoveLambda(target:Any,id:Int): (Any) -> Unit {
                         .scaleX(1f)
                         .scaleY(1f)
                         .setDuration(500)
-                        .withEndAction(com.meituan.android.yoda.util.h(labelTextView, 1))
+                        .withEndAction { labelTextView.visibility = android.view.View.VISIBLE }
                         .start()
                 } else {
                     // Collapsing scales the callout to 0 over 200 ms and runs MarkerIconUpdater

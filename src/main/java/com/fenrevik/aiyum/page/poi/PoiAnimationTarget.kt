@@ -146,4 +146,30 @@ class PoiAnimationTarget(context: Context) : FrameLayout(context) {
         progress = value
         background.alpha = value
     }
+
+    // The two tabs and the extra room their touch areas get (ViewActionRunnable 4 sets them up).
+    val leftView: View get() = recommendTab
+    val rightView: View get() = avoidTab
+    val leftBounds = android.graphics.Rect(SizeUtils.dp(20), SizeUtils.dp(20), 0, SizeUtils.dp(20))
+    val rightBounds = android.graphics.Rect(0, SizeUtils.dp(20), SizeUtils.dp(20), SizeUtils.dp(20))
+
+    /** A delegate for [view]'s hit rect in this bar, widened by [bounds]; null before layout. */
+    fun findTouchDelegate(view: View, bounds: android.graphics.Rect): android.view.TouchDelegate? {
+        if (view.width == 0) return null
+        val rect = android.graphics.Rect()
+        view.getHitRect(rect)
+        var parent = view.parent as? View
+        while (parent != null && parent != this) {
+            rect.offset(parent.left, parent.top)
+            parent = parent.parent as? View
+        }
+        rect.set(rect.left - bounds.left, rect.top - bounds.top, rect.right + bounds.right, rect.bottom + bounds.bottom)
+        return android.view.TouchDelegate(rect, view)
+    }
+
+    /** A view holds one TouchDelegate; this one hands each event to several. */
+    class ExpandedTouchDelegate(host: View, private val delegates: List<android.view.TouchDelegate>) :
+        android.view.TouchDelegate(android.graphics.Rect(), host) {
+        override fun onTouchEvent(event: android.view.MotionEvent): Boolean = delegates.any { it.onTouchEvent(event) }
+    }
 }

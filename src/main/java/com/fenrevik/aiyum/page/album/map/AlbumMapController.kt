@@ -577,7 +577,7 @@ class AlbumMapController : FragmentActivity() {
                 longitude = placeInfo.longitude
                 latitude = placeInfo.latitude
                 name = placeInfo.name
-                address = placeInfo.address
+                address = placeInfo.region
                 city = placeInfo.city
                 category = placeInfo.category
                 distance = placeInfo.distance

@@ -44,7 +44,7 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                     // Every shade and the image frame start hidden, so exactly one branch below
                     // turns one on. The order is wished, then image, then no notes, one note,
                     // several notes.
-                    emptyShade.isGone = true
+                    shopMarkerLayer.isGone = true
                     singleMarkerLayer.isGone = true
                     multiMarkerLayer.isGone = true
                     wishedMarkerLayer.isGone = true
@@ -66,7 +66,7 @@ class MarkerInfoWindowAdapter(val mapController: AlbumMapController) : MTMap.Inf
                             into(shopAvatar)
                         }
                     } else if (pin.notes.isEmpty()) {
-                        emptyShade.isVisible = true
+                        shopMarkerLayer.isVisible = true
                     } else if (pin.notes.size == 1) {
                         singleMarkerLayer.isVisible = true
                         // The size is 1 here, so single() cannot throw.

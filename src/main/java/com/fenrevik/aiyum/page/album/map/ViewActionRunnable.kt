@@ -34,7 +34,7 @@ class ViewActionRunnable(
             }
 
             2 -> with(target as MapV3Activity) {
-                safeRefreshData(false)
+                refreshMap(false)
             }
 
             3 -> {
@@ -64,7 +64,7 @@ class ViewActionRunnable(
             }
 
             else -> with(target as TasteTagFragment) {
-                dimmedBackgroundView.visibility = View.GONE
+                maskView.visibility = View.GONE
             }
         }
     }
