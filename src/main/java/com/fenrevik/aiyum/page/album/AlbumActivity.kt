@@ -50,6 +50,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
 import com.fenrevik.aiyum.page.comment.CommentActionHandler
+import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.feature.note.NoteFlexBuilder
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
@@ -239,7 +240,10 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
                 actionBar = ankoView({ AlbumActionBar(it) }, theme = 0) {
                     elevation = 3f
-                    setOnCommentInputClickedListener { showCommentInput("评论") }
+                    setOnCommentInputClickedListener {
+                        commentSheet.replyTargetId = null
+                        showCommentInput("评论")
+                    }
                     setOnCommentButtonClickedListener { showCommentSheet() }
                     visibility = View.INVISIBLE
                 }.lparams {
@@ -309,7 +313,17 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     onCancelListener = {
                         hideCommentInput()
                     }
-                    onSendListener = {
+                    onSendListener = { text ->
+                        // A reply chosen in the comment sheet goes to that comment; otherwise the
+                        // text is a new comment on the album.
+                        val toId = commentSheet.replyTargetId
+                        val toUser = commentSheet.replyUser
+                        if (toId != null && toUser != null) {
+                            commentSheet.commentList.addReply(text, toId, toUser)
+                        } else {
+                            commentSheet.commentList.addComment(text)
+                        }
+                        commentSheet.replyTargetId = null
                         hideCommentInput()
                     }
                 }
@@ -399,6 +413,16 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }
             onFoldListener = { foldSheet() }
             onCommentClickListener = { showCommentSheet() }
+            // Editing: add restaurants (from the sort bar or the empty list), reorder them, edit
+            // a recommendation. Viewing: a POI card opens its page, the author row the profile.
+            onSecondaryButtonClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
+            onAddClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
+            onTertiaryButtonClick = { AlbumAction2(this@AlbumActivity, 0).invoke() }
+            onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
+            onPoiClick = { poi -> if (poi.poi.id.isNotEmpty()) PoiActivity.start(this@AlbumActivity, poi.poi.id, poi.poi.image) }
+            onHeaderClick = {
+                viewModel?.authorModel?.yumUserId?.takeIf { it.isNotEmpty() }?.let { YumPortal.openGuest(this@AlbumActivity, it, null) }
+            }
         }
         recycler.adapter = adapter
 

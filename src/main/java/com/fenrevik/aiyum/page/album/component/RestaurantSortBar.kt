@@ -253,7 +253,7 @@ class RestaurantSortBar(context: Context) : FrameLayout(context) {
                     isFocusable = true
                     isClickable = true
                     setOnClickListener {
-                        onButtonClickListener?.onSortClick()
+                        onButtonClickListener?.onEditClick()
                     }
 
                     setBackgroundColor(Color.WHITE)
