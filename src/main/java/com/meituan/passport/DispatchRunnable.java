@@ -46,10 +46,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;
-                int requestCode = AlbumActivity.requestCode;
+                int requestCode = AlbumActivity.REQUEST_CODE;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleShareAction");
-                AlbumPageViewModel albumPageViewModel = albumActivity.shareModel;
+                AlbumPageViewModel albumPageViewModel = albumActivity.viewModel;
                 // Without a share model the share is dropped, not retried.
                 if (albumPageViewModel != null) {
                     albumActivity.shareAlbum(albumPageViewModel);

@@ -52,7 +52,7 @@ public final class AlbumAction2      implements Function0{
                 return Unit.INSTANCE;
             case 2:
                 PoiListSheet poiListSheet = (PoiListSheet) owner;
-                Function0<Unit> onSearchClick=poiListSheet.onSearchClick;
+                Function0<Unit> onSearchClick=poiListSheet.getOnSearchClick();
                 if(onSearchClick!=null){
                     onSearchClick.invoke();
                 }

@@ -475,12 +475,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
      */
     fun handleActionClick() {
         val model = viewModel ?: return
-        val items = arrayListOf(ActionItem.create("分享", Runnable {
-            ShareManager.getInstance().shareContent(this, ShareParams().apply {
-                type = 3
-                album = model
-            })
-        }))
+        val items = arrayListOf(ActionItem.create("分享", Runnable { shareAlbum(model) }))
         if (model.authorModel.isSelf) {
             items.add(ActionItem.create("删除", Runnable {
                 val colors = toContextColors()
@@ -489,6 +484,19 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }))
         }
         ActionSheet.showActionSheet(this, null, items)
+    }
+
+    /** Opens the share panel for the album. */
+    fun shareAlbum(model: AlbumModel) {
+        ShareManager.getInstance().shareContent(this, ShareParams().apply {
+            type = 3
+            album = model
+        })
+    }
+
+    /** The "re-edit" link of an album that failed review: the author edits it again. */
+    fun handleAuditEditClick() {
+        enterEditMode()
     }
 
     fun bindAlbum(model: AlbumModel) {

@@ -57,18 +57,18 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
      */
     var mode: AlbumMode = AlbumMode.VIEWING
         private set
-    var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
-    var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
-    var onAddClick: (() -> Unit)? = null
-    var onHeaderClick: (() -> Unit)? = null
+    @JvmField var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onAddClick: (() -> Unit)? = null
+    @JvmField var onHeaderClick: (() -> Unit)? = null
     var albumViewModel: AlbumPageViewModel? = null
-    var onCloseClick: (() -> Unit)? = null
-    var onSecondaryButtonClick: (() -> Unit)? = null
-    var onTertiaryButtonClick: (() -> Unit)? = null
-    var onPrimaryButtonClick: (() -> Unit)? = null
+    @JvmField var onCloseClick: (() -> Unit)? = null
+    @JvmField var onSecondaryButtonClick: (() -> Unit)? = null
+    @JvmField var onTertiaryButtonClick: (() -> Unit)? = null
+    @JvmField var onPrimaryButtonClick: (() -> Unit)? = null
     /** The sort toggle tapped while the order sheet is open (onPrimaryButtonClick opens it). */
-    var onFoldListener: (() -> Unit)? = null
-    var onCommentClickListener: (() -> Unit)? = null
+    @JvmField var onFoldListener: (() -> Unit)? = null
+    @JvmField var onCommentClickListener: (() -> Unit)? = null
     var filterView: AlbumFilterBar? = null
     var addButtonView: AlbumEmptyStateView? = null
 

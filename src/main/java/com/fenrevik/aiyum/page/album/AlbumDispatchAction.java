@@ -16,6 +16,7 @@ import com.fenrevik.aiyum.page.publish.NotePublishActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Selectors 0 to 2 run side effects and return Unit, 3 returns a FeedContext, and any other value
@@ -42,7 +43,7 @@ public final class AlbumDispatchAction       implements Function0{
                 if ((itemView == null ? null : itemView.mode) != AlbumMode.EDITING) {
                     if (itemView != null) {
                         UserProfile userProfile = itemView.authorModel;
-                        PortalLink link = PortalLinks.guestOrMe(userProfile.yumUserId, null, null);
+                        PortalLink link = PortalLinks.guestOrMe(userProfile.getYumUserId(), null, null);
                         YumPortal yumPortal = YumPortal.instance;
                         YumPortal.dispatch(albumActivity, link.toUri());
                     }
@@ -59,7 +60,7 @@ public final class AlbumDispatchAction       implements Function0{
             case 2:
                 MapComponent mapComponent2 = (MapComponent) owner;
                 //onSearchBoxClickedListener
-                Function0<Unit> onSearchBoxClickedListener=mapComponent2.onSearchBoxClickedListener;
+                Function0<Unit> onSearchBoxClickedListener=mapComponent2.getOnSearchBoxClickedListener();
                 if(onSearchBoxClickedListener!=null){
                     onSearchBoxClickedListener.invoke();
                 }
@@ -71,11 +72,11 @@ public final class AlbumDispatchAction       implements Function0{
                 return new FeedContext(poiFoldedFeedActivity,FeedSourceType.POI);
             default:
                 NotePublishActivity notePublishActivity = (NotePublishActivity) owner;
-                NotePublishActivity.Companion companion2 = NotePublishActivity.companion;
+                NotePublishActivity.Companion companion2 = NotePublishActivity.Companion;
                 // Each call creates a new fragment. Its publish callback goes to
                 // DialogActionLambda selector 7 on the activity.
                 NoteEditFragment fragment=new NoteEditFragment();
-                fragment.onPublishCallback = new DialogActionLambda(notePublishActivity,7);
+                fragment.setOnPublishCallback((Function1) new DialogActionLambda(notePublishActivity,7));
                 return fragment;
         }
 

@@ -79,13 +79,13 @@ public final class AlbumEmptyViewAction    implements Function0{
                 return linearLayout;
             case 2:
                 NoteEditFragment draftView= (NoteEditFragment) owner;
-                int i3 = NoteEditFragment.HORIZONTAL_MARGIN;
+                int i3 = NoteEditFragment.Companion.getHORIZONTAL_MARGIN();
                 FrameLayout frameLayout = new FrameLayout(draftView.requireContext());
                 // Clipping to the outline makes children follow the rounded corners of the
                 // background. Color -1 fills it white.
                 frameLayout.setClipToOutline(true);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(NoteEditFragment.CORNER_RADIUS);
+                gradientDrawable.setCornerRadius(SizeUtils.dp(30));
                 gradientDrawable.setColor(-1);
                 frameLayout.setBackground(gradientDrawable);
                 return frameLayout;

@@ -67,8 +67,8 @@ public final class AlbumLayoutAction      implements Function0{
                     albumCreateDraft.viewMode = albumPageViewModel.status.name();
                     albumPageViewModel.mode.name();
                     UserProfile userProfile = albumPageViewModel.authorModel;
-                    albumCreateDraft.ownerName = userProfile.yumUserId;
-                    albumCreateDraft.ownerAvatarUrl = userProfile.name;
+                    albumCreateDraft.ownerName = userProfile.getYumUserId();
+                    albumCreateDraft.ownerAvatarUrl = userProfile.getName();
                     AlbumCreateActivity.Companion companion = AlbumCreateActivity.Companion;
                     Objects.requireNonNull(companion);
                     Intent intent = new Intent(albumActivity, AlbumCreateActivity.class);
@@ -83,11 +83,11 @@ public final class AlbumLayoutAction      implements Function0{
                 return Unit.INSTANCE;
             case 1:
                 KnowYouDialog knowYouDialog = (KnowYouDialog) owner;
-                knowYouDialog.contentView.requestLayout();
+                knowYouDialog.getContentView().requestLayout();
                 return Unit.INSTANCE;
             case 2:
                 NoteEditFragment noteEditFragment = (NoteEditFragment) owner;
-                int i = NoteEditFragment.HORIZONTAL_MARGIN;
+                int i = NoteEditFragment.Companion.getHORIZONTAL_MARGIN();
                 LinearLayout linearLayout = new LinearLayout(noteEditFragment.requireContext());
                 // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL. Children sit left to right in
                 // the order they are added.
@@ -96,14 +96,14 @@ public final class AlbumLayoutAction      implements Function0{
                 // Width 0 with weight 1 gives the quote input all the width left after the icon
                 // and the text. The -1 height is MATCH_PARENT.
                 linearLayout.addView(noteEditFragment.getQuoteInput(), new LinearLayout.LayoutParams(0, -1, 1.0f));
-                ImageView imageView = (ImageView) noteEditFragment.titleView.a();
+                ImageView imageView = noteEditFragment.getAlbumEntry();
                 // The icon is a 30 by 30 square, sized through SizeUtils.toPx, with 10 of left
                 // spacing.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtils.toPx(30), SizeUtils.toPx(30));
                 layoutParams.leftMargin = SizeUtils.toPx(10);
                 Unit unit = Unit.INSTANCE;
                 linearLayout.addView(imageView, layoutParams);
-                TextView textView = (TextView) noteEditFragment.albumEntry.a();
+                TextView textView = noteEditFragment.getTitleView();
                 // -2 wraps the text width, and the margins keep 20 before the text and 30 after
                 // it.
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);

@@ -32,6 +32,10 @@ import java.lang.ref.WeakReference
 
 class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, currentRecommendation: String) : FrameLayout(context) {
 
+    companion object {
+        const val ZERO = 0
+    }
+
     private val contextRef = WeakReference(context)
     lateinit var contentContainerView: LinearLayout
     lateinit var containerView: FrameLayout

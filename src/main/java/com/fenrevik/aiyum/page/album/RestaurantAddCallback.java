@@ -44,7 +44,7 @@ public final class RestaurantAddCallback implements RestaurantSearchDialog.OnRes
                     (restaurant.getAvgPrice() != null ? restaurant.getAvgPrice() : ""),
                     0,
                     0,
-                    WishStateHolder.create(restaurant.getPoiId(), restaurant.getPoiInteractionInfo().wishStatus == 1)
+                    WishStateHolder.createWishAdd(restaurant.getPoiId(), restaurant.getPoiInteractionInfo().wishStatus == 1)
             );
             AlbumPoiModel albumPoiModel = new AlbumPoiModel(
                     placeInfo,
@@ -59,7 +59,7 @@ public final class RestaurantAddCallback implements RestaurantSearchDialog.OnRes
                     AlbumSource.USER
             );
             String recommenderId = AccountManager.INSTANCE.getUserId();
-            albumPoiModel.recommenderId = (recommenderId != null ? recommenderId : "");
+            albumPoiModel.setRecommenderId(recommenderId != null ? recommenderId : "");
             AlbumPageViewModel vm = activity.viewModel;
             List<AlbumPoiModel> currentList;
             // Works on a copy so the live list is never mutated in place. A missing view model or
@@ -73,7 +73,7 @@ public final class RestaurantAddCallback implements RestaurantSearchDialog.OnRes
             AlbumPoiModel exists = null;
             // Objects.equals compares ids without throwing when either id is null.
             for (AlbumPoiModel model : updatedList) {
-                if (Objects.equals(model.poi.id, restaurant.getPoiId())) {
+                if (Objects.equals(model.getPoi().getId(), restaurant.getPoiId())) {
                     exists = model;
                     break;
                 }

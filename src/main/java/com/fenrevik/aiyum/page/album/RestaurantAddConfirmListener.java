@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class RestaurantAddConfirmListener implements RestaurantSearchDialog.OnRestaurantsConfirmedListener {
     @Override
-    public void onRestaurantsConfirmed(List<? extends PoiSearchDTO> restaurants) {
+    public void onRestaurantsConfirmed(List<PoiSearchDTO> restaurants) {
         // Only logs the count; restaurants must be non-null or size() throws.
         LogHelper.log(null, "确认添加餐厅数量: " + restaurants.size());
     }

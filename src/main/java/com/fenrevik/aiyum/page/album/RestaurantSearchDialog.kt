@@ -49,6 +49,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
      * Search callbacks post their UI updates through this main-looper handler rather than touching
      * views directly.
      */
+    @JvmField
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     private var searchService: SearchService? = null
     
@@ -56,7 +57,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     private lateinit var contentContainerView: LinearLayout
     lateinit var searchEditText: EditText
     private lateinit var textContainer: FrameLayout
-    private lateinit var restaurantRecyclerView: RecyclerView
+    lateinit var restaurantRecyclerView: RecyclerView
     lateinit var adapter: RestaurantAdapter
     private lateinit var confirmButton: TextView
     private var requestManager: PagedRequestManager? = null
@@ -67,15 +68,18 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
      * replace its contents, so whichever response arrives last wins. Confirm hands this same
      * ArrayList to the listener.
      */
+    @JvmField
     val selectedItems: ArrayList<PoiSearchDTO> = ArrayList()
     val candidateItems: ArrayList<PoiSearchDTO> = ArrayList()
     
     /**
      * Read by searchRestaurants(). While it is empty, no search request is made.
      */
+    @JvmField
     var keyword: String = ""
     
     // 标志位，表示是否需要重新加载
+    @JvmField
     var shouldReload: Boolean = true
     
     var selectedListener: OnRestaurantSelectedListener? = null
@@ -86,6 +90,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
     // 关闭监听器
     private var dismissListener: OnDismissListener? = null
 
+    @JvmField
     val postLayoutTask: Runnable
 
     companion object {
@@ -340,8 +345,9 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         loadPoiDetails()
 
         // Assigned last in init. The loadPoiDetails() call above already fires its request at
-        // construction time, before show() is ever called.
-        postLayoutTask = Runnable { requestLayout() }
+        // construction time, before show() is ever called. SearchTextWatcher posts this task
+        // 500 ms after the last keystroke, so the search runs once typing pauses.
+        postLayoutTask = Runnable { searchRestaurants() }
     }
     
     // 搜索餐厅

@@ -145,6 +145,11 @@ class RestaurantSortBar(context: Context) : FrameLayout(context) {
         }
     }
     
+    /** Selects the sort option at [index]; the label follows the model's selection. */
+    fun selectPosition(index: Int) {
+        model.sortFilters.getOrNull(index)?.let { model.selectedSortFilter.value = it }
+    }
+
     fun updateCountText(count: Int) {
         countText.text = "共 $count 家餐厅"
     }

@@ -37,27 +37,27 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 CategoryMapController categoryMapController = (CategoryMapController) this.target;
-                PinMarkerHolder pinMarkerHolder = categoryMapController.selectedPin;
+                PinMarkerHolder pinMarkerHolder = categoryMapController.getSelectedPin();
                 // The pin is only set once data has loaded. Without it, nothing is launched and a
                 // short toast is shown instead.
                 if (pinMarkerHolder != null) {
-                    PlaceInfo placeInfo = pinMarkerHolder.model.placeInfo;
+                    PlaceInfo placeInfo = pinMarkerHolder.getModel().getPoi();
                     // Joins city and region with a space when both are non-empty; otherwise uses
                     // whichever one is non-empty, or "" if neither is. For example, city "A" and
                     // region "B" give "A B", and city "" with region "B" gives "B".
-                    String address = (placeInfo.city.length() <= 0 || placeInfo.region.length() <= 0) ? placeInfo.city.length() > 0 ? placeInfo.city : placeInfo.region.length() > 0 ? placeInfo.region : "" : placeInfo.city + " " + placeInfo.region;
+                    String address = (placeInfo.getCity().length() <= 0 || placeInfo.getRegion().length() <= 0) ? placeInfo.getCity().length() > 0 ? placeInfo.getCity() : placeInfo.getRegion().length() > 0 ? placeInfo.getRegion() : "" : placeInfo.getCity() + " " + placeInfo.getRegion();
                     Intent intent = new Intent(categoryMapController, PoiNavigationActivity.class);
-                    intent.putExtra("poiId", placeInfo.id);
-                    intent.putExtra("poiName", placeInfo.name);
+                    intent.putExtra("poiId", placeInfo.getId());
+                    intent.putExtra("poiName", placeInfo.getName());
                     intent.putExtra("poiAddress", address);
-                    intent.putExtra("poiLat", placeInfo.longitude);
-                    intent.putExtra("poiLng", placeInfo.latitude);
+                    intent.putExtra("poiLat", placeInfo.getLongitude());
+                    intent.putExtra("poiLng", placeInfo.getLatitude());
                     // An empty image is still sent as "" so the extra is always present.
-                    if (placeInfo.image.length() > 0) {
+                    if (placeInfo.getImage().length() > 0) {
                         hasImage = true;
                     }
                     if (hasImage) {
-                        intent.putExtra("poiHeaderImageUrl", placeInfo.image);
+                        intent.putExtra("poiHeaderImageUrl", placeInfo.getImage());
                     } else {
                         intent.putExtra("poiHeaderImageUrl", "");
                     }
@@ -68,7 +68,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 NoteDraftListCell noteDraftListCell = (NoteDraftListCell) this.target;
-                int zeroValue = NoteDraftListCell.ZERO_VALUE;
+                int zeroValue = NoteDraftListCell.Companion.getZERO_VALUE();
                 int screenWidth = noteDraftListCell.getContext().getResources().getDisplayMetrics().widthPixels;
                 int spacing = SizeUtils.dpToPx(12);
                 // Four equal slots across the screen width.
@@ -77,7 +77,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 LinearLayout.LayoutParams rowParams = h1.a(linearLayout, 0, -1, -2);
                 rowParams.bottomMargin = SizeUtils.dpToPx(22);
                 linearLayout.setLayoutParams(rowParams);
-                ImageView[] imageViews = noteDraftListCell.imageViews;
+                ImageView[] imageViews = noteDraftListCell.getImageViews();
                 int index = 0;
                 // Each image view gets a new parent here, so this case must not run twice for the
                 // same views. Android refuses to add a child that already has a parent.

@@ -30,7 +30,7 @@ public final class CreateActionFunction implements kotlin.jvm.functions.Function
                 albumCreateActivity.finish();
                 return Unit.INSTANCE;
             case 1:
-                int horizontalMargin = SceneTagPicker.horizontalMargin;
+                int horizontalMargin = SceneTagPicker.Companion.getHorizontalMargin();
                 // Both scroll bars are hidden. The view is returned without children.
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
                 horizontalScrollView.setHorizontalScrollBarEnabled(false);

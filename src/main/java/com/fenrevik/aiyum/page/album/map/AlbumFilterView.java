@@ -32,8 +32,8 @@ public final class AlbumFilterView extends RecyclerView {
         getContext();
         // The layout manager is set before the adapter, so the first layout pass already has it.
         setLayoutManager(new LinearLayoutManager(0));
-        k(new AlbumItemDecoration());
-        AlbumFilterAdapter albumFilterAdapter = new AlbumFilterAdapter(new OperationCallback(this, 1));
+        addItemDecoration(new AlbumItemDecoration());
+        AlbumFilterAdapter albumFilterAdapter = new AlbumFilterAdapter((kotlin.jvm.functions.Function1) new OperationCallback(this, 1));
         setAdapter(albumFilterAdapter);
         this.filterAdapter = albumFilterAdapter;
         // Colour 0 is fully transparent, so the parent's background shows through.

@@ -23,11 +23,11 @@ public final class AlbumMapAction implements kotlin.jvm.functions.Function0 {
                 String albumId = ((AlbumMapController) obj).albumState.albumId;
                 return new PageName(PageName.buildName("albumMap", albumId));
             case 1:
-                ((com.dianping.sdk.pike.i) obj).p();
+                ((com.dianping.sdk.pike.PikeBaseClient) obj).stop();
                 LogHelper.log("KnowYouService", "streamReply: client stop");
                 return Unit.INSTANCE;
             case 2:
-                ((MapV3Activity) obj).mapDelegate.refresh(null, true);
+                ((MapV3Activity) obj).refreshMap(true);
                 return Unit.INSTANCE;
             // Any kind other than 0 to 2 ends up here and requires a PersonalRankingActivity
             // target.

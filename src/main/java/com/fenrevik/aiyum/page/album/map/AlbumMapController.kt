@@ -66,10 +66,12 @@ class AlbumMapController : FragmentActivity() {
     // 状态
     val selfPinId = "self"
     val zoomLevel = 13f
+    @JvmField
     var albumState = AlbumPageViewModel()
     var isFirstLoad = true
     var pinList: List<MapPinDTO> = emptyList()
 
+    @JvmField
     var pinHolders = linkedMapOf<String, PinMarkerHolder>()
     var userLatLng: LatLng? = null
     var selectedPin: PinMarkerHolder? = null

@@ -12,40 +12,64 @@ import com.fenrevik.aiyum.operation.LikeTask
  * than null.
  */
 class AlbumPageViewModel {
+    @JvmField
     var mode = AlbumMode.VIEWING
 
+    @JvmField
     var albumId = ""
+    @JvmField
     var title = MutableLiveData<String>()
+    @JvmField
     var description = MutableLiveData<String>()
+    @JvmField
     var statusDesc = ""
+    @JvmField
     var coverImageUrl = ""
+    @JvmField
     var themeColor = MutableLiveData<String>()
 
+    @JvmField
     val pois = MutableLiveData<List<AlbumPoiModel>>()
+    @JvmField
     var poiCount = MutableLiveData<Int>()
 
+    @JvmField
     var albumType = AlbumSource.EDITOR
 
+    @JvmField
     var status = AlbumStatus.NORMAL
 
+    @JvmField
     var likeInfo: LikeTask? = null
+    @JvmField
     var commentInfo: CounterEntry? = null
+    @JvmField
     var subscribeInfo: ItemStateHolder? = null
 
+    @JvmField
     var auditSummary = ""
+    @JvmField
     var auditCover = ""
+    @JvmField
     var auditTitle = ""
+    @JvmField
     var auditDescription = ""
 
+    @JvmField
     var authorModel = UserProfile()
 
+    @JvmField
     var fastFilters = mutableListOf<FilterItem>()
+    @JvmField
     var selectedFastFilter = MutableLiveData<FilterItem?>()
 
+    @JvmField
     var sortFilters = mutableListOf<AlbumStringPair>()
+    @JvmField
     var selectedSortFilter = MutableLiveData<AlbumStringPair?>()
 
     /** Set by the page that shows the album; the views ask it for a mode change through this. */
+    @JvmField
     var onModeRequest: ((AlbumMode) -> Unit)? = null
 
     fun enterEditMode() {
