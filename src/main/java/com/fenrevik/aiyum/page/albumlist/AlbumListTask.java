@@ -23,7 +23,7 @@ public final class AlbumListTask implements Runnable {
                 return;
             default:
                 NotePublishSearchPoiFragment fragment = (NotePublishSearchPoiFragment) this.target;
-                fragment.searchPoi("");
+                fragment.searchPoi2("");
                 return;
         }
     }

@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (poiActionListener != null) {
                     // The listener must be a BooleanConsumer whose target is a
                     // NotePublishSearchPoiFragment, otherwise the cast throws.
-                    NotePublishSearchPoiFragment target = (NotePublishSearchPoiFragment) ((BooleanConsumer) poiActionListener).target;
+                    NotePublishSearchPoiFragment target = (NotePublishSearchPoiFragment) ((BooleanConsumer) poiActionListener).getTarget();
                     // Results with no poiId open nothing.
                     if (!TextUtils.isEmpty(poiSearchDTO.getPoiId())) {
                         // Hides the keyboard before leaving the search screen.
@@ -71,7 +71,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // one changes what it gets.
                         intent.putExtra("poiId", poiSearchDTO.getPoiId());
                         intent.putExtra("poiName", poiSearchDTO.getPoiName());
-                        intent.putExtra("poiAddress", poiSearchDTO.getAddress());
+                        intent.putExtra("poiAddress", poiSearchDTO.getLocation());
                         intent.putExtra("poiLat", poiSearchDTO.getLat());
                         intent.putExtra("poiLng", poiSearchDTO.getLng());
                         intent.putExtra("poiHeaderImageUrl", poiSearchDTO.getPoiImg());
@@ -85,7 +85,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SearchResultAdapter.QueryViewHolder queryViewHolder = (SearchResultAdapter.QueryViewHolder) this.first;
                 QuerySearchDTO querySearchDTO = (QuerySearchDTO) this.second;
                 // A holder without onItemClick ignores the click.
-                Function1<QuerySearchDTO, Unit> onItemClick = queryViewHolder.onItemClick;
+                Function1<QuerySearchDTO, ?> onItemClick = queryViewHolder.getOnItemClick();
                 if (onItemClick != null) {
                     onItemClick.invoke(querySearchDTO);
                 }

@@ -14,9 +14,9 @@ public final class CommentClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CommentDTO comment = this.holder.comment;
+        CommentDTO comment = this.holder.getComment();
         if (comment != null) {
-            NoteCommentAdapter.OnCommentActionListener listener = this.adapter.listener;
+            NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
             if (listener != null) {
                 listener.onLikeClicked(comment);
             }

@@ -17,7 +17,7 @@ public final class DraftDeleteListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         LogHelper.log("NoteDetailActivity", "delete draft for noteId=" + this.noteId);
-        PublishTaskDraft.companion.deleteByNoteId(this.noteId);
+        PublishTaskDraft.destroyDraftByNoteId(this.noteId);
         WeakReference activityRef = new WeakReference<>(this.activity);
         CompletableFuture deleteFuture = NoteDeleteOperation.deleteNote(this.noteId);
         FlexConfigLambda deleteBlock = new FlexConfigLambda(activityRef, this.noteId, 1);

@@ -27,9 +27,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 ReplyDTO reply = (ReplyDTO) this.third;
                 // The comment is read from the holder at click time, so a rebound holder reports
                 // its current comment. A null comment skips the call.
-                CommentDTO comment = holder.comment;
+                CommentDTO comment = holder.getComment();
                 if (comment != null) {
-                    NoteCommentAdapter.OnCommentActionListener listener = adapter.listener;
+                    NoteCommentAdapter.CommentActionListener listener = adapter.getListener();
                     if (listener != null) {
                         listener.onReplyClicked(reply, comment);
                     }

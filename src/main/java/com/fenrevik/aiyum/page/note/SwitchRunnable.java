@@ -95,7 +95,7 @@ public final class SwitchRunnable implements Function0 {
             }
             default: {
                 SearchResultAllFragment fragment = (SearchResultAllFragment) this.target;
-                fragment.defaultInt(false);
+                fragment.loadData(false);
                 return Unit.INSTANCE;
             }
         }

@@ -18,8 +18,8 @@ public final class TouchAreaExpander implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Rect rect = new Rect();
         // getHitRect gives the rect relative to the button's direct parent.
-        this.holder.replyButton.getHitRect(rect);
-        ViewParent parent = this.holder.replyButton.getParent();
+        this.holder.getReplyButton().getHitRect(rect);
+        ViewParent parent = this.holder.getReplyButton().getParent();
         View parentView;
         if (parent instanceof View) {
             parentView = (View) parent;
@@ -46,7 +46,7 @@ public final class TouchAreaExpander implements View.OnLayoutChangeListener {
         rect.bottom += padding;
         // The rect must be in itemView's coordinates, which is why itemView's own offset is never
         // added. A view holds only one TouchDelegate, so this replaces any earlier one.
-        this.holder.itemView.setTouchDelegate(new TouchDelegate(rect, this.holder.replyButton));
+        this.holder.itemView.setTouchDelegate(new TouchDelegate(rect, this.holder.getReplyButton()));
     }
 
     public TouchAreaExpander(NoteCommentAdapter.CommentViewHolder holder) {

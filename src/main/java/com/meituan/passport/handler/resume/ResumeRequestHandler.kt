@@ -17,7 +17,7 @@ import rx.functions.Func2
 /**
  * Shared callback; [action] selects the request built in [call], the other interface methods use [target] directly.
  */
-class ResumeRequestHandler(val target: Any, val action: Int) :
+class ResumeRequestHandler(val target: Any?, val action: Int) :
     Func2<String, String, Observable<*>>, ResumeManager.ResumeAction, ThreadUtil.FragmentCallback<Fragment>,
     PagedRequestManager.CallProvider<IPagedResponse> {
 

@@ -24,7 +24,7 @@ public final class ResultBiConsumer implements BiConsumer {
                 return;
             default:
                 // Handles the error on the referenced activity if it is still alive
-                ThreadUtil.runIfAlive((WeakReference) this.target, new ResumeRequestHandler((Throwable) obj2, 3));
+                ThreadUtil.runWhenFragmentAlive((WeakReference) this.target, new ResumeRequestHandler((Throwable) obj2, 3));
                 return;
         }
     }
