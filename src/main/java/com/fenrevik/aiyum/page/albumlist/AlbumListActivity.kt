@@ -55,7 +55,7 @@ class AlbumListActivity : FragmentActivity(), StatisticsPage {
 
     var isLoading = false
     var isSearching = false
-    var isScrolling = false
+    @JvmField var isScrolling = false
     var isScrollingToTab = false
     var lastSearchTime = 0L
     val minSearchInterval = MIN_SEARCH_INTERVAL_MS

@@ -35,7 +35,7 @@ class CommentInputView(context: Context) : FrameLayout(context) {
     private lateinit var sendButton: TextView
 
     var onSendListener: ((String) -> Unit)? = null
-    var onCancelListener: (() -> Unit)? = null
+    @JvmField var onCancelListener: (() -> Unit)? = null
 
     init {
         // Root — semi-transparent overlay background

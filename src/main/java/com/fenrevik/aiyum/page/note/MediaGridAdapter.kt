@@ -19,8 +19,8 @@ import com.fenrevik.aiyum.foundation.ui.PicSizeUtil
  * Binds each MediaDTO to a rounded cover card. Card size depends on how many items the list holds,
  * so changing the list size changes every card's size.
  */
-class MediaGridAdapter(private var mediaList: List<MediaDTO>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClick: ((Int) -> Unit)? = null
+class MediaGridAdapter(@JvmField var mediaList: List<MediaDTO>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField var onItemClick: ((Int) -> Unit)? = null
 
     inner class MediaViewHolder(
         view: View,

@@ -56,7 +56,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
     private var replyCommentId: String? = null
 
     var author: AuthorInfoDTO? = null
-    var noteInfo: NoteInfoDTO? = null
+    @JvmField var noteInfo: NoteInfoDTO? = null
     var clickAction: (() -> Unit)? = null
     /**
      * Stays 0 until onCreate copies the id of the generated rootContainer, which the comment

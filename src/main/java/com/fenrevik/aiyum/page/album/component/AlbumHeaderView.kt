@@ -35,7 +35,7 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
     lateinit var model: AlbumPageViewModel
 
     var onBackButtonClickedListener: (() -> Unit)? = null
-    var onActionButtonClickedListener: (() -> Unit)? = null
+    @JvmField var onActionButtonClickedListener: (() -> Unit)? = null
     var onEditButtonClickedListener: (() -> Unit)? = null
     var onSaveButtonClickedListener: (() -> Unit)? = null
 

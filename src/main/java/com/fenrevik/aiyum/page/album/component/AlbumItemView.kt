@@ -49,7 +49,7 @@ import org.jetbrains.anko.view
  * since they read it and lateinit throws otherwise.
  */
 class AlbumItemView(context: Context) : FrameLayout(context) {
-    var onEditModeClickListener: (() -> Unit)? = null
+    @JvmField var onEditModeClickListener: (() -> Unit)? = null
     var onAuditEditClickListener: (() -> Unit)? = null
     var onAuthorClickListener: (() -> Unit)? = null
     var mode: AlbumMode = AlbumMode.VIEWING

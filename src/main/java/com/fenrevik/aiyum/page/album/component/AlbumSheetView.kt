@@ -31,7 +31,7 @@ import org.jetbrains.anko.wrapContent
  */
 class AlbumSheetView(context: Context) : FrameLayout(context) {
     var viewModel : AlbumPageViewModel? = null
-    var onCancelListener: (() -> Unit)? = null
+    @JvmField var onCancelListener: (() -> Unit)? = null
     var onCompleteListener: (() -> Unit)? = null
     val items = ArrayList<OptionView>()
     var container: LinearLayout

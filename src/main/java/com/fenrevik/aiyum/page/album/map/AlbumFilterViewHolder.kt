@@ -28,8 +28,8 @@ class AlbumFilterViewHolder(context: Context) : RecyclerView.ViewHolder(FrameLay
     lateinit var filterView: FrameLayout
     lateinit var label: TextView
 
-    var item: FilterItem? = null
-    var onItemClick: ((FilterItem) -> Unit)? = null
+    @JvmField var item: FilterItem? = null
+    @JvmField var onItemClick: ((FilterItem) -> Unit)? = null
 
     init {
         itemView.setBackgroundColor(Color.TRANSPARENT)
