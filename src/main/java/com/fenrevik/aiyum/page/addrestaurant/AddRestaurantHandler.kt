@@ -56,7 +56,7 @@ class AddRestaurantHandler(
                 val item = p1 as FilterItem
                 // The selected pin is cleared before the album detail for the chosen filter is
                 // fetched.
-                controller.currentPinId = null
+                controller.selectedPin = null
                 controller.fetchAlbumDetail(item)
                 Unit
             }

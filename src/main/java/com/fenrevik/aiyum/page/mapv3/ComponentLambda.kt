@@ -60,8 +60,8 @@ internal class ComponentLambda(private val target: Any, private val kind: Int) :
                             val pinMeasureHelper = PinMeasureHelper
                             val baseContext = activity.baseContext
                             // Uses the note content unless it is blank, then the POI type.
-                            val labelText = model.poi.targetNoteContent.takeIf { tn -> tn.isBlank().not() }
-                                ?: model.poi.poiType
+                            val labelText = model.targetNoteContent?.takeIf { tn -> tn.isBlank().not() }
+                                ?: model.poi.typeInfo.typeLabel
                             // One label view is built once on the application context and reused
                             // for every measurement. Only its text changes between pins.
                             val otlType = PinMeasureHelper.sharedLabel
@@ -105,9 +105,9 @@ internal class ComponentLambda(private val target: Any, private val kind: Int) :
                     // dropped.
                     fragment.mediaMetas.remove(imageUrl)
                     fragment.imageUploadFutures.remove(imageUrl)
-                    fragment.imageList?.notifyDataSetChanged()
+                    fragment.imageAdapter?.notifyDataSetChanged()
                     fragment.updateCharCount()
-                    fragment.resetTabs()
+                    fragment.imageList.requestLayout()
                 }
             }
         }

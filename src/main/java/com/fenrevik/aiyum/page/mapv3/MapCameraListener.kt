@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.mapv3
 
-import androidx.appcompat.widget.y0
+import com.fenrevik.aiyum.page.album.DeferredTask
 import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition
 
@@ -65,7 +65,7 @@ class MapCameraListener(private val activity: MapV3Activity) :
             activity.deferredAction = null
             activity.resetPinState()
             // After a user move, the deferred work runs 300 ms after the camera settles.
-            activity.deferredRunnable = y0(activity, 4).also { activity.handler.postDelayed(it, 300L) }
+            activity.deferredRunnable = DeferredTask(activity, 2).also { activity.handler.postDelayed(it, 300L) }
         }
     }
 }

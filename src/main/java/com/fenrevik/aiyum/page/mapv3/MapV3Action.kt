@@ -34,13 +34,13 @@ class MapV3Action(
         val anchorTab = argument as View
         val selection = extra as EatRouteMode
         val overlay = DismissibleOverlay(activity)
-        overlay.setOnDismissListener(ClickAction(activity, 1))
+        overlay.onDismissListener = { ClickAction(activity, 1).invoke() }
         activity.dropdownOverlay = overlay
         val contentRoot = activity.contentRoot
         val tabBar = activity.tabBar
         val notHome = activity.entry != MapV3Activity.Entry.HOME
-        val onSelect = EatRouteModeHandler(activity)
-        overlay.reset()
+        val onSelect = SpoonSelectionHandler(activity)
+        overlay.removeAllViews()
         overlay.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
@@ -48,11 +48,11 @@ class MapV3Action(
         // The full-screen overlay receives taps outside the panel.
         overlay.setOnClickListener(ClickDispatcher(overlay, 6))
         val panel = FilterTabBar(overlay.context, selection, notHome)
-        panel.onSelect = AlbumDispatchFunction(onSelect, 7)
+        panel.onSelect = { AlbumDispatchFunction(onSelect, 7).invoke(it) }
         // A click listener on the panel consumes its taps so they never reach the overlay behind
         // it.
         panel.setOnClickListener(NoopClickListener.INSTANCE)
-        DismissibleOverlay.attach(panel, anchorTab, contentRoot, overlay, tabBar)
+        DismissibleOverlay.positionAndShow(panel, anchorTab, contentRoot, overlay, tabBar)
         activity.tabBar.setSpoonArrowExpanded(true)
             }
             else -> {
@@ -68,7 +68,7 @@ class MapV3Action(
         if (activity.searchId.length > 0) {
             map["search_id"] = activity.searchId
         }
-        StatisticsReporter.reportView(page, "b_yum_z0whv7i2_mv", map)
+        StatisticsReporter.reportPageEvent(page, "b_yum_z0whv7i2_mv", map, false)
             }
         }
     }

@@ -36,6 +36,7 @@ import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
 import com.fenrevik.aiyum.page.mapv3.component.SpoonTabBar
+import com.fenrevik.aiyum.page.mapv3.component.DismissibleOverlay
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.mapsdk.maps.MapView
@@ -97,9 +98,13 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     lateinit var poiListSheet: PoiListSheet
     lateinit var relocateButton: ImageView
     var contentPanel: View? = null
-    var dropdownOverlay: View? = null
-    var modePopup: View? = null
-    var pinAvatar: ImageLoadHolder? = null
+    var dropdownOverlay: DismissibleOverlay? = null
+    /** The eat-route dropdown while it is open. */
+    val modePopup: View?
+        get() = dropdownOverlay
+    /** The location pin, which turns with the compass heading. */
+    val pinAvatar: com.fenrevik.aiyum.page.mapv3.pin.PinAvatarView?
+        get() = locationPinView as? com.fenrevik.aiyum.page.mapv3.pin.PinAvatarView
     var locationPinView: View? = null
     var poiSheet: PoiListSheet? = null
     var cachedBottomMargin: Int? = null
@@ -110,7 +115,9 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var tabs: List<MapTabModel> = emptyList()
     var previousTabs: List<MapTabModel> = emptyList()
     var activeFilterKey: String? = null
-    var selectedMode: EatRouteMode = EatRouteMode.UnselectedOption
+    /** The spoon level picked in the dropdown; the popup opens on it. */
+    val selectedMode: EatRouteMode
+        get() = selectedSpoon
     var selectedSpoon: EatRouteMode = EatRouteMode.UnselectedOption
     var searchState: SearchState = SearchState.STANDBY
     var followTask: FollowToggleTask? = null
@@ -220,6 +227,8 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         mapView = MapView(this)
         contentRoot.addView(mapView, FrameLayout.LayoutParams(-1, -1))
         tabBar = SpoonTabBar(this)
+        tabBar.bindModel(searchModel)
+        tabBar.onSpoonTabTapped = { tab, view -> PageActionLambda(this, 0).invoke(tab, view) }
         contentRoot.addView(tabBar, FrameLayout.LayoutParams(-1, -2).apply { topMargin = SizeUtils.dp(200) })
         poiDetailCard = ReviewCardView(this).apply { visibility = View.GONE }
         contentRoot.addView(poiDetailCard, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
@@ -579,9 +588,20 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         tabBar.visibility = if (isSearchActive) View.GONE else View.VISIBLE
     }
 
+    /** Closing the dropdown runs its dismiss listener, which clears it and updates the tab bar. */
     fun dismissModePopup() {
-        modePopup?.let { (it.parent as? FrameLayout)?.removeView(it) }
-        modePopup = null
+        dropdownOverlay?.dismiss()
+    }
+
+    /** The spoon tab's arrow points up while the dropdown is open. */
+    fun updateUi() {
+        tabBar.setSpoonArrowExpanded(dropdownOverlay != null)
+    }
+
+    /** Reloads the pins unless the page is going away. */
+    fun safeRefreshData(force: Boolean) {
+        if (isFinishing || isDestroyed) return
+        refreshMap(force)
     }
 
     fun enterSearchMode() {

@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.DeferredTask
-import com.fenrevik.aiyum.page.album.map.AlbumMapRunnable
+import com.fenrevik.aiyum.page.album.map.ViewActionRunnable
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.map.model.isArea
 import com.fenrevik.aiyum.page.map.model.MapTabModel
@@ -68,11 +68,11 @@ class MapV3InvokeLambda(
                     // is rebound in place, and the follow-up task is posted to run after the
                     // current frame.
                     if (activity.poiDetailCard.visibility == View.GONE) {
-                        activity.poiDetailCard.animate().withStartAction(PoiDetailStartAction(activity, state)).translationY(0f).alpha(1f)
-                            .setDuration(300).withEndAction(AlbumMapRunnable(activity, 2))
+                        activity.poiDetailCard.animate().withStartAction(PoiCardRevealTask(activity, state)).translationY(0f).alpha(1f)
+                            .setDuration(300).withEndAction(ViewActionRunnable(activity, 2))
                             .start()
                     } else {
-                        activity.poiDetailCard.bind(state, activity.detailCardConfig())
+                        activity.poiDetailCard.bind(state, activity.currentCenter())
                         activity.poiDetailCard.post(DeferredTask(activity, 2))
                     }
                 }
@@ -125,50 +125,50 @@ class MapV3InvokeLambda(
         // A null list rebuilds an empty bar.
         val tabs = (p1 as List<MapTabModel>?) ?: emptyList<MapTabModel>()
         // 记住重建前已选中的 tab，重建后恢复选中状态
-        val selectedIds = tabBar.selectedTabs.map { it.currentModel().id }.toSet()
+        val selectedIds = tabBar.selectedTabViews.map { it.tabModel.key }.toSet()
         tabBar.tabContainer.removeAllViews()
-        tabBar.tabViews.clear()
-        tabBar.selectedTabs.clear()
+        tabBar.tabs.clear()
+        tabBar.selectedTabViews.clear()
         tabs.forEachIndexed { index, model ->
-            val tab = SpoonTabBar.TabView(tabBar.context)
-            tab.model = model
-            val isSpoon = SpoonTabBar.isSpoonTab(model)
-            tab.arrowIcon.visibility = if (isSpoon) View.VISIBLE else View.GONE
-            tab.resetStyle()
+            val tab = SpoonTabBar.SpoonTabView(tabBar.context)
+            tab.tabModel = model
+            val isSpoon = SpoonTabBar.isSpoonModel(model)
+            tab.arrowView.visibility = if (isSpoon) View.VISIBLE else View.GONE
+            tab.reset()
             if (isSpoon) {
-                tab.applySpoonStyle()
+                tab.updateContentLayout()
             } else {
-                if (SpoonTabBar.isSpoonTab(tab.currentModel())) {
-                    tab.applySpoonStyle()
+                if (SpoonTabBar.isSpoonModel(tab.tabModel)) {
+                    tab.updateContentLayout()
                 } else {
-                    tab.titleView.text = tab.currentModel().title
-                    tab.applyTextStyle()
+                    tab.titleView.text = tab.tabModel.title
+                    tab.updateContentLayout()
                 }
-                tab.applyTextStyle()
+                tab.updateContentLayout()
             }
-            tab.refreshSubtitle()
+            tab.loadAvatar()
             tab.isClickable = true
             tab.setOnClickListener(com.meituan.android.yoda.fragment.TaggedClickListener(tabBar, tab, 5))
-            tabBar.tabViews.add(tab)
-            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SpoonTabBar.TAB_HEIGHT)
+            tabBar.tabs.add(tab)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SpoonTabBar.tabHeight)
             // The 16dp gap goes only between tabs, never before the first.
             if (index > 0) {
                 params.leftMargin = SizeUtils.dp(16)
             }
             tabBar.tabContainer.addView(tab, params)
-            if (selectedIds.contains(model.id)) {
-                tab.markSelected(true)
-                tabBar.selectedTabs.add(tab)
+            if (selectedIds.contains(model.key)) {
+                tab.setTabSelected(true)
+                tabBar.selectedTabViews.add(tab)
             }
         }
         // Runs once after every tab is added and the previous selection restored.
-        tabBar.updateSelection()
+        tabBar.notifySelectedTabsChanged()
         val spoonTab = tabBar.findSpoonTab()
         if (spoonTab != null) {
-            val subtitle = tabBar.pendingSubtitle
+            val subtitle = tabBar.spoonTabAvatar
             // A null or blank pending subtitle clears the spoon tab's subtitle.
-            spoonTab.subtitle = if (subtitle != null && !subtitle.isBlank()) subtitle else null
-            spoonTab.refreshSubtitle()
+            spoonTab.avatarUrl = if (subtitle != null && !subtitle.isBlank()) subtitle else null
+            spoonTab.loadAvatar()
         }
             }
             3 -> {

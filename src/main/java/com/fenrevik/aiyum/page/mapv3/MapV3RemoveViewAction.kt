@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.mapv3
 
 class MapV3RemoveViewAction(
     val activity: MapV3Activity,
-    val overlay: MapCoverView,
+    val overlay: HoleOverlayView,
 ) : () -> Unit {
 
     override fun invoke() {

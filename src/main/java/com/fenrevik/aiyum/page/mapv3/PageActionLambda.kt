@@ -35,12 +35,12 @@ internal class PageActionLambda(private val host: FragmentActivity, private val 
                     // mode.
                     val selected = activity.selectedMode.takeIf { it != EatRouteMode.UnselectedOption }
                         ?: EatRouteMode.AllOption
-                    val afterExpand = MapV3TabLambda(activity, clickedTab, selected, 0)
+                    val afterExpand = MapV3Action(activity, clickedTab, selected, 0)
                     val spTab = tabBar.findSpoonTab()
                     if (spTab != null) {
                         // Stops any running width animation so two animators never write the same
                         // layout params.
-                        tabBar.animator?.cancel()
+                        tabBar.arrowAnimator?.cancel()
                         val lp = spTab.layoutParams as LinearLayout.LayoutParams
                         // Prefers the explicit layout width, then the laid-out width, then the
                         // measured width, because a tab not yet laid out reports 0.
@@ -63,7 +63,7 @@ internal class PageActionLambda(private val host: FragmentActivity, private val 
                             anim.addListener(TabExpandListener(tabBar, lp, targetWidth, spTab, afterExpand))
                             anim.start()
                             // Kept so the next click can cancel it.
-                            tabBar.animator = anim
+                            tabBar.arrowAnimator = anim
                         }
                     }
                 }
@@ -80,7 +80,7 @@ internal class PageActionLambda(private val host: FragmentActivity, private val 
                 val activity = host as PersonalRankingActivity
                 val data = poi as com.fenrevik.aiyum.page.personalranking.PersonalRankingPoiItem
                 val poiIndex = view as Int
-                activity.statsTracker.track(data.poiId, ExposureTrackingAction(data, poiIndex, activity))
+                activity.statsTracker.runOnce(data.getPoiId()) { ExposureTrackingAction(data, poiIndex, activity).invoke() }
             }
         }
     }

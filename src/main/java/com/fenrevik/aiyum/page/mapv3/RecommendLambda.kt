@@ -70,11 +70,11 @@ internal class RecommendLambda(private val target: Any, private val kind: Int) :
                     val dto = MediaDTO()
                     dto.originMedia = url
                     val meta = fragment.mediaMetas[url]
-                    if (meta != null && meta.getEnabled()) {
+                    if (meta != null && meta.enabled) {
                         dto.mediaType = 2
                         // Falls back to the local URL when no remote video URL exists.
-                        dto.videoUrl = meta.getRemoteVideoUrl() ?: url
-                        dto._localVideoUri = meta.getLocalVideoUri()
+                        dto.videoUrl = meta.remoteVideoUrl ?: url
+                        dto._localVideoUri = meta.localVideoUri
                     } else {
                         dto.mediaType = 1
                     }

@@ -67,12 +67,12 @@ class UserInfoCallback(private val activity: MapV3Activity) : Callback<UserInfoD
             header.signatureText = signature
             val displayName = name.trim()
             val displayCount = visitedCount.trim().ifBlank { "0" }
-            header.summaryText.text = if (displayName.isEmpty()) {
+            header.nameView.text = if (displayName.isEmpty()) {
                 "${displayCount}家餐厅"
             } else {
                 "$displayName · ${displayCount}家餐厅"
             }
-            header.updateLayout()
+            header.requestLayout()
             // Any earlier avatar load is cancelled before a new load or the placeholder is set.
             // Otherwise a late earlier load could overwrite this image.
             Picasso.with(header.context).cancelRequest(header.avatarView)
@@ -133,12 +133,12 @@ class UserInfoCallback(private val activity: MapV3Activity) : Callback<UserInfoD
 
         // 用户信息加载完成后，重绘地图上的已去过 pin 及当前选中的 pin
         activity.pinMarkers.forEach { (_, holder) ->
-            val pin = holder.anchorView as? VisitedPinView ?: return@forEach
-            pin.bind(holder.model, activity.currentProjection())
+            val pin = holder.owner as? VisitedPinView ?: return@forEach
+            activity.updateCallout(pin, holder.model)
         }
         activity.selectedMarker?.let { holder ->
-            val pin = holder.anchorView as? VisitedPinView ?: return@let
-            pin.bind(holder.model, activity.currentProjection())
+            val pin = holder.owner as? VisitedPinView ?: return@let
+            activity.updateCallout(pin, holder.model)
         }
     }
 

@@ -148,7 +148,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                     }
                     // Special tabs never enter selectedTabs, so tapping them again never deselects
                     // them.
-                    if (SpoonTabBar.Companion.isSpecialTab(tabView.getTabModel())) {
+                    if (SpoonTabBar.Companion.isSpoonModel(tabView.getTabModel())) {
                         // 特殊 Tab：选中但不加入 selectedTabs
                         pThis.scrollToTab(tabView, false);
                         VibrationHelper.vibrate(2);
@@ -156,17 +156,17 @@ public final class TaggedClickListener implements View.OnClickListener {
                         if (onSpoonTabTapped != null) {
                             onSpoonTabTapped.invoke(tabView.getTabModel(), tabView);
                         }
-                    } else if (pThis.selectedTabs.contains(tabView)) {
+                    } else if (pThis.selectedTabViews.contains(tabView)) {
                         // 已选中 → 取消选择
                         tabView.setTabSelected(false);
-                        pThis.selectedTabs.remove(tabView);
+                        pThis.selectedTabViews.remove(tabView);
                         // Deselecting neither scrolls nor vibrates. It only notifies after the set
                         // has changed.
                         pThis.notifySelectedTabsChanged();
                     } else {
                         // 未选中 → 选中+滚动
                         tabView.setTabSelected(true);
-                        pThis.selectedTabs.add(tabView);
+                        pThis.selectedTabViews.add(tabView);
                         pThis.scrollToTab(tabView, true);
                         VibrationHelper.vibrate(2);
                         pThis.notifySelectedTabsChanged();

@@ -49,7 +49,7 @@ class ClickAction(
             }
             1 -> {
                 val activity = target as MapV3Activity
-                activity.currentSelection = null
+                activity.dropdownOverlay = null
                 activity.updateUi()
             }
             2 -> {

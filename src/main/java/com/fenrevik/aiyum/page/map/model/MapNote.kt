@@ -13,8 +13,12 @@ class MapNote(
     var noteTime: String = "",
     var author: Author = Author(),
     var spoonInfo: SpoonInfoDTO? = null,
-    var degree: Int = 0
+    var degree: Int = 0,
+    /** The note's first picture; its url is empty when the note has none. */
+    var img: Image = Image()
 ) {
+    class Image(var url: String = "")
+
     class Author(
         var userId: String = "",
         var nickname: String = "",

@@ -32,6 +32,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     val actionView = ImageView(context)
     val leftLabel = TextView(context)
     val trailingView = TextView(context)
+    val rightLabel = TextView(context)
     val infoContainer = LinearLayout(context)
     val leftInfoView = TextView(context)
     val divider = TextView(context)

@@ -75,6 +75,11 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
     private var hasMore = true
 
     val titleLabel = TextView(context)
+    /** A view over the sheet's header that takes the touches landing on it before the drag does. */
+    class TouchOverlay(val targetView: View) {
+        var interceptsTouches = false
+    }
+    val touchOverlay by lazy { TouchOverlay(profileHeader.followButton) }
     val profileHeader = ProfileHeaderView(context)
     val listLoadingAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 800L

@@ -33,6 +33,8 @@ import com.fenrevik.aiyum.feature.emoticon.EmoticonParser
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.operation.OneKeyLoginController
+import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.sankuai.meituan.mapsdk.maps.model.LatLng
 
 /**
  * Map V3 POI row with cover, metadata rows, note and wish accessory.
@@ -383,6 +385,43 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
    * Every view's content and visibility is set on each call, so state from a previous item never
    * carries over.
    */
+  /**
+   * Binds a map pin: its POI, spoon count and notes. Without a distance from the server, the
+   * distance is measured from [center].
+   */
+  fun bind(state: MapPinState, center: LatLng?) {
+    val poi = state.poi
+    val distance = MapV3PoiListItem.trimOrNull(poi.distanceText) ?: center?.let {
+      val meters = FloatArray(1)
+      android.location.Location.distanceBetween(it.latitude, it.longitude, poi.latitude, poi.longitude, meters)
+      if (meters[0] < 1000f) "${meters[0].toInt()}m" else String.format("%.1fkm", meters[0] / 1000f)
+    }
+    bind(
+      MapV3PoiListItem(
+        poiId = poi.id,
+        poiName = MapV3PoiListItem.trimOrNull(poi.fullName) ?: poi.name,
+        poiImage = MapV3PoiListItem.trimOrNull(poi.imageUrl),
+        openingStatusText = MapV3PoiListItem.trimOrNull(poi.openingStatus),
+        priceText = PerCapitaFormatter.formatPerCapita(poi.avgPrice),
+        locationFallbackText = MapV3PoiListItem.trimOrNull(poi.district) ?: MapV3PoiListItem.trimOrNull(poi.region),
+        distanceText = distance,
+        spoonCount = MapV3PoiListItem.clampSpoonCount(
+          state.selfInteractionSpoonCount ?: state.targetInteractionSpoonCount ?: state.poiSpoonCount
+        ),
+        spoonAvatarURL = MapV3PoiListItem.trimOrNull(state.spoonAvatarUrl),
+        showSpoonAvatar = !state.spoonAvatarUrl.isNullOrBlank(),
+        categoryText = MapV3PoiListItem.trimOrNull(poi.category),
+        quoteText = MapV3PoiListItem.trimOrNull(state.selfNoteContent)
+          ?: MapV3PoiListItem.trimOrNull(state.targetNoteContent)
+          ?: MapV3PoiListItem.trimOrNull(state.recommendation),
+        wished = state.selfWished,
+        visited = state.hasVisited,
+        visitedCount = state.noteCount,
+        showsStatusAccessory = true
+      )
+    )
+  }
+
   fun bind(item: MapV3PoiListItem) {
     this.item = item
     titleText.text = item.poiName

@@ -21,6 +21,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
 import com.fenrevik.aiyum.page.map.model.MapTabModel
+import com.fenrevik.aiyum.page.mapv3.MapV3InvokeLambda
 import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode as StrategyViewType
 
 /**
@@ -76,12 +77,14 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     private lateinit var model: MapSearchModel
 
     /** 当前生效的金勺头像 URL，为空时不显示头像 */
-    private var spoonTabAvatar: String? = null
+    var spoonTabAvatar: String? = null
+        private set
 
     /** 所有 Tab View 引用 */
-    private val tabs = mutableListOf<SpoonTabView>()
+    val tabs = mutableListOf<SpoonTabView>()
 
     /** 当前选中的 Tab 集合 */
+    @JvmField
     val selectedTabViews = mutableSetOf<SpoonTabView>()
 
     /** Tab 宽度展开动画 */
@@ -90,12 +93,15 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
     // ==================== 回调 ====================
 
     /** Tab 点击回调 */
+    @JvmField
     var onTabClickedListener: ((tabModel: MapTabModel) -> Unit)? = null
 
     /** 金勺 Tab 点击回调 */
+    @JvmField
     var onSpoonTabTapped: ((tabModel: MapTabModel, sourceView: View) -> Unit)? = null
 
     /** 用户主动操作回调 */
+    @JvmField
     var onUserInteractionListener: (() -> Unit)? = null
 
     /** 选中 Tab 的数据模型列表（供外部读取） */
@@ -479,6 +485,12 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
         notifySelectedTabsChanged()
     }
 
+    /** Binds the bar to the page's search model: its visible tabs rebuild the bar. */
+    fun bindModel(model: MapSearchModel) {
+        this.model = model
+        model.visibleTabs.observeForever { MapV3InvokeLambda(this, 2).invoke(it) }
+    }
+
     fun notifySelectedTabsChanged() {
         // Until the model is set, selection changes are not forwarded.
         if (::model.isInitialized) {
@@ -486,7 +498,7 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
         }
     }
 
-    private fun scrollToTab(tab: SpoonTabView, animated: Boolean) {
+    fun scrollToTab(tab: SpoonTabView, animated: Boolean) {
         // Centers the tab in the visible width, clamped to the scrollable range. With a 1000px
         // viewport, a 200px tab at left 1500 and an 1800px row, 1500 - 400 = 1100 is clamped to
         // 1800 - 1000 = 800. A row narrower than the viewport gives a maximum of 0.

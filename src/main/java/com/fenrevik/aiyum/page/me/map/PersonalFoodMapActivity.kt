@@ -193,6 +193,15 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
         hideShopGallery()
     }
 
+    fun renderTabs(animate: Boolean) {
+        tabCollectionView.setTabs(tabs)
+    }
+
+    /** Keeps the current tabs as the ones to restore after a search. */
+    fun persistTabs() {
+        previousTabs = tabs
+    }
+
     /** Restores the frame's tabs after the search box was cleared. */
     fun resetTabs() {
         if (previousTabs.isNotEmpty()) tabs = previousTabs
