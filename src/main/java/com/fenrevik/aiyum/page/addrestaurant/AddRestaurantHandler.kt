@@ -94,7 +94,7 @@ class AddRestaurantHandler(
                 // children are added.
                 val buttonsInit = PageEventFunction(dialog, 1)
                 buttonsInit.invoke(buttonsFlex)
-                val actionsFlex = flexLayoutBuilder.addFlexChild(dialog.actionsView)
+                val actionsFlex = flexLayoutBuilder.addFlexChild(dialog.actionButton)
                 actionsFlex.withHorizontalMargin(SizeUtils.dp(46))
                 actionsFlex.withColumnDirection()
                 actionsFlex.withHorizontalPadding(SizeUtils.dp(30))

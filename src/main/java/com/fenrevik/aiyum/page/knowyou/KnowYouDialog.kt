@@ -111,7 +111,7 @@ class KnowYouDialog(context: Context) :
      * Exactly two guide slots.
      */
     val guideViews = Array(2) { KnowYouCardView2(context) }
-    private val actionButton = FlexColumnLayout(context).apply {
+    val actionButton = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             cornerRadius = SizeUtils.rpx(38).toFloat()
             setColor(context.toContextColors().background)

@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.mapv3
 
-class MapV3RemoveViewAction(
+internal class MapV3RemoveViewAction(
     val activity: MapV3Activity,
     val overlay: HoleOverlayView,
 ) : () -> Unit {

@@ -1260,4 +1260,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
 
     internal val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
 
+    /** Loads the related cards' details as they are bound. */
+    val poiCardLoader by lazy { PoiCardLoader(this) }
+
 }

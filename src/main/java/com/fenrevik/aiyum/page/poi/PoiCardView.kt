@@ -4,17 +4,26 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.util.Size
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
+import com.fenrevik.aiyum.data.PoiTagVO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.OnceDefender
+import com.fenrevik.aiyum.foundation.statistics.StatisticsEvent
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 
 /**
  * The head of the POI page: the top photo, the name, the category, price and distance row, the
@@ -53,6 +62,13 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
         @JvmStatic
         fun headerSize(): Size = headerImageSize()
+
+        /** A tag was tapped: reports the click with the tag's fields and opens its link. */
+        @JvmStatic
+        fun update(card: PoiCardView, params: Map<String, Any>, url: String) {
+            StatisticsReporter.reportClick(card.statisticsPage, StatisticsEvent.EventDefaults.modelClickKey(ModuleType.TAG), params)
+            YumPortal.dispatch(card.context, Uri.parse(url))
+        }
     }
 
     /** Size of the header photo, as the album card lays it out. */
@@ -101,6 +117,9 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         setOnClickListener { delegate?.openGallery() }
     }
 
+    /** The POI's highlights, under the tags. */
+    val lightSpotView = PoiIndicatorHost(context)
+
     val titleView: TextView = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 44, 600)
         setTextColor(context.getColor(R.color.primary_text))
@@ -147,7 +166,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         poiInfo = info
         removeAllViews()
         // The same views are laid out again, so they leave the rows of the last bind first.
-        for (view in listOf<View>(headerView, titleView, categoryText, priceText, distanceText, addressView, hoursView, tipsView)) {
+        for (view in listOf<View>(headerView, lightSpotView, titleView, categoryText, priceText, distanceText, addressView, hoursView, tipsView)) {
             (view.parent as? android.view.ViewGroup)?.removeView(view)
         }
         val root = toFlexBuilder()
@@ -195,6 +214,20 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
             PoiHeaderRowLambda(this, rank.rankText, "${info.epicureCount ?: 0} 位达人推荐").invoke(rankRow)
         }
 
+        val tags = info.tagList.orEmpty().filterNotNull()
+        if (tags.isNotEmpty()) {
+            val tagRow = body.addNewFlexChild()
+            tagRow.withRowDirection()
+            tagRow.withTopMargin(SizeUtils.px(16))
+            PoiTagLambda(tags, this, 0).invoke(tagRow)
+        }
+
+        val spots = info.poiLightspotList.orEmpty().filterNotNull()
+        if (spots.isNotEmpty()) {
+            body.addViewChild(lightSpotView).setWidthHeight(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.px(520)).setTopMargin(SizeUtils.px(24))
+            lightSpotView.setSpots(spots)
+        }
+
         if (!info.subTags.isNullOrEmpty()) {
             body.addViewChild(actionText("查看全部标签") { delegate?.showSubTags() }).setTopMargin(SizeUtils.px(16))
         }
@@ -224,6 +257,43 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         if (info.dishTotalCount > 0 || !info.dishList.isNullOrEmpty()) {
             val count = if (info.dishTotalCount > 0) info.dishTotalCount else info.dishList!!.size
             body.addViewChild(actionText("推荐菜 $count") { delegate?.openRecommendDish() }).setTopMargin(SizeUtils.px(24))
+        }
+    }
+
+    /** Statistics modules of the card; a module's view key names its exposure. */
+    enum class ModuleType(private val eventName: String) : StatisticsEvent {
+        TAG("yum_poi_tag");
+
+        override fun getEventName(): String = eventName
+
+        override fun getRefId(): String = StatisticsEvent.EventDefaults.modelViewKey(this)
+
+        override fun send(page: StatisticsPage?, params: Map<String, Any>?) {
+            StatisticsReporter.reportPageEvent(page, getRefId(), params, false)
+        }
+    }
+
+    /** Each tag's exposure is reported once per card. */
+    val exposureTracker = OnceDefender()
+
+    /** The page the card reports to: the activity showing it. */
+    val statisticsPage: StatisticsPage?
+        get() = context as? StatisticsPage
+
+    /** The statistics fields of a tag: its name, its type and the POI it belongs to. */
+    fun buildLabelMap(tag: PoiTagVO): Map<String, Any> = mapOf(
+        "label_name" to (tag.text ?: ""),
+        "label_type" to (tag.type ?: ""),
+        "poi_id" to (poiInfo?.poiId ?: "")
+    )
+
+    /** A tag cell's background: 10px corners on the rounded sides, square on the others. */
+    fun createTagBackground(roundLeft: Boolean, roundRight: Boolean): GradientDrawable {
+        val left = if (roundLeft) SizeUtils.px(10).toFloat() else 0f
+        val right = if (roundRight) SizeUtils.px(10).toFloat() else 0f
+        return GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
+            cornerRadii = floatArrayOf(left, left, right, right, right, right, left, left)
         }
     }
 

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.richtext.TypefaceMetricSpan
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsEvent
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.note.JumpClickListener
+import com.fenrevik.aiyum.page.note.MultiClickListener
 
 /**
  * For kind 0, target must be a list of PoiTagVO and layout a PoiCardView. Any other kind expects a
@@ -192,11 +192,11 @@ class PoiTagLambda(private val target: Any?, private val layout: FlexColumnLayou
                     val trackingEventKey = StatisticsEvent.EventDefaults.modelViewKey(
                         PoiCardView.ModuleType.TAG
                     ) + "_" + statMap["label_type"] + "_" + statMap["label_name"]
-                    thisRef.exposureTracker.track(trackingEventKey, PoiTagExposureLambda(thisRef, statMap, 0))
+                    thisRef.exposureTracker.runOnce(trackingEventKey, PoiTagExposureLambda(thisRef, statMap, 0))
 
                     if (topicJump != null) {
                         tagContainer.isClickable = true
-                        tagContainer.setOnClickListener(JumpClickListener(thisRef, statMap, topicJump, 1))
+                        tagContainer.setOnClickListener(MultiClickListener(thisRef, statMap, topicJump, 1))
                     } else {
                         tagContainer.isClickable = false
                         tagContainer.setOnClickListener(null)

@@ -55,7 +55,7 @@ class MateItemView(
         clipToOutline = true
     }
 
-    private val nameView: TextView = TextViewFactory.createStyledTextView(
+    val nameView: TextView = TextViewFactory.createStyledTextView(
         context,
         fontSize = 30,
         fontWeight = 500
@@ -64,11 +64,11 @@ class MateItemView(
         maxLines = 1
     }
 
-    private val badgeView: ImageView = ImageView(context).apply {
+    val badgeView: ImageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
 
-    private val followView: TextView = TextViewFactory.createStyledTextView(
+    val followView: TextView = TextViewFactory.createStyledTextView(
         context,
         fontSize = 22,
         fontWeight = 300
