@@ -51,13 +51,13 @@ class AddRestaurantMapActivity : AppCompatActivity(), LocationSource {
 
     var poiLocation: PoiLocationDTO? = null
 
-    var userLocation: Location? = null
+    @JvmField var userLocation: Location? = null
     var isCameraAnimating = false
     var isLocating = false
     var locationManager: b_2? = null
-    var heading: Float = DEFAULT_VALUE.toFloat()
-    var userMarker: Marker? = null
-    var locationListener: LocationSource.OnLocationChangedListener? = null
+    @JvmField var heading: Float = DEFAULT_VALUE.toFloat()
+    @JvmField var userMarker: Marker? = null
+    @JvmField var locationListener: LocationSource.OnLocationChangedListener? = null
     var locationJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ class YumAddRestaurantActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var locationLabel: TextView
     var loadingView: LoadingOverlay? = null
     var presenter: SubmitSuccessView? = null
-    var mediaPicker: MediaPicker? = null
+    @JvmField var mediaPicker: MediaPicker? = null
 
     /** Local path of the picked photo; null without one. */
     var photoUrl: String? = null

@@ -5,10 +5,10 @@ import com.fenrevik.aiyum.foundation.storage.UserStorage
 object LocationHistory {
 
     data class HistoryItem(
-        val name: String,
-        val latitude: Double,
-        val longitude: Double,
-        val isPoi: Boolean
+        @JvmField val name: String,
+        @JvmField val latitude: Double,
+        @JvmField val longitude: Double,
+        @JvmField val isPoi: Boolean
     )
 
     fun getHistory(): List<HistoryItem> {

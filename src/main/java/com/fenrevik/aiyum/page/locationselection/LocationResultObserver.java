@@ -30,31 +30,31 @@ public final class LocationResultObserver implements Observer {
                 } else if (item instanceof MapPlaceItem) {
                     PlaceInfo place = (MapPlaceItem) item;
                     // A latitude or longitude of exactly 0.0 is treated as missing.
-                    if (place.latitude == 0.0 || place.longitude == 0.0) {
+                    if (place.getLatitude() == 0.0 || place.getLongitude() == 0.0) {
                         Toast.makeText(activity, "该地点暂无位置信息", 0).show();
                     } else {
-                        LatLng latLng = new LatLng(place.latitude, place.longitude);
-                        String id = place.id;
+                        LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
+                        String id = place.getId();
                         // An empty id is passed on as null.
                         activity.selectLocation(latLng, id.length() > 0 ? id : null);
                     }
                 } else if (item instanceof MapSuggestion) {
                     MapSuggestion suggestion = (MapSuggestion) item;
-                    Double localLatitude = suggestion.latitude;
-                    Double localLongitude = suggestion.longitude;
+                    Double localLatitude = suggestion.getLatitude();
+                    Double localLongitude = suggestion.getLongitude();
                     // Suggestions without coordinates fall back to a text search, then to a toast
                     // when the text is empty.
                     if (localLatitude != null && localLongitude != null) {
                         LatLng latLng = new LatLng(localLatitude.doubleValue(), localLongitude.doubleValue());
-                        String poiId = suggestion.locationPoiId;
+                        String poiId = suggestion.getLocationPoiId();
                         activity.selectLocation(latLng, poiId.length() > 0 ? poiId : null);
-                    } else if (suggestion.suggestion.length() > 0) {
-                        activity.searchSuggestions(suggestion.suggestion);
+                    } else if (suggestion.getSuggestion().length() > 0) {
+                        activity.searchSuggestions(suggestion.getSuggestion());
                     } else {
                         Toast.makeText(activity, "请选择具体地点", 0).show();
                     }
-                } else if ((item instanceof MapItem) && ((MapItem) item).poiId.length() > 0) {
-                    activity.searchSuggestions(((MapItem) item).poiId);
+                } else if ((item instanceof MapItem) && ((MapItem) item).getPoiId().length() > 0) {
+                    activity.searchSuggestions(((MapItem) item).getPoiId());
                 }
                 return;
             }

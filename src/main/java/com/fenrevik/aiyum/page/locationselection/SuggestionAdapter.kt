@@ -26,7 +26,7 @@ class SuggestionAdapter(
      */
     val items = arrayListOf<MapV3DTOs.NearbySearchSuggestionDTO>()
     var selectedPinId: String? = null
-    var onItemClick: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
+    @JvmField var onItemClick: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
     var onBind: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

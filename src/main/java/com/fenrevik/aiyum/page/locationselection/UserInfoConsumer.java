@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.locationselection;
 
 import com.fenrevik.aiyum.data.UserInfoDTO;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+import com.fenrevik.aiyum.page.me.MeFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
@@ -9,8 +10,8 @@ import java.util.function.Consumer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Type 0 forwards the value to a callback; other types hand the user info to
- * ThreadUtil.postToTarget with the weak reference.
+ * Type 0 forwards the value to a callback; other types bind the user info to the referenced
+ * MeFragment on the main thread while it is still shown.
  */
 public final class UserInfoConsumer implements Consumer {
     public final int type;
@@ -27,7 +28,8 @@ public final class UserInfoConsumer implements Consumer {
             default: {
                 WeakReference reference = (WeakReference) this.target;
                 UserInfoDTO it = (UserInfoDTO) o;
-                ThreadUtil.postToTarget(reference, new com.meituan.passport.service.q(it));
+                // The profile is bound only while the page is still shown.
+                ThreadUtil.runWhenFragmentAlive((WeakReference<MeFragment>) reference, fragment -> fragment.bindUserInfo(it));
                 return;
             }
         }

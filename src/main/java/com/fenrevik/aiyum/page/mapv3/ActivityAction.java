@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.mapv3;
 
-import com.fenrevik.aiyum.foundation.portal.PortalBuilder;
+import com.fenrevik.aiyum.foundation.portal.PortalLink;
 import com.fenrevik.aiyum.foundation.portal.PortalLinks;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
@@ -22,8 +22,8 @@ public final class ActivityAction implements kotlin.jvm.functions.Function0 {
                 MapV3Activity host = this.activity;
                 String id = host.guestId;
                 if (id != null) {
-                    PortalBuilder builder = PortalLinks.guest(id, null, null);
-                    YumPortal.dispatch(host, builder.build());
+                    PortalLink builder = PortalLinks.guest(id, null, null);
+                    YumPortal.dispatch(host, builder.toUri());
                 }
                 break;
             default:

@@ -44,7 +44,7 @@ public final class LazyViewFactory implements kotlin.jvm.functions.Function0 {
             case 1:
                 AlbumListView albumListView = (AlbumListView) owner;
                 AlbumListView.AlbumActionListener albumActionListener;
-                if ((albumActionListener = albumListView.delegate) != null) {
+                if ((albumActionListener = albumListView.getDelegate()) != null) {
                     albumActionListener.onAlbumAction();
                 }
                 break;

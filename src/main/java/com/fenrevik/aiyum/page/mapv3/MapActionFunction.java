@@ -26,7 +26,7 @@ public final class MapActionFunction implements kotlin.jvm.functions.Function0 {
         // SearchHistoryView and a SearchRecommendedWordsDTO.
         switch (kind) {
             case 0:
-                ((MapV3Activity) owner).onPinDotTapped(((PinMarkerHolder) item).model.data.id);
+                ((MapV3Activity) owner).onPinDotTapped(((PinMarkerHolder) item).model.getPoi().getId());
                 break;
             default:
                 SearchHistoryView historyView = (SearchHistoryView) owner;
@@ -50,7 +50,7 @@ public final class MapActionFunction implements kotlin.jvm.functions.Function0 {
                     }
                     StatisticsReporter.reportPageEvent(lx, "b_yum_fxg7p2ie_mc", map, true);
                 }
-                SearchHistoryView.OnHotSearchItemTapListener onHotSearchItemTapListener = historyView.hotSearchItemTapListener;
+                SearchHistoryView.OnHotSearchItemTapListener onHotSearchItemTapListener = historyView.getOnHotSearchItemTapListener();
                 if (onHotSearchItemTapListener != null) {
                     String keyword = word.getKeyword();
                     // A null keyword is passed on as an empty string.

@@ -78,7 +78,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var currentTab = Tab.HOME
     var targetUserId: String? = null
     var fallbackUserId: String? = null
-    var guestId: String? = null
+    @JvmField var guestId: String? = null
     var userName: String? = null
     var userAvatarUrl: String? = null
     var refer: String? = null
@@ -121,7 +121,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var selectedSpoon: EatRouteMode = EatRouteMode.UnselectedOption
     var searchState: SearchState = SearchState.STANDBY
     var followTask: FollowToggleTask? = null
-    var followToggleTask: FollowToggleTask? = null
+    @JvmField var followToggleTask: FollowToggleTask? = null
     var focusedSubPoiCount: Int? = null
     /** The outline of the selected area, and a POI to focus once the map is ready. */
     var selectionPolygon: com.sankuai.meituan.mapsdk.maps.model.Polyline? = null
@@ -135,10 +135,10 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     val addedIds = mutableSetOf<String>()
     val secondaryMarkerIds = mutableSetOf<String>()
     val pendingSecondaryIds = mutableSetOf<String>()
-    val pendingHighlightIds = mutableSetOf<String>()
+    @JvmField val pendingHighlightIds = mutableSetOf<String>()
     val hiddenPoiIds = mutableSetOf<String>()
     val appearingPoiIds = mutableSetOf<String>()
-    val calloutIds = mutableSetOf<String>()
+    @JvmField val calloutIds = mutableSetOf<String>()
     val frameCache: MutableMap<Pair<String, Boolean>, CalloutFrame>? = HashMap()
     val visitOrder = LinkedHashMap<String, Int>()
     var visitCounter = 0

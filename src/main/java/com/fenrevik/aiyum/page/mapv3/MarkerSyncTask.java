@@ -39,16 +39,16 @@ public final class MarkerSyncTask implements Runnable {
         Map<String, Boolean> previousHighlighted = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (PinMarkerHolder holder : markers) {
             // Keyed by data id, so a duplicate id keeps the last holder's state.
-            previousHighlighted.put(holder.model.data.id, holder.highlighted);
+            previousHighlighted.put(holder.model.getPoi().getId(), holder.highlighted);
         }
         // A selectedId with no entry in holdersById passes null as the selection.
-        PinMarkerHolder selected = selectedId != null ? (PinMarkerHolder) activity.holdersById.get(selectedId) : null;
+        PinMarkerHolder selected = selectedId != null ? (PinMarkerHolder) activity.getHoldersById().get(selectedId) : null;
         // holder.highlighted is compared with the captured values only after this call, which is
         // why they were captured first.
         activity.applyMarkers(markers, selected);
         activity.calloutIds.clear();
         for (PinMarkerHolder holder : markers) {
-            String model = holder.model.data.id;
+            String model = holder.model.getPoi().getId();
             Boolean wasHighlighted = previousHighlighted.get(model);
             // Ids missing from the snapshot count as not highlighted.
             boolean active = wasHighlighted != null ? wasHighlighted : false;

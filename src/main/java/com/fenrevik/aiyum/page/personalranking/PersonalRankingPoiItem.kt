@@ -18,7 +18,7 @@ class PersonalRankingPoiItem(val sourceData: PersonalRankingPoiDTO) {
         return sourceData.poiInfo.id
     }
 
-    var marker: WishStateHolder? = null
+    @JvmField var marker: WishStateHolder? = null
 
 
     init {

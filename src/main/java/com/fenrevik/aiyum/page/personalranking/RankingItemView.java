@@ -25,7 +25,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Ranking cell: the avatar sits in a row beside a content column that LogMonitor fills.
+ * Ranking cell: the avatar sits in a row beside a content column that CellLayoutApplier fills.
  */
 public final class RankingItemView extends FlexColumnLayout {
 
@@ -129,7 +129,7 @@ public final class RankingItemView extends FlexColumnLayout {
         // to fit.
         flexBuilder2.withFlexGrowInt(1);
         flexBuilder2.withFlexShrinkInt(1);
-        new LogMonitor(this, sideMargin).invoke(flexBuilder2);
+        new CellLayoutApplier(this, sideMargin).invoke(flexBuilder2);
         Unit unit = Unit.INSTANCE;
 
         // The icon has its own click listener, separate from the whole-cell click set below.

@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.ClickActionListener;
 import com.fenrevik.aiyum.app.CommandClickListener;
+import com.fenrevik.aiyum.data.map.MapPoiDTO;
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
@@ -145,12 +147,15 @@ public final class OriginSearchView extends FrameLayout {
   }
 
   public interface PoiSelectedListener {
+    void onPoiSelected(MapPoiDTO poi);
   }
 
   public interface HistoryKeywordListener {
+    void onHistoryKeyword(String keyword);
   }
 
   public interface MyLocationSelectedListener {
+    void onMyLocationSelected(View chip);
   }
 
   public void setOnPoiSelectedListener(
@@ -308,7 +313,7 @@ public final class OriginSearchView extends FrameLayout {
 
     // The callback holds the view weakly, so a pending request does not keep it reachable.
     WeakReference<OriginSearchView> ref = new WeakReference<>(this);
-    (searchCall = MapV3Client.INSTANCE.search(
+    (searchCall = MapV3Client.instance.search(
             query,
             null,
             "main",

@@ -89,7 +89,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         val reviewStickyPlainHeader: FrameLayout            // 默认吸顶头（小伙伴评价）
     )
 
-    internal var views: ViewRefs? = null
+    @JvmField internal var views: ViewRefs? = null
 
     // ========== 统计相关 ==========
     internal val statistics = OnceDefender()

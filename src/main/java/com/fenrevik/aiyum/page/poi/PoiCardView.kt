@@ -63,6 +63,19 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         @JvmStatic
         fun headerSize(): Size = headerImageSize()
 
+        /** A tag came into view: reports its exposure with the tag's fields. */
+        @JvmStatic
+        fun bindCard(card: PoiCardView, params: Map<String, Any>): Any {
+            ModuleType.TAG.send(card.statisticsPage, params)
+            return Unit
+        }
+
+        /** A long press on the card copies the POI's name, as one on its title does. */
+        @JvmStatic
+        fun handleLongPress(card: PoiCardView) {
+            CopyTitleLongClickListener(card).onLongClick(card)
+        }
+
         /** A tag was tapped: reports the click with the tag's fields and opens its link. */
         @JvmStatic
         fun update(card: PoiCardView, params: Map<String, Any>, url: String) {
@@ -77,7 +90,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         fun get(): Size = headerSize()
     }
 
-    var listener: Listener? = null
+    @JvmField var listener: Listener? = null
     var delegate: PoiActionDelegate? = null
     var poiInfo: PoiCombinedInfoDTO? = null
 
@@ -120,7 +133,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     /** The POI's highlights, under the tags. */
     val lightSpotView = PoiIndicatorHost(context)
 
-    val titleView: TextView = TextView(context).apply {
+    @JvmField val titleView: TextView = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 44, 600)
         setTextColor(context.getColor(R.color.primary_text))
         setOnLongClickListener(CopyTitleLongClickListener(this@PoiCardView))

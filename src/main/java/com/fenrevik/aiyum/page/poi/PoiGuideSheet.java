@@ -285,7 +285,7 @@ public final class PoiGuideSheet extends FrameLayout {
         // The listener call runs only when the state actually flips while the sheet is shown.
         // Repeated calls with the same value do nothing here.
         if (changed && shown && visibilityListener != null) {
-            ((androidx.core.view.g0) visibilityListener).a();
+            visibilityListener.onVisibilityChanged();
         }
     }
 
@@ -322,7 +322,7 @@ public final class PoiGuideSheet extends FrameLayout {
         expanded = false;
         setExpanded(false);
         setVisibility(GONE);
-        if (visibilityListener != null) ((androidx.core.view.g0) visibilityListener).a();
+        if (visibilityListener != null) visibilityListener.onVisibilityChanged();
     }
 
     // ======== 触摸 ========
@@ -507,6 +507,8 @@ public final class PoiGuideSheet extends FrameLayout {
     // ======== 外部接口 ========
 
     public interface OnVisibilityChangedListener {
+        /** The sheet was expanded, collapsed or dismissed. */
+        void onVisibilityChanged();
     }
 
     public void setOnVisibilityChangedListener(OnVisibilityChangedListener l) {

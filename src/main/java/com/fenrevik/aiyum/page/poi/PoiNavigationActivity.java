@@ -281,7 +281,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     // shown.
     searchPanel = new PoiGuideSheet(this);
     searchPanel.setVisibility(View.GONE);
-    searchPanel.setOnVisibilityChangedListener(new androidx.core.view.g0(this));
+    searchPanel.setOnVisibilityChangedListener(this::updateSheetPadding);
     searchPanel.setElevation(SizeUtils.px(20));
 
     closeButton = new ImageView(this);
@@ -632,7 +632,11 @@ public class PoiNavigationActivity extends AppCompatActivity
     if (location == null) {
       if (!locateRetryPending) {
         locateRetryPending = true;
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.i(this, 3), 5000L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+          // The retry is over once it runs; a retry without a fix may schedule the next one.
+          locateRetryPending = false;
+          locateUser();
+        }, 5000L);
       }
       return;
     }
@@ -683,7 +687,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     ((TextView) routeSummaryLayout.getChildAt(0)).setText(poiName);
     ((TextView) routeSummaryLayout.getChildAt(1)).setText(poiAddress);
     routeSummaryLayout.setVisibility(View.VISIBLE);
-    routeSummaryLayout.post(new androidx.emoji2.text.j(this, 9));
+    routeSummaryLayout.post(this::updateSheetPadding);
   }
 
   /**
@@ -1585,12 +1589,25 @@ public class PoiNavigationActivity extends AppCompatActivity
       card.addView(sloganText);
     }
 
-    routeContainer.post(new androidx.profileinstaller.i(this, 7));
+    routeContainer.post(() -> {
+      // The laid-out height of a route card replaces the 190 px estimate.
+      if (!routeCards.isEmpty() && routeCards.get(0).getHeight() > 0) {
+        panelHeight = routeCards.get(0).getHeight();
+      }
+    });
     updateSheetPadding();
   }
 
   public final void updateSheetPadding() {
-    routeContainer.post(new androidx.activity.h(this, 5));
+    routeContainer.post(() -> {
+      // The map buttons sit 30 px above whatever covers the bottom of the map: the shown guide
+      // sheet, else the route panel.
+      View bottomPanel = searchPanel.shown ? searchPanel.sheet : routeContainer;
+      int covered = bottomPanel.getVisibility() == View.VISIBLE ? bottomPanel.getHeight() : getNavigationBarHeight();
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mapControlsLayout.getLayoutParams();
+      params.bottomMargin = covered + SizeUtils.px(30);
+      mapControlsLayout.setLayoutParams(params);
+    });
   }
 
   public final String formatDistance(double meters) {

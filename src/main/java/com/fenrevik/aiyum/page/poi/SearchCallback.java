@@ -30,6 +30,12 @@ public final class SearchCallback implements Callback<MapV3DTOs.SearchResultDTO>
   @Override
   public final void onFailure(
       Call<MapV3DTOs.SearchResultDTO> c, Throwable t) {
-    ThreadUtil.runWhenViewAlive(holderRef, androidx.appcompat.widget.a1.a_4);
+    // A failed search clears old rows and shows the view with its empty state.
+    ThreadUtil.runWhenViewAlive(holderRef, view -> {
+      OriginSearchView searchView = (OriginSearchView) view;
+      searchView.resultContainer.removeAllViews();
+      searchView.emptyView.setVisibility(android.view.View.VISIBLE);
+      searchView.setVisibility(android.view.View.VISIBLE);
+    });
   }
 }

@@ -1,7 +1,9 @@
 package com.meituan.passport.login.fragment;
 
 import com.meituan.passport.clickaction.ClickActionListener2;
+import com.fenrevik.aiyum.data.map.MapPoiDTO;
 import com.fenrevik.aiyum.page.poi.OriginSearchView;
+import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
 import com.fenrevik.aiyum.page.publish.PoiSearchAdapter;
 
 /**
@@ -20,6 +22,15 @@ public final class DynamicLoginStateCheck implements ClickActionListener2, Origi
      * True only when the target's loginMode is 32. Target must be a DynamicAccountLoginFragment or
      * the cast throws.
      */
+    /**
+     * As the origin search's listener, the target is the navigation page: the picked POI becomes
+     * the route's origin.
+     */
+    @Override
+    public final void onPoiSelected(MapPoiDTO poi) {
+        ((PoiNavigationActivity) target).selectOriginPoi(poi);
+    }
+
     @Override
     public final Object getParam() {
         return ((DynamicAccountLoginFragment) target).loginMode == 32;

@@ -26,8 +26,8 @@ public final class CategoryFilterRecyclerView extends RecyclerView {
     public CategoryFilterRecyclerView(@NotNull Context context) {
         super(context, null);
         getContext();
-        setLayoutManager(new LinearLayoutManager(0));
-        k(new AlbumItemDecoration());
+        setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        addItemDecoration(new AlbumItemDecoration());
         // The adapter is built around a dispatcher bound to this view, then stored and attached,
         // so the field and the attached adapter are the same instance.
         AlbumUpdateDispatcher albumUpdateDispatcher = new AlbumUpdateDispatcher(this, 4);

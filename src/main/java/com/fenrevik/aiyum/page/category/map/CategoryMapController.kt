@@ -111,7 +111,7 @@ class CategoryMapController : FragmentActivity() {
      * Keyed by poi id plus selfPinId. Markers are created with the same id, so a clicked marker's
      * id finds its holder.
      */
-    var pinMarkers = mutableMapOf<String, PinMarkerHolder>()
+    @JvmField var pinMarkers = linkedMapOf<String, PinMarkerHolder>()
     // POI 当前序号映射
     var poiCurrentNo = mutableMapOf<String, Int>()
     @JvmField

@@ -24,7 +24,7 @@ public final class CategoryMapInfoWindowListener implements MTMap.OnInfoWindowCl
         }
         PinMarkerHolder pinMarkerHolder = (PinMarkerHolder) linkedHashMap.get(id);
         if (pinMarkerHolder != null) {
-            this.controller.onPinMarkerClick(pinMarkerHolder);
+            this.controller.setSelectedPin(pinMarkerHolder);
         }
     }
 

@@ -43,7 +43,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 // The title bar callback is optional; without one the click does nothing.
-                Function0<Unit> callback = ((CategoryTitleBar) this.target).clickCallback;
+                Function0<Unit> callback = ((CategoryTitleBar) this.target).getOnBackButtonClickedListener();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -86,8 +86,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 4: {
                 KnowYouDialog knowYouDialog = (KnowYouDialog) this.target;
                 // The dialog closes before the close callback runs.
-                knowYouDialog.close();
-                Function0<Unit> onCloseCallback = knowYouDialog.onCloseCallback;
+                knowYouDialog.dismiss();
+                Function0<Unit> onCloseCallback = knowYouDialog.getOnDismiss();
                 if (onCloseCallback != null) {
                     onCloseCallback.invoke();
                 }
@@ -95,11 +95,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 LevelProgressView levelProgressView = (LevelProgressView) this.target;
-                levelProgressView.selectLevel(levelProgressView.currentLevel);
+                // Tapping the bar goes back to the user's own level.
+                java.util.List<LevelProgressView.LevelInfo> levels = levelProgressView.getLevels();
+                for (int i = 0; i < levels.size(); i++) {
+                    if (levels.get(i).isCurrentLevel()) {
+                        levelProgressView.setCurrentIndex(i);
+                    }
+                }
                 return;
             }
             case 6:
-                CertificateDialog.handleClick((CertificateDialog) this.target);
+                ((CertificateDialog) this.target).dismissFromClick();
                 return;
             case 7: {
                 NoteDetailFragment noteDetailFragment = (NoteDetailFragment) this.target;

@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.operation.OneKeyLoginController
 
 class RankingAdapter(
-    val activity: CategoryRankingActivity,
+    @JvmField val activity: CategoryRankingActivity,
     var items: List<RankPoiInfoDTO>
 ) : RecyclerView.Adapter<RankingAdapter.ItemViewHolder>() {
 

@@ -7,6 +7,7 @@ import android.view.View;
 import com.fenrevik.aiyum.data.DiningMateDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.operation.FollowToggleTask;
+import com.fenrevik.aiyum.operation.OneKeyLoginController;
 import com.fenrevik.aiyum.page.feed.DiningMateListView;
 import com.fenrevik.aiyum.page.feed.FollowStatusSyncConsumer;
 import com.fenrevik.aiyum.page.publish.DishSuggestBar;
@@ -43,7 +44,7 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                 // is handed one.
                 Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (activity != null) {
-                    Boolean isFollowed = rankingItemView.isFollowed;
+                    Boolean isFollowed = rankingItemView.isFavorite();
                     // inverse of the current follow state
                     int followStatus = (isFollowed != null && isFollowed.booleanValue() ? 1 : 0) ^ 1;
                     Pair[] pairs = new Pair[3];
@@ -60,9 +61,9 @@ public final class RankingClickDispatcher implements View.OnClickListener {
                     if (categoryRankingActivity != null) {
                         StatisticsReporter.reportPageEvent(categoryRankingActivity, "b_yum_dt7kp3xd_mc", map, true);
                     }
-                    FollowToggleTask followTask = rankingItemView.followTask;
+                    OneKeyLoginController followTask = rankingItemView.getOperationItem();
                     if (followTask != null) {
-                        followTask.onFollowClicked(activity);
+                        followTask.startLogin(activity);
                     }
                 }
                 return;

@@ -17,11 +17,11 @@ import com.fenrevik.aiyum.extension.loadImage
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 
-class RecommenderAdapter(val activity: Activity) :
+class RecommenderAdapter(@JvmField val activity: Activity) :
     RecyclerView.Adapter<RecommenderAdapter.AuthorViewHolder>() {
 
     var authors: List<AuthorInfoDTO> = emptyList()
-    var onItemClick: ((AuthorInfoDTO) -> Unit)? = null
+    @JvmField var onItemClick: ((AuthorInfoDTO) -> Unit)? = null
 
     class AuthorViewHolder(
         itemView: View,

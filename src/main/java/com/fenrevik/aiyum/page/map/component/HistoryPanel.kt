@@ -41,7 +41,7 @@ class HistoryPanel(context: Context) : FrameLayout(context) {
      */
     lateinit var model: MapSearchModel
 
-    var onHistoryClickedListener: ((String) -> Unit)? = null
+    @JvmField var onHistoryClickedListener: ((String) -> Unit)? = null
 
     init {
         // Must run before setActionMode, which reads actionModeView and showModeView, and those

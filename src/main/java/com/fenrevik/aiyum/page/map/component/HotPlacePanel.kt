@@ -24,7 +24,7 @@ class HotPlacePanel(context: Context) : FrameLayout(context) {
 
     lateinit var placeTags: FlexboxLayout
 
-    var onPlaceClickedListener: ((MapItem) -> Unit)? = null
+    @JvmField var onPlaceClickedListener: ((MapItem) -> Unit)? = null
 
     init {
         initialState()

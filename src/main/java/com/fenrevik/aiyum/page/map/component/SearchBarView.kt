@@ -26,7 +26,7 @@ class SearchBarView(context: Context) : LinearLayout(context) {
 
     var model: MapSearchState? = null
     var onBackListener: (() -> Unit)? = null
-    var onSearchListener: (() -> Unit)? = null
+    @JvmField var onSearchListener: (() -> Unit)? = null
     var onClearListener: (() -> Unit)? = null
     var onSearchBoxClickListener: (() -> Unit)? = null
 

@@ -25,9 +25,9 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
         val targetUserName: String? = null
     )
 
-    var currentRequestId = 0
+    @JvmField var currentRequestId = 0
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-    val imageView = ImageView(context)
+    @JvmField val imageView = ImageView(context)
     val iconView = ImageView(context)
     val actionView = ImageView(context)
     val leftLabel = TextView(context)

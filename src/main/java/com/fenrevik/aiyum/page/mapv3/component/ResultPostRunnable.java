@@ -13,9 +13,9 @@ public final class ResultPostRunnable implements Runnable {
 
     @Override public final void run() {
         ReviewCardView v = owner;
-        boolean ok = v.fitQuoteText(key, flag);
+        boolean ok = v.ensureQuoteFits(key, flag);
         // Posting queues the row update on the quote text's message queue, so it runs after work
         // already pending there.
-        v.quoteText.post(() -> v.updateQuoteRow(ok));
+        v.getQuoteText().post(() -> v.updateQuoteRow(ok));
     }
 }

@@ -83,7 +83,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
    * whether the result fits on one line. With no usable width yet it changes nothing and returns
    * true. Measuring uses the plain quoted text, before emoticons and the edit icon are added.
    */
-  private fun ensureQuoteFits(quote: String, showsEdit: Boolean): Boolean {
+  fun ensureQuoteFits(quote: String, showsEdit: Boolean): Boolean {
     val availableWidth = quoteText.width - quoteText.paddingLeft - quoteText.paddingRight
     if (availableWidth <= 0) return true
 
@@ -560,7 +560,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
     pendingLiked = null
   }
 
-  private fun updateQuoteRow(singleLine: Boolean) {
+  fun updateQuoteRow(singleLine: Boolean) {
     // A posted fit can run after a rebind to an item with no quote. The hidden row is then left
     // alone.
     if (quoteRow.visibility != VISIBLE) return

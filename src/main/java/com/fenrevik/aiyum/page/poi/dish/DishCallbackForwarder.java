@@ -13,14 +13,14 @@ public final class DishCallbackForwarder implements DishListComponent.DishSelect
     }
 
     @Override
-    public final void onDishSelected(PoiDishDTO dish) {
+    public final void onImageClick(PoiDishDTO dish) {
         // Each callback passes the dish straight through; a null listener is not checked here and
         // fails only when an event arrives.
-        listener.onDishSelected(dish);
+        listener.onDishClick(dish);
     }
 
     @Override
-    public final void onDishRemoved(PoiDishDTO dish) {
-        listener.onDishRemoved(dish);
+    public final void onLikeClick(PoiDishDTO dish) {
+        listener.onLikeClick(dish);
     }
 }
