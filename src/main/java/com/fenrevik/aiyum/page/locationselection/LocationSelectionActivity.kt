@@ -38,7 +38,6 @@ import com.sankuai.meituan.retrofit2.Call
  */
 @PortalHost("locationSelection")
 class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
-    override fun getCid(): String = "c_yum_location_selection"
 
     /** What the page is doing about the user's own location. */
     sealed class State {
@@ -52,7 +51,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         val exposedNames = mutableSetOf<String>()
     }
 
-    var state: State = State.Idle
+    @JvmField var state: State = State.Idle
     val tracker = Tracker()
     val handler = Handler(Looper.getMainLooper())
 
@@ -330,6 +329,8 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         setResult(Activity.RESULT_OK)
         finish()
     }
+
+    override fun getCid(): String = "c_yum_location_selection"
 
     override fun onResume() {
         super.onResume()
