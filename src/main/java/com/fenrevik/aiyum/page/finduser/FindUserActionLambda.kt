@@ -90,14 +90,14 @@ class FindUserActionLambda(
         3 -> {
             val activity = target as MapV3Activity
             val list = input as List<*>
-            activity.resetMapState()
+            activity.resetPinState()
             // Only acts once the map is ready. A pending suppressNextUpdate skips exactly one
             // state apply and sheet refresh, and is cleared so the next call applies again.
             if (activity.isMapReady) if (activity.suppressNextUpdate) {
                 activity.suppressNextUpdate = false
             } else {
-                activity.applyMapState()
-                activity.poiSheet?.refresh()
+                activity.refreshMap(false)
+                activity.poiSheet?.refreshEmptyState()
             }
             Unit
         }
@@ -135,9 +135,9 @@ class FindUserActionLambda(
                             setElevation(10f)
                         }
                         activity.toFilterType(activity.selectedFilter)
-                        popup.setOnOptionSelected(AlbumBindLambda(activity, 5))
-                        popup.setOnWillShow(LazyViewFactory(activity, 1))
-                        popup.setOnWillHide(MapActionRunner(activity, 0))
+                        popup.onOptionSelected = { AlbumBindLambda(activity, 5).invoke(it) }
+                        popup.onWillShow = { LazyViewFactory(activity, 1).invoke() }
+                        popup.onWillHide = { MapActionRunner(activity, 0).invoke() }
                         activity.pendingTask = popup
                         val popupPanel = activity.tabCollectionView
                         popup.selectedOption = activity.toFilterType(activity.selectedFilter)
@@ -149,14 +149,14 @@ class FindUserActionLambda(
                         // top. For example, a panel at screen y 200 with height 100 and content at
                         // y 50 gives 250.
                         popup.offset = (popupPanel.height + panelLocation[1] - contentLocation[1]).toFloat()
-                        val surfaceParams = popup.topWhiteView.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
+                        val surfaceParams = popup.surfaceView.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(
                             -1,
                             popup.offset.toInt(),
                         )
                         surfaceParams.width = -1
                         surfaceParams.height = popup.offset.toInt()
                         surfaceParams.topMargin = 0
-                        popup.topWhiteView.layoutParams = surfaceParams
+                        popup.surfaceView.layoutParams = surfaceParams
                         val optionParams = popup.optionsStackView.layoutParams as FrameLayout.LayoutParams
                         optionParams.topMargin = popup.offset.toInt()
                         optionParams.bottomMargin = SizeUtils.dp(20)
@@ -171,7 +171,7 @@ class FindUserActionLambda(
                         contentView.addView(popup)
                         // The will-show callback runs after the popup is attached but before it
                         // becomes visible.
-                        popup.willShowCallback?.invoke()
+                        popup.onWillShow?.invoke()
                         popup.alpha = 0f
                         // Measures at the exact content width with unspecified height, so
                         // measuredHeight is known before the first layout pass and can set the

@@ -5,12 +5,12 @@ import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.feature.note.ActionBiConsumer
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.home.HomeFragment2
 import com.fenrevik.aiyum.page.home.LocationRefreshFunction
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.poi.PoiActivity
-import com.fenrevik.aiyum.page.poi.PoiUserFeedFetcher
 import com.fenrevik.aiyum.page.search.SearchResultAllFragment
 import java.lang.ref.WeakReference
 
@@ -21,13 +21,13 @@ import java.lang.ref.WeakReference
 class FindUserDispatcher(private val target: Any, private val kind: Int)
     : androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener,
       MTMap.OnMapTouchListener,
-      PagedRequestManager.CallProvider {
+      PagedRequestManager.CallProvider<IPagedResponse> {
     /**
      * target must be a HomeFragment2 here; any other target throws ClassCastException.
      */
     override fun onRefresh() {
         val fragment = target as HomeFragment2
-        fragment.onRefreshStarted()
+        fragment.invalidateRequests()
         val activity = fragment.activity
         // The location chain runs only while the fragment has an activity; the reset and reload
         // below run either way.
@@ -37,15 +37,15 @@ class FindUserDispatcher(private val target: Any, private val kind: Int)
             val fragmentRef = WeakReference(fragment)
             val activityRef = WeakReference(activity)
             // 先定位一次, 再按定位结果刷新
-            LocationManager2.locateOnce(activity)
-                .thenCompose(LocationRefreshFunction(activityRef))
+            LocationManager2.locateWithPermission(activity)
+                .thenCompose { LocationRefreshFunction(activityRef).apply(it) as java.util.concurrent.CompletionStage<Any?> }
                 .whenComplete(ActionBiConsumer(fragmentRef, 2))
         }
         // The reload starts at once and does not wait for the location result.
-        fragment.pagingManager.reset()
+        fragment.requestManager.reset()
         fragment.adapter?.setLoadState(null)
         fragment.loadAll(false)
-        fragment.topBar.refresh()
+        fragment.topBar?.loadTierIcon()
     }
     override fun onTouch(event: MotionEvent) {
         // target must be a PersonalFoodMapActivity; other touch actions are ignored.
@@ -53,15 +53,16 @@ class FindUserDispatcher(private val target: Any, private val kind: Int)
         // 按下时
         if (event.action == 0) {
             activity.hideShopGallery()
-            activity.cameraMoving = false
+            activity.isCameraMoving = false
         }
     }
     /**
      * kind 3 may pass null params through; every other kind needs non-null params or !! throws.
      */
-    override fun createCall(params: Map<*, *>?): Call<*>? = when (kind) {
-        3 -> PoiUserFeedFetcher.fetchUserFeedCall(target as PoiActivity, params)
-        else -> (target as SearchResultAllFragment).searchService.searchAllResult(params!!)
-    }
+    @Suppress("UNCHECKED_CAST")
+    override fun createCall(params: Map<String, String>): Call<IPagedResponse> = when (kind) {
+        3 -> PoiActivity.CoreDetailLoader.getPoiService(target as PoiActivity).getPoiUserFeedList(params)
+        else -> (target as SearchResultAllFragment).searchService.searchAllResult(params)
+    } as Call<IPagedResponse>
 
 }

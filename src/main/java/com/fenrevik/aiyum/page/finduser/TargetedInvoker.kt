@@ -38,7 +38,7 @@ class TargetedInvoker(private val target: Any, private val kind: Int) : Function
                     it.searchBar.fillKeyword(suggestion.suggestion)
                     // History is recorded only when a query exists. The listener below gets "" in
                     // that case.
-                    it.searchModel.queryLive.value?.let { query -> it.model.addSearchHistory(query) }
+                    it.searchModel.queryLive.value?.let { query -> it.model.addHistory(query) }
                     it.model.selectedResult.value = suggestion
                     val keyword = it.searchModel.queryLive.value.orEmpty()
                     it.onSearchResultSelectedListener?.invoke(keyword, suggestion.suggestion)

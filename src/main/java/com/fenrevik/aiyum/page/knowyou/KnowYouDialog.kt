@@ -80,7 +80,7 @@ class KnowYouDialog(context: Context) :
         drawable.setColor(context.toContextColors().background)
         background = drawable
     }
-    private val overlayLayout = FlexColumnLayout(context)
+    val overlayLayout = FlexColumnLayout(context)
 
     private val closeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.cross).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -263,7 +263,7 @@ class KnowYouDialog(context: Context) :
         loadProgression()
     }
 
-    private fun setScreen0Height(height: Int) {
+    fun setScreen0Height(height: Int) {
         // Does nothing until panelLayout has layout params.
         val params = panelLayout.layoutParams ?: return
         params.height = height

@@ -74,7 +74,7 @@ class KnowYouLambda(val owner: Any?, val kind: Int) :
                             locationActivity.enableMyLocation()
                             // 将地图视图切换到当前定位
                             locationActivity.moveToLocation(latLng, false)
-                            locationActivity.refreshNearby(true)
+                            locationActivity.applySuggestions(true)
                         }
                         // 异步获取当前定位
                         LocationManager2.locateFromActivity(locationActivity)

@@ -52,17 +52,17 @@ public final class TierBindTask implements Runnable {
                         : KnowYouPresenter.TierState.NEW;
                 // The icon loads for every state; the background and credit shown depend on the
                 // state.
-                ImageExtKt.loadImage$default(presenter.iconView, tier.getTierIcon(), null, null, null, 126);
+                ImageExtKt.loadImage(presenter.iconView, tier.getTierIcon(), null, null, null, com.squareup.picasso.DiskCacheStrategy.SOURCE);
                 // Branches follow the declaration order of TierState
                 switch (state.ordinal()) {
                     // Old tiers show only the title.
                     case 0:
-                        ImageExtKt.loadImage$default(presenter.backgroundView, tier.getTierBackground(), null, null, null, 126);
+                        ImageExtKt.loadImage(presenter.backgroundView, tier.getTierBackground(), null, null, null, com.squareup.picasso.DiskCacheStrategy.SOURCE);
                         presenter.showTierInfo(tier.getTierTitle(), null);
                         break;
                     // The current tier shows the user's own credit.
                     case 1:
-                        ImageExtKt.loadImage$default(presenter.backgroundView, tier.getTierBackground(), null, null, null, 126);
+                        ImageExtKt.loadImage(presenter.backgroundView, tier.getTierBackground(), null, null, null, com.squareup.picasso.DiskCacheStrategy.SOURCE);
                         presenter.showTierInfo(tier.getTierTitle(), progression.getCurrentCredit());
                         break;
                     // New tiers clear the background and show the credit that tier needs.

@@ -33,7 +33,7 @@ public final class CameraChangeListener implements MTMap.OnCameraChangeListener 
         // A user pan drops the selection.
         MapSearchModel mapSearchModel = this.activity.mapViewModel;
         if (mapSearchModel != null) {
-            mapSearchModel.selectPin(null, true);
+            mapSearchModel.selectPin(null, true, true);
         }
         PersonalFoodMapActivity personalFoodMapActivity = this.activity;
         // The dismissal is re-armed 300 ms out after cancelling, so only one dismissal stays

@@ -24,7 +24,7 @@ public final class CountdownRunnable implements Runnable {
                 refreshHandler.postDelayed(this, 1000L);
             }
         } else {
-            this.callback.onCountdownEnd();
+            this.callback.hide();
         }
     }
 }

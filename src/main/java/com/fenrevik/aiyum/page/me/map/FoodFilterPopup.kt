@@ -31,7 +31,7 @@ class FoodFilterPopup(context: Context) : FrameLayout(context) {
     var offset: Float = 0f
 
     private lateinit var backgroundView: View
-    private lateinit var surfaceView: View
+    lateinit var surfaceView: View
     lateinit var contentView: FrameLayout
     lateinit var optionsStackView: LinearLayout
 
