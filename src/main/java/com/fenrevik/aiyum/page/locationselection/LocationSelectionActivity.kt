@@ -19,6 +19,7 @@ import com.fenrevik.aiyum.data.map.v3.MapV3DTOs
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.operation.MapV3Client
 import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
@@ -36,7 +37,8 @@ import com.sankuai.meituan.retrofit2.Call
  * RESULT_OK to the caller (MainActivity's location picker).
  */
 @PortalHost("locationSelection")
-class LocationSelectionActivity : FragmentActivity() {
+class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
+    override fun getCid(): String = "c_yum_location_selection"
 
     /** What the page is doing about the user's own location. */
     sealed class State {

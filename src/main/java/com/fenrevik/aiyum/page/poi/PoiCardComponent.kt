@@ -47,6 +47,8 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
     val secondIcon = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
     val thumbnail = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
     val cover = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val cardImage = android.widget.ImageView(context)
+    val resultLabel = TextView(context)
     val firstChild = android.widget.ImageView(context)
     val secondChild = TextView(context)
     val primaryView = android.widget.ImageView(context)

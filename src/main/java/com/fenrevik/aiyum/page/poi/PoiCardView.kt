@@ -80,6 +80,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val iconLabelView = TextView(context)
     val rowStartView = FlexColumnLayout(context)
     val rowEndView = TextView(context)
+    val shareView = android.widget.ImageView(context)
     val pinnedDescriptionView = FlexColumnLayout(context)
     val badgeStartView = FlexColumnLayout(context)
     val badgeContainer = FlexColumnLayout(context)
