@@ -2,8 +2,12 @@
 package com.sankuai.eh.component.web.bridge;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.sankuai.eh.component.web.module.WebContext;
 
 public abstract class EHBaseJsHandler extends BaseJsHandler {
+    /** The EH container context of the page that called. */
+    public WebContext cContext;
+
     @Override
     public final void exec() {
         innerExec();

@@ -27,7 +27,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPoiModel
  */
 class RestaurantAdapter(
     val restaurantList: List<PoiSearchDTO>,
-    val selectedRestaurants: List<PoiSearchDTO>,
+    val selectedRestaurants: MutableList<PoiSearchDTO>,
     val addedItems: List<AlbumPoiModel>?,
     val onItemClick: (PoiSearchDTO) -> Unit
 ) : RecyclerView.Adapter<RestaurantAdapter.RestaurantViewHolder>() {
@@ -39,7 +39,7 @@ class RestaurantAdapter(
     /**
      * Linear scan matching poi.id against the given id. A null or empty list yields false.
      */
-    private fun isAdded(poiId: String): Boolean {
+    fun isAdded(poiId: String?): Boolean {
         val list = addedItems
         if (list != null && list.isNotEmpty()) {
             val iterator = list.iterator()

@@ -116,20 +116,20 @@ public final class MultiTaskRunnable implements Runnable {
                 int b3 = SizeUtils.dp2px(50);
                 // Visibility 0 is VISIBLE. A shown top bar pushes the top padding below it,
                 // otherwise it is 60dp.
-                int b4 = poiNavigationActivity.topBar.getVisibility() != 0 ? SizeUtils.dp2px(60) : poiNavigationActivity.topBar.getBottom() + b;
-                int b5 = poiNavigationActivity.bottomPanel.getVisibility() != 0 ? SizeUtils.dp2px(50) : poiNavigationActivity.mapContainer.getHeight() - poiNavigationActivity.bottomPanel.getTop() + b;
+                int b4 = poiNavigationActivity.panelLayout.getVisibility() != 0 ? SizeUtils.dp2px(60) : poiNavigationActivity.panelLayout.getBottom() + b;
+                int b5 = poiNavigationActivity.routeContainer.getVisibility() != 0 ? SizeUtils.dp2px(50) : poiNavigationActivity.mapView.getHeight() - poiNavigationActivity.routeContainer.getTop() + b;
                 // The right panel widens the right padding only while the bottom sheet reports no
                 // half edge (a negative value).
-                if (poiNavigationActivity.rightPanel.getVisibility() == 0 && poiNavigationActivity.bottomSheet.getHalfTopEdgeY() < 0) {
-                    b2 = Math.max(b2, poiNavigationActivity.mapContainer.getWidth() - poiNavigationActivity.rightPanel.getLeft() + b);
+                if (poiNavigationActivity.mapControlsLayout.getVisibility() == 0 && poiNavigationActivity.searchPanel.getHalfTopEdgeY() < 0) {
+                    b2 = Math.max(b2, poiNavigationActivity.mapView.getWidth() - poiNavigationActivity.mapControlsLayout.getLeft() + b);
                 }
-                int halfTopEdgeY = poiNavigationActivity.bottomSheet.getHalfTopEdgeY();
+                int halfTopEdgeY = poiNavigationActivity.searchPanel.getHalfTopEdgeY();
                 // A half-open sheet must not cover the route, so the bottom padding reaches at
                 // least its top edge.
                 if (halfTopEdgeY >= 0) {
-                    b5 = Math.max(b5, poiNavigationActivity.mapContainer.getHeight() - halfTopEdgeY + b);
+                    b5 = Math.max(b5, poiNavigationActivity.mapView.getHeight() - halfTopEdgeY + b);
                 }
-                ArrayList routePlans = (ArrayList) poiNavigationActivity.getRoutePlans();
+                ArrayList routePlans = (ArrayList) poiNavigationActivity.getCurrentRoutes();
                 List arrayList;
                 // An out-of-range index leaves only the two end points to fit.
                 if (poiNavigationActivity.selectedRouteIndex >= routePlans.size()) {
@@ -173,8 +173,8 @@ public final class MultiTaskRunnable implements Runnable {
                 double d2 = build.northeast.latitude;
                 double d3 = build.southwest.longitude;
                 double d4 = build.northeast.longitude;
-                int height = (poiNavigationActivity.mapContainer.getHeight() - b4) - b5;
-                int width = (poiNavigationActivity.mapContainer.getWidth() - b3) - b2;
+                int height = (poiNavigationActivity.mapView.getHeight() - b4) - b5;
+                int width = (poiNavigationActivity.mapView.getWidth() - b3) - b2;
                 // Skip the scale search when the bounds have no latitude or longitude span, or
                 // when the padding leaves no room. The raw bounds are then used.
                 if (!(d2 - d <= 0.0d || d4 - d3 <= 0.0d || height <= 0 || width <= 0)) {
@@ -183,23 +183,23 @@ public final class MultiTaskRunnable implements Runnable {
                     double[] dArr2 = {latLng.longitude, latLng2.longitude};
                     BitmapLruCache iconCache = MarkerIconFactory.bitmapCache;
                     Bitmap bitmap = BitmapFactory.decodeResource(poiNavigationActivity.getResources(), R.drawable.filteritemdownarrow);
-                    MarkerIconFactory.MarkerBadge markerBadge = new MarkerIconFactory.MarkerBadge(bitmap, poiNavigationActivity.markerTitle, poiNavigationActivity.labelHighlighted);
+                    MarkerIconFactory.MarkerBadge markerBadge = new MarkerIconFactory.MarkerBadge(bitmap, poiNavigationActivity.poiName, poiNavigationActivity.showNameBubble);
                     // Per end point, in px: {left, right, above, below}. Row 0 belongs to latLng,
                     // row 1 to latLng2 and its badge.
-                    int[][] iArr = {new int[]{SizeUtils.dp2px(41), SizeUtils.dp2px(41), SizeUtils.dp2px(98), 0}, new int[]{markerBadge.leftWidth, markerBadge.rightWidth, SizeUtils.dp2px(72), SizeUtils.dp2px(8) + (SizeUtils.dp2px(40) / 2) + markerBadge.labelHeight}};
+                    int[][] iArr = {new int[]{SizeUtils.dp2px(41), SizeUtils.dp2px(41), SizeUtils.dp2px(98), 0}, new int[]{markerBadge.baseHalfWidth, markerBadge.maxHalfWidth, SizeUtils.dp2px(72), SizeUtils.dp2px(8) + (SizeUtils.dp2px(40) / 2) + markerBadge.textHeight}};
                     // d5 and d6 bracket the degrees-per-pixel scale, and 1.0 is the largest one
                     // tried.
                     double d5 = 1.0E-9d;
                     double d6 = 1.0d;
                     // The search runs only if the largest scale already fits; otherwise the raw
                     // bounds are kept.
-                    if (poiNavigationActivity.isWithinBounds(d6, d2, d, d4, d3, dArr, dArr2, iArr, b6, height, width)) {
+                    if (poiNavigationActivity.fitsWithinSpan(d6, d2, d, d4, d3, dArr, dArr2, iArr, b6, height, width)) {
                         // narrow the scale factor by bisection
                         for (int i = 0; i < 80; i++) {
                             // d6 only ever moves to a passing scale and d5 only to a failing one.
                             // 80 halvings shrink the gap to about 2^-80.
                             double d7 = (d5 + d6) / 2.0d;
-                            if (poiNavigationActivity.isWithinBounds(d7, d2, d, d4, d3, dArr, dArr2, iArr, b6, height, width)) {
+                            if (poiNavigationActivity.fitsWithinSpan(d7, d2, d, d4, d3, dArr, dArr2, iArr, b6, height, width)) {
                                 d6 = d7;
                             } else {
                                 d5 = d7;

@@ -69,7 +69,7 @@ class UiActionRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
                 val activity = first as PersonalFoodMapActivity
                 val selected = second as MapPinState
                 // The gallery is shown before scrolling to the selected pin.
-                activity.showShopGallery()
+                activity.shopGallery.visibility = android.view.View.VISIBLE
                 activity.shopGallery.scrollToPin(selected, false)
             }
         }

@@ -267,7 +267,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
 
                     // Locked POIs cannot be toggled. The row's buttons are swapped directly
                     // because no notify call is made.
-                    if (!adapter.isLocked(poiId)) {
+                    if (!adapter.isAdded(poiId)) {
                         if (adapter.selectedRestaurants.contains(poi)) {
                             adapter.selectedRestaurants.remove(poi)
                             holder.addButton.visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                     // The listener must be a DynamicLoginStateCheck whose target is a
                     // PoiNavigationActivity.
                     val activity = (searchView.poiSelectedListener as DynamicLoginStateCheck).target as PoiNavigationActivity
-                    activity.navigateTo(poi)
+                    activity.selectOriginPoi(poi)
                 }
             }
         }

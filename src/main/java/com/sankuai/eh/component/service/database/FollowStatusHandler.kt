@@ -32,10 +32,10 @@ class FollowStatusHandler(
         val value = type.value
         // The sheet is refreshed only while active, but the DTO below always receives the new
         // status.
-        if (poiListSheet.isActive) {
-            poiListSheet.followState.update(value)
+        if (poiListSheet.isProfileAttached) {
+            poiListSheet.profileHeader.updateFollowStatus(value)
         }
-        userInfoDTO.followStatusValue = type.value
+        userInfoDTO.followStatus = type.value
     }
 
     /**

@@ -31,16 +31,16 @@ class RankingToggleHandler : ThreadDispatcher.Task, Consumer<Any> {
         val targetItem = target as RankingItemView
         val key = bizId
         val loginState = t as OneKeyLoginController.LoginState
-        val lastLoggedIn = targetItem.lastLoggedIn
+        val lastLoggedIn = targetItem.isFavorite
         // On the first call lastLoggedIn is null, so a state is reported as changed only when a
         // recorded state differs.
-        val changed = lastLoggedIn != null && lastLoggedIn != loginState.isLoggedIn
-        targetItem.updateLoginState(loginState.isLoggedIn, changed)
+        val changed = lastLoggedIn != null && lastLoggedIn != loginState.active
+        targetItem.setFavoriteState(loginState.active, changed)
         // Example: logged in gives 1 and logged out gives 0, queued under bizId.
-        val flag = if (loginState.isLoggedIn) 1 else 0
-        targetItem.taskQueue.enqueue(key, RankingStatisticsTask(flag, key, targetItem))
+        val flag = if (loginState.active) 1 else 0
+        targetItem.statistics.runOnce(key) { RankingStatisticsTask(flag, key, targetItem).invoke() }
         // This is recorded after the update, so the next call compares against this state.
-        targetItem.lastLoggedIn = loginState.isLoggedIn
+        targetItem.isFavorite = loginState.active
     }
 
     override fun execute() {

@@ -11,7 +11,7 @@ public class EHCloseModalJsHandler extends EHBaseJsHandler {
         if (cContext != null) {
             Plugin plugin = cContext.findPlugin("modal");
             if (plugin instanceof ModalPlugin) {
-                ModalController controller = ((ModalPlugin) plugin).modalController;
+                ModalController controller = ((ModalPlugin) plugin).controller;
                 if (controller != null) {
                     controller.close();
                 }

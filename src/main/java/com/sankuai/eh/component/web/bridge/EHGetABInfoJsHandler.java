@@ -21,7 +21,7 @@ public class EHGetABInfoJsHandler extends EHBaseJsHandler {
             JsonObject jsonObject = new JsonObject();
             if (bizTypes.size() != 0) {
                 HashMap<String, String> bizTypeAB = new HashMap<>();
-                HashMap<String, String> winkBizTypeAB = AbSdkConfig.buildWinkResults();
+                HashMap<String, Object> winkBizTypeAB = AbSdkConfig.buildWinkResults();
                 boolean invalidBizType = false;
                 for (JsonElement bizTypePerJsonElement : bizTypes) {
                     if (AbSdkConfig.abConfig.get(bizTypePerJsonElement.getAsString()) == null

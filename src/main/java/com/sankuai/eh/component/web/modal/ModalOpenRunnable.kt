@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.sankuai.eh.component.service.utils.RouteMatcher
@@ -12,11 +11,11 @@ import com.sankuai.eh.component.service.utils.JsonUtils
 import com.sankuai.eh.component.service.database.DatabaseFlags
 import com.sankuai.eh.component.service.tools.EHLog
 import com.sankuai.eh.component.web.R
-import com.sankuai.eh.component.web.module.EhWebContent
+import com.sankuai.eh.component.web.module.WebContext
 import com.sankuai.eh.component.web.module.WebViewHolder
 import com.sankuai.eh.component.web.plugins.api.PluginContext
 import com.sankuai.titans.protocol.utils.NetworkUtils
-import com.meituan.metrics.util.DeviceScoreManager
+import com.meituan.metrics.util.DeviceUtil
 import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import java.util.HashMap
@@ -37,18 +36,18 @@ class ModalOpenRunnable(first: Any?, second: Any?, kind: Int) : Runnable {
             0->{
                 val modalPlugin = m as ModalPlugin
                 val pluginContext = m2 as PluginContext
-                val ehWebContent: EhWebContent = modalPlugin.webContent
+                val ehWebContent: WebContext = modalPlugin.webContent
                 val context = ehWebContent.activity as FragmentActivity
                 val eHModalView = pluginContext.host.modalView as ViewGroup
                 val originalUrl = modalPlugin.originalUrl
                 val curUrl = modalPlugin.pageUrl
                 val params = HashMap<String, String>()
                 // bizId is stored as returned, with no default when it is missing.
-                params.put("bizId", RouteMatcher.queryParam(modalPlugin.pageUrl, "bizId"))
-                val from = RouteMatcher.queryParam(modalPlugin.pageUrl, "from")
+                params.put("bizId", RouteMatcher.getUrlParam(modalPlugin.pageUrl, "bizId"))
+                val from = RouteMatcher.getUrlParam(modalPlugin.pageUrl, "from")
                 // A missing or empty "from" or "utm_source" is logged as "-999".
                 params.put("from", if (TextUtils.isEmpty(from)) "-999" else from)
-                val utmSource = RouteMatcher.queryParam(modalPlugin.pageUrl, "utm_source")
+                val utmSource = RouteMatcher.getUrlParam(modalPlugin.pageUrl, "utm_source")
                 params.put("utm_source", if (!TextUtils.isEmpty(utmSource)) utmSource else "-999")
                 val modalController = ModalController(context, ehWebContent, eHModalView, originalUrl, curUrl, params)
                 // The plugin gets the controller before preparation, and later steps read it back
@@ -70,12 +69,12 @@ class ModalOpenRunnable(first: Any?, second: Any?, kind: Int) : Runnable {
                 fragment.setUserVisibleHint(false)
                 modalController.fragment.setMenuVisibility(false)
                 val supportFragmentManager: FragmentManager = modalController.activity.supportFragmentManager
-                val transaction = BackStackRecord(supportFragmentManager)
+                val transaction = supportFragmentManager.beginTransaction()
                 // The activity layout must contain eh_component_modal_content, and the fragment is
                 // tagged "modal_fragment".
-                transaction.doAddOp(R.id.eh_component_modal_content, modalController.fragment, "modal_fragment", 1)
-                transaction.h(modalController.fragment)
-                transaction.f()
+                transaction.add(R.id.eh_component_modal_content, modalController.fragment, "modal_fragment")
+                transaction.show(modalController.fragment)
+                transaction.commitAllowingStateLoss()
                 // The parent has to be set before the trace is created, because createTrace is
                 // called on it.
                 modalPlugin.webContent.parent = modalPlugin.controller.content
@@ -84,7 +83,7 @@ class ModalOpenRunnable(first: Any?, second: Any?, kind: Int) : Runnable {
                 modalPlugin.traceStage(modalPlugin.trace, "ehc.moduleInit")
                 val url = modalPlugin.originalUrl
                 // The same pattern is logged as both originalPattern and pattern.
-                val pattern = JsonUtils.getString(DatabaseFlags.getConfig(url), "pattern")
+                val pattern = JsonUtils.getStringField(DatabaseFlags.getConfig(url), "pattern")
                 val baseEvent = EHLog.Builder()
                 baseEvent.put("name", "ehc.module.start")
                 baseEvent.put("original", url)
@@ -92,7 +91,7 @@ class ModalOpenRunnable(first: Any?, second: Any?, kind: Int) : Runnable {
                 baseEvent.put("currentUrl", modalPlugin.controller.currentUrl())
                 baseEvent.put("modal", "1")
                 baseEvent.put("net", NetworkUtils.getNetworkTypeString(modalPlugin.webContent.activity, "ehc_modal"))
-                baseEvent.put("deviceLevel", DeviceScoreManager.getDeviceLevel(modalPlugin.webContent.activity).name)
+                baseEvent.put("deviceLevel", DeviceUtil.getDeviceLevel(modalPlugin.webContent.activity).name)
                 baseEvent.put("pattern", pattern)
                 EHLog.logEvent("ehc_start", baseEvent.params, null)
                 // The moduleStart stage is recorded only after the start event is logged.

@@ -25,7 +25,7 @@ class PlaceCardRunnable(first: Any?, second: Any?, kind: Int):Runnable {
                 (m as CategoryMapController).placeCard.run {
                     // The card is bound to the pin before showing. It starts one height lower and
                     // transparent.
-                    bind(m2)
+                    bindPin(m2)
                     setVisibility(View.VISIBLE)
                     translationY = height.toFloat()
                     alpha = 0f

@@ -178,6 +178,11 @@ public final class WebContext {
        return (pInWC || pInCP || pInLP || pInWCL);
     }
 
+    /** A new trace of this page's stages: stage name to the time it was reached. */
+    public final Map<String, Long> createTrace() {
+        return new java.util.LinkedHashMap<>();
+    }
+
     public final String getPluginNames(){
         StringBuilder sb = new StringBuilder();
         for (Plugin p : this.plugins) {

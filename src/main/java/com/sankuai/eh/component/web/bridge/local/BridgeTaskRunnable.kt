@@ -57,7 +57,7 @@ class BridgeTaskRunnable(first: Any?, second: Any?, kinds: Int) : Runnable {
                 m as CommentItem
                 m2 as CommentItemView
                 // The link is built from the comment author's user id.
-                val link = PortalLinks.guestOrMe(m.fromUser.userId, null, null)
+                val link = PortalLinks.guestOrMe(m.fromUser.yumUserId, null, null)
                 val context: Context = m2.context
                 YumPortal.open(context, link.toUri())
             }
