@@ -32,6 +32,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
             @JvmField val smallSpacing8 = SizeUtils.dp(8)
             @JvmField val badgeSize = SizeUtils.dp(96)
             @JvmField val rightMarginWidth = SizeUtils.dp(30)
+            @JvmField val spacing10 = SizeUtils.dp(10)
         }
     }
 
@@ -102,6 +103,14 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         descContainer.visibility = if (showSubinfo) View.VISIBLE else View.GONE
         // Once laid out, the tag is kept no wider than the city/score line.
         post(DeferredAction(this, 1))
+    }
+
+    /** Sets [view]'s right margin to [margin] px. */
+    fun setRightMargin(view: View, margin: Int) {
+        (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let {
+            it.rightMargin = margin
+            view.layoutParams = it
+        }
     }
 
     /** Caps [tag]'s width at [maxWidth] px. */

@@ -1,10 +1,10 @@
 package com.meituan.android.base.share;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 
 import com.sankuai.android.share.common.util.ShareInitRegistry;
 import com.fenrevik.aiyum.app.FilterPopup;
-import com.fenrevik.aiyum.extension.FlexColumnLayout;
 import com.fenrevik.aiyum.page.finduser.RankUserCardView;
 
 import java.util.Objects;
@@ -31,9 +31,9 @@ public final class DispatchRunnable implements Runnable {
                 RankUserCardView cardView = (RankUserCardView) this.target;
                 // Acts only when both views are VISIBLE (0). The margin is at least
                 // rightMarginWidth and grows to the description width plus spacing10.
-                if ((cardView.followedBadge.getVisibility() == 0) && cardView.descContainer.getVisibility() == 0) {
-                    FlexColumnLayout nameContainer = cardView.nameContainer;
-                    Objects.requireNonNull(RankUserCardView.LayoutDimens.INSTANCE);
+                if ((cardView.avatarView.getVisibility() == 0) && cardView.descContainer.getVisibility() == 0) {
+                    LinearLayout nameContainer = cardView.infoContainer;
+                    Objects.requireNonNull(RankUserCardView.LayoutDimens.Companion);
                     cardView.setRightMargin(nameContainer, Math.max(RankUserCardView.LayoutDimens.rightMarginWidth, cardView.descContainer.getWidth() + RankUserCardView.LayoutDimens.spacing10));
                     return;
                 }
