@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.interfaces.b_2;
+import com.sankuai.android.share.interfaces.ShareChannel;
 import com.fenrevik.aiyum.feature.share.ShareDialog;
 
 /**
@@ -37,7 +37,7 @@ public final class ActionRunnable implements Runnable {
         // Any actionType other than 0 needs a ShareDialog, a share channel and a Bitmap; other
         // types throw ClassCastException.
         ShareDialog dialog = (ShareDialog)target;
-        b_2 shareChannel = (b_2)payload;
+        ShareChannel shareChannel = (ShareChannel)payload;
         Bitmap bitmap = (Bitmap)extra;
 
         // Nothing is shared unless the dialog's context is an Activity.
@@ -45,19 +45,19 @@ public final class ActionRunnable implements Runnable {
             Activity activity = (Activity)dialog.getContext();
             // These four channels share the bitmap as an image file. Any channel other than these
             // and SINA_WEIBO does nothing.
-            if (shareChannel == b_2.QQ || shareChannel == b_2.QZONE || shareChannel == b_2.WEIXIN_CIRCLE || shareChannel == b_2.WEIXIN_FRIEDN ){
+            if (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE || shareChannel == ShareChannel.WEIXIN_CIRCLE || shareChannel == ShareChannel.WEIXIN_FRIEDN ){
                 ShareBaseBean shareBaseBean = new ShareBaseBean("", "", null, null);
-                String imagePath = com.sankuai.android.share.common.util.h.f(activity, bitmap);
-                shareBaseBean.s1(imagePath);
-                shareBaseBean.u1(true);
+                String imagePath = com.sankuai.android.share.common.util.ShareImageUtils.saveJpeg(activity, bitmap);
+                shareBaseBean.setImageUrl(imagePath);
+                shareBaseBean.setImageShare(true);
 
-                if (com.sankuai.android.share.l.a == null) {
-                    com.sankuai.android.share.l.a = new SparseArray<>();
+                if (com.sankuai.android.share.ShareCache.sceneCache == null) {
+                    com.sankuai.android.share.ShareCache.sceneCache = new SparseArray<>();
                 }
-                com.sankuai.android.share.util.n.h(activity, shareChannel, shareBaseBean,
-                        new com.sankuai.android.share.keymodule.shareChannel.password.c_2(activity));
-            } else if (shareChannel == b_2.SINA_WEIBO) {
-                com.sankuai.android.share.interfaces.presenter.a.b(shareChannel, null, null);
+                com.sankuai.android.share.util.ShareHelper.shareToChannel(activity, shareChannel, shareBaseBean,
+                        new com.sankuai.android.share.keymodule.shareChannel.password.PasswordShareCallback(activity));
+            } else if (shareChannel == ShareChannel.SINA_WEIBO) {
+                com.sankuai.android.share.interfaces.presenter.ShareResultHandler.handleFailed(shareChannel, null, null);
             }
         }
     }

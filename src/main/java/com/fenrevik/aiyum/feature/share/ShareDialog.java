@@ -909,7 +909,7 @@ public final class ShareDialog extends Dialog {
                 return;
             }
 
-            com.sankuai.android.share.interfaces.b_2 channel = shareType == ShareChannel.WEIXIN ? com.sankuai.android.share.interfaces.b_2.WEIXIN_FRIEDN : com.sankuai.android.share.interfaces.b_2.WEIXIN_CIRCLE;
+            com.sankuai.android.share.interfaces.ShareChannel channel = shareType == ShareChannel.WEIXIN ? com.sankuai.android.share.interfaces.ShareChannel.WEIXIN_FRIEDN : com.sankuai.android.share.interfaces.ShareChannel.WEIXIN_CIRCLE;
             executor.execute(new NoteActionTask(this, channel, 1));
             if (isShowing()) {
                 dismissWithAnimation();
@@ -918,11 +918,11 @@ public final class ShareDialog extends Dialog {
         }
 
         // 寻找对应哪个内部平台
-        com.sankuai.android.share.interfaces.b_2 platform = com.sankuai.android.share.interfaces.b_2.COPY;
+        com.sankuai.android.share.interfaces.ShareChannel platform = com.sankuai.android.share.interfaces.ShareChannel.COPY;
         if (shareType == ShareChannel.WEIXIN) {
-            platform = com.sankuai.android.share.interfaces.b_2.WEIXIN_FRIEDN;
+            platform = com.sankuai.android.share.interfaces.ShareChannel.WEIXIN_FRIEDN;
         } else if (shareType == ShareChannel.WEIXIN_FRIENDS) {
-            platform = com.sankuai.android.share.interfaces.b_2.WEIXIN_CIRCLE;
+            platform = com.sankuai.android.share.interfaces.ShareChannel.WEIXIN_CIRCLE;
         } else if (shareType == ShareChannel.COPY) {
             // The toast is shown before the share call runs.
             Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
@@ -932,15 +932,15 @@ public final class ShareDialog extends Dialog {
                         shareContent.title, shareContent.text, shareContent.link, shareContent.imageUrl);
         {
             baseBean.S1("short");
-            baseBean.g1(shareContent.cid);
+            baseBean.setCid(shareContent.cid);
 
-            if (baseBean.U().isEmpty()) {
-                baseBean.s1("https://img.share.example/icon180.png.webp");
+            if (baseBean.getImageUrl().isEmpty()) {
+                baseBean.setImageUrl("https://img.share.example/icon180.png.webp");
             }
         }
 
         // 执行分享
-        com.sankuai.android.share.util.n.h(getContext(), platform, baseBean, null);
+        com.sankuai.android.share.util.ShareHelper.shareToChannel(getContext(), platform, baseBean, null);
 
         // 关闭弹窗
         if (isShowing()) {
