@@ -66,7 +66,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
                 WeakReference reference = new WeakReference<>(this._activity);
                 ThreadUtil.runWhenActivityAlive(reference, new CommentSuccessCallback(this._callback, dto));
             } else {
-                (new Handler(Looper.getMainLooper())).post(new com.meituan.msi.api.component.input.d_2(this._callback, dto, 3));
+                (new Handler(Looper.getMainLooper())).post(new com.meituan.msi.api.component.input.UiActionRunnable(this._callback, dto, 3));
             }
         } else {
             StringBuilder failureMessage = android.support.v4.media.b_2.a("评论操作失败: subjectId=").append(this._subjectId);

@@ -52,9 +52,9 @@ public final class BridgeConfigImpl implements IBridgeConfig {
   @NonNull
   @Override
   public String getDeviceLevel(Context context) {
-    com.meituan.metrics.util.d_2.d_3 deviceLevel = com.meituan.metrics.util.d_2.e(context);
+    com.meituan.metrics.util.DeviceUtil.DeviceLevel deviceLevel = com.meituan.metrics.util.DeviceUtil.getDeviceLevel(context);
     // A null level falls back to UN_KNOW so that the non-null contract holds.
-    return (deviceLevel == null ? com.meituan.metrics.util.d_2.d_3.UN_KNOW : deviceLevel).name();
+    return (deviceLevel == null ? com.meituan.metrics.util.DeviceUtil.DeviceLevel.UN_KNOW : deviceLevel).name();
   }
 
   @NonNull

@@ -15,7 +15,7 @@ public final class StatisticsReporter {
      * All reports are queued on this executor, so sending never runs on the caller's thread.
      */
     public static final ExecutorService EXECUTOR =
-            Jarvis.newSingleThreadExecutor("YumStatistics", com.sankuai.android.jarvis.g.PRIORITY_HIGH);
+            Jarvis.newSingleThreadExecutor("YumStatistics", com.sankuai.android.jarvis.ThreadPriority.PRIORITY_HIGH);
 
     /**
      * A null page is dropped before anything is queued. The same holds for every page-taking

@@ -168,16 +168,16 @@ public final class AbSdkConfig {
      */
     public static void fetchAbConfig(HashSet<String> bizTypeSet) {
         // Without a token, no request is sent and no state changes.
-        if (TextUtils.isEmpty(AppSession.getInstance().getToken())) {
+        if (TextUtils.isEmpty(AppSession.getInstance().getUserToken2())) {
             return;
         }
         HashMap<String, String> headers = new HashMap<>();
         HashMap<String, String> cookiesMap = new HashMap<>();
         // Missing session values are sent as empty strings. HashMap iteration decides the pair
         // order, e.g. "token=t1; userId=; uuid=u1" in any order.
-        cookiesMap.put("userId", (AppSession.getInstance().getUserId() != null ? AppSession.getInstance().getUserId() : ""));
-        cookiesMap.put("token", AppSession.getInstance().getToken() != null ? AppSession.getInstance().getToken() : "");
-        cookiesMap.put("uuid", AppSession.getInstance().getUuid() != null ? AppSession.getInstance().getUuid() : "");
+        cookiesMap.put("userId", (AppSession.getInstance().getUserId2() != null ? AppSession.getInstance().getUserId2() : ""));
+        cookiesMap.put("token", AppSession.getInstance().getUserToken2() != null ? AppSession.getInstance().getUserToken2() : "");
+        cookiesMap.put("uuid", AppSession.getInstance().getUUID2() != null ? AppSession.getInstance().getUUID2() : "");
 
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : cookiesMap.entrySet()) {
@@ -190,22 +190,22 @@ public final class AbSdkConfig {
         }
         headers.put("Cookie",builder.toString());
         HashMap<String, Object> common = new HashMap<>();
-        common.put("app", AppSession.getInstance().appInfo.get("nickname"));
+        common.put("app", AppSession.getInstance().values.get("nickname"));
         // appVersion 和 packageName 始终为空
         Objects.requireNonNull(AppSession.getInstance());
         common.put("appVersion", "");
         Objects.requireNonNull(AppSession.getInstance());
         common.put("packageName", "");
-        common.put("ci",AppSession.getInstance().getCityId());
-        common.put("userId",AppSession.getInstance().getUserId());
-        common.put("deviceid",AppSession.getInstance().getUuid());
+        common.put("ci",AppSession.getInstance().getCityId2());
+        common.put("userId",AppSession.getInstance().getUserId2());
+        common.put("deviceid",AppSession.getInstance().getUUID2());
         common.put("platform", "android");
         common.put("osVersion", Build.VERSION.RELEASE);
 
-        common.put("lat", AppSession.getInstance().getLatitude());
-        common.put("lng", AppSession.getInstance().getLongitude());
+        common.put("lat", AppSession.getInstance().getLat2());
+        common.put("lng", AppSession.getInstance().getLng2());
 
-        common.put("uid", AppSession.getInstance().getUserId());
+        common.put("uid", AppSession.getInstance().getUserId2());
         common.put("model", Build.MODEL);
 
         HashMap<String, Object> params = new HashMap<>();
@@ -223,7 +223,7 @@ public final class AbSdkConfig {
         Call<ResponseBody> call = netService.postJson(urls.get("prod").getAsString(), headers, body);
         call.enqueue(new ConfigStore.JsonCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void handleBody(String json) {
                 JsonElement j = JsonUtils.parseJson(json);
                 String code = JsonUtils.getStringField(j, "code");
                 // Any code other than "200", including a missing one, leaves the stored config
@@ -260,8 +260,8 @@ public final class AbSdkConfig {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 EHLog.logException(t);
-                // Transport failures reach onError with the fixed code -999.
-                onError(call, -999);
+                // Transport failures are reported with the fixed code -999.
+                reportRequest(call, -999);
             }
 
             @Override

@@ -163,7 +163,7 @@ public abstract class KnbWebModule extends PageLoader {
                 mb.setKey("ehc.delayshow");
                 mb.addTag("step", "success");
                 mb.addTag("os", "android");
-                mb.addTag("app", (String) AppSession.getInstance().params.get("nickname"));
+                mb.addTag("app", (String) AppSession.getInstance().values.get("nickname"));
                 mb.send();
             }
             KnbWebModule.this.notifyPageLoaded();

@@ -22,8 +22,8 @@ import com.sankuai.eh.component.web.plugins.core.PluginManager;
 import com.sankuai.eh.component.web.plugins.core.SelfCheckPlugin;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 // assist class to switch page on the fly, while maintaining the clean plugin life cycle for host.
 public class PageLoader {
@@ -109,7 +109,7 @@ public class PageLoader {
         final WebContext context = this.webContext;
         final Plugin selfCheckPlugin = new SelfCheckPlugin();
         PluginManager.install(selfCheckPlugin, context);
-        final ConcurrentHashMap chains = ChainRegistry.entries;
+        final LinkedHashMap chains = ChainRegistry.chains;
         final boolean dbReady = DatabaseFlags.ready;
         if (ConfigFlags.isEnabled(JsonUtils.getByPath(ConfigStore.INSTANCE.config, "global", "recorder"))) {
             final Plugin recorderPlugin = new RecorderPlugin();
