@@ -93,6 +93,8 @@ public class ShareBaseBean implements Parcelable, Serializable {
     private String fromBg;
     private String fromBu;
     private String wxMiniInfo;
+    /** The kind of link the share carries ("short" for a short link). */
+    private String urlType;
     private HashMap<String, String> extraChannelConfig;
     private HashMap<String, String> weChatFriendConfig;
     private HashMap<String, String> weChatMomentsConfig;
@@ -122,6 +124,7 @@ public class ShareBaseBean implements Parcelable, Serializable {
     public void setMainTitle(String mainTitle) { this.mainTitle = mainTitle; }
     public String getWxTimelineTitle() { return wxTimelineTitle; }
     public void setWxTimelineTitle(String t) { this.wxTimelineTitle = t; channelTitles.put(ShareChannel.WEIXIN_CIRCLE.channelId, t); }
+    public void setUrlType(String urlType) { this.urlType = urlType; }
     public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
     public String getAppId() { return appId; }

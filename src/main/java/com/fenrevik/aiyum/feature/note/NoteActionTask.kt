@@ -35,7 +35,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
             }
             1 -> {
                 val dialog = primary as ShareDialog
-                val channel = secondary as com.sankuai.android.share.interfaces.b_2
+                val channel = secondary as com.sankuai.android.share.interfaces.ShareChannel
                 var bitmap: Bitmap? = null
                 val imageUrl = dialog.shareInfo.imageUrl
                 if (!imageUrl.isNullOrEmpty()) {
@@ -47,7 +47,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
                     }
                 }
                 if (bitmap == null) {
-                    ThreadUtil.runOnUiThread(com.dianping.nvnetwork.fork.b_2(dialog, 1))
+                    ThreadUtil.runOnUiThread(com.dianping.nvnetwork.fork.DispatchRunnable(dialog, 1))
                 } else {
                     val ratio = dialog.shareInfo.cropRatio
                     var loaded: Bitmap = bitmap

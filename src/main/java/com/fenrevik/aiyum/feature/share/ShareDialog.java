@@ -931,7 +931,7 @@ public final class ShareDialog extends Dialog {
                 new ShareBaseBean(
                         shareContent.title, shareContent.text, shareContent.link, shareContent.imageUrl);
         {
-            baseBean.S1("short");
+            baseBean.setUrlType("short");
             baseBean.setCid(shareContent.cid);
 
             if (baseBean.getImageUrl().isEmpty()) {
