@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.h1
 import androidx.recyclerview.widget.RecyclerView
-import com.sankuai.android.share.keymodule.SharePanel
+import com.sankuai.android.share.keymodule.SharePanel.SharePanelClickListener
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.component.PoiTagView
@@ -184,7 +184,7 @@ class RestaurantAdapter(
         init {
             // The click listener is attached once per holder when it is created, not on every
             // bind.
-            addButton.setOnClickListener(SharePanel.c_2(this@RestaurantViewHolder, this@RestaurantAdapter, 1))
+            addButton.setOnClickListener(SharePanelClickListener(this@RestaurantViewHolder, this@RestaurantAdapter, 1))
         }
     }
 }
