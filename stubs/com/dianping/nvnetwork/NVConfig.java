@@ -18,9 +18,54 @@ public final class NVConfig {
     /** The config used when a config fetch fails. */
     public volatile NVConfig defaultConfig;
 
+    /** Request queueing: timer period (ms), empty polls before the timer stops, longest wait (ms) in the queue. */
+    public volatile int schedulerInterval = 500;
+    public volatile int schedulerMaxIdleCount = 10;
+    public volatile int maxQueueWaitTime = 3000;
+    /** Create the tunnel services even when the tunnel kit is not available. */
+    public volatile boolean tunnelInitEnabled;
+    /** 2 failover, 3 HTTP only, 4 HTTP; set by config. */
+    public volatile int tunnelType = 3;
+    public volatile boolean tunnelEnabled;
+    public volatile boolean tunnelDowngraded;
+    /** Routing lists, keyed by host plus path ("*" for all). */
+    public volatile java.util.List<String> tunnelHosts = new java.util.ArrayList<>();
+    public volatile java.util.Set<String> failoverWhitelist = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> tunnelHostWhitelist = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> mergeHosts = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> refusedPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> httpPathSuffixes = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> tcpOnlyPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> failoverPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> noFailoverPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> httpPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> failoverFirstPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> largeBodyPaths = new java.util.HashSet<>();
+    /** Experiment tag reported with each request. */
+    public volatile String abTag = "";
+    /** QUIC switches and lists. */
+    public volatile boolean quicEnabled;
+    public volatile boolean quicEnabledWithoutTunnel;
+    public volatile boolean quicTcpRttEnabled;
+    public volatile boolean quicBadNetOnly;
+    public volatile boolean quicLogEnabled;
+    public volatile int quicMinSdkVersion = 21;
+    public volatile java.util.HashSet<String> quicPaths = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> quicPathPrefixes = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> quicBlacklist = new java.util.HashSet<>();
+    public volatile java.util.HashSet<String> quicBlacklistPrefixes = new java.util.HashSet<>();
+    /** Body sizes (bytes) above which a request goes over HTTP. */
+    public volatile int quicMaxBodySize = 100000;
+    public volatile int maxBodySize = 100000;
+    public volatile int largeBodyMaxSize = 1000000;
+
     /** Told when the tunnel is closed or reopened by config. */
     public interface TunnelSwitchListener {
         void onTunnelSwitch(boolean closeTunnel);
+    }
+
+    public int getTunnelType() {
+        return tunnelType;
     }
 
     public static NVConfig getInstance() {

@@ -41,6 +41,8 @@ public class Request {
     private volatile String connectionId;
     private volatile long waitStartTime;
     private volatile long waitEndTime;
+    /** Send over HTTP whatever the routing config says. */
+    private volatile boolean forceHttpTunnel;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -207,6 +209,10 @@ public class Request {
 
     public void _internalSetWaitEndTime(long time) {
         this.waitEndTime = time;
+    }
+
+    public boolean forceHttpTunnel() {
+        return forceHttpTunnel;
     }
 
     public Map<String, Object> getPerfExtraMap() {

@@ -74,6 +74,21 @@ public abstract class CatReporter {
         }
     }
 
+    /**
+     * Queues one record of a request of the shark stack, like pv4: its url, method, wait time and
+     * retries go into the record's extend text.
+     */
+    public void pvShark(long time, String command, int network, int tunnel, int code, int requestBytes,
+                        int responseBytes, int responseTime, int retryCount, int waitTime, String ip,
+                        String extend, int sampleRate, String url, String host, String method,
+                        String tag1, String tag2, String tag3, String tag4, String tag5) {
+        StringBuilder ext = new StringBuilder(extend == null ? "" : extend);
+        ext.append(" url=").append(url).append(" method=").append(method)
+                .append(" wait=").append(waitTime).append(" retry=").append(retryCount);
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip,
+                ext.toString().trim(), sampleRate);
+    }
+
     /** Queues one record of the addresses a host resolved to (command "dns", the addresses as its ip). */
     public void uploadDNS(String host, List<String> ips) {
         String joined = ips == null ? "" : android.text.TextUtils.join(",", ips);

@@ -47,6 +47,7 @@ public final class PerfTracker {
         public volatile int status, sendStatus, recvStatus;
         public volatile long timestampA, intervalStart, responseStart, parseStart, weakEndTime, idleNanos, clockStart;
         public volatile int sharkDuration;
+        public volatile boolean quicUdpOk;
 
         public final String traceKey;
         public long baseTimeNanos;

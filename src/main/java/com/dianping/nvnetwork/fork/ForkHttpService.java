@@ -31,7 +31,7 @@ import com.dianping.nvtunnelkit.utils.TunnelKitUtils;
 import com.meituan.mquic.base.probe.ProbeConfig;
 import com.meituan.mquic.base.probe.ProbeStatusProvider;
 import com.meituan.mquic.base.util.MquicLogger;
-import com.meituan.passport.login.ResultPair;
+import com.meituan.passport.login.LoginInterceptResult;
 import com.sankuai.meituan.common.net.request.Header;
 import com.sankuai.meituan.common.net.request.IRequestListener;
 import com.sankuai.meituan.common.net.request.Priority;
@@ -626,9 +626,9 @@ public final class ForkHttpService implements HttpClient {
             if (netMonitor.lastSource != null) {
                 int type = HostTypeUtil.getHostType(url.getHost());
                 if (type == 1) {
-                    badNetPass = netMonitor.lastSource.tcpRttFirst > NetMonitorConfig.getInstance().tcpRttQuicThresholdFirst;
+                    badNetPass = netMonitor.lastSource.apiTcpRtt > NetMonitorConfig.getInstance().tcpRttQuicThresholdFirst;
                 } else if (type == 4) {
-                    badNetPass = netMonitor.lastSource.tcpRttSecond > NetMonitorConfig.getInstance().tcpRttQuicThresholdSecond;
+                    badNetPass = netMonitor.lastSource.confTcpRtt > NetMonitorConfig.getInstance().tcpRttQuicThresholdSecond;
                 }
             }
             enableBadNetUseQuic = badNetPass;
@@ -752,7 +752,7 @@ public final class ForkHttpService implements HttpClient {
         try {
             Header header = new Header(request.url(), request.reqId());
 
-            ResultPair result = null;
+            LoginInterceptResult result = null;
             IRequestListener listener = RequestListenerHolder.getListener();
             if (listener != null) {
                 result = listener.intercept(header);

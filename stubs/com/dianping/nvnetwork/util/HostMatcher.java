@@ -1,0 +1,26 @@
+/** Stand-in for the maker's network SDK (NV): which URLs may go through the tunnel, and whether the process is 64-bit. */
+package com.dianping.nvnetwork.util;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Process;
+import android.text.TextUtils;
+
+public final class HostMatcher {
+    private HostMatcher() {
+    }
+
+    /** An http or https URL with a host. */
+    public static boolean isTunnelCandidate(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !TextUtils.isEmpty(uri.getHost());
+    }
+
+    public static boolean is64Bit() {
+        return Build.VERSION.SDK_INT >= 23 && Process.is64Bit();
+    }
+}
