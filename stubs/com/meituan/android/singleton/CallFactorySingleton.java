@@ -1,14 +1,38 @@
 /**
  * Stand-in for the maker's singleton holders: the shared raw call factory registered under a
- * name ("oknv", "defaultokhttp", ...).
+ * name ("oknv", "defaultokhttp", ...), and the one shared factory made from a call config.
  */
 package com.meituan.android.singleton;
 
+import com.sankuai.meituan.kernel.net.BaseCallConfig;
 import com.sankuai.meituan.retrofit2.callfactory.NamedCallFactories;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpFactory;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.c_2;
+
+import okhttp3.OkHttpClient;
 
 public final class CallFactorySingleton {
     private CallFactorySingleton() {
+    }
+
+    private static volatile RawCall.CallFactory instance;
+
+    /** The shared call factory; null until createInstance has made it. */
+    public static RawCall.CallFactory getInstance() {
+        return instance;
+    }
+
+    /** Makes the shared call factory once: an OkHttp stack whose builder the config adjusts. */
+    public static synchronized RawCall.CallFactory createInstance(BaseCallConfig config) {
+        if (instance == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            if (config != null) {
+                config.onOkHttpBuild(builder);
+            }
+            instance = OkHttpFactory.create(builder.build());
+        }
+        return instance;
     }
 
     public static c_2.a get(String name) {
