@@ -58,6 +58,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     var mode: AlbumMode = AlbumMode.VIEWING
         private set
     @JvmField var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onPoiRemoved: ((AlbumPoiModel) -> Unit)? = null
     @JvmField var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
     @JvmField var onAddClick: (() -> Unit)? = null
     @JvmField var onHeaderClick: (() -> Unit)? = null
