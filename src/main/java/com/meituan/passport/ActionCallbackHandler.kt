@@ -8,18 +8,17 @@ import androidx.fragment.app.Fragment
 
 import com.google.gson.JsonObject
 import com.meituan.android.aurora.AuroraTaskRunner
-import com.meituan.passport.clickaction.ClickActionListener
+import com.meituan.passport.clickaction.ClickActionListener2
 import com.meituan.passport.clickaction.ClickActionValue
-import com.meituan.passport.oauthlogin.jsbridge.WechatBindJSHandler
 import com.meituan.passport.oauthlogin.model.OAuthCredential
+import com.meituan.passport.pojo.User
 import com.meituan.passport.pojo.request.DeviceParams
-import com.meituan.passport.service.ConfirmCall
+import com.meituan.passport.pojo.request.WrappedParams
 import com.meituan.passport.service.ConfirmRequestService
-import com.meituan.passport.utils.RequestUtils
 import com.meituan.passport.view.PassportEditText
 import com.meituan.passport.view.InputMobileView
 import com.sankuai.eh.component.service.tools.EHLog
-import com.sankuai.eh.component.service.utils.thread.ThreadHelper
+import com.sankuai.eh.component.service.utils.thread.ThreadDispatcher
 import com.sankuai.eh.component.web.chain.ConditionCache
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.app.EntryActivity
@@ -28,9 +27,10 @@ import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.home.HomeFragment2
-import com.fenrevik.aiyum.page.search.PoiSearchController
+import com.fenrevik.aiyum.page.search.SearchResultPoiFragment
 import com.fenrevik.aiyum.page.search.SearchService
 
+import rx.Observable
 import rx.Subscriber
 import rx.functions.Action1
 import rx.functions.Func1
@@ -41,22 +41,23 @@ import rx.functions.Func1
  */
 class ActionCallbackHandler(
     private val target: Any?
-) : Action1<UserCenter.LoginEvent>, ClickActionListener, Func1<Int, Any?>,
-    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadHelper.Task,
+) : Action1<UserCenter.LoginEvent>, ClickActionListener2<Any?>, Func1<Int, Any?>,
+    PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadDispatcher.Task,
     PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 
     override fun call(s: UserCenter.LoginEvent?) {
-        UserCenter.emitLoginEvent(target as Subscriber<*>?, s)
+        @Suppress("UNCHECKED_CAST")
+        (target as Subscriber<in UserCenter.LoginEvent?>).onNext(s)
     }
 
     override fun getParam(): Any? {
-        return WechatBindJSHandler.createParams(target as OAuthCredential?)
+        return WrappedParams(ClickActionValue(target as OAuthCredential?))
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(params: Map<String, String>?): Call<IPagedResponse> {
         val service: SearchService =
-            (target as PoiSearchController).searchService
+            (target as SearchResultPoiFragment).searchService
         // A null params map throws at !!.
         return (service.searchPoiListV2(params!!) as com.sankuai.meituan.retrofit2.Call<Any>?) as Call<IPagedResponse>
     }
@@ -69,7 +70,7 @@ class ActionCallbackHandler(
                 str.length
     }
 
-    override fun expireCachedCondition() {
+    override fun execute() {
         val key = target as String?
 
         try {
@@ -91,17 +92,20 @@ class ActionCallbackHandler(
         val service = target as ConfirmRequestService
         val deviceParams = service.params as DeviceParams
         // A null integer throws at !!. The confirm value is added to the device params before the
-        // call executes.
+        // login is sent again.
         deviceParams.addParam(
             "confirm",
             ClickActionValue(integer!!.toString())
         )
-        return RequestUtils.execute(
-            ConfirmCall(service, integer)
-        )
+        // The confirmed login reports to the service's own callback, so the resumed chain ends
+        // without a user of its own.
+        return Observable.defer {
+            service.execute()
+            Observable.empty<User>()
+        }
     }
 
-    override fun onFragment(fragment: Fragment?) {
+    override fun onFragment(fragment: Fragment) {
         val exception = target as Exception
         val homeFragment = fragment as HomeFragment2
         val msg = "数据处理失败: " + exception.message
@@ -119,7 +123,7 @@ class ActionCallbackHandler(
     override fun onPrivacyAgreed(agreed: Boolean) {
         val activity = target as EntryActivity
         // The choice is saved whether it is accepted or declined.
-        activity.privacyHelper.preferences.edit().putBoolean("has_agree_privacy", agreed).apply()
+        activity.privacyHelper.prefs.edit().putBoolean("has_agree_privacy", agreed).apply()
         if (agreed) {
             // Continue with initialization
             MainApplication.initMarkTasks()

@@ -50,6 +50,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
 import com.fenrevik.aiyum.page.comment.CommentActionHandler
+import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.feature.note.NoteFlexBuilder
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
@@ -120,6 +121,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     /** Set to skip the next scroll event of the list (AlbumScrollListener clears it). */
     @JvmField
     var ignoreNextScroll = false
+    /** Set to skip the next album update (ActionFunction 1 clears it). */
+    @JvmField
+    var ignoreNextUpdate = false
 
     /** Poi ids whose card exposure, and whose status exposure, were already reported. */
     @JvmField
@@ -164,7 +168,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     }
 
     // 打开一个输入框，focus上去并显示键盘。
-    private fun showCommentInput(hint: String) {
+    fun showCommentInput(hint: String) {
         commentInput.setHint(hint)
         // Focus goes to the edit field first, because the keyboard is shown for the focused view.
         commentInput.inputEdit.requestFocus()
@@ -239,7 +243,10 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
                 actionBar = ankoView({ AlbumActionBar(it) }, theme = 0) {
                     elevation = 3f
-                    setOnCommentInputClickedListener { showCommentInput("评论") }
+                    setOnCommentInputClickedListener {
+                        commentSheet.replyTargetId = null
+                        showCommentInput("评论")
+                    }
                     setOnCommentButtonClickedListener { showCommentSheet() }
                     visibility = View.INVISIBLE
                 }.lparams {
@@ -254,12 +261,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     elevation = 3f
                     imageResource = R.drawable.homepage_map
                     visibility = View.GONE
-                    setOnClickListener {
-                        viewModel?.let { model ->
-                            val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
-                            YumPortal.dispatch(this@AlbumActivity, link.toUri())
-                        }
-                    }
+                    setOnClickListener { handleClick() }
                 }.lparams {
                     width = SizeUtils.toPx(96)
                     height = SizeUtils.toPx(96)
@@ -314,7 +316,17 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     onCancelListener = {
                         hideCommentInput()
                     }
-                    onSendListener = {
+                    onSendListener = { text ->
+                        // A reply chosen in the comment sheet goes to that comment; otherwise the
+                        // text is a new comment on the album.
+                        val toId = commentSheet.replyTargetId
+                        val toUser = commentSheet.replyUser
+                        if (toId != null && toUser != null) {
+                            commentSheet.commentList.addReply(text, toId, toUser)
+                        } else {
+                            commentSheet.commentList.addComment(text)
+                        }
+                        commentSheet.replyTargetId = null
                         hideCommentInput()
                     }
                 }
@@ -404,6 +416,16 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }
             onFoldListener = { foldSheet() }
             onCommentClickListener = { showCommentSheet() }
+            // Editing: add restaurants (from the sort bar or the empty list), reorder them, edit
+            // a recommendation. Viewing: a POI card opens its page, the author row the profile.
+            onSecondaryButtonClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
+            onAddClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
+            onTertiaryButtonClick = { AlbumAction2(this@AlbumActivity, 0).invoke() }
+            onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
+            onPoiClick = { poi -> if (poi.poi.id.isNotEmpty()) PoiActivity.start(this@AlbumActivity, poi.poi.id, poi.poi.image) }
+            onHeaderClick = {
+                viewModel?.authorModel?.yumUserId?.takeIf { it.isNotEmpty() }?.let { YumPortal.openGuest(this@AlbumActivity, it, null) }
+            }
         }
         recycler.adapter = adapter
 
@@ -440,7 +462,14 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }
         }
 
-        v()
+        SystemBarUtils.setTransparentStatusBar(this)
+    }
+
+    /** The map entry button: opens the album's POIs on the album map once an album is bound. */
+    fun handleClick() {
+        val model = viewModel ?: return
+        val link = PortalLink(PortalLink.Route.ALBUM_MAP).addParam(PortalLink.QueryKey.ALBUM_ID, model.albumId)
+        YumPortal.dispatch(this, link.toUri())
     }
 
     /**
@@ -449,12 +478,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
      */
     fun handleActionClick() {
         val model = viewModel ?: return
-        val items = arrayListOf(ActionItem.create("分享", Runnable {
-            ShareManager.getInstance().shareContent(this, ShareParams().apply {
-                type = 3
-                album = model
-            })
-        }))
+        val items = arrayListOf(ActionItem.create("分享", Runnable { shareAlbum(model) }))
         if (model.authorModel.isSelf) {
             items.add(ActionItem.create("删除", Runnable {
                 val colors = toContextColors()
@@ -465,6 +489,19 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         ActionSheet.showActionSheet(this, null, items)
     }
 
+    /** Opens the share panel for the album. */
+    fun shareAlbum(model: AlbumModel) {
+        ShareManager.getInstance().shareContent(this, ShareParams().apply {
+            type = 3
+            album = model
+        })
+    }
+
+    /** The "re-edit" link of an album that failed review: the author edits it again. */
+    fun handleAuditEditClick() {
+        enterEditMode()
+    }
+
     fun bindAlbum(model: AlbumModel) {
         navbar.apply {
             this.model = model
@@ -473,6 +510,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             // The author gets the edit button.
             applyMode(model.mode)
         }
+        // The header's audit "re-edit" link and its close button ask for a mode through the model.
+        model.onModeRequest = { if (it == AlbumMode.EDITING) enterEditMode() else cancelEditMode() }
 
         actionBar.apply {
             albumModel = model
@@ -554,6 +593,22 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         adapter.setMode(AlbumMode.EDITING)
         actionBar.setMode(AlbumMode.EDITING)
         mapEntryButton.visibility = View.GONE
+    }
+
+    /**
+     * Leaves editing without saving: every part takes the VIEWING look again, the map entry shows,
+     * and the detail is fetched again so unsaved changes are dropped.
+     */
+    fun cancelEditMode() {
+        val model = viewModel ?: return
+        model.mode = AlbumMode.VIEWING
+        navbar.applyMode(AlbumMode.VIEWING)
+        adapter.headerView?.setMode(AlbumMode.VIEWING)
+        adapter.footerView?.setMode(AlbumMode.VIEWING)
+        adapter.setMode(AlbumMode.VIEWING)
+        actionBar.setMode(AlbumMode.VIEWING)
+        mapEntryButton.visibility = View.VISIBLE
+        loadAlbumDetail()
     }
 
     /** The navbar's save: creates or edits the album (AlbumUiLambda's save branch). */

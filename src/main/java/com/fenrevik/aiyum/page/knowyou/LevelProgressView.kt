@@ -75,7 +75,7 @@ class LevelProgressView constructor(context: Context) : FrameLayout(context) {
     private val midInnerDot: View
     private val endOuterDot: View
     private val endInnerDot: View
-    private val previousLabel: TextView
+    val previousLabel: TextView
     private val currentLabel: TextView
     val nextLabel: TextView
     private val rightText: TextView

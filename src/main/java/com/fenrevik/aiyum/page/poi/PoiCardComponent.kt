@@ -47,10 +47,14 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
     val secondIcon = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
     val thumbnail = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
     val cover = com.fenrevik.aiyum.extension.FlexColumnLayout(context)
+    val cardImage = android.widget.ImageView(context)
+    val resultLabel = TextView(context)
     val firstChild = android.widget.ImageView(context)
     val secondChild = TextView(context)
     val primaryView = android.widget.ImageView(context)
     val secondaryView = TextView(context)
+    val iconView = android.widget.ImageView(context)
+    val iconLabelView = TextView(context)
 
     private val grouponButton = button("团购") { delegate?.openGroupon() }
     private val takeoutButton = button("外卖") { delegate?.openTakeout() }
