@@ -102,14 +102,9 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
             }
             case 7: {
                 DishItemView itemView = (DishItemView) this.target;
-                DishSelectModel dish = itemView.dish;
-                // Needs both a dish and a callback; missing either makes the click a no-op.
-                if (dish != null) {
-                    Function1 onDishClick = itemView.onDishClick;
-                    if (onDishClick != null) {
-                        onDishClick.invoke(dish);
-                    }
-                }
+                // The view's own click toggles its dish; it needs both a dish and a callback,
+                // missing either makes the click a no-op.
+                itemView.performClick();
                 return;
             }
             case 8: {
