@@ -34,6 +34,11 @@ public class FaceVerifyHost extends Fragment {
         }
     }
 
+    /** An error the host handles itself: with no other verification type here, it is only logged. */
+    public void handleVerifyError() {
+        com.meituan.android.yoda.monitor.log.YodaLog.warn(tag, "verify error, no other verification type");
+    }
+
     /** No other verification type can take over an error here, so none is consumed. */
     public boolean consumeError(Error error) {
         return false;

@@ -62,6 +62,10 @@ public class FaceVerifyFragment extends Fragment {
     /** Set when the user backs out of an alert, so the page closes rather than retries. */
     public boolean backPressed;
     public boolean stopped;
+    /** Whether an error ends the check (true) or hands it to the host to handle. */
+    public boolean finishOnError = true;
+    /** What the current detection gathered for the report. */
+    public final FaceData faceData = new FaceData();
     /** The key material the face video is encrypted with; null until the server hands one out. */
     public com.meituan.android.yoda.bean.VideoEncryption videoEncryption;
     /** Where the face video goes. */
@@ -122,6 +126,24 @@ public class FaceVerifyFragment extends Fragment {
     public static void startListening(FaceVerifyFragment fragment) {
         fragment.listenerPaused = false;
         fragment.restartDetection();
+    }
+
+    /** Shows an error alert; its button closes the check when finish is true, else retries. */
+    public static void showErrorDialog(FaceVerifyFragment fragment, String message, boolean finish) {
+        fragment.stopDetection();
+        fragment.dialogShowing = true;
+        fragment.dialogBuilder.init(fragment.getContext(), 1)
+                .setMessage(message)
+                .setPositiveButton(fragment.cancelText, v -> {
+                    fragment.dialogBuilder.dismiss();
+                    fragment.dialogShowing = false;
+                    if (finish) {
+                        fragment.cancelVerify();
+                    } else {
+                        fragment.resumeVerify();
+                    }
+                });
+        fragment.dialogBuilder.show();
     }
 
     /** Goes on after an alert was closed; like every attempt it is refused. */
@@ -196,6 +218,11 @@ public class FaceVerifyFragment extends Fragment {
         public void stop() {
             running = false;
         }
+    }
+
+    /** The parameters a detection gathered. */
+    public static class FaceData {
+        public final HashMap<String, Object> paraList = new HashMap<>();
     }
 
     /** The verification server's address for this request. */

@@ -60,7 +60,7 @@ public final class VerifyErrorClickListener implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                Logan.w(StringConcatUtil.builderOf("\u3010YODA\u3011", "FaceSubFrag2", " ",
+                Logan.w(StringConcatUtil.concat("\u3010YODA\u3011", "FaceSubFrag2", " ",
                         "verify.onError, jump2YodaFaceFaqPage exception.", ", throwable = ")
                         .append(e.getMessage()).toString(), 67);
             }
