@@ -62,6 +62,13 @@ public class FaceVerifyFragment extends Fragment {
     /** Set when the user backs out of an alert, so the page closes rather than retries. */
     public boolean backPressed;
     public boolean stopped;
+    /** The action the request guards. */
+    public String action;
+    /** When the page started, for the timeout report. */
+    public long startTime = System.currentTimeMillis();
+    public final HashMap<String, Object> customParams = new HashMap<>();
+    public final HashMap<String, Object> statParams = new HashMap<>();
+    public final LiveConfig liveConfig = new LiveConfig();
     /** Whether an error ends the check (true) or hands it to the host to handle. */
     public boolean finishOnError = true;
     /** What the current detection gathered for the report. */
@@ -223,6 +230,16 @@ public class FaceVerifyFragment extends Fragment {
     /** The parameters a detection gathered. */
     public static class FaceData {
         public final HashMap<String, Object> paraList = new HashMap<>();
+    }
+
+    /** The kind of liveness check the server asked for. */
+    public static class LiveConfig {
+        public int feLiveType;
+    }
+
+    /** Shows the timeout alert; its button closes the check when finish is true, else retries. */
+    public static void showOverTimeDialog(FaceVerifyFragment fragment, String title, boolean finish) {
+        showErrorDialog(fragment, title, finish);
     }
 
     /** The verification server's address for this request. */

@@ -61,7 +61,7 @@ public final class DelegatingCallback implements
         BaseLoginService service = (MobileBindLoginService) this.target;
         String firstValue = (String) first;
         String secondValue = (String) second;
-        return ApiFactories.getAccountApi().bindmobilelogin(((DeviceParams) service.params).getRequestCode(), 1, 0, firstValue, secondValue);
+        return ApiFactories.getAccountApi().bindmobilelogin(((DeviceParams) service.request).requestCode.get(), 1, 0, firstValue, secondValue);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class FaceDetectTimeoutTask implements DelayedWork {
             }
             // Listeners receive error code 0 when there is no camera manager.
             for (YodaFaceDetectionResponseListener listener
-                    : (CopyOnWriteArrayList<YodaFaceDetectionResponseListener>) PluginRegistry.fingerprint.faceDetectionListeners) {
+                    : (CopyOnWriteArrayList<YodaFaceDetectionResponseListener>) PluginRegistry.instance.faceDetectionListeners) {
                 if (listener != null) {
                     listener.onFaceDeFail(
                         fragment.cameraManager != null ? fragment.cameraManager.getErrorCode() : 0,
