@@ -31,15 +31,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             default: {
-                NoteCommentAdapter.ViewHolder holder = (NoteCommentAdapter.ViewHolder) this.first;
+                NoteCommentAdapter.CommentViewHolder holder = (NoteCommentAdapter.CommentViewHolder) this.first;
                 NoteCommentAdapter commentAdapter = (NoteCommentAdapter) this.second;
                 // The comment is read from the holder at click time, so a rebound holder reports
                 // its current comment; null skips the callback.
                 CommentDTO comment = holder.comment;
                 if (comment != null) {
-                    NoteCommentAdapter.Listener listener = commentAdapter.listener;
+                    NoteCommentAdapter.CommentActionListener listener = commentAdapter.listener;
                     if (listener != null) {
-                        listener.onCommentClick(comment);
+                        listener.onReplyButtonClicked(comment);
                     }
                 }
                 return;

@@ -201,7 +201,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
      * the adapter to its click listeners.
      */
     inner class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var comment: CommentDTO? = null
+        @JvmField var comment: CommentDTO? = null
         /**
          * Captured once at creation. The color lookups below and in bindReply use this context.
          */

@@ -216,4 +216,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
         recycler.post { recycler.scrollToPosition(0) }
     }
 
+    companion object {
+        const val defaultInt = 0
+    }
 }

@@ -89,7 +89,7 @@ public final class PoiCallbackHandler implements PoiCardComponent.ActionListener
             // Without a non-empty poiId the editor is not opened and no toast is shown; the name
             // may be null.
             if (poiId != null && poiId.length() != 0) {
-                NotePublishActivity.companion.openNoteEditor(
+                NotePublishActivity.start(
                         act, NoteSource.POI, poiId, poiInfo.poiName, null);
             }
         }

@@ -18,7 +18,7 @@ public final class ScrollAfterLayoutListener implements ViewTreeObserver.OnPreDr
         // Removes itself first so the sticky-header update runs for a single frame only.
         recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
         if (activity.views != null) {
-            PoiActivity.updateStickyHeaders(activity);
+            PoiActivity.CoreDetailLoader.INSTANCE.updateStickyHeaders(activity);
         }
         // Returning true lets the current frame draw.
         return true;
