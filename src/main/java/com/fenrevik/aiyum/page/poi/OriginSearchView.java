@@ -239,7 +239,7 @@ public final class OriginSearchView extends FrameLayout {
 
     for (String item : searchHistory) {
       TextView chip = createChipView(item, false);
-      chip.setOnClickListener(new CommandClickListener(this, item, 2));
+      chip.setOnClickListener(new ClickActionListener(this, item, 2));
       chips.add(chip);
     }
 
