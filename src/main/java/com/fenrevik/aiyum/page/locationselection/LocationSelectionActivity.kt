@@ -308,7 +308,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         scheduleSearch(true, 0)
     }
 
-    private fun relocate() {
+    fun relocate() {
         state = State.Searching
         LocationManager2.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
     }
@@ -347,6 +347,30 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         nearbyCall?.cancel()
         mapView.onDestroy()
         super.onDestroy()
+    }
+
+    /** How the first layout pass (DelayedActionRunnable case 5) picked the start location. */
+    sealed class InitialMode {
+        object Cached : InitialMode()
+        class AreaName(val name: String) : InitialMode()
+        object UserLocation : InitialMode()
+    }
+
+    /** Set once the first layout pass has set up history, the nearby search and the start location. */
+    @JvmField var initialized = false
+    @JvmField var historyExposed = false
+    @JvmField var initialMode: InitialMode = InitialMode.UserLocation
+    /** The recent-places chips row and its section; null while the page shows none. */
+    var historyContainer: LinearLayout? = null
+    var historySection: View? = null
+    /** The panel placed below the chips row. */
+    var contentPanel: View? = null
+    /** The city the first nearby search is asked in; empty for none. */
+    var cityName: String = ""
+
+    /** Keeps the bottom sheet clear of the navigation bar. */
+    fun applyBottomInset(bottom: Int) {
+        sheet?.let { it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, bottom) }
     }
 
     companion object {

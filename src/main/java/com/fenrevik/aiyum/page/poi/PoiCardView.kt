@@ -109,6 +109,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val iconLabelView = TextView(context)
     val rowStartView = FlexColumnLayout(context)
     val rowEndView = TextView(context)
+    val shareView = android.widget.ImageView(context)
     val pinnedDescriptionView = FlexColumnLayout(context)
     val badgeStartView = FlexColumnLayout(context)
     val badgeContainer = FlexColumnLayout(context)
@@ -116,6 +117,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val badgeFrame = android.widget.FrameLayout(context)
     val badgeLabel = TextView(context)
     val footerFlexContainer = FlexColumnLayout(context)
+    val tagRow = FlexColumnLayout(context)
 
     private val galleryButton: TextView = TextView(context).apply {
         text = "相册"
@@ -158,6 +160,11 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
     fun setDelegate(delegate: PoiActionDelegate) {
         this.delegate = delegate
+    }
+
+    /** Lays the card out again from the POI it shows. */
+    fun updateStyle() {
+        poiInfo?.let { bindPoiInfo(it) }
     }
 
     /**
@@ -320,5 +327,13 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         TextStyleUtil.applyTextStyle(this, 26, 500)
         setTextColor(context.getColor(R.color.primary_text))
         setOnClickListener { onClick() }
+    }
+
+    /** A POI row as ActionFunction 5 and DialogBindLambda 5 lay it out: name, distance and tag above the card. */
+    class PoiViewHolder(context: Context) {
+        val nameView = TextView(context)
+        val distanceView = TextView(context)
+        val tagView = TextView(context)
+        val cardView = PoiCardView(context)
     }
 }

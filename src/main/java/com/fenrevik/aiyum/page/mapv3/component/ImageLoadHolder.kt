@@ -26,6 +26,10 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     )
 
     @JvmField var currentRequestId = 0
+    /** The pin this card shows, and what a tap on it tells: pin first (with the load id), then image. */
+    var pin: com.fenrevik.aiyum.page.map.model.MapPinState? = null
+    var onPinTapped: ((String, Int) -> Unit)? = null
+    var onImageTapped: ((String) -> Unit)? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     @JvmField val imageView = ImageView(context)
     val iconView = ImageView(context)
@@ -38,6 +42,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     val divider = TextView(context)
     val rightInfoView = TextView(context)
     val imageViews: List<ImageView> = List(3) { ImageView(context) }
+    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
 
     /** Starts a new image load and returns its id. */
     fun nextRequestId(): Int {
