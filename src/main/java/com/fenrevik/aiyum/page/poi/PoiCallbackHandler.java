@@ -34,7 +34,7 @@ public final class PoiCallbackHandler implements PoiCardComponent.ActionListener
                                     interaction.poiWishlistCount != null ? interaction.poiWishlistCount : 0
                             )
                     );
-                    controller.setListener(new InteractionConsumer(interaction, act, 1));
+                    controller.setListener((io.reactivex.functions.Consumer) new InteractionConsumer(interaction, act, 1));
                     // The listener is attached before startLogin so it is registered before the
                     // controller starts.
                     controller.startLogin(act);

@@ -92,6 +92,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
     @JvmField var listener: Listener? = null
     var delegate: PoiActionDelegate? = null
+        private set
     var poiInfo: PoiCombinedInfoDTO? = null
 
     val headerView: PoiTopImageView = PoiTopImageView(context)

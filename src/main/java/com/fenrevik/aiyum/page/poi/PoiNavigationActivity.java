@@ -510,20 +510,7 @@ public class PoiNavigationActivity extends AppCompatActivity
 
     suggestionPanel = new OriginSearchView(this);
     suggestionPanel.setOnPoiSelectedListener(poi -> selectOriginPoi(poi));
-    suggestionPanel.setOnMyLocationSelectedListener(v -> {
-      hasSelectedPoint = false;
-      setSearchMode(false);
-      updateEndpointLabels();
-      if (originMarker != null) {
-        originMarker.remove();
-        originMarker = null;
-      }
-      if (currentLocation != null) {
-        requestRoutes();
-      } else {
-        locateUser();
-      }
-    });
+    suggestionPanel.setOnMyLocationSelectedListener(v -> useMyLocationAsOrigin());
     suggestionPanel.setOnHistoryKeywordListener(keyword -> {
       searchInput.setText(keyword);
       searchInput.setSelection(keyword.length());
@@ -1667,6 +1654,22 @@ public class PoiNavigationActivity extends AppCompatActivity
       } else {
         locateUser();
       }
+    }
+  }
+
+  /** The "my location" choice: the route starts at the user's position again. */
+  public final void useMyLocationAsOrigin() {
+    hasSelectedPoint = false;
+    setSearchMode(false);
+    updateEndpointLabels();
+    if (originMarker != null) {
+      originMarker.remove();
+      originMarker = null;
+    }
+    if (currentLocation != null) {
+      requestRoutes();
+    } else {
+      locateUser();
     }
   }
 

@@ -1,6 +1,8 @@
 package com.fenrevik.aiyum.page.album.component
 
+import android.view.View
 import com.fenrevik.aiyum.page.poi.OriginSearchView
+import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
 import com.fenrevik.aiyum.page.publish.PoiSearchAdapter
 
 import io.reactivex.functions.Consumer
@@ -11,6 +13,11 @@ import io.reactivex.functions.Consumer
  */
 class BooleanConsumer(val target: Any) : Consumer<Boolean>,
         OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
+    /** As the origin search's my-location listener, the target is the navigation page. */
+    override fun onMyLocationSelected(chip: View) {
+        (target as PoiNavigationActivity).useMyLocationAsOrigin()
+    }
+
     override fun accept(t: Boolean?) {
         // A null emission throws NullPointerException here.
         (target as AlbumCardView).setWished(t!!)

@@ -31,7 +31,7 @@ public final class CategoryFilterRecyclerView extends RecyclerView {
         // The adapter is built around a dispatcher bound to this view, then stored and attached,
         // so the field and the attached adapter are the same instance.
         AlbumUpdateDispatcher albumUpdateDispatcher = new AlbumUpdateDispatcher(this, 4);
-        AlbumListAdapter albumListAdapter = new AlbumListAdapter(albumUpdateDispatcher);
+        AlbumListAdapter albumListAdapter = new AlbumListAdapter((kotlin.jvm.functions.Function1) albumUpdateDispatcher);
         this.filterAdapter = albumListAdapter;
         setAdapter(albumListAdapter);
         // Colour 0 is fully transparent, so the parent background shows through.

@@ -41,8 +41,8 @@ public final class TypedClickListener implements View.OnClickListener {
             // Every kind other than 0 and 1 lands here, so an unknown kind is treated as a query
             // holder.
             default: // SearchResultAdapter.QueryViewHolder: onSugUserClick?.invoke(item)
-                kotlin.jvm.functions.Function1<QuerySearchSugUserDTO, kotlin.Unit> userListener =
-                    ((SearchResultAdapter.QueryViewHolder) owner).onSugUserClick;
+                kotlin.jvm.functions.Function1 userListener =
+                    ((SearchResultAdapter.QueryViewHolder) owner).getOnSugUserClick();
                 if (userListener != null) userListener.invoke((QuerySearchSugUserDTO) item);
                 break;
         }

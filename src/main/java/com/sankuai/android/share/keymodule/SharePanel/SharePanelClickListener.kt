@@ -320,10 +320,8 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                         }
                         searchView.saveSearchHistory()
                     }
-                    // The listener must be a DynamicLoginStateCheck whose target is a
-                    // PoiNavigationActivity.
-                    val activity = (searchView.poiSelectedListener as DynamicLoginStateCheck).target as PoiNavigationActivity
-                    activity.selectOriginPoi(poi)
+                    // The listener (the navigation page) takes the pick as the route's origin.
+                    searchView.poiSelectedListener.onPoiSelected(poi)
                 }
             }
         }
