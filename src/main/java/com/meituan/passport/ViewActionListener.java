@@ -80,7 +80,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     // The top bar's listener must be a SearchClickListener.
                     HomeFragment2 fragment = ((SearchClickListener) listener).fragment;
                     fragment.onMapEntryClicked();
-                    StatisticsReporter.reportClick(fragment, "b_yum_adyoj03n_mc");
+                    StatisticsReporter.reportEvent(fragment, "b_yum_adyoj03n_mc");
                     if (fragment.getContext() != null) {
                         Uri.Builder builder = new Uri.Builder().scheme("iyum").authority("mapV3");
                         // Pass the clicked view's centre and radius for the reveal animation
@@ -123,9 +123,10 @@ public final class ViewActionListener implements View.OnClickListener {
             case 4: {
                 MapV3Activity mapActivity = (MapV3Activity) target;
                 // A click while already on HOME does nothing.
-                if (mapActivity.panelState != MapV3Activity.PanelState.HOME) {
-                    mapActivity.collapsePanel(2);
-                    mapActivity.showHomeView(true);
+                if (mapActivity.getCurrentTab() != MapV3Activity.Tab.HOME) {
+                    mapActivity.setSheetExpanded(false);
+                    mapActivity.setCurrentTab(MapV3Activity.Tab.HOME);
+                    mapActivity.showPanel(true);
                 }
                 return;
             }
@@ -191,7 +192,7 @@ public final class ViewActionListener implements View.OnClickListener {
             case 9: {
                 PublishTitleBar titleBar = (PublishTitleBar) target;
                 LogHelper.info("NoteTitleView", "user clicked title publish");
-                Function0<Unit> onPublishClick = titleBar.onPublishClick;
+                Function0<Unit> onPublishClick = titleBar.getOnPublishClick();
                 if (onPublishClick != null) {
                     onPublishClick.invoke();
                 }

@@ -133,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 3: {
                 FindUserHeaderView v = (FindUserHeaderView) target;
-                Function0<Unit> listener = v.questionClickListener;
+                Function0<Unit> listener = v.getOnQuestionClickListener();
                 if (listener != null) {
                     listener.invoke();
                 }
