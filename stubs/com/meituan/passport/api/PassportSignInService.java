@@ -199,6 +199,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
+    public Observable<User> bindMobileLoginCode(Map<String, Object> params, String first, String second) {
+        return Observable.error(refuse("暂不支持绑定手机号登录"));
+    }
+
+    @Override
     public Call<OtherLoginTypeResult> checkOtherLoginTypes(String requestCode, String mobile, String countryCode,
             Map<String, Object> commonParams, String fingerprint) {
         return new LocalCall<>(() -> {
@@ -259,8 +264,21 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
-    public Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, int bind,
+    public Observable<User> codeOauth(Map<String, Object> params, String type, String appId, String authCode, boolean bind,
             String extra1, String extra2, String requestCode, String responseCode, String phone, String oauthExtra) {
+        return Observable.error(refuse("暂不支持第三方账号登录"));
+    }
+
+    @Override
+    public Observable<User> accessTokenOauth(Map<String, Object> params, String type, String appId, String accessToken,
+            boolean bind, String extra1, String extra2, String requestCode, String responseCode, String phone,
+            String oauthExtra) {
+        return Observable.error(refuse("暂不支持第三方账号登录"));
+    }
+
+    @Override
+    public Observable<User> firstVerify(Map<String, Object> params, String oauthType, String smsCode, String userTicket,
+            String requestCode, String responseCode, String phone, String oauthExtra) {
         return Observable.error(refuse("暂不支持第三方账号登录"));
     }
 
@@ -299,6 +317,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
 
     @Override
     public Observable<YodaResult> verify(String token, Map validate, String sessionToken, String source) {
+        return Observable.error(refuse("验证服务不可用"));
+    }
+
+    @Override
+    public Observable<YodaResult> getPageData(String requestCode, String fingerprint, String uuid) {
         return Observable.error(refuse("验证服务不可用"));
     }
 

@@ -48,15 +48,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;
+                int requestCode = AlbumActivity.REQUEST_CODE;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleShareAction");
-                AlbumPageViewModel albumPageViewModel = albumActivity.getViewModel();
-                // Without a loaded album the share is dropped, not retried.
+                AlbumPageViewModel albumPageViewModel = albumActivity.viewModel;
+                // Without a share model the share is dropped, not retried.
                 if (albumPageViewModel != null) {
-                    ShareParams shareParams = new ShareParams();
-                    shareParams.type = 3;
-                    shareParams.album = albumPageViewModel;
-                    ShareManager.getInstance().shareContent(albumActivity, shareParams);
+                    albumActivity.shareAlbum(albumPageViewModel);
                     return;
                 }
                 return;

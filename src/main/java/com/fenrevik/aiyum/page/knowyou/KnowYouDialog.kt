@@ -65,8 +65,8 @@ class KnowYouDialog(context: Context) :
      */
     private var selectedTierIndex: Int = -1
 
-    private val contentHost = FlexColumnLayout(context)
-    private val panelLayout = FlexColumnLayout(context)
+    val contentHost = FlexColumnLayout(context)
+    val panelLayout = FlexColumnLayout(context)
     private val cardFrame = FrameLayout(context).apply {
         val drawable = GradientDrawable()
         val roundRadius = SizeUtils.rpx(60).toFloat()
@@ -80,7 +80,7 @@ class KnowYouDialog(context: Context) :
         drawable.setColor(context.toContextColors().background)
         background = drawable
     }
-    private val overlayLayout = FlexColumnLayout(context)
+    val overlayLayout = FlexColumnLayout(context)
 
     private val closeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.cross).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -111,7 +111,7 @@ class KnowYouDialog(context: Context) :
      * Exactly two guide slots.
      */
     val guideViews = Array(2) { KnowYouCardView2(context) }
-    private val actionButton = FlexColumnLayout(context).apply {
+    val actionButton = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             cornerRadius = SizeUtils.rpx(38).toFloat()
             setColor(context.toContextColors().background)
@@ -263,7 +263,7 @@ class KnowYouDialog(context: Context) :
         loadProgression()
     }
 
-    private fun setScreen0Height(height: Int) {
+    fun setScreen0Height(height: Int) {
         // Does nothing until panelLayout has layout params.
         val params = panelLayout.layoutParams ?: return
         params.height = height
@@ -280,6 +280,14 @@ class KnowYouDialog(context: Context) :
 
     /** The close control at the end of the header row. */
     val closeView: View get() = closeIcon
+
+    /** The panel's parts under the names the album package's flex dispatchers use. */
+    val titleView: TextView get() = tasteTitleView
+    val contentView: FlexColumnLayout get() = preferenceContainer
+    val container: FlexColumnLayout get() = contentHost
+    val timeText: TextView get() = updateTimeView
+    val timeIcon: ImageView get() = updateTimeIcon
+    val timeSpacer: View get() = fadeView
 
     fun setLoading(loading: Boolean) = setLoadingOverlayVisible(loading)
 
@@ -679,7 +687,12 @@ class KnowYouDialog(context: Context) :
         private val COLLAPSED_HEIGHT = TOP_BAR_HEIGHT + TITLE_HEIGHT
         private val AVATAR_SIZE = SizeUtils.rpx(64)
         private val PANEL_WIDTH = SizeUtils.rpx(280)
-        private val ITEM_HEIGHT = SizeUtils.rpx(100)
+        val ITEM_HEIGHT = SizeUtils.rpx(100)
+        val TOP_MARGIN: Int get() = AVATAR_TOP_MARGIN
+        val OFFSET: Int get() = TOP_BAR_HEIGHT
+
+        /** The panel that holds the dialog's content. */
+        fun createContentView(dialog: KnowYouDialog): View = dialog.panelLayout
 
         /** Side of the header icon, which is the avatar. */
         val ICON_SIZE: Int get() = AVATAR_SIZE
