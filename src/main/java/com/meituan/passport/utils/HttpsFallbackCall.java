@@ -43,7 +43,7 @@ public final class HttpsFallbackCall implements RawCall {
                     .headers(request.headers())
                     .body(request.body());
 
-            RawCall fallbackCall = callFactory.newCall(builder.build());
+            RawCall fallbackCall = callFactory.createCall(builder.build());
             return fallbackCall.execute();
 
         }

@@ -3,7 +3,7 @@ package com.meituan.passport.yoda;
 import android.app.Activity;
 
 import com.meituan.passport.converter.ResultCallback;
-import com.meituan.passport.pojo.BaseResult;
+import com.meituan.passport.pojo.Result;
 import com.meituan.passport.pojo.response.SmsResult;
 
 public final class SmsResultCallback implements ResultCallback {
@@ -16,7 +16,7 @@ public final class SmsResultCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        BaseResult result = (BaseResult) obj;
+        Result result = (Result) obj;
         Activity activity = session.activityRef.get();
         // The result is delivered only while the activity is alive and not finishing and a
         // callback is set. Otherwise it is dropped.
