@@ -594,8 +594,8 @@ public final class ForkHttpService implements HttpClient {
                     double udpLossRate = udpResult.getDouble("loss_rate");
                     double lossRateDiff = udpLossRate - tcpLossRate;
                     // Example: TCP loss 0.02 and UDP loss 0.10 give a difference of 0.08. With
-                    // maxLossRateDiff 0.05, QUIC is not used.
-                    udpOk = lossRateDiff <= ProbeConfig.getInstance().maxLossRateDiff;
+                    // lossRateThreshold 0.05, QUIC is not used.
+                    udpOk = lossRateDiff <= ProbeConfig.getInstance().lossRateThreshold;
                     MquicLogger.log("ProbeStatusProvider",
                             "isUdpOk: " + udpOk + " localIp: " + probeStatusProvider.localIp +
                                     " lossDiff: " + lossRateDiff);
@@ -613,7 +613,7 @@ public final class ForkHttpService implements HttpClient {
         request.getPerfExtraMap().put("quic_udpOk", udpOk ? "1" : "0");
         PerfTracker.getTrace(request.reqId()).quicUdpOk = udpOk;
 
-        boolean quicProbeEnable = ProbeConfig.getInstance().probeEnabled && ProbeConfig.getInstance().udpCheckEnabled;
+        boolean quicProbeEnable = ProbeConfig.getInstance().enabled && ProbeConfig.getInstance().udpCheckEnabled;
         request.getPerfExtraMap().put("quic_enableUdpProbe", quicProbeEnable ? "1" : "0");
         boolean enableBadNetUseQuic;
         boolean isTcpRttEnable = nvConfig.quicTcpRttEnabled;
