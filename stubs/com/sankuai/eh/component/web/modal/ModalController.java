@@ -39,7 +39,6 @@ public final class ModalController {
     public void prepare() {
         content = new WebContext(url, activity);
         content.currentUrl = url;
-        content.parent = hostContent;
         content.container = modalView;
         content.extras.putAll(params);
         if (webViewHolder != null) {
