@@ -49,7 +49,7 @@ class NoteActionTask(private val primary: Any?, private val secondary: Any?, pri
                 if (bitmap == null) {
                     ThreadUtil.runOnUiThread(com.dianping.nvnetwork.fork.DispatchRunnable(dialog, 1))
                 } else {
-                    val ratio = dialog.shareInfo.cropRatio
+                    val ratio = dialog.shareInfo.scale
                     var loaded: Bitmap = bitmap
                     // A non-positive ratio, or an empty bitmap, skips cropping.
                     if (!(ratio <= 0f) && loaded.width > 0 && loaded.height > 0) {

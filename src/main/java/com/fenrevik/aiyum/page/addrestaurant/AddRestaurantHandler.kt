@@ -56,7 +56,7 @@ class AddRestaurantHandler(
                 val item = p1 as FilterItem
                 // The selected pin is cleared before the album detail for the chosen filter is
                 // fetched.
-                controller.currentPinId = null
+                controller.selectedPin = null
                 controller.fetchAlbumDetail(item)
                 Unit
             }
@@ -94,7 +94,7 @@ class AddRestaurantHandler(
                 // children are added.
                 val buttonsInit = PageEventFunction(dialog, 1)
                 buttonsInit.invoke(buttonsFlex)
-                val actionsFlex = flexLayoutBuilder.addFlexChild(dialog.actionsView)
+                val actionsFlex = flexLayoutBuilder.addFlexChild(dialog.actionButton)
                 actionsFlex.withHorizontalMargin(SizeUtils.dp(46))
                 actionsFlex.withColumnDirection()
                 actionsFlex.withHorizontalPadding(SizeUtils.dp(30))

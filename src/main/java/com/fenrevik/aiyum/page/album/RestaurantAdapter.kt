@@ -52,6 +52,9 @@ class RestaurantAdapter(
         return false
     }
 
+    /** A restaurant already in the album can't be toggled from the search list. */
+    fun isLocked(poiId: String?): Boolean = poiId != null && isAdded(poiId)
+
     override fun getItemCount(): Int = restaurantList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RestaurantViewHolder {
@@ -134,8 +137,8 @@ class RestaurantAdapter(
     override fun onBindViewHolder(holder: RestaurantViewHolder, position: Int) {
         val placeInfo =restaurantList[position]
         holder.nameText.setText(placeInfo.poiName)
-        val poiId = placeInfo.poiId
-        val poiName = placeInfo.poiName
+        val poiId = placeInfo.poiId ?: ""
+        val poiName = placeInfo.poiName ?: ""
         // Missing optional fields become empty strings. Both coordinates and the two trailing ints
         // are passed as zero.
         val poiImg = placeInfo.poiImg ?: ""
@@ -147,7 +150,7 @@ class RestaurantAdapter(
         // The width passed is the row width minus 250dp, e.g. a 1080px row with 250dp at 750px
         // gives 330px. Before the first layout, itemView.width is 0, so this value is negative.
         holder.cardView.bind(poiSearchItemData,holder.itemView.width - SizeUtils.dp2px(250))
-        val isAdded = isAdded(placeInfo.poiId)
+        val isAdded = isAdded(poiId)
         // Selection is matched by PoiSearchDTO equality, while added items are matched by poi id.
         val isSelected = selectedRestaurants.contains(placeInfo)
         // Both branches set both views because holders are recycled and may carry the other state.

@@ -26,7 +26,7 @@ class SuggestionAdapter(
      */
     val items = arrayListOf<MapV3DTOs.NearbySearchSuggestionDTO>()
     var selectedPinId: String? = null
-    var onItemClick: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
+    @JvmField var onItemClick: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
     var onBind: ((MapV3DTOs.NearbySearchSuggestionDTO) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -56,6 +56,7 @@ class SuggestionAdapter(
     class SuggestionViewHolder(
         val container: FlexColumnLayout
     ) : RecyclerView.ViewHolder(container) {
+        companion object { const val DEFAULT_FLAG = 0 }
         val icon = ImageView(container.context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             setImageResource(R.drawable.home_location_list_icon)

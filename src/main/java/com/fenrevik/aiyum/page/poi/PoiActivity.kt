@@ -89,7 +89,7 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
         val reviewStickyPlainHeader: FrameLayout            // 默认吸顶头（小伙伴评价）
     )
 
-    internal var views: ViewRefs? = null
+    @JvmField internal var views: ViewRefs? = null
 
     // ========== 统计相关 ==========
     internal val statistics = OnceDefender()
@@ -1259,5 +1259,8 @@ class PoiActivity : AppCompatActivity(), StatisticsPage, WishStatusManager.Liste
     override fun isActive(): Boolean = !isFinishing && !isDestroyed
 
     internal val serviceLazy = lazy { PoiServiceProvider.INSTANCE.invoke() as PoiService }
+
+    /** Loads the related cards' details as they are bound. */
+    val poiCardLoader by lazy { PoiCardLoader(this) }
 
 }
