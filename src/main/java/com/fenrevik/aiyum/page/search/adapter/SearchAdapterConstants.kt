@@ -314,5 +314,10 @@ class SearchAdapterConstants : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     class SearchAdapterItem(val binding: Binding) {
         class Binding(val headerView: View, val floatingView: View, val contentView: View)
+
+        /** The related user the card shows, the user whose follow click waits for its result, and the user click. */
+        var relatedUser: com.fenrevik.aiyum.data.search.SearchRelatedUserDTO? = null
+        var pendingUserId: String? = null
+        var onItemClick: ((com.fenrevik.aiyum.data.search.SearchRelatedUserDTO) -> Unit)? = null
     }
 }
