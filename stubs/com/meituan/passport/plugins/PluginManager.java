@@ -90,4 +90,15 @@ public final class PluginManager {
         bindPhoneHookRef.compareAndSet(null, new BindPhoneHook());
         return bindPhoneHookRef.get();
     }
+
+    /** The third-party (QQ) sign-in config the host set; one with no app id when it set none. */
+    public QqOAuthConfig getOauthPlugin() {
+        qqOAuthConfigRef.compareAndSet(null, new QqOAuthConfig() {
+            @Override
+            public String getQqAppId() {
+                return "";
+            }
+        });
+        return qqOAuthConfigRef.get();
+    }
 }

@@ -4,6 +4,8 @@ package com.meituan.passport.pojo;
 public class CommonHornBean {
     public boolean disableStandardCookie;
     public boolean enableUpdateHelp;
+    /** Whether the recommended-account login pages show the agreement check. */
+    public boolean recommendShowAgreement;
 
     @Override
     public String toString() {

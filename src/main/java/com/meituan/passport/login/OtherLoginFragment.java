@@ -82,21 +82,21 @@ public class OtherLoginFragment extends BasePassportFragment {
             // One 43dp square params object is shared by every icon. The margins set below
             // therefore apply to all icons. With 2 icons the row is 2 × (43 + 25 + 25) = 186dp;
             // with 5 it is 5 × (43 + 7.5 + 7.5) = 290dp.
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(builder.context, 43.0F),
-                    Utils.dip2px(builder.context, 43.0F));
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(Utils.dp2px(builder.context, 43.0F),
+                    Utils.dp2px(builder.context, 43.0F));
             // 图标间距随图标个数变化
             switch (size) {
                 case 2:
-                    params.setMargins(Utils.dip2px(builder.context, 25.0F), 0, Utils.dip2px(builder.context, 25.0F), 0);
+                    params.setMargins(Utils.dp2px(builder.context, 25.0F), 0, Utils.dp2px(builder.context, 25.0F), 0);
                     break;
                 case 3:
-                    params.setMargins(Utils.dip2px(builder.context, 12.5F), 0, Utils.dip2px(builder.context, 12.5F), 0);
+                    params.setMargins(Utils.dp2px(builder.context, 12.5F), 0, Utils.dp2px(builder.context, 12.5F), 0);
                     break;
                 case 4:
-                    params.setMargins(Utils.dip2px(builder.context, 11.0F), 0, Utils.dip2px(builder.context, 11.0F), 0);
+                    params.setMargins(Utils.dp2px(builder.context, 11.0F), 0, Utils.dp2px(builder.context, 11.0F), 0);
                     break;
                 case 5:
-                    params.setMargins(Utils.dip2px(builder.context, 7.5F), 0, Utils.dip2px(builder.context, 7.5F), 0);
+                    params.setMargins(Utils.dp2px(builder.context, 7.5F), 0, Utils.dp2px(builder.context, 7.5F), 0);
                     break;
                 // 0, 1 or 6+ icons get no side margins.
                 default:
@@ -106,7 +106,7 @@ public class OtherLoginFragment extends BasePassportFragment {
             List<OAuthItem> list = Collections.unmodifiableList(builder.items);
             // Icons are added in builder.items order.
             for (int index = 0; index < list.size(); index++) {
-                container.addView(builder.createItemView(list.get(index)), params);
+                container.addView(builder.createIconView(list.get(index)), params);
             }
         }
         for (OAuthItem oAuthItem : oauthItems) {
@@ -331,6 +331,6 @@ public class OtherLoginFragment extends BasePassportFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded together with loginType. requestCode is not filtered here.
-        PassportProviders.handleActivityResult(this, this.loginType, requestCode, resultCode, data);
+        PassportProviders.handleOAuthActivityResult(this, this.loginType, requestCode, resultCode, data);
     }
 }

@@ -9,7 +9,7 @@ import com.meituan.passport.converter.ApiErrorListener;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.ExceptionClassifier;
 import com.meituan.passport.exception.skyeyemonitor.module.BindedLoginMonitor;
-import com.meituan.passport.login.fragment.presenter.OauthLoginContract;
+import com.meituan.passport.login.fragment.presenter.FragmentPresenter;
 import com.meituan.passport.login.fragment.presenter.RequestView;
 import com.meituan.passport.oauthlogin.model.OAuthCredential;
 import com.meituan.passport.oauthlogin.service.OAuthLoginService;
@@ -25,10 +25,10 @@ import com.meituan.passport.utils.PassportLog;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorProvider;
 
 /**
- * Logs in with the credential supplied through onParamsUpdated, then reports the outcome to
+ * Logs in with the credential supplied through setParams, then reports the outcome to
  * analytics and monitoring.
  */
-public final class OauthLoginPresenter extends BasePresenter<RequestView> implements OauthLoginContract {
+public final class OauthLoginPresenter extends BasePresenter<RequestView> implements FragmentPresenter {
     public Fragment fragment;
     public OAuthCredential model;
     public WrappedParams<OAuthCredential> request;
@@ -81,9 +81,9 @@ public final class OauthLoginPresenter extends BasePresenter<RequestView> implem
         this.source = str;
     }
 
-    @Override // com.meituan.passport.login.fragment.presenter.OauthLoginContract
-    public final void login() {
-        // Does nothing until onParamsUpdated has supplied a wrapped credential.
+    @Override // com.meituan.passport.login.fragment.presenter.FragmentPresenter
+    public final void execute() {
+        // Does nothing until setParams has supplied a wrapped credential.
         if (this.request == null || this.model == null) {
             return;
         }
@@ -128,13 +128,18 @@ public final class OauthLoginPresenter extends BasePresenter<RequestView> implem
         oAuthLoginService.retry();
     }
 
-    @Override // com.meituan.passport.login.fragment.presenter.OauthLoginContract
-    public final void onParamsUpdated(MobileParams2 mobileParams2) {
+    @Override // com.meituan.passport.login.fragment.presenter.FragmentPresenter
+    public final void detach() {
+        this.fragment = null;
+    }
+
+    @Override // com.meituan.passport.login.fragment.presenter.FragmentPresenter
+    public final void setParams(MobileParams2 mobileParams2) {
         // Any other parameter type is ignored, and the previous request and model stay in place.
-        if ((mobileParams2 instanceof WrappedParams) && (((WrappedParams) mobileParams2).params.getValue() instanceof OAuthCredential)) {
+        if ((mobileParams2 instanceof WrappedParams) && (((WrappedParams) mobileParams2).value.getValue() instanceof OAuthCredential)) {
             this.request = (WrappedParams) mobileParams2;
-            // request and model are assigned together, so login() sees both of them or neither.
-            this.model = (OAuthCredential) this.request.params.getValue();
+            // request and model are assigned together, so execute() sees both of them or neither.
+            this.model = (OAuthCredential) this.request.value.getValue();
         }
     }
 }

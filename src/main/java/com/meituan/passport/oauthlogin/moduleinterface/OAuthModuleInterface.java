@@ -32,7 +32,7 @@ public class OAuthModuleInterface implements OAuthProvider {
      * RESULT_CANCELED.
      */
     @Override
-    public final void handleActivityResult(final Fragment fragment, final String key, final int requestCode, final int resultCode, final Intent intent) {
+    public final void authorize(final Fragment fragment, final String key, final int requestCode, final int resultCode, final Intent intent) {
         final OauthLoginCallback oauthLoginCallback = new OauthLoginCallback();
         // With a null fragment nothing runs, not even the plugin preload.
         if (fragment != null) {
@@ -48,12 +48,12 @@ public class OAuthModuleInterface implements OAuthProvider {
                     // Any provider other than "weixin" is labelled as QQ here.
                     LoginAnalytics.getInstance().reportLoginResult(fragment.getActivity(), 1, !"weixin".equals(credential.provider) ? "QQ登录" : wxLoginLabel);
                     final OauthLoginPresenter oauthLoginPresenter = new OauthLoginPresenter(oauthLoginCallback.fragment, oauthLoginCallback.key, oauthLoginCallback);
-                    // The ticket has to be on the credential before login() wraps it. The request
+                    // The ticket has to be on the credential before setParams() wraps it. The request
                     // funcs send credential.extra as the last argument.
                     if (TextUtils.equals(oauthLoginCallback.key, "recommend")) {
                         credential.extra = RecommendHelper.getInstance().getTicket();
                     }
-                    oauthLoginPresenter.login(new WrappedParams<>(new ClickActionValue<>(credential)));
+                    oauthLoginPresenter.setParams(new WrappedParams<>(new ClickActionValue<>(credential)));
                     oauthLoginPresenter.execute();
                     if ("weixin".equals(credential.provider)) {
                         SkyeyeMonitorProvider.reportEvent("biz_passport", "wx_login_oauth", "wx_login_oauth_success", null);
@@ -146,11 +146,11 @@ public class OAuthModuleInterface implements OAuthProvider {
     }
 
     @Override
-    public final void release() {
+    public final void logout() {
     }
 
     @Override
-    public final Intent getLoginIntent(String oauthType) {
+    public final Intent getAuthIntent(String oauthType) {
         return OauthLoginHelper.getInstance().buildIntent(oauthType);
     }
 }

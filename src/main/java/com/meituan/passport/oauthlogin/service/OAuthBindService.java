@@ -39,7 +39,7 @@ public final class OAuthBindService extends BaseLoginService<WrappedParams<OAuth
                 // built in that order.
                 chainBuilder.append(new OAuthRequestHandler(activity, (WrappedParams) this.request, this.callback, this.converter));
                 chainBuilder.append(new OAuthCredentialHandler(activity, oAuthCredential, this.callback, this.converter));
-                final BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.resumeHandler;
+                final BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.head;
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("token", instance.getUser().token);
                 hashMap.put("confirm", "0");

@@ -42,7 +42,7 @@ public final class OAuthConfirmBindService extends BaseLoginService<WrappedParam
                 final OAuthCredential oAuthCredential = (OAuthCredential) ((WrappedParams) this.request).value.getValue();
                 ChainNode.ChainBuilder chainBuilder = ChainNode.ChainBuilder.create();
                 chainBuilder.append(new OAuthCredentialHandler(activity, oAuthCredential, this.callback, this.converter));
-                final BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.resumeHandler;
+                final BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.head;
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("token", instance.getUser().token);
                 hashMap.put("confirm", "1");

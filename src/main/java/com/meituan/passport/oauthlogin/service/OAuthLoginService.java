@@ -46,7 +46,7 @@ public final class OAuthLoginService extends BaseLoginService<WrappedParams<OAut
      * Builds the repeat request after SMS verification. It holds both the WeChat and QQ type and
      * phone values, so VerifyFunc can choose by provider.
      */
-    public static final class FirstVerifyObservableCreator implements ResumeHandler.ObservableFactory<User> {
+    public static final class FirstVerifyObservableCreator implements ResumeHandler.ResumeAction<User> {
         public final OAuthLoginService loginService;
         public final OAuthCredential credential;
         public final String wxOauthType;
@@ -160,7 +160,7 @@ public final class OAuthLoginService extends BaseLoginService<WrappedParams<OAut
                 chainBuilder.append(new LoginCommonErrorResumeHandler<>(activity));
                 chainBuilder.append(new RiskDenyResumeHandler<>(activity));
                 chainBuilder.append(new NotBindPhoneErrorResumeHandler<>(activity, 700, this.callback));
-                BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.resumeHandler;
+                BaseResumeHandler resumeHandler = (BaseResumeHandler) chainBuilder.head;
                 Observable combineLatestFlatMap;
                 if ("weixin".equals(oAuthCredential.provider)) {
                     // needBind is false for login. The bind services send confirm "0" or "1"
