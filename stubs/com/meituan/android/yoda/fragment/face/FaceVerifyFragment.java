@@ -38,7 +38,7 @@ public class FaceVerifyFragment extends Fragment {
     public final CameraPreview cameraPreview = new CameraPreview();
     public final CameraPreview camera = cameraPreview;
     public final LoadingHelper loadingHelper = new LoadingHelper();
-    public CameraManager cameraManager;
+    public com.meituan.android.yoda.widget.tool.CameraManager cameraManager;
     public FaceVerifyHost yodaFragment;
     public FaceVerifyHost host;
     public FaceVerifyHost.VerifyListener verifyListener;
@@ -59,6 +59,25 @@ public class FaceVerifyFragment extends Fragment {
     public final com.meituan.android.yoda.widget.view.YodaDialog.Builder dialogBuilder =
             new com.meituan.android.yoda.widget.view.YodaDialog.Builder();
     public boolean dialogShowing;
+    /** Set when the user backs out of an alert, so the page closes rather than retries. */
+    public boolean backPressed;
+    public boolean stopped;
+    /** Whether an error ends the check (true) or hands it to the host to handle. */
+    public boolean finishOnError = true;
+    /** What the current detection gathered for the report. */
+    public final FaceData faceData = new FaceData();
+    /** The key material the face video is encrypted with; null until the server hands one out. */
+    public com.meituan.android.yoda.bean.VideoEncryption videoEncryption;
+    /** Where the face video goes. */
+    public final RequestInfo requestInfo = new RequestInfo();
+    /** The layer shown over the page after an error. */
+    public final LoadingHelper errorLayer = new LoadingHelper();
+    /** True while the page ignores the detection listener. */
+    public boolean listenerPaused;
+    /** The page's UI settings from the business config; null keeps the defaults. */
+    public org.json.JSONObject configJson = com.meituan.android.yoda.config.ui.UiConfig.getInstance().getConfigJson();
+    /** The frames gathered by the current detection. */
+    public final DetectSession detectSession = new DetectSession();
     public boolean retrying;
     public String cancelText = "取消";
     public final HashMap<String, String> trackParams = reportParams;
@@ -87,6 +106,44 @@ public class FaceVerifyFragment extends Fragment {
     /** Starts over after an error; like the first attempt it is refused. */
     public void restartDetection() {
         startVerify();
+    }
+
+    /** Starts detecting faces; with no camera here the attempt is refused. */
+    public void startDetect() {
+        startVerify();
+    }
+
+    /** The user gave up: the host is told the check was cancelled. */
+    public void cancelVerify() {
+        stopDetection();
+        FaceVerifyHost target = yodaFragment != null ? yodaFragment : host;
+        if (target != null) {
+            target.cancelVerify();
+        }
+    }
+
+    /** Listens for faces again; with no camera the attempt is refused. */
+    public static void startListening(FaceVerifyFragment fragment) {
+        fragment.listenerPaused = false;
+        fragment.restartDetection();
+    }
+
+    /** Shows an error alert; its button closes the check when finish is true, else retries. */
+    public static void showErrorDialog(FaceVerifyFragment fragment, String message, boolean finish) {
+        fragment.stopDetection();
+        fragment.dialogShowing = true;
+        fragment.dialogBuilder.init(fragment.getContext(), 1)
+                .setMessage(message)
+                .setPositiveButton(fragment.cancelText, v -> {
+                    fragment.dialogBuilder.dismiss();
+                    fragment.dialogShowing = false;
+                    if (finish) {
+                        fragment.cancelVerify();
+                    } else {
+                        fragment.resumeVerify();
+                    }
+                });
+        fragment.dialogBuilder.show();
     }
 
     /** Goes on after an alert was closed; like every attempt it is refused. */
@@ -163,6 +220,25 @@ public class FaceVerifyFragment extends Fragment {
         }
     }
 
+    /** The parameters a detection gathered. */
+    public static class FaceData {
+        public final HashMap<String, Object> paraList = new HashMap<>();
+    }
+
+    /** The verification server's address for this request. */
+    public static class RequestInfo {
+        public String url;
+    }
+
+    /** The frames a detection gathered; reset before a new one starts. */
+    public static class DetectSession {
+        public final List<FaceFrame> frames = new ArrayList<>();
+
+        public void reset() {
+            frames.clear();
+        }
+    }
+
     /** Keeps the statistics events of the page in order. */
     public static class Tracker {
         public final List<String> events = new ArrayList<>();
@@ -198,12 +274,4 @@ public class FaceVerifyFragment extends Fragment {
         }
     }
 
-    /** The camera manager and its surface preview, with the listeners added to it. */
-    public static class CameraManager {
-        public CameraSurfacePreview cameraSurfacePreview;
-    }
-
-    public static class CameraSurfacePreview {
-        public final List<View.OnClickListener> previewCallbacks = new ArrayList<>();
-    }
 }
