@@ -72,12 +72,12 @@ public final class ActivityCallbackDispatcher
     // Any type other than 1 loads related POIs, so target must then be a PoiActivity.
     return type == 1
         ? ((FansFollowersService) target).getFansList(map)
-        : PoiActivity.RelatedPoiLoader.fetchRelated((PoiActivity) target, map);
+        : PoiActivity.CoreDetailLoader.INSTANCE.getPoiService((PoiActivity) target).getRelatedList(map);
   }
 
   @Override
   public void onRefresh() {
     FindUserFragment fragment = (FindUserFragment) this.target;
-    fragment.getViewModel().loadUsers(fragment.getCurrentCategoryId(), true, false, false, true);
+    fragment.getViewModel().requestPage(fragment.getCurrentCategoryId(), true, false, false, true);
   }
 }

@@ -71,7 +71,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 HomeCardAdapter adapter = (HomeCardAdapter) source;
                 final HomepageCardDTO card = (HomepageCardDTO) item;
                 final int position = this.position;
-                final HomeCardAdapter.ClickListener clickListener = adapter.clickListener;
+                final HomeCardAdapter.ClickListener clickListener = adapter.getClickListener();
                 if (clickListener != null) {
                     HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).callback;
                     if (callback != null) {
@@ -101,7 +101,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                 // URL is opened, with the card and its position.
                                 homePage.invalidateRequests();
                                 YumPortal.openUrl(homePage.getContext(), card.jumpUrl);
-                                StatisticsReporter.reportPageEvent(homePage, "b_yum_37d4ulul_mc", HomeFeedAdapter.buildStatsParams(card, position), true);
+                                StatisticsReporter.reportPageEvent(homePage, "b_yum_37d4ulul_mc", HomeFeedAdapter.Companion.buildStatsParams(card, position), true);
                             }
                         }
                     }

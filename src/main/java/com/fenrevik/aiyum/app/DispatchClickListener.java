@@ -58,7 +58,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       case 3:
         {
           CommentInputView input = (CommentInputView) target;
-          kotlin.jvm.functions.Function0<kotlin.Unit> lambda = input.onCancelListener;
+          kotlin.jvm.functions.Function0<kotlin.Unit> lambda = input.getOnCancelListener();
           if (lambda != null) {
             // Without a cancel callback the click does nothing.
             lambda.invoke();
@@ -98,7 +98,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         {
           // The picker is closed through its SlideOverlayView type, and the close is logged first.
           SlideOverlayView overlay = (DishPickerView) target;
-          int flag = DishPickerView.headerImageHeight;
+          int flag = DishPickerView.Companion.getHeaderImageHeight();
           LogHelper.log("DishSelectDialog", "user closed dish selector");
           overlay.dismiss();
         }

@@ -40,8 +40,8 @@ import java.lang.ref.WeakReference
 
 class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, PublishTaskManager.PublishListener {
     companion object {
-        var isAlive: Boolean = false
-        var auroraStarted = false
+        @JvmField var isAlive: Boolean = false
+        @JvmField var auroraStarted = false
     }
     lateinit var tabViews: Array<View>
     lateinit var tabIcons: Array<ImageView?>
@@ -52,16 +52,16 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
     var tabController: FilterPopup? = null
     var intentHandled = false
     var lastBackPressTime: Long = 0
-    var redDot: TextView? = null
+    @JvmField var redDot: TextView? = null
     var pendingRunnable: Runnable? = null
     var paused = false
-    var homeFilter: FilterManager? = null
-    var adapterRef = WeakReference<FilterViewHolder?>(null)
-    var lookupStarted = false
-    var pendingLocationConfirmation = false
-    var locationSelectionEnabled = false
-    var locationSelectionInFlight = false
-    var destroyCount: Long = 0
+    @JvmField var homeFilter: FilterManager? = null
+    @JvmField var adapterRef = WeakReference<FilterViewHolder?>(null)
+    @JvmField var lookupStarted = false
+    @JvmField var pendingLocationConfirmation = false
+    @JvmField var locationSelectionEnabled = false
+    @JvmField var locationSelectionInFlight = false
+    @JvmField var destroyCount: Long = 0
     val locationPickerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         locationSelectionInFlight = false
         if (result.resultCode == -1) {

@@ -31,12 +31,12 @@ public final class MultiActionTask implements Runnable {
                 // picker.
                 ThreadUtil.runWhenActivityAlive(weakReference, activity -> {
                     MainActivity main = (MainActivity) activity;
-                    main.setPendingLocationConfirmation(false);
-                    main.setLookupStarted(false);
-                    if (main.getHomeFilter() != null) {
-                        main.getHomeFilter().selectDefaultArea();
+                    main.pendingLocationConfirmation = false;
+                    main.lookupStarted = false;
+                    if (main.homeFilter != null) {
+                        main.homeFilter.selectDefaultArea();
                     }
-                    FilterViewHolder holder = main.getAdapterRef().get();
+                    FilterViewHolder holder = main.adapterRef.get();
                     if (holder != null) {
                         holder.refreshFilterViews();
                     }

@@ -8,7 +8,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.CommonResultDTO;
 import com.fenrevik.aiyum.feature.dialog.YumWishSavedTipDialog;
-import com.fenrevik.aiyum.feature.push.ClickDispatcher;
+import com.fenrevik.aiyum.feature.push.PushGuide;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 /**
@@ -45,7 +45,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
             WishStatusManager.getInstance().updateStatus(wishId, 1);
             if (activity != null) {
                 YumWishSavedTipDialog.show(activity, wishId);
-                ClickDispatcher.dispatch(activity, ClickDispatcher.NoteUserClickHandler.WISH);
+                PushGuide.INSTANCE.show(activity, PushGuide.Scene.WISH);
             }
             if (callback != null) {
                 callback.onResult(true);

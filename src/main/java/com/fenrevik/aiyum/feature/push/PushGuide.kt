@@ -15,7 +15,8 @@ object PushGuide {
     enum class Scene(val type: Int, val message: String) {
         PUBLISH(1, "打开通知，及时获知笔记的点赞和评论"),
         MESSAGE_PAGE(2, "打开通知，不错过新消息"),
-        FOLLOW(3, "打开通知，及时获知关注的动态")
+        FOLLOW(3, "打开通知，及时获知关注的动态"),
+        WISH(4, "打开通知，及时获知想去餐厅的动态")
     }
 
     fun show(context: Context, scene: Scene) {

@@ -101,7 +101,7 @@ public final class ActionSheet {
         textView3.setBackgroundResource(R.drawable.action_sheet_item_selector);
         textView3.setTypeface(null, Typeface.BOLD);
         // The cancel row gets no ActionItem; it only takes the dialog.
-        textView3.setOnClickListener(new com.meituan.android.yoda.activity.DialogClickListener(dialog, 2));
+        textView3.setOnClickListener(v -> dialog.dismiss());
         linearLayout3.addView(textView3);
 
         linearLayout.addView(linearLayout3);

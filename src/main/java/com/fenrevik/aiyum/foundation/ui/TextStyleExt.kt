@@ -12,7 +12,8 @@ fun TextView.setTypefaceStyle(weight: Int) = TextStyleUtil.setTypefaceStyle(this
 /** The text size in design dp; setting it goes through [TextStyleUtil.setTextSizeDp]. */
 var TextView.textSizeDp: Int
     get() = SizeUtil.toPx(100).let { if (it == 0) 0 else Math.round(textSize * 100f / it) }
-    set(value) = TextStyleUtil.setTextSizeDp(this, value)
+    // Named apart from the setTextSizeDp extension above, which has the same JVM signature.
+    @JvmName("updateTextSizeDp") set(value) = TextStyleUtil.setTextSizeDp(this, value)
 
 /** TextStyleUtil's size and weight setters in the receiver form the Kotlin pages call. */
 fun TextView.applyTextStyle(fontSize: Int, fontWeight: Int) = TextStyleUtil.applyTextStyle(this, fontSize, fontWeight)
