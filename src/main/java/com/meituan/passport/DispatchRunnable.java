@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sankuai.eh.component.web.modal.ModalController;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.share.ShareManager;
+import com.fenrevik.aiyum.feature.share.ShareParams;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.album.AlbumActivity;
 import com.fenrevik.aiyum.page.album.DeferredTask;
@@ -46,10 +48,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;
-                int requestCode = AlbumActivity.requestCode;
+                int requestCode = AlbumActivity.REQUEST_CODE;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleShareAction");
-                AlbumPageViewModel albumPageViewModel = albumActivity.shareModel;
+                AlbumPageViewModel albumPageViewModel = albumActivity.viewModel;
                 // Without a share model the share is dropped, not retried.
                 if (albumPageViewModel != null) {
                     albumActivity.shareAlbum(albumPageViewModel);
@@ -58,7 +60,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             default:
                 RecyclerView recyclerView = (RecyclerView) this.target;
-                TasteTagFragment.Companion companion = TasteTagFragment.INSTANCE;
+                TasteTagFragment.Companion companion = TasteTagFragment.Companion;
                 // A width of 0 means no layout has happened yet. An exact spec of 0 would be
                 // useless, so nothing is measured. With no adapter or no items there is also
                 // nothing to measure.

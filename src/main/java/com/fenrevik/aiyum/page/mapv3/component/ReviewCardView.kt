@@ -33,6 +33,8 @@ import com.fenrevik.aiyum.feature.emoticon.EmoticonParser
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.operation.OneKeyLoginController
+import com.fenrevik.aiyum.page.map.model.MapPinState
+import com.sankuai.meituan.mapsdk.maps.model.LatLng
 
 /**
  * Map V3 POI row with cover, metadata rows, note and wish accessory.
@@ -69,7 +71,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
   private val reviewingLabel = TextView(context)
 
   var item: MapV3PoiListItem? = null
-  private var pendingOperation: OneKeyLoginController? = null
+  var pendingOperation: OneKeyLoginController? = null
   private var pendingKey: String? = null
   var pendingLiked: Boolean? = null
   var onMoreTapped: (() -> Unit)? = null
@@ -81,7 +83,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
    * whether the result fits on one line. With no usable width yet it changes nothing and returns
    * true. Measuring uses the plain quoted text, before emoticons and the edit icon are added.
    */
-  private fun ensureQuoteFits(quote: String, showsEdit: Boolean): Boolean {
+  fun ensureQuoteFits(quote: String, showsEdit: Boolean): Boolean {
     val availableWidth = quoteText.width - quoteText.paddingLeft - quoteText.paddingRight
     if (availableWidth <= 0) return true
 
@@ -383,6 +385,43 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
    * Every view's content and visibility is set on each call, so state from a previous item never
    * carries over.
    */
+  /**
+   * Binds a map pin: its POI, spoon count and notes. Without a distance from the server, the
+   * distance is measured from [center].
+   */
+  fun bind(state: MapPinState, center: LatLng?) {
+    val poi = state.poi
+    val distance = MapV3PoiListItem.trimOrNull(poi.distanceText) ?: center?.let {
+      val meters = FloatArray(1)
+      android.location.Location.distanceBetween(it.latitude, it.longitude, poi.latitude, poi.longitude, meters)
+      if (meters[0] < 1000f) "${meters[0].toInt()}m" else String.format("%.1fkm", meters[0] / 1000f)
+    }
+    bind(
+      MapV3PoiListItem(
+        poiId = poi.id,
+        poiName = MapV3PoiListItem.trimOrNull(poi.fullName) ?: poi.name,
+        poiImage = MapV3PoiListItem.trimOrNull(poi.imageUrl),
+        openingStatusText = MapV3PoiListItem.trimOrNull(poi.openingStatus),
+        priceText = PerCapitaFormatter.formatPerCapita(poi.avgPrice),
+        locationFallbackText = MapV3PoiListItem.trimOrNull(poi.district) ?: MapV3PoiListItem.trimOrNull(poi.region),
+        distanceText = distance,
+        spoonCount = MapV3PoiListItem.clampSpoonCount(
+          state.selfInteractionSpoonCount ?: state.targetInteractionSpoonCount ?: state.poiSpoonCount
+        ),
+        spoonAvatarURL = MapV3PoiListItem.trimOrNull(state.spoonAvatarUrl),
+        showSpoonAvatar = !state.spoonAvatarUrl.isNullOrBlank(),
+        categoryText = MapV3PoiListItem.trimOrNull(poi.category),
+        quoteText = MapV3PoiListItem.trimOrNull(state.selfNoteContent)
+          ?: MapV3PoiListItem.trimOrNull(state.targetNoteContent)
+          ?: MapV3PoiListItem.trimOrNull(state.recommendation),
+        wished = state.selfWished,
+        visited = state.hasVisited,
+        visitedCount = state.noteCount,
+        showsStatusAccessory = true
+      )
+    )
+  }
+
   fun bind(item: MapV3PoiListItem) {
     this.item = item
     titleText.text = item.poiName
@@ -521,7 +560,7 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
     pendingLiked = null
   }
 
-  private fun updateQuoteRow(singleLine: Boolean) {
+  fun updateQuoteRow(singleLine: Boolean) {
     // A posted fit can run after a rebind to an item with no quote. The hidden row is then left
     // alone.
     if (quoteRow.visibility != VISIBLE) return

@@ -29,9 +29,9 @@ import com.meituan.android.yoda.DrawableIds;
 import com.meituan.android.yoda.LayoutIds;
 import com.meituan.android.yoda.StringIds;
 import com.meituan.android.yoda.ViewIds;
-import com.meituan.android.yoda.config.ui.UIConfigManager;
+import com.meituan.android.yoda.config.ui.UiConfig;
 import com.meituan.android.yoda.fragment.VoicePrintVerifyFragment;
-import com.meituan.android.yoda.fragment.face.DispatchRunnable;
+import com.meituan.android.yoda.fragment.face.ActionRunnable;
 import com.meituan.android.yoda.util.AppUtils;
 import com.meituan.android.yoda.util.AudioRecordRunnable;
 import com.meituan.android.yoda.util.VoiceRecorder;
@@ -225,7 +225,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                                 voiceRecorder.scheduler = Jarvis.newSingleThreadScheduledExecutor("Yoda-audio-recorder");
                                 // Ticks every 100 ms after a 100 ms delay; if the scheduler cannot
                                 // be created, recording still runs without these ticks.
-                                voiceRecorder.scheduler.scheduleAtFixedRate(new DispatchRunnable(voiceRecorder, 1), 100, 100, TimeUnit.MILLISECONDS);
+                                voiceRecorder.scheduler.scheduleAtFixedRate(new ActionRunnable(voiceRecorder, 1), 100, 100, TimeUnit.MILLISECONDS);
                             } catch (Exception ignored) {
                             }
                         }
@@ -241,7 +241,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                         loadAnimator.start();
                         // Default pressed background unless a custom button style is on and
                         // verifyFragment exists; style 2 while pressed, 1 after release.
-                        if (!UIConfigManager.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
+                        if (!UiConfig.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
                             VoicePrintSubFragment.this.voiceButton.setBackgroundResource(DrawableIds.yoda_btn_verify_mt_enable_active_background);
                         } else {
                             VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 2);
@@ -267,7 +267,7 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                             VoicePrintSubFragment.this.showTips();
                             VoicePrintSubFragment.this.recorder.stopRecording(false);
                         }
-                        if (!UIConfigManager.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
+                        if (!UiConfig.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
                             VoicePrintSubFragment.this.voiceButton.setBackgroundResource(DrawableIds.yoda_btn_veify_mt_enable_background);
                         } else {
                             VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 1);
