@@ -58,7 +58,7 @@ public final class DispatchClickListener implements View.OnClickListener {
       case 3:
         {
           CommentInputView input = (CommentInputView) target;
-          kotlin.jvm.functions.Function0<kotlin.Unit> lambda = input.getOnCancelListener();
+          kotlin.jvm.functions.Function0<kotlin.Unit> lambda = input.onCancelListener;
           if (lambda != null) {
             // Without a cancel callback the click does nothing.
             lambda.invoke();

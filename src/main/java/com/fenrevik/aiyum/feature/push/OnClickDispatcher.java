@@ -44,7 +44,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				break;
 			case 1:
 				// The listener may be null; the click is then ignored.
-				Function0<Unit> onEditModeClickListener = ((AlbumItemView) target).getOnEditModeClickListener();
+				Function0<Unit> onEditModeClickListener = ((AlbumItemView) target).onEditModeClickListener;
 				if (onEditModeClickListener != null) {
 					onEditModeClickListener.invoke();
 				}

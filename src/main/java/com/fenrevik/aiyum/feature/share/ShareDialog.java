@@ -703,14 +703,14 @@ public final class ShareDialog extends Dialog {
                 // Without an album only link and cid are set; title and text stay null.
                 if (shareInfo.album != null) {
                     shareTitle =
-                            shareInfo.album.getTitle().getValue() != null
-                                    ? shareInfo.album.getTitle().getValue().replace("\n", " ")
+                            shareInfo.album.title.getValue() != null
+                                    ? shareInfo.album.title.getValue().replace("\n", " ")
                                     : "";
                     shareDescription =
-                            (shareInfo.album.getDescription().getValue() != null
-                                    ? (String) shareInfo.album.getDescription().getValue()
+                            (shareInfo.album.description.getValue() != null
+                                    ? (String) shareInfo.album.description.getValue()
                                     : "").replace("\n", " ");
-                    shareImageUrl = shareInfo.album.getCoverImageUrl();
+                    shareImageUrl = shareInfo.album.coverImageUrl;
 
                     title = String.format("【专辑】%s", shareTitle);
 
