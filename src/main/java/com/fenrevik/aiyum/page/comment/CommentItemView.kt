@@ -70,7 +70,7 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                     cornerRadius = radius
                 }
                 isClickable = true
-                setOnClickListener(ActionViewClickListener(this@CommentItemView, 8))
+                setOnClickListener(FaceActionClickListener(this@CommentItemView, 8))
             }.lparams {
                 width = SizeUtils.toPx(48)
                 height = SizeUtils.toPx(48)
@@ -178,7 +178,7 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                         // column's click handler.
                         isFocusable = true
                         isClickable = true
-                        setOnClickListener(FaceActionClickListener(this@CommentItemView, 2))
+                        setOnClickListener(ActionViewClickListener(this@CommentItemView, 2))
                     }.lparams {
                         width = ViewGroup.LayoutParams.WRAP_CONTENT
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
