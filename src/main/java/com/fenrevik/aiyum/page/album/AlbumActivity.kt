@@ -50,7 +50,8 @@ import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
 import com.fenrevik.aiyum.page.comment.CommentActionHandler
-import com.fenrevik.aiyum.page.poi.PoiActivity
+import com.fenrevik.aiyum.feature.dialog.DialogActionLambda
+import com.fenrevik.aiyum.feature.note.ListFlexBuilder
 import com.fenrevik.aiyum.feature.note.NoteFlexBuilder
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
@@ -313,19 +314,9 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
                     onCancelListener = {
                         hideCommentInput()
                     }
-                    onSendListener = { text ->
-                        // A reply chosen in the comment sheet goes to that comment; otherwise the
-                        // text is a new comment on the album.
-                        val toId = commentSheet.replyTargetId
-                        val toUser = commentSheet.replyUser
-                        if (toId != null && toUser != null) {
-                            commentSheet.commentList.addReply(text, toId, toUser)
-                        } else {
-                            commentSheet.commentList.addComment(text)
-                        }
-                        commentSheet.replyTargetId = null
-                        hideCommentInput()
-                    }
+                    // Posts the reply chosen in the comment sheet, or else a new album comment, and
+                    // hides the input (ListFlexBuilder 1).
+                    onSendListener = { ListFlexBuilder(this@AlbumActivity, 1).invoke(it) }
                 }
 
                 // The loading shade and the two status pages keep the default elevation of 0, so
@@ -419,10 +410,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             onAddClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
             onTertiaryButtonClick = { AlbumAction2(this@AlbumActivity, 0).invoke() }
             onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
-            onPoiClick = { poi -> if (poi.poi.id.isNotEmpty()) PoiActivity.start(this@AlbumActivity, poi.poi.id, poi.poi.image) }
-            onHeaderClick = {
-                viewModel?.authorModel?.yumUserId?.takeIf { it.isNotEmpty() }?.let { YumPortal.openGuest(this@AlbumActivity, it, null) }
-            }
+            onPoiClick = { DialogActionLambda(this@AlbumActivity, 1).invoke(it) }
+            onHeaderClick = { AlbumDispatchAction(this@AlbumActivity, 0).invoke() }
         }
         recycler.adapter = adapter
 
