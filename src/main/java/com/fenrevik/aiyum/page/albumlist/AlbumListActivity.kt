@@ -93,7 +93,7 @@ class AlbumListActivity : FragmentActivity(), StatisticsPage {
         }
         bar.addView(TextView(this).apply {
             text = "返回"
-            setOnClickListener { finish() }
+            setOnClickListener(com.meituan.android.yoda.fragment.face.SwitchClickListener(this@AlbumListActivity, 5))
         }, LinearLayout.LayoutParams(-2, -2))
         searchEditText = EditText(this).apply {
             hint = "搜索专辑"
@@ -237,6 +237,11 @@ class AlbumListActivity : FragmentActivity(), StatisticsPage {
         pendingSearch?.let { handler.removeCallbacks(it) }
         isSearching = false
         recyclerView.visibility = View.VISIBLE
+    }
+
+    /** The back button of the title bar. */
+    fun onBackClicked() {
+        finish()
     }
 
     fun onAlbumCardClick(album: AlbumCardDTO) {

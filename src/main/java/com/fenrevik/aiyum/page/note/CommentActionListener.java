@@ -19,7 +19,7 @@ public final class CommentActionListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
+        NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
         if (listener != null) {
             listener.onAvatarClicked(this.comment);
         }

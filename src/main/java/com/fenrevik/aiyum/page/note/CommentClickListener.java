@@ -14,9 +14,9 @@ public final class CommentClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CommentDTO comment = this.holder.getComment();
+        CommentDTO comment = this.holder.comment;
         if (comment != null) {
-            NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
+            NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
             if (listener != null) {
                 listener.onLikeClicked(comment);
             }

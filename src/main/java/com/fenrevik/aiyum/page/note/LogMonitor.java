@@ -21,7 +21,7 @@ public final class LogMonitor implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
+        NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
         if (listener != null) {
             listener.onReplyToReplyClicked(this.comment, this.reply);
         }

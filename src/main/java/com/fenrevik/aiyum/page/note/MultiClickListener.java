@@ -27,9 +27,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 ReplyDTO reply = (ReplyDTO) this.third;
                 // The comment is read from the holder at click time, so a rebound holder reports
                 // its current comment. A null comment skips the call.
-                CommentDTO comment = holder.getComment();
+                CommentDTO comment = holder.comment;
                 if (comment != null) {
-                    NoteCommentAdapter.CommentActionListener listener = adapter.getListener();
+                    NoteCommentAdapter.CommentActionListener listener = adapter.listener;
                     if (listener != null) {
                         listener.onReplyClicked(reply, comment);
                     }

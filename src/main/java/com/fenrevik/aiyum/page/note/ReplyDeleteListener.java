@@ -22,7 +22,7 @@ public final class ReplyDeleteListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoteCommentAdapter.CommentActionListener listener = this.adapter.getListener();
+        NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
         if (listener != null) {
             listener.onReplyLikeClicked(this.reply, this.comment);
         }
