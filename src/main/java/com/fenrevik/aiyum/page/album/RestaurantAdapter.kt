@@ -39,7 +39,7 @@ class RestaurantAdapter(
     /**
      * Linear scan matching poi.id against the given id. A null or empty list yields false.
      */
-    private fun isAdded(poiId: String): Boolean {
+    fun isAdded(poiId: String?): Boolean {
         val list = addedItems
         if (list != null && list.isNotEmpty()) {
             val iterator = list.iterator()

@@ -65,8 +65,8 @@ class KnowYouDialog(context: Context) :
      */
     private var selectedTierIndex: Int = -1
 
-    private val contentHost = FlexColumnLayout(context)
-    private val panelLayout = FlexColumnLayout(context)
+    val contentHost = FlexColumnLayout(context)
+    val panelLayout = FlexColumnLayout(context)
     private val cardFrame = FrameLayout(context).apply {
         val drawable = GradientDrawable()
         val roundRadius = SizeUtils.rpx(60).toFloat()
@@ -80,7 +80,7 @@ class KnowYouDialog(context: Context) :
         drawable.setColor(context.toContextColors().background)
         background = drawable
     }
-    private val overlayLayout = FlexColumnLayout(context)
+    val overlayLayout = FlexColumnLayout(context)
 
     private val closeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.cross).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -111,7 +111,7 @@ class KnowYouDialog(context: Context) :
      * Exactly two guide slots.
      */
     val guideViews = Array(2) { KnowYouCardView2(context) }
-    private val actionButton = FlexColumnLayout(context).apply {
+    val actionButton = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             cornerRadius = SizeUtils.rpx(38).toFloat()
             setColor(context.toContextColors().background)
@@ -263,7 +263,7 @@ class KnowYouDialog(context: Context) :
         loadProgression()
     }
 
-    private fun setScreen0Height(height: Int) {
+    fun setScreen0Height(height: Int) {
         // Does nothing until panelLayout has layout params.
         val params = panelLayout.layoutParams ?: return
         params.height = height

@@ -27,7 +27,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
  * Bottom overlay for picking dishes from dishList. Picks are kept by dishId, so they survive
  * filtering, and they are returned through onDishesSelected.
  */
-class DishPickerView(context: Context, private val dishList: List<PoiDishDTO>) : SlideOverlayView(context) {
+class DishPickerView(context: Context, val dishList: List<PoiDishDTO>) : SlideOverlayView(context) {
     companion object {
         val headerImageHeight = SizeUtils.scale(108)
         val headerOverlap = SizeUtils.scale(-30)
