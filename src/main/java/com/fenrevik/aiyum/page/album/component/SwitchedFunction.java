@@ -37,11 +37,11 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 CategoryMapController categoryMapController = (CategoryMapController) this.target;
-                PinMarkerHolder pinMarkerHolder = categoryMapController.getSelectedPin();
+                PinMarkerHolder pinMarkerHolder = categoryMapController.selectedPin;
                 // The pin is only set once data has loaded. Without it, nothing is launched and a
                 // short toast is shown instead.
                 if (pinMarkerHolder != null) {
-                    PlaceInfo placeInfo = pinMarkerHolder.getModel().getPoi();
+                    PlaceInfo placeInfo = pinMarkerHolder.model.getPoi();
                     // Joins city and region with a space when both are non-empty; otherwise uses
                     // whichever one is non-empty, or "" if neither is. For example, city "A" and
                     // region "B" give "A B", and city "" with region "B" gives "B".
@@ -68,7 +68,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 NoteDraftListCell noteDraftListCell = (NoteDraftListCell) this.target;
-                int zeroValue = NoteDraftListCell.Companion.getZERO_VALUE();
+                int zeroValue = NoteDraftListCell.ZERO_VALUE;
                 int screenWidth = noteDraftListCell.getContext().getResources().getDisplayMetrics().widthPixels;
                 int spacing = SizeUtils.dpToPx(12);
                 // Four equal slots across the screen width.
@@ -77,7 +77,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 LinearLayout.LayoutParams rowParams = h1.a(linearLayout, 0, -1, -2);
                 rowParams.bottomMargin = SizeUtils.dpToPx(22);
                 linearLayout.setLayoutParams(rowParams);
-                ImageView[] imageViews = noteDraftListCell.getImageViews();
+                ImageView[] imageViews = noteDraftListCell.imageViews;
                 int index = 0;
                 // Each image view gets a new parent here, so this case must not run twice for the
                 // same views. Android refuses to add a child that already has a parent.

@@ -9,6 +9,6 @@ public final class MarkerScoreComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         // The arguments are passed as (second, first). Swapping them back would reverse the order.
-        return kotlin.comparisons.ComparisonsKt.compareValues(((PinMarkerHolder) obj2).getOffset(), ((PinMarkerHolder) obj).getOffset());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((PinMarkerHolder) obj2).offset, ((PinMarkerHolder) obj).offset);
     }
 }
