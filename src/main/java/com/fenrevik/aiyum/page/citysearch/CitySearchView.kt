@@ -52,7 +52,7 @@ class CitySearchView(
     FrameLayout(
         context, null, 0
     ) {
-    private var page: StatisticsPage? = null
+    @JvmField var page: StatisticsPage? = null
 
     fun setPage(page: StatisticsPage) {
         this.page = page

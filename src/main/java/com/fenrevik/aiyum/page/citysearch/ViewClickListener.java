@@ -63,14 +63,14 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1:
                 NoteCommentAdapter.CommentViewHolder commentViewHolder = (NoteCommentAdapter.CommentViewHolder) this.first;
                 NoteCommentAdapter noteCommentAdapter = (NoteCommentAdapter) this.second;
-                CommentDTO commentDTO = commentViewHolder.comment;
+                CommentDTO commentDTO = commentViewHolder.getComment();
                 if (commentDTO != null) {
                     // Clicking your own comment offers deletion instead of a reply.
                     if (commentViewHolder.isOwnComment(commentDTO)) {
                         commentViewHolder.showDeleteDialog(commentDTO);
                         return;
                     }
-                    NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.listener;
+                    NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.getListener();
                     if (commentActionListener != null) {
                         commentActionListener.onReplyButtonClicked(commentDTO);
                         return;
@@ -82,7 +82,7 @@ public final class ViewClickListener implements View.OnClickListener {
             default:
                 SearchResultAdapter.QueryViewHolder queryViewHolder = (SearchResultAdapter.QueryViewHolder) this.first;
                 QuerySearchDTO querySearchDTO = (QuerySearchDTO) this.second;
-                Function1<QuerySearchDTO, Unit> lVar = queryViewHolder.onPoiClick;
+                Function1<QuerySearchDTO, ?> lVar = queryViewHolder.getOnPoiClick();
                 if (lVar != null) {
                     lVar.invoke(querySearchDTO);
                     return;

@@ -305,7 +305,7 @@ public final class FeedItemView2 extends LinearLayout {
                         new LikeTask.LikeState(interaction.like, interaction.likeCount));
             }
             if (feed._localLikeState != null) {
-                feed._localLikeState.consumer = new com.fenrevik.aiyum.operation.CallbackAdapter(this);
+                feed._localLikeState.consumer = (io.reactivex.functions.Consumer) new com.fenrevik.aiyum.operation.CallbackAdapter(this);
             }
             updateLikeState(interaction.like, interaction.likeCount);
             if (feed._localCommentState == null && feed.feedId != null) {

@@ -69,9 +69,7 @@ public final class MediaPreviewClickListener implements View.OnClickListener {
 
                                 Context context = feedContext.context;
 
-                                ImagePreviewActivity.Launcher launcher = ImagePreviewActivity.launcher;
-                                ImagePreviewActivity.Launcher.launch$default(
-                                        launcher,
+                                ImagePreviewActivity.Companion.launch(
                                         context,
                                         images,
                                         position,
@@ -82,8 +80,7 @@ public final class MediaPreviewClickListener implements View.OnClickListener {
                                         true,
                                         null,
                                         null,
-                                        null,
-                                        1792
+                                        null
                                 );
                             }
                         }

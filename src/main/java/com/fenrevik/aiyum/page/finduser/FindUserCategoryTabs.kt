@@ -186,6 +186,7 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
         edgeShadow.visibility = View.VISIBLE
     }
 
+    @JvmName("applySelectedCategoryIndex")
     private fun setSelectedCategoryIndex(index: Int?) {
         // Unchanged selections skip both restroking and scrolling.
         if (selectedCategoryIndex == index) return

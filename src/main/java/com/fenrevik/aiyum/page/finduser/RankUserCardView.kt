@@ -54,7 +54,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         setTextColor(context.toContextColors().primaryTextColor())
         maxLines = 1
     }
-    val tagText = TextViewFactory.createStyledTextView(context, 22, 400).apply {
+    @JvmField val tagText = TextViewFactory.createStyledTextView(context, 22, 400).apply {
         setTextColor(context.toContextColors().secondaryTextColor())
         maxLines = 1
     }
@@ -64,7 +64,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
     val rankDescText = TextViewFactory.createStyledTextView(context, 22, 300).apply {
         setTextColor(context.toContextColors().secondaryTextColor())
     }
-    val descContainer = FlexColumnLayout(context)
+    @JvmField val descContainer = FlexColumnLayout(context)
     val infoContainer = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         gravity = android.view.Gravity.CENTER_VERTICAL

@@ -11,7 +11,7 @@ class AutoHideListener(private val owner: WelcomeFeedbackView) : AnimatorListene
     override fun onAnimationEnd(animation: Animator) {
         if (!owner.isDismissed && owner.isAttachedToWindow) {
             owner.pendingDismissTask = Runnable { owner.dismiss() }
-            owner.handler.postDelayed(owner.pendingDismissTask!!, 5000)
+            owner.mainHandler.postDelayed(owner.pendingDismissTask!!, 5000)
         }
     }
 }

@@ -40,8 +40,8 @@ public final class HomeDeferredTask implements Runnable {
                     holeView.getLocationOnScreen(iArr);
                     // Converts the stored screen-space reveal center into coordinates local to the
                     // overlay.
-                    float f = activity.revealCenterX - iArr[0];
-                    float f2 = activity.revealCenterY - iArr[1];
+                    float f = activity.getRevealCenterX() - iArr[0];
+                    float f2 = activity.getRevealCenterY() - iArr[1];
                     float width = holeView.getWidth();
                     // The radius reaches the farthest corner, so the hole starts out covering the
                     // whole overlay. Example: a 1080x1920 view with its center at (200, 300) gives
@@ -50,7 +50,7 @@ public final class HomeDeferredTask implements Runnable {
                     holeView.setHoleRadius(hypot);
                     holeView.setVisibility(View.VISIBLE);
                     VibrationHelper.vibrate(2);
-                    holeView.animateHole(f, f2, hypot, activity.revealTarget, 450L, new ActivityAction(activity, 1));
+                    holeView.animateHole(f, f2, hypot, activity.getRevealTarget(), 450L, new ActivityAction(activity, 1));
                 }
                 break;
             }

@@ -939,7 +939,7 @@ fun removeFromContent(view: View) {
         // 清除待执行任务、重置状态，并从原父布局移除
         val pending = welcomeView.pendingDismissTask
         if (pending != null) {
-            welcomeView.handler.removeCallbacks(pending)
+            welcomeView.mainHandler.removeCallbacks(pending)
         }
         welcomeView.pendingDismissTask = null
         welcomeView.isDismissed = false

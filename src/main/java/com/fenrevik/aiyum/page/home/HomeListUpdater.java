@@ -63,7 +63,7 @@ public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFr
                     View view = headerViewHolder.spoonBar;
                     // Selection in headerInfo is cleared only while the spoon bar is visible.
                     if (view != null && view.getVisibility() == View.VISIBLE && homeFeedAdapter2.headerInfo != null) {
-                        homeFeedAdapter2.headerInfo.isSelected = Boolean.FALSE;
+                        homeFeedAdapter2.headerInfo.selected = Boolean.FALSE;
                     }
                 }
                 homeFeedAdapter2.notifyDataSetChanged();
@@ -86,7 +86,7 @@ public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFr
         }
         // LOADING is shown while more pages exist. EMPTY_DATA is shown only when a replacing load
         // returned zero cards. Every other case shows NO_MORE_DATA, including null items.
-        if (homeFragment2.pagingState.hasMore()) {
+        if (homeFragment2.requestManager.hasMore()) {
             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
         } else if (items != null && items.isEmpty() && z2) {
             homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);

@@ -87,7 +87,7 @@ public final class HomeLoadAction implements BiConsumer {
                     // Posted after either the data action or the failure action, so loading always
                     // ends on this path.
                     ThreadUtil.runWhenFragmentAlive(fragmentRef,
-                            (ThreadUtil.FragmentCallback<HomeFragment2>) fragment -> HomeFragment2.onLoadFinished(isRefresh, fragment));
+                            (ThreadUtil.FragmentCallback<HomeFragment2>) fragment -> HomeFragment2.finishRefresh(isRefresh, fragment));
                 }
             }
         }

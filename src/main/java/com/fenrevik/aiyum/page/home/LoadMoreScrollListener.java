@@ -89,7 +89,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                             // The footer shows NO_MORE_DATA when no pages are left. Otherwise it
                             // shows LOADING, and loadPois(false) starts only when no load is in
                             // flight, so repeated scroll callbacks do not stack requests.
-                            if (!homeFragment2.pagingState.hasMore()) {
+                            if (!homeFragment2.requestManager.hasMore()) {
                                 HomeFeedAdapter homeFeedAdapter = homeFragment2.adapter;
                                 if (homeFeedAdapter != null) {
                                     homeFeedAdapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
@@ -99,7 +99,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                                 if (homeFeedAdapter2 != null) {
                                     homeFeedAdapter2.setLoadState(LoadMoreView.LoadState.LOADING);
                                 }
-                                if (!homeFragment2.pagingState.isLoading()) {
+                                if (!homeFragment2.requestManager.isLoading()) {
                                     homeFragment2.loadPois(false);
                                 }
                             }

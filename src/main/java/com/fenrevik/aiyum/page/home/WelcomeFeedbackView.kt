@@ -59,16 +59,16 @@ class WelcomeFeedbackView(
     /**
      * Main-looper handler; dismiss removes pendingDismissTask from it.
      */
-    val handler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * These fields are left public; the card's touch listener is handed this view.
      */
-    val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
+    @JvmField val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     var isDismissed = false
     var pendingDismissTask: Runnable? = null
-    var isTouching = false
-    var touchStartY = 0f
-    var touchStartX = 0f
+    @JvmField var isTouching = false
+    @JvmField var touchStartY = 0f
+    @JvmField var touchStartX = 0f
     private val statViews = mutableListOf<View>()
     private var avatarViews = mutableListOf<FrameLayout>()
 
@@ -79,7 +79,7 @@ class WelcomeFeedbackView(
      */
     private val content: ContentState by lazy { OperationAction(this, 3)() as ContentState }
 
-    private val card = FrameLayout(context).apply {
+    @JvmField val card = FrameLayout(context).apply {
         clipChildren = false
         clipToPadding = false
         setBackgroundColor(Color.WHITE)
@@ -428,7 +428,7 @@ class WelcomeFeedbackView(
         isDismissed = true
         // Cancels any dismiss runnable still queued on the main-thread handler, so it cannot fire
         // after this manual dismiss.
-        pendingDismissTask?.let { handler.removeCallbacks(it) }
+        pendingDismissTask?.let { mainHandler.removeCallbacks(it) }
         pendingDismissTask = null
         // Slides the whole view up by the card's top offset plus its own height, so it ends fully
         // above the top edge. Example: card.top 120px, measuredHeight 400px gives -520px. The view

@@ -29,14 +29,14 @@ public final class InputLengthWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         KnowYouView view = this.knowYouView;
-        Editable text = view.inputEditText.getText();
+        Editable text = view.getInputField().getText();
         String str;
         if (text == null || (str = text.toString()) == null) {
             str = "";
         }
         int length = str.length();
         int limit = 500;
-        Editable current = view.inputEditText.getText();
+        Editable current = view.getInputField().getText();
         int composingStart = BaseInputConnection.getComposingSpanStart(current);
         int composingEnd = BaseInputConnection.getComposingSpanEnd(current);
         // Both span ends are -1 when no composing span is present.
@@ -50,8 +50,8 @@ public final class InputLengthWatcher implements TextWatcher {
         if (length > limit) {
             // setText fires this watcher again; each pass only shortens the text, so the re-entry
             // ends.
-            view.inputEditText.setText(StringsKt.take(str, limit));
-            EditText editText = view.inputEditText;
+            view.getInputField().setText(StringsKt.take(str, limit));
+            EditText editText = view.getInputField();
             CharSequence newText = editText.getText();
             int newLength = newText != null ? newText.length() : 0;
             editText.setSelection(limit > newLength ? newLength : limit);

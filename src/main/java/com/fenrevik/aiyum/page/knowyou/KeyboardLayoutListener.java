@@ -24,8 +24,8 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         Rect visibleFrame = new Rect();
         this.rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int[] location = new int[2];
-        this.knowYouView.inputContainer.getLocationOnScreen(location);
-        int inputBottom = location[1] + this.knowYouView.inputContainer.getHeight();
+        this.knowYouView.getInputRow().getLocationOnScreen(location);
+        int inputBottom = location[1] + this.knowYouView.getInputRow().getHeight();
         // Clamped at 0 when the input is fully visible. Example: input bottom 1800 and frame
         // bottom 1200 give 600.
         int diff = Math.max(0, inputBottom - visibleFrame.bottom);
@@ -36,7 +36,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         // Acts only when the overlap changed, so repeated layout passes don't reset the params.
         if (diff != this.knowYouView.activeCount) {
             this.knowYouView.activeCount = diff;
-            ViewGroup.LayoutParams innerPortal = this.knowYouView.inputRoot.getLayoutParams();
+            ViewGroup.LayoutParams innerPortal = this.knowYouView.getContent().getLayoutParams();
             // Non-FrameLayout params skip the margin, but activeCount and the placeholder still
             // update.
             if (!(innerPortal instanceof FrameLayout.LayoutParams)) {
@@ -45,7 +45,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) innerPortal;
             if (layoutParams != null && layoutParams.bottomMargin != this.knowYouView.activeCount) {
                 layoutParams.bottomMargin = this.knowYouView.activeCount;
-                this.knowYouView.inputRoot.setLayoutParams(layoutParams);
+                this.knowYouView.getContent().setLayoutParams(layoutParams);
             }
             this.knowYouView.updatePlaceholder();
         }

@@ -24,17 +24,17 @@ class KnowYouCardView(context: Context) : FrameLayout(context) {
     /**
      * 关闭回调
      */
-    var onClose: (() -> Unit)? = null
+    @JvmField var onClose: (() -> Unit)? = null
 
-    val scrollView: ScrollView
+    @JvmField val scrollView: ScrollView
     val contentContainer: FlexColumnLayout
     val iconView: ImageView
     val titleView: TextView
 
     val footerContainer: FlexColumnLayout
-    var flagA = false
-    var flagB = false
-    var dragOffset = 0f
+    @JvmField var flagA = false
+    @JvmField var flagB = false
+    @JvmField var dragOffset = 0f
 
     init {
         scrollView = ScrollView(context).apply {

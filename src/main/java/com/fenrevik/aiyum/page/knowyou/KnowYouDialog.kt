@@ -63,7 +63,7 @@ class KnowYouDialog(context: Context) :
     /**
      * -1 means nothing selected, so the first valid selectTier always passes the same-index guard.
      */
-    private var selectedTierIndex: Int = -1
+    var selectedTierIndex: Int = -1
 
     private val contentHost = FlexColumnLayout(context)
     private val panelLayout = FlexColumnLayout(context)

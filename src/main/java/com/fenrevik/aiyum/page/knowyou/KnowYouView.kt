@@ -106,7 +106,7 @@ class KnowYouView(
     var firstMessageTime: Date? = null
 
     /** 活动版本计数 */
-    var activeCount = 0
+    @JvmField var activeCount = 0
 
     /** 打字状态标志 */
     private var typing = false
@@ -187,7 +187,7 @@ class KnowYouView(
     }
 
     /** 发送按钮容器 */
-    val sendButton = FrameLayout(context).apply {
+    @JvmField val sendButton = FrameLayout(context).apply {
         background = GradientDrawable().apply {
             setColor(context.toContextColors().labelBackground)
             cornerRadius = BUTTON_SIZE / 2f

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.knowyou;
 
 /**
- * Each move sets the dialog's currentTier, then refreshes the shown tier.
+ * Each move selects a tier on the dialog, which records it and refreshes the shown tier.
  */
 public final class TierSelectionNavigator implements TierSelectionListener {
     public final KnowYouDialog dialog;
@@ -12,19 +12,16 @@ public final class TierSelectionNavigator implements TierSelectionListener {
 
     @Override
     public final void previous() {
-        KnowYouDialog.setCurrentTier(this.dialog, this.dialog.currentTier - 1);
-        this.dialog.refreshTier(this.dialog.currentTier - 1);
+        this.dialog.selectTier(this.dialog.getSelectedTierIndex() - 1);
     }
 
     @Override
     public final void select(int tierIndex) {
-        KnowYouDialog.setCurrentTier(this.dialog, tierIndex);
-        this.dialog.refreshTier(tierIndex);
+        this.dialog.selectTier(tierIndex);
     }
 
     @Override
     public final void next() {
-        KnowYouDialog.setCurrentTier(this.dialog, this.dialog.currentTier + 1);
-        this.dialog.refreshTier(this.dialog.currentTier + 1);
+        this.dialog.selectTier(this.dialog.getSelectedTierIndex() + 1);
     }
 }

@@ -186,6 +186,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var touchY = 0f
     var revealCenterX = 0f
     var revealCenterY = 0f
+    var revealTarget = 0f
     val isPoiListOpen: Boolean get() = ::poiListSheet.isInitialized && poiListSheet.visibility == View.VISIBLE
 
     override fun getCid(): String = "c_yum_map_v3"

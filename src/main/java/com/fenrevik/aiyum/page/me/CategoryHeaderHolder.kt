@@ -40,15 +40,15 @@ class CategoryHeaderHolder(parent: ViewGroup) :
   private var arrowView: ImageView? = null
 
   private var cityTitle: String = "全部城市"
-  private var cityCount: Int = 0
+  @JvmField var cityCount: Int = 0
   @JvmField var cityExpanded: Boolean = false
   var visible: Boolean = false
 
-  private val categoryItemViews = mutableListOf<TextView>()
-  private var selectedCategoryId: Int? = null
-  var poiListFrame: PoiListFrameDTO? = null
+  @JvmField val categoryItemViews = mutableListOf<TextView>()
+  @JvmField var selectedCategoryId: Int? = null
+  @JvmField var poiListFrame: PoiListFrameDTO? = null
 
-  var host: MePoiAdapter? = null
+  @JvmField var host: MePoiAdapter? = null
   var listener: MePoiAdapter.PoiItemCallback? = null
   val categoryTracker = OnceDefender()
 
@@ -323,7 +323,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
     }
   }
 
-  private fun setItemSelected(view: TextView, selected: Boolean) {
+  fun setItemSelected(view: TextView, selected: Boolean) {
     view.background = createButtonBackground(view.context, selected)
   }
 

@@ -76,7 +76,7 @@ public final class ClickAction implements View.OnClickListener {
                     if (list == null) {
                         list = EmptyList.INSTANCE;
                     }
-                    Iterator it = categoryHeaderHolder.categoryViews.iterator();
+                    Iterator it = categoryHeaderHolder.categoryItemViews.iterator();
                     int i4 = 0;
                     while (it.hasNext()) {
                         int i5 = i4 + 1;
@@ -103,7 +103,7 @@ public final class ClickAction implements View.OnClickListener {
                 // Deselect path: every tab view is cleared and the adapter receives a null
                 // category.
                 categoryHeaderHolder.selectedCategoryId = null;
-                Iterator it2 = categoryHeaderHolder.categoryViews.iterator();
+                Iterator it2 = categoryHeaderHolder.categoryItemViews.iterator();
                 while (it2.hasNext()) {
                     categoryHeaderHolder.setItemSelected((TextView) it2.next(), false);
                 }

@@ -952,7 +952,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
         // FollowToggleTask on this UserInfoDTO.
         if (this.isGuestMode() && userInfo.followStatus != null) {
             userInfo._localFollowState = new FollowToggleTask(userInfo.yumUserId, userInfo.name, userInfo.getFollowStatusType());
-            userInfo._localFollowState.consumer = new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
+            userInfo._localFollowState.consumer = (io.reactivex.functions.Consumer) new com.meituan.passport.onekeylogin.service.OneKeyLoginAdapter(this);
         }
 
         if (useCompactHeader) {
@@ -1199,8 +1199,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (tabAdapter instanceof MePoiAdapter) {
                 // POI列表
                 tabInfo.requestManager.loadNextPage(
-                    new com.meituan.passport.converter.RequestCallbackAdapter(service, 4),
-                    new Callback<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
+                    (com.fenrevik.aiyum.foundation.network.PagedRequestManager.CallProvider) new com.meituan.passport.converter.RequestCallbackAdapter(service, 4),
+                    new com.sankuai.meituan.retrofit2.h<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>>() {
                     @Override
                     public void onResponse(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call,
                                          Response<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> response) {
@@ -1385,10 +1385,10 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (adapter instanceof MePoiAdapter) {
                 MePoiAdapter poiAdapter = (MePoiAdapter) adapter;
                 if (!TextUtils.isEmpty(itemId)) {
-                    for (int i = 0; i < poiAdapter.items.size(); i++) {
-                        PoiListItemDTO poi = (PoiListItemDTO) poiAdapter.items.get(i);
+                    for (int i = 0; i < poiAdapter.data.size(); i++) {
+                        PoiListItemDTO poi = (PoiListItemDTO) poiAdapter.data.get(i);
                         if (poi != null && itemId.equals(poi.noteId)) {
-                            poiAdapter.items.remove(i);
+                            poiAdapter.data.remove(i);
                             break;
                         }
                     }

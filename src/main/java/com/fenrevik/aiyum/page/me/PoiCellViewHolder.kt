@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.page.mapv3.component.MapV3PoiListItem
 import com.fenrevik.aiyum.page.mapv3.component.normalizeSingleLine
 import kotlin.math.max
 
-class PoiCellViewHolder(parent: ViewGroup, val adapter: MePoiAdapter) :
+class PoiCellViewHolder(parent: ViewGroup, @JvmField val adapter: MePoiAdapter) :
     RecyclerView.ViewHolder(createCell(parent)) {
 
     val cell: MapV3PoiListCell = itemView as MapV3PoiListCell

@@ -76,7 +76,7 @@ final class UserInfoUpdateCallback implements ThreadUtil.FragmentCallback {
             if (userInfoData.poiCount != null) {
                 poiCount = userInfoData.poiCount;
             }
-            page.mainAdapter.tabsHolder.setTabCount(poiCount, true);
+            page.mainAdapter.tabsHolder.setFirstTabCount(poiCount, true);
         }
 
         // 根据用户信息更新悬浮按钮状态

@@ -26,7 +26,7 @@ public final class WishToggleCallback implements WishOperation.WishCallback {
         if (success) {
             adapter.removeItemByPoiId(wishlistItem.poiId);
 
-            wishCallback.host.host.mainAdapter.refresh(false);
+            wishCallback.host.host.mainAdapter.refreshContent(false);
         }
     }
 }

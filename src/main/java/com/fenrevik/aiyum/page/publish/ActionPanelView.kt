@@ -18,7 +18,7 @@ import com.meituan.android.yoda.fragment.face.FaceOperationClickListener
 
 class ActionPanelView(context: Context) : FrameLayout(context) {
 
-    private val iconSize = SizeUtils.toPx(18)
+    @JvmField val iconSize = SizeUtils.toPx(18)
 
     var onQuitAction: (() -> Unit)? = null
     var onSaveAction: (() -> Unit)? = null

@@ -27,7 +27,7 @@ public final class BubbleViewFactory implements kotlin.jvm.functions.Function0 {
         params.setMarginStart(SizeUtils.toPx(16));
         params.setMarginEnd(SizeUtils.toPx(0));
         // Raw pixels taken from the panel, minus 2, not passed through toPx.
-        params.topMargin = panel.topOffset - 2;
+        params.topMargin = panel.iconSize - 2;
         view.setLayoutParams(params);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);

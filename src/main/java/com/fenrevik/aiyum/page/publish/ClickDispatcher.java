@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener{
                     if (callback != null) {
                         // The callback must be a PickerResultAdapter whose target is
                         // NotePublishActivity; any other type throws here.
-                        NotePublishActivity activity = (NotePublishActivity) ((PickerResultAdapter) callback).target;
+                        NotePublishActivity activity = (NotePublishActivity) ((PickerResultAdapter) callback).getTarget();
 
                         NotePublishActivity.LOGGER.log("user selected poi, poiId=" + selectedPoiInfo.poiId);
                         StatisticsReporter.reportEvent(activity, "b_yum_2buetftz_mc");
@@ -97,7 +97,7 @@ public final class ClickDispatcher implements View.OnClickListener{
                 SearchResultAdapter.QueryViewHolder holder = (SearchResultAdapter.QueryViewHolder) target;
                 QuerySearchDTO data = (QuerySearchDTO) payload;
 
-                Function1<QuerySearchDTO, Unit> onMoreClick = holder.onMoreClick;
+                Function1<QuerySearchDTO, ?> onMoreClick = holder.getOnMoreClick();
                 if (onMoreClick != null) {
                     onMoreClick.invoke(data);
                 }

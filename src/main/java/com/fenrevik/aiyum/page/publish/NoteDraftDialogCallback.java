@@ -25,14 +25,14 @@ public final class NoteDraftDialogCallback implements ConfirmDialog2.ButtonCallb
     @Override
     public void onSecondClick() {
         // 删除草稿：从存储、内存列表、界面中移除
-        PublishTaskDraft.Companion.destroyDraftByPoiId(noteRecord.draft.getPoiId());
+        PublishTaskDraft.Companion.destroyDraftByPoiId(noteRecord.getDraft().getPoiId());
         // The store call is not waited on. The in-memory list and the views are updated right
         // after it, in this order.
         kotlin.collections.CollectionsKt.removeAll(
                 activity.drafts,
-                new KnowYouLambda(noteRecord, 3)
+                (kotlin.jvm.functions.Function1) new KnowYouLambda(noteRecord, 3)
         );
-        NoteDraftListActivity.refreshAdapter(activity);
+        NoteDraftListActivity.Companion.refreshAdapter(activity);
         activity.refreshVisibility();
     }
 }

@@ -30,7 +30,7 @@ import com.fenrevik.aiyum.page.citysearch.PageActionFunction
 class NoteDraftListActivity : AppCompatActivity() {
 
     val logger = LogHelper.TagLogger("NoteDraftListActivity")
-    var drafts: ArrayDeque<PublishTaskDraft> = ArrayDeque()
+    @JvmField var drafts: ArrayDeque<PublishTaskDraft> = ArrayDeque()
     var adapter: NoteDraftListAdapter? = null
 
     val rootLayout: LinearLayout by lazy {

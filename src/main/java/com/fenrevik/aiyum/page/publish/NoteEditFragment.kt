@@ -54,7 +54,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // Placeholder text shown in the empty note editor
         const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
 
-        val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
+        @JvmField val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
         val VERTICAL_GAP = SizeUtils.dp2px(30)
         val HEADER_GAP = SizeUtils.dp2px(40)
         val PHOTO_LIST_HEIGHT = SizeUtils.dp2px(158)
@@ -105,13 +105,13 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
     /**
      * True while the image list and quote panel are hidden.
      */
-    var collapsed = false
+    @JvmField var collapsed = false
     /**
      * -1 means no rating picked yet; publishing needs a value of 0 or more.
      */
     var spoonRating = -1
     var isLoadingDishes = false
-    var keyboardHeight = 0
+    @JvmField var keyboardHeight = 0
     var lastScrollPosition = 0
 
     /**
@@ -128,7 +128,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
 
     var dishModel: RecommendDishModel? = null
     var suggestedScenes = emptyList<String>()
-    var imageAdapter: ImagePickerAdapter? = null
+    @JvmField var imageAdapter: ImagePickerAdapter? = null
     var onPublishCallback: ((NotePublishTask) -> Unit)? = null
     /**
      * The text typed for the dish suggestion, replaced in the body once a dish is chosen.

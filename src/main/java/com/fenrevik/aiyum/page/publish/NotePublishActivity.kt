@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class NotePublishActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var rootView: FrameLayout
     var noteSource: NoteSource? = null
-    var selectedPoi: SelectedPoiInfo? = null
+    @JvmField var selectedPoi: SelectedPoiInfo? = null
     var noteId: String? = null
     var noteState: NoteContent? = null
     private var useDraft = true
@@ -237,7 +237,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
         }
     }
     companion object {
-        val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
+        @JvmField val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
 
         /**
          * Takes the last stored draft whose POI matches, or the last draft of any POI when poiId

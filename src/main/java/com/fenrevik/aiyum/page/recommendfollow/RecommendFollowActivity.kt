@@ -238,7 +238,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
     /**
      * 埋点参数：user_id 与 user_type（非 epic 用户为 1，epic 用户为 2）。
      */
-    private fun buildClickParams(user: RecommendFollowUserDTO): Map<String, Any> {
+    fun buildClickParams(user: RecommendFollowUserDTO): Map<String, Any> {
         return mapOf(
             "user_id" to user.yumUserId,
             "user_type" to if (user.isEpic) 2 else 1

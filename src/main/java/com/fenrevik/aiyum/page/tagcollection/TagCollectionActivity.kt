@@ -220,7 +220,7 @@ class TagCollectionActivity : AppCompatActivity(), StatisticsPage {
 
     companion object {
         private const val SIZE_400_BUTT_WIDTH = 400
-        private const val SENTINEL_INT = 0
+        const val SENTINEL_INT = 0
 
         /**
          * Takes the activity explicitly; a null dto leaves the header hidden and shows the failed

@@ -21,6 +21,7 @@ class TagCollectionAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
+        const val DEFAULT_FLAG = 0
         private const val TYPE_HEADER = 0
         private const val TYPE_ITEM = 1
         private const val TYPE_LOAD_MORE = 2

@@ -12,10 +12,10 @@ public final class PollingRunnable implements Runnable {
     public final void run() {
         TasteLoadingActivity tasteLoadingActivity = this.activity;
         TasteLoadingActivity.Companion companion = TasteLoadingActivity.Companion;
-        tasteLoadingActivity.pollResult();
+        tasteLoadingActivity.pollTasteStatus();
         // This is checked after polling, so one poll still runs after finishing. Returning here
         // ends the two-second chain.
-        if (this.activity.isFinished) {
+        if (this.activity.getDoneHandled()) {
             return;
         }
         this.activity.handler.postDelayed(this, 2000L);

@@ -35,7 +35,7 @@ class TasteLoadingActivity : AppCompatActivity() {
     var progressValue = 0.0
     lateinit var progressLabel: TextView
     var progressAnimator: ValueAnimator? = null
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     var doneHandled = false
 
     fun cancelProgressAnimator() {

@@ -5,10 +5,10 @@ import com.fenrevik.aiyum.page.publish.PoiSearchAdapter
 
 import io.reactivex.functions.Consumer
 
-class BooleanConsumer(val target: AlbumCardView) : Consumer<Boolean>,
+class BooleanConsumer(@JvmField val target: Any) : Consumer<Boolean>,
         OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
     override fun accept(t: Boolean?) {
-        // A null emission throws NullPointerException here.
-        target.setWished(t!!)
+        // As a Consumer the target is an AlbumCardView; a null emission throws NullPointerException here.
+        (target as AlbumCardView).setWished(t!!)
     }
 }

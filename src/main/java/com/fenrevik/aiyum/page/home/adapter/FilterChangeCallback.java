@@ -15,7 +15,7 @@ public final class FilterChangeCallback implements FilterManager.FilterCallback 
 
     public final void onFilterChanged() {
         // Nothing happens while no callback is set.
-        HomeFeedAdapter.HomeCallback callback = this.adapter.callback;
+        HomeFeedAdapter.HomeCallback callback = this.adapter.getListener();
         if (callback != null) {
             // The callback must be a HomeAdapterListener; any other type throws
             // ClassCastException.

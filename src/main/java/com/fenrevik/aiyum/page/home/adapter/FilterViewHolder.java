@@ -185,14 +185,14 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             // 将最新状态同步给 MainActivity
-            mainActivity.homeFilter = filterState;
-            mainActivity.adapterRef = new WeakReference<>(this);
+            mainActivity.setHomeFilter(filterState);
+            mainActivity.setAdapterRef(new WeakReference<>(this));
             mainActivity.confirmPendingLocation();
         }
         // 成对 Holder 存在时，上报曝光埋点
         if (pairedHolder != null) {
             eventTracker.runOnce("b_yum_gy9ros4x_mv",
-                    new AlbumAction(this, 1));
+                    (kotlin.jvm.functions.Function0) new AlbumAction(this, 1));
         }
         // updateTabTexts, updateTabBorders and populateSubFilters each call refreshPairedHolder as
         // well. One call here therefore refreshes the paired holder several times.
@@ -418,7 +418,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                                     ? (String) filterState.sectionIds.get(FilterType.BUSI_AREA) : null;
                             com.fenrevik.aiyum.app.MainActivity mainAct = (com.fenrevik.aiyum.app.MainActivity) a;
                             LocationCallback areaCallback = new LocationCallback(this);
-                            FilterPopup tabPopup = mainAct.tabController;
+                            FilterPopup tabPopup = mainAct.getTabController();
                             if (tabPopup != null) {
                                 tabPopup.show(areaSections, contentTopOffset, curAreaKey,
                                         prevDistrictSelected, currentAreaSectionId, areaCallback);
@@ -438,7 +438,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             int contentTopOffset = topBarHeight + itemView.getHeight();
                             com.fenrevik.aiyum.app.MainActivity mainAct = (com.fenrevik.aiyum.app.MainActivity) a;
                             FoodCategoryCallback categoryCallback = new FoodCategoryCallback(this);
-                            FilterPopup tabPopup = mainAct.tabController;
+                            FilterPopup tabPopup = mainAct.getTabController();
                             if (tabPopup != null) {
                                 tabPopup.listAdapterRef = categoryCallback;
                                 tabPopup.sections.clear();
@@ -531,7 +531,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             int statusBarHeight = SystemBarUtils.getStatusBarHeight(a) + SizeUtils.designPx(170);
                             int topMargin = statusBarHeight + itemView.getHeight();
                             int tw = defaultSelectedIdx >= 0 ? defaultSelectedIdx : 0;
-                            FilterPopup tabPopup = ((com.fenrevik.aiyum.app.MainActivity) a).tabController;
+                            FilterPopup tabPopup = ((com.fenrevik.aiyum.app.MainActivity) a).getTabController();
                             if (tabPopup != null) {
                                 tabPopup.showDropdown(btnTitles, tw, topMargin, sortCb);
                             }
@@ -557,7 +557,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                             }
                             com.fenrevik.aiyum.app.MainActivity mainAct = (com.fenrevik.aiyum.app.MainActivity) a;
                             HomeAdapterCallback itemCallback = new HomeAdapterCallback(this);
-                            com.fenrevik.aiyum.app.FilterPopup tabPopup = mainAct.tabController;
+                            com.fenrevik.aiyum.app.FilterPopup tabPopup = mainAct.getTabController();
                             if (tabPopup != null) {
                                 tabPopup.tabAdapterRef = itemCallback;
                                 tabPopup.selectedKeys.clear();

@@ -44,7 +44,7 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * through to view type 3.
      */
     val items = ArrayList<Any?>()  // HomepageCardDTO or String("FOOTER")
-    var moreLabel: TextView? = null
+    @JvmField var moreLabel: TextView? = null
 
     /**
      * Type 2 must stay the only type mapped to CoverCardViewHolder, because onBindViewHolder casts

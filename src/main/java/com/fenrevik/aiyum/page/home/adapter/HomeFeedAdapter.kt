@@ -59,29 +59,29 @@ import java.util.Optional
 class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // 数据
-    var poiCards: List<PoiCardVO>? = null
-    var cards: List<HomepageCardDTO>? = null       // 精选专辑卡片数据
-    var headerInfo: FilterTagInfo? = null
-    var filterInfo: HomePageFilterInfoDTO? = null
-    var recyclerView: RecyclerView? = null
+    @JvmField var poiCards: List<PoiCardVO>? = null
+    @JvmField var cards: List<HomepageCardDTO>? = null       // 精选专辑卡片数据
+    @JvmField var headerInfo: FilterTagInfo? = null
+    @JvmField var filterInfo: HomePageFilterInfoDTO? = null
+    @JvmField var recyclerView: RecyclerView? = null
     var listener: HomeCallback? = null
 
     // 分页状态
     var state: LoadMoreView.LoadState? = null
 
     // 列表项（用于灵活管理 ViewType）
-    var items = ArrayList<Any>()
+    @JvmField var items = ArrayList<Any>()
 
     var statsRecorder: StatisticsPage? = null
     val statsHelper = OnceDefender()
-    var headerHolder: HeaderViewHolder? = null
-    var queryId: String? = null
+    @JvmField var headerHolder: HeaderViewHolder? = null
+    @JvmField var queryId: String? = null
 
     // 复用的筛选 ViewHolder 实例
-    var sectionHolder: FilterViewHolder? = null
+    @JvmField var sectionHolder: FilterViewHolder? = null
     var sectionCallback: FilterViewHolder? = null
 
-    val filterManager = FilterManager()
+    @JvmField val filterManager = FilterManager()
 
     init {
         filterManager.callback = FilterChangeCallback(this)

@@ -105,7 +105,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
     lateinit var tabCollectionView: TabCollectionView
     lateinit var relocateButton: ImageView
 
-    var mapViewModel: MapSearchModel? = null
+    @JvmField var mapViewModel: MapSearchModel? = null
     var tabs: List<MapTabDTO> = emptyList()
     var previousTabs: List<MapTabDTO> = emptyList()
     var filterTabs: List<MapTabDTO> = emptyList()

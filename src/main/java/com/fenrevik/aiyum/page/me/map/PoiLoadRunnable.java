@@ -15,6 +15,6 @@ public final class PoiLoadRunnable implements Runnable {
     public final void run() {
         PersonalFoodMapActivity personalFoodMapActivity = this.activity;
         // last argument is the default-arguments mask
-        PersonalFoodMapActivity.requestPins(personalFoodMapActivity, false, null, null, this.pageIndex, new MapPinLoader(personalFoodMapActivity, this.query), 6);
+        PersonalFoodMapActivity.requestPins(personalFoodMapActivity, false, null, null, this.pageIndex, (kotlin.jvm.functions.Function0) new MapPinLoader(personalFoodMapActivity, this.query), 6);
     }
 }
