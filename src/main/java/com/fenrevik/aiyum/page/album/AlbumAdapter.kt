@@ -57,15 +57,19 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
      */
     var mode: AlbumMode = AlbumMode.VIEWING
         private set
-    var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
-    var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
-    var onAddClick: (() -> Unit)? = null
-    var onHeaderClick: (() -> Unit)? = null
+    @JvmField var onPoiClick: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onPoiRemoved: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onRecommendationClick: ((AlbumPoiModel) -> Unit)? = null
+    @JvmField var onAddClick: (() -> Unit)? = null
+    @JvmField var onHeaderClick: (() -> Unit)? = null
     var albumViewModel: AlbumPageViewModel? = null
-    var onCloseClick: (() -> Unit)? = null
-    var onSecondaryButtonClick: (() -> Unit)? = null
-    var onTertiaryButtonClick: (() -> Unit)? = null
-    var onPrimaryButtonClick: (() -> Unit)? = null
+    @JvmField var onCloseClick: (() -> Unit)? = null
+    @JvmField var onSecondaryButtonClick: (() -> Unit)? = null
+    @JvmField var onTertiaryButtonClick: (() -> Unit)? = null
+    @JvmField var onPrimaryButtonClick: (() -> Unit)? = null
+    /** The sort toggle tapped while the order sheet is open (onPrimaryButtonClick opens it). */
+    @JvmField var onFoldListener: (() -> Unit)? = null
+    @JvmField var onCommentClickListener: (() -> Unit)? = null
     var filterView: AlbumFilterBar? = null
     var addButtonView: AlbumEmptyStateView? = null
 
@@ -166,7 +170,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 val footer = RestaurantSortBar(parent.context)
                 footer.onButtonClickListener = (object : RestaurantSortBar.OnButtonClickListener {
                     override fun onSortClick() {
-                        onPrimaryButtonClick?.invoke()
+                        if (footer.fold) onPrimaryButtonClick?.invoke() else onFoldListener?.invoke()
                     }
 
                     override fun onAddClick() {
@@ -315,7 +319,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 val view = holder.footerView
                 view.model = model
                 model.themeColor.observeForever { DispatchFunction(view, 0).invoke(it) }
-                model.poiCount.observeForever { view.bindTotalCount(it) }
+                model.poiCount.observeForever { view.updateCountText(it ?: 0) }
                 model.pois.observeForever { UpdateFunction(model, view, 0).invoke(it) }
                 model.selectedSortFilter.observeForever { AlbumViewConfigLambda(view, 1).invoke(it) }
                 view.setMode(model.mode)

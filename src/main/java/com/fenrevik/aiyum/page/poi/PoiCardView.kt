@@ -4,17 +4,26 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.util.Size
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.PoiCombinedInfoDTO
+import com.fenrevik.aiyum.data.PoiTagVO
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import com.fenrevik.aiyum.foundation.statistics.OnceDefender
+import com.fenrevik.aiyum.foundation.statistics.StatisticsEvent
+import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import com.fenrevik.aiyum.foundation.portal.YumPortal
 
 /**
  * The head of the POI page: the top photo, the name, the category, price and distance row, the
@@ -53,6 +62,26 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
         @JvmStatic
         fun headerSize(): Size = headerImageSize()
+
+        /** A tag came into view: reports its exposure with the tag's fields. */
+        @JvmStatic
+        fun bindCard(card: PoiCardView, params: Map<String, Any>): Any {
+            ModuleType.TAG.send(card.statisticsPage, params)
+            return Unit
+        }
+
+        /** A long press on the card copies the POI's name, as one on its title does. */
+        @JvmStatic
+        fun handleLongPress(card: PoiCardView) {
+            CopyTitleLongClickListener(card).onLongClick(card)
+        }
+
+        /** A tag was tapped: reports the click with the tag's fields and opens its link. */
+        @JvmStatic
+        fun update(card: PoiCardView, params: Map<String, Any>, url: String) {
+            StatisticsReporter.reportClick(card.statisticsPage, StatisticsEvent.EventDefaults.modelClickKey(ModuleType.TAG), params)
+            YumPortal.dispatch(card.context, Uri.parse(url))
+        }
     }
 
     /** Size of the header photo, as the album card lays it out. */
@@ -61,7 +90,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         fun get(): Size = headerSize()
     }
 
-    var listener: Listener? = null
+    @JvmField var listener: Listener? = null
     var delegate: PoiActionDelegate? = null
     var poiInfo: PoiCombinedInfoDTO? = null
 
@@ -88,6 +117,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     val badgeFrame = android.widget.FrameLayout(context)
     val badgeLabel = TextView(context)
     val footerFlexContainer = FlexColumnLayout(context)
+    val tagRow = FlexColumnLayout(context)
 
     private val galleryButton: TextView = TextView(context).apply {
         text = "相册"
@@ -102,7 +132,10 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         setOnClickListener { delegate?.openGallery() }
     }
 
-    val titleView: TextView = TextView(context).apply {
+    /** The POI's highlights, under the tags. */
+    val lightSpotView = PoiIndicatorHost(context)
+
+    @JvmField val titleView: TextView = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 44, 600)
         setTextColor(context.getColor(R.color.primary_text))
         setOnLongClickListener(CopyTitleLongClickListener(this@PoiCardView))
@@ -129,6 +162,11 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         this.delegate = delegate
     }
 
+    /** Lays the card out again from the POI it shows. */
+    fun updateStyle() {
+        poiInfo?.let { bindPoiInfo(it) }
+    }
+
     /**
      * A thin vertical line between two texts of a row.
      */
@@ -148,7 +186,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         poiInfo = info
         removeAllViews()
         // The same views are laid out again, so they leave the rows of the last bind first.
-        for (view in listOf<View>(headerView, titleView, categoryText, priceText, distanceText, addressView, hoursView, tipsView)) {
+        for (view in listOf<View>(headerView, lightSpotView, titleView, categoryText, priceText, distanceText, addressView, hoursView, tipsView)) {
             (view.parent as? android.view.ViewGroup)?.removeView(view)
         }
         val root = toFlexBuilder()
@@ -196,6 +234,20 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
             PoiHeaderRowLambda(this, rank.rankText, "${info.epicureCount ?: 0} 位达人推荐").invoke(rankRow)
         }
 
+        val tags = info.tagList.orEmpty().filterNotNull()
+        if (tags.isNotEmpty()) {
+            val tagRow = body.addNewFlexChild()
+            tagRow.withRowDirection()
+            tagRow.withTopMargin(SizeUtils.px(16))
+            PoiTagLambda(tags, this, 0).invoke(tagRow)
+        }
+
+        val spots = info.poiLightspotList.orEmpty().filterNotNull()
+        if (spots.isNotEmpty()) {
+            body.addViewChild(lightSpotView).setWidthHeight(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.px(520)).setTopMargin(SizeUtils.px(24))
+            lightSpotView.setSpots(spots)
+        }
+
         if (!info.subTags.isNullOrEmpty()) {
             body.addViewChild(actionText("查看全部标签") { delegate?.showSubTags() }).setTopMargin(SizeUtils.px(16))
         }
@@ -228,6 +280,43 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         }
     }
 
+    /** Statistics modules of the card; a module's view key names its exposure. */
+    enum class ModuleType(private val eventName: String) : StatisticsEvent {
+        TAG("yum_poi_tag");
+
+        override fun getEventName(): String = eventName
+
+        override fun getRefId(): String = StatisticsEvent.EventDefaults.modelViewKey(this)
+
+        override fun send(page: StatisticsPage?, params: Map<String, Any>?) {
+            StatisticsReporter.reportPageEvent(page, getRefId(), params, false)
+        }
+    }
+
+    /** Each tag's exposure is reported once per card. */
+    val exposureTracker = OnceDefender()
+
+    /** The page the card reports to: the activity showing it. */
+    val statisticsPage: StatisticsPage?
+        get() = context as? StatisticsPage
+
+    /** The statistics fields of a tag: its name, its type and the POI it belongs to. */
+    fun buildLabelMap(tag: PoiTagVO): Map<String, Any> = mapOf(
+        "label_name" to (tag.text ?: ""),
+        "label_type" to (tag.type ?: ""),
+        "poi_id" to (poiInfo?.poiId ?: "")
+    )
+
+    /** A tag cell's background: 10px corners on the rounded sides, square on the others. */
+    fun createTagBackground(roundLeft: Boolean, roundRight: Boolean): GradientDrawable {
+        val left = if (roundLeft) SizeUtils.px(10).toFloat() else 0f
+        val right = if (roundRight) SizeUtils.px(10).toFloat() else 0f
+        return GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
+            cornerRadii = floatArrayOf(left, left, right, right, right, right, left, left)
+        }
+    }
+
     /** A row for one recommended dish; tapping it opens the dish list. */
     fun bindDish(dish: com.fenrevik.aiyum.data.PoiDishDTO): TextView =
         actionText(listOfNotNull(dish.dishName, dish.dishPrice).joinToString("  ")) { delegate?.openRecommendDish() }
@@ -238,5 +327,13 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         TextStyleUtil.applyTextStyle(this, 26, 500)
         setTextColor(context.getColor(R.color.primary_text))
         setOnClickListener { onClick() }
+    }
+
+    /** A POI row as ActionFunction 5 and DialogBindLambda 5 lay it out: name, distance and tag above the card. */
+    class PoiViewHolder(context: Context) {
+        val nameView = TextView(context)
+        val distanceView = TextView(context)
+        val tagView = TextView(context)
+        val cardView = PoiCardView(context)
     }
 }

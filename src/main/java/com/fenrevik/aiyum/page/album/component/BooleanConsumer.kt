@@ -5,10 +5,14 @@ import com.fenrevik.aiyum.page.publish.PoiSearchAdapter
 
 import io.reactivex.functions.Consumer
 
+/**
+ * One listener class for several callers: as a Consumer its target is an AlbumCardView whose wish
+ * state it shows; as a POI search action listener its target is the search page.
+ */
 class BooleanConsumer(@JvmField val target: Any) : Consumer<Boolean>,
         OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
     override fun accept(t: Boolean?) {
-        // As a Consumer the target is an AlbumCardView; a null emission throws NullPointerException here.
+        // A null emission throws NullPointerException here.
         (target as AlbumCardView).setWished(t!!)
     }
 }

@@ -25,18 +25,24 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
         val targetUserName: String? = null
     )
 
-    var currentRequestId = 0
+    @JvmField var currentRequestId = 0
+    /** The pin this card shows, and what a tap on it tells: pin first (with the load id), then image. */
+    var pin: com.fenrevik.aiyum.page.map.model.MapPinState? = null
+    var onPinTapped: ((String, Int) -> Unit)? = null
+    var onImageTapped: ((String) -> Unit)? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-    val imageView = ImageView(context)
+    @JvmField val imageView = ImageView(context)
     val iconView = ImageView(context)
     val actionView = ImageView(context)
     val leftLabel = TextView(context)
     val trailingView = TextView(context)
+    val rightLabel = TextView(context)
     val infoContainer = LinearLayout(context)
     val leftInfoView = TextView(context)
     val divider = TextView(context)
     val rightInfoView = TextView(context)
     val imageViews: List<ImageView> = List(3) { ImageView(context) }
+    var loginController: com.fenrevik.aiyum.operation.OneKeyLoginController? = null
 
     /** Starts a new image load and returns its id. */
     fun nextRequestId(): Int {

@@ -75,6 +75,11 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
     private var hasMore = true
 
     val titleLabel = TextView(context)
+    /** A view over the sheet's header that takes the touches landing on it before the drag does. */
+    class TouchOverlay(val targetView: View) {
+        var interceptsTouches = false
+    }
+    val touchOverlay by lazy { TouchOverlay(profileHeader.followButton) }
     val profileHeader = ProfileHeaderView(context)
     val listLoadingAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 800L
@@ -276,6 +281,13 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         @JvmStatic
         fun handlePostedTask(sheet: PoiListSheet) {
             if (sheet.pendingHeaderUpdate) sheet.applyPendingHeaderUpdate()
+        }
+
+        /** Applies a loaded page that was posted to the sheet (MultiTaskRunnable); [result] is a kotlin.Result. */
+        @JvmStatic
+        fun handleResult(result: Any?, sheet: PoiListSheet) {
+            @Suppress("UNCHECKED_CAST")
+            sheet.onPageLoaded(result as Result<Any?>)
         }
     }
 }
