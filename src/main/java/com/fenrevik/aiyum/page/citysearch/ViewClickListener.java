@@ -70,7 +70,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         commentViewHolder.showDeleteDialog(commentDTO);
                         return;
                     }
-                    NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.getListener();
+                    NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.listener;
                     if (commentActionListener != null) {
                         commentActionListener.onReplyButtonClicked(commentDTO);
                         return;

@@ -41,7 +41,7 @@ public final class DeferredAction implements Runnable {
             // Any actionType other than 1 treats the target as a PinMarkerHolder and removes its
             // marker, if it has one.
             default:
-                Marker marker = ((PinMarkerHolder) this.target).getMarker();
+                Marker marker = ((PinMarkerHolder) this.target).marker;
                 if (marker != null) {
                     marker.remove();
                 }

@@ -24,7 +24,7 @@ import java.util.Objects
  */
 class LoginFragmentBinder(@JvmField val target: Any?) : PassportEditText.TextChangeListener,
     ActivityResultCallback<Any?>, MediaPicker.ResultCallback, OnApplyWindowInsetsListener,
-    MTMap.OnMarkerClickListener {
+    MTMap.OnMarkerClickListener, com.fenrevik.aiyum.page.message.MessageTabsBar.OnTabsChangedListener {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val activity = target as LocationSelectionActivity

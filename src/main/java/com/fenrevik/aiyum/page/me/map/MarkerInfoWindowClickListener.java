@@ -24,7 +24,7 @@ public final class MarkerInfoWindowClickListener implements MTMap.OnInfoWindowCl
         }
         PinMarkerHolder pinMarkerHolder = (PinMarkerHolder) markersByPoiId.get(str);
         if (pinMarkerHolder != null) {
-            this.activity.showPinDetail(pinMarkerHolder.getModel(), true);
+            this.activity.showPinDetail(pinMarkerHolder.model, true);
         }
     }
 
