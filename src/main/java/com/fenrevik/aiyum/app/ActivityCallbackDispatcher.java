@@ -78,6 +78,6 @@ public final class ActivityCallbackDispatcher
   @Override
   public void onRefresh() {
     FindUserFragment fragment = (FindUserFragment) this.target;
-    fragment.getViewModel().loadUsers(fragment.getCurrentCategoryId(), true, false, false, true);
+    fragment.getViewModel().requestPage(fragment.getCurrentCategoryId(), true, false, false, true);
   }
 }

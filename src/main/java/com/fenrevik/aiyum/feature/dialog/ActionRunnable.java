@@ -46,9 +46,9 @@ public final class ActionRunnable implements Runnable {
                 // Reads the fragment's current state when this runs, not when the request was
                 // made.
                 HomeFragment2 fragment = callback.fragment;
-                HomeTopBarView topBarView = fragment.topBarView;
+                HomeTopBarView topBarView = fragment.topBar;
                 // Only apply the placeholder of the latest request
-                if (topBarView != null && call == fragment.placeholderCall) {
+                if (topBarView != null && call == fragment.searchStartupCall) {
                     topBarView.setSearchPlaceholder(placeholder);
                 }
                 return;

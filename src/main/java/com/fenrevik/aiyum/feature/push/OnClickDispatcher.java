@@ -61,7 +61,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				}
 				break;
 			case 4:
-				((KnowYouDialog) target).onActionClick();
+				((KnowYouDialog) target).showPreferencePanel();
 				break;
 			case 5:
 				Function0<Unit> profilePageClickListener = ((ProfileHeaderView) target).getProfilePageClickListener();
@@ -70,7 +70,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				}
 				break;
 			case 6:
-				CertificateDialog.shareToWechat((CertificateDialog) target);
+				((CertificateDialog) target).shareToWechat();
 				break;
 			case 7:
 				NoteDetailFragment.Companion companion = NoteDetailFragment.Companion;

@@ -481,7 +481,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
     /**
      * Heights are 0 before layout, so this re-posts itself until both views have been laid out.
      */
-    private fun clipRecyclerView(recyclerView: RecyclerView) {
+    fun clipRecyclerView(recyclerView: RecyclerView) {
         if (!categoriesView.isLaidOut || !recyclerView.isLaidOut) {
             recyclerView.post { clipRecyclerView(recyclerView) }
             return

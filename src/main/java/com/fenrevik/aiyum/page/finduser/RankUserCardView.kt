@@ -42,7 +42,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         gravity = android.view.Gravity.CENTER
     }
     /** The epicure mark under the rank. */
-    val avatarView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
+    @JvmField val avatarView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
     private val avatarImage = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         outlineProvider = com.fenrevik.aiyum.page.tagcollection.CircleOutlineProvider()
@@ -67,7 +67,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
     }
     @JvmField val descContainer = FlexColumnLayout(context)
     val actionButton = TextView(context)
-    val infoContainer = LinearLayout(context).apply {
+    @JvmField val infoContainer = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         gravity = android.view.Gravity.CENTER_VERTICAL
     }

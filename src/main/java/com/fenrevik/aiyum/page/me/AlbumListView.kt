@@ -387,7 +387,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
 
     // Empty state view with the "新建专辑" button
     class EmptyAlbumView(context: Context) : FrameLayout(context) {
-        var onCreateAlbumClick: (() -> Unit)? = null
+        @JvmField var onCreateAlbumClick: (() -> Unit)? = null
 
         init {
             // Center content

@@ -48,7 +48,7 @@ class CategoryHeaderHolder(parent: ViewGroup) :
   @JvmField var selectedCategoryId: Int? = null
   @JvmField var poiListFrame: PoiListFrameDTO? = null
 
-  @JvmField var host: MePoiAdapter? = null
+  var host: MePoiAdapter? = null
   var listener: MePoiAdapter.PoiItemCallback? = null
   val categoryTracker = OnceDefender()
 

@@ -53,7 +53,7 @@ public final class ClickAction implements View.OnClickListener {
                 // selects it.
                 if (num2 == null || num2.intValue() != i2) {
                     categoryHeaderHolder.selectedCategoryId = Integer.valueOf(i2);
-                    MePoiAdapter mePoiAdapter = categoryHeaderHolder.host;
+                    MePoiAdapter mePoiAdapter = categoryHeaderHolder.getHost();
                     // The event is reported only when selecting, never when clearing.
                     if (!(mePoiAdapter == null || mePoiAdapter.pageInfo == null)) {
                         HashMap hashMap = new HashMap();
@@ -69,7 +69,7 @@ public final class ClickAction implements View.OnClickListener {
                             str = "";
                         }
                         hashMap.put("tab_name", str);
-                        StatisticsReporter.reportPageEvent(categoryHeaderHolder.host.pageInfo, "b_yum_auaax8iw_mc", hashMap, false);
+                        StatisticsReporter.reportPageEvent(categoryHeaderHolder.getHost().pageInfo, "b_yum_auaax8iw_mc", hashMap, false);
                     }
                     PoiListFrameDTO poiListFrameDTO = categoryHeaderHolder.poiListFrame;
                     List list = poiListFrameDTO == null ? null : poiListFrameDTO.categories;
@@ -93,7 +93,7 @@ public final class ClickAction implements View.OnClickListener {
                         }
                         i4 = i5;
                     }
-                    MePoiAdapter mePoiAdapter2 = categoryHeaderHolder.host;
+                    MePoiAdapter mePoiAdapter2 = categoryHeaderHolder.getHost();
                     if (mePoiAdapter2 != null) {
                         mePoiAdapter2.setCategoryId(i2);
                         return;
@@ -107,7 +107,7 @@ public final class ClickAction implements View.OnClickListener {
                 while (it2.hasNext()) {
                     categoryHeaderHolder.setItemSelected((TextView) it2.next(), false);
                 }
-                MePoiAdapter mePoiAdapter3 = categoryHeaderHolder.host;
+                MePoiAdapter mePoiAdapter3 = categoryHeaderHolder.getHost();
                 if (mePoiAdapter3 != null) {
                     mePoiAdapter3.setCategoryId((Integer) null);
                     return;

@@ -63,7 +63,7 @@ public final class ClickDispatcher implements View.OnClickListener{
                         // NotePublishActivity; any other type throws here.
                         NotePublishActivity activity = (NotePublishActivity) ((PickerResultAdapter) callback).getTarget();
 
-                        NotePublishActivity.LOGGER.log("user selected poi, poiId=" + selectedPoiInfo.poiId);
+                        NotePublishActivity.Companion.getLOGGER().log("user selected poi, poiId=" + selectedPoiInfo.poiId);
                         StatisticsReporter.reportEvent(activity, "b_yum_2buetftz_mc");
                         // Stored before the draft lookup, so both branches and both sheet actions
                         // see the new selection.
@@ -73,10 +73,10 @@ public final class ClickDispatcher implements View.OnClickListener{
                         // and starting a new note; otherwise the content fragment opens directly.
                         DraftInfo draft = NotePublishActivity.Companion.findDraft(poiId, null);
                         if (draft == null) {
-                            NotePublishActivity.LOGGER.log("search selected, no draft, happy go on");
+                            NotePublishActivity.Companion.getLOGGER().log("search selected, no draft, happy go on");
                             activity.showFragment(activity.getContent(), true);
                         } else {
-                            NotePublishActivity.LOGGER.log("search selected, has draft, ask user");
+                            NotePublishActivity.Companion.getLOGGER().log("search selected, has draft, ask user");
                             StringBuilder sb = new StringBuilder();
                             sb.append("发现有未发布的评价，是否继续编辑？\n");
                             sb.append(selectedPoiInfo.poiName);

@@ -26,8 +26,8 @@ class DishItemView(context: Context) : FrameLayout(context) {
     private val image: ImageView
     private val selectedIcon: ImageView
     private val nameView: TextView
-    private var dish: DishSelectModel? = null
-    private var onDishToggle: ((DishSelectModel) -> Unit)? = null
+    @JvmField var dish: DishSelectModel? = null
+    @JvmField var onDishToggle: ((DishSelectModel) -> Unit)? = null
 
     init {
         image = ImageView(context).apply {

@@ -29,7 +29,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
  */
 class DishPickerView(context: Context, val dishList: List<PoiDishDTO>) : SlideOverlayView(context) {
     companion object {
-        val headerImageHeight = SizeUtils.scale(108)
+        @JvmField val headerImageHeight = SizeUtils.scale(108)
         val headerOverlap = SizeUtils.scale(-30)
         val sidePadding = SizeUtils.scale(40)
         val confirmButtonHeight = SizeUtils.scale(82)

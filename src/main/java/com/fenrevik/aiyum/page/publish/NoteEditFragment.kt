@@ -117,7 +117,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
     /**
      * Display order is publish order, and the first entry becomes the cover.
      */
-    val selectedImages = ArrayList<String>()
+    @JvmField val selectedImages = ArrayList<String>()
     val mediaMetas = LinkedHashMap<String, LivePhotoMeta>()
     /**
      * Background uploads keyed by image path; an entry is dropped when its image is removed in the

@@ -237,7 +237,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
         }
     }
     companion object {
-        @JvmField val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
+        val LOGGER = LogHelper.TagLogger("PublishNoteActivity")
 
         /**
          * Takes the last stored draft whose POI matches, or the last draft of any POI when poiId

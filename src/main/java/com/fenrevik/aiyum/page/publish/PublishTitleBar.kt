@@ -22,7 +22,7 @@ class PublishTitleBar(
     context: Context,
 ) : RelativeLayout(context) {
     var onBackClick: (() -> Unit)? = null
-    var onPublishClick: (() -> Unit)? = null
+    @JvmField var onPublishClick: (() -> Unit)? = null
     var title: String = ""
         set(value) {
             field = value

@@ -17,7 +17,7 @@ public final class SearchDraftRunnable implements Runnable {
     @Override
     public void run() {
         // Logs first, then starts loadDraft for this draft on each run.
-        NotePublishActivity.LOGGER.log("search selected, has draft, use draft");
+        NotePublishActivity.Companion.getLOGGER().log("search selected, has draft, use draft");
         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 (scope, continuation) -> LoadDraftCoroutineKt.loadDraft(activity, draft, continuation));

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * One listener class for several callers: as a Consumer its target is an AlbumCardView whose wish
  * state it shows; as a POI search action listener its target is the search page.
  */
-class BooleanConsumer(@JvmField val target: Any) : Consumer<Boolean>,
+class BooleanConsumer(val target: Any) : Consumer<Boolean>,
         OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
     override fun accept(t: Boolean?) {
         // A null emission throws NullPointerException here.

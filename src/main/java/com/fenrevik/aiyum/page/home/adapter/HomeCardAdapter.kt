@@ -37,7 +37,7 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     interface ExposureListener
 
-    var clickListener: ClickListener? = null
+    @JvmField var clickListener: ClickListener? = null
     var exposureListener: ExposureListener? = null
     /**
      * The footer entry is matched by string equality, so any String other than "FOOTER" falls

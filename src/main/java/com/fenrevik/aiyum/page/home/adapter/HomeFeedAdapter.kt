@@ -969,6 +969,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
         /**
          * 构建精选专辑卡片的统计参数
          */
+        @JvmStatic
         fun buildStatsParams(card: HomepageCardDTO?, index: Int): MutableMap<String, Any> {
             // card.type maps 1 to "1", 2 to "4", 3 to "3" and 4 to "2". content_id is the card id
             // for types 2 to 4, "0" for type 1, and "" for a null card, null type or other type.

@@ -80,7 +80,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 8: {
                 DishPickerView pickerView = (DishPickerView) this.target;
-                pickerView.close();
+                pickerView.dismiss();
                 return;
             }
             // Any kind outside 0 to 8 treats target as a Function0; a null target does nothing.

@@ -93,7 +93,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     editCompleteSimpleListener.onComplete();
                 }
 
-                editInfoView.close();
+                editInfoView.dismiss();
                 break;
             case 6:
                 LocationSelectionActivity locationSelectionActivity =
@@ -151,7 +151,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     onFinish.invoke(mateSearchDialog.pickedMates);
                 }
 
-                mateSearchDialog.close();
+                mateSearchDialog.dismiss();
                 break;
             default:
                 // Nothing to do for the search page.
