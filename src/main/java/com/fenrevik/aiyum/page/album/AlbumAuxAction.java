@@ -44,7 +44,7 @@ public final class AlbumAuxAction      implements Function0{
 
             default:
                 NoteEditFragment input = (NoteEditFragment) owner;
-                int i3 = NoteEditFragment.Companion.getHORIZONTAL_MARGIN();
+                int i3 = NoteEditFragment.HORIZONTAL_MARGIN;
                 TextView textView = new TextView(input.requireContext());
                 TextStyleUtil.applyTextStyle(textView, 24, 400);
                 textView.setTextColor(textView.getContext().getColor(R.color.secondary_text));

@@ -79,7 +79,7 @@ public final class AlbumEmptyViewAction    implements Function0{
                 return linearLayout;
             case 2:
                 NoteEditFragment draftView= (NoteEditFragment) owner;
-                int i3 = NoteEditFragment.Companion.getHORIZONTAL_MARGIN();
+                int i3 = NoteEditFragment.HORIZONTAL_MARGIN;
                 FrameLayout frameLayout = new FrameLayout(draftView.requireContext());
                 // Clipping to the outline makes children follow the rounded corners of the
                 // background. Color -1 fills it white.

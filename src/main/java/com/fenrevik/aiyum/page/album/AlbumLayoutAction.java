@@ -87,7 +87,7 @@ public final class AlbumLayoutAction      implements Function0{
                 return Unit.INSTANCE;
             case 2:
                 NoteEditFragment noteEditFragment = (NoteEditFragment) owner;
-                int i = NoteEditFragment.Companion.getHORIZONTAL_MARGIN();
+                int i = NoteEditFragment.HORIZONTAL_MARGIN;
                 LinearLayout linearLayout = new LinearLayout(noteEditFragment.requireContext());
                 // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL. Children sit left to right in
                 // the order they are added.

@@ -33,7 +33,10 @@ import kotlinx.coroutines.launch
 
 class FindUserFragment : Fragment(), StatisticsPage {
 
-    companion object {}
+    companion object {
+        /** Read into a local by the helper classes of this page. */
+        const val REQUEST_SENTINEL = 0
+    }
 
     override fun getCid(): String = "c_yum_hwb8124m"
     fun autoTrackPageView(): Boolean = false

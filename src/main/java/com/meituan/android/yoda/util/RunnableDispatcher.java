@@ -104,7 +104,7 @@ public final class RunnableDispatcher implements Runnable {
             default:
                 LoganUploadActivity outerClass4 = (LoganUploadActivity) first;
                 Boolean success = (Boolean) second;
-                int DEFAULT_VALUE = LoganUploadActivity.Companion.getDEFAULT_VALUE();
+                int DEFAULT_VALUE = LoganUploadActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(outerClass4);
                 if (success) {
                     String uuid = Mark.environment().uuid();

@@ -68,7 +68,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 2:
                 NoteDraftListCell noteDraftListCell = (NoteDraftListCell) this.target;
-                int zeroValue = NoteDraftListCell.Companion.getZERO_VALUE();
+                int zeroValue = NoteDraftListCell.ZERO_VALUE;
                 int screenWidth = noteDraftListCell.getContext().getResources().getDisplayMetrics().widthPixels;
                 int spacing = SizeUtils.dpToPx(12);
                 // Four equal slots across the screen width.
@@ -77,7 +77,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 LinearLayout.LayoutParams rowParams = h1.a(linearLayout, 0, -1, -2);
                 rowParams.bottomMargin = SizeUtils.dpToPx(22);
                 linearLayout.setLayoutParams(rowParams);
-                ImageView[] imageViews = noteDraftListCell.getImageViews();
+                ImageView[] imageViews = noteDraftListCell.imageViews;
                 int index = 0;
                 // Each image view gets a new parent here, so this case must not run twice for the
                 // same views. Android refuses to add a child that already has a parent.

@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // The expanded flag is set on the DTO before rebinding, so the binder sees
                         // the cell as expanded.
                         feedItemView.feedInfo._localCellExpaned = true;
-                        new FeedDishBinder(feedItemView.contentText).bind(feedItemView.feedInfo);
+                        new FeedDishBinder(feedItemView.contentText).bindFeedInfo(feedItemView.feedInfo);
                         // 0 is View.VISIBLE. Unlimited lines and no ellipsis show the whole text,
                         // and 8 (View.GONE) takes the button out of layout.
                         feedItemView.contentText.setVisibility(0);

@@ -105,7 +105,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                 DishSelectModel dish = itemView.dish;
                 // Needs both a dish and a callback; missing either makes the click a no-op.
                 if (dish != null) {
-                    Function1 onDishClick = itemView.onDishToggle;
+                    Function1 onDishClick = itemView.onDishClick;
                     if (onDishClick != null) {
                         onDishClick.invoke(dish);
                     }
