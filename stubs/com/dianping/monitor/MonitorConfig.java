@@ -9,8 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class MonitorConfig {
     public static final CopyOnWriteArrayList<String> brokerHosts = new CopyOnWriteArrayList<>();
     private static final MonitorConfig INSTANCE = new MonitorConfig();
+    /** Whether every MetricRecorder shares the one process-wide MetricHub. */
+    public static volatile boolean useMetricHub = true;
 
     private MonitorConfig() {
+    }
+
+    /** No remote config service is reachable: the defaults stay. */
+    public static void init() {
     }
 
     public static MonitorConfig getInstance() {

@@ -18,7 +18,7 @@ public final class ProbeQualityMonitor {
 
     private ProbeQualityMonitor() {
         executor = Jarvis.newSingleThreadScheduledExecutor("dianping_nvnetwork_probe_quality_monitor",
-                com.sankuai.android.jarvis.g.PRIORITY_LOW);
+                com.sankuai.android.jarvis.ThreadPriority.PRIORITY_LOW);
     }
 
     public static ProbeQualityMonitor getInstance() {
