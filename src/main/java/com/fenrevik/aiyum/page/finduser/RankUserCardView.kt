@@ -42,7 +42,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         gravity = android.view.Gravity.CENTER
     }
     /** The epicure mark under the rank. */
-    val avatarView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
+    @JvmField val avatarView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
     private val avatarImage = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         outlineProvider = com.fenrevik.aiyum.page.tagcollection.CircleOutlineProvider()
@@ -55,7 +55,7 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
         setTextColor(context.toContextColors().primaryTextColor())
         maxLines = 1
     }
-    val tagText = TextViewFactory.createStyledTextView(context, 22, 400).apply {
+    @JvmField val tagText = TextViewFactory.createStyledTextView(context, 22, 400).apply {
         setTextColor(context.toContextColors().secondaryTextColor())
         maxLines = 1
     }
@@ -65,9 +65,9 @@ class RankUserCardView(context: Context) : FlexColumnLayout(context) {
     val rankDescText = TextViewFactory.createStyledTextView(context, 22, 300).apply {
         setTextColor(context.toContextColors().secondaryTextColor())
     }
-    val descContainer = FlexColumnLayout(context)
+    @JvmField val descContainer = FlexColumnLayout(context)
     val actionButton = TextView(context)
-    val infoContainer = LinearLayout(context).apply {
+    @JvmField val infoContainer = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         gravity = android.view.Gravity.CENTER_VERTICAL
     }

@@ -1,8 +1,5 @@
 package com.fenrevik.aiyum.page.album.component
 
-import android.view.View
-import com.fenrevik.aiyum.page.poi.OriginSearchView
-import com.fenrevik.aiyum.page.poi.PoiNavigationActivity
 import com.fenrevik.aiyum.page.publish.PoiSearchAdapter
 
 import io.reactivex.functions.Consumer
@@ -11,13 +8,7 @@ import io.reactivex.functions.Consumer
  * One listener class for several callers: as a Consumer its target is an AlbumCardView whose wish
  * state it shows; as a POI search action listener its target is the search page.
  */
-class BooleanConsumer(val target: Any) : Consumer<Boolean>,
-        OriginSearchView.MyLocationSelectedListener, PoiSearchAdapter.PoiActionListener {
-    /** As the origin search's my-location listener, the target is the navigation page. */
-    override fun onMyLocationSelected(chip: View) {
-        (target as PoiNavigationActivity).useMyLocationAsOrigin()
-    }
-
+class BooleanConsumer(val target: Any) : Consumer<Boolean>, PoiSearchAdapter.PoiActionListener {
     override fun accept(t: Boolean?) {
         // A null emission throws NullPointerException here.
         (target as AlbumCardView).setWished(t!!)
