@@ -26,7 +26,7 @@ public final class MapActionFunction implements kotlin.jvm.functions.Function0 {
         // SearchHistoryView and a SearchRecommendedWordsDTO.
         switch (kind) {
             case 0:
-                ((MapV3Activity) owner).onPinDotTapped(((PinMarkerHolder) item).getModel().getPoi().getId());
+                ((MapV3Activity) owner).onPinDotTapped(((PinMarkerHolder) item).model.getPoi().getId());
                 break;
             default:
                 SearchHistoryView historyView = (SearchHistoryView) owner;

@@ -39,7 +39,7 @@ public final class MarkerSyncTask implements Runnable {
         Map<String, Boolean> previousHighlighted = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (PinMarkerHolder holder : markers) {
             // Keyed by data id, so a duplicate id keeps the last holder's state.
-            previousHighlighted.put(holder.getModel().getPoi().getId(), holder.getHighlighted());
+            previousHighlighted.put(holder.model.getPoi().getId(), holder.highlighted);
         }
         // A selectedId with no entry in holdersById passes null as the selection.
         PinMarkerHolder selected = selectedId != null ? (PinMarkerHolder) activity.getHoldersById().get(selectedId) : null;
@@ -48,29 +48,29 @@ public final class MarkerSyncTask implements Runnable {
         activity.applyMarkers(markers, selected);
         activity.calloutIds.clear();
         for (PinMarkerHolder holder : markers) {
-            String model = holder.getModel().getPoi().getId();
+            String model = holder.model.getPoi().getId();
             Boolean wasHighlighted = previousHighlighted.get(model);
             // Ids missing from the snapshot count as not highlighted.
             boolean active = wasHighlighted != null ? wasHighlighted : false;
             // Holders whose callout was listed before are hidden or restored. The others get
             // updateHighlight only when their state changed, and refreshMarker otherwise.
             if (previousNoteIds.contains(model)) {
-                if (holder.getHighlighted()) {
+                if (holder.highlighted) {
                     activity.pendingHighlightIds.remove(model);
                 }
                 if (activity.shouldHideCallout(holder)) {
                     // owner is cleared before the InfoWindow is hidden.
-                    holder.setOwner(null);
-                    Marker clusterMarker = holder.getClusterMarker();
+                    holder.owner = null;
+                    Marker clusterMarker = holder.clusterMarker;
                     if (clusterMarker != null) clusterMarker.hideInfoWindow();
                 } else {
-                    Marker marker = holder.getClusterMarker();
+                    Marker marker = holder.clusterMarker;
                     if (marker != null) {
                         // Prepare, create, then show; holder.owner is read only after these steps.
                         activity.prepareMarker(holder);
                         activity.createCallout(holder);
                         marker.showInfoWindow();
-                        CalloutComponent cc = holder.getOwner();
+                        CalloutComponent cc = holder.owner;
                         if (cc != null) {
                             if (cc instanceof PinView) {
                                 PinView pv = (PinView) cc;
@@ -84,7 +84,7 @@ public final class MarkerSyncTask implements Runnable {
                         activity.syncCallout(holder);
                     }
                 }
-            } else if (holder.getHighlighted() != active) {
+            } else if (holder.highlighted != active) {
                 activity.updateHighlight(holder);
             } else {
                 activity.refreshMarker(holder);

@@ -46,7 +46,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
      * one is tagged as the author and sendComment fails immediately.
      */
     var noteInfo: NoteInfoDTO? = null
-    var listener: CommentActionListener? = null
+    @JvmField var listener: CommentActionListener? = null
 
     // 存储已加载的评论回复
     val repliesByCommentId = LinkedHashMap<String, List<ReplyDTO>>()
@@ -201,7 +201,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
      * the adapter to its click listeners.
      */
     inner class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var comment: CommentDTO? = null
+        @JvmField var comment: CommentDTO? = null
         /**
          * Captured once at creation. The color lookups below and in bindReply use this context.
          */

@@ -54,7 +54,7 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
         // Placeholder text shown in the empty note editor
         const val NOTE_BODY_HINT = "这家怎么样，给友鸭一点小贴士..."
 
-        val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
+        @JvmField val HORIZONTAL_MARGIN = SizeUtils.dp2px(30)
         val VERTICAL_GAP = SizeUtils.dp2px(30)
         val HEADER_GAP = SizeUtils.dp2px(40)
         val PHOTO_LIST_HEIGHT = SizeUtils.dp2px(158)

@@ -12,6 +12,6 @@ public final class CategoryMapScoreComparator<T> implements Comparator {
     public final int compare(Object left, Object right) {
         // The arguments are swapped, so offsets 5 and 2 sort as 5 then 2, and a null offset sorts
         // last.
-        return ComparisonsKt.compareValues(((PinMarkerHolder) right).getOffset(), ((PinMarkerHolder) left).getOffset());
+        return ComparisonsKt.compareValues(((PinMarkerHolder) right).offset, ((PinMarkerHolder) left).offset);
     }
 }

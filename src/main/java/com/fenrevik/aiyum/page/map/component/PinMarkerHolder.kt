@@ -11,16 +11,16 @@ import com.fenrevik.aiyum.page.map.model.MapPinState
  * the same teardown runs from either.
  */
 class PinMarkerHolder(
-    var model: MapPinState,
-    var offset: Float = 0f,
+    @JvmField var model: MapPinState,
+    @JvmField var offset: Float = 0f,
     val animated: Boolean = false,
 ) {
-    var marker: Marker? = null
-    var clusterMarker: Marker? = null
-    var labelView: View? = null
-    var owner: CalloutComponent? = null
+    @JvmField var marker: Marker? = null
+    @JvmField var clusterMarker: Marker? = null
+    @JvmField var labelView: View? = null
+    @JvmField var owner: CalloutComponent? = null
     var lastZoom: Float? = null
-    var highlighted: Boolean = false
+    @JvmField var highlighted: Boolean = false
     /** A second marker some pages add beside the pin, with what it shows. */
     var secondaryMarker: Marker? = null
     var secondaryMarkerInfo: Any? = null
