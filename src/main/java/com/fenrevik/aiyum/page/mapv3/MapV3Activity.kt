@@ -230,6 +230,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         tabBar = SpoonTabBar(this)
         tabBar.bindModel(searchModel)
         tabBar.onSpoonTabTapped = { tab, view -> PageActionLambda(this, 0).invoke(tab, view) }
+        tabBar.onTabClickedListener = { tab -> com.fenrevik.aiyum.page.album.AlbumDispatchFunction(this, 5).invoke(tab) }
         contentRoot.addView(tabBar, FrameLayout.LayoutParams(-1, -2).apply { topMargin = SizeUtils.dp(200) })
         poiDetailCard = ReviewCardView(this).apply { visibility = View.GONE }
         contentRoot.addView(poiDetailCard, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
@@ -575,8 +576,9 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         renderTabs(false)
     }
 
+    /** A tab was tapped; the bar updates its selection after telling the page, so the pins reload next. */
     fun onTabChanged() {
-        refreshPins()
+        handler.post { refreshPins() }
     }
 
     fun switchMode(newMode: Int) {
