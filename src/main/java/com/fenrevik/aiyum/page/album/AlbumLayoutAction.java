@@ -41,20 +41,20 @@ public final class AlbumLayoutAction      implements Function0{
                 // Without a view model nothing is launched.
                 if (albumPageViewModel != null) {
                     AlbumCreateDraft albumCreateDraft = new AlbumCreateDraft();
-                    albumCreateDraft.title = albumPageViewModel.albumId;
-                    String title = albumPageViewModel.title.getValue();
+                    albumCreateDraft.title = albumPageViewModel.getAlbumId();
+                    String title = albumPageViewModel.getTitle().getValue();
                     // Missing LiveData values become empty strings and a missing theme color falls
                     // back to "#333333", so none of these draft fields is set to null.
                     if (title == null) {
                         title = "";
                     }
                     albumCreateDraft.description = title;
-                    String description = albumPageViewModel.description.getValue();
+                    String description = albumPageViewModel.getDescription().getValue();
                     if (description == null) {
                         description = "";
                     }
                     albumCreateDraft.coverUrl = description;
-                    albumCreateDraft.subtitle = albumPageViewModel.coverImageUrl;
+                    albumCreateDraft.subtitle = albumPageViewModel.getCoverImageUrl();
                     String themeColor = albumPageViewModel.themeColor.getValue();
                     if (themeColor == null) {
                         themeColor = "#333333";

@@ -20,7 +20,7 @@ public final class AlbumMapAction implements kotlin.jvm.functions.Function0 {
             case 0:
                 // The page name is built from the album id, so pages for different albums get
                 // distinct names.
-                String albumId = ((AlbumMapController) obj).albumState.albumId;
+                String albumId = ((AlbumMapController) obj).albumState.getAlbumId();
                 return new PageName(PageName.buildName("albumMap", albumId));
             case 1:
                 ((com.dianping.sdk.pike.PikeBaseClient) obj).stop();

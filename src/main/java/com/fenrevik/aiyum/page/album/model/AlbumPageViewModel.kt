@@ -15,15 +15,11 @@ class AlbumPageViewModel {
     @JvmField
     var mode = AlbumMode.VIEWING
 
-    @JvmField
     var albumId = ""
-    @JvmField
     var title = MutableLiveData<String>()
-    @JvmField
     var description = MutableLiveData<String>()
     @JvmField
     var statusDesc = ""
-    @JvmField
     var coverImageUrl = ""
     @JvmField
     var themeColor = MutableLiveData<String>()
