@@ -55,12 +55,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 albumCreateActivity.hideKeyboard();
                 break;
             case 4:
-                ImagePreviewActivity.PreviewPageHolder pageHolder =
-                        (ImagePreviewActivity.PreviewPageHolder) this.target;
+                ImagePreviewActivity.PreviewItem pageHolder =
+                        (ImagePreviewActivity.PreviewItem) this.target;
                 DebugLog.instance.trace("badge replay tapped");
                 // Replay applies only to a playable live photo. The badge and display rect are
                 // prepared before the video starts.
-                if (pageHolder.media.isPlayableLivePhoto()) {
+                if (pageHolder.getMedia().isPlayableLivePhoto()) {
                     pageHolder.ensureBadge();
                     pageHolder.updateDisplayRect();
                     pageHolder.startVideo();
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 NoteEditFragment noteEditFragment = (NoteEditFragment) this.target;
                 LogHelper.log("NoteEditFragment", "user tapped editor background");
                 noteEditFragment.hideKeyboard();
-                noteEditFragment.getGlobalLoadingOverlay().hide();
+                noteEditFragment.getLoadingOverlay().hide();
                 break;
         }
     }

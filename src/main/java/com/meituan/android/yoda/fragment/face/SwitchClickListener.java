@@ -146,14 +146,14 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // callback, whether or not one is set.
                 StatisticsReporter.submitEvent("FoodMapUnlockPopupView", "c_yum_i4scqswf",
                         "b_yum_yxedy1vh_mc", kotlin.collections.MapsKt.emptyMap(), true);
-                kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryCallback = unlockPopupView.onPrimaryCallback;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onPrimaryCallback = unlockPopupView.onDismiss;
                 if (onPrimaryCallback != null) {
                     onPrimaryCallback.invoke();
                 }
-                unlockPopupView.close();
+                unlockPopupView.hide();
                 break;
             case 12:
-                ((FoodFilterPopup) this.target).close();
+                ((FoodFilterPopup) this.target).hide();
                 break;
             case 13:
                 NoteDetailActivity noteDetailActivity =
