@@ -37,11 +37,11 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 CategoryMapController categoryMapController = (CategoryMapController) this.target;
-                PinMarkerHolder pinMarkerHolder = categoryMapController.getSelectedPin();
+                PinMarkerHolder pinMarkerHolder = categoryMapController.selectedPin;
                 // The pin is only set once data has loaded. Without it, nothing is launched and a
                 // short toast is shown instead.
                 if (pinMarkerHolder != null) {
-                    PlaceInfo placeInfo = pinMarkerHolder.getModel().getPoi();
+                    PlaceInfo placeInfo = pinMarkerHolder.model.getPoi();
                     // Joins city and region with a space when both are non-empty; otherwise uses
                     // whichever one is non-empty, or "" if neither is. For example, city "A" and
                     // region "B" give "A B", and city "" with region "B" gives "B".
