@@ -2,6 +2,8 @@ package dianping.com.nvlinker;
 
 import android.content.Context;
 
+import com.dianping.monitor.impl.CatReporter;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +17,7 @@ public final class NVLinker {
     private static volatile int fetchIpAppId;
     private static volatile ILikner linker;
     private static volatile boolean background;
+    private static volatile CatReporter monitor;
     private static final List<AppBackgroundStateListener> LISTENERS = new CopyOnWriteArrayList<>();
 
     private NVLinker() {
@@ -32,6 +35,26 @@ public final class NVLinker {
 
     public static Context getContext() {
         return context;
+    }
+
+    /**
+     * The CAT reporter the network SDKs send their pv4 records to, made on first use for the app
+     * id and union id set here; null before init.
+     */
+    public static CatReporter getMonitor() {
+        if (monitor == null && context != null) {
+            synchronized (NVLinker.class) {
+                if (monitor == null) {
+                    monitor = new CatReporter(context, appId) {
+                        @Override
+                        public String getUnionid() {
+                            return getUnionID();
+                        }
+                    };
+                }
+            }
+        }
+        return monitor;
     }
 
     public static int getAppID() {

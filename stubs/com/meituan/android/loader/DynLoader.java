@@ -20,6 +20,16 @@ public final class DynLoader {
         }
     }
 
+    /**
+     * Registers a callback told once the loader is ready for the named library. This loader has no
+     * download service to wait for, so it is ready at once.
+     */
+    public static void addInitListener(String name, DynLoadCallback callback) {
+        if (callback != null) {
+            callback.onLoaded();
+        }
+    }
+
     /** Loads a downloaded library; false when it isn't there. */
     public static boolean load(String name) {
         if (!available(name, 0)) {

@@ -33,7 +33,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public String sessionId;
     public WeakReference<Activity> activityRef = new WeakReference<>(null);
     public WeakReference<Object> fragmentRef;
-    public final CopyOnWriteArrayList<NoteUserClickHandler> listeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
     public int activityCount = -1;
     public boolean skipNextStart = false;
     public boolean inForeground = false;
@@ -142,7 +142,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         }
 
         if (listeners != null && listeners.size() > 0) {
-            for (NoteUserClickHandler listener : listeners) {
+            for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityCreated(activity);
             }
         }
@@ -157,7 +157,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         }
 
         if (listeners != null && listeners.size() > 0) {
-            for (NoteUserClickHandler listener : listeners) {
+            for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityDestroyed(activity);
             }
         }
@@ -168,7 +168,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
 
         if (listeners != null && listeners.size() > 0) {
-            for (NoteUserClickHandler listener : listeners) {
+            for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityPaused(activity);
             }
         }
@@ -177,7 +177,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     @Override
     public final void onActivityResumed(Activity activity) {
         if (listeners != null && listeners.size() > 0) {
-            for (NoteUserClickHandler listener : listeners) {
+            for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityResumed(activity);
             }
         }
@@ -202,7 +202,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public final void onActivityStopped(Activity activity) {
 
         if (listeners != null && listeners.size() > 0) {
-            for (NoteUserClickHandler listener : listeners) {
+            for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityStopped(activity);
             }
         }
@@ -215,7 +215,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     }
 
-    public final void addListener(NoteUserClickHandler listener) {
+    public final void addListener(ActivityLifecycleListener listener) {
 
         if (listener == null) {
             return;

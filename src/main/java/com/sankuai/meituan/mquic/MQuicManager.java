@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.dianping.nvlbservice.LbServer;
-import com.dianping.nvlbservice.ServerType;
+import com.dianping.nvlbservice.LbProtocol;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.core.thread.ThreadPoolManager;
 import com.dianping.nvtunnelkit.ext.monitor.TunnelMonitor;
@@ -14,7 +14,7 @@ import com.dianping.nvtunnelkit.logger.Logger;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.mquic.base.probe.ConnectivityReceiver;
-import com.meituan.mquic.base.probe.ProbeSettings;
+import com.meituan.mquic.base.probe.ProbeConfig;
 import com.meituan.mquic.base.probe.ProbeStatusProvider;
 import com.meituan.mquic.base.util.AppContextHolder;
 import com.meituan.mquic.base.util.LoadRetryScheduler;
@@ -71,7 +71,7 @@ public class MQuicManager {
                 // start network probing once the library is available
                 ProbeStatusProvider probeProvider = ProbeStatusProvider.getInstance(NVLinker.getContext());
                 // The compareAndSet lets probing start at most once while started stays true.
-                if (ProbeSettings.getInstance().enabled && probeProvider.started.compareAndSet(false, true)) {
+                if (ProbeConfig.getInstance().enabled && probeProvider.started.compareAndSet(false, true)) {
                     probeProvider.probeRecord = probeProvider.loadProbeRecord();
                     try {
                         long libStartTime = SystemClock.elapsedRealtime();
@@ -97,14 +97,14 @@ public class MQuicManager {
                         AppContextHolder.context = providerContext.getApplicationContext();
                     }
                     ProbeStatusProvider.storage = CIPStorageCenter.instance(probeProvider.context, "probe");
-                    ArrayList tcpServers = (ArrayList) probeProvider.lbService.getServers(ServerType.SHARK);
+                    ArrayList tcpServers = (ArrayList) probeProvider.lbService.getNodes(LbProtocol.SHARK);
                     // With an empty server list, the current TCP address keeps its earlier value.
                     if (!tcpServers.isEmpty()) {
                         InetSocketAddress address = (InetSocketAddress) ((LbServer) tcpServers.get(0)).address;
                         probeProvider.curTcpIp = address.getAddress().getHostAddress();
                         probeProvider.curTcpPort = address.getPort();
                     }
-                    ArrayList udpServers = (ArrayList) probeProvider.lbService.getServers(ServerType.QUIC);
+                    ArrayList udpServers = (ArrayList) probeProvider.lbService.getNodes(LbProtocol.QUIC);
                     // With an empty server list, the current UDP address keeps its earlier value.
                     if (!udpServers.isEmpty()) {
                         InetSocketAddress address = (InetSocketAddress) ((LbServer) udpServers.get(0)).address;

@@ -48,7 +48,7 @@ public final class ProbeStatusProvider {
     public Context context;
     public Subscription subscription;
 
-    public final com.dianping.nvlbservice.b_2 lbService = com.dianping.nvlbservice.b_2.e();
+    public final com.dianping.nvlbservice.LoadBalancerManager lbService = com.dianping.nvlbservice.LoadBalancerManager.getInstance();
 
     public static ProbeStatusProvider getInstance(Context context) {
         if (instance == null) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Callback codes: 1 after a direct load, 2 after download then load, 3 on download failure;
  * retries report 10+ or 20+ through LoadRetryTask.
  */
-public final class SoLoadInitListener implements com.meituan.android.loader.b_2 {
+public final class SoLoadInitListener implements com.meituan.android.loader.DynLoadCallback {
     public final String libName;
 
     public final LoadRetryScheduler.LoadResultCallback callback;
@@ -20,7 +20,7 @@ public final class SoLoadInitListener implements com.meituan.android.loader.b_2 
     }
 
     @Override
-    public final void a() {
+    public final void onLoaded() {
         MquicLogger.log("DynLoader", "registerInitListener finish");
         if (DynLoader.available(libName, 1)) {
             if (DynLoader.load(libName)) {
@@ -36,10 +36,10 @@ public final class SoLoadInitListener implements com.meituan.android.loader.b_2 
             MquicLogger.log("DynLoader", "准备下载..");
             ArrayList<String> dynLibs = new ArrayList<>();
             dynLibs.add(libName);
-            com.meituan.android.loader.c_2 downloadConfig = new com.meituan.android.loader.c_2.a().a;
+            com.meituan.android.loader.DynParams downloadConfig = new com.meituan.android.loader.DynParams.Builder().params;
             // Requests only this library.
-            downloadConfig.a = dynLibs;
-            DynLoader.toggleDownload(new com.meituan.android.loader.a() {
+            downloadConfig.soList = dynLibs;
+            DynLoader.toggleDownload(new com.meituan.android.loader.DynLoaderListener() {
                 @Override
                 public void onDynDownloadFailure() {
                     ((MQuicManager.LoadListener) callback).onLoadFailed(3);

@@ -261,9 +261,9 @@ public final class UserActionTracker implements Application.ActivityLifecycleCal
                     }
                 }
                 // Runs on every sample, even while disabled: the watchdog check is set for one
-                // second later, and nextCheckTime matches that delay.
+                // second later, and the watchdog's version matches that delay.
                 PagesWatchDog watchDog = PagesWatchDog.InstanceHolder.INSTANCE;
-                long checkTime = watchDog.nextCheckTime = SystemClock.elapsedRealtime() + 1000L;
+                long checkTime = watchDog.version = SystemClock.elapsedRealtime() + 1000L;
                 watchDog.executor.schedule(new PagesCheckTask(watchDog, checkTime), 1000L, TimeUnit.MILLISECONDS);
             }
         };

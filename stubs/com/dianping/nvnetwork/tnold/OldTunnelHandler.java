@@ -1,0 +1,53 @@
+package com.dianping.nvnetwork.tnold;
+
+import com.dianping.nvtunnelkit.kit.TunnelSocket;
+
+/**
+ * Stand-in for the maker's old tunnel connection: keeps the connect state, the QUIC connection id
+ * and the last error that the socket's callback reports, and the stream last readable.
+ */
+public class OldTunnelHandler {
+    public volatile String quicCid;
+    public volatile boolean connected;
+    public volatile boolean earlyDataRejected;
+    public volatile Throwable lastError;
+    public volatile int readableKey = -1;
+
+    public void onConnected() {
+        connected = true;
+        lastError = null;
+    }
+
+    /** The handshake still completed; only the early data has to be sent again. */
+    public void onEarlyDataRejected() {
+        earlyDataRejected = true;
+        connected = true;
+    }
+
+    public void onError(Throwable error) {
+        lastError = error;
+        connected = false;
+    }
+
+    public void onReadable(int key) {
+        readableKey = key;
+    }
+
+    /** The socket callback of a tunnel: forwards the socket's events to it. */
+    public static class TunnelCallback implements TunnelSocket.Callback {
+        public final OldTunnelHandler tunnel;
+
+        public TunnelCallback(OldTunnelHandler tunnel) {
+            this.tunnel = tunnel;
+        }
+
+        public void onError(Throwable error) {
+            tunnel.onError(error);
+        }
+
+        @Override
+        public void onReadable(int key) {
+            tunnel.onReadable(key);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.meituan.metrics.config;
+
+/**
+ * Stand-in for the maker's metrics SDK remote config: the traffic trace thresholds. No remote
+ * config is reachable, so only the daily traffic table is kept (the other thresholds are 0).
+ */
+public final class MetricsConfigManager {
+    private static final MetricsConfigManager INSTANCE = new MetricsConfigManager();
+    private final Config config = new Config();
+
+    public static MetricsConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public static final class Config {
+        private final TrafficConfig trafficConfig = new TrafficConfig();
+
+        public TrafficConfig getTrafficConfig() {
+            return trafficConfig;
+        }
+    }
+
+    public static final class TrafficConfig {
+        public volatile long p0Threshold;
+        public volatile long p1Threshold;
+        public volatile long totalThreshold;
+        public volatile long bgThreshold;
+        public volatile boolean isDeleteTrafficDBEnable = true;
+    }
+}

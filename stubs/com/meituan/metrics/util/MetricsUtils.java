@@ -1,0 +1,14 @@
+package com.meituan.metrics.util;
+
+import android.app.Activity;
+
+/** Stand-in for the maker's metrics SDK: the page name metrics record for an activity. */
+public final class MetricsUtils {
+    private MetricsUtils() {
+    }
+
+    /** The activity's class name, "" for none. */
+    public static String getPageName(Activity activity) {
+        return activity == null ? "" : activity.getClass().getName();
+    }
+}
