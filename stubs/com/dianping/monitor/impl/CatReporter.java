@@ -52,6 +52,12 @@ public abstract class CatReporter {
         return url;
     }
 
+    /** Queues one record, keeping all (no sample rate). */
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extend) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extend, 1);
+    }
+
     /** Queues one record; a sample rate of n keeps about 1 record in n (0 or 1 keeps all). */
     public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
                     int responseBytes, int responseTime, String ip, String extend, int sampleRate) {

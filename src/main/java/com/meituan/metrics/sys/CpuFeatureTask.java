@@ -12,7 +12,7 @@ public final class CpuFeatureTask implements Runnable {
     @Override
     public final void run() {
         try {
-            SysInfoCollector.collectSysInfo(collector, AppContextHolder.InstanceHolder.INSTANCE.getRealContext());
+            SysInfoCollector.collectSysInfo(collector, AppContextHolder.InstanceHolder.INSTANCE.getContext());
         } finally {
             // The flag is cleared even when collection throws, so it never stays set.
             collector.running.set(false);

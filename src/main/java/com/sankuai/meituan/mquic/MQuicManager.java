@@ -93,28 +93,28 @@ public class MQuicManager {
                         }
                     }
                     Context providerContext = probeProvider.context;
-                    if (AppContextHolder.context == null) {
-                        AppContextHolder.context = providerContext.getApplicationContext();
+                    if (AppContextHolder.appContext == null) {
+                        AppContextHolder.appContext = providerContext.getApplicationContext();
                     }
                     ProbeStatusProvider.storage = CIPStorageCenter.instance(probeProvider.context, "probe");
                     ArrayList tcpServers = (ArrayList) probeProvider.lbService.getNodes(LbProtocol.SHARK);
                     // With an empty server list, the current TCP address keeps its earlier value.
                     if (!tcpServers.isEmpty()) {
                         InetSocketAddress address = (InetSocketAddress) ((LbServer) tcpServers.get(0)).address;
-                        probeProvider.curTcpIp = address.getAddress().getHostAddress();
-                        probeProvider.curTcpPort = address.getPort();
+                        probeProvider.tcpIp = address.getAddress().getHostAddress();
+                        probeProvider.tcpPort = address.getPort();
                     }
                     ArrayList udpServers = (ArrayList) probeProvider.lbService.getNodes(LbProtocol.QUIC);
                     // With an empty server list, the current UDP address keeps its earlier value.
                     if (!udpServers.isEmpty()) {
                         InetSocketAddress address = (InetSocketAddress) ((LbServer) udpServers.get(0)).address;
-                        probeProvider.curUdpIp = address.getAddress().getHostAddress();
-                        probeProvider.curUdpPort = address.getPort();
+                        probeProvider.udpIp = address.getAddress().getHostAddress();
+                        probeProvider.udpPort = address.getPort();
                     }
                     MquicLogger.log("ProbeStatusProvider",
-                            "init, curTcpIp: " + probeProvider.curTcpIp + " curTcpPort: " + probeProvider.curTcpPort
-                                    + " curUdpIp\uff1a" + probeProvider.curUdpIp + " curUdpPort\uff1a"
-                                    + probeProvider.curUdpPort);
+                            "init, curTcpIp: " + probeProvider.tcpIp + " curTcpPort: " + probeProvider.tcpPort
+                                    + " curUdpIp\uff1a" + probeProvider.udpIp + " curUdpPort\uff1a"
+                                    + probeProvider.udpPort);
                     probeProvider.scheduleProbe();
                     Context receiverContext = probeProvider.context;
                     // The flag is set before registerReceiver, so it reads true even if

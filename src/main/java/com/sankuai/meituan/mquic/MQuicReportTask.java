@@ -36,7 +36,7 @@ public final class MQuicReportTask implements Runnable {
                     recorder.addTag("manufacturer", manufacturer);
                     recorder.addTag("os", osVersion);
                     recorder.addTag("network_status", String.valueOf(NetworkUtils.getNetworkStatus()));
-                    recorder.addValues(new String(payload), new ArrayList<Float>(Collections.nCopies(1, 1f)));
+                    recorder.addMetric(new String(payload), new ArrayList<Float>(Collections.nCopies(1, 1f)));
                     recorder.send();
                 } catch (Throwable ignored) {
 

@@ -185,7 +185,7 @@ public final class MQuicSocketImpl implements TunnelSocket, MQuicAsyncClientV2.Q
     public void reportWriteError(String message) throws IOException {
         MetricRecorder tunnelKitMetric = new MetricRecorder(390, NVLinker.getContext(), NVLinker.getUnionID());
         tunnelKitMetric.addTag("reason", message);
-        tunnelKitMetric.addValues("MQUIC_WRITE_ERROR", new ArrayList<Float>(Collections.nCopies(1, 1f)));
+        tunnelKitMetric.addMetric("MQUIC_WRITE_ERROR", new ArrayList<Float>(Collections.nCopies(1, 1f)));
         tunnelKitMetric.send();
         throw new IOException(message);
     }

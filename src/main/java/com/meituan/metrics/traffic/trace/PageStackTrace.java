@@ -38,6 +38,8 @@ public final class PageStackTrace extends BaseTrafficTrace implements
     public final LinkedBlockingDeque<String> pageStackList;
     public final Gson gson;
     public final Serializer storageSerializer;
+    /** Set by markDone; until then nothing is queued or stored. */
+    public volatile boolean enabled;
 
     static {
         errorReporter = new ErrorReporter("PageStackTrace", 1, 300000L);
@@ -78,7 +80,6 @@ public final class PageStackTrace extends BaseTrafficTrace implements
         // reaching pendingStacks.
         this.enabled = true;
         this.pageStackSink = new PageStackSink(this);
-        LinkedList<String> pageHistory = UserActionTracker.pageHistory;
         UserActionTracker.InstanceHolder.INSTANCE.sink = this.pageStackSink;
         ((AppBus.AppBusHolder) null).instance.addBackgroundListener(this, false);
     }
@@ -190,7 +191,6 @@ public final class PageStackTrace extends BaseTrafficTrace implements
         if (!this.enabled) {
             return;
         }
-        LinkedList<String> pageHistory = UserActionTracker.pageHistory;
         final UserActionTracker instance = UserActionTracker.InstanceHolder.INSTANCE;
         final String stoppedPage = instance.stoppedPage;
         final String formatTimeStamp = TimeUtil.formatTimeStamp(System.currentTimeMillis());

@@ -95,14 +95,14 @@ public final class TraceSQLHelper {
             // The reported row count is 0 because the file is removed whole. Only its prior length
             // is sent.
             if (previousTrafficDb.delete()) {
-                MetricsLog.info("TraceSQLHelper", "cleanDataBase 成功删除 " + dbName + " 数据库文件，大小:", length, "，来源:", callFrom);
+                MetricsLog.infoFormatted("TraceSQLHelper", "cleanDataBase 成功删除 " + dbName + " 数据库文件，大小:", length, "，来源:", callFrom);
                 // 上报清理结果
                 this.reportCleanData(dbName, 0, length, callFrom);
             } else {
-                MetricsLog.error("TraceSQLHelper", "cleanDataBase 删除 " + dbName + " 数据库文件失败，大小:", length, "，来源:", callFrom);
+                MetricsLog.errorFormatted("TraceSQLHelper", "cleanDataBase 删除 " + dbName + " 数据库文件失败，大小:", length, "，来源:", callFrom);
             }
         } else {
-            MetricsLog.debug("TraceSQLHelper", "cleanDataBase " + dbName + " 数据库文件不存在，来源:", callFrom);
+            MetricsLog.debugFormatted("TraceSQLHelper", "cleanDataBase " + dbName + " 数据库文件不存在，来源:", callFrom);
         }
     }
 
@@ -170,7 +170,7 @@ public final class TraceSQLHelper {
             }
         } catch (Throwable th) {
             dbMsg = th.getLocalizedMessage();
-            MetricsLog.error("TraceSQLHelper", "queryAll db error:", dbMsg);
+            MetricsLog.errorFormatted("TraceSQLHelper", "queryAll db error:", dbMsg);
             //上报错误
             Map<String, String> customInfo = new HashMap<>();
             customInfo.put("method", "queryAll");
@@ -253,20 +253,20 @@ public final class TraceSQLHelper {
                             this.mergeRecord(dbType, db, cv, selection, columns);
                         }
                         db.setTransactionSuccessful();
-                        MetricsLog.debug("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，更新成功，cvs:", cvs);
+                        MetricsLog.debugFormatted("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，更新成功，cvs:", cvs);
                         break;
                     } catch (SQLiteDatabaseLockedException e) {
                         dbLockedException = e;
                         // 数据库被锁定，重试次数加一
                         retryCount++;
-                        MetricsLog.debug("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "锁定，重试次数:", retryCount);
+                        MetricsLog.debugFormatted("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "锁定，重试次数:", retryCount);
                         try {
                             Thread.sleep(getRetryDelay(retryCount));
                         } catch (InterruptedException ex) {
                             Thread.currentThread().interrupt();
                         }
                     } catch (Throwable th) {
-                        MetricsLog.error("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，更新失败 error:", th.getLocalizedMessage(), "，cv:", cv);
+                        MetricsLog.errorFormatted("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，更新失败 error:", th.getLocalizedMessage(), "，cv:", cv);
                         //上报错误
                         Map<String, String> customInfo = new HashMap<>();
                         customInfo.put("method", "updateData");
@@ -282,14 +282,14 @@ public final class TraceSQLHelper {
                                     db.endTransaction();
                                 }
                             } catch (Exception e) {
-                                MetricsLog.error("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，结束事务失败 error:", e.getLocalizedMessage());
+                                MetricsLog.errorFormatted("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "，结束事务失败 error:", e.getLocalizedMessage());
                             }
                         }
                     }
                 }
                 // Reported once per table, and only when all three attempts hit a lock.
                 if (dbLockedException != null && retryCount >= 3) {
-                    MetricsLog.error("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "锁定，重试三次仍无法获取锁，更新失败，cvs:", cvs);
+                    MetricsLog.errorFormatted("TraceSQLHelper", "updateData 数据库:", dbType.fileName, "锁定，重试三次仍无法获取锁，更新失败，cvs:", cvs);
                     //上报错误
                     Map<String, String> customInfo = new HashMap<>();
                     customInfo.put("method", "updateData");
@@ -298,7 +298,7 @@ public final class TraceSQLHelper {
                 }
             }
         } catch (IOException e) {
-            MetricsLog.error("TraceSQLHelper", "updateData 进程锁获取失败 error:", e.getLocalizedMessage());
+            MetricsLog.errorFormatted("TraceSQLHelper", "updateData 进程锁获取失败 error:", e.getLocalizedMessage());
             //上报错误
             Map<String, String> customInfo = new HashMap<>();
             customInfo.put("method", "updateData");
@@ -424,7 +424,7 @@ public final class TraceSQLHelper {
                 }
             } catch (Throwable th) {
                 unknownException = th;
-                MetricsLog.error("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "，删除失败 error:", unknownException.getLocalizedMessage(), "，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
+                MetricsLog.errorFormatted("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "，删除失败 error:", unknownException.getLocalizedMessage(), "，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
                 break;
             } finally {
                 if(db != null) {
@@ -436,19 +436,19 @@ public final class TraceSQLHelper {
                                 // delete. It can be 0, because SQLite need not shrink the file
                                 // when rows are removed.
                                 long deletedDbSize = originalDbSize - new File(db.getPath()).length();
-                                MetricsLog.info("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "删除成功，日期", sysDate, "及之前的数据都被删除，删除行数:", totalDeleteRows, "，删除大小（byte）:", deletedDbSize, "，来源:", deleteFromCall);
+                                MetricsLog.infoFormatted("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "删除成功，日期", sysDate, "及之前的数据都被删除，删除行数:", totalDeleteRows, "，删除大小（byte）:", deletedDbSize, "，来源:", deleteFromCall);
                                 this.reportCleanData(dbType.fileName, totalDeleteRows, deletedDbSize, deleteFromCall);
                             }
                         }
                     } catch (Exception e) {
-                        MetricsLog.error("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "，结束事务失败 error:", e.getLocalizedMessage(), "，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
+                        MetricsLog.errorFormatted("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "，结束事务失败 error:", e.getLocalizedMessage(), "，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
                     }
                 }
             }
         }
 
         if (dbLockedException != null && retryCount >= maxRetries) {
-            MetricsLog.error("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "锁定，重试三次仍无法获取锁，删除失败，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
+            MetricsLog.errorFormatted("TraceSQLHelper", "deleteAll 数据库:", dbType.fileName, "锁定，重试三次仍无法获取锁，删除失败，日期:", sysDate, "，尝试删除行数:", totalDeleteRows, "，数据库初始大小（byte）:", originalDbSize, "，来源:", deleteFromCall);
             //上报错误
             Map<String, String> customInfo = new HashMap<>();
             customInfo.put("method", "deleteAll");
@@ -478,7 +478,7 @@ public final class TraceSQLHelper {
             sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();
             size = new File(sqLiteDatabase.getPath()).length();
         } catch (Throwable e) {
-            MetricsLog.error("TraceSQLHelper", "deleteAndRecreateDatabase 获取数据库:", dbType.fileName, "大小失败 error:", e.getLocalizedMessage());
+            MetricsLog.errorFormatted("TraceSQLHelper", "deleteAndRecreateDatabase 获取数据库:", dbType.fileName, "大小失败 error:", e.getLocalizedMessage());
         } finally {
             try {
                 // The helper is closed only if a database was actually opened, because the file
@@ -487,7 +487,7 @@ public final class TraceSQLHelper {
                     sqLiteOpenHelper.close();
                 }
             } catch (Exception e) {
-                MetricsLog.error("TraceSQLHelper", "deleteAndRecreateDatabase 关闭数据库:", dbType.fileName, "失败 error:", e.getLocalizedMessage());
+                MetricsLog.errorFormatted("TraceSQLHelper", "deleteAndRecreateDatabase 关闭数据库:", dbType.fileName, "失败 error:", e.getLocalizedMessage());
             }
         }
         Context context = MetricsManager.getInstance().context;
@@ -497,13 +497,13 @@ public final class TraceSQLHelper {
             if (context.deleteDatabase(dbType.fileName)) {
                 TraceSQLHelper.instance = new TraceSQLHelper(context);
                 this.reportCleanData(dbType.fileName, 0, size, "deleteAndRecreateDatabase_success");
-                MetricsLog.info("TraceSQLHelper", "deleteAndRecreateDatabase 删除并重建数据库:", dbType.fileName, "成功，删除大小:", size);
+                MetricsLog.infoFormatted("TraceSQLHelper", "deleteAndRecreateDatabase 删除并重建数据库:", dbType.fileName, "成功，删除大小:", size);
             } else {
                 this.reportCleanData(dbType.fileName, 0, size, "deleteAndRecreateDatabase_fail");
-                MetricsLog.error("TraceSQLHelper", "deleteAndRecreateDatabase 直接删除数据库:", dbType.fileName, "失败，大小:", size);
+                MetricsLog.errorFormatted("TraceSQLHelper", "deleteAndRecreateDatabase 直接删除数据库:", dbType.fileName, "失败，大小:", size);
             }
         } catch (Exception e) {
-            MetricsLog.error("TraceSQLHelper", "deleteAndRecreateDatabase 直接删除数据库:", dbType.fileName, "出错 error:", e.getLocalizedMessage());
+            MetricsLog.errorFormatted("TraceSQLHelper", "deleteAndRecreateDatabase 直接删除数据库:", dbType.fileName, "出错 error:", e.getLocalizedMessage());
         }
     }
 
@@ -546,7 +546,7 @@ public final class TraceSQLHelper {
         // Only the daily database, the legacy traffic.db and names containing "-corrupted" are
         // reported. Other cleanups are just logged.
         if (!TextUtils.equals("traffic_daily.db", dbName) && !TextUtils.equals("traffic.db", dbName) && !dbName.contains("-corrupted")) {
-            MetricsLog.debug("TraceSQLHelper", "reportCleanData 不上报", dbName, "数据库清理结果");
+            MetricsLog.debugFormatted("TraceSQLHelper", "reportCleanData 不上报", dbName, "数据库清理结果");
             return;
         }
         Map<String, Object> dataMap = new HashMap<>();
@@ -560,7 +560,7 @@ public final class TraceSQLHelper {
         // optional map.
         Log.Builder log = new Log.Builder("").optional(dataMap).lv4LocalStatus(true).reportChannel(ReportManager2.getInstance().reportChannel).tag("mobile.traffic.trace.clean").value(dbSize);
         Babel.log(log.build());
-        MetricsLog.debug("TraceSQLHelper", "reportCleanData 上报清理数据结果:", dataMap);
+        MetricsLog.debugFormatted("TraceSQLHelper", "reportCleanData 上报清理数据结果:", dataMap);
     }
 
     public enum TrafficDbType {

@@ -45,6 +45,11 @@ public final class ProbeStatusProvider {
      */
     public static CIPStorageCenter storage;
 
+    /** The cached results of this network read back when probing starts, under "udp" and "tcp". */
+    public volatile JSONObject probeRecord;
+    /** Set once the connectivity receiver has been registered. */
+    public volatile boolean receiverRegistered;
+
     public Context context;
     public Subscription subscription;
 
@@ -128,6 +133,24 @@ public final class ProbeStatusProvider {
 
         }
         return result;
+    }
+
+    /**
+     * The unexpired UDP (type 1) and TCP (type 2) results cached for the local ip; empty while
+     * storage is not assigned yet.
+     */
+    public final JSONObject loadProbeRecord() {
+        JSONObject record = new JSONObject();
+        if (storage == null) {
+            return record;
+        }
+        String ip = getLocalIp();
+        try {
+            record.putOpt("udp", loadCachedResult(ip + "-" + 1));
+            record.putOpt("tcp", loadCachedResult(ip + "-" + 2));
+        } catch (JSONException ignored) {
+        }
+        return record;
     }
 
     public static void saveResult(ProbeStatusProvider ins, ProbeResult result) {

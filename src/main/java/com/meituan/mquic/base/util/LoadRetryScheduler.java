@@ -23,6 +23,9 @@ public final class LoadRetryScheduler {
     }
 
     public interface LoadResultCallback {
+        void onLoadSuccess(int times);
+
+        void onLoadFailed(int times);
     }
 
 }

@@ -25,14 +25,13 @@ public final class LoadRetryTask extends TimerTask {
      */
     @Override
     public final void run() {
-        // callback must be an MQuicManager.LoadListener or the cast throws.
         if (DynLoader.load(libName)) {
             MquicLogger.log("DynLoader", "加载 lib" + libName + ".so SUCCESS from " +
                     "loadFailRetry, soLoadTimes: " + LoadRetryScheduler.loadTimes.get());
-            ((MQuicManager.LoadListener) callback).onLoadSuccess(LoadRetryScheduler.loadTimes.get() + retryCount);
+            callback.onLoadSuccess(LoadRetryScheduler.loadTimes.get() + retryCount);
         } else if (LoadRetryScheduler.loadTimes.get() <= 3) {
             MquicLogger.log("DynLoader", "加载 lib" + libName + ".so failed from loadFailRetry, soLoadTimes: " + LoadRetryScheduler.loadTimes.get());
-            ((MQuicManager.LoadListener) callback).onLoadFailed(LoadRetryScheduler.loadTimes.get() + retryCount);
+            callback.onLoadFailed(LoadRetryScheduler.loadTimes.get() + retryCount);
             LoadRetryScheduler.scheduleRetry(libName, callback, retryCount);
         }
     }

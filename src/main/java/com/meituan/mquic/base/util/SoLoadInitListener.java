@@ -24,10 +24,10 @@ public final class SoLoadInitListener implements com.meituan.android.loader.DynL
         MquicLogger.log("DynLoader", "registerInitListener finish");
         if (DynLoader.available(libName, 1)) {
             if (DynLoader.load(libName)) {
-                ((MQuicManager.LoadListener) callback).onLoadSuccess(1);
+                callback.onLoadSuccess(1);
                 MquicLogger.log("DynLoader", "加载 lib" + libName + ".so SUCCESS ");
             } else {
-                ((MQuicManager.LoadListener) callback).onLoadFailed(1);
+                callback.onLoadFailed(1);
                 MquicLogger.log("DynLoader", "加载 lib" + libName + ".so failed");
                 // Base 10 marks retries that follow a direct-load failure.
                 LoadRetryScheduler.scheduleRetry(libName, callback, 10);
@@ -42,7 +42,7 @@ public final class SoLoadInitListener implements com.meituan.android.loader.DynL
             DynLoader.toggleDownload(new com.meituan.android.loader.DynLoaderListener() {
                 @Override
                 public void onDynDownloadFailure() {
-                    ((MQuicManager.LoadListener) callback).onLoadFailed(3);
+                    callback.onLoadFailed(3);
                     MquicLogger.log("DynLoader", "下载 ERROR");
                 }
 
@@ -50,10 +50,10 @@ public final class SoLoadInitListener implements com.meituan.android.loader.DynL
                 public void onDynDownloadSuccess() {
                     MquicLogger.log("DynLoader", "toggleDownload " + "下载 SUCCESS");
                     if (DynLoader.load(libName)) {
-                        ((MQuicManager.LoadListener) callback).onLoadSuccess(2);
+                        callback.onLoadSuccess(2);
                         MquicLogger.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so SUCCESS ");
                     } else {
-                        ((MQuicManager.LoadListener) callback).onLoadFailed(2);
+                        callback.onLoadFailed(2);
                         MquicLogger.log("DynLoader", "toggleDownload 加载 lib" + libName + ".so failed");
                         // Base 20 marks retries that follow a load failure after download.
                         LoadRetryScheduler.scheduleRetry(libName, callback, 20);

@@ -226,7 +226,7 @@ public final class UserActionTracker implements Application.ActivityLifecycleCal
         }
 
         if (sink != null) {
-            ((PageStackSink) sink).onUserAction(logging);
+            ((PageStackSink) sink).onAction(logging);
         }
 
         // Every lifecycle event also takes a memory sample.
