@@ -71,7 +71,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 HomeCardAdapter adapter = (HomeCardAdapter) source;
                 final HomepageCardDTO card = (HomepageCardDTO) item;
                 final int position = this.position;
-                final HomeCardAdapter.ClickListener clickListener = adapter.getClickListener();
+                final HomeCardAdapter.ClickListener clickListener = adapter.clickListener;
                 if (clickListener != null) {
                     HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).callback;
                     if (callback != null) {

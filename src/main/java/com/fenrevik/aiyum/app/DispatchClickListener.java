@@ -98,7 +98,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         {
           // The picker is closed through its SlideOverlayView type, and the close is logged first.
           SlideOverlayView overlay = (DishPickerView) target;
-          int flag = DishPickerView.Companion.getHeaderImageHeight();
+          int flag = DishPickerView.headerImageHeight;
           LogHelper.log("DishSelectDialog", "user closed dish selector");
           overlay.dismiss();
         }
