@@ -92,7 +92,6 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
 
     @JvmField var listener: Listener? = null
     var delegate: PoiActionDelegate? = null
-        private set
     var poiInfo: PoiCombinedInfoDTO? = null
 
     val headerView: PoiTopImageView = PoiTopImageView(context)
@@ -157,10 +156,6 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     private fun infoText(): TextView = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 26, 400)
         setTextColor(context.getColor(R.color.secondary_text))
-    }
-
-    fun setDelegate(delegate: PoiActionDelegate) {
-        this.delegate = delegate
     }
 
     /** Lays the card out again from the POI it shows. */

@@ -52,7 +52,7 @@ class AlbumItemView(context: Context) : FrameLayout(context) {
     @JvmField var onEditModeClickListener: (() -> Unit)? = null
     var onAuditEditClickListener: (() -> Unit)? = null
     var onAuthorClickListener: (() -> Unit)? = null
-    var mode: AlbumMode = AlbumMode.VIEWING
+    @JvmField var mode: AlbumMode = AlbumMode.VIEWING
 
     lateinit var bgImageView: ImageView
     lateinit var bgGradientView: View

@@ -74,7 +74,7 @@ class AlbumMapController : FragmentActivity() {
     @JvmField
     var pinHolders = linkedMapOf<String, PinMarkerHolder>()
     var userLatLng: LatLng? = null
-    var selectedPin: PinMarkerHolder? = null
+    @JvmField var selectedPin: PinMarkerHolder? = null
 
     // UI
     lateinit var mapView: MapView
