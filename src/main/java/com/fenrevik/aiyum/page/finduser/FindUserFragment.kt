@@ -33,7 +33,10 @@ import kotlinx.coroutines.launch
 
 class FindUserFragment : Fragment(), StatisticsPage {
 
-    companion object {}
+    companion object {
+        /** Read into a local by the helper classes of this page. */
+        const val REQUEST_SENTINEL = 0
+    }
 
     override fun getCid(): String = "c_yum_hwb8124m"
     fun autoTrackPageView(): Boolean = false
@@ -481,7 +484,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
     /**
      * Heights are 0 before layout, so this re-posts itself until both views have been laid out.
      */
-    private fun clipRecyclerView(recyclerView: RecyclerView) {
+    fun clipRecyclerView(recyclerView: RecyclerView) {
         if (!categoriesView.isLaidOut || !recyclerView.isLaidOut) {
             recyclerView.post { clipRecyclerView(recyclerView) }
             return

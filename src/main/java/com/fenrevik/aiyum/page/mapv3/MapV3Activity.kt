@@ -193,6 +193,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     var touchY = 0f
     var revealCenterX = 0f
     var revealCenterY = 0f
+    var revealTarget = 0f
     val isPoiListOpen: Boolean get() = ::poiListSheet.isInitialized && poiListSheet.visibility == View.VISIBLE
 
     override fun getCid(): String = "c_yum_map_v3"
@@ -229,6 +230,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         tabBar = SpoonTabBar(this)
         tabBar.bindModel(searchModel)
         tabBar.onSpoonTabTapped = { tab, view -> PageActionLambda(this, 0).invoke(tab, view) }
+        tabBar.onTabClickedListener = { tab -> com.fenrevik.aiyum.page.album.AlbumDispatchFunction(this, 5).invoke(tab) }
         contentRoot.addView(tabBar, FrameLayout.LayoutParams(-1, -2).apply { topMargin = SizeUtils.dp(200) })
         poiDetailCard = ReviewCardView(this).apply { visibility = View.GONE }
         contentRoot.addView(poiDetailCard, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
@@ -574,8 +576,9 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         renderTabs(false)
     }
 
+    /** A tab was tapped; the bar updates its selection after telling the page, so the pins reload next. */
     fun onTabChanged() {
-        refreshPins()
+        handler.post { refreshPins() }
     }
 
     fun switchMode(newMode: Int) {

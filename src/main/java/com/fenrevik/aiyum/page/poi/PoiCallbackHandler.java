@@ -34,7 +34,7 @@ public final class PoiCallbackHandler implements PoiCardComponent.ActionListener
                                     interaction.poiWishlistCount != null ? interaction.poiWishlistCount : 0
                             )
                     );
-                    controller.setListener(new InteractionConsumer(interaction, act, 1));
+                    controller.setListener((io.reactivex.functions.Consumer) new InteractionConsumer(interaction, act, 1));
                     // The listener is attached before startLogin so it is registered before the
                     // controller starts.
                     controller.startLogin(act);
@@ -89,7 +89,7 @@ public final class PoiCallbackHandler implements PoiCardComponent.ActionListener
             // Without a non-empty poiId the editor is not opened and no toast is shown; the name
             // may be null.
             if (poiId != null && poiId.length() != 0) {
-                NotePublishActivity.companion.openNoteEditor(
+                NotePublishActivity.start(
                         act, NoteSource.POI, poiId, poiInfo.poiName, null);
             }
         }

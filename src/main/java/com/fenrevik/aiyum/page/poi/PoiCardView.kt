@@ -158,10 +158,6 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
         setTextColor(context.getColor(R.color.secondary_text))
     }
 
-    fun setDelegate(delegate: PoiActionDelegate) {
-        this.delegate = delegate
-    }
-
     /** Lays the card out again from the POI it shows. */
     fun updateStyle() {
         poiInfo?.let { bindPoiInfo(it) }

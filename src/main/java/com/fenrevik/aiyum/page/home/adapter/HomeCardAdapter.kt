@@ -37,14 +37,14 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     interface ExposureListener
 
-    var clickListener: ClickListener? = null
+    @JvmField var clickListener: ClickListener? = null
     var exposureListener: ExposureListener? = null
     /**
      * The footer entry is matched by string equality, so any String other than "FOOTER" falls
      * through to view type 3.
      */
     val items = ArrayList<Any?>()  // HomepageCardDTO or String("FOOTER")
-    var moreLabel: TextView? = null
+    @JvmField var moreLabel: TextView? = null
 
     /**
      * Type 2 must stay the only type mapped to CoverCardViewHolder, because onBindViewHolder casts
