@@ -91,7 +91,7 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     }
 
     @JvmField var listener: Listener? = null
-    var delegate: PoiActionDelegate? = null
+    @JvmField var delegate: PoiActionDelegate? = null
     var poiInfo: PoiCombinedInfoDTO? = null
 
     val headerView: PoiTopImageView = PoiTopImageView(context)
@@ -156,6 +156,10 @@ class PoiCardView(context: Context) : FlexColumnLayout(context) {
     private fun infoText(): TextView = TextView(context).apply {
         TextStyleUtil.applyTextStyle(this, 26, 400)
         setTextColor(context.getColor(R.color.secondary_text))
+    }
+
+    fun setDelegate(delegate: PoiActionDelegate) {
+        this.delegate = delegate
     }
 
     /** Lays the card out again from the POI it shows. */
