@@ -80,7 +80,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 WantToGoPanel panel = (WantToGoPanel) argument;
                 Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (activity != null) {
-                    OneKeyLoginController controller = panel.loginController;
+                    OneKeyLoginController controller = panel.getOperationHelper();
                     if (controller != null) {
                         controller.startLogin(activity);
                     }

@@ -703,14 +703,14 @@ public final class ShareDialog extends Dialog {
                 // Without an album only link and cid are set; title and text stay null.
                 if (shareInfo.album != null) {
                     shareTitle =
-                            shareInfo.album.title.getValue() != null
-                                    ? shareInfo.album.title.getValue().replace("\n", " ")
+                            shareInfo.album.getTitle().getValue() != null
+                                    ? shareInfo.album.getTitle().getValue().replace("\n", " ")
                                     : "";
                     shareDescription =
-                            (shareInfo.album.description.getValue() != null
-                                    ? (String) shareInfo.album.description.getValue()
+                            (shareInfo.album.getDescription().getValue() != null
+                                    ? (String) shareInfo.album.getDescription().getValue()
                                     : "").replace("\n", " ");
-                    shareImageUrl = shareInfo.album.coverImageUrl;
+                    shareImageUrl = shareInfo.album.getCoverImageUrl();
 
                     title = String.format("【专辑】%s", shareTitle);
 

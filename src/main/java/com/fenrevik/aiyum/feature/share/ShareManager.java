@@ -237,7 +237,7 @@ public final class ShareManager {
 		request.yumUserId = shareInfo.title;
 		request.poiId = shareInfo.content;
 		request.noteId = (shareInfo.note != null) ? shareInfo.note.noteId : null;
-		request.albumId = (shareInfo.album != null) ? shareInfo.album.albumId : null;
+		request.albumId = (shareInfo.album != null) ? shareInfo.album.getAlbumId() : null;
 		request.topicName = shareInfo.subtitle;
 		request.personalRankingId = (shareInfo.rankingModel != null) ? shareInfo.rankingModel.getRankingData().getId() : null;
 		request.rankingId = (shareInfo.rank != null) ? shareInfo.rank.getRankId() : null;

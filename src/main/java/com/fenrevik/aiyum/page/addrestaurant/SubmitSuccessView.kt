@@ -27,7 +27,7 @@ class SubmitSuccessView (context: Context) : FrameLayout (context), StatisticsPa
      * Both the top back icon and the bottom return button call this. Taps do nothing while it is
      * null.
      */
-    var onBackButtonTapped: (() -> Unit)? = null
+    @JvmField var onBackButtonTapped: (() -> Unit)? = null
 
     init {
         setBackgroundColor(context.colors.backgroundColor())

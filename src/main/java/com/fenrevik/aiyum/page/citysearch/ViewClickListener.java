@@ -63,7 +63,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1:
                 NoteCommentAdapter.CommentViewHolder commentViewHolder = (NoteCommentAdapter.CommentViewHolder) this.first;
                 NoteCommentAdapter noteCommentAdapter = (NoteCommentAdapter) this.second;
-                CommentDTO commentDTO = commentViewHolder.getComment();
+                CommentDTO commentDTO = commentViewHolder.comment;
                 if (commentDTO != null) {
                     // Clicking your own comment offers deletion instead of a reply.
                     if (commentViewHolder.isOwnComment(commentDTO)) {

@@ -258,6 +258,13 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     // ---- frame and pins ----
 
     /** Loads the page frame (search hint, discovery, tabs, default zoom). */
+    /** Set while the first frame load waits for the map (TaskRunnable 6 runs it once the map is there). */
+    @JvmField var pendingInitialLoad = false
+
+    fun getMapController(): MTMap? = if (isMapReady) map else null
+
+    fun performInitialLoad() = loadFrame()
+
     fun loadFrame() {
         pendingFrameCall?.cancel()
         frameLoading = true

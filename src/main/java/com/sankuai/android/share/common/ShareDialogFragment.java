@@ -459,7 +459,7 @@ public class ShareDialogFragment extends DialogFragment {
             boolean reportCancel = this.reportCancel;
             // The host must be a RequestCallbackAdapter whose target is a ShareActivity. Any other
             // host makes this cast throw.
-            ShareActivity activity = (ShareActivity) ((RequestCallbackAdapter) host).target;
+            ShareActivity activity = (ShareActivity) ((RequestCallbackAdapter) host).getTarget();
             int channelId = -1;
             AppBean currentApp = activity.currentApp;
             if (currentApp != null) {

@@ -100,7 +100,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Any exception above ends the check with nothing reported.
                 return;
             case 1:
-                ((MapV3Activity) target).showCallout((Marker) payload, (CalloutComponent) extra);
+                ((MapV3Activity) target).attachCallout((Marker) payload, (CalloutComponent) extra);
                 return;
             default:
                 PoiNavigationActivity poiNavigationActivity = (PoiNavigationActivity) target;

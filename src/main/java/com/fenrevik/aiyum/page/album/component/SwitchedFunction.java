@@ -30,7 +30,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
         boolean hasImage = false;
         switch (i) {
             case 0:
-                kotlin.jvm.functions.Function0<kotlin.Unit> closeListener = ((AlbumReplyView) this.target).onCloseListener;
+                kotlin.jvm.functions.Function0<kotlin.Unit> closeListener = ((AlbumReplyView) this.target).getOnCloseListener();
                 if (closeListener != null) {
                     closeListener.invoke();
                 }

@@ -31,7 +31,7 @@ public final class AlbumFilterView extends RecyclerView {
         super(context, null);
         getContext();
         // The layout manager is set before the adapter, so the first layout pass already has it.
-        setLayoutManager(new LinearLayoutManager(0));
+        setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         addItemDecoration(new AlbumItemDecoration());
         AlbumFilterAdapter albumFilterAdapter = new AlbumFilterAdapter((kotlin.jvm.functions.Function1) new OperationCallback(this, 1));
         setAdapter(albumFilterAdapter);

@@ -185,8 +185,8 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             // 将最新状态同步给 MainActivity
-            mainActivity.setHomeFilter(filterState);
-            mainActivity.setAdapterRef(new WeakReference<>(this));
+            mainActivity.homeFilter = filterState;
+            mainActivity.adapterRef = new WeakReference<>(this);
             mainActivity.confirmPendingLocation();
         }
         // 成对 Holder 存在时，上报曝光埋点

@@ -81,13 +81,13 @@ public final class LocationCallback implements OverlayCallback {
         Activity activity = this.holder.findActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            if (mainActivity.getHomeFilter() != null && !mainActivity.getLocationSelectionInFlight() && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+            if (mainActivity.homeFilter != null && !mainActivity.locationSelectionInFlight && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                 int cityChanged = 0;
                 if (CityCache.getSelectedCity().cityId != CityCache.getLocationCity().cityId) {
                     cityChanged = 1;
                 }
-                String areaKey = mainActivity.getHomeFilter().getSelectedAreaKey();
-                boolean isExplicitArea = !FilterManager.isUnselectedKey(areaKey) && !mainActivity.getHomeFilter().isDistanceFilterKey(areaKey);
+                String areaKey = mainActivity.homeFilter.getSelectedAreaKey();
+                boolean isExplicitArea = !FilterManager.isUnselectedKey(areaKey) && !mainActivity.homeFilter.isDistanceFilterKey(areaKey);
                 boolean shouldAnchor;
                 // The page anchors to the user's position only with no cached location, and only
                 // on the initial show or when the city is unchanged and no explicit area is
@@ -103,8 +103,8 @@ public final class LocationCallback implements OverlayCallback {
                 // selected city's name in front when the selected and located cities differ.
                 // Unselected, distance, empty or "附近" areas fall back to the city name.
                 if (locationData == null || locationData.address.isEmpty()) {
-                    String areaName = mainActivity.getHomeFilter().getAreaName();
-                    if (FilterManager.isUnselectedKey(areaKey) || mainActivity.getHomeFilter().isDistanceFilterKey(areaKey) || areaName == null || areaName.isEmpty() || "附近".equals(areaName)) {
+                    String areaName = mainActivity.homeFilter.getAreaName();
+                    if (FilterManager.isUnselectedKey(areaKey) || mainActivity.homeFilter.isDistanceFilterKey(areaKey) || areaName == null || areaName.isEmpty() || "附近".equals(areaName)) {
                         shopName = CityCache.getSelectedCity().cityName;
                     } else {
                         shopName = cityChanged != 0 ? CityCache.getSelectedCity().cityName + " " + areaName : areaName;
@@ -116,15 +116,15 @@ public final class LocationCallback implements OverlayCallback {
                 Uri locationSelectUri = new Uri.Builder().scheme("iyum").authority("locationSelection").appendQueryParameter("initialAreaName", shouldAnchor ? "" : shopName).appendQueryParameter("shouldAnchorToUserLocation", String.valueOf(shouldAnchor)).build();
                 // Both this path and onCancel increment destroyCount; onCancel passes its new
                 // value to the permission consumer.
-                mainActivity.setDestroyCount(mainActivity.getDestroyCount() + 1);
+                mainActivity.destroyCount = mainActivity.destroyCount + 1;
                 mainActivity.resetTabBar();
                 // The flag is true only while dispatch runs; finally clears it even if dispatch
                 // throws.
-                mainActivity.setLocationSelectionEnabled(true);
+                mainActivity.locationSelectionEnabled = true;
                 try {
                     YumPortal.dispatch(mainActivity, locationSelectUri);
                 } finally {
-                    mainActivity.setLocationSelectionEnabled(false);
+                    mainActivity.locationSelectionEnabled = false;
                 }
             }
         }
@@ -144,12 +144,12 @@ public final class LocationCallback implements OverlayCallback {
         Activity activity = this.holder.findActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            if (mainActivity.getHomeFilter() == null || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+            if (mainActivity.homeFilter == null || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                 return;
             }
             mainActivity.resetTabBar();
-            long destroyCount = mainActivity.getDestroyCount() + 1;
-            mainActivity.setDestroyCount(destroyCount);
+            long destroyCount = mainActivity.destroyCount + 1;
+            mainActivity.destroyCount = destroyCount;
             // A weak reference, so a pending locate result does not keep the activity alive. The
             // incremented destroyCount goes along with it.
             WeakReference<MainActivity> weakActivity = new WeakReference<>(mainActivity);

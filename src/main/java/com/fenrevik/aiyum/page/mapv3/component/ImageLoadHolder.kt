@@ -30,6 +30,7 @@ class ImageLoadHolder(context: Context) : FrameLayout(context) {
     var pin: com.fenrevik.aiyum.page.map.model.MapPinState? = null
     var onPinTapped: ((String, Int) -> Unit)? = null
     var onImageTapped: ((String) -> Unit)? = null
+    @JvmField var onPrimaryButtonTapped: (() -> Unit)? = null
     val contentView = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     @JvmField val imageView = ImageView(context)
     val iconView = ImageView(context)

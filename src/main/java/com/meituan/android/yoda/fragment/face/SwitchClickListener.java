@@ -59,7 +59,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 LoginAnalytics.getInstance().trackClick(fragment1, "c_edycunb");
                 break;
             case 2:
-                ((SlideOverlayView) this.target).onPrepare();
+                ((SlideOverlayView) this.target).onBackdropClick();
                 break;
             case 3:
                 // The callback is optional. When it is null, the click does nothing.
