@@ -17,6 +17,8 @@ public class ShareBaseBean implements Parcelable, Serializable {
     private String content;
     private String url;
     private String imageUrl;
+    /** A local image file (a saved poster) that an image share sends. */
+    private String imagePath;
     private String mainTitle;
     private String wxTimelineTitle;
     private String cid;
@@ -120,6 +122,7 @@ public class ShareBaseBean implements Parcelable, Serializable {
     public void setUrl(String url) { this.url = url; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
     public String getMainTitle() { return mainTitle; }
     public void setMainTitle(String mainTitle) { this.mainTitle = mainTitle; }
     public String getWxTimelineTitle() { return wxTimelineTitle; }

@@ -53,10 +53,6 @@ public class HomeFragment extends Fragment implements StatisticsPage {
      * loadData call replaces it without cancelling the previous one.
      */
     public CompletableFuture<Void> loadFuture = null;
-    /** Click bid, its params and the link that a tap on the fragment's entry reports and opens. */
-    public String statisticsBid;
-    public java.util.Map<String, Object> reportParams;
-    public String jumpUrl;
     public HomeTopBarView topBarView;
     public RecommendAdapter adapter;
     public RecyclerView recyclerView;

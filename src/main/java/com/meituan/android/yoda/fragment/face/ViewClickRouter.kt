@@ -18,7 +18,6 @@ import com.fenrevik.aiyum.page.home.view.CityChangeAlertView
 import com.fenrevik.aiyum.page.home.view.DispatchAction
 import com.fenrevik.aiyum.page.tastetag.TagInputPopup
 import com.fenrevik.aiyum.page.comment.CommentView
-import com.fenrevik.aiyum.page.home.HomeFragment
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.page.album.component.AlbumCardView
@@ -105,23 +104,9 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                     listener.invoke(model.commentId, model.user)
                 }
             }
-            7 -> {
-                val fragment = target as HomeFragment
-                val statisticsInfo = fragment.statisticsBid
-                // The click is reported only when bid and params are both present. The
-                // jump below does not depend on it.
-                if (statisticsInfo != null) {
-                    val map = fragment.reportParams
-                    if (map != null) {
-                        StatisticsReporter.reportClick(fragment, statisticsInfo, map)
-                    }
-                }
-                val s = fragment.jumpUrl
-                // A null or empty jumpUrl means no navigation.
-                if (!s.isNullOrEmpty()) {
-                    YumPortal.openUrl(fragment.requireContext(), s)
-                }
-            }
+            // Case 7 was an earlier home page's card holder (click report, then its jump URL); that
+            // holder is in no source and nothing selects this case (see the README).
+            7 -> {}
             8 -> {
                 val view2 = target as CityChangeAlertView
                 val city = view2.currentCity
