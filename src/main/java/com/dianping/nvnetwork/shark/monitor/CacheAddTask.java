@@ -21,25 +21,25 @@ public final class CacheAddTask implements Runnable {
         TrafficTracker tracker = monitor.trafficTracker;
         String key = this.key;
         // 网络切换前发起的请求不参与统计
-        if (timestamp < tracker.resetTime) {
-            tracker.resetSampling();
+        if (timestamp < tracker.lastUpdate) {
+            tracker.reset();
         } else {
-            TrafficTracker.Request request = new TrafficTracker.Request(key);
+            TrafficTracker.Entry request = new TrafficTracker.Entry(key);
             // Pruned before the duplicate check so an expired entry with this key does not block
             // re-adding.
-            tracker.prune(request);
-            if (!tracker.pendingRequests.contains(request)) {
-                tracker.pendingRequests.add(request);
-                request.lastActiveTime = NetworkUtils2.currentMillis();
+            tracker.removeStale(request);
+            if (!tracker.entries.contains(request)) {
+                tracker.entries.add(request);
+                request.timestamp = NetworkUtils2.currentMillis();
                 // More than 128 requests in flight abandons tracking entirely: the set is cleared
                 // and sampling restarts.
-                if (tracker.pendingRequests.size() > 128) {
-                    tracker.pendingRequests.clear();
-                    tracker.resetSampling();
+                if (tracker.entries.size() > 128) {
+                    tracker.entries.clear();
+                    tracker.reset();
                 }
             }
             // Runs whether or not the key was new.
-            tracker.startSamplingIfReady();
+            tracker.sampleTraffic();
         }
     }
 }

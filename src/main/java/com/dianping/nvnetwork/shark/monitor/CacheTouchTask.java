@@ -18,13 +18,13 @@ public final class CacheTouchTask implements Runnable {
     public final void run() {
         TrafficTracker tracker = monitor.trafficTracker;
         String key = this.key;
-        TrafficTracker.Request request = new TrafficTracker.Request(key);
-        tracker.prune(request);
+        TrafficTracker.Entry request = new TrafficTracker.Entry(key);
+        tracker.removeStale(request);
         // Only keys already tracked are refreshed; unknown keys are not added. The new Request
         // replaces the equal stored one, so its fresh lastActiveTime is the one kept.
-        if (tracker.pendingRequests.remove(request)) {
-            tracker.pendingRequests.add(request);
-            request.lastActiveTime = NetworkUtils2.currentMillis();
+        if (tracker.entries.remove(request)) {
+            tracker.entries.add(request);
+            request.timestamp = NetworkUtils2.currentMillis();
         }
     }
 }

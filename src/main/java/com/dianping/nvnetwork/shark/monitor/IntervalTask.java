@@ -11,14 +11,14 @@ public final class IntervalTask implements Runnable {
 
     @Override
     public final void run() {
-        LongLinkReporter reporter = LongLinkReporter.Holder.INSTANCE;
+        LongLinkReporter reporter = LongLinkReporter.InstanceHolder.instance;
         double interval = this.interval;
         Objects.requireNonNull(reporter);
         // Uses the same accepted range as ReportTask, (0, 180000]. Rejected values skip
         // evaluate().
         if (!(interval <= 0.0) && !(interval > 180000.0)) {
-            reporter.tpWindow.add(new MetricSample(interval), 16);
-            reporter.evaluate();
+            reporter.stats.addSample(new RttSample(interval), 16);
+            reporter.reportIfNeeded();
         }
     }
 

@@ -109,8 +109,8 @@ public final class NetMonitor implements MonitorListener {
 
         // Both holders point back here before the probers are built, so any result they produce
         // reaches onSourceChanged.
-        LongLinkReporter.Holder.INSTANCE.monitorListener = this;
-        ShortLinkStats.Holder.INSTANCE.monitorListener = this;
+        LongLinkReporter.InstanceHolder.instance.listener = this;
+        ShortLinkStats.InstanceHolder.INSTANCE.listener = this;
 
         longLinkProber = new RequestResultTracker(this, longLinkPinger);
         shortLinkProber = new SampleQueueMonitor(this, shortLinkPinger);
@@ -151,16 +151,16 @@ public final class NetMonitor implements MonitorListener {
         NetQualityManager qualityHolder = this.qualityHolder;
         Objects.requireNonNull(qualityHolder);
         if (source instanceof NetStatusData) {
-            qualityHolder.current = (NetStatusData) source;
+            qualityHolder.netStatus = (NetStatusData) source;
             if (NetMonitorConfig.getInstance().enableV2) {
-                qualityHolder.current.statusV2 = source.statusV2;
-                qualityHolder.current.extraInfo = source.extraInfo;
+                qualityHolder.netStatus.statusV2 = source.statusV2;
+                qualityHolder.netStatus.extra = ((NetStatusData) source).extra;
             }
             // source type 8: the network type changed, so both link qualities are reset
-            if (qualityHolder.current.sourceType == 8) {
+            if (qualityHolder.netStatus.sourceType == 8) {
                 synchronized (NetQualityManager.LOCK) {
-                    qualityHolder.longLinkReport = null;
-                    qualityHolder.shortLinkSample = null;
+                    qualityHolder.longLinkData = null;
+                    qualityHolder.shortLinkData = null;
                     qualityHolder.longLinkUpdateTime = 0L;
                     qualityHolder.shortLinkUpdateTime = 0L;
                 }
@@ -172,8 +172,8 @@ public final class NetMonitor implements MonitorListener {
                 NetStatus lastStatus;
                 // A missing previous result counts as UNKNOWN, so the first non-UNKNOWN result is
                 // logged as a change.
-                if (qualityHolder.longLinkReport != null) {
-                    lastStatus = qualityHolder.longLinkReport.status;
+                if (qualityHolder.longLinkData != null) {
+                    lastStatus = qualityHolder.longLinkData.status;
                 } else {
                     lastStatus = unknown;
                 }
@@ -181,14 +181,14 @@ public final class NetMonitor implements MonitorListener {
                     NetMonitorLog.log("长连网络质量变更, "
                             + lastStatus + " ==> " + source.status + ", source = " + source.sourceType);
                 }
-                qualityHolder.longLinkReport = (LongLinkReport) source;
-                qualityHolder.longLinkUpdateTime = source.timestamp;
-                qualityHolder.onLinkUpdated(1);
+                qualityHolder.longLinkData = (LongLinkReport) source;
+                qualityHolder.longLinkUpdateTime = source.updateTime;
+                qualityHolder.updateStatus(1);
             }
             if (source instanceof ShortLinkSample) {
                 NetStatus lastStatus;
-                if (qualityHolder.shortLinkSample != null) {
-                    lastStatus = qualityHolder.shortLinkSample.status;
+                if (qualityHolder.shortLinkData != null) {
+                    lastStatus = qualityHolder.shortLinkData.status;
                 } else {
                     lastStatus = unknown;
                 }
@@ -196,18 +196,18 @@ public final class NetMonitor implements MonitorListener {
                     NetMonitorLog.log("短连网络质量变更, "
                             + lastStatus + " ==> " + source.status + ", source = " + source.sourceType);
                 }
-                qualityHolder.shortLinkSample = (ShortLinkSample) source;
-                qualityHolder.shortLinkUpdateTime = source.timestamp;
-                qualityHolder.onLinkUpdated(2);
+                qualityHolder.shortLinkData = (ShortLinkSample) source;
+                qualityHolder.shortLinkUpdateTime = source.updateTime;
+                qualityHolder.updateStatus(2);
             }
             // Recalculation happens under the same lock as the field updates, so it never sees a
             // half-applied source.
-            qualityHolder.recalculate();
+            qualityHolder.reportStatus();
         }
-        lastSource = qualityHolder.current;
+        lastSource = qualityHolder.netStatus;
         NetStatusCache cache = sourceCache;
         NetStatusBase latest = lastSource;
-        ((SparseArray) cache.statusMap).put(latest.sourceId, latest);
+        ((SparseArray) cache.statuses).put(latest.networkId, latest);
         NetStatus status = lastSource.status;
         // Listeners fire only on a transition, and this.quality is updated before they run.
         if (status != this.quality) {
@@ -240,23 +240,23 @@ public final class NetMonitor implements MonitorListener {
                 int tcpRtt = (int) netQualityState.getTcpRtt();
                 if (mediaConfig.isEnabled()) {
                     if (status == NetStatus.OFFLINE) {
-                        mediaConfig.mediaStatus = 2;
+                        mediaConfig.mode = 2;
                     } else if (status == unknown) {
-                        mediaConfig.mediaStatus = 1;
+                        mediaConfig.mode = 1;
                     } else if (tcpRtt >= 0) {
-                        if (tcpRtt < mediaConfig.rttThreshold(3)) {
-                            mediaConfig.mediaStatus = 7;
-                        } else if (tcpRtt < mediaConfig.rttThreshold(2)) {
-                            mediaConfig.mediaStatus = 6;
-                        } else if (tcpRtt < mediaConfig.rttThreshold(1)) {
-                            mediaConfig.mediaStatus = 5;
-                        } else if (tcpRtt < mediaConfig.rttThreshold(0)) {
-                            mediaConfig.mediaStatus = 4;
+                        if (tcpRtt < mediaConfig.getValueAt(3)) {
+                            mediaConfig.mode = 7;
+                        } else if (tcpRtt < mediaConfig.getValueAt(2)) {
+                            mediaConfig.mode = 6;
+                        } else if (tcpRtt < mediaConfig.getValueAt(1)) {
+                            mediaConfig.mode = 5;
+                        } else if (tcpRtt < mediaConfig.getValueAt(0)) {
+                            mediaConfig.mode = 4;
                         } else {
-                            mediaConfig.mediaStatus = 3;
+                            mediaConfig.mode = 3;
                         }
                         NetMonitorLog.log("calculateMediaNetStatus: "
-                                + MediaSignalHelper.statusName(mediaConfig.mediaStatus)
+                                + MediaSignalHelper.qualityLabel(mediaConfig.mode)
                                 + "tcpRtt:"
                                 + tcpRtt);
                     }

@@ -45,7 +45,7 @@ public final class NetQualityState {
     if (cx == null) {
       return 0;
     }
-    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).outputStatus;
+    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).lastSource;
     return data != null ? data.tcpRtt : 0;
   }
 
@@ -54,7 +54,7 @@ public final class NetQualityState {
     if (cx == null) {
       return 0;
     }
-    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).outputStatus;
+    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).lastSource;
     return data != null ? data.httpRtt : 0;
   }
 
@@ -63,7 +63,7 @@ public final class NetQualityState {
     if (cx == null) {
       return 0;
     }
-    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).outputStatus;
+    NetStatusData data = NetMonitor.getInstance(NVLinker.getContext()).lastSource;
     return data != null ? data.throughput : 0;
   }
 }

@@ -30,29 +30,29 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 // Everything measured on the previous network is dropped. resetTime also lets
                 // CacheAddTask ignore requests started before the switch.
                 TrafficTracker trafficTracker = monitor.trafficTracker;
-                trafficTracker.pendingRequests.clear();
-                trafficTracker.resetSampling();
-                trafficTracker.resetTime = NetworkUtils2.currentMillis();
-                monitor.longLinkProber.queue.clear();
+                trafficTracker.entries.clear();
+                trafficTracker.reset();
+                trafficTracker.lastUpdate = NetworkUtils2.currentMillis();
+                monitor.longLinkProber.limits.clear();
                 monitor.shortLinkProber.queue.clear();
-                LongLinkReporter longLinkReporter = LongLinkReporter.Holder.INSTANCE;
-                longLinkReporter.samples2G.clear();
-                longLinkReporter.samples3G.clear();
-                longLinkReporter.extraSamples.clear();
-                longLinkReporter.allSamples.clear();
-                longLinkReporter.throughputSamples.clear();
+                LongLinkReporter longLinkReporter = LongLinkReporter.InstanceHolder.instance;
+                longLinkReporter.requestStats.clear();
+                longLinkReporter.connectStats.clear();
+                longLinkReporter.resultStats.clear();
+                longLinkReporter.stats.clear();
+                longLinkReporter.pingStats.clear();
                 // Moving lastResetTime past lastReportTime makes the next sample task report at
                 // once.
-                longLinkReporter.lastResetTime = NetworkUtils2.currentMillis();
-                longLinkReporter.sampleCount = 0;
-                ShortLinkStats shortLinkStats = ShortLinkStats.Holder.INSTANCE;
-                shortLinkStats.allSamples.clear();
-                shortLinkStats.samples2G.clear();
-                shortLinkStats.samples3G.clear();
+                longLinkReporter.lastNetworkChange = NetworkUtils2.currentMillis();
+                longLinkReporter.eventCount = 0;
+                ShortLinkStats shortLinkStats = ShortLinkStats.InstanceHolder.INSTANCE;
+                shortLinkStats.connectStats.clear();
+                shortLinkStats.sendStats.clear();
+                shortLinkStats.recvStats.clear();
                 // As above: the next short-link sample after the switch triggers a report straight
                 // away.
-                shortLinkStats.lastResetTime = NetworkUtils2.currentMillis();
-                shortLinkStats.sampleCount = 0;
+                shortLinkStats.startTime = NetworkUtils2.currentMillis();
+                shortLinkStats.retryCount = 0;
                 if (isConnected) {
                     // -2 stands for an unknown generation. It is kept for unlisted subtypes,
                     // non-mobile types and any failure. Only 2 and 3 count as slow.
@@ -115,20 +115,20 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                     // if it is younger than statusCacheDuration. Otherwise the stale entry is
                     // removed and UNKNOWN is reported.
                     if (networkType != 2 && networkType != 3) {
-                        int networkId = NetworkUtils2.getNetworkId();
-                        StatusSource cached = (NetStatusData) monitor.statusCache.statuses.get(networkId);
-                        if (cached != null && NetworkUtils2.currentMillis() - cached.timestamp < NetMonitorConfig.getInstance().statusCacheDuration) {
+                        int networkId = NetworkUtils2.getSignalScore();
+                        NetStatusData cached = monitor.sourceCache.statuses.get(networkId);
+                        if (cached != null && NetworkUtils2.currentMillis() - cached.updateTime < NetMonitorConfig.getInstance().cacheTimeout) {
                             monitor.onSourceChanged(new NetStatusData(8, cached.status));
                         } else {
-                            monitor.statusCache.statuses.remove(networkId);
+                            monitor.sourceCache.statuses.remove(networkId);
                             monitor.onSourceChanged(new NetStatusData(8, NetStatus.UNKNOWN));
                         }
                     } else {
                         monitor.onSourceChanged(new NetStatusData(8, NetStatus.BAD));
                     }
                     // Pingers restart only after the new status has been published.
-                    monitor.longLinkPinger.reset(0);
-                    monitor.shortLinkPinger.reset(NetMonitorConfig.getInstance().defaultHttpPingHost, 0);
+                    monitor.longLinkPinger.scheduleReport(0);
+                    monitor.shortLinkPinger.scheduleTimeout(NetMonitorConfig.getInstance().defaultHttpPingHost, 0);
                 } else {
                     // When disconnected only OFFLINE is reported, and the pingers are left alone.
                     monitor.onSourceChanged(new NetStatusData(8, NetStatus.OFFLINE));

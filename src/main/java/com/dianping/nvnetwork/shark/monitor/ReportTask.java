@@ -11,24 +11,24 @@ public final class ReportTask implements Runnable {
 
     @Override
     public final void run() {
-        LongLinkReporter reporter = LongLinkReporter.Holder.INSTANCE;
+        LongLinkReporter reporter = LongLinkReporter.InstanceHolder.instance;
         String name = this.name;
         double value = this.value;
         Objects.requireNonNull(reporter);
         // Values of 0 or less, or above 180000, are dropped without touching the reporter.
         if (!(value <= 0.0) && !(value > 180000.0)) {
-            MetricSample sample = new MetricSample(name, value);
-            reporter.rttWindow.add(sample, 16);
+            RttSample sample = new RttSample(name, value);
+            reporter.requestStats.addSample(sample, 16);
             // Link types other than 1 and 4 go only into the shared window. sampleCount counts
             // accepted samples only.
-            int linkType = sample.linkType;
+            int linkType = sample.ip;
             if (linkType == 1) {
-                reporter.rttWindowForType1.add(sample, 16);
+                reporter.connectStats.addSample(sample, 16);
             } else if (linkType == 4) {
-                reporter.rttWindowForType4.add(sample, 16);
+                reporter.resultStats.addSample(sample, 16);
             }
-            reporter.sampleCount++;
-            reporter.evaluate();
+            reporter.eventCount++;
+            reporter.reportIfNeeded();
         }
     }
 

@@ -20,74 +20,74 @@ public final class ShortLinkSampleTask implements Runnable {
 
     @Override
     public final void run() {
-        ShortLinkStats stats = ShortLinkStats.Holder.INSTANCE;
+        ShortLinkStats stats = ShortLinkStats.InstanceHolder.INSTANCE;
         String host = this.host;
         double costMs = this.costMs;
         // 丢弃非正数或超过 120 秒的耗时
         if (!(costMs <= 0.0) && !(costMs > 120000.0)) {
-            NetSample sample = new NetSample(host, costMs);
+            RttSample sample = new RttSample(host, costMs);
             // Every valid sample goes into the combined window. Only 2G and 3G samples also go
             // into a per-generation window.
-            stats.allSamples.add(sample, 32);
-            int networkType = sample.networkType;
+            stats.connectStats.addSample(sample, 32);
+            int networkType = sample.ip;
             if (networkType == 2) {
-                stats.samples2G.add(sample, 16);
+                stats.sendStats.addSample(sample, 16);
             } else if (networkType == 3) {
-                stats.samples3G.add(sample, 16);
+                stats.recvStats.addSample(sample, 16);
             }
-            stats.sampleCount++;
+            stats.retryCount++;
             boolean shouldReport = false;
             // Below 8 samples in the window no report is made, however much time has passed.
-            if (stats.allSamples.count >= 8) {
-                int interval = NetMonitorConfig.getInstance().reportInterval;
+            if (stats.connectStats.size >= 8) {
+                int interval = NetMonitorConfig.getInstance().recomputeInterval;
                 // A non-positive configured interval falls back to 10000.
                 if (interval <= 0) {
                     interval = 10000;
                 }
                 int configuredCount;
-                if (NetMonitorConfig.getInstance().ttfbV2Enabled) {
-                    configuredCount = NetMonitorConfig.getInstance().reportSampleCount;
+                if (NetMonitorConfig.getInstance().enableV2) {
+                    configuredCount = NetMonitorConfig.getInstance().recomputeTtfbCountMin;
                 } else {
                     configuredCount = 0;
                 }
                 // The configured count is used only when ttfbV2Enabled is set and the count is
                 // above 0. Otherwise it is half the window, e.g. 20 samples gives 10, so the 11th
                 // new sample since the last report triggers.
-                int countThreshold = configuredCount <= 0 ? stats.allSamples.count >> 1 : configuredCount;
+                int countThreshold = configuredCount <= 0 ? stats.connectStats.size >> 1 : configuredCount;
                 long now = NetworkUtils2.currentMillis();
-                long lastReportTime = stats.lastReportTime;
+                long lastReportTime = stats.endTime;
                 // Report when the interval has passed, when a reset happened after the last
                 // report, or when enough new samples arrived.
-                shouldReport = now - lastReportTime > interval || stats.lastResetTime - lastReportTime > 0L || stats.sampleCount > countThreshold;
+                shouldReport = now - lastReportTime > interval || stats.startTime - lastReportTime > 0L || stats.retryCount > countThreshold;
             }
             if (shouldReport) {
                 ShortLinkSample report = new ShortLinkSample();
-                long timestamp = report.timestamp;
-                int quantile = report.quantile;
+                long timestamp = report.updateTime;
+                int quantile = report.networkId;
                 NetStatus status;
                 // Stays UNKNOWN when the network is unavailable.
                 NetStatus statusV2 = NetStatus.UNKNOWN;
-                if (NetworkUtils2.isNetworkAvailable()) {
-                    report.ttfb = stats.allSamples.estimate(timestamp, quantile);
-                    if (NetMonitorConfig.getInstance().ttfbV2Enabled) {
-                        if (NetMonitorConfig.getInstance().ttfbV2SampleCount > 0) {
-                            report.ttfbV2 = stats.allSamples.estimateRecent(NetMonitorConfig.getInstance().ttfbV2SampleCount, quantile);
+                if (NetworkUtils2.isNetworkConnected()) {
+                    report.meanRtt = stats.connectStats.weightedAverage(timestamp, quantile);
+                    if (NetMonitorConfig.getInstance().enableV2) {
+                        if (NetMonitorConfig.getInstance().percentile > 0) {
+                            report.minRtt = stats.connectStats.percentile(NetMonitorConfig.getInstance().percentile, quantile);
                         } else {
-                            report.ttfbV2 = report.ttfb;
+                            report.minRtt = report.meanRtt;
                         }
                     }
-                    SampleWindow samples2G = stats.samples2G;
+                    NetSampleStore samples2G = stats.sendStats;
                     // Per-generation estimates need their own 8 samples. Otherwise that field is
                     // left unset.
-                    if (samples2G.count >= 8) {
-                        report.ttfb2G = samples2G.estimate(timestamp, quantile);
+                    if (samples2G.size >= 8) {
+                        report.maxRtt = samples2G.weightedAverage(timestamp, quantile);
                     }
-                    SampleWindow samples3G = stats.samples3G;
-                    if (samples3G.count >= 8) {
-                        report.ttfb3G = samples3G.estimate(timestamp, quantile);
+                    NetSampleStore samples3G = stats.recvStats;
+                    if (samples3G.size >= 8) {
+                        report.jitter = samples3G.weightedAverage(timestamp, quantile);
                     }
-                    status = classify(report.ttfb, "NetMonitor.TTFBThresholdTime");
-                    statusV2 = classify(report.ttfbV2, "NetMonitor.TTFBThresholdTimeV2");
+                    status = classify(report.meanRtt, "NetMonitor.TTFBThresholdTime");
+                    statusV2 = classify(report.minRtt, "NetMonitor.TTFBThresholdTimeV2");
                 } else {
                     status = NetStatus.OFFLINE;
                 }
@@ -96,8 +96,8 @@ public final class ShortLinkSampleTask implements Runnable {
                 report.statusV2 = statusV2;
                 ((NetMonitor) stats.listener).onSourceChanged(report);
                 // The new-sample count restarts from each report.
-                stats.lastReportTime = timestamp;
-                stats.sampleCount = 0;
+                stats.endTime = timestamp;
+                stats.retryCount = 0;
             }
         }
     }
@@ -122,7 +122,7 @@ public final class ShortLinkSampleTask implements Runnable {
     }
 
     private static int parseThreshold(String key, int index, int defaultValue) {
-        String value = NetMonitorConfig.getInstance().config.optString(key, null);
+        String value = NetMonitorConfig.getInstance().configJson.optString(key, null);
         if (value != null) {
             String[] parts = value.split("\\|");
             // Index is only 0 or 1, so two parts are enough. A missing value, fewer parts, an

@@ -25,23 +25,23 @@ public final class ShortLinkStatusTask implements Runnable {
         SampleQueueMonitor prober = monitor.shortLinkProber;
         int status = this.status;
         String host = this.host;
-        SampleQueueMonitor.ResultQueue queue = prober.queue;
-        SampleQueueMonitor.Result result = new SampleQueueMonitor.Result(status,
+        SampleQueueMonitor.SampleQueue queue = prober.queue;
+        SampleQueueMonitor.Sample result = new SampleQueueMonitor.Sample(status,
                 NetworkUtils2.currentMillis());
         // Oldest results are dropped until there is room, so the queue never exceeds capacity.
-        while (queue.size() >= queue.capacity) {
+        while (queue.size() >= queue.maxSize) {
             queue.pollFirst();
         }
         queue.offerLast(result);
         // Counters are rebuilt from the whole queue, oldest first, each run. Results outside
         // timeWindow are skipped and do not break a failure run.
-        Iterator<SampleQueueMonitor.Result> iterator = queue.iterator();
+        Iterator<SampleQueueMonitor.Sample> iterator = queue.iterator();
         while (iterator.hasNext()) {
-            SampleQueueMonitor.Result item = iterator.next();
+            SampleQueueMonitor.Sample item = iterator.next();
             int code = item.code;
-            long time = item.timestamp;
+            long time = item.time;
             // 只统计时间窗口内的结果
-            if (NetworkUtils2.currentMillis() - time > queue.timeWindow) {
+            if (NetworkUtils2.currentMillis() - time > queue.maxAge) {
                 continue;
             }
             // Any negative code is a failure. A non-negative one ends the consecutive run.
@@ -53,22 +53,22 @@ public final class ShortLinkStatusTask implements Runnable {
             queue.consecutiveFailCount = 0;
         }
         NetStatus netStatus = null;
-        SampleQueueMonitor.ResultQueue counters = prober.queue;
+        SampleQueueMonitor.SampleQueue counters = prober.queue;
         // OFFLINE only when every slot holds an in-window failure. Exactly 2 consecutive failures
         // re-pings this host instead of reporting.
-        if (counters.failCount == counters.capacity) {
+        if (counters.failCount == counters.maxSize) {
             netStatus = NetStatus.OFFLINE;
         } else if (counters.consecutiveFailCount == 2) {
-            prober.pinger.reset(host, 0);
+            prober.timeout.scheduleTimeout(host, 0);
         }
         if (netStatus != null) {
-            NetStatusListener listener = prober.listener;
+            MonitorListener listener = prober.listener;
             ShortLinkSample report = new ShortLinkSample(netStatus);
             ((NetMonitor) listener).onSourceChanged(report);
             netStatus.toString();
         }
         // Zeroed so counts never carry over to the next run.
-        SampleQueueMonitor.ResultQueue finished = prober.queue;
+        SampleQueueMonitor.SampleQueue finished = prober.queue;
         finished.failCount = 0;
         finished.consecutiveFailCount = 0;
     }

@@ -60,7 +60,7 @@ public final class TrafficReportListener implements NetLogReporter.LogWriteCallb
         // instead.
         if (NetMonitorConfig.getInstance().httpRttEnable && addInfo.has("net_http_rtt_time")) {
           double rtt = addInfo.getDouble("net_http_rtt_time");
-          if (provider.isRunning()) {
+          if (provider.isMonitoring()) {
             NetQualityExecutor.getInstance().execute(new ShortLinkSampleTask(url, rtt));
           }
         }
@@ -68,7 +68,7 @@ public final class TrafficReportListener implements NetLogReporter.LogWriteCallb
         if (addInfo.has("net_ttfb_time")) {
           // 收集ttfb数据
           double ttfb = addInfo.getDouble("net_ttfb_time");
-          if (provider.isRunning()) {
+          if (provider.isMonitoring()) {
             NetQualityExecutor.getInstance().execute(new ShortLinkSampleTask(url, ttfb));
           }
         }
@@ -82,7 +82,7 @@ public final class TrafficReportListener implements NetLogReporter.LogWriteCallb
     if (logInfo.containsKey("host") && (logInfo.containsKey("net_response_code"))) {
       String host = (String) logInfo.get("host");
       int code = (Integer) logInfo.get("net_response_code");
-      if (provider.isRunning()) {
+      if (provider.isMonitoring()) {
         NetQualityExecutor.getInstance().execute(new ShortLinkStatusTask(provider, code, host));
       }
     }

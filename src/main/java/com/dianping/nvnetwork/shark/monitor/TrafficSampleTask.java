@@ -21,15 +21,15 @@ public final class TrafficSampleTask implements Runnable {
     public final void run() {
         TrafficTracker tracker = monitor.trafficTracker;
         String key = this.key;
-        TrafficTracker.Request request = new TrafficTracker.Request(key);
-        tracker.prune(request);
-        long startTime = tracker.startTime;
+        TrafficTracker.Entry request = new TrafficTracker.Entry(key);
+        tracker.removeStale(request);
+        long startTime = tracker.lastSampleTime;
         long rxBytes = 0L;
         double rate;
         // A rate is measured only while sampling has started and at least minConcurrentRequests
         // are in flight.
-        if (startTime > 0L && tracker.pendingRequests.size() >= tracker.minConcurrentRequests) {
-            long elapsed = NetworkUtils2.currentMillis() - tracker.startTime;
+        if (startTime > 0L && tracker.entries.size() >= tracker.minSize) {
+            long elapsed = NetworkUtils2.currentMillis() - tracker.lastSampleTime;
             if (elapsed > 0L) {
                 try {
                     long uidRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
@@ -38,8 +38,8 @@ public final class TrafficSampleTask implements Runnable {
                         rxBytes = uidRxBytes;
                     }
                 } catch (Throwable e) {}
-                long received = rxBytes - tracker.startRxBytes;
-                if (received >= NetMonitorConfig.getInstance().minTrafficBytes) {
+                long received = rxBytes - tracker.rxBytes;
+                if (received >= NetMonitorConfig.getInstance().minTpWinRevSize) {
                     // 字节数 * 8 / 毫秒，即 kbps
                     double kbps = received * 8L * 1.0 / elapsed;
                     // Under 1.5 kbps is treated as idle traffic: tracking is cleared and no sample
@@ -47,8 +47,8 @@ public final class TrafficSampleTask implements Runnable {
                     if (!(kbps < 1.5)) {
                         rate = Math.ceil(kbps);
                     } else {
-                        tracker.pendingRequests.clear();
-                        tracker.resetSampling();
+                        tracker.entries.clear();
+                        tracker.reset();
                         rate = 0.0;
                     }
                 } else {
@@ -61,23 +61,23 @@ public final class TrafficSampleTask implements Runnable {
             rate = 0.0;
         }
         if (rate > 0.0) {
-            LongLinkReporter reporter = LongLinkReporter.Holder.INSTANCE;
+            LongLinkReporter reporter = LongLinkReporter.InstanceHolder.instance;
             if (!(rate <= 0.0)) {
-                reporter.throughputSamples.add(new NetSample(rate), 16);
-                reporter.evaluate();
+                reporter.pingStats.addSample(new RttSample(rate), 16);
+                reporter.reportIfNeeded();
             }
             // After a sample, a fresh measurement window starts from the current counters.
-            tracker.resetSampling();
-            tracker.startSamplingIfReady();
+            tracker.reset();
+            tracker.sampleTraffic();
         }
         // A finished request that drops the in-flight count below the minimum stops sampling. A
         // key that was not tracked only tries to start sampling.
-        if (tracker.pendingRequests.remove(request)) {
-            if (tracker.pendingRequests.size() < tracker.minConcurrentRequests) {
-                tracker.resetSampling();
+        if (tracker.entries.remove(request)) {
+            if (tracker.entries.size() < tracker.minSize) {
+                tracker.reset();
             }
         } else {
-            tracker.startSamplingIfReady();
+            tracker.sampleTraffic();
         }
     }
 }

@@ -12,4 +12,5 @@ public final class MetricxGlobals {
     public static CrashConfig snareConfig;
     public static CrashConfigBase crashReporter;
     public static AppInfoProvider provider = new AppInfoProvider();
+    public static MetricxEnvironment environment = new MetricxEnvironment();
 }

@@ -71,7 +71,7 @@ public final class RequestResultTracker {
      * constructor.
      */
     public static final class RecordList extends LinkedList<RequestRecord> {
-        public int successCount;
+        public int consecutiveFailCount;
         public int failCount;
         public int timeoutCount;
         public int errorCount;
@@ -90,7 +90,7 @@ public final class RequestResultTracker {
         public final void clear() {
             super.clear();
             // Counters are reset together with the list, so an emptied list carries no counts.
-            successCount = failCount = timeoutCount = errorCount = 0;
+            consecutiveFailCount = failCount = timeoutCount = errorCount = 0;
         }
     }
 

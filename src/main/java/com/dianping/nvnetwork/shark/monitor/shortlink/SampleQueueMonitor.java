@@ -39,8 +39,8 @@ public final class SampleQueueMonitor {
     public static final class SampleQueue extends LinkedList<Sample> {
         public final int maxSize;
         public final int maxAge;
-        public int sum;
-        public int count;
+        public int failCount;
+        public int consecutiveFailCount;
 
         public SampleQueue(int maxSize, int maxAge) {
             this.maxSize = maxSize;
@@ -53,8 +53,8 @@ public final class SampleQueueMonitor {
         @Override
         public final void clear() {
             super.clear();
-            sum = 0;
-            count = 0;
+            failCount = 0;
+            consecutiveFailCount = 0;
         }
     }
 }
