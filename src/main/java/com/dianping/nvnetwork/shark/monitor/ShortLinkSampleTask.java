@@ -26,8 +26,8 @@ public final class ShortLinkSampleTask implements Runnable {
         // 丢弃非正数或超过 120 秒的耗时
         if (!(costMs <= 0.0) && !(costMs > 120000.0)) {
             RttSample sample = new RttSample(host, costMs);
-            // Every valid sample goes into the combined window. Only 2G and 3G samples also go
-            // into a per-generation window.
+            // Every valid sample goes into the combined window. Image (2) and file (3) hosts also go
+            // into a window of their own.
             stats.connectStats.addSample(sample, 32);
             int networkType = sample.ip;
             if (networkType == 2) {
@@ -50,7 +50,7 @@ public final class ShortLinkSampleTask implements Runnable {
                 } else {
                     configuredCount = 0;
                 }
-                // The configured count is used only when ttfbV2Enabled is set and the count is
+                // The configured count is used only when enableV2 is set and the count is
                 // above 0. Otherwise it is half the window, e.g. 20 samples gives 10, so the 11th
                 // new sample since the last report triggers.
                 int countThreshold = configuredCount <= 0 ? stats.connectStats.size >> 1 : configuredCount;
@@ -77,7 +77,7 @@ public final class ShortLinkSampleTask implements Runnable {
                         }
                     }
                     NetSampleStore samples2G = stats.sendStats;
-                    // Per-generation estimates need their own 8 samples. Otherwise that field is
+                    // Image and file estimates need their own 8 samples. Otherwise that field is
                     // left unset.
                     if (samples2G.size >= 8) {
                         report.maxRtt = samples2G.weightedAverage(timestamp, quantile);
