@@ -9,6 +9,8 @@ import android.content.Context;
 public final class CrashReporter {
     private static volatile CrashReporter instance;
     public static boolean isProcess64Bit;
+    public static boolean oomDisabled;
+    public static ReportConfig reportConfig;
     public Context context;
     public CrashConfigBase reporterConfig;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.koom.Koom;
 import com.meituan.android.common.metricx.utils.LogcatDumper;
 import com.meituan.android.common.metricx.utils.MetricsLog;
@@ -154,7 +154,7 @@ public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     writeObjectField(crashFileWriter, "Tid", tids);
                     writeField(crashFileWriter, "Thread name", threadName);
 
-                    writeField(crashFileWriter, "App version", DeviceInfoUtils.getAppVersion());
+                    writeField(crashFileWriter, "App version", MetricxGlobals.environment.getAppVersion());
                     writeField(crashFileWriter, "processABI", NativeCrashHandler.aarch());
                     writeField(crashFileWriter, "dfpid", CrashReporter2.getInstance().getDfpid());
                     writeField(crashFileWriter, "maxMemApp", DeviceScoreManager.getMaxMemApp(context));
@@ -177,7 +177,7 @@ public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     if (!CrashReporter.oomDisabled) {
                         writeField(crashFileWriter, "OOMPage", UserActionTracker.InstanceHolder.INSTANCE.getOomPagesJson());
                     }
-                    writeObjectField(crashFileWriter, "appLaunched", UserActionTracker.InstanceHolder.INSTANCE.appLaunched);
+                    writeObjectField(crashFileWriter, "appLaunched", UserActionTracker.InstanceHolder.INSTANCE.warmedUp);
                     // Wrapped on its own so a failure here does not skip the remaining sections.
                     try {
                         writeField(crashFileWriter, "release change", MetricsRuntime.getInstance().buildReportJson());
@@ -347,7 +347,7 @@ public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                 // A timeout on FinalizerWatchdogDaemon returns without reaching the previous
                 // handler, so it never sees this exception.
                 if (TextUtils.equals(thread.getName(), "FinalizerWatchdogDaemon") && crashInfo instanceof TimeoutException) {
-                    CrashReporter.getInstance().getConfig();
+                    CrashReporter.getInstance().getReporterConfig();
                     MetricsLog.info(TAG, "ignore FinalizerWatchdogDaemon timeout exception");
                     return;
                 }

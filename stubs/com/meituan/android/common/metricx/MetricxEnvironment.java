@@ -11,6 +11,15 @@ public class MetricxEnvironment {
         return MetricxGlobals.provider.getBuildTag();
     }
 
+    public String getChannel() {
+        return MetricxGlobals.provider.getChannel();
+    }
+
+    /** The APK hash the crash-capture config carries; null before it is set up. */
+    public String getApkHash() {
+        return MetricxGlobals.snareConfig == null ? null : MetricxGlobals.snareConfig.apkHash;
+    }
+
     public String getUuid() {
         return MetricxGlobals.provider.getDeviceUuid();
     }

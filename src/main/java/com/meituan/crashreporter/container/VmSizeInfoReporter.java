@@ -21,20 +21,20 @@ public final class VmSizeInfoReporter extends ExtraInfoProvider {
     @Override
     public final Map<String, String> getExtraInfo(String managerName, boolean isCrash) {
         // 附带vmsize
-        if (!UserActionTracker.InstanceHolder.INSTANCE.memorySampling) {
+        if (UserActionTracker.InstanceHolder.INSTANCE.disabled) {
             String time = TimeUtil.formatTimeStamp(System.currentTimeMillis());
-            int vmSize = MemoryUtils.getVmSize();
-            synchronized (UserActionTracker.memoryStatHistory) {
+            int vmSize = MemoryUtils.getProcessMemoryKb();
+            synchronized (UserActionTracker.memoryHistory) {
                 // Entries have the form "time:vmSize".
-                UserActionTracker.memoryStatHistory.offer(time + ":" + vmSize);
+                UserActionTracker.memoryHistory.offer(time + ":" + vmSize);
             }
         }
         String vmSizeInfo;
         try {
             StringBuilder sb = new StringBuilder("");
             // Every entry is followed by ";", e.g. "t1:100;t2:120;".
-            synchronized (UserActionTracker.memoryStatHistory) {
-                Iterator<String> iterator = UserActionTracker.memoryStatHistory.iterator();
+            synchronized (UserActionTracker.memoryHistory) {
+                Iterator<String> iterator = UserActionTracker.memoryHistory.iterator();
                 while (iterator.hasNext()) {
                     sb.append(iterator.next());
                     sb.append(";");

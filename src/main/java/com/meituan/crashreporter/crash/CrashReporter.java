@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
 import com.meituan.android.common.metricx.utils.ProcessUtils2;
-import com.meituan.crashreporter.CrashReportManager;
 import com.meituan.crashreporter.ReportConfig;
 import com.meituan.metrics.util.TimeUtil;
 
@@ -54,7 +53,7 @@ public final class CrashReporter {
         throwable.printStackTrace(printWriter);
         CrashReportStore store = reporter;
         String stack = writer.toString();
-        ReportConfig config = CrashReportManager.config;
+        ReportConfig config = com.meituan.crashreporter.CrashReporter.reportConfig;
         // Without a config nothing is reported, even though the stack has already been formatted.
         if (config == null) {
             return;
@@ -65,10 +64,10 @@ public final class CrashReporter {
         // TextUtils.isEmpty(null) is true, so guid is always a new random UUID.
         record.guid = TextUtils.isEmpty(null) ? UUID.randomUUID().toString() : null;
         record.appVersion = MetricxGlobals.environment.getAppVersion();
-        record.deviceId = MetricxGlobals.environment.getDeviceId();
+        record.deviceId = MetricxGlobals.environment.getUuid();
         StringBuilder builder = new StringBuilder();
         // 用户操作记录 + 附加信息（为空时取跟踪器中的默认值）
-        record.extInfo = builder.append(UserActionTracker.InstanceHolder.INSTANCE.getActionLog(false))
+        record.extInfo = builder.append(UserActionTracker.InstanceHolder.INSTANCE.getActions(false))
                 .append(TextUtils.isEmpty(extInfo) ? UserActionTracker.InstanceHolder.INSTANCE.extraInfo : extInfo)
                 .toString();
         String apkHash = MetricxGlobals.environment.getApkHash();
@@ -87,9 +86,9 @@ public final class CrashReporter {
                 options.put("buildVersion", buildVersion);
             }
             // File descriptor and thread counts of the current process at report time.
-            options.put("fdCount", ProcessUtils2.getFdCount(android.os.Process.myPid()));
+            options.put("fdCount", ProcessUtils2.countOpenFds(android.os.Process.myPid()));
             options.put("from", "sql");
-            options.put("active_thread_count", ProcessUtils2.getThreadCount(android.os.Process.myPid()));
+            options.put("active_thread_count", ProcessUtils2.countThreads(android.os.Process.myPid()));
         } catch (Throwable ignored) {
         }
         try {
@@ -100,7 +99,7 @@ public final class CrashReporter {
         }
         record.options = options.toString();
         record.channel = MetricxGlobals.environment.getChannel();
-        record.cityId = MetricxGlobals.environment.getCityId();
+        record.cityId = MetricxGlobals.environment.getCity();
         record.appName = config.appName;
         record.userId = config.getUserId();
         // Handed to the store with the fixed tags "catchexception" and "c15".

@@ -17,7 +17,6 @@ import com.meituan.crashreporter.CrashReporterCollector;
 import com.meituan.crashreporter.ReportConfig;
 import com.meituan.crashreporter.container.ContainerInfoReporter;
 import com.meituan.crashreporter.container.VmSizeInfoReporter;
-import com.meituan.crashreporter.crash.CrashController;
 import com.meituan.crashreporter.crash.CrashReportStore;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
@@ -83,20 +82,20 @@ public class CrashReporterInitTask extends MarkTask {
         AppContextHolder.InstanceHolder.INSTANCE.init(application);
 
         Context context = crashReporter.context = application.getApplicationContext();
-        crashReporter.config = crashReporterConfig;
+        crashReporter.reporterConfig = crashReporterConfig;
 
         CrashReporter.reportConfig = new ReportConfig(context, crashReporterConfig);
 
-        CrashController crashController = CrashController.getInstance();
+        com.meituan.crashreporter.crash.CrashReporter crashController = com.meituan.crashreporter.crash.CrashReporter.getInstance();
         crashController.enabled = true;
         CrashReportStore reportStore = new CrashReportStore(application);
-        crashController.reportStore = reportStore;
-        // Fails fast with a NullPointerException if getConfig() returns null.
-        Objects.requireNonNull(CrashReporter.getInstance().getConfig());
+        crashController.reporter = reportStore;
+        // Fails fast with a NullPointerException if getReporterConfig() returns null.
+        Objects.requireNonNull(CrashReporter.getInstance().getReporterConfig());
 
         // set up the crash session once, with java and native handlers as configured
         CrashConfig crashConfig = new CrashConfig();
-        CrashReportSession session = CrashReportSession.instance;
+        CrashReportSession session = CrashReportSession.current;
         Context storeContext = reportStore.context;
         // The session singleton is locked so that only one caller fills it, and later callers skip
         // setup. A null store context also skips setup and leaves the session uninitialized.
@@ -106,7 +105,7 @@ public class CrashReporterInitTask extends MarkTask {
                 session.config = crashConfig;
                 MetricxGlobals.snareConfig = crashConfig;
                 session.initTime = TimeUtil.formatTimeStamp(System.currentTimeMillis());
-                CrashFileNames.instance.init(storeContext, crashConfig);
+                CrashFileNames.names.init(storeContext, crashConfig);
                 if (session.config.javaCrashEnabled) {
                     JavaCrashHandler javaCrashHandler = JavaCrashHandler.instance;
                     javaCrashHandler.context = storeContext;
@@ -114,8 +113,8 @@ public class CrashReporterInitTask extends MarkTask {
                     Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                     // The prior default handler is captured and replaced only while none is
                     // stored, so an existing chain is not overwritten.
-                    if (javaCrashHandler.defaultHandler == null) {
-                        javaCrashHandler.defaultHandler = defaultHandler;
+                    if (javaCrashHandler.previousHandler == null) {
+                        javaCrashHandler.previousHandler = defaultHandler;
                         Thread.setDefaultUncaughtExceptionHandler(javaCrashHandler);
                     }
                 }
@@ -152,7 +151,7 @@ public class CrashReporterInitTask extends MarkTask {
         // schedule the regular report once, every 60 seconds
         CrashReporter2 crashReporter2 = CrashReporter2.getInstance();
         if (!crashReporter2.reportStarted) {
-            Objects.requireNonNull(CrashReporter.getInstance().getConfig());
+            Objects.requireNonNull(CrashReporter.getInstance().getReporterConfig());
             crashReporter2.collector = new CrashReporterCollector();
             crashReporter2.init();
             MetricsLog.debug("Metrics.CrashReporterManager", "\u5f00\u59cb\u5b9a\u671f60s\u4e0a\u62a5");

@@ -57,6 +57,7 @@ public final class UserActionTracker implements Application.ActivityLifecycleCal
      */
     public int pageStartMemory = 0;
     public ActionSink sink;
+    public volatile String extraInfo = "";
 
     public volatile int warmedUp = 0;
     public volatile boolean disabled = false;

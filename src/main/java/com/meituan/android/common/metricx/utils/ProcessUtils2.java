@@ -95,7 +95,7 @@ public final class ProcessUtils2 {
         if (!path.exists() || !path.isDirectory()) {
             return 0;
         }
-        files = path.listFiles(new MultiClickListener());
+        files = path.listFiles((dir, name) -> TextUtils.isDigitsOnly(name));
         if (null == files || files.length == 0) {
             return 0;
         }

@@ -1,0 +1,18 @@
+package com.meituan.crashreporter;
+
+/** Stand-in for the crash reporter SDK's regular report tick: runs one report pass of the manager. */
+public final class CrashReportRegularTask implements Runnable {
+    private final CrashReporter2 reporter;
+
+    public CrashReportRegularTask(CrashReporter2 reporter) {
+        this.reporter = reporter;
+    }
+
+    @Override
+    public void run() {
+        try {
+            reporter.reportPending();
+        } catch (Throwable ignored) {
+        }
+    }
+}
