@@ -192,7 +192,7 @@ public final class ViewActionListener implements View.OnClickListener {
             case 9: {
                 PublishTitleBar titleBar = (PublishTitleBar) target;
                 LogHelper.info("NoteTitleView", "user clicked title publish");
-                Function0<Unit> onPublishClick = titleBar.getOnPublishClick();
+                Function0<Unit> onPublishClick = titleBar.onPublishClick;
                 if (onPublishClick != null) {
                     onPublishClick.invoke();
                 }

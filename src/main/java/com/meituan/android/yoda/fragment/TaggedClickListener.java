@@ -113,7 +113,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 AlbumCardView receiver = (AlbumCardView) this.target;
                 Function1 callback = (Function1) this.payload;
                 {
-                    AlbumCardDTO safeAlbum = receiver.album;
+                    AlbumCardDTO safeAlbum = receiver.getAlbum();
                     if (safeAlbum != null) {
                         // The callback is only invoked once an album has been bound. The callback
                         // itself is not null-checked.

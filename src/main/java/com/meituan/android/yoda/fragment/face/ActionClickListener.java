@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 // The callback is optional. When it is null, the tap is ignored.
                 kotlin.jvm.functions.Function0<kotlin.Unit> onAddButtonClicked =
-                        ((AlbumEmptyStateView) this.target).onAddButtonClicked;
+                        ((AlbumEmptyStateView) this.target).getOnAddButtonClickedListener();
                 if (onAddButtonClicked != null) {
                     onAddButtonClicked.invoke();
                 }
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 ImagePreviewActivity.PreviewItem pageHolder =
                         (ImagePreviewActivity.PreviewItem) this.target;
-                DebugLog.instance.trace("badge replay tapped");
+                DebugLog.INSTANCE.trace("badge replay tapped");
                 // Replay applies only to a playable live photo. The badge and display rect are
                 // prepared before the video starts.
                 if (pageHolder.getMedia().isPlayableLivePhoto()) {

@@ -49,7 +49,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Function0<Unit> onBackClick = ((BackTitleBar) this.target).onBackClick;
+                Function0<Unit> onBackClick = ((BackTitleBar) this.target).getOnBackButtonClickedListener();
                 if (onBackClick != null) {
                     onBackClick.invoke();
                 }

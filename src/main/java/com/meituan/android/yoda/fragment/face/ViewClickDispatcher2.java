@@ -112,21 +112,21 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                 LogHelper.info("NoteEditFragment", "user opened mate selector");
                 // The click is reported before the activity check, so it is counted even when the
                 // fragment is detached.
-                StatisticsReporter.reportClick(fragment.getPageInfo(), "b_yum_jm26f5lw_mc");
+                StatisticsReporter.reportClick(fragment.getStatisticsPage(), "b_yum_jm26f5lw_mc", null);
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     MateSearchDialog dialog = new MateSearchDialog(activity);
-                    dialog.setPickedMates(kotlin.collections.CollectionsKt.toList(fragment.getViewModel().getPickedMates()));
-                    dialog.setOnFinish(new DialogActionLambda(fragment, 6));
-                    dialog.show();
+                    dialog.setPickedMates(kotlin.collections.CollectionsKt.toList(fragment.getMateSelector().getPickedMates()));
+                    dialog.setOnFinish((kotlin.jvm.functions.Function1) new DialogActionLambda(fragment, 6));
+                    dialog.show2();
                 }
                 return;
             }
             default: {
                 RecommendFollowActivity activity = (RecommendFollowActivity) this.target;
-                // The click is reported before onClickNext runs.
-                StatisticsReporter.reportClick(activity, "b_yum_afu14vra_mc");
-                activity.onClickNext();
+                // The click is reported before goToNextPage runs.
+                StatisticsReporter.reportClick(activity, "b_yum_afu14vra_mc", null);
+                activity.goToNextPage();
                 return;
             }
         }
