@@ -1,12 +1,13 @@
 package com.meituan.metrics.config;
 
 /**
- * Stand-in for the maker's metrics SDK remote config: the traffic trace thresholds. No remote
+ * Stand-in for the maker's metrics SDK remote config: the traffic trace thresholds and report limits. No remote
  * config is reachable, so only the daily traffic table is kept (the other thresholds are 0).
  */
 public final class MetricsConfigManager {
     private static final MetricsConfigManager INSTANCE = new MetricsConfigManager();
     private final Config config = new Config();
+    private final MetricsRemoteConfigV2 remoteConfig = new MetricsRemoteConfigV2();
 
     public static MetricsConfigManager getInstance() {
         return INSTANCE;
@@ -14,6 +15,10 @@ public final class MetricsConfigManager {
 
     public Config getConfig() {
         return config;
+    }
+
+    public MetricsRemoteConfigV2 getRemoteConfig() {
+        return remoteConfig;
     }
 
     public static final class Config {

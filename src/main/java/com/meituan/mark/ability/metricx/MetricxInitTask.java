@@ -90,14 +90,14 @@ public class MetricxInitTask extends MarkTask {
         // Setting the context here is what sends later calls into the early return above.
         metricsManager.context = context;
         AppContextHolder.InstanceHolder.INSTANCE.init(context);
-        ThreadManager.getInstance().start();
+        ThreadManager.getInstance().startHandlerThread();
 
         // register the foreground tracker only once
         ForegroundTracker foregroundTracker = ForegroundTracker.getInstance();
         if (!foregroundTracker.registered) {
-            AppBus.AppBusHolder.instance.register(foregroundTracker);
-            AppBus.AppBusHolder.instance.registerForeground(foregroundTracker, false);
-            AppBus.AppBusHolder.instance.registerBackground(foregroundTracker, false);
+            AppBus.AppBusHolder.instance.addLifecycleCallback(foregroundTracker);
+            AppBus.AppBusHolder.instance.addForegroundListener(foregroundTracker, false);
+            AppBus.AppBusHolder.instance.addBackgroundListener(foregroundTracker, false);
             foregroundTracker.registered = true;
         }
 
@@ -108,7 +108,7 @@ public class MetricxInitTask extends MarkTask {
         // Storage is assigned before ExpiredRecordCleanTask is queued, so the cleanup works on the
         // "metrics_cache" store.
         reportCache.storage = CIPStorageCenter.instance(context, "metrics_cache", 2);
-        ThreadManager.getInstance().execute(new ExpiredRecordCleanTask(reportCache));
+        ThreadManager.getInstance().executeIo(new ExpiredRecordCleanTask(reportCache));
 
         ProcessUtils.isMainProcess(context);
 
