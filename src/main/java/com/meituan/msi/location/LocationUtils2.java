@@ -93,7 +93,7 @@ public final class LocationUtils2 {
         if (AndroidConfig.config.useMtLocationApi) {
             MTAddress mtAddress = location.getMtAddress();
             if (mtAddress != null) {
-                typeName = mtAddress.i;
+                typeName = mtAddress.typeName;
             }
         } else if (location.getExtras() != null) {
             typeName = location.getExtras().getString("detail_type_name", "");
@@ -123,11 +123,11 @@ public final class LocationUtils2 {
         ArrayList<MsiLocation.AoiInfo> aois = new ArrayList<>();
         for (AOI aoi : mAois) {
             MsiLocation.AoiInfo value = new MsiLocation.AoiInfo();
-            value.id = aoi.a;
-            value.distance = aoi.e;
-            value.name = aoi.b;
-            value.location = aoi.c;
-            value.type = aoi.d;
+            value.id = aoi.id;
+            value.distance = aoi.distance;
+            value.name = aoi.name;
+            value.location = aoi.location;
+            value.type = aoi.type;
             aois.add(value);
         }
         return aois;
@@ -138,7 +138,7 @@ public final class LocationUtils2 {
         if (AndroidConfig.config.useMtLocationApi) {
             MTAddress mtAddress = location.getMtAddress();
             if (mtAddress != null) {
-                adCode = mtAddress.f_3;
+                adCode = mtAddress.adCode;
             }
         } else if (location.getExtras() != null) {
             adCode = location.getExtras().getString("adcode", "");
@@ -168,7 +168,7 @@ public final class LocationUtils2 {
                 if (pois.size() > 0) {
                     POI poi = pois.get(0);
                     if (poi != null) {
-                        floor = poi.f_3;
+                        floor = poi.floor;
                     }
                 }
             }
@@ -228,12 +228,12 @@ public final class LocationUtils2 {
             Iterator<POI> it = poiList2.iterator();
             if (it.hasNext()) {
                 POI poi2 = it.next();
-                mall.id = String.valueOf(poi2.a);
-                mall.idtype = poi2.d;
-                mall.name = poi2.b;
-                mall.weight = String.valueOf(poi2.c);
-                mall.type = poi2.e;
-                mall.floor = String.valueOf(poi2.f_3);
+                mall.id = String.valueOf(poi2.id);
+                mall.idtype = poi2.idType;
+                mall.name = poi2.name;
+                mall.weight = String.valueOf(poi2.weight);
+                mall.type = poi2.mallType;
+                mall.floor = String.valueOf(poi2.floor);
             }
         }
         return mall;
@@ -250,18 +250,18 @@ public final class LocationUtils2 {
             OpenCity city = location.getOpenCity();
             if (city != null) {
                 openCity = new MsiLocation.OpenCity();
-                openCity.districtId = city.h_3;
-                openCity.mtId = city.a;
-                openCity.dpDistrictId = String.valueOf(city.k);
-                openCity.originCityId = city.c;
-                openCity.name = city.d;
-                openCity.dpName = city.i;
-                openCity.dpPinyin = city.j;
-                openCity.frontAreaId = city.e;
-                openCity.pinyin = city.g;
-                openCity.dpId = city.b;
-                openCity.frontAreaName = city.f_3;
-                openCity.mtLevel = city.l;
+                openCity.districtId = city.districtId;
+                openCity.mtId = city.cityId;
+                openCity.dpDistrictId = String.valueOf(city.dpDistrictId);
+                openCity.originCityId = city.originCityId;
+                openCity.name = city.cityName;
+                openCity.dpName = city.dpName;
+                openCity.dpPinyin = city.dpPinyin;
+                openCity.frontAreaId = city.frontAreaId;
+                openCity.pinyin = city.pinyin;
+                openCity.dpId = city.dpId;
+                openCity.frontAreaName = city.frontAreaName;
+                openCity.mtLevel = city.mtLevel;
                 return openCity;
             }
             return null;
@@ -308,16 +308,16 @@ public final class LocationUtils2 {
                 poiInfoList = new ArrayList<>();
                 for (POI poi : poiList) {
                     MsiLocation.PoiInfo poiInfo = new MsiLocation.PoiInfo();
-                    poiInfo.id = poi.a;
-                    poiInfo.name = poi.b;
-                    poiInfo.type = poi.q;
-                    poiInfo.location = poi.g;
+                    poiInfo.id = poi.id;
+                    poiInfo.name = poi.name;
+                    poiInfo.type = poi.type;
+                    poiInfo.location = poi.location;
 
-                    poiInfo.pId = poi.m;
-                    poiInfo.pDpId = poi.o;
-                    poiInfo.pName = poi.p;
-                    poiInfo.pMtId = poi.r;
-                    poiInfo.pNewTypeName = poi.l;
+                    poiInfo.pId = poi.pId;
+                    poiInfo.pDpId = poi.pDpId;
+                    poiInfo.pName = poi.pName;
+                    poiInfo.pMtId = poi.pMtId;
+                    poiInfo.pNewTypeName = poi.pNewTypeName;
                     poiInfoList.add(poiInfo);
                 }
             }
@@ -338,8 +338,8 @@ public final class LocationUtils2 {
             Bundle poiExtraInfo = bundle.getBundle("poi_aoi_info");
             for (POI poi : poiList) {
                 MsiLocation.PoiInfo poiInfo = new MsiLocation.PoiInfo();
-                poiInfo.id = poi.a;
-                poiInfo.name = poi.b;
+                poiInfo.id = poi.id;
+                poiInfo.name = poi.name;
                 if (poiExtraInfo != null) {
                     poiInfo.type = poiExtraInfo.getString("pType", "");
                     poiInfo.location = poiExtraInfo.getString("location", "");

@@ -32,6 +32,13 @@ public final class AndroidConfig {
     public boolean removeLocationMock = true;
 
     /**
+     * True reads address, POI, AOI and city data through the MtLocation accessors; false reads
+     * them from its extras Bundle.
+     */
+    @SerializedName("is_use_mt_location_api")
+    public boolean useMtLocationApi = true;
+
+    /**
      * Defaults to 0.001. Keys missing from the JSON keep these field defaults.
      */
     @SerializedName("noCommonParamKeyReportSampleRate")
