@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.solver.h;
 
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.model.MTAddress;
@@ -47,7 +46,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
 
     @NonNull
     @Override
-    public final LocationLoader create(@NonNull Activity activity, @NonNull LocationOptions options) {
+    public final LocationLoader createLocationLoader(@NonNull Activity activity, @NonNull LocationOptions options) {
         MSILocationLoader locationLoader = new MSILocationLoader();
         locationLoader.startLocating(activity, options);
         return locationLoader;
@@ -87,23 +86,23 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
     public final void startLocating(@NonNull Activity activity, @NonNull final LocationOptions options) {
         com.meituan.android.common.locate.loader.c_2 options2 = new com.meituan.android.common.locate.loader.c_2();
 
-        options2.b("locationTimeout", Integer.toString(options.locationTimeout));
+        options2.b("locationTimeout", Integer.toString(options.timeoutMs));
         options2.b("isGearsResultNeedBearingForce", "TRUE");
         options2.b("IsGearsResultNeedBearingWhenGpsLost", "TRUE");
-        options2.b("deliverInterval", Integer.toString(options.deliverInterval));
-        options2.b("cacheValidTime", Integer.toString(options.cacheValidTime));
+        options2.b("deliverInterval", Integer.toString(options.intervalMs));
+        options2.b("cacheValidTime", Integer.toString(options.maxAgeMs));
         options2.b("gpsMinDataTakeEffect", options.gpsMinDataTakeEffect ? "TRUE" : "FALSE");
-        options2.b("gpsMinTime", Integer.toString(options.gpsMinTime));
-        options2.b("gpsMinDistance", Integer.toString(options.gpsMinDistance));
+        options2.b("gpsMinTime", Integer.toString(options.minIntervalMs));
+        options2.b("gpsMinDistance", Integer.toString(options.distanceFilter));
         // A null businessId is sent as an empty string.
-        options2.b("business_id", options.businessId == null ? "" : options.businessId);
+        options2.b("business_id", options.bizId == null ? "" : options.bizId);
         options2.b("location_mode", options.locationMode);
         options2.b("gpsFixFirstWait", Integer.toString(options.gpsFixFirstWait));
 
         // Only cases 0 to 3 are handled; any other value throws with the locate type's name.
-        switch (h.b(options.locateType)) {
+        switch (options.locateType - 1) {
             case 0: // normal
-                i locatorWrapper1 = i.e(activity, options.token, j.a());
+                i locatorWrapper1 = i.e(activity, options.scene, j.a());
                 if (locatorWrapper1 != null) {
                     loader = locatorWrapper1.a(activity, 1, options2);
                 } else {
@@ -113,7 +112,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 MsiLog.e("Create LocationLoader Type：normal");
                 break;
             case 1: // instant_forground
-                i locatorWrapper3 = i.e(activity, options.token, j.a());
+                i locatorWrapper3 = i.e(activity, options.scene, j.a());
                 if (locatorWrapper3 != null) {
                     loader = locatorWrapper3.a(activity, 8, options2);
                 } else {
@@ -125,21 +124,21 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
             // lifecycle it receives.
             case 2:
                 lifecycleHolder = new LifecycleHolder();
-                i locatorWrapper2 = new i(options.token, j.a(), lifecycleHolder);
+                i locatorWrapper2 = new i(options.scene, j.a(), lifecycleHolder);
                 loader = locatorWrapper2.a(activity, 8, options2);
                 break;
             case 3: // timer
-                i locatorWrapper4 = i.e(activity, options.token, j.a());
+                i locatorWrapper4 = i.e(activity, options.scene, j.a());
                 loader = locatorWrapper4 != null ? locatorWrapper4.a(activity, 8, options2) : null;
                 MsiLog.e("Create LocationLoader Type: timer");
                 break;
             default:
-                throw new IllegalStateException("Unexpected value: " + ProviderHelper.getTypeName(options.locateType));
+                throw new IllegalStateException("Unexpected value: " + ProviderHelper.getLocationTypeName(options.locateType));
         }
 
         // No listener is registered here, so a later start() reports status 5.
         if (loader == null) {
-            MsiLog.e("MTLocationLoader locationLoader is null, token:" + options.token);
+            MsiLog.e("MTLocationLoader locationLoader is null, token:" + options.scene);
             return;
         }
         loader.registerListener(android.os.Process.myPid(), new androidx.loader.content.Loader.OnLoadCompleteListener() {
@@ -159,7 +158,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                     deliverResult(0, location, null, options);
                 } else {
                     String errMsg = "";
-                    boolean hasLocationPermission = PermissionUtil.hasLocationPermission(MsiGlobals.appContext, options.token);
+                    boolean hasLocationPermission = PermissionUtil.hasLocationPermission(MsiGlobals.appContext, options.scene);
                     if (!hasLocationPermission) {
                         //未授权，未打开位置开关
                         errMsg = "auth denied";
@@ -219,7 +218,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 MTAddress mtAddress = null;
                 // This int shadows the String field; the conversion below uses the field through
                 // this.
-                int coordinateType = options.coordinateMode;
+                int coordinateType = options.coordType;
                 MsiLocation msiLocation = new MsiLocation();
                 // convertCoordinate returns {longitude, latitude}, so index 1 is latitude.
                 if (coordinateType == 1) {
@@ -239,11 +238,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 msiLocation.timeGotLocation = LocationUtils2.getTimeGotLocation(location);
                 msiLocation.timestamp = Long.valueOf(location.getTime());
                 msiLocation.adcode = LocationUtils2.getAdcode(location);
-                msiLocation.floor = LocationUtils2.getFloor(location);
-                msiLocation.businessId = options.businessId;
+                msiLocation.floor = String.valueOf(LocationUtils2.getFloor(location));
+                msiLocation.businessId = options.bizId;
                 // The SDK success code 0 is reported as 200; other codes pass through unchanged.
                 msiLocation.statusCode = location.getStatusCode() == 0 ? 200 : location.getStatusCode();
-                msiLocation.token = options.token;
+                msiLocation.token = options.scene;
                 // Address data is read only when address or POI data is requested. A missing
                 // MTAddress is logged, and the remaining fields are still filled.
                 if (options.needAddress || options.needPoi) {
@@ -256,17 +255,17 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                     if (mtAddress == null) {
                         MsiLog.e("address info is null");
                     } else {
-                        msiLocation.p = mtAddress.a;
-                        msiLocation.r = mtAddress.b;
-                        msiLocation.q = mtAddress.c;
-                        msiLocation.s = mtAddress.d;
-                        msiLocation.v = mtAddress.e;
-                        msiLocation.u = mtAddress.g;
-                        msiLocation.t = mtAddress.h_3;
-                        msiLocation.E = mtAddress.l;
-                        msiLocation.F = mtAddress.n;
-                        msiLocation.G = mtAddress.m;
-                        msiLocation.L = mtAddress.o;
+                        msiLocation.country = mtAddress.country;
+                        msiLocation.province = mtAddress.province;
+                        msiLocation.city = mtAddress.city;
+                        msiLocation.district = mtAddress.district;
+                        msiLocation.address = mtAddress.detail;
+                        msiLocation.road = mtAddress.road;
+                        msiLocation.streetNumber = mtAddress.streetNumber;
+                        msiLocation.cityCode = mtAddress.cityCode;
+                        msiLocation.aoiName = mtAddress.aoiName;
+                        msiLocation.poiName = mtAddress.poiName;
+                        msiLocation.street = mtAddress.street;
                     }
 
                     msiLocation.detailTypeName = LocationUtils2.getDetailTypeName(location);
@@ -277,7 +276,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                     List<MsiLocation.PoiInfo> poiInfoList = LocationUtils2.getPoiList(location);
                     // Gives an empty string when there are no POIs.
                     msiLocation.poiIds = LocationUtils2.joinPoiIds(poiInfoList);
-                    msiLocation.pois = (ArrayList) poiInfoList;
+                    msiLocation.poiInfos = (ArrayList) poiInfoList;
 
                     msiLocation.openCity = LocationUtils2.getOpenCity(location);
                     msiLocation.mall = LocationUtils2.getMall(location);
@@ -289,7 +288,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                         Bundle bundle = location.getExtras();
                         if (bundle != null) {
                             String fromV = msiLocation.indoorType;
-                            msiLocation.locateTime = location.getTime();
+                            msiLocation.time = location.getTime();
                             msiLocation.fromWhere = bundle.getString("fromWhere", "unknown");
                             msiLocation.from = bundle.getString("from", "unknown");
                             msiLocation.indoorScore = bundle.getDouble("indoorscore");

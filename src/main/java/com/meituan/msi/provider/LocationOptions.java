@@ -33,6 +33,16 @@ public final class LocationOptions {
   public String bizId;
   // 定位的场景
   public String scene;
+  // 定位类型: 1 normal, 2 instant_forground, 3 instant_background, 4 timer (ProviderHelper)
+  public int locateType = 1;
+  // GPS 首次定位的等待时间
+  public int gpsFixFirstWait;
+  // GPS 最小时间与距离是否生效
+  public boolean gpsMinDataTakeEffect;
+  // 是否需要 POI 信息
+  public boolean needPoi;
+  // 是否需要室内外等地理信息
+  public boolean needGeoInfo;
 
   public LocationOptions() {
     // 默认值

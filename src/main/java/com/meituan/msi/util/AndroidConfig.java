@@ -38,6 +38,9 @@ public final class AndroidConfig {
     @SerializedName("is_use_mt_location_api")
     public boolean useMtLocationApi = true;
 
+    @SerializedName("is_locating_failure")
+    public boolean locatingFailure = false;
+
     /**
      * Defaults to 0.001. Keys missing from the JSON keep these field defaults.
      */

@@ -11,6 +11,12 @@ public class MTAddress {
     public String adCode;
     public String typeName;
     public String township;
+    public String road;
+    public String streetNumber;
+    public String street;
+    public String cityCode;
+    public String aoiName;
+    public String poiName;
 
     public MTAddress(String country, String province, String city, String district, String detail,
                      String addressId, String adCode, String typeName, String township) {

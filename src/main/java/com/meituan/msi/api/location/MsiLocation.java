@@ -157,6 +157,30 @@ public final class MsiLocation {
      * Starts at -1000 rather than 0, so an unset code differs from one explicitly set to 0.
      */
     public int errorCode = -1000;
+    /**
+     * 海拔
+     */
+    public double altitude;
+    public long timeGotLocation;
+    public String businessId;
+    /**
+     * 200 for a located fix; any other value is the locate SDK's status code.
+     */
+    public int statusCode;
+    public String token;
+    public String detailTypeName;
+    /**
+     * The POI ids joined by commas, "" without POIs.
+     */
+    public String poiIds;
+    /**
+     * indoor, outdoor or unknown.
+     */
+    public String indoorType;
+    public String fromWhere;
+    public String from;
+    public double indoorScore;
+    public ArrayList wifiInfo;
 
     @MsiSupport
     public static class OpenCity {
