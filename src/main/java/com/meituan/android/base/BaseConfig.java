@@ -384,7 +384,7 @@ public class BaseConfig
     }
 
     private static void setMainBoardNetWorkParams(NetworkInfo info, Context context) {
-        MainboardSubscriptions subscriptions = MainboardSubscriptions.Holder.INSTANCE;
+        MainboardSubscriptions subscriptions = MainboardSubscriptions.SingletonHolder.instance;
 
         // 0: 未知, 1: WIFI, 3: 2G, 4: 3G, 5: 4G
         int netState = 0;
@@ -428,9 +428,9 @@ public class BaseConfig
         // Both the put and the change notice happen under one lock on the shared subscriptions
         // instance, the same lock updatePushToken takes.
         synchronized (subscriptions) {
-            StateStore store = subscriptions.stateStore;
+            StateStore store = subscriptions.state;
             store.values.putInt("networkStatus", netState);
-            store.notifyChanged("networkStatus");
+            store.publish("networkStatus");
         }
 
     }
@@ -449,9 +449,9 @@ public class BaseConfig
 
     public static void updatePushToken(String pushToken) {
         BaseConfig.pushToken = pushToken;
-        MainboardSubscriptions subscriptions = MainboardSubscriptions.Holder.INSTANCE;
+        MainboardSubscriptions subscriptions = MainboardSubscriptions.SingletonHolder.instance;
         synchronized (subscriptions) {
-            subscriptions.stateStore.updatePushToken(pushToken);
+            subscriptions.state.setPushToken(pushToken);
         }
     }
 

@@ -122,7 +122,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
             controller.syncFetcher.resyncEnabled = true;
             controller.syncFetcher.scheduleSync();
-            Jarvis.obtainExecutor().execute(new SyncStartTask(controller));
+            Jarvis.obtainExecutor().execute(new SyncTaskRunnable(controller));
         }
 
         // register for shark push once, in the main process only
@@ -162,13 +162,13 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
 
     /**
      * Re-polls keys whose cached config is due. This may block the calling thread for up to
-     * pollDelay ms.
+     * syncFailInterval ms.
      */
     public final void pollStaleConfigs() {
-        // wait out the rest of the poll delay since the last sync
-        long lastSync = strategy.lastSyncTime.getAndSet(0L);
+        // wait out the rest of the sync fail interval since the last failed sync
+        long lastSync = strategy.requestCounter.getAndSet(0L);
         if (lastSync > 0L) {
-            long delay = strategy.pollDelay;
+            long delay = strategy.syncFailInterval;
             if (delay > 0L) {
                 long passed = System.currentTimeMillis() - lastSync;
                 if (passed > 0L && passed < delay) {

@@ -314,6 +314,7 @@ public final class HornSyncController {
         @Override
         public final void onFailure(@Nullable final Map<String, Object> params) {
             this.pendingHead = null;
+            HornSyncController.this.requestCounter.set(System.currentTimeMillis());
 
             synchronized (this) {
                 if (!HornSyncController.this.pushPullEnabled) {

@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity;
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity;
 import com.fenrevik.aiyum.page.map.component.MapPoiCardView;
 import com.fenrevik.aiyum.page.me.MeFragment;
-import com.fenrevik.aiyum.page.poi.PoiCardView;
+import com.fenrevik.aiyum.page.poi.PoiCardComponent;
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
 import com.fenrevik.aiyum.page.publish.MateSearchDialog;
 
@@ -62,8 +62,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                kotlin.jvm.functions.Function0<kotlin.Unit> onUploadButtonTapped =
-                        ((CoverUploadView) this.target).onUploadButtonTapped;
+                kotlin.jvm.functions.Function0<Object> onUploadButtonTapped =
+                        ((CoverUploadView) this.target).getOnUpload();
                 if (onUploadButtonTapped != null) {
                     onUploadButtonTapped.invoke();
                 }
@@ -98,10 +98,14 @@ public final class MultiClickListener implements View.OnClickListener {
             case 6:
                 LocationSelectionActivity locationSelectionActivity =
                         (LocationSelectionActivity) this.target;
-                locationSelectionActivity.locateUser();
+                locationSelectionActivity.relocate();
                 break;
             case 7:
-                ((MapPoiCardView) this.target).onNavigationTapped();
+                kotlin.jvm.functions.Function0<kotlin.Unit> onNavigationClickListener =
+                        ((MapPoiCardView) this.target).getOnNavigationClickListener();
+                if (onNavigationClickListener != null) {
+                    onNavigationClickListener.invoke();
+                }
                 break;
             case 8:
                 MeFragment meFragment = (MeFragment) this.target;
@@ -118,7 +122,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                PoiCardView.handleClick((PoiCardView) this.target);
+                PoiCardComponent.handleClick((PoiCardComponent) this.target);
                 break;
             case 10:
                 PoiNavigationActivity poiNavigationActivity =
@@ -143,12 +147,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 MateSearchDialog mateSearchDialog =
                         (MateSearchDialog) this.target;
                 LogHelper.log("MateSearchDialog", android.support.v4.media.b_2.a("user confirmed mates, count=")
-                        .append(mateSearchDialog.pickedMates.size()).toString());
+                        .append(mateSearchDialog.getPickedMates().size()).toString());
                 // onFinish receives the pickedMates list itself. The dialog closes whether or not
                 // a listener is set.
-                kotlin.jvm.functions.Function1 onFinish = mateSearchDialog.onFinish;
+                kotlin.jvm.functions.Function1 onFinish = mateSearchDialog.getOnFinish();
                 if (onFinish != null) {
-                    onFinish.invoke(mateSearchDialog.pickedMates);
+                    onFinish.invoke(mateSearchDialog.getPickedMates());
                 }
 
                 mateSearchDialog.dismiss();

@@ -35,7 +35,7 @@ class CoverUploadView(context: Context) : FrameLayout(context) {
         setBackgroundColor(Color.parseColor("#80000000"))
     }
     private var status = Status.NORMAL
-    private var onUpload: (() -> Any?)? = null
+    var onUpload: (() -> Any?)? = null
     private var onDelete: (() -> Any?)? = null
 
     init {
