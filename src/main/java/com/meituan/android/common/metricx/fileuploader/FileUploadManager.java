@@ -34,7 +34,7 @@ public final class FileUploadManager implements DateChangeMonitor.DateChangeList
     public CIPStorageCenter storage;
     public FileIdSerializer idSerializer = new FileIdSerializer(this);
     public volatile boolean uploading = false;
-    public volatile boolean configReady = false;
+    public volatile boolean initialized = false;
     public volatile boolean disabled = false;
 
     private FileUploadManager() {

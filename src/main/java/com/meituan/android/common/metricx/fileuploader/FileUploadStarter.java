@@ -36,7 +36,7 @@ public final class FileUploadStarter implements Runnable {
             @Override
             public void onChanged(boolean contains, String content) {
 
-                if (!contains || TextUtils.isEmpty(content) || manager.uploading || !manager.configReady) {
+                if (!contains || TextUtils.isEmpty(content) || manager.uploading || !manager.initialized) {
                     return;
                 }
                 //解析配置

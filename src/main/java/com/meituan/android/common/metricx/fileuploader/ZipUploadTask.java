@@ -2,10 +2,10 @@ package com.meituan.android.common.metricx.fileuploader;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.util.TimeUtil;
-import com.meituan.shadowsong.mss.MssUploader;
+import com.meituan.shadowsong.mss.UploadManager;
 import com.meituan.shadowsong.mss.UploadCallback;
 import com.meituan.shadowsong.mss.ZipUtils;
 
@@ -36,7 +36,7 @@ public final class ZipUploadTask implements Runnable {
     @Override
     public void run() {
         //压缩
-        String destFileName = fileKey + "_" + DeviceInfoUtils.getDeviceId() + "_" + TimeUtil.currentTimeMillisSNTP() + ".zip";
+        String destFileName = fileKey + "_" + MetricxGlobals.environment.getUuid() + "_" + TimeUtil.currentTimeMillisSNTP() + ".zip";
         File srcFile = new File(filePath);
         File destFile = new File(uploadDir, destFileName);
         // Removes a leftover zip so the new archive starts empty.
@@ -75,7 +75,7 @@ public final class ZipUploadTask implements Runnable {
                 manager.costBytes.addAndGet(destFile.length());
             }
             //上传
-            MssUploader.Holder.instance.upload(destFile, new UploadCallback() {
+            UploadManager.Holder.instance.upload(destFile, new UploadCallback() {
                 @Override
                 public void onFailure() {
                     manager.uploadResults.put(fileKey, "file upload fail");
