@@ -115,7 +115,8 @@ public final class MultiClickListener2 implements View.OnClickListener {
             case 2: {
                 AlbumCardView cardView = (AlbumCardView) target;
                 AlbumPoiModel item = (AlbumPoiModel) payload;
-                if (cardView.delegate != null) cardView.delegate.onItemLongClick(cardView, item);
+                com.fenrevik.aiyum.page.album.component.AlbumItemListener delegate = cardView.getDelegate();
+                if (delegate != null) delegate.onPoiRemoveClicked(cardView, item);
                 break;
             }
             default: {
