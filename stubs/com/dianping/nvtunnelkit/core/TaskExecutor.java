@@ -17,6 +17,10 @@ public final class TaskExecutor {
     private TaskExecutor() {
     }
 
+    public void post(Runnable task) {
+        executor.execute(task);
+    }
+
     public void postDelayed(Runnable task, long delayMillis) {
         executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }

@@ -45,6 +45,42 @@ public abstract class PikeBaseClient {
         });
     }
 
+    public static final int ERROR_NOT_STARTED = -2;
+
+    public final com.dianping.sdk.pike.service.PikeSession session = new com.dianping.sdk.pike.service.PikeSession();
+
+    /** True once started; otherwise tells the callback and returns false. */
+    public boolean checkAvailable(SendCallback callback) {
+        if (!started) {
+            notifyError(callback, ERROR_NOT_STARTED, "pike client not started");
+        }
+        return started;
+    }
+
+    /** Tells the callback of a failure on the Pike worker thread. */
+    public void notifyError(final SendCallback callback, final int code, final String message) {
+        Log.w(TAG, "error " + code + ": " + message);
+        if (callback == null) return;
+        PikeExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailed(code, message);
+            }
+        });
+    }
+
+    /** Runs a client task on the Pike worker thread. */
+    public void runTask(Runnable task, SendCallback callback) {
+        PikeExecutor.post(task);
+    }
+
+    /** Binds or unbinds an alias on the server; with no tunnel the bind fails. */
+    public static void bindAlias(PikeBaseClient client, String alias, boolean add, SendCallback callback) {
+        if (client.checkAvailable(callback)) {
+            client.notifyError(callback, ERROR_NO_TUNNEL, "pike tunnel not connected");
+        }
+    }
+
     /** Acknowledges a downstream message; with no tunnel there is nobody to tell. */
     public void send(MessageEnvelope envelope) {
         Log.d(TAG, "ack " + (envelope == null ? null : envelope.messageId) + " dropped: no tunnel");

@@ -12,6 +12,18 @@ public class PikeClient extends PikeContext {
         return new PikeClient(context, config);
     }
 
+    /** Supplies the device's union id each time Pike asks. */
+    public interface UnionIdGetter {
+        String unionid();
+    }
+
+    /** Set by init; null until Pike is initialised. */
+    public static volatile PikeInitConfig initConfig;
+
+    public static void init(PikeInitConfig config) {
+        initConfig = config;
+    }
+
     /** Runs a task on the Pike worker thread. */
     public static void execute(Runnable task) {
         PikeExecutor.post(task);

@@ -3,7 +3,7 @@ package com.dianping.sharkpush;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.NVGlobal;
-import com.dianping.nvtunnelkit.core.TunnelExecutor;
+import com.dianping.nvtunnelkit.core.TaskExecutor;
 import com.dianping.sdk.pike.LifecycleListenerTask;
 import com.dianping.sdk.pike.PikeClient;
 import com.dianping.sdk.pike.PikeLifecycleListener;
@@ -59,7 +59,7 @@ public final class SharkPushManager {
             PikeClient.execute(new LifecycleListenerTask(null, listener));
 
             // Pike initialization is deferred by 5000 ms.
-            TunnelExecutor.instance.postDelayed(new PikeInitTask(), 5000);
+            TaskExecutor.instance.postDelayed(new PikeInitTask(), 5000);
         }
     }
 

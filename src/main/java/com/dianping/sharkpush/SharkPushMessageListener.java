@@ -1,6 +1,6 @@
 package com.dianping.sharkpush;
 
-import com.dianping.nvtunnelkit.core.TunnelExecutor;
+import com.dianping.nvtunnelkit.core.TaskExecutor;
 import com.dianping.sdk.pike.message.PikeMessage;
 import com.dianping.sdk.pike.message.PikeMessageListener;
 
@@ -25,12 +25,12 @@ public final class SharkPushMessageListener implements PikeMessageListener {
                         ", messageID: " + message.messageId + ", messageSize: " + (message.payload != null ? message.payload.length : null));
                 if (receiver.callback != null) {
                     // Direct receivers are called on the delivering thread; the others are posted
-                    // to TunnelExecutor. Either way the callback gets this listener's bizId, not
+                    // to TaskExecutor. Either way the callback gets this listener's bizId, not
                     // message.bizId.
                     if (receiver.direct) {
                         receiver.callback.onReceive(bizId, message.payload);
                     } else {
-                        TunnelExecutor.instance.post(new Runnable() {
+                        TaskExecutor.instance.post(new Runnable() {
                             @Override
                             public final void run() {
                                 receiver.callback.onReceive(bizId, message.payload);
