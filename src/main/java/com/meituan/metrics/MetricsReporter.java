@@ -17,6 +17,7 @@ public final class MetricsReporter {
     public JSONObject activityMap;
 
     public interface ReportCallback {
+        void beforeReport(JSONObject data);
     }
 
     public interface SampleConfig {

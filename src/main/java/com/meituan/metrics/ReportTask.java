@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.metricx.utils.MetricsLog;
-import com.meituan.metrics.common.StateChangeMonitor;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -27,10 +26,9 @@ public final class ReportTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A non-null callback must be a StateChangeMonitor.BeforeReportFormatter, and it may
-            // edit payload before serialization.
+            // A non-null callback may edit payload before serialization.
             if (callback != null) {
-                ((StateChangeMonitor.BeforeReportFormatter) callback).format(payload);
+                callback.beforeReport(payload);
             }
 
             String message = payload.toString();
@@ -47,7 +45,7 @@ public final class ReportTask implements Runnable {
             builder.generalChannelStatus(true);
             Babel.report(builder.build());
 
-            MetricsLog.e("Metrics.BgExp", "report success: %s", message);
+            MetricsLog.errorFormatted("Metrics.BgExp", "report success: %s", message);
         } catch (Throwable e) {
             // Any failure, including a null payload or another callback type, is only logged, and
             // the report is dropped.

@@ -39,6 +39,11 @@ public class CpuSample extends Sample {
     }
 
     @Override
+    public double getValue() {
+        return average;
+    }
+
+    @Override
     public void writeMetrics(JSONObject jsonObject) throws JSONException {
         JSONArray metrics = new JSONArray();
         JSONObject tags = new JSONObject();

@@ -21,6 +21,6 @@ public final class LoganWriteTask extends  SafeRunnable {
 
     @Override
     public final void runTask() {
-        LoganNetLogger.writeToLogan(this.map, this.object);
+        NetLogReporter.writeToLogan(this.map, this.object);
     }
 }

@@ -201,7 +201,7 @@ public final class ReportDetailManager {
                             if (!TextUtils.isEmpty(clientIp)) {
                                 // Static and shared, so the last request that carries a client IP
                                 // wins for every later log.
-                                LoganNetLogger.clientIp = clientIp;
+                                NetLogReporter.clientIp = clientIp;
                             }
                         }
                     }
@@ -451,8 +451,8 @@ public final class ReportDetailManager {
             //网络日志写入logan
             if (writeToLogan) {
                 // Callbacks receive the same map and JSON instances, not copies.
-                synchronized (LoganNetLogger.pendingLogs) {
-                    for (LoganNetLogger.LogWriteCallback callback : (ArrayList<LoganNetLogger.LogWriteCallback>) LoganNetLogger.pendingLogs) {
+                synchronized (NetLogReporter.pendingLogs) {
+                    for (NetLogReporter.LogWriteCallback callback : (ArrayList<NetLogReporter.LogWriteCallback>) NetLogReporter.pendingLogs) {
                         callback.write(reportMap, netDetail);
                     }
                 }
@@ -463,7 +463,7 @@ public final class ReportDetailManager {
                     ThreadManager.getInstance().executeIo(new LoganWriteTask(reportMap, netDetail));
                 } else {
                     MetricsLog.debug("ReportDetailManager", " writeToLogan sync");
-                    LoganNetLogger.writeToLogan(reportMap, netDetail);
+                    NetLogReporter.writeToLogan(reportMap, netDetail);
                 }
             }
 
@@ -473,17 +473,17 @@ public final class ReportDetailManager {
                 String groupKey = "net_group_common";
                 if (sample) {
                     reportMap.put("sample_rate", sampleRate / 10000.0F);
-                    Map probeInfo = LoganNetLogger.probeInfo;
+                    Map probeInfo = NetLogReporter.probeInfo;
                     if (probeInfo != null && !probeInfo.isEmpty()) {
-                        reportMap.put("probeInfo", LoganNetLogger.probeInfo);
+                        reportMap.put("probeInfo", NetLogReporter.probeInfo);
                     }
 
-                    Map<String, Object> dolphinInfo = LoganNetLogger.dolphinInfo;
+                    Map<String, Object> dolphinInfo = NetLogReporter.dolphinInfo;
                     if (dolphinInfo != null && !dolphinInfo.isEmpty()) {
-                        if (LoganNetLogger.dolphinInfo.containsKey("netStatus")) {
-                            reportMap.put("netStatus", LoganNetLogger.dolphinInfo.get("netStatus"));
+                        if (NetLogReporter.dolphinInfo.containsKey("netStatus")) {
+                            reportMap.put("netStatus", NetLogReporter.dolphinInfo.get("netStatus"));
                         }
-                        reportMap.put("dolphin", LoganNetLogger.dolphinInfo);
+                        reportMap.put("dolphin", NetLogReporter.dolphinInfo);
                     }
 
                     reportLog(groupKey, reportMap, netDetail);
@@ -492,17 +492,17 @@ public final class ReportDetailManager {
                 if (!success) {
                     groupKey = "net_group_error";
                     reportMap.put("sample_rate", 1.0D);
-                    Map probeInfo = LoganNetLogger.probeInfo;
+                    Map probeInfo = NetLogReporter.probeInfo;
                     if (probeInfo != null && !probeInfo.isEmpty()) {
-                        reportMap.put("probeInfo", LoganNetLogger.probeInfo);
+                        reportMap.put("probeInfo", NetLogReporter.probeInfo);
                     }
 
-                    Map<String, Object> dolphinInfo = LoganNetLogger.dolphinInfo;
+                    Map<String, Object> dolphinInfo = NetLogReporter.dolphinInfo;
                     if (dolphinInfo != null && !dolphinInfo.isEmpty()) {
-                        if (LoganNetLogger.dolphinInfo.containsKey("netStatus")) {
-                            reportMap.put("netStatus", LoganNetLogger.dolphinInfo.get("netStatus"));
+                        if (NetLogReporter.dolphinInfo.containsKey("netStatus")) {
+                            reportMap.put("netStatus", NetLogReporter.dolphinInfo.get("netStatus"));
                         }
-                        reportMap.put("dolphin", LoganNetLogger.dolphinInfo);
+                        reportMap.put("dolphin", NetLogReporter.dolphinInfo);
                     }
 
                     reportLog(groupKey, reportMap, netDetail);
@@ -568,7 +568,7 @@ public final class ReportDetailManager {
                                     // Skipped when the sampled or error path already put dolphin
                                     // into the shared tag map.
                                     if (tags != null && !tags.containsKey("dolphin")) {
-                                        Map dolphinInfo = LoganNetLogger.dolphinInfo;
+                                        Map dolphinInfo = NetLogReporter.dolphinInfo;
                                         if (dolphinInfo != null && !dolphinInfo.isEmpty()) {
                                             if (dolphinInfo.containsKey("netStatus")) {
                                                 record.tags.put("netStatus", dolphinInfo.get("netStatus"));

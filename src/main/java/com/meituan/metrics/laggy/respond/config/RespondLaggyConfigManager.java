@@ -3,7 +3,7 @@ package com.meituan.metrics.laggy.respond.config;
 public final class RespondLaggyConfigManager {
     private RespondLaggyConfigManager(){}
     public static volatile RespondLaggyConfigManager INSTANCE;
-    public volatile RespondLaggyRemoteConfig config;
+    public volatile RespondLaggyRemoteConfig respondLaggyConfig;
     /**
      * Double-checked locking. INSTANCE must stay volatile so other threads never see a partly
      * built object.
