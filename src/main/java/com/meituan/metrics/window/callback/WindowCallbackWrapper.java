@@ -87,16 +87,16 @@ public final class WindowCallbackWrapper implements Window.Callback {
         // The record lives on the shared TouchRecordManager, so every wrapped window writes the
         // same current record.
         TouchRecordManager touchRecordManager = TouchRecordManager.getInstance();
-        MetricsLog.debugWithArgs("RCF", "TouchRecordManager.touchEvent", event);
+        MetricsLog.debugFormatted("RCF", "TouchRecordManager.touchEvent", event);
         // ACTION_DOWN always replaces the current record and discards any unfinished gesture.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下时开始一次新的触摸记录
             TouchRecord record = new TouchRecord();
-            touchRecordManager.currentRecord = record;
+            touchRecordManager.touchRecord = record;
             record.downX = event.getX();
             record.downY = event.getY();
-        } else if (touchRecordManager.currentRecord != null && event.getAction() == MotionEvent.ACTION_MOVE) {
-            TouchRecord record = touchRecordManager.currentRecord;
+        } else if (touchRecordManager.touchRecord != null && event.getAction() == MotionEvent.ACTION_MOVE) {
+            TouchRecord record = touchRecordManager.touchRecord;
             // Once moved is set, later moves are skipped, so moveX and moveY keep the first point
             // beyond the slop.
             if (!record.moved) {

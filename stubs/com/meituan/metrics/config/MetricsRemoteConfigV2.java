@@ -1,0 +1,24 @@
+/** Stand-in for the metrics SDK's remote config (Gson-parsed from Horn): the master switch and the response-time pages. */
+package com.meituan.metrics.config;
+
+import java.util.List;
+
+public final class MetricsRemoteConfigV2 {
+    /** Master switch of the metrics monitors. */
+    public boolean enable;
+    public ResponseConfig responseConfig;
+
+    public static final class ResponseConfig {
+        public boolean enable;
+        /** Pages whose response time is measured; empty measures every page. */
+        public List<String> pages;
+    }
+
+    public boolean isResponseEnable(String pageName) {
+        ResponseConfig config = responseConfig;
+        if (config == null || !config.enable) {
+            return false;
+        }
+        return config.pages == null || config.pages.isEmpty() || config.pages.contains(pageName);
+    }
+}
