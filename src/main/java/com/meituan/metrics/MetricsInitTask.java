@@ -293,7 +293,7 @@ public final class MetricsInitTask implements Runnable {
         Horn.register("metrics_device_config", new HornDeviceConfigCallback(this.context, cpuRamScore), hashMap);
         HashMap<String, Object> babelMap = new HashMap<>();
         // If Babel is not initialised, the token sent is "-1".
-        babelMap.put("babelToken", Babel.instance != null ? Babel.instance.getToken() : "-1");
+        babelMap.put("babelToken", Babel.config != null ? Babel.config.getToken() : "-1");
         Horn.register("metricx", new HornConfigCallback(this.metrics), babelMap);
         this.context.getPackageName();
         Horn.register("backup_privacy_config", new PrivacyConfigCallback());

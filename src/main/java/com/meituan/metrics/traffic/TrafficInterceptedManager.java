@@ -1,6 +1,6 @@
 package com.meituan.metrics.traffic;
 
-import com.meituan.android.common.kitefly.RateLimiter;
+import com.meituan.android.common.kitefly.ExceptionReporter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class TrafficInterceptedManager {
     public ConcurrentHashMap<String, String> interceptedUrls;
     public static volatile TrafficInterceptedManager INSTANCE = new TrafficInterceptedManager();
-    public static final RateLimiter RATE_LIMITER = new RateLimiter("TrafficInterceptedManager", 1, 300000L);
+    public static final ExceptionReporter RATE_LIMITER = new ExceptionReporter("TrafficInterceptedManager", 1, 300000L);
     private TrafficInterceptedManager() {
     }
 }

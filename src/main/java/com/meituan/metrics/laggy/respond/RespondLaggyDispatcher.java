@@ -104,8 +104,8 @@ public final class RespondLaggyDispatcher implements ActivityLifecycleListener, 
         // into the next foreground session.
         RespondLaggyManager.getInstance().reportPendingPage();
         ResponseDelayMonitor delayMonitor = ResponseDelayMonitor.INSTANCE;
-        delayMonitor.pageCache.clear();
-        delayMonitor.eventCache.clear();
-        delayMonitor.reportCache.clear();
+        delayMonitor.responseRecords.clear();
+        delayMonitor.pendingRecords.clear();
+        delayMonitor.stashedRecords.clear();
     }
 }

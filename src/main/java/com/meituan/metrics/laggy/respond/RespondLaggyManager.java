@@ -78,7 +78,7 @@ public final class RespondLaggyManager extends RespondLaggyListener {
                     configManager.respondLaggyConfig = RespondLaggyRemoteConfig.defaultConfig();
                 }
                 HashMap<String, Object> hornParams = new HashMap<>();
-                hornParams.put("babelToken", Babel.instance != null ? Babel.instance.getToken() : "-1");
+                hornParams.put("babelToken", Babel.config != null ? Babel.config.getToken() : "-1");
                 // Registration happens only when no config existed yet. Later remote updates
                 // arrive through the callback.
                 Horn.register("metrics_respondLaggy", new HornConfigCallback(), hornParams);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.kitefly.ReportLimiter;
+import com.meituan.android.common.kitefly.ExceptionReporter;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.Named;
 import com.meituan.metrics.config.MetricsConfigManager;
@@ -34,7 +34,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
      * INSTANCE is created.
      */
     private ResponseDelayMonitor() {
-        SamplerManager.InstanceHolder.INSTANCE.masterSamplers.add(this);
+        SamplerManager.Holder.INSTANCE.masterSamplers.add(this);
     }
 
     public static final ResponseDelayMonitor INSTANCE = new ResponseDelayMonitor();
@@ -58,7 +58,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
     // 超时Handler
     public final ResponseTimeoutHandler timeoutHandler = new ResponseTimeoutHandler(ThreadManager.getInstance().getLooper());
 
-    public final ReportLimiter throttledReporter = new ReportLimiter("ResponseDelayMonitor", 1, 60000L);
+    public final ExceptionReporter exceptionReporter = new ExceptionReporter("ResponseDelayMonitor", 1, 60000L);
 
     /**
      * Held weakly so the monitor does not keep a finished Activity alive. It may be null before
@@ -67,7 +67,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
     public WeakReference<Activity> activityRef;
 
     @Override
-    public void onPageEnter(Activity activity, int activityId) {
+    public void onPageResumed(Activity activity, int activityId) {
         if (!enabled) {
             return;
         }
@@ -94,7 +94,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isEnable() {
         return enabled;
     }
 
@@ -105,7 +105,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
      * @param eventStartTime 事件响应开始时间
      */
     @Override
-    public void onNativeResponseStart(int activityHash, long eventStartTime) {
+    public void onResponseStart(int activityHash, long eventStartTime) {
         MetricsLog.debugFormatted("RCF_R", "onNativeResponseStart", "activityHash:", activityHash, "startTime:", eventStartTime, "currentPageEnable:", currentPageEnable);
 
         if (!currentPageEnable) {
@@ -136,7 +136,7 @@ public final class ResponseDelayMonitor extends RespondLaggyListener {
      * @param startTime    对应事件的开始响应时间
      */
     @Override
-    public void onNativeResponseEnd(int activityHash, long startTime) {
+    public void onResponseEnd(int activityHash, long startTime) {
         MetricsLog.debugFormatted("RCF_R", "onNativeResponseEnd activityHash:", activityHash, "startTime:", startTime);
 
         // Must use the same formula as onNativeResponseStart, or the end will not find its record

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.meituan.android.common.kitefly.ThrottledReporter;
+import com.meituan.android.common.kitefly.ExceptionReporter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsManager;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SummaryTrafficTrace extends BaseTrafficTrace {
 
     public String tag = "SummaryTrafficTrace";
-    public final ThrottledReporter reporter;
+    public final ExceptionReporter reporter;
     public NetworkStats2 trafficSummary;
     public final boolean reportEnabled;
 
@@ -40,7 +40,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
         this.trafficSummary = new NetworkStats2();
         this.reportEnabled = reportEnabled;
         // the reporter uses the tag before the process name is appended
-        reporter = new ThrottledReporter(tag, 1, 5 * 60 * 1000);
+        reporter = new ExceptionReporter(tag, 1, 5 * 60 * 1000);
         // The process name suffix keeps log lines from different processes apart.
         this.tag += "_" + ProcessUtils.getCurrentProcessName(MetricsManager.getInstance().context);
     }
