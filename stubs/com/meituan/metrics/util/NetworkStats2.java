@@ -4,4 +4,12 @@ package com.meituan.metrics.util;
 public class NetworkStats2 {
     public long rxBytes;
     public long txBytes;
+    /** rx + tx, and the same bytes split by network and by app state. */
+    public long total;
+    public long wifiBytes;
+    public long mobileBytes;
+    public long foregroundBytes;
+    public long backgroundBytes;
+    /** Counted requests. */
+    public long count;
 }

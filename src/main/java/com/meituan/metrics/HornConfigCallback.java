@@ -29,7 +29,7 @@ public final class HornConfigCallback implements HornCallback {
                 // instead. Listeners therefore never receive null.
                 MetricXConfigManager.metricXConfigBean = new Gson().fromJson(str, MetricXConfigBean.class);
             } catch (Exception e) {
-                MetricsLog.error("Metricx", "initMetricsWithHornConfig() failed to get metricx config: ", e.getMessage());
+                MetricsLog.errorFormatted("Metricx", "initMetricsWithHornConfig() failed to get metricx config: ", e.getMessage());
                 MetricXConfigManager.metricXConfigBean = new MetricXConfigBean();
             }
             if (MetricXConfigManager.metricXConfigBean == null) {

@@ -333,7 +333,7 @@ public final class MetricsInitTask implements Runnable {
                     bgConfig.pageListSaveNum = object.optInt("page_list_save_num", 5);
                     bgConfig.activityMap = object.optJSONObject("bg_exception_activity_map");
                     bgConfig.loadConfig = object.optJSONObject("load_config");
-                    MetricsLog.debugFormat("Metrics.BgExp", "init horn: %s", cachedConfig);
+                    MetricsLog.debugFormattedSafe("Metrics.BgExp", "init horn: %s", cachedConfig);
                 }
             } catch (Throwable e) {
                 // Any parse or registration failure disables the monitor rather than leaving a

@@ -995,7 +995,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                     return (useBackup ? statsJsonBackup : statsJson)
                             .optString(androidx.appcompat.view.g.a(key), defaultValue);
                 } catch (Throwable e) {
-                    MetricsLog.debugWithThrowable(TAG, "optString exception ", e);
+                    MetricsLog.debugThrowable(TAG, "optString exception ", e);
                     return defaultValue;
                 }
             }

@@ -100,7 +100,7 @@ public final class TrafficRecordProcessHandler extends MessageHandler {
                                 interceptedManager.urlBusinessMap.put(urlPart, entry.getKey());
                             }
                         }
-                        MetricsLog.d("TrafficInterceptedManager", "assignBusinessNameByUrl urlMapBusinessConfig:",
+                        MetricsLog.debugFormatted("TrafficInterceptedManager", "assignBusinessNameByUrl urlMapBusinessConfig:",
                                 urlMapBusinessConfig);
                     }
                     if (TextUtils.isEmpty(record.businessName)) {
@@ -110,7 +110,7 @@ public final class TrafficRecordProcessHandler extends MessageHandler {
                             // fragments match, the business chosen is not fixed.
                             if (record.url.contains(entry.getKey())) {
                                 record.businessName = entry.getValue();
-                                MetricsLog.d("TrafficInterceptedManager", "assignBusinessNameByUrl businessName:",
+                                MetricsLog.debugFormatted("TrafficInterceptedManager", "assignBusinessNameByUrl businessName:",
                                         record.businessName, "\uff0curl:", record.url);
                                 break;
                             }

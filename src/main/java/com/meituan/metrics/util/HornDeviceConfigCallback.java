@@ -69,7 +69,7 @@ public final class HornDeviceConfigCallback implements HornCallback {
                     hardwareName = DeviceUtil.getHardwareName();
                 } catch (IOException e) {
                     Logan.w("DeviceUtil processHornCallback getHardwareName failed:" + e, 3);
-                    MetricsLog.logException("DeviceUtil", "processHornCallback getHardwareName failed: ", e);
+                    MetricsLog.errorThrowable("DeviceUtil", "processHornCallback getHardwareName failed: ", e);
                     // If the hardware name can't be read, only the generic part scores are used.
                     hardwareName = null;
                 }
@@ -97,7 +97,7 @@ public final class HornDeviceConfigCallback implements HornCallback {
                 // throws and becomes "".
                 str2 = ((HashMap) new Gson().fromJson(str, new HashMapTypeToken().getType())).get("level").toString();
             } catch (Exception e) {
-                MetricsLog.logError("Metricx", e.getMessage());
+                MetricsLog.error("Metricx", e.getMessage());
                 str2 = "";
             }
             // -1.0 marks that no new device score was calculated.
@@ -115,7 +115,7 @@ public final class HornDeviceConfigCallback implements HornCallback {
         sb.append(cpuScoreFromMMKV);
         sb.append("，cpuScoresFromHorn:");
         sb.append(CpuScoreStore.cpuScores);
-        MetricsLog.logInfo("DeviceUtil", sb.toString());
+        MetricsLog.info("DeviceUtil", sb.toString());
         // An empty old level, whether missing from the config or failed to parse, leaves
         // deviceLevel and the stored "level" unchanged.
         if (TextUtils.isEmpty(str2)) {

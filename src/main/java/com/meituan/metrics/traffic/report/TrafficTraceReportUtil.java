@@ -46,7 +46,7 @@ public final class TrafficTraceReportUtil {
                 final JSONObject pageDetail = pageTrace.getJSONObject(i);
                 pageDetails.put(pageDetail.getString("page"), pageDetail.getLong("total"));
             } catch (JSONException e) {
-                MetricsLog.debug("ReportTrafficTraceUtil", "getPageTrafficTotalDetails error trace:", pageTrace, "on index", i);
+                MetricsLog.debugFormatted("ReportTrafficTraceUtil", "getPageTrafficTotalDetails error trace:", pageTrace, "on index", i);
             }
         }
         details.put("page", pageDetails);
@@ -189,7 +189,7 @@ public final class TrafficTraceReportUtil {
                     topProcess = processName;
                 }
             } catch (JSONException e) {
-                MetricsLog.debug("ReportTrafficTraceUtil", "getTrafficTotalDetails error trace:", trafficTotal, "on index", i);
+                MetricsLog.debugFormatted("ReportTrafficTraceUtil", "getTrafficTotalDetails error trace:", trafficTotal, "on index", i);
 
             }
         }
@@ -251,7 +251,7 @@ public final class TrafficTraceReportUtil {
             details.put("foregroundTime", foreGroundTime);
             details.put("startType", startType);
 
-            MetricsLog.info("ReportTrafficTraceUtil", "reportTrace 告警类型:", traceType, "，总流量大小:", transferSize, "，details:",  details);
+            MetricsLog.infoFormatted("ReportTrafficTraceUtil", "reportTrace 告警类型:", traceType, "，总流量大小:", transferSize, "，details:",  details);
             Babel.log(new Log.Builder("")
                     .optional(average)
                     .lv4LocalStatus(true)
@@ -263,7 +263,7 @@ public final class TrafficTraceReportUtil {
         } catch (Throwable e) {
             // Logging failures are caught here, so the tick listeners below always run.
             logger.report(e, null);
-            MetricsLog.error("ReportTrafficTraceUtil", "reportTrace babel上报出错:", e.getLocalizedMessage());
+            MetricsLog.errorFormatted("ReportTrafficTraceUtil", "reportTrace babel上报出错:", e.getLocalizedMessage());
         }
         TimeUtil.getSysDate(endTime);
 
@@ -310,7 +310,7 @@ public final class TrafficTraceReportUtil {
                         try {
                             traceInner += businessTraces.getJSONObject(i).getLong("total");
                         } catch (JSONException e) {
-                            MetricsLog.debug("TrafficTraceUtil", "calFieldTotal error trace:", businessTraces, "on index", i);
+                            MetricsLog.debugFormatted("TrafficTraceUtil", "calFieldTotal error trace:", businessTraces, "on index", i);
                         }
                     }
                     // Traces with reportEnabled set count as channels. All others count as
@@ -335,7 +335,7 @@ public final class TrafficTraceReportUtil {
                 }
             } catch (Throwable e) {
                 logger.report(e, null);
-                MetricsLog.error("ReportTrafficTraceUtil", "setDetails fetchTraceForReport出错，trace:", t.name, "，错误原因:", e.getLocalizedMessage());
+                MetricsLog.errorFormatted("ReportTrafficTraceUtil", "setDetails fetchTraceForReport出错，trace:", t.name, "，错误原因:", e.getLocalizedMessage());
 
             }
         }
@@ -379,7 +379,7 @@ public final class TrafficTraceReportUtil {
                     break;
                 }
             } catch (JSONException e) {
-                MetricsLog.debug("TrafficTraceUtil", "isTopBusinessOrChannelEnableBgPlay error trace:", traces, "on index", i);
+                MetricsLog.debugFormatted("TrafficTraceUtil", "isTopBusinessOrChannelEnableBgPlay error trace:", traces, "on index", i);
             }
         }
         average.put("enableBgPlay", isTopEnableBgPlay);

@@ -64,7 +64,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
         } else {
             trafficSummary.mobileBytes += total;
         }
-        if (AppBus.getInstance().getForeground()) {
+        if (AppBus.foreground) {
             trafficSummary.foregroundBytes += total;
         } else {
             trafficSummary.backgroundBytes += total;
@@ -80,7 +80,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
     public final void markDone() {
         done = true;
         // Registration happens here, so records are only delivered after the trace is enabled.
-        TrafficListenerRegistry.getInstance().register(this);
+        TrafficListenerRegistry.instance.register(this);
     }
 
     @Override
