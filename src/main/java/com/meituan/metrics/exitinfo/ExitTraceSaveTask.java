@@ -48,7 +48,7 @@ public final class ExitTraceSaveTask implements Runnable {
             // Flush before starting the upload so the file holds every byte. The output is not
             // closed until finally.
             output.flush();
-            MssUploader.InstanceHolder.INSTANCE.upload(traceFile, new ExitTraceUploadCallback(traceFile));
+            MssUploader.Holder.instance.upload(traceFile, new ExitTraceUploadCallback(traceFile));
 
         } catch (Throwable e) {
             // failures are ignored; the streams are closed below
