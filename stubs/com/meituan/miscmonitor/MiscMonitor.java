@@ -1,20 +1,13 @@
-/** Stand-in for the maker's misc-monitor SDK: the process-wide instance that the uptime log task touches to create it. */
 package com.meituan.miscmonitor;
 
+/** Stand-in for the maker's misc monitor: the process-wide instance, which starts no monitoring of its own. */
 public final class MiscMonitor {
-    private static volatile MiscMonitor instance;
+    private static final MiscMonitor INSTANCE = new MiscMonitor();
 
     private MiscMonitor() {
     }
 
     public static MiscMonitor getInstance() {
-        if (instance == null) {
-            synchronized (MiscMonitor.class) {
-                if (instance == null) {
-                    instance = new MiscMonitor();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 }

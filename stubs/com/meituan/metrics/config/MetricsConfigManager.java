@@ -1,15 +1,13 @@
 package com.meituan.metrics.config;
 
 /**
- * Stand-in for the maker's metrics SDK remote config: the traffic trace thresholds and the remote
- * config when one is set. No remote config is reachable, so only the daily traffic table is kept
- * (the other thresholds are 0).
+ * Stand-in for the maker's metrics SDK remote config: the traffic trace thresholds and report limits. No remote
+ * config is reachable, so only the daily traffic table is kept (the other thresholds are 0).
  */
 public final class MetricsConfigManager {
     private static final MetricsConfigManager INSTANCE = new MetricsConfigManager();
     private final Config config = new Config();
-    /** The remote config once one has been fetched; null until then. */
-    public volatile MetricsRemoteConfigV2 remoteConfig;
+    public volatile MetricsRemoteConfigV2 remoteConfig = new MetricsRemoteConfigV2();
 
     public static MetricsConfigManager getInstance() {
         return INSTANCE;
@@ -23,7 +21,7 @@ public final class MetricsConfigManager {
         return remoteConfig;
     }
 
-    /** On only once a remote config has arrived and switches the monitors on. */
+    /** On only once a remote config switches the monitors on. */
     public boolean isEnabled() {
         MetricsRemoteConfigV2 current = remoteConfig;
         return current != null && current.enable;

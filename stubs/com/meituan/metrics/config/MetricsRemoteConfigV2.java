@@ -1,9 +1,14 @@
-/** Stand-in for the metrics SDK's remote config (Gson-parsed from Horn): the master switch and the response-time pages. */
 package com.meituan.metrics.config;
 
 import java.util.List;
 
+/**
+ * Stand-in for the metrics SDK's remote config: the report limits (0 means no daily cap and no
+ * per-page cap), the master switch and the response-time pages.
+ */
 public final class MetricsRemoteConfigV2 {
+    public volatile int dayLimit;
+    public volatile int dayLimitPerPage;
     /** Master switch of the metrics monitors. */
     public boolean enable;
     public ResponseConfig responseConfig;
