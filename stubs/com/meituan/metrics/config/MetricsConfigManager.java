@@ -7,7 +7,7 @@ package com.meituan.metrics.config;
 public final class MetricsConfigManager {
     private static final MetricsConfigManager INSTANCE = new MetricsConfigManager();
     private final Config config = new Config();
-    private final MetricsRemoteConfigV2 remoteConfig = new MetricsRemoteConfigV2();
+    public volatile MetricsRemoteConfigV2 remoteConfig = new MetricsRemoteConfigV2();
 
     public static MetricsConfigManager getInstance() {
         return INSTANCE;
@@ -19,6 +19,12 @@ public final class MetricsConfigManager {
 
     public MetricsRemoteConfigV2 getRemoteConfig() {
         return remoteConfig;
+    }
+
+    /** On only once a remote config switches the monitors on. */
+    public boolean isEnabled() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.enable;
     }
 
     public static final class Config {

@@ -1,7 +1,29 @@
 package com.meituan.metrics.config;
 
-/** Stand-in for the metrics SDK's remote report limits; 0 means no daily cap and no per-page cap. */
+import java.util.List;
+
+/**
+ * Stand-in for the metrics SDK's remote config: the report limits (0 means no daily cap and no
+ * per-page cap), the master switch and the response-time pages.
+ */
 public final class MetricsRemoteConfigV2 {
     public volatile int dayLimit;
     public volatile int dayLimitPerPage;
+    /** Master switch of the metrics monitors. */
+    public boolean enable;
+    public ResponseConfig responseConfig;
+
+    public static final class ResponseConfig {
+        public boolean enable;
+        /** Pages whose response time is measured; empty measures every page. */
+        public List<String> pages;
+    }
+
+    public boolean isResponseEnable(String pageName) {
+        ResponseConfig config = responseConfig;
+        if (config == null || !config.enable) {
+            return false;
+        }
+        return config.pages == null || config.pages.isEmpty() || config.pages.contains(pageName);
+    }
 }
