@@ -29,7 +29,7 @@ class ReplyDeleteClickListener(
                 .setMessage("确定要删除这条回复吗？")
                 .setPositiveButton(
                     "删除",
-                    ReplyDeleteListener(adapter, reply, comment)
+                    ReplyActionListener(adapter, reply, comment)
                 )
                 .setNegativeButton("取消", null as DialogInterface.OnClickListener?)
                 .show()
