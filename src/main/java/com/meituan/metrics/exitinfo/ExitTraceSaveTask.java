@@ -2,7 +2,7 @@ package com.meituan.metrics.exitinfo;
 
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.utils.StorageUtils2;
-import com.meituan.shadowsong.mss.MssUploader;
+import com.meituan.shadowsong.mss.UploadManager;
 import com.sankuai.common.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * Copies an exit trace stream into the exitTrace storage directory, then hands the file to
- * MssUploader. The task owns the stream and closes it; any failure silently drops the upload.
+ * UploadManager. The task owns the stream and closes it; any failure silently drops the upload.
  */
 public final class ExitTraceSaveTask implements Runnable {
 
@@ -48,7 +48,7 @@ public final class ExitTraceSaveTask implements Runnable {
             // Flush before starting the upload so the file holds every byte. The output is not
             // closed until finally.
             output.flush();
-            MssUploader.Holder.instance.upload(traceFile, new ExitTraceUploadCallback(traceFile));
+            UploadManager.Holder.instance.upload(traceFile, new ExitTraceUploadCallback(traceFile));
 
         } catch (Throwable e) {
             // failures are ignored; the streams are closed below
