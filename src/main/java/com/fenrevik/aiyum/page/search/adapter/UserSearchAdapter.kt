@@ -111,7 +111,7 @@ class UserSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // ViewHolder for user items
     class UserItemHolder(
         private val views: UserItemViews,
-        private val clickListener: ((UserSearchDTO) -> Unit)?
+        @JvmField val clickListener: ((UserSearchDTO) -> Unit)?
     ) : RecyclerView.ViewHolder(views.root) {
 
         fun bind(dto: UserSearchDTO) {
