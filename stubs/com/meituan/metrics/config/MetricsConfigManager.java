@@ -40,6 +40,8 @@ public final class MetricsConfigManager {
         public volatile long p1Threshold;
         public volatile long totalThreshold;
         public volatile long bgThreshold;
+        public volatile long saveThreshold;
+        public volatile String customTrafficConfig;
         public volatile boolean isDeleteTrafficDBEnable = true;
     }
 }

@@ -1,8 +1,108 @@
 package com.meituan.metrics.traffic;
 
+import com.meituan.metrics.util.ExtraInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /** Stand-in for the maker's metrics SDK: one intercepted request's traffic. */
 public class TrafficRecord {
     public String url;
     public long txBytes;
     public long rxBytes;
+    /** Key used when a record has no URL. */
+    public String key;
+    /** Whether this record counts as one request in the summaries. */
+    public boolean isNeedCount;
+    public RequestInfo detail;
+    public int responseCode;
+    public Map<String, List<String>> responseHeaders;
+    public long requestHeaderSize;
+    public long requestBodySize;
+    public long responseHeaderSize;
+    public long responseBodySize;
+    /** When the request started (ms); it ended duration ms later. */
+    public long startTime;
+    public long duration;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public RequestInfo getDetail() {
+        return detail;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public Map<String, List<String>> getResponseHeaders() {
+        return responseHeaders;
+    }
+
+    public long getRequestHeaderSize() {
+        return requestHeaderSize;
+    }
+
+    public long getRequestBodySize() {
+        return requestBodySize;
+    }
+
+    public long getResponseHeaderSize() {
+        return responseHeaderSize;
+    }
+
+    public long getResponseBodySize() {
+        return responseBodySize;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    /** The network library's details of the request; times are in nanoseconds unless named in ms. */
+    public static class RequestInfo {
+        public String topic;
+        public String subTag;
+        public ExtraInfo extraInfo;
+        public Object retrofitInfo;
+        public final Map<String, Object> extraFields = new HashMap<>();
+        public String networkLib;
+        public String networkTunnel;
+        public String protocol;
+        public String proxy;
+        public String originalUrl;
+        public String tlsVersion;
+        public int dnsType;
+        public int reused;
+        public boolean redirect;
+        public boolean cached;
+        public int connectFailedNum;
+        public int connectTryNum;
+        public long netStart;
+        public long netEnd;
+        public long nativeStart;
+        public long nativeEnd;
+        public long frameStart;
+        public long frameEnd;
+        public long elapsedTime = -1L;
+        public long dnsTime;
+        public long connTime;
+        public long tlsTime;
+        public long requestHeaderTime;
+        public long requestBodyTime;
+        public long requestTime;
+        public long responseHeaderTime;
+        public long responseBodyTime;
+        public long responseTime;
+        public long ttfbTime;
+        public long httpRttTime;
+        public long serverTime;
+    }
 }

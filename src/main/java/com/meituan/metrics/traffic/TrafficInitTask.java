@@ -4,14 +4,19 @@ import android.content.Context;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
+import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.utils.ProcessUtils2;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
 import com.meituan.metrics.traffic.report.TrafficTraceReportUtil;
 import com.meituan.metrics.traffic.trace.BaseTrafficTrace;
-import com.meituan.metrics.traffic.trace.RegisterDownloadReceiverTask;
+import com.meituan.metrics.traffic.trace.DownloadReceiverRegistrar;
+import com.meituan.metrics.traffic.trace.PageStackTrace;
+import com.meituan.metrics.traffic.trace.PageTrafficTrace;
+import com.meituan.metrics.traffic.trace.SummaryTrafficTrace;
 import com.meituan.metrics.traffic.trace.TraceSQLHelper;
+import com.meituan.metrics.traffic.trace.UriDetailTrafficTrace;
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -46,7 +51,7 @@ public final class TrafficInitTask implements Runnable {
       trafficTraceManager.loadTraceState();
       MetricsLog.infoFormatted(TrafficTraceManager.tag, "init 开始抓trace，P0_ALARM_THRESHOLD:", TrafficTraceManager.p0Threshold, "，P1_ALARM_THRESHOLD:", TrafficTraceManager.p1Threshold, "，BG_ALARM_THRESHOLD:", trafficTraceManager.bgThreshold, "，OVER_1G_INCREASE_THRESHOLD:", TrafficTraceManager.saveThreshold, "，CUSTOM_TRAFFIC_CONFIG:", TrafficTraceManager.customTrafficConfig);
       if (trafficTraceManager.isMainProcess) {
-         TrafficScheduler.executor.executeDelayed(new RegisterDownloadReceiverTask(), 8000L, "registerDownloadReceiver");
+         ThreadManager.getInstance().postDelayed(new DownloadReceiverRegistrar(), 8000L);
          String currentSysDate = TimeUtil.currentSysDate();
          TraceSQLHelper.TrafficDbType trafficDbType = TraceSQLHelper.TrafficDbType.PROCESS;
          List<String> datesBetween = TimeUtil.getDatesBetween(trafficTraceManager.lastColdStartDate, currentSysDate);
@@ -128,19 +133,23 @@ public final class TrafficInitTask implements Runnable {
       // Set before the listener is registered and traces start, so callbacks triggered by them see
       // the manager as initialized.
       TrafficTraceManager.initialized = true;
-      TrafficListenerRegistry.INSTANCE.register(trafficTraceManager);
+      TrafficListenerRegistry.instance.register(trafficTraceManager);
       // Marks today as collected. Later cold starts check this flag before clearing a date's
       // storage.
       TrafficTraceUtil.setTraceConfigFlag("Collect", TimeUtil.currentSysDate());
-      // Traces already stopped are left untouched.
+      TrafficTraceManager.addTrace(new SummaryTrafficTrace("interceptedSummary", false));
+      TrafficTraceManager.addTrace(new UriDetailTrafficTrace());
+      TrafficTraceManager.addTrace(new PageTrafficTrace());
+      TrafficTraceManager.addTrace(new PageStackTrace());
+      // Traces already marked done are left untouched.
       for (BaseTrafficTrace baseTrafficTrace : TrafficTraceManager.traces.values()) {
-         if (!baseTrafficTrace.isStopped()) {
-            baseTrafficTrace.start();
+         if (!baseTrafficTrace.isDone()) {
+            baseTrafficTrace.markDone();
             baseTrafficTrace.onStop();
          }
       }
       // First save runs 10 s after init rather than waiting for the regular schedule.
-      TrafficScheduler.executor.scheduleDelayed(trafficTraceManager.saveTraceTask, 10000L, "triggerSaveTraceWhenInit");
+      ThreadManager.getInstance().postDelayed(trafficTraceManager.saveTraceTask, 10000L);
       AppBus.AppBusHolder.instance.addForegroundListener(trafficTraceManager, true);
       AppBus.AppBusHolder.instance.addBackgroundListener(trafficTraceManager, true);
       trafficTraceManager.initTime = System.currentTimeMillis();

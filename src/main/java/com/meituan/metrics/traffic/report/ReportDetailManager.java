@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.android.common.babel.Babel;
-import com.meituan.android.common.kitefly.KiteFlyConfig;
+import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.metricx.config.MetricXConfigBean;
 import com.meituan.android.common.metricx.utils.MetricsLog;
@@ -103,9 +103,9 @@ public final class ReportDetailManager {
         if (hostname != null && !hostname.equals("null")&&!hostname.equals("localhost")&&!hostname.equals("127.0.0.1")) {
 
             // Requests to the reporting endpoints are dropped, or each upload would itself be
-            // reported again and loop. && binds tighter than ||, so KiteFlyConfig.debug gates only
+            // reported again and loop. && binds tighter than ||, so LogManager.debug gates only
             // the mock-host clause.
-            if (hostname.endsWith("reports.first-vendor.example") || hostname.endsWith("reports.second-vendor.example") || hostname.equals("edge.second-vendor.example") || hostname.endsWith(".edge.second-vendor.example") || hostname.equals("edge.first-vendor.example") || hostname.endsWith(".edge.first-vendor.example") || KiteFlyConfig.debug && hostname.endsWith("mock.third-vendor.example")) {
+            if (hostname.endsWith("reports.first-vendor.example") || hostname.endsWith("reports.second-vendor.example") || hostname.equals("edge.second-vendor.example") || hostname.endsWith(".edge.second-vendor.example") || hostname.equals("edge.first-vendor.example") || hostname.endsWith(".edge.first-vendor.example") || LogManager.debug && hostname.endsWith("mock.third-vendor.example")) {
                 MetricsLog.debugFormatted("Metricx", "禁止循环请求,url=", trafficRecord.getUrl());
                 return;
             }
@@ -545,57 +545,57 @@ public final class ReportDetailManager {
             AbsNetReportProvider.NetReportRecord record = new AbsNetReportProvider.NetReportRecord(reportLocalCache, netDetail);
             // Stored only when the image data's z field is 0, keyed by this record instance.
             if (NetReportCache.config.enableImageRecordData && ird != null && ird.z == 0) {
-                NetReportCache.SingletonHolder.INSTANCE.imageRecords.put(record, ird);
+                NetReportCache.InstanceHolder.instance.imageRecords.put(record, ird);
             }
-            NetReportCache cache = NetReportCache.SingletonHolder.INSTANCE;
+            NetReportCache cache = NetReportCache.InstanceHolder.instance;
             // Every cache mutation happens under the cache's monitor. Other users of the cache
             // must lock the same object.
             synchronized (cache) {
-                if (NetReportCache.config.enable && record.tags != null && record.details != null) {
+                if (NetReportCache.config.enable && record.fields != null && record.payload != null) {
                     // Expired entries are cleared before the capacity check, so they are evicted
                     // first.
-                    cache.clearExpired(now);
-                    Object endTime = record.tags.get("request_end_time");
+                    cache.evictExpired(now);
+                    Object endTime = record.fields.get("request_end_time");
                     // Both timestamps must be boxed Long. Any other type silently skips caching.
                     if (endTime instanceof Long) {
-                        Object startTime = record.tags.get("request_start_time");
+                        Object startTime = record.fields.get("request_start_time");
                         if (startTime instanceof Long) {
                             long requestEnd = (Long) endTime;
                             // 只缓存未超时的请求
-                            if (now - requestEnd < cache.expireTime) {
+                            if (now - requestEnd < cache.expireDurationMillis) {
                                 if (NetReportCache.config.enableDolphin) {
-                                    Map<String, Object> tags = record.tags;
+                                    Map<String, Object> tags = record.fields;
                                     // Skipped when the sampled or error path already put dolphin
                                     // into the shared tag map.
                                     if (tags != null && !tags.containsKey("dolphin")) {
                                         Map dolphinInfo = NetLogReporter.dolphinInfo;
                                         if (dolphinInfo != null && !dolphinInfo.isEmpty()) {
                                             if (dolphinInfo.containsKey("netStatus")) {
-                                                record.tags.put("netStatus", dolphinInfo.get("netStatus"));
+                                                record.fields.put("netStatus", dolphinInfo.get("netStatus"));
                                             }
-                                            record.tags.put("dolphin", dolphinInfo);
+                                            record.fields.put("dolphin", dolphinInfo);
                                         }
                                     }
                                 }
                                 // Evicts until there is room for one more, so count never exceeds
                                 // maxCount after the add.
-                                while (cache.count >= cache.maxCount) {
-                                    cache.removeOldest();
+                                while (cache.count >= cache.capacity) {
+                                    cache.evictOldest();
                                 }
-                                cache.markUpdated(now);
-                                for (NetReportCache.TimeWindowListener listener : (ArrayList<NetReportCache.TimeWindowListener>) cache.windowListeners) {
+                                cache.flushExpiredIntervals(now);
+                                for (NetReportCache.ColorIntervalStat listener : (ArrayList<NetReportCache.ColorIntervalStat>) cache.colorIntervals) {
                                     // Closed-interval overlap test. Window 100–200 and request
                                     // 150–250 overlap, so the listener gets the record.
-                                    if (listener.startTime <= requestEnd && (Long) startTime <= listener.endTime) {
-                                        listener.onRecord(record);
+                                    if (listener.begin <= requestEnd && (Long) startTime <= listener.end) {
+                                        listener.accumulate(record);
                                     }
                                 }
                                 // Bucketed by end millisecond, so requests ending together share a
                                 // list. count tracks records, not buckets.
-                                List<AbsNetReportProvider.NetReportRecord> list = cache.records.get(requestEnd);
+                                List<AbsNetReportProvider.NetReportRecord> list = cache.pendingByTime.get(requestEnd);
                                 if (list == null) {
                                     list = new ArrayList<>();
-                                    cache.records.put(requestEnd, list);
+                                    cache.pendingByTime.put(requestEnd, list);
                                 }
                                 list.add(record);
                                 cache.count++;

@@ -11,6 +11,7 @@ public final class TrafficSnapshot {
     public TrafficRecord record;
     public String key;
     public String tag;
+    public String subTag;
     public int priority = Integer.MAX_VALUE;
 
 }

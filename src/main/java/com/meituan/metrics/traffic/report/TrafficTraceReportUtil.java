@@ -62,8 +62,8 @@ public final class TrafficTraceReportUtil {
         // ascending order, with foreground and background switches alternating. If a key is
         // missing, its list is empty.
         final CIPStorageCenter mmp = CIPStorageCenter.instance(MetricsManager.getInstance().context, "new_metrics_trace_config", 2);
-        List<Long> frontTimeList = mmp.getObject("foreground_time_list", TrafficTraceManager.launchDate.longListSerializer, new ArrayList<>());
-        List<Long> backTimeList = mmp.getObject("background_time_list", TrafficTraceManager.launchDate.longListSerializer, new ArrayList<>());
+        List<Long> frontTimeList = mmp.getObject("foreground_time_list", TrafficTraceManager.launchDateTracker.longListSerializer, new ArrayList<>());
+        List<Long> backTimeList = mmp.getObject("background_time_list", TrafficTraceManager.launchDateTracker.longListSerializer, new ArrayList<>());
         int frontTimeListLength = frontTimeList.size();
         int backTimeListLength = backTimeList.size();
 
@@ -226,7 +226,7 @@ public final class TrafficTraceReportUtil {
             average.put("upStream", upTotal);
             average.put("downStream", downTotal);
             average.put("total", transferSize);
-            average.put("lastColdStartDate", TrafficTraceManager.launchDate.getLastColdStartDate());
+            average.put("lastColdStartDate", TrafficTraceManager.launchDateTracker.getLastColdStartDate());
             average.put("metricxSdkVersion", "12.35.208");
             average.put("whiteBoxTotal", resultTransferSize);
             // Locale.US keeps the decimal point as a period. Example: 300 of 1000 bytes gives
