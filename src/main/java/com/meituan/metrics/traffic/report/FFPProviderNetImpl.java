@@ -80,7 +80,7 @@ public class FFPProviderNetImpl implements FFPProvider {
             String colorTag = "ffp_" + ffpInfo.get("tType");
             synchronized (cache) {
                 if (NetReportCache.config.enable) {
-                    cache.executor.submit(new ColorIntervalTask(cache, colorTag, startTime, endTime, map));
+                    cache.executor.submit(new NetReportTask(cache, colorTag, startTime, endTime, map));
                 }
             }
         }

@@ -14,14 +14,14 @@ public final class NativeHostDetailTrace extends HostDetailTraceBase {
     }
 
     @Override
-    public final void onTrafficRecord(final TrafficRecord trafficRecord, final int state) {
+    public final void onTrafficIntercepted(final TrafficRecord trafficRecord, final int state) {
         // While disabled, every record is ignored.
-        if (!this.enabled) {
+        if (!this.done) {
             return;
         }
         // Only records with the "nativeHook" topic are collected, grouped by their URL.
         if (trafficRecord.getDetail() != null && TextUtils.equals(trafficRecord.getDetail().topic, "nativeHook")) {
-            this.recordDetail(trafficRecord.getUrl(), trafficRecord);
+            this.recordTraffic(trafficRecord.getUrl(), trafficRecord);
         }
     }
 
