@@ -137,6 +137,7 @@ public final class TrafficInitTask implements Runnable {
       // Marks today as collected. Later cold starts check this flag before clearing a date's
       // storage.
       TrafficTraceUtil.setTraceConfigFlag("Collect", TimeUtil.currentSysDate());
+      // The traces that the trace report reads: intercepted totals, URI, page and page stack.
       TrafficTraceManager.addTrace(new SummaryTrafficTrace("interceptedSummary", false));
       TrafficTraceManager.addTrace(new UriDetailTrafficTrace());
       TrafficTraceManager.addTrace(new PageTrafficTrace());

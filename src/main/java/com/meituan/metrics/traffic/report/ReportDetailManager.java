@@ -578,7 +578,7 @@ public final class ReportDetailManager {
                                     }
                                 }
                                 // Evicts until there is room for one more, so count never exceeds
-                                // maxCount after the add.
+                                // capacity after the add.
                                 while (cache.count >= cache.capacity) {
                                     cache.evictOldest();
                                 }
