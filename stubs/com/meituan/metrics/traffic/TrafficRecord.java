@@ -25,6 +25,10 @@ public class TrafficRecord {
     /** When the request started (ms); it ended duration ms later. */
     public long startTime;
     public long duration;
+    /** The business that sent the request, when the network library names it. */
+    public String businessName;
+    /** The live stream this record's bytes belong to (records of topic "mtlive"). */
+    public StreamRecord mtLive;
 
     public String getUrl() {
         return url;
@@ -64,6 +68,37 @@ public class TrafficRecord {
 
     public long getDuration() {
         return duration;
+    }
+
+    public String getBusiness() {
+        return businessName;
+    }
+
+    public StreamRecord getMtLive() {
+        return mtLive;
+    }
+
+    /** One live stream's mobile traffic; two records of the same stream URL are the same stream. */
+    public static class StreamRecord {
+        public String streamUrl;
+        public String rate;
+        public String resolution;
+        public String liveType;
+        public long startTime;
+        public long endTime;
+        public long duration;
+        public long mobileSumTotal;
+        public long mobileBackgroundTotal;
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof StreamRecord && java.util.Objects.equals(streamUrl, ((StreamRecord) o).streamUrl);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(streamUrl);
+        }
     }
 
     /** The network library's details of the request; times are in nanoseconds unless named in ms. */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.kitefly.DebugConfig;
+import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.util.NetworkStats2;
@@ -36,7 +36,7 @@ public final class DurationTrafficHandler extends TrafficHandler {
         Context c = MetricsManager.getInstance().context;
         // Any missing input, including the app Context, means decline.
         if (trafficRecord == null || currentRecord == null || records == null || flowSnapshot == null || c == null) {
-            if (DebugConfig.isDebug) {
+            if (LogManager.debug) {
             }
             return false;
         }

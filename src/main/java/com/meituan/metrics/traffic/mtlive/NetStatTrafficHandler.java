@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.meituan.android.common.kitefly.DebugConfig;
+import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
@@ -43,7 +43,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
 
         Context c = MetricsManager.getInstance().context;
         if (trafficRecord == null || currentRecord == null || records == null || flowSnapshot == null || c == null) {
-            if (DebugConfig.isDebug) {
+            if (LogManager.debug) {
             }
             return false;
         }
@@ -78,7 +78,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
                 }
             }
             if (update == null) {
-                if (DebugConfig.isDebug) {
+                if (LogManager.debug) {
                 }
                 return false;
             }
@@ -116,12 +116,12 @@ public final class NetStatTrafficHandler extends TrafficHandler {
             records.add(update);
         }
             if (CollectionUtils.isEmpty(records)) {
-                if (DebugConfig.isDebug) {
+                if (LogManager.debug) {
                 }
                 return false;
             }
             if (context.result == null) {
-                if (DebugConfig.isDebug) {
+                if (LogManager.debug) {
                 }
                 return false;
             }
@@ -142,7 +142,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
                     checkResult.reasonType = "BG_NETSTAT";
                     checkResult.mobileTotal = bgTotal;
                     checkResult.value = bgTotal;
-                    if (DebugConfig.isDebug) {
+                    if (LogManager.debug) {
                     }
                 }
                 if (total > totalThreshold) {
@@ -150,7 +150,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
                     checkResult.reasonType = "TOTAL_NETSTAT";
                     checkResult.mobileTotal = total;
                     checkResult.value = total;
-                    if (DebugConfig.isDebug) {
+                    if (LogManager.debug) {
                     }
                 }
             }

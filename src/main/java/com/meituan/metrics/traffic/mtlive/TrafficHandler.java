@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.babel.Babel;
-import com.meituan.android.common.kitefly.DebugConfig;
+import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.sniffer.EventReporter;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
@@ -84,7 +84,7 @@ public abstract class TrafficHandler {
                     .value(context.result.value)
                     .build());
         } catch (Throwable t) {
-            if (DebugConfig.isDebug && "reportBabel is exception:" + t != null) {
+            if (LogManager.debug && "reportBabel is exception:" + t != null) {
                 t.getMessage();
             }
         }
@@ -93,7 +93,7 @@ public abstract class TrafficHandler {
             EventReporter.report("metricx", "mtlive", context.result.reasonType, String.valueOf(context.result.mobileTotal), String.valueOf(context.records));
             Logan.w("直播电量监控排查Exception " + context.result.reasonType + "mtLives" +
                     context.records, 3);
-            if (DebugConfig.isDebug) {
+            if (LogManager.debug) {
             }
         }
         return true;
