@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +34,8 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
     /** Keys reported per fetch, largest first. */
     static final int FETCH_LIMIT = 20;
     public final String keyField;
-    public ConcurrentHashMap<String, NetworkStats2> details = new ConcurrentHashMap<>();
+    /** Totals since the last save, by key; guarded by this trace. */
+    public HashMap<String, NetworkStats2> details = new HashMap<>();
 
     public HostDetailTraceBase(String name, String keyField) {
         super(name);
@@ -49,46 +49,44 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
     }
 
     /** Adds the record's bytes to the key's totals, split like SummaryTrafficTrace does. */
-    public void recordTraffic(String key, TrafficRecord record) {
+    public synchronized void recordTraffic(String key, TrafficRecord record) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
         NetworkStats2 stats = details.get(key);
         if (stats == null) {
             stats = new NetworkStats2();
-            NetworkStats2 previous = details.putIfAbsent(key, stats);
-            if (previous != null) {
-                stats = previous;
-            }
+            details.put(key, stats);
         }
         long total = record.rxBytes + record.txBytes;
-        synchronized (stats) {
-            stats.rxBytes += record.rxBytes;
-            stats.txBytes += record.txBytes;
-            stats.total += total;
-            if (NetworkStateUtils.isWifiConnected(MetricsManager.getInstance().context)) {
-                stats.wifiBytes += total;
-            } else {
-                stats.mobileBytes += total;
-            }
-            if (AppBus.foreground) {
-                stats.foregroundBytes += total;
-            } else {
-                stats.backgroundBytes += total;
-            }
-            if (record.isNeedCount) {
-                stats.count += 1L;
-            }
+        stats.rxBytes += record.rxBytes;
+        stats.txBytes += record.txBytes;
+        stats.total += total;
+        if (NetworkStateUtils.isWifiConnected(MetricsManager.getInstance().context)) {
+            stats.wifiBytes += total;
+        } else {
+            stats.mobileBytes += total;
+        }
+        if (AppBus.foreground) {
+            stats.foregroundBytes += total;
+        } else {
+            stats.backgroundBytes += total;
+        }
+        if (record.isNeedCount) {
+            stats.count += 1L;
         }
     }
 
     @Override
     public void saveTraceToStorage() {
-        if (!done || details.isEmpty()) {
-            return;
+        Map<String, NetworkStats2> saved;
+        synchronized (this) {
+            if (!done || details.isEmpty()) {
+                return;
+            }
+            saved = details;
+            details = new HashMap<>();
         }
-        Map<String, NetworkStats2> saved = details;
-        details = new ConcurrentHashMap<>();
         String processName = ProcessUtils.getCurrentProcessName();
         LinkedList<ContentValues> items = new LinkedList<>();
         for (Map.Entry<String, NetworkStats2> entry : saved.entrySet()) {

@@ -39,11 +39,11 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class TraceSQLHelper {
     public static volatile TraceSQLHelper instance;
 
-    public TrafficDbOpenHelper dailyHelper = null;
-    public TrafficDbOpenHelper startHelper = null;
-    public TrafficDbOpenHelper tenMinHelper = null;
-    public TrafficDbOpenHelper processHelper = null;
-    public TrafficDbOpenHelper bgHelper = null;
+    public TraceSqlHelper dailyHelper = null;
+    public TraceSqlHelper startHelper = null;
+    public TraceSqlHelper tenMinHelper = null;
+    public TraceSqlHelper processHelper = null;
+    public TraceSqlHelper bgHelper = null;
 
     public final ExceptionReporter traceLog = new ExceptionReporter("TraceSQLHelper", 1, 5000L);
     public volatile boolean dbReadOnly = false;
@@ -107,20 +107,20 @@ public final class TraceSQLHelper {
     }
 
     public TraceSQLHelper(@NonNull Context context) {
-        this.dailyHelper = new TrafficDbOpenHelper(this, context, "traffic_daily.db", "traffic_daily.db");
+        this.dailyHelper = new TraceSqlHelper(this, context, "traffic_daily.db", "traffic_daily.db");
         // Only the daily table always exists. The others are opened only when their threshold is
         // positive, so getHelper may return null for them.
         if (MetricsConfigManager.getInstance().getConfig().getTrafficConfig().p0Threshold > 0) {
-            this.startHelper = new TrafficDbOpenHelper(this, context, "traffic_start.db", "traffic_start.db");
+            this.startHelper = new TraceSqlHelper(this, context, "traffic_start.db", "traffic_start.db");
         }
         if (MetricsConfigManager.getInstance().getConfig().getTrafficConfig().p1Threshold > 0) {
-            this.tenMinHelper = new TrafficDbOpenHelper(this, context, "traffic_10min.db", "traffic_10min.db");
+            this.tenMinHelper = new TraceSqlHelper(this, context, "traffic_10min.db", "traffic_10min.db");
         }
         if (MetricsConfigManager.getInstance().getConfig().getTrafficConfig().totalThreshold > 0) {
-            this.processHelper = new TrafficDbOpenHelper(this, context, "traffic_process.db", "traffic_process.db");
+            this.processHelper = new TraceSqlHelper(this, context, "traffic_process.db", "traffic_process.db");
         }
         if (MetricsConfigManager.getInstance().getConfig().getTrafficConfig().bgThreshold > 0) {
-            this.bgHelper = new TrafficDbOpenHelper(this, context, "traffic_bg.db", "traffic_bg.db");
+            this.bgHelper = new TraceSqlHelper(this, context, "traffic_bg.db", "traffic_bg.db");
         }
 
     }

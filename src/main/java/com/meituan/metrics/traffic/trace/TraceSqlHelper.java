@@ -26,20 +26,20 @@ public final class TraceSqlHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         MetricsLog.debugFormatted("TraceSQLHelper", "onCreate 创建数据库:", dbPath);
-        TraceSQLHelper.createDetailTable(storage, db);
+        TraceSQLHelper.createTable(storage, db);
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MetricsLog.infoFormatted("TraceSQLHelper", "onUpgrade 升级数据库，删除重建:", dbPath);
         db.execSQL("DROP TABLE IF EXISTS detail");
-        TraceSQLHelper.createDetailTable(storage, db);
+        TraceSQLHelper.createTable(storage, db);
     }
 
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MetricsLog.infoFormatted("TraceSQLHelper", "onDowngrade 降级数据库，删除重建:", dbPath);
         db.execSQL("DROP TABLE IF EXISTS detail");
-        TraceSQLHelper.createDetailTable(storage, db);
+        TraceSQLHelper.createTable(storage, db);
     }
 }
