@@ -101,7 +101,10 @@ public class TrafficRecord {
         }
     }
 
-    /** The network library's details of the request; times are in nanoseconds unless named in ms. */
+    /**
+     * The network library's details of the request. Phase times (dns to ttfb) are in nanoseconds, -1
+     * when not measured; elapsedTime, serverTime and the start/end stamps are in milliseconds.
+     */
     public static class RequestInfo {
         public String topic;
         public String subTag;
@@ -127,15 +130,15 @@ public class TrafficRecord {
         public long frameStart;
         public long frameEnd;
         public long elapsedTime = -1L;
-        public long dnsTime;
-        public long connTime;
-        public long tlsTime;
-        public long requestHeaderTime;
-        public long requestBodyTime;
-        public long requestTime;
-        public long responseHeaderTime;
-        public long responseBodyTime;
-        public long responseTime;
+        public long dnsTime = -1L;
+        public long connTime = -1L;
+        public long tlsTime = -1L;
+        public long requestHeaderTime = -1L;
+        public long requestBodyTime = -1L;
+        public long requestTime = -1L;
+        public long responseHeaderTime = -1L;
+        public long responseBodyTime = -1L;
+        public long responseTime = -1L;
         public long ttfbTime;
         public long httpRttTime;
         public long serverTime;
