@@ -29,6 +29,11 @@ public final class NativeCrashHandler {
         }
     }
 
+    /** Bytes the process has allocated on the native heap (mallinfo's uordblks). */
+    public static long mallinfo() {
+        return android.os.Debug.getNativeHeapAllocatedSize();
+    }
+
     /** The ABI the process runs under. */
     public static String aarch() {
         boolean is64 = ProcessUtils.is64Bit();

@@ -19,6 +19,33 @@ public final class MetricsRemoteConfigV2 {
         public List<String> pages;
     }
 
+    /** The CPU and memory samplers' switches. */
+    public SampleConfig cpuConfig;
+    public SampleConfig memoryConfig;
+
+    public static final class SampleConfig {
+        public boolean enable;
+        /** Pages that are sampled; empty samples every page. */
+        public List<String> pages;
+        /** Processes whose whole-process figure is sampled. */
+        public List<String> processes;
+    }
+
+    public boolean isCpuEnable(String pageName) {
+        return isPageSampled(cpuConfig, pageName);
+    }
+
+    public boolean isMemoryEnable(String pageName) {
+        return isPageSampled(memoryConfig, pageName);
+    }
+
+    private static boolean isPageSampled(SampleConfig config, String pageName) {
+        if (config == null || !config.enable) {
+            return false;
+        }
+        return config.pages == null || config.pages.isEmpty() || config.pages.contains(pageName);
+    }
+
     public boolean isResponseEnable(String pageName) {
         ResponseConfig config = responseConfig;
         if (config == null || !config.enable) {

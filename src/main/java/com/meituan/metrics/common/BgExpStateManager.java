@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsReporter;
 import com.meituan.metrics.ResourceWatermark.Level;
@@ -35,6 +35,7 @@ import com.meituan.metrics.util.FileLineReader;
 import com.meituan.snare.NativeCrashHandler;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.FileCacheUtils;
+import com.sankuai.common.utils.f;
 import com.sankuai.common.utils.ProcessUtils;
 
 import java.io.File;
@@ -258,10 +259,10 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
      * field's current value, but the RSI windows fall back to their defaults on every call.
      */
     public void loadConfig() {
-        MetricsReporter.Callback reporterCallback = MetricsReporter.Holder.callback;
+        MetricsReporter.SampleConfig reporterCallback = MetricsReporter.instance.config;
         JSONObject reportConfig;
         if (reporterCallback != null) {
-            reportConfig = ((ExpConfig) reporterCallback).config;
+            reportConfig = ((ExpConfig) reporterCallback).reportConfig;
         } else {
             reportConfig = null;
         }
@@ -717,7 +718,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
     public void updateStableState() {
         if (stableStateUpdated) return;
         long totalMem = DeviceUtil.readMemInfo("MemTotal:");
-        String currentVersion = DeviceInfoUtils.getAppVersion();
+        String currentVersion = MetricxGlobals.provider.getVersionName();
         StateEditor editor = newStateEditor();
         editor.put2(5, totalMem);
         editor.put2(21, currentVersion);
@@ -923,7 +924,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                         String path = stateFilePath;
                         String content = statsJson.toString();
                         if (context != null && !TextUtils.isEmpty(path)) {
-                            FileCacheUtils.getWriter(context, path).write(content, false);
+                            f.d(new File(path), content);
                         }
                     }
                 }
@@ -936,7 +937,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
             String path = stateFilePath;
             String content = statsJson.toString();
             if (context != null && !TextUtils.isEmpty(path)) {
-                FileCacheUtils.getWriter(context, path).write(content, false);
+                f.d(new File(path), content);
             }
         }
 

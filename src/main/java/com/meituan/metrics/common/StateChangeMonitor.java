@@ -25,6 +25,7 @@ import com.meituan.metrics.MetricsReporter;
 import com.meituan.metrics.callback.ExpConfig;
 import com.meituan.metrics.laggy.StackInfo;
 import com.meituan.metrics.laggy.anr.AnrListener;
+import com.meituan.metrics.laggy.anr.model.AnrTrigger;
 import com.meituan.metrics.util.MetricsUtils;
 import com.meituan.snare.CrashListener;
 import com.sankuai.android.jarvis.Jarvis;
@@ -106,7 +107,7 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
         String str;
         if (activity != null) {
             try {
-                str = MetricsUtils.getPageName(activity, null, MetricsUtils.getDefaultPageName(activity, null), "mobile.fps.scroll.avg.v2.n");
+                str = MetricsUtils.getPageName(activity, MetricsUtils.getPageName(activity));
             } catch (Throwable unused) {
                 str = "";
             }
@@ -132,7 +133,7 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
         String str;
         if (activity != null) {
             try {
-                str = MetricsUtils.getPageName(activity, null, MetricsUtils.getDefaultPageName(activity, null), "mobile.fps.scroll.avg.v2.n");
+                str = MetricsUtils.getPageName(activity, MetricsUtils.getPageName(activity));
             } catch (Throwable unused) {
                 str = "";
             }
@@ -244,7 +245,7 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
     public final void onActivityStopped(@NonNull Activity activity) {
     }
     @Override
-    public final void onAnrEvent(long currentTimeMillis, String str, List<StackInfo> list, AnrListener.AnrTrigger anrTrigger, JSONObject jSONObject) {
+    public final void onAnrEvent(long currentTimeMillis, String str, List<StackInfo> list, AnrTrigger anrTrigger, JSONObject jSONObject) {
         if (this.listener != null) {
             ((ExceptionRecorder) this.listener).recordException(currentTimeMillis, 3);
             MetricsLog.debug("Metrics.BgExp", "onAnrEvent");

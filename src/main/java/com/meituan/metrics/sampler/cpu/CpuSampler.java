@@ -91,7 +91,7 @@ public final class CpuSampler implements Sampler {
         // The sample is recorded once and then cleared, so a repeated onPageEnd without
         // onPageStart does nothing.
         if (pageSample != null && cpuReader != null) {
-            pageSample.extras = MetricsUtils.getPageExtras(activity, "cpu");
+            pageSample.extras = MetricsUtils.getExtraParams(activity, null, "cpu");
             ReportCache.getInstance().recordReport(pageSample);
             pageSample = null;
         }
@@ -99,8 +99,8 @@ public final class CpuSampler implements Sampler {
 
     @Override
     public final void onPageStart(Activity activity) {
-        LinkedList<String> pageHistory = UserActionTracker.pageHistory;
-        String pageName = MetricsUtils.getPageKey(activity, UserActionTracker.instance.currentPage.name);
+        LinkedList<String> pageHistory = UserActionTracker.memoryHistory;
+        String pageName = MetricsUtils.getPageName(activity, UserActionTracker.InstanceHolder.INSTANCE.currentPage);
 
         boolean sampleCpu = false;
         MetricsRemoteConfigV2 remoteConfigV2 = MetricsConfigManager.getInstance().remoteConfig;
@@ -119,14 +119,14 @@ public final class CpuSampler implements Sampler {
             pageSample.traceId = ForegroundTracker.getInstance().sessionId;
             pageSample.status = ForegroundTracker.getInstance().activityCount;
         } else {
-            // While the page is not sampled, getCpuUsage reports 0 until the next reading.
+            // While the page is not sampled, getValue reports 0 until the next reading.
             lastCpu = 0;
             pageSample = null;
         }
     }
 
     @Override
-    public final double getCpuUsage() {
+    public final double getValue() {
         return lastCpu;
     }
 }

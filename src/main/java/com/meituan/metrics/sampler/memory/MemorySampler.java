@@ -10,7 +10,7 @@ import com.meituan.crashreporter.util.MemoryUtils;
 import com.meituan.metrics.cache.ReportCache;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
-import com.meituan.metrics.config.PageConfigStore;
+import com.meituan.metrics.config.PageSwitchConfig;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
 import com.meituan.metrics.sampler.Sampler;
@@ -47,15 +47,15 @@ public final class MemorySampler implements Sampler {
   }
 
   @Override
-  public final void startSession(Activity activity) {
-    LinkedList<String> pageHistory = UserActionTracker.pageHistory;
-    String pageKey = MetricsUtils.getPageKey(activity, UserActionTracker.InstanceHolder.INSTANCE.currentPage);
+  public final void onPageStart(Activity activity) {
+    LinkedList<String> pageHistory = UserActionTracker.memoryHistory;
+    String pageKey = MetricsUtils.getPageName(activity, UserActionTracker.InstanceHolder.INSTANCE.currentPage);
     MetricsRemoteConfigV2 v2 = MetricsConfigManager.getInstance().remoteConfig;
     boolean memoryEnable = v2 != null && v2.isMemoryEnable(pageKey);
-    PageConfigStore pageConfigStore = PageConfigStore.getInstance();
+    PageSwitchConfig pageConfigStore = PageSwitchConfig.getInstance();
     // Reports only if the page has no entry in pageConfigs, the default is to report, and remote
     // config enables memory for this page key.
-    boolean isReport = (pageConfigStore.pageConfigs.get(pageKey) == null ? pageConfigStore.defaultReport : false) && memoryEnable;
+    boolean isReport = (pageConfigStore.pageConfigs.get(pageKey) == null ? pageConfigStore.defaultEnabled : false) && memoryEnable;
 
     if (!isReport) {
       activeSampler = null;
@@ -72,12 +72,12 @@ public final class MemorySampler implements Sampler {
   }
 
   @Override
-  public final void endSession(Activity activity) {
+  public final void onPageEnd(Activity activity) {
     if (activeSampler != null) {
       // This final sample is still subject to the throttles in sample(), so it may record nothing.
       sample();
 
-      Map<String, Object> tags = MetricsUtils.getTags(activity, "memory");
+      Map<String, Object> tags = MetricsUtils.getExtraParams(activity, null, "memory");
       activeSampler.tags = tags;
 
       ReportCache.getInstance().recordReport(activeSampler);
@@ -176,7 +176,7 @@ public final class MemorySampler implements Sampler {
   }
 
   @Override
-  public final double getMaxMemory() {
+  public final double getValue() {
     // In KB, not bytes.
     return maxMemoryKb;
   }
