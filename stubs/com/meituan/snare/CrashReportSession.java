@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Stand-in for the crash-capture SDK's process session: its start time, the extra-info providers registered for reports, and the finish step that records a written crash. */
+/** Stand-in for the crash-capture SDK's process session: its start time, the extra-info providers registered for reports, the crash listeners, and the finish step that records a written crash. */
 public final class CrashReportSession {
     public static final CrashReportSession current = new CrashReportSession();
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
@@ -20,6 +20,7 @@ public final class CrashReportSession {
     public CrashConfig config;
     public String initTime;
     private final List<ExtraInfoProvider> providers = new ArrayList<>();
+    private final List<CrashListener> crashListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private CrashReportSession() {
     }
@@ -29,6 +30,12 @@ public final class CrashReportSession {
             if (provider != null && !providers.contains(provider)) {
                 providers.add(provider);
             }
+        }
+    }
+
+    public void addListener(CrashListener listener) {
+        if (listener != null && !crashListeners.contains(listener)) {
+            crashListeners.add(listener);
         }
     }
 
@@ -64,6 +71,15 @@ public final class CrashReportSession {
             try {
                 provider.onReport("snare", isCrash);
             } catch (Throwable ignored) {
+            }
+        }
+        // The Java crash handler finishes its reports here, so the listeners hear of a Java crash.
+        if (isCrash) {
+            for (CrashListener listener : crashListeners) {
+                try {
+                    listener.onCrash(crashMessage, true);
+                } catch (Throwable ignored) {
+                }
             }
         }
         String format = CrashFileNames.names.tombstoneFormat;

@@ -23,6 +23,10 @@ public abstract class MetricsConfig {
         return true;
     }
 
+    public boolean isFpsEnable() {
+        return true;
+    }
+
     public SnareConfig getSnareConfig() {
         return new SnareConfig();
     }

@@ -27,6 +27,12 @@ public final class MetricsConfigManager {
         return current != null && current.enable;
     }
 
+    /** The traffic monitors' master switch; on unless a remote config turns it off. */
+    public boolean isTrafficEnable() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current == null || current.trafficEnable;
+    }
+
     public static final class Config {
         private final TrafficConfig trafficConfig = new TrafficConfig();
 

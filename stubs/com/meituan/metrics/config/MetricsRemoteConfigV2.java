@@ -17,6 +17,8 @@ public final class MetricsRemoteConfigV2 {
         public boolean enable;
         /** Pages whose response time is measured; empty measures every page. */
         public List<String> pages;
+        /** Response timeout in ms; 0 keeps the 3 s default. */
+        public int timeout;
     }
 
     public boolean isResponseEnable(String pageName) {
@@ -25,5 +27,81 @@ public final class MetricsRemoteConfigV2 {
             return false;
         }
         return config.pages == null || config.pages.isEmpty() || config.pages.contains(pageName);
+    }
+
+    /** Lag and ANR checks: the lag threshold (ms) and how many lag stacks a checker reports. */
+    public boolean lagEnable;
+    public boolean anrEnable;
+    public volatile int lagThreshold;
+    public volatile int maxReportCallstackTimes;
+    /** Startup speed metering, and the FPS samplers (page, scroll, custom, scroll hitches). */
+    public boolean appStartupEnable;
+    public boolean fpsPageEnable;
+    public boolean fpsScrollEnable;
+    public boolean fpsCustomEnable;
+    public boolean scrollHitchEnable;
+    /** Memory and CPU sampling, and the processes (by name) whose own usage is sampled. */
+    public boolean memoryEnable = true;
+    public boolean cpuEnable = true;
+    public List<String> processMemoryProcesses;
+    public List<String> processCpuProcesses;
+    /** The traffic monitors' master switch. */
+    public boolean trafficEnable = true;
+
+    public boolean isResponseEnable() {
+        ResponseConfig config = responseConfig;
+        return config != null && config.enable;
+    }
+
+    /** How long (ms) a response may take before it is reported as timed out. */
+    public int getResponseTimeout() {
+        ResponseConfig config = responseConfig;
+        return config != null && config.timeout > 0 ? config.timeout : 3000;
+    }
+
+    public boolean isLagEnable() {
+        return lagEnable;
+    }
+
+    public boolean isAnrEnable() {
+        return anrEnable;
+    }
+
+    public boolean isAppStartupEnable() {
+        return appStartupEnable;
+    }
+
+    public boolean isFpsPageEnable() {
+        return fpsPageEnable;
+    }
+
+    public boolean isFpsScrollEnable() {
+        return fpsScrollEnable;
+    }
+
+    public boolean isFpsCustomEnable() {
+        return fpsCustomEnable;
+    }
+
+    public boolean isScrollHitchEnable() {
+        return scrollHitchEnable;
+    }
+
+    public boolean isMemoryEnable() {
+        return memoryEnable;
+    }
+
+    public boolean isCpuEnable() {
+        return cpuEnable;
+    }
+
+    public boolean isProcessMemoryEnable(String processName) {
+        List<String> names = processMemoryProcesses;
+        return names != null && names.contains(processName);
+    }
+
+    public boolean isProcessCpuEnable(String processName) {
+        List<String> names = processCpuProcesses;
+        return names != null && names.contains(processName);
     }
 }

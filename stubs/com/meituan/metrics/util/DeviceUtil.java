@@ -8,8 +8,16 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.meituan.android.cipstorage.h0;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public final class DeviceUtil {
     public enum DeviceLevel {
@@ -88,7 +96,57 @@ public final class DeviceUtil {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getHardwareName() {
+    /** The "Hardware" line of /proc/cpuinfo, else the build's hardware name. */
+    public static String getHardwareName() throws IOException {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("Hardware")) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) {
+                        return line.substring(colon + 1).trim();
+                    }
+                }
+            }
+        }
         return Build.HARDWARE;
     }
+
+    /** Stores the CPU part scores of a config object (part id to score) in CpuScoreStore. */
+    public static void updateCpuScores(JSONObject scores) {
+        if (scores == null) {
+            return;
+        }
+        Iterator<String> keys = scores.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            double score = scores.optDouble(key, Double.NaN);
+            if (!Double.isNaN(score)) {
+                CpuScoreStore.cpuScores.put(key.toLowerCase(), score);
+            }
+        }
+    }
+
+    /** Writes the CPU part scores as a JSON object and reads them back. */
+    public static final h0<Map<String, Double>> cpuScoresSerializer = new h0<Map<String, Double>>() {
+        @Override
+        public String serializeAsString(Map<String, Double> object) {
+            return object == null ? null : new JSONObject(object).toString();
+        }
+
+        @Override
+        public Map<String, Double> deserializeFromString(String data) {
+            Map<String, Double> map = new HashMap<>();
+            try {
+                JSONObject json = new JSONObject(data);
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, json.getDouble(key));
+                }
+            } catch (Exception ignored) {
+            }
+            return map;
+        }
+    };
 }

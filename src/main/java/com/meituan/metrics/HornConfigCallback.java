@@ -38,14 +38,14 @@ public final class HornConfigCallback implements HornCallback {
             ReportDetailManager reportDetailManager = ReportDetailManager.SingletonHolder.INSTANCE;
             MetricXConfigBean metricXConfigBean = MetricXConfigManager.metricXConfigBean;
             if (metricXConfigBean != null) {
-                reportDetailManager.netDetailReport = metricXConfigBean.net_detail_report;
-                reportDetailManager.netDetailLogan = metricXConfigBean.net_detail_logan;
-                reportDetailManager.netAsyncLogan = metricXConfigBean.net_aysnc_logan;
-                reportDetailManager.netTypeCachedTime = metricXConfigBean.net_type_cached_time;
+                reportDetailManager.enabled = metricXConfigBean.net_detail_report;
+                reportDetailManager.writeToLogan = metricXConfigBean.net_detail_logan;
+                reportDetailManager.asyncWrite = metricXConfigBean.net_aysnc_logan;
+                reportDetailManager.cacheTimeout = metricXConfigBean.net_type_cached_time;
                 int net_detail_sample_rate = metricXConfigBean.net_detail_sample_rate;
                 // A sample rate of 0 or below is ignored and the previous rate is kept.
                 if (net_detail_sample_rate > 0) {
-                    reportDetailManager.netDetailSampleRate = net_detail_sample_rate;
+                    reportDetailManager.sampleRate = net_detail_sample_rate;
                 }
             }
             // Listeners run on the calling thread, after the report settings are updated.

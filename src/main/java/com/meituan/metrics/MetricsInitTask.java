@@ -14,7 +14,7 @@ import com.meituan.android.common.metricx.fileuploader.FileUploadStarter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.DateChangeMonitor;
-import com.meituan.android.common.metricx.task.TaskManager;
+import com.meituan.android.common.metricx.task.TaskScheduler;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.metrics.callback.BgExpConfigCallback;
@@ -80,26 +80,26 @@ public final class MetricsInitTask implements Runnable {
         // The date check is scheduled once per process, and only in the main process. The first
         // check runs after 8 s, then 60 s after each previous check ends.
         DateChangeMonitor dateChangeMonitor = DateChangeMonitor.INSTANCE;
-        if (!DateChangeMonitor.initialized && ProcessUtils.isMainProcess(this.context)) {
+        if (!DateChangeMonitor.enabled && ProcessUtils.isMainProcess(this.context)) {
             dateChangeMonitor.storage = CIPStorageCenter.instance(this.context, "metrics_date_alarm");
-            dateChangeMonitor.executor.scheduleWithFixedDelay(dateChangeMonitor.checkTask, 8000L, 60000L,
+            dateChangeMonitor.scheduler.scheduleWithFixedDelay(dateChangeMonitor.dateCheckTask, 8000L, 60000L,
                     TimeUnit.MILLISECONDS);
-            DateChangeMonitor.initialized = true;
+            DateChangeMonitor.enabled = true;
         }
         ProcessTagProvider tagProvider = new ProcessTagProvider();
         // Locked on the class so that concurrent initialisers set the logging fields only once.
         // Console logging is on only when the system property debug.met.log2c reads exactly "1".
         // Any other value, or a missing property (defaulting to "0"), keeps it off.
         synchronized (MetricsLog.class) {
-            if (!MetricsLog.initialized && MetricsManager.getInstance().getConfig() != null) {
-                MetricsLog.tagProvider = tagProvider;
-                MetricsLog.initialized = true;
-                MetricsLog.logToConsole = "1".equals(SystemPropertyUtil.get("debug.met.log2c", "0"));
-                MetricsLog.processTag = tagProvider.getProcessTag();
+            if (!MetricsLog.enabled && MetricsManager.getInstance().getConfig() != null) {
+                MetricsLog.callback = tagProvider;
+                MetricsLog.enabled = true;
+                MetricsLog.consoleEnabled = "1".equals(SystemPropertyUtil.get("debug.met.log2c", "0"));
+                MetricsLog.prefix = tagProvider.getProcessTag();
             }
         }
         // The listener's onLoaded does nothing, so nothing below waits on this load.
-        DynLoader.load("metrics-monitor", this.metrics.loaderListener);
+        DynLoader.addInitListener("metrics-monitor", this.metrics.loaderListener);
         MetricsRemoteConfigV2 remoteConfig = MetricsConfigManager.getInstance().getRemoteConfig();
         // Report limits, lag/ANR, startup and sampling settings depend on a remote config. With
         // none present they stay as they are, and the speed meter is not disabled.
@@ -107,14 +107,14 @@ public final class MetricsInitTask implements Runnable {
             MetricsLog.debug("Metrics.Metrics", remoteConfig.toString());
             // Report limiting is on when either the per-page or the overall daily limit is
             // positive. If both are zero or negative, it is off.
-            ReportCache.getInstance().limitEnabled = remoteConfig.dayLimitPerPage > 0 || remoteConfig.dayLimit > 0;
+            ReportCache.getInstance().initialized = remoteConfig.dayLimitPerPage > 0 || remoteConfig.dayLimit > 0;
             boolean responseEnable = remoteConfig.isResponseEnable();
             int responseTimeout = remoteConfig.getResponseTimeout();
             ResponseDelayMonitor.enabled = responseEnable;
-            ResponseDelayMonitor.timeout = responseTimeout;
+            ResponseDelayMonitor.timeoutMillis = responseTimeout;
             // Lag detection needs both the local and the remote switch. ANR detection needs only
             // the remote one.
-            boolean lagEnable = this.metrics.config.isLagEnable() && remoteConfig.isLagEnable();
+            boolean lagEnable = this.metrics.config.isLagEnabled() && remoteConfig.isLagEnable();
             boolean anrEnable = remoteConfig.isAnrEnable();
             MetricsLog.info("Metrics.Metrics", "ANR enable: " + anrEnable + ", signalAnrEnable:false");
             // With both off, no checker is started. Only the threshold and the report cap are
@@ -122,7 +122,7 @@ public final class MetricsInitTask implements Runnable {
             if (!lagEnable && !anrEnable) {
                 MetricsLog.debug("Metrics.Metrics", "Metrics start other thread lag monitor");
                 LaggyMonitor laggyMonitor = LaggyMonitor.getInstance();
-                if (this.metrics.config.isLagEnable()) {
+                if (this.metrics.config.isLagEnabled()) {
                     remoteConfig.isLagEnable();
                 }
                 int lagThreshold = remoteConfig.lagThreshold;
@@ -152,14 +152,14 @@ public final class MetricsInitTask implements Runnable {
                     // ANR on always makes the condition above true, so a checker was created and
                     // checker is non-null here.
                     if (anrEnable) {
-                        MetricsAnrManager.INSTANCE.init(MetricsManager.getInstance().context);
-                        laggyMonitor.checker.anrManager = MetricsAnrManager.INSTANCE;
+                        MetricsAnrManager.instance.init(MetricsManager.getInstance().context);
+                        laggyMonitor.checker.anrManager = MetricsAnrManager.instance;
                     }
                 }
             }
             // Startup speed metering is dropped unless both the local and the remote switch allow it
             boolean startupEnable = false;
-            if (this.metrics.config.isStartupEnabled()) {
+            if (this.metrics.config.isAppLaunchEnabled()) {
                 MetricsRemoteConfigV2 currentConfig = MetricsConfigManager.getInstance().remoteConfig;
                 startupEnable = currentConfig != null && currentConfig.isAppStartupEnable();
             }
@@ -170,7 +170,7 @@ public final class MetricsInitTask implements Runnable {
                 }
             }
             // Sampling needs the local switch. Each sampler is then gated by the remote config.
-            if (this.metrics.config.isSampleEnable()) {
+            if (this.metrics.config.isPageEnabled()) {
                 MetricsLog.debug("Metrics.Metrics", "Metrics start sample monitor");
                 SampleManager sampleManager = SampleManager.getInstance();
                 boolean fpsEnable = this.metrics.config.isFpsEnable();
@@ -233,9 +233,9 @@ public final class MetricsInitTask implements Runnable {
                         Handler handler = sampleManager.handler;
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 2000L);
-                        ForegroundTracker.getInstance().register(sampleManager);
-                        AppBus.AppBusHolder.instance.registerForeground(sampleManager, false);
-                        AppBus.AppBusHolder.instance.registerBackground(sampleManager, true);
+                        ForegroundTracker.getInstance().addListener(sampleManager);
+                        AppBus.AppBusHolder.instance.addForegroundListener(sampleManager, false);
+                        AppBus.AppBusHolder.instance.addBackgroundListener(sampleManager, true);
                         sampleManager.startSamplers();
                     }
                     // Message 9 is posted 60 s out, after removing any pending one so that repeats
@@ -261,7 +261,7 @@ public final class MetricsInitTask implements Runnable {
             sysTrafficManager.collector = new SysTrafficCollector(this.context);
             SysTrafficManager.initialized = true;
             sysTrafficManager.context = this.context;
-            AppBus.AppBusHolder.instance.registerForeground(sysTrafficManager, false);
+            AppBus.AppBusHolder.instance.addForegroundListener(sysTrafficManager, false);
             DelayedTaskScheduler scheduler = MetricsTrafficManager.scheduler;
             // System traffic refreshes every 8 s and trace setup runs once after 2 s. The first
             // report is sent after 300 s (5 minutes).
@@ -297,21 +297,22 @@ public final class MetricsInitTask implements Runnable {
         Horn.register("metricx", new HornConfigCallback(this.metrics), babelMap);
         this.context.getPackageName();
         Horn.register("backup_privacy_config", new PrivacyConfigCallback());
-        RespondLaggyDispatcher.init();
+        RespondLaggyDispatcher.getInstance();
         FileUploadManager fileUploadManager = FileUploadManager.getInstance();
         // File upload is set up once and only in the main process. It starts 20 s later and then
         // follows date changes.
         if (!fileUploadManager.initialized && ProcessUtils.isMainProcess(this.context)) {
             dateChangeMonitor.addListener(fileUploadManager);
-            TaskManager.getInstance().postDelayed(new FileUploadStarter(fileUploadManager, this.context), 20000L);
+            TaskScheduler.getInstance().scheduler.schedule(new FileUploadStarter(fileUploadManager, this.context), 20000L,
+                    TimeUnit.MILLISECONDS);
             fileUploadManager.initialized = true;
         }
         ExitInfoManager.getInstance().uploadExitInfo(this.context);
         ExpConfig expConfig = new ExpConfig();
-        BgExceptionMonitor bgExceptionMonitor = BgExceptionMonitor.INSTANCE;
-        bgExceptionMonitor.callback = expConfig;
-        bgExceptionMonitor.delayExecutor = Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task");
-        BgExceptionMonitor.Callback callback = bgExceptionMonitor.callback;
+        MetricsReporter bgExceptionMonitor = MetricsReporter.instance;
+        bgExceptionMonitor.config = expConfig;
+        bgExceptionMonitor.scheduler = Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task");
+        MetricsReporter.SampleConfig callback = bgExceptionMonitor.config;
         if (callback == null) {
             MetricsLog.debug("Metrics.BgExp", "callback is null, return!");
         } else if (Build.VERSION.SDK_INT < 30) {
@@ -326,19 +327,19 @@ public final class MetricsInitTask implements Runnable {
                 // take the defaults given here, such as page_list_save_num falling back to 5.
                 if (!TextUtils.isEmpty(cachedConfig)) {
                     JSONObject object = new JSONObject(cachedConfig);
-                    bgConfig.enable = object.optBoolean("enable", false);
-                    bgConfig.sample = object.optInt("sample", 0);
+                    bgConfig.enabled = object.optBoolean("enable", false);
+                    bgConfig.maxSceneCount = object.optInt("sample", 0);
                     object.optBoolean("reportLag", false);
-                    bgConfig.threshold = object.optInt("threshold", 0);
-                    bgConfig.pageListSaveNum = object.optInt("page_list_save_num", 5);
-                    bgConfig.activityMap = object.optJSONObject("bg_exception_activity_map");
-                    bgConfig.loadConfig = object.optJSONObject("load_config");
+                    bgConfig.durationMinutes = object.optInt("threshold", 0);
+                    bgConfig.sampleLevel = object.optInt("page_list_save_num", 5);
+                    bgConfig.extraConfig = object.optJSONObject("bg_exception_activity_map");
+                    bgConfig.reportConfig = object.optJSONObject("load_config");
                     MetricsLog.debugFormattedSafe("Metrics.BgExp", "init horn: %s", cachedConfig);
                 }
             } catch (Throwable e) {
                 // Any parse or registration failure disables the monitor rather than leaving a
                 // partly applied config.
-                bgConfig.enable = false;
+                bgConfig.enabled = false;
             }
             boolean bgEnable;
             // Only the main process may enable it, whatever the config says.
@@ -346,35 +347,35 @@ public final class MetricsInitTask implements Runnable {
                 MetricsLog.debug("Metrics.BgExp", "not main process, return");
                 bgEnable = false;
             } else {
-                bgEnable = bgConfig.enable;
+                bgEnable = bgConfig.enabled;
             }
             if (!bgEnable) {
                 MetricsLog.debug("Metrics.BgExp", "not enable, return.");
             } else {
                 MetricsLog.debug("Metrics.BgExp", "start background exception monitor");
-                BgExpStateManager stateManager = BgExpStateManager.INSTANCE;
+                ExceptionRecorder stateManager = ExceptionRecorder.INSTANCE;
                 try {
                     MetricsLog.debug("Metrics.BgExp", "BgExceptionManager init");
                     // Connects the state monitor to background, foreground, lifecycle, crash and
                     // ANR events.
-                    StateChangeMonitor stateChangeMonitor = StateChangeMonitor.INSTANCE;
+                    StateChangeMonitor stateChangeMonitor = StateChangeMonitor.instance;
                     stateChangeMonitor.listener = stateManager;
-                    AppBus.AppBusHolder.instance.registerBackground(stateChangeMonitor, false);
-                    AppBus.AppBusHolder.instance.registerForeground(stateChangeMonitor, false);
-                    AppBus.AppBusHolder.instance.registerLifecycle(stateChangeMonitor);
-                    CrashReportSession.INSTANCE.addListener(stateChangeMonitor);
-                    MetricsAnrManager.INSTANCE.listeners.add(stateChangeMonitor);
-                    ExceptionRecorder recorder = ExceptionRecorder.INSTANCE;
+                    AppBus.AppBusHolder.instance.addBackgroundListener(stateChangeMonitor, false);
+                    AppBus.AppBusHolder.instance.addForegroundListener(stateChangeMonitor, false);
+                    AppBus.AppBusHolder.instance.addLifecycleCallback(stateChangeMonitor);
+                    CrashReportSession.current.addListener(stateChangeMonitor);
+                    MetricsAnrManager.instance.listeners.add(stateChangeMonitor);
+                    BgExpStateManager recorder = BgExpStateManager.INSTANCE;
                     // The recorder is started only once and is attached to the lag checker before
                     // it starts.
-                    if (!recorder.isStarted()) {
-                        recorder.init();
+                    if (!recorder.isEnabled()) {
+                        recorder.registerListeners();
                         LaggyMonitor.getInstance().checker.stateListener = recorder;
-                        recorder.start();
+                        recorder.startMonitor();
                     }
                     // App init state is processed on the monitor's executor rather than on this
                     // thread.
-                    stateChangeMonitor.executor.schedule(new AppInitTask(stateChangeMonitor), 0L, TimeUnit.MILLISECONDS);
+                    stateChangeMonitor.delayExecutor.schedule(new AppInitTask(stateChangeMonitor), 0L, TimeUnit.MILLISECONDS);
                     Context appContext = AppContextHolder.InstanceHolder.INSTANCE.getContext();
                     stateManager.receiver = new StateChangeMonitor.BgExceptionBroadcastReceiver();
                     IntentFilter filter = new IntentFilter("com.meituan.metrics.Bg_Exception");
@@ -384,11 +385,11 @@ public final class MetricsInitTask implements Runnable {
                 // This runs even if the wiring above threw, because those exceptions are caught.
                 // started is set last, after the activity map and the runtime listener are in
                 // place.
-                bgExceptionMonitor.activityMap = ((ExpConfig) bgExceptionMonitor.callback).activityMap;
+                bgExceptionMonitor.activityMap = ((ExpConfig) bgExceptionMonitor.config).extraConfig;
                 MetricsRuntime runtime = MetricsRuntime.getInstance();
-                BgExceptionStateListener stateListener = new BgExceptionStateListener(bgExceptionMonitor);
+                IntentStateListener stateListener = new IntentStateListener(bgExceptionMonitor);
                 runtime.listeners.add(stateListener);
-                bgExceptionMonitor.started = true;
+                bgExceptionMonitor.enabled = true;
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import com.meituan.metrics.laggy.LaggyMonitor;
 import com.meituan.metrics.util.TimeUtil;
 
 import java.lang.annotation.Retention;
@@ -37,6 +38,7 @@ public final class MetricsRuntime implements MetricsChangeRelease {
     }
 
     public RuntimeSettings settings = new RuntimeSettings();
+    public LaggyMonitor lagMonitor;
     /**
      * volatile lets the double-checked init in getInstance publish a fully built object.
      */

@@ -244,7 +244,7 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
     public final void onActivityStopped(@NonNull Activity activity) {
     }
     @Override
-    public final void onAnrEvent(long currentTimeMillis, String str, List<StackInfo> list, AnrListener.AnrTrigger anrTrigger, JSONObject jSONObject) {
+    public final void onAnrEvent(long currentTimeMillis, String str, List<StackInfo> list, com.meituan.metrics.laggy.anr.model.AnrTrigger anrTrigger, JSONObject jSONObject) {
         if (this.listener != null) {
             ((ExceptionRecorder) this.listener).recordException(currentTimeMillis, 3);
             MetricsLog.debug("Metrics.BgExp", "onAnrEvent");

@@ -38,6 +38,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public boolean skipNextStart = false;
     public boolean inForeground = false;
     public long backgroundTime;
+    public boolean registered;
 
     /**
      * sessionId is always empty here, so every new tracker starts with a fresh UUID session.

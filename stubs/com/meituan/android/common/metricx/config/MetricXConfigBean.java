@@ -4,4 +4,10 @@ package com.meituan.android.common.metricx.config;
 public class MetricXConfigBean {
     /** Whether the traffic SDK may remove the storage channels of old traces. */
     public boolean trafficRemoveChannelEnable;
+    /** Network detail reporting: on/off, write to Logan, write asynchronously, type cache time (s), sample rate (1/10000). */
+    public boolean net_detail_report = true;
+    public boolean net_detail_logan = true;
+    public boolean net_aysnc_logan;
+    public long net_type_cached_time = 600L;
+    public int net_detail_sample_rate;
 }

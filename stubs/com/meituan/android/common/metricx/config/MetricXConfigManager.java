@@ -1,5 +1,6 @@
 package com.meituan.android.common.metricx.config;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -10,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class MetricXConfigManager {
     private static final MetricXConfigManager INSTANCE = new MetricXConfigManager();
     private final CopyOnWriteArrayList<ConfigListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile MetricXConfigBean config = new MetricXConfigBean();
+    /** The current config; the "metricx" Horn callback replaces it. */
+    public static volatile MetricXConfigBean metricXConfigBean = new MetricXConfigBean();
 
     public interface ConfigListener {
         void onConfigChanged(MetricXConfigBean configBean);
@@ -22,12 +24,16 @@ public final class MetricXConfigManager {
 
     public void register(ConfigListener listener) {
         if (listener != null && listeners.addIfAbsent(listener)) {
-            listener.onConfigChanged(config);
+            listener.onConfigChanged(metricXConfigBean);
         }
     }
 
+    public List<ConfigListener> getMetricXConfigListeners() {
+        return listeners;
+    }
+
     public void update(MetricXConfigBean bean) {
-        config = bean;
+        metricXConfigBean = bean;
         for (ConfigListener listener : listeners) {
             listener.onConfigChanged(bean);
         }

@@ -12,14 +12,13 @@ import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
-import com.meituan.metrics.FlagBase;
-import com.meituan.metrics.LagMonitor;
 import com.meituan.metrics.MetricsInitTask;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.UptimeLogTask;
 import com.meituan.metrics.cache.ExpiredRecordCleanTask;
 import com.meituan.metrics.cache.ReportCache;
+import com.meituan.metrics.laggy.LaggyMonitor;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
 import com.meituan.metrics.util.thread.ThreadManager;
 import com.sankuai.android.jarvis.Jarvis;
@@ -76,7 +75,7 @@ public class MetricxInitTask extends MarkTask {
         }
 
         MetricxGlobals.metricsConfig = metricsConfig;
-        LagMonitor lagMonitor = MetricsRuntime.getInstance().lagMonitor;
+        LaggyMonitor lagMonitor = MetricsRuntime.getInstance().lagMonitor;
         if (lagMonitor != null) {
             // If the runtime already has a lag monitor, it is switched off before the manager is
             // set up.
@@ -102,7 +101,7 @@ public class MetricxInitTask extends MarkTask {
         }
 
         metricsManager.config = metricsConfig;
-        MetricsManager.flagBase = new FlagBase(context, metricsConfig);
+        MetricsRuntime.getInstance().lagMonitor = LaggyMonitor.getInstance();
 
         ReportCache reportCache = ReportCache.getInstance();
         // Storage is assigned before ExpiredRecordCleanTask is queued, so the cleanup works on the
