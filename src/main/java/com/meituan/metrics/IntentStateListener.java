@@ -24,7 +24,7 @@ public final class IntentStateListener implements MetricsRuntime.LaunchStateList
 
     @Override
     public void onLaunchStateChanged(MetricsRuntime.LaunchState launchState) {
-        MetricsLog.e(TAG, "IntentState: %s", launchState);
+        MetricsLog.debugFormattedSafe(TAG, "IntentState: %s", launchState);
         // Only PENDING and START go on to matching.
         if (launchState == MetricsRuntime.LaunchState.UNKNOWN) {
             MetricsLog.debug(TAG, "IntentState is UNKNOWN, return!");
@@ -54,7 +54,7 @@ public final class IntentStateListener implements MetricsRuntime.LaunchStateList
                         // ".../WXEntryActivity_4", so each command maps on its own.
                         int commandType = (int) o;
                         String targetName = String.valueOf(commandType);
-                        MetricsLog.e(TAG, "WXEntryActivity _wxapi_command_type: %s (Type: %s)", targetName, o.getClass().getSimpleName());
+                        MetricsLog.debugFormattedSafe(TAG, "WXEntryActivity _wxapi_command_type: %s (Type: %s)", targetName, o.getClass().getSimpleName());
                         fullComponentName = fullComponentName + "_" + targetName;
                     } else {
                         // 有 extras 但没有命令类型时不匹配
@@ -88,7 +88,7 @@ public final class IntentStateListener implements MetricsRuntime.LaunchStateList
         // No component, no data, or extras without a command type leave the key empty, so nothing
         // is entered.
         if (!TextUtils.isEmpty(fullComponentName)) {
-            MetricsLog.e(TAG, "fullComponentName\uff1a%s", fullComponentName);
+            MetricsLog.debugFormattedSafe(TAG, "fullComponentName\uff1a%s", fullComponentName);
 
             // 查找配置并进入场景
             if (owner.activityMap != null) {
@@ -96,7 +96,7 @@ public final class IntentStateListener implements MetricsRuntime.LaunchStateList
                 if (owner.activityMap.has(fullComponentName)) {
                     try {
                         String sceneName = owner.activityMap.getString(fullComponentName);
-                        MetricsLog.e(TAG, "Found in bg_exception_activity_map: %s", fullComponentName + " -> " + sceneName);
+                        MetricsLog.debugFormattedSafe(TAG, "Found in bg_exception_activity_map: %s", fullComponentName + " -> " + sceneName);
                         StateChangeMonitor.enterScene(sceneName);
                     } catch (JSONException ignored) {
                     }
