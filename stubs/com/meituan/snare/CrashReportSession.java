@@ -20,7 +20,7 @@ public final class CrashReportSession {
     public CrashConfig config;
     public String initTime;
     private final List<ExtraInfoProvider> providers = new ArrayList<>();
-    private final List<CrashListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<CrashListener> crashListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private CrashReportSession() {
     }
@@ -34,8 +34,8 @@ public final class CrashReportSession {
     }
 
     public void addListener(CrashListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null && !crashListeners.contains(listener)) {
+            crashListeners.add(listener);
         }
     }
 
@@ -73,10 +73,13 @@ public final class CrashReportSession {
             } catch (Throwable ignored) {
             }
         }
-        for (CrashListener listener : listeners) {
-            try {
-                listener.onCrash(crashMessage, isCrash);
-            } catch (Throwable ignored) {
+        // The Java crash handler finishes its reports here, so the listeners hear of a Java crash.
+        if (isCrash) {
+            for (CrashListener listener : crashListeners) {
+                try {
+                    listener.onCrash(crashMessage, true);
+                } catch (Throwable ignored) {
+                }
             }
         }
         String format = CrashFileNames.names.tombstoneFormat;

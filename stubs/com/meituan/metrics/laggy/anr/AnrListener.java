@@ -1,3 +1,4 @@
+/** Stand-in for the metrics SDK's ANR listener: told of each ANR the ANR manager reports. */
 package com.meituan.metrics.laggy.anr;
 
 import com.meituan.metrics.laggy.StackInfo;
@@ -7,7 +8,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** Stand-in for the metrics SDK's ANR listener: told of each ANR the ANR manager detects. */
 public interface AnrListener {
-    void onAnrEvent(long timestamp, String mainThreadStack, List<StackInfo> stacks, AnrTrigger trigger, JSONObject extra);
+    void onAnrEvent(long timestamp, String mainThread, List<StackInfo> stacks, AnrTrigger trigger, JSONObject extra);
 }

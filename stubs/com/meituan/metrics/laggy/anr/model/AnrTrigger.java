@@ -1,7 +1,7 @@
+/** Stand-in for the metrics SDK's ANR source: the lag checker's watchdog, or the exit info of the last process. */
 package com.meituan.metrics.laggy.anr.model;
 
-/** Stand-in for the metrics SDK's ANR trigger: what found the ANR. */
 public enum AnrTrigger {
-    /** Found in the system's record of how the process last exited. */
+    WATCH_DOG,
     EXIT_INFO
 }
