@@ -35,7 +35,6 @@ import com.meituan.metrics.util.FileLineReader;
 import com.meituan.snare.NativeCrashHandler;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.FileCacheUtils;
-import com.sankuai.common.utils.f;
 import com.sankuai.common.utils.ProcessUtils;
 
 import java.io.File;
@@ -924,7 +923,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                         String path = stateFilePath;
                         String content = statsJson.toString();
                         if (context != null && !TextUtils.isEmpty(path)) {
-                            f.d(new File(path), content);
+                            FileCacheUtils.getWriter(context, path).write(content, false);
                         }
                     }
                 }
@@ -937,7 +936,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
             String path = stateFilePath;
             String content = statsJson.toString();
             if (context != null && !TextUtils.isEmpty(path)) {
-                f.d(new File(path), content);
+                FileCacheUtils.getWriter(context, path).write(content, false);
             }
         }
 
