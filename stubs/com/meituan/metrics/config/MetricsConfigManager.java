@@ -27,6 +27,18 @@ public final class MetricsConfigManager {
         return current != null && current.enable;
     }
 
+    /** On once a remote config asks for touch info on response events. */
+    public boolean isTouchInfoEnable() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.touchInfoEnable;
+    }
+
+    /** On for the pages a remote config names for biz-module tags. */
+    public boolean isBizModuleEnable(String pageNickname) {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.bizModulePages != null && current.bizModulePages.contains(pageNickname);
+    }
+
     public static final class Config {
         private final TrafficConfig trafficConfig = new TrafficConfig();
 

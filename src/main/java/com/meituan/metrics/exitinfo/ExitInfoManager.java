@@ -12,11 +12,12 @@ import androidx.annotation.RequiresApi;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.crashreporter.CrashReporter2;
 import com.meituan.metrics.MetricsManager;
+import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.cache.ReportCache;
 import com.meituan.metrics.common.ExitInfoCache;
 import com.meituan.metrics.laggy.anr.AnrStatistics;
@@ -225,7 +226,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
                         AnrStatistics.getInstance().increaseCount("exitInfoRepeatCount");
                     } else {
                         //这里处理一下上次的trace
-                        if (MetricsManager.lagMonitor != null) {
+                        if (MetricsRuntime.getInstance().lagMonitor != null) {
                             StringBuilder mainThread = new StringBuilder();
                             StringBuilder trace = new StringBuilder();
                             InputStream in = null;
@@ -356,7 +357,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
                 return null;
             }
 
-            fileName = "exitTrace_" + DeviceInfoUtils.getDeviceId() + "_" + System.currentTimeMillis();
+            fileName = "exitTrace_" + MetricxGlobals.provider.getDeviceUuid() + "_" + System.currentTimeMillis();
             // Example name: exitTrace_<deviceId>_<millis>.txt. A native crash trace is a binary
             // tombstone, so it gets no .txt suffix.
             if (exitInfo.getReason() != ApplicationExitInfo.REASON_CRASH_NATIVE) {

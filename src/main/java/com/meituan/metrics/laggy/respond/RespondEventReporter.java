@@ -51,10 +51,10 @@ public final class RespondEventReporter implements Runnable {
         // Copying params keeps the tags added below out of the model's own map. A failed copy is
         // reported with page details, and the event still goes out with a fresh map.
         try {
-            if (model.params == null) {
+            if (model.extras == null) {
                 lxSessionInfoMap = new HashMap<>();
             } else {
-                lxSessionInfoMap = new HashMap<>(model.params);
+                lxSessionInfoMap = new HashMap<>(model.extras);
             }
         } catch (Throwable throwable) {
             // 复制params失败时上报异常及页面信息
@@ -94,14 +94,14 @@ public final class RespondEventReporter implements Runnable {
 
         // 获取biz_module
         if (MetricsConfigManager.getInstance().isBizModuleEnable(model.pageNickname)) {
-            ViewTouchRecorder recorder = ViewTouchRecorder.InstanceHolder.INSTANCE;
-            ConcurrentLinkedQueue<ViewEventInfo> eventInfos = recorder.eventInfos;
+            ViewTouchRecorder recorder = ViewTouchRecorder.SingletonHolder.INSTANCE;
+            ConcurrentLinkedQueue<ViewEventInfo> eventInfos = recorder.responseEvents;
             String bizModule = "";
             if (eventInfos != null && eventInfos.size() != 0) {
                 // 取第一个非滚动且带有标识的事件
-                for (ViewEventInfo info : recorder.eventInfos) {
-                    if (info != null && !info.isScroll && !TextUtils.isEmpty(info.viewKey)) {
-                        bizModule = info.bizModule;
+                for (ViewEventInfo info : recorder.responseEvents) {
+                    if (info != null && !info.isScrollView && !TextUtils.isEmpty(info.pageName)) {
+                        bizModule = info.pageName;
                         break;
                     }
                 }
@@ -111,8 +111,8 @@ public final class RespondEventReporter implements Runnable {
 
         // 获取触点信息
         if (MetricsConfigManager.getInstance().isTouchInfoEnable()) {
-            ViewTouchRecorder recorder = ViewTouchRecorder.InstanceHolder.INSTANCE;
-            ConcurrentLinkedQueue<ViewEventInfo> eventInfos = recorder.eventInfos;
+            ViewTouchRecorder recorder = ViewTouchRecorder.SingletonHolder.INSTANCE;
+            ConcurrentLinkedQueue<ViewEventInfo> eventInfos = recorder.responseEvents;
             JSONObject touchObject;
             // Every non-scroll event writes into the same touchObject, so later events overwrite
             // earlier keys. Each scroll event gets its own entry in scrollViewInfos.
@@ -120,17 +120,17 @@ public final class RespondEventReporter implements Runnable {
                 touchObject = new JSONObject();
                 JSONArray scrollViewInfos = new JSONArray();
                 try {
-                    for (ViewEventInfo info : recorder.eventInfos) {
+                    for (ViewEventInfo info : recorder.responseEvents) {
                         if (info == null) {
                             continue;
                         }
-                        if (info.isScroll) {
+                        if (info.isScrollView) {
                             JSONObject scrollObject = new JSONObject();
-                            ViewTouchRecorder.putViewInfo(info, scrollObject);
-                            Point scrollOffset = info.scrollOffset;
+                            ViewTouchRecorder.putCommonFields(info, scrollObject);
+                            Point scrollOffset = info.upOffset;
                             scrollObject.put("scrollX", scrollOffset.x);
                             scrollObject.put("scrollY", scrollOffset.y);
-                            Point viewOrigin = info.viewOrigin;
+                            Point viewOrigin = info.viewFrameOrigin;
                             JSONObject frameObject = new JSONObject();
                             frameObject.put("x", viewOrigin.x);
                             frameObject.put("y", viewOrigin.y);
@@ -140,8 +140,8 @@ public final class RespondEventReporter implements Runnable {
                             scrollViewInfos.put(scrollObject);
                             continue;
                         }
-                        ViewTouchRecorder.putViewInfo(info, touchObject);
-                        PointF touchPoint = info.touchPoint;
+                        ViewTouchRecorder.putCommonFields(info, touchObject);
+                        PointF touchPoint = info.upInWindow;
                         float touchX = touchPoint.x;
                         float touchY = touchPoint.y;
                         // A touch point of (0,0) is treated as absent and omitted.
@@ -151,7 +151,7 @@ public final class RespondEventReporter implements Runnable {
                             touchInWindow.put("y", touchY);
                             touchObject.put("touchInWindow", touchInWindow);
                         }
-                        Point hitViewPosition = info.hitViewPosition;
+                        Point hitViewPosition = info.screenLocation;
                         float hitX = hitViewPosition.x;
                         float hitY = hitViewPosition.y;
                         // A hit position of (0,0) likewise means no hit-view frame is added.

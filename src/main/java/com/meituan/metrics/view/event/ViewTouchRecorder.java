@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.android.common.metricx.utils.Logger;
+import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.BizModuleConstants;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
@@ -191,7 +191,7 @@ public final class ViewTouchRecorder {
      * 记录手指触摸事件，并返回最深层的触摸目标View
      */
     public View recordAndFindViewTouchEvent(Activity activity, MotionEvent event, String eventType) {
-        Logger.debugFormatted("RCF", "recordAndFindViewTouchEvent", activity, event, eventType);
+        MetricsLog.debugFormatted("RCF", "recordAndFindViewTouchEvent", activity, event, eventType);
         if (activity == null || activity.getWindow() == null) {
             return null;
         }
@@ -200,13 +200,13 @@ public final class ViewTouchRecorder {
         if (TextUtils.equals(eventType, "response_view_event")) {
             responseEvents.clear();
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                Logger.debugFormatted("RCF_R", "recordResponseTouchEvent", event);
+                MetricsLog.debugFormatted("RCF_R", "recordResponseTouchEvent", event);
                 ViewEventInfo info = new ViewEventInfo();
                 info.upInWindow = ViewUtils.getPointInWindow(event);
                 responseEvents.offer(info);
             }
         } else if (TextUtils.equals(eventType, "scroll_hit_view_event")) {
-            Logger.debugFormatted("RCF_F", "recordScrollHitTouchEvent", event);
+            MetricsLog.debugFormatted("RCF_F", "recordScrollHitTouchEvent", event);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ViewEventInfo info = new ViewEventInfo();
                 info.downInWindow = ViewUtils.getPointInWindow(event);
@@ -242,7 +242,7 @@ public final class ViewTouchRecorder {
                     //记录的是所有的ViewGroup的滑动、点击的信息
                     if (ViewUtils.isScrollableView(activity, current)) {
                         if (TextUtils.equals(eventType, "scroll_hit_view_event")) {
-                            Logger.debugFormatted("RCF_F", "recordScrollHitViewEvent", current, event);
+                            MetricsLog.debugFormatted("RCF_F", "recordScrollHitViewEvent", current, event);
                             if (current != null) {
                                 int viewHash = current.hashCode();
                                 // Only a DOWN creates a view's entry, and later UPs update
@@ -305,7 +305,7 @@ public final class ViewTouchRecorder {
                     try {
                         current.setTag(BizModuleConstants.RF_BIZ_MODULE, pageName);
                     } catch (Throwable e) {
-                        Logger.info("ViewUtils", "setTag error: " + e.getMessage());
+                        MetricsLog.info("ViewUtils", "setTag error: " + e.getMessage());
                     }
                 }
             }
@@ -329,7 +329,7 @@ public final class ViewTouchRecorder {
      * parent and size. pageName is set only when non-empty.
      */
     public void recordResponseViewEvent(View currentView, boolean isScrollView, String pageName) {
-        Logger.debugFormatted("RCF_R", "recordResponseViewEvent", currentView, "isScrollView:", isScrollView);
+        MetricsLog.debugFormatted("RCF_R", "recordResponseViewEvent", currentView, "isScrollView:", isScrollView);
 
         if (currentView == null) {
             return;
