@@ -59,6 +59,8 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
 
     private ExitInfoManager() {
         pid = android.os.Process.myPid();
+        AppBus.AppBusHolder.instance.addBackgroundListener(this, false);
+        AppBus.AppBusHolder.instance.addForegroundListener(this, false);
     }
 
     /**
@@ -126,7 +128,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
 
                         boolean lastNotInBackground = true;
                         String lastState = lastPid + "_0";
-                        if (lastState.equals(null)) {
+                        if (lastState.equals(getStorage().getString("last_state", null))) {
                             lastNotInBackground = false;
                         }
                         // 100 is IMPORTANCE_FOREGROUND; 10 and 11 are REASON_USER_REQUESTED and
