@@ -1,7 +1,5 @@
 package com.meituan.metrics.sampler.cpu;
 
-import android.os.SystemClock;
-
 import com.meituan.metrics.util.DeviceUtil;
 
 import java.io.BufferedReader;
@@ -13,7 +11,7 @@ public final class CpuReader {
     /** Kernel clock ticks per second (USER_HZ). */
     private static final long TICKS_PER_SECOND = 100L;
     private long lastCpuTicks = -1;
-    private long lastUptime;
+    private long lastNanos;
 
     /** 0 on the first read (no interval yet); a missing stat file throws FileNotFoundException. */
     public synchronized double read() throws IOException {
@@ -27,15 +25,15 @@ public final class CpuReader {
             String[] fields = line.substring(line.lastIndexOf(')') + 2).split(" ");
             cpuTicks = Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
         }
-        long uptime = SystemClock.uptimeMillis();
+        long nanos = System.nanoTime();
         double usage = 0;
         int cores = DeviceUtil.getCpuCoreCount();
-        if (lastCpuTicks >= 0 && uptime > lastUptime && cores > 0) {
+        if (lastCpuTicks >= 0 && nanos > lastNanos && cores > 0) {
             double cpuMillis = (cpuTicks - lastCpuTicks) * 1000.0 / TICKS_PER_SECOND;
-            usage = cpuMillis * 100.0 / ((uptime - lastUptime) * cores);
+            usage = cpuMillis * 100.0 / ((nanos - lastNanos) / 1e6 * cores);
         }
         lastCpuTicks = cpuTicks;
-        lastUptime = uptime;
+        lastNanos = nanos;
         return usage;
     }
 }
