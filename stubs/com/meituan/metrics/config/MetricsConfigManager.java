@@ -21,6 +21,24 @@ public final class MetricsConfigManager {
         return remoteConfig;
     }
 
+    /** On once a remote config asks for touch info on response events. */
+    public boolean isTouchInfoEnable() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.touchInfoEnable;
+    }
+
+    /** On for the pages a remote config names for biz-module tags. */
+    public boolean isBizModuleEnable(String pageNickname) {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.bizModulePages != null && current.bizModulePages.contains(pageNickname);
+    }
+
+    /** The traffic monitors' master switch; on unless a remote config turns it off. */
+    public boolean isTrafficEnable() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current == null || current.trafficEnable;
+    }
+
     /** On only once a remote config switches the monitors on. */
     public boolean isEnabled() {
         MetricsRemoteConfigV2 current = remoteConfig;

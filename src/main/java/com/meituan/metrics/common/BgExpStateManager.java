@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsReporter;
 import com.meituan.metrics.ResourceWatermark.Level;
@@ -258,10 +258,10 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
      * field's current value, but the RSI windows fall back to their defaults on every call.
      */
     public void loadConfig() {
-        MetricsReporter.Callback reporterCallback = MetricsReporter.Holder.callback;
+        MetricsReporter.SampleConfig reporterCallback = MetricsReporter.instance.config;
         JSONObject reportConfig;
         if (reporterCallback != null) {
-            reportConfig = ((ExpConfig) reporterCallback).config;
+            reportConfig = ((ExpConfig) reporterCallback).reportConfig;
         } else {
             reportConfig = null;
         }
@@ -717,7 +717,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
     public void updateStableState() {
         if (stableStateUpdated) return;
         long totalMem = DeviceUtil.readMemInfo("MemTotal:");
-        String currentVersion = DeviceInfoUtils.getAppVersion();
+        String currentVersion = MetricxGlobals.provider.getVersionName();
         StateEditor editor = newStateEditor();
         editor.put2(5, totalMem);
         editor.put2(21, currentVersion);

@@ -12,11 +12,12 @@ import androidx.annotation.RequiresApi;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
-import com.meituan.android.common.metricx.DeviceInfoUtils;
+import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.crashreporter.CrashReporter2;
 import com.meituan.metrics.MetricsManager;
+import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.cache.ReportCache;
 import com.meituan.metrics.common.ExitInfoCache;
 import com.meituan.metrics.laggy.anr.AnrStatistics;
@@ -58,6 +59,8 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
 
     private ExitInfoManager() {
         pid = android.os.Process.myPid();
+        AppBus.AppBusHolder.instance.addBackgroundListener(this, false);
+        AppBus.AppBusHolder.instance.addForegroundListener(this, false);
     }
 
     /**
@@ -125,7 +128,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
 
                         boolean lastNotInBackground = true;
                         String lastState = lastPid + "_0";
-                        if (lastState.equals(null)) {
+                        if (lastState.equals(getStorage().getString("last_state", null))) {
                             lastNotInBackground = false;
                         }
                         // 100 is IMPORTANCE_FOREGROUND; 10 and 11 are REASON_USER_REQUESTED and
@@ -225,7 +228,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
                         AnrStatistics.getInstance().increaseCount("exitInfoRepeatCount");
                     } else {
                         //这里处理一下上次的trace
-                        if (MetricsManager.lagMonitor != null) {
+                        if (MetricsRuntime.getInstance().lagMonitor != null) {
                             StringBuilder mainThread = new StringBuilder();
                             StringBuilder trace = new StringBuilder();
                             InputStream in = null;
@@ -356,7 +359,7 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
                 return null;
             }
 
-            fileName = "exitTrace_" + DeviceInfoUtils.getDeviceId() + "_" + System.currentTimeMillis();
+            fileName = "exitTrace_" + MetricxGlobals.provider.getDeviceUuid() + "_" + System.currentTimeMillis();
             // Example name: exitTrace_<deviceId>_<millis>.txt. A native crash trace is a binary
             // tombstone, so it gets no .txt suffix.
             if (exitInfo.getReason() != ApplicationExitInfo.REASON_CRASH_NATIVE) {
