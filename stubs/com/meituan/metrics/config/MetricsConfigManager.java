@@ -21,16 +21,16 @@ public final class MetricsConfigManager {
         return remoteConfig;
     }
 
-    /** The traffic monitors' master switch; on unless a remote config turns it off. */
-    public boolean isTrafficEnable() {
-        MetricsRemoteConfigV2 current = remoteConfig;
-        return current == null || current.trafficEnable;
-    }
-
     /** On only once a remote config switches the monitors on. */
     public boolean isEnabled() {
         MetricsRemoteConfigV2 current = remoteConfig;
         return current != null && current.enable;
+    }
+
+    /** The traffic monitors' master switch; on unless a remote config turns it off. */
+    public boolean isTrafficEnable() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current == null || current.trafficEnable;
     }
 
     public static final class Config {

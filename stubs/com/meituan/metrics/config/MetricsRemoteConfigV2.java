@@ -14,11 +14,11 @@ public final class MetricsRemoteConfigV2 {
     public ResponseConfig responseConfig;
 
     public static final class ResponseConfig {
-        /** Response timeout in ms; 0 keeps the 3 s default. */
-        public int timeout;
         public boolean enable;
         /** Pages whose response time is measured; empty measures every page. */
         public List<String> pages;
+        /** Response timeout in ms; 0 keeps the 3 s default. */
+        public int timeout;
     }
 
     public boolean isResponseEnable(String pageName) {
