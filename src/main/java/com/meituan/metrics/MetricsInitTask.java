@@ -14,7 +14,6 @@ import com.meituan.android.common.metricx.fileuploader.FileUploadStarter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.DateChangeMonitor;
-import com.meituan.android.common.metricx.task.TaskScheduler;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.metrics.callback.BgExpConfigCallback;
@@ -303,8 +302,8 @@ public final class MetricsInitTask implements Runnable {
         // follows date changes.
         if (!fileUploadManager.initialized && ProcessUtils.isMainProcess(this.context)) {
             dateChangeMonitor.addListener(fileUploadManager);
-            TaskScheduler.getInstance().scheduler.schedule(new FileUploadStarter(fileUploadManager, this.context), 20000L,
-                    TimeUnit.MILLISECONDS);
+            com.meituan.android.common.metricx.task.ThreadManager.getInstance()
+                    .postDelayed(new FileUploadStarter(fileUploadManager, this.context), 20000L);
             fileUploadManager.initialized = true;
         }
         ExitInfoManager.getInstance().uploadExitInfo(this.context);
