@@ -95,6 +95,18 @@ public final class MetricsRemoteConfigV2 {
         return cpuEnable;
     }
 
+    /** Pages whose CPU or memory is sampled while the switch is on; empty samples every page. */
+    public List<String> cpuPages;
+    public List<String> memoryPages;
+
+    public boolean isCpuEnable(String pageName) {
+        return cpuEnable && (cpuPages == null || cpuPages.isEmpty() || cpuPages.contains(pageName));
+    }
+
+    public boolean isMemoryEnable(String pageName) {
+        return memoryEnable && (memoryPages == null || memoryPages.isEmpty() || memoryPages.contains(pageName));
+    }
+
     public boolean isProcessMemoryEnable(String processName) {
         List<String> names = processMemoryProcesses;
         return names != null && names.contains(processName);

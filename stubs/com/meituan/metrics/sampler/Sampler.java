@@ -9,4 +9,7 @@ public interface Sampler {
     void onPageStart(Activity activity);
 
     void onPageEnd(Activity activity);
+
+    /** The sampler's own figure: the latest CPU reading, the heap limit in KB, the current page's frame rate. */
+    double getValue();
 }

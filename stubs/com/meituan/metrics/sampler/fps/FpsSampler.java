@@ -59,6 +59,14 @@ public final class FpsSampler implements FpsCollector, Choreographer.FrameCallba
         currentPage = null;
     }
 
+    /** The current page's frames per second in the last sample period, 0 before one. */
+    @Override
+    public double getValue() {
+        String page = currentPage;
+        Double fps = page == null ? null : pageFps.get(page);
+        return fps == null ? 0 : fps;
+    }
+
     @Override
     public void doFrame(long frameTimeNanos) {
         if (counting) {
