@@ -34,7 +34,7 @@ import com.meituan.metrics.laggy.respond.RespondLaggyDispatcher;
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
 import com.meituan.metrics.sampler.SampleHandler;
-import com.meituan.metrics.sampler.SampleManager;
+import com.meituan.metrics.sampler.SamplerManager;
 import com.meituan.metrics.sampler.cpu.CpuSampler;
 import com.meituan.metrics.sampler.fps.FpsSampler;
 import com.meituan.metrics.sampler.memory.MemorySampler;
@@ -171,7 +171,7 @@ public final class MetricsInitTask implements Runnable {
             // Sampling needs the local switch. Each sampler is then gated by the remote config.
             if (this.metrics.config.isPageEnabled()) {
                 MetricsLog.debug("Metrics.Metrics", "Metrics start sample monitor");
-                SampleManager sampleManager = SampleManager.getInstance();
+                SamplerManager sampleManager = SamplerManager.Holder.INSTANCE;
                 boolean fpsEnable = this.metrics.config.isFpsEnable();
                 synchronized (sampleManager) {
                     MetricsLog.debug("Metrics", "MetricSampleManager start");

@@ -10,9 +10,9 @@ public final class SampleHandler extends Handler {
     public static final int MSG_PROCESS = 9;
     public static final long SAMPLE_INTERVAL = 1000L;
     public static final long PROCESS_INTERVAL = 60000L;
-    public final SampleManager manager;
+    public final SamplerManager manager;
 
-    public SampleHandler(Looper looper, SampleManager manager) {
+    public SampleHandler(Looper looper, SamplerManager manager) {
         super(looper);
         this.manager = manager;
     }
