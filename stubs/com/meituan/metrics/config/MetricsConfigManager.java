@@ -21,6 +21,12 @@ public final class MetricsConfigManager {
         return remoteConfig;
     }
 
+    /** On only once a remote config switches the monitors on. */
+    public boolean isEnabled() {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.enable;
+    }
+
     /** On once a remote config asks for touch info on response events. */
     public boolean isTouchInfoEnable() {
         MetricsRemoteConfigV2 current = remoteConfig;
@@ -37,12 +43,6 @@ public final class MetricsConfigManager {
     public boolean isTrafficEnable() {
         MetricsRemoteConfigV2 current = remoteConfig;
         return current == null || current.trafficEnable;
-    }
-
-    /** On only once a remote config switches the monitors on. */
-    public boolean isEnabled() {
-        MetricsRemoteConfigV2 current = remoteConfig;
-        return current != null && current.enable;
     }
 
     public static final class Config {

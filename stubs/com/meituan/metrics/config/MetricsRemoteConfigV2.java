@@ -14,13 +14,13 @@ public final class MetricsRemoteConfigV2 {
     public ResponseConfig responseConfig;
 
     public static final class ResponseConfig {
-        /** Response timeout in ms; 0 keeps the 3 s default. */
-        public int timeout;
         public boolean enable;
         /** Pages whose response time is measured; empty measures every page. */
         public List<String> pages;
         /** Sampling rate reported with the measured pages' events. */
         public float sampleRate = 1f;
+        /** Response timeout in ms; 0 keeps the 3 s default. */
+        public int timeout;
     }
 
     /** Response events carry the page's tech stack, bundle and nickname. */

@@ -14,7 +14,6 @@ import com.meituan.android.common.metricx.fileuploader.FileUploadStarter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.DateChangeMonitor;
-import com.meituan.android.common.metricx.task.TaskScheduler;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.loader.DynLoader;
 import com.meituan.metrics.callback.BgExpConfigCallback;
@@ -35,7 +34,7 @@ import com.meituan.metrics.laggy.respond.RespondLaggyDispatcher;
 import com.meituan.metrics.laggy.respond.ResponseDelayMonitor;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
 import com.meituan.metrics.sampler.SampleHandler;
-import com.meituan.metrics.sampler.SampleManager;
+import com.meituan.metrics.sampler.SamplerManager;
 import com.meituan.metrics.sampler.cpu.CpuSampler;
 import com.meituan.metrics.sampler.fps.FpsSampler;
 import com.meituan.metrics.sampler.memory.MemorySampler;
@@ -172,7 +171,7 @@ public final class MetricsInitTask implements Runnable {
             // Sampling needs the local switch. Each sampler is then gated by the remote config.
             if (this.metrics.config.isPageEnabled()) {
                 MetricsLog.debug("Metrics.Metrics", "Metrics start sample monitor");
-                SampleManager sampleManager = SampleManager.getInstance();
+                SamplerManager sampleManager = SamplerManager.Holder.INSTANCE;
                 boolean fpsEnable = this.metrics.config.isFpsEnable();
                 synchronized (sampleManager) {
                     MetricsLog.debug("Metrics", "MetricSampleManager start");
@@ -303,8 +302,8 @@ public final class MetricsInitTask implements Runnable {
         // follows date changes.
         if (!fileUploadManager.initialized && ProcessUtils.isMainProcess(this.context)) {
             dateChangeMonitor.addListener(fileUploadManager);
-            TaskScheduler.getInstance().scheduler.schedule(new FileUploadStarter(fileUploadManager, this.context), 20000L,
-                    TimeUnit.MILLISECONDS);
+            com.meituan.android.common.metricx.task.ThreadManager.getInstance()
+                    .postDelayed(new FileUploadStarter(fileUploadManager, this.context), 20000L);
             fileUploadManager.initialized = true;
         }
         ExitInfoManager.getInstance().uploadExitInfo(this.context);
