@@ -1,0 +1,81 @@
+package com.fenrevik.aiyum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.dianping.nvnetwork.DebugHostInterceptor;
+import com.dianping.nvnetwork.NVGlobal;
+import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
+import com.fenrevik.aiyum.stubserver.YumApiServer;
+import com.meituan.passport.ActionCallbackHandler;
+import com.meituan.passport.api.PassportSignInService;
+import com.meituan.passport.pojo.User;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The job tests' common start: the API stand-in, the privacy agreement as the user gives it, a passport login. */
+public final class AppStart {
+    private static YumApiServer server;
+
+    private AppStart() {
+    }
+
+    /** Points the app's NV debug-host switch at the API stand-in, started once per JVM. */
+    public static synchronized YumApiServer api() throws Exception {
+        if (server == null) {
+            server = YumApiServer.start();
+        }
+        NVGlobal.setDebug(true);
+        DebugHostInterceptor.getInstance().enabled = true;
+        DebugHostInterceptor.debugHost = server.baseUrl();
+        return server;
+    }
+
+    /** Starts the launcher and agrees to the privacy terms, which runs the launch tasks. */
+    public static EntryActivity agree() throws Exception {
+        api();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        if (!com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.getInstance(entry).hasAgreedPrivacy()) {
+            new ActionCallbackHandler(entry).onPrivacyAgreed(true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return entry;
+    }
+
+    /** Agrees, then logs in by password through passport and waits for the app's own yumLogin. */
+    public static void login(String account) throws Exception {
+        agree();
+        Map<String, Object> params = new HashMap<>();
+        params.put("login", account);
+        params.put("pwd", "secret-" + account);
+        User user = PassportSignInService.getInstance().loginv7(params, account, "86", null, null).toBlocking().first();
+        AccountManager.USER_CENTER.loginSuccess(user);
+        await(AccountManager.INSTANCE::isLoggedIn);
+    }
+
+    /** Idles the main looper until the condition holds (background work and HTTP run on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
