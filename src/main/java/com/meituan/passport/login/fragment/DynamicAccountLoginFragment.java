@@ -196,6 +196,7 @@ public class DynamicAccountLoginFragment extends BasePassportFragment {
         params.mobile = new ClickActionValue<>(mobile);
         params.requestCode = new ClickActionValue<>(requestCode);
         params.authTicket = new ClickActionValue<>("");
+        params.code = new ClickActionValue<>(code);
         SmsLoginService service = new SmsLoginService(smsResult, requestCode);
         service.setRequest(params);
         service.setFragment(this);

@@ -1,0 +1,58 @@
+package com.meituan.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
+import com.meituan.passport.api.PassportSignInService;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J03: on passport's login screen a code is requested and entered; the login event fires and the app's user id is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void smsCodeLoginStoresTheAppUserId() throws Exception {
+        AppStart.agree();
+        List<UserCenter.LoginEvent> events = new ArrayList<>();
+        AccountManager.USER_CENTER.loginEventObservable().subscribe(events::add);
+
+        AccountManager.INSTANCE.startLogin();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
+        DynamicAccountLoginFragment sms = (DynamicAccountLoginFragment) page;
+
+        sms.mobileEditText.setText("13800001234");
+        sms.sendCodeButton.performClick();
+        AppStart.await(() -> sms.requestCode != null);
+        String code = PassportSignInService.getInstance().getIssuedCode(sms.requestCode);
+        assertNotNull(code);
+        sms.codeEditText.setText(code);
+        sms.agreementCheckBox.setChecked(true);
+        sms.loginButton.performClick();
+
+        AppStart.await(AccountManager.INSTANCE::isLoggedIn);
+        assertEquals(UserCenter.LoginEventType.login, events.get(0).type);
+        assertTrue(login.isFinishing());
+    }
+}
