@@ -31,11 +31,17 @@ public class LoginActivityTest {
     @Test
     public void smsCodeLoginStoresTheAppUserId() throws Exception {
         AppStart.agree();
+        // The passport and app sessions are process-wide: start from a logged-out state whatever ran before.
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.setUserId(null);
         List<UserCenter.LoginEvent> events = new ArrayList<>();
         AccountManager.USER_CENTER.loginEventObservable().subscribe(events::add);
 
         AccountManager.INSTANCE.startLogin();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
         assertNotNull(intent);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
