@@ -713,7 +713,7 @@ public final class YumApiServer {
                 u -> userCard(r.user, u))));
         on("/api/user/interact/batchfollow", r -> {
             JsonObject u = me(r);
-            JsonArray ids = r.body != null && r.body.has("yumUserIds") ? r.body.getAsJsonArray("yumUserIds") : new JsonArray();
+            JsonArray ids = r.body != null && r.body.has("targetYumUserIds") ? r.body.getAsJsonArray("targetYumUserIds") : new JsonArray();
             JsonArray failed = new JsonArray();
             int done = 0;
             for (JsonElement id : ids) {

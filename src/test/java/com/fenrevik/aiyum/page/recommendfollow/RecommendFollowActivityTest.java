@@ -1,0 +1,47 @@
+package com.fenrevik.aiyum.page.recommendfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
+import com.fenrevik.aiyum.page.fansFollowers.FansFollowersService;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J06: at first login the recommended users are listed, all selected; confirming follows them and opens MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-xxhdpi")
+public class RecommendFollowActivityTest {
+
+    @Test
+    public void followAllOpensMain() throws Exception {
+        AppStart.login("e2-follow");
+        RecommendFollowActivity page = Robolectric.buildActivity(RecommendFollowActivity.class).setup().get();
+        AppStart.await(() -> !page.getRecommendedUsers().isEmpty());
+        assertEquals(page.getRecommendedUsers().size(), page.getSelectedIds().size());
+        assertFalse(page.getSelectedIds().contains(AccountManager.INSTANCE.getUserId()));
+
+        page.confirmButton.performClick();
+        AppStart.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, AccountManager.INSTANCE.registerStep);
+        assertTrue(page.isFinishing());
+
+        FansFollowersService lists = YumNetworkService.create(FansFollowersService.class);
+        assertEquals(page.getSelectedIds().size(), lists.getFollowList(new HashMap<>()).execute().body().data.size());
+    }
+}
