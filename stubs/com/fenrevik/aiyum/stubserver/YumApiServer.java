@@ -662,14 +662,11 @@ public final class YumApiServer {
         });
         on("/api/user/self/info", r -> userInfo(r.user, me(r)));
         on("/api/user/guest/info", r -> {
-            String id = r.q("guestUserId") != null ? r.q("guestUserId") : r.q("yumGuestUserId");
+            String id = r.q("guestUserId") != null ? r.q("guestUserId")
+                    : r.q("guestYumUserId") != null ? r.q("guestYumUserId") : r.q("yumGuestUserId");
             return userInfo(r.user, need("users", "yumUserId", id != null ? id : r.q("targetUserId")));
         });
-        on("/api/user/guest/info/openid", r -> {
-            JsonObject o = new JsonObject();
-            o.add("userInfo", userInfo(r.user, need("users", "yumUserOpenId", r.q("yumUserOpenId"))));
-            return o;
-        });
+        on("/api/user/guest/info/openid", r -> userInfo(r.user, need("users", "yumUserOpenId", r.q("yumUserOpenId"))));
         on("/api/user/name/update", r -> setField(r, "name"));
         on("/api/user/signature/update", r -> setField(r, "signature"));
         on("/api/user/avatar/update", r -> {

@@ -45,7 +45,7 @@ public final class MeDraftEntryView extends FlexColumnLayout {
 
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius((float) SizeUtils.toPx(16));
-        bg.setColor(Color.parseColor(""));
+        bg.setColor(context.getColor(R.color.label_background));
         setBackground(bg);
         setClipToOutline(true);
 
