@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
@@ -23,6 +24,7 @@ import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class FansFollowersActivityTest {
 
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
+        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void followThenUnfollowFromTheList() throws Exception {
         AppStart.login("e2-fans");
@@ -42,7 +53,7 @@ public class FansFollowersActivityTest {
         GuestPageActivity guest = Robolectric.buildActivity(GuestPageActivity.class,
                 open(entry, "iyum://guest?guestUserId=103", GuestPageActivity.class)).setup().get();
         AppStart.await(() -> guest.userInfo != null && guest.userInfo._localFollowState != null);
-        settle();
+        AppStart.await(() -> guest.pageFragment.mainAdapter != null && guest.pageFragment.mainAdapter.headerHolder != null);
         TextView followState = guest.pageFragment.mainAdapter.headerHolder.followStateView;
         assertTrue(!guest.userInfo._localFollowState.getValue().isFollowed());
         followState.performClick();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
@@ -18,6 +19,7 @@ import com.meituan.android.edfu.mbar.util.j;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class QRCodeActivityTest {
+
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
+        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void scannedUserCodeOpensTheirProfile() throws Exception {

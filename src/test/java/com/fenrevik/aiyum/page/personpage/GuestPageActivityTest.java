@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 
 import com.fenrevik.aiyum.AppStart;
@@ -12,6 +13,7 @@ import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class GuestPageActivityTest {
+
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
+        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void guestProfileLoadsAndOwnIdOpensMe() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
@@ -15,6 +16,7 @@ import com.fenrevik.aiyum.page.fansFollowers.FansFollowersService;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,15 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class RecommendFollowActivityTest {
 
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
+        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void followAllOpensMain() throws Exception {
         AppStart.login("e2-follow");
@@ -35,9 +46,16 @@ public class RecommendFollowActivityTest {
         assertFalse(page.getSelectedIds().contains(AccountManager.INSTANCE.getUserId()));
 
         page.confirmButton.performClick();
-        AppStart.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] main = new Intent[1];
+        AppStart.await(() -> {
+            Intent i;
+            while (main[0] == null && (i = shadowOf(page).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    main[0] = i;
+                }
+            }
+            return main[0] != null;
+        });
         assertEquals(1, AccountManager.INSTANCE.registerStep);
         assertTrue(page.isFinishing());
 

@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone screen: the page lays out on the 750-px design
 public class HometownRegisterActivityTest {
+
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
+        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void searchFillsAndSavingMovesOn() throws Exception {
