@@ -875,9 +875,38 @@ public final class YumApiServer {
         on("/api/poi/oprecommenddish", r -> ok());
         on("/api/matchup/feedbackPoiMatchup", r -> ok());
         on("/api/routeplan/get", r -> {
-            JsonObject p = need("pois", "poiId", r.q("poiId"));
+            String[] from = String.valueOf(r.q("lnglatStart")).split(",");
+            String[] to = String.valueOf(r.q("lnglatEnd")).split(",");
+            if (from.length != 2 || to.length != 2) throw new Fail(1001, "lnglatStart/lnglatEnd missing");
+            double lng0 = Double.parseDouble(from[0]), lat0 = Double.parseDouble(from[1]);
+            double lng1 = Double.parseDouble(to[0]), lat1 = Double.parseDouble(to[1]);
+            double dy = (lat1 - lat0) * 111320, dx = (lng1 - lng0) * 111320 * Math.cos(Math.toRadians(lat0));
+            double meters = Math.sqrt(dx * dx + dy * dy);
+            String polyline = from[0] + "," + from[1] + "," + Math.round((lng1 - lng0) * 1e6) + "," + Math.round((lat1 - lat0) * 1e6);
             JsonObject o = new JsonObject();
-            o.add("destination", poiSummary(p));
+            // a straight line per mode; metres per second by mode
+            String[] modes = {"driving", "transit", "riding", "walking"};
+            double[] speeds = {8, 6, 4, 1.3};
+            for (int i = 0; i < modes.length; i++) {
+                JsonObject route = new JsonObject();
+                route.addProperty("origin", r.q("lnglatStart"));
+                route.addProperty("destination", r.q("lnglatEnd"));
+                route.addProperty("polyline", polyline);
+                route.addProperty("duration", Math.round(meters / speeds[i]));
+                JsonObject seg = new JsonObject();
+                seg.addProperty("type", i == 1 ? 1 : 3);
+                seg.addProperty("polyline", polyline);
+                JsonArray segment = new JsonArray();
+                segment.add(seg);
+                JsonObject group = new JsonObject();
+                group.add("segment", segment);
+                JsonArray segments = new JsonArray();
+                segments.add(group);
+                route.add("segments", segments);
+                JsonArray routes = new JsonArray();
+                routes.add(route);
+                o.add(modes[i], routes);
+            }
             return o;
         });
 

@@ -32,8 +32,8 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
         String packageName = (String) this.packageNames.get(which);
         // Formatted as "lat,lng" with six decimals, e.g. 31.2304161 becomes "31.230416"; the Baidu
         // URIs use these strings directly.
-        String originStr = String.format("%.6f,%.6f", activity.getEndLatitude(), activity.getEndLongitude());
-        String destStr = String.format("%.6f,%.6f", activity.getStartLatitude(), activity.getStartLongitude());
+        String originStr = String.format("%.6f,%.6f", activity.getStartLatitude(), activity.getStartLongitude());
+        String destStr = String.format("%.6f,%.6f", activity.getEndLatitude(), activity.getEndLongitude());
 
         String startName = activity.isReversed
                 ? activity.poiName
@@ -61,10 +61,10 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
             encodedDestName = endNameText;
         }
 
-        double originLat = activity.getEndLatitude();
-        double originLng = activity.getEndLongitude();
-        double destLat = activity.getStartLatitude();
-        double destLng = activity.getStartLongitude();
+        double originLat = activity.getStartLatitude();
+        double originLng = activity.getStartLongitude();
+        double destLat = activity.getEndLatitude();
+        double destLng = activity.getEndLongitude();
 
         // Build map app URI
         Intent mapIntent = null;

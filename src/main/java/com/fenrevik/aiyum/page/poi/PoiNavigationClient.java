@@ -7,7 +7,9 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.page.poi.dto.PoiGuideInfoDTO;
+import com.fenrevik.aiyum.page.poi.dto.PoiRouteDrivingDTO;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,5 +36,11 @@ public interface PoiNavigationClient {
                 (PoiNavigationClient) YumNetworkService.createWithLocation(PoiNavigationClient.class);
     }
 
-    public static final class RoutePlanResponse {}
+    /** The routes of each transport mode ("routePlanType" all), best first. */
+    public static final class RoutePlanResponse {
+        public List<PoiRouteDrivingDTO> driving;
+        public List<PoiRouteDrivingDTO> transit;
+        public List<PoiRouteDrivingDTO> riding;
+        public List<PoiRouteDrivingDTO> walking;
+    }
 }

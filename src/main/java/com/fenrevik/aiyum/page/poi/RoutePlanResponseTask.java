@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
+import com.fenrevik.aiyum.page.poi.dto.PoiRouteDrivingDTO;
 import com.fenrevik.aiyum.page.poi.dto.RoutePlanInfo;
+import com.fenrevik.aiyum.page.poi.util.PolylineDecoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +37,10 @@ public final class RoutePlanResponseTask implements ThreadUtil.ActivityCallback 
         poiActivity.transitRoutes.clear();
         poiActivity.ridingRoutes.clear();
         poiActivity.walkingRoutes.clear();
+        addPlans(poiActivity.drivingRoutes, routePlan.driving);
+        addPlans(poiActivity.transitRoutes, routePlan.transit);
+        addPlans(poiActivity.ridingRoutes, routePlan.riding);
+        addPlans(poiActivity.walkingRoutes, routePlan.walking);
 
         boolean hasAnyRoute = false;
         if (!poiActivity.drivingRoutes.isEmpty()
@@ -106,6 +112,23 @@ public final class RoutePlanResponseTask implements ThreadUtil.ActivityCallback 
                     StatisticsReporter.reportClick(poiActivity, "b_yum_h7ye0tqz_mv", valLab);
                 }
             }
+        }
+    }
+
+    private static void addPlans(List<RoutePlanInfo> target, List<PoiRouteDrivingDTO> routes) {
+        if (routes == null) return;
+        for (PoiRouteDrivingDTO route : routes) {
+            if (route == null) continue;
+            RoutePlanInfo plan = new RoutePlanInfo(target.size(), (int) route.duration);
+            plan.price = route.price;
+            plan.trafficLights = route.trafficLights;
+            if (route.origin != null) plan.originLocation = route.origin;
+            if (route.destination != null) plan.destinationLocation = route.destination;
+            if (route.polylineOrigin != null) plan.polylineOrigin = route.polylineOrigin;
+            if (route.polylineDestination != null) plan.polylineDestination = route.polylineDestination;
+            plan.coordinates = PolylineDecoder.parseCoordinates(route.polyline);
+            if (route.segments != null) plan.segments = route.segments;
+            target.add(plan);
         }
     }
 }

@@ -1,0 +1,85 @@
+package com.fenrevik.aiyum.page.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: the POI page's route button opens the navigation page; routes of every mode show; a map app gets the route. */
+@RunWith(RobolectricTestRunner.class)
+public class PoiNavigationActivityTest {
+
+    @Test
+    public void routeButtonShowsRoutesAndHandsThemToAMapApp() throws Exception {
+        EntryActivity entry = AppStart.agree();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) entry.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.930);
+        here.setLongitude(116.400);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+
+        YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
+        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        AppStart.await(() -> poi.poiInfo != null && find(poi.getWindow().getDecorView(), "导航") != null);
+        find(poi.getWindow().getDecorView(), "导航").performClick();
+        Intent intent = shadowOf(poi).getNextStartedActivity();
+        assertEquals(PoiNavigationActivity.class.getName(), intent.getComponent().getClassName());
+
+        PoiNavigationActivity nav = Robolectric.buildActivity(PoiNavigationActivity.class, intent).setup().get();
+        AppStart.await(() -> !nav.routeCards.isEmpty());
+        assertFalse(nav.drivingRoutes.isEmpty());
+        assertFalse(nav.transitRoutes.isEmpty());
+        assertFalse(nav.walkingRoutes.isEmpty());
+
+        nav.startNavButton.performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, chooser.getListView().getCount());
+        chooser.getListView().performItemClick(null, 0, 0);
+        AppStart.await(() -> true);
+        String uri = String.valueOf(shadowOf(nav).getNextStartedActivity().getData());
+        assertTrue(uri, uri.startsWith("amapuri://route/plan/?slat=39.930000&slon=116.400000"));
+        assertTrue(uri, uri.contains("dlat=39.937000&dlon=116.403000"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
