@@ -1,0 +1,41 @@
+package com.fenrevik.aiyum.page.poi.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.feed.ImagePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: iyum://poiGallery shows the POI's photos in a grid; a tap opens the full-screen pager at that photo. */
+@RunWith(RobolectricTestRunner.class)
+public class PoiGalleryActivityTest {
+
+    @Test
+    public void gridThenFullScreenPager() throws Exception {
+        EntryActivity entry = AppStart.agree();
+        YumPortal.dispatch(entry, Uri.parse("iyum://poiGallery?poiId=p1"));
+        Intent intent = shadowOf(entry).getNextStartedActivity();
+        assertEquals(PoiGalleryActivity.class.getName(), intent.getComponent().getClassName());
+
+        PoiGalleryActivity gallery = Robolectric.buildActivity(PoiGalleryActivity.class, intent).setup().get();
+        // p1's two photos and the image of its one note
+        AppStart.await(() -> gallery.dataAdapter.getItemCount() == 3 && gallery.collectionView.getChildCount() > 1);
+        gallery.collectionView.getChildAt(1).performClick();
+
+        Intent preview = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ImagePreviewActivity pager = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals(3, pager.viewPager.getAdapter().getCount());
+        assertEquals(1, pager.viewPager.getCurrentItem());
+    }
+}
