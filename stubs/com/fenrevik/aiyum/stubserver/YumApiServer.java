@@ -466,6 +466,8 @@ public final class YumApiServer {
         JsonObject o = new JsonObject();
         o.addProperty("wish", wished(viewer, poiId));
         o.addProperty("wishCount", wishCount(poiId));
+        o.addProperty("wishStatus", wished(viewer, poiId) ? 1 : 0);
+        o.addProperty("poiWishlistCount", wishCount(poiId));
         return o;
     }
 
