@@ -582,13 +582,41 @@ public final class YumApiServer {
         o.addProperty("likeCount", a.has("likes") ? a.getAsJsonArray("likes").size() : 0);
         o.addProperty("status", 1);
         JsonObject pois = new JsonObject();
+        JsonArray list = new JsonArray();
         if (a.has("poiIds")) {
             for (JsonElement id : a.getAsJsonArray("poiIds")) {
                 JsonObject p = find("pois", "poiId", id.getAsString());
-                if (p != null) pois.add(id.getAsString(), poiSummary(p));
+                if (p == null) continue;
+                pois.add(id.getAsString(), mapPoi(p));
+                JsonObject item = new JsonObject();
+                JsonObject info = poiSummary(p);
+                info.addProperty("poiImg", str(p, "imageUrl"));
+                item.add("poiInfo", info);
+                item.add("userInfo", author(viewer, str(a, "authorId")));
+                item.add("poiTags", p.get("tags"));
+                item.addProperty("wishStatus", wished(viewer, str(p, "poiId")) ? 1 : 0);
+                list.add(item);
             }
         }
         o.add("mapPoiInfo", pois);
+        JsonObject extra = new JsonObject();
+        extra.add("mapPoiInfo", pois);
+        o.add("albumExtraDTO", extra);
+        o.add("poiList", list);
+        return o;
+    }
+
+    private JsonObject mapPoi(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("poiId", str(p, "poiId"));
+        o.addProperty("poiName", str(p, "poiName"));
+        o.addProperty("poiImage", str(p, "imageUrl"));
+        o.addProperty("categoryName", str(p, "category"));
+        JsonObject loc = new JsonObject();
+        loc.addProperty("address", str(p, "location"));
+        loc.addProperty("latitude", String.valueOf(p.get("lat")));
+        loc.addProperty("longitude", String.valueOf(p.get("lng")));
+        o.add("location", loc);
         return o;
     }
 
@@ -1049,12 +1077,19 @@ public final class YumApiServer {
         on("/api/album/searchV3", r -> array(map(where("albums", a -> matches(r.q("keyword"), str(a, "title"),
                 str(a, "description"))), a -> albumCard(r.user, a))));
         on("/api/album/homepage/alubmcardlistV3", r -> {
-            JsonObject group = new JsonObject();
-            group.addProperty("categoryName", "全部");
-            group.add("albumCardList", array(map(where("albums", a -> true), a -> albumCard(r.user, a))));
-            JsonArray a = new JsonArray();
-            a.add(group);
-            return a;
+            // one category per album type: 1 editors' picks, 2 users' albums
+            JsonArray groups = new JsonArray();
+            for (int type = 1; type <= 2; type++) {
+                final int t = type;
+                List<JsonObject> albums = where("albums", a -> integer(a, "albumType") == t);
+                if (albums.isEmpty()) continue;
+                JsonObject group = new JsonObject();
+                group.addProperty("categoryType", t);
+                group.addProperty("categoryName", t == 1 ? "精选" : "食客");
+                group.add("albumList", array(map(albums, a -> albumCard(r.user, a))));
+                groups.add(group);
+            }
+            return groups;
         });
 
         // me

@@ -170,7 +170,7 @@ class AlbumMapController : FragmentActivity() {
             val addMarker = map.addMarker(
                 MarkerOptions()
                     .id(pinId)  // 用 pinId 作为 marker 的唯一标识
-                    .position(LatLng(mapPinState.poi.longitude, mapPinState.poi.latitude))
+                    .position(LatLng(mapPinState.poi.latitude, mapPinState.poi.longitude))
                     .infoWindowEnable(true)
                     .infoWindowAlwaysShow(true)  // 始终显示 InfoWindow
                     .infoWindowAllowOverlap(false)
@@ -399,7 +399,7 @@ class AlbumMapController : FragmentActivity() {
         }
         // 移动地图到pin位置
         map.animateCamera(
-            CameraUpdateFactory.newLatLng(LatLng(currentPin.model.poi.longitude, currentPin.model.poi.latitude)),
+            CameraUpdateFactory.newLatLng(LatLng(currentPin.model.poi.latitude, currentPin.model.poi.longitude)),
             300, null
         )
     }
