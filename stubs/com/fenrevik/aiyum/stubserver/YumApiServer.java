@@ -399,6 +399,12 @@ public final class YumApiServer {
         return c == null ? null : str(c, "cityName");
     }
 
+    private static double dist(JsonObject p, double lat, double lng) {
+        double dLat = p.get("lat").getAsDouble() - lat;
+        double dLng = p.get("lng").getAsDouble() - lng;
+        return dLat * dLat + dLng * dLng;
+    }
+
     private List<JsonObject> notesOf(String poiId) {
         return where("notes", n -> poiId.equals(str(n, "poiId")));
     }
@@ -703,7 +709,7 @@ public final class YumApiServer {
         on("/api/user/preferences/update", r -> {
             JsonObject u = me(r);
             JsonArray codes = new JsonArray();
-            JsonElement list = r.body == null ? null : r.body.get("tagCodes");
+            JsonElement list = r.body == null ? null : r.body.has("preferences") ? r.body.get("preferences") : r.body.get("tagCodes");
             if (list != null && list.isJsonArray()) codes = list.getAsJsonArray();
             u.add("preferences", codes);
             Map<String, Boolean> res = Map.of("success", true);
@@ -860,6 +866,14 @@ public final class YumApiServer {
             JsonObject o = new JsonObject();
             o.addProperty("lat", r.q("poiLat"));
             o.addProperty("lng", r.q("poiLng"));
+            // the address of the nearest known POI
+            double lat = Double.parseDouble(r.q("poiLat"));
+            double lng = Double.parseDouble(r.q("poiLng"));
+            JsonObject near = null;
+            for (JsonObject p : pois(x -> x.has("lat") && x.has("lng"))) {
+                if (near == null || dist(p, lat, lng) < dist(near, lat, lng)) near = p;
+            }
+            o.addProperty("address", near == null ? "" : str(near, "location"));
             return o;
         });
         on("/api/poi/registerpoi", r -> {
@@ -867,6 +881,8 @@ public final class YumApiServer {
             p.addProperty("poiId", newId("p"));
             p.addProperty("poiName", r.q("poiName"));
             p.addProperty("location", r.q("address"));
+            p.addProperty("lat", Double.parseDouble(r.q("poiLat")));
+            p.addProperty("lng", Double.parseDouble(r.q("poiLng")));
             p.addProperty("cityId", r.num("cityId", 0));
             p.addProperty("status", 0);
             table("pois").add(p);
@@ -1114,12 +1130,50 @@ public final class YumApiServer {
         on("/api/epicure/frame", r -> new JsonObject());
         on("/api/epicure/list", r -> page(r, map(where("users", u -> "EPIC".equals(str(u, "identityType"))),
                 u -> userCard(r.user, u))));
-        on("/api/rank/getrankfilter", r -> new JsonObject());
-        on("/api/rank/rankinfo", r -> {
-            List<JsonObject> list = pois(p -> matches(r.q("category"), str(p, "category")));
-            list.sort((a, b) -> wishCount(str(b, "poiId")) - wishCount(str(a, "poiId")));
+        on("/api/rank/getrankfilter", r -> {
+            // the ranking's tabs: all, then one per region of its POIs
+            JsonArray items = new JsonArray();
+            Set<String> regions = new TreeSet<>();
+            regions.add("");
+            for (JsonObject p : ranked(r.q("rankId"))) regions.add(str(p, "region"));
+            for (String region : regions) {
+                JsonObject item = new JsonObject();
+                item.addProperty("filterKey", region);
+                item.addProperty("filterName", region.isEmpty() ? "全部" : region);
+                items.add(item);
+            }
+            JsonObject section = new JsonObject();
+            section.add("items", items);
+            JsonObject fast = new JsonObject();
+            fast.add("sections", array(List.of(section)));
             JsonObject o = new JsonObject();
-            o.add("poiList", array(map(list, p -> poiCard(r.user, p))));
+            o.add("fastFilter", fast);
+            return o;
+        });
+        on("/api/rank/rankinfo", r -> {
+            String rankId = r.q("rankId") == null ? "" : r.q("rankId");
+            List<String> keys = r.q("filterKeys") == null ? List.of() : List.of(r.q("filterKeys").split(","));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : ranked(rankId)) {
+                if (keys.stream().allMatch(k -> k.isEmpty() || k.equals(str(p, "region")))) list.add(p);
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject p : list) {
+                JsonObject note = notesOf(str(p, "poiId")).get(0);
+                JsonObject item = new JsonObject();
+                item.addProperty("currentNo", out.size() + 1);
+                JsonObject info = poiSearch(r.user, p);
+                info.addProperty("region", str(p, "region"));
+                item.add("poiInfo", info);
+                item.addProperty("wishStatus", wished(r.user, str(p, "poiId")) ? 1 : 0);
+                item.addProperty("recommendReason", str(note, "noteBody"));
+                item.add("userInfo", author(r.user, str(note, "authorId")));
+                out.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("rankId", rankId);
+            o.addProperty("title", (rankId.isEmpty() ? "美食" : rankId) + "榜");
+            o.add("poiList", out);
             return o;
         });
         on("/api/persrank/getPersonalRanking", r -> {
@@ -1175,12 +1229,42 @@ public final class YumApiServer {
         on("/api/taste/getTasteStatus", r -> {
             JsonObject u = me(r);
             JsonObject o = new JsonObject();
-            o.addProperty("status", u.has("preferences") && u.getAsJsonArray("preferences").size() > 0 ? "DONE" : "NOT_STARTED");
+            // the test is taken on the taste tag page; saving preferences finishes it
+            boolean done = u.has("preferences") && u.getAsJsonArray("preferences").size() > 0;
+            o.addProperty("status", done ? "done" : "ready");
+            if (!done) o.addProperty("testUrl", "iyum://tasteTag");
             return o;
         });
         on("/api/progression/getProgressionV2", r -> {
+            JsonObject u = me(r);
+            // credit: 10 a published note, 10 for a finished taste test
+            int credit = 10 * published(n -> r.user.equals(str(n, "authorId"))).size()
+                    + (u.has("preferences") && u.getAsJsonArray("preferences").size() > 0 ? 10 : 0);
+            int[] tierCredits = {0, 10, 50};
+            String[] titles = {"初识", "相知", "知己"};
+            JsonArray tiers = new JsonArray();
+            int current = 1;
+            int next = 0;
+            for (int i = 0; i < tierCredits.length; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tier", i + 1);
+                t.addProperty("tierTitle", titles[i]);
+                t.addProperty("tierCredit", tierCredits[i]);
+                t.addProperty("achieved", credit >= tierCredits[i]);
+                tiers.add(t);
+                if (credit >= tierCredits[i]) current = i + 1;
+                else if (next == 0) next = tierCredits[i];
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("name", u.has("name") ? str(u, "name") : "");
+            user.addProperty("avatarUrl", u.has("avatarUrl") ? str(u, "avatarUrl") : "");
+            user.addProperty("desc", u.has("signature") ? str(u, "signature") : "");
             JsonObject o = new JsonObject();
-            o.addProperty("noteCount", published(n -> r.user.equals(str(n, "authorId"))).size());
+            o.add("user", user);
+            o.add("tierList", tiers);
+            o.addProperty("currentTier", current);
+            o.addProperty("currentCredit", credit);
+            o.addProperty("nextTierCredit", next);
             return o;
         });
         on("/api/message/reddot", r -> {
@@ -1343,6 +1427,14 @@ public final class YumApiServer {
         if (media != null && media.isJsonObject() && str(media.getAsJsonObject(), "url") != null) {
             a.addProperty("coverUrl", str(media.getAsJsonObject(), "url"));
         }
+    }
+
+    /** The POIs of a ranking (rankId is a category, empty for all) that have notes, most wished first. */
+    private List<JsonObject> ranked(String rankId) {
+        List<JsonObject> list = pois(p -> (rankId == null || rankId.isEmpty() || rankId.equals(str(p, "category")))
+                && !notesOf(str(p, "poiId")).isEmpty());
+        list.sort((a, b) -> wishCount(str(b, "poiId")) - wishCount(str(a, "poiId")));
+        return list;
     }
 
     private List<JsonObject> notedPois(Req r) {

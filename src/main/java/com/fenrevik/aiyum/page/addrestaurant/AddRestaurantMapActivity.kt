@@ -216,8 +216,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), LocationSource {
                 context.toContextColors().themeColor(),
                 SizeUtils.toPx(40).toFloat()
             )
-            setOnClickListener {
-            }
+            setOnClickListener { lifecycleScope.launch { confirmLocation() } }
         }
         rootLayout.addView(confirmButton)
 
@@ -244,20 +243,7 @@ class AddRestaurantMapActivity : AppCompatActivity(), LocationSource {
 
         mtMap.uiSettings.setLogoScalePosition(2, 0, SizeUtils.toPx(150), 0, 20)
 
-        mtMap.setOnCameraChangeListener(object : MTMap.OnCameraChangeListener {
-            override fun onCameraChange(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
-                if (!isCameraAnimating) {
-                    LogHelper.log("AddRestaurantMapActivity", "Camera moving to: ${cameraPosition.target}")
-                } else {
-                    LogHelper.log("AddRestaurantMapActivity", "Camera animating to: ${cameraPosition.target}")
-                }
-            }
-
-            override fun onCameraChangeFinish(cameraPosition: com.sankuai.meituan.mapsdk.maps.model.CameraPosition) {
-                isCameraAnimating = false
-                LogHelper.log("AddRestaurantMapActivity", "Camera move finished at: ${cameraPosition.target}")
-            }
-        })
+        mtMap.setOnCameraChangeListener(MapCameraListener(this))
 
         val currentLocation = userLocation
         if (currentLocation != null) {
