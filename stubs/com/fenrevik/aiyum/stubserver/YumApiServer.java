@@ -405,6 +405,35 @@ public final class YumApiServer {
         return dLat * dLat + dLng * dLng;
     }
 
+    /** A map pin of the v3 map: the POI with its place and the viewer's interaction. */
+    private JsonObject v3Pin(String viewer, JsonObject p) {
+        String poiId = str(p, "poiId");
+        JsonObject poi = new JsonObject();
+        poi.addProperty("poiId", poiId);
+        poi.addProperty("poiName", str(p, "poiName"));
+        poi.addProperty("poiFullName", str(p, "poiName"));
+        poi.addProperty("poiImage", str(p, "imageUrl"));
+        poi.addProperty("categoryName", str(p, "category"));
+        poi.addProperty("spoonCount", integer(p, "spoon"));
+        JsonObject location = new JsonObject();
+        location.addProperty("latitude", p.get("lat").getAsString());
+        location.addProperty("longitude", p.get("lng").getAsString());
+        location.addProperty("address", str(p, "location"));
+        location.addProperty("district", str(p, "region"));
+        poi.add("location", location);
+        JsonObject self = new JsonObject();
+        self.addProperty("wished", wished(viewer, poiId));
+        self.addProperty("notedCount", notesOf(poiId).size());
+        poi.add("selfInteraction", self);
+        JsonObject business = new JsonObject();
+        business.addProperty("avgPrice", String.valueOf(integer(p, "avgPrice")));
+        poi.add("businessInfo", business);
+        JsonObject pin = new JsonObject();
+        pin.addProperty("score", integer(p, "spoon"));
+        pin.add("poi", poi);
+        return pin;
+    }
+
     private List<JsonObject> notesOf(String poiId) {
         return where("notes", n -> poiId.equals(str(n, "poiId")));
     }
@@ -1199,15 +1228,51 @@ public final class YumApiServer {
         // maps
         on("/api/map/frame", r -> new JsonObject());
         on("/api/user/map/frame", r -> new JsonObject());
-        on("/api/map/v3/frame", r -> new JsonObject());
-        for (String p : new String[] {"/api/map/pinV2", "/api/user/map/pin", "/api/map/v3/pin"}) {
+        on("/api/map/v3/frame", r -> {
+            // the default view: around the known POI nearest to the camera
+            double lat = r.q("centerLat") == null ? 0 : Double.parseDouble(r.q("centerLat"));
+            double lng = r.q("centerLng") == null ? 0 : Double.parseDouble(r.q("centerLng"));
+            JsonObject near = null;
+            for (JsonObject p : pois(x -> x.has("lat") && x.has("lng"))) {
+                if (near == null || dist(p, lat, lng) < dist(near, lat, lng)) near = p;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("sourceKey", "map");
+            o.addProperty("searchPlaceholder", "搜索餐厅");
+            o.add("tabList", new JsonArray());
+            if (near != null) {
+                JsonObject zoom = new JsonObject();
+                zoom.add("centerLat", near.get("lat"));
+                zoom.add("centerLng", near.get("lng"));
+                zoom.addProperty("radius", 1000);
+                o.add("defaultZoom", zoom);
+            }
+            return o;
+        });
+        on("/api/map/v3/recommend", r -> {
+            double lat = Double.parseDouble(r.q("centerLat"));
+            double lng = Double.parseDouble(r.q("centerLng"));
+            double radius = r.num("radius", 1000);
+            JsonArray pins = new JsonArray();
+            for (JsonObject p : pois(x -> x.has("lat") && x.has("lng"))) {
+                if (Math.sqrt(dist(p, lat, lng)) * 111000 <= radius) pins.add(v3Pin(r.user, p));
+            }
+            JsonObject o = new JsonObject();
+            o.add("pinList", pins);
+            return o;
+        });
+        on("/api/map/v3/pin", r -> {
+            JsonObject o = new JsonObject();
+            o.add("pin", v3Pin(r.user, need("pois", "poiId", r.q("pinId"))));
+            return o;
+        });
+        for (String p : new String[] {"/api/map/pinV2", "/api/user/map/pin"}) {
             on(p, r -> {
                 JsonObject poi = need("pois", "poiId", r.q("pinId") != null ? r.q("pinId") : r.q("poiId"));
                 return poiCard(r.user, poi);
             });
         }
-        for (String p : new String[] {"/api/map/recommendV2", "/api/user/map/recommend", "/api/map/v3/recommend",
-                "/api/map/v3/enumerate"}) {
+        for (String p : new String[] {"/api/map/recommendV2", "/api/user/map/recommend", "/api/map/v3/enumerate"}) {
             on(p, r -> {
                 JsonObject o = new JsonObject();
                 o.add("poiList", array(map(pois(x -> true), x -> poiCard(r.user, x))));
