@@ -39,8 +39,24 @@ public final class AppStart {
         return server;
     }
 
+    /**
+     * Robolectric keeps the app's static state between tests in one JVM: this puts back what a new
+     * process starts with (first launch, no main page, privacy prefs not read, nobody logged in).
+     */
+    public static void freshProcess() {
+        EntryActivity.firstLaunch = true;
+        com.fenrevik.aiyum.app.MainActivity.isAlive = false;
+        com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.instance = null;
+        if (AccountManager.USER_CENTER.isLogin()) {
+            AccountManager.USER_CENTER.positiveLogout();
+            AccountManager.INSTANCE.clearLocalSession();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Starts the launcher and agrees to the privacy terms, which runs the launch tasks. */
     public static EntryActivity agree() throws Exception {
+        freshProcess();
         api();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         if (!com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.getInstance(entry).hasAgreedPrivacy()) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.feature.privacy.PrivacyPrefs;
 
@@ -27,6 +28,7 @@ public class EntryActivityTest {
 
     @Test
     public void agreeingLaunchesAndShowsLoginOnce() {
+        AppStart.freshProcess();
         ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class).setup();
         EntryActivity activity = controller.get();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrivacyDialog");
@@ -47,6 +49,7 @@ public class EntryActivityTest {
 
     @Test
     public void decliningClosesTheEntry() {
+        AppStart.freshProcess();
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         new com.meituan.passport.ActionCallbackHandler(activity).onPrivacyAgreed(false);
         assertTrue(activity.isFinishing());
