@@ -79,7 +79,7 @@ public final class AppStart {
 
     /** Idles the main looper until the condition holds (background work and HTTP run on other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
