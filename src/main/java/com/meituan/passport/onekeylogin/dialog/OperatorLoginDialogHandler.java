@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.meituan.multiprocess.MultiprocessUtils;
 import com.meituan.passport.PluginPreloader;
 import com.meituan.passport.UserCenter;
+import com.meituan.passport.api.OperatorLoginDialogProvider;
 import com.meituan.passport.exception.skyeyemonitor.module.OperatorLoginDialogMonitor;
 import com.meituan.passport.onekeylogin.OperatorLoginCenter;
 import com.meituan.passport.onekeylogin.dialog.exception.LoginDialogException;
 import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.utils.PassportLog;
+import com.meituan.passport.utils.PassportProviders;
 import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.Utils;
 import com.fenrevik.aiyum.feature.OneKeyLoginCallback;
@@ -164,6 +168,11 @@ public final class OperatorLoginDialogHandler {
         }
         PassportLog.logMessage("OperatorLoginDialogHandler.showOperatorLoginDialog", "cid = yum", "type = Native");
         PreloginUtils.logOperatorDialogEvent(activity, params);
+        // The sheet itself is shown by the registered dialog provider.
+        OperatorLoginDialogProvider provider = PassportProviders.getOperatorLoginDialogProvider();
+        if (provider != null && activity instanceof FragmentActivity) {
+            provider.showOperatorLoginDialog((FragmentActivity) activity, params);
+        }
     }
 
 }
