@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J16: iyum://note renders the note and its comments; liking changes the count; a new comment appears. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
+
+    @After
+    public void logOut() {
+        // the passport session is static: later tests start logged out
+        AccountManager.USER_CENTER.positiveLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void readLikeAndComment() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,7 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.privacy.LocationManager2;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.meituan.android.common.locate.MtLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +38,12 @@ public class PoiNavigationActivityTest {
         EntryActivity entry = AppStart.agree();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) entry.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.930);
         here.setLongitude(116.400);
         here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        // the device's fix, as the locate SDK hands it to the app's locator (a JVM-wide one)
+        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
 
         YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();

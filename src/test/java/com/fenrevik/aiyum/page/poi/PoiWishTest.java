@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J15: on the POI page the "想去" button saves the POI to the wish list; the heart turns on and the saved tip shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiWishTest {
+
+    @After
+    public void logOut() {
+        // the passport session is static: later tests start logged out
+        AccountManager.USER_CENTER.positiveLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void wishButtonSavesThePoi() throws Exception {
