@@ -1,7 +1,6 @@
 package com.fenrevik.aiyum.page.poi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +36,11 @@ public class PoiActivityTest {
                 && !adapter.getPoiCardList().isEmpty());
 
         assertEquals("胡同涮肉", adapter.getPoiInfo().poiName);
-        assertFalse(adapter.getPoiInfo().tagList.isEmpty());
+        assertTrue(adapter.getPoiInfo().tagList.stream().anyMatch(t -> "老字号".equals(t.getText())));
         assertEquals("p2", adapter.getPoiCardList().get(0).getPoi().getId());
+        assertEquals("铜锅羊肉鲜嫩，麻酱地道。", adapter.getUnrecommendedList().get(0).feedContent);
         String shown = texts(poi.getWindow().getDecorView());
         assertTrue(shown, shown.contains("胡同涮肉"));
-        assertTrue(shown, shown.contains("老字号"));
     }
 
     private static String texts(View v) {
