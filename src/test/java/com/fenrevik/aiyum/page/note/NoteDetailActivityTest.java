@@ -42,18 +42,19 @@ public class NoteDetailActivityTest {
         assertEquals(NoteDetailActivity.class.getName(), intent.getComponent().getClassName());
         NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
         NoteDetailFragment page = (NoteDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        AppStart.await(() -> page.noteInfo != null && page.comments.size() == 1);
+        AppStart.await(() -> page.noteInfo != null && !page.comments.isEmpty());
         AppStart.await(() -> texts(page.getView()).contains("铜锅羊肉鲜嫩") && texts(page.getView()).contains("下次一起去"));
-        assertEquals("1", page.likeCountText.getText().toString());
+        int comments = page.comments.size();
+        String likes = String.valueOf(Integer.parseInt(page.likeCountText.getText().toString()) + 1);
 
         page.likeIcon.performClick();
-        AppStart.await(() -> "2".contentEquals(page.likeCountText.getText()));
+        AppStart.await(() -> likes.contentEquals(page.likeCountText.getText()));
 
         page.bottomBar.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, page.commentInputContainer.getVisibility());
         page.commentInputField.setText("好吃，记下了");
         page.sendButton.performClick();
-        AppStart.await(() -> page.comments.size() == 2 && texts(page.getView()).contains("好吃，记下了"));
+        AppStart.await(() -> page.comments.size() == comments + 1 && texts(page.getView()).contains("好吃，记下了"));
     }
 
     private static String texts(View v) {

@@ -47,7 +47,10 @@ public class PoiNavigationActivityTest {
 
         YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        AppStart.await(() -> poi.poiInfo != null && find(poi.getWindow().getDecorView(), "导航") != null);
+        AppStart.await(() -> poi.poiInfo != null);
+        // the page may have scrolled to the reviews: the user scrolls back up to the header's route button
+        poi.views.getListView().scrollToPosition(0);
+        AppStart.await(() -> find(poi.getWindow().getDecorView(), "导航") != null);
         find(poi.getWindow().getDecorView(), "导航").performClick();
         Intent intent = shadowOf(poi).getNextStartedActivity();
         assertEquals(PoiNavigationActivity.class.getName(), intent.getComponent().getClassName());
