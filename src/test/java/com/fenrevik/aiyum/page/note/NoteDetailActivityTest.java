@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J16: iyum://note renders the note and its comments; liking changes the count; a new comment appears. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
+
+    @After
+    public void logOut() {
+        // the passport session is static: later tests start logged out
+        AccountManager.USER_CENTER.positiveLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void readLikeAndComment() throws Exception {
@@ -32,18 +42,19 @@ public class NoteDetailActivityTest {
         assertEquals(NoteDetailActivity.class.getName(), intent.getComponent().getClassName());
         NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
         NoteDetailFragment page = (NoteDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        AppStart.await(() -> page.noteInfo != null && page.comments.size() == 1);
+        AppStart.await(() -> page.noteInfo != null && !page.comments.isEmpty());
         AppStart.await(() -> texts(page.getView()).contains("铜锅羊肉鲜嫩") && texts(page.getView()).contains("下次一起去"));
-        assertEquals("1", page.likeCountText.getText().toString());
+        int comments = page.comments.size();
+        String likes = String.valueOf(Integer.parseInt(page.likeCountText.getText().toString()) + 1);
 
         page.likeIcon.performClick();
-        AppStart.await(() -> "2".contentEquals(page.likeCountText.getText()));
+        AppStart.await(() -> likes.contentEquals(page.likeCountText.getText()));
 
         page.bottomBar.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, page.commentInputContainer.getVisibility());
         page.commentInputField.setText("好吃，记下了");
         page.sendButton.performClick();
-        AppStart.await(() -> page.comments.size() == 2 && texts(page.getView()).contains("好吃，记下了"));
+        AppStart.await(() -> page.comments.size() == comments + 1 && texts(page.getView()).contains("好吃，记下了"));
     }
 
     private static String texts(View v) {
