@@ -20,6 +20,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import org.robolectric.shadows.ShadowActivity;
 /** J30: iyum://addRestaurant: a name, a place picked on the map, submit, then the success view. */
 @RunWith(RobolectricTestRunner.class)
 public class YumAddRestaurantActivityTest {
+
+    /** Logs out as the settings page does, so the next test in this JVM starts logged out. */
+    @After
+    public void logOut() {
+        com.fenrevik.aiyum.feature.AccountManager.USER_CENTER.positiveLogout();
+        com.fenrevik.aiyum.feature.AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void pickedPlaceIsSubmittedAndSuccessShows() throws Exception {

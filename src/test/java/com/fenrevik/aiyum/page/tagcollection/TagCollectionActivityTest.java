@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.page.feed.FeedSubFragment;
 import com.fenrevik.aiyum.page.feedhistory.POIFeedHistoryActivity;
 import com.fenrevik.aiyum.page.topic.TopicActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 /** J29: iyum://tagCollection, topic and poiFeedHistory each list the cards or notes of their tag, topic or POI. */
 @RunWith(RobolectricTestRunner.class)
 public class TagCollectionActivityTest {
+
+    /** Logs out as the settings page does, so the next test in this JVM starts logged out. */
+    @After
+    public void logOut() {
+        com.fenrevik.aiyum.feature.AccountManager.USER_CENTER.positiveLogout();
+        com.fenrevik.aiyum.feature.AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void tagTopicAndPoiHistoryListTheirCards() throws Exception {

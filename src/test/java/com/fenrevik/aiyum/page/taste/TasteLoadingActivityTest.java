@@ -22,6 +22,7 @@ import com.fenrevik.aiyum.page.tastetag.YumTasteTagActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 /** J31: iyum://tasteLoading waits until the taste test is done, then home opens the KnowYou tiers. */
 @RunWith(RobolectricTestRunner.class)
 public class TasteLoadingActivityTest {
+
+    /** Logs out as the settings page does, so the next test in this JVM starts logged out. */
+    @After
+    public void logOut() {
+        com.fenrevik.aiyum.feature.AccountManager.USER_CENTER.positiveLogout();
+        com.fenrevik.aiyum.feature.AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void loadingEndsInHomeWithTheKnowYouTiers() throws Exception {

@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.page.category.map.CategoryMapController;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 /** J28: iyum://categoryRankList shows the ranked POIs under filter tabs; its map button pins them on the category map. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryRankingActivityTest {
+
+    /** Logs out as the settings page does, so the next test in this JVM starts logged out. */
+    @After
+    public void logOut() {
+        com.fenrevik.aiyum.feature.AccountManager.USER_CENTER.positiveLogout();
+        com.fenrevik.aiyum.feature.AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void rankedListWithFilterTabsThenTheMap() throws Exception {
