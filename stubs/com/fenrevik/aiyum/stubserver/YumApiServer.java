@@ -501,6 +501,8 @@ public final class YumApiServer {
         JsonObject o = new JsonObject();
         o.addProperty("wish", wished(viewer, poiId));
         o.addProperty("wishCount", wishCount(poiId));
+        o.addProperty("wishStatus", wished(viewer, poiId) ? 1 : 0);
+        o.addProperty("poiWishlistCount", wishCount(poiId));
         return o;
     }
 
@@ -617,13 +619,41 @@ public final class YumApiServer {
         o.addProperty("likeCount", a.has("likes") ? a.getAsJsonArray("likes").size() : 0);
         o.addProperty("status", 1);
         JsonObject pois = new JsonObject();
+        JsonArray list = new JsonArray();
         if (a.has("poiIds")) {
             for (JsonElement id : a.getAsJsonArray("poiIds")) {
                 JsonObject p = find("pois", "poiId", id.getAsString());
-                if (p != null) pois.add(id.getAsString(), poiSummary(p));
+                if (p == null) continue;
+                pois.add(id.getAsString(), mapPoi(p));
+                JsonObject item = new JsonObject();
+                JsonObject info = poiSummary(p);
+                info.addProperty("poiImg", str(p, "imageUrl"));
+                item.add("poiInfo", info);
+                item.add("userInfo", author(viewer, str(a, "authorId")));
+                item.add("poiTags", p.get("tags"));
+                item.addProperty("wishStatus", wished(viewer, str(p, "poiId")) ? 1 : 0);
+                list.add(item);
             }
         }
         o.add("mapPoiInfo", pois);
+        JsonObject extra = new JsonObject();
+        extra.add("mapPoiInfo", pois);
+        o.add("albumExtraDTO", extra);
+        o.add("poiList", list);
+        return o;
+    }
+
+    private JsonObject mapPoi(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("poiId", str(p, "poiId"));
+        o.addProperty("poiName", str(p, "poiName"));
+        o.addProperty("poiImage", str(p, "imageUrl"));
+        o.addProperty("categoryName", str(p, "category"));
+        JsonObject loc = new JsonObject();
+        loc.addProperty("address", str(p, "location"));
+        loc.addProperty("latitude", String.valueOf(p.get("lat")));
+        loc.addProperty("longitude", String.valueOf(p.get("lng")));
+        o.add("location", loc);
         return o;
     }
 
@@ -697,14 +727,11 @@ public final class YumApiServer {
         });
         on("/api/user/self/info", r -> userInfo(r.user, me(r)));
         on("/api/user/guest/info", r -> {
-            String id = r.q("guestUserId") != null ? r.q("guestUserId") : r.q("yumGuestUserId");
+            String id = r.q("guestUserId") != null ? r.q("guestUserId")
+                    : r.q("guestYumUserId") != null ? r.q("guestYumUserId") : r.q("yumGuestUserId");
             return userInfo(r.user, need("users", "yumUserId", id != null ? id : r.q("targetUserId")));
         });
-        on("/api/user/guest/info/openid", r -> {
-            JsonObject o = new JsonObject();
-            o.add("userInfo", userInfo(r.user, need("users", "yumUserOpenId", r.q("yumUserOpenId"))));
-            return o;
-        });
+        on("/api/user/guest/info/openid", r -> userInfo(r.user, need("users", "yumUserOpenId", r.q("yumUserOpenId"))));
         on("/api/user/name/update", r -> setField(r, "name"));
         on("/api/user/signature/update", r -> setField(r, "signature"));
         on("/api/user/avatar/update", r -> {
@@ -748,7 +775,7 @@ public final class YumApiServer {
                 u -> userCard(r.user, u))));
         on("/api/user/interact/batchfollow", r -> {
             JsonObject u = me(r);
-            JsonArray ids = r.body != null && r.body.has("yumUserIds") ? r.body.getAsJsonArray("yumUserIds") : new JsonArray();
+            JsonArray ids = r.body != null && r.body.has("targetYumUserIds") ? r.body.getAsJsonArray("targetYumUserIds") : new JsonArray();
             JsonArray failed = new JsonArray();
             int done = 0;
             for (JsonElement id : ids) {
@@ -920,9 +947,38 @@ public final class YumApiServer {
         on("/api/poi/oprecommenddish", r -> ok());
         on("/api/matchup/feedbackPoiMatchup", r -> ok());
         on("/api/routeplan/get", r -> {
-            JsonObject p = need("pois", "poiId", r.q("poiId"));
+            String[] from = String.valueOf(r.q("lnglatStart")).split(",");
+            String[] to = String.valueOf(r.q("lnglatEnd")).split(",");
+            if (from.length != 2 || to.length != 2) throw new Fail(1001, "lnglatStart/lnglatEnd missing");
+            double lng0 = Double.parseDouble(from[0]), lat0 = Double.parseDouble(from[1]);
+            double lng1 = Double.parseDouble(to[0]), lat1 = Double.parseDouble(to[1]);
+            double dy = (lat1 - lat0) * 111320, dx = (lng1 - lng0) * 111320 * Math.cos(Math.toRadians(lat0));
+            double meters = Math.sqrt(dx * dx + dy * dy);
+            String polyline = from[0] + "," + from[1] + "," + Math.round((lng1 - lng0) * 1e6) + "," + Math.round((lat1 - lat0) * 1e6);
             JsonObject o = new JsonObject();
-            o.add("destination", poiSummary(p));
+            // a straight line per mode; metres per second by mode
+            String[] modes = {"driving", "transit", "riding", "walking"};
+            double[] speeds = {8, 6, 4, 1.3};
+            for (int i = 0; i < modes.length; i++) {
+                JsonObject route = new JsonObject();
+                route.addProperty("origin", r.q("lnglatStart"));
+                route.addProperty("destination", r.q("lnglatEnd"));
+                route.addProperty("polyline", polyline);
+                route.addProperty("duration", Math.round(meters / speeds[i]));
+                JsonObject seg = new JsonObject();
+                seg.addProperty("type", i == 1 ? 1 : 3);
+                seg.addProperty("polyline", polyline);
+                JsonArray segment = new JsonArray();
+                segment.add(seg);
+                JsonObject group = new JsonObject();
+                group.add("segment", segment);
+                JsonArray segments = new JsonArray();
+                segments.add(group);
+                route.add("segments", segments);
+                JsonArray routes = new JsonArray();
+                routes.add(route);
+                o.add(modes[i], routes);
+            }
             return o;
         });
 
@@ -1094,12 +1150,19 @@ public final class YumApiServer {
         on("/api/album/searchV3", r -> array(map(where("albums", a -> matches(r.q("keyword"), str(a, "title"),
                 str(a, "description"))), a -> albumCard(r.user, a))));
         on("/api/album/homepage/alubmcardlistV3", r -> {
-            JsonObject group = new JsonObject();
-            group.addProperty("categoryName", "全部");
-            group.add("albumCardList", array(map(where("albums", a -> true), a -> albumCard(r.user, a))));
-            JsonArray a = new JsonArray();
-            a.add(group);
-            return a;
+            // one category per album type: 1 editors' picks, 2 users' albums
+            JsonArray groups = new JsonArray();
+            for (int type = 1; type <= 2; type++) {
+                final int t = type;
+                List<JsonObject> albums = where("albums", a -> integer(a, "albumType") == t);
+                if (albums.isEmpty()) continue;
+                JsonObject group = new JsonObject();
+                group.addProperty("categoryType", t);
+                group.addProperty("categoryName", t == 1 ? "精选" : "食客");
+                group.add("albumList", array(map(albums, a -> albumCard(r.user, a))));
+                groups.add(group);
+            }
+            return groups;
         });
 
         // me
