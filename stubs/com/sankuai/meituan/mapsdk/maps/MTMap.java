@@ -124,10 +124,7 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         if (old != null) old.remove();
         Marker marker = new Marker(this, id, options);
         markers.put(id, marker);
-        // like a real map, an always-shown window is drawn with the next frame, after the caller has the marker
-        if (options.isInfoWindowAlwaysShow()) handler.post(() -> {
-            if (markers.get(id) == marker) marker.showInfoWindow();
-        });
+        if (options.isInfoWindowAlwaysShow()) marker.showInfoWindow();
         mapView.invalidate();
         return marker;
     }

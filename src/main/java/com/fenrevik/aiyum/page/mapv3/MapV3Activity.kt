@@ -213,8 +213,6 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         setContentView(buildContent())
         mapView.onCreate(savedInstanceState)
         map = mapView.map
-        map.setInfoWindowAdapter(MapV3InfoWindowAdapter(this))
-        map.setOnInfoWindowClickListener(InfoWindowClickHandler(this))
         map.setOnCameraChangeListener(MapCameraListener(this))
         map.setOnMapLoadedListener { isMapReady = true }
         LocationManager2.getLastLocation()?.let {
