@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 /** J24: iyum://album lists the album's POIs; the collect button toggles the collect state. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
+
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out.
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void albumListsPoisAndCollectToggles() throws Exception {

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.album.map.AlbumMapController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 /** J26: iyum://albumList shows a tab per album category; iyum://albumMap pins the album's POIs. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
+
+    @After
+    public void logOut() {
+        // Logs out as the settings page does, so the next test in this JVM starts logged out.
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void categoryTabsThenAlbumMapPins() throws Exception {
