@@ -120,6 +120,13 @@ public final class YumApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** A copy of one table of the store, such as what the app posted (pushTokens, shares). */
+    public JsonArray rows(String name) {
+        synchronized (store) {
+            return table(name).deepCopy();
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -1219,7 +1226,8 @@ public final class YumApiServer {
         on("/api/push/onoff/get", r -> settings(me(r), "push"));
         on("/api/push/onoff/update", r -> {
             JsonObject push = settings(me(r), "push");
-            if (r.body != null) r.body.entrySet().forEach(e -> push.add(e.getKey(), e.getValue()));
+            if (r.q("settingKey") == null) throw new Fail(400, "settingKey missing");
+            push.addProperty(r.q("settingKey"), integer(r.body, "status"));
             return ok();
         });
         on("/api/config/personalization", r -> {

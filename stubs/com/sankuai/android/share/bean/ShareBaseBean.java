@@ -120,7 +120,7 @@ public class ShareBaseBean implements Parcelable, Serializable {
     public void setContent(String content) { this.content = content; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public String getImageUrl() { return imageUrl; }
+    public String getImageUrl() { return imageUrl == null ? "" : imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
     public String getMainTitle() { return mainTitle; }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.app
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.view.View
 import com.fenrevik.aiyum.data.MediaDTO
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -17,6 +18,8 @@ import com.fenrevik.aiyum.page.me.CertificateDialog
 import com.fenrevik.aiyum.page.personalranking.RankingItemView
 import com.fenrevik.aiyum.page.publish.DishPickerView
 import com.fenrevik.aiyum.page.publish.ActionPanelView
+import com.fenrevik.aiyum.page.setting.LogoutClickListener
+import com.fenrevik.aiyum.page.setting.SettingActivity
 
 // Shared click listener; actionIndex selects which target action runs.
 class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickListener {
@@ -126,6 +129,16 @@ class DialogClickListener(val target: Any, val actionIndex: Int) : View.OnClickL
                 // The callback runs before the dialog is dismissed.
                 dsd.onDishesSelected?.invoke(selected)
                 dsd.dismiss()
+            }
+
+            12 -> {
+                // The settings page's logout button asks first; LogoutClickListener logs out.
+                val sa = target as SettingActivity
+                AlertDialog.Builder(sa)
+                    .setTitle("确定退出登录吗？")
+                    .setPositiveButton("退出登录", LogoutClickListener(sa))
+                    .setNegativeButton("取消", null)
+                    .show()
             }
 
             else -> {

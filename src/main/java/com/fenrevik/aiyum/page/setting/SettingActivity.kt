@@ -41,7 +41,7 @@ class SettingActivity : AppCompatActivity() {
     }
 
     /** The contact image, built on first use; ContactImageLoader fills it. */
-    val backButton: Lazy<ImageView> = lazy { CreateActionFunction(this, 1).invoke() as ImageView }
+    val backButton: Lazy<ImageView> = lazy { CreateActionFunction(this, 2).invoke() as ImageView }
 
     private val menuItems = listOf(
         MenuItem2("通知设置", "iyum://notificationSettings"),

@@ -1,0 +1,65 @@
+package com.fenrevik.aiyum.feature.share;
+
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+
+import com.fenrevik.aiyum.feature.AccountManager;
+
+import android.os.Looper;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.R;
+import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.page.me.MeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J32: the share button on my profile creates a share, opens the panel, and "copy link" puts the link on the clipboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogTest {
+
+    private ActivityController<MainActivity> mainController;
+
+    @After
+    public void logOut() {
+        if (mainController != null) {
+            mainController.destroy();
+        }
+        // Logs out as the settings page does, so the next test in this JVM starts logged out.
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sharePanelCopiesLink() throws Exception {
+        AppStart.login("me32");
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_me).performClick();
+        MeFragment me = (MeFragment) main.fragments[4];
+        AppStart.await(() -> me.userInfo != null);
+
+        me.shareButton.performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShareDialog panel = (ShareDialog) ShadowDialog.getLatestDialog();
+        panel.linkButton.performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        AppStart.await(() -> clipboard.hasPrimaryClip());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(panel.shareData.shareKey));
+    }
+}

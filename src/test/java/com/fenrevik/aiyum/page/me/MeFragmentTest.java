@@ -1,0 +1,62 @@
+package com.fenrevik.aiyum.page.me;
+
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+
+import com.fenrevik.aiyum.feature.AccountManager;
+
+import android.os.Looper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.R;
+import com.fenrevik.aiyum.app.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: tab 4 of the main screen shows my profile: the header with my name, the stats and the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    private ActivityController<MainActivity> mainController;
+
+    @After
+    public void logOut() {
+        if (mainController != null) {
+            mainController.destroy();
+        }
+        // Logs out as the settings page does, so the next test in this JVM starts logged out.
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void meTabShowsHeaderStatsAndTabs() throws Exception {
+        AppStart.login("me20");
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_me).performClick();
+        MeFragment me = (MeFragment) main.fragments[4];
+        AppStart.await(() -> me.userInfo != null && me.mainAdapter.headerHolder != null);
+        // The tab row sits below the header: scroll it into view.
+        me.recyclerView.scrollToPosition(2);
+        AppStart.await(() -> me.mainAdapter.tabsHolder != null);
+
+        ProfileViewHolder header = me.mainAdapter.headerHolder;
+        assertEquals(me.userInfo.name, header.nameView.getText().toString());
+        assertTrue(header.idView.getText().toString().startsWith("ID: "));
+        assertEquals(String.valueOf(me.userInfo.followerCount), header.followerCountView.getText().toString());
+        assertNotNull(me.mainAdapter.tabsHolder.tabViews);
+        assertTrue(me.mainAdapter.tabsHolder.tabViews.length > 1);
+    }
+}
