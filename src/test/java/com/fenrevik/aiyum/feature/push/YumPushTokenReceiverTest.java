@@ -1,14 +1,11 @@
 package com.fenrevik.aiyum.feature.push;
 
-import org.junit.After;
-
-import android.os.Looper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
@@ -17,6 +14,7 @@ import com.fenrevik.aiyum.page.message.MessageListActivity;
 import com.fenrevik.aiyum.stubserver.YumApiServer;
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -1,29 +1,24 @@
 package com.fenrevik.aiyum.feature.share;
 
-import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import org.junit.After;
-
-import com.fenrevik.aiyum.feature.AccountManager;
-
-import android.os.Looper;
-
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.page.me.MeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J32: the share button on my profile creates a share, opens the panel, and "copy link" puts the link on the clipboard. */

@@ -1,15 +1,10 @@
 package com.fenrevik.aiyum.page.edituserinfo;
 
-import org.robolectric.android.controller.ActivityController;
-
-import org.junit.After;
-
-import android.os.Looper;
-
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,10 +14,12 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.page.me.MeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J22: "edit" on my profile opens the editor; a saved nickname shows on the row and comes back from the server. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,27 +1,23 @@
 package com.fenrevik.aiyum.page.me;
 
-import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import org.junit.After;
-
-import com.fenrevik.aiyum.feature.AccountManager;
-
-import android.os.Looper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J20: tab 4 of the main screen shows my profile: the header with my name, the stats and the tabs. */
 @RunWith(RobolectricTestRunner.class)

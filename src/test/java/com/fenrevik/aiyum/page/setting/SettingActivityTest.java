@@ -1,11 +1,5 @@
 package com.fenrevik.aiyum.page.setting;
 
-import org.robolectric.android.controller.ActivityController;
-
-import org.junit.After;
-
-import android.os.Looper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -26,11 +21,13 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.page.me.MeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J34: settings from Me: a push switch keeps its new state on the next visit; logging out returns to Entry. */
