@@ -72,6 +72,6 @@ public class MessageListActivityTest {
         assertNotNull(intent);
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
         AppStart.await(() -> !list.adapter.items.isEmpty());
-        assertEquals(View.INVISIBLE, main.redDot.getVisibility());
+        AppStart.await(() -> main.redDot.getVisibility() == View.INVISIBLE);
     }
 }

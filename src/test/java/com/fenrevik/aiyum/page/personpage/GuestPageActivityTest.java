@@ -41,7 +41,7 @@ public class GuestPageActivityTest {
 
         Intent intent = open(entry, "iyum://user?yumUserId=102", GuestPageActivity.class);
         GuestPageActivity guest = Robolectric.buildActivity(GuestPageActivity.class, intent).setup().get();
-        AppStart.await(() -> guest.userInfo != null);
+        AppStart.await(() -> guest.userInfo != null && guest.pageFragment.userInfo != null);
         assertEquals("小满", guest.userInfo.name);
         assertEquals("102", guest.pageFragment.userInfo.yumUserId);
 
