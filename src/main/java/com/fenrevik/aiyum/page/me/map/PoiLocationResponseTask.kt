@@ -18,7 +18,7 @@ internal class PoiLocationResponseTask<T : Activity>(
         // A null body does nothing at all, with no toast.
         response.body()?.let { dto ->
             val pinState = MapPinState.fromPin(dto)
-            val target = LatLng(pinState.poi.longitude, pinState.poi.latitude)
+            val target = LatLng(pinState.poi.latitude, pinState.poi.longitude)
             // An explicit zoomLevel wins. Otherwise the POI radius is used if positive, else null.
             val finalZoom = zoomLevel ?: pinState.poi.radius.takeIf { it > 0 }
             activity.showPoiLocation(

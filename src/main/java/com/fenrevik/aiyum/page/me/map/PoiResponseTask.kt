@@ -40,7 +40,7 @@ internal class PoiResponseTask<T : Activity>(
                 // A coordinate of exactly 0.0 on either axis counts as missing, so the pin is
                 // selected without a camera move.
                 request.longitude != 0.0 && request.latitude != 0.0 -> {
-                    LatLng(request.longitude, request.latitude)
+                    LatLng(request.latitude, request.longitude)
                 }
                 else -> null
             }
