@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dianping.nvnetwork.DebugHostInterceptor;
-import com.dianping.nvnetwork.NVGlobal;
 import com.fenrevik.aiyum.stubserver.YumApiServer;
 
 import java.io.File;
@@ -66,10 +64,7 @@ public class AppLauncher {
         @Test
         public void launch() throws Exception {
             // The app's API server stand-in, reached through the app's own NV debug-host switch.
-            YumApiServer server = YumApiServer.start();
-            NVGlobal.setDebug(true);
-            DebugHostInterceptor.getInstance().enabled = true;
-            DebugHostInterceptor.debugHost = server.baseUrl();
+            YumApiServer server = AppStart.api();
             System.out.println("API server stand-in at " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -84,7 +79,30 @@ public class AppLauncher {
             System.out.println("launched " + cls.getName() + " in " + app.getClass().getName());
             printTexts(decor);
             saveScreenshot(decor, "launcher.png");
-            controller.pause().stop().destroy();
+            // As a new user: the privacy agreement, then the opening with its login button.
+            androidx.fragment.app.DialogFragment privacy = (androidx.fragment.app.DialogFragment)
+                    ((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()
+                            .findFragmentByTag("PrivacyDialog");
+            if (privacy != null && privacy.getDialog() != null) {
+                View dialog = privacy.getDialog().getWindow().getDecorView();
+                printTexts(dialog);
+                saveScreenshot(dialog, "privacy.png");
+                dialog.findViewById(com.fenrevik.aiyum.R.id.permission_agree_btn).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            controller.pause();
+            printTexts(decor);
+            saveScreenshot(decor, "entry-login.png");
+            controller.stop().destroy();
+            // Signed in through the passport stand-in, the main page's home tab with the server's data.
+            AppStart.login("launcher");
+            ActivityController<com.fenrevik.aiyum.app.MainActivity> main =
+                    Robolectric.buildActivity(com.fenrevik.aiyum.app.MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            View home = main.get().getWindow().getDecorView();
+            printTexts(home);
+            saveScreenshot(home, "main-home.png");
+            main.pause().stop().destroy();
             server.stop();
         }
 
