@@ -48,10 +48,18 @@ public final class AppStart {
         com.fenrevik.aiyum.app.MainActivity.isAlive = false;
         com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.instance = null;
         if (AccountManager.USER_CENTER.isLogin()) {
-            AccountManager.USER_CENTER.positiveLogout();
-            AccountManager.INSTANCE.clearLocalSession();
-            shadowOf(Looper.getMainLooper()).idle();
+            logOut();
         }
+    }
+
+    /**
+     * Logs out as the settings page does; the idle delivers the logout event before the looper is
+     * reset (else the app's login observer stalls for the next test in this JVM).
+     */
+    public static void logOut() {
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.clearLocalSession();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher and agrees to the privacy terms, which runs the launch tasks. */

@@ -27,10 +27,7 @@ public class YumPushTokenReceiverTest {
 
     @After
     public void logOut() {
-        // Logs out as the settings page does, so the next test in this JVM starts logged out.
-        AccountManager.USER_CENTER.positiveLogout();
-        AccountManager.INSTANCE.clearLocalSession();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.logOut();
     }
 
     @Test

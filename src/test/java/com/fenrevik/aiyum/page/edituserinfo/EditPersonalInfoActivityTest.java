@@ -32,10 +32,7 @@ public class EditPersonalInfoActivityTest {
         if (mainController != null) {
             mainController.destroy();
         }
-        // Logs out as the settings page does, so the next test in this JVM starts logged out.
-        AccountManager.USER_CENTER.positiveLogout();
-        AccountManager.INSTANCE.clearLocalSession();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.logOut();
     }
 
     @Test

@@ -40,9 +40,7 @@ public class MessageListActivityTest {
 
     /** Logs out as the settings page does. */
     private static void logOut() {
-        AccountManager.USER_CENTER.positiveLogout();
-        AccountManager.INSTANCE.clearLocalSession();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.logOut();
     }
 
     @Test

@@ -30,11 +30,7 @@ public class RecommendFollowActivityTest {
 
     @After
     public void logOut() {
-        // Logs out as the settings page does, so the next test in this JVM starts logged out; the
-        // idle delivers the logout event before the looper is reset (else the app's observer stalls).
-        AccountManager.USER_CENTER.positiveLogout();
-        AccountManager.INSTANCE.clearLocalSession();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.logOut();
     }
 
     @Test

@@ -36,9 +36,7 @@ public class TasteLoadingActivityTest {
     /** Logs out as the settings page does, so the next test in this JVM starts logged out. */
     @After
     public void logOut() {
-        com.fenrevik.aiyum.feature.AccountManager.USER_CENTER.positiveLogout();
-        com.fenrevik.aiyum.feature.AccountManager.INSTANCE.clearLocalSession();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppStart.logOut();
     }
 
     @Test
