@@ -1183,17 +1183,30 @@ public final class YumApiServer {
 
         // search
         on("/api/search/v2/searchstartup", r -> {
+            // the user's searched keywords: the newest is the box's tip, all are the hot words
             JsonObject o = new JsonObject();
             JsonObject u = find("users", "yumUserId", r.user);
-            o.add("historyList", u != null && u.has("searchHistory") ? u.get("searchHistory") : new JsonArray());
+            JsonArray words = new JsonArray();
+            if (u != null && u.has("searchHistory")) {
+                for (JsonElement k : u.getAsJsonArray("searchHistory")) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("keyword", k.getAsString());
+                    words.add(w);
+                }
+            }
+            JsonArray tips = new JsonArray();
+            if (words.size() > 0) tips.add(words.get(words.size() - 1));
+            o.add("searchTips", tips);
+            o.add("searchRecommendedWords", words);
             return o;
         });
         on("/api/search/v2/searchsuggest", r -> page(r, map(pois(p -> matches(r.q("keyword"), str(p, "poiName"))), p -> {
-            remember(r);
             JsonObject o = new JsonObject();
-            o.addProperty("title", str(p, "poiName"));
-            o.addProperty("poiId", str(p, "poiId"));
-            o.addProperty("jumpUrl", "iyum://poi?poiId=" + str(p, "poiId"));
+            o.addProperty("keyword", str(p, "poiName"));
+            o.addProperty("type", "poi");
+            o.addProperty("yumCategory", str(p, "category"));
+            o.addProperty("location", str(p, "location"));
+            o.addProperty("jumperUrl", "iyum://poi?poiId=" + str(p, "poiId"));
             return o;
         })));
         on("/api/search/v2/searchresult", r -> {
@@ -1203,7 +1216,7 @@ public final class YumApiServer {
         on("/api/search/v2/searchpoi", r -> page(r, searchPois(r)));
         on("/api/search/v2/searchalbum", r -> page(r, map(where("albums", a -> matches(r.q("keyword"), str(a, "title"),
                 str(a, "description"))), a -> albumCard(r.user, a))));
-        on("/api/search/userlist", r -> page(r, map(where("users", u -> matches(r.q("keyword"), str(u, "name"))),
+        on("/api/search/userlist", r -> page(r, map(where("users", u -> matches(r.q("keyword"), str(u, "name"), str(u, "signature"))),
                 u -> userCard(r.user, u))));
         on("/api/search/intentlist", r -> page(r, map(where("notes", n -> matches(r.q("keyword"), str(n, "noteBody"))),
                 n -> feed(r.user, n))));

@@ -1,0 +1,96 @@
+package com.fenrevik.aiyum.page.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.app.EntryActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: iyum://search suggests while typing, shows restaurant, album and user tabs, and keeps the keyword in history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @After
+    public void logOut() {
+        AppStart.logOut();
+    }
+
+    @Test
+    public void suggestionsTabbedResultsAndHistory() throws Exception {
+        AppStart.login("f3-search");
+        SearchActivity search = open();
+        search.searchInput.setText("甜品");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        AppStart.await(() -> search.adapter.getItemCount() > 0);
+        assertEquals(View.VISIBLE, search.suggestionRecyclerView.getVisibility());
+        assertNotNull(find(search.suggestionRecyclerView, "弄堂甜品"));
+
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchResultFragment result = (SearchResultFragment) search.getSupportFragmentManager()
+                .findFragmentById(search.fragmentContainer.getId());
+        assertEquals("甜品", result.getQuery());
+        showTab(result, 1, () -> !result.getRestaurantFragment().adapter.getItems().isEmpty());
+        assertNotNull(find(result.getRestaurantFragment().getRecyclerView(), "弄堂甜品"));
+        showTab(result, 2, () -> !result.getAlbumFragment().adapter.getAlbums().isEmpty());
+        assertEquals("上海甜品清单", result.getAlbumFragment().adapter.getAlbums().get(0).title);
+        showTab(result, 3, () -> !result.getUserFragment().adapter.getItems().isEmpty());
+        assertNotNull(find(result.getUserFragment().getRecyclerView(), "小满"));
+
+        search.finish();
+        SearchActivity again = open();
+        assertTrue(again.searchBoardView.getHistoryItems().contains("甜品"));
+        assertNotNull(find(again.searchBoardView, "甜品"));
+    }
+
+    /** Opens iyum://search as a link to the app and builds the page it starts, its input focused. */
+    private static SearchActivity open() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("iyum://search"));
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, link).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        return search;
+    }
+
+    /** Taps the tab as the user does and waits for its list to fill from the server. */
+    private static void showTab(SearchResultFragment result, int index, java.util.function.BooleanSupplier loaded) {
+        result.getTabLayout().getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        AppStart.await(loaded);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
