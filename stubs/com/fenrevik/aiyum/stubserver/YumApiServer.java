@@ -871,8 +871,27 @@ public final class YumApiServer {
         });
 
         // feed
-        on("/api/feed/suggestframe", r -> new JsonObject());
-        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> true))));
+        on("/api/feed/suggestframe", r -> {
+            // the scene filters: all, then one per category of the noted POIs
+            Set<String> kinds = new TreeSet<>();
+            for (JsonObject n : published(n -> true)) {
+                JsonObject p = find("pois", "poiId", str(n, "poiId"));
+                if (p != null && str(p, "category") != null) kinds.add(str(p, "category"));
+            }
+            JsonArray filters = new JsonArray();
+            kinds.add("");
+            for (String kind : kinds) {
+                JsonObject f = new JsonObject();
+                f.addProperty("filterKey", kind);
+                f.addProperty("filterName", kind.isEmpty() ? "全部" : kind);
+                filters.add(f);
+            }
+            JsonObject o = new JsonObject();
+            o.add("sceneFilters", filters);
+            return o;
+        });
+        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> r.q("sceneFilter") == null || r.q("sceneFilter").isEmpty()
+                || r.q("sceneFilter").equals(str(find("pois", "poiId", str(n, "poiId")), "category"))))));
         on("/api/feed/follow", r -> {
             JsonObject u = me(r);
             return page(r, feedsOf(r.user, published(n -> contains(u, "following", str(n, "authorId")))));
@@ -1214,8 +1233,35 @@ public final class YumApiServer {
             o.addProperty("similarityUnlock", published(n -> r.user.equals(str(n, "authorId"))).size() >= 3);
             return o;
         });
-        on("/api/finduser/epicure", r -> page(r, map(where("users", u -> "EPIC".equals(str(u, "identityType"))),
-                u -> userCard(r.user, u))));
+        on("/api/finduser/epicure", r -> {
+            // the ranking of one category (0: everyone, n: the n-th taste tag) by influence; the extra holds the tabs
+            Set<String> tags = new TreeSet<>();
+            for (JsonObject u : where("users", u -> u.has("tags"))) u.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsString()));
+            List<String> names = new ArrayList<>(tags);
+            names.add(0, "全部");
+            JsonArray categories = new JsonArray();
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("categoryId", i);
+                c.addProperty("name", names.get(i));
+                categories.add(c);
+            }
+            int category = r.num("categoryId", 0);
+            String tag = category > 0 && category < names.size() ? names.get(category) : null;
+            List<JsonObject> users = where("users", u -> tag == null || contains(u, "tags", tag));
+            users.sort((a, b) -> integer(b, "influenceScore") - integer(a, "influenceScore"));
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonObject u : users) {
+                JsonObject o = userCard(r.user, u);
+                o.addProperty("rank", cards.size() + 1);
+                o.addProperty("rankScore", integer(u, "influenceScore"));
+                o.addProperty("rankScoreDesc", "影响力 " + integer(u, "influenceScore"));
+                cards.add(o);
+            }
+            JsonObject extra = new JsonObject();
+            extra.add("categories", categories);
+            return pagedX(r, cards, extra);
+        });
         on("/api/finduser/popular", r -> {
             List<JsonObject> users = where("users", u -> true);
             users.sort((a, b) -> where("users", x -> contains(x, "following", str(b, "yumUserId"))).size()

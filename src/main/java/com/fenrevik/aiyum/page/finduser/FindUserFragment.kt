@@ -352,13 +352,11 @@ class FindUserFragment : Fragment(), StatisticsPage {
             setPadding(0, getCategoriesTopOffset(), 0, SizeUtils.dp(30))
             layoutManager = LinearLayoutManager(ctx)
             this.adapter = adapter
+            // Drives the header (selected page only, programmatic scrolls ignored) and loads more
+            // near the end.
+            addOnScrollListener(FindUserScrollListener(categoryId, this@FindUserFragment))
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    // Only the selected page drives the header, and programmatic scrolls are
-                    // ignored.
-                    if (!ignoreScrollEvents && categoryId == selectedCategoryId) {
-                        updateHeaderScroll(dy)
-                    }
                     val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
                     val first = lm.findFirstVisibleItemPosition()
                     val last = lm.findLastVisibleItemPosition()
