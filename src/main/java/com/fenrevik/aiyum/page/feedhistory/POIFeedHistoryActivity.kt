@@ -25,7 +25,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.category.map.MultiActionClickListener
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedItemAdapter
 import com.fenrevik.aiyum.page.feed.FeedService
 import com.fenrevik.aiyum.page.feed.FeedSourceType
 import kotlinx.coroutines.launch
@@ -50,21 +50,7 @@ class POIFeedHistoryActivity : AppCompatActivity(), StatisticsPage {
     private lateinit var emptyView: TextView
     private val service by lazy { YumNetworkService.createWithLocation(FeedService::class.java) }
 
-    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount(): Int = feeds.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = FeedItemView2(parent.context)
-            view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            return object : RecyclerView.ViewHolder(view) {}
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val view = holder.itemView as FeedItemView2
-            view.lxPage = this@POIFeedHistoryActivity
-            view.bindData(feeds[position], FeedSourceType.POI, position == feeds.size - 1, position)
-        }
-    }
+    private val adapter by lazy { FeedItemAdapter(this, feeds, FeedSourceType.POI, cid).also { it.activity = this } }
 
     override fun getCid(): String = "c_yum_poi_feed_history"
 
