@@ -224,6 +224,7 @@ class CityPickerView(
 
             // 设置点击事件
             holder.itemView.setOnClickListener {
+                onCitySelectedListener?.invoke(CityDTO(city.cityId, city.cityName ?: ""))
             }
         }
 
