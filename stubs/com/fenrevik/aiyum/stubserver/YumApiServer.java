@@ -1331,6 +1331,27 @@ public final class YumApiServer {
             o.add("pinList", pins);
             return o;
         });
+        on("/api/map/v3/nearbySearch", r -> {
+            // the places around (lat, lng) that match the keyword, nearest first
+            double lat = Double.parseDouble(r.q("lat"));
+            double lng = Double.parseDouble(r.q("lng"));
+            List<JsonObject> near = pois(x -> x.has("lat") && x.has("lng")
+                    && matches(r.q("keyword"), str(x, "poiName"), str(x, "category")));
+            near.sort((a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
+            JsonObject o = new JsonObject();
+            o.add("suggestionList", array(map(near, p -> {
+                JsonObject s = new JsonObject();
+                s.addProperty("name", str(p, "poiName"));
+                s.addProperty("detail", str(p, "location"));
+                s.addProperty("type", "poi");
+                s.addProperty("pinId", str(p, "poiId"));
+                s.add("latitude", p.get("lat"));
+                s.add("longitude", p.get("lng"));
+                s.add("pin", v3Pin(r.user, p));
+                return s;
+            })));
+            return o;
+        });
         on("/api/map/v3/pin", r -> {
             JsonObject o = new JsonObject();
             o.add("pin", v3Pin(r.user, need("pois", "poiId", r.q("pinId"))));
@@ -1349,8 +1370,7 @@ public final class YumApiServer {
                 return o;
             });
         }
-        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search",
-                "/api/map/v3/nearbySearch"}) {
+        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search"}) {
             on(p, r -> {
                 JsonObject o = new JsonObject();
                 o.add("poiList", array(map(pois(x -> matches(r.q("keyword"), str(x, "poiName"), str(x, "category"))),
