@@ -380,6 +380,8 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
      * value shows "关注" in the unfollowed style.
      */
     fun updateFollowButton(followStatus: Int?) {
+        // Called once the note has loaded: its menu (share, and edit/delete on your own note) opens now.
+        shareButton.visibility = View.VISIBLE
         val isMine = AccountManager.INSTANCE.isUserId(author?.yumUserId)
         if (isMine) {
             followButton.visibility = View.GONE

@@ -1,0 +1,178 @@
+package com.fenrevik.aiyum.page.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.R;
+import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.feature.AccountManager;
+import com.fenrevik.aiyum.feature.share.ShareDialog;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.note.NoteDetailActivity;
+import com.fenrevik.aiyum.stubserver.YumApiServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J18: the note menu deletes my note (note/delnote); a left editor's draft reopens from the draft box. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditFragmentTest {
+
+    @After
+    public void logOut() {
+        AppStart.logOut();
+    }
+
+    @Test
+    public void deleteFromNoteMenu() throws Exception {
+        AppStart.login("del18");
+        String noteId = seedNote("这条要删掉。");
+        assertTrue(call("/api/user/self/feedlistV2").contains(noteId));
+        NoteDetailActivity page = openNote(noteId);
+        openMenu(page).deleteButton.performClick();
+
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.await(page::isFinishing);
+        assertFalse(call("/api/user/self/feedlistV2").contains(noteId));
+    }
+
+    @Test
+    public void draftReopensFromDraftBox() throws Exception {
+        AppStart.login("draft18");
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        YumPortal.dispatch(entry, Uri.parse("iyum://publish?noteSource=2&poiId=p2&poiName=川味小馆&useDraft=0"));
+        NotePublishActivity publish = start(entry, NotePublishActivity.class);
+        NoteEditFragment editor = publish.getContent();
+        AppStart.await(editor::isAdded);
+        editor.getNoteEditText().setText("水煮鱼够麻。");
+        publish.onBackPressed();
+        assertEquals(View.VISIBLE, editor.getLoadingOverlay().getVisibility());
+        ((View) find(editor.getLoadingOverlay(), "保存草稿").getParent()).performClick();
+        assertTrue(publish.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_plus).performLongClick();
+        NoteDraftListActivity box = start(main, NoteDraftListActivity.class);
+        AppStart.await(() -> box.getRecyclerView().getChildCount() == 1);
+        View cell = box.getRecyclerView().getChildAt(0);
+        assertTrue(texts(cell), texts(cell).contains("水煮鱼够麻。"));
+
+        cell.performClick();
+        NotePublishActivity reopened = start(box, NotePublishActivity.class);
+        AppStart.await(() -> reopened.getContent().isAdded() && "水煮鱼够麻。".equals(reopened.getContent().getNoteBody()));
+    }
+
+    /** A note of the logged-in user, written through the server's own note/addv2. */
+    private static String seedNote(String body) {
+        String json = "{\"poiId\":\"p1\",\"noteBody\":\"" + body + "\",\"spoonCount\":2}";
+        String reply = call("/api/note/addv2", json);
+        return reply.replaceAll("(?s).*\"noteId\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static String call(String path) {
+        return call(path, null);
+    }
+
+    /** The stand-in server's reply to the logged-in user's request. */
+    private static String call(String path, String body) {
+        try {
+            return send(path, body);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String send(String path, String body) throws Exception {
+        YumApiServer server = AppStart.api();
+        String sep = path.contains("?") ? "&" : "?";
+        URL url = new URL(server.baseUrl() + path + sep + "yumUserId=" + AccountManager.INSTANCE.getUserId());
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static NoteDetailActivity openNote(String noteId) throws Exception {
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        YumPortal.dispatch(entry, Uri.parse("iyum://note?noteId=" + noteId));
+        NoteDetailActivity page = start(entry, NoteDetailActivity.class);
+        AppStart.await(() -> page.noteInfo != null);
+        return page;
+    }
+
+    /** The note page's menu: the top bar's share button opens the panel with edit and delete. */
+    private static ShareDialog openMenu(NoteDetailActivity page) {
+        View menu = find(page.getWindow().getDecorView(), "分享");
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (ShareDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view whose text or content description is the label. */
+    private static View find(View v, String label) {
+        if (label.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())
+                || v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
