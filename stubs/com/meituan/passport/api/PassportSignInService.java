@@ -1,7 +1,9 @@
 /**
  * Stand-in for the maker's passport sign-in backend, run in-process: it issues SMS codes (written to
  * the log, as a phone would show them), checks them, logs in by password or by a carrier one-key
- * token, and refuses what it does not offer (third-party binds, Yoda checks, reopening).
+ * token, and refuses what it does not offer (third-party binds, Yoda checks, reopening). Its risk rule:
+ * an SMS login from a device held for an identity check is answered 101285 with a user ticket; the
+ * user confirms, and the ticket logs them in.
  */
 package com.meituan.passport.api;
 
@@ -27,10 +29,14 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
 
 import rx.Observable;
 
@@ -46,6 +52,10 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
+    /** Devices held for an identity check; the logins waiting for the user's confirmation, by user ticket. */
+    private final Set<String> identityChecks = new HashSet<>();
+    private final Map<String, User> pendingLogins = new HashMap<>();
+    private final Map<String, String> pendingDevices = new HashMap<>();
 
     private PassportSignInService() {
     }
@@ -57,6 +67,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     /** The code last sent for this request code; null when none was sent. */
     public synchronized String getIssuedCode(String requestCode) {
         return smsCodes.get(requestCode);
+    }
+
+    /** The risk rule: SMS logins from this device (its name as the request sends it) ask the user to confirm. */
+    public synchronized void requireIdentityCheck(String deviceName) {
+        identityChecks.add(deviceName);
     }
 
     private static ApiException refuse(String message) {
@@ -111,6 +126,21 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
         return userFor("sms:" + key);
     }
 
+    /** The login of a held device waits for the user's confirmation: 101285 with a ticket for it. */
+    private synchronized void checkIdentity(Object deviceName, User user) throws Exception {
+        if (deviceName == null || !identityChecks.contains(deviceName.toString())) {
+            return;
+        }
+        String ticket = UUID.randomUUID().toString();
+        pendingLogins.put(ticket, user);
+        pendingDevices.put(ticket, deviceName.toString());
+        usersByToken.remove(user.token);
+        JSONObject data = new JSONObject();
+        data.put("userTicket", ticket);
+        data.put("secondaryRegisterMessage", "该手机号在本设备登录需要确认，确认后继续登录");
+        throw new ApiException("请确认后继续登录", 101285, "passport", data.toString());
+    }
+
     private static String firstNonEmpty(String... values) {
         for (String value : values) {
             if (!TextUtils.isEmpty(value)) {
@@ -156,7 +186,11 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     public Observable<User> mobileLoginv3(Map<String, Object> params, String responseCode, String riskConfig, String token,
             String loginParam, String loginConfig) {
         Object requestCode = params == null ? null : params.get("requestCode");
-        return Observable.fromCallable(() -> checkCode(requestCode == null ? null : requestCode.toString(), responseCode));
+        return Observable.fromCallable(() -> {
+            User user = checkCode(requestCode == null ? null : requestCode.toString(), responseCode);
+            checkIdentity(params.get("device_name"), user);
+            return user;
+        });
     }
 
     @Override
@@ -190,7 +224,17 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
 
     @Override
     public Observable<User> ticketLogin(Map<String, Object> params, String ticket, String requestCode, String responseCode) {
-        return Observable.error(refuse("登录凭证已失效，请重新登录"));
+        return Observable.fromCallable(() -> {
+            synchronized (this) {
+                User user = ticket == null ? null : pendingLogins.remove(ticket);
+                if (user == null) {
+                    throw refuse("登录凭证已失效，请重新登录");
+                }
+                identityChecks.remove(pendingDevices.remove(ticket));
+                usersByToken.put(user.token, user);
+                return user;
+            }
+        });
     }
 
     @Override

@@ -57,7 +57,13 @@ public class LoginActivity extends BaseLoginActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(IdRes.fragment_container);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        // The identity check page (IdentifyResumeHandler) shows over the login page.
+        FrameLayout screen = new FrameLayout(this);
+        screen.addView(root);
+        FrameLayout identify = new FrameLayout(this);
+        identify.setId(IdRes.fragment_container_identify);
+        screen.addView(identify);
+        setContentView(screen);
         navHost = container;
         if (savedInstanceState == null) {
             jumpToLogin(LoginEventSink.from(getIntent().getStringExtra("loginType")).type);

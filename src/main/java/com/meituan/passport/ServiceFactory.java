@@ -58,7 +58,7 @@ public final class ServiceFactory implements OptionalMarker {
             case TYPE_IDENTIFY_VERIFICATION_SERVICE:
                 return (N) new UnsupportedLoginService<>("身份确认");
             case TYPE_IDENTIFY_VERIFICATION:
-                return (N) new UnsupportedLoginService<>("身份确认");
+                return (N) new OneKeyService();
             case TYPE_BIND_MOBILE_LOGIN:
                 return (N) new UnsupportedLoginService<>("绑定手机号登录");
             default:

@@ -1,0 +1,65 @@
+package com.meituan.passport;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.feature.AccountManager;
+import com.meituan.passport.api.PassportSignInService;
+import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J04: the sign-in service holds an SMS login from this device for an identity check; passport's
+ * identify page shows over the login page, and confirming there resumes the login until the app
+ * stores its user id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdentifyFragmentTest {
+
+    @Test
+    public void confirmingTheIdentityResumesTheLogin() throws Exception {
+        AppStart.agree();
+        PassportSignInService.getInstance().requireIdentityCheck(Build.MANUFACTURER + " " + Build.MODEL);
+
+        AccountManager.INSTANCE.startLogin();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DynamicAccountLoginFragment sms =
+                (DynamicAccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
+        sms.mobileEditText.setText("13900005678");
+        sms.sendCodeButton.performClick();
+        AppStart.await(() -> sms.requestCode != null);
+        sms.codeEditText.setText(PassportSignInService.getInstance().getIssuedCode(sms.requestCode));
+        sms.agreementCheckBox.setChecked(true);
+        sms.loginButton.performClick();
+
+        AppStart.await(() -> login.getSupportFragmentManager().findFragmentByTag("identify") != null);
+        IdentifyFragment identify = (IdentifyFragment) login.getSupportFragmentManager().findFragmentByTag("identify");
+        assertTrue(identify.isVisible());
+        assertFalse(TextUtils.isEmpty(((TextView) identify.getView().findViewById(IdRes.register_ui_tips)).getText()));
+        assertFalse(AccountManager.INSTANCE.isLoggedIn());
+
+        identify.getView().findViewById(IdRes.register_ui_btn).performClick();
+        AppStart.await(AccountManager.INSTANCE::isLoggedIn);
+        assertTrue(login.isFinishing());
+    }
+}
