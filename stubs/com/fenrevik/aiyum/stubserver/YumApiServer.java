@@ -871,8 +871,27 @@ public final class YumApiServer {
         });
 
         // feed
-        on("/api/feed/suggestframe", r -> new JsonObject());
-        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> true))));
+        on("/api/feed/suggestframe", r -> {
+            // the scene filters: all, then one per category of the noted POIs
+            Set<String> kinds = new TreeSet<>();
+            for (JsonObject n : published(n -> true)) {
+                JsonObject p = find("pois", "poiId", str(n, "poiId"));
+                if (p != null && str(p, "category") != null) kinds.add(str(p, "category"));
+            }
+            JsonArray filters = new JsonArray();
+            kinds.add("");
+            for (String kind : kinds) {
+                JsonObject f = new JsonObject();
+                f.addProperty("filterKey", kind);
+                f.addProperty("filterName", kind.isEmpty() ? "全部" : kind);
+                filters.add(f);
+            }
+            JsonObject o = new JsonObject();
+            o.add("sceneFilters", filters);
+            return o;
+        });
+        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> r.q("sceneFilter") == null || r.q("sceneFilter").isEmpty()
+                || r.q("sceneFilter").equals(str(find("pois", "poiId", str(n, "poiId")), "category"))))));
         on("/api/feed/follow", r -> {
             JsonObject u = me(r);
             return page(r, feedsOf(r.user, published(n -> contains(u, "following", str(n, "authorId")))));
@@ -1227,8 +1246,35 @@ public final class YumApiServer {
             o.addProperty("similarityUnlock", published(n -> r.user.equals(str(n, "authorId"))).size() >= 3);
             return o;
         });
-        on("/api/finduser/epicure", r -> page(r, map(where("users", u -> "EPIC".equals(str(u, "identityType"))),
-                u -> userCard(r.user, u))));
+        on("/api/finduser/epicure", r -> {
+            // the ranking of one category (0: everyone, n: the n-th taste tag) by influence; the extra holds the tabs
+            Set<String> tags = new TreeSet<>();
+            for (JsonObject u : where("users", u -> u.has("tags"))) u.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsString()));
+            List<String> names = new ArrayList<>(tags);
+            names.add(0, "全部");
+            JsonArray categories = new JsonArray();
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("categoryId", i);
+                c.addProperty("name", names.get(i));
+                categories.add(c);
+            }
+            int category = r.num("categoryId", 0);
+            String tag = category > 0 && category < names.size() ? names.get(category) : null;
+            List<JsonObject> users = where("users", u -> tag == null || contains(u, "tags", tag));
+            users.sort((a, b) -> integer(b, "influenceScore") - integer(a, "influenceScore"));
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonObject u : users) {
+                JsonObject o = userCard(r.user, u);
+                o.addProperty("rank", cards.size() + 1);
+                o.addProperty("rankScore", integer(u, "influenceScore"));
+                o.addProperty("rankScoreDesc", "影响力 " + integer(u, "influenceScore"));
+                cards.add(o);
+            }
+            JsonObject extra = new JsonObject();
+            extra.add("categories", categories);
+            return pagedX(r, cards, extra);
+        });
         on("/api/finduser/popular", r -> {
             List<JsonObject> users = where("users", u -> true);
             users.sort((a, b) -> where("users", x -> contains(x, "following", str(b, "yumUserId"))).size()
@@ -1344,6 +1390,27 @@ public final class YumApiServer {
             o.add("pinList", pins);
             return o;
         });
+        on("/api/map/v3/nearbySearch", r -> {
+            // the places around (lat, lng) that match the keyword, nearest first
+            double lat = Double.parseDouble(r.q("lat"));
+            double lng = Double.parseDouble(r.q("lng"));
+            List<JsonObject> near = pois(x -> x.has("lat") && x.has("lng")
+                    && matches(r.q("keyword"), str(x, "poiName"), str(x, "category")));
+            near.sort((a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
+            JsonObject o = new JsonObject();
+            o.add("suggestionList", array(map(near, p -> {
+                JsonObject s = new JsonObject();
+                s.addProperty("name", str(p, "poiName"));
+                s.addProperty("detail", str(p, "location"));
+                s.addProperty("type", "poi");
+                s.addProperty("pinId", str(p, "poiId"));
+                s.add("latitude", p.get("lat"));
+                s.add("longitude", p.get("lng"));
+                s.add("pin", v3Pin(r.user, p));
+                return s;
+            })));
+            return o;
+        });
         on("/api/map/v3/pin", r -> {
             JsonObject o = new JsonObject();
             o.add("pin", v3Pin(r.user, need("pois", "poiId", r.q("pinId"))));
@@ -1362,8 +1429,7 @@ public final class YumApiServer {
                 return o;
             });
         }
-        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search",
-                "/api/map/v3/nearbySearch"}) {
+        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search"}) {
             on(p, r -> {
                 JsonObject o = new JsonObject();
                 o.add("poiList", array(map(pois(x -> matches(r.q("keyword"), str(x, "poiName"), str(x, "category"))),
