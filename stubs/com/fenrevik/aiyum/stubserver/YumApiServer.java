@@ -1513,7 +1513,7 @@ public final class YumApiServer {
         if (pics != null && pics.isJsonArray()) {
             for (JsonElement p : pics.getAsJsonArray()) {
                 JsonObject m = p.getAsJsonObject();
-                String url = str(m, "url") != null ? str(m, "url") : str(m, "originMedia");
+                String url = str(m, "bigUrl") != null ? str(m, "bigUrl") : str(m, "url") != null ? str(m, "url") : str(m, "originMedia");
                 if (url != null) images.add(url);
             }
         }

@@ -54,6 +54,9 @@ public final class PermissionGuard {
         add(new MultiPermission(this, "Microphone", "microphone", list(Manifest.permission.RECORD_AUDIO)));
         add(new MultiPermission(this, "Storage.read", "storage", list(Manifest.permission.READ_EXTERNAL_STORAGE)));
         add(new MultiPermission(this, "Storage.write", "storage", list(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        // The gallery picker's scene: the device's photos (READ_MEDIA_IMAGES from Android 13 on).
+        add(new MultiPermission(this, "MultiImgPicker", "storage", list(Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)));
         add(new MultiPermission(this, "Contacts.read", "contacts", list(Manifest.permission.READ_CONTACTS)));
         add(new MultiPermission(this, "Contacts.write", "contacts", list(Manifest.permission.WRITE_CONTACTS)));
         add(new MultiPermission(this, "Calendar.read", "calendar", list(Manifest.permission.READ_CALENDAR)));

@@ -18,7 +18,8 @@ import okhttp3.OkHttpClient;
  * picks by name ("oknv", "okhttp", "defaultokhttp", ...). The network kernel registers its stacks
  * here; a name nobody registered gets a plain stack: the NV network service for the NV names
  * ("oknv", "nvnetwork", "defaultnvnetwork"; its chain holds the DebugHostInterceptor), OkHttp for
- * the rest.
+ * the rest, whose chain honours the same debug-host switch (the kernel's OkHttp stacks hold its mock
+ * interceptor), static .jpg/.png files excepted.
  */
 public final class NamedCallFactories {
     private static final Map<String, c_2.a> FACTORIES = new ConcurrentHashMap<>();
@@ -68,10 +69,25 @@ public final class NamedCallFactories {
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
+                            .addInterceptor(NamedCallFactories::toDebugHost)
                             .build());
                 }
             }
         }
         return defaultFactory;
+    }
+
+    private static okhttp3.Response toDebugHost(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request request = chain.request();
+        okhttp3.HttpUrl host = okhttp3.HttpUrl.parse(DebugHostInterceptor.debugHost);
+        String path = request.url().encodedPath();
+        if (NVGlobal.debug() && DebugHostInterceptor.getInstance().enabled && host != null
+                && !path.endsWith(".jpg") && !path.endsWith(".png")) {
+            request = request.newBuilder()
+                    .url(request.url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build())
+                    .header("MKOriginHost", request.url().host())
+                    .build();
+        }
+        return chain.proceed(request);
     }
 }

@@ -48,6 +48,32 @@ class PublishTaskManager private constructor() {
         }
     }
 
+    /**
+     * Runs [task] in the one publish slot: tells the listeners it started, waits for its image and
+     * live-video uploads, sends the note (PublishStepFunction), then hands the outcome to
+     * PublishResultHandler and PublishCompletionCallback.
+     */
+    fun publish(task: NotePublishTask) {
+        LogHelper.log("PublishTaskManager", "start publish task, poiId=${task.requestData.poiId}")
+        val listeners = synchronized(this) {
+            currentTask = task
+            ArrayList(publishListeners)
+        }
+        task.publishMode = 2
+        for (listener in listeners) {
+            ThreadUtil.runOnUiThread { listener.onStart(task) }
+        }
+        val uploads = (task.uploadRecords.values + task.liveVideoFutures.values).map { it as CompletableFuture<*> }
+        @Suppress("UNCHECKED_CAST")
+        val future = CompletableFuture.allOf(*uploads.toTypedArray())
+            .thenCompose(PublishStepFunction(task, 0) as java.util.function.Function<Void?, CompletableFuture<AddNoteResultDTO>>)
+        synchronized(this) {
+            publishFuture = future
+        }
+        future.whenComplete(PublishResultHandler(task))
+        future.whenComplete(ActionBiConsumer(PublishCompletionCallback(task), 0))
+    }
+
     /** Returns true when another publish is still running, i.e. the new one is blocked. */
     fun tryStartPublish(context: Context?): Boolean {
         ThreadUtil.isMainThread()

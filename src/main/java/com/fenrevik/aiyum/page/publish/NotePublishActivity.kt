@@ -16,6 +16,7 @@ import com.fenrevik.aiyum.feature.note.DraftInfo
 import com.fenrevik.aiyum.feature.note.DraftLiveResource
 import com.fenrevik.aiyum.feature.note.LivePhotoMeta
 import com.fenrevik.aiyum.feature.note.NoteService
+import com.fenrevik.aiyum.feature.note.NotePublishTask
 import com.fenrevik.aiyum.feature.note.NoteSource
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft
 import com.fenrevik.aiyum.feature.note.PublishTaskManager
@@ -50,7 +51,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
     /**
      * Lazy, so every getContent call (back, pause, save) reaches the same single editor instance.
      */
-    private val contentLazy = lazy { NoteEditFragment() }
+    private val contentLazy = lazy { NoteEditFragment().apply { onPublishCallback = { task -> publish(task) } } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -224,6 +225,18 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
                 )
             }
         )
+    }
+
+    /**
+     * The editor's publish press: an edited note keeps its id, the publish runs in the background
+     * (PublishTaskManager shows its progress), the draft of this POI is dropped and the screen
+     * closes.
+     */
+    fun publish(task: NotePublishTask) {
+        task.requestData.noteId = noteId
+        PublishTaskManager.instance.publish(task)
+        PublishTaskDraft.destroyDraftByPoiId(task.requestData.poiId)
+        finish()
     }
 
     fun showFragment(fragment: Fragment, slideInRight: Boolean) {
