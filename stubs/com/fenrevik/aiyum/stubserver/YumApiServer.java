@@ -406,6 +406,37 @@ public final class YumApiServer {
         return c == null ? null : str(c, "cityName");
     }
 
+    /** The home area filter: "附近" (distance), then the city's districts as one group under "全部". */
+    private JsonObject areaFilter(int cityId) {
+        JsonObject nearby = filterItem("30_0", "附近");
+        JsonObject distance = new JsonObject();
+        distance.addProperty("sectionId", "distanceFilter");
+        distance.add("items", array(List.of(nearby)));
+        JsonObject all = filterItem("20_0", "全部");
+        List<JsonObject> regions = new ArrayList<>();
+        regions.add(filterItem("20_0", "全部"));
+        Set<String> seen = new TreeSet<>();
+        for (JsonObject p : pois(x -> integer(x, "cityId") == cityId && x.has("region"))) {
+            if (seen.add(str(p, "region"))) regions.add(filterItem("20_" + seen.size(), str(p, "region")));
+        }
+        all.add("items", array(regions));
+        JsonObject district = new JsonObject();
+        district.addProperty("sectionId", "districtFilter");
+        district.addProperty("sectionName", "行政区");
+        district.add("items", array(List.of(all)));
+        JsonObject o = new JsonObject();
+        o.addProperty("modId", "area");
+        o.add("sections", array(List.of(distance, district)));
+        return o;
+    }
+
+    private static JsonObject filterItem(String key, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("filterKey", key);
+        o.addProperty("filterName", name);
+        return o;
+    }
+
     private static double dist(JsonObject p, double lat, double lng) {
         double dLat = p.get("lat").getAsDouble() - lat;
         double dLng = p.get("lng").getAsDouble() - lng;
@@ -853,7 +884,9 @@ public final class YumApiServer {
         on("/api/homepage/recommendv6", r -> {
             int cityId = r.num("selectedCity", 0);
             List<JsonObject> list = map(pois(p -> cityId == 0 || integer(p, "cityId") == cityId), p -> poiCard(r.user, p));
-            return pagedX(r, list, new JsonObject());
+            JsonObject filterInfo = new JsonObject();
+            filterInfo.add("areaFilter", areaFilter(cityId));
+            return pagedX(r, list, filterInfo);
         });
         on("/api/homepage/hotcity", r -> array(where("cities", c -> c.has("hot") && c.get("hot").getAsBoolean())));
         on("/api/homepage/searchcity", r -> array(map(where("cities", c -> matches(r.q("keyword"), str(c, "cityName"))),

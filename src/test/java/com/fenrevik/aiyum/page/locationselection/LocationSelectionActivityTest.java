@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs;
+import com.fenrevik.aiyum.feature.CityCache;
 import com.fenrevik.aiyum.feature.privacy.LocationManager2;
-import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 
 import java.time.Duration;
 
@@ -24,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J08: the location picker (iyum://locationSelection, as the home area filter opens it) lists the
- * places near the map's centre; a chosen place, confirmed, goes back to the caller as the app's
- * located position.
+ * J08: the home area filter's location row opens the location picker (through MainActivity's
+ * result launcher), which lists the places near its centre; a chosen place, confirmed, returns
+ * RESULT_OK and becomes the app's located position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSelectionActivityTest {
@@ -37,17 +46,31 @@ public class LocationSelectionActivityTest {
     @Test
     public void choosingPlaceReturnsIt() throws Exception {
         AppStart.login("place");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(EntryActivity.class).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.937);
+        here.setLongitude(116.403);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        AppStart.await(() -> CityCache.getFrameData() != null);
         LocationManager2.cachedLocation = null;
-        Uri uri = new Uri.Builder().scheme("iyum").authority("locationSelection")
-                .appendQueryParameter("initialAreaName", "北京")
-                .appendQueryParameter("shouldAnchorToUserLocation", "false").build();
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        YumPortal.dispatch(entry, uri);
-        Intent intent = shadowOf(entry).getNextStartedActivity();
-        assertEquals(LocationSelectionActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
+        layout(main);
+        FilterViewHolder filter = home.adapter.sectionHolder;
+        filter.areaTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getTabController().locationLayout.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LocationSelectionActivity.class.getName(), started.intent.getComponent().getClassName());
 
         ActivityController<LocationSelectionActivity> controller =
-                Robolectric.buildActivity(LocationSelectionActivity.class, intent).setup();
+                Robolectric.buildActivity(LocationSelectionActivity.class, started.intent).setup();
         LocationSelectionActivity page = controller.get();
         SuggestionAdapter adapter = page.getAdapter();
         // The page searches 300 ms after the map settles: the clock moves on while waiting.
@@ -55,28 +78,33 @@ public class LocationSelectionActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return adapter.getItems().size() == 4;
         });
-
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) page.getSheet()).getChildAt(0);
+        layout(page);
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getSheet()).getChildAt(0);
         int chosen = -1;
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            if ("胡同涮肉".equals(adapter.getItems().get(i).getName())) chosen = i;
+            if ("川味小馆".equals(adapter.getItems().get(i).getName())) chosen = i;
         }
         MapV3DTOs.NearbySearchSuggestionDTO place = adapter.getItems().get(chosen);
         list.scrollToPosition(chosen);
-        root.layout(0, 0, 1080, 2400);
+        layout(page);
         list.findViewHolderForAdapterPosition(chosen).itemView.performClick();
-        ((android.view.ViewGroup) page.getSheet()).getChildAt(1).performClick();
+        ((ViewGroup) page.getSheet()).getChildAt(1).performClick();
 
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         LocationManager2.LocationData located = LocationManager2.cachedLocation;
-        assertEquals("胡同涮肉", located.address);
+        assertEquals("川味小馆", located.address);
         assertEquals(place.getLatitude(), located.latitude, 1e-9);
         assertEquals(place.getLongitude(), located.longitude, 1e-9);
+
         controller.destroy();
+        mainController.destroy();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
     }
 }

@@ -83,7 +83,7 @@ public final class LocationCallback implements OverlayCallback {
             MainActivity mainActivity = (MainActivity) activity;
             if (mainActivity.homeFilter != null && !mainActivity.locationSelectionInFlight && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                 int cityChanged = 0;
-                if (CityCache.getSelectedCity().cityId != CityCache.getLocationCity().cityId) {
+                if (!java.util.Objects.equals(CityCache.getCurrentCity().cityId, CityCache.getLocationCity().cityId)) {
                     cityChanged = 1;
                 }
                 String areaKey = mainActivity.homeFilter.getSelectedAreaKey();
@@ -105,9 +105,9 @@ public final class LocationCallback implements OverlayCallback {
                 if (locationData == null || locationData.address.isEmpty()) {
                     String areaName = mainActivity.homeFilter.getAreaName();
                     if (FilterManager.isUnselectedKey(areaKey) || mainActivity.homeFilter.isDistanceFilterKey(areaKey) || areaName == null || areaName.isEmpty() || "附近".equals(areaName)) {
-                        shopName = CityCache.getSelectedCity().cityName;
+                        shopName = CityCache.getCurrentCity().cityName;
                     } else {
-                        shopName = cityChanged != 0 ? CityCache.getSelectedCity().cityName + " " + areaName : areaName;
+                        shopName = cityChanged != 0 ? CityCache.getCurrentCity().cityName + " " + areaName : areaName;
                     }
                 } else {
                     shopName = locationData.address;
