@@ -677,8 +677,6 @@ class NoteEditFragment : Fragment(), StatisticsPageProvider {
             "create publish task, poiId=" + poiId + ", source=" + source.value + ", spoonCount=" + spoonRating
         )
         val task = NotePublishTask(poiId, source, spoonRating)
-        // Editing an existing note sends its id, which makes the request note/editv2.
-        task.requestData.noteId = activity.noteId
 
         task.requestData.noteBody = getNoteBody()
         task.requestData.manualGoldenQuote = getGoldenQuote()

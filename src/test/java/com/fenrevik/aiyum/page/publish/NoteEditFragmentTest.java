@@ -37,13 +37,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the note menu deletes my note (note/delnote); a left editor's draft reopens from the draft box. */
+/** J18: the note menu edits (note/editv2) and deletes (note/delnote) my note; a left editor's draft reopens from the draft box. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditFragmentTest {
 
     @After
     public void logOut() {
         AppStart.logOut();
+    }
+
+    @Test
+    public void editFromNoteMenu() throws Exception {
+        AppStart.login("edit18");
+        String noteId = seedNote("麻酱有点咸。");
+        NoteDetailActivity page = openNote(noteId);
+        openMenu(page).editButton.performClick();
+
+        NotePublishActivity publish = start(page, NotePublishActivity.class);
+        NoteEditFragment editor = publish.getContent();
+        AppStart.await(() -> editor.isAdded() && "麻酱有点咸。".equals(editor.getNoteBody()));
+        editor.getNoteEditText().setText("麻酱刚好，羊肉鲜。");
+        editor.getPublishButton().performClick();
+        AppStart.await(() -> call("/api/note/getnoteinfo?noteId=" + noteId).contains("麻酱刚好，羊肉鲜。"));
+
+        NoteDetailActivity again = openNote(noteId);
+        AppStart.await(() -> texts(again.getWindow().getDecorView()).contains("麻酱刚好，羊肉鲜。"));
     }
 
     @Test
