@@ -718,6 +718,8 @@ public final class YumApiServer {
                 u.addProperty("yumUserOpenId", newId("open"));
                 u.addProperty("mtUserId", mtUserId);
                 u.addProperty("name", "食客" + mtUserId);
+                // a new account starts with the default avatar
+                u.addProperty("avatarUrl", "/blob/avatar-default.jpg");
                 u.addProperty("registerStep", 4);
                 table("users").add(u);
             }
@@ -1584,6 +1586,7 @@ public final class YumApiServer {
                 o.addProperty("poiTopImg", str(p, "imageUrl"));
                 o.addProperty("noteId", str(n, "noteId"));
                 o.addProperty("noteStatus", integer(n, "status"));
+                o.add("poiInteractionInfo", poiInteraction(r.user, str(p, "poiId")));
                 out.add(o);
             }
         }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
@@ -45,7 +46,11 @@ import com.fenrevik.aiyum.page.album.component.AlbumHeaderView
 import com.fenrevik.aiyum.page.album.component.AlbumActionHandler
 import com.fenrevik.aiyum.page.album.component.AlbumSheetView
 import com.fenrevik.aiyum.page.album.component.RestaurantSortBar
+import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
+import com.fenrevik.aiyum.page.album.create.AlbumCreateDraft
 import com.fenrevik.aiyum.page.album.model.AlbumMode
+import com.fenrevik.aiyum.page.album.model.AlbumSource
+import com.fenrevik.aiyum.model.UserProfile
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel as AlbumModel
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel as PoiModel
 import com.fenrevik.aiyum.page.comment.CommentInputView
@@ -451,7 +456,39 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             }
         }
 
+        // The album editor hands a new album on here (AlbumCreateActivity's CREATING mode): the
+        // page opens it in EDITING, with no POIs yet; the navbar's save creates it.
+        (intent.getSerializableExtra(AlbumCreateActivity.EXTRA_MODEL) as? AlbumCreateDraft)?.let { draft ->
+            val model = AlbumModel()
+            applyDraft(model, draft)
+            model.albumType = AlbumSource.USER
+            model.authorModel = UserProfile.fromCurrentUser()
+            model.pois.value = ArrayList()
+            viewModel = model
+            bindAlbum(model)
+            enterEditMode()
+        }
+
         SystemBarUtils.setTransparentStatusBar(this)
+    }
+
+    /** The album editor's fields, in the slots AlbumLayoutAction fills the draft from. */
+    private fun applyDraft(model: AlbumModel, draft: AlbumCreateDraft) {
+        model.title.value = draft.description
+        model.description.value = draft.coverUrl
+        model.coverImageUrl = draft.subtitle
+        model.themeColor.value = draft.themeColor
+    }
+
+    /** The album editor's result for the bound album (AlbumLayoutAction asks for it with REQUEST_CODE). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val draft = data?.getSerializableExtra(AlbumCreateActivity.EXTRA_MODEL) as? AlbumCreateDraft
+        val model = viewModel
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && draft != null && model != null) {
+            applyDraft(model, draft)
+            adapter.notifyDataSetChanged()
+        }
     }
 
     /** The map entry button: opens the album's POIs on the album map once an album is bound. */

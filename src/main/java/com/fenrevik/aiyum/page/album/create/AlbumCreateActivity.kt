@@ -50,7 +50,7 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
 
     var mode = AlbumCreateMode.CREATING
 
-    var model: AlbumCreateModel = AlbumCreateModel()
+    var model: AlbumCreateDraft = AlbumCreateDraft()
     var albumName: String = ""
     var albumDescription: String = ""
     var coverPath: String = ""
@@ -139,12 +139,12 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
             return
         }
 
-        // The toast appears before the async upload starts. commitResult runs from the thenAccept
-        // callback, only after the upload future completes.
+        // The toast appears before the async upload starts. AlbumCreateHandler2 takes the uploaded
+        // cover's URL as coverPath and runs commitResult, only after the upload future completes.
         showToast("正在上传图片...")
         ImageUploader(this, "yumcontentpicture", 1200)
             .uploadAsync(coverPath)
-            .thenAccept { urlString -> commitResult() }
+            .thenAccept { AlbumCreateHandler2(this, 0).invoke(it) }
     }
 
     /**
@@ -356,7 +356,7 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
         setContentView(rootLayout)
 
         // A missing or wrong-typed extra falls back to an empty model.
-        model = intent.getSerializableExtra(EXTRA_MODEL) as? AlbumCreateModel ?: AlbumCreateModel()
+        model = intent.getSerializableExtra(EXTRA_MODEL) as? AlbumCreateDraft ?: AlbumCreateDraft()
         // valueOf throws IllegalArgumentException for a name that is not an AlbumCreateMode
         // constant. Only an absent extra falls back to CREATING.
         mode = intent.getStringExtra(EXTRA_MODE)?.let { AlbumCreateMode.valueOf(it) }
