@@ -873,8 +873,27 @@ public final class YumApiServer {
         });
 
         // feed
-        on("/api/feed/suggestframe", r -> new JsonObject());
-        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> true))));
+        on("/api/feed/suggestframe", r -> {
+            // the scene filters: all, then one per category of the noted POIs
+            Set<String> kinds = new TreeSet<>();
+            for (JsonObject n : published(n -> true)) {
+                JsonObject p = find("pois", "poiId", str(n, "poiId"));
+                if (p != null && str(p, "category") != null) kinds.add(str(p, "category"));
+            }
+            JsonArray filters = new JsonArray();
+            kinds.add("");
+            for (String kind : kinds) {
+                JsonObject f = new JsonObject();
+                f.addProperty("filterKey", kind);
+                f.addProperty("filterName", kind.isEmpty() ? "全部" : kind);
+                filters.add(f);
+            }
+            JsonObject o = new JsonObject();
+            o.add("sceneFilters", filters);
+            return o;
+        });
+        on("/api/feed/suggest", r -> page(r, feedsOf(r.user, published(n -> r.q("sceneFilter") == null || r.q("sceneFilter").isEmpty()
+                || r.q("sceneFilter").equals(str(find("pois", "poiId", str(n, "poiId")), "category"))))));
         on("/api/feed/follow", r -> {
             JsonObject u = me(r);
             return page(r, feedsOf(r.user, published(n -> contains(u, "following", str(n, "authorId")))));
@@ -1185,17 +1204,30 @@ public final class YumApiServer {
 
         // search
         on("/api/search/v2/searchstartup", r -> {
+            // the user's searched keywords: the newest is the box's tip, all are the hot words
             JsonObject o = new JsonObject();
             JsonObject u = find("users", "yumUserId", r.user);
-            o.add("historyList", u != null && u.has("searchHistory") ? u.get("searchHistory") : new JsonArray());
+            JsonArray words = new JsonArray();
+            if (u != null && u.has("searchHistory")) {
+                for (JsonElement k : u.getAsJsonArray("searchHistory")) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("keyword", k.getAsString());
+                    words.add(w);
+                }
+            }
+            JsonArray tips = new JsonArray();
+            if (words.size() > 0) tips.add(words.get(words.size() - 1));
+            o.add("searchTips", tips);
+            o.add("searchRecommendedWords", words);
             return o;
         });
         on("/api/search/v2/searchsuggest", r -> page(r, map(pois(p -> matches(r.q("keyword"), str(p, "poiName"))), p -> {
-            remember(r);
             JsonObject o = new JsonObject();
-            o.addProperty("title", str(p, "poiName"));
-            o.addProperty("poiId", str(p, "poiId"));
-            o.addProperty("jumpUrl", "iyum://poi?poiId=" + str(p, "poiId"));
+            o.addProperty("keyword", str(p, "poiName"));
+            o.addProperty("type", "poi");
+            o.addProperty("yumCategory", str(p, "category"));
+            o.addProperty("location", str(p, "location"));
+            o.addProperty("jumperUrl", "iyum://poi?poiId=" + str(p, "poiId"));
             return o;
         })));
         on("/api/search/v2/searchresult", r -> {
@@ -1205,7 +1237,7 @@ public final class YumApiServer {
         on("/api/search/v2/searchpoi", r -> page(r, searchPois(r)));
         on("/api/search/v2/searchalbum", r -> page(r, map(where("albums", a -> matches(r.q("keyword"), str(a, "title"),
                 str(a, "description"))), a -> albumCard(r.user, a))));
-        on("/api/search/userlist", r -> page(r, map(where("users", u -> matches(r.q("keyword"), str(u, "name"))),
+        on("/api/search/userlist", r -> page(r, map(where("users", u -> matches(r.q("keyword"), str(u, "name"), str(u, "signature"))),
                 u -> userCard(r.user, u))));
         on("/api/search/intentlist", r -> page(r, map(where("notes", n -> matches(r.q("keyword"), str(n, "noteBody"))),
                 n -> feed(r.user, n))));
@@ -1216,8 +1248,35 @@ public final class YumApiServer {
             o.addProperty("similarityUnlock", published(n -> r.user.equals(str(n, "authorId"))).size() >= 3);
             return o;
         });
-        on("/api/finduser/epicure", r -> page(r, map(where("users", u -> "EPIC".equals(str(u, "identityType"))),
-                u -> userCard(r.user, u))));
+        on("/api/finduser/epicure", r -> {
+            // the ranking of one category (0: everyone, n: the n-th taste tag) by influence; the extra holds the tabs
+            Set<String> tags = new TreeSet<>();
+            for (JsonObject u : where("users", u -> u.has("tags"))) u.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsString()));
+            List<String> names = new ArrayList<>(tags);
+            names.add(0, "全部");
+            JsonArray categories = new JsonArray();
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("categoryId", i);
+                c.addProperty("name", names.get(i));
+                categories.add(c);
+            }
+            int category = r.num("categoryId", 0);
+            String tag = category > 0 && category < names.size() ? names.get(category) : null;
+            List<JsonObject> users = where("users", u -> tag == null || contains(u, "tags", tag));
+            users.sort((a, b) -> integer(b, "influenceScore") - integer(a, "influenceScore"));
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonObject u : users) {
+                JsonObject o = userCard(r.user, u);
+                o.addProperty("rank", cards.size() + 1);
+                o.addProperty("rankScore", integer(u, "influenceScore"));
+                o.addProperty("rankScoreDesc", "影响力 " + integer(u, "influenceScore"));
+                cards.add(o);
+            }
+            JsonObject extra = new JsonObject();
+            extra.add("categories", categories);
+            return pagedX(r, cards, extra);
+        });
         on("/api/finduser/popular", r -> {
             List<JsonObject> users = where("users", u -> true);
             users.sort((a, b) -> where("users", x -> contains(x, "following", str(b, "yumUserId"))).size()
@@ -1333,6 +1392,27 @@ public final class YumApiServer {
             o.add("pinList", pins);
             return o;
         });
+        on("/api/map/v3/nearbySearch", r -> {
+            // the places around (lat, lng) that match the keyword, nearest first
+            double lat = Double.parseDouble(r.q("lat"));
+            double lng = Double.parseDouble(r.q("lng"));
+            List<JsonObject> near = pois(x -> x.has("lat") && x.has("lng")
+                    && matches(r.q("keyword"), str(x, "poiName"), str(x, "category")));
+            near.sort((a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
+            JsonObject o = new JsonObject();
+            o.add("suggestionList", array(map(near, p -> {
+                JsonObject s = new JsonObject();
+                s.addProperty("name", str(p, "poiName"));
+                s.addProperty("detail", str(p, "location"));
+                s.addProperty("type", "poi");
+                s.addProperty("pinId", str(p, "poiId"));
+                s.add("latitude", p.get("lat"));
+                s.add("longitude", p.get("lng"));
+                s.add("pin", v3Pin(r.user, p));
+                return s;
+            })));
+            return o;
+        });
         on("/api/map/v3/pin", r -> {
             JsonObject o = new JsonObject();
             o.add("pin", v3Pin(r.user, need("pois", "poiId", r.q("pinId"))));
@@ -1351,8 +1431,7 @@ public final class YumApiServer {
                 return o;
             });
         }
-        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search",
-                "/api/map/v3/nearbySearch"}) {
+        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search"}) {
             on(p, r -> {
                 JsonObject o = new JsonObject();
                 o.add("poiList", array(map(pois(x -> matches(r.q("keyword"), str(x, "poiName"), str(x, "category"))),
@@ -1515,7 +1594,7 @@ public final class YumApiServer {
         if (pics != null && pics.isJsonArray()) {
             for (JsonElement p : pics.getAsJsonArray()) {
                 JsonObject m = p.getAsJsonObject();
-                String url = str(m, "url") != null ? str(m, "url") : str(m, "originMedia");
+                String url = str(m, "bigUrl") != null ? str(m, "bigUrl") : str(m, "url") != null ? str(m, "url") : str(m, "originMedia");
                 if (url != null) images.add(url);
             }
         }
