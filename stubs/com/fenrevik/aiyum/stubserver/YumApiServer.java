@@ -441,6 +441,24 @@ public final class YumApiServer {
         return pin;
     }
 
+    /** A pin of the older map endpoints (map/*, user/map/*): the v3 pin with the counts and flags they read. */
+    private JsonObject legacyPin(String viewer, JsonObject p) {
+        JsonObject pin = v3Pin(viewer, p);
+        String poiId = str(p, "poiId");
+        int notes = notesOf(poiId).size();
+        pin.addProperty("noteCount", notes);
+        pin.addProperty("visited", notes > 0);
+        pin.addProperty("wished", wished(viewer, poiId));
+        pin.addProperty("selfWished", wished(viewer, poiId));
+        pin.addProperty("poiSpoonCount", integer(p, "spoon"));
+        return pin;
+    }
+
+    /** The places on a user's own food map: the POIs of the notes they published. */
+    private List<JsonObject> mapPoisOf(String userId) {
+        return pois(p -> !published(n -> userId.equals(str(n, "authorId")) && str(p, "poiId").equals(str(n, "poiId"))).isEmpty());
+    }
+
     private List<JsonObject> notesOf(String poiId) {
         return where("notes", n -> poiId.equals(str(n, "poiId")));
     }
@@ -1299,11 +1317,12 @@ public final class YumApiServer {
         on("/api/map/frame", r -> new JsonObject());
         on("/api/user/map/frame", r -> new JsonObject());
         on("/api/map/v3/frame", r -> {
-            // the default view: around the known POI nearest to the camera
+            // the default view: around the known POI nearest to the camera (on a user's map, the nearest of theirs)
             double lat = r.q("centerLat") == null ? 0 : Double.parseDouble(r.q("centerLat"));
             double lng = r.q("centerLng") == null ? 0 : Double.parseDouble(r.q("centerLng"));
+            String target = r.q("targetUserId");
             JsonObject near = null;
-            for (JsonObject p : pois(x -> x.has("lat") && x.has("lng"))) {
+            for (JsonObject p : target == null ? pois(x -> x.has("lat") && x.has("lng")) : mapPoisOf(target)) {
                 if (near == null || dist(p, lat, lng) < dist(near, lat, lng)) near = p;
             }
             JsonObject o = new JsonObject();
@@ -1323,8 +1342,10 @@ public final class YumApiServer {
             double lat = Double.parseDouble(r.q("centerLat"));
             double lng = Double.parseDouble(r.q("centerLng"));
             double radius = r.num("radius", 1000);
+            // another user's map (or the viewer's own, from the profile) holds only that user's places
+            String target = r.q("targetUserId");
             JsonArray pins = new JsonArray();
-            for (JsonObject p : pois(x -> x.has("lat") && x.has("lng"))) {
+            for (JsonObject p : target == null ? pois(x -> x.has("lat") && x.has("lng")) : mapPoisOf(target)) {
                 if (Math.sqrt(dist(p, lat, lng)) * 111000 <= radius) pins.add(v3Pin(r.user, p));
             }
             JsonObject o = new JsonObject();
@@ -1336,28 +1357,67 @@ public final class YumApiServer {
             o.add("pin", v3Pin(r.user, need("pois", "poiId", r.q("pinId"))));
             return o;
         });
-        for (String p : new String[] {"/api/map/pinV2", "/api/user/map/pin"}) {
-            on(p, r -> {
-                JsonObject poi = need("pois", "poiId", r.q("pinId") != null ? r.q("pinId") : r.q("poiId"));
-                return poiCard(r.user, poi);
-            });
-        }
-        for (String p : new String[] {"/api/map/recommendV2", "/api/user/map/recommend", "/api/map/v3/enumerate"}) {
-            on(p, r -> {
+        on("/api/map/v3/enumerate", r -> {
+            String target = r.q("targetUserId");
+            JsonArray list = new JsonArray();
+            for (JsonObject p : target == null ? pois(x -> true) : mapPoisOf(target)) list.add(v3Pin(r.user, p).getAsJsonObject("poi"));
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("total", list.size());
+            o.addProperty("count", list.size());
+            return o;
+        });
+        for (String path : new String[] {"/api/map/v3/search", "/api/map/v3/nearbySearch"}) {
+            on(path, r -> {
+                String target = r.q("targetUserId");
+                JsonArray list = new JsonArray();
+                for (JsonObject p : target == null ? pois(x -> true) : mapPoisOf(target)) {
+                    if (!matches(r.q("keyword"), str(p, "poiName"), str(p, "category"))) continue;
+                    JsonObject pin = v3Pin(r.user, p);
+                    pin.addProperty("pinId", str(p, "poiId"));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "poi");
+                    item.addProperty("name", str(p, "poiName"));
+                    item.addProperty("detail", str(p, "location"));
+                    item.addProperty("pinId", str(p, "poiId"));
+                    item.add("latitude", p.get("lat"));
+                    item.add("longitude", p.get("lng"));
+                    item.add("pin", pin);
+                    list.add(item);
+                }
                 JsonObject o = new JsonObject();
-                o.add("poiList", array(map(pois(x -> true), x -> poiCard(r.user, x))));
+                o.add("suggestionList", list);
                 return o;
             });
         }
-        for (String p : new String[] {"/api/map/searchV2", "/api/user/map/search", "/api/map/v3/search",
-                "/api/map/v3/nearbySearch"}) {
-            on(p, r -> {
-                JsonObject o = new JsonObject();
-                o.add("poiList", array(map(pois(x -> matches(r.q("keyword"), str(x, "poiName"), str(x, "category"))),
-                        x -> poiCard(r.user, x))));
-                return o;
-            });
+        for (String path : new String[] {"/api/map/pinV2", "/api/user/map/pin"}) {
+            on(path, r -> legacyPin(r.user, need("pois", "poiId", r.q("pinId") != null ? r.q("pinId") : r.q("poiId"))));
         }
+        on("/api/map/recommendV2", r -> {
+            JsonObject o = new JsonObject();
+            o.add("pins", array(map(pois(x -> true), x -> legacyPin(r.user, x))));
+            o.addProperty("totalPinCount", pois(x -> true).size());
+            return o;
+        });
+        on("/api/user/map/recommend", r -> {
+            JsonObject o = new JsonObject();
+            o.add("pins", array(map(mapPoisOf(r.user), x -> legacyPin(r.user, x))));
+            o.addProperty("publishTotalCount", published(n -> r.user.equals(str(n, "authorId"))).size());
+            return o;
+        });
+        on("/api/map/searchV2", r -> {
+            JsonObject o = new JsonObject();
+            o.add("pois", array(map(pois(x -> matches(r.q("keyword"), str(x, "poiName"), str(x, "category"))),
+                    x -> v3Pin(r.user, x).getAsJsonObject("poi"))));
+            return o;
+        });
+        on("/api/user/map/search", r -> {
+            List<JsonObject> mine = mapPoisOf(r.user);
+            mine.removeIf(x -> !matches(r.q("keyword"), str(x, "poiName"), str(x, "category")));
+            JsonObject o = new JsonObject();
+            o.add("pois", array(map(mine, x -> v3Pin(r.user, x).getAsJsonObject("poi"))));
+            return o;
+        });
         on("/api/map/feedback", r -> GSON.toJsonTree(true));
 
         // taste, progression, messages, share, push, settings

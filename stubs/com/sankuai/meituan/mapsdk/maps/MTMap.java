@@ -124,7 +124,10 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         if (old != null) old.remove();
         Marker marker = new Marker(this, id, options);
         markers.put(id, marker);
-        if (options.isInfoWindowAlwaysShow()) marker.showInfoWindow();
+        // like a map's renderer, an always-shown window is drawn with the next frame, once the caller holds the marker
+        if (options.isInfoWindowAlwaysShow()) handler.post(() -> {
+            if (markers.get(id) == marker && !marker.isInfoWindowShown()) marker.showInfoWindow();
+        });
         mapView.invalidate();
         return marker;
     }

@@ -213,6 +213,8 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         setContentView(buildContent())
         mapView.onCreate(savedInstanceState)
         map = mapView.map
+        map.setInfoWindowAdapter(MapV3InfoWindowAdapter(this))
+        map.setOnInfoWindowClickListener(InfoWindowClickHandler(this))
         map.setOnCameraChangeListener(MapCameraListener(this))
         map.setOnMapLoadedListener { isMapReady = true }
         LocationManager2.getLastLocation()?.let {
@@ -220,6 +222,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, defaultZoom))
         }
         searchModel.selectedResult.observeForever(MapV3StateObserver(this))
+        searchModel.selectedPin.observeForever(FunctionObserver { MapV3InvokeLambda(this, 0).invoke(it) })
         loadFrame()
     }
 

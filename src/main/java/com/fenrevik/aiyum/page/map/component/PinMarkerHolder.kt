@@ -7,8 +7,8 @@ import com.sankuai.meituan.mapsdk.maps.model.Projection
 import com.fenrevik.aiyum.page.map.model.MapPinState
 
 /**
- * Per-pin map state. init passes clearMarkers to both model.upgraded.f and model.selected.f, so
- * the same teardown runs from either.
+ * Per-pin map state: the markers of one pin and its callout. The teardown (clearMarkers) runs when
+ * the page drops or replaces the pin, not when its upgraded or selected state changes.
  */
 class PinMarkerHolder(
     @JvmField var model: MapPinState,
@@ -27,11 +27,6 @@ class PinMarkerHolder(
 
     companion object {
         const val DEFAULT_INDEX = 0
-    }
-
-    init {
-        model.upgraded.observeForever { clearMarkers() }
-        model.selected.observeForever { clearMarkers() }
     }
 
     /** Removes every marker of this pin, for a pin that leaves the map. */

@@ -1,0 +1,149 @@
+package com.fenrevik.aiyum.page.mapv3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.feature.note.NoteService;
+import com.fenrevik.aiyum.feature.note.PublishRequestData;
+import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder;
+import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity;
+import com.meituan.android.common.locate.MtLocation;
+import com.sankuai.meituan.mapsdk.maps.model.Marker;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J27: iyum://mapV3 pins the stand-in server's POIs around the user; a tap on a pin shows its POI card; the
+ * map's search finds POIs. iyum://map, the personal food map, pins the places the user has reviewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapV3ActivityTest {
+
+    @After
+    public void logOut() {
+        AppStart.logOut();
+    }
+
+    @Test
+    public void pinsCardOnTapAndSearch() throws Exception {
+        AppStart.login("mapper");
+        locate(39.937, 116.403);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
+        YumPortal.openUrl(entry, "iyum://mapV3");
+        Intent intent = shadowOf(entry).getNextStartedActivity();
+        MapV3Activity page = Robolectric.buildActivity(MapV3Activity.class, intent).setup().visible().get();
+
+        AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p1") && infoWindow(page.mapView, "p1") != null);
+        assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p3"));
+
+        View pin = infoWindow(page.mapView, "p1");
+        tap(page.mapView, pin);
+        AppStart.await(() -> page.poiDetailCard.getVisibility() == View.VISIBLE);
+        assertTrue(find(page.poiDetailCard, "胡同涮肉") != null);
+
+        page.searchSheet.searchBar.getPlaceholderText().performClick();
+        page.searchSheet.searchBar.getSearchEdit().setText("川味");
+        page.searchSheet.searchBar.getSearchButton().performClick();
+        AppStart.await(() -> !page.searchSheet.searchModel.getResults().getValue().isEmpty());
+        List<MapPinItemBuilder> results = page.searchSheet.searchModel.getResults().getValue();
+        assertEquals("川味小馆", results.get(0).getName());
+    }
+
+    @Test
+    public void personalFoodMapPinsMyReviewedPlaces() throws Exception {
+        AppStart.login("mymap");
+        locate(39.937, 116.403);
+        PublishRequestData note = new PublishRequestData();
+        note.poiId = "p2";
+        note.noteBody = "水煮鱼够麻够辣。";
+        note.spoonCount = 2;
+        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
+        YumPortal.openUrl(entry, "iyum://map");
+        Intent intent = shadowOf(entry).getNextStartedActivity();
+        PersonalFoodMapActivity page = Robolectric.buildActivity(PersonalFoodMapActivity.class, intent).setup().visible().get();
+
+        AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p2"));
+        assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p1"));
+        assertTrue(page.markersByPoiId.containsKey("p2"));
+    }
+
+    /** The device's fix, as the locate SDK hands it to the app's locator. */
+    private static void locate(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
+    }
+
+    private static List<String> pinIds(List<Marker> markers) {
+        List<String> ids = new ArrayList<>();
+        for (Marker m : markers) {
+            ids.add(m.getId());
+        }
+        return ids;
+    }
+
+    /** The info window the map shows for a marker: a child of the map view tagged with that marker. */
+    private static View infoWindow(ViewGroup mapView, String markerId) {
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            View child = mapView.getChildAt(i);
+            if (child.getTag() instanceof Marker && markerId.equals(((Marker) child.getTag()).getId())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap on the map at the centre of a view laid out on it. */
+    private static void tap(View mapView, View target) {
+        float x = (target.getLeft() + target.getRight()) / 2f;
+        float y = (target.getTop() + target.getBottom()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
