@@ -103,7 +103,6 @@ public class AppLauncher {
             printTexts(home);
             saveScreenshot(home, "main-home.png");
             main.pause().stop().destroy();
-            server.stop();
         }
 
         static void printTexts(View view) {

@@ -24,14 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 /** The job tests' common start: the API stand-in, the privacy agreement as the user gives it, a passport login. */
 public final class AppStart {
     private static YumApiServer server;
+    private static android.app.Application serverApp;
 
     private AppStart() {
     }
 
-    /** Points the app's NV debug-host switch at the API stand-in, started once per JVM. */
+    /** Points the app's NV debug-host switch at the API stand-in, started from its seed data once per test (application). */
     public static synchronized YumApiServer api() throws Exception {
-        if (server == null) {
+        if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
+            if (server != null) {
+                server.stop();
+            }
             server = YumApiServer.start();
+            serverApp = RuntimeEnvironment.getApplication();
         }
         NVGlobal.setDebug(true);
         DebugHostInterceptor.getInstance().enabled = true;
