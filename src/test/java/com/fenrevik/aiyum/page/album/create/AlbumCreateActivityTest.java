@@ -23,22 +23,15 @@ import com.fenrevik.aiyum.page.album.AlbumActivity;
 import com.fenrevik.aiyum.page.album.RestaurantAdapter;
 import com.fenrevik.aiyum.page.album.RestaurantSearchDialog;
 import com.fenrevik.aiyum.page.me.MeFragment;
-import com.fenrevik.aiyum.stubserver.YumApiServer;
 import com.meituan.android.yoda.ContentCallbackHandler;
-import com.sankuai.meituan.retrofit2.callfactory.NamedCallFactories;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttpFactory;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +56,6 @@ public class AlbumCreateActivityTest {
 
     @After
     public void logOut() {
-        NamedCallFactories.register("defaultokhttp", null);
         if (mainController != null) {
             mainController.destroy();
         }
@@ -72,8 +64,6 @@ public class AlbumCreateActivityTest {
 
     @Test
     public void createdAlbumShowsInMeThenEditsAndDeletes() throws Exception {
-        YumApiServer server = AppStart.api();
-        uploadsTo(server);
         AppStart.login("f6album");
         // A restaurant I noted earlier, so my POI list (user/poilist/detail) offers it.
         PublishRequestData note = new PublishRequestData();
@@ -206,17 +196,5 @@ public class AlbumCreateActivityTest {
         g.dispose();
         ImageIO.write(image, "jpg", file);
         return file;
-    }
-
-    /** The image host of the uploader points at this machine's stand-in, as the API host does. */
-    private static void uploadsTo(YumApiServer server) {
-        HttpUrl base = HttpUrl.parse(server.baseUrl());
-        OkHttpClient client = new OkHttpClient.Builder()
-                .readTimeout(15, TimeUnit.SECONDS)
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
-                        .build()))
-                .build();
-        NamedCallFactories.register("defaultokhttp", new OkHttpFactory(client));
     }
 }
