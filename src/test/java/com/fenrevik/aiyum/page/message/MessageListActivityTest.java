@@ -14,6 +14,7 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.operation.FollowOperation;
 import com.fenrevik.aiyum.page.me.MeFragment;
+import com.fenrevik.aiyum.stubserver.YumApiServer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -70,6 +71,10 @@ public class MessageListActivityTest {
         assertNotNull(intent);
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
         AppStart.await(() -> !list.adapter.items.isEmpty());
+        // once the server has the messages read, the next fetch (the Me tab tapped again) clears the badge
+        YumApiServer server = AppStart.api();
+        AppStart.await(() -> server.rows("messages").toString().contains("\"isRead\":true"));
+        main.findViewById(R.id.tab_me).performClick();
         AppStart.await(() -> main.redDot.getVisibility() == View.INVISIBLE);
     }
 }
