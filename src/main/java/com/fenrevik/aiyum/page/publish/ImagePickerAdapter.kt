@@ -88,7 +88,7 @@ class ImagePickerAdapter(
             TYPE_IMAGE -> {
                 val path = images[position]
                 holder.image.visibility = android.view.View.VISIBLE
-                holder.image.loadImage(if (path.startsWith("http")) path else "file://$path")
+                holder.image.loadImage(if (path.contains("://")) path else "file://$path")
                 holder.label.text = ""
                 holder.remove.visibility = android.view.View.VISIBLE
                 holder.live.visibility = if (metas[path]?.enabled == true) android.view.View.VISIBLE else android.view.View.GONE
