@@ -62,6 +62,8 @@ public class NoteEditFragmentTest {
 
         NoteDetailActivity again = openNote(noteId);
         AppStart.await(() -> texts(again.getWindow().getDecorView()).contains("麻酱刚好，羊肉鲜。"));
+        // the stand-in's store lives on for later tests in this JVM (the POI page shows its latest note)
+        call("/api/note/delnote", "{\"noteId\":\"" + noteId + "\"}");
     }
 
     @Test
