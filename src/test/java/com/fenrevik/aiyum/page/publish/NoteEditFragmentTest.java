@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditFragmentTest {
 
+    private ActivityController<MainActivity> mainController;
+
     @After
     public void logOut() {
+        if (mainController != null) {
+            mainController.destroy();
+        }
         AppStart.logOut();
     }
 
@@ -94,7 +100,8 @@ public class NoteEditFragmentTest {
         ((View) find(editor.getLoadingOverlay(), "保存草稿").getParent()).performClick();
         assertTrue(publish.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         main.findViewById(R.id.tab_plus).performLongClick();
         NoteDraftListActivity box = start(main, NoteDraftListActivity.class);
         AppStart.await(() -> box.getRecyclerView().getChildCount() == 1);
