@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditFragmentTest {
 
+    private ActivityController<MainActivity> mainController;
+
     @After
     public void logOut() {
+        if (mainController != null) {
+            mainController.destroy();
+        }
         AppStart.logOut();
     }
 
@@ -62,6 +68,8 @@ public class NoteEditFragmentTest {
 
         NoteDetailActivity again = openNote(noteId);
         AppStart.await(() -> texts(again.getWindow().getDecorView()).contains("麻酱刚好，羊肉鲜。"));
+        // the stand-in's store lives on for later tests in this JVM (the POI page shows its latest note)
+        call("/api/note/delnote", "{\"noteId\":\"" + noteId + "\"}");
     }
 
     @Test
@@ -92,7 +100,8 @@ public class NoteEditFragmentTest {
         ((View) find(editor.getLoadingOverlay(), "保存草稿").getParent()).performClick();
         assertTrue(publish.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         main.findViewById(R.id.tab_plus).performLongClick();
         NoteDraftListActivity box = start(main, NoteDraftListActivity.class);
         AppStart.await(() -> box.getRecyclerView().getChildCount() == 1);
