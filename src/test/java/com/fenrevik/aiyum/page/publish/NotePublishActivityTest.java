@@ -82,6 +82,7 @@ public class NotePublishActivityTest {
 
         // the POI: searched by name, picked from the list
         NotePublishSearchPoiFragment search = publish.getSearchPoiFragment();
+        AppStart.await(() -> !search.results.isEmpty()); // the opening list of nearby POIs
         search.searchInput.setText("川味");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the input's debounce
         RecyclerView poiList = search.resultList;
