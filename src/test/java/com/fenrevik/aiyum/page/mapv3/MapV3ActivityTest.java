@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
+import com.fenrevik.aiyum.R;
+import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.feature.note.NoteService;
 import com.fenrevik.aiyum.feature.note.PublishRequestData;
@@ -23,6 +25,7 @@ import com.fenrevik.aiyum.feature.privacy.LocationManager2;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder;
+import com.fenrevik.aiyum.page.me.MeFragment;
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity;
 import com.meituan.android.common.locate.MtLocation;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
@@ -36,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J27: iyum://mapV3 pins the stand-in server's POIs around the user; a tap on a pin shows its POI card; the
- * map's search finds POIs. iyum://map, the personal food map, pins the places the user has reviewed.
+ * map's search finds POIs. iyum://map, the personal food map, pins the places the user has reviewed, and so
+ * does the v3 map that Me's map button opens for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapV3ActivityTest {
@@ -92,6 +97,18 @@ public class MapV3ActivityTest {
         AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p1"));
         assertTrue(page.markersByPoiId.containsKey("p2"));
+
+        // Me's map button opens the same places on the v3 map, as my own map
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_me).performClick();
+        MeFragment me = (MeFragment) main.fragments[4];
+        AppStart.await(() -> me.userInfo != null && me.floatingButton.getVisibility() == View.VISIBLE);
+        me.floatingButton.performClick();
+        MapV3Activity mine = Robolectric.buildActivity(MapV3Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        AppStart.await(() -> pinIds(mine.map.getMapScreenMarkers()).contains("p2"));
+        assertFalse(pinIds(mine.map.getMapScreenMarkers()).contains("p1"));
+        mainController.destroy();
     }
 
     /** The device's fix, as the locate SDK hands it to the app's locator. */
