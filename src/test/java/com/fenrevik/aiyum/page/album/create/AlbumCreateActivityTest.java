@@ -117,6 +117,7 @@ public class AlbumCreateActivityTest {
         page.recycler.scrollToPosition(1);
         clickText(page.recycler, "添加餐厅");
         RestaurantSearchDialog search = dialogOf(page);
+        AppStart.await(() -> !search.selectedItems.isEmpty()); // the opening list: my places
         search.searchEditText.setText("川味");
         AppStart.await(() -> !search.selectedItems.isEmpty() && "p2".equals(search.selectedItems.get(0).getPoiId()));
         addRow(search);
