@@ -49,9 +49,21 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MapV3ActivityTest {
 
+    /** The pages a test opened: closed after it, so no frame of theirs runs into the next test's set-up. */
+    private final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
     @After
     public void logOut() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         AppStart.logOut();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -61,7 +73,7 @@ public class MapV3ActivityTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
         YumPortal.openUrl(entry, "iyum://mapV3");
         Intent intent = shadowOf(entry).getNextStartedActivity();
-        MapV3Activity page = Robolectric.buildActivity(MapV3Activity.class, intent).setup().visible().get();
+        MapV3Activity page = open(MapV3Activity.class, intent);
 
         AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p1") && infoWindow(page.mapView, "p1") != null);
         assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p3"));
@@ -92,7 +104,7 @@ public class MapV3ActivityTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
         YumPortal.openUrl(entry, "iyum://map");
         Intent intent = shadowOf(entry).getNextStartedActivity();
-        PersonalFoodMapActivity page = Robolectric.buildActivity(PersonalFoodMapActivity.class, intent).setup().visible().get();
+        PersonalFoodMapActivity page = open(PersonalFoodMapActivity.class, intent);
 
         AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p1"));
@@ -105,7 +117,7 @@ public class MapV3ActivityTest {
         MeFragment me = (MeFragment) main.fragments[4];
         AppStart.await(() -> me.userInfo != null && me.floatingButton.getVisibility() == View.VISIBLE);
         me.floatingButton.performClick();
-        MapV3Activity mine = Robolectric.buildActivity(MapV3Activity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        MapV3Activity mine = open(MapV3Activity.class, shadowOf(main).getNextStartedActivity());
         AppStart.await(() -> pinIds(mine.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(mine.map.getMapScreenMarkers()).contains("p1"));
         mainController.destroy();
