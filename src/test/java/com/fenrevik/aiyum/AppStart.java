@@ -90,6 +90,24 @@ public final class AppStart {
         await(AccountManager.INSTANCE::isLoggedIn);
     }
 
+    /**
+     * Grants location, starts the launcher and gives the device a fix there; waits for the home
+     * frame that the startup flow caches for it.
+     */
+    public static void locatedAt(double latitude, double longitude) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(EntryActivity.class).setup();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+        await(() -> com.fenrevik.aiyum.feature.CityCache.getFrameData() != null);
+    }
+
     /** Idles the main looper until the condition holds (background work and HTTP run on other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

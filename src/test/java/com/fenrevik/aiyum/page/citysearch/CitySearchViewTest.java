@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.aiyum.AppStart;
-import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.PoiCardVO;
 import com.fenrevik.aiyum.feature.CityCache;
@@ -28,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -41,15 +34,7 @@ public class CitySearchViewTest {
     @Test
     public void choosingCityReloadsHome() throws Exception {
         AppStart.login("city");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(EntryActivity.class).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.937);
-        here.setLongitude(116.403);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        AppStart.await(() -> CityCache.getFrameData() != null);
+        AppStart.locatedAt(39.937, 116.403);
         CityCache.setSelectedCity(null);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,10 +14,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrevik.aiyum.AppStart;
-import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs;
-import com.fenrevik.aiyum.feature.CityCache;
 import com.fenrevik.aiyum.feature.privacy.LocationManager2;
 import com.fenrevik.aiyum.page.home.HomeFragment2;
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,15 +40,7 @@ public class LocationSelectionActivityTest {
     @Test
     public void choosingPlaceReturnsIt() throws Exception {
         AppStart.login("place");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(EntryActivity.class).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.937);
-        here.setLongitude(116.403);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        AppStart.await(() -> CityCache.getFrameData() != null);
+        AppStart.locatedAt(39.937, 116.403);
         LocationManager2.cachedLocation = null;
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
