@@ -26,13 +26,18 @@ public final class CallFactorySingleton {
     /** Makes the shared call factory once: an OkHttp stack whose builder the config adjusts. */
     public static synchronized RawCall.CallFactory createInstance(BaseCallConfig config) {
         if (instance == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            if (config != null) {
-                config.onOkHttpBuild(builder);
-            }
-            instance = OkHttpFactory.create(builder.build());
+            instance = createCallFactory(config);
         }
         return instance;
+    }
+
+    /** A new call factory: an OkHttp stack whose builder the config adjusts. */
+    public static RawCall.CallFactory createCallFactory(BaseCallConfig config) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (config != null) {
+            config.onOkHttpBuild(builder);
+        }
+        return OkHttpFactory.create(builder.build());
     }
 
     public static c_2.a get(String name) {

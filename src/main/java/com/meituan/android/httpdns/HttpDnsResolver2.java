@@ -22,7 +22,6 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
      * no usable address, it falls back to InetAddress.getAllByName. Each path that reaches a
      * lookup dispatches the query result once, even when the system lookup throws.
      */
-    @Override
     public final List<InetAddress> resolveHost(String hostname) throws UnknownHostException {
         DnsResult dnsResult;
         DnsQueryResult dnsQueryResult = new DnsQueryResult();
@@ -198,7 +197,7 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
         public final HttpDnsResolver2 build(Context context) {
             if (null != context) {
                 // Stored only when non-null, so a later build with null keeps the earlier context.
-                AppContextHolder.context = context;
+                AppContextHolder.appContext = context;
             }
             if (null == environment) {
                 environment = HttpDnsLogger.DEFAULT_LOGGER;

@@ -13,11 +13,13 @@ import com.sankuai.meituan.kernel.net.NetInfo;
 import com.sankuai.meituan.kernel.net.base.NetEnv;
 import com.sankuai.meituan.kernel.net.b_2;
 import com.sankuai.meituan.kernel.net.c_2;
+import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
 
 public final class INetFactoryImpl implements INetFactory {
     private static volatile INetFactoryImpl current;
     private volatile boolean initialized;
     public volatile Context context;
+    public volatile Application application;
     public volatile b_2 env;
     /** The host's kernel switches, read through NetEnv.factoryRef; null until the host gives them. */
     public volatile NetInfo netInfo;
@@ -49,7 +51,8 @@ public final class INetFactoryImpl implements INetFactory {
             env.l();
         }
         if (context instanceof Application) {
-            NetEnv.application = (Application) context;
+            application = (Application) context;
+            NetEnv.application = application;
         }
         NetEnv.factoryRef = new FactoryRef(this);
         initialized = true;
@@ -60,5 +63,14 @@ public final class INetFactoryImpl implements INetFactory {
     public static b_2 environment() {
         INetFactoryImpl factory = current;
         return factory == null ? null : factory.env;
+    }
+
+    /** The factory's listener, handed to the tunnel's init task. */
+    public static final class TunnelListenerImpl implements TunnelConfig.TunnelListener {
+        public final INetFactoryImpl factory;
+
+        public TunnelListenerImpl(INetFactoryImpl factory) {
+            this.factory = factory;
+        }
     }
 }

@@ -3,14 +3,14 @@ package com.sankuai.meituan.kernel.net.base;
 import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.ChangeListener;
+import com.meituan.android.cipstorage.i0;
 import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
 
 /**
  * Netlab type and value parsed from storage. They are reloaded when the stored key changes and
  * reset when the store is cleared.
  */
-public class NetlabConfig implements ChangeListener {
+public class NetlabConfig implements i0 {
     public volatile int netlabType;
     public volatile String netlabValue;
 
@@ -24,7 +24,7 @@ public class NetlabConfig implements ChangeListener {
     }
 
     @Override
-    public final void onChanged(String fileName, String key) {
+    public final void a(String fileName, String key) {
         CIPStorageCenter center = CIPStorageCenter.instance(NetEnv.application, fileName);
         if (TextUtils.equals("netlab_key_value", key)) {
             loadConfig(center);
@@ -64,7 +64,7 @@ public class NetlabConfig implements ChangeListener {
     }
 
     @Override
-    public final void onClear() {
+    public final void b() {
         resetValues();
     }
 }

@@ -58,7 +58,7 @@ public final class NetFeatureController {
         }
         // Read outside the lock. Quality -1 sets 16 (UnknownNet) and quality 1 sets 8 (WeakNet);
         // other values add nothing. Example: tag set, quality 1 and no uri give 1|8 = 9.
-        int signalStrength = NetQualityState.getInstance().currentStatus.quality;
+        int signalStrength = NetQualityState.getInstance().currentStatus.score;
         if (signalStrength == -1) {
             newFeatureType |= 16;
         } else if (signalStrength == 1) {

@@ -39,7 +39,7 @@ public final class ResponseMapper implements Func1 {
         if (result.headers() == null) {
             // An empty map lets the later header reads and the nt_business_code put work.
             Response.a builder = result.newBuilder();
-            builder.d = new HashMap<String, String>();
+            builder.headers = new HashMap<String, String>();
             result = new Response(builder);
         }
 
@@ -114,7 +114,7 @@ public final class ResponseMapper implements Func1 {
         // 创建新的response对象
         Response.a builder = result.newBuilder();
         // The computed status goes onto a new Response, which is returned in place of the input.
-        builder.c = status;
+        builder.statusCode = status;
         return new Response(builder);
     }
 }

@@ -74,8 +74,8 @@ public final class TunnelConfig {
                 Objects.requireNonNull(commonConfig);
                 BrotliConfig.enabled = false;
                 Objects.requireNonNull(commonConfig);
-                BrotliConfig.exceptionSet = new HashSet<>();
-                BrotliConfig.maxExceptionCount = commonConfig.brExceptionMaxCount;
+                BrotliConfig.failureCount.set(0);
+                BrotliConfig.maxFailures = commonConfig.brExceptionMaxCount;
             } catch (Exception e) {
                 logException(e);
             }

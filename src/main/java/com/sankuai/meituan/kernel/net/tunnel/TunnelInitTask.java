@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
-import com.meituan.metrics.util.DeviceScoreManager;
+import com.meituan.metrics.util.DeviceUtil;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.kernel.net.base.NetEnv;
@@ -68,7 +68,7 @@ public final class TunnelInitTask implements Runnable {
         // 注册时带上 deviceLevel 参数
         HashMap<String, Object> map = new HashMap<>(1);
         // deviceLevel is the only parameter sent with this registration.
-        map.put("deviceLevel", DeviceScoreManager.getDeviceScore(NetEnv.application).deviceLevel);
+        map.put("deviceLevel", DeviceUtil.getDeviceLevel(NetEnv.application).value);
         Horn.register("network_tunnel_common_config_v1", hornCallback, map);
 
         // 更新horn参数后，重置horn开关为关闭状态
@@ -81,7 +81,7 @@ public final class TunnelInitTask implements Runnable {
             // The cast requires the listener to be an INetFactoryImpl.TunnelListenerImpl. Any
             // other TunnelListener throws ClassCastException here.
             INetFactoryImpl.TunnelListenerImpl tunnelListener = (INetFactoryImpl.TunnelListenerImpl) TunnelInitTask.this.listener;
-            NetFeatureController controller = NetFeatureController.Holder.INSTANCE;
+            NetFeatureController controller = NetFeatureController.InstanceHolder.INSTANCE;
             // The controller gets its application from the listener's factory before the
             // strategies are loaded and "launch" is triggered.
             Application application = controller.application = tunnelListener.factory.application;
@@ -90,7 +90,7 @@ public final class TunnelInitTask implements Runnable {
                 TunnelConfig.getPageStrategy();
                 TunnelConfig.getLvcStrategy();
             }
-            controller.trigger("launch");
+            controller.updateLaunchState("launch");
             // 策略超时时间，未配置时默认 6 秒
             int strategyTimeout = TunnelConfig.getConnDurationConfig().strategyTimeout;
             // A zero or negative timeout falls back to 6 s: 0 or -1 gives 6, and 10 gives 10.

@@ -2,7 +2,7 @@ package com.sankuai.meituan.kernel.net.controller.impl;
 
 import android.text.TextUtils;
 
-import com.meituan.passport.login.PriorityResult;
+import com.meituan.passport.login.LoginInterceptResult;
 import com.sankuai.meituan.common.net.request.Header;
 import com.sankuai.meituan.common.net.request.IRequestListener;
 import com.sankuai.meituan.common.net.request.Priority;
@@ -27,7 +27,7 @@ public class RequestListenerImpl implements IRequestListener {
     }
 
     @Override // com.sankuai.meituan.common.net.request.IRequestListener
-    public final PriorityResult intercept(Header header) {
+    public final LoginInterceptResult intercept(Header header) {
         if (!TunnelConfig.isTunnelEnabled()) {
             return null;
         }
@@ -72,7 +72,7 @@ public class RequestListenerImpl implements IRequestListener {
             }
         }
         NetLogger.log("net_controller:willStartRequest:priorty:" + priority2.priority + ",networkLib:shark,url:" + header.name);
-        return new PriorityResult(priority2);
+        return new LoginInterceptResult(priority2, null);
     }
 
     @Override // com.sankuai.meituan.common.net.request.IRequestListener

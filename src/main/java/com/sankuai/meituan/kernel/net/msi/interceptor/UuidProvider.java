@@ -1,6 +1,6 @@
 package com.sankuai.meituan.kernel.net.msi.interceptor;
 
-import com.meituan.mark.ability.msi.MsiAbility;
+import com.meituan.mark.ability.msi.MsiAppInfoProvider;
 import com.meituan.msi.MsiGlobals;
 import com.sankuai.meituan.retrofit2.mock.MockManager;
 
@@ -10,6 +10,6 @@ public final class UuidProvider implements MockManager.UuidSupplier {
      */
     @Override
     public final String getUUID() {
-        return ((MsiAbility.MsiAppInfoProvider) MsiGlobals.providerFactory).getUuid();
+        return ((MsiAppInfoProvider) MsiGlobals.providerFactory).getUuid();
     }
 }
