@@ -41,6 +41,9 @@ public final class NVConfig {
     public volatile java.util.HashSet<String> httpPaths = new java.util.HashSet<>();
     public volatile java.util.HashSet<String> failoverFirstPaths = new java.util.HashSet<>();
     public volatile java.util.HashSet<String> largeBodyPaths = new java.util.HashSet<>();
+    /** Whether the load-balancer's sampled requests carry the app's parameters, and the extra one they carry. */
+    public volatile boolean nvlbParamsEnabled;
+    public volatile String nvlbSampleExtra = "";
     /** Experiment tag reported with each request. */
     public volatile String abTag = "";
     /** QUIC switches and lists. */

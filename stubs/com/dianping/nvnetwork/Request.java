@@ -43,6 +43,7 @@ public class Request {
     private volatile long waitEndTime;
     /** Send over HTTP whatever the routing config says. */
     private volatile boolean forceHttpTunnel;
+    private final com.dianping.nvnetwork.cache.CacheType defaultCacheType;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -59,6 +60,11 @@ public class Request {
         this.disableLogan = builder.disableLogan;
         this.zip = builder.zip;
         this.failOver = builder.failOver;
+        this.defaultCacheType = builder.defaultCacheType;
+    }
+
+    public com.dianping.nvnetwork.cache.CacheType defaultCacheType() {
+        return defaultCacheType;
     }
 
     public String url() {
@@ -243,6 +249,7 @@ public class Request {
         boolean disableLogan;
         int zip = -1;
         boolean failOver;
+        com.dianping.nvnetwork.cache.CacheType defaultCacheType = com.dianping.nvnetwork.cache.CacheType.DISABLED;
 
         public Builder() {
         }
@@ -262,6 +269,12 @@ public class Request {
             this.disableLogan = request.disableLogan;
             this.zip = request.zip;
             this.failOver = request.failOver;
+            this.defaultCacheType = request.defaultCacheType;
+        }
+
+        public Builder defaultCacheType(com.dianping.nvnetwork.cache.CacheType type) {
+            this.defaultCacheType = type;
+            return this;
         }
 
         public Builder url(String url) {
@@ -325,6 +338,19 @@ public class Request {
 
         public Builder isFailOver(boolean failOver) {
             this.failOver = failOver;
+            return this;
+        }
+
+        /** Appends the parameters to the url's query. */
+        public Builder params(Map<String, String> params) {
+            if (params != null && url != null) {
+                StringBuilder sb = new StringBuilder(url);
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(android.net.Uri.encode(e.getKey()))
+                            .append('=').append(android.net.Uri.encode(String.valueOf(e.getValue())));
+                }
+                url = sb.toString();
+            }
             return this;
         }
 

@@ -18,6 +18,10 @@ public class Response {
     private final String originalUrl;
     private final int businessCode;
     private volatile Map<String, String> catExtendMap;
+    private volatile long timeInterval;
+    /** Where the reply came from (0 plain HTTP, 8 HTTPS, ...) and over which tunnel (3 HTTP). */
+    public int source;
+    public int tunnel;
 
     public Response(a builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
@@ -77,6 +81,15 @@ public class Response {
 
     public void setCatExtendMap(Map<String, String> map) {
         this.catExtendMap = map;
+    }
+
+    /** How long the exchange took, in ms. */
+    public void setTimeInterval(long timeInterval) {
+        this.timeInterval = timeInterval;
+    }
+
+    public long timeInterval() {
+        return timeInterval;
     }
 
     public Builder newBuilder() {

@@ -1,17 +1,37 @@
 package com.dianping.nvnetwork.tnold;
 
+import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.kit.TunnelSocket;
+
+import java.net.SocketAddress;
 
 /**
  * Stand-in for the maker's old tunnel connection: keeps the connect state, the QUIC connection id
- * and the last error that the socket's callback reports, and the stream last readable.
+ * and the last error that the socket's callback reports, and the stream last readable; a tunnel
+ * made over a socket (TCP, or QUIC when tcpMode is off) takes that socket's events.
  */
 public class OldTunnelHandler {
+    public ConnectionConfig config;
+    public SocketAddress address;
+    public TunnelSocket socket;
+    public volatile boolean tcpMode = true;
     public volatile String quicCid;
     public volatile boolean connected;
     public volatile boolean earlyDataRejected;
     public volatile Throwable lastError;
     public volatile int readableKey = -1;
+
+    public OldTunnelHandler() {
+    }
+
+    public OldTunnelHandler(ConnectionConfig config, SocketAddress address, TunnelSocket socket) {
+        this.config = config;
+        this.address = address;
+        this.socket = socket;
+        if (socket != null) {
+            socket.setCallback(new TunnelCallback(this));
+        }
+    }
 
     public void onConnected() {
         connected = true;

@@ -1,4 +1,4 @@
-/** Stand-in for the maker's network SDK (NV): which URLs may go through the tunnel, and whether the process is 64-bit. */
+/** Stand-in for the maker's network SDK (NV): which URLs may go through the tunnel, whether a host+path matches a pattern, and whether the process is 64-bit. */
 package com.dianping.nvnetwork.util;
 
 import android.net.Uri;
@@ -18,6 +18,14 @@ public final class HostMatcher {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !TextUtils.isEmpty(uri.getHost());
+    }
+
+    /** Whether host+path matches the pattern: equal, or a pattern ending in "*" is a prefix of it. */
+    public static boolean matches(String hostPath, String pattern) {
+        if (hostPath == null || pattern == null) {
+            return false;
+        }
+        return pattern.endsWith("*") ? hostPath.startsWith(pattern.substring(0, pattern.length() - 1)) : hostPath.equals(pattern);
     }
 
     public static boolean is64Bit() {

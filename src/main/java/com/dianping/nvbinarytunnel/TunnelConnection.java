@@ -39,7 +39,7 @@ public class TunnelConnection extends SocketConnection {
             connectedTime = System.currentTimeMillis();
             connected.set(true);
             com.dianping.nvtunnelkit.conn.ConnectCheckTask checkTask = new com.dianping.nvtunnelkit.conn.ConnectCheckTask(this);
-            TaskDispatcher.instance.execute(checkTask);
+            TaskDispatcher.shared.post(checkTask);
         }
     }
 }

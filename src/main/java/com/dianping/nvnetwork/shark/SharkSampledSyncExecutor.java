@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark;
 
-import com.dianping.nvlbservice.NVLBSampledSyncExecutor;
+import com.dianping.nvlbservice.RequestExecutor;
 import com.dianping.nvnetwork.NVConfig;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.Request;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Runs load-balancer sample requests synchronously through the default network service at sampling
  * rate 33.
  */
-public final class SharkSampledSyncExecutor implements NVLBSampledSyncExecutor {
+public final class SharkSampledSyncExecutor implements RequestExecutor {
     public final NVDefaultNetworkService service;
 
     public SharkSampledSyncExecutor(NVDefaultNetworkService service) {

@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.tnold;
 
-import com.dianping.nvtunnelkit.ext.TunnelMonitor;
+import com.dianping.nvtunnelkit.ext.monitor.TunnelMonitor;
 import com.dianping.nvtunnelkit.logger.LogTag;
 
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public final class CompressMonitor {
             default:
                 return;
         }
-        TunnelMonitor.InstanceHolder.INSTANCE.pv4(0L, host, 0, 2, codec, length, sampleRed, (int) (end - start), null, null, 100);
+        TunnelMonitor.monitor.pv4(0L, host, 0, 2, codec, length, sampleRed, (int) (end - start), null, null, 100);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class CompressMonitor {
             return;
         StackTraceElement[] stackTraces = throwable.getStackTrace();
         String message = Arrays.asList(stackTraces).toString();
-        TunnelMonitor.InstanceHolder.INSTANCE.pv4(0L, host, 0, 2, -1, 0, 0, 0, null, message, 100);
+        TunnelMonitor.monitor.pv4(0L, host, 0, 2, -1, 0, 0, 0, null, message, 100);
     }
 
 }

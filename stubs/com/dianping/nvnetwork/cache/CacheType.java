@@ -1,0 +1,8 @@
+/** Stand-in for the maker's NV network: how a request uses the response cache (DISABLED none; SERVICE and CRITICAL keep replies, CRITICAL reads them when the network fails). */
+package com.dianping.nvnetwork.cache;
+
+public enum CacheType {
+    DISABLED,
+    SERVICE,
+    CRITICAL
+}
