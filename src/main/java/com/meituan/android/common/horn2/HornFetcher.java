@@ -73,7 +73,7 @@ public final class HornFetcher {
         }
     }
 
-    public final void fetchSingle(HornTask task, @NonNull HornEvent event) {
+    public final void fetchSingle(HornTask task, @NonNull HornEvent event) throws IOException {
         LogNode logItem = new LogNode(18);
         logItem.type = task.entry.name;
         logItem.addParam("callback", task.entry.callback.hashCode());

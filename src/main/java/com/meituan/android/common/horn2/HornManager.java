@@ -122,7 +122,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
             controller.syncFetcher.resyncEnabled = true;
             controller.syncFetcher.scheduleSync();
-            Jarvis.obtainExecutor().execute(new SyncStartTask(controller));
+            Jarvis.obtainExecutor().execute(new SyncTaskRunnable(controller));
         }
 
         // register for shark push once, in the main process only

@@ -213,7 +213,7 @@ public final class HornServiceController {
         List<HornTask> newEntries = new ArrayList<>();
 
         for (HornTask entry : entries) {
-            if (config.strategy.useNewNet(entry.entry.name)) {
+            if (config.strategy.shouldSync(entry.entry.name)) {
                 newEntries.add(entry);
             } else {
                 tasks.add(entry);
@@ -221,7 +221,7 @@ public final class HornServiceController {
         }
 
         if (!tasks.isEmpty()) {
-            if (allowFallback && HornBatchFetcher.activeFallback) {
+            if (allowFallback && HornBatchFetcher.batchFailed) {
                 HornFetcher fetcher = new HornFetcher(config, storage, false);
                 for (HornTask task : tasks) {
                     fetcher.fetch(task);
@@ -232,7 +232,7 @@ public final class HornServiceController {
             }
         }
         if (!newEntries.isEmpty()) {
-            if (allowFallback && HornBatchFetcher.activeFallback) {
+            if (allowFallback && HornBatchFetcher.batchFailed) {
                 HornFetcher fetcher = new HornFetcher(config, storage, true);
                 for (HornTask task : newEntries) {
                     fetcher.fetch(task);
@@ -249,7 +249,7 @@ public final class HornServiceController {
      */
     @WorkerThread
     public final void dispatchTask(@NonNull HornTask entry) {
-        boolean isNewNet = config.strategy.useNewNet(entry.entry.name);
+        boolean isNewNet = config.strategy.shouldSync(entry.entry.name);
         HornFetcher fetcher = new HornFetcher(config, storage, isNewNet);
         fetcher.fetch(entry);
     }

@@ -37,9 +37,9 @@ public final class HornUtil {
         if (config != null && config.isJudgeWeakNet() && TextUtils.equals("poll", source)) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // 获取当前网络质量等级，小于2时不拉取
-                com.dianping.nvnetwork.shark.monitor.f bean = com.dianping.nvnetwork.shark.monitor.h.b().b;
+                com.dianping.nvnetwork.shark.monitor.NetStatusData bean = com.dianping.nvnetwork.shark.monitor.NetQualityManager.getInstance().netStatus;
                 if (bean != null) {
-                    int level = bean.a;
+                    int level = bean.status.score;
                     logger.reportWeakNet(config, source, 1, level);
                     // Levels 0 and 1 skip this poll. A missing quality reading falls through to
                     // fetching.
