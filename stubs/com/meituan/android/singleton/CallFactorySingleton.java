@@ -39,8 +39,9 @@ public final class CallFactorySingleton {
         return NamedCallFactories.get(name);
     }
 
-    public static c_2.a getFactory(String name) {
-        return NamedCallFactories.get(name);
+    public static RawCall.Factory getFactory(String name) {
+        c_2.a factory = NamedCallFactories.get(name);
+        return factory instanceof RawCall.Factory ? (RawCall.Factory) factory : null;
     }
 
     /** The default factory with the interceptor in front of each call. */

@@ -24,6 +24,14 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     public void onMessage(Context context, String message) {
     }
 
+    @Deprecated
+    public void onRegister(Context context, String pushId) {
+    }
+
+    @Deprecated
+    public void onUnRegister(Context context, boolean success) {
+    }
+
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
     }
 
