@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.android.meituan.multiprocess.invoker.IPCAsyncInvoker;
+import com.android.meituan.multiprocess.invoker.AsyncInvoker;
+import com.sankuai.common.utils.ProcessUtils;
 
 /**
  * 异步的IPCTask的Runnable
@@ -31,8 +32,8 @@ public final class AsyncTaskRunnable implements Runnable {
     // then gets no binder and does nothing.
     boolean isCurrentProcess = tempProcess != null && tempProcess.equals(ProcessUtils.getCurrentProcessName());
     if (isCurrentProcess) {
-      IPCAsyncInvoker<Object, Object> targetInvoker =
-          (IPCAsyncInvoker<Object, Object>) InvokerFactory.getInvoker(async.invokerClass.getName());
+      AsyncInvoker<Object, Object> targetInvoker =
+          (AsyncInvoker<Object, Object>) InvokerFactory.getInvoker(async.invokerClass.getName());
       // Runs on this thread with the original objects, with no parceling.
       targetInvoker.invoke(async.input, async.callback);
     } else {

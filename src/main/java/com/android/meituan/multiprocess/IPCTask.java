@@ -5,8 +5,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.meituan.multiprocess.exception.IPCException;
-import com.android.meituan.multiprocess.invoker.IPCAsyncInvoker;
-import com.android.meituan.multiprocess.invoker.IPCInvokeCallback;
+import com.android.meituan.multiprocess.invoker.AsyncInvoker;
+import com.android.meituan.multiprocess.invoker.InvokeCallback;
 import com.meituan.msi.api.ipc.IPCInvokeHandler;
 
 /**
@@ -36,9 +36,9 @@ public final class IPCTask {
    */
   public static final class Async<InputType, ResultType> {
 
-    public Class<IPCAsyncInvoker<InputType, ResultType>> invokerClass;
+    public Class<AsyncInvoker<InputType, ResultType>> invokerClass;
     public InputType input;
-    public IPCInvokeCallback<ResultType> callback;
+    public InvokeCallback<ResultType> callback;
     public IPCTask task;
 
     public Async(IPCTask ipcTask) {
@@ -46,12 +46,12 @@ public final class IPCTask {
       // The invoker is always IPCInvokeHandler; its class name is what the target process uses to
       // find the invoker. The raw Class cast is needed because a generic Class literal cannot be
       // written.
-      invokerClass = (Class<IPCAsyncInvoker<InputType, ResultType>>) (Class) IPCInvokeHandler.class;
+      invokerClass = (Class<AsyncInvoker<InputType, ResultType>>) (Class) IPCInvokeHandler.class;
     }
 
     public static class CallbackWrapper<ResultType> extends IIPCBrigeCallBack.Stub {
 
-      public IPCInvokeCallback<ResultType> callback;
+      public InvokeCallback<ResultType> callback;
 
       @Override
       public void callBack(int resultCode, Bundle data) throws RemoteException {
@@ -63,14 +63,14 @@ public final class IPCTask {
         ResultType result = parcelable == null ? null : (ResultType) parcelable.value;
         if (callback != null) {
           try {
-            callback.onCallback(result);
+            callback.onResult(result);
           } catch (IPCException e) {
 
           }
         }
       }
 
-      CallbackWrapper(IPCInvokeCallback<ResultType> aCallback) {
+      CallbackWrapper(InvokeCallback<ResultType> aCallback) {
         callback = aCallback;
       }
 

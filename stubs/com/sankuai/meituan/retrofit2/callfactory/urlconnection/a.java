@@ -1,5 +1,7 @@
 package com.sankuai.meituan.retrofit2.callfactory.urlconnection;
 
+import com.dianping.nvnetwork.DebugHostInterceptor;
+import com.dianping.nvnetwork.NVGlobal;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the maker's retrofit (shrinker name): the raw call factory over HttpURLConnection; c() gives the shared one. */
+/** Stand-in for the maker's retrofit (shrinker name): the raw call factory over HttpURLConnection; c() gives the shared one. Like the other stand-in stacks it honours the NV debug-host switch. */
 public final class a implements RawCall.CallFactory {
     private static final a INSTANCE = new a();
 
@@ -33,8 +35,14 @@ public final class a implements RawCall.CallFactory {
 
             @Override
             public RawResponse execute() throws IOException {
-                HttpURLConnection conn = (HttpURLConnection) new URL(request.url()).openConnection();
+                URL url = new URL(request.url());
+                URL debugHost = NVGlobal.debug() && DebugHostInterceptor.getInstance().enabled ? new URL(DebugHostInterceptor.debugHost) : null;
+                HttpURLConnection conn = (HttpURLConnection) (debugHost == null ? url
+                        : new URL(debugHost.getProtocol(), debugHost.getHost(), debugHost.getPort(), url.getFile())).openConnection();
                 connection = conn;
+                if (debugHost != null) {
+                    conn.setRequestProperty("MKOriginHost", url.getHost());
+                }
                 conn.setRequestMethod(request.method());
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);

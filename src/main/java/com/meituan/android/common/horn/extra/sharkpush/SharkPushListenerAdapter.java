@@ -1,12 +1,12 @@
 package com.meituan.android.common.horn.extra.sharkpush;
 
-import com.dianping.sharkpush.i;
+import com.dianping.sharkpush.PushReceiver;
 
 /**
  * Forwards push messages and errors to a SharkPushCallback. With a null callback, both methods do
  * nothing.
  */
-public final class SharkPushListenerAdapter implements i.a {
+public final class SharkPushListenerAdapter implements PushReceiver.ReceiverCallback {
 
     public final SharkPushCallback callback;
 

@@ -8,11 +8,11 @@ public final class SharkPushServiceImpl implements SharkPushService {
     @Override
     public int subscribe(String bizId, SharkPushCallback callback) {
         // The adapter tolerates a null callback when messages arrive.
-        return com.dianping.sharkpush.b_2.b(bizId, new SharkPushListenerAdapter(callback));
+        return com.dianping.sharkpush.SharkPushManager.subscribe(bizId, new SharkPushListenerAdapter(callback));
     }
 
     @Override
     public void init() {
-        com.dianping.sharkpush.b_2.a();
+        com.dianping.sharkpush.SharkPushManager.init();
     }
 }
