@@ -27,6 +27,17 @@ public final class MetricsConfigManager {
         return current != null && current.enable;
     }
 
+    /** Page and scroll FPS are sampled once a remote config switches them on. */
+    public boolean isPageEnabled(String pageName) {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.isFpsPageEnable();
+    }
+
+    public boolean isScrollEnabled(String pageName) {
+        MetricsRemoteConfigV2 current = remoteConfig;
+        return current != null && current.isFpsScrollEnable();
+    }
+
     /** On once a remote config asks for touch info on response events. */
     public boolean isTouchInfoEnable() {
         MetricsRemoteConfigV2 current = remoteConfig;

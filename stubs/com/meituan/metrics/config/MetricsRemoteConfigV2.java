@@ -108,6 +108,10 @@ public final class MetricsRemoteConfigV2 {
         return fpsCustomEnable;
     }
 
+    public boolean isFpsCustomEnable(String key) {
+        return fpsCustomEnable;
+    }
+
     public boolean isScrollHitchEnable() {
         return scrollHitchEnable;
     }

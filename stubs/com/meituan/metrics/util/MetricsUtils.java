@@ -72,6 +72,11 @@ public final class MetricsUtils {
         return params;
     }
 
+    /** The tags a Taggable activity gives, else null. */
+    public static Map<String, Object> getActivityTags(Activity activity) {
+        return getExtraParams(activity, null, null);
+    }
+
     private static Object pageTag(Activity activity, Object owner, String key) {
         Map<String, Object> tags = getExtraParams(activity, owner, null);
         return tags == null ? null : tags.get(key);

@@ -34,21 +34,21 @@ public class NativeHelper {
          */
         private JavaStackStub() {
             final StackTraceTrimmer stackTraceTrimmer = new StackTraceTrimmer();
-            stackTraceTrimmer.elements = new Throwable().getStackTrace();
-            stackTraceTrimmer.count = stackTraceTrimmer.elements.length;
+            stackTraceTrimmer.stack = new Throwable().getStackTrace();
+            stackTraceTrimmer.depth = stackTraceTrimmer.stack.length;
             stackTraceTrimmer.maxDepth = 10;
             stackTraceTrimmer.filter(new AppStackFilter());
             stackTraceTrimmer.filter(new MeituanStackFilter());
 
             String trace;
-            if (stackTraceTrimmer.elements == null) {
+            if (stackTraceTrimmer.stack == null) {
                 trace = "Empty Trace";
             } else {
                 // Only the first count elements are printed, one per line. The capacity is just a
                 // starting size.
-                StringBuffer buffer = new StringBuffer(stackTraceTrimmer.count);
-                for (int i = 0; i < stackTraceTrimmer.count; i++) {
-                    buffer.append(stackTraceTrimmer.elements[i]);
+                StringBuffer buffer = new StringBuffer(stackTraceTrimmer.depth);
+                for (int i = 0; i < stackTraceTrimmer.depth; i++) {
+                    buffer.append(stackTraceTrimmer.stack[i]);
                     buffer.append('\n');
                 }
                 trace = buffer.toString();

@@ -12,4 +12,7 @@ public class MetricXConfigBean {
     public boolean net_aysnc_logan;
     public long net_type_cached_time = 600L;
     public int net_detail_sample_rate;
+    /** Scroll samples keep per-stage frame histograms; scroll pages are named by the foreground tracker's top page. */
+    public boolean frameMetricsAggregatorEnable;
+    public boolean crossEnable;
 }

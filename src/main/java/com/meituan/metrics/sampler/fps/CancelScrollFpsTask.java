@@ -16,7 +16,7 @@ public final class CancelScrollFpsTask implements Runnable {
     @Override
     public void run() {
         if (sampler.scrolling && sampler.isEnabled()) {
-            MetricsLog.log("metrics FpsSampler", "cancelScrollFPS");
+            MetricsLog.debug("metrics FpsSampler", "cancelScrollFPS");
             sampler.scrolling = false;
             // Read once into a local, so the null check and the write use the same object.
             FpsSample scrollSample = sampler.scrollSample;

@@ -25,7 +25,7 @@ public final class RegisterScrollListenerTask implements Callable {
     public Object call() throws Exception {
         // The touch callback is registered even when the window is null or the scroll listener
         // fails.
-        TouchCallbackManager.getInstance().register(this.activity, sampler.touchCallback);
+        TouchCallbackManager.getInstance().addListener(this.activity, sampler.touchCallback);
         Window window = sampler.getWindow(this.activity);
         if (window != null) {
             try {
@@ -33,7 +33,7 @@ public final class RegisterScrollListenerTask implements Callable {
                 // Set only after addOnScrollChangedListener returned without throwing.
                 sampler.scrollListenerRegistered = true;
             } catch (Exception e) {
-                MetricsLog.logException("metrics FpsSampler", "register global scroll listener failed", e);
+                MetricsLog.errorThrowable("metrics FpsSampler", "register global scroll listener failed", e);
             }
         }
         return null;

@@ -99,7 +99,7 @@ public final class ScrollFpsModel extends FpsSample {
     tags.put("pageName", pageName);
 
     metrics.put(MetricEventJson.buildEvent(
-        getMetricName(), decimalFormat.format(scrollHitchRatio), tags, timestamp));
+        getMetricName(), numberFormat.format(scrollHitchRatio), tags, timestamp));
     rootObject.put("metrics", metrics);
   }
 
@@ -284,7 +284,6 @@ public final class ScrollFpsModel extends FpsSample {
     return scrollHitchRatio;
   }
 
-  @Override
   public final boolean isValid() {
     // A negative or NaN ratio marks the sample invalid.
     return scrollHitchRatio >= 0.d;
