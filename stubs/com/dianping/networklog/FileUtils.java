@@ -21,6 +21,26 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** Told of each file below a walked directory. */
+    public interface FileVisitor {
+        void visit(File file);
+    }
+
+    /** Walks every file below dir, depth first. */
+    public static void walkFiles(File dir, FileVisitor visitor) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                walkFiles(child, visitor);
+            } else {
+                visitor.visit(child);
+            }
+        }
+    }
+
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {
             return false;

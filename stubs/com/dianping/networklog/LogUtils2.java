@@ -10,4 +10,18 @@ public final class LogUtils2 {
     public static void log(String msg) {
         Log.d("Logan", String.valueOf(msg));
     }
+
+    public static void debug(String tag) {
+        Log.d("Logan", String.valueOf(tag));
+    }
+
+    /** Marks that the named part of Logan passed a checkpoint. */
+    public static void logEvent(String tag) {
+        Log.v("Logan", String.valueOf(tag));
+    }
+
+    /** The log tag of a Logan part. */
+    public static String buildTag(String tag) {
+        return "Logan-" + tag;
+    }
 }

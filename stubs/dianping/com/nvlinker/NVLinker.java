@@ -3,6 +3,11 @@ package dianping.com.nvlinker;
 import android.content.Context;
 
 import com.dianping.monitor.impl.CatReporter;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornCallback;
+
+import dianping.com.nvlinker.stub.IHorn;
+import dianping.com.nvlinker.stub.IHornCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +60,26 @@ public final class NVLinker {
             }
         }
         return monitor;
+    }
+
+    /** The Horn config SDK, through which the network SDKs read their remote configs. */
+    public static IHorn getHorn() {
+        return new IHorn() {
+            @Override
+            public void register(String key, final IHornCallback callback) {
+                Horn.register(key, new HornCallback() {
+                    @Override
+                    public void onChanged(boolean success, String result) {
+                        callback.onChanged(success, result);
+                    }
+                });
+            }
+
+            @Override
+            public String accessCache(String key) {
+                return Horn.accessCache(key);
+            }
+        };
     }
 
     public static int getAppID() {

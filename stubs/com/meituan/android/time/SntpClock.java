@@ -19,12 +19,18 @@ public final class SntpClock {
     private static final long OFFSET_1900_TO_1970 = 2208988800L;
 
     private static volatile long offsetMs;
+    private static volatile boolean synced;
 
     private SntpClock() {
     }
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis() + offsetMs;
+    }
+
+    /** Whether a query has measured the offset, so the time is the server's. */
+    public static boolean isSynced() {
+        return synced;
     }
 
     public static void syncTime(Context context) {
@@ -52,6 +58,7 @@ public final class SntpClock {
                 return;
             }
             offsetMs = ((receive - originate) + (transmit - responseTime)) / 2;
+            synced = true;
         } catch (Exception ignored) {
             // No answer: the clock stays as it was.
         }

@@ -72,5 +72,7 @@ public final class MetricsConfigManager {
         public volatile long saveThreshold;
         public volatile String customTrafficConfig;
         public volatile boolean isDeleteTrafficDBEnable = true;
+        /** URL fragments by business name, to name the business of a request that has none. */
+        public volatile java.util.Map<String, java.util.Set<String>> urlMapBusinessConfig = new java.util.HashMap<>();
     }
 }

@@ -29,6 +29,58 @@ public class TrafficRecord {
     public String businessName;
     /** The live stream this record's bytes belong to (records of topic "mtlive"). */
     public StreamRecord mtLive;
+    /** 0 api, 1 web, 2 resource, 3 other; -1 until the response classifies it. */
+    public int type = -1;
+    /** The channel that carried it ("vod" for video on demand), and the day (yyyyMMdd) it started. */
+    public String channel;
+    public String date;
+
+    public TrafficRecord() {
+    }
+
+    public TrafficRecord(String url, int requestId) {
+        this.url = url;
+        this.key = String.valueOf(requestId);
+        this.startTime = System.currentTimeMillis();
+        this.date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date(startTime));
+    }
+
+    public void setDetail(RequestInfo detail) {
+        this.detail = detail;
+    }
+
+    public void setRequestBodySize(long size) {
+        requestBodySize = size;
+        txBytes = requestHeaderSize + requestBodySize;
+    }
+
+    public void setRequestHeaders(String requestLine, Map<String, List<String>> headers) {
+        requestHeaderSize = headerSize(requestLine, headers);
+        txBytes = requestHeaderSize + requestBodySize;
+    }
+
+    public void setResponseCode(int code) {
+        responseCode = code;
+    }
+
+    public void setResponseHeaders(String message, Map<String, List<String>> headers) {
+        responseHeaders = headers;
+        responseHeaderSize = headerSize(message, headers);
+        rxBytes = responseHeaderSize + responseBodySize;
+    }
+
+    /** The bytes of a status line and its "name: value" header lines. */
+    private static long headerSize(String line, Map<String, List<String>> headers) {
+        long size = line == null ? 0 : line.length() + 2;
+        if (headers != null) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                for (String value : entry.getValue()) {
+                    size += (entry.getKey() == null ? 0 : entry.getKey().length()) + 2 + (value == null ? 0 : value.length()) + 2;
+                }
+            }
+        }
+        return size;
+    }
 
     public String getUrl() {
         return url;
@@ -142,5 +194,18 @@ public class TrafficRecord {
         public long ttfbTime;
         public long httpRttTime;
         public long serverTime;
+        /** OkHttp's connection events: the DNS answer (0 resolved, -1 reset by a redirect), the socket addresses, when the response began (ms). */
+        public int dnsResult;
+        public java.util.List<java.net.InetAddress> dnsAddresses;
+        public java.net.InetSocketAddress localAddress;
+        public java.net.InetSocketAddress remoteAddress;
+        public long responseStartTimeMillis;
+        /** The library that sent it ("okhttp3", "mtlive"), its trace id, and its wall time: start and end (ms), duration in ms and ns (-1 unmeasured). */
+        public String source;
+        public String traceId;
+        public long startTimeMs;
+        public long endTimeMs;
+        public long duration = -1L;
+        public long durationNanos = -1L;
     }
 }

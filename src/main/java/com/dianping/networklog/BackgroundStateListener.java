@@ -58,7 +58,7 @@ public final class BackgroundStateListener implements NVLinker.AppBackgroundStat
 
             if (LoganNewConfig.isWarnEnabled()) {
                 //持久化 index
-                LogIndexManager.Holder.INSTANCE.indexStore.persist();
+                LogIndexManager.LogIndexManagerHolder2.instance.indexState.persistIndex();
             }
 
 
@@ -93,7 +93,7 @@ public final class BackgroundStateListener implements NVLinker.AppBackgroundStat
                 }
             } else {
                 VipReporter.lastReportResult = true;
-                VipReporter.executor.execute(new VipReportTask());
+                VipReporter.scheduler.execute(new VipReportTask());
             }
         }
     }

@@ -66,7 +66,7 @@ public final class LogKickSender {
         map.putAll(headers);
         DebugLog.log("LoganService");
         DebugLog.log("LoganService");
-        String body = LoganHttpClient.InstanceHolder.INSTANCE.request("/logger/kick.json", inputStream, map);
+        String body = LoganHttpClient.InstanceHolder.INSTANCE.doPostRequest("/logger/kick.json", inputStream, map);
         if (!TextUtils.isEmpty(body)) {
             try {
                 DebugLog.log("LoganService");

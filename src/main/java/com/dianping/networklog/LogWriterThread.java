@@ -147,11 +147,11 @@ public final class LogWriterThread implements Runnable {
                 isValid = true;
                 break;
             case 2:
-                // A send task needs taskId, sendDate and at least one of userId or unionId.
+                // A send task needs taskId, sendDate and a unionId.
                 isValid = task.sendAction != null
                         && !TextUtils.isEmpty(task.sendAction.taskId)
                         && !TextUtils.isEmpty(task.sendAction.sendDate)
-                        && (!TextUtils.isEmpty(task.sendAction.userId) || !TextUtils.isEmpty(task.sendAction.unionId));
+                        && !TextUtils.isEmpty(task.sendAction.unionId);
                 break;
             case 1:
                 isValid = task.writeAction != null && !TextUtils.isEmpty(task.writeAction.log);
@@ -189,7 +189,7 @@ public final class LogWriterThread implements Runnable {
                 final WriteAction writeAction = task.writeAction;
                 // 检查磁盘空间
                 if (TimeUtils.now() - lastSpaceCheck > 60 * 1000) {
-                    hasSpace = writer.manager.hasFreeSpace();
+                    hasSpace = !writer.manager.isFull();
                 }
                 // Updated on every write, not only when the check runs. The check therefore
                 // repeats only after 60 s with no write in between.
@@ -221,38 +221,38 @@ public final class LogWriterThread implements Runnable {
                         String tag = writeAction.tag;
                         LoganNewConfig.fetchConfig();
                         boolean bizAllowed = false;
-                        if (!TextUtils.isEmpty(tag) && LoganNewConfig.context != null) {
-                            WarnLogManager.InstanceHolder.INSTANCE.init(LoganNewConfig.context);
-                            String processName = ContextUtils.getProcessName(LoganNewConfig.context);
+                        if (!TextUtils.isEmpty(tag) && LoganNewConfig.appContext != null) {
+                            LogIndexManager.LogIndexManagerHolder2.instance.init(LoganNewConfig.appContext);
+                            String processName = ContextUtils.getProcessName(LoganNewConfig.appContext);
                             if (!TextUtils.isEmpty(processName)) {
                                 bizAllowed = LoganNewConfig.isWarnBizAllowed(processName, tag);
                             }
                         }
                         if (bizAllowed) {
-                            LogIndexProducer indexProducer = WarnLogManager.InstanceHolder.INSTANCE.indexProducer;
-                            if (LoganStorage.getStorage() != null) {
+                            LogIndexState indexProducer = LogIndexManager.LogIndexManagerHolder2.instance.indexState;
+                            if (LogStorage.getStorage() != null) {
                                 long now = TimeUtils.now();
-                                long startOfDay = indexProducer.startOfDay;
+                                long startOfDay = indexProducer.startTime;
                                 // 跨天时重置日志索引
                                 if (now <= startOfDay || startOfDay + 86400000L <= now) {
-                                    Logan.WARN("logan-import", "handleIndexTime->新的一天重置日志索引 startOfDay:" + indexProducer.startOfDay
+                                    Logan.WARN("logan-import", "handleIndexTime->新的一天重置日志索引 startOfDay:" + indexProducer.startTime
                                             + ",now:" + now + ",index:" + indexProducer.index.get(), 1, null);
                                     DebugLog.log("LogIndexProducer");
-                                    indexProducer.startOfDay = TimeUtils.todayStart();
-                                    LoganStorage.getStorage().setLong(indexProducer.dayKey, indexProducer.startOfDay);
+                                    indexProducer.startTime = TimeUtils.todayStart();
+                                    LogStorage.getStorage().setLong(indexProducer.timeKey, indexProducer.startTime);
                                     // The index restarts at 1 each day, and both the day start and
                                     // the index are saved.
                                     indexProducer.index.set(1L);
-                                    indexProducer.persist();
+                                    indexProducer.persistIndex();
                                 }
                             }
                             // This entry takes the current value and the counter moves on by one.
                             long index = indexProducer.index.getAndIncrement();
                             // 限制索引持久化的频率
-                            if (TimeUtils.now() - indexProducer.lastSaveTime >= 200L) {
-                                indexProducer.lastSaveTime = TimeUtils.now();
-                                if (LoganStorage.getStorage() != null) {
-                                    LoganStorage.getStorage().setLong(indexProducer.indexKey, indexProducer.index.get());
+                            if (TimeUtils.now() - indexProducer.warnCount >= 200L) {
+                                indexProducer.warnCount = TimeUtils.now();
+                                if (LogStorage.getStorage() != null) {
+                                    LogStorage.getStorage().setLong(indexProducer.warnKey, indexProducer.index.get());
                                 }
                             }
                             writeAction.index = index;
@@ -302,7 +302,7 @@ public final class LogWriterThread implements Runnable {
             }
             map.put("fileDate", action.sendDate);
             DebugLog.log("LoganService");
-            String body = LoganHttpClient.InstanceHolder.INSTANCE.request("/logger/upload.query", null, map);
+            String body = LoganHttpClient.InstanceHolder.INSTANCE.doPostRequest("/logger/upload.query", null, map);
             boolean needResume;
             if (!TextUtils.isEmpty(body)) {
                 try {
@@ -460,8 +460,7 @@ public final class LogWriterThread implements Runnable {
                 handler.sendMessage(msg);
             }
         };
-        task.callback = new UploadTask.UploadCallback() {
-        };
+        task.callback = new UploadCallbackImpl(this);
         // Set before execute, so send tasks dispatched after this point are parked in
         // pendingWrites.
         sendState = 10001;

@@ -155,7 +155,7 @@ public final class LoganCenter {
         // The writer is created once and consumes the shared pendingQueue, so tasks queued before
         // this call are kept.
         if (loganThread == null) {
-            loganThread = new LogWriterThread(pendingQueue, new NetworkProvider(context), handler, LogKickSender.Holder.INSTANCE);
+            loganThread = new LogWriterThread(pendingQueue, new NetworkProvider(context), handler, LogKickSender.InstanceHolder.INSTANCE);
             ExecutorService executorService =
                 Jarvis.newSingleThreadExecutor("LoganCenter::LoganThread", "bfe_logan", 30L);
             executorService.execute(loganThread);
@@ -166,10 +166,10 @@ public final class LoganCenter {
         // The lock and the initialized flag load the upload cache only once, even if this method
         // runs again.
         synchronized (reports) {
-            if (!reports.initialized) {
+            if (!reports.enabled) {
                 reports.preferences = PrefsUtils.getPreferences(context);
-                reports.load();
-                reports.initialized = true;
+                reports.loadEntries();
+                reports.enabled = true;
             }
         }
 
@@ -307,7 +307,7 @@ public final class LoganCenter {
                         bizSdkEnable = true;
                         // The index manager is initialized before the first allowed biz write
                         // reaches the queue.
-                        LogIndexManager.Holder.INSTANCE.init(LoganNewConfig.appContext);
+                        LogIndexManager.LogIndexManagerHolder2.instance.init(LoganNewConfig.appContext);
                     }
                 }
 
@@ -419,11 +419,11 @@ public final class LoganCenter {
                 sendProtocolMaker.fileName = String.valueOf(fileName);
                 sendProtocolMaker.taskId = unionId;
                 sendProtocolMaker.sendType = sourceType;
-                sendProtocolMaker.retry = isRetry;
+                sendProtocolMaker.isRetry = isRetry;
                 sendProtocolMaker.maxFileSize = mMaxFileSize;
-                sendProtocolMaker.mustWifi = isImmediate;
+                sendProtocolMaker.isMustWifi = isImmediate;
                 sendProtocolMaker.sendDate = sendDate;
-                sendProtocolMaker.force = isForce;
+                sendProtocolMaker.isForce = isForce;
                 sendProtocolMaker.source = source;
                 sendProtocolMaker.environment = environment;
                 sendProtocolMaker.bizId = bizId;
@@ -458,7 +458,7 @@ public final class LoganCenter {
                         }
                     }
                     sendProtocolMaker.files = sendFiles;
-                    sendProtocolMaker.sendFileDirs = sendFileDirs;
+                    sendProtocolMaker.sendFileDir = sendFileDirs;
                 }
 
                 action.type = 2;

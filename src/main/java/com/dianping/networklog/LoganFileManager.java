@@ -62,11 +62,11 @@ public final class LoganFileManager implements FileManager {
      * 归档当前日志，并把文件名包含 date 的日志移动到各进程目录下新建的 send_ 目录中
      */
     @Override
-    public Pair<List<File>, List<LogUploadTask.UploadFile>> prepareUploadFiles(String date) {
+    public Pair<List<File>, List<SendAction.FileInfo>> collectSendFiles(String date) {
         // Flush first so buffered entries reach the active file before it is renamed and possibly
         // moved.
         flushProtocol();
-        List<LogUploadTask.UploadFile> uploadFiles = new ArrayList<>();
+        List<SendAction.FileInfo> uploadFiles = new ArrayList<>();
         List<File> sendDirs = new ArrayList<>();
         // Every configured type, plus -1 for common, has its active file renamed with an index
         // suffix. Only suffixed names pass the "." filter below, so today's data becomes
@@ -121,7 +121,7 @@ public final class LoganFileManager implements FileManager {
                                         // If the rename fails, the file stays in its type
                                         // directory and is not listed for upload.
                                         if (logFile.renameTo(targetFile)) {
-                                            uploadFiles.add(new LogUploadTask.UploadFile(targetFile,
+                                            uploadFiles.add(new SendAction.FileInfo(targetFile,
                                                     processDir.getName(), targetName));
                                         }
                                     }
@@ -198,7 +198,7 @@ public final class LoganFileManager implements FileManager {
     public void log(String log) {
         // Internal diagnostics are written as type 1, with the current time for both timestamps.
         protocol.write(1, log, TimeUtils.currentTimeMillis(),
-                TimeUtils.currentTimeMillis(), "LoganThread", 0L, 0, null, BackgroundHelper.getState());
+                TimeUtils.currentTimeMillis(), "LoganThread", 0L, 0, null, BackgroundHelper.currentOrder());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.VisibleForTesting;
 
 import com.dianping.networklog.LogUtils2;
-import com.dianping.networklog.StreamUtil;
+import com.dianping.networklog.util.StreamUtils;
 
 import com.meituan.android.regioninfo.serviceinterface.RegionService;
 import com.meituan.android.regioninfo.serviceinterface.utils.RegionServiceUtils;
@@ -98,10 +98,10 @@ public final class LoganHttpClient {
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - " +
                     path + "; error - " + e.getMessage());
         } finally {
-            StreamUtil.closeQuietly(out);
-            StreamUtil.closeQuietly(in);
+            StreamUtils.close(out);
+            StreamUtils.close(in);
             // Closes the caller's stream as well, on success and failure alike.
-            StreamUtil.closeQuietly(inputStream);
+            StreamUtils.close(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -159,9 +159,9 @@ public final class LoganHttpClient {
             LogUtils2.debug("LoganHttpClient");
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - /logger/upload2.file; error - " + e.getMessage());
         } finally {
-            StreamUtil.closeQuietly(out);
-            StreamUtil.closeQuietly(in);
-            StreamUtil.closeQuietly(inputStream);
+            StreamUtils.close(out);
+            StreamUtils.close(in);
+            StreamUtils.close(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }

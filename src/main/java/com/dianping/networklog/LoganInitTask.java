@@ -32,13 +32,13 @@ public final class LoganInitTask implements Runnable {
                     && !com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(centerContext)) {
                 LogUtils2.logEvent("LoganCenter");
             } else {
-                for (UploadRecord record : reports.getPendingTasks()) {
+                for (ResendTask record : reports.takePendingEntries()) {
                     center.appendImportLog(String.format("LoganCenter 上报/回捞重试: SendDate - %s; TaskId - %s; Files - %s",
-                            record.sendDate, record.taskId, record.dirs.toString()));
+                            record.sendDate, record.unionId, record.failedUploadFileDirList.toString()));
                     // Retries go through sendReport with isRetry true and receivePushTime -1, so
                     // they pass the same date and directory rules.
-                    center.sendReport(new String[]{record.sendDate}, record.taskId, record.immediate, record.maxFileSize,
-                            record.sourceType, true, record.force, record.source, null, null, record.dirs, -1L);
+                    center.sendReport(new String[]{record.sendDate}, record.unionId, record.isMustWifi, record.maxFileSize,
+                            0, true, record.isForce, record.source, null, null, record.failedUploadFileDirList, -1L);
                 }
             }
 
@@ -54,12 +54,12 @@ public final class LoganInitTask implements Runnable {
                 if (Logan.getContext() != null) {
                     Context appContext = Logan.getContext();
                     if (ProcessUtils.isMainProcess(appContext)) {
-                        VipReporter.unionId = NVLinker.getUnionID();
+                        VipReporter.reportTag = NVLinker.getUnionID();
                         LogUtils2.logEvent("LoganVipReporter");
                         // vipEnabled keeps a second VipReportTask from being started.
-                        if (!TextUtils.isEmpty(VipReporter.unionId) && !VipReporter.vipEnabled) {
+                        if (!TextUtils.isEmpty(VipReporter.reportTag) && !VipReporter.vipEnabled) {
                             VipReporter.vipEnabled = true;
-                            VipReporter.executor.execute(new VipReportTask());
+                            VipReporter.scheduler.execute(new VipReportTask());
                         }
                     } else {
                         LogUtils2.logEvent("LoganVipReporter");

@@ -115,6 +115,7 @@ public final class LoganNewConfig {
             fixShardError = config.optBoolean("fix_shard_error", false);
             fetchIntervalMillis = config.optLong("fetch_interval_millis", defaultFetchInterval);
             loganVipReportRate = config.optDouble("logan_vip_report_rate", 1.0);
+            retryNeedNetwork = config.optBoolean("retry_need_network", false);
 
         } catch (Exception ignore) {
             //解析异常忽略，否则影响应用的正常运行
@@ -273,6 +274,11 @@ public final class LoganNewConfig {
      * Copied from defaultFetchInterval at class init; it changes later only through applyConfig.
      */
     public volatile static long fetchIntervalMillis = defaultFetchInterval;
+
+    /**
+     * When set, pending upload retries are skipped at start while the network is unavailable.
+     */
+    public static volatile boolean retryNeedNetwork = false;
 
     public static int vipReportWifiDelay = 60;
 

@@ -36,7 +36,8 @@ public final class NetworkAwareFlusher implements Runnable {
             LogUploadCache cache = LogUploadCache.LogUploadCacheHolder.instance;
             // Each cached task is resent with its stored arguments.
             for (ResendTask task : cache.takePendingEntries()) {
-                Logan.sendFiles(task.files, task.tag, task.bizId, task.extra, task.isForce, true, task.processName, task.sendType, task.receivePushTime);
+                LoganCenter.getInstance().sendReport(new String[]{task.sendDate}, task.unionId, task.isMustWifi, task.maxFileSize,
+                        0, true, task.isForce, task.source, null, null, task.failedUploadFileDirList, -1L);
             }
             // 检查是否需要执行VIP上报
             LoganNewConfig.fetchConfig();

@@ -30,7 +30,7 @@ public final class QueueFullChecker implements Runnable {
 
         // This marker write happens whether or not the type was full.
         int id = LogFileOps.getTypeIndex(logType);
-        logWriter.writer.write(id, logType, DataTransformUtils.now(), DataTransformUtils.now(), "LoganThread", 0L, 0, null,
+        logWriter.protocol.flushType(id, logType, DataTransformUtils.now(), DataTransformUtils.now(), "LoganThread", 0L, 0, null,
                 BackgroundHelper.getBackgroundTime());
     }
 

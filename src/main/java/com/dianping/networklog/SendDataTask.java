@@ -27,14 +27,14 @@ public final class SendDataTask implements Runnable {
         sendProtocolMaker.taskId = unionId;
         // sendType is always 2 and retry always false here.
         sendProtocolMaker.sendType = 2;
-        sendProtocolMaker.retry = false;
-        sendProtocolMaker.mustWifi = important;
+        sendProtocolMaker.isRetry = false;
+        sendProtocolMaker.isMustWifi = important;
         sendProtocolMaker.sendDate = date;
-        sendProtocolMaker.force = immediate;
+        sendProtocolMaker.isForce = immediate;
         sendProtocolMaker.source = extra;
         sendProtocolMaker.sendStatus = sourceType;
 
-        LogKickSender.Holder.INSTANCE.sendKick(sendProtocolMaker.toFormBytes(), sendProtocolMaker.getTaskParams());
+        LogKickSender.InstanceHolder.INSTANCE.sendKick(sendProtocolMaker.toFormBytes(), sendProtocolMaker.getTaskParams());
     }
 
     public SendDataTask(String dateForUpload, String report, boolean isUploadUnimportantLog, boolean reportImmediately, String source, int sourcetype) {

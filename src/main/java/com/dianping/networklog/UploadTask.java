@@ -14,25 +14,19 @@ public abstract class UploadTask implements Runnable {
      */
     public UploadTask(SendAction sendAction) {
         this.sendAction = sendAction;
-        config = LogKickSender.Holder.INSTANCE;
+        config = LogKickSender.InstanceHolder.INSTANCE;
         state = LogUploadCache.LogUploadCacheHolder.instance;
     }
 
     /**
-     * The callback must be a LogWriterThread.UploadCallbackImpl, or the cast throws.
+     * The callback must be an UploadCallbackImpl, or the cast throws.
      */
     public final void cancel() {
         UploadCallback callback = this.callback;
         if (callback != null) {
-            LogWriterThread.UploadCallbackImpl callbackImpl = (LogWriterThread.UploadCallbackImpl) callback;
-            // 把正在发送的任务放回等待队列，然后继续调度
-            synchronized (callbackImpl.writer.lock) {
-                LogWriterThread writer = callbackImpl.writer;
-                writer.status = 10002;
-                writer.pendingActions.addAll(writer.sendingActions);
-                callbackImpl.writer.sendingActions.clear();
-                callbackImpl.writer.schedule();
-            }
+            UploadCallbackImpl callbackImpl = (UploadCallbackImpl) callback;
+            // 结束当前发送，然后继续调度
+            callbackImpl.onFinished();
         }
     }
 

@@ -3,6 +3,8 @@ package com.meituan.metrics.traffic.report;
 import android.content.Context;
 import android.net.Uri;
 
+import com.meituan.android.common.metricx.utils.MetricsLog;
+
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.sankuai.common.utils.NetworkStateUtils;
@@ -57,6 +59,19 @@ public final class DataUtils {
     /** Milliseconds to the nanoseconds a RequestInfo keeps; a negative (unmeasured) value stays -1. */
     public static long toTiming(long millis) {
         return millis < 0 ? -1L : millis * 1000000L;
+    }
+
+    /** Whether request details carry a trace id, and the largest response body (bytes) kept for the detail report. */
+    public static volatile boolean traceIdEnabled;
+    public static volatile int captureLimit = 204800;
+
+    public static boolean isTraceIdEnabled() {
+        return traceIdEnabled;
+    }
+
+    /** Logs how long an interceptor step took since time (ms): the request side when start, else the response side. */
+    public static void markTime(boolean start, String tag, long time) {
+        MetricsLog.debug("Metrics.Traffic", tag + (start ? " request " : " response ") + (System.currentTimeMillis() - time) + "ms");
     }
 
     /** Nanoseconds back to milliseconds; a negative (unmeasured) value stays -1. */

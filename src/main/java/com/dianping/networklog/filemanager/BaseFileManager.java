@@ -11,7 +11,7 @@ import com.dianping.networklog.LoganNewConfig;
 import com.dianping.networklog.Logan;
 import com.dianping.networklog.SendAction;
 import com.dianping.networklog.config.LogTypeConfig;
-import com.dianping.networklog.report.LogReporter;
+import com.dianping.networklog.monitor.LogReporter;
 import com.dianping.networklog.protocol.LoganProtocol2;
 import com.dianping.networklog.BackgroundHelper;
 import com.dianping.networklog.CacheCleaner;

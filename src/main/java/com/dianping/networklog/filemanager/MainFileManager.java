@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting;
 import com.dianping.networklog.LoganConfig;
 import com.dianping.networklog.LoganNewConfig;
 import com.dianping.networklog.config.LogTypeConfig;
-import com.dianping.networklog.report.LogReporter;
+import com.dianping.networklog.monitor.LogReporter;
 import com.dianping.networklog.FileUtils;
 import com.dianping.networklog.LogFileOps;
 import com.dianping.networklog.LogUtils2;

@@ -1,6 +1,6 @@
 package com.dianping.networklog.filemanager;
 
-import com.dianping.networklog.report.LogReporter;
+import com.dianping.networklog.monitor.LogReporter;
 import com.dianping.networklog.LogFileOps;
 import com.dianping.networklog.TimeUtils;
 

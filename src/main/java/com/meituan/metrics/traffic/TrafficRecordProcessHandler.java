@@ -10,6 +10,7 @@ import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.traffic.listener.DataListener;
 import com.meituan.metrics.traffic.listener.StartListener;
+import com.meituan.metrics.traffic.listener.TrafficListener;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
 import com.meituan.metrics.traffic.report.ReportDetailManager;
 import com.meituan.metrics.util.MessageHandler;
@@ -66,7 +67,7 @@ public final class TrafficRecordProcessHandler extends MessageHandler {
                 // the same counting path.
                 final int what = msg.what;
                 //流量拦截使用
-                final TrafficInterceptedManager interceptedManager = TrafficInterceptedManager.instance;
+                final TrafficInterceptedManager interceptedManager = TrafficInterceptedManager.INSTANCE;
                 // 本地地址的请求不做统计
                 if (!TextUtils.isEmpty(record.url)) {
                     // A URL that cannot be parsed is treated like a loopback host and not counted.
@@ -91,20 +92,20 @@ public final class TrafficRecordProcessHandler extends MessageHandler {
                     // Built once, on first use, by inverting the config map of business to URL
                     // fragments into fragment to business. If two businesses list the same
                     // fragment, the last one put wins. Later config changes are not picked up.
-                    if (interceptedManager.urlBusinessMap == null) {
-                        interceptedManager.urlBusinessMap = new ConcurrentHashMap<>();
+                    if (interceptedManager.interceptedUrls == null) {
+                        interceptedManager.interceptedUrls = new ConcurrentHashMap<>();
                         final Map<String, Set<String>> urlMapBusinessConfig = MetricsConfigManager.getInstance()
                                 .getConfig().getTrafficConfig().urlMapBusinessConfig;
                         for (final Map.Entry<String, Set<String>> entry : urlMapBusinessConfig.entrySet()) {
                             for (final String urlPart : entry.getValue()) {
-                                interceptedManager.urlBusinessMap.put(urlPart, entry.getKey());
+                                interceptedManager.interceptedUrls.put(urlPart, entry.getKey());
                             }
                         }
                         MetricsLog.debugFormatted("TrafficInterceptedManager", "assignBusinessNameByUrl urlMapBusinessConfig:",
                                 urlMapBusinessConfig);
                     }
                     if (TextUtils.isEmpty(record.businessName)) {
-                        for (final Map.Entry<String, String> entry : interceptedManager.urlBusinessMap.entrySet()) {
+                        for (final Map.Entry<String, String> entry : interceptedManager.interceptedUrls.entrySet()) {
                             // Plain substring match against the whole URL, and the first hit wins.
                             // ConcurrentHashMap iteration order is unspecified, so when several
                             // fragments match, the business chosen is not fixed.
@@ -197,20 +198,22 @@ public final class TrafficRecordProcessHandler extends MessageHandler {
                 // after it.
                 try {
                     for (final DataListener listener : TrafficListenerRegistry.instance.dataListeners) {
-                        listener.onRecord(record, what);
+                        listener.onTrafficIntercepted(record, what);
                     }
                 } catch (final Throwable e) {
                     final HashMap<String, String> tags = new HashMap<>();
                     tags.put("methodName", "handleNewRecord");
-                    TrafficInterceptedManager.interceptReporter.reportError(e, tags);
+                    TrafficInterceptedManager.RATE_LIMITER.report(e, tags);
                 }
 
                 // Not guarded, so an exception here propagates out of handle.
                 for (final StartListener listener : TrafficListenerRegistry.instance.startListeners) {
                     listener.onStart();
                 }
-                for (final TrafficCallback callback : TrafficListenerRegistry.instance.allListeners) {
-                    callback.onTrafficEvent();
+                for (final TrafficListener callback : TrafficListenerRegistry.instance.allListeners) {
+                    if (callback instanceof TrafficCallback) {
+                        ((TrafficCallback) callback).onTrafficEvent();
+                    }
                 }
                 break;
             }

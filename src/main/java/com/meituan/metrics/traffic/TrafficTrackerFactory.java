@@ -45,7 +45,7 @@ public final class TrafficTrackerFactory {
             // The id is taken even when traffic is disabled, so ids stay unique across all
             // trackers.
             this.requestId = NetworkTypes.requestIdCounter.incrementAndGet();
-            if (MetricsConfigManager.getInstance().isTrafficEnabled()) {
+            if (MetricsConfigManager.getInstance().isTrafficEnable()) {
                 trafficManager.records.put(requestId, new TrafficRecord(url, requestId));
             }
         }
@@ -81,7 +81,7 @@ public final class TrafficTrackerFactory {
 
         @Override
         public final void finish(final long responseBodySize) {
-            trafficManager.updateRequestBodySize(requestId, responseBodySize);
+            trafficManager.updateResponseBodySize(requestId, responseBodySize);
             trafficManager.finishRequest(requestId);
         }
 
@@ -127,7 +127,7 @@ public final class TrafficTrackerFactory {
                     int type = -1;
                     String urlStr = record.url;
                     if (!TextUtils.isEmpty(urlStr)) {
-                        if (MetricsManager.getInstance().getAppConfig() != null) {
+                        if (MetricsManager.getInstance().getConfig() != null) {
                             boolean isWebContent = false;
                             if (trafficManager.matches(
                                     "^http(s)?://(.*\\.)?(meituan\\.com|maoyan\\.com|dianping\\.com|kuxun\\.cn|meituan\\.net|dpfile\\.com)" +
@@ -285,7 +285,7 @@ public final class TrafficTrackerFactory {
         public final void close() throws IOException {
             wrapped.close();
             byteCounter.report();
-            final int requestId = owner.requestId;
+            owner.finish(byteCounter.bytesRead);
         }
 
         @Override

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -86,6 +87,29 @@ public class Channel {
             }
         }
         record(eventInfo.nm, pageInfoKey, eventInfo.val_bid, eventInfo.val_cid, eventInfo.val_lab, index);
+    }
+
+    /** Logs the events cached until a page view arrived, each with the extra fields given. */
+    public void reportCacheEventListAfterPv(Queue<EventCacheQueue.CacheEvent> events, JSONObject extra, boolean sample) {
+        if (events == null) {
+            return;
+        }
+        for (EventCacheQueue.CacheEvent cached : events) {
+            try {
+                JSONObject event = new JSONObject(cached.payload == null ? "{}" : cached.payload.toString());
+                event.put("category", channelName == null ? "" : channelName);
+                event.put("level", cached.level == null ? EventLevel.NORMAL.name() : cached.level.name());
+                if (extra != null) {
+                    for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        event.put(key, extra.get(key));
+                    }
+                }
+                Log.i(TAG, event.toString());
+            } catch (Exception e) {
+                Log.w(TAG, "cached event not recorded", e);
+            }
+        }
     }
 
     /** Keeps the tag values under the key; they go along with each later event of this channel. */

@@ -18,7 +18,7 @@ public class OkHttp3CandyInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         long start = System.currentTimeMillis();
         Request request = chain.request();
-        PrivacyUtil.a();
+        PrivacyUtil.checkPrivacy();
         DataUtils.markTime(true, "cd-a", start);
         return chain.proceed(request);
     }

@@ -55,7 +55,7 @@ public class OkHttp3Interceptor implements Interceptor {
                 .create(request.url().toString(), NetworkTypes.getCurrent());
         String method = request.method();
         Map<String, List<String>> multimap = toMultimap(request.headers());
-        TrafficTrackerFactory.TrackerImpl trackerImpl = (TrafficTrackerFactory.TrackerImpl) tracker;
+        TrafficTrackerFactory.RequestTracker trackerImpl = (TrafficTrackerFactory.RequestTracker) tracker;
         trackerImpl.setRequestHeaders(method, multimap);
         TrafficRecord.RequestInfo requestBasicInfo = new TrafficRecord.RequestInfo();
         requestBasicInfo.source = "okhttp3";

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Application interceptor that marks a start time tagged "py-a", calls PrivacyUtil.a and forwards
+ * Application interceptor that marks a start time tagged "py-a", calls PrivacyUtil.checkPrivacy and forwards
  * the request unchanged.
  */
 @Keep
@@ -22,7 +22,7 @@ public class OkHttp3PrivacyInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         long start = System.currentTimeMillis();
         Request request = chain.request();
-        PrivacyUtil.a();
+        PrivacyUtil.checkPrivacy();
         DataUtils.markTime(true, "py-a", start);
         return chain.proceed(request);
     }

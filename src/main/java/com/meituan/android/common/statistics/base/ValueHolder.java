@@ -9,4 +9,7 @@ public abstract class ValueHolder<T> {
      * Volatile gives visibility only; read-then-write sequences on value are not atomic.
      */
     public volatile T value;
+
+    /** Makes the value the first time it is asked for. */
+    public abstract T create();
 }

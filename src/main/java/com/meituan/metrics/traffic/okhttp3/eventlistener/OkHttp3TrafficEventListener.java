@@ -101,13 +101,13 @@ public final class OkHttp3TrafficEventListener extends EventListener {
         super.callEnd(call);
         // Both successful and failed calls stamp the end time, so the field is set however the
         // call finishes.
-        getRecord().callEndTimeMillis = System.currentTimeMillis();
+        getRecord().netEnd = System.currentTimeMillis();
     }
 
     @Override
     public final void callFailed(Call call, IOException ioe) {
         super.callFailed(call, ioe);
-        getRecord().callEndTimeMillis = System.currentTimeMillis();
+        getRecord().netEnd = System.currentTimeMillis();
     }
 
     @Override
@@ -116,13 +116,13 @@ public final class OkHttp3TrafficEventListener extends EventListener {
         dnsStartTime = System.nanoTime();
         // A fresh lookup means this call is not using a pooled connection, so connectionAcquired
         // will leave this at 0.
-        getRecord().connectionReused = 0;
+        getRecord().reused = 0;
     }
 
     @Override
     public final void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domainName, inetAddressList);
-        getRecord().dnsDuration = System.nanoTime() - dnsStartTime;
+        getRecord().dnsTime = System.nanoTime() - dnsStartTime;
         getRecord().dnsAddresses = inetAddressList;
         getRecord().dnsResult = 0;
     }
@@ -131,7 +131,7 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     public final void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
         connectCount++;
-        getRecord().connectCount = connectCount;
+        getRecord().connectTryNum = connectCount;
         // Counting goes on across retries and routes, but the start stays at the first attempt.
         // Example: the first attempt starts at 0 and fails at 30 ms, then the second succeeds at
         // 50 ms, so connectDuration is 50 ms.
@@ -139,14 +139,14 @@ public final class OkHttp3TrafficEventListener extends EventListener {
             // 首次连接尝试时记录开始时间
             connectStartTime = System.nanoTime();
         }
-        getRecord().connectionReused = 0;
+        getRecord().reused = 0;
     }
 
     @Override
     public final void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
                                  Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
-        getRecord().connectDuration = (System.nanoTime() - connectStartTime);
+        getRecord().connTime = (System.nanoTime() - connectStartTime);
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class OkHttp3TrafficEventListener extends EventListener {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, e);
         // On failure, the time is still measured from the first attempt, and the address recorded
         // is the one that failed.
-        getRecord().connectDuration = (System.nanoTime() - connectStartTime);
+        getRecord().connTime = (System.nanoTime() - connectStartTime);
         connectFailCount++;
-        getRecord().connectFailCount = connectFailCount;
+        getRecord().connectFailedNum = connectFailCount;
         getRecord().remoteAddress = inetSocketAddress;
         getRecord().proxy = proxy.toString();
         if (protocol != null) {
@@ -173,16 +173,16 @@ public final class OkHttp3TrafficEventListener extends EventListener {
                 getRecord().localAddress = (InetSocketAddress) connection.socket().getLocalSocketAddress();
                 getRecord().remoteAddress = (InetSocketAddress) connection.socket().getRemoteSocketAddress();
                 //只要不是最初化的0，就说明复用了，
-                if (getRecord().connectionReused != 0) {
-                    getRecord().connectionReused = 1;
+                if (getRecord().reused != 0) {
+                    getRecord().reused = 1;
                 }
                 // A redirect reset sets these to -1; once a connection is acquired they are
                 // brought back to 0 so the record never reports a negative count.
-                if (getRecord().connectCount < 0) {
-                    getRecord().connectCount = 0;
+                if (getRecord().connectTryNum < 0) {
+                    getRecord().connectTryNum = 0;
                 }
-                if (getRecord().connectFailCount < 0) {
-                    getRecord().connectFailCount = 0;
+                if (getRecord().connectFailedNum < 0) {
+                    getRecord().connectFailedNum = 0;
                 }
             }
             if (connection.protocol() != null) {
@@ -206,7 +206,7 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     @Override
     public final void secureConnectEnd(Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
-        getRecord().secureConnectDuration = (System.nanoTime() - secureConnectStartTime);
+        getRecord().tlsTime = (System.nanoTime() - secureConnectStartTime);
     }
 
     @Override
@@ -219,10 +219,10 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     public final void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
         requestHeadersEndTime = System.nanoTime();
-        getRecord().requestHeadersDuration = requestHeadersEndTime - requestHeadersStartTime;
+        getRecord().requestHeaderTime = requestHeadersEndTime - requestHeadersStartTime;
         // Until a body is sent, the request time is the header time alone; requestBodyEnd widens
         // it.
-        getRecord().requestDuration = getRecord().requestHeadersDuration;
+        getRecord().requestTime = getRecord().requestHeaderTime;
     }
 
     @Override
@@ -235,10 +235,10 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     public final void requestBodyEnd(Call call, long byteCount) {
         super.requestBodyEnd(call, byteCount);
         requestBodyEndTime = System.nanoTime();
-        getRecord().requestBodyDuration = requestBodyEndTime - requestBodyStartTime;
+        getRecord().requestBodyTime = requestBodyEndTime - requestBodyStartTime;
         // Spans headers plus body. Example: headers start at 10 and the body ends at 40, so
         // requestDuration is 30.
-        getRecord().requestDuration = requestBodyEndTime - requestHeadersStartTime;
+        getRecord().requestTime = requestBodyEndTime - requestHeadersStartTime;
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class OkHttp3TrafficEventListener extends EventListener {
             startTime = connectStartTime;
         }
         if (startTime > 0) {
-            getRecord().timeToResponseHeaders = responseHeadersStartTime - startTime;
+            getRecord().ttfbTime = responseHeadersStartTime - startTime;
         }
     }
 
@@ -264,14 +264,14 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     public final void responseHeadersEnd(Call call, Response response) {
         super.responseHeadersEnd(call, response);
         responseHeadersEndTime = System.nanoTime();
-        getRecord().responseHeadersDuration = responseHeadersEndTime - responseHeadersStartTime;
-        getRecord().responseDuration = getRecord().responseHeadersDuration;
+        getRecord().responseHeaderTime = responseHeadersEndTime - responseHeadersStartTime;
+        getRecord().responseTime = getRecord().responseHeaderTime;
 
         // This field is written before the redirect reset below and is not cleared by it, so it
         // keeps the value measured for the redirecting response.
-        getRecord().requestToResponseHeadersDuration = responseHeadersEndTime - requestHeadersStartTime;
+        getRecord().httpRttTime = responseHeadersEndTime - requestHeadersStartTime;
         if (response.isRedirect()) {
-            getRecord().redirected = true;
+            getRecord().redirect = true;
             // On a redirect, local timestamps return to 0 and record fields to -1 or null. The
             // next request's phases are then measured fresh, and values left at -1 mark phases
             // that request did not go through. The zero timestamps are skipped by the "> 0" checks
@@ -289,27 +289,27 @@ public final class OkHttp3TrafficEventListener extends EventListener {
             responseBodyEndTime = 0;
             connectCount = 0;
             connectFailCount = 0;
-            getRecord().connectionReused = -1;
+            getRecord().reused = -1;
 
             getRecord().dnsResult = -1;
             getRecord().dnsAddresses = null;
-            getRecord().connectCount = -1;
-            getRecord().connectFailCount = -1;
+            getRecord().connectTryNum = -1;
+            getRecord().connectFailedNum = -1;
             getRecord().localAddress = null;
             getRecord().remoteAddress = null;
             getRecord().proxy = null;
             getRecord().protocol = null;
             getRecord().tlsVersion = null;
-            getRecord().dnsDuration = -1;
-            getRecord().connectDuration = -1;
-            getRecord().secureConnectDuration = -1;
-            getRecord().requestDuration = -1;
-            getRecord().requestHeadersDuration = -1;
-            getRecord().requestBodyDuration = -1;
-            getRecord().responseDuration = -1;
-            getRecord().responseHeadersDuration = -1;
-            getRecord().responseBodyDuration = -1;
-            getRecord().timeToResponseHeaders = -1;
+            getRecord().dnsTime = -1;
+            getRecord().connTime = -1;
+            getRecord().tlsTime = -1;
+            getRecord().requestTime = -1;
+            getRecord().requestHeaderTime = -1;
+            getRecord().requestBodyTime = -1;
+            getRecord().responseTime = -1;
+            getRecord().responseHeaderTime = -1;
+            getRecord().responseBodyTime = -1;
+            getRecord().ttfbTime = -1;
         }
     }
 
@@ -323,10 +323,10 @@ public final class OkHttp3TrafficEventListener extends EventListener {
     public final void responseBodyEnd(Call call, long byteCount) {
         super.responseBodyEnd(call, byteCount);
         responseBodyEndTime = System.nanoTime();
-        getRecord().responseBodyDuration = responseBodyEndTime - responseBodyStartTime;
+        getRecord().responseBodyTime = responseBodyEndTime - responseBodyStartTime;
         // Spans from the response headers start to the body end, replacing the header-only value
         // set in responseHeadersEnd.
-        getRecord().responseDuration = responseBodyEndTime - responseHeadersStartTime;
+        getRecord().responseTime = responseBodyEndTime - responseHeadersStartTime;
 
     }
 }
