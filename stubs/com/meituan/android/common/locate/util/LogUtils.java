@@ -21,6 +21,10 @@ public final class LogUtils {
         Log.d(TAG, msg);
     }
 
+    public static void log(Throwable t) {
+        Log.w(TAG, t);
+    }
+
     public static void log(Class<?> where, Throwable t) {
         Log.w(TAG, where.getSimpleName(), t);
     }

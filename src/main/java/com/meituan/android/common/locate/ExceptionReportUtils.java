@@ -57,7 +57,7 @@ public final class ExceptionReportUtils {
                 if (ReporterConfig2.getConfig().babelEnabled) {
                     LogDataWrapper logDataWrapper = new LogDataWrapper();
                     ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
-                    logDataWrapper.addCommonFields(map);
+                    logDataWrapper.addCommonParams(map);
                     logDataWrapper.put(map, "exception_report", e.getClass().getName());
                     // The caller's tag is the key under which the full stack trace is reported.
                     logDataWrapper.put(map, tag, stackTrace);

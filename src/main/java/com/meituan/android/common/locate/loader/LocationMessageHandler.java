@@ -48,7 +48,7 @@ public final class LocationMessageHandler extends Handler {
         temp.startTime = 0;
         // After handling, the delay method returns to -1, the listener is removed and running is
         // cleared.
-        temp.delayMethod = -1;
+        temp.which_is_running = -1;
         temp.locationController.removeListener(temp);
         DelayGpsLoader.running.set(false);
     }

@@ -60,7 +60,7 @@ public final class PermissionUtil {
             }
             LogUtils.log("PermissionUtil checkLocateLackPermission : " + lackedPermissions.toString());
         }catch (Exception e){
-            ErrorLogger.logError(e, new StringBuilder("PermissionUtil checkLocateLackPermission exception: "));
+            ErrorLogger.logException(e, new StringBuilder("PermissionUtil checkLocateLackPermission exception: "));
         }
         return lackedPermissions.toString();
     }

@@ -1,0 +1,23 @@
+package com.meituan.android.common.locate.reporter;
+
+import android.content.Context;
+
+/** Stand-in for the maker's locate SDK report config (its values come from the maker's config service, unreachable here): the defaults. */
+public final class ReportConfig {
+    private static volatile ReportConfig instance;
+
+    /** Whether the bike business gets its own locating strategy. */
+    public boolean bikeEnabled = false;
+
+    private ReportConfig() {
+    }
+
+    public static ReportConfig getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ReportConfig.class) {
+                if (instance == null) instance = new ReportConfig();
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,25 @@
+package com.meituan.android.common.locate.reporter;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the maker's locate SDK exception-report config (its values come from the maker's config service,
+ * unreachable here): the defaults. reportMode 2 rethrows every reported exception, 1 those named in exceptionNames.
+ */
+public final class ReporterConfig2 {
+    private static final ReporterConfig2 CONFIG = new ReporterConfig2();
+
+    public int reportMode = 0;
+    public Set<String> exceptionNames = new HashSet<>();
+    public boolean babelEnabled = false;
+    public boolean logEnabled = true;
+    public boolean simpleLogEnabled = true;
+
+    private ReporterConfig2() {
+    }
+
+    public static ReporterConfig2 getConfig() {
+        return CONFIG;
+    }
+}

@@ -1,0 +1,19 @@
+package com.meituan.android.common.locate.util;
+
+/** Stand-in for the maker's locate SDK wifi helper: turns a BSSID (aa:bb:cc:dd:ee:ff) into a 48-bit number. */
+public final class WifiUtil {
+    private WifiUtil() {
+    }
+
+    /** 0 for a null or malformed address. */
+    public static long macToLong(String mac) {
+        if (mac == null) return 0L;
+        String hex = mac.replace(":", "").replace("-", "");
+        if (hex.length() != 12) return 0L;
+        try {
+            return Long.parseLong(hex, 16);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}
