@@ -20,16 +20,22 @@ import okhttp3.OkHttpClient;
  * fix and hands each new one, on the main thread, to its listeners.
  */
 public final class MasterLocatorFactoryImpl implements MasterLocatorFactory {
+    static volatile MasterLocator lastCreated;
+
+    /** The master locator made last; null while none was made. */
+    public static MasterLocator getMasterLocator() {
+        return lastCreated;
+    }
 
     @Override
     public MasterLocator createMasterLocator(Context context, com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory,
                                              String busCode, int id) {
-        return new SystemMasterLocator(context);
+        return lastCreated = new SystemMasterLocator(context);
     }
 
     @Override
     public MasterLocator createMasterLocator(Context context, OkHttpClient client, String busCode, int id) {
-        return new SystemMasterLocator(context);
+        return lastCreated = new SystemMasterLocator(context);
     }
 
     static final class SystemMasterLocator implements MasterLocator, LocationListener {
@@ -37,6 +43,9 @@ public final class MasterLocatorFactoryImpl implements MasterLocatorFactory {
         final Handler main = new Handler(Looper.getMainLooper());
         final CopyOnWriteArrayList<MtLocationInfo.MtLocationInfoListener> listeners = new CopyOnWriteArrayList<>();
         volatile MtLocation last;
+        /** The last result set from outside (SetLocationTask), and when locating for it started. */
+        volatile MtLocationInfo locationInfo;
+        long keepLast;
 
         SystemMasterLocator(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -107,7 +116,11 @@ public final class MasterLocatorFactoryImpl implements MasterLocatorFactory {
         public void onLocationGot(final MtLocation location) {
             if (location == null) return;
             last = location;
-            final MtLocationInfo info = new MtLocationInfo(location, false, 0L, SystemClock.elapsedRealtime());
+            notifyLocation(new MtLocationInfo(location, false, 0L, SystemClock.elapsedRealtime()));
+        }
+
+        /** Hands the result, on the main thread, to every listener. */
+        void notifyLocation(final MtLocationInfo info) {
             main.post(new Runnable() {
                 @Override
                 public void run() {

@@ -7,7 +7,7 @@ import com.meituan.android.common.locate.util.LogUtils;
 
 public final class SetLocationTask implements Runnable {
 
-    public final DraftDeleteListener locator;
+    public final MasterLocatorFactoryImpl.SystemMasterLocator locator;
     public final MtLocation location;
 
     /**
@@ -25,7 +25,7 @@ public final class SetLocationTask implements Runnable {
         }
     }
 
-    public SetLocationTask(DraftDeleteListener locator2, MtLocation location2) {
+    public SetLocationTask(MasterLocatorFactoryImpl.SystemMasterLocator locator2, MtLocation location2) {
         this.locator = locator2;
         this.location = location2;
     }

@@ -1,5 +1,7 @@
 package com.meituan.android.common.locate.fusionlocation;
 
+import android.util.Pair;
+
 import com.meituan.android.common.locate.model.LocatePoint;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
 import com.meituan.android.common.locate.reporter.LocateConfig4;
@@ -19,6 +21,7 @@ public final class LocatePointCache {
     public final LinkedList<LocatePoint> reservedPoints3 = new LinkedList<>();
     public final LinkedList<LocatePoint> reservedPoints4 = new LinkedList<>();
     public final LinkedList<LocatePoint> reservedPoints5 = new LinkedList<>();
+    public final LinkedList<Pair<Long, Float>> pressureFeatures = new LinkedList<>();
 
     public static LocatePointCache getInstance() {
         if (instance == null) {

@@ -62,7 +62,7 @@ public final class FingerprintRefreshProvider {
                                 LocateProvider wifiInfoProvider = LocateProvider.getInstance(context);
                                 wifiInfoProvider.refreshScanResults(null);
                                 WifiScanList wifiScanList = wifiInfoProvider.getWifiScanList();
-                                WifiScanDispatcher.dispatch(wifiScanList);
+                                WifiScanDispatcher.dispatchScanResults(wifiScanList);
                             }
                         }
                         // Unregisters whether or not the results were updated, so this receiver

@@ -94,7 +94,7 @@ public final class WifiScanResultHandler implements Runnable {
                 wifiProvider.receiveResultTime = SystemClock.elapsedRealtime();
                 LogUtils.log("update receive result time");
                 wifiProvider.wifiAgeTime = SystemClock.elapsedRealtime();
-                SharedPreferences prefs = GeoPreferences.getSharedPreferences();
+                SharedPreferences prefs = GeoPreferences.getPreferences();
                 if (prefs != null) {
                     // This stores an elapsedRealtime stamp, which counts from boot, so it can only
                     // be compared with stamps from the same boot.
@@ -107,7 +107,7 @@ public final class WifiScanResultHandler implements Runnable {
                 // check both see the new list.
                 wifiProvider.refreshScanResults(null);
                 WifiScanList list = wifiProvider.getWifiScanList();
-                WifiScanDispatcher.dispatch(list);
+                WifiScanDispatcher.dispatchScanResults(list);
                 // This stamp uses wall-clock time, unlike the elapsedRealtime stamps above.
                 wifiProvider.lastUpdateTime.set(System.currentTimeMillis());
                 LogUtils.log("WifiInfoProvider [wifi] notify change:" + updated + ",true");

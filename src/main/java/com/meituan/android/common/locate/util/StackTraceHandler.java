@@ -26,7 +26,7 @@ public final class StackTraceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Objects.requireNonNull(monitor);
-        SharedPreferences preferences = GeoPreferences.getSharedPreferences();
+        SharedPreferences preferences = GeoPreferences.getPreferences();
         boolean enable = preferences != null ? preferences.getBoolean("enable_get_stack_trace", false) : false;
         if (enable) {
             try {

@@ -24,7 +24,7 @@ public final class PressureFeature {
             LocatePointCache pointCache = LocatePointCache.getInstance();
             LinkedList<Pair<Long, Float>> pressureList;
             synchronized (pointCache) {
-                pressureList = pointCache.tertiaryPoints;
+                pressureList = pointCache.pressureFeatures;
             }
             // Latest pressure sample
             if(pressureList.size()>0){
