@@ -39,7 +39,7 @@ public final class ObjectWriteCallback implements MMKV.ICallBack {
             results[1] = writeContent(context, path, content);
             // When both paths are the same, deleting would remove the file just written.
             if (!TextUtils.equals(this.primaryPath, this.secondaryPath)) {
-                FileDeleter.deleteFile(new File(this.secondaryPath));
+                FileDeleter.delete(new File(this.secondaryPath));
             }
         }
     }
@@ -84,7 +84,7 @@ public final class ObjectWriteCallback implements MMKV.ICallBack {
                 entry.pendingContent = null;
             }
         }
-        SafeFile safeFile = null;
+        AtomicFileWriter safeFile = null;
         FileOutputStream stream = null;
         OutputStreamWriter writer = null;
         try {
@@ -100,13 +100,13 @@ public final class ObjectWriteCallback implements MMKV.ICallBack {
             if (!exists) {
                 return false;
             }
-            safeFile = new SafeFile(file);
+            safeFile = new AtomicFileWriter(file);
             if (content == null) {
                 file.delete();
                 safeFile.backupFile.delete();
                 return true;
             }
-            stream = safeFile.startWrite();
+            stream = safeFile.open();
             writer = new OutputStreamWriter(stream, "UTF-8");
             writer.write(content);
             writer.flush();
@@ -131,8 +131,8 @@ public final class ObjectWriteCallback implements MMKV.ICallBack {
                 // restore the previous content from the backup
                 try {
                     stream.close();
-                    safeFile.baseFile.delete();
-                    safeFile.backupFile.renameTo(safeFile.baseFile);
+                    safeFile.file.delete();
+                    safeFile.backupFile.renameTo(safeFile.file);
                 } catch (IOException ignored) {
                 }
             }

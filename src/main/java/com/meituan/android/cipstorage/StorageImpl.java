@@ -188,7 +188,7 @@ public final class StorageImpl implements AsyncStorage {
     public Map<String, ?> getAll() {
         HashMap<String, Object> map = new HashMap<>();
         // The collector fills a new map, so changing the result never writes back to storage.
-        engine.mmkv.y(map, new MmkvObjectStorage.EntryCollector(engine, map));
+        engine.mmkv.y(map, new GetAllCallback(engine, map));
         return map;
     }
 
@@ -218,13 +218,13 @@ public final class StorageImpl implements AsyncStorage {
 
     @Override
     public void flush() {
-        engine.mmkv.D();
+        engine.mmkv.H();
     }
 
     @Override
     public void clear() {
         // 清空
-        engine.mmkv.a(new ClearAction(engine));
+        engine.mmkv.a(new DeleteFilesCallback(engine));
         // Clearing notifies once with cleared=true and no key, so listeners get onClear, not
         // onChanged.
         notifyListeners(true, null);
@@ -286,7 +286,7 @@ public final class StorageImpl implements AsyncStorage {
     public <T> boolean putObject(String key, T value, Serializer<T> ser) {
         // A null value or serializer stores nothing and returns false.
         if (TextUtils.isEmpty(key) || value == null || ser == null) return false;
-        boolean ok = engine.putObject(key, value, ser);
+        boolean ok = engine.setObject(key, value, ser);
         if (ok) notifyListeners(false, key);
         return ok;
     }
