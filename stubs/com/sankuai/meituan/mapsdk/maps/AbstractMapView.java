@@ -157,6 +157,23 @@ public abstract class AbstractMapView extends FrameLayout {
         return platform;
     }
 
+    /** The map provider type this view was made under. */
+    public int getMapType() {
+        return MapsInitializer.getMapType();
+    }
+
+    /** A cache directory's file count and size, as reported with the map cache. */
+    public String cacheInfo(java.io.File dir) {
+        java.io.File[] files = dir == null ? null : dir.listFiles();
+        long bytes = 0;
+        if (files != null) {
+            for (java.io.File file : files) {
+                bytes += file.length();
+            }
+        }
+        return "files=" + (files == null ? 0 : files.length) + " bytes=" + bytes;
+    }
+
     public String getMapKey() {
         return mapKey;
     }

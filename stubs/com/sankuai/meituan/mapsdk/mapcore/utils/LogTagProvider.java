@@ -17,12 +17,12 @@ public final class LogTagProvider {
         return "mtmap";
     }
 
-    public static long getTime() {
-        return System.currentTimeMillis();
+    public static String getTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 
     public static String getTimeString() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        return getTime();
     }
 
     /** Measures and draws the view into a bitmap; null when it has no size. */
