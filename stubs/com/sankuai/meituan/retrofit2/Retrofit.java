@@ -368,6 +368,11 @@ public final class Retrofit {
             return this;
         }
 
+        /** An NV stack made for the caller's config: its Rx interceptors run before the debug-host switch. */
+        public Builder callFactoryWithInjector(com.sankuai.meituan.kernel.net.BaseCallConfig config) {
+            return callFactory(NamedCallFactories.forConfig(config));
+        }
+
         public Builder addInterceptor(y interceptor) {
             interceptors.add(interceptor);
             return this;

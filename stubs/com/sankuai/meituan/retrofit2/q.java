@@ -8,9 +8,14 @@ import java.nio.charset.StandardCharsets;
 /** Stand-in for the maker's retrofit (shrinker name): an application/x-www-form-urlencoded body, built by {@link b_2}. */
 public final class q extends RequestBody {
     private final byte[] content;
+    /** The field names and their values, in order. */
+    public final java.util.List<String> a;
+    public final java.util.List<String> b;
 
-    q(String encoded) {
+    q(String encoded, java.util.List<String> names, java.util.List<String> values) {
         this.content = encoded.getBytes(StandardCharsets.UTF_8);
+        this.a = names;
+        this.b = values;
     }
 
     @Override
@@ -31,8 +36,12 @@ public final class q extends RequestBody {
     /** Builder: a(name, value) adds a field, b() builds. */
     public static final class b_2 {
         private final StringBuilder form = new StringBuilder();
+        private final java.util.List<String> names = new java.util.ArrayList<>();
+        private final java.util.List<String> values = new java.util.ArrayList<>();
 
         public b_2 a(String name, String value) {
+            names.add(name);
+            values.add(value == null ? "" : value);
             try {
                 if (form.length() > 0) {
                     form.append('&');
@@ -46,7 +55,7 @@ public final class q extends RequestBody {
         }
 
         public q b() {
-            return new q(form.toString());
+            return new q(form.toString(), names, values);
         }
     }
 }

@@ -25,4 +25,13 @@ public abstract class BaseCallConfig {
     public boolean enableOkMock() {
         return false;
     }
+
+    public boolean disableStatistics() {
+        return false;
+    }
+
+    /** NV network interceptors (RxInterceptor) to run on the stack built for this config; none by default. */
+    public Object[] getRxInterceptors() {
+        return new Object[0];
+    }
 }

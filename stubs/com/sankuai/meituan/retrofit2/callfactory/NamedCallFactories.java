@@ -61,6 +61,17 @@ public final class NamedCallFactories {
         return defaultNvFactory;
     }
 
+    /** An NV stack of its own for a caller's config: the config's Rx interceptors, then the debug-host switch. */
+    public static c_2.a forConfig(com.sankuai.meituan.kernel.net.BaseCallConfig config) {
+        NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(NVGlobal.context());
+        for (Object interceptor : config.getRxInterceptors()) {
+            if (interceptor instanceof com.dianping.nvnetwork.RxInterceptor) {
+                builder.addRxInterceptor((com.dianping.nvnetwork.RxInterceptor) interceptor);
+            }
+        }
+        return new NvNetworkFactory(builder.addRxInterceptor(DebugHostInterceptor.getInstance()).build());
+    }
+
     private static OkHttpFactory defaultFactory() {
         if (defaultFactory == null) {
             synchronized (NamedCallFactories.class) {

@@ -9,6 +9,7 @@ public final class AppInfo {
     public static String packageName = "";
     public static String appLabel = "";
     public static String versionName = "";
+    public static String sha1 = "";
 
     /**
      * Cached after the first lookup that gives a non-empty value. A failed lookup leaves the cache

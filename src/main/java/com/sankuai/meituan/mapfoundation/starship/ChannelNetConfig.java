@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapfoundation.starship;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.meituan.kernel.net.d_2;
+import com.sankuai.meituan.kernel.net.BaseCallConfig;
 import com.sankuai.meituan.mapfoundation.starship.interceptor.NetworkInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  * Client settings for the channel built with a NetworkInterceptor: risk and shark on, statistics
  * off.
  */
-public final class ChannelNetConfig extends d_2 {
+public final class ChannelNetConfig extends BaseCallConfig {
 public final NetworkInterceptor interceptor;
 
 public ChannelNetConfig(NetworkInterceptor networkInterceptor) {

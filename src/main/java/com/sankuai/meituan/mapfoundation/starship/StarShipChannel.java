@@ -102,14 +102,18 @@ try {
 // Any other type is parsed from JSON with Gson; a syntax error goes to onFailure instead of
 // onResponse.
 channelCallback.onResponse(response.code(), hashMap, new Gson().fromJson(body.string(), bodyType));
-} catch (JsonSyntaxException e) {
+} catch (JsonSyntaxException | IOException e) {
 channelCallback.onFailure(e);
 LogCenter.logError(e.getLocalizedMessage());
 }
 }
 } else {
 // String or unknown type: the raw body text is passed.
+try {
 channelCallback.onResponse(response.code(), hashMap, body.string());
+} catch (IOException e) {
+channelCallback.onFailure(e);
+}
 }
 } else {
 // With no body, onResponse receives null.
@@ -141,7 +145,7 @@ this.api = (IStarShipAPI) builder.build().create(IStarShipAPI.class);
  * Null or String class gives text. byte[] gives all bytes, or null when available() reports 0. Any
  * other class is Gson-parsed, with null on a syntax error. No body gives null.
  */
-public final <T> T parseBody(Response<ResponseBody> response, Class<T> cls) {
+public final <T> T parseBody(Response<ResponseBody> response, Class<T> cls) throws IOException {
 ResponseBody body = response.body();
 if (body != null) {
 if (cls == null || cls == String.class) {

@@ -128,12 +128,12 @@ public final class ReportInterceptor implements StarShipInterceptor {
     /**
      * No body, or an unknown length (-1), counts as 0 bytes.
      */
-    private long contentLength(RequestParamsImpl.RequestBodyHolder bodyHolder) {
+    private long contentLength(com.sankuai.meituan.mapfoundation.starship.RequestBodyHolder bodyHolder) {
         if (bodyHolder == null) {
             return 0;
         }
 
-        long len = bodyHolder.requestBody.body().contentLength();
+        long len = bodyHolder.request.body().contentLength();
         return len != -1 ? len : 0;
     }
 

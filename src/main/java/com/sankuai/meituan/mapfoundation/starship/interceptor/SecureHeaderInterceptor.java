@@ -54,7 +54,7 @@ public final class SecureHeaderInterceptor implements StarShipInterceptor {
     @Override
     public final StarShipResponse intercept(InterceptorChain chain) throws IOException {
         ProxyChain starShipInterceptorChain = ((ProxyChain) chain);
-        RequestParamsImpl requestParams = starShipInterceptorChain.requestParams;
+        RequestParamsImpl requestParams = starShipInterceptorChain.params;
         HashMap<String, String> headers = requestParams.headers;
         if (headers != null) {
             String mapKey = headers.remove("mapKey");
@@ -104,7 +104,7 @@ public final class SecureHeaderInterceptor implements StarShipInterceptor {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
             try {
-                AppInfo.sha1 = DigestUtil.sha1(packageManager.getPackageInfo(packageName,
+                AppInfo.sha1 = DigestUtil.toSha1Fingerprint(packageManager.getPackageInfo(packageName,
                         PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
             } catch (Exception e) {
                 //ignore

@@ -34,7 +34,7 @@ public final class TimingInterceptor implements StarShipInterceptor {
     public final StarShipResponse intercept(InterceptorChain chain) throws IOException {
         long startTime = System.currentTimeMillis();
         ProxyChain starShipInterceptorChain = ((ProxyChain) chain);
-        RequestParamsImpl requestParams = starShipInterceptorChain.requestParams;
+        RequestParamsImpl requestParams = starShipInterceptorChain.params;
         StarShipResponse starShipResponse = starShipInterceptorChain.proceed(requestParams);
         long stopTime = System.currentTimeMillis();
         Uri uri = Uri.parse(requestParams.url);
