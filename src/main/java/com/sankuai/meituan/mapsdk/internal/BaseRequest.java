@@ -14,9 +14,9 @@ import com.sankuai.meituan.mapfoundation.datacollector.DataCollector;
 import com.sankuai.meituan.mapfoundation.mapuuid.MapUuid;
 import com.sankuai.meituan.mapfoundation.starship.ChannelManager;
 import com.sankuai.meituan.mapfoundation.starship.NetworkChannel;
-import com.sankuai.meituan.mapfoundation.starship.RawRequestBody;
+import com.sankuai.meituan.mapfoundation.starship.RequestParams.RequestBody2;
+import com.sankuai.meituan.mapfoundation.starship.RequestParamsImpl.RawRequestBody;
 import com.sankuai.meituan.mapfoundation.starship.interceptor.SecureHeaderInterceptor;
-import com.sankuai.meituan.mapfoundation.starship.request.RequestBody;
 import com.sankuai.meituan.mapsdk.search.core.MTMapException;
 import com.sankuai.meituan.mapsdk.search.core.SearchPlatform;
 
@@ -144,7 +144,7 @@ public abstract class BaseRequest {
         return paramMap;
     }
 
-    public final RequestBody toJsonBody(Object o) {
+    public final RequestBody2 toJsonBody(Object o) {
         //创建json格式数据体
         String body = new Gson().toJson(o);
         // getBytes uses the platform default charset, which is UTF-8 on Android and matches the

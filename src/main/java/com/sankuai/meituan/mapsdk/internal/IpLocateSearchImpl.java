@@ -32,7 +32,7 @@ public final class IpLocateSearchImpl extends BaseSearch implements IIPLocateSea
     public IPLocateResult getIPLocate(@NonNull IPLocateQuery query) throws MTMapException {
         IPLocateResult result;
         try {
-            result = starshipClient.get(url, buildHeaders(query.getKey(), null, null),
+            result = starshipClient.getSync(url, buildHeaders(query.getKey(), null, null),
                     toParamMap(query, false), IPLocateResult.class);
         } catch (Exception e) {
             MTMapException e2 = toMapException(e);

@@ -34,7 +34,7 @@ public final class RidingRouteSearchImpl extends BaseSearch implements IRidingRo
     public RidingRouteResult searchRoute(@NonNull RidingRouteQuery query) throws MTMapException {
         RidingRouteResult result;
         try {
-            result = starshipClient.post(baseUrl, buildHeaders(query.getKey(), null, null),
+            result = starshipClient.postSync(baseUrl, buildHeaders(query.getKey(), null, null),
                     toParamMap(query, true), toJsonBody(query), RidingRouteResult.class);
         } catch (Exception e) {
             MTMapException e2 = toMapException(e);

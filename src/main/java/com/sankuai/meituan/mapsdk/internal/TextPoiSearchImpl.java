@@ -33,7 +33,7 @@ public final class TextPoiSearchImpl extends BaseSearch implements ITextPoiSearc
     public TextPoiResult searchText(@NonNull TextPoiQuery query) throws MTMapException {
         TextPoiResult result;
         try {
-            result = starshipClient.get(baseUrl, buildHeaders(query.getKey(), null, null),
+            result = starshipClient.getSync(baseUrl, buildHeaders(query.getKey(), null, null),
                     toParamMap(query, false), TextPoiResult.class);
         } catch (Exception e) {
             MTMapException e2 = toMapException(e);

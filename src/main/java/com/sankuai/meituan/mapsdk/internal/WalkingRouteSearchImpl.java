@@ -34,7 +34,7 @@ public final class WalkingRouteSearchImpl extends BaseSearch implements IWalking
     public WalkingRouteResult searchRoute(@NonNull WalkingRouteQuery query) throws MTMapException {
         WalkingRouteResult result;
         try {
-            result = starshipClient.post(baseUrl, buildHeaders(query.getKey(), null, null),
+            result = starshipClient.postSync(baseUrl, buildHeaders(query.getKey(), null, null),
                     toParamMap(query, true), toJsonBody(query), WalkingRouteResult.class);
         } catch (Exception e) {
             MTMapException e2 = toMapException(e);
