@@ -115,6 +115,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
     Response send(Request request) {
         Response.Builder builder = new Response.Builder();
         builder.originalUrl = request.url();
+        long start = System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(request.url()).openConnection();
@@ -168,6 +169,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 connection.disconnect();
             }
         }
+        builder.timeInterval = System.currentTimeMillis() - start;
         return new Response(builder);
     }
 

@@ -43,6 +43,7 @@ public class Request {
     private volatile long waitEndTime;
     /** Send over HTTP whatever the routing config says. */
     private volatile boolean forceHttpTunnel;
+    private volatile Map<String, String> catExtendMap;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -108,6 +109,15 @@ public class Request {
 
     public String catCommand() {
         return catCommand;
+    }
+
+    /** Extra tags the caller reports with this request's record. */
+    public Map<String, String> getCatExtendMap() {
+        return catExtendMap;
+    }
+
+    public void setCatExtendMap(Map<String, String> map) {
+        this.catExtendMap = map;
     }
 
     public String ipUrl() {

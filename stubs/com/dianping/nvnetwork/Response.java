@@ -18,6 +18,11 @@ public class Response {
     private final String originalUrl;
     private final int businessCode;
     private volatile Map<String, String> catExtendMap;
+    private final long timeInterval;
+    /** The tunnel and the source the answer came through, and the server's address, where the stack knows them. */
+    public int tunnel;
+    public int source;
+    public String ip;
 
     public Response(a builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
@@ -29,6 +34,12 @@ public class Response {
         this.lastCacheTime = builder.lastCacheTime;
         this.originalUrl = builder.originalUrl;
         this.businessCode = builder.b;
+        this.timeInterval = builder.timeInterval;
+    }
+
+    /** How long the exchange took, in milliseconds. */
+    public long getTimeInterval() {
+        return timeInterval;
     }
 
     public int statusCode() {
@@ -100,6 +111,7 @@ public class Response {
         public long lastCacheTime;
         public String originalUrl;
         public int b;
+        public long timeInterval;
     }
 
     public static class Builder extends a {

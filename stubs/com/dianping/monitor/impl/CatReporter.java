@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public abstract class CatReporter {
@@ -93,6 +94,21 @@ public abstract class CatReporter {
                 .append(" wait=").append(waitTime).append(" retry=").append(retryCount);
         pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip,
                 ext.toString().trim(), sampleRate);
+    }
+
+    /**
+     * Queues one record of a request of the NV stack, like pv4: its url, original url and method go
+     * into the record's extend text.
+     */
+    public void pvCat(int bid, String command, int network, int tunnel, int source, int code, int requestBytes,
+                      int responseBytes, int responseTime, String ip, String extend, int sampleRate, String url,
+                      String originalUrl, String method, Map<String, String> requestHeaders,
+                      Map<String, String> responseHeaders, String tag, String tag2) {
+        StringBuilder ext = new StringBuilder(extend == null ? "" : extend);
+        ext.append(" url=").append(url).append(" original=").append(originalUrl).append(" method=").append(method)
+                .append(" source=").append(source);
+        pv4(0, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, ext.toString().trim(),
+                sampleRate);
     }
 
     /** Queues one record of the addresses a host resolved to (command "dns", the addresses as its ip). */

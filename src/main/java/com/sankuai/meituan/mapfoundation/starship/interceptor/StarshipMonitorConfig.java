@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapfoundation.starship.interceptor;
 
 import android.content.Context;
 
-public final class StarshipMonitorConfig extends com.dianping.monitor.impl.a {
+public final class StarshipMonitorConfig extends com.dianping.monitor.impl.CatReporter {
 
     public final String unionid;
 
