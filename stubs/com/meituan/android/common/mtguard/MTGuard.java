@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Debug;
 
+import com.meituan.android.common.dfingerprint.DFPInfoProvider;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -40,8 +42,9 @@ public final class MTGuard {
         return null;
     }
 
-    /** The device description used as fingerprint: build fields as JSON. */
-    public static String deviceFingerprintData(String business) {
+    /** The device description used as fingerprint: build fields as JSON, with the asking business (none for null). */
+    public static String deviceFingerprintData(DFPInfoProvider provider) {
+        String business = provider == null ? null : provider.business();
         try {
             JSONObject json = new JSONObject();
             json.put("brand", Build.BRAND);

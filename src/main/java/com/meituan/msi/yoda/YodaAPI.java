@@ -44,7 +44,7 @@ public class YodaAPI implements IMsiApi {
      * FragmentActivity. Otherwise results arrive through YodaConfirmListener.
      */
     public final void startVerification(@NonNull YodaParam param, MsiContext context) {
-        PluginRegistry.fingerprint.register(new YodaNetEnvPlugin(param));
+        PluginRegistry.instance.netEnvProvider = new YodaNetEnvPlugin(param);
 
         try {
             YodaConfirm yodaConfirm = YodaConfirm.getInstance((FragmentActivity) context.getActivity(), new YodaConfirmListener(context));

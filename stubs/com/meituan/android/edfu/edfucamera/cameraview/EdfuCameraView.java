@@ -13,11 +13,15 @@ import android.widget.FrameLayout;
 import com.meituan.android.edfu.camerainterface.camera.AspectRatio;
 import com.meituan.android.edfu.camerainterface.camera.Size;
 import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
+import com.meituan.android.edfu.camerainterface.cameraOrientation.CameraOrientationHelper;
 import com.meituan.android.edfu.edfucamera.argorithm.FrameListener;
 import com.meituan.android.edfu.edfucamera.argorithm.RawImage;
 import com.meituan.android.edfu.edfupreviewer.api.Previewer;
 
-public class EdfuCameraView extends FrameLayout {
+public class EdfuCameraView extends FrameLayout implements CameraOrientationHelper.OrientationCallback {
+    /** Degrees of the display rotation and of the device, as CameraOrientationHelper last saw them. */
+    public int displayOrientation;
+    public int deviceOrientation;
     public final CameraController cameraManager = new CameraController();
     public volatile boolean started;
     public String privacyToken;

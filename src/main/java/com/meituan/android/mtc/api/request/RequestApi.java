@@ -336,7 +336,7 @@ public final class RequestApi extends AbstractApi {
      * Always reports success, whatever the status. A 500 still arrives through succeedCallback
      * with statusCode 500, and the taskId is removed afterwards.
      */
-    public static void parseResponse(RequestApi abstractApi, String eventName, MTCEvent parsedEvent, String taskId, String responseType, d_2 response) {
+    public static void parseResponse(RequestApi abstractApi, String eventName, MTCEvent parsedEvent, String taskId, String responseType, d_2 response) throws java.io.IOException {
         MTCRequestResponsePayload responsePayload = new MTCRequestResponsePayload(abstractApi.apiName);
         responsePayload.statusCode = response.code();
         // 解析cookie和headers
