@@ -26,6 +26,10 @@ public final class PluginRegistry {
     public final CopyOnWriteArrayList<YodaFaceDetectionResponseListener> faceDetectionListeners =
             new CopyOnWriteArrayList<>();
 
+    /** What holds resources for the SDK (the network client); released when the host resets it. */
+    public final CopyOnWriteArrayList<com.meituan.android.yoda.interfaces.Releasable> listeners =
+            new CopyOnWriteArrayList<>();
+
     private PluginRegistry() {
     }
 

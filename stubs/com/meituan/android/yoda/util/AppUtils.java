@@ -39,4 +39,12 @@ public final class AppUtils {
     public static String processUrl(String url) {
         return url;
     }
+
+    /** The activity a verification runs on, for the behaviour token: its class and title. */
+    public static org.json.JSONArray getActivityInfo(Activity activity) {
+        org.json.JSONArray info = new org.json.JSONArray();
+        info.put(activity.getClass().getName());
+        info.put(String.valueOf(activity.getTitle()));
+        return info;
+    }
 }

@@ -35,8 +35,8 @@ public final class YodaInitializer {
         // statically.
         AppUtils.appContext = context.getApplicationContext();
         String feVersion = BaseRequestParams.feVersion;
-        AsyncExecutor executor = MobileNetRequester.executor;
-        MobileNetRequester requester = MobileNetRequester.Holder.INSTANCE;
+        AsyncExecutor executor = MobileNetRequester.executorHolder;
+        MobileNetRequester requester = MobileNetRequester.SingletonHolder.INSTANCE;
         synchronized (requester) {
             // Only the first caller wires up the requester.
             if (requester.started.compareAndSet(false, true)) {
@@ -53,7 +53,7 @@ public final class YodaInitializer {
                 // Reached only by the first caller, so the registry gets a single ReleaseTask from
                 // here.
                 registry.listeners.add(releaseTask);
-                MobileNetRequester.executor = AsyncExecutor.create();
+                MobileNetRequester.executorHolder = AsyncExecutor.create();
             }
             Objects.toString(requester.retrofitClient);
         }

@@ -33,7 +33,7 @@ public abstract class BaseRequestParams {
     public AtomicBoolean enabled = new AtomicBoolean(true);
 
     static {
-        Context context = AppUtils.context;
+        Context context = AppUtils.appContext;
         feVersion = "1.18.0.272";
     }
 

@@ -15,7 +15,7 @@ import com.meituan.android.edfu.cvlog.netservice.bean.ImageResult;
 import com.meituan.android.edfu.cvlog.netservice.bean.ImageSaveRequest;
 import com.meituan.android.edfu.edfucamera.argorithm.RawImage;
 import com.sankuai.android.jarvis.Jarvis;
-import com.sankuai.common.utils.g;
+import com.sankuai.common.utils.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -244,7 +244,7 @@ public final class CvLogMonitor {
                 }
             } catch (Throwable th2) {
             }
-            g.b(byteArrayOutputStream);
+            StreamUtils.closeQuietly(byteArrayOutputStream);
             return result;
         } else if (imageFormat == 3) {
             int quality2 = monitor.imageQuality;
@@ -264,7 +264,7 @@ public final class CvLogMonitor {
                 ByteArrayOutputStream byteArrayOutputStream3 = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality2, byteArrayOutputStream3);
                 result3 = byteArrayOutputStream3.toByteArray();
-                g.b(byteArrayOutputStream3);
+                StreamUtils.closeQuietly(byteArrayOutputStream3);
                 bitmap.recycle();
                 return result3;
             } catch (Throwable th3) {
