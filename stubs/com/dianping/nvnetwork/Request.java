@@ -44,6 +44,7 @@ public class Request {
     /** Send over HTTP whatever the routing config says. */
     private volatile boolean forceHttpTunnel;
     private final com.dianping.nvnetwork.cache.CacheType defaultCacheType;
+    private volatile Map<String, String> catExtendMap;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -114,6 +115,15 @@ public class Request {
 
     public String catCommand() {
         return catCommand;
+    }
+
+    /** Extra tags the caller reports with this request's record. */
+    public Map<String, String> getCatExtendMap() {
+        return catExtendMap;
+    }
+
+    public void setCatExtendMap(Map<String, String> map) {
+        this.catExtendMap = map;
     }
 
     public String ipUrl() {

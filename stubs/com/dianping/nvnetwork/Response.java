@@ -19,9 +19,10 @@ public class Response {
     private final int businessCode;
     private volatile Map<String, String> catExtendMap;
     private volatile long timeInterval;
-    /** Where the reply came from (0 plain HTTP, 8 HTTPS, ...) and over which tunnel (3 HTTP). */
-    public int source;
+    /** The tunnel and the source the answer came through, and the server's address, where the stack knows them. */
     public int tunnel;
+    public int source;
+    public String ip;
 
     public Response(a builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
@@ -33,6 +34,12 @@ public class Response {
         this.lastCacheTime = builder.lastCacheTime;
         this.originalUrl = builder.originalUrl;
         this.businessCode = builder.b;
+        this.timeInterval = builder.timeInterval;
+    }
+
+    /** How long the exchange took, in milliseconds. */
+    public long getTimeInterval() {
+        return timeInterval;
     }
 
     public int statusCode() {
@@ -88,10 +95,6 @@ public class Response {
         this.timeInterval = timeInterval;
     }
 
-    public long timeInterval() {
-        return timeInterval;
-    }
-
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -113,6 +116,7 @@ public class Response {
         public long lastCacheTime;
         public String originalUrl;
         public int b;
+        public long timeInterval;
     }
 
     public static class Builder extends a {
