@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.zip.GZIPInputStream;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the maker's network kernel: its shared background executor, and the business code and CAT fields of a reply. */
+/** Stand-in for the maker's network kernel: its shared background executor, and the business code, protocol and CAT fields of a reply. */
 public final class NetThreadPool {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "net-kernel");
@@ -59,6 +59,14 @@ public final class NetThreadPool {
         } catch (Exception e) {
             return 200;
         }
+    }
+
+    /** The protocol a reply is reported under, as the NV tunnels number it: 0 http, 8 https, -1 other. */
+    public static int getProtocolType(String protocol) {
+        if ("https".equalsIgnoreCase(protocol)) {
+            return 8;
+        }
+        return "http".equalsIgnoreCase(protocol) ? 0 : -1;
     }
 
     /** The CAT report fields of one reply: its tunnel, HTTP status and business code. */
