@@ -24,6 +24,7 @@ public abstract class PikeBaseClient {
     protected PikeBaseClient(Context context, PikeConfig config) {
         this.context = context;
         this.config = config;
+        this.session = new com.dianping.sdk.pike.service.PikeSession(context, config == null ? "client" : config.getBzId());
     }
 
     public void start() {
@@ -47,7 +48,7 @@ public abstract class PikeBaseClient {
 
     public static final int ERROR_NOT_STARTED = -2;
 
-    public final com.dianping.sdk.pike.service.PikeSession session = new com.dianping.sdk.pike.service.PikeSession();
+    public final com.dianping.sdk.pike.service.PikeSession session;
 
     /** True once started; otherwise tells the callback and returns false. */
     public boolean checkAvailable(SendCallback callback) {

@@ -5,6 +5,7 @@ public class PikeMessage2 {
     public String messageId;
     public String bizId;
     public String rrpcId;
+    public long sequenceId;
     /** Message body as sent by the server. */
     public byte[] content;
     /** Body as handed to business listeners. */

@@ -17,6 +17,19 @@ public class MessageDownReplyBean extends BaseReplyBean {
     @SerializedName("s")
     public int status;
 
+    @Expose
+    @SerializedName("d")
+    public byte[] message;
+
+    @Expose
+    @SerializedName("sq")
+    public long sequenceId;
+
+    /** Milliseconds the server waits for the reply to an RRPC request; 0 or less: the default. */
+    @Expose
+    @SerializedName("ti")
+    public long timeout;
+
     @Override
     public int getCommand() {
         return Packet.CMD_MESSAGE_DOWN_REPLY;

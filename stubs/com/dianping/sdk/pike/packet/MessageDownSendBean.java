@@ -4,14 +4,18 @@ package com.dianping.sdk.pike.packet;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class MessageDownSendBean extends BaseSendBean {
+public class MessageDownSendBean extends MessageBaseSendBean {
     @Expose
     @SerializedName("b")
-    public String bizId;
+    public String bzid;
 
     @Expose
     @SerializedName("m")
     public String messageId;
+
+    @Expose
+    @SerializedName("s")
+    public int status;
 
     @Override
     public int getCommand() {

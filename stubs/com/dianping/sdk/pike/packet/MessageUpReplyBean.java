@@ -17,6 +17,10 @@ public class MessageUpReplyBean extends BaseReplyBean {
     @SerializedName("s")
     public int status;
 
+    @Expose
+    @SerializedName("r")
+    public String route;
+
     @Override
     public int getCommand() {
         return Packet.CMD_MESSAGE_UP_REPLY;

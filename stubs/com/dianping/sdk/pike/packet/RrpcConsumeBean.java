@@ -12,4 +12,12 @@ public class RrpcConsumeBean {
     @Expose
     @SerializedName("s")
     public int status;
+
+    @Expose
+    @SerializedName("tn")
+    public int topicInt;
+
+    @Expose
+    @SerializedName("to")
+    public int offset;
 }

@@ -11,5 +11,9 @@ public class SyncTopicBean {
 
     @Expose
     @SerializedName("to")
-    public int topicOffset;
+    public int offset;
+
+    @Expose
+    @SerializedName("t")
+    public String topic;
 }

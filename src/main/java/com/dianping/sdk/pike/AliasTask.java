@@ -35,8 +35,8 @@ public final class AliasTask implements Runnable {
             PikeSession session = client.session;
             // An alias already in the client state is only re-registered in the session and
             // reported as successful, with no server bind.
-            if (session.clientState.aliasSet.contains(alias)) {
-                client.session.addAliases(client.config.getBzId(), Collections.singletonList(alias));
+            if (session.info.aliasSet.contains(alias)) {
+                client.session.storeAlias(client.config.getBzId(), Collections.singletonList(alias));
                 MainThreadDispatcher.getInstance().notifySuccess(callback, "add alias success");
                 PikeLog.log("PikeBaseClient", "add alias success in client cache, bizId: " + client.config.getBzId() + ", alias: " + alias);
                 return;

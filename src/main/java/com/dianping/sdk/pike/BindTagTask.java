@@ -22,6 +22,6 @@ public final class BindTagTask implements Runnable {
         bindTagSendBean.tag = tag;
         // The op type is 1 for add and 0 for remove.
         bindTagSendBean.opType = add ? 1 : 0;
-        client.session.sendBindTag(bindTagSendBean, callback);
+        client.session.send(bindTagSendBean, callback);
     }
 }

@@ -17,7 +17,7 @@ public final class AckConfirmHandler extends PacketHandlers.ReplyHandler {
     }
 
     @Override
-    public final void handleReply(BaseReplyBean bean) {
+    public final void onSuccess(BaseReplyBean bean) {
         AckConfirmReplyBean reply = (AckConfirmReplyBean) bean;
     }
 
@@ -25,7 +25,7 @@ public final class AckConfirmHandler extends PacketHandlers.ReplyHandler {
      * A failed ack confirm is only logged, and nothing is retried here.
      */
     @Override
-    public final void onFail(int code) {
+    public final void onFailed(int code) {
         PikeLog.info(session.tag, "ack confirm fail");
     }
 

@@ -22,16 +22,16 @@ public final class AddAliasTask implements Runnable {
         // opType 1 removes an alias, which must exist first
         if (bean.opType == 1) {
             session.checkThread();
-            List<String> list = session.sessionInfo.alias.get(bean.bizId);
+            List<String> list = session.info.alias.get(bean.bizId);
             // Removing an alias that is not in the session's list fails with -13 and nothing is
             // sent. Other opTypes are sent without any check.
             if (list != null && list.contains(bean.alias)) {
-                session.sendPlain(bean, callback);
+                session.send(bean, callback);
             } else {
                 session.notifyFailed(callback, -13, "remove alias not exist");
             }
         } else {
-            session.sendPlain(bean, callback);
+            session.send(bean, callback);
         }
     }
 

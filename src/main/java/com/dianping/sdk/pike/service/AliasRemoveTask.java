@@ -12,6 +12,6 @@ public final class AliasRemoveTask implements Runnable {
     @Override
     public final void run() {
         // Removes only this alias, at the time the task runs rather than when it is built.
-        service.clientInfo.alias.remove(alias);
+        service.info.aliasSet.remove(alias);
     }
 }

@@ -24,7 +24,7 @@ public final class ConsumeAckHandler extends PacketHandlers.ReplyHandler {
      * pending state.
      */
     @Override
-    public final void handleReply(BaseReplyBean bean) {
+    public final void onSuccess(BaseReplyBean bean) {
         RrpcConsumeReportUpReplyBean reply = (RrpcConsumeReportUpReplyBean) bean;
         PikeLog.debug(session.tag, "consume ack confirm success");
         PikeSyncManager syncManager = session.syncManager;
@@ -32,11 +32,11 @@ public final class ConsumeAckHandler extends PacketHandlers.ReplyHandler {
         // A failure while clearing is only logged, so the pending flag below is still reset.
         try {
             PikeLog.debug("PikeSyncManager", "clear consume ack cache");
-            ConcurrentHashMap consumeAckCache = syncManager.consumeAckCache;
+            ConcurrentHashMap consumeAckCache = syncManager.consumeAckMap;
             if (consumeAckCache != null) {
                 consumeAckCache.clear();
             }
-            CIPStorageCenter.instance(syncManager.context, syncManager.storageChannel, 2).clearByDefaultConfig();
+            CIPStorageCenter.instance(syncManager.context, syncManager.consumeAckChannel, 2).clearByDefaultConfig();
         } catch (Exception e) {
             PikeLog.info("PikeSyncManager", "clearConsumeAckInfo error");
         }
@@ -46,7 +46,7 @@ public final class ConsumeAckHandler extends PacketHandlers.ReplyHandler {
     }
 
     @Override
-    public final void onFail(int code) {
+    public final void onFailed(int code) {
         PikeLog.debug(session.tag, "consume ack confirm fail");
         session.consumeAckPending.set(false);
         session.syncManager.onConsumeAckDone();

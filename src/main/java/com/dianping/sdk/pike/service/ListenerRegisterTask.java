@@ -47,6 +47,6 @@ public final class ListenerRegisterTask implements Runnable {
         tunnel.listenerMap.put(listener, pikeListner);
         // The controller gets the wrapper, not the original, so every callback is first posted to
         // the main thread.
-        tunnel.controller.register(pikeListner);
+        tunnel.controller.addListener(pikeListner);
     }
 }

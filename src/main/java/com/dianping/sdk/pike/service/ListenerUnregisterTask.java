@@ -21,7 +21,7 @@ public final class ListenerUnregisterTask implements Runnable {
 
         if (tunnel.listenerMap.containsKey(listener)) {
             // The controller holds the wrapper, so the wrapper is what must be unregistered.
-            tunnel.controller.listenerRegistry.unregister((PikeListener) tunnel.listenerMap.get(listener));
+            tunnel.controller.removeListener((PikeListener) tunnel.listenerMap.get(listener));
             tunnel.listenerMap.remove(listener);
         }
     }

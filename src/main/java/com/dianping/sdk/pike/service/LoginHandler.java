@@ -28,7 +28,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
         // row gives up. While the controller is paused, retries go on past the limit.
         int fastTries = ++client.loginRetryCount;
         if (fastTries > PikeConfig2.maxLoginTimes && !client.controller.isPaused()) {
-            PikeLog.warn(client.logTag, "login beyond max times");
+            PikeLog.warn(client.tag, "login beyond max times");
             return;
         }
         // code -64 retries at once, any other failure after one second
@@ -36,7 +36,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
         client.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PikeLog.warn(client.logTag, "login retry");
+                PikeLog.warn(client.tag, "login retry");
                 client.login();
             }
         }, delay);
@@ -76,7 +76,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
         }
         if (PikeConfig2.clearAckInfoOnLogin) {
             PikeSyncManager syncManager = client.syncManager;
-            syncManager.ensureLoaded();
+            syncManager.ensureInit();
             // A failure to clear is only logged, and the rest of login handling still runs.
             try {
                 syncManager.ackInfo.clear();
@@ -90,8 +90,8 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
             // compareAndSet keeps repeated logins from scheduling a second ack loop. The first run
             // starts after 1000 ms.
             if (client.ackLoopRunning.compareAndSet(false, true)) {
-                PikeLog.warn(client.logTag, "start rrpc consume ack loop");
-                PikeThreadManager.getInstance().scheduler.schedule(client.new AckConsumeTask(), 1000, TimeUnit.MILLISECONDS);
+                PikeLog.warn(client.tag, "start rrpc consume ack loop");
+                PikeThreadManager.getInstance().reportScheduler.schedule(client.new AckConsumeTask(), 1000, TimeUnit.MILLISECONDS);
             }
         }
     }

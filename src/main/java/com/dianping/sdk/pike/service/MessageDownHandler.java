@@ -26,7 +26,7 @@ public final class MessageDownHandler extends PacketHandlers.ReplyHandler {
      * always answers the server.
      */
     @Override
-    public final void handleReply(BaseReplyBean bean) {
+    public final void onSuccess(BaseReplyBean bean) {
         MessageDownReplyBean reply = (MessageDownReplyBean) bean;
         PikeSession session = this.session;
         String messageId = reply.messageId;
@@ -38,7 +38,7 @@ public final class MessageDownHandler extends PacketHandlers.ReplyHandler {
         pikeMessage.sequenceId = reply.sequenceId;
         MessageDownSendBean sendBean = new MessageDownSendBean();
         try {
-            MessageListener receiver = session.listenerRegistry.getReceiver(bizId);
+            MessageListener receiver = session.registry.getReceiver(bizId);
             byte[] message = reply.message;
             // The status sent back is -1 for a null or empty message, 1 when the message is
             // delivered, and 0 when no receiver is registered.

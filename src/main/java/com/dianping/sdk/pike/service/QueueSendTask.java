@@ -29,14 +29,14 @@ public final class QueueSendTask implements Runnable {
         boolean sendNow;
         // Below the window size, the request is tracked as pending and sent at once. For example,
         // with a window of 5 and 4 pending, it goes out immediately.
-        if (queue.pendingRequests.size() < queue.statistics.windowSize) {
+        if (queue.pendingRequests.size() < queue.statistics.window) {
             queue.pendingRequests.offer(request);
             sendNow = true;
         } else {
             MessageWindowConfig config = queue.statistics;
             // The waiting queue holds at most maxQueueSize minus windowSize requests. For example,
             // 20 and 5 allow 15 waiting. Beyond that, the send fails with -62.
-            if (queue.waitingRequests.size() >= config.maxQueueSize - config.windowSize) {
+            if (queue.waitingRequests.size() >= config.maxQueueSize - config.window) {
                 MainThreadDispatcher.getInstance().notifyFailed(request.callback, -62, "send cache queue size limit");
                 return;
             }

@@ -11,7 +11,7 @@ public final class RestartClientTask implements Runnable {
     @Override
     public void run() {
         // A restart is a full stop followed by a start on the same tunnel client.
-        client.tunnelClient.stop();
-        client.tunnelClient.start();
+        client.controller.stop();
+        client.controller.start();
     }
 }

@@ -22,7 +22,7 @@ public final class RrpcConsumeAckTask implements Runnable {
             // With nothing to report, no packet is sent and the pending flag is left unchanged.
             if (!sendBean.consumeStatus.isEmpty()) {
                 // Marks a report as pending just before it is sent.
-                client.consumeReportPending.set(true);
+                client.consumeAckPending.set(true);
                 client.send(sendBean, null);
             }
         } finally {

@@ -36,7 +36,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
      * offset is recorded as well.
      */
     @Override
-    public final void handleReply(BaseReplyBean bean) {
+    public final void onSuccess(BaseReplyBean bean) {
         RrpcMessageDownReplyBean reply = (RrpcMessageDownReplyBean) bean;
         PikeSession session = this.session;
         String messageId = reply.messageId;
@@ -74,7 +74,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
                 // A topicInt of zero or less skips the topic and offset checks, and the push is
                 // accepted.
                 if (rrpcSession.topicInt > 0) {
-                    IndexedMap topicNames = syncManager.getTopicNames(sessionBizId);
+                    IndexedMap topicNames = syncManager.getTopicCache(sessionBizId);
                     Integer topicInt = rrpcSession.topicInt;
                     // This also sets rrpcSession.topic. A topicInt with no known name makes the
                     // push invalid.
@@ -126,10 +126,10 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
         // The status set below is sent back to the server on every path.
         MessageDownSendBean sendBean = new RrpcMessageDownSendBean();
         try {
-            MessageListener receiver = session.listenerRegistry.getReceiver(bizId);
+            MessageListener receiver = session.registry.getReceiver(bizId);
             if (receiver != null && androidx.constraintlayout.solver.h.a(1, checkResult)) {
                 sendBean.status = 1;
-                receiver.onRrpcMessageReceived(Arrays.asList(new PikeMessage2[]{pikeMessage}));
+                receiver.onMessageReceived(Arrays.asList(new PikeMessage2[]{pikeMessage}));
                 PikeErrorReporter.report(bizId, reply, true, true);
             } else {
                 if (androidx.constraintlayout.solver.h.a(3, checkResult)) {
@@ -152,7 +152,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
                 session.syncManager.recordOffset(bizId, reply.topicInt, reply.topicOffset);
             }
             if (PikeConfig2.reliableSendEnabled) {
-                session.sendReplyReliably(sendBean);
+                session.sendMessage(sendBean, PikeConfig2.reliableSendTimeout, PikeConfig2.reliableSendRetryCount, null);
             } else {
                 session.sendReply(sendBean);
             }

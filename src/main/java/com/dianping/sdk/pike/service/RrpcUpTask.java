@@ -60,9 +60,9 @@ public final class RrpcUpTask implements Runnable {
             }
         }
         if (PikeConfig2.reliableSendEnabled) {
-            session.sendReliably(bean, PikeConfig2.reliableSendTimeout, PikeConfig2.reliableSendRetryCount, null);
+            session.sendMessage(bean, PikeConfig2.reliableSendTimeout, PikeConfig2.reliableSendRetryCount, null);
         } else {
-            session.sendPlain(bean, null);
+            session.send(bean, null);
         }
     }
 

@@ -56,6 +56,6 @@ public final class SendQueue {
     }
 
     public final void post(final Runnable runnable) {
-        PikeThreadManager.getInstance().post(runnable);
+        PikeThreadManager.getInstance().execute(runnable);
     }
 }

@@ -15,7 +15,7 @@ public final class SendQueueDrainTask implements Runnable {
         // flight.
         queue.pendingRequests.remove(request);
         // At most one waiting request is promoted per completion.
-        if (queue.pendingRequests.size() < queue.statistics.maxWindowSize) {
+        if (queue.pendingRequests.size() < queue.statistics.window) {
             SendQueue.SendRequest waitingRequest = queue.waitingRequests.poll();
             if (waitingRequest != null) {
                 queue.pendingRequests.offer(waitingRequest);

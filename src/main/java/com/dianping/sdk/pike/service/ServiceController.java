@@ -15,7 +15,7 @@ public interface ServiceController {
 
     void removeListener(PikeListener listener);
 
-    void setReconnectPolicy(TunnelService.ReconnectPolicy policy);
+    void setReconnectPolicy(Reconnector.ReconnectPolicy policy);
 
     boolean isConnected();
 

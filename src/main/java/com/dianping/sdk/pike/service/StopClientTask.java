@@ -11,6 +11,6 @@ public final class StopClientTask implements Runnable {
     @Override
     public void run() {
         // Only stops the tunnel client; unlike RestartClientTask, it does not start it again.
-        client.tunnelClient.stop();
+        client.controller.stop();
     }
 }

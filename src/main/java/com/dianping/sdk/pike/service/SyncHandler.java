@@ -19,11 +19,11 @@ public final class SyncHandler extends PacketHandlers.ReplyHandler {
     public final void onSuccess(BaseReplyBean bean) {
         SyncReplyBean rb = (SyncReplyBean) bean;
         PikeSyncManager syncManager = client.syncManager;
-        syncManager.ensureLoaded();
+        syncManager.ensureInit();
         // A null reply or an empty bizId is ignored. Stored state is loaded first so topicsFor
         // works on it.
         if (rb != null && !TextUtils2.isEmpty(rb.bizId)) {
-            Map<Integer, SyncTopicBean> topics = syncManager.topicsFor(rb.bizId);
+            Map<Integer, SyncTopicBean> topics = syncManager.getTopicOffsets(rb.bizId);
             // opType: 0 adds, 1 removes, 2 clears all topics
             if (2 == rb.opType) {
                 // This clears only this bizId's topic map. Saved name-to-topicInt mappings are
@@ -42,11 +42,11 @@ public final class SyncHandler extends PacketHandlers.ReplyHandler {
                         }
                         // A named topic's mapping is saved for any opType, removal included.
                         if (TextUtils2.isNotEmpty(topicBean.topic)) {
-                            syncManager.storeFor(rb.bizId).put(topicBean.topic, topicBean.topicInt);
+                            syncManager.getTopicCache(rb.bizId).put(topicBean.topic, topicBean.topicInt);
                             PikeSyncManager.TopicRecord record = new PikeSyncManager.TopicRecord();
                             record.topicInt = topicBean.topicInt;
                             record.offset = topicBean.offset;
-                            syncManager.saveTopic(rb.bizId, topicBean.topic, record);
+                            syncManager.saveTopicRecord(rb.bizId, topicBean.topic, record);
                         }
                     }
                 }

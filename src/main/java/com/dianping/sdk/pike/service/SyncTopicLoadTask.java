@@ -26,7 +26,7 @@ public final class SyncTopicLoadTask implements Runnable {
         PikeSyncManager syncManager = client.syncManager;
         // The sync manager is initialised before its storage channel and topic cache are read
         // below.
-        syncManager.init();
+        syncManager.ensureInit();
 
         final List<SyncTopicBean> topicBeanList = new ArrayList<>();
         for (final String tp : sendBean.topics) {

@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.util;
 import android.text.TextUtils;
 
 import com.dianping.nvlbservice.LbServer;
-import com.dianping.nvtunnelkit.utils.ProcessNameUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.dianping.sdk.pike.PikeDebugConfig;
 
 import java.net.InetSocketAddress;
@@ -51,7 +51,7 @@ public final class PikeHelper {
     }
 
     public static boolean isPinProcess() {
-        String currentProcessName = ProcessNameUtils.getCurrentProcessName();
+        String currentProcessName = ProcessUtils.getCurrentProcessName();
         return "PinProcess".equals(currentProcessName);
     }
 }
