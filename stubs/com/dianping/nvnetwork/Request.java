@@ -139,6 +139,11 @@ public class Request {
         headers.put(name, value);
     }
 
+    /** Adds or replaces several headers on this request. */
+    public void addHeaders(Map<String, String> more) {
+        headers.putAll(more);
+    }
+
     public int getPriority() {
         return priority;
     }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the maker's monitor SDK: queues rows, moves them to a cache on flushCache, and POSTs
@@ -32,6 +33,10 @@ public final class MetricReporter {
     public final ReportProtocol protocol;
     /** Sample rate out of 1000 per metric name; a name not listed keeps everything (-1). */
     public final Map<String, Integer> sampleRates = new ConcurrentHashMap<>();
+    /** Rows go out in batches (flushCache, then sendCache); this stand-in always batches. */
+    public boolean enableBatching;
+    /** POST bodies are gzipped. */
+    public boolean enableCompression;
     private final List<MetricData> queue = new ArrayList<>();
     private final List<MetricData> cache = new ArrayList<>();
 
@@ -104,8 +109,15 @@ public final class MetricReporter {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");
+            byte[] body = protocol.buildBody(items).getBytes(StandardCharsets.UTF_8);
+            if (enableCompression) {
+                conn.setRequestProperty("Content-Encoding", "gzip");
+            }
             OutputStream out = conn.getOutputStream();
-            out.write(protocol.buildBody(items).getBytes(StandardCharsets.UTF_8));
+            if (enableCompression) {
+                out = new GZIPOutputStream(out);
+            }
+            out.write(body);
             out.close();
             int code = conn.getResponseCode();
             conn.disconnect();

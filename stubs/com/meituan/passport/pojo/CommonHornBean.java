@@ -6,6 +6,8 @@ public class CommonHornBean {
     public boolean enableUpdateHelp;
     /** Whether the recommended-account login pages show the agreement check. */
     public boolean recommendShowAgreement;
+    /** Whether a logout check that times out fails instead of letting the logout go on. */
+    public boolean enableLogoutWhenCheckTimeOut;
 
     @Override
     public String toString() {

@@ -17,6 +17,21 @@ public class LogoutInfo {
         this.extra = extra;
     }
 
+    /** The component that asked for the logout. */
+    public String getComponentName() {
+        return source;
+    }
+
+    /** The page (native url path) where the logout was asked for. */
+    public String getLogoutScene() {
+        return nativeUrlData == null ? "" : nativeUrlData.path;
+    }
+
+    /** The extra values as a JSON object. */
+    public String getLogoutExtraInfo() {
+        return extra == null ? "" : new org.json.JSONObject(extra).toString();
+    }
+
     public static class NativeUrlData {
         public final String path;
         public final int code;

@@ -51,6 +51,34 @@ public final class AbTestManager {
         return prefs == null ? null : prefs.getString(key, null);
     }
 
+    /** The help page of a login problem, from the compass data CompassDataSaveTask stored; null when none. */
+    public com.meituan.passport.pojo.CompassData.Problem getProblem(String code) {
+        if (Utils.appContext == null || code == null) {
+            return null;
+        }
+        String stored = com.meituan.passport.sso.SsoHelper.getPreferences(Utils.appContext).getString("KEY_COMPASS_DATA");
+        if (TextUtils.isEmpty(stored)) {
+            return null;
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            byte[] bytes = android.util.Base64.decode(stored, android.util.Base64.NO_WRAP);
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            for (com.meituan.passport.pojo.CompassData.Problem problem
+                    : com.meituan.passport.pojo.CompassData.Data.CREATOR.createFromParcel(parcel).problems) {
+                if (code.equals(problem.code)) {
+                    return problem;
+                }
+            }
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            parcel.recycle();
+        }
+        return null;
+    }
+
     public String getValue(String key) {
         return getConfig(key);
     }

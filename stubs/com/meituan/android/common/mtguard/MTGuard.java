@@ -57,8 +57,8 @@ public final class MTGuard {
     }
 
     /** The user-identification token of the security server; none here. */
-    public static String userIdentification() {
-        return "";
+    public static byte[] userIdentification() {
+        return new byte[0];
     }
 
     /** The dynamic environment-check result of the security server; none here. */

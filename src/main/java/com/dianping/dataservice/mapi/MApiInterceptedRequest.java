@@ -30,6 +30,8 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
 
     public boolean enabled = true;
 
+    public boolean failOver = false;
+
     /**
      * 拦截者
      */
@@ -101,9 +103,9 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
                             signMode = "force";
                         } else if (!(input instanceof com.dianping.util.BodySource)) {
                             if (input instanceof ByteArrayInputStream) {
-                                MApiSignUtils.VerifyInputStream filled;
+                                MApiSignUtils.ReusableStreamBody filled;
                                 try {
-                                    filled = new MApiSignUtils.VerifyInputStream((ByteArrayInputStream) input);
+                                    filled = new MApiSignUtils.ReusableStreamBody((ByteArrayInputStream) input);
                                 } catch (Exception e) {
                                     filled = null;
                                 }

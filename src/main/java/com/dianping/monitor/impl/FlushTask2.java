@@ -1,13 +1,13 @@
 package com.dianping.monitor.impl;
 
-import com.dianping.monitor.metric.MetricScheduler;
+import com.dianping.monitor.metric.MetricRegistry;
 
 public final class FlushTask2 implements Runnable {
 
     @Override
     public final void run() {
-        // Asks the shared scheduler to flush every pending metric.
-        MetricScheduler.getInstance().flushAll();
+        // Asks the shared registry to flush every pending metric.
+        MetricRegistry.instance.flushAll();
     }
 
 }

@@ -111,7 +111,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             businessConfig = com.meituan.android.yoda.m.f();
             businessConfig.b = fragment.getResources().getString(StringRes2.passport_confirm_title);
             businessConfig.d = fragment.getResources().getString(StringRes2.passport_confirm_toast);
-            int confirmStyle = YodaSafeHornUtils.getConfirmStyle(fragment, 2);
+            int confirmStyle = YodaSafeHornUtils.getYodaStyle(fragment, 2);
             if (confirmStyle != -1) {
                 businessConfig.a_4 = confirmStyle;
             }
@@ -121,7 +121,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             ticket = hashMap.get("ticket");
             requestCode = hashMap.get("requestCode");
         }
-        com.meituan.android.yoda.plugins.d_2.i.d(new YodaNetEnvPlugin(PassportVerifyCallback.this));
+        com.meituan.android.yoda.plugins.PluginRegistry.instance.netEnvProvider = new YodaNetEnvPlugin(PassportVerifyCallback.this);
 
         final boolean firstVerify = exception.code == 101190;
         // Logs the start with the raw exception code. The listener later logs 1 on a response and
@@ -208,7 +208,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
         if (fragment == null) {
             return;
         }
-        ToastHelper.makeToast(fragment, exception.getMessage()).j();
+        ToastHelper.makeToast(fragment, exception.getMessage()).show();
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.meituan.passport.interfaces;
 
-import com.meituan.android.yoda.plugins.c_2;
+import com.meituan.android.yoda.plugins.NetEnvPlugin;
 import com.meituan.passport.plugins.PluginManager;
 
 /**
  * 统一网络域名切换插件.
  */
-public final class YodaNetEnvPlugin extends c_2 {
+public final class YodaNetEnvPlugin extends NetEnvPlugin {
     public final PassportVerifyCallback callback;
 
     public YodaNetEnvPlugin(final PassportVerifyCallback callback) {

@@ -7,7 +7,7 @@ import com.dianping.dataservice.mapi.MApiServiceConfig;
 import com.dianping.networklog.Logan;
 import com.meituan.android.risk.mapi.bean.RiskConfigInfo;
 import com.meituan.android.risk.mapi.strategy.RiskConfigManager;
-import com.meituan.android.risk.mapi.utils.ReflectionUtils;
+import com.meituan.android.risk.mtretrofit.utils.ReflectUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -160,9 +160,9 @@ public final class MApiConfig {
             Context c = context;
             RiskConfigManager manager = RiskConfigManager.getInstance();
             boolean result = true;
-            // When the field is null, a context from ReflectionUtils is used. The risk config is
+            // When the field is null, a context from ReflectUtils is used. The risk config is
             // refreshed on every call.
-            if (c != null || (c = ReflectionUtils.getContext()) != null) {
+            if (c != null || (c = ReflectUtils.getSystemContext()) != null) {
                 manager.updateRiskConfig(c);
                 RiskConfigInfo config = manager.riskConfig;
                 if (config != null) {

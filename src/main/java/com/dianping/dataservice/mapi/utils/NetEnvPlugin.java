@@ -1,11 +1,10 @@
 package com.dianping.dataservice.mapi.utils;
 
-import com.meituan.android.yoda.plugins.YodaNetEnvPlugin;
 
 /**
  * 网络环境插件
  */
-public final class NetEnvPlugin extends YodaNetEnvPlugin {
+public final class NetEnvPlugin extends com.meituan.android.yoda.plugins.NetEnvPlugin {
 
     public final MApiConfig config;
 

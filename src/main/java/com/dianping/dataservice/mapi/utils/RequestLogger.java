@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi.utils;
 
-import com.dianping.codelog.CodeLog;
+import com.dianping.codelog.b_2;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.networklog.Logan;
 import com.dianping.nvnetwork.Request;
@@ -91,8 +91,8 @@ public final class RequestLogger {
             stackTrace = stream.toString();
         }
         String content = builder.append(stackTrace).toString();
-        // The same content goes to both CodeLog and Logan, tagged with the title.
-        CodeLog.log("error", DefaultMApiService.class, title, content);
+        // The same content goes to both codelog and Logan, tagged with the title.
+        b_2.c("error", DefaultMApiService.class, title, content);
 
         // logan
         Logan.w(content, 3, new String[]{"MAPI-SDK", title});

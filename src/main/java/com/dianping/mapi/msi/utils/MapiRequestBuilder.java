@@ -126,7 +126,7 @@ public final class MapiRequestBuilder {
         if (params.signature) {
             // Signing runs only when signature is set. Any failure below is swallowed and the
             // request goes out unsigned.
-            request.interceptor = new MApiInterceptedRequest.RequestInterceptor() {
+            request.originalInterceptor = new MApiInterceptedRequest.RequestInterceptor() {
                 @Override
                 public Request intercept(Request request) {
                     String userAgent = version;

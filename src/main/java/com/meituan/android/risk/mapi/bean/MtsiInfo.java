@@ -27,6 +27,10 @@ public class MtsiInfo {
     public MtsiInfo() {
     }
 
+    public boolean isValid() {
+        return yodaCode == YODA_CODE_VALUE && !TextUtils.isEmpty(requestCode);
+    }
+
     /**
      * Returns a result only when yodaCode is 406, yodaReady is "native" and customData.requestCode
      * is non-empty. Any other input, including malformed JSON, gives null.

@@ -16,7 +16,7 @@ import com.meituan.android.risk.mapi.monitor.log.RiskLog;
 import com.meituan.android.risk.mapi.monitor.report.ReportHelper;
 import com.meituan.android.risk.mapi.strategy.RiskStrategyManager;
 import com.meituan.android.risk.mapi.utils.DeviceIds;
-import com.meituan.android.risk.mapi.utils.ReflectionUtils;
+import com.meituan.android.risk.mtretrofit.utils.ReflectUtils;
 import com.meituan.android.yoda.YodaConfirm;
 
 import java.io.ByteArrayInputStream;
@@ -70,7 +70,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
             boolean isRiskDomain = false;
             // The application context is the fallback when none was given. With neither context,
             // the request is never signed.
-            if (!TextUtils.isEmpty(requestUrl) && (context1 != null || (context1 = ReflectionUtils.getAppContext()) != null)) {
+            if (!TextUtils.isEmpty(requestUrl) && (context1 != null || (context1 = ReflectUtils.getSystemContext()) != null)) {
                 RiskStrategyManager.getInstance().init(context1);
                 RiskStrategyManager strategyManager = RiskStrategyManager.getInstance();
                 // All three strategy lists are read while holding the manager's lock.
@@ -160,21 +160,21 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                         }
                         Context context2 = this.context;
                         if (context2 == null) {
-                            context2 = ReflectionUtils.getAppContext();
+                            context2 = ReflectUtils.getSystemContext();
                         }
                         if (context2 != null) {
                             // Each account SDK is reached by reflection and chosen by
                             // usesAccountService. Any failure leaves user null, and the request is
                             // still signed, just without user headers.
-                            if (ReflectionUtils.usesAccountService(context2)) {
+                            if (ReflectUtils.isDianpingApp(context2)) {
                                 user = null;
                                 Object accountService = null;
                                 try {
-                                    accountService = ReflectionUtils.createInstance("com.dianping.accountservice.impl.DefaultAccountService", new Class[]{Context.class}, new Object[]{context2});
+                                    accountService = ReflectUtils.invokeStaticMethodWithParam("com.dianping.accountservice.impl.DefaultAccountService", new Class[]{Context.class}, new Object[]{context2});
                                     if (accountService != null) {
                                         user = new User();
-                                        Object strToken = ReflectionUtils.invokeMethod("token", accountService, new Class[0], new Object[0]);
-                                        Object strID6 = ReflectionUtils.invokeMethod("userIdentifier", accountService, new Class[0], new Object[0]);
+                                        Object strToken = ReflectUtils.invokeObjectMethod("token", accountService, new Class[0], new Object[0]);
+                                        Object strID6 = ReflectUtils.invokeObjectMethod("userIdentifier", accountService, new Class[0], new Object[0]);
                                         user.token = (String) strToken;
                                         user.userId = (String) strID6;
                                     }
@@ -186,13 +186,13 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                 user = null;
                                 Object accountService2 = null;
                                 try {
-                                    accountService2 = ReflectionUtils.createInstance("com.meituan.passport.UserCenter", new Class[]{Context.class}, new Object[]{context2});
+                                    accountService2 = ReflectUtils.invokeStaticMethodWithParam("com.meituan.passport.UserCenter", new Class[]{Context.class}, new Object[]{context2});
                                     if (accountService2 != null) {
-                                        Object strToken2 = ReflectionUtils.invokeMethod("getUser", accountService2, new Class[0], new Object[0]);
+                                        Object strToken2 = ReflectUtils.invokeObjectMethod("getUser", accountService2, new Class[0], new Object[0]);
                                         if (strToken2 != null) {
                                             user = new User();
-                                            Object strToken3 = ReflectionUtils.getField("token", strToken2);
-                                            Object strID = ReflectionUtils.getField("id", strToken2);
+                                            Object strToken3 = ReflectUtils.getObjectField("token", strToken2);
+                                            Object strID = ReflectUtils.getObjectField("id", strToken2);
                                             user.token = (String) strToken3;
                                             // String.valueOf turns a null id into "null", which is
                                             // not empty and is then sent as csecuserid.
@@ -211,14 +211,14 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                         // This lookup is independent of the user above. epUser exists before the
                         // calls, so a failure leaves it with unset fields, which the empty checks
                         // below skip.
-                        if (this.context != null || ReflectionUtils.getAppContext() != null) {
+                        if (this.context != null || ReflectUtils.getSystemContext() != null) {
                             try {
                                 epUser = new User();
-                                epUser.token = (String) ReflectionUtils.invokeStatic("com.meituan.epassport.base.EPassportSdkManager", "getToken");
-                                Object accountObj = ReflectionUtils.invokeStatic("com.meituan.epassport.base.EPassportSdkManager", "getAccount");
+                                epUser.token = (String) ReflectUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getToken");
+                                Object accountObj = ReflectUtils.invokeStaticMethod("com.meituan.epassport.base.EPassportSdkManager", "getAccount");
                                 if (accountObj != null) {
                                     // A null result here also becomes the string "null".
-                                    epUser.userId = String.valueOf(ReflectionUtils.invokeMethod("getBizAcctId", accountObj, new Class[0], new Object[0]));
+                                    epUser.userId = String.valueOf(ReflectUtils.invokeObjectMethod("getBizAcctId", accountObj, new Class[0], new Object[0]));
                                 }
                             } catch (Exception e3) {
                                 if (ReportHelper.shouldSample()) {
@@ -327,7 +327,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                             }
                             // csecdpid is sent only when usesAccountService holds for this
                             // context.
-                            if (ReflectionUtils.usesAccountService(context4)) {
+                            if (ReflectUtils.isDianpingApp(context4)) {
                                 if (headers == null || headers.size() == 0) {
                                     String deviceId = DeviceIds.getDeviceId(context4);
                                     if (!TextUtils.isEmpty(deviceId)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.risk.mapi.monitor.log.RiskLog;
 import com.meituan.android.risk.mapi.monitor.report.ReportHelper;
-import com.meituan.android.risk.mapi.utils.ReflectionUtils;
+import com.meituan.android.risk.mtretrofit.utils.ReflectUtils;
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDChangedListener;
 import com.meituan.uuid.UUIDListener;
@@ -55,11 +55,11 @@ public final class UuidManager {
 
     public String fetchSyncUuid(Context context) {
         try {
-            Object instance_ = ReflectionUtils.invokeStaticMethod("com.meituan.uuid.GetUUID", "getInstance");
+            Object instance_ = ReflectUtils.invokeStaticMethod("com.meituan.uuid.GetUUID", "getInstance");
             if (instance_ != null) {
                 // Calls getSyncUUID through reflection with a null listener. A null instance
                 // returns "". Any exception is reported and also returns "".
-                return (String) ReflectionUtils.invokeMethod("getSyncUUID", instance_,
+                return (String) ReflectUtils.invokeObjectMethod("getSyncUUID", instance_,
                         new Class[]{Context.class, UUIDListener.class},
                         new Object[]{context, null});
             }

@@ -10,7 +10,7 @@ import com.meituan.android.common.dfingerprint.DFPConfigs;
 import com.meituan.android.common.dfingerprint.network.ContentType;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.android.common.utils.mtguard.MTGLog.MTGuardLog;
-import com.meituan.android.risk.mtretrofit.bean.MtsiInfo;
+import com.meituan.android.risk.mapi.bean.MtsiInfo;
 import com.meituan.android.risk.mtretrofit.bean.User;
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskLogger;
 import com.meituan.android.risk.mtretrofit.monitor.report.ReportHelper;
@@ -194,7 +194,7 @@ public final class RiskSignInterceptor implements Interceptor {
                                     } finally {
                                         try {
                                             buffer.close();
-                                        } catch (IOException e) {
+                                        } catch (Exception e) {
                                             //ignore
                                         }
                                     }

@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 PoiListAdapter adapter = (PoiListAdapter) target;
                 MapSuggestion item = (MapSuggestion) payload;
-                Function1<? super MapSuggestion, Unit> callback = adapter.onSuggestionClick;
+                Function1<? super MapSuggestion, Unit> callback = adapter.getOnSuggestionClick();
                 // With no click callback registered, a suggestion click does nothing.
                 if (callback != null) {
                     callback.invoke(item);

@@ -1,0 +1,11 @@
+// Stand-in for the mercury resource loader's process state: its storage channel (CIP storage of the application).
+package com.meituan.met.mercury.load.core;
+
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.singleton.AppContextHolder;
+
+public final class ActivityState {
+    public static CIPStorageCenter getStorage() {
+        return CIPStorageCenter.instance(AppContextHolder.context, "mercury_load");
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the mercury resource loader's load failure: an error code with its message.
+package com.meituan.met.mercury.load.core;
+
+public class LoadException extends Exception {
+    public final short errCode;
+
+    public LoadException(short errCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errCode = errCode;
+    }
+}
