@@ -67,6 +67,8 @@ public final class ReddotManager {
 
     private final CopyOnWriteArrayList<UnreadCountListener> listeners = new CopyOnWriteArrayList<>();
     private volatile int unreadCount;
+    /** Number of the latest fetch: a reply to an earlier one comes too late and is dropped. */
+    private final java.util.concurrent.atomic.AtomicInteger fetchNumber = new java.util.concurrent.atomic.AtomicInteger();
 
     private ReddotManager() {
     }
@@ -93,11 +95,12 @@ public final class ReddotManager {
 
     /** Asks the server for the unread count and tells the listeners. */
     public void fetchUnreadStatus() {
+        final int number = fetchNumber.incrementAndGet();
         YumNetworkService.create(RedDotService.class).getRedDot().enqueue(new Callback<MessageRedDotDTO>() {
             @Override
             public void onResponse(Call<MessageRedDotDTO> call, Response<MessageRedDotDTO> response) {
                 MessageRedDotDTO dto = response != null && response.isSuccessful() ? response.body() : null;
-                if (dto == null) {
+                if (dto == null || number != fetchNumber.get()) {
                     return;
                 }
                 int count = dto.unreadMessageCount != null ? dto.unreadMessageCount : 0;
@@ -116,6 +119,7 @@ public final class ReddotManager {
 
     /** The user opens the messages: the count drops to zero here and on the server. */
     public void clearUnreadMessages2() {
+        fetchNumber.incrementAndGet();
         setUnreadCount(0);
         YumNetworkService.create(RedDotService.class).clearUnread().enqueue(new Callback<Object>() {
             @Override
