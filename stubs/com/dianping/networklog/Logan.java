@@ -3,33 +3,20 @@ package com.dianping.networklog;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Writer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import dianping.com.nvlinker.NVLinker;
 
 /**
- * Stand-in for the maker's Logan log SDK: each log line goes to android.util.Log and is appended to
- * a daily file (files/logan/yyyy-MM-dd.log) on one writer thread. There is no upload server, so the
- * upload calls only log that nothing was sent and call no success callback.
+ * Stand-in for the maker's Logan log SDK: each log line goes to android.util.Log and to the Logan
+ * center, whose writer thread appends it to the day's log file (bfe_logan/log/<process>/common).
+ * There is no upload server, so the upload calls only log that nothing was sent and call no success
+ * callback.
  */
 public final class Logan {
     private static final String TAG = "Logan";
-    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "logan-writer");
-        thread.setDaemon(true);
-        return thread;
-    });
     private static final List<a> UPLOAD_CALLBACKS = new CopyOnWriteArrayList<>();
 
     private static volatile Context context;
@@ -90,35 +77,23 @@ public final class Logan {
     private static void write(final int type, final String tag, final String log) {
         final String line = (tag == null ? "" : "[" + tag + "] ") + log;
         Log.w(TAG, "(" + type + ") " + line);
-        final Context ctx = getContext();
-        if (ctx == null) {
-            return;
-        }
         final long now = System.currentTimeMillis();
-        WRITER.execute(() -> {
-            File dir = new File(ctx.getFilesDir(), "logan");
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                return;
-            }
-            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(now));
-            try (Writer writer = new FileWriter(new File(dir, day + ".log"), true)) {
-                writer.write(now + "\t" + type + "\t" + Thread.currentThread().getName() + "\t" + line + "\n");
-            } catch (IOException e) {
-                Log.w(TAG, "write failed", e);
-            }
-        });
+        LoganCenter center = LoganCenter.getInstance();
+        center.startCheckContext();
+        center.writeLog(line, type, null, now, now);
     }
 
-    /** Waits until the lines logged so far are on disk. */
+    /** Asks the writer thread to flush the lines logged so far to the log file. */
     public static void appenderFlush() {
-        try {
-            WRITER.submit(() -> { }).get();
-        } catch (Exception e) {
-            Log.w(TAG, "flush failed", e);
+        LogTask flush = new LogTask();
+        flush.type = 3;
+        LoganCenter center = LoganCenter.getInstance();
+        center.pendingQueue.add(flush);
+        if (center.loganThread != null) {
+            center.loganThread.wakeUp();
         }
     }
 
-    /** Upload of the given days' logs: there is no upload server here, so nothing is sent. */
     public static void s(String[] dates, String unionId, String bizId) {
         Log.w(TAG, "upload of " + (dates == null ? 0 : dates.length) + " day(s) for " + bizId + " not sent: no upload server");
     }

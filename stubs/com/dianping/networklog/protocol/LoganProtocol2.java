@@ -1,17 +1,15 @@
 /**
- * Stand-in for Logan's protocol facade that the file managers write through: it picks the space
- * router when separate spaces are on, else the single writer, and maps the managers' calls (write,
- * shard and date switches, sizes) onto it.
+ * Stand-in for Logan's protocol facade that the file managers write through: the space router
+ * (common files in the "common" folder the managers trim and collect, separate spaces when
+ * configured), with the managers' calls (write, shard and date switches, sizes) mapped onto it.
  */
 package com.dianping.networklog.protocol;
 
 import com.dianping.networklog.LogStatusListener;
-import com.dianping.networklog.LoganConfig;
 
 public final class LoganProtocol2 {
     public LogStatusListener statusListener;
-    public final LoganProtocol protocol = LoganConfig.newSpacesEnabled
-            ? RouterLoganProtocol.SingletonHolder.instance : SingleLoganProtocol.SingletonHolder.instance;
+    public final LoganProtocol protocol = RouterLoganProtocol.SingletonHolder.instance;
 
     public static final class LoganProtocolHolder {
         public static final LoganProtocol2 INSTANCE = new LoganProtocol2();
