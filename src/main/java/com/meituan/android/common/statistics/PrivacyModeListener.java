@@ -1,9 +1,7 @@
 package com.meituan.android.common.statistics;
 
-import com.meituan.android.privacy.interfaces.v;
-
 /**
  * SdkInitTask registers this on the privacy guard; it declares no members of its own.
  */
-public final class PrivacyModeListener implements v {
+public final class PrivacyModeListener implements com.meituan.android.privacy.interfaces.PrivacyModeListener {
 }

@@ -7,7 +7,7 @@ import com.meituan.android.common.unionid.oneid.OneIdHandler;
 /**
  * The OneIdHandler is fetched in the constructor, so getUnionid can use it without another lookup.
  */
-public final class OneIdMonitor extends com.dianping.monitor.impl.a {
+public final class OneIdMonitor extends com.dianping.monitor.impl.CatReporter {
     public OneIdHandler oneIdHandler;
 
     public OneIdMonitor(Context context, int appId) {
