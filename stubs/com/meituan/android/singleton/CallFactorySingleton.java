@@ -26,21 +26,27 @@ public final class CallFactorySingleton {
     /** Makes the shared call factory once: an OkHttp stack whose builder the config adjusts. */
     public static synchronized RawCall.CallFactory createInstance(BaseCallConfig config) {
         if (instance == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            if (config != null) {
-                config.onOkHttpBuild(builder);
-            }
-            instance = OkHttpFactory.create(builder.build());
+            instance = createCallFactory(config);
         }
         return instance;
+    }
+
+    /** A new call factory: an OkHttp stack whose builder the config adjusts. */
+    public static RawCall.CallFactory createCallFactory(BaseCallConfig config) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (config != null) {
+            config.onOkHttpBuild(builder);
+        }
+        return OkHttpFactory.create(builder.build());
     }
 
     public static c_2.a get(String name) {
         return NamedCallFactories.get(name);
     }
 
-    public static c_2.a getFactory(String name) {
-        return NamedCallFactories.get(name);
+    public static RawCall.Factory getFactory(String name) {
+        c_2.a factory = NamedCallFactories.get(name);
+        return factory instanceof RawCall.Factory ? (RawCall.Factory) factory : null;
     }
 
     /** The default factory with the interceptor in front of each call. */
