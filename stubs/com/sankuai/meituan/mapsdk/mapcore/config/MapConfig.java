@@ -34,6 +34,26 @@ public final class MapConfig {
         return current != null && current.optBoolean("remove_abs_filter_fix", false);
     }
 
+    /** The debug switches of the config ("map_debug_info"), or null when it has none. */
+    public static MapDebugInfo getMapDebugInfo(Context context) {
+        JSONObject current = config;
+        JSONObject info = current == null ? null : current.optJSONObject("map_debug_info");
+        return info == null ? null : new MapDebugInfo(info.optInt("render_upload_level", 0));
+    }
+
+    /** Which renderer log severities are uploaded: one decimal digit each for error, warning, info and debug. */
+    public static final class MapDebugInfo {
+        private final int renderUploadLevel;
+
+        public MapDebugInfo(int renderUploadLevel) {
+            this.renderUploadLevel = renderUploadLevel;
+        }
+
+        public int getRenderUploadLevel() {
+            return renderUploadLevel;
+        }
+    }
+
     private static void apply(String json) {
         if (TextUtils.isEmpty(json)) {
             return;

@@ -143,4 +143,21 @@ public final class PolylineOptions {
             return color;
         }
     }
+
+    /** A text drawn along the polyline over the points from startIndex to endIndex. */
+    public static final class SegmentText {
+        private final int startIndex;
+        public final int endIndex;
+        public final String text;
+
+        public SegmentText(int startIndex, int endIndex, String text) {
+            this.startIndex = startIndex;
+            this.endIndex = endIndex;
+            this.text = text;
+        }
+
+        public int getStartIndex() {
+            return startIndex;
+        }
+    }
 }

@@ -90,24 +90,24 @@ public final class RenderLogReporter extends LogRecord {
                     LogRecord.EventSeverity.values()[severityIndex].name(), LogRecord.Event.values()[eventIndex],
                     code, codeString, message, "1.1235.506", "5.1235.403", mapKey);
             if (severityIndex == LogRecord.EventSeverity.Warning.ordinal()) {
-                LogUtil.d(msg);
+                LogUtil.debug(msg);
             }
             if (severityIndex == LogRecord.EventSeverity.Error.ordinal()) {
                 // Event and code pairs map to fixed metric names. The checks run in order, so the
                 // first match wins.
                 if (eventIndex == LogRecord.Event.General.ordinal() && code == 1500002) {
-                    ReportManager.reportWithMetric(Log.ERROR, appContext, 3, mapKey,
+                    ReportManager.logReport(Log.ERROR, appContext, 3, mapKey,
                             "onAlarmRecord", 3003L, msg, "MTMapAndroidMapsExceptionStatus", 1.0f);
                 } else if (eventIndex == LogRecord.Event.Style.ordinal() && code == 1600001) {
-                    ReportManager.reportWithMetric(Log.ERROR, appContext, 3, mapKey,
+                    ReportManager.logReport(Log.ERROR, appContext, 3, mapKey,
                             "onAlarmRecord", 2002L, msg, "MTMapAndroidOverlayExceptionStatus", 1.0f);
                 } else if (code == 1700001) {
-                    ReportManager.reportWithMetric(Log.ERROR, appContext, 3, mapKey,
+                    ReportManager.logReport(Log.ERROR, appContext, 3, mapKey,
                             "onAlarmRecord", code, msg, "MTMapRenderFailureStatus", 1.0f);
                 } else if (code == 1800001) {
                     ExecutorService executor = ExecutorHolder.executorService;
                     // Skipped when hasReported is true for this code and key.
-                    if (!ReportManager.hasReported(1800001, mapKey)) {
+                    if (!ReportManager.isDuplicateCode(1800001, mapKey)) {
                         int catAppId = MapsInitializer.getCatAppId();
                         java.util.HashMap<String, String> tags = new java.util.HashMap<>();
                         tags.put("mapKey", mapKey);
@@ -119,7 +119,7 @@ public final class RenderLogReporter extends LogRecord {
                         ExecutorHolder.reportMetrics(tags, fields);
                     }
                 } else if (ExecutorHolder.shouldReport(mapKey, 100000L)) {
-                    ReportManager.reportWithMetric(Log.ERROR, appContext, 3, mapKey,
+                    ReportManager.logReport(Log.ERROR, appContext, 3, mapKey,
                             "onAlarmRecord", code, msg, null, 1.0f);
                 }
             } else if (reportToServer) {
@@ -132,7 +132,7 @@ public final class RenderLogReporter extends LogRecord {
                     // Errors are handled by the branch above, so this path yields INFO.
                     priority = severityIndex == LogRecord.EventSeverity.Error.ordinal() ? Log.ERROR : Log.INFO;
                 }
-                ReportManager.reportLog(priority, appContext, 3, mapKey,
+                ReportManager.report(priority, appContext, 3, mapKey,
                         "onAlarmRecord", (int) code, msg);
             }
         }
@@ -151,8 +151,8 @@ public final class RenderLogReporter extends LogRecord {
                 splits = originalString.split("userURLParameters]:");
             } catch (Throwable t) {
                 String errorContent = String.valueOf("throwable msg: " + t.getMessage() + "; " + "render log split error content:" + originalString);
-                LogUtil.d(errorContent);
-                ReportManager.reportLog(Log.ERROR, MapSdkInitializer.appContext, 3, "no_key",
+                LogUtil.debug(errorContent);
+                ReportManager.report(Log.ERROR, MapSdkInitializer.appContext, 3, "no_key",
                         "findMapKey", 667, errorContent);
                 return mapKey;
             }

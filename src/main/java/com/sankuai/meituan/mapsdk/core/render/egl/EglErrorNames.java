@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.core.render.egl;
 
 import javax.microedition.khronos.egl.EGL11;
 
-public final class EglErrorNames implements EGL11 {
+public abstract class EglErrorNames implements EGL11 {
 
     /**
      * Maps an EGL error code to the name of its EGL11 constant so logs show names instead of
