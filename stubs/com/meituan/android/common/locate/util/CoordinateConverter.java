@@ -26,7 +26,7 @@ public final class CoordinateConverter {
         convert(location, lat, lon);
     }
 
-    static double[] wgs84ToGcj02(double lat, double lon) {
+    public static double[] wgs84ToGcj02(double lat, double lon) {
         if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) {
             return new double[]{lat, lon};
         }
