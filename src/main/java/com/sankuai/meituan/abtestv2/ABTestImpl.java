@@ -214,8 +214,8 @@ public final class ABTestImpl implements i0 {
         // Runs even without cache so linkedTests is never null after init.
         holder.buildLinkedTests();
         try {
-            com.dianping.sharkpush.b_2.a();
-            com.dianping.sharkpush.b_2.b("abtest", holder.new PushReceiver());
+            com.dianping.sharkpush.SharkPushManager.init();
+            com.dianping.sharkpush.SharkPushManager.subscribe("abtest", holder.new PushReceiver());
         } catch (Throwable e) {
         }
         // Only the value 1 turns the switcher on; any other or missing value turns it off.
@@ -371,7 +371,7 @@ public final class ABTestImpl implements i0 {
             params.put("exp_key", strBuffer.toString());
         }
 
-        com.meituan.android.common.babel.a.c("abtest", "", params);
+        com.meituan.android.common.babel.Babel.reportWithTag("abtest", "", params);
     }
 
     /**
@@ -667,7 +667,7 @@ public final class ABTestImpl implements i0 {
         }
     }
 
-    public final class PushReceiver implements com.dianping.sharkpush.i.a {
+    public final class PushReceiver implements com.dianping.sharkpush.PushReceiver.ReceiverCallback {
         public PushReceiver() {
         }
 

@@ -9,7 +9,7 @@ import java.util.Objects;
  * {@link MediaPicker#chooseImagesWithPermission} 的相册权限回调：
  * 权限通过启动相册；拒绝则 Toast 提示并 {@code onPicked(null)}。
  */
-public final class AlbumPermissionCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class AlbumPermissionCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final MediaPicker picker;
     public final MediaPicker.ResultCallback callback;
 

@@ -9,7 +9,7 @@ import java.util.Objects;
  * {@link MediaPicker#chooseImagesWithPermission} 的相机权限回调：
  * 权限通过拍照；拒绝则 Toast 提示并 {@code onPicked(null)}。
  */
-public final class CameraPermissionCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class CameraPermissionCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final MediaPicker picker;
     public final MediaPicker.ResultCallback callback;
 

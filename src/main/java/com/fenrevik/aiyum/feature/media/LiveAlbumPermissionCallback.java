@@ -15,7 +15,7 @@ import java.util.Objects;
  * 实况照片相册权限回调：权限通过则启动 {@link PhotoPickerActivity}；
  * 拒绝或无法启动时以空结果回调。
  */
-public final class LiveAlbumPermissionCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class LiveAlbumPermissionCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final MediaPicker picker;
     public final MediaPicker.PickerCallback callback;
 

@@ -118,12 +118,12 @@ public final class MediaPicker {
         }
     }
 
-    public final void requestCameraPermission(com.meituan.android.privacy.interfaces.d_2 callback) {
+    public final void requestCameraPermission(com.meituan.android.privacy.interfaces.PermissionCallback callback) {
         LogHelper.log("MediaPicker", "requestCameraPermission");
         PermissionGuardHelper.checkPermission(this.activity, "Camera", callback);
     }
 
-    public final void requestPickerPermission(com.meituan.android.privacy.interfaces.d_2 callback) {
+    public final void requestPickerPermission(com.meituan.android.privacy.interfaces.PermissionCallback callback) {
         LogHelper.log("MediaPicker", "requestPickerPermission");
         PermissionGuardHelper.checkPermission(this.activity, "MultiImgPicker", callback);
     }

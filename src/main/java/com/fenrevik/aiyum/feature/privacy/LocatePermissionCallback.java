@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.feature.privacy;
 
 import java.util.concurrent.CompletableFuture;
 
-public final class LocatePermissionCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class LocatePermissionCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final CompletableFuture future;
 
     public LocatePermissionCallback(CompletableFuture future) {

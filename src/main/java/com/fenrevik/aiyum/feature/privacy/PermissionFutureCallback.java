@@ -7,7 +7,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * 权限检查结果回调：切到主线程后记录结果并完成 future。
  */
-public final class PermissionFutureCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class PermissionFutureCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final CompletableFuture future;
 
     public PermissionFutureCallback(CompletableFuture future) {

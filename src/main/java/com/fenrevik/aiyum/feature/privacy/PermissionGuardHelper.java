@@ -30,7 +30,7 @@ public final class PermissionGuardHelper {
      * and passed to the callback wrapper with the scene and activity.
      */
     public static void checkPermission(Activity activity,
-            String scene, com.meituan.android.privacy.interfaces.d_2 callback)
+            String scene, com.meituan.android.privacy.interfaces.PermissionCallback callback)
     {
         IPermissionGuard guard = Privacy.createPermissionGuard();
         guard.checkPermissionAsync(activity, scene, "Yum",

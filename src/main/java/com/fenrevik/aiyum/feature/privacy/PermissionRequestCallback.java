@@ -8,13 +8,13 @@ import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 /**
  * 权限检查回调：已授权时在主线程回调结果，否则发起权限申请。
  */
-public final class PermissionRequestCallback implements com.meituan.android.privacy.interfaces.d_2 {
-    public final com.meituan.android.privacy.interfaces.d_2 listener;
+public final class PermissionRequestCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
+    public final com.meituan.android.privacy.interfaces.PermissionCallback listener;
     public final String permission;
     public final Activity activity;
     public final IPermissionGuard permissionGuard;
 
-    public PermissionRequestCallback(com.meituan.android.privacy.interfaces.d_2 listener, String permission, Activity activity, IPermissionGuard permissionGuard) {
+    public PermissionRequestCallback(com.meituan.android.privacy.interfaces.PermissionCallback listener, String permission, Activity activity, IPermissionGuard permissionGuard) {
         this.listener = listener;
         this.permission = permission;
         this.activity = activity;
@@ -23,7 +23,7 @@ public final class PermissionRequestCallback implements com.meituan.android.priv
 
     @Override
     public void onResult(String resultPermission, int result) {
-        com.meituan.android.privacy.interfaces.d_2 listener = this.listener;
+        com.meituan.android.privacy.interfaces.PermissionCallback listener = this.listener;
         String permission = this.permission;
         Activity activity = this.activity;
         IPermissionGuard permissionGuard = this.permissionGuard;

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.addrestaurant;
 import com.fenrevik.aiyum.feature.media.MediaPicker;
 import com.fenrevik.aiyum.foundation.ui.ToastHelper;
 
-public final class AlbumPermissionCallback implements com.meituan.android.privacy.interfaces.d_2 {
+public final class AlbumPermissionCallback implements com.meituan.android.privacy.interfaces.PermissionCallback {
     public final YumAddRestaurantActivity activity;
 
     public AlbumPermissionCallback(YumAddRestaurantActivity yumAddRestaurantActivity) {

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.changeavatarimage;
 
 import android.widget.Toast;
 
-import com.meituan.android.privacy.interfaces.d_2;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.fenrevik.aiyum.feature.media.MediaPicker;
 
 import java.util.Objects;
@@ -10,11 +10,11 @@ import java.util.Objects;
 /**
  * Opens the camera picker only when permission is granted.
  */
-public final class CameraPermissionCallback implements d_2 {
+public final class CameraPermissionCallback implements PermissionCallback {
     public final PortraitImageActivity activity;
     public final MediaPicker picker;
 
-    @Override // com.meituan.android.privacy.interfaces.d_2
+    @Override // com.meituan.android.privacy.interfaces.PermissionCallback
     public final void onResult(String str, int i) {
         PortraitImageActivity activity = this.activity;
         MediaPicker controller = this.picker;

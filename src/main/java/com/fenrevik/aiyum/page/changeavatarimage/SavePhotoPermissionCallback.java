@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.meituan.android.privacy.interfaces.d_2;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.util.Objects;
@@ -12,10 +12,10 @@ import java.util.Objects;
 /**
  * 保存图片权限回调
  */
-public final class SavePhotoPermissionCallback implements d_2 {
+public final class SavePhotoPermissionCallback implements PermissionCallback {
     public final PortraitImageActivity activity;
 
-    @Override // com.meituan.android.privacy.interfaces.d_2
+    @Override // com.meituan.android.privacy.interfaces.PermissionCallback
     public final void onResult(String str, int i) {
         PortraitImageActivity activity = this.activity;
         int defaultCode = PortraitImageActivity.DEFAULT_CODE;

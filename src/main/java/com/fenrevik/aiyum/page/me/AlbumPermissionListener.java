@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper;
  * Album permission result. Only a value above zero counts as granted and opens the image picker.
  * Zero or a negative value shows a toast.
  */
-final class AlbumPermissionListener implements com.meituan.android.privacy.interfaces.d_2 {
+final class AlbumPermissionListener implements com.meituan.android.privacy.interfaces.PermissionCallback {
     private final ScanQRCodeActivity activity;
 
     AlbumPermissionListener(ScanQRCodeActivity activity) {

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper;
  * Stateless, so one shared INSTANCE is used. The camera result is only logged, and a value above
  * zero means granted.
  */
-final class CameraPermissionListener implements com.meituan.android.privacy.interfaces.d_2 {
+final class CameraPermissionListener implements com.meituan.android.privacy.interfaces.PermissionCallback {
     static final CameraPermissionListener INSTANCE = new CameraPermissionListener();
 
     @Override

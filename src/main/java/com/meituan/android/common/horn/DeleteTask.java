@@ -20,7 +20,7 @@ public final class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        HornStorage storage = HornStorage.get(context);
+        HornStorage storage = HornStorage.getInstance(context);
         String key = this.key;
         try {
             File file = storage.getConfigFile(key);
@@ -30,6 +30,6 @@ public final class DeleteTask implements Runnable {
         } catch (Throwable ignored) {
         }
         // Runs even if the file check or delete threw, so the key is always flagged deleted.
-        HornStorage.get(context).setDeleted(this.key, true);
+        HornStorage.getInstance(context).setDeleted(this.key, true);
     }
 }

@@ -104,7 +104,7 @@ public final class HornImpl implements HornApi {
             }
 
 // 冷启动：分三轮延迟调度任务
-            ConcurrentHashMap startupTasks = ColdStartup.tasks;
+            ConcurrentHashMap startupTasks = HornRegistry.callbacks;
             // Any exception while scheduling is swallowed so the main-process marking below still
             // runs.
             try {
@@ -113,22 +113,22 @@ public final class HornImpl implements HornApi {
                     // Level 1 adds 2 s to baseDelay, level 2 adds 1 s, and any other level adds
                     // none. The later rounds come 4 and 8 s after the first, so with a baseDelay
                     // of 3 a level-1 device runs at 5, 9 and 13 s.
-                    int level = HornGlobals.getDeviceLevel().getLevel();
+                    int level = HornGlobals.getDeviceLevel().value;
                     if (level == 1) {
-                        ColdStartup.firstDelay = ColdStartup.baseDelay + 2;
+                        HornRegistry.batchRetries = HornRegistry.initialRetries + 2;
                     } else if (level == 2) {
-                        ColdStartup.firstDelay = ColdStartup.baseDelay + 1;
+                        HornRegistry.batchRetries = HornRegistry.initialRetries + 1;
                     } else {
-                        ColdStartup.firstDelay = ColdStartup.baseDelay;
+                        HornRegistry.batchRetries = HornRegistry.initialRetries;
                     }
-                    ColdStartup.secondDelay = ColdStartup.firstDelay + 4;
-                    ColdStartup.thirdDelay = ColdStartup.secondDelay + 4;
-                    ScheduledExecutorService scheduler = ColdStartup.scheduler;
+                    HornRegistry.pollSeconds = HornRegistry.batchRetries + 4;
+                    HornRegistry.backoffSeconds = HornRegistry.pollSeconds + 4;
+                    ScheduledExecutorService scheduler = HornRegistry.scheduler;
                     // All three rounds are scheduled relative to now, not chained, so a slow first
                     // task does not delay the others.
-                    scheduler.schedule(new ColdStartFirstTask(), ColdStartup.firstDelay, TimeUnit.SECONDS);
-                    scheduler.schedule(new ColdStartSecondTask(), ColdStartup.secondDelay, TimeUnit.SECONDS);
-                    scheduler.schedule(new ColdStartThirdTask(), ColdStartup.thirdDelay, TimeUnit.SECONDS);
+                    scheduler.schedule(new FirstBatchTask(), HornRegistry.batchRetries, TimeUnit.SECONDS);
+                    scheduler.schedule(new SecondBatchTask(), HornRegistry.pollSeconds, TimeUnit.SECONDS);
+                    scheduler.schedule(new ScratchFileCleaner(), HornRegistry.backoffSeconds, TimeUnit.SECONDS);
                     HornMonitor.log("cold startup end~" + ProcessUtils.getCurrentProcessName());
                 }
             } catch (Throwable ignored) {
@@ -196,7 +196,7 @@ public final class HornImpl implements HornApi {
                 if (HornGlobals.shouldUseExecutor()) {
                     HornGlobals.executor.execute(new DeleteTask(context, key));
                 } else {
-                    HornStorage storage = HornStorage.get(context);
+                    HornStorage storage = HornStorage.getInstance(context);
                     try {
                         File file = storage.getConfigFile(key);
                         if (file.exists()) {
@@ -206,7 +206,7 @@ public final class HornImpl implements HornApi {
                         }
                     } catch (Throwable ignored) {
                     }
-                    HornStorage.get(context).setDeleted(key, true);
+                    HornStorage.getInstance(context).setDeleted(key, true);
                 }
             }
         }
@@ -304,7 +304,7 @@ public final class HornImpl implements HornApi {
         // Uses the same empty-string result as getFilePath for a missing context or a failed read.
         if (prev == null) return "";
         try {
-            return HornGlobals.getStorage().read(key);
+            return HornGlobals.getStorage().load(key);
         } catch (Throwable ignored) {
             return "";
         }

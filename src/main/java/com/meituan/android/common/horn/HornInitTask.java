@@ -25,7 +25,7 @@ public final class HornInitTask implements Runnable {
             ScheduledExecutorService executor = HornScheduler.executor;
             try {
                 // 定时轮询配置更新
-                HornScheduler.executor.scheduleAtFixedRate(new HornPollTask(context), 1L, 1L, TimeUnit.MINUTES);
+                HornScheduler.executor.scheduleAtFixedRate(new PollTask(context), 1L, 1L, TimeUnit.MINUTES);
             } catch (Throwable th) {
                 boolean debug = HornGlobals.debug;
             }

@@ -50,7 +50,7 @@ public final class HornRegistry {
             }
             HornReporter.getInstance(HornGlobals.appContext).send(HornBatchBuilder.build(hashSet, "batch_coldstartup"));
             // Checked after the send, so listeners are called only when reporting is enabled.
-            if (HornReporter.reportEnabled) {
+            if (HornReporter.enabled) {
                 synchronized (callbacks) {
                     for (Map.Entry<String, CallbackEntry> entry2 : callbacks.entrySet()) {
                         CallbackEntry value = entry2.getValue();

@@ -46,7 +46,7 @@ public final class PollTask implements Runnable {
                     System.out.println("HornDebug>>发送请求 batch_poll " + keys);
                 }
                 // The report is sent even when no key is due, with an empty set.
-                HornReporter.forContext(context).report(HornBatchBuilder.build(keys, "batch_poll"));
+                HornReporter.getInstance(context).send(HornBatchBuilder.build(keys, "batch_poll"));
             } else {
                 // This loop does not lock tasks. One entry throwing does not stop the remaining
                 // entries.

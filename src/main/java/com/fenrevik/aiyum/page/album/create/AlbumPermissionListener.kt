@@ -1,11 +1,11 @@
 package com.fenrevik.aiyum.page.album.create
 
 import android.widget.Toast
-import com.meituan.android.privacy.interfaces.d_2
+import com.meituan.android.privacy.interfaces.PermissionCallback
 import com.meituan.android.yoda.ContentCallbackHandler
 import com.fenrevik.aiyum.feature.media.MediaPicker
 
-public class AlbumPermissionListener(private val activity: AlbumCreateActivity, private val mediaRequester: MediaPicker) : d_2 {
+public class AlbumPermissionListener(private val activity: AlbumCreateActivity, private val mediaRequester: MediaPicker) : PermissionCallback {
   override fun onResult(permissionId: String, result: Int) {
             // Any result of zero or below counts as denied: a toast is shown and the picker is not
             // opened.
