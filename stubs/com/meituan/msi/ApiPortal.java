@@ -71,6 +71,7 @@ public final class ApiPortal {
             "com.meituan.msi.container.nested.api.NestedContainerApi",
             "com.meituan.msi.container.nested.component.MSIPageViewApi",
             "com.meituan.msi.effectvideo.WebRenderEffectVideo",
+            "com.meituan.android.pt.mtsuggestion.msi.relatedsuggestion.WebRenderRecommendView",
     };
 
     private ApiPortal(Builder builder) {

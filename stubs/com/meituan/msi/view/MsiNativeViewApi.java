@@ -57,6 +57,18 @@ public abstract class MsiNativeViewApi implements IMsiApi {
         }
     }
 
+    /** The string value of key in the call's arguments or, failing that, in their "_ui" part; null when neither has it. */
+    protected String getParam(JsonObject params, String key) {
+        String value = string(params, key, null);
+        JsonElement ui = params != null ? params.get("_ui") : null;
+        return value != null || ui == null || !ui.isJsonObject() ? value : string(ui.getAsJsonObject(), key, null);
+    }
+
+    /** The key the component's view is kept under: its view id. */
+    protected String getViewKey(JsonObject params) {
+        return getParam(params, "viewId");
+    }
+
     private static String string(JsonObject o, String key, String fallback) {
         JsonElement e = o != null ? o.get(key) : null;
         return e != null && e.isJsonPrimitive() ? e.getAsString() : fallback;
