@@ -2,5 +2,7 @@
 package com.meituan.mtwebkit.internal;
 
 public final class MTWebViewFromLocalStorageContext {
+    /** How the engine's class preload went; 0: none ran (no engine package is loaded here). */
+    public static volatile int classesPreloadState;
     public final ClassLoader classLoader = MTWebViewFromLocalStorageContext.class.getClassLoader();
 }

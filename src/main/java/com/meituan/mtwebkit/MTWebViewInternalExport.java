@@ -49,7 +49,7 @@ public class MTWebViewInternalExport {
             Map optionData = (Map) packageMap.get("optionData");
             if (optionData != null && optionData.containsKey("preloadChromiumType")) {
                 String preloadStage = (String) optionData.get("preloadChromiumType");
-                PreloadState.Holder.INSTANCE.setPreloadStage(preloadStage);
+                PreloadState.PreloadHolder.INSTANCE.recordStage(preloadStage);
             }
             if (optionData != null && optionData.containsKey("classPreloadEndTime")) {
                 // The raw end time is removed from optionData and replaced by its offset from the
@@ -57,7 +57,7 @@ public class MTWebViewInternalExport {
                 // durationFromPreloadStart of 350. The value must be a Long, or the cast throws.
                 // The caller's optionData map is changed in place.
                 long preloadEndTimeStamp = (Long) optionData.remove("classPreloadEndTime");
-                optionData.put("durationFromPreloadStart", preloadEndTimeStamp - PreloadState.Holder.INSTANCE.preloadStartTime);
+                optionData.put("durationFromPreloadStart", preloadEndTimeStamp - PreloadState.PreloadHolder.INSTANCE.lastUpdate);
                 packageMap.put("optionData", optionData);
             }
         } else if ("StartChromiumReport".equals(eventName)) {
@@ -67,8 +67,8 @@ public class MTWebViewInternalExport {
             // 获取opt参数
             Map optionData = (Map) packageMap.get("optionData");
             if (optionData != null && optionData.containsKey("StartChromiumReport")) {
-                PreloadState preloadState = PreloadState.Holder.INSTANCE;
-                optionData.put("preloadStatus", preloadState.preloadStatus);
+                PreloadState preloadState = PreloadState.PreloadHolder.INSTANCE;
+                optionData.put("preloadStatus", preloadState.initialized);
                 // 设置kernel version 和初始化模式
                 PackageInfo pkg = WebViewInfo.getPackageInfo();
                 // When there is no package info, kernelVersion is reported as 0 instead of

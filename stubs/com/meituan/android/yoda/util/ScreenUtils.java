@@ -15,4 +15,9 @@ public final class ScreenUtils {
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    /** The view's id; -1 for no view. */
+    public static int getViewId(android.view.View view) {
+        return view == null ? -1 : view.getId();
+    }
 }

@@ -13,6 +13,17 @@ import java.util.Map;
 public abstract class Task<T> {
     static final long TIMEOUT_MS = 60_000L;
 
+    /** The first task whose result was asked for; task caches are set before that. */
+    public static final java.util.concurrent.atomic.AtomicReference<Task<?>> getOutInvoker =
+            new java.util.concurrent.atomic.AtomicReference<>();
+
+    /** Tasks handed in beforehand for the @Depend fields of this task's graph, by field type. */
+    public static final class TaskCache {
+        public final Map<Class<?>, Task<?>> tasks = new HashMap<>();
+    }
+
+    public TaskCache taskCache;
+
     private Map<Class<?>, Task<?>> graph;
     private boolean done;
     private T result;
@@ -29,6 +40,7 @@ public abstract class Task<T> {
     }
 
     public final synchronized T getResult() throws TaskException {
+        getOutInvoker.compareAndSet(null, this);
         if (!done) {
             try {
                 injectDependencies();
@@ -53,6 +65,9 @@ public abstract class Task<T> {
     private void injectDependencies() throws TaskException {
         if (graph == null) {
             graph = new HashMap<>();
+            if (taskCache != null) {
+                graph.putAll(taskCache.tasks);
+            }
             graph.put(getClass(), this);
         }
         for (Class<?> cls = getClass(); cls != null && cls != Task.class; cls = cls.getSuperclass()) {

@@ -62,7 +62,7 @@ public final class CheckUpdateRunnable implements Runnable {
                 }
             } else {
                 if (MTWebViewConfigManager.prefs.getBoolean("mt_webview_download_only_wifi_key", true)) {
-                    Context context = ContextHolder.getContext();
+                    Context context = AppContextProvider.getContext();
                     NetworkInfo activeNetworkInfo;
                     try {
                         // Any failure reading network state is treated as no network.
@@ -88,7 +88,7 @@ public final class CheckUpdateRunnable implements Runnable {
                 // skipped. That run passes and the counter resets to 0.
                 if (limitCount < maxLimitCount) {
                     try {
-                        List<PeakPeriodParser.PeakPeriod> list = PeakPeriodParser.getPeakPeriods();
+                        List<PeakPeriodParser.PeakPeriod> list = PeakPeriodParser.loadPeakPeriods();
                         if (list != null) {
                             Iterator it = list.iterator();
                             // The last period that contains the current time decides
@@ -96,7 +96,7 @@ public final class CheckUpdateRunnable implements Runnable {
                                 PeakPeriodParser.PeakPeriod peak = (PeakPeriodParser.PeakPeriod) it.next();
                                 if (peak.startTime <= nowInDay && peak.endTime > nowInDay) {
                                     // A ratio equal to passRatio is allowed through.
-                                    if (PeakPeriodParser.currentRatio > peak.passRatio) {
+                                    if (PeakPeriodParser.randomRatio > peak.passRatio) {
                                         trafficLimited = true;
                                     } else {
                                         trafficLimited = false;

@@ -158,7 +158,7 @@ final public class TouchTracker {
                     if (TouchState.events.size() > 0) {
                         BehaviorCollector collector = BehaviorCollector.getInstance();
                         ArrayList events = TouchState.events;
-                        if (collector.enabled) {
+                        if (collector.recording) {
                             // Every entry gets the collector's time at flush, not the event's own
                             // time, so all points of one gesture carry nearly the same time.
                             for (MotionEvent touchEvent : (ArrayList<MotionEvent>) events) {
@@ -189,7 +189,7 @@ final public class TouchTracker {
                     TouchState.events.clear();
                     BehaviorCollector collector = BehaviorCollector.getInstance();
                     View target = TouchState.touchTarget;
-                    if (collector.enabled) {
+                    if (collector.recording) {
                         EntryQueue<ClickEntry> clickQueue = collector.clickQueue;
                         float rawX = ev.getRawX();
                         float rawY = ev.getRawY();
