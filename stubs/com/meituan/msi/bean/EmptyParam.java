@@ -2,4 +2,5 @@
 package com.meituan.msi.bean;
 
 public class EmptyParam {
+    public static final EmptyParam INSTANCE = new EmptyParam();
 }

@@ -6,6 +6,7 @@
 package com.meituan.android.edfu.edfucamera.cameraview;
 
 import android.content.Context;
+import android.opengl.EGLContext;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,8 +18,14 @@ import com.meituan.android.edfu.camerainterface.cameraOrientation.CameraOrientat
 import com.meituan.android.edfu.edfucamera.argorithm.FrameListener;
 import com.meituan.android.edfu.edfucamera.argorithm.RawImage;
 import com.meituan.android.edfu.edfupreviewer.api.Previewer;
+import com.meituan.android.edfu.edfupreviewer.surface.EglContextListener;
+import com.meituan.android.edfu.edfupreviewer.surface.SurfacePreviewer;
 
-public class EdfuCameraView extends FrameLayout implements CameraOrientationHelper.OrientationCallback {
+public class EdfuCameraView extends FrameLayout implements CameraOrientationHelper.OrientationCallback, EglContextListener {
+    /** Told the preview's EGL context; none unless a host sets one. */
+    public EglContextListener eglContextListener;
+    /** The preview's EGL context, to share with frame processing. */
+    public volatile EGLContext sharedEglContext;
     /** Degrees of the display rotation and of the device, as CameraOrientationHelper last saw them. */
     public int displayOrientation;
     public int deviceOrientation;
@@ -43,6 +50,9 @@ public class EdfuCameraView extends FrameLayout implements CameraOrientationHelp
     public EdfuCameraView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         previewer = createPreviewer(context);
+        if (previewer instanceof SurfacePreviewer) {
+            ((SurfacePreviewer) previewer).eglContextListener = this;
+        }
         if (previewer != null && previewer.getView() != null) {
             addView(previewer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
@@ -110,5 +120,10 @@ public class EdfuCameraView extends FrameLayout implements CameraOrientationHelp
             frameListener.onDestroy();
             frameListener = null;
         }
+    }
+
+    @Override
+    public void onEglContextCreated(EGLContext context) {
+        sharedEglContext = context;
     }
 }

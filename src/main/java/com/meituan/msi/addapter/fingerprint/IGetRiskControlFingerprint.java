@@ -12,7 +12,7 @@ import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.IApiCallback;
 import com.meituan.msi.api.ipc.IPCGsonHolder;
-import com.meituan.msi.api.ipc.IPCInvokeHandler;
+import com.meituan.msi.api.ipc.YodaResponseListener;
 import com.meituan.msi.api.ipc.IPCInvokeTask;
 import com.meituan.msi.api.ipc.IPCResponseCallback;
 import com.meituan.msi.bean.EmptyParam;
@@ -37,11 +37,11 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
      * Runs in the main process only. It is called directly there, or reached from other processes
      * through the IPC bridge by its class name.
      */
-    public static final class FingerprintHandler implements IPCInvokeHandler<EmptyParam, FingerprintResult> {
+    public static final class FingerprintHandler implements YodaResponseListener<EmptyParam, FingerprintResult> {
         @Override
         public IPCInvokeResponse<FingerprintResult> invoke(EmptyParam emptyParam) {
             IPCInvokeResponse<FingerprintResult> response = new IPCInvokeResponse<>();
-            FingerprintManager fingerprintManager = (FingerprintManager) ServiceLocator.FINGERPRINT_MANAGER.get();
+            FingerprintManager fingerprintManager = (FingerprintManager) ServiceLocator.instance.get();
             FingerprintResult ret = new FingerprintResult();
             // A missing manager still yields a response carrying an empty result object, only
             // marked as failed.
@@ -77,7 +77,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
         // 灰度开启时优先回调原始 callback，否则走弱引用
         boolean switcher = GrayscaleConfigUtils.isGrayscaleEnabled("1233200_89475912_fix_weakreference", null);
         FingerprintCallback resultCallback = new FingerprintCallback(weakRef, originCallback, switcher, ctx);
-        Gson gson = IPCGsonHolder.GSON;
+        Gson gson = IPCGsonHolder.gson;
         try {
             IPCParam<EmptyParam> ipcParam = new IPCParam<EmptyParam>();
             EmptyParam paramObj = EmptyParam.INSTANCE;
@@ -87,7 +87,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
             // Tells the receiving process which handler to run for this request.
             ipcParam.setHandlerName(FingerprintHandler.class.getName());
             // 判断当前进程是否是 主进程，不是则跨进程调用
-            if (ProcessUtils.isMainProcess(MsiGlobals.applicationContext)) {
+            if (ProcessUtils.isMainProcess(MsiGlobals.appContext)) {
                 IPCInvokeResponse<FingerprintResult> fingerprintResultIPCInvokeResponse = ipcInvokeHandler.invoke(ipcParam.getData());
                 MsiLog.e("主进程执行:" + (fingerprintResultIPCInvokeResponse.isFailed ? "onFail" : "onSuccess"));
                 if (fingerprintResultIPCInvokeResponse.isFailed) {
@@ -99,7 +99,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
                 new IPCInvokeTask();
                 // From other processes the result arrives later, through the bridge, rather than
                 // before this method returns.
-                IPCBridge.invokeAsync(JsonUtils.toJson(ipcParam), new IPCResponseCallback<FingerprintResult>(resultCallback));
+                IPCBridge.invokeAsync(JsonUtils.toJson(ipcParam), new IPCResponseCallback(resultCallback));
             }
         } catch (MultiProcessException e) {
             MsiLog.e("跨进程框架执行异常:" + (TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage()));

@@ -260,7 +260,7 @@ public class IMTShare implements IShare {
         Uri uri = Uri.parse("shopapp://www.shopapp.example/shareActivity");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("extra_share_data", shareBaseBean);
+        intent.putExtra("extra_share_data", (android.os.Parcelable) shareBaseBean);
 
         // The intent extra and the registry key must be the same string, or the page cannot find
         // the listener.
@@ -482,7 +482,7 @@ public class IMTShare implements IShare {
             Uri uri = Uri.parse("shopapp://www.shopapp.example/shareActivity");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.putExtra("extra_share_data", shareBaseBean);
+            intent.putExtra("extra_share_data", (android.os.Parcelable) shareBaseBean);
 
             intent.setPackage(MsiGlobals.appContext.getPackageName());
 
@@ -500,7 +500,7 @@ public class IMTShare implements IShare {
             }
             ShareBaseBean shareBaseBean = buildShareBean(shareParam);
             Intent intent = new Intent("com.meituan.android.intent.action.COMMON_SHARE_DIALOG");
-            intent.putExtra("extra_share_data", shareBaseBean);
+            intent.putExtra("extra_share_data", (android.os.Parcelable) shareBaseBean);
 
             intent.setPackage(MsiGlobals.appContext.getPackageName());
             intent.putExtra("listenercode", String.valueOf(hashCode()));

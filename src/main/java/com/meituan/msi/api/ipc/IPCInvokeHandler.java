@@ -26,15 +26,15 @@ public final class IPCInvokeHandler implements AsyncInvoker {
             IPCParam ipcParam = (IPCParam) JsonUtils.fromJson(str, IPCParam.class);
 
             // The target class is named by the caller and created by reflection
-            Class<?> listenerClass = Class.forName(ipcParam.getClassName(), false, IPCInvokeHandler.class.getClassLoader());
+            Class<?> listenerClass = Class.forName(ipcParam.getHandlerName(), false, IPCInvokeHandler.class.getClassLoader());
             // Only YodaResponseListener subtypes may be created; any other class is reported as
             // not found, so it gets the same failure reply.
             if (!YodaResponseListener.class.isAssignableFrom(listenerClass)) {
-                throw new ClassNotFoundException(ipcParam.getClassName());
+                throw new ClassNotFoundException(ipcParam.getHandlerName());
             }
             // Needs an accessible no-argument constructor, otherwise the catch below handles it.
             YodaResponseListener responseListener = (YodaResponseListener) listenerClass.newInstance();
-            Object result = responseListener.handle(ipcParam.getParams());
+            Object result = responseListener.invoke(ipcParam.getData());
             String onSuccess = JsonUtils.toJson(result);
             callback.onResult(onSuccess);
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | IPCException e) {

@@ -51,7 +51,7 @@ public final class IPCResponseCallback implements InvokeCallback {
         try {
             Gson gson = IPCGsonHolder.gson;
             Objects.requireNonNull(callback);
-            Object fromJson = gson.fromJson(obj2, FingerprintResult.class);
+            FingerprintResult fromJson = gson.fromJson(obj2, FingerprintResult.class);
             ((FingerprintCallback) callback).onSuccess(fromJson);
         } catch (Exception e) {
             ((FingerprintCallback) callback).onFail(500, e.getMessage());
