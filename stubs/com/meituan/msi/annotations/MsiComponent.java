@@ -14,5 +14,8 @@ public @interface MsiComponent {
 
     Class<?> property() default Void.class;
 
+    /** The type a component's invocations carry. */
+    Class<?> invokeParamType() default Void.class;
+
     ComponentType type() default ComponentType.NATIVE;
 }

@@ -57,6 +57,25 @@ public abstract class MsiNativeViewApi implements IMsiApi {
         }
     }
 
+    /** The view id a call's view parameters name; "-1" for none. */
+    public String getViewId(JsonObject viewParams) {
+        return string(viewParams, "viewId", "-1");
+    }
+
+    /** The page id a call's view parameters name; -1 for none. */
+    public int getPageId(JsonObject viewParams) {
+        try {
+            return Integer.parseInt(string(viewParams, "pageId", "-1"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The component's view that the call's view parameters name, if it is shown; null otherwise. */
+    public View getNativeView(MsiContext context, int pageId) {
+        return views.get(getViewId(context.getViewParams()));
+    }
+
     private static String string(JsonObject o, String key, String fallback) {
         JsonElement e = o != null ? o.get(key) : null;
         return e != null && e.isJsonPrimitive() ? e.getAsString() : fallback;
