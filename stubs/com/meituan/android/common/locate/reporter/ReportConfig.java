@@ -6,10 +6,18 @@ import android.content.Context;
 public final class ReportConfig {
     private static volatile ReportConfig instance;
 
+    public static final String TAG = "ReportConfig ";
+
+    /** Sources (comma-framed: ",gps,") whose fixes are not kept as the last location. */
+    public String excludedFromList = "";
     /** Whether the bike business gets its own locating strategy. */
     public boolean bikeEnabled = false;
 
     private ReportConfig() {
+    }
+
+    public static ReportConfig getInstance() {
+        return getInstance(null);
     }
 
     public static ReportConfig getInstance(Context context) {

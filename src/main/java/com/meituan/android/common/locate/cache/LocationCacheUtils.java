@@ -124,7 +124,7 @@ public final class LocationCacheUtils {
                         try {
                             LogUtils.log("LocationCacheUtils updateLocation2Sp");
                             SharedPreferences.Editor e = LocationCacheUtils.getLocateSp(AppContextProvider.getContext()).edit();
-                            e.putString("last_loc_locate", LocationCodec.encode(location));
+                            e.putString("last_loc_locate", LocationCacheHelper.toJson(location));
                             e.apply();
                         } catch (Exception ex) {
                             LocateLogger.log("LocationCacheUtils saveLocation2Sp Exception: " + Log.getStackTraceString(ex), 3);
@@ -135,7 +135,7 @@ public final class LocationCacheUtils {
                             LogUtils.log("LocationCacheUtils saveLocation2MultiProSp");
                             SharedPreferences.Editor editor = LocationCacheUtils.getMultiProSp(AppContextProvider.getContext()) == null ? null : LocationCacheUtils.getMultiProSp(AppContextProvider.getContext()).edit();
                             if (editor != null) {
-                                editor.putString("last_loc_locate", LocationCodec.encode(location));
+                                editor.putString("last_loc_locate", LocationCacheHelper.toJson(location));
                                 editor.apply();
                             }
                         } catch (Exception ex) {

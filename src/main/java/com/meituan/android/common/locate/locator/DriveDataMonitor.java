@@ -3,7 +3,7 @@ package com.meituan.android.common.locate.locator;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.meituan.android.common.babel.GsonProvider;
+import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.platform.logs.MetricsReporter;
 import com.meituan.android.common.locate.provider.AppInfo;
@@ -72,7 +72,7 @@ public final class DriveDataMonitor {
                 switch (provider) {
                     case "gears":
                         MetricsReporter.getInstance().report(tags, Collections.singletonMap("LocateFirstGearsTimeConsuming", firstConsuming * 1.0f));
-                        LogUtils.log("DriveDataMonitoring " + GsonProvider.getGson().toJson(tags) + " firstConsuming:" + firstConsuming);
+                        LogUtils.log("DriveDataMonitoring " + Babel.createGson().toJson(tags) + " firstConsuming:" + firstConsuming);
                         break;
                     case "mars":
                         MetricsReporter.getInstance().report(tags, Collections.singletonMap("LocateFirstGpsTimeConsuming", firstConsuming * 1.0f));
@@ -80,7 +80,7 @@ public final class DriveDataMonitor {
                         // carries it.
                         tags.put("geotype", String.valueOf(tempGeoType));
                         MetricsReporter.getInstance().report(tags, Collections.singletonMap("LocateGeoTimeConsuming", tempGeoTime * 1.0f));
-                        LogUtils.log("DriveDataMonitoring " + GsonProvider.getGson().toJson(tags) + " firstConsuming:" + firstConsuming + " tempGeoTime:" + tempGeoTime);
+                        LogUtils.log("DriveDataMonitoring " + Babel.createGson().toJson(tags) + " firstConsuming:" + firstConsuming + " tempGeoTime:" + tempGeoTime);
                         break;
                 }
             }
