@@ -43,6 +43,7 @@ public class Request {
     private volatile long waitEndTime;
     /** Send over HTTP whatever the routing config says. */
     private volatile boolean forceHttpTunnel;
+    private volatile Map<String, String> catExtendMap;
 
     protected Request(Builder builder) {
         this.url = builder.url;
@@ -110,6 +111,15 @@ public class Request {
         return catCommand;
     }
 
+    /** Extra tags the caller reports with this request's record. */
+    public Map<String, String> getCatExtendMap() {
+        return catExtendMap;
+    }
+
+    public void setCatExtendMap(Map<String, String> map) {
+        this.catExtendMap = map;
+    }
+
     public String ipUrl() {
         return ipUrl;
     }
@@ -137,6 +147,11 @@ public class Request {
     /** Adds or replaces a header on this request. */
     public void addHeaders(String name, String value) {
         headers.put(name, value);
+    }
+
+    /** Adds or replaces several headers on this request. */
+    public void addHeaders(Map<String, String> more) {
+        headers.putAll(more);
     }
 
     public int getPriority() {
