@@ -67,6 +67,10 @@ public final class LocateProvider {
         return getCachedScanList();
     }
 
+    public String getMacAddress() {
+        return wifiManager == null ? null : wifiManager.getMacAddress();
+    }
+
     public WifiInfo getConnectionInfo() {
         return wifiManager == null ? null : wifiManager.getConnectionInfo();
     }

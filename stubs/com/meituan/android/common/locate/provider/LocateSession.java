@@ -13,6 +13,10 @@ public final class LocateSession {
         return INSTANCE;
     }
 
+    public String getProcessName() {
+        return ProcessUtils.getCurrentProcessName();
+    }
+
     /** "" in the app's main process, else the part of the process name after ':'. */
     public String getSessionId() {
         String process = ProcessUtils.getCurrentProcessName();

@@ -10,6 +10,8 @@ public final class ReportConfig {
 
     /** Sources (comma-framed: ",gps,") whose fixes are not kept as the last location. */
     public String excludedFromList = "";
+    /** Whether a locate request names the businesses that asked for it. */
+    public boolean bizInfoEnabled = false;
     /** Whether the bike business gets its own locating strategy. */
     public boolean bikeEnabled = false;
 

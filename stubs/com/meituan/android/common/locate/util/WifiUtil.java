@@ -1,6 +1,9 @@
 package com.meituan.android.common.locate.util;
 
-/** Stand-in for the maker's locate SDK wifi helper: turns a BSSID (aa:bb:cc:dd:ee:ff) into a 48-bit number. */
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+/** Stand-in for the maker's locate SDK wifi helper: turns a BSSID (aa:bb:cc:dd:ee:ff) into a 48-bit number; whether wifi is on. */
 public final class WifiUtil {
     private WifiUtil() {
     }
@@ -15,5 +18,11 @@ public final class WifiUtil {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    public static boolean isWifiEnabled(Context context) {
+        if (context == null) return false;
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi != null && wifi.isWifiEnabled();
     }
 }
