@@ -24,6 +24,8 @@ public final class LocateProvider {
     public final AtomicBoolean receiverRegistered = new AtomicBoolean(false);
     /** When scan results were last received (elapsedRealtime). */
     public volatile long receiveResultTime;
+    /** Whether the last read of the connection found one. */
+    public volatile boolean connectedInfoAvailable;
     private final MtWifiManager wifiManager;
     private final WifiScanList cachedScanList = new WifiScanList(null);
 
@@ -72,6 +74,8 @@ public final class LocateProvider {
     }
 
     public WifiInfo getConnectionInfo() {
-        return wifiManager == null ? null : wifiManager.getConnectionInfo();
+        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        connectedInfoAvailable = info != null;
+        return info;
     }
 }

@@ -1,7 +1,10 @@
 package com.meituan.android.common.locate.util;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import com.meituan.android.privacy.interfaces.MtWifiManager;
 
 /** Stand-in for the maker's locate SDK wifi helper: turns a BSSID (aa:bb:cc:dd:ee:ff) into a 48-bit number; whether wifi is on. */
 public final class WifiUtil {
@@ -24,5 +27,10 @@ public final class WifiUtil {
         if (context == null) return false;
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifi != null && wifi.isWifiEnabled();
+    }
+
+    /** The current connection through the privacy wifi manager; null without one. */
+    public static WifiInfo getConnectionInfo(MtWifiManager wifiManager, Context context) {
+        return wifiManager == null ? null : wifiManager.getConnectionInfo();
     }
 }

@@ -29,7 +29,7 @@ public class CollectUtil implements ICollectUtil {
 
     @Override
     public List<ScanResult> getCacheSortedResult() {
-        return LocateProvider.getInstance(AppContextProvider.getContext()).getSortedScanResult(null).scanResults;
+        return LocateProvider.getInstance(AppContextProvider.getContext()).getCachedScanList().results;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CollectUtil implements ICollectUtil {
     @Override
     public long getWifiAge(String str) {
         LongSparseArray longSparseArray = WifiFingerprintStore.getInstance().entries;
-        long h = WifiUtil.bssidToLong(str);
+        long h = WifiUtil.macToLong(str);
         if (longSparseArray != null && longSparseArray.size() != 0) {
             Entry entry = (Entry) longSparseArray.get(h);
             if (entry != null) {
