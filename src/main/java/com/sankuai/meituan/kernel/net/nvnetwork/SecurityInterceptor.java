@@ -22,7 +22,7 @@ public final class SecurityInterceptor implements RxInterceptor {
         RxInterceptor securityInterceptor;
         boolean isWifi;
         // A null commonConfig counts as enabled; the risk interceptor also requires Wi-Fi.
-        if ((TunnelConfig.commonConfig == null || TunnelConfig.commonConfig.riskInterceptorEnabled)
+        if ((TunnelConfig.commonConfig == null || TunnelConfig.commonConfig.useRiskComponent)
                 && NetworkUtils2.isWifi(context)) {
             //根据配置开关与isWifi判断使用风控安全拦截器或默认安全拦截器
             isWifi = true;
@@ -45,7 +45,7 @@ public final class SecurityInterceptor implements RxInterceptor {
             // 网络安全处理栈出现异常，返回错误
             Response.a builder = new Response.a();
             builder.b = -1;
-            builder.i = ex;
+            builder.error = ex;
             return Observable.just(new Response(builder));
         }
     }
@@ -54,7 +54,7 @@ public final class SecurityInterceptor implements RxInterceptor {
      * risk interceptor instances holder
      */
     public static final class InterceptorHolder {
-        public static volatile com.meituan.android.risk.mtretrofit.interceptors.a riskInterceptor;
+        public static volatile com.meituan.android.risk.mapi.interceptors.RiskRequestInterceptor riskInterceptor;
 
         public static volatile NVCandyInterceptor candyInterceptor;
 
@@ -69,7 +69,7 @@ public final class SecurityInterceptor implements RxInterceptor {
             if (riskInterceptor == null) {
                 synchronized (InterceptorHolder.class) {
                     if (riskInterceptor == null) {
-                        riskInterceptor = new com.meituan.android.risk.mtretrofit.interceptors.a(context);
+                        riskInterceptor = new com.meituan.android.risk.mapi.interceptors.RiskRequestInterceptor(context);
                     }
                 }
             }

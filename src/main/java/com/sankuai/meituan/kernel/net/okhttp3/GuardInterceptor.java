@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.okhttp3;
 import android.content.Context;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
-import com.meituan.android.risk.mtretrofit.interceptors.RiskInterceptor;
+import com.meituan.android.risk.mtretrofit.interceptors.RiskSignInterceptor;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
 
@@ -22,10 +22,10 @@ public final class GuardInterceptor implements Interceptor {
     @Override // okhttp3.Interceptor
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Interceptor interceptor;
-        // A null config counts as risk signing enabled, but the network check must pass too.
+        // A null config counts as risk signing enabled, but the device must be on Wi-Fi too.
         // Otherwise the candy interceptor signs the request.
-        if ((TunnelConfig.config == null ? true : TunnelConfig.config.riskSignEnabled)
-                && NetworkUtils2.isEnabled(this.context)) {
+        if ((TunnelConfig.commonConfig == null ? true : TunnelConfig.commonConfig.useRiskComponent)
+                && NetworkUtils2.isWifi(this.context)) {
             // Double-checked locking on the holder class; the volatile fields make sure other
             // threads see a fully built instance. Each interceptor is built at most once and
             // shared by all GuardInterceptor instances, with the context of whichever created it
@@ -33,7 +33,7 @@ public final class GuardInterceptor implements Interceptor {
             if (InterceptorHolder.riskInterceptor == null) {
                 synchronized (InterceptorHolder.class) {
                     if (InterceptorHolder.riskInterceptor == null) {
-                        InterceptorHolder.riskInterceptor = new RiskInterceptor(this.context);
+                        InterceptorHolder.riskInterceptor = new RiskSignInterceptor(this.context);
                     }
                 }
             }
@@ -53,7 +53,7 @@ public final class GuardInterceptor implements Interceptor {
 
     /** Lazily created, shared signing interceptors. */
     public static final class InterceptorHolder {
-        public static volatile RiskInterceptor riskInterceptor;
+        public static volatile RiskSignInterceptor riskInterceptor;
         public static volatile Ok3CandyInterceptor candyInterceptor;
     }
 }
