@@ -100,8 +100,8 @@ public abstract class ChannelDelegate<C extends SocketConnection, S, R, S2 exten
     /**
      * Null when no session handler is set.
      */
-    public C findSession(S session) {
-        return sessionHandler != null ? sessionHandler.findSession(session) : null;
+    public C findSession(Object session) {
+        return sessionHandler != null ? sessionHandler.findSession((S) session) : null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sankuai.meituan.kernel.net.base.NetEnvInfo;
-import com.sankuai.meituan.kernel.net.impl.NetSingletonImpl;
+import com.sankuai.meituan.kernel.net.impl.NetworkServiceImpl;
 import com.sankuai.meituan.kernel.net.singleton.NetSingleton;
 
 import java.io.IOException;
@@ -30,9 +30,9 @@ public final class TraceIdInterceptor implements Interceptor {
         // Passes the URL in ASCII form, so non-ASCII parts are percent-encoded before Uri parses
         // them.
         Uri parse = Uri.parse(request.url().uri().toASCIIString());
-        // Requires netSingleton to be a NetSingletonImpl; any other type throws
+        // Requires netSingleton to be a NetworkServiceImpl; any other type throws
         // ClassCastException.
-        Uri.Builder uriBuilder = ((NetSingletonImpl) this.netSingleton).buildUri(parse, request.isHttps());
+        Uri.Builder uriBuilder = ((NetworkServiceImpl) this.netSingleton).buildUri(parse, request.isHttps());
         // An existing non-empty trace ID is kept, so a retried request keeps its ID.
         if (TextUtils.isEmpty(parse.getQueryParameter("__reqTraceID"))) {
             uriBuilder.appendQueryParameter("__reqTraceID", UUID.randomUUID().toString());
