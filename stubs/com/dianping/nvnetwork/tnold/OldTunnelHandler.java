@@ -20,6 +20,8 @@ public class OldTunnelHandler {
     public volatile boolean earlyDataRejected;
     public volatile Throwable lastError;
     public volatile int readableKey = -1;
+    /** The option flags of this connection, set by the tunnel that makes it. */
+    public volatile int connectionOption;
 
     public OldTunnelHandler() {
     }
