@@ -5,6 +5,6 @@ public final class CatScheduleTask implements Runnable {
     @Override
     public final void run() {
         // Hand CatInitTask to the shared scheduler instead of running it on this thread.
-        TaskScheduler.Holder.instance.execute(new CatInitTask());
+        StatisticsCore.SingletonHolder.INSTANCE.execute(new CatInitTask());
     }
 }

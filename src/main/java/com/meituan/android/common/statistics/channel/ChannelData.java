@@ -17,9 +17,8 @@ public final class ChannelData implements Serializable {
     public ChannelData(Context ctx) {
         this.context = ctx;
         this.data = new ChannelMap();
-        // Every instance registers a listener with the shared StatisticsCore instance at
-        // construction.
-        StatisticsCore.SingletonHolder.INSTANCE.register(new ReplyActionListener(this));
+        // Every instance posts its data fill to the shared StatisticsCore thread at construction.
+        StatisticsCore.SingletonHolder.INSTANCE.post(new ReportInfoTask(this));
     }
 
 }

@@ -27,6 +27,10 @@ public final class FlowScheduler {
     @NonNull
     public final ConcurrentHashMap<Object, Object> expired = new ConcurrentHashMap<>();
 
+    //被拦截的bid计数
+    @NonNull
+    public final ConcurrentHashMap<String, Integer> flowBidStats = new ConcurrentHashMap<>();
+
     public ScheduledFuture<?> future;
     public ScheduledExecutorService executor;
 
