@@ -14,6 +14,14 @@ public final class DeviceScoreManager {
     private DeviceScoreManager() {
     }
 
+    /** The device's CPU score, measured on first use. */
+    public static int getDeviceScore(Context context) {
+        if (cpuScore <= 0) {
+            cpuScore = computeCpuScore();
+        }
+        return cpuScore;
+    }
+
     /** The sum of the cores' highest clock rates, in MHz; 0 when cpufreq can't be read. */
     public static int computeCpuScore() {
         long sum = 0;

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.statistics.config.DeliveryConfigCallback;
-import com.meituan.android.common.statistics.config.DeviceLevelSwitchCallback;
-import com.meituan.android.common.statistics.config.MainConfigCacheCallback;
-import com.meituan.android.common.statistics.config.MainConfigRegisterCallback;
-import com.meituan.android.common.statistics.config.OnlineHandleConfigCallback;
-import com.meituan.android.common.statistics.config.PreventMockConfigCallback;
+import com.meituan.android.common.statistics.config.Android9CrashFixCallback;
+import com.meituan.android.common.statistics.config.NoopConfigCallback;
+import com.meituan.android.common.statistics.config.OpenSwitchCallback;
+import com.meituan.android.common.statistics.config.ParseAndRefreshCallback;
+import com.meituan.android.common.statistics.config.ParseConfigCallback;
+import com.meituan.android.common.statistics.config.ReloadConfigCallback;
 import com.meituan.android.common.statistics.config.StatisticsConfig;
-import com.meituan.android.common.statistics.config.StreamConfigCacheCallback;
-import com.meituan.android.common.statistics.config.StreamConfigRegisterCallback;
-import com.meituan.android.common.statistics.config.SubProcessConfigCacheCallback;
-import com.meituan.android.common.statistics.config.ValLabConfigCallback;
+import com.meituan.android.common.statistics.config.StreamConfigCallback;
+import com.meituan.android.common.statistics.config.StreamReadyConfigCallback;
+import com.meituan.android.common.statistics.config.VallabLengthCallback;
 import com.meituan.android.common.statistics.quickreport.DeliveryConfigCacheLoader;
 import com.meituan.android.common.statistics.quickreport.DeliveryConfigHandler;
 import com.meituan.android.common.statistics.quickreport.DeliveryConfigUpdateListener;
@@ -24,7 +24,7 @@ import com.meituan.android.common.statistics.utils.ByteUtils;
 import com.meituan.android.common.statistics.utils.NetWorkConnectionChangedReceiver;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.android.common.unionid.oneid.oaid.OaidManager;
-import com.meituan.android.common.unionid.oneid.util.AppUtil;
+import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.uuid.GetUUID;
@@ -79,7 +79,7 @@ public final class SdkInitTask implements Runnable {
             // hornParams is built once here and sent with every Horn.register call below,
             // including delivery_config.
             config.hornParams = new HashMap<>();
-            config.callbackMap = Collections.synchronizedMap(new HashMap<>());
+            config.configMap = Collections.synchronizedMap(new HashMap<>());
             config.hornParams.put("lx_os", "android");
             config.hornParams.put("lx_app_name", ByteUtils.getAppName(context));
             config.hornParams.put("lx_app_ver", ByteUtils.getAppVersion(context));
@@ -98,21 +98,21 @@ public final class SdkInitTask implements Runnable {
             if (!TextUtils.isEmpty(model)) {
                 config.hornParams.put("lx_dm", model.toUpperCase());
             }
-            com.meituan.metrics.util.d_2.d_3 deviceLevel = com.meituan.metrics.util.d_2.e(context);
+            com.meituan.metrics.util.DeviceUtil.DeviceLevel deviceLevel = com.meituan.metrics.util.DeviceUtil.getDeviceLevel(context);
             if (deviceLevel != null) {
-                config.hornParams.put("lx_device_level", deviceLevel.a);
+                config.hornParams.put("lx_device_level", deviceLevel.value);
             }
             Horn.debug(config.context, "lxsdk_android_config", false);
             // Only the main process registers for remote updates; other processes read the cached
             // config.
             if (ProcessUtils.isMainProcess(config.context)) {
-                Horn.accessCache("lxsdk_android_config", new MainConfigCacheCallback(config));
-                Horn.register("lxsdk_android_config", new MainConfigRegisterCallback(config), config.hornParams);
+                Horn.accessCache("lxsdk_android_config", new ParseConfigCallback(config));
+                Horn.register("lxsdk_android_config", new ParseAndRefreshCallback(config), config.hornParams);
             } else {
-                Horn.accessCache("lxsdk_android_config", new SubProcessConfigCacheCallback(config));
+                Horn.accessCache("lxsdk_android_config", new ReloadConfigCallback(config));
             }
             Horn.debug(config.context, "lx_android_vallab_config", false);
-            ValLabConfigCallback valLabCallback = new ValLabConfigCallback();
+            VallabLengthCallback valLabCallback = new VallabLengthCallback();
             // Here the main process only registers and never reads the cache first, unlike
             // lxsdk_android_config.
             if (ProcessUtils.isMainProcess(config.context)) {
@@ -120,15 +120,15 @@ public final class SdkInitTask implements Runnable {
             } else {
                 Horn.accessCache("lx_android_vallab_config", valLabCallback);
             }
-            config.registerHornConfig("lx_online_handle", new OnlineHandleConfigCallback(config));
-            config.registerHornConfig("lxsdk_device_level_switch", new DeviceLevelSwitchCallback(config));
-            config.registerHornConfig("lxsdk_prevent_mock", new PreventMockConfigCallback());
+            config.registerHornCallback("lx_online_handle", new Android9CrashFixCallback(config));
+            config.registerHornCallback("lxsdk_device_level_switch", new OpenSwitchCallback(config));
+            config.registerHornCallback("lxsdk_prevent_mock", new NoopConfigCallback());
             Horn.debug(config.context, "lxsdk_stream_config", false);
             // The stream config cache is read in every process; only the main process also
             // registers.
-            Horn.accessCache("lxsdk_stream_config", new StreamConfigCacheCallback(config));
+            Horn.accessCache("lxsdk_stream_config", new StreamConfigCallback(config));
             if (ProcessUtils.isMainProcess(config.context)) {
-                Horn.register("lxsdk_stream_config", new StreamConfigRegisterCallback(config), config.hornParams);
+                Horn.register("lxsdk_stream_config", new StreamReadyConfigCallback(config), config.hornParams);
             }
             // initialized is set before initializing is cleared, so a later caller never passes
             // the CAS after setup has finished.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.utils.ByteUtils;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
-import com.meituan.android.common.unionid.oneid.util.AppUtil;
+import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.uuid.UUIDListener;
 
 public final class UuidListener implements UUIDListener {

@@ -158,7 +158,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
                 String eventSummary = event.optString("nt") + "-" + event.optString("val_cid") + "-" + event.optString("val_bid");
                 com.dianping.codelog.b_2.c("error", JsonFlattener.class, "sendEvsInvalidErrorBeforeWriteDB-simple", eventSummary);
                 HashMap fields = new HashMap();
-                JsonFlattener.SingletonHolder.INSTANCE.flatten(event, fields);
+                JsonFlattener.SingletonHolder.INSTANCE.flattenJson(event, fields);
                 com.dianping.codelog.b_2.c("error", JsonFlattener.class, "sendEvsInvalidErrorBeforeWriteDB", fields.toString());
             } catch (Exception e) {
                 // swallow exception
@@ -213,7 +213,7 @@ public final class EventDbHelper extends SQLiteOpenHelper implements EventCache 
 
             if (insertSuccess) {
                 monitor.addInt("lxsdk_w_gseq", 1);
-                CatMonitor.CatMonitorHolder.instance.reportCount("lxsdk_write_db_sum");
+                CatMonitor.CatMonitorHolder.instance.reportSampled("lxsdk_write_db_sum");
             }
         }
     }

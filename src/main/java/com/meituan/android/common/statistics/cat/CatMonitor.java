@@ -136,9 +136,9 @@ public final class CatMonitor {
                     String catdotHost = com.dianping.monitor.impl.CatUrls.catdotHost;
                     Object o = null;
                     try {
-                        Field declaredField = com.dianping.monitor.impl.e_2.class.getDeclaredField("o");
+                        Field declaredField = com.dianping.monitor.impl.CatReporter.class.getDeclaredField("o");
                         declaredField.setAccessible(true);
-                        o = declaredField.get(com.dianping.monitor.impl.e_2.class);
+                        o = declaredField.get(com.dianping.monitor.impl.CatReporter.class);
                     } catch (Exception ignored) {
                     }
                     if (o != null) {

@@ -3,7 +3,7 @@ package com.meituan.android.common.statistics.cat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.monitor.impl.r;
+import com.dianping.monitor.impl.MetricRecorder;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.android.common.statistics.channel.ChannelManager;
@@ -32,22 +32,22 @@ public final class MetricReportTask implements Runnable {
         try {
             Context context = Statistics.getContext();
             // Without a context, nothing is reported.
-            r recorder = (context == null) ? null : new r(82, context);
+            MetricRecorder recorder = (context == null) ? null : new MetricRecorder(82, context);
             if (recorder == null) return;
             // The single value is wrapped in a one-element list.
-            recorder.b(name, Arrays.asList(value));
-            recorder.a("os", "android");
-            recorder.a(METRIC_NAME_SDK_VERSION, "4.126.2");
+            recorder.addMetric(name, Arrays.asList(value));
+            recorder.addTag("os", "android");
+            recorder.addTag(METRIC_NAME_SDK_VERSION, "4.126.2");
             ChannelManager channel = StatisticsManager.SingletonHolder.INSTANCE.getChannel();
             Map<String, String> envInfo = (channel == null) ? null : channel.mergeEnvironment();
             if (envInfo != null) {
                 String appName = envInfo.get("appnm");
                 // The appnm tag is added only when it is non-empty.
                 if (!TextUtils.isEmpty(appName)) {
-                    recorder.a("appnm", appName);
+                    recorder.addTag("appnm", appName);
                 }
             }
-            recorder.d();
+            recorder.send();
         } catch (Exception ignored) {
         }
     }

@@ -44,7 +44,7 @@ public final class PvReportTask implements Runnable {
     @Override
     public final void run() {
         // reportPv queues this task only after monitor is set.
-        final com.dianping.monitor.impl.a reporter = owner.monitor;
+        final OneIdMonitor reporter = owner.monitor;
         JSONObject res = extra;
         long creationTimestamp = System.currentTimeMillis();
         String name = eventName;

@@ -19,7 +19,7 @@ import com.meituan.android.common.statistics.session.SessionStore;
 import com.meituan.android.common.statistics.utils.ByteUtils;
 import com.meituan.android.common.statistics.utils.DigestUtils;
 import com.meituan.android.common.statistics.utils.JsonUtil;
-import com.meituan.android.common.unionid.oneid.util.AppUtil;
+import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.privacy.interfaces.ContentResolver;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;

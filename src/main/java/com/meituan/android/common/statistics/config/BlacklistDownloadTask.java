@@ -95,10 +95,10 @@ public final class BlacklistDownloadTask implements Runnable {
             String string = execute.body().string();
             try {
                 JSONObject jSONObject2 = new JSONObject(string);
-                ChannelManager channelManager = StatisticsManager.SingletonHolder.INSTANCE.getChannelManager();
+                ChannelManager channelManager = StatisticsManager.SingletonHolder.INSTANCE.getChannel();
                 Map<String, String> environment;
                 if (channelManager != null) {
-                    environment = channelManager.getEnvironment();
+                    environment = channelManager.mergeEnvironment();
                 } else {
                     environment = null;
                 }

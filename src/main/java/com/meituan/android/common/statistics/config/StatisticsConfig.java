@@ -27,9 +27,9 @@ import org.json.JSONObject;
  */
 public final class StatisticsConfig {
     public static StatisticsConfig instance;
-    public static AtomicBoolean configLoaded = new AtomicBoolean(false);
-    public static volatile boolean loading = false;
-    public HashMap hornRegistry;
+    public static AtomicBoolean initializing = new AtomicBoolean(false);
+    public static volatile boolean initialized = false;
+    public HashMap hornParams;
     public Map<String, Object> configMap;
     public Context context;
 
@@ -60,7 +60,7 @@ public final class StatisticsConfig {
         Horn.debug(this.context, str, false);
         Horn.accessCache(str, hornCallback);
         if (ProcessUtils.isMainProcess(this.context)) {
-            Horn.register(str, hornCallback, this.hornRegistry);
+            Horn.register(str, hornCallback, this.hornParams);
         }
     }
 

@@ -324,7 +324,7 @@ public final class NetworkController {
                 // Failures here, including a 200 without a parsed body, are logged and leave
                 // reportSuccess false.
                 catReporter.reportException("NetworkController#report", e.toString(), null);
-                SnifferLogger.SnifferLoggerHolder.instance.reportSnifferEvent("lxsdk_exception_report_net", StringUtils.wrapMessage(e.toString()));
+                SnifferLogger.SnifferLoggerHolder.instance.report("lxsdk_exception_report_net", StringUtils.wrapMessage(e.toString()));
             }
 
             if (firstReportPending) {

@@ -35,7 +35,7 @@ public final class StatisticsCounter {
             jSONObject.put("count", count);
         } catch (Exception unused) {
         }
-        CatMonitor.CatMonitorHolder.instance.logEvent("cip_set", jSONObject);
+        CatMonitor.CatMonitorHolder.instance.reportEvent("cip_set", jSONObject);
     }
 
     public static void checkAndRebuildDatabase(Context context, EventCache eventCache) {
@@ -69,7 +69,7 @@ public final class StatisticsCounter {
                 jSONObject.toString();
                 // The event records the delete result and any exception text, with reason staying
                 // null on success.
-                CatMonitor.CatMonitorHolder.instance.logEvent("db_rebuild", jSONObject);
+                CatMonitor.CatMonitorHolder.instance.reportEvent("db_rebuild", jSONObject);
             }
         }
     }
