@@ -65,7 +65,7 @@ public final class AutoPageViewTask implements Runnable {
 				extras.remove(null);
 				if (currentPage != null) {
 					currentPage.clearValLab();
-					currentPage.addValLab(extras);
+					currentPage.setValLab(extras);
 				}
 			} catch (Exception e) {
 			}

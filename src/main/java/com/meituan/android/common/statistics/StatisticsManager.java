@@ -201,7 +201,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
             }
             if (tracker.fromPush) {
                 SessionChannelInfo pushInfo = new SessionChannelInfo();
-                pushInfo.mLch = "push";
+                pushInfo.lch = "push";
                 return pushInfo;
             }
             Bundle launchSource = intent.getBundleExtra("launchSource");
@@ -209,7 +209,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 String appInfo = launchSource.getString("appInfo");
                 if (!TextUtils.isEmpty(appInfo)) {
                     SessionChannelInfo vivoInfo = new SessionChannelInfo();
-                    vivoInfo.mLch = appInfo;
+                    vivoInfo.lch = appInfo;
                     return vivoInfo;
                 }
             }
@@ -250,8 +250,8 @@ public final class StatisticsManager implements IpcStatisticsApi {
             // The micro session is refreshed before updateSession, so a session reset on this
             // launch happens under the new micro-session id.
             synchronized (MicroSession.class) {
-                MicroSession.refreshId();
-                MicroSession.active = true;
+                MicroSession.refreshMicroSessionId();
+                MicroSession.appForeground = true;
             }
         }
         updateSession(isAppLaunch, sessionChannelInfo);
@@ -277,8 +277,8 @@ public final class StatisticsManager implements IpcStatisticsApi {
         // alone is not enough.
         if (sessionChannelInfo != null) {
             if (!SessionUtils.isNewSession()) {
-                String lch = sessionChannelInfo.mLch;
-                boolean isPushLaunch = (!TextUtils.isEmpty(lch) || !TextUtils.isEmpty(sessionChannelInfo.mPushId))
+                String lch = sessionChannelInfo.lch;
+                boolean isPushLaunch = (!TextUtils.isEmpty(lch) || !TextUtils.isEmpty(sessionChannelInfo.pushId))
                         && (ByteUtils.isPushChannel(lch) || "push".equalsIgnoreCase(lch));
                 resetPushFlag = !isPushLaunch;
             } else {
@@ -308,15 +308,15 @@ public final class StatisticsManager implements IpcStatisticsApi {
             // 1000. For example, bid_high_flow_limit_time 5 gives 5000 ms. With a null context,
             // the previous limits stay.
             if (context != null) {
-                flowScheduler.limitTimeMs = StatisticsConfig.getIntValue(StatisticsConfig.getInstance(context).configMap,
+                flowScheduler.limitTimeMs = StatisticsConfig.getIntOr(StatisticsConfig.getInstance(context).configMap,
                         "bid_high_flow_limit_time") * 1000;
-                int limitMax = flowScheduler.limitMax = StatisticsConfig.getIntValue(StatisticsConfig.getInstance(context).configMap,
+                int limitMax = flowScheduler.countThreshold = StatisticsConfig.getIntOr(StatisticsConfig.getInstance(context).configMap,
                         "bid_high_flow_limit_max");
                 if (flowScheduler.limitTimeMs <= 0) {
                     flowScheduler.limitTimeMs = 10000;
                 }
                 if (limitMax <= 0) {
-                    flowScheduler.limitMax = 1000;
+                    flowScheduler.countThreshold = 1000;
                 }
             }
             // Runs at once, then every limitTimeMs.
@@ -461,11 +461,11 @@ public final class StatisticsManager implements IpcStatisticsApi {
             appExtras.putAll(buildProcessParams(context, processName));
 
             NetworkTrafficTracker trafficTracker = NetworkTrafficTracker.TrafficTrackerHolder.instance;
-            NetworkTrafficTracker.TrafficDetail trafficDetail = trafficTracker.collectTraffic(context);
+            NetworkTrafficTracker.TrafficDetail trafficDetail = trafficTracker.snapshotTraffic(context);
             synchronized (trafficTracker.lock) {
                 // Stored as the baseline that QuitTask subtracts to get traffic for this
                 // foreground period.
-                trafficTracker.startTraffic = trafficDetail;
+                trafficTracker.trafficDetail = trafficDetail;
             }
             appExtras.put("app", trafficDetail.toString());
             eventInfo.val_lab = appExtras;
@@ -573,7 +573,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                     ExternalCallHandler.resetFlag = true;
                 }
                 SessionStore.refreshSession(context);
-                SessionUtils.saveChannelInfo(sessionChannelInfo);
+                SessionUtils.applySessionInfo(sessionChannelInfo);
                 return;
             }
         }
@@ -581,12 +581,12 @@ public final class StatisticsManager implements IpcStatisticsApi {
             JSONObject param = new JSONObject();
             try {
                 param.put("msid", SessionStore.getMsid());
-                param.put("utm_source", sessionChannelInfo.mUtmSource);
+                param.put("utm_source", sessionChannelInfo.utmSource);
                 CatMonitor.CatMonitorHolder.instance.reportEvent("reset_session", param);
             } catch (Exception exception) {
             }
         }
-        SessionUtils.saveChannelInfo(sessionChannelInfo);
+        SessionUtils.applySessionInfo(sessionChannelInfo);
     }
 
     // 判断activity是否不在页面黑名单中，不在黑名单的activity才进行pagedisappear跟踪
@@ -830,7 +830,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
         }
         Map<String, Object> configMap = StatisticsConfig.getInstance(activity).configMap;
         boolean isAppLaunch = false;
-        if (StatisticsConfig.getBooleanValue(configMap, "openSwitch", false)) {
+        if (StatisticsConfig.getBooleanOr(configMap, "openSwitch", false)) {
             StatisticsCore.SingletonHolder.INSTANCE.post(new ActivityLaunchTask(this, activity));
             return;
         }
@@ -842,7 +842,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
             // CacheMonitor is initialised once per process, under the same lock as counting. Two
             // activities starting together therefore cannot both initialise it.
             if (initState == 0) {
-                defaultCache.init();
+                defaultCache.initialize();
                 initState = 1;
             }
             if (defaultCache.getCount() <= 0) {
@@ -856,7 +856,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
             // The key is recorded so that a stop decrements only for activities counted here. A
             // repeated start of the same key still increments the count.
             activityCurrentStatus.put(ByteUtils.getPageKey(activity), Boolean.TRUE);
-            defaultCache.increaseCount();
+            defaultCache.markStarted();
         }
         final String activityKey = ByteUtils.getPageKey(activity);
         Context appContext = activity.getApplicationContext();
@@ -1188,8 +1188,8 @@ public final class StatisticsManager implements IpcStatisticsApi {
             // also marked executed and does nothing on a later run.
             if (isExecuted.compareAndSet(false, true) && isAggregationQuit) {
                 synchronized (MicroSession.class) {
-                    MicroSession.refreshId();
-                    MicroSession.active = false;
+                    MicroSession.refreshMicroSessionId();
+                    MicroSession.appForeground = false;
                 }
                 String activityKey = this.activityKey;
                 TagSupport.Holder.INSTANCE.onAppStateChanged(activityKey, false);
@@ -1220,7 +1220,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 // a baseline, the QUIT has no "app" key.
                 NetworkTrafficTracker.TrafficDetail startTraffic;
                 synchronized (trafficTracker.lock) {
-                    NetworkTrafficTracker.TrafficDetail lastTraffic = trafficTracker.startTraffic;
+                    NetworkTrafficTracker.TrafficDetail lastTraffic = trafficTracker.trafficDetail;
                     if (lastTraffic != null) {
                         startTraffic = new NetworkTrafficTracker.TrafficDetail(lastTraffic);
                     } else {
@@ -1228,7 +1228,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                     }
                 }
                 if (startTraffic != null) {
-                    NetworkTrafficTracker.TrafficDetail currentTraffic = trafficTracker.collectTraffic(Statistics.getContext());
+                    NetworkTrafficTracker.TrafficDetail currentTraffic = trafficTracker.snapshotTraffic(Statistics.getContext());
                     NetworkTrafficTracker.TrafficDetail delta = new NetworkTrafficTracker.TrafficDetail();
                     // Each field is quit value minus start value. For example, totalRx 5,000,000
                     // now against 3,200,000 at START reports 1,800,000 for this foreground period.
@@ -1238,24 +1238,24 @@ public final class StatisticsManager implements IpcStatisticsApi {
                     delta.mobileTx = currentTraffic.mobileTx - startTraffic.mobileTx;
                     delta.wifiRx = currentTraffic.wifiRx - startTraffic.wifiRx;
                     delta.wifiTx = currentTraffic.wifiTx - startTraffic.wifiTx;
-                    delta.appRx = currentTraffic.appRx - startTraffic.appRx;
-                    delta.appTx = currentTraffic.appTx - startTraffic.appTx;
-                    delta.appMobileRx = currentTraffic.appMobileRx - startTraffic.appMobileRx;
-                    delta.appMobileTx = currentTraffic.appMobileTx - startTraffic.appMobileTx;
-                    delta.requestCount = currentTraffic.requestCount - startTraffic.requestCount;
+                    delta.uidRx = currentTraffic.uidRx - startTraffic.uidRx;
+                    delta.uidTx = currentTraffic.uidTx - startTraffic.uidTx;
+                    delta.mobileTotalRx = currentTraffic.mobileTotalRx - startTraffic.mobileTotalRx;
+                    delta.mobileTotalTx = currentTraffic.mobileTotalTx - startTraffic.mobileTotalTx;
+                    delta.timestamp = currentTraffic.timestamp - startTraffic.timestamp;
                     appExtras.put("app", delta.toString());
                 }
                 String lxTrafficDetail;
                 // The counters are read and zeroed under one lock, so nothing counted between the
                 // read and the reset is lost. Each QUIT therefore reports lx traffic since the
                 // previous QUIT.
-                synchronized (trafficTracker.lxTraffic) {
-                    lxTrafficDetail = trafficTracker.lxTraffic.toString();
-                    NetworkTrafficTracker.LxTraffic lxTraffic = trafficTracker.lxTraffic;
-                    lxTraffic.uploadBytes = 0L;
-                    lxTraffic.downloadBytes = 0L;
-                    lxTraffic.uploadCount = 0L;
-                    lxTraffic.downloadCount = 0L;
+                synchronized (trafficTracker.counters) {
+                    lxTrafficDetail = trafficTracker.counters.toString();
+                    NetworkTrafficTracker.TrafficCounter lxTraffic = trafficTracker.counters;
+                    lxTraffic.mobileUpload = 0L;
+                    lxTraffic.mobileDownload = 0L;
+                    lxTraffic.wifiUpload = 0L;
+                    lxTraffic.wifiDownload = 0L;
                 }
                 appExtras.put("lx", lxTrafficDetail);
                 eventInfo.val_lab = appExtras;

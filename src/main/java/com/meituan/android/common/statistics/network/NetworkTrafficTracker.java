@@ -169,7 +169,7 @@ public final class NetworkTrafficTracker {
     /**
      * Adds byteLength of both fields of every non-null entry. A null or empty list gives 0.
      */
-    public static long sumHeaderBytes(@Nullable List<t> headers) {
+    public static long sumHeaderBytes(@Nullable List<? extends t> headers) {
         long bytes = 0;
         if (headers == null || headers.isEmpty()) {
             return bytes;

@@ -71,16 +71,16 @@ public final class SessionUtils {
    * 判断session有没有结束.
    * 命中以下条件之一, session就已经结束:
    * <li>sessionId 为空</li>
-   * <li>sessionId 不为空, 但是 SessionStore.isExpired() 返回 false</li>
+   * <li>sessionId 不为空, 但是 SessionStore.isSessionValid() 返回 false</li>
    */
   public static boolean isNewSession() {
     boolean hasSessionId;
-    // Only the sessionId read holds the SessionStore lock; isExpired() is called after the lock is
+    // Only the sessionId read holds the SessionStore lock; isSessionValid() is called after the lock is
     // released.
     synchronized (SessionStore.class) {
-      hasSessionId = !TextUtils.isEmpty(SessionStore.sessionId);
+      hasSessionId = !TextUtils.isEmpty(SessionStore.msid);
     }
-    return !(hasSessionId && SessionStore.isExpired());
+    return !(hasSessionId && SessionStore.isSessionValid());
   }
 
   public static synchronized void applySessionInfo(@Nullable final SessionChannelInfo sessionInfo) {
