@@ -256,7 +256,7 @@ public final class StatisticsFacade {
     public static void setDefaultChannel(String defaultChannelName) {
         // The local channel is set before the IPC sync, so it is already in place if the request
         // throws.
-        StatisticsManager.SingletonHolder.INSTANCE.setChannelName(defaultChannelName);
+        StatisticsManager.SingletonHolder.INSTANCE.setCurrentChannelName(defaultChannelName);
         if (ByteUtils.isMultiProcess(Statistics.getContext())) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("defaultChannelName", defaultChannelName);

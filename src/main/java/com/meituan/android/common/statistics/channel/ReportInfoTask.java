@@ -20,7 +20,7 @@ import com.meituan.android.common.statistics.utils.ByteUtils;
 import com.meituan.android.common.statistics.utils.DigestUtils;
 import com.meituan.android.common.statistics.utils.JsonUtil;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.android.privacy.interfaces.ContentResolver;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;
 import com.sankuai.common.utils.ProcessUtils;
@@ -205,7 +205,7 @@ public final class ReportInfoTask implements Runnable {
         // context. Otherwise mk_trackid is put as null.
         if (("huawei".equalsIgnoreCase(deviceBrand) || "honor".equalsIgnoreCase(deviceBrand) ||
                 "huawei".equalsIgnoreCase(deviceName)) && context != null) {
-            ContentResolver contentResolver = Privacy.createContentResolver(context, "com.meituan.android.common.analyse");
+            PrivacyContentResolver contentResolver = Privacy.createContentResolver(context, "com.meituan.android.common.analyse");
             if (contentResolver != null) {
                 Uri provideruri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
                 String[] selectionArgs = new String[]{context.getPackageName()};

@@ -83,4 +83,8 @@ public final class SessionChannelInfo {
     }
   }
 
+  public final void logInfo() {
+    android.util.Log.d("LxSession", "channel info: " + toJson());
+  }
+
 }

@@ -16,8 +16,8 @@ public final class FlowScheduler {
     //计数阈值
     public int countThreshold = 1000;
 
-    //最大实体数量
-    public int maxEntries = 10000;
+    //过期检查周期(毫秒)
+    public int limitTimeMs = 10000;
 
     //待处理的计数
     @NonNull
