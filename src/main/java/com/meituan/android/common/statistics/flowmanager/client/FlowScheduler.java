@@ -16,8 +16,8 @@ public final class FlowScheduler {
     //计数阈值
     public int countThreshold = 1000;
 
-    //最大实体数量
-    public int maxEntries = 10000;
+    //过期检查周期(毫秒)
+    public int limitTimeMs = 10000;
 
     //待处理的计数
     @NonNull
@@ -26,6 +26,10 @@ public final class FlowScheduler {
     //过期的数据
     @NonNull
     public final ConcurrentHashMap<Object, Object> expired = new ConcurrentHashMap<>();
+
+    //被拦截的bid计数
+    @NonNull
+    public final ConcurrentHashMap<String, Integer> flowBidStats = new ConcurrentHashMap<>();
 
     public ScheduledFuture<?> future;
     public ScheduledExecutorService executor;
