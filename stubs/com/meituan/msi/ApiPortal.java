@@ -72,6 +72,10 @@ public final class ApiPortal {
             "com.meituan.msi.container.nested.component.MSIPageViewApi",
             "com.meituan.msi.effectvideo.WebRenderEffectVideo",
             "com.meituan.android.pt.mtsuggestion.msi.relatedsuggestion.WebRenderRecommendView",
+            "com.meituan.msi.api.abtest.IABTest",
+            "com.meituan.msi.pike.pike.PikeApi",
+            "com.meituan.msi.pike.globalPike.GlobalPikeApi",
+            "com.meituan.msi.pike.aggPike.AggPikeApi",
     };
 
     private ApiPortal(Builder builder) {

@@ -5,6 +5,7 @@
 package com.dianping.sdk.pike;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class q {
     /** Tasks queued before set-up; run once set-up is done. */
@@ -40,5 +41,13 @@ public final class q {
             }
         }
         task.run();
+    }
+
+    /** Global tunnel state listeners by bizId (one each). */
+    public static final ConcurrentHashMap<String, PikeListener> tunnelListeners = new ConcurrentHashMap<>();
+
+    /** Whether the global tunnel of a bizId is connected; there is no Pike server, so never. */
+    public static boolean isTunnelReady(String bizId) {
+        return false;
     }
 }

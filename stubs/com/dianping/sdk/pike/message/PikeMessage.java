@@ -5,6 +5,8 @@ public class PikeMessage {
     public String messageId;
     public String bizId;
     public String uid;
+    /** Upstream target alias. */
+    public String alias;
     public long sequenceId;
     /** Upstream body. */
     public byte[] data;

@@ -50,7 +50,7 @@ public class IABTest implements IMsiABTest {
         String abValue;
         // The instance's monitor is held so the mode flag and the strategy map are read together.
         synchronized (abTest) {
-            boolean useLocalStrategies = abTest.useLocalStrategies;
+            boolean useLocalStrategies = abTest.settingSwitcherOn;
             abValue = null;
             // In local mode only ABTestLocalStore is consulted, and fetched strategies are
             // ignored.
@@ -63,24 +63,24 @@ public class IABTest implements IMsiABTest {
                 Map<String, ABTestStrategyBean> strategies = abTest.strategies;
                 if (strategies != null) {
                     // A key absent from a loaded map yields "" without fetching. Only a null map
-                    // falls back to fetchStrategyKey.
+                    // falls back to readCachedStrategy.
                     if (strategies.containsKey(key)) {
                         ABTestStrategyBean bean = abTest.strategies.get(key);
                         if (bean != null) {
                             // 需要手动上报时上报命中信息
-                            if (ABTestConfig.uploadEnabled && abTest.uploadHandler != null && bean.isUploadByManual()) {
+                            if (ABTestConfig.uploadEnabled && abTest.listener != null && bean.isUploadByManual()) {
                                 String testKey = bean.testKey;
                                 String identification = bean.identification;
                                 String uploadContent = bean.uploadContent;
-                                Objects.requireNonNull(abTest.uploadHandler);
-                                Objects.requireNonNull(abTest.uploadHandler);
-                                ABTestReporter.report(testKey, identification, uploadContent);
+                                Objects.requireNonNull(abTest.listener);
+                                Objects.requireNonNull(abTest.listener);
+                                ABTestReporter.reportManual(testKey, identification, uploadContent);
                             }
                             abValue = bean.strategyKey;
                         }
                     }
                 } else {
-                    abValue = abTest.fetchStrategyKey(key);
+                    abValue = abTest.readCachedStrategy(key);
                 }
             }
         }

@@ -1,9 +1,7 @@
 package com.meituan.msi.pike.globalPike;
 
-import com.dianping.sdk.pike.o;
-import com.dianping.sdk.pike.p;
+import com.dianping.sdk.pike.PikeListener;
 import com.dianping.sdk.pike.q;
-import com.dianping.sdk.pike.t;
 import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.pike.PikeBaseParams;
@@ -29,7 +27,7 @@ public final class GlobalTunnelManager {
      */
     public static volatile GlobalTunnelManager instance;
 
-    public final HashMap<String, t> tunnelStates = new HashMap<>();
+    public final HashMap<String, PikeListener> tunnelStates = new HashMap<>();
 
     public final HashMap<String, Set<PikeUtils.PikeMessageListener>> bizListeners = new HashMap<>();
 
@@ -70,14 +68,14 @@ public final class GlobalTunnelManager {
         if (tunnelStates.get(param.bizId) == null) {
             TunnelStateListener stateListener = new TunnelStateListener(this, param);
             tunnelStates.put(param.bizId, stateListener);
-            q.a(new o(param.bizId, stateListener));
+            q.tunnelListeners.put(param.bizId, stateListener);
         }
     }
 
     void release(PikeBaseParams param) {
-        t stateListener = tunnelStates.get(param.bizId);
+        PikeListener stateListener = tunnelStates.get(param.bizId);
         if (stateListener != null) {
-            q.a(new p(param.bizId, stateListener));
+            q.tunnelListeners.remove(param.bizId, stateListener);
             tunnelStates.remove(param.bizId);
         }
         // Listeners get the release event before they are removed. A bizId without a tunnel
@@ -89,7 +87,7 @@ public final class GlobalTunnelManager {
     void getState(PikeBaseParams param, MsiContext context) {
         try {
             PikeTunnelResponse response = new PikeTunnelResponse();
-            response.isReady = q.c(param.bizId);
+            response.isReady = q.isTunnelReady(param.bizId);
             context.onSuccess(response);
         } catch (Exception e) {
             // Any failure of the state query is reported as status 500 with code 20001.

@@ -1,12 +1,12 @@
 package com.meituan.msi.pike.globalPike;
 
-import com.dianping.sdk.pike.t;
+import com.dianping.sdk.pike.PikeListener;
 import com.meituan.msi.pike.PikeBaseParams;
 
 /**
  * Passes tunnel callbacks for one bizId on to the listeners held by the manager.
  */
-public final class TunnelStateListener implements t {
+public final class TunnelStateListener implements PikeListener {
     public final PikeBaseParams params;
     public final GlobalTunnelManager manager;
     public TunnelStateListener(GlobalTunnelManager manager, PikeBaseParams params) {
@@ -14,15 +14,15 @@ public final class TunnelStateListener implements t {
         this.params = params;
     }
     /**
-     * a() reports the tunnel as not ready, and b() reports it as ready.
+     * onDisconnected() reports the tunnel as not ready, and onConnected() reports it as ready.
      */
     @Override
-    public final void a() {
+    public final void onDisconnected() {
         GlobalTunnelManager.notifyTunnelState(manager, params.bizId, false);
     }
 
     @Override
-    public final void b() {
+    public final void onConnected() {
         GlobalTunnelManager.notifyTunnelState(manager, params.bizId, true);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.msi.pike.pike;
 
-import com.dianping.sdk.pike.message.b_2;
-import com.dianping.sdk.pike.message.e_2;
+import com.dianping.sdk.pike.message.PikeMessage;
+import com.dianping.sdk.pike.message.PikeMessageListener;
 import com.meituan.msi.pike.PikeInitParams;
 import com.meituan.msi.pike.PikeMessageResponse;
 import com.meituan.msi.pike.PikeUtils;
@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Turns one batch of received messages into a single event for the client's bizId.
  */
-public final class PikeClientMessageListener implements b_2 {
+public final class PikeClientMessageListener implements PikeMessageListener {
 
     public final PikeInitParams params;
     public final PikeClientRegistry registry;
     @Override
-    public final void onMessageReceived(List<e_2> list) {
+    public final void onMessageReceived(List<PikeMessage> list) {
         try {
             // Null or empty batches are logged and not dispatched.
             if (list == null || list.isEmpty()) {
@@ -25,16 +25,16 @@ public final class PikeClientMessageListener implements b_2 {
                 return;
             }
             PikeMessageResponse response = new PikeMessageResponse();
-            for (e_2 message2 : list) {
+            for (PikeMessage message2 : list) {
                 if (message2 == null) {
                     continue;
                 }
                 PikeMessageResponse.Message message = new PikeMessageResponse.Message();
-                message.bizId = message2.a_4;
-                message.messageId = message2.b;
+                message.bizId = message2.bizId;
+                message.messageId = message2.messageId;
                 // Decoded with the platform default charset, the same one sendMessage uses to
                 // encode.
-                message.content = new String(message2.d, Charset.defaultCharset());
+                message.content = new String(message2.payload, Charset.defaultCharset());
                 response.messageList.add(message);
             }
 

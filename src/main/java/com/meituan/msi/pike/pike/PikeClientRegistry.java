@@ -4,11 +4,12 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.nvtunnelkit.utils.e_2;
+import com.dianping.nvtunnelkit.utils.TextUtils2;
 import com.dianping.sdk.pike.PikeConfig;
-import com.dianping.sdk.pike.c_2;
-import com.dianping.sdk.pike.i;
-import com.dianping.sdk.pike.message.g;
+import com.dianping.sdk.pike.BindTagTask;
+import com.dianping.sdk.pike.PikeBaseClient;
+import com.dianping.sdk.pike.PikeClient;
+import com.dianping.sdk.pike.message.PikeMessage;
 import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.pike.PikeBaseParams;
@@ -48,9 +49,9 @@ public final class PikeClientRegistry {
      * its alias is in this set.
      */
     public static final class ClientEntry{
-        public i client;
+        public PikeClient client;
         public HashSet<String> aliases = new HashSet<>();
-        public ClientEntry(@NonNull i client, @NonNull String alias) {
+        public ClientEntry(@NonNull PikeClient client, @NonNull String alias) {
             this.client = client;
             this.aliases.add(alias);
         }
@@ -92,24 +93,24 @@ public final class PikeClientRegistry {
             return;
         }
 
-        final PikeConfig.a builder = new PikeConfig.a();
+        final PikeConfig.Builder builder = new PikeConfig.Builder();
         String bizId = params.bizId;
         if(bizId != null) {
             // A null bizId or alias leaves the builder's own value. The entry is still stored
             // under that key, since HashMap accepts a null key.
-            builder.a = bizId;
+            builder.bzId = bizId;
         }
         String alias = params.alias;
         if(alias != null) {
-            builder.b = alias;
+            builder.alias = alias;
         }
-        builder.c = PikeUtils.toStringMap(params.extra);
-        final i client = i.s(activity, builder.a());
+        builder.extraInfo = PikeUtils.toStringMap(params.extra);
+        final PikeClient client = PikeClient.newClient(activity, builder.build());
         PikeUtils.logMessage(PikeApi.MODULE_NAME, params.display());
         // The entry is stored before the message listener is set on the client, and both happen
         // before success is returned.
         clients.put(params.bizId, new ClientEntry(client, params.alias));
-        client.s = new PikeClientMessageListener(this, params);
+        client.messageHandler = new PikeClientMessageListener(this, params);
         context.onSuccess("");
     }
 
@@ -119,9 +120,9 @@ public final class PikeClientRegistry {
         // reusing this one.
         ClientEntry entry = clients.remove(param.bizId);
         if(entry != null && entry.client != null) {
-            final c_2 client = entry.client;
+            final PikeBaseClient client = entry.client;
             // This is the same call stop uses.
-            client.p();
+            client.stop();
             PikeUtils.logMessage(PikeApi.MODULE_NAME, "stop pike client bizId is " + param.bizId);
         } else {
             PikeUtils.logMessage(PikeApi.MODULE_NAME, "client is empty,bizId is " + param.bizId);
@@ -142,8 +143,8 @@ public final class PikeClientRegistry {
             context.onError(500, "start, init client first", new MsiErrors(2, 20001));
             return;
         }
-        final c_2 client = entry.client;
-        client.o();
+        final PikeBaseClient client = entry.client;
+        client.start();
         context.onSuccess("");
         PikeUtils.logMessage(PikeApi.MODULE_NAME, "start pike client bizId is " + param.bizId);
     }
@@ -154,8 +155,8 @@ public final class PikeClientRegistry {
             context.onError(500, "stop, init client first", new MsiErrors(1, 10001));
             return;
         }
-        final c_2 client = entry.client;
-        client.p();
+        final PikeBaseClient client = entry.client;
+        client.stop();
         context.onSuccess("");
         PikeUtils.logMessage(PikeApi.MODULE_NAME, "stop client bizId = " + param.bizId);
     }
@@ -169,12 +170,12 @@ public final class PikeClientRegistry {
             return;
         }
 
-        g pikeMessage = new g();
-        pikeMessage.c = param.alias;
+        PikeMessage pikeMessage = new PikeMessage();
+        pikeMessage.alias = param.alias;
         // content must be non-null, and the bytes use the platform default charset. The result
         // reaches the caller through the adapter, not from this method.
-        pikeMessage.d = param.content.getBytes();
-        entry.client.u(pikeMessage, new PikeListenerAdapter(callback));
+        pikeMessage.data = param.content.getBytes();
+        entry.client.sendMessage(pikeMessage, new PikeListenerAdapter(callback));
         PikeUtils.logMessage(PikeApi.MODULE_NAME, "pike sendMessage bizId is " + param.bizId + "alias is" + param.alias);
     }
 
@@ -186,21 +187,21 @@ public final class PikeClientRegistry {
             callback.onFailed("init client first", new MsiErrors(2, 20003));
             return;
         }
-        c_2 pikeContext = entry.client;
+        PikeBaseClient pikeContext = entry.client;
         PikeListenerAdapter listener = new PikeListenerAdapter(callback);
         // When k returns false, no task is queued here.
-        if(pikeContext.k(listener)) {
-            if(e_2.a(params.tag)) {
-                pikeContext.i(listener,
+        if(pikeContext.checkAvailable(listener)) {
+            if(TextUtils2.isEmpty(params.tag)) {
+                pikeContext.notifyError(listener,
                         -22,
                         "bind tag is null.");
             } else {
                 // true makes this a bind task; unbindTag builds the same task with false.
-                com.dianping.sdk.pike.e_2 task = new com.dianping.sdk.pike.e_2(pikeContext,
+                BindTagTask task = new BindTagTask(pikeContext,
                         params.tag,
                         true,
                         listener);
-                pikeContext.j(task, listener);
+                pikeContext.runTask(task, listener);
             }
 
         }
@@ -217,19 +218,19 @@ public final class PikeClientRegistry {
             return;
         }
 
-        c_2 pikeContext = entry.client;
+        PikeBaseClient pikeContext = entry.client;
         PikeListenerAdapter listener = new PikeListenerAdapter(callback);
-        if(pikeContext.k(listener)) {
-            if(e_2.a(param.tag)) {
-                pikeContext.i(listener,
+        if(pikeContext.checkAvailable(listener)) {
+            if(TextUtils2.isEmpty(param.tag)) {
+                pikeContext.notifyError(listener,
                         -22,
                         "unbind tag is null.");
             } else {
-                com.dianping.sdk.pike.e_2 task = new com.dianping.sdk.pike.e_2(pikeContext,
+                BindTagTask task = new BindTagTask(pikeContext,
                         param.tag,
                         false,
                         listener);
-                pikeContext.j(task, listener);
+                pikeContext.runTask(task, listener);
             }
 
         }
