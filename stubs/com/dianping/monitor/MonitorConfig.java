@@ -19,6 +19,13 @@ public final class MonitorConfig {
     public static void init() {
     }
 
+    /** Opens a connection to a report url, with or without the HTTP cache. */
+    public static java.net.HttpURLConnection openConnection(String url, boolean useCaches) throws java.io.IOException {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setUseCaches(useCaches);
+        return conn;
+    }
+
     public static MonitorConfig getInstance() {
         return INSTANCE;
     }

@@ -13,6 +13,10 @@ public final class MonitorLog {
         Log.i(TAG, msg);
     }
 
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
     public static void logError(Throwable t) {
         Log.e(TAG, String.valueOf(t), t);
     }

@@ -135,6 +135,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }
+                com.dianping.nvnetwork.util.RxBus.getInstance().post(new com.dianping.nvnetwork.http.impl.RxDefaultHttpService.ProgressUpdate(request.reqId(), body.length, body.length));
             }
             int code = connection.getResponseCode();
             HashMap<String, String> headers = new HashMap<>();

@@ -23,4 +23,17 @@ public class RxDefaultHttpService implements HttpClient {
         }
         return service.exec(request);
     }
+
+    /** Upload progress of one request (bytes of its body sent of the total), posted on the RxBus. */
+    public static final class ProgressUpdate {
+        public final String reqId;
+        public final int total;
+        public final int current;
+
+        public ProgressUpdate(String reqId, int total, int current) {
+            this.reqId = reqId;
+            this.total = total;
+            this.current = current;
+        }
+    }
 }

@@ -17,4 +17,8 @@ public final class DDDReporter {
         Map<String, Object> tags = optional == null ? new HashMap<>() : new HashMap<>(optional);
         Babel.reportWithTag(name, String.valueOf(value), tags);
     }
+
+    public void report(String name, long value, Map<String, Object> optional) {
+        reportMetric(name, value, optional);
+    }
 }
