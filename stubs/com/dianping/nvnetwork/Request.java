@@ -264,6 +264,12 @@ public class Request {
         boolean disableLogan;
         int zip = -1;
         boolean failOver;
+        boolean postFailOver;
+        int disabledInterceptors;
+        String cacheKey;
+        javax.net.ssl.HostnameVerifier hostnameVerifier;
+        javax.net.ssl.SSLSocketFactory sslSocketFactory;
+        final java.util.ArrayList<String> colorTags = new java.util.ArrayList<>();
         com.dianping.nvnetwork.cache.CacheType defaultCacheType = com.dianping.nvnetwork.cache.CacheType.DISABLED;
 
         public Builder() {
@@ -406,6 +412,40 @@ public class Request {
 
         public Builder disableLogan(boolean disableLogan) {
             this.disableLogan = disableLogan;
+            return this;
+        }
+
+        /** Whether a POST may also fall back to another host. */
+        public Builder isPostFailOver(boolean postFailOver) {
+            this.postFailOver = postFailOver;
+            return this;
+        }
+
+        /** The key the response is cached under; null: the url. */
+        public Builder cacheKey(String cacheKey) {
+            this.cacheKey = cacheKey;
+            return this;
+        }
+
+        /** TLS settings for this request; null: the defaults. */
+        public Builder hostnameVerifier(javax.net.ssl.HostnameVerifier verifier) {
+            this.hostnameVerifier = verifier;
+            return this;
+        }
+
+        public Builder sslSocketFactory(javax.net.ssl.SSLSocketFactory factory) {
+            this.sslSocketFactory = factory;
+            return this;
+        }
+
+        public Builder colorTag(String tag) {
+            colorTags.add(tag);
+            return this;
+        }
+
+        /** Which of the NV service's own interceptors this request skips (a flag set). */
+        public Builder disableInterceptors(int flags) {
+            this.disabledInterceptors = flags;
             return this;
         }
 

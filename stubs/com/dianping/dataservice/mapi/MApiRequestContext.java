@@ -1,5 +1,5 @@
-/** Stand-in for the maker's mapi per-request context handed to interceptor filters; the callers read nothing from it. */
+/** Stand-in for the maker's mapi per-request context handed to interceptor filters: the reply they judge (MApiResponse is one). */
 package com.dianping.dataservice.mapi;
 
-public class MApiRequestContext {
+public interface MApiRequestContext {
 }

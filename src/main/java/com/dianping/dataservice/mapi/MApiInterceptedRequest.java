@@ -32,6 +32,12 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
 
     public boolean failOver = false;
 
+    public boolean disableSampling = false;
+
+    public int samplingRate = 100;
+
+    public boolean tagEnabled = false;
+
     /**
      * 拦截者
      */

@@ -12,7 +12,7 @@ import com.dianping.dataservice.ServiceExecutor;
 import com.dianping.dataservice.ServiceRequest;
 import com.dianping.dataservice.ServiceResponse;
 import com.dianping.dataservice.http.impl.HttpResponseImpl;
-import com.dianping.dataservice.mapi.ClickDispatcher;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.mapi.msi.utils.MapiRequestBuilder;
 import com.dianping.model.SimpleMsg;
@@ -77,9 +77,9 @@ public class MsiMapiSendRequest extends IBaseBizAdaptor {
         service.exec(request, new ServiceCallback() {
             @Override
             public void onSuccess(ServiceRequest req, ServiceResponse response) {
-                // The response is taken as a ClickDispatcher, and buildResponse further casts it
+                // The response is taken as a MApiResponse, and buildResponse further casts it
                 // to HttpResponseImpl.
-                final ClickDispatcher clickDispatcher = (ClickDispatcher) response;
+                final MApiResponse clickDispatcher = (MApiResponse) response;
                 try {
                     // Only a DPObject result can be unpacked by buildResponse; anything else,
                     // including null, reports 1403.
@@ -96,7 +96,7 @@ public class MsiMapiSendRequest extends IBaseBizAdaptor {
             @Override
             public void onFailure(ServiceRequest req, ServiceResponse errorResponse) {
                 final MApiRequest request = (MApiRequest) req;
-                final ClickDispatcher clickDispatcher = (ClickDispatcher) errorResponse;
+                final MApiResponse clickDispatcher = (MApiResponse) errorResponse;
                 try {
                     // The errorToJson output becomes the content string, so content here carries
                     // nested JSON text.
@@ -111,7 +111,7 @@ public class MsiMapiSendRequest extends IBaseBizAdaptor {
     /**
      * 构建 MSI response
      */
-    public static SendRequestResponse buildResponse(MsiMapiSendRequest msiMapiSendRequest, ClickDispatcher response) {
+    public static SendRequestResponse buildResponse(MsiMapiSendRequest msiMapiSendRequest, MApiResponse response) {
         // The data text comes from the "data" field, else from the joined string array, else from
         // "datalist". Example: empty "data" and array ["{\"a\":", "1}"] give "{\"a\":1}".
         final DPObject dpObject = (DPObject) ((HttpResponseImpl) response).result;
@@ -156,7 +156,7 @@ public class MsiMapiSendRequest extends IBaseBizAdaptor {
     /**
      * JSON building errors are swallowed, and whatever fields were added by then are returned.
      */
-    public static String errorToJson(MsiMapiSendRequest msiMapiSendRequest, @NonNull ClickDispatcher response) {
+    public static String errorToJson(MsiMapiSendRequest msiMapiSendRequest, @NonNull MApiResponse response) {
         final JSONObject data = new JSONObject();
         try {
             final SimpleMsg simpleMsg = response.message();

@@ -179,7 +179,7 @@ public class MapiMsiApi implements IMsiApi {
 
             if (tags != null) {
                 MApiInterceptedRequest interceptedRequest = (MApiInterceptedRequest) mapiRequest;
-                interceptedRequest.colorTags.addAll(tags);
+                interceptedRequest.interceptors.addAll(tags);
             }
         }
         apiService.exec(mapiRequest, new ServiceCallback() {
@@ -275,14 +275,14 @@ public class MapiMsiApi implements IMsiApi {
             String targetUrl = uriBuilder.toString();
             mApiRequest = new MApiInterceptedRequest(targetUrl, "POST",
                     new FormBody(paramList.toArray(new String[paramList.size()])), 1, null, param.timeout);
-            mApiRequest.needTrace = needTrace;
+            mApiRequest.trace = needTrace;
         }
         if (mApiRequest == null) {
             context.onError(buildErrorJson(5, "unsupport method : " + param.method), MsiErrors.internalError(5));
             return;
         }
         if (param.signature) {
-            mApiRequest.requestInterceptor = new MapiSignInterceptor();
+            mApiRequest.originalInterceptor = new MapiSignInterceptor();
         }
         if (param.fabricate) {
             byte[] fabricate = null;
@@ -314,7 +314,7 @@ public class MapiMsiApi implements IMsiApi {
         List<String> tags = null;
         if (param._mt != null && param._mt.colorTags != null) {
             tags = toStringList(param._mt.colorTags);
-            mApiRequest.colorTags.addAll(tags);
+            mApiRequest.interceptors.addAll(tags);
         }
 
         apiService.exec(mApiRequest, new ServiceCallback() {

@@ -91,7 +91,7 @@ public final class RequestConverter {
                     .isPostFailOver(interceptedRequest.trace)
                     .hostnameVerifier(null)
                     .sslSocketFactory(null)
-                    .cacheKey(interceptedRequest.cacheKey)
+                    .cacheKey(interceptedRequest.tagEnabled ? interceptedRequest.tag : null)
                     .catCommand(null);
 
             // Each interceptor name becomes a color tag, in list order.
