@@ -14,7 +14,7 @@ import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.android.risk.mapi.bean.User;
 import com.meituan.android.risk.mapi.monitor.log.RiskLog;
 import com.meituan.android.risk.mapi.monitor.report.ReportHelper;
-import com.meituan.android.risk.mapi.strategy.RiskStrategyManager;
+import com.meituan.android.risk.mapi.strategy.RiskConfigManager;
 import com.meituan.android.risk.mapi.utils.DeviceIds;
 import com.meituan.android.risk.mtretrofit.utils.ReflectUtils;
 import com.meituan.android.yoda.YodaConfirm;
@@ -71,11 +71,11 @@ public final class RiskRequestInterceptor implements RxInterceptor {
             // The application context is the fallback when none was given. With neither context,
             // the request is never signed.
             if (!TextUtils.isEmpty(requestUrl) && (context1 != null || (context1 = ReflectUtils.getSystemContext()) != null)) {
-                RiskStrategyManager.getInstance().init(context1);
-                RiskStrategyManager strategyManager = RiskStrategyManager.getInstance();
+                RiskConfigManager.getInstance().updateRiskConfig(context1);
+                RiskConfigManager strategyManager = RiskConfigManager.getInstance();
                 // All three strategy lists are read while holding the manager's lock.
                 synchronized (strategyManager) {
-                    if (strategyManager.strategy != null && !TextUtils.isEmpty(requestUrl)) {
+                    if (strategyManager.riskConfig != null && !TextUtils.isEmpty(requestUrl)) {
                         Uri parsedUri;
                         try {
                             parsedUri = Uri.parse(requestUrl);
@@ -92,13 +92,13 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                             }
                             try {
                                 boolean inWhiteHost = false;
-                                List<String> whiteHost = strategyManager.strategy.white_host;
+                                List<String> whiteHost = strategyManager.riskConfig.white_host;
                                 if (whiteHost != null && whiteHost.size() > 0) {
                                     // White hosts match by suffix, so entry "b.com" accepts
                                     // "a.b.com". A null or empty white list means nothing is
                                     // signed.
-                                    for (int k = 0; k < strategyManager.strategy.white_host.size(); k++) {
-                                        if (origin_host_hybrid.endsWith(strategyManager.strategy.white_host.get(k))) {
+                                    for (int k = 0; k < strategyManager.riskConfig.white_host.size(); k++) {
+                                        if (origin_host_hybrid.endsWith(strategyManager.riskConfig.white_host.get(k))) {
                                             inWhiteHost = true;
                                             break;
                                         }
@@ -106,12 +106,12 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                 }
                                 if (inWhiteHost) {
                                     boolean inBlackHost = false;
-                                    List<String> blackHost = strategyManager.strategy.black_host;
+                                    List<String> blackHost = strategyManager.riskConfig.black_host;
                                     if (blackHost != null && blackHost.size() > 0) {
-                                        for (int k = 0; k < strategyManager.strategy.black_host.size(); k++) {
+                                        for (int k = 0; k < strategyManager.riskConfig.black_host.size(); k++) {
                                             // Black hosts need an exact match, unlike the suffix
                                             // match for white hosts.
-                                            if (origin_host_hybrid.equals(strategyManager.strategy.black_host.get(k))) {
+                                            if (origin_host_hybrid.equals(strategyManager.riskConfig.black_host.get(k))) {
                                                 inBlackHost = true;
                                                 break;
                                             }
@@ -124,10 +124,10 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                         String hostPath = origin_host_hybrid + parsedUri.getPath();
                                         if (!TextUtils.isEmpty(hostPath)) {
                                             boolean inBlackUrl = false;
-                                            List<String> blackUrl = strategyManager.strategy.black_url;
+                                            List<String> blackUrl = strategyManager.riskConfig.black_url;
                                             if (blackUrl != null && blackUrl.size() > 0) {
-                                                for (int k = 0; k < strategyManager.strategy.black_url.size(); k++) {
-                                                    if (hostPath.startsWith(strategyManager.strategy.black_url.get(k))) {
+                                                for (int k = 0; k < strategyManager.riskConfig.black_url.size(); k++) {
+                                                    if (hostPath.startsWith(strategyManager.riskConfig.black_url.get(k))) {
                                                         inBlackUrl = true;
                                                         break;
                                                     }
