@@ -20,6 +20,7 @@ public final class m {
     public static void c(Context ctx, s hostConfig) {
         context = ctx == null ? null : ctx.getApplicationContext();
         config = hostConfig;
+        InitGate.open();
     }
 
     public static h b(String business) {

@@ -35,7 +35,7 @@ public abstract class LoadRequestRunnable implements Runnable {
     try {
       work();
     } catch (Throwable throwable) {
-      ErrorReporter.report("DDRequestRunnable", "workRun", throwable);
+      ErrorReporter.reportException("DDRequestRunnable", "workRun", throwable);
     }
   }
 

@@ -1,0 +1,15 @@
+// Mercury loader's logger: writes to android.util.Log, with the extra object when given.
+package com.meituan.met.mercury.load.utils;
+
+import android.util.Log;
+
+public final class DDLogger {
+    private static final String TAG = "DDLoader";
+
+    private DDLogger() {
+    }
+
+    public static void info(String message, Object extra) {
+        Log.i(TAG, extra == null ? message : message + " " + extra);
+    }
+}
