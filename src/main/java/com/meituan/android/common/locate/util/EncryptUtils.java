@@ -43,7 +43,7 @@ public final class EncryptUtils {
             encryptUtils = new EncryptUtils();
         } catch (NoSuchMethodException e) {
         }
-        MapInstanceRegistry.getInstance().handlers.add(encryptUtils);
+        MapInstanceRegistry.getInstance().listeners.add(encryptUtils);
     }
 
     // swaps the two halves of the stored key string
