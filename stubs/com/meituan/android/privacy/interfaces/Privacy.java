@@ -34,6 +34,10 @@ public final class Privacy {
                 audioSource, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes));
     }
 
+    public static com.meituan.android.privacy.interfaces.def.DefaultLocationManager createLocationManager(Context context, String token) {
+        return new com.meituan.android.privacy.interfaces.def.DefaultLocationManager(context, token);
+    }
+
     public static MtWifiManager createWifiManager(Context context, String token) {
         return new MtWifiManager(context, token);
     }

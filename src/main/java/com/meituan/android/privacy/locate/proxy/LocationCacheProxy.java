@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.cache.CacheConfig;
-import com.meituan.android.common.locate.cache.GeoMatchReportTask;
+import com.meituan.android.common.locate.cache.CacheOptReporter;
 import com.meituan.android.common.locate.cache.LocationCacheHelper;
 import com.meituan.android.common.locate.util.CoordinateConverter;
 import com.meituan.android.common.locate.util.LocationUtils;
@@ -90,9 +90,9 @@ public final class LocationCacheProxy {
                 MtLocation gpsLocation = new MtLocation(locGPS);
                 MtLocation netLocation = new MtLocation(locNet);
                 Objects.requireNonNull(reportHelper);
-                if (CacheConfig.getInstance().reportEnabled) {
+                if (CacheConfig.getInstance().enableBabelReport) {
                     Jarvis.newThread("reportGeoMatchResult",
-                            new GeoMatchReportTask(gpsLocation, netLocation, api, type, privacyCost, action, accuracy,
+                            new CacheOptReporter(gpsLocation, netLocation, api, type, privacyCost, action, accuracy,
                             isMainThread, isForeground, starttime, locate_start, privacy_read_end, gps_read_end,
                             network_read_end, step_end, newLocation)).start();
                 }
@@ -116,7 +116,7 @@ public final class LocationCacheProxy {
      */
     public MtLocation getCachedLocation(String api) {
         Objects.requireNonNull(LocationCacheHelper.getInstance());
-        lastLocation = CacheConfig.getInstance().readFromCache(api);
+        lastLocation = CacheConfig.getInstance().getCachedLocation(api);
 
         if (lastLocation == null) {
             return lastLocation;
@@ -127,7 +127,7 @@ public final class LocationCacheProxy {
                 lastLocation = null;
             } else if (permissionGuard.checkPermission(null, "Locate.once", "__checkOnly") != -13) {
                 Objects.requireNonNull(LocationCacheHelper.getInstance());
-                CacheConfig.getInstance().cachedLocation = null;
+                CacheConfig.getInstance().memLocation = null;
                 lastLocation = null;
             }
         }

@@ -19,10 +19,10 @@ public final class LocationProxyRegistry {
 
     private LocationProxyRegistry() {
         Objects.requireNonNull(LocationCacheHelper.getInstance());
-        boolean isHornEnabled = CacheConfig.getInstance().hornEnabled;
+        boolean isHornEnabled = CacheConfig.getInstance().enableCache;
 
         Objects.requireNonNull(LocationCacheHelper.getInstance());
-        permissionCheckEnabled = CacheConfig.getInstance().permissionCheckEnabled;
+        permissionCheckEnabled = CacheConfig.getInstance().permissionCheck;
         locationProxy = isHornEnabled ? MemoryLocationProxy.getInstance() : LocationCache.getInstance();
         cacheProxy = isHornEnabled ? LocationCacheProxy.getInstance() : null;
         LocateLogger.log("isHornEnabled:" + isHornEnabled +", permissionCheck:" + permissionCheckEnabled + " processName:" + ProcessUtils.getCurrentProcessName());

@@ -33,11 +33,11 @@ public final class LocationReadTask implements Runnable {
         CacheConfig config = CacheConfig.getInstance();
         Objects.requireNonNull(config);
         // 从磁盘读取，若更合适则替换内存中的缓存
-        MtLocation diskLocation = LocationCacheUtils.readFromDisk(context);
-        if (LocationCacheUtils.shouldReplace(diskLocation, config.cachedLocation)) {
-            config.cachedLocation = diskLocation;
+        MtLocation diskLocation = LocationCacheUtils.getLocation(context);
+        if (LocationCacheUtils.isNewer(diskLocation, config.memLocation)) {
+            config.memLocation = diskLocation;
         }
-        MtLocation location = config.cachedLocation;
+        MtLocation location = config.memLocation;
         boolean isHistory;
         if (location == null) {
             isHistory = true;

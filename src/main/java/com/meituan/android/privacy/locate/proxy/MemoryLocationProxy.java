@@ -44,7 +44,7 @@ public final class MemoryLocationProxy implements LocationProxy {
     @Override
     public void getLocation(String apiName, Context context, long maxAgeMillis, @NonNull LocationCache.LocationCallback callback) {
         Objects.requireNonNull(LocationCacheHelper.getInstance());
-        MtLocation location = CacheConfig.getInstance().readFromCache(apiName);
+        MtLocation location = CacheConfig.getInstance().getCachedLocation(apiName);
         if (location != null) {
             //根据写入时间判定是否过期
             if (isExpired(location.getTime(), maxAgeMillis)) {
@@ -62,7 +62,7 @@ public final class MemoryLocationProxy implements LocationProxy {
 
     @Override
     public void saveLocation(Context context, MtLocation location) {
-        if (!LocationUtils.isValidLatLon((Object) location)) {
+        if (!LocationUtils.isValidLatLon(location)) {
             return;
         }
         if (lastLocation == location) {
