@@ -43,10 +43,6 @@ public final class DnsRecord {
         return ipv6;
     }
 
-    public long getExpireTime() {
-        return expireTime;
-    }
-
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
     }
@@ -57,9 +53,5 @@ public final class DnsRecord {
 
     public List<InetAddress> getLocalDnsCacheList() {
         return localDnsCacheList;
-    }
-
-    public void setLocalDnsCacheList(List<InetAddress> list) {
-        this.localDnsCacheList = list;
     }
 }
