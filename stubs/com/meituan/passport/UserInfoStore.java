@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.meituan.passport.pojo.ExchangeableUser;
+import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.Utils;
 
 public final class UserInfoStore {
@@ -19,6 +20,21 @@ public final class UserInfoStore {
     private SharedPreferences prefs() {
         return Utils.appContext == null ? null
                 : Utils.appContext.getSharedPreferences("passport_exchangeable_users", Context.MODE_PRIVATE);
+    }
+
+    /** Stores this user (name, number, avatar), keeping the ticket of an entry already stored. */
+    public void updateUser(User user) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || user == null) {
+            return;
+        }
+        String stored = prefs.getString(String.valueOf(user.id), null);
+        ExchangeableUser entry = stored == null ? new ExchangeableUser() : gson.fromJson(stored, ExchangeableUser.class);
+        entry.userId = user.id;
+        entry.userName = user.username;
+        entry.phoneNum = user.mobile;
+        entry.avatarUrl = user.avatarurl;
+        saveUser(entry);
     }
 
     public void saveUser(ExchangeableUser user) {

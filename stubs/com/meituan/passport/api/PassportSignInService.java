@@ -15,6 +15,7 @@ import android.util.Log;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.BindStatus;
 import com.meituan.passport.pojo.LogoutResult;
+import com.meituan.passport.pojo.ResetTokenData;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.pojo.response.OtherLoginTypeResult;
@@ -291,6 +292,25 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
             LogoutResult result = new LogoutResult();
             result.code = 0;
             return result;
+        });
+    }
+
+    /** The logged-out token ends; a ticket for its user lets the ticket login switch back to it. */
+    @Override
+    public Call<ResetTokenData> reportLogoutInfo(Map<String, Object> params) {
+        return new LocalCall<>(() -> {
+            synchronized (PassportSignInService.this) {
+                Object token = params.get("logoutToken") != null ? params.get("logoutToken") : params.get("oldToken");
+                User user = token == null ? null : usersByToken.remove(token.toString());
+                if (user == null) {
+                    throw new ApiException("登录已失效", 401, "passport");
+                }
+                ResetTokenData result = new ResetTokenData();
+                result.data = new ResetTokenData.Data();
+                result.data.ticket = UUID.randomUUID().toString();
+                pendingLogins.put(result.data.ticket, user);
+                return result;
+            }
         });
     }
 

@@ -1,7 +1,8 @@
-/** Stand-in for the maker's passport user API (carrier one-key logins, logout check). */
+/** Stand-in for the maker's passport user API (carrier one-key logins, logout check, token reports). */
 package com.meituan.passport.api;
 
 import com.meituan.passport.pojo.LogoutResult;
+import com.meituan.passport.pojo.ResetTokenData;
 import com.meituan.passport.pojo.User;
 import com.sankuai.meituan.retrofit2.Call;
 
@@ -20,4 +21,7 @@ public interface UserApi {
             String loginToken, String serverToken, String apiName, String bindApiName, Map<String, Object> params);
 
     Call<LogoutResult> logoutCheckV1(String token, String componentName, String scene, String extraInfo);
+
+    /** Reports that oldToken/logoutToken was logged out for newToken; the reply's ticket logs the old account back in. */
+    Call<ResetTokenData> reportLogoutInfo(Map<String, Object> params);
 }

@@ -10,9 +10,9 @@ import com.fenrevik.aiyum.data.search.SearchRelatedUserDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.operation.FollowToggleTask;
-import com.fenrevik.aiyum.page.feed.DiningMateView;
+import com.fenrevik.aiyum.page.feed.DiningMateListView;
 import com.fenrevik.aiyum.page.feed.FollowStatusConsumer2;
-import com.fenrevik.aiyum.page.search.adapter.SearchResultAdapter;
+import com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -33,7 +33,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         // This stays true unless the search id is empty. Only the default branch reads it.
         boolean hasSearchId = true;
         // Action 0 expects (LoginClickTarget, LoginEventSink) and action 1 expects (DiningMateDTO,
-        // DiningMateView). Any other action expects (SearchResultAdapter, SearchRelatedUserDTO).
+        // DiningMateListView). Any other action expects (SearchAdapterConstants, SearchRelatedUserDTO).
         switch (this.action) {
             case 0:
                 LoginActivity.LoginDialogHandler loginClickTarget = (LoginActivity.LoginDialogHandler) this.first;
@@ -51,13 +51,13 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 return;
             case 1:
                 DiningMateDTO diningMateDTO = (DiningMateDTO) this.first;
-                DiningMateView diningMateView = (DiningMateView) this.second;
-                int viewType = DiningMateView.VIEW_TYPE;
+                DiningMateListView diningMateView = (DiningMateListView) this.second;
+                int viewType = DiningMateListView.DEFAULT_MODE;
                 String userId = diningMateDTO.yumUserId;
                 // The click is counted only when the user id is non-empty, and follow_status is
                 // always sent as 1.
                 if (!(userId == null || userId.length() == 0)) {
-                    StatisticsReporter.reportClick(diningMateView, "b_yum_d35hkk6n_mc", kotlin.collections.MapsKt.mutableMapOf(new Pair<>("user_id", userId), new Pair<>("follow_status", 1)), false);
+                    StatisticsReporter.reportPageEvent(diningMateView, "b_yum_d35hkk6n_mc", kotlin.collections.MapsKt.mutableMapOf(new Pair<>("user_id", userId), new Pair<>("follow_status", 1)), false);
                 }
                 Objects.requireNonNull(diningMateView);
                 String followUserId = diningMateDTO.yumUserId;
@@ -65,51 +65,51 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // runs both.
                 if (followUserId != null) {
                     // Reuse one toggle task per user
-                    FollowToggleTask followToggleTask = diningMateView.operationsByUserId.get(followUserId);
+                    FollowToggleTask followToggleTask = diningMateView.followTasks.get(followUserId);
                     // The initial follow state is read from the DTO only when the task is first
                     // created. Later clicks reuse the cached task's state.
                     if (followToggleTask == null) {
-                        followToggleTask = new FollowToggleTask(followUserId, diningMateDTO.name, diningMateView.followStateOf(diningMateDTO));
-                        diningMateView.operationsByUserId.put(followUserId, followToggleTask);
+                        followToggleTask = new FollowToggleTask(followUserId, diningMateDTO.name, diningMateView.getFollowState(diningMateDTO));
+                        diningMateView.followTasks.put(followUserId, followToggleTask);
                     }
                     // The status callback is replaced on every click so it refers to the latest
                     // DTO.
-                    followToggleTask.onStatusChanged = new FollowStatusConsumer2(diningMateView, followUserId, diningMateDTO);
-                    followToggleTask.execute(diningMateView.getContext());
-                    DiningMateView.UserClickListener userClickListener = diningMateView.userClickListener;
+                    followToggleTask.consumer = (io.reactivex.functions.Consumer) new FollowStatusConsumer2(diningMateView, followUserId, diningMateDTO);
+                    followToggleTask.onFollowClicked(diningMateView.getContext());
+                    DiningMateListView.UserClickListener userClickListener = diningMateView.userClickListener;
                     if (userClickListener != null) {
-                        userClickListener.onUserClick(diningMateDTO);
+                        userClickListener.onFollowClick(diningMateDTO);
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                SearchResultAdapter searchAdapter = (SearchResultAdapter) this.first;
+                SearchAdapterConstants searchAdapter = (SearchAdapterConstants) this.first;
                 SearchRelatedUserDTO searchRelatedUserDTO = (SearchRelatedUserDTO) this.second;
-                StatisticsPage statisticsPage = searchAdapter.statisticsPage;
+                StatisticsPage statisticsPage = searchAdapter.getStatisticsPage();
                 if (statisticsPage != null) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("module_index", Integer.valueOf(searchAdapter.moduleIndexOf(SearchResultAdapter.ModuleType.RECOMMENDER)));
+                    hashMap.put("module_index", Integer.valueOf(searchAdapter.moduleIndex(SearchAdapterConstants.SearchModule.RECOMMENDER)));
                     String yumUserId = searchRelatedUserDTO.getYumUserId();
                     // A null id is sent as an empty string, so the user_id key is always present.
                     if (yumUserId == null) {
                         yumUserId = "";
                     }
                     hashMap.put("user_id", yumUserId);
-                    hashMap.put("keyword", searchAdapter.keyword);
+                    hashMap.put("keyword", searchAdapter.getKeyword());
                     // searchId must be non-null here. search_id is added only when it is
                     // non-empty, while keyword is added even if null.
-                    if (searchAdapter.searchId.length() <= 0) {
+                    if (searchAdapter.getSearchId().length() <= 0) {
                         hasSearchId = false;
                     }
                     if (hasSearchId) {
-                        hashMap.put("search_id", searchAdapter.searchId);
+                        hashMap.put("search_id", searchAdapter.getSearchId());
                     }
-                    StatisticsReporter.reportClick(statisticsPage, "b_yum_bh2pg5yl_mc", hashMap, true);
+                    StatisticsReporter.reportPageEvent(statisticsPage, "b_yum_bh2pg5yl_mc", hashMap, true);
                 }
                 // The callback runs whether or not a statistics page is set.
-                Function1 callback = searchAdapter.callback;
+                Function1 callback = searchAdapter.getOnUserClick();
                 if (callback != null) {
                     callback.invoke(searchRelatedUserDTO);
                     return;

@@ -36,4 +36,11 @@ public final class PluginRegistry {
     public NetEnvProvider getNetEnvProvider() {
         return netEnvProvider;
     }
+
+    /** The verification server's address, ending in '/': the test host in the test environments. */
+    public String getBaseUrl(boolean https) {
+        int env = netEnvProvider.getNetEnv();
+        String host = env == 2 || env == 3 || env == 4 ? "verify.inf.test.vendor.example/" : "verify.vendor.example/";
+        return (https ? "https://" : "http://") + host;
+    }
 }

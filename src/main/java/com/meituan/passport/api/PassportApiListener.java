@@ -2,12 +2,12 @@ package com.meituan.passport.api;
 
 import androidx.fragment.app.Fragment;
 
-import com.meituan.android.yoda.fragment.face.DelayedRefresh;
+import com.meituan.android.yoda.fragment.face.ViewTaskRunnable;
 import com.meituan.passport.converter.ErrorConverter;
 import com.sankuai.eh.component.service.env.EHEnvironment;
 import com.sankuai.meituan.android.knb.listener.OnAppendUAListener;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
-import com.fenrevik.aiyum.page.home.HomeFragment;
+import com.fenrevik.aiyum.page.home.HomeFragment2;
 
 /**
  * Shared stateless listener used as error converter, UA provider and fragment callback; the three
@@ -26,11 +26,11 @@ public final class PassportApiListener implements ErrorConverter, OnAppendUAList
 
   @Override
   public final void onFragment(Fragment fragment) {
-    // Precondition: only a HomeFragment may be passed here, any other fragment throws
+    // Precondition: only a HomeFragment2 may be passed here, any other fragment throws
     // ClassCastException.
-    HomeFragment homeFragment = (HomeFragment) fragment;
+    HomeFragment2 homeFragment = (HomeFragment2) fragment;
     // 延迟 500ms 后在首页执行
-    ThreadUtil.runDelayed(new DelayedRefresh(homeFragment, 3), 500L);
+    ThreadUtil.postToMainThread(new ViewTaskRunnable(homeFragment, 3), 500L);
   }
 
   @Override

@@ -17,6 +17,9 @@ public final class TokenUpdateParams extends MobileParams2 {
     public ClickActionValue<String> newToken;
 
     public ClickActionValue<String> oldToken;
+    public ClickActionValue<String> logoutToken;
+    public ClickActionValue<String> oneId;
+    public ClickActionValue<Integer> timeout;
 
     @Override
     public final void addFieldMap(Map<String, Object> map) {
