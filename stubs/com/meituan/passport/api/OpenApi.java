@@ -29,5 +29,6 @@ public interface OpenApi {
 
     Call<User> updateUser(String token, String fields, int type);
 
-    Call<User> uploadUserAvatarPicture(Map<String, Object> params, String type, Object picture);
+    Call<User> uploadUserAvatarPicture(Map<String, com.sankuai.meituan.retrofit2.RequestBody> params,
+            com.sankuai.meituan.retrofit2.e0.b_2 type, com.sankuai.meituan.retrofit2.e0.b_2 picture);
 }

@@ -366,7 +366,8 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
-    public Call<User> uploadUserAvatarPicture(Map<String, Object> params, String type, Object picture) {
+    public Call<User> uploadUserAvatarPicture(Map<String, com.sankuai.meituan.retrofit2.RequestBody> params,
+            com.sankuai.meituan.retrofit2.e0.b_2 type, com.sankuai.meituan.retrofit2.e0.b_2 picture) {
         return new LocalCall<>(() -> {
             throw refuse("暂不支持上传头像");
         });

@@ -1,10 +1,13 @@
-/** Stand-in for the maker's passport image loader plugin: fetches an image URL over HTTP and hands the bitmap to the target on the main thread. */
+/** Stand-in for the maker's passport image loader plugin: fetches an image URL over HTTP (or reads a content/file URI) and hands the bitmap to the target on the main thread. */
 package com.meituan.passport.plugins;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.meituan.passport.utils.Utils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,13 +24,20 @@ public class ImageLoader {
         executor.execute(() -> {
             Bitmap bitmap = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                try (InputStream in = connection.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
+                if (url.startsWith("content:") || url.startsWith("file:")) {
+                    // a picked or cropped picture on this device
+                    try (InputStream in = Utils.appContext.getContentResolver().openInputStream(Uri.parse(url))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                } else {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    try (InputStream in = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        connection.disconnect();
+                    }
                 }
             } catch (Exception ignored) {
                 // reported below as a failed load

@@ -27,6 +27,14 @@ public abstract class BaseJsHandler {
         return null;
     }
 
+    /** A result for an activity the handler started from the page. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
+    /** The page that hosts the handler is closing. */
+    public void onDestroy() {
+    }
+
     public JsBean jsBean() {
         return bean;
     }

@@ -18,6 +18,11 @@ public final class Privacy {
         return PermissionManager.getInstance();
     }
 
+    /** Opens camera id (see CameraProvider); throws when the device has no camera. */
+    public static CameraPermission createCamera(String token, int id) {
+        return CameraProvider.getInstance().openCamera(id);
+    }
+
     public static MtTelephonyManager createTelephonyManager(Context context, String token) {
         return new MtTelephonyManager(context, token);
     }

@@ -28,6 +28,12 @@ public class BaseParams extends MobileParams2 {
         return findFirstParam(key);
     }
 
+    /** The request's fields as sent (see buildMap); empty when it is not valid. */
+    public Map<String, Object> getParamMap() {
+        Map<String, Object> map = buildMap();
+        return map == null ? new HashMap<>() : map;
+    }
+
     public void putExtra(String key, Object value) {
         extras.put(key, value);
     }

@@ -28,7 +28,7 @@ public final class BioDataClickListener implements View.OnClickListener {
         boolean monitorUploadEnable;
         // Reads the config under the manager's lock. A missing config leaves upload enabled.
         synchronized (hornConfigManager) {
-            YodaHornConfig hornConfig = hornConfigManager.hornConfig;
+            YodaHornConfig hornConfig = hornConfigManager.config;
             monitorUploadEnable = true;
             if (hornConfig != null) {
                 monitorUploadEnable = hornConfig.monitorUploadEnable;
@@ -39,7 +39,7 @@ public final class BioDataClickListener implements View.OnClickListener {
 
             // 新探针封闭腔采集规则 收集加速度和陀螺仪的最近100个点
             SensorProbeCollector collector = SensorProbeCollector.getInstance();
-            YodaLog.log("SensorProbeCollector", "getBioProbeSensorInfoWhenClosing");
+            YodaLog.warn("SensorProbeCollector", "getBioProbeSensorInfoWhenClosing");
             String bioInfo;
             // pageBio becomes an empty string only when both lists are empty. If just one is
             // empty, its part serializes as "[]".

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 import com.meituan.android.yoda.interfaces.VerifyListSwitchCallback;
-import com.meituan.android.yoda.monitor.log.MonitorLog;
+import com.meituan.android.yoda.monitor.log.YodaLog;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class DelayedSwitchRunnable implements Runnable {
             final int listIndex = owner.dataSource.items.indexOf(items);
             final Bundle bundle = new Bundle();
             final BaseVerifyFragment switchTarget = switchHandler.fragment;
-            MonitorLog.log(switchTarget.tag,
+            YodaLog.warn(switchTarget.tag,
                     "handleVerifyListSwitch, requestCode = " + requestCode + ", listIndex = " + listIndex);
             switchTarget.switchVerifyList(requestCode, listIndex, bundle);
             // The activity is told only if it implements the callback, and only after the fragment

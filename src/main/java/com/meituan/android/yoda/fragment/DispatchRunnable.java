@@ -45,7 +45,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 final PoiListAdapter poiListAdapter = (PoiListAdapter) this.target;
                 final MapPinItemBuilder mapPinItemBuilder = (MapPinItemBuilder) this.argument;
-                final Function1 onPoiClick = poiListAdapter.onPoiClick;
+                final Function1 onPoiClick = poiListAdapter.getOnPoiClick();
                 // With no click listener set, the tap is dropped without effect.
                 if (onPoiClick != null) {
                     onPoiClick.invoke(mapPinItemBuilder);

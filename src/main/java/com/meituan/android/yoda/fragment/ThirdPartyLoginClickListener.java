@@ -32,7 +32,7 @@ public final class ThirdPartyLoginClickListener implements View.OnClickListener 
                 if (thirdTypeId == 0) {
                     IWXAPI wxApi = WXAPIFactory.createWXAPI(thirdPartyVerifyFragment.getActivity(), thirdPartyVerifyFragment.wxAppId, true);
                     if (wxApi.isWXAppInstalled()) {
-                        thirdPartyVerifyFragment.getReporter().reportSuccess("yoda_third_part_launch_wx");
+                        thirdPartyVerifyFragment.getReporter().report("yoda_third_part_launch_wx", 200);
                         wxApi.registerApp(thirdPartyVerifyFragment.wxAppId);
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
@@ -47,7 +47,7 @@ public final class ThirdPartyLoginClickListener implements View.OnClickListener 
                         }
                     } else {
                         try {
-                            thirdPartyVerifyFragment.getReporter().reportFailure("yoda_third_part_launch_wx", 726);
+                            thirdPartyVerifyFragment.getReporter().report("yoda_third_part_launch_wx", 726);
                             AppUtils.showToast(thirdPartyVerifyFragment.getActivity(), R.string.yoda_third_party_verify_app_not_installed);
                             thirdPartyVerifyFragment.onLaunchFailed();
                         } catch (Exception e) {
@@ -58,10 +58,10 @@ public final class ThirdPartyLoginClickListener implements View.OnClickListener 
                     thirdPartyVerifyFragment.tencent = tencent;
                     if (tencent != null) {
                         if (tencent.isQQInstalled(thirdPartyVerifyFragment.getContext())) {
-                            thirdPartyVerifyFragment.getReporter().reportSuccess("yoda_third_part_launch_qq");
+                            thirdPartyVerifyFragment.getReporter().report("yoda_third_part_launch_qq", 200);
                             thirdPartyVerifyFragment.tencent.login(thirdPartyVerifyFragment.getActivity(), "get_user_info", thirdPartyVerifyFragment.qqLoginListener);
                         } else {
-                            thirdPartyVerifyFragment.getReporter().reportFailure("yoda_third_part_launch_qq", 726);
+                            thirdPartyVerifyFragment.getReporter().report("yoda_third_part_launch_qq", 726);
                             AppUtils.showToast(thirdPartyVerifyFragment.getActivity(), R.string.yoda_third_party_verify_app_not_installed);
                             thirdPartyVerifyFragment.onLaunchFailed();
                         }

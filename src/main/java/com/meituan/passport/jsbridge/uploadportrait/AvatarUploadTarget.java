@@ -65,7 +65,7 @@ public final class AvatarUploadTarget extends BitmapTarget {
         PassportLog.logMessage("ReSizeDownload.onLoadFailed", "crop image load failed", "");
         EventReporter.report("default", "homepage", "avatar", "裁剪失败", "图片加载失败");
         if (callback != null) {
-            ((UploadPortraitJSHandler$UploadResultCallback) callback).onError(-11, "裁剪图片加载失败");
+            ((UploadPortraitJSHandler.UploadResultCallback) callback).onError(-11, "裁剪图片加载失败");
         }
     }
 
@@ -83,7 +83,7 @@ public final class AvatarUploadTarget extends BitmapTarget {
             // bitmap is 2048 * 512 / 1024 = 1024, which is not over the limit.
             if (callback != null) {
                 String message = activity.getString(StringRes2.passport_pic_too_large);
-                ((UploadPortraitJSHandler$UploadResultCallback) callback).onError(-10, message);
+                ((UploadPortraitJSHandler.UploadResultCallback) callback).onError(-10, message);
             }
         }
 
@@ -112,9 +112,9 @@ public final class AvatarUploadTarget extends BitmapTarget {
                     // reported as -8.
                     if (user == null) {
                         String message = AvatarUploadTarget.this.activity.getString(StringRes2.passport_portrait_abnormal);
-                        ((UploadPortraitJSHandler$UploadResultCallback) AvatarUploadTarget.this.callback).onError(-8, message);
+                        ((UploadPortraitJSHandler.UploadResultCallback) AvatarUploadTarget.this.callback).onError(-8, message);
                     } else {
-                        ((UploadPortraitJSHandler$UploadResultCallback) AvatarUploadTarget.this.callback).handler.jsCallback();
+                        ((UploadPortraitJSHandler.UploadResultCallback) AvatarUploadTarget.this.callback).handler.jsCallback();
                         SkyeyeMonitorProvider.reportEvent("biz_passport", "change_portrait", "change_portrait_success", null);
                     }
                 }
@@ -156,7 +156,7 @@ public final class AvatarUploadTarget extends BitmapTarget {
         // empty body would be sent.
         e0.b_2 type = e0.b_2.b("avatartype", null, m0.c(b, "US-ASCII"));
 
-        BaseParams params = new MobileParams2();
+        BaseParams params = new BaseParams();
         HashMap<String, RequestBody> paramsMap = new HashMap<>();
         Set<String> keySet = params.getParamMap().keySet();
         // Every common mobile parameter becomes a separate UTF-8 form part next to the token.
@@ -178,7 +178,7 @@ public final class AvatarUploadTarget extends BitmapTarget {
     }
 
     @Override
-    public final void getSize(SizeReadyCallback cb) {
+    public final void onSizeRequest(SizeReadyCallback cb) {
         cb.b(width, height);
     }
 }

@@ -41,7 +41,7 @@ public final class ImageDecodeTask extends AsyncTask<Object, Object, Object> {
     @Override
     public final Object doInBackground(Object... params) {
         if (target != null) {
-            Uri uri = ((UploadPortraitJSHandler$DecodeHost) target).uri;
+            Uri uri = ((UploadPortraitJSHandler.DecodeHost) target).uri;
             if (uri != null && UploadPortraitJSHandler.isFileExist(uri)) {
                 ContentResolverProxy resolver = null;
                 InputStream inputStream = null;
@@ -141,7 +141,7 @@ public final class ImageDecodeTask extends AsyncTask<Object, Object, Object> {
     public final void onPostExecute(Object o) {
         super.onPostExecute(o);
         if (target != null) {
-            UploadPortraitJSHandler$DecodeHost taker = (UploadPortraitJSHandler$DecodeHost) target;
+            UploadPortraitJSHandler.DecodeHost taker = (UploadPortraitJSHandler.DecodeHost) target;
             // UI work is skipped once the activity is finishing. Cropping starts only after the
             // file has been rewritten, so the crop sees the upright image.
             if (!taker.activity.isFinishing()) {

@@ -37,7 +37,6 @@ import com.meituan.passport.utils.Utils;
 import com.meituan.passport.utils.ContentUriCopier;
 import com.meituan.passport.utils.PassportLog;
 import com.sankuai.common.utils.DateFormatter;
-import com.sankuai.meituan.android.knb.bean.KNBJsErrorInfo;
 
 import java.io.File;
 import java.util.Date;
@@ -95,7 +94,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
     public ProgressDialog progressDialog;
 
-    private NoteUserClickHandler.UploadErrorListener uploadListener;
+    private UploadResultCallback uploadListener;
     /**
      * Static, so the capture target outlives the handler instance. The uri passed as EXTRA_OUTPUT
      * is the one read back when the result arrives.
@@ -113,9 +112,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         PHOTO_REQUEST = 5;
         PIC_REQUEST = 6;
         CROP_REQUEST = 7;
-        uploadListener = new NoteUserClickHandler.UploadErrorListener() {
+        uploadListener = new UploadResultCallback() {
             @Override
-            public final void onUploadError(int errorCode, String errorMsg) {
+            public final void onError(int errorCode, String errorMsg) {
                 onJSFail(errorCode, errorMsg);
             }
         };
@@ -372,10 +371,10 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                             if (data.getData() != null) {
                                 // The host activity must be a FragmentActivity, otherwise this
                                 // cast throws.
-                                PluginManager.getInstance().getUploader().uploadImage(data.getData().toString(), new NoteUserClickHandler((FragmentActivity) context, uploadListener));
+                                PluginManager.getInstance().getImageLoader().loadImage(data.getData().toString(), new AvatarUploadTarget((FragmentActivity) context, uploadListener));
                                 return;
                             } else if (!TextUtils.isEmpty(data.getAction())) {
-                                PluginManager.getInstance().getUploader().uploadImage(Uri.parse(data.getAction()).toString(), new NoteUserClickHandler((FragmentActivity) context, uploadListener));
+                                PluginManager.getInstance().getImageLoader().loadImage(Uri.parse(data.getAction()).toString(), new AvatarUploadTarget((FragmentActivity) context, uploadListener));
                                 return;
                             } else {
                                 Bundle extras = data.getExtras();
@@ -385,7 +384,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                                     Bitmap photo = extras.getParcelable(CROP_IMAGE_DATA);
                                     PassportLog.logMessage("UploadPortraitJSHandler.onActivityResult", "data.getExtras() is not null", "bitmap is " + (photo == null));
                                     if (photo != null) {
-                                        new NoteUserClickHandler((FragmentActivity) context, uploadListener).uploadBitmap(photo);
+                                        new AvatarUploadTarget((FragmentActivity) context, uploadListener).onBitmapLoaded(photo);
                                         return;
                                     }
                                 }
@@ -395,7 +394,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                         // isFileExist only tests whether the uri is a FileProvider uri. It does
                         // not look at the file itself.
                         if (imageUri != null && isFileExist(imageUri)) {
-                            PluginManager.getInstance().getUploader().uploadImage(imageUri.toString(), new NoteUserClickHandler((FragmentActivity) context, uploadListener));
+                            PluginManager.getInstance().getImageLoader().loadImage(imageUri.toString(), new AvatarUploadTarget((FragmentActivity) context, uploadListener));
                             return;
                         } else {
                             // -51 means no output uri and -52 means no result intent. -53 means
@@ -524,9 +523,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
         if (uri != null && activity != null && !activity.isFinishing()) {
 
-            ImageDecodeTask decodeTask = new ImageDecodeTask(new ImageDecodeTask.Host() {
-
-            });
+            ImageDecodeTask decodeTask = new ImageDecodeTask(new DecodeHost(uri, activity, this));
             // The progress dialog can be cancelled with back, which hands cancellation to
             // DecodeCancelListener. It cannot be cancelled by touching outside.
             progressDialog = ProgressDialog.show(activity, activity.getString(StringRes2.passport_pic_processing), null, true, true,
@@ -701,8 +698,28 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
      * failure, -7 camera unavailable, -9 no gallery app, and -51 to -53 missing crop output.
      */
     private void onJSFail(int code, String failDetail) {
-        jsCallbackError(new KNBJsErrorInfo(code, failDetail));
+        jsCallbackError(code, failDetail);
         PortraitMonitor.reportPortraitFailure(code, failDetail);
+    }
+
+    /** What the upload target reports to: a failure with its code, or through handler the page's success. */
+    public abstract class UploadResultCallback implements AvatarUploadTarget.Callback2 {
+        public final UploadPortraitJSHandler handler = UploadPortraitJSHandler.this;
+
+        public abstract void onError(int code, String message);
+    }
+
+    /** What the decode task works on: the taken photo, the page that took it and this handler. */
+    public static final class DecodeHost implements ImageDecodeTask.Host {
+        public final Uri uri;
+        public final Activity activity;
+        public final UploadPortraitJSHandler handler;
+
+        public DecodeHost(Uri uri, Activity activity, UploadPortraitJSHandler handler) {
+            this.uri = uri;
+            this.activity = activity;
+            this.handler = handler;
+        }
     }
 
     public static boolean isFileExist(Uri imageUri) {
