@@ -32,6 +32,8 @@ public abstract class BasePassportFragment extends Fragment {
      * MessageListener also hears onMessage(extra) when the terms dialog is accepted.
      */
     public ViewListener agreementListener;
+    /** Whether the page's agreement box is ticked, kept across recreation by the pages that save it. */
+    public boolean checkboxChecked;
     /** Whether the operator's term text is formatted again on each resume. */
     public boolean termTextEnabled;
     /** Taps on the agreement box, its tips and its text go to the agreement listener. */
@@ -140,8 +142,18 @@ public abstract class BasePassportFragment extends Fragment {
         }
     }
 
-    /** Shows the operator's privacy terms; pages that offer operator sign-in override it. */
+    /** Shows the operator's privacy terms; accepting runs listener. Pages with their own dialog override it. */
     public void showPrivacyDialog(String operatorType, String content, View.OnClickListener listener) {
+        if (getContext() == null || getChildFragmentManager().isStateSaved()) {
+            return;
+        }
+        com.meituan.passport.dialogs.ConfirmDialog.Builder builder = com.meituan.passport.dialogs.ConfirmDialog.Builder.newBuilder();
+        builder.message = "请阅读并同意" + (content == null ? "" : content) + "服务条款";
+        builder.positiveText = "同意并继续";
+        builder.negativeText = "取消";
+        builder.cancelable = true;
+        builder.positiveListener = listener;
+        builder.build().show(getChildFragmentManager(), "privacyDialog");
     }
 
     /** A checkbox of the page changed; key says which one. */
@@ -196,6 +208,8 @@ public abstract class BasePassportFragment extends Fragment {
         builder.positiveListener = v -> {
             if (agreementListener instanceof MessageListener) {
                 ((MessageListener) agreementListener).onMessage(extra == null ? "" : String.valueOf(extra));
+            } else if (agreementListener instanceof TermListener) {
+                ((TermListener) agreementListener).onConfirm();
             }
         };
         builder.build().show(getChildFragmentManager(), "agreementDialog");

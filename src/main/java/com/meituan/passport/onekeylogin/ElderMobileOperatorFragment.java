@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.TermListener;
-import com.meituan.passport.utils.ActivityResultHelper;
+import com.meituan.passport.utils.PassportProviders;
 import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.meituan.passport.utils.SpannableHelper;
@@ -77,7 +77,7 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
         // applied to the new text.
         LinkClickMethod movementHandler = new LinkClickMethod();
         termAgreeText.setMovementMethod(movementHandler);
-        SpannableHelper.applySpans(termAgreeText);
+        SpannableHelper.applyLinkStyle(termAgreeText);
         String serviceName = serviceConfig.getServiceName(operatorType);
         setupTermLinks(movementHandler, serviceName);
         setupCheckbox(operatorCheckBox, serviceName);
@@ -99,12 +99,12 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
         LoginAnalytics.getInstance().reportTermAgreement(getActivity(), false, operatorTag);
         // Unlike the parent, confirming the dialog ticks the box, reports agreement and starts
         // login in one step.
-        showTermDialogWithAction(operatorType, serviceConfig.getServiceName(operatorType), new View.OnClickListener() {
+        showPrivacyDialog(operatorType, serviceConfig.getServiceName(operatorType), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setCheckboxChecked(operatorCheckBox, true);
                 LoginAnalytics.getInstance().reportTermAgreement(getActivity(), true, operatorTag);
-                OperatorHelper.startLogin(presenter);
+                presenter.execute();
             }
         });
     }
@@ -114,7 +114,7 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
         // Request code 1 goes to the shared handler under the "dynamic" tag. Every other code goes
         // to the parent.
         if (requestCode == 1) {
-            ActivityResultHelper.handleActivityResult(this, "dynamic", requestCode, resultCode, data);
+            PassportProviders.handleOAuthActivityResult(this, "dynamic", requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
