@@ -3,6 +3,10 @@ package com.meituan.android.common.statistics.report;
 import android.content.Context;
 import android.util.Log;
 
+import com.meituan.android.common.statistics.cache.EventDbHelper;
+import com.meituan.android.common.statistics.cat.CatMonitor;
+import com.meituan.android.common.statistics.channel.ChannelData;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,8 +28,15 @@ public final class ReportManager2 {
     private final AtomicInteger flushes = new AtomicInteger();
     private final AtomicInteger uploads = new AtomicInteger();
 
-    public ReportManager2(Context context) {
+    public final EventDbHelper cache;
+    public final ChannelData channelData;
+    /** Measures how long the app has been active, for the active-duration report. */
+    public final CatMonitor activeTimer = CatMonitor.CatMonitorHolder.instance;
+
+    public ReportManager2(Context context, EventDbHelper cache, ChannelData channelData) {
         this.context = context;
+        this.cache = cache;
+        this.channelData = channelData;
     }
 
     public static void flush(ReportManager2 manager) {

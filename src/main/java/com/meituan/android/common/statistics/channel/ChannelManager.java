@@ -20,11 +20,14 @@ import com.sankuai.common.utils.ProcessUtils;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class ChannelManager {
+    public static final ExecutorService reportExecutor = Executors.newSingleThreadExecutor();
     public final ChannelData channelData;
     public final Context context;
     public final EventDbHelper cache;

@@ -18,7 +18,7 @@ public final class ActiveDurationReportTask implements Runnable {
             CacheMonitor monitor = CacheMonitor.getInstance(this.reportManager.context);
             // The duration is stored before the upload is queued, so it is kept even if submitting
             // fails.
-            monitor.put("last_upload_active_duration", this.reportManager.activeTimer.getActiveDuration());
+            monitor.putLong("last_upload_active_duration", this.reportManager.activeTimer.getActiveDuration());
             System.currentTimeMillis();
             ReportManager2.executor.execute(new Runnable() {
                 @Override
