@@ -14,6 +14,8 @@ public final class ReportConfig {
     public boolean bizInfoEnabled = false;
     /** Whether the bike business gets its own locating strategy. */
     public boolean bikeEnabled = false;
+    /** Whether a loader sends a state snapshot when it stops. */
+    public boolean enabled = false;
 
     private ReportConfig() {
     }

@@ -88,7 +88,7 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
         started = true;
         if (isAllowBackgroundClose()) {
             ProcessStateMonitor monitor = ProcessStateMonitor.getInstance();
-            Context context = this.c;
+            Context context = getContext();
             boolean canLocate;
             synchronized (monitor) {
                 // Only the first loader to reach here evaluates the package. It consumes
@@ -213,7 +213,7 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
         }
         // The switch is keyed by toString(), and detachListeners clears it with the same key.
         if (strategy != null && ("no_use_db_mode".equals(((LocationConfig) strategy).mode) || isNoDbMode())) {
-            SwitchManager.getInstance(c).setSwitch(this.toString(), true);
+            SwitchManager.getInstance(getContext()).setSwitch(this.toString(), true);
         }
         // register this loader's biz name, privacy token and strategy type in the session
         UserSessionConfig sessionConfig = UserSessionConfig.getInstance();
@@ -223,21 +223,21 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
                 boolean isInstant = currentStrategy instanceof InstantStrategy;
                 String token = ((LocationConfig) currentStrategy).getPrivacyToken();
                 String name = ((LocationConfig) currentStrategy).bizName;
-                if (sessionConfig.increaseCount(name, sessionConfig.bizNameCounts)) {
-                    sessionConfig.bizNames.add(name);
+                if (sessionConfig.increment(name, sessionConfig.counts)) {
+                    sessionConfig.sessions.add(name);
                     if (isInstant) {
-                        sessionConfig.instantBizNames.put(name, isInstant);
+                        sessionConfig.flags.put(name, isInstant);
                     }
                 }
                 // An empty token is still counted but never added to privacyTokens.
-                if (sessionConfig.increaseCount(token, sessionConfig.privacyTokenCounts) && !TextUtils.isEmpty(token)) {
-                    sessionConfig.privacyTokens.add(token);
+                if (sessionConfig.increment(token, sessionConfig.useCounts) && !TextUtils.isEmpty(token)) {
+                    sessionConfig.pendingSessions.add(token);
                 }
                 // The biz is recorded by privacy token, or by biz name when the token is empty;
                 // removeBiz makes the same choice.
                 ReportStore.getInstance(AppContextProvider.getContext()).addBiz(TextUtils.isEmpty(token) ? name : token);
                 // Type codes are 1 for instant, 0 for default and -1 for any other strategy.
-                sessionConfig.strategyTypes.put(currentStrategy,
+                sessionConfig.loaderStates.put(currentStrategy,
                         currentStrategy instanceof InstantStrategy ? 1 : currentStrategy instanceof DefaultStrategy ? 0 : -1);
             }
         }
@@ -256,26 +256,26 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
             }
         }
         if (strategy != null && ("no_use_db_mode".equals(((LocationConfig) strategy).mode) || isNoDbMode())) {
-            SwitchManager.getInstance(this.c).setSwitch(this.toString(), false);
+            SwitchManager.getInstance(getContext()).setSwitch(this.toString(), false);
         }
         UserSessionConfig sessionConfig = UserSessionConfig.getInstance();
         boolean hasInstantSession;
         synchronized (sessionConfig) {
-            hasInstantSession = sessionConfig.instantBizNames.size() > 0;
+            hasInstantSession = sessionConfig.flags.size() > 0;
         }
         // A snapshot is sent only when no instant biz remains in the session and reporting is
         // enabled. logEnabled is cleared afterwards.
-        if (!hasInstantSession && ReportConfig.getInstance(this.c).enabled) {
+        if (!hasInstantSession && ReportConfig.getInstance(getContext()).enabled) {
             boolean logEnabled;
             synchronized (ExceptionReportUtils.class) {
                 logEnabled = ExceptionReportUtils.logEnabled;
             }
             if (logEnabled) {
                 ConcurrentHashMap tempTags = new ConcurrentHashMap<>();
-                tempTags.put("state", String.valueOf(com.google.android.material.tabs.b_2.a(ExceptionReportUtils.state)));
+                tempTags.put("state", String.valueOf(ExceptionReportUtils.logLevel));
                 Objects.requireNonNull(LocateBus.InstanceHolder.instance);
                 // Foreground is encoded as "1" and background as "2".
-                tempTags.put("foreground", LocateBus.foreground ? "1" : "2");
+                tempTags.put("foreground", LocateBus.inForeground ? "1" : "2");
                 try {
                     BabelSnapshotConfig.reportSnapshot(tempTags);
                 } catch (Exception e) {
@@ -295,17 +295,17 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
                 boolean isInstant = currentStrategy instanceof InstantStrategy;
                 String token = ((LocationConfig) currentStrategy).getPrivacyToken();
                 String name = ((LocationConfig) currentStrategy).bizName;
-                if (removeConfig.decreaseCount(name, removeConfig.bizNameCounts)) {
-                    removeConfig.bizNames.remove(name);
-                    if (isInstant && removeConfig.instantBizNames.containsKey(name)) {
-                        removeConfig.instantBizNames.remove(name);
+                if (removeConfig.decrement(name, removeConfig.counts)) {
+                    removeConfig.sessions.remove(name);
+                    if (isInstant && removeConfig.flags.containsKey(name)) {
+                        removeConfig.flags.remove(name);
                     }
                 }
-                if (removeConfig.decreaseCount(token, removeConfig.privacyTokenCounts) && !TextUtils.isEmpty(token)) {
-                    removeConfig.privacyTokens.remove(token);
+                if (removeConfig.decrement(token, removeConfig.useCounts) && !TextUtils.isEmpty(token)) {
+                    removeConfig.pendingSessions.remove(token);
                 }
                 ReportStore.getInstance(AppContextProvider.getContext()).removeBiz(TextUtils.isEmpty(token) ? name : token);
-                removeConfig.strategyTypes.remove(currentStrategy);
+                removeConfig.loaderStates.remove(currentStrategy);
             }
         }
     }
@@ -340,7 +340,7 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
     public final boolean isNoDbMode() {
         boolean isEnabled = false;
         try {
-            isEnabled = BikeStrategy.getInstance().isBikeEnabled(this.c, this.bizKey);
+            isEnabled = BikeStrategy.getInstance().isBikeEnabled(getContext(), this.bizKey);
         } catch (Throwable e) {
             LogUtils.log(getClass(), e);
         }
