@@ -60,6 +60,12 @@ public class MtLocation extends Location {
         }
     }
 
+    /** A copy of the location with the given status code. */
+    public MtLocation(Location location, int statusCode) {
+        this(location);
+        this.statusCode = statusCode;
+    }
+
     public String getFrom() { return from; }
     public void setFrom(String from) { this.from = from; }
     public int getStatusCode() { return statusCode; }

@@ -15,12 +15,12 @@ public final class GeoCoderImplRetrofit {
     }
 
     @Deprecated
-    public final NoteUserClickHandler getAddress(MtLocation location) throws IOException {
+    public final android.location.Address getAddress(MtLocation location) throws IOException {
         GeoCoder geoCoder = GeoCoder.GeoCoderConfig2.geoCoder;
         // This runs before the null-location check, so a missing geocoder throws even when the
         // location is null.
         Objects.requireNonNull(geoCoder);
-        NoteUserClickHandler address = null;
+        android.location.Address address = null;
         if (location == null) {
             LogUtils.log("GeoCoderImplRetrofit getAddress location is null");
             return null;
@@ -35,7 +35,7 @@ public final class GeoCoderImplRetrofit {
                 try {
                     // Looks up by the stored key rather than the new one, because near-equal keys
                     // can have different hash codes.
-                    address = (NoteUserClickHandler) AddressCache.cache.get(cachedKey);
+                    address = (android.location.Address) AddressCache.cache.get(cachedKey);
                 } catch (Exception e) {
                     ExceptionReportUtils.reportException(AddressCache.class.getName(), e);
                 }
