@@ -9,4 +9,11 @@ public class TunnelRequest {
     public byte[] body;
     /** The trace id its timing stages are recorded under. */
     public String requestId;
+    /** The packet id, its secure and MAC flags, whether it carries HTTP, and its compress type and zip. */
+    public String id;
+    public boolean isSecure;
+    public int macFlag;
+    public boolean httpRequest;
+    public int compressType;
+    public int zip;
 }

@@ -35,6 +35,13 @@ public class OldTunnelHandler {
         }
     }
 
+    /** Readies this connection for its secure handshake: it must be connected. */
+    public void prepareSecure() throws java.io.IOException {
+        if (!connected) {
+            throw new java.io.IOException("tunnel not connected", lastError);
+        }
+    }
+
     public void onConnected() {
         connected = true;
         lastError = null;

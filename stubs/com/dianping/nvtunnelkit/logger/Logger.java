@@ -39,6 +39,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(msg), t);
     }
 
+    public static void logThrowable(String tag, Throwable t) {
+        logThrowable(tag, String.valueOf(t), t);
+    }
+
     public static void logThrowable(String tag, String msg, Throwable t) {
         Log.w(tag, String.valueOf(msg), t);
     }

@@ -207,5 +207,13 @@ public class TrafficRecord {
         public long endTimeMs;
         public long duration = -1L;
         public long durationNanos = -1L;
+        /** A report built outside the interceptors (the Cronet engine): its metrics context, marked flag, app context line, foreground state, SDK version, URL and time to first byte (ms). */
+        public com.meituan.metrics.util.MetricsContext metricsContext;
+        public boolean marked;
+        public String contextInfo;
+        public boolean foreground;
+        public String sdkVersion;
+        public String url;
+        public long ttfb;
     }
 }

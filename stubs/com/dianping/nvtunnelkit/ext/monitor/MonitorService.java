@@ -9,4 +9,10 @@ public final class MonitorService {
         TunnelMonitor.monitor.pv4(time, command, network, tunnel, code, requestBytes, responseBytes,
                 responseTime, ip, extend, sampleRate);
     }
+
+    /** A record that is always sampled (rate 100). */
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extend) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extend, 100);
+    }
 }

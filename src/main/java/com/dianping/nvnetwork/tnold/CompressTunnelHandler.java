@@ -1,10 +1,10 @@
 package com.dianping.nvnetwork.tnold;
 
-import com.dianping.nvbinarytunnel.BinaryData;
+import com.dianping.nvbinarytunnel.ByteBufferMessage;
 import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.tnold.zip.CompressResult;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
-import com.dianping.nvtunnelkit.ext.monitor.MonitorHelper;
+import com.dianping.nvtunnelkit.ext.monitor.MonitorService;
 import com.dianping.nvtunnelkit.logger.Logger;
 
 import java.nio.ByteBuffer;
@@ -24,12 +24,12 @@ public final class CompressTunnelHandler<C extends OldTunnelHandler> extends Rou
     }
     
     @Override
-    public final void onRelease(Object connection) {
+    public final void onFinish(Object connection) {
         sessions.remove(connection);
     }
     
     @Override
-    public final void onAcquire(Object connection) {
+    public final void onStart(Object connection) {
         TunnelCompressManager session = (TunnelCompressManager) sessions.get(connection);
         if (session == null) {
             session = new TunnelCompressManager(connectionProvider);
@@ -43,7 +43,7 @@ public final class CompressTunnelHandler<C extends OldTunnelHandler> extends Rou
      * manager, i.e. before onAcquire or after onRelease.
      */
     @Override
-    public final Object compress(Object connection, Object tunnelRequest) throws Exception {
+    public final Object encode(Object connection, Object tunnelRequest) throws Exception {
         
         TunnelCompressManager tunnelManager;
         ByteBuffer byteBuffer;
@@ -99,7 +99,7 @@ public final class CompressTunnelHandler<C extends OldTunnelHandler> extends Rou
             } else if (e instanceof com.dianping.nvnetwork.tnold.zip.gzip.GzipException) {
             }
             
-            MonitorHelper.instance.pv4(0L, "shark_compress_exp", 0, 2,
+            MonitorService.instance.pv4(0L, "shark_compress_exp", 0, 2,
                     -1, 0, 0, 0, null, null);
             //降级
             ((TunnelRequest) tunnelRequest).zip = 0;
@@ -114,7 +114,7 @@ public final class CompressTunnelHandler<C extends OldTunnelHandler> extends Rou
             byteBuffer = tunnelManager.tunnel.protocolEncoder.encode(protocolData);
         }
         
-        return new BinaryData(byteBuffer);
+        return new ByteBufferMessage(byteBuffer);
     }
     
 }

@@ -5,11 +5,23 @@ import com.sankuai.meituan.mapsdk.search.core.LatLngPoint;
 
 import java.util.ArrayList;
 
-public abstract class RoutePath implements Codec {
+public abstract class RoutePath<C, R> implements Codec {
     public Object data;
 
     public RoutePath(Object o) {
         data = o;
+    }
+
+    /** As a tunnel codec (data is its tunnel): a connection starts or finishes using it. */
+    public void onStart(C connection) {
+    }
+
+    public void onFinish(C connection) {
+    }
+
+    /** Encodes a request for the connection; the plain codec passes it on as it is. */
+    public Object encode(C connection, R request) throws Exception {
+        return request;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.android.soloader.SoLoaderHelper;
+import com.meituan.android.soloader.SoLibraryLoader;
 import com.meituan.cronet.CronetManager;
 import com.meituan.cronet.config.CronetConfig;
 import com.meituan.cronet.config.CronetConfigManager;
@@ -260,7 +260,7 @@ public class CronetNativeConfig {
     try {
       // The load has its own catch so a failed load is recorded as state 1 and does not reach
       // init's catch as an engine failure.
-      SoLoaderHelper.loadLibrary(MT_CRONET_LIBRARY_NAME);
+      SoLibraryLoader.loadLibrary(MT_CRONET_LIBRARY_NAME);
       mtcronetLoadSuccess = 0;
     } catch (Throwable e) {
       mtcronetLoadSuccess = 1;

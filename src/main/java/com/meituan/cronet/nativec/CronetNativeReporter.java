@@ -75,14 +75,14 @@ public final class CronetNativeReporter {
       }
       wrapper.foreground = AppBus.foreground;
       wrapper.sdkVersion = sdkVersion;
-      wrapper.tunnelName = tunnelName;
+      wrapper.networkTunnel = tunnelName;
       String url = info.getUrl();
       // Without a URL nothing is recorded, not even partial data.
       if (url == null) {
         return;
       }
       wrapper.url = url;
-      NetworkTypes networkTypes = NetworkTypes.getInstance();
+      NetworkTypes networkTypes = NetworkTypes.getCurrent();
       TrafficTrackerFactory.RequestTracker tracker = new TrafficTrackerFactory.RequestTracker(url, networkTypes);
 
       RequestReport requestReport = new RequestReport(info);
@@ -101,17 +101,17 @@ public final class CronetNativeReporter {
       wrapper.protocol = responseInfo.getNegotiatedProtocol();
 
       if (metrics.getRequestStart() != null) {
-        wrapper.startTime = metrics.getRequestStart().getTime();
+        wrapper.startTimeMs = metrics.getRequestStart().getTime();
       }
       if (metrics.getRequestEnd() != null) {
-        wrapper.endTime = metrics.getRequestEnd().getTime();
+        wrapper.endTimeMs = metrics.getRequestEnd().getTime();
       }
       // A missing or zero end time falls back to now, so duration is measured up to report time.
       // Example: start 1000, no end, now 1500 gives a duration of 500.
-      wrapper.endTime = (wrapper.endTime > 0) ? wrapper.endTime : System.currentTimeMillis();
+      wrapper.endTimeMs = (wrapper.endTimeMs > 0) ? wrapper.endTimeMs : System.currentTimeMillis();
       // Duration keeps its default when the start is unknown or the end does not come after it.
-      if (wrapper.startTime > 0 && wrapper.endTime > wrapper.startTime) {
-        wrapper.duration = wrapper.endTime - wrapper.startTime;
+      if (wrapper.startTimeMs > 0 && wrapper.endTimeMs > wrapper.startTimeMs) {
+        wrapper.duration = wrapper.endTimeMs - wrapper.startTimeMs;
       }
 
       if (metrics.getTtfbMs() != null) {
@@ -213,7 +213,7 @@ public final class CronetNativeReporter {
     CronetReportHelper.fillExtra(extra, cronetExtra, requestReport);
 
     // 配置 dplonet
-    extra.put("dolpnet", NetQualityState.getInstance().currentStatus.value);
+    extra.put("dolpnet", NetQualityState.getInstance().currentStatus.score);
 
     // 静态 config
     CronetConfig config = CronetConfigManager.config;
