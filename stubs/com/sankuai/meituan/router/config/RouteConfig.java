@@ -13,9 +13,13 @@ public class RouteConfig {
         public String src;
         public String srcUri;
         public String target;
+        public String targetUri;
+        public String targetActivity;
     }
 
     public Config_Activity activity;
+    public Map<String, String> params;
+    public boolean isFromOnline;
 
     /**
      * Null unless uri matches srcUri: same scheme, host and path, where a "{name}" segment or query
@@ -67,5 +71,40 @@ public class RouteConfig {
             return true;
         }
         return TextUtils.equals(pattern, value);
+    }
+
+    /**
+     * For an Intent without data: the target with its "{name}" placeholders filled from extras, or
+     * null when there is no target or an extra it names is missing.
+     */
+    public Uri transformNoOriginUri(Map<String, String> extras) {
+        if (activity == null || TextUtils.isEmpty(activity.target)) {
+            return null;
+        }
+        String target = activity.target;
+        int start;
+        while ((start = target.indexOf('{')) >= 0) {
+            int end = target.indexOf('}', start);
+            String value = end < 0 || extras == null ? null : extras.get(target.substring(start + 1, end));
+            if (value == null) {
+                return null;
+            }
+            target = target.substring(0, start) + Uri.encode(value) + target.substring(end + 1);
+        }
+        return Uri.parse(target);
+    }
+
+    /** The target with the query parameters of uri that it does not set itself; target alone when uri is null. */
+    public static Uri mergeUri(String targetString, Uri uri, Uri target) {
+        if (uri == null) {
+            return target;
+        }
+        Uri.Builder builder = target.buildUpon();
+        for (String name : uri.getQueryParameterNames()) {
+            if (target.getQueryParameter(name) == null) {
+                builder.appendQueryParameter(name, uri.getQueryParameter(name));
+            }
+        }
+        return builder.build();
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.bumptech.glide.m;
-import com.bumptech.glide.webpdecoder.a$a;
 import com.dianping.animated.base.AnimationFrame;
 import com.dianping.animated.base.FrameBitmapPool;
 
@@ -55,7 +54,7 @@ public final class WebPAnimationRenderer {
         if (canvasBitmap != null) {
             if (bitmapPool != null) {
                 // hand the bitmap back to the decoder's pool, recycle it if the pool refuses it
-                com.bumptech.glide.webpdecoder.a decoder = ((a$a) bitmapPool).this$0;
+                com.bumptech.glide.webpdecoder.a decoder = ((com.bumptech.glide.webpdecoder.a.FramePool) bitmapPool).decoder();
                 if (decoder.c == null) {
                     decoder.c = m.b.c;
                 }
@@ -104,7 +103,7 @@ public final class WebPAnimationRenderer {
         try {
             if (canvasBitmap == null) {
                 if (bitmapPool != null) {
-                    com.bumptech.glide.webpdecoder.a decoder = ((a$a) bitmapPool).this$0;
+                    com.bumptech.glide.webpdecoder.a decoder = ((com.bumptech.glide.webpdecoder.a.FramePool) bitmapPool).decoder();
                     if (decoder.c == null) {
                         decoder.c = m.b.c;
                     }
@@ -155,7 +154,7 @@ public final class WebPAnimationRenderer {
                 }
                 outputBitmap=this.outputBitmap;
             }else{
-                com.bumptech.glide.webpdecoder.a decoder = ((a$a) bitmapPool).this$0;
+                com.bumptech.glide.webpdecoder.a decoder = ((com.bumptech.glide.webpdecoder.a.FramePool) bitmapPool).decoder();
                 if (decoder.c == null) {
                     decoder.c = m.b.c;
                 }

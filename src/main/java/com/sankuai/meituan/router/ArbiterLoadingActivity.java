@@ -50,7 +50,7 @@ public class ArbiterLoadingActivity extends Activity {
             // The startActivity override already calls finish(), so this path only logs and
             // returns.
             startActivity(intent.getParcelableExtra("originIntent"));
-            RouteLogger.Holder.INSTANCE.logRouteResult(intent, 1, 0, null);
+            RouteLogger.SingletonHolder.instance.logRouteResult(intent, 1, 0, null);
             return;
         }
 
@@ -74,7 +74,7 @@ public class ArbiterLoadingActivity extends Activity {
         }
 
         // An unknown page name is reported as action 3.
-        pageRouter = RouteInstrumentation.pageRouters.get(pageName);
+        pageRouter = RouteInstrumentation.pageRouteHandlers.get(pageName);
         if (pageRouter == null) {
             reportRouteError(intent, pageName, 3, "No page router found:" + intent);
             finish();
@@ -104,7 +104,7 @@ public class ArbiterLoadingActivity extends Activity {
         // The activity finishes in onCreate, so the loading spinner is visible only briefly.
         finish();
 
-        RouteLogger.Holder.INSTANCE.logRouteResult(intent, 1, 0, null);
+        RouteLogger.SingletonHolder.instance.logRouteResult(intent, 1, 0, null);
     }
 
     public final void rejectIllegalParams(Intent intent, String pageName) {
@@ -126,7 +126,7 @@ public class ArbiterLoadingActivity extends Activity {
         // The tag is "NORMAL-" plus the page name, or "NORMAL-default" when there is none.
         ArbiterHook.reportError("NORMAL-" + (TextUtils.isEmpty(pageName) ? "default" : pageName), exception, bundle);
 
-        RouteLogger.Holder.INSTANCE.logRouteResult(intent, 0, action, msg);
+        RouteLogger.SingletonHolder.instance.logRouteResult(intent, 0, action, msg);
     }
 
     @Override

@@ -362,7 +362,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
                 dispatchToPageHandler(intent);
             }
         }
-        RouteLogger.SingletonHolder.RouteEventReporter.recordRoute(this.context, who, originIntent, intent, routeConfig, errorStackTrace);
+        RouteLogger.SingletonHolder.instance.recordRoute(this.context, who, originIntent, intent, routeConfig, errorStackTrace);
         // Delegates to the parent's options variant with null options.
         ActivityResult activityResult = super.execStartActivity(who, contextThread, token, target, intent, requestCode, null);
         Utils.debugExecTimeEnd("HookedInstrumentation.execStartActivity");
@@ -483,13 +483,13 @@ public final class RouteInstrumentation extends MTInstrumentation {
                     intent.putExtra("componentChanged", true);
                     intent.putExtra("originIntent", originIntentX);
 
-                    RouteLogger.SingletonHolder.RouteEventReporter.recordRoute(this.context, null, originIntent, intent, routeConfig, errorStackTrace);
+                    RouteLogger.SingletonHolder.instance.recordRoute(this.context, null, originIntent, intent, routeConfig, errorStackTrace);
                     activity = super.newActivity(cl, componentName.getClassName(), intent);
                 } else {
                     // The target is unchanged or unresolved, so the original component is restored
                     // and the requested class is built.
                     intent.setComponent(componentName);
-                    RouteLogger.SingletonHolder.RouteEventReporter.recordRoute(this.context, null, originIntent, intent, routeConfig, errorStackTrace);
+                    RouteLogger.SingletonHolder.instance.recordRoute(this.context, null, originIntent, intent, routeConfig, errorStackTrace);
                     activity = super.newActivity(cl, className, intent);
                 }
             }
@@ -525,7 +525,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
             }
         }
 
-        RouteLogger.SingletonHolder.RouteEventReporter.recordRoute(this.context, who, originIntent, intent, routeConfig, errorStackTrace);
+        RouteLogger.SingletonHolder.instance.recordRoute(this.context, who, originIntent, intent, routeConfig, errorStackTrace);
         ActivityResult result = super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
 
         Utils.debugExecTimeEnd("HookedInstrumentation.execStartActivity");
