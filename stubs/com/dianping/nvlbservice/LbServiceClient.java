@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class LbServiceClient {
+public final class LbServiceClient implements LoadBalancer {
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     public final LbServiceConfig config;
@@ -33,6 +33,17 @@ public final class LbServiceClient {
     public synchronized List<LbServer> getServers(LbServiceType type) {
         List<LbServer> list = servers.get(type);
         return list == null ? new ArrayList<LbServer>() : new ArrayList<>(list);
+    }
+
+    /** The servers of the service type named as the protocol, empty when none are known. */
+    @Override
+    public List<LbServer> getNodes(LbProtocol protocol) {
+        for (LbServiceType type : LbServiceType.values()) {
+            if (type.name().equals(protocol.name())) {
+                return getServers(type);
+            }
+        }
+        return new ArrayList<>();
     }
 
     /** Asks for the servers after the delay. */

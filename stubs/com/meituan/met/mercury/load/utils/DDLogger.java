@@ -12,4 +12,12 @@ public final class DDLogger {
     public static void info(String message, Object extra) {
         Log.i(TAG, extra == null ? message : message + " " + extra);
     }
+
+    public static void debug(String tag, String message, Object extra) {
+        Log.d(TAG, tag + " " + (extra == null ? message : message + " " + extra));
+    }
+
+    public static void log(TimingLog timingLog) {
+        Log.i(TAG, String.valueOf(timingLog));
+    }
 }

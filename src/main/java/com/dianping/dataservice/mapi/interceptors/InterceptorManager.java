@@ -2,7 +2,7 @@ package com.dianping.dataservice.mapi.interceptors;
 
 import com.dianping.dataservice.mapi.MApiExecutor;
 import com.dianping.dataservice.mapi.MApiRequest;
-import com.dianping.dataservice.mapi.MApiRequestContext;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -38,7 +38,7 @@ public final class InterceptorManager {
      * 判断拦截器的处理范围
      */
     public interface RequestFilter {
-        boolean matches(MApiExecutor executor, MApiRequest request, com.dianping.dataservice.ServiceCallback callback, MApiRequestContext context);
+        boolean matches(MApiExecutor executor, MApiRequest request, com.dianping.dataservice.ServiceCallback callback, MApiResponse context);
     }
 
     /**

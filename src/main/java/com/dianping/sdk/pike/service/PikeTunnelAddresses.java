@@ -3,12 +3,12 @@ package com.dianping.sdk.pike.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.nvlbservice.ConfiguredLoadBalancer;
+import com.dianping.nvlbservice.LbProtocol;
+import com.dianping.nvlbservice.LbServiceClient;
+import com.dianping.nvlbservice.LbServiceConfig;
 import com.dianping.nvlbservice.LoadBalancer;
-import com.dianping.nvlbservice.LoadBalancerConfig;
 import com.dianping.nvlbservice.LoadBalancerManager;
-import com.dianping.nvlbservice.ServiceType;
-import com.dianping.nvtunnelkit.core.TunnelExecutor;
+import com.dianping.nvtunnelkit.core.TaskExecutor;
 import com.dianping.nvtunnelkit.kit.ChannelDelegate;
 import com.dianping.sdk.pike.PikeCoreConfig;
 import com.dianping.sdk.pike.PikeLog;
@@ -26,7 +26,7 @@ public final class PikeTunnelAddresses extends PikeTunnelHolder {
 
     public final boolean httpDnsEnabled;
     public final LoadBalancerManager lbsClient;
-    public final ConfiguredLoadBalancer addressFetcher;
+    public final LbServiceClient addressFetcher;
 
     public PikeTunnelAddresses(Context context) {
         super(context, TAG);
@@ -36,7 +36,7 @@ public final class PikeTunnelAddresses extends PikeTunnelHolder {
             PikeLog.log(TAG, "QQ process httpdns enabled->host" + PikeCoreConfig.httpDnsHost);
         }
         lbsClient = LoadBalancerManager.getInstance();
-        LoadBalancerConfig tlbConfig = new LoadBalancerConfig() {
+        LbServiceConfig tlbConfig = new LbServiceConfig() {
             @Override
             public final boolean isEnabled() {
                 // Checked again on each call, so changes to PikeCoreConfig take effect without
@@ -50,28 +50,28 @@ public final class PikeTunnelAddresses extends PikeTunnelHolder {
             }
 
             @Override
-            public final int getTimeoutMillis() {
+            public final int getTimeout() {
                 // The config is in seconds and the balancer wants milliseconds, e.g. 5 becomes
                 // 5000.
                 return PikeCoreConfig.timeoutSeconds * 1000;
             }
 
         };
-        addressFetcher = new ConfiguredLoadBalancer(tlbConfig);
+        addressFetcher = new LbServiceClient(tlbConfig);
 
         // The first fetch runs on the tunnel executor, so the constructor does not block on the
         // network.
-        TunnelExecutor.instance.execute(new LbFetchTask(this));
+        TaskExecutor.instance.execute(new LbFetchTask(this));
     }
 
     @Override
     public final void reload() {
-        TunnelExecutor.instance.execute(new LbFetchTask(this));
+        TaskExecutor.instance.execute(new LbFetchTask(this));
     }
 
     @Override
     public final List<SocketAddress> getAddresses() {
-        ChannelDelegate tunnel = channelDelegate;
+        ChannelDelegate tunnel = this.tunnel;
         // Returns null, not an empty list, when there is no channel or it is closed.
         if (tunnel == null || tunnel.isClosed()) {
             return null;
@@ -82,10 +82,10 @@ public final class PikeTunnelAddresses extends PikeTunnelHolder {
         List nodes = new ArrayList();
         if (PikeCoreConfig.ipv6Enabled) {
             // With IPv6 on, the IPv4 PIKE nodes come first and the IPv6 nodes follow.
-            nodes.addAll(loadBalancer.getNodes(ServiceType.PIKE));
-            nodes.addAll(loadBalancer.getNodes(ServiceType.PIKE_IPV6));
+            nodes.addAll(loadBalancer.getNodes(LbProtocol.PIKE));
+            nodes.addAll(loadBalancer.getNodes(LbProtocol.PIKE_IPV6));
         } else {
-            nodes = loadBalancer.getNodes(ServiceType.PIKE);
+            nodes = loadBalancer.getNodes(LbProtocol.PIKE);
         }
         List<SocketAddress> addresses = PikeHelper.toSocketAddresses(nodes);
 

@@ -26,7 +26,7 @@ public final class TunnelServiceController implements ServiceController {
         } else if(PikeConfig2.isLabTunnelEnabled()) {
             PikeLog.log("PikeLabLBServiceDelegate", "\u521d\u59cb\u5316: ");
             // The flag is set only on this branch, before the lab service is built.
-            LabLbServiceDelegate.initialized = true;
+            LbServiceDelegate.enabled = true;
             delegate = new PikeLabTunnelService(context);
         } else {
             delegate = new PikeTunnelAddresses(context);

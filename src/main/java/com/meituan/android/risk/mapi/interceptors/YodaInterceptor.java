@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dianping.dataservice.mapi.d_2;
-import com.dianping.dataservice.mapi.e_2;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.utils.j;
-import com.dianping.dataservice.mapi.utils.o;
+import com.dianping.dataservice.mapi.MApiExecutor;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
+import com.dianping.dataservice.mapi.utils.MApiConfig;
+import com.dianping.dataservice.mapi.utils.SingletonUtils;
 import com.meituan.android.common.dfingerprint.DFPConfigs;
 import com.meituan.android.common.dfingerprint.network.ContentType;
 import com.meituan.android.risk.mapi.bean.MtsiInfo;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Checks each mapi response for risk-control signals. Returning true means this interceptor has
  * taken over delivery of the response; false lets it pass on.
  */
-public final class YodaInterceptor implements com.dianping.dataservice.mapi.interceptors.c_2.e_2 {
+public final class YodaInterceptor implements com.dianping.dataservice.mapi.interceptors.InterceptorManager.RequestFilter {
     public final Context context;
     public HashMap<String, YodaResponseListener> pendingListeners;
     public Handler mainHandler;
@@ -37,30 +37,30 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
         this.context = context;
         pendingListeners = new HashMap<>();
         mainHandler = new Handler(Looper.getMainLooper());
-        Objects.requireNonNull(o.b_2.a);
+        Objects.requireNonNull(SingletonUtils.InstanceHolder.instance);
     }
 
     @Override
-    public final boolean a(final f mApiExecutor, final d_2 mApiRequest, final com.dianping.dataservice.d_2 serviceCallback, e_2 mApiResponse) {
-        // This only reports (no headers, or status 400 or above with field a null). Processing
+    public final boolean matches(final MApiExecutor mApiExecutor, final MApiRequest mApiRequest, final com.dianping.dataservice.ServiceCallback serviceCallback, MApiResponse mApiResponse) {
+        // This only reports (no headers, or status 400 or above with no result). Processing
         // continues either way.
-        if (((com.dianping.dataservice.http.impl.a) mApiResponse).d == null
-                || ((com.dianping.dataservice.http.impl.a) mApiResponse).c >= 400
-                && ((com.dianping.dataservice.http.impl.a) mApiResponse).a == null) {
+        if (((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).headers == null
+                || ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).statusCode >= 400
+                && ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).result == null) {
             ReportHelper.reportError("risk_response_bad", 900, mApiRequest != null ? mApiRequest.url() : "");
         }
         String requestUrl = mApiRequest != null ? mApiRequest.url() : "";
         int errorCode = 0;
         // Maps selected HTTP statuses to report codes, e.g. 302 becomes 1302. Any other status
         // leaves errorCode at 0, and nothing is reported.
-        switch (((com.dianping.dataservice.http.impl.a) mApiResponse).c) {
+        switch (((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).statusCode) {
             case 302:
                 errorCode = 1302;
                 break;
             case 403:
                 errorCode = 14031;
                 try {
-                    List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
+                    List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).headers;
                     if (headers != null) {
                         int forbiddenCode = 14031;
                         // Each matching header overwrites forbiddenCode, so the last match in list
@@ -100,13 +100,13 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
         }
 
         MtsiInfo mtsiInfo = new MtsiInfo();
-        mtsiInfo.httpCode = ((com.dianping.dataservice.http.impl.a) mApiResponse).c;
+        mtsiInfo.httpCode = ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).statusCode;
         // For 452 the request code and yoda code come from the JSON body. On a JSON error those
         // fields stay unset, but mtsiInfo is still non-null.
         if (mtsiInfo.httpCode == 452) {
             try {
                 // body
-                JSONObject jsonObj = new JSONObject(((com.dianping.dataservice.mapi.impl.a) mApiResponse).message().j);
+                JSONObject jsonObj = new JSONObject(((com.dianping.dataservice.mapi.impl.BasicMApiResponse) mApiResponse).message().data);
                 mtsiInfo.requestCode = jsonObj.optJSONObject("customData").optString("requestCode");
                 mtsiInfo.yodaCode = jsonObj.getInt("code");
 
@@ -118,7 +118,7 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
             try {
                 boolean yodaHitted = false;
                 String mResponseContentType = null;
-                List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.a) mApiResponse).d;
+                List<com.dianping.apache.http.NameValuePair> headers = ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).headers;
                 if (headers != null) {
                     for (com.dianping.apache.http.NameValuePair header : headers) {
                         if (header == null) {
@@ -139,9 +139,9 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
                 // not intercepted below.
                 if (yodaHitted && (TextUtils.isEmpty(mResponseContentType) || mResponseContentType.contains(DFPConfigs.getContentType(ContentType.application_json)))) {
                     //如果yodaHitted 为真，并且返回的数据类型为json
-                    mtsiInfo = MtsiInfo.parse(((com.dianping.dataservice.mapi.impl.a) mApiResponse).message().j);
+                    mtsiInfo = MtsiInfo.parse(((com.dianping.dataservice.mapi.impl.BasicMApiResponse) mApiResponse).message().data);
                     if (mtsiInfo != null) {
-                        mtsiInfo.httpCode = ((com.dianping.dataservice.http.impl.a) mApiResponse).c;
+                        mtsiInfo.httpCode = ((com.dianping.dataservice.http.impl.HttpResponseImpl) mApiResponse).statusCode;
                     }
                 }
             } catch (Exception e) {
@@ -156,9 +156,9 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
         } else {
             // 拦截请求，处理风控
             if (mtsiInfo.httpCode == 452) {
-                Objects.requireNonNull(o.b_2.a);
-                if (((j.a) null).a.c) {
-                    mApiRequest.e();
+                Objects.requireNonNull(SingletonUtils.InstanceHolder.instance);
+                if (MApiConfig.ConfigHolder.INSTANCE.popEnabled) {
+                    mApiRequest.release();
                 }
             }
 
@@ -181,7 +181,7 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
                     ReportHelper.reportLatency("risk_parse_mtsi_fail", 0L, 100);
                     // Not a native challenge, so the raw response goes straight to the callback.
                     // True is still returned below.
-                    serviceCallback.d(mApiRequest, mApiResponse);
+                    serviceCallback.onFailure(mApiRequest, mApiResponse);
                 }
 
                 // Returned for every 418, whether or not a challenge was started.

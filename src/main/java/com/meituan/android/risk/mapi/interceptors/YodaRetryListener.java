@@ -2,9 +2,9 @@ package com.meituan.android.risk.mapi.interceptors;
 
 import android.os.Handler;
 
-import com.dianping.dataservice.mapi.d_2;
-import com.dianping.dataservice.mapi.e_2;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.MApiExecutor;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.meituan.android.yoda.YodaResponseListener;
 
 import java.util.HashMap;
@@ -16,12 +16,12 @@ import java.util.HashMap;
  */
 public final class YodaRetryListener implements YodaResponseListener {
         public final YodaInterceptor interceptor;
-        public final com.dianping.dataservice.d_2 service;
-        public final f executor;
-        public final d_2 request;
-        public final e_2 listener;
+        public final com.dianping.dataservice.ServiceCallback service;
+        public final MApiExecutor executor;
+        public final MApiRequest request;
+        public final MApiResponse listener;
 
-        public YodaRetryListener(YodaInterceptor interceptor, f executor, d_2 request, com.dianping.dataservice.d_2 service, e_2 listener) {
+        public YodaRetryListener(YodaInterceptor interceptor, MApiExecutor executor, MApiRequest request, com.dianping.dataservice.ServiceCallback service, MApiResponse listener) {
             this.interceptor = interceptor;
             this.executor = executor;
             this.request = request;
@@ -31,9 +31,9 @@ public final class YodaRetryListener implements YodaResponseListener {
 
         @Override // com.meituan.android.yoda.YodaResponseListener
         public final void onCancel(String str) {
-            com.dianping.dataservice.d_2 serviceCallback = this.service;
+            com.dianping.dataservice.ServiceCallback serviceCallback = this.service;
             if (serviceCallback != null) {
-                serviceCallback.d(this.request, this.listener);
+                serviceCallback.onFailure(this.request, this.listener);
             }
             // Removing the entry on every outcome keeps finished listeners out of the pending map.
             HashMap<String, YodaResponseListener> hashMap = this.interceptor.pendingListeners;
@@ -44,9 +44,9 @@ public final class YodaRetryListener implements YodaResponseListener {
 
         @Override // com.meituan.android.yoda.YodaResponseListener
         public final void onError(String str, com.meituan.android.yoda.retrofit.Error error) {
-            com.dianping.dataservice.d_2 serviceCallback = this.service;
+            com.dianping.dataservice.ServiceCallback serviceCallback = this.service;
             if (serviceCallback != null) {
-                serviceCallback.d(this.request, this.listener);
+                serviceCallback.onFailure(this.request, this.listener);
             }
             HashMap<String, YodaResponseListener> hashMap = this.interceptor.pendingListeners;
             if (hashMap != null) {
@@ -66,7 +66,7 @@ public final class YodaRetryListener implements YodaResponseListener {
                     public final void run() {
                         // The retry reuses the same request and service objects that were held
                         // when verification started.
-                        com.dianping.dataservice.a serviceExecutor = YodaRetryListener.this.executor;
+                        com.dianping.dataservice.ServiceExecutor serviceExecutor = YodaRetryListener.this.executor;
                         if (serviceExecutor != null) {
                             serviceExecutor.exec(YodaRetryListener.this.request, YodaRetryListener.this.service);
                         }

@@ -26,16 +26,16 @@ public final class PresetResourceTask extends LoadRequestRunnable {
     if (DDDMetricsEventListener.isDDDListener(this.presetRequest.getEventListener())) {
       PresetResourceRequest request = this.presetRequest;
       if (request != null) {
-        ResourceEventListener eventListener = request.getEventListener();
+        DDLoadEventListener eventListener = request.getEventListener();
         if (eventListener != null) {
           if (CollectionUtils.isEmpty(presetResources)) {
             // 没有预置资源时按失败上报
             List<ResourceNameVersion> requestedResourceNameVersion = request.getRequestedResourceNameVersion();
             // Error code 9 is paired with the requested names and versions, so the failure event
             // lists what was asked for.
-            LoadError error = new LoadError((short) 9, "had not preset resource", null);
+            LoadException error = new LoadException((short) 9, "had not preset resource", null);
             ((DDDMetricsEventListener) eventListener)
-                .onFetchFail(request, requestedResourceNameVersion, error, "2");
+                .onRequestFailed(request, requestedResourceNameVersion, error, "2");
           } else {
             ArrayList<ResourceNameVersion> nameVersions = new ArrayList<>();
             // Null entries are skipped; the success event carries the name and version of every
@@ -45,7 +45,7 @@ public final class PresetResourceTask extends LoadRequestRunnable {
                 nameVersions.add(new ResourceNameVersion(resource.getName(), resource.getVersion()));
               }
             }
-            ((DDDMetricsEventListener) eventListener).onFetchSuccess(request, nameVersions, "2");
+            ((DDDMetricsEventListener) eventListener).onRequestSuccess(request, nameVersions, "2");
           }
         }
       }

@@ -28,12 +28,12 @@ public final class ResourceLruCleaner implements Runnable {
 
     for (String businessName :
         businessNameSet) {
-      CIPSStrategy.b(businessName);
-      CIPSStrategy.c_2 lruConfig = CIPSStrategy.c_2.a.a_4;
+      CIPSStrategy.setLruConfig(businessName);
+      CIPSStrategy.LruConfig lruConfig = CIPSStrategy.LruConfig.DefaultConfigs.DEFAULT_LIMIT;
       // The L suffix makes the product long: 10240 × 1024 × 1024 = 10,737,418,240 bytes (10 GiB)
       // per business.
       long limitSize = 10240 * 1024L * 1024L;
-      List<String> businessWhitelist = lruConfig.d;
+      List<String> businessWhitelist = lruConfig.whitelist;
       ResourceCache resourceCache = ResourceCache.getCache(businessName);
       if (limitSize < 0) {
         continue;
@@ -101,7 +101,7 @@ public final class ResourceLruCleaner implements Runnable {
           DDLogger.log(timingLogger);
         } catch (Exception e) {
           // Failures are reported, not thrown, so the remaining businesses are still processed.
-          ErrorReporter.report("ResourceCache", "lruDeleteTag-" + resourceCache.businessName, e);
+          ErrorReporter.reportException("ResourceCache", "lruDeleteTag-" + resourceCache.businessName, e);
         }
       } finally {
         resourceCache.lock.unlock();

@@ -393,7 +393,7 @@ public final class DDDMetricsEventListener implements DDLoadEventListener {
         }
         int errorCode = -1;
         if (exception instanceof LoadException) {
-            errorCode = ((LoadException) exception).code;
+            errorCode = ((LoadException) exception).errCode;
         }
         // exception must be non-null; codes from other exception types are reported as -1.
         String errorMessage = exception.getMessage();
