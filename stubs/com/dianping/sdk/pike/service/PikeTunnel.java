@@ -5,12 +5,12 @@
  */
 package com.dianping.sdk.pike.service;
 
+import com.dianping.nvnetwork.tnold.BaseTunnel;
 import com.dianping.nvtunnelkit.conn.Connection2;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.exception.ChannelException;
 import com.dianping.nvtunnelkit.ext.HeartBeatCallback;
-import com.dianping.nvtunnelkit.kit.ChannelDelegate;
 import com.dianping.nvtunnelkit.kit.ConnectionListener;
 import com.dianping.nvtunnelkit.kit.ConnectionOptions;
 import com.dianping.nvtunnelkit.kit.FrameHandler;
@@ -21,7 +21,7 @@ import com.dianping.nvtunnelkit.kit.StateListener;
 
 import java.net.SocketAddress;
 
-public class PikeTunnel extends ChannelDelegate {
+public class PikeTunnel extends BaseTunnel {
     public volatile HeartBeatCallback heartBeatCallback;
 
     public PikeTunnel() {

@@ -8,6 +8,8 @@ public final class LoadConfig {
     public static final ConcurrentHashMap<String, Double> sampleRates = new ConcurrentHashMap<>();
 
     public static volatile boolean enableMetricsListener;
+    /** Whether downloads go through the loader's downloader (else the task downloads and checks the file itself). */
+    public static volatile boolean useDownloader;
     public static volatile boolean enableMetricsReport;
     public static volatile boolean enableLoadPhaseData;
     public static volatile boolean enableExtraReportParams;

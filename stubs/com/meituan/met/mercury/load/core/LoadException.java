@@ -8,4 +8,9 @@ public class LoadException extends Exception {
         super(message, cause);
         this.errCode = errCode;
     }
+
+    /** A failure of one resource, named in the message. */
+    public LoadException(short errCode, String message, String name, String version) {
+        this(errCode, message + " (" + name + "-" + version + ")", (Throwable) null);
+    }
 }

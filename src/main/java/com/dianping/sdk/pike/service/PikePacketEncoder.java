@@ -62,6 +62,6 @@ public final class PikePacketEncoder extends RoutePath<PikeConnection, TunnelReq
         }
 
         // The tunnel must be a BaseTunnel, or this cast throws ClassCastException.
-        return new ByteBufferMessage(((BaseTunnel) tunnel).protocol.encode(secureData));
+        return new ByteBufferMessage(((BaseTunnel) this.data).protocol.encode(secureData));
     }
 }

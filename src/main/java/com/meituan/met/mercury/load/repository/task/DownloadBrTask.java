@@ -128,7 +128,7 @@ public final class DownloadBrTask extends AbstractLoadTask {
             int code = 101;
             String msg = e.toString();
             if (e instanceof LoadException) {
-                code = ((LoadException) e).code;
+                code = ((LoadException) e).errCode;
                 msg = e.getMessage();
             }
             if (reporter != null) {
@@ -160,7 +160,7 @@ public final class DownloadBrTask extends AbstractLoadTask {
             }
             // The service result passes through toResultCode, so success shows up as -1000, not 0.
             if (unbrotliCode != toResultCode(RET_BRODEC_SUCCESS)) {
-                throw new LoadException((short)unbrotliCode, "unzip failed", resourceName, resourceVersion);
+                throw new LoadException((short)unbrotliCode, "unzip failed", name, version);
             }
 
             length = destFile.length();
@@ -173,7 +173,7 @@ public final class DownloadBrTask extends AbstractLoadTask {
                 ((DDDMetricsEventListener) reporter).onFinalMd5Checked(this, System.currentTimeMillis() - md5Timestamp, check);
             }
             if (!check) {
-                throw new LoadException((short) 4, "md5 not same!", resourceName, resourceVersion);
+                throw new LoadException((short) 4, "md5 not same!", name, version);
             }
 
             reportStage("DDDBundleUnbrotli", System.currentTimeMillis() - startTimestamp, true, 0, null);
@@ -183,7 +183,7 @@ public final class DownloadBrTask extends AbstractLoadTask {
             int code = 102;
             String msg = e.toString();
             if (e instanceof LoadException) {
-                code = ((LoadException) e).code;
+                code = ((LoadException) e).errCode;
                 msg = e.getMessage();
             }
             if (reporter != null) {
@@ -272,8 +272,8 @@ public final class DownloadBrTask extends AbstractLoadTask {
                 ", destFile=" + destFile +
                 ", fileAlreadyCached=" + fileAlreadyCached +
                 ", business='" + business + '\'' +
-                ", resourceName='" + resourceName + '\'' +
-                ", resourceVersion='" + resourceVersion + '\'' +
+                ", resourceName='" + name + '\'' +
+                ", resourceVersion='" + version + '\'' +
                 ", taskState=" + taskState +
                 ", preloadTag=" + preloadTag +
                 ", preloadFile=" + preloadFile +
