@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.StatisticsManager;
+import com.meituan.android.common.statistics.utils.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +31,17 @@ public abstract class ExternalHandlerBase {
         return result;
     }
 
-    /** A copy of the call with the container filled in. */
+    /** A copy of the call with the container filled in, and tags and valLab as maps (the form the JS-call path reads). */
     public JSONObject buildParams(JSONObject obj) throws JSONException {
         JSONObject params = new JSONObject(obj.toString());
         if (TextUtils.isEmpty(params.optString("container"))) {
             params.put("container", container());
+        }
+        for (String key : new String[]{"tags", "valLab"}) {
+            JSONObject value = params.optJSONObject(key);
+            if (value != null) {
+                params.put(key, JsonUtil.jsonObjectToMap(value));
+            }
         }
         return params;
     }
