@@ -46,4 +46,8 @@ public final class Appender {
             }
         }
     }
+
+    /** A handle to a service a caller opened, kept while it runs (no members are called). */
+    public static final class CloseHandle {
+    }
 }

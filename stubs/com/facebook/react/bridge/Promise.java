@@ -1,0 +1,6 @@
+/** Stand-in for React Native (an engine not in this build): the JS promise an async method settles. */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void reject(String code, String message, WritableMap userInfo);
+}

@@ -1,0 +1,18 @@
+/** Stand-in for React Native (an engine not in this build): a map built in Java for JS. */
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+
+    void putMap(String key, ReadableMap value);
+
+    void merge(ReadableMap source);
+}
