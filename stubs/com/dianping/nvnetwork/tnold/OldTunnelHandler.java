@@ -10,7 +10,7 @@ import java.net.SocketAddress;
  * and the last error that the socket's callback reports, and the stream last readable; a tunnel
  * made over a socket (TCP, or QUIC when tcpMode is off) takes that socket's events.
  */
-public class OldTunnelHandler {
+public class OldTunnelHandler extends TunnelConnection {
     public ConnectionConfig config;
     public SocketAddress address;
     public TunnelSocket socket;

@@ -1,7 +1,7 @@
 package com.dianping.nvnetwork.shark;
 
 import com.dianping.nvnetwork.debug.DebugInfo;
-import com.dianping.nvnetwork.debug.DebugReporter;
+import com.dianping.nvnetwork.debug.DebugEventBus;
 import com.dianping.nvnetwork.tnold.TunnelConnection;
 import com.dianping.nvnetwork.tunnel.TunnelEnv;
 import com.dianping.nvtunnelkit.conn.BaseConnection;
@@ -20,7 +20,7 @@ public final class DebugHelper {
     }
 
     public final void logStatus() {
-        DebugReporter.report(4, getDebugInfo());
+        DebugEventBus.post(4, getDebugInfo());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark;
 
-import com.dianping.nvnetwork.debug.DebugReporter;
+import com.dianping.nvnetwork.debug.DebugEventBus;
 import com.dianping.nvnetwork.tnold.PlainTunnelConnection;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 
@@ -21,7 +21,7 @@ public final class DebugTunnel extends PlainTunnelConnection implements DebugHel
     @Override
     public final void onConnectionOpened() {
         super.onConnectionOpened();
-        DebugReporter.report(5, debugHelper.getDebugInfo());
+        DebugEventBus.post(5, debugHelper.getDebugInfo());
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class DebugTunnel extends PlainTunnelConnection implements DebugHel
     @Override
     public final void logClosed() {
         super.logClosed();
-        DebugReporter.report(6, debugHelper.getDebugInfo());
+        DebugEventBus.post(6, debugHelper.getDebugInfo());
     }
 
     /**
