@@ -61,6 +61,10 @@ public final class NVConfig {
     public volatile int quicMaxBodySize = 100000;
     public volatile int maxBodySize = 100000;
     public volatile int largeBodyMaxSize = 1000000;
+    /** Reports: shark quality metrics on, Logan logging off, and the metric sampling rate (per thousand). */
+    public volatile boolean sharkMonitorEnabled;
+    public volatile boolean logDisabled;
+    public volatile int metricMonitorSamplingRate;
 
     /** Told when the tunnel is closed or reopened by config. */
     public interface TunnelSwitchListener {

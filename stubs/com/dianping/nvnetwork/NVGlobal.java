@@ -15,7 +15,8 @@ public final class NVGlobal {
     private static volatile int forceTunnel = -1;
     private static volatile boolean backgroundMode;
     private static volatile boolean init;
-    private static volatile Object monitorService;
+    private static volatile com.dianping.monitor.impl.CatReporter monitorService;
+    private static volatile com.dianping.monitor.impl.MetricRecorder metricMonitorService;
     public static volatile boolean isDebugQuic;
 
     private NVGlobal() {
@@ -81,11 +82,28 @@ public final class NVGlobal {
     }
 
     /** The monitor service set by the host app (null when none). */
-    public static Object monitorService() {
+    public static com.dianping.monitor.impl.CatReporter monitorService() {
         return monitorService;
     }
 
-    public static void setMonitorService(Object service) {
+    public static void setMonitorService(com.dianping.monitor.impl.CatReporter service) {
         monitorService = service;
+    }
+
+    /** 10002 while the app is in the background, 10001 in the foreground. */
+    public static int clientStatus() {
+        return backgroundMode ? 10002 : 10001;
+    }
+
+    /** The metric recorder of the NV app id, made on first use once there is a context (null before). */
+    public static com.dianping.monitor.impl.MetricRecorder metricMonitorService() {
+        if (metricMonitorService == null && context != null) {
+            synchronized (NVGlobal.class) {
+                if (metricMonitorService == null) {
+                    metricMonitorService = new com.dianping.monitor.impl.MetricRecorder(appId, context, unionId);
+                }
+            }
+        }
+        return metricMonitorService;
     }
 }

@@ -9,9 +9,13 @@ import com.dianping.nvnetwork.cache.CacheType;
 import com.dianping.nvnetwork.cache.ResponseCache;
 import com.dianping.nvnetwork.fork.ForkHttpService;
 import com.dianping.nvnetwork.http.HttpClient;
+import com.dianping.nvnetwork.mol.RPCTask;
+
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -24,12 +28,19 @@ public final class RequestTask2 implements Observable.OnSubscribe<Response> {
     public volatile Response response;
     public long startTime;
     public long costTime;
+    /** Sampling draws of the reports; the RPC record of the request; whether it was reported; ms between its two clocks. */
+    public static final Random RANDOM_MILLION = new Random();
+    public static final Random RANDOM_THOUSAND = new Random();
+    public final RPCTask rpcTask;
+    public volatile boolean reported;
+    public long diffElapse;
 
     public RequestTask2(Request request, final ForkHttpService forkManager, ResponseCache cache,
                         final List<RxInterceptor> interceptors, boolean debugMode) {
         this.request = request;
         this.cacheExecutor = cache;
         this.debugMode = debugMode;
+        this.rpcTask = new RPCTask(request.reqId());
         this.executor = new HttpClient() {
             @Override
             public Observable<Response> exec(Request r) {
@@ -61,6 +72,35 @@ public final class RequestTask2 implements Observable.OnSubscribe<Response> {
         if (task != null) {
             task.response = null;
         }
+    }
+
+    /** The tunnel a report names: the real type only for source 1 (answered by the tunnel), else 3. */
+    public int resolveTunnel(int tunnelType, int source) {
+        return source == 1 ? tunnelType : 3;
+    }
+
+    /** A net quality score (NetStatus) as reported: 0 to 3, -1 when unknown. */
+    public int mapNetStatus(int netStatus) {
+        return netStatus >= 0 && netStatus <= 3 ? netStatus : -1;
+    }
+
+    /** Records the response's code and the time the task took on its trace. */
+    public void recordPerf(PerfTracker.TraceRecord record, Response response) {
+        record.status = response.statusCode();
+        record.duration = costTime;
+    }
+
+    /** The shark details of a report: trace key, timing info, net status and the shark duration. */
+    public String buildSharkInfo(PerfTracker.TraceRecord record, String waterInfo, String traceKey, int netStatus) {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("key", traceKey);
+            info.put("water", waterInfo);
+            info.put("st", netStatus);
+            info.put("sd", record.sharkDuration);
+        } catch (Exception ignored) {
+        }
+        return info.toString();
     }
 
     /** The size of the headers as sent: name, ": ", value and CRLF each. */

@@ -23,6 +23,10 @@ public class Response {
     public int tunnel;
     public int source;
     public String ip;
+    /** What a tunnel answer carries: the connection it came over, its timing waterfall and the node score; null over HTTP. */
+    public String connectionId;
+    public String waterFullInfo;
+    public String scoreInfo;
 
     public Response(a builder) {
         this.statusCode = builder.statusCode != 0 ? builder.statusCode : builder.errorCode;
@@ -38,6 +42,18 @@ public class Response {
     }
 
     /** How long the exchange took, in milliseconds. */
+    public String getConnectionId() {
+        return connectionId;
+    }
+
+    public String getWaterFullInfo() {
+        return waterFullInfo;
+    }
+
+    public String scoreInfo() {
+        return scoreInfo;
+    }
+
     public long getTimeInterval() {
         return timeInterval;
     }

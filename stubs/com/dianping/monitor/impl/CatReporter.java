@@ -97,6 +97,26 @@ public abstract class CatReporter {
     }
 
     /**
+     * Queues one record of a finished shark request, like pvCat: the business code is its code; the
+     * HTTP code, trace key, shark info and network quality go into its extend text.
+     */
+    public void pvShark(long time, String command, int network, int tunnel, int source, int httpCode, int code,
+                        int requestBytes, int responseBytes, int responseTime, String ip, String extend,
+                        int sampleRate, String url, String originalUrl, String method,
+                        Map<String, String> requestHeaders, Map<String, String> responseHeaders, String traceKey,
+                        String tag, String sharkInfo, com.dianping.monitor.SharkData.SharkMetrics metrics,
+                        boolean disableLogan, int kind) {
+        StringBuilder ext = new StringBuilder(extend == null ? "" : extend);
+        ext.append(" http=").append(httpCode).append(" trace=").append(traceKey).append(" shark=").append(sharkInfo);
+        if (metrics != null) {
+            ext.append(" rtt=").append(metrics.httpRtt).append('/').append(metrics.tcpRtt)
+                    .append(" throughput=").append(metrics.throughput).append(" status=").append(metrics.netStatus);
+        }
+        pvCat(0, command, network, tunnel, source, code, requestBytes, responseBytes, responseTime, ip,
+                ext.toString(), sampleRate, url, originalUrl, method, requestHeaders, responseHeaders, traceKey, tag);
+    }
+
+    /**
      * Queues one record of a request of the NV stack, like pv4: its url, original url and method go
      * into the record's extend text.
      */

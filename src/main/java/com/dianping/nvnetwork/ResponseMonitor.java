@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.dianping.monitor.SharkData;
 import com.dianping.monitor.impl.CatReporter;
 import com.dianping.monitor.impl.MetricRecorder;
-import com.dianping.nvnetwork.debug.DebugLogger;
+import com.dianping.nvnetwork.debug.DebugEventBus;
 import com.dianping.nvnetwork.mol.RPCTask;
 import com.dianping.nvnetwork.shark.monitor.NetMonitor;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorConfig;
 import com.dianping.nvnetwork.shark.monitor.NetQualityState;
 import com.dianping.nvtunnelkit.utils.NetworkUtils;
-import com.dianping.nvtunnelkit.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.mquic.base.probe.ProbeStatusProvider;
 
 import java.io.InputStream;
@@ -149,14 +149,14 @@ public final class ResponseMonitor implements Action1<Response> {
                         netStatus = Integer.parseInt((String) obj);
                     }
                 } else {
-                    netStatus = NetQualityState.getInstance().state.netType;
+                    netStatus = NetQualityState.getInstance().currentStatus.score;
                 }
                 record.startStage = task.response.tunnel;
 
                 String waterInfo = task.response.getWaterFullInfo();
-                String sharkInfo = task.buildSharkInfo(record, waterInfo, record.reqId, netStatus);
+                String sharkInfo = task.buildSharkInfo(record, waterInfo, record.traceKey, netStatus);
                 SharkData.SharkMetrics sharkMetrics = null;
-                if (NetMonitorConfig.getInstance().enabled && NVConfig.getConfig().sharkMonitorEnabled) {
+                if (NetMonitorConfig.getInstance().enabled && NVConfig.getInstance().sharkMonitorEnabled) {
                     sharkMetrics = new SharkData.SharkMetrics();
                     sharkMetrics.httpRtt = (int) NetQualityState.getInstance().getHttpRtt();
                     sharkMetrics.tcpRtt = (int) NetQualityState.getInstance().getTcpRtt();
@@ -167,9 +167,9 @@ public final class ResponseMonitor implements Action1<Response> {
                 task.recordPerf(record, response);
 
                 if (tunnelType == 2 && task.response.source != 1) {
-                    RPCTask.removeReq(task.request.traceId());
+                    RPCTask.removeReq(task.request.reqId());
                 }
-                boolean disableLogan = task.request.disableLogan() || NVConfig.getConfig().logDisabled;
+                boolean disableLogan = task.request.disableLogan() || NVConfig.getInstance().logDisabled;
                 ((CatReporter) NVGlobal.monitorService()).pvShark(0L,
                         command, 0, tunnelType, task.response.source,
                         code, statusCode1, reqSize, respSize,
@@ -180,13 +180,13 @@ public final class ResponseMonitor implements Action1<Response> {
                         task.request.headers(),
                         task.response.headers(),
                         traceKey, "", sharkInfo, sharkMetrics, disableLogan, 1);
-                int metricRate = NVConfig.getConfig().metricMonitorSamplingRate;
+                int metricRate = NVConfig.getInstance().metricMonitorSamplingRate;
                 // nextInt gives 0..999999, so the rate is per thousand. Rate 5 passes 5001 of a
                 // million values, about 0.5%.
                 if (metricRate > 0 && RequestTask2.RANDOM_MILLION.nextInt(1000000) <= metricRate * 1000) {
                     MetricRecorder recorder = NVGlobal.metricMonitorService();
                     if (recorder != null) {
-                        int networkType = NetworkUtils.getNetworkType();
+                        int networkType = NetworkUtils.getNetworkStatus();
                         recorder.addTag("appid", String.valueOf(NVGlobal.appId()));
                         recorder.addTag("code", String.valueOf(task.response.statusCode()));
                         recorder.addTag("ip", task.response.ip == null ? "" : task.response.ip);
@@ -232,7 +232,7 @@ public final class ResponseMonitor implements Action1<Response> {
         // cached is set only inside the report block, so this also logs when reporting was
         // skipped. 12 marks success, 13 failure.
         if (!cached && task.response.tunnel == 3) {
-            DebugLogger.log(task.response.isSuccess() ? 12 : 13, null);
+            DebugEventBus.post(task.response.isSuccess() ? 12 : 13, null);
         }
 
         subscriber.onNext(response);
