@@ -20,6 +20,15 @@ public final class Headers2 {
         return new Headers2(builder);
     }
 
+    /** The map's entries, in its order. */
+    public static Headers2 of(java.util.Map<String, String> headers) {
+        HeadersBuilder builder = new HeadersBuilder();
+        for (java.util.Map.Entry<String, String> entry : headers.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
+        }
+        return new Headers2(builder);
+    }
+
     public List<Header> headers() {
         return Collections.unmodifiableList(headers);
     }

@@ -41,6 +41,7 @@ public final class Retrofit {
     final List<CallAdapter.Factory> callAdapterFactories;
     final Executor callbackExecutor;
     final String from;
+    final com.sankuai.meituan.retrofit2.raw.EventSource.Factory eventSourceFactory;
     private final Map<Method, ServiceMethod<?>> cache = new ConcurrentHashMap<>();
 
     Retrofit(Builder builder) {
@@ -54,6 +55,16 @@ public final class Retrofit {
         this.callAdapterFactories = Collections.unmodifiableList(new ArrayList<>(builder.callAdapterFactories));
         this.callbackExecutor = builder.callbackExecutor;
         this.from = builder.from;
+        this.eventSourceFactory = builder.eventSourceFactory;
+    }
+
+    /** A server-sent-event stream for the request, made by the builder's event source factory. */
+    public com.sankuai.meituan.retrofit2.raw.EventSource newEventSource(Request request,
+            com.sankuai.meituan.retrofit2.raw.EventSourceListener listener) {
+        if (eventSourceFactory == null) {
+            throw new IllegalStateException("No event source factory.");
+        }
+        return eventSourceFactory.newEventSource(request, listener);
     }
 
     public String baseUrl() {
@@ -342,6 +353,16 @@ public final class Retrofit {
         final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
         Executor callbackExecutor;
         String from;
+        com.sankuai.meituan.retrofit2.raw.EventSource.Factory eventSourceFactory;
+
+        public Builder baseUrl(HttpUrl url) {
+            return baseUrl(url.toString());
+        }
+
+        public Builder eventSourceFactory(com.sankuai.meituan.retrofit2.raw.EventSource.Factory factory) {
+            this.eventSourceFactory = factory;
+            return this;
+        }
 
         public Builder baseUrl(String url) {
             okhttp3.HttpUrl parsed = okhttp3.HttpUrl.parse(url);

@@ -1,4 +1,4 @@
-/** Stand-in for the maker's network kernel helper: its settings storage, and whether the device is on Wi-Fi. */
+/** Stand-in for the maker's network kernel helper: its settings storage, whether the device is on Wi-Fi, and whether risk signing can run. */
 package com.sankuai.meituan.kernel.net.utils;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.mtguard.MTGuard;
 
 public final class NetworkUtils2 {
     private NetworkUtils2() {
@@ -17,6 +18,11 @@ public final class NetworkUtils2 {
 
     public static CIPStorageCenter getStorageCenter(Context context) {
         return getStorage(context);
+    }
+
+    /** Risk signing runs only once the device guard has been set up for this app. */
+    public static boolean isRiskSupported(Context context) {
+        return context != null && context.getPackageName().equals(MTGuard.sPackageName);
     }
 
     public static boolean isWifi(Context context) {

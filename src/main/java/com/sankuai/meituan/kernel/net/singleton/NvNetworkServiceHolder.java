@@ -5,16 +5,16 @@ import android.app.Application;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.sankuai.meituan.kernel.net.base.NetEnv;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvErrorInterceptor;
-import com.sankuai.meituan.kernel.net.nvnetwork.NvGuardInterceptor;
-import com.sankuai.meituan.kernel.net.nvnetwork.NvHeaderInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.SecurityInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.DefaultUserAgentInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvNamedInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvRequestIdInterceptor;
-import com.sankuai.meituan.kernel.net.nvnetwork.NvRiskInterceptor;
+import com.meituan.android.risk.mapi.interceptors.RiskRequestInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvSignInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvTailInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.NvTraceIdInterceptor;
-import com.sankuai.meituan.kernel.net.nvnetwork.NvTunnelInterceptor;
-import com.sankuai.meituan.kernel.net.nvnetwork.NvUrlRewriteInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.TunnelInitInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.UrlRewriteInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UserAgentInterceptor;
 import com.sankuai.meituan.kernel.net.utils.NetLogger;
 
@@ -31,13 +31,13 @@ public final class NvNetworkServiceHolder {
         NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(application)
                 .addRxInterceptor(new NvRequestIdInterceptor())
                 .addRxInterceptor(new NvNamedInterceptor("nvnetwork"))
-                .addRxInterceptor(new NvUrlRewriteInterceptor())
-                .addRxInterceptor(new NvHeaderInterceptor())
+                .addRxInterceptor(new UrlRewriteInterceptor())
+                .addRxInterceptor(new DefaultUserAgentInterceptor())
                 .addRxInterceptor(new NvTraceIdInterceptor(NetworkServiceHolder.service, NetEnv.getNetInfo()))
                 .addRxInterceptor(new NvSignInterceptor())
-                .addRxInterceptor(new NvGuardInterceptor(application))
-                .addRxInterceptor(new NvRiskInterceptor(application))
-                .addRxInterceptor(new NvTunnelInterceptor())
+                .addRxInterceptor(new SecurityInterceptor(application))
+                .addRxInterceptor(new RiskRequestInterceptor(application))
+                .addRxInterceptor(new TunnelInitInterceptor())
                 .addRxInterceptor(new NvErrorInterceptor())
                 .addRxInterceptor(new NvTailInterceptor()).enableMock(true);
         // With lab enabled, the user agent interceptor lands after the tail interceptor.

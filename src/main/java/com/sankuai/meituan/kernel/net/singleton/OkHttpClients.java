@@ -158,7 +158,7 @@ public final class OkHttpClients {
         if (TunnelConfig.commonConfig == null) {
             list = Collections.emptyList();
         } else {
-            list = TunnelConfig.commonConfig.pageStrategy;
+            list = TunnelConfig.commonConfig.ok3PhoenixKeys;
         }
         if (list != null && !list.isEmpty()) {
             for (String page : list) {
