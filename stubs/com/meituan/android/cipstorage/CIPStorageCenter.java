@@ -195,6 +195,11 @@ public final class CIPStorageCenter {
         return commit(prefs(scope).edit().putInt(key, value), key);
     }
 
+    public boolean setFloat(String key, float value) {
+        if (!writable(key)) return false;
+        return commit(prefs(StorageScope.DEFAULT).edit().putFloat(key, value), key);
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return getBoolean(key, def, StorageScope.DEFAULT);
     }

@@ -2,6 +2,7 @@
 package com.meituan.msi.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -21,5 +22,16 @@ public final class JsonUtils {
 
     public static String toJson(Object value) {
         return GSON.toJson(value);
+    }
+
+    /** A bridge call's body: the API name and its arguments. */
+    public static final class Body<T> {
+        public final String name;
+        public final JsonObject args;
+
+        public Body(String name, JsonObject args) {
+            this.name = name;
+            this.args = args;
+        }
     }
 }

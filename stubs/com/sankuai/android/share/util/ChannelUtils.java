@@ -104,4 +104,10 @@ public final class ChannelUtils {
         reportResult(context, channel, bean, errorCode);
         ShareSession.shareId = "";
     }
+
+    /** Ends the share session once a channel has handed the share on. */
+    public static void reportShareFinished(Context context, ShareChannel channel, ShareBaseBean bean) {
+        ShareLog.log("share finished: channel=" + channel);
+        ShareSession.shareId = "";
+    }
 }

@@ -11,6 +11,11 @@ public final class ScanSettings {
     public static final HashMap<String, Object> extraParams = new HashMap<>();
 
     public volatile int appId;
+    /** The timings of the current scan, and whether they are taken. */
+    public volatile PerfStats perfStats;
+    public volatile boolean perfEnabled;
+    /** Time from the scan's start to its first preview frame, in ms. */
+    public volatile long firstFrameCost;
 
     private ScanSettings() {
     }

@@ -4,6 +4,9 @@ package com.meituan.msi.lib.map.utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.MapViewOptions;
+
+import java.util.Map;
 
 public final class LatLngUtils {
     private LatLngUtils() {
@@ -28,5 +31,24 @@ public final class LatLngUtils {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    public static boolean isValidLatLng(double latitude, double longitude) {
+        return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180;
+    }
+
+    /** The call's "reuseOptions" object as reuse options; null when there is none. */
+    public static MapViewOptions.ReuseOptions parseReuseOptions(JsonObject data) {
+        JsonElement element = data == null ? null : data.get("reuseOptions");
+        if (element == null || !element.isJsonObject()) {
+            return null;
+        }
+        MapViewOptions.ReuseOptions options = new MapViewOptions.ReuseOptions();
+        for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+            if (entry.getValue().isJsonPrimitive()) {
+                options.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        return options;
     }
 }

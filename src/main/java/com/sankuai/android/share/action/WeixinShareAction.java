@@ -102,7 +102,7 @@ public final class WeixinShareAction implements ShareActivityTracker.CompletionC
                 if (template != null) {
                     template.render(miniProgramBean, new WeixinTemplateCallback(task));
                 }
-            } else if (!TextUtils.isEmpty(task.baseBean.getPictureUrl())) {
+            } else if (!TextUtils.isEmpty(task.baseBean.getImageUrl())) {
                 Reference<? extends Context> contextRef = task.contextRef;
                 // A null reference shares without an image, but a reference whose context was
                 // collected does nothing at all.
@@ -111,7 +111,7 @@ public final class WeixinShareAction implements ShareActivityTracker.CompletionC
                     if (context != null) {
                         if (task.shouldResizeImage()) {
                             RequestCreator creator = Picasso.m(context)
-                                    .k(ShareImageUtils.formatImageUrl(task.baseBean.getPictureUrl()));
+                                    .k(ShareImageUtils.normalizeImagePath(task.baseBean.getImageUrl()));
                             // Width and height are 250 dp and 200 dp converted to pixels for this
                             // context.
                             creator.w(ShareImageUtils.dp2px(context, 250.0F),
@@ -120,7 +120,7 @@ public final class WeixinShareAction implements ShareActivityTracker.CompletionC
                             creator.q(task.imageTarget);
                         } else {
                             Picasso.m(contextRef.get())
-                                    .k(ShareImageUtils.formatImageUrl(task.baseBean.getPictureUrl()))
+                                    .k(ShareImageUtils.normalizeImagePath(task.baseBean.getImageUrl()))
                                     .q(task.imageTarget);
                         }
                     }
@@ -137,8 +137,8 @@ public final class WeixinShareAction implements ShareActivityTracker.CompletionC
             if (contextRef != null && contextRef.get() != null) {
                 ShareCache.putCachedResource(contextRef.get(), ShareResources.share_no_weixin_client);
             }
-            ShareResultHandler.dispatchResult(task.channel, task.listener, null);
-            ShareMonitorReporter.reportError(task.wxMonitor);
+            ShareResultHandler.handleFailed(task.channel, task.listener, null);
+            ShareMonitorReporter.reportNotInstalled(task.wxMonitor);
             if (contextRef != null) {
                 ChannelUtils.reportShareResult(contextRef.get(), task.channel, task.baseBean,
                         ShareErrorCode.Uninstalled);

@@ -13,12 +13,12 @@ import com.meituan.android.common.statistics.Statistics;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.bean.PosterConfig;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.common.util.DensityUtils;
-import com.sankuai.android.share.common.util.ImageTypeUtils;
-import com.sankuai.android.share.common.util.PosterBuilder;
-import com.sankuai.android.share.util.EventReporter;
-import com.sankuai.android.share.util.ShareBeanUtils;
-import com.sankuai.android.share.util.ShareChannelUtils;
+import com.sankuai.android.share.bean.PanelTextConfig;
+import com.sankuai.android.share.common.util.PosterRenderer;
+import com.sankuai.android.share.common.util.ShareImageUtils;
+import com.sankuai.android.share.util.ChannelUtils;
+import com.sankuai.android.share.util.ShareConstants;
+import com.sankuai.android.share.util.StatisticsHelper;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class PosterDialog extends ShareDialog {
     public ShareBaseBean baseBean;
     public int resultType = -999;
 
-    public PosterBuilder posterBuilder = new PosterBuilder();
+    public PosterRenderer posterBuilder = new PosterRenderer();
 
     @Nullable
     @Override
@@ -67,16 +67,16 @@ public class PosterDialog extends ShareDialog {
         }
         // baseBitmap must be set before the view is created, since the poster is drawn from it
         // only in this pass.
-        posterBuilder.init(getContext());
-        posterBuilder.drawBase(baseBitmap, shareConfig);
-        posterBuilder.drawContent(shareConfig, qrCode, transformShareId);
-        posterBitmap = posterBuilder.build();
+        posterBuilder.initViews(getContext());
+        posterBuilder.setPosterImage(baseBitmap, shareConfig);
+        posterBuilder.bindPosterContent(shareConfig, qrCode);
+        posterBitmap = posterBuilder.roundPosterBitmap();
         if (posterBitmap != null && rootView != null) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 8);
-            layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 31);
-            layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 31);
+            layoutParams.bottomMargin = ShareImageUtils.dp2px(getContext(), 8);
+            layoutParams.leftMargin = ShareImageUtils.dp2px(getContext(), 31);
+            layoutParams.rightMargin = ShareImageUtils.dp2px(getContext(), 31);
             ImageView posterShareImage = new ImageView(getContext());
             posterShareImage.setImageBitmap(posterBitmap);
             posterShareImage.setClickable(true);
@@ -86,10 +86,10 @@ public class PosterDialog extends ShareDialog {
             // stretched to full height so centring uses the whole area. Other posters keep 8dp at
             // the bottom and 31dp at the sides.
             if (shareConfig != null && (shareConfig.isCustomPoster() || shareConfig.isDirectPoster())) {
-                layoutParams.topMargin = DensityUtils.dp2px(getContext(), 50);
-                layoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 50);
-                layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 50);
-                layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 50);
+                layoutParams.topMargin = ShareImageUtils.dp2px(getContext(), 50);
+                layoutParams.bottomMargin = ShareImageUtils.dp2px(getContext(), 50);
+                layoutParams.leftMargin = ShareImageUtils.dp2px(getContext(), 50);
+                layoutParams.rightMargin = ShareImageUtils.dp2px(getContext(), 50);
                 layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 RelativeLayout.LayoutParams cParams = (RelativeLayout.LayoutParams) shareImageContainer.getLayoutParams();
@@ -100,7 +100,7 @@ public class PosterDialog extends ShareDialog {
         }
         // Position 0 is bound here, after the poster is added. Position 1 is already bound by the
         // base class with no callback.
-        if (panelTextConfig != null && panelTextConfig.getPosition() == 0) {
+        if (panelTextConfig != null && panelTextConfig.getTargetPanel() == PanelTextConfig.TARGET_PANEL_POSTER) {
             bindPanelText(view);
             setupPanelTextAction(new PosterPanelTextCallback(this, 0));
         }
@@ -109,15 +109,14 @@ public class PosterDialog extends ShareDialog {
             // resultType stays -999 unless it is set before this runs, and a missing trace is also
             // sent as "-999".
             map.put("result_type", resultType);
-            map.put("bu_name", ShareBeanUtils.getBuName(baseBean));
-            map.put("bg_name", ShareChannelUtils.getBgName(baseBean));
-            map.put("image_type", ImageTypeUtils.isImageType(baseBean) ? "1" : "0");
-            Object trace = ShareBeanUtils.getTrace(baseBean);
+            map.put("bu_name", ShareConstants.getBuName(baseBean));
+            map.put("bg_name", ChannelUtils.getBgName(baseBean));
+            map.put("image_type", (baseBean != null && baseBean.isImageShare()) ? "1" : "0");
+            Object trace = ShareConstants.getTrace(baseBean);
             map.put("trace", trace == null ? "-999" : trace);
-            EventReporter.Builder builder = EventReporter.createEventAlt("b_group_fgkv9fk9_mv", map);
-            builder.val_cid_key = null;
+            StatisticsHelper.StatEvent builder = StatisticsHelper.createModelViewEvent("b_group_fgkv9fk9_mv", map);
             builder.val_cid = "c_sxr976a";
-            builder.send();
+            builder.report();
         }
     }
 
@@ -131,15 +130,14 @@ public class PosterDialog extends ShareDialog {
         if (dismissedWithLoss && Statistics.isInitialized()) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("result_type", resultType);
-            map.put("bu_name", ShareBeanUtils.getBuName(baseBean));
-            map.put("bg_name", ShareChannelUtils.getBgName(baseBean));
-            map.put("image_type", ImageTypeUtils.isImageType(baseBean) ? "1" : "0");
-            Object trace = ShareBeanUtils.getTrace(baseBean);
+            map.put("bu_name", ShareConstants.getBuName(baseBean));
+            map.put("bg_name", ChannelUtils.getBgName(baseBean));
+            map.put("image_type", (baseBean != null && baseBean.isImageShare()) ? "1" : "0");
+            Object trace = ShareConstants.getTrace(baseBean);
             map.put("trace", trace == null ? "-999" : trace);
-            EventReporter.Builder builder = EventReporter.createEvent("b_group_w0hlxc3w_mc", map);
-            builder.val_cid_key = null;
+            StatisticsHelper.StatEvent builder = StatisticsHelper.createClickEvent("b_group_w0hlxc3w_mc", map);
             builder.val_cid = "c_sxr976a";
-            builder.send();
+            builder.report();
         }
     }
 }

@@ -36,23 +36,22 @@ import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.ui.widget.RoundFrameLayout;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.ShareActivity;
-import com.sankuai.android.share.ShareActivityHelper;
+import com.sankuai.android.share.PicassoShareTarget;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.PanelTextConfig;
-import com.sankuai.android.share.common.util.DensityUtils;
 import com.sankuai.android.share.common.util.PanelTextCallback;
 import com.sankuai.android.share.common.util.PanelTextClickListener;
-import com.sankuai.android.share.common.util.PanelTextLauncher;
+import com.sankuai.android.share.common.util.ShareImageUtils;
+import com.sankuai.android.share.common.util.ShareInitRegistry;
 import com.sankuai.android.share.common.util.ShareFeatures;
-import com.sankuai.android.share.interfaces.ShareActions;
 import com.sankuai.android.share.interfaces.ShareCallback;
 import com.sankuai.android.share.interfaces.ShareChannel;
 import com.sankuai.android.share.keymodule.SharePanel.ShareUnifyRecyclerView;
-import com.sankuai.android.share.keymodule.SharePanel.SharePanelAdapter;
-import com.sankuai.android.share.keymodule.SharePanel.SharePanelItemDecoration;
-import com.sankuai.android.share.util.EventReporter;
-import com.sankuai.android.share.util.ShareBeanUtils;
-import com.sankuai.android.share.util.ShareChannelUtils;
+import com.sankuai.android.share.keymodule.SharePanel.ShareAdapter;
+import com.sankuai.android.share.keymodule.SharePanel.SpacingItemDecoration;
+import com.sankuai.android.share.util.ChannelUtils;
+import com.sankuai.android.share.util.ShareConstants;
+import com.sankuai.android.share.util.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,9 +83,9 @@ public class ShareDialog extends DialogFragment {
 
     public ImageView shareImage;
 
-    public SharePanelAdapter.ChannelClickListener thirdChannelListener;
+    public ShareAdapter.ItemClickListener thirdChannelListener;
 
-    public SharePanelAdapter.ChannelLongClickListener funcChannelListener;
+    public ShareAdapter.ReportCallback funcChannelListener;
 
     public RoundFrameLayout shareImageContainer;
 
@@ -94,7 +93,7 @@ public class ShareDialog extends DialogFragment {
 
     public DismissCallback dismissCallback;
 
-    public SharePanelAdapter panelAdapter;
+    public ShareAdapter panelAdapter;
     public TextView titleView;
     /**
      * It is true after dismissAllowingStateLoss and false after dismiss, dismissQuietly or
@@ -154,8 +153,8 @@ public class ShareDialog extends DialogFragment {
      */
     public final void setupPanelTextAction(PanelTextCallback callback) {
         String content = panelTextConfig.getContent();
-        String operationText = panelTextConfig.getOperationText();
-        if (panelTextConfig.isOperationEnabled() && !TextUtils.isEmpty(content)) {
+        String operationText = panelTextConfig.getPosterCopyContentToast();
+        if (panelTextConfig.isCopyContent() && !TextUtils.isEmpty(content)) {
             View view = rootView;
             if (TextUtils.isEmpty(operationText)) {
                 operationText = getContext().getText(R.string.share_copy_success).toString();
@@ -163,7 +162,7 @@ public class ShareDialog extends DialogFragment {
             // Text longer than 8 characters is shortened to its first 7, and both the full and
             // short forms go to the listener.
             String operationTextShort = operationText.length() > 8 ? operationText.substring(0, 7) : operationText;
-            PanelTextLauncher.launch(view.getContext(), "com.meituan.share.panelTextArea", content, "YOUR_PRIVACY_TOKEN", new PanelTextClickListener(view, operationText, operationTextShort, callback, content));
+            ShareInitRegistry.register(view.getContext(), "com.meituan.share.panelTextArea", content, "YOUR_PRIVACY_TOKEN", new PanelTextClickListener(view, operationText, operationTextShort, callback, content));
         }
     }
 
@@ -187,7 +186,7 @@ public class ShareDialog extends DialogFragment {
         }
     }
 
-    public final void setPanelAdapter(SharePanelAdapter panelAdapter) {
+    public final void setPanelAdapter(ShareAdapter panelAdapter) {
         this.panelAdapter = panelAdapter;
         if (shareRecycler != null) {
             shareRecycler.setAdapter(panelAdapter);
@@ -218,7 +217,7 @@ public class ShareDialog extends DialogFragment {
                 } else {
                     int maxHeightDp = 96;
                     Bitmap dstBitmap = bitmap;
-                    int maxHeightPx = DensityUtils.dp2px(getContext(), maxHeightDp);
+                    int maxHeightPx = ShareImageUtils.dp2px(getContext(), maxHeightDp);
                     // Long images are scaled to screen width, then only the bottom 96dp is kept.
                     // For example, a 540px-wide bitmap on a 1080px screen gives ratio 2.0, and at
                     // density 3 a result taller than 288px is cut to its last 288 rows.
@@ -243,17 +242,16 @@ public class ShareDialog extends DialogFragment {
                 if (resultListener != null) {
                     // resultListener must be a ShareActivityHelper.ResultListener, or this cast
                     // throws.
-                    ShareActivityHelper.ResultListener resultHandler = (ShareActivityHelper.ResultListener) resultListener;
+                    PicassoShareTarget.DismissHandler resultHandler = (PicassoShareTarget.DismissHandler) resultListener;
                     if (Statistics.isInitialized()) {
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put("url", TextUtils.isEmpty(resultHandler.this$0.url) ? "-999" : resultHandler.this$0.url);
-                        ShareActivity activity = resultHandler.this$0.activity;
-                        map.put("id", !TextUtils.isEmpty(ShareBeanUtils.getShareId(activity.getShareBean()))
-                                ? ShareBeanUtils.getShareId(resultHandler.this$0.activity.getShareBean()) : "-999");
-                        EventReporter.Builder builder = EventReporter.createEventAlt("b_group_j69qw1v0_mv", map);
-                        builder.val_cid_key = null;
+                        map.put("url", TextUtils.isEmpty(resultHandler.outer.imageUrl) ? "-999" : resultHandler.outer.imageUrl);
+                        ShareActivity activity = resultHandler.outer.shareActivity;
+                        map.put("id", !TextUtils.isEmpty(ShareConstants.getShareId(activity, null, activity.shareBean))
+                                ? ShareConstants.getShareId(activity, null, resultHandler.outer.shareActivity.shareBean) : "-999");
+                        StatisticsHelper.StatEvent builder = StatisticsHelper.createModelViewEvent("b_group_j69qw1v0_mv", map);
                         builder.val_cid = "c_group_85oqsn4n";
-                        builder.send();
+                        builder.report();
                     }
                 }
                 // The image takes full width, the cropped bitmap's height and no margins. FIT_XY
@@ -273,10 +271,10 @@ public class ShareDialog extends DialogFragment {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.gravity = Gravity.CENTER;
-                layoutParams.topMargin = DensityUtils.dp2px(getContext(), 8);
-                layoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 10);
-                layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 8);
-                layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 8);
+                layoutParams.topMargin = ShareImageUtils.dp2px(getContext(), 8);
+                layoutParams.bottomMargin = ShareImageUtils.dp2px(getContext(), 10);
+                layoutParams.leftMargin = ShareImageUtils.dp2px(getContext(), 8);
+                layoutParams.rightMargin = ShareImageUtils.dp2px(getContext(), 8);
 
                 shareImage.setImageBitmap(bitmap);
                 shareImage.setLayoutParams(layoutParams);
@@ -328,7 +326,7 @@ public class ShareDialog extends DialogFragment {
             // The listener is told CANCEL before the animated dismiss begins, and
             // dismissedWithLoss becomes true.
             if (shareListener != null) {
-                shareListener.onShareAction(ShareActions.ShareAction.CANCEL);
+                shareListener.onResult(ShareChannel.INVALID, ShareCallback.ShareStatus.CANCEL);
             }
             dismissAllowingStateLoss();
         }
@@ -346,13 +344,13 @@ public class ShareDialog extends DialogFragment {
 
     public static void showProgress(Context context) {
         if (context instanceof FragmentActivity) {
-            ProgressDialogFragment.showProgressDialog(((FragmentActivity) context).getSupportFragmentManager());
+            ProgressDialogFragment.showProgress(((FragmentActivity) context).getSupportFragmentManager());
         }
     }
 
     public static void hideProgress(Context context) {
         if (context instanceof FragmentActivity) {
-            ProgressDialogFragment.dismissProgressDialog(((FragmentActivity) context).getSupportFragmentManager());
+            ProgressDialogFragment.dismissProgress(((FragmentActivity) context).getSupportFragmentManager());
         }
     }
 
@@ -432,7 +430,7 @@ public class ShareDialog extends DialogFragment {
             View shareLine = view.findViewById(R.id.share_unify_line);
             ShareUnifyRecyclerView thirdChannelRecycleView = view.findViewById(R.id.rv_third_channel);
             ShareUnifyRecyclerView functionChannelRecycleView = view.findViewById(R.id.rv_func_channel);
-            shareRecycler.addItemDecoration(new SharePanelItemDecoration());
+            shareRecycler.addItemDecoration(new SpacingItemDecoration());
             view.findViewById(R.id.share_unify_title_layout).setVisibility(View.VISIBLE);
             view.findViewById(R.id.share_panel_close).setOnClickListener(cancelClickListener);
             if (panelAdapter != null) {
@@ -441,12 +439,12 @@ public class ShareDialog extends DialogFragment {
                 if (panelAdapter.getItemCount() > 5) {
                     ArrayList<AppBean> funcChannelData = new ArrayList<AppBean>();
                     ArrayList<AppBean> thirdChannelData = new ArrayList<AppBean>();
-                    for (AppBean bean : panelAdapter.appBeans) {
-                        ShareChannel shareChannel = ShareChannelUtils.getChannel(bean.getChannelKey());
+                    for (AppBean bean : panelAdapter.appList) {
+                        ShareChannel shareChannel = ChannelUtils.getChannel(bean.getId());
                         if (shareChannel == null) {
                             continue;
                         }
-                        if (shareChannel.thirdParty) {
+                        if (shareChannel.enabled) {
                             thirdChannelData.add(bean);
                         } else {
                             funcChannelData.add(bean);
@@ -458,7 +456,7 @@ public class ShareDialog extends DialogFragment {
                     if (thirdChannelData.size() <= 2 || funcChannelData.size() <= 1 || (thirdChannelData.size() + funcChannelData.size()) <= 6) {
                         shareRecycler.setVisibility(View.VISIBLE);
                         shareRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-                        panelAdapter.gridMode = false;
+                        panelAdapter.autoWidth = false;
                     } else {
                         shareUnityChannelLayout.setVisibility(View.VISIBLE);
                         thirdChannelRecycleView.setVisibility(View.VISIBLE);
@@ -472,13 +470,13 @@ public class ShareDialog extends DialogFragment {
                             params.rightMargin = 0;
                         }
                         int maxSize = Math.max(thirdChannelData.size(), funcChannelData.size());
-                        thirdChannelRecycleView.bindChannels(getActivity(), thirdChannelData, canBalance, maxSize, null, thirdChannelListener);
-                        functionChannelRecycleView.bindChannels(getActivity(), funcChannelData, canBalance, maxSize, funcChannelListener, thirdChannelListener);
+                        thirdChannelRecycleView.setupShareList(getActivity(), thirdChannelData, canBalance, maxSize, null, thirdChannelListener, null);
+                        functionChannelRecycleView.setupShareList(getActivity(), funcChannelData, canBalance, maxSize, funcChannelListener, thirdChannelListener, null);
 
                     }
                 } else {
                     shareRecycler.setVisibility(View.VISIBLE);
-                    shareRecycler.m0();
+                    shareRecycler.stopScroll();
                     shareRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
                     // There is one column per item, so up to 5 items spread evenly over one row.
                     shareRecycler.setLayoutManager(new GridLayoutManager(getContext(), panelAdapter.getItemCount()));
@@ -487,7 +485,7 @@ public class ShareDialog extends DialogFragment {
                 // two-row layout.
                 if (shareRecycler.getVisibility() == View.VISIBLE) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareRecycler.getLayoutParams();
-                    params.bottomMargin = DensityUtils.dp2px(getContext(), 45);
+                    params.bottomMargin = ShareImageUtils.dp2px(getContext(), 45);
                 }
             }
         }
@@ -512,7 +510,7 @@ public class ShareDialog extends DialogFragment {
         setHtmlText(TextUtils.isEmpty(title) ? "分享至" : title, titleView);
 
         // Position 1 is bound here with no callback, and PosterDialog binds position 0 itself.
-        if (panelTextConfig != null && panelTextConfig.getPosition() == 1) {
+        if (panelTextConfig != null && panelTextConfig.getTargetPanel() == PanelTextConfig.TARGET_PANEL_MAIN) {
             bindPanelText(view);
             setupPanelTextAction(null);
         }
@@ -545,7 +543,7 @@ public class ShareDialog extends DialogFragment {
         public final void onBackPressed() {
             // CANCEL is reported first, and super.onBackPressed then calls cancel above.
             if (shareListener != null) {
-                shareListener.onShareAction(ShareActions.ShareAction.CANCEL);
+                shareListener.onResult(ShareChannel.INVALID, ShareCallback.ShareStatus.CANCEL);
             }
             super.onBackPressed();
         }

@@ -11,8 +11,7 @@ import com.meituan.android.common.locate.MasterLocatorFactory;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.MtLocationInfo;
-import com.meituan.android.common.locate.loader.CommentActionListener;
-import com.meituan.android.privacy.locate.PrivacyLoaderFactory;
+import com.meituan.android.common.locate.loader.LocateOptionsImpl;
 import com.sankuai.android.share.action.WeixinShareAction;
 import com.sankuai.meituan.location.api.LocationConstants.CHANNEL;
 import com.sankuai.meituan.location.api.MTLocation;
@@ -24,7 +23,6 @@ import com.sankuai.meituan.location.core.autolocate.AutoLocateMTLocationListener
 import com.sankuai.meituan.location.core.config.LocateRequestConfig;
 import com.sankuai.meituan.location.core.interfaces.IMTLocationManager;
 import com.sankuai.meituan.location.core.logs.LocateLog;
-import com.sankuai.meituan.location.core.utils.LocationUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -103,7 +101,7 @@ public class OldMTLocationManager implements IMTLocationManager {
                             } else {
                                 Loader<MtLocation> loader = loaderMap.remove(key);
                                 if (loader != null) {
-                                    loader.j();
+                                    loader.stopLoading();
                                 }
                             }
                             // Removing through the key-set iterator deletes the entry from
@@ -130,38 +128,38 @@ public class OldMTLocationManager implements IMTLocationManager {
             Loader<MtLocation> loader = loaderMap.get(request);
             if (loaderMap.containsKey(request)) {
                 if (loader != null) {
-                    loader.i();
+                    loader.startLoading();
                     return;
                 }
             }
 
-            CommentActionListener commentActionListener = new CommentActionListener();
+            LocateOptionsImpl commentActionListener = new LocateOptionsImpl();
             if (location instanceof AutoLocateMTLocationListener) {
                 // 自动定位
                 // 经纬度缓存间隔使用配置中的自动定位的缓存时间间隔
-                commentActionListener.put("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getAutoCacheTime()));
+                commentActionListener.b("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getAutoCacheTime()));
                 // 快速定位
-                commentActionListener.put("force_fast_location", String.valueOf(((AutoLocateMTLocationListener) location).needFastLocate()).toUpperCase());
+                commentActionListener.b("force_fast_location", String.valueOf(((AutoLocateMTLocationListener) location).needFastLocate()).toUpperCase());
                 // 超时时间取自动定位
-                commentActionListener.put("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getAutoTimeout()));
+                commentActionListener.b("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getAutoTimeout()));
                 // 设置自动定位decision_id
-                commentActionListener.put("decision_id", ((AutoLocateMTLocationListener) location).getDecisionId());
+                commentActionListener.b("decision_id", ((AutoLocateMTLocationListener) location).getDecisionId());
             } else {
                 // 缓存间隔
-                commentActionListener.put("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getCacheValidTime(request.getPrivacyToken())));
+                commentActionListener.b("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getCacheValidTime(request.getPrivacyToken())));
             }
             // gps首次定位等待时间
-            commentActionListener.put("gpsFixFirstWait", String.valueOf(LocateRequestConfig.getInstance().getGpsWaitTime(request.getPrivacyToken())));
+            commentActionListener.b("gpsFixFirstWait", String.valueOf(LocateRequestConfig.getInstance().getGpsWaitTime(request.getPrivacyToken())));
             // 超时时间
-            commentActionListener.put("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
+            commentActionListener.b("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
 
             // 业务token
-            commentActionListener.put("business_id", String.valueOf(request.getPrivacyToken()));
+            commentActionListener.b("business_id", String.valueOf(request.getPrivacyToken()));
             // Gears定位结果需要添加bearingForce字段
-            commentActionListener.put("isGearsResultNeedBearingForce", "TRUE");
+            commentActionListener.b("isGearsResultNeedBearingForce", "TRUE");
             // Only scene 0 gets the location_mode entry on single requests.
             if (request.getLocationScene() == 0) {
-                commentActionListener.put("location_mode", "Hight_Accuracy");
+                commentActionListener.b("location_mode", "Hight_Accuracy");
             }
             if (context == null) {
                 LocateLog.log(6, "Context 为空，无法发起定位！", true);
@@ -169,13 +167,13 @@ public class OldMTLocationManager implements IMTLocationManager {
             }
             String privacyToken = request.getPrivacyToken();
             MasterLocator masterLocator = getMasterLocator();
-            loader = new PrivacyLoaderFactory(privacyToken, masterLocator, null).createLoader(context, 1, commentActionListener, looper);
+            loader = new com.meituan.android.privacy.locate.i(privacyToken, masterLocator, null).a(context, 1, commentActionListener);
             if (loader == null) {
                 LocateLog.log(6, "loader 为 null，隐私创建 Loader 失败", true);
                 return;
             }
             // Single results use request.isNeedExtraInfo(), unlike the observer path.
-            loader.registerListener(loader.a_4, new Loader.OnLoadCompleteListener<MtLocation>() {
+            loader.registerListener(loader.getId(), new Loader.OnLoadCompleteListener<MtLocation>() {
                 @Override
                 public void onLoadComplete(Loader<MtLocation> loader, MtLocation data) {
                     if (location != null) {
@@ -191,7 +189,7 @@ public class OldMTLocationManager implements IMTLocationManager {
                 locationListenerMap.put(request, location);
             }
 
-            loader.i();
+            loader.startLoading();
         } catch (Exception e) {
             LocateLog.reportException(getClass().getName(), e);
         }
@@ -243,31 +241,31 @@ public class OldMTLocationManager implements IMTLocationManager {
             Loader<MtLocation> loader = loaderMap.get(request);
             if (loaderMap.containsKey(request)) {
                 if (loader != null) {
-                    loader.i();
+                    loader.startLoading();
                     return;
                 }
             }
 
-            CommentActionListener commentActionListener = new CommentActionListener();
+            LocateOptionsImpl commentActionListener = new LocateOptionsImpl();
             // 缓存间隔
-            commentActionListener.put("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getCacheValidTime(request.getPrivacyToken())));
+            commentActionListener.b("cacheValidTime", String.valueOf(LocateRequestConfig.getInstance().getCacheValidTime(request.getPrivacyToken())));
             // gps首次定位等待时间
-            commentActionListener.put("gpsFixFirstWait", String.valueOf(LocateRequestConfig.getInstance().getGpsWaitTime(request.getPrivacyToken())));
+            commentActionListener.b("gpsFixFirstWait", String.valueOf(LocateRequestConfig.getInstance().getGpsWaitTime(request.getPrivacyToken())));
             // 超时时间
-            commentActionListener.put("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
-            commentActionListener.put("gpsMinTime", String.valueOf(request.getMinTimeInterval()));
-            commentActionListener.put("gpsMinDistance", String.valueOf(request.getMinDistanceInterval()));
+            commentActionListener.b("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
+            commentActionListener.b("gpsMinTime", String.valueOf(request.getMinTimeInterval()));
+            commentActionListener.b("gpsMinDistance", String.valueOf(request.getMinDistanceInterval()));
 
             // 业务token
-            commentActionListener.put("business_id", String.valueOf(request.getPrivacyToken()));
-            commentActionListener.put("gpsMinDataTakeEffect", "TRUE");
+            commentActionListener.b("business_id", String.valueOf(request.getPrivacyToken()));
+            commentActionListener.b("gpsMinDataTakeEffect", "TRUE");
             // Gears定位结果需要添加bearingForce字段
-            commentActionListener.put("isGearsResultNeedBearingForce", "TRUE");
+            commentActionListener.b("isGearsResultNeedBearingForce", "TRUE");
             // 按定位场景选择 Loader 类型
             int method = 5;
             switch (request.getLocationScene()) {
                 case 0:
-                    commentActionListener.put("location_mode", "Hight_Accuracy");
+                    commentActionListener.b("location_mode", "Hight_Accuracy");
                     break;
                 case 1:
                     method = 6;
@@ -283,18 +281,18 @@ public class OldMTLocationManager implements IMTLocationManager {
             MasterLocator masterLocator = getMasterLocator();
             // The privacy token passed to the factory is the same token used for the config values
             // above.
-            loader = new PrivacyLoaderFactory(privacyToken, masterLocator, null).createLoader(context, method, commentActionListener, looper);
+            loader = new com.meituan.android.privacy.locate.i(privacyToken, masterLocator, null).a(context, method, commentActionListener);
             if (loader == null) {
                 LocateLog.log(6, "loader 为 null，隐私创建 Loader 失败", true);
                 return;
             }
-            loader.registerListener(loader.a_4, new WeixinShareAction(location, request));
+            loader.registerListener(loader.getId(), new WeixinShareAction(location, request));
             if (location != null) {
                 loaderMap.put(request, loader);
                 locationListenerMap.put(request, location);
             }
 
-            loader.i();
+            loader.startLoading();
         } catch (Exception e) {
             LocateLog.reportException(getClass().getName(), e);
         }
@@ -337,7 +335,7 @@ public class OldMTLocationManager implements IMTLocationManager {
             // Uses ContextProvider when init() has not stored a context. getMTLocation below
             // always uses ContextProvider.
             Context context = (this.context == null) ? ContextProvider.getContext() : this.context;
-            MtLocation mtLocation = com.meituan.android.privacy.locate.PrivacyLocator.getInstance().getLastMTorSystemLocation(privacyToken, context);
+            MtLocation mtLocation = com.meituan.android.privacy.locate.h.b().c(privacyToken);
             if (mtLocation != null) {
                 location = new MTLocation(new OldMTLocation(mtLocation,true));
             }
@@ -357,7 +355,7 @@ public class OldMTLocationManager implements IMTLocationManager {
         MTLocation location = null;
         try {
             Context context = ContextProvider.getContext();
-            MtLocation mtLocation = com.meituan.android.privacy.locate.PrivacyLocator.getInstance().getMTLocation(privacyToken, context);
+            MtLocation mtLocation = com.meituan.android.privacy.locate.h.b().c(privacyToken);
             if (mtLocation != null) {
                 location = new MTLocation(new OldMTLocation(mtLocation,true));
             }
@@ -394,9 +392,9 @@ public class OldMTLocationManager implements IMTLocationManager {
             }
             if (masterLocator == null) {
                 MasterLocatorFactory masterLocatorFactory = new MasterLocatorFactoryImpl();
-                String authKey = LocationUtils.getLocAuthkey(context);
+                String authKey = com.meituan.android.common.locate.util.LocationUtils.getLocAuthkey(context);
                 int channel = 1;
-                masterLocator = masterLocatorFactory.createMasterLocator(context.getApplicationContext(), null, authKey, channel);
+                masterLocator = masterLocatorFactory.createMasterLocator(context.getApplicationContext(), (okhttp3.OkHttpClient) null, authKey, channel);
                 // The global watch listener is attached only to a newly created locator.
                 addLocationWatchListener();
             }

@@ -63,32 +63,32 @@ public final class CameraFrameForwarder implements CameraDevice.FrameCallback {
             CvLogMonitor monitor = CvLogMonitor.getInstance(cc.context);
             // 按启动延迟、采样间隔和数量上限决定是否采样当前帧
             boolean shouldSample;
-            // A frame is eligible only after startDelay ms since startTime and while savedCount <
-            // maxCount. The first eligible frame is always taken. Later ones need sampleInterval
+            // A frame is eligible only after timeoutMs ms since startTime and while frameCount <
+            // maxFrame. The first eligible frame is always taken. Later ones need intervalMs
             // ms since the last sample: with an interval of 1000, a frame 400 ms after the last
             // sample is skipped.
-            if (monitor.enabled && (monitor.ready && (System.currentTimeMillis() - monitor.startTime >= monitor.startDelay
-                    && monitor.savedCount < monitor.maxCount))) {
-                if (monitor.lastSampleTime == 0L) {
-                    monitor.lastSampleTime = System.currentTimeMillis();
+            if (monitor.uploadEnabled && (monitor.configReady && (System.currentTimeMillis() - monitor.startTime >= monitor.timeoutMs
+                    && monitor.frameCount < monitor.maxFrame))) {
+                if (monitor.lastSaveTime == 0L) {
+                    monitor.lastSaveTime = System.currentTimeMillis();
                     shouldSample = true;
-                } else if (System.currentTimeMillis() - monitor.lastSampleTime < monitor.sampleInterval) {
+                } else if (System.currentTimeMillis() - monitor.lastSaveTime < monitor.intervalMs) {
                     shouldSample = false;
                 } else {
-                    monitor.lastSampleTime = System.currentTimeMillis();
+                    monitor.lastSaveTime = System.currentTimeMillis();
                     shouldSample = true;
                 }
             } else {
                 shouldSample = false;
             }
             if (shouldSample) {
-                RawImage sampleImage = monitor.copyImage(srcImage.m_jDataObj, srcImage.m_nImgWidth, srcImage.m_nImgHeight,
+                RawImage sampleImage = monitor.acquireImageSlot(srcImage.m_jDataObj, srcImage.m_nImgWidth, srcImage.m_nImgHeight,
                         srcImage.m_nStride, srcImage.m_imageFormat, srcImage.m_nOrientation, srcImage.mMirror);
-                // lastSampleTime was already advanced, so a failed copy still uses up this
-                // interval but does not raise savedCount.
+                // lastSaveTime was already advanced, so a failed copy still uses up this
+                // interval but does not raise frameCount.
                 if (sampleImage != null) {
                     sampleImage.readyToUse = false;
-                    monitor.savedCount++;
+                    monitor.frameCount++;
                     // Saving runs on the Jarvis executor, off the preview callback thread.
                     Jarvis.obtainExecutor().execute(new ImageSaveTask(monitor, sampleImage, ""));
                 }

@@ -29,7 +29,7 @@ public class MapPreloadJSHandler extends BaseJsHandler {
                 // The org.json object is passed through its string form to obtain the Gson
                 // JsonObject that MapPreloader takes.
                 JsonObject params = gson.fromJson(jsBean.argsJson.getJSONObject("params").toString(), JsonObject.class);
-                MapPreloader.getInstance().preload(activity, params);
+                MapPreloader.getInstance().preloadMap(activity, params);
             } catch (Exception e) {
                 // Parse and preload failures are only logged; the JS side still gets a normal
                 // callback.

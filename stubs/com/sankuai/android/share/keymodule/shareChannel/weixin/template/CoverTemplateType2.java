@@ -1,0 +1,10 @@
+/** Stand-in for the maker's share SDK WeChat cover template of type 2 (its art is not here; see CoverTemplate). */
+package com.sankuai.android.share.keymodule.shareChannel.weixin.template;
+
+import android.content.Context;
+
+public class CoverTemplateType2 extends CoverTemplate {
+    public CoverTemplateType2(Context context) {
+        super(context);
+    }
+}
