@@ -3,6 +3,7 @@ package com.sankuai.android.share;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.sankuai.android.share.common.ShareDialog;
 import com.sankuai.android.share.common.ShareDialogFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -54,7 +55,7 @@ public final class PicassoShareTarget implements Target {
     }
 
     /** The banner preview's callback; a tap on the banner finds this target (its page and image) through it. */
-    public static final class DismissHandler implements ShareDialogFragment.ShareDialogCallback {
+    public static final class DismissHandler implements ShareDialogFragment.ShareDialogCallback, ShareDialog.ShareResultListener {
         public final PicassoShareTarget outer;
 
         public DismissHandler(PicassoShareTarget outer) {
