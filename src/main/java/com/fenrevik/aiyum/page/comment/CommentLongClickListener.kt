@@ -1,10 +1,10 @@
 package com.fenrevik.aiyum.page.comment
 
 import android.view.View
-import com.fenrevik.aiyum.page.home.HomeFragment
+import com.fenrevik.aiyum.page.home.PoiCardFragment
 
 /**
- * mode 0 expects a CommentView and any other mode a HomeFragment. A mismatched target throws
+ * mode 0 expects a CommentView and any other mode a PoiCardFragment. A mismatched target throws
  * ClassCastException.
  */
 class CommentLongClickListener(val target: Any, val mode: Int) : View.OnLongClickListener {
@@ -19,11 +19,11 @@ class CommentLongClickListener(val target: Any, val mode: Int) : View.OnLongClic
                 return false
             }
             else -> {
-                val fragment = target as HomeFragment
+                val fragment = target as PoiCardFragment
                 val poiVO = fragment.poiCard
                 // The long press is consumed only when poiCard is set.
                 if (poiVO != null) {
-                    fragment.poiPresenter.showPoiCard(poiVO)
+                    fragment.actionListener.onCardClick(poiVO, fragment.cardPosition)
                     return true
                 }
                 return false

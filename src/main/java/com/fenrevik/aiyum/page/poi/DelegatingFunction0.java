@@ -21,11 +21,12 @@ public final class DelegatingFunction0 implements kotlin.jvm.functions.Function0
   public final Object invoke() {
     switch (kind) {
       case 0:
-        return PoiIndexHost.handleIndex((PoiIndexHost) receiver, argument);
+        PoiIndicatorHost.selectSpot((PoiIndicatorHost) receiver, argument);
+        return kotlin.Unit.INSTANCE;
       // Any kind other than 0 treats the receiver as a TasteTagListAdapter, and the cast throws if
       // it is not.
       default:
-        ((TasteTagListAdapter) receiver).onTagIndexClick.invoke(argument);
+        ((TasteTagListAdapter) receiver).getOnTagIndexClick().invoke(argument);
         return kotlin.Unit.INSTANCE;
     }
   }

@@ -46,7 +46,7 @@ class ImageRowLayout(
         builder.withFlexShrinkInt(1)
         builder.withLeftMargin(20.dp)
 
-        MultiClickListener(
+        RightColumnLayout(
             imageSlot,
             imageContainer,
             textContainer,

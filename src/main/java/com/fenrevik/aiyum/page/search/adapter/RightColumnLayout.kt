@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.page.photopicker.PhotoPickerFunction
+import com.fenrevik.aiyum.page.photopicker.composeTitleRow
 
 class RightColumnLayout(
     private val leftContainer: FlexColumnLayout,
@@ -29,10 +29,9 @@ class RightColumnLayout(
         right.addNewFlexChild().let { row ->
             row.withRowDirection()
             row.withAlignItemsCenter()
-            PhotoPickerFunction(
+            composeTitleRow(
                 countText,
                 poiName,
-                1,
             ).invoke(row)
         }
         // 第二行，固定高度
