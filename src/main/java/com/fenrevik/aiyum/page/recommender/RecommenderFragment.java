@@ -17,17 +17,16 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.h;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.EpicureInfoDTO;
-import com.fenrevik.aiyum.foundation.log.AppLogger;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
 import com.fenrevik.aiyum.foundation.network.PagedResponse;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
-import com.fenrevik.aiyum.foundation.portal.PoiIntentFactory;
-import com.fenrevik.aiyum.foundation.portal.Router;
+import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
-import com.fenrevik.aiyum.foundation.statistics.PageTracker;
-import com.fenrevik.aiyum.foundation.ui.LoadMoreAdapter;
-import com.fenrevik.aiyum.foundation.ui.ScreenUtils;
+import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
+import com.fenrevik.aiyum.foundation.ui.LoadMoreView;
+import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class RecommenderFragment extends Fragment
         if (adapter != null && !isRefresh) {
             // Only load-more shows the footer spinner. A refresh relies on the swipe indicator,
             // which both callbacks turn off.
-            adapter.setLoadState(LoadMoreAdapter.LoadState.LOADING);
+            adapter.setLoadState(LoadMoreView.LoadState.LOADING);
         }
         
         // 使用公共工具方法加载下一页数据
@@ -102,7 +101,7 @@ public class RecommenderFragment extends Fragment
                                     // load on scroll.
                                     adapter.setLoadState(null);
                                 } else {
-                                    adapter.setLoadState(LoadMoreAdapter.LoadState.NO_MORE_DATA);
+                                    adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
                                 }
                             }
                         } else {
@@ -114,7 +113,7 @@ public class RecommenderFragment extends Fragment
                             if (pagedRequestManager.hasMore()) {
                                 adapter.setLoadState(null);
                             } else {
-                                adapter.setLoadState(LoadMoreAdapter.LoadState.NO_MORE_DATA);
+                                adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
                             }
                         }
                     }
@@ -141,7 +140,7 @@ public class RecommenderFragment extends Fragment
                     } else {
                         errorMessage = "Unknown Error" + error.getMessage();
                     }
-                    AppLogger.log("RecommenderFragment", errorMessage);
+                    LogHelper.log("RecommenderFragment", errorMessage);
                     // A toast is shown for refresh failures as well as load-more failures.
                     Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     // 加载更多失败时显示失败状态
@@ -151,7 +150,7 @@ public class RecommenderFragment extends Fragment
                             // 刷新失败时不显示foot view
                         } else {
                             // LOAD_FAILED is the state from which the adapter calls retryLoadMore.
-                            adapter.setLoadState(LoadMoreAdapter.LoadState.LOAD_FAILED);
+                            adapter.setLoadState(LoadMoreView.LoadState.LOAD_FAILED);
                         }
                     }
                     swipeRefreshLayout.setRefreshing(false);
@@ -164,7 +163,7 @@ public class RecommenderFragment extends Fragment
     public final void retryLoadMore() {
         // A retry appends to the current pages without a reset and is still subject to the
         // isLoading guard.
-        AppLogger.log("RecommenderFragment", "onRetryLoadMore called");
+        LogHelper.log("RecommenderFragment", "onRetryLoadMore called");
         // 重试加载更多
         loadData(false);
     }
@@ -178,7 +177,7 @@ public class RecommenderFragment extends Fragment
         }
         
         // 跳转到推荐官详情页面
-        Router.open(PoiIntentFactory.buildUserPageUri(epicureInfo.yumUserId), getContext());
+        YumPortal.openGuest(getContext(), epicureInfo.yumUserId, null);
         
         // 点击后打点
         HashMap<String, Object> params = new HashMap<>();
@@ -186,7 +185,7 @@ public class RecommenderFragment extends Fragment
         params.put("recommender_id", epicureInfo.yumUserId);
         params.put("influence_index", epicureInfo.influenceScore);
         String cidMc = "b_yum_2k1ovnco_mc";
-        PageTracker.moduleClick(this, cidMc, params, true);
+        StatisticsReporter.reportPageEvent(this, cidMc, params, true);
     }
     
     @Nullable
@@ -225,7 +224,7 @@ public class RecommenderFragment extends Fragment
                 ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+        int statusBarHeight = SystemBarUtils.getStatusBarHeight(getActivity());
         // The header is pushed down by the status bar height so its content starts below the
         // status bar.
         headerLayoutParams.topMargin = statusBarHeight;
@@ -280,7 +279,7 @@ public class RecommenderFragment extends Fragment
         // 添加滚动监听器
         recyclerView.addOnScrollListener(new RecommenderScrollListener(this));
 
-        ScreenUtils.applyStatusBarStyle(getActivity());
+        SystemBarUtils.setTransparentStatusBar(getActivity());
         return view;
     }
 
@@ -295,13 +294,13 @@ public class RecommenderFragment extends Fragment
         super.onPause();
         // Disappear in onPause pairs with appear in onResume, so each visible period is reported
         // once.
-        PageTracker.onPageDisappear(this);
+        StatisticsReporter.reportPageExit(this);
     }
     
     @Override
     public final void onResume() {
         super.onResume();
-        PageTracker.onPageAppear(this);
+        StatisticsReporter.reportPageView(this);
     }
     
     @Override

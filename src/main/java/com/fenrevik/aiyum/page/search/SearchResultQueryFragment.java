@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Callback;
+import com.sankuai.meituan.retrofit2.h;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.R;
-import com.fenrevik.aiyum.data.QuerySearchDTO;
-import com.fenrevik.aiyum.foundation.log.AppLogger;
+import com.fenrevik.aiyum.data.search.QuerySearchDTO;
+import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
 import com.fenrevik.aiyum.foundation.network.PagedResponse;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
@@ -105,7 +105,7 @@ public class SearchResultQueryFragment extends Fragment {
 
             return view;
         } catch (Exception e) {
-            AppLogger.log("SearchResultQueryFragment", "创建视图失败: " + e.getMessage());
+            LogHelper.log("SearchResultQueryFragment", "创建视图失败: " + e.getMessage());
             // 返回一个简单的错误视图
             TextView errorView = new TextView(getContext());
             errorView.setText("小伙伴推荐搜索结果加载失败");
@@ -184,7 +184,7 @@ public class SearchResultQueryFragment extends Fragment {
         if (pager == null || pager.isLoading()) return;
 
         // 使用封装类加载下一页
-        pager.loadNextPage(service::searchQueries, new Callback<PagedResponse<QuerySearchDTO>>() {
+        pager.loadNextPage(service::searchIntentList, new h<PagedResponse<QuerySearchDTO>>() {
             @Override
             public final void onResponse(Call<PagedResponse<QuerySearchDTO>> call, Response<PagedResponse<QuerySearchDTO>> response) {
                 // 直接获取响应体，无需手动解析
@@ -241,7 +241,7 @@ public class SearchResultQueryFragment extends Fragment {
 
                 String errorMsg = errorType + cleanError.getMessage();
 
-                AppLogger.log("SearchResultQueryFragment", errorMsg);
+                LogHelper.log("SearchResultQueryFragment", errorMsg);
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
 
                 if (refreshLayout != null) {
