@@ -285,7 +285,7 @@ public class RecommenderFragment extends Fragment
 
     @Override
     public final String getCid() {
-        // This id identifies the page to PageTracker for its appear and disappear events.
+        // This id identifies the page to StatisticsReporter for its appear and disappear events.
         return "c_yum_hwb8124m";
     }
     
