@@ -5,7 +5,10 @@
 package com.meituan.android.privacy.interfaces;
 
 import android.content.Context;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
+
+import java.util.List;
 
 public class MtTelephonyManager {
     private final TelephonyManager manager;
@@ -47,6 +50,15 @@ public class MtTelephonyManager {
             return manager == null ? TelephonyManager.SIM_STATE_ABSENT : manager.getSimState();
         } catch (RuntimeException e) {
             return TelephonyManager.SIM_STATE_UNKNOWN;
+        }
+    }
+
+    @SuppressWarnings("MissingPermission")
+    public List<CellInfo> getAllCellInfo() {
+        try {
+            return manager == null ? null : manager.getAllCellInfo();
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }

@@ -15,4 +15,17 @@ public class LocatePoint {
     public float speed;
     public String fdId;
     public String poi;
+
+    /** A GPS fix sent with a reverse-geocoding request; the address id it had goes out as its poi. */
+    public static class GpsPoint extends LocatePoint {
+        public GpsPoint(long time, double latitude, double longitude, float accuracy, String source, String addressId) {
+            this.id = time;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.accuracy = accuracy;
+            this.type = "gps";
+            this.source = source;
+            this.poi = addressId;
+        }
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 
+import com.meituan.android.common.locate.cache.GearsCache;
+import com.meituan.android.common.locate.model.LocationCacheEntry;
 import com.meituan.android.common.locate.wifi.WifiScanList;
 import com.meituan.android.privacy.interfaces.MtWifiManager;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -77,5 +79,37 @@ public final class LocateProvider {
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         connectedInfoAvailable = info != null;
         return info;
+    }
+
+    /** Most age (s) of a scanned access point that a cache match still uses. */
+    public long wifiMaxAge = 1800L;
+
+    /**
+     * Whether two wifi lists were seen at the same place: of the strongest maxWifiCount on each
+     * side, at least minWifiCount access points are shared and they make up at least
+     * accuracyLimit of the shorter list.
+     */
+    public boolean isSimilar(List<LocationCacheEntry.WifiEntry> cached, List<LocationCacheEntry.WifiEntry> current,
+                             GearsCache.CacheConfig config, String wifiType) {
+        if (cached == null || current == null || cached.isEmpty() || current.isEmpty()) return false;
+        int limit = config.maxWifiCount > 0 ? config.maxWifiCount : Integer.MAX_VALUE;
+        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < cached.size() && i < limit; i++) seen.add(cached.get(i).bssid);
+        int shared = 0;
+        int compared = Math.min(current.size(), limit);
+        for (int i = 0; i < compared; i++) {
+            if (current.get(i).bssid != null && seen.contains(current.get(i).bssid)) shared++;
+        }
+        int shorter = Math.min(seen.size(), compared);
+        return shared >= config.minWifiCount && shared >= config.accuracyLimit * shorter;
+    }
+
+    /** "wifiScanAge": ms since the kept scan was received (-1 before any). */
+    public void addLocateInfo(org.json.JSONObject body) {
+        try {
+            body.put("wifiScanAge", receiveResultTime == 0 ? -1 : android.os.SystemClock.elapsedRealtime() - receiveResultTime);
+        } catch (org.json.JSONException ignored) {
+            // values are plain
+        }
     }
 }

@@ -11,6 +11,14 @@ public final class GeoConfig {
     public int cellMaxCount = 30;
     /** Whether cache insert results are reported. */
     public boolean enableBabelReport = false;
+    /** Geohash lengths a cached address must share with a fix, by kind of fix. */
+    public int defaultPrecision = 7;
+    public int marsPrecision = 7;
+    public int networkPrecision = 6;
+    public int fallbackPrecision = 7;
+    /** How near (m) and how recent (s) a fix must be to reuse the last address. */
+    public double maxDistance = 50.0;
+    public long maxAgeSeconds = 60L;
 
     private GeoConfig() {
     }

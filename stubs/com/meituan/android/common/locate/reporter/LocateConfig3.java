@@ -8,6 +8,15 @@ public final class LocateConfig3 {
 
     /** Whether the fused quick-position points are logged. */
     public boolean reportQuickPosition = false;
+    /**
+     * The wifi cache match limits, in GearsCache.CacheConfig's order: entries looked at (-1: all),
+     * fewest and most wifis compared, share that must agree, most scan age (s).
+     */
+    public int cacheTimeLimit = -1;
+    public int cacheWifiLimit = 3;
+    public int cacheCellLimit = 10;
+    public float cacheSizeLimit = 0.5F;
+    public long cacheSwitch = 1800L;
 
     private LocateConfig3() {
     }

@@ -33,4 +33,17 @@ public final class WifiUtil {
     public static WifiInfo getConnectionInfo(MtWifiManager wifiManager, Context context) {
         return wifiManager == null ? null : wifiManager.getConnectionInfo();
     }
+
+    /** A real access point address: six hex pairs, not all zero and not the hidden-MAC placeholder. */
+    public static boolean isValidBssid(String bssid) {
+        return bssid != null && bssid.matches("([0-9a-fA-F]{2}:){5}[0-9a-fA-F]{2}")
+                && !"00:00:00:00:00:00".equals(bssid) && !"02:00:00:00:00:00".equals(bssid);
+    }
+
+    /** The network name without the quotes WifiInfo puts around it; "" when unknown. */
+    public static String getSsid(WifiInfo info) {
+        String ssid = info == null ? null : info.getSSID();
+        if (ssid == null || "<unknown ssid>".equals(ssid)) return "";
+        return ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
 }

@@ -138,10 +138,10 @@ public final class GearsCache {
                         MtLocation location = entry.location;
                         values.clear();
                         if (entry.type != 3) {
-                            values.put("WIFI", manager.encodeValue(LocationCodec.encodeWifi(entry)));
-                            values.put("CELL", manager.encodeValue(LocationCodec.encodeCell(entry)));
+                            values.put("WIFI", manager.encryptString(LocationCodec.encodeWifi(entry)));
+                            values.put("CELL", manager.encryptString(LocationCodec.encodeCell(entry)));
                         }
-                        values.put("LOC", manager.encodeValue(LocationCodec.encodeLocation(entry.location)));
+                        values.put("LOC", manager.encryptString(LocationCodec.encodeLocation(entry.location)));
                         values.put("TIME", String.valueOf(location.getTime()));
                         values.put("GEOHASH", entry.geohash);
                         values.put("WIFI_TYPE", entry.wifiType);
@@ -156,11 +156,11 @@ public final class GearsCache {
                         // Success is recorded with the row id from insert. Any Throwable is
                         // recorded as -1001 together with its message, and it does not reach the
                         // looper thread.
-                        manager.recordInsertResult(manager.database.insert("MTLocationTableV2", null, values),
-                                androidx.core.app.d_2.a(entry.type), "0");
+                        manager.reportInsertResult(manager.database.insert("MTLocationTableV2", null, values),
+                                androidx.core.app.d_2.e(entry.type), "0");
                         LogUtils.log("LocationDbManager addInfo success");
                     } catch (Throwable t) {
-                        manager.recordInsertResult(-1001L, androidx.core.app.d_2.a(entry.type), t.getLocalizedMessage());
+                        manager.reportInsertResult(-1001L, androidx.core.app.d_2.e(entry.type), t.getLocalizedMessage());
                         LogUtils.log("LocationDbManager addInfo exception :" + t.getMessage());
                     } finally {
                         manager.closeDatabase();
@@ -280,7 +280,7 @@ public final class GearsCache {
                     for (ScanResult scanResult : scanResults) {
                         // Scan results older than cacheConfig.maxAge are left out. The connected
                         // wifi added above is never age-filtered.
-                        if (FingerprintAgeController.getInstance().getAge(scanResult, wifiScanList.scanTime) > cacheConfig.maxAge) {
+                        if (FingerprintAgeController.getInstance().getAge(scanResult, wifiScanList.cache) > cacheConfig.maxAge) {
                             skipCount++;
                             continue;
                         }
@@ -353,9 +353,9 @@ public final class GearsCache {
                         int topWifiCount = DisplacementWifiConfig.getInstance(context).topWifiCount;
                         double scoreThreshold = DisplacementModelConfig.getInstance(context).scoreThreshold;
                         List<LocationCacheEntry.WifiEntry> cacheTopWifis = DisplacementRecognitionController.getInstance(context)
-                                .filterWifis(topWifiCount, cachedWifis, wifiType);
+                                .filterWifiList(topWifiCount, cachedWifis, wifiType);
                         List<LocationCacheEntry.WifiEntry> currentTopWifis = DisplacementRecognitionController.getInstance(context)
-                                .filterWifis(topWifiCount, wifiInfos, null);
+                                .filterWifiList(topWifiCount, wifiInfos, null);
                         boolean isSimilarTop = LocateProvider.getInstance(context)
                                 .isSimilar(cacheTopWifis, currentTopWifis, cacheConfig, "");
                         DisplacementRecognitionController controller = DisplacementRecognitionController.getInstance(context);
@@ -395,8 +395,8 @@ public final class GearsCache {
                                     break;
                                 }
                             }
-                            double featureDiff = Math.abs(controller.computeFeature(cacheTopWifis)
-                                    - controller.computeFeature(currentTopWifis));
+                            double featureDiff = Math.abs(controller.averageOf(cacheTopWifis)
+                                    - controller.averageOf(currentTopWifis));
                             double sameCount = sameWifiCount;
                             double sameRatioOfCache = 1.0 * sameCount / cacheWifiSize;
                             double sameRatioOfCurrent = 1.0 * sameCount / currentWifiSize;

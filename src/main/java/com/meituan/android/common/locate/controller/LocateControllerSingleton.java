@@ -1,5 +1,8 @@
 package com.meituan.android.common.locate.controller;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class LocateControllerSingleton {
 
     public static volatile LocateControllerSingleton instance;
@@ -18,5 +21,20 @@ public final class LocateControllerSingleton {
             }
         }
         return instance;
+    }
+
+    /**
+     * Adds the businesses now locating ("bizNames", "biz") and whether this is a
+     * reverse-geocoding request to a request body.
+     */
+    public void addCommonParams(JSONObject body, boolean isGeo) {
+        UserSessionConfig sessionConfig = UserSessionConfig.getInstance();
+        try {
+            body.put("bizNames", sessionConfig.joinSessions());
+            body.put("biz", sessionConfig.joinPendingSessions());
+            body.put("isGeo", isGeo);
+        } catch (JSONException ignored) {
+            // values are plain
+        }
     }
 }

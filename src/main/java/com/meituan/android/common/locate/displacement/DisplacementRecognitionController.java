@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.airbnb.lottie.model.layer.e_2;
-import com.dianping.networklog.NetworkLogWriter;
-import com.dianping.nvnetwork.tunnel.tool.GeoMath;
+import com.dianping.networklog.Logan;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
 import com.meituan.android.common.locate.model.LocationCacheEntry;
@@ -13,6 +12,7 @@ import com.meituan.android.common.locate.model.POI;
 import com.meituan.android.common.locate.platform.logs.LogReporter;
 import com.meituan.android.common.locate.provider.AppInfo;
 import com.meituan.android.common.locate.reporter.LocateConfig2;
+import com.meituan.android.common.locate.util.GeoDistance;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.sankuai.common.utils.NumberUtils;
@@ -173,10 +173,10 @@ public final class DisplacementRecognitionController {
         // If either fix has invalid coordinates, all comparison is skipped and the fallback
         // returns true.
         if (LocationUtils.isValidLatLon(oldLocation) && LocationUtils.isValidLatLon(newLocation)) {
-            double distance = GeoMath.distance(oldLocation.getLongitude(),
-                    oldLocation.getLatitude(),
-                    newLocation.getLongitude(),
-                    newLocation.getLatitude());
+            double distance = GeoDistance.vincentyDistance(oldLocation.getLatitude(),
+                    oldLocation.getLongitude(),
+                    newLocation.getLatitude(),
+                    newLocation.getLongitude());
 
             labels.put(5, FusionUtils.formatNumber(distance));
 
@@ -495,7 +495,7 @@ public final class DisplacementRecognitionController {
 
             String debugToast = sb.toString();
             LogUtils.log("DisplacementRecognitionController toast\t" + debugToast);
-            NetworkLogWriter.write(debugToast);
+            Logan.w(debugToast, 3);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.meituan.android.common.locate.MtLocationInfo;
 import com.meituan.android.common.locate.ble.BleBeaconCollector;
 import com.meituan.android.common.locate.ble.ErrorLogger;
 import com.meituan.android.common.locate.cache.GearsCache;
-import com.meituan.android.common.locate.controller.LocateController;
+import com.meituan.android.common.locate.controller.LocateControllerSingleton;
 import com.meituan.android.common.locate.locator.GearsLocator;
 import com.meituan.android.common.locate.locator.Locator;
 import com.meituan.android.common.locate.model.GeoAddressResult;
@@ -38,7 +38,7 @@ import com.meituan.android.common.locate.reporter.GeoHornConfig;
 import com.meituan.android.common.locate.reporter.GeoPreferences;
 import com.meituan.android.common.locate.reporter.OverseaGeoConfig;
 import com.meituan.android.common.locate.reporter.ReporterConfig;
-import com.meituan.android.common.locate.strategy.LocateStrategy;
+import com.meituan.android.common.locate.strategy.LocateStrategyManager;
 import com.meituan.android.common.locate.util.LocatePointJsonUtils;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
@@ -104,7 +104,7 @@ public final class GeoRequester {
         if (mtLocation == null) {
             return -1;
         }
-        LocateStrategy locateStrategy = LocateStrategy.getInstance();
+        LocateStrategyManager locateStrategy = LocateStrategyManager.getInstance();
         Objects.requireNonNull(locateStrategy);
         SharedPreferences preferences = GeoPreferences.getPreferences();
         // A missing preferences file enables every source and the first-fix recoup request.
@@ -529,7 +529,7 @@ public final class GeoRequester {
                         LocatePoint.GpsPoint gpsPoint = new LocatePoint.GpsPoint(time, latitude, longitude, accuracy, source, addressId);
                         JSONObject locationJson = new JSONObject();
                         try {
-                            LocatePointJsonUtils.writeGpsPoint(gpsPoint, locationJson);
+                            LocatePointJsonUtils.writeToJson(gpsPoint, locationJson);
                             requestBody.put("location", locationJson);
                         } catch (Exception e) {
                             LocateLogger.log("GearsRequestBody addLocationInfoForLocate exception:" + Log.getStackTraceString(e), 3);
@@ -553,7 +553,7 @@ public final class GeoRequester {
             // on; a missing preferences file turns it on.
             if (geoPostFp) {
                 Context context = AppContextProvider.getContext();
-                LocateController.getInstance().addCommonParams(requestBody, true);
+                LocateControllerSingleton.getInstance().addCommonParams(requestBody, true);
                 GearsLocator.CollectInfo collectInfo = GearsLocator.getCollectInfo(context);
                 GearsRequest.signRequestBody(requestBody);
                 SignalProvider.getInstance(context).addSignalInfo(requestBody);
@@ -566,7 +566,7 @@ public final class GeoRequester {
                     beaconProtocol.enabled = true;
                     // A beacon failure is only logged, and the request still goes out without
                     // "beacons".
-                    requestBody.put("beacons", BleBeaconCollector.Holder.INSTANCE.collectBeacons(1));
+                    requestBody.put("beacons", BleBeaconCollector.SingletonHolder.instance.collectBeacons(1));
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
@@ -607,9 +607,9 @@ public final class GeoRequester {
 
                         if (null != context) {
                             LocationCacheEntry entry = new LocationCacheEntry();
-                            entry.geoType = 3;
+                            entry.type = 3;
                             entry.setLocation(mOrig);
-                            entry.geoHash = GeoHash.encode(mOrig.getLatitude(), mOrig.getLongitude()).getHashString();
+                            entry.geohash = GeoHash.encode(mOrig.getLatitude(), mOrig.getLongitude()).getHashString();
                             // Cached as geoType 3 under the full geohash of the resolved location.
                             GearsCache.getInstance(context).storeIfReady(entry);
                         }
@@ -621,7 +621,7 @@ public final class GeoRequester {
             }
             return 302;
         } else {
-            GeoCoder geoCoder = GeoCoder.Holder.INSTANCE;
+            GeoCoder geoCoder = GeoCoder.GeoCoderConfig2.geoCoder;
             Objects.requireNonNull(geoCoder);
             // A one-element array lets the worker thread report failure back. It starts true.
             boolean success[] = {true};
@@ -657,9 +657,9 @@ public final class GeoRequester {
                     MtLocation copyMtLocation = new MtLocation(mOrig);
                     copyMtLocation.setExtras(extras);
                     LocationCacheEntry cacheEntity_OverSea = new LocationCacheEntry();
-                    cacheEntity_OverSea.geoType = 3;
+                    cacheEntity_OverSea.type = 3;
                     cacheEntity_OverSea.setLocation(copyMtLocation);
-                    cacheEntity_OverSea.geoHash = GeoHash.encode(copyMtLocation.getLatitude(), copyMtLocation.getLongitude()).getHashString();
+                    cacheEntity_OverSea.geohash = GeoHash.encode(copyMtLocation.getLatitude(), copyMtLocation.getLongitude()).getHashString();
                     GearsCache.getInstance(sAppContext).storeIfReady(cacheEntity_OverSea);
                 }
             }
