@@ -25,4 +25,9 @@ public final class BeaconCache {
     public synchronized void flush() {
         lastBeacons.clear();
     }
+
+    /** Whether beacons were kept since the last flush. */
+    public synchronized boolean isUpdated() {
+        return !lastBeacons.isEmpty();
+    }
 }

@@ -16,6 +16,23 @@ public class LocatePoint {
     public String fdId;
     public String poi;
 
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+    }
+
+    /** A fix of the system network provider; the address id it had goes out as its poi. */
+    public static class NlpPoint extends LocatePoint {
+        public NlpPoint(long time, double latitude, double longitude, float accuracy, String addressId) {
+            this.id = time;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.accuracy = accuracy;
+            this.type = "nlp";
+            this.source = "nlp";
+            this.poi = addressId;
+        }
+    }
+
     /** A GPS fix sent with a reverse-geocoding request; the address id it had goes out as its poi. */
     public static class GpsPoint extends LocatePoint {
         public GpsPoint(long time, double latitude, double longitude, float accuracy, String source, String addressId) {

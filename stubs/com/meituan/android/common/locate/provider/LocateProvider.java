@@ -5,7 +5,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 
 import com.meituan.android.common.locate.cache.GearsCache;
+import com.meituan.android.common.locate.locator.GearsLocator;
 import com.meituan.android.common.locate.model.LocationCacheEntry;
+import com.meituan.android.common.locate.util.WifiUtil;
 import com.meituan.android.common.locate.wifi.WifiScanList;
 import com.meituan.android.privacy.interfaces.MtWifiManager;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -28,7 +30,7 @@ public final class LocateProvider {
     public volatile long receiveResultTime;
     /** Whether the last read of the connection found one. */
     public volatile boolean connectedInfoAvailable;
-    private final MtWifiManager wifiManager;
+    public final MtWifiManager wifiManager;
     private final WifiScanList cachedScanList = new WifiScanList(null);
 
     private LocateProvider(Context context) {
@@ -111,5 +113,66 @@ public final class LocateProvider {
         } catch (org.json.JSONException ignored) {
             // values are plain
         }
+    }
+
+    /** Done when the last wifi read finished (reads run on the caller's thread). */
+    public volatile java.util.concurrent.Future<?> scanFuture = done();
+
+    private static java.util.concurrent.Future<?> done() {
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(() -> { }, null);
+        task.run();
+        return task;
+    }
+
+    /** A fresh read of the scan results; its size goes into the request parameters. */
+    public WifiScanList collectWifiList(java.util.concurrent.ConcurrentHashMap<String, String> params) {
+        WifiScanList list = getScanResults("collect");
+        scanFuture = done();
+        if (params != null) params.put("wifiCount", String.valueOf(list.size()));
+        return list;
+    }
+
+    public WifiInfo getConnectedWifi() {
+        return getConnectionInfo();
+    }
+
+    /**
+     * "wifi_towers": the connected wifi first, then up to maxWifiCount scanned access points no
+     * older than maxAge (s), each with bssid, ssid, rssi and freq.
+     */
+    public void addWifiInfoForLocate(org.json.JSONObject body, WifiScanList fingerprint, GearsLocator.LocationCallback callback,
+                                     GearsCache.CacheConfig config) throws org.json.JSONException {
+        org.json.JSONArray towers = new org.json.JSONArray();
+        WifiInfo connected = callback.connectedWifi;
+        String connectedBssid = connected == null ? null : connected.getBSSID();
+        if (WifiUtil.isValidBssid(connectedBssid)) {
+            towers.put(new org.json.JSONObject().put("bssid", connectedBssid).put("ssid", WifiUtil.getSsid(connected))
+                    .put("rssi", connected.getRssi()).put("connected", true));
+        }
+        int limit = config.maxWifiCount > 0 ? config.maxWifiCount : Integer.MAX_VALUE;
+        if (fingerprint != null) {
+            for (Object o : fingerprint.results) {
+                ScanResult result = (ScanResult) o;
+                if (towers.length() >= limit) break;
+                if (!WifiUtil.isValidBssid(result.BSSID) || result.BSSID.equals(connectedBssid)) continue;
+                if (FingerprintAgeController.getInstance().getAge(result, fingerprint.cache) > config.maxAge) continue;
+                towers.put(new org.json.JSONObject().put("bssid", result.BSSID).put("ssid", result.SSID)
+                        .put("rssi", result.level).put("freq", result.frequency));
+            }
+        }
+        if (towers.length() > 0) body.put("wifi_towers", towers);
+    }
+
+    /** Scan bookkeeping kept by the scan-result handler: times since boot (ms), wall-clock time of the last update. */
+    public volatile boolean wifiStateChanged;
+    public volatile long lastScanStartTime;
+    public volatile long startScanTime;
+    public volatile long wifiAgeTime;
+    public final java.util.concurrent.atomic.AtomicLong lastUpdateTime = new java.util.concurrent.atomic.AtomicLong();
+    public final UpdateStrategy updateStrategy = new UpdateStrategy();
+
+    /** Whether fresh scan results are passed on to the network locator. */
+    public static final class UpdateStrategy {
+        public boolean notifyEnabled = true;
     }
 }

@@ -24,4 +24,9 @@ public final class LocateSession {
         int colon = process.indexOf(':');
         return colon < 0 ? "" : process.substring(colon + 1);
     }
+
+    /** Whether this session's location reports are on (the business sessions' report switch). */
+    public boolean isEnabled() {
+        return com.meituan.android.common.locate.controller.UserSessionConfig.getInstance().isEnabled();
+    }
 }

@@ -5,16 +5,24 @@ import android.telephony.CellLocation;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.meituan.android.common.locate.locator.GearsLocator;
 import com.meituan.android.common.locate.model.MTCellInfo;
 import com.meituan.android.privacy.interfaces.Privacy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
 /** Stand-in for the maker's locate SDK radio provider: tells whether a cell's ids are usable. */
 public final class SignalProvider {
     private static volatile SignalProvider instance;
     public final Context context;
+    /** Done when the last cell read finished (reads run on the caller's thread). */
+    public volatile Future<?> cellFuture = done();
 
     private SignalProvider(Context context) {
         this.context = context;
@@ -61,6 +69,40 @@ public final class SignalProvider {
         String operator = Privacy.createTelephonyManager(context, "pt-locate-cell").getNetworkOperatorName();
         try {
             if (operator != null) body.put("operator", operator);
+        } catch (JSONException ignored) {
+            // values are plain
+        }
+    }
+
+    private static Future<?> done() {
+        FutureTask<Void> task = new FutureTask<>(() -> { }, null);
+        task.run();
+        return task;
+    }
+
+    public ArrayList<MTCellInfo> getCellInfoList() {
+        ArrayList<MTCellInfo> cells = new ArrayList<>(CellProvider.getInstance(context).getCells());
+        cellFuture = done();
+        return cells;
+    }
+
+    /** The first registered cell, or null. */
+    public MTCellInfo getMainCell() {
+        List<MTCellInfo> cells = CellProvider.getInstance(context).getCells();
+        return cells.isEmpty() ? null : cells.get(0);
+    }
+
+    /** "cell_towers": the request's usable cells. */
+    public void addCellInfoForLocate(JSONObject body, GearsLocator.LocationCallback callback) {
+        GearsLocator.CollectInfo info = new GearsLocator.CollectInfo();
+        for (MTCellInfo cell : callback.cellList) {
+            if (isValidCell(cell)) info.cells.add(cell);
+        }
+        if (info.cells.isEmpty()) return;
+        JSONObject holder = new JSONObject();
+        CellProvider.getInstance(context).addCellInfo(holder, info);
+        try {
+            body.put("cell_towers", holder.opt("cells"));
         } catch (JSONException ignored) {
             // values are plain
         }

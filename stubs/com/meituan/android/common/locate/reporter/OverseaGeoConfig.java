@@ -8,6 +8,9 @@ public final class OverseaGeoConfig {
 
     /** Whether addresses come from the network service (else from the system geocoder). */
     public boolean useMtGeo = true;
+    /** Whether network-provider fixes go to the location collector, and whether they are published. */
+    public boolean collectNlpLocation = false;
+    public boolean publishNlpLocation = true;
 
     private OverseaGeoConfig() {
     }

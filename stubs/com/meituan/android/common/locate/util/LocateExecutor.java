@@ -46,4 +46,13 @@ public final class LocateExecutor {
             }
         });
     }
+
+    public void post(Runnable task) {
+        execute(task);
+    }
+
+    /** The worker's looper, for callbacks that would otherwise go to the main thread. */
+    public android.os.Looper getFakeMainLooper() {
+        return worker.getLooper();
+    }
 }

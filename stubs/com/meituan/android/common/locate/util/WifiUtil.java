@@ -46,4 +46,9 @@ public final class WifiUtil {
         if (ssid == null || "<unknown ssid>".equals(ssid)) return "";
         return ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
+
+    /** Reads the device's wifi scan results anew into the kept scan. */
+    public static void refresh(Context context) {
+        com.meituan.android.common.locate.provider.LocateProvider.getInstance(context).refreshScanResults("refresh");
+    }
 }

@@ -1,9 +1,11 @@
-/** Stand-in for the privacy SDK's location manager wrapper: last-known fixes of the device's LocationManager. */
+/** Stand-in for the privacy SDK's location manager wrapper: last-known fixes and updates of the device's LocationManager. */
 package com.meituan.android.privacy.interfaces.def;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.meituan.android.privacy.interfaces.PrivacyHelper;
 
@@ -24,5 +26,27 @@ public class DefaultLocationManager extends PrivacyHelper {
         } catch (SecurityException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    public boolean isProviderEnabled(String provider) {
+        try {
+            return manager != null && manager.isProviderEnabled(provider);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Does nothing without permission or provider. */
+    public void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener, Looper looper) {
+        if (manager == null) return;
+        try {
+            manager.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
+        } catch (SecurityException | IllegalArgumentException ignored) {
+            // no permission or no such provider
+        }
+    }
+
+    public void removeUpdates(LocationListener listener) {
+        if (manager != null) manager.removeUpdates(listener);
     }
 }

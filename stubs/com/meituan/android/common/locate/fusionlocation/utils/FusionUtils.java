@@ -21,4 +21,9 @@ public final class FusionUtils {
     public static String formatCoordinate(double value) {
         return String.format(Locale.US, "%.6f", value);
     }
+
+    /** Rounded to two decimals. */
+    public static double roundValue(double value) {
+        return Math.round(value * 100.0) / 100.0;
+    }
 }

@@ -12,6 +12,9 @@ import java.util.Map;
 
 /** Stand-in for the maker's locate SDK log reporter: sends a located point to the babel log. */
 public final class LogReporter {
+    /** Whether the app held a location permission at the last delivered location. */
+    public static volatile boolean hasPermission;
+
     private LogReporter() {
     }
 

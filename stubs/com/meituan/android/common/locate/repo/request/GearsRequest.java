@@ -20,4 +20,14 @@ public final class GearsRequest {
     public static void signRequestBody(JSONObject body) {
         // no signing key: the body is sent as it is
     }
+
+    /** Before a locate request's signals are added: its base fields. */
+    public static void beforeBuild(JSONObject body) {
+        addBaseInfo(body);
+    }
+
+    /** After the signals are added: signing. */
+    public static void afterBuild(JSONObject body) {
+        signRequestBody(body);
+    }
 }

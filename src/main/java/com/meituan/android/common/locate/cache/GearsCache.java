@@ -217,7 +217,7 @@ public final class GearsCache {
             return null;
         }
         ArrayList<ScanResult> reqWifis = callback.getWifiScanList().results;
-        List<MTCellInfo> reqCells = callback.cells;
+        List<MTCellInfo> reqCells = callback.cellList;
         boolean hasValidReqWifi = reqWifis != null && reqWifis.size() >= 3;
         // The cell path is used only when the request has no wifi at all. With one or two scanned
         // wifis neither branch runs, so the method returns null.
@@ -470,7 +470,7 @@ public final class GearsCache {
             }
         } else if (hasValidReqCell) {
             BoundedList<LocationCacheEntry> cellCache = gearsInfos;
-            String tmpHalfStrKey = buildCellKey(callback.cells, callback.cellKeys);
+            String tmpHalfStrKey = buildCellKey(callback.cellList, callback.cellKeys);
             if (tmpHalfStrKey != null) {
                 for (int i = cellCache.size() - 1; i >= 0; --i) {
                     LocationCacheEntry entity = cellCache.get(i);
@@ -504,7 +504,7 @@ public final class GearsCache {
                     // Extras on the returned copy describe the current request's wifi scan and
                     // connection, not the cached one.
                     b.putParcelableArrayList("wifiInfo", callback.getWifiScanList().results);
-                    b.putParcelable("connectWifi", callback.connectWifi);
+                    b.putParcelable("connectWifi", callback.connectedWifi);
                     // time_got_location is set only if absent, so a value already carried by the
                     // cached fix wins over originCacheTime.
                     if (b.getLong("time_got_location", 0L) == 0L) {

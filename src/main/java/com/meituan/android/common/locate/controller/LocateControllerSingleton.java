@@ -1,7 +1,11 @@
 package com.meituan.android.common.locate.controller;
 
+import com.meituan.android.common.locate.model.LocatePoint;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.LinkedList;
 
 public final class LocateControllerSingleton {
 
@@ -36,5 +40,19 @@ public final class LocateControllerSingleton {
         } catch (JSONException ignored) {
             // values are plain
         }
+    }
+
+    /** The latest located points by source (gps; nlp; the others), newest last, at most 10 each. */
+    public final LinkedList<LocatePoint> primaryLastPoints = new LinkedList<>();
+    public final LinkedList<LocatePoint> secondaryLastPoints = new LinkedList<>();
+    public final LinkedList<LocatePoint> tertiaryLastPoints = new LinkedList<>();
+
+    public synchronized void addPoint(LocatePoint point) {
+        if (point == null) return;
+        String source = point.source == null ? "" : point.source;
+        LinkedList<LocatePoint> points = source.contains("gps") ? primaryLastPoints
+                : source.contains("nlp") ? secondaryLastPoints : tertiaryLastPoints;
+        if (points.size() == 10) points.removeFirst();
+        points.addLast(point);
     }
 }

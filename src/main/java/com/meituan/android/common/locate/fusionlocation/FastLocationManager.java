@@ -19,8 +19,7 @@ import com.meituan.android.common.locate.util.CoordinateConverter;
 import com.meituan.android.common.locate.util.GeoDistance;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.def.m;
-import com.meituan.android.privacy.interfaces.q;
+import com.meituan.android.privacy.interfaces.def.DefaultLocationManager;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.mapfoundation.threadcenter.LooperThread;
 import com.ztuni.impl.AppContextProvider;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 public final class FastLocationManager {
     public static volatile FastLocationManager instance;
     public long loaderStartTime;
-    public q locationManager;
+    public DefaultLocationManager locationManager;
     public MtLocation mtCacheLocation;
     public volatile MtLocation lastFusionLocation;
     public Context context;
@@ -156,7 +155,7 @@ public final class FastLocationManager {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e, new StringBuilder("SingleFusionRankerManager::inflateBabelInfo: "));
+                ErrorLogger.logException(e, new StringBuilder("SingleFusionRankerManager::inflateBabelInfo: "));
             }
             babelMap.put("candidates", candidateArray.toString());
             // Stays "{}" unless a point is selected below.
@@ -202,7 +201,7 @@ public final class FastLocationManager {
                     selectionJson.put("coord", entryPoint.getCoord());
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e, new StringBuilder("FastLocationManager::setSelectionBabel: "));
+                ErrorLogger.logException(e, new StringBuilder("FastLocationManager::setSelectionBabel: "));
             }
             if (selectionJson != null) {
                 babelMap.put("selection", selectionJson.toString());
@@ -337,7 +336,7 @@ public final class FastLocationManager {
         if (this.handler == null) {
             LooperThread looperThread = new LooperThread("fast_location_manager");
             looperThread.start();
-            this.handler = new Handler(looperThread.getHandlerLooper());
+            this.handler = new Handler(looperThread.getLooper());
         }
         if (this.handler != null) {
             if (Thread.currentThread().getId() == this.handler.getLooper().getThread().getId()) {
@@ -387,8 +386,8 @@ public final class FastLocationManager {
             LocatorState state = this.locatorState;
             // The started flag keeps a second GearsLocateTask from starting while the flag stays
             // set.
-            if (!state.started.get()) {
-                state.started.set(true);
+            if (!state.requestFlag.get()) {
+                state.requestFlag.set(true);
                 new GearsLocateTask(state).execute();
             }
         }
@@ -459,12 +458,12 @@ public final class FastLocationManager {
     final class GpsSystemCacheTask implements Runnable {
         @Override
         public final void run() {
-            q manager = FastLocationManager.this.locationManager;
+            DefaultLocationManager manager = FastLocationManager.this.locationManager;
             if (manager != null) {
                 Location location = null;
                 try {
                     // Any failure is treated as no cached location.
-                    location = ((m) manager).a("gps");
+                    location = manager.getLastKnownLocation("gps");
                 } catch (Exception e) {
                     // no cached system location available
                 }
@@ -500,11 +499,11 @@ public final class FastLocationManager {
     final class NetworkSystemCacheTask implements Runnable {
         @Override
         public final void run() {
-            q manager = FastLocationManager.this.locationManager;
+            DefaultLocationManager manager = FastLocationManager.this.locationManager;
             if (manager != null) {
                 Location location = null;
                 try {
-                    location = ((m) manager).a("network");
+                    location = manager.getLastKnownLocation("network");
                 } catch (Exception e) {
                     // no cached system location available
                 }

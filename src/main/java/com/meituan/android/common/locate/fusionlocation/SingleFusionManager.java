@@ -11,7 +11,7 @@ import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.MtLocationInfo;
 import com.meituan.android.common.locate.ble.ErrorLogger;
-import com.meituan.android.common.locate.controller.LocateController;
+import com.meituan.android.common.locate.controller.LocateControllerSingleton;
 import com.meituan.android.common.locate.fusionlocation.bean.FusionCandiPoint;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
 import com.meituan.android.common.locate.geo.GeoRequester;
@@ -25,8 +25,7 @@ import com.meituan.android.common.locate.util.GeoDistance;
 import com.meituan.android.common.locate.util.LocatePointIdComparator;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.wifi.WifiScanList;
-import com.meituan.android.privacy.interfaces.PrivacyLocationManager;
-import com.meituan.android.privacy.interfaces.def.DefaultPrivacyLocationManager;
+import com.meituan.android.privacy.interfaces.def.DefaultLocationManager;
 import com.ztuni.impl.AppContextProvider;
 
 import java.text.MessageFormat;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -62,7 +62,7 @@ public final class SingleFusionManager {
     /**
      * Holds the system last-known points. It must be set before the system caches are read.
      */
-    public PrivacyLocationManager locationProvider;
+    public DefaultLocationManager locationProvider;
 
     public ArrayList<FusionCandiPoint> candidates;
 
@@ -277,19 +277,19 @@ public final class SingleFusionManager {
             if (locationProvider != null){
                 //个人、系统的历史定位点
                 sysGpsCache = ((candidate != null && ("mars".equals(candidate.getProvider()) || "gps".equals(candidate.getProvider())) && gpsCache != null)) ?
-                        gpsCache : ((DefaultPrivacyLocationManager) locationProvider).getLastKnownLocation("gps");
+                        gpsCache : locationProvider.getLastKnownLocation("gps");
 
                 sysNetworkCache = ((candidate != null && ("network".equals(candidate.getProvider()) || "nlp".equals(candidate.getProvider())) && networkCache != null)) ?
-                        networkCache : ((DefaultPrivacyLocationManager) locationProvider).getLastKnownLocation("network");
+                        networkCache : locationProvider.getLastKnownLocation("network");
                 sdkCache = MasterLocatorFactoryImpl.getMasterLocator().getLastMtLocation();
                 networkSdkCache = NlpLocator.getInstance(AppContextProvider.getContext()).getCachedLocation();
             }
             long endTime = SystemClock.elapsedRealtime();
             babelStats.put("getCacheUsage", String.valueOf(endTime - startTime));
             //Last point对象获取
-            lastPointsFirst = toMtLocation(LocateController.getInstance().primaryLastPoints);
-            lastPointsSecond = toMtLocation(LocateController.getInstance().secondaryLastPoints);
-            lastPointsThird = toMtLocation(LocateController.getInstance().tertiaryLastPoints);
+            lastPointsFirst = toMtLocation(LocateControllerSingleton.getInstance().primaryLastPoints);
+            lastPointsSecond = toMtLocation(LocateControllerSingleton.getInstance().secondaryLastPoints);
+            lastPointsThird = toMtLocation(LocateControllerSingleton.getInstance().tertiaryLastPoints);
             babelStats.put("getLspUsage", String.valueOf(SystemClock.elapsedRealtime() - endTime));
         } catch (Exception e) {
             ErrorLogger.logException(e, new StringBuilder("SingleFusionRankerManager::singleFusionSelect: exception when get cache points"));
@@ -345,14 +345,14 @@ public final class SingleFusionManager {
 
         //compute characters
         ArrayList<FusionCandiPoint> list = candidates;
-        WifiScanList wifiScanList = LocateProvider.getInstance(AppContextProvider.getContext()).getWifiScanList(null);
-        WifiInfo info = LocateProvider.getInstance(AppContextProvider.getContext()).getConnectedWifiInfo();
+        WifiScanList wifiScanList = LocateProvider.getInstance(AppContextProvider.getContext()).getWifiScanList();
+        WifiInfo info = LocateProvider.getInstance(AppContextProvider.getContext()).getConnectedWifi();
         ArrayList<Double> rssiList = new ArrayList<>();
         // fetch the most recent wifi age
         int minWifiAge = Integer.MAX_VALUE;
         ArrayList<Double> ages = new ArrayList<>();
-        for (ScanResult r : wifiScanList.scanResults) {
-            int age = FingerprintAgeController.getInstance().getAge(r, wifiScanList.scanTime);
+        for (ScanResult r : (List<ScanResult>) wifiScanList.results) {
+            int age = FingerprintAgeController.getInstance().getAge(r, wifiScanList.cache);
             // 已连接的路由器不参与最小age计算
             if ((info == null || !r.BSSID.equals(info.getBSSID())) && age < minWifiAge) {
                 minWifiAge = age;
@@ -435,7 +435,7 @@ public final class SingleFusionManager {
                         double wlng = winner.location.getLongitude();
                         double elat = entry.location.getLatitude();
                         double elng = entry.location.getLongitude();
-                        double dist = GeoDistance.distance(elat, elng, wlat, wlng);
+                        double dist = GeoDistance.vincentyDistance(elat, elng, wlat, wlng);
                         babelStats.put("dist", String.valueOf(FusionCandiPoint.round(dist)));
                         // When the best candidate lies within 50 m of the entry, the entry is kept
                         // instead.
@@ -448,9 +448,9 @@ public final class SingleFusionManager {
                             if (generateAddr) {
                                 // Regeo runs on the candidate's own extras, which is why extras
                                 // are ensured above. A failed regeo makes the entry win.
-                                int regeoType = GeoRequester.getInstance().regeo(winner.location, winner.location.getExtras(), AppContextProvider.getContext(), false);
+                                int regeoType = GeoRequester.getInstance().checkAndGetReGeoLocation(winner.location, winner.location.getExtras(), AppContextProvider.getContext(), false);
                                 babelStats.put("regeoType", String.valueOf(regeoType));
-                                if (GeoRequester.getInstance().isRegeoFailed(regeoType, true)) {
+                                if (GeoRequester.getInstance().isGeoUnresolved(regeoType, true)) {
                                     rankMethod = "regeo fail";
                                     babelStats.put("rankMethod", rankMethod);
                                     winner = entry;
@@ -522,12 +522,12 @@ public final class SingleFusionManager {
             if ("mars".equals(candidate.getProvider()) ||
                     "gps".equals(candidate.getProvider())) {
                 // locationProvider must be a DefaultPrivacyLocationManager for these casts.
-                gpsCache = ((DefaultPrivacyLocationManager) locationProvider).getLastKnownLocation("gps");
+                gpsCache = locationProvider.getLastKnownLocation("gps");
                 networkCache = sysNetworkCache;
             }
             if ("network".equals(candidate.getProvider()) ||
                     "nlp".equals(candidate.getProvider())) {
-                networkCache = ((DefaultPrivacyLocationManager) locationProvider).getLastKnownLocation("network");
+                networkCache = locationProvider.getLastKnownLocation("network");
                 gpsCache = sysGpsCache;
             }
         } else {

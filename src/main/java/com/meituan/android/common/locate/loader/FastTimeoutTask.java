@@ -33,9 +33,9 @@ public final class FastTimeoutTask implements Runnable {
         try {
             FastLocationManager fastLocationManager = FastLocationManager.getInstance();
             if (loader.extraInfo != null) {
-                fastLocationManager.fillTimings(loader.extraInfo);
+                fastLocationManager.fillTimeConsuming(loader.extraInfo);
             }
-            mtLocation = fastLocationManager.fusedLocation;
+            mtLocation = fastLocationManager.lastFusionLocation;
         } catch (Exception e) {
             // Error "3" means the lookup threw, and "5" below means no fused location was
             // available.

@@ -196,7 +196,7 @@ public final class LocationResultHandler implements FastLocationManager.Location
      * @param location
      */
     @Override
-    public final void onLocation(MtLocation location, Map<String, String> map) {
+    public final void onLocationChanged(MtLocation location, Map<String, String> map) {
         // A null location is ignored, and the listener then stays registered.
         if (null == location) {
             return;

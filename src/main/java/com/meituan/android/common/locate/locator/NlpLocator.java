@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.cache.SystemLocationCache;
-import com.meituan.android.common.locate.controller.LocateController;
+import com.meituan.android.common.locate.controller.LocateControllerSingleton;
 import com.meituan.android.common.locate.geo.GeoRequester;
 import com.meituan.android.common.locate.model.LocatePoint;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
@@ -25,9 +25,8 @@ import com.meituan.android.common.locate.util.LocateExecutor;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.PermissionUtil;
-import com.meituan.android.privacy.interfaces.MtLocationManager;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.def.MtLocationManagerImpl;
+import com.meituan.android.privacy.interfaces.def.DefaultLocationManager;
 import com.sankuai.meituan.location.core.collect.CollectorManager;
 import com.sankuai.meituan.mapfoundation.threadcenter.LooperThread;
 import com.ztuni.impl.AppContextProvider;
@@ -44,11 +43,11 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
     public static volatile NlpLocator instance;
     public boolean firstPointOnly = true;
     public final Location defaultLocation;
-    public final LocateController controller;
+    public final LocateControllerSingleton controller;
     public long startTime = 0;
     public MtLocation cachedLocation;
     public boolean firstPoint = true;
-    public final MtLocationManager locationManager;
+    public final DefaultLocationManager locationManager;
 
     /**
      * Double-checked locking on LocatorLock.class. The volatile instance makes other threads see a
@@ -76,7 +75,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
         this.defaultLocation = location;
         this.context = appContext;
         this.locationManager = Privacy.createLocationManager(AppContextProvider.getContext(), "YOUR_PRIVACY_TOKEN");
-        this.controller = LocateController.getInstance();
+        this.controller = LocateControllerSingleton.getInstance();
         if (this.handlerThread == null) {
             this.handlerThread = new LooperThread("on_nlp_location_changed");
         }
@@ -85,7 +84,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
         if (!this.handlerThread.isAlive()) {
             this.handlerThread.start();
             if (this.handler == null) {
-                this.handler = new Handler(this.handlerThread.getThreadLooper());
+                this.handler = new Handler(this.handlerThread.getLooper());
             }
         }
         // Only with coarse-but-fine permission on Android 12+ is the system's last network fix
@@ -104,7 +103,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
                     extras.putDouble("gpslat", systemCached.getLatitude());
                     extras.putDouble("gpslng", systemCached.getLongitude());
                     CoordinateConverter.convert(systemCached, systemCached.getLatitude(), systemCached.getLongitude());
-                    GeoRequester.getInstance().requestGeo(systemCached, extras, appContext, false);
+                    GeoRequester.getInstance().checkAndGetReGeoLocation(systemCached, extras, appContext, false);
                     this.cachedLocation = systemCached;
                 }
             } catch (Exception e) {
@@ -130,7 +129,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
             long minTime = GeoPreferences.getPreferences().getLong("nlpMinTime", 30000);
             float minDistance = GeoPreferences.getPreferences().getFloat("nlpMinDistance", 0.0f);
             LocateLogger.log("NLPLocator  start request nlpMinTime: " + minTime + " nlpMinDistance: " + minDistance, 3);
-            if (((MtLocationManagerImpl) this.locationManager).isProviderEnabled("network")) {
+            if (this.locationManager.isProviderEnabled("network")) {
                 LocateLogger.log("NLPLocator  start request NETWORK_PROVIDER", 3);
                 try {
                     // Updates go to the own handler thread only when it is running and the config allows it
@@ -143,7 +142,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
                     // Updates go to the own handler thread's looper only when the check above
                     // passed. Otherwise they go to the fake main looper from LocateExecutor.
                     Looper looper = useFakeMainThread ? LocateExecutor.getInstance().getFakeMainLooper() : this.handler.getLooper();
-                    ((MtLocationManagerImpl) this.locationManager).requestLocationUpdates("network", minTime, minDistance, this, looper);
+                    this.locationManager.requestLocationUpdates("network", minTime, minDistance, this, looper);
                 } catch (Exception e) {
                     androidx.recyclerview.widget.f.c(e,
                             android.support.v4.media.b_2.a("NLPLocator  start request NETWORK_PROVIDER exception = "),
@@ -161,7 +160,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
     public void stopLocate() {
         try {
             LogUtils.log("NLPLocator 清空 handlerThread  Looper");
-            ((MtLocationManagerImpl) this.locationManager).removeUpdates(this);
+            this.locationManager.removeUpdates(this);
         } catch (Exception e) {
             androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("NLPLocator  stop exception = "), 3);
         }
@@ -248,7 +247,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
                 extras.putInt("isfirstnlp", 1);
             }
             extras.putLong("nlpstarttime", this.startTime);
-            GeoRequester.getInstance().requestGeo(mtLocation, extras, AppContextProvider.getContext(), false);
+            GeoRequester.getInstance().checkAndGetReGeoLocation(mtLocation, extras, AppContextProvider.getContext(), false);
             LocateLogger.logLocation(mtLocation, "NLPLocator ", null, 3);
             if (OverseaGeoConfig.getInstance(this.context).publishNlpLocation) {
                 publishLocation(mtLocation);
@@ -308,8 +307,8 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
         SharedPreferences preferences = GeoPreferences.getPreferences();
         boolean hornOpen = preferences != null && preferences.getBoolean("enable_nlp_default_strategy", true);
         boolean hasCoarseOrFinePermission = PermissionUtil.hasCoarseOrFinePermission(this.context);
-        MtLocationManager manager = this.locationManager;
-        boolean providerEnabled = manager != null && ((MtLocationManagerImpl) manager).isProviderEnabled("network");
+        DefaultLocationManager manager = this.locationManager;
+        boolean providerEnabled = manager != null && manager.isProviderEnabled("network");
         // Side effect: firstPointOnly is reset on every call. It is true when the preferences are
         // missing or the flag is unset.
         this.firstPointOnly = false;

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
-import com.meituan.android.common.babel.GsonHolder;
+import com.meituan.android.common.babel.GsonProvider;
 import com.meituan.android.common.locate.ble.BeaconCache;
 import com.meituan.android.common.locate.locator.GearsLocator;
-import com.meituan.android.common.locate.platform.babel.BabelLogReporter;
+import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
 import com.meituan.android.common.locate.platform.logs.LocateLogManager;
 import com.meituan.android.common.locate.platform.logs.LocateLogStats;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
@@ -153,7 +153,7 @@ public final class WifiScanResultHandler implements Runnable {
                     LocateLogger.log(" LogDataWrapper::ContextProvider::context is null", 3);
                 } else {
                     ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
-                    logDataWrapper.fillCommonParams(map);
+                    logDataWrapper.addCommonParams(map);
                     map.put("logType", "7");
                     // isFirst is always "true". isSuccess carries the extra, which is false on
                     // forced updates too.
@@ -161,8 +161,8 @@ public final class WifiScanResultHandler implements Runnable {
                     map.put("isSuccess", String.valueOf(updated));
                     map.put("timeCost", String.valueOf(timeCost));
                     map.put("startScanTime", String.valueOf(startScanTime));
-                    LogUtils.log("LogGearsPoint isFirst:" + GsonHolder.get().toJson(map));
-                    BabelLogReporter.report(map);
+                    LogUtils.log("LogGearsPoint isFirst:" + GsonProvider.getGson().toJson(map));
+                    BabelSnapshotConfig.reportSnapshot(map);
                 }
             }
         }
