@@ -10,7 +10,7 @@ import java.net.SocketAddress;
  * and the last error that the socket's callback reports, and the stream last readable; a tunnel
  * made over a socket (TCP, or QUIC when tcpMode is off) takes that socket's events.
  */
-public class OldTunnelHandler {
+public class OldTunnelHandler extends TunnelConnection {
     public ConnectionConfig config;
     public SocketAddress address;
     public TunnelSocket socket;
@@ -32,6 +32,13 @@ public class OldTunnelHandler {
         this.socket = socket;
         if (socket != null) {
             socket.setCallback(new TunnelCallback(this));
+        }
+    }
+
+    /** Readies this connection for its secure handshake: it must be connected. */
+    public void prepareSecure() throws java.io.IOException {
+        if (!connected) {
+            throw new java.io.IOException("tunnel not connected", lastError);
         }
     }
 
