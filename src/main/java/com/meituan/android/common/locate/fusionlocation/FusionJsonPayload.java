@@ -16,6 +16,6 @@ public final class FusionJsonPayload implements LocateCenter.LocateDataSource {
      */
     @Override
     public final int getConfigValue() {
-        return FusionLocationManager.INSTANCE.gpsStabilityResult;
+        return FusionLocationManager.instance.gpsStabilityResult;
     }
 }

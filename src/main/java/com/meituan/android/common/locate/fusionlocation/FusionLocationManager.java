@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.dianping.networklog.NetworkLogWriter;
+import com.dianping.networklog.Logan;
 import com.dianping.nvnetwork.tunnel.tool.GeoMath;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.controller.LocateCenter;
@@ -345,7 +345,7 @@ public final class FusionLocationManager {
                             // Runs on the first point processed after the manager was created, or
                             // whenever the filter reports a return from background. Both flags are
                             // reset before the provider and accuracy test.
-                            if (pointSequence == 1 || KalmanLocationFilter.isFromBackground) {
+                            if (pointSequence == 1 || KalmanLocationFilter.longGap) {
                                 firstPointGlobal = false;
                                 firstPointBackground = false;
                                 // mars uses marsAccuracyThreshold, and gears uses the indoor or
@@ -357,7 +357,7 @@ public final class FusionLocationManager {
                                     firstPointPending = true;
                                     if (pointSequence == 1) {
                                         firstPointGlobal = true;
-                                    } else if (KalmanLocationFilter.isFromBackground) {
+                                    } else if (KalmanLocationFilter.longGap) {
                                         firstPointBackground = true;
                                     }
                                     location.getExtras().putLong("fusion_delay_time", firstPointDelayMs);
@@ -435,7 +435,7 @@ public final class FusionLocationManager {
                         // or null.
                         lastLocation = location;
 
-                        AppInfo.init(AppContextProvider.getContext());
+                        AppInfo.getInstance(AppContextProvider.getContext());
                         if ("com.meituan.mars.compareapp".equals(AppInfo.getPackageName())) {
                             location.getExtras().putBoolean("isFilterGpsPoint", isFakeLocation);
                             location.getExtras().putString("fusion_toast", FusionUtils.toToastString(mainJson));
@@ -480,7 +480,7 @@ public final class FusionLocationManager {
 
         if ("com.meituan.mars.compareapp".equals(AppInfo.getPackageName())) {
             LogUtils.log("FusionLocationManager\ttoast\t" + finalLocation);
-            NetworkLogWriter.write(finalLocation);
+            Logan.w(finalLocation, 3);
         }
 
         if (LocateConfig4.getInstance(AppContextProvider.getContext()).logFusionData) {
@@ -488,14 +488,14 @@ public final class FusionLocationManager {
         }
 
         if (LocateConfig4.getInstance(AppContextProvider.getContext()).reportFusionData) {
-            LogDataWrapper reporter = FusionLogReporter.LogReporterHolder.INSTANCE;
+            LogDataWrapper reporter = FusionLogger.InstanceHolder.INSTANCE;
             String fusionData = mainJson.toString();
             // Reporting failures are caught so they never affect the returned location.
             try {
                 ConcurrentHashMap<String, String> reportMap = new ConcurrentHashMap<>();
-                reporter.fillCommonData(reportMap);
+                reporter.addCommonParams(reportMap);
                 reportMap.put("fusion_data", fusionData);
-                BabelSnapshotConfig.report(reportMap);
+                BabelSnapshotConfig.reportSnapshot(reportMap);
             } catch (Exception e) {
                 androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("LogFusionReporter::exception"), 3);
             }

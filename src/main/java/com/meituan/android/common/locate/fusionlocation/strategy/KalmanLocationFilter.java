@@ -392,18 +392,18 @@ public final class KalmanLocationFilter {
         Matrix2 innovationCovariance = observationMatrix.multiply(covariance).multiply(observationMatrix.transpose()).add(measurementNoise); // 创新误差协方差
 
         // 解 S * X = I 求创新误差协方差的逆：方阵用LU分解，否则用QR分解
-        int size = innovationCovariance.rows;
+        int size = innovationCovariance.rowCount;
         Matrix2 identity = Matrix2.identity(size, size);
         Matrix2 innovationCovarianceInverse;
         // With the 4x4 matrices set in this class, S is square and the LU branch runs. The QR
         // branch handles non-square input.
-        if (innovationCovariance.rows == innovationCovariance.columns) {
+        if (innovationCovariance.rowCount == innovationCovariance.columnCount) {
             LUDecomposition luDecomposition = new LUDecomposition(innovationCovariance);
-            if (identity.rows != luDecomposition.rows) {
+            if (identity.rowCount != luDecomposition.rowCount) {
                 throw new IllegalArgumentException("Matrix row dimensions must agree.");
             }
             boolean nonSingular = true;
-            for (int k = 0; k < luDecomposition.columns; k++) {
+            for (int k = 0; k < luDecomposition.columnCount; k++) {
                 // A zero pivot on the LU diagonal means S cannot be inverted. The exception ends
                 // this point's processing through the caller's catch.
                 if (luDecomposition.lu[k][k] == 0.0) {
@@ -414,7 +414,7 @@ public final class KalmanLocationFilter {
             if (!nonSingular) {
                 throw new RuntimeException("Matrix is singular.");
             }
-            int columnCount = identity.columns;
+            int columnCount = identity.columnCount;
             int[] pivot = luDecomposition.pivot;
             int lastColumn = columnCount - 1;
             innovationCovarianceInverse = new Matrix2(pivot.length, lastColumn + 1);
@@ -430,16 +430,16 @@ public final class KalmanLocationFilter {
                 throw new ArrayIndexOutOfBoundsException("Submatrix indices");
             }
             // 前代 L*Y = B
-            for (int k = 0; k < luDecomposition.columns; k++) {
+            for (int k = 0; k < luDecomposition.columnCount; k++) {
                 // L has a unit diagonal, so forward substitution needs no division.
-                for (int row = k + 1; row < luDecomposition.columns; row++) {
+                for (int row = k + 1; row < luDecomposition.columnCount; row++) {
                     for (int col = 0; col < columnCount; col++) {
                         solution[row][col] -= solution[k][col] * luDecomposition.lu[row][k];
                     }
                 }
             }
             // 回代 U*X = Y
-            for (int k = luDecomposition.columns - 1; k >= 0; k--) {
+            for (int k = luDecomposition.columnCount - 1; k >= 0; k--) {
                 for (int col = 0; col < columnCount; col++) {
                     solution[k][col] /= luDecomposition.lu[k][k];
                 }
@@ -451,11 +451,11 @@ public final class KalmanLocationFilter {
             }
         } else {
             QRDecomposition qrDecomposition = new QRDecomposition(innovationCovariance);
-            if (identity.rows != qrDecomposition.rows) {
+            if (identity.rowCount != qrDecomposition.rowCount) {
                 throw new IllegalArgumentException("Matrix row dimensions must agree.");
             }
             boolean fullRank = true;
-            for (int k = 0; k < qrDecomposition.columns; k++) {
+            for (int k = 0; k < qrDecomposition.columnCount; k++) {
                 if (qrDecomposition.rDiagonal[k] == 0.0) {
                     fullRank = false;
                     break;
@@ -464,25 +464,25 @@ public final class KalmanLocationFilter {
             if (!fullRank) {
                 throw new RuntimeException("Matrix is rank deficient.");
             }
-            int columnCount = identity.columns;
+            int columnCount = identity.columnCount;
             double[][] solution = identity.copyData();
             // 计算 Q^T * B
-            for (int k = 0; k < qrDecomposition.columns; k++) {
+            for (int k = 0; k < qrDecomposition.columnCount; k++) {
                 // Householder reflections stored in the columns of qr are applied one by one to
                 // form Qᵀ·I.
                 for (int col = 0; col < columnCount; col++) {
                     double sum = 0.0;
-                    for (int row = k; row < qrDecomposition.rows; row++) {
+                    for (int row = k; row < qrDecomposition.rowCount; row++) {
                         sum += qrDecomposition.qr[row][k] * solution[row][col];
                     }
                     double factor = -sum / qrDecomposition.qr[k][k];
-                    for (int row = k; row < qrDecomposition.rows; row++) {
+                    for (int row = k; row < qrDecomposition.rowCount; row++) {
                         solution[row][col] += factor * qrDecomposition.qr[row][k];
                     }
                 }
             }
             // 回代 R*X = Q^T*B
-            for (int k = qrDecomposition.columns - 1; k >= 0; k--) {
+            for (int k = qrDecomposition.columnCount - 1; k >= 0; k--) {
                 for (int col = 0; col < columnCount; col++) {
                     solution[k][col] /= qrDecomposition.rDiagonal[k];
                 }
@@ -492,7 +492,7 @@ public final class KalmanLocationFilter {
                     }
                 }
             }
-            int lastRow = qrDecomposition.columns - 1;
+            int lastRow = qrDecomposition.columnCount - 1;
             int lastColumn = columnCount - 1;
             innovationCovarianceInverse = new Matrix2(lastRow + 1, lastColumn + 1);
             double[][] target = innovationCovarianceInverse.data;
