@@ -77,6 +77,18 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         void onMapLongClick(LatLng latLng);
     }
 
+    public interface OnIndoorChangeListener {
+        void onIndoorBuildingFocused(com.sankuai.meituan.mapsdk.maps.model.IndoorBuilding building);
+
+        void onIndoorLevelActivated(com.sankuai.meituan.mapsdk.maps.model.IndoorBuilding building);
+
+        void onIndoorBuildingDeactivated();
+    }
+
+    public interface OnModalLayerClickListener {
+        void onModalLayerClick();
+    }
+
     private final AbstractMapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();

@@ -34,6 +34,33 @@ public final class MapConfig {
         return current != null && current.optBoolean("remove_abs_filter_fix", false);
     }
 
+    /** The camera move (dp) after which the logo and scale show again; 10 unless the config sets "camera_change_threshold". */
+    public static double getCameraChangeThreshold(String mapKey) {
+        JSONObject current = config;
+        return current == null ? 10.0d : current.optDouble("camera_change_threshold", 10.0d);
+    }
+
+    public static String getMtLightLogoUrl() {
+        return logoUrl("mt_light_logo_url");
+    }
+
+    public static String getMtDarkLogoUrl() {
+        return logoUrl("mt_dark_logo_url");
+    }
+
+    public static String getMapboxLightLogoUrl() {
+        return logoUrl("mapbox_light_logo_url");
+    }
+
+    public static String getHereLightLogoUrl() {
+        return logoUrl("here_light_logo_url");
+    }
+
+    private static String logoUrl(String key) {
+        JSONObject current = config;
+        return current == null ? "" : current.optString(key, "");
+    }
+
     /** The debug switches of the config ("map_debug_info"), or null when it has none. */
     public static MapDebugInfo getMapDebugInfo(Context context) {
         JSONObject current = config;

@@ -3,6 +3,16 @@ package com.sankuai.meituan.mapsdk.maps.model;
 
 public final class MapViewOptions {
     private boolean overseasMap;
+    private boolean mapAnimationEnabled = true;
+
+    public MapViewOptions mapAnimationEnabled(boolean enabled) {
+        this.mapAnimationEnabled = enabled;
+        return this;
+    }
+
+    public boolean isMapAnimationEnabled() {
+        return mapAnimationEnabled;
+    }
 
     public MapViewOptions useOverseasMap(boolean use) {
         this.overseasMap = use;

@@ -53,6 +53,25 @@ public class Marker {
         this.tag = options.tag;
     }
 
+    /** A marker over the engine's marker element, as an info window adapter or click listener is handed it. */
+    public Marker(com.sankuai.meituan.mapsdk.core.interfaces.MarkerElement element) {
+        this.owner = null;
+        this.id = element.getId();
+        this.options = new MarkerOptions();
+        this.position = element.getPosition();
+        this.icon = element.getIcon();
+        this.title = element.getTitle();
+        this.snippet = element.getSnippet();
+        this.anchorU = element.getAnchorU();
+        this.anchorV = element.getAnchorV();
+        this.alpha = 1f;
+        this.visible = true;
+        this.infoWindowEnable = true;
+        this.infoWindowZIndex = element.getInfoWindowZIndex();
+        this.infoWindowOffsetX = element.getInfoWindowOffsetX();
+        this.infoWindowOffsetY = element.getInfoWindowOffsetY();
+    }
+
     public String getId() {
         return id;
     }

@@ -9,10 +9,22 @@ public class Projection {
     private final int width;
     private final int height;
 
+    /** The engine map's projection this one stands for (null for the stand-in map view). */
+    private com.sankuai.meituan.mapsdk.core.interfaces.MapProjectionCallback iProjection;
+
     public Projection(CameraPosition camera, int width, int height) {
         this.camera = camera;
         this.width = width;
         this.height = height;
+    }
+
+    public Projection(com.sankuai.meituan.mapsdk.core.interfaces.MapProjectionCallback iProjection, CameraPosition camera, int width, int height) {
+        this(camera, width, height);
+        this.iProjection = iProjection;
+    }
+
+    public com.sankuai.meituan.mapsdk.core.interfaces.MapProjectionCallback getIProjection() {
+        return iProjection;
     }
 
     private double worldSize() {

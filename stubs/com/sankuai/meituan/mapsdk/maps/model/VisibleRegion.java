@@ -16,6 +16,10 @@ public final class VisibleRegion {
         this.latLngBounds = latLngBounds;
     }
 
+    public VisibleRegion(com.sankuai.meituan.mapsdk.core.VisibleRegionImpl region) {
+        this(region.nearLeft, region.nearRight, region.farLeft, region.farRight, region.latLngBounds);
+    }
+
     public LatLngBounds getLatLngBounds() {
         return latLngBounds;
     }

@@ -26,6 +26,6 @@ public final class FpsUpdateTask implements Runnable {
         owner.hsv[0] = System.currentTimeMillis() % 360;
         owner.mapViewImpl.fpsView.setTextColor(Color.HSVToColor(owner.hsv));
         owner.mapViewImpl.fpsView.setText("FPS：" + fps);
-        LogUtil.a(6, "FPS：" + fps);
+        LogUtil.log(6, "FPS：" + fps);
     }
 }

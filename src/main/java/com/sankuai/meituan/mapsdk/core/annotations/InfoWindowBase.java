@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sankuai.meituan.mapsdk.core.interfaces.InfoWindow;
 import com.sankuai.meituan.mapsdk.core.interfaces.MarkerElement;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.UiThread;
 
-import com.sankuai.meituan.mapsdk.mtmapadapter.Dimens;
+import com.sankuai.meituan.mapsdk.mtmapadapter.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -64,31 +64,31 @@ public final class AndroidGesturesManager {
             // threshold as well as the movement and timeout values.
             if (next instanceof MultiTapDetector) {
                 MultiFingerDetector multiFingerDetector = (MultiFingerDetector) next;
-                int spanRes = Dimens.mtmapsdk_defaultMutliFingerSpanThreshold;
+                int spanRes = R.dimen.mtmapsdk_defaultMutliFingerSpanThreshold;
                 multiFingerDetector.spanThreshold = multiFingerDetector.context.getResources().getDimension(spanRes);
             }
             if (next instanceof ScaleDetector) {
                 ScaleDetector scaleDetector = (ScaleDetector) next;
-                int scaleSpanRes = Dimens.mtmapsdk_defaultScaleSpanSinceStartThreshold;
+                int scaleSpanRes = R.dimen.mtmapsdk_defaultScaleSpanSinceStartThreshold;
                 scaleDetector.spanSinceStartThreshold = scaleDetector.context.getResources().getDimension(scaleSpanRes);
             }
             if (next instanceof MoveDetector) {
                 MoveDetector moveDetector = (MoveDetector) next;
                 // Move and shove read the same pixel threshold resource and both use a shove limit
                 // of 100.
-                int movePixelRes = Dimens.mtmapsdk_defaultShovePixelThreshold;
+                int movePixelRes = R.dimen.mtmapsdk_defaultShovePixelThreshold;
                 moveDetector.pixelThreshold = moveDetector.context.getResources().getDimension(movePixelRes);
                 moveDetector.shoveLimit = 100.0f;
             }
             if (next instanceof ShoveDetector) {
                 ShoveDetector shoveDetector = (ShoveDetector) next;
-                int shovePixelRes = Dimens.mtmapsdk_defaultShovePixelThreshold;
+                int shovePixelRes = R.dimen.mtmapsdk_defaultShovePixelThreshold;
                 shoveDetector.pixelThreshold = shoveDetector.context.getResources().getDimension(shovePixelRes);
                 shoveDetector.shoveLimit = 100.0f;
             }
             if (next instanceof MultiTapDetector) {
                 MultiTapDetector multiTapDetector2 = (MultiTapDetector) next;
-                multiTapDetector2.movementThreshold = multiTapDetector2.context.getResources().getDimension(Dimens.mtmapsdk_defaultMultiTapMovementThreshold);
+                multiTapDetector2.movementThreshold = multiTapDetector2.context.getResources().getDimension(R.dimen.mtmapsdk_defaultMultiTapMovementThreshold);
                 multiTapDetector2.timeoutMillis = 1500;
             }
             if (next instanceof RotateDetector) {

@@ -83,8 +83,8 @@ public final class LogoScaleManager {
         // Both points are projected to the screen. If either cannot be projected, it counts as no
         // movement. Example: a 3px by 4px shift is 5px and counts only when the threshold is below
         // 5.
-        PointD start = mapImpl.projectionHelper.toScreenPoint(previous);
-        PointD end = mapImpl.projectionHelper.toScreenPoint(current);
+        PointD start = mapImpl.projectionHelper.toScreenLocationDouble(previous);
+        PointD end = mapImpl.projectionHelper.toScreenLocationDouble(current);
         if (start == null || end == null) {
             return false;
         }

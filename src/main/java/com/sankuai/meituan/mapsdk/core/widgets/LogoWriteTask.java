@@ -76,7 +76,7 @@ public final class LogoWriteTask implements Runnable {
             // The URL is stored only after the bytes are written, so a failed write leaves no
             // record and a later loadLogo retries. The key is built from the same type name used
             // in the duplicate check above.
-            preferences.sharedPreferences.edit().putString("mt_map_logo_url_" + typeName, url).apply();
+            preferences.preferences.edit().putString("mt_map_logo_url_" + typeName, url).apply();
             LogUtil.info("[LogoImageProvider] Write logo resource to local successfully, "
                     + "url=" + response.url);
         } catch (IOException e) {

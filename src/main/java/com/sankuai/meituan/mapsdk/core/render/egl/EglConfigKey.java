@@ -35,9 +35,9 @@ public final class EglConfigKey implements Comparable {
         EglConfigKey other = (EglConfigKey) obj;
         int rankIndex = MediaSignalHelper.toRankIndex(this.mediaCode);
         int rankIndex2 = MediaSignalHelper.toRankIndex(other.mediaCode);
-        int result = IntComparator.compare(rankIndex, rankIndex2);
+        int result = Integer.compare(rankIndex, rankIndex2);
         if (result == 0) {
-            result = IntComparator.compare(OfflineRankHelper.toRankIndex(this.offlineCode), OfflineRankHelper.toRankIndex(other.offlineCode));
+            result = Integer.compare(OfflineRankHelper.toRankIndex(this.offlineCode), OfflineRankHelper.toRankIndex(other.offlineCode));
 
             if (result == 0) {
                 // true 排在 false 之后
@@ -59,7 +59,7 @@ public final class EglConfigKey implements Comparable {
                     }
                     if (result == 0) {
                         // Last tie-breaker. A lower priority value sorts earlier.
-                        result = IntComparator.compare(this.priority, other.priority);
+                        result = Integer.compare(this.priority, other.priority);
                     }
                 }
             }

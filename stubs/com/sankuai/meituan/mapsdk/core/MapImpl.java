@@ -1,0 +1,97 @@
+// a stand-in for the map engine: no renderer here; holds the engine map's view, camera, projection and load listeners (no map drawn)
+package com.sankuai.meituan.mapsdk.core;
+
+import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
+import com.sankuai.meituan.mapsdk.core.render.RenderEngine;
+import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
+import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.Projection;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MapImpl {
+    public final MapViewImpl mapView;
+    public final RenderEngine renderEngine = new RenderEngine();
+    /** What data sources attach to: the render engine. */
+    public final RenderEngine sourceContext = renderEngine;
+    public final MapRenderer mapRenderer = new MapRenderer();
+    public final MapProjectionImpl projectionHelper = new MapProjectionImpl(this);
+    public String reportTag = "";
+    public ZoomMode zoomMode = ZoomMode.MEITUAN;
+    public CameraPosition cameraPosition = new CameraPosition(MapDefaults.DEFAULT_CENTER, 10f, 0f, 0f);
+    public boolean destroyed;
+    public MTMap.OnCameraChangeListener onCameraChangeListener;
+    public final CopyOnWriteArrayList<MTMap.OnCameraChangeListener> onCameraChangeListeners = new CopyOnWriteArrayList<>();
+    /** The SDK's own camera listener (the logo and scale), told after the app's. */
+    public MTMap.OnCameraChangeListener innerCameraChangeListener;
+    /** 1 when the user's gesture moves the camera. */
+    public int cameraChangeReason;
+    public CameraMapGestureType cameraMapGestureType = CameraMapGestureType.NONE;
+    /** 0 idle, 1 moving. */
+    public int cameraState;
+    public int frameRate = 60;
+    public boolean frameRateFixed;
+    public boolean frameRateChanged;
+    public MTMap.OnMapLoadedListener onMapLoadedListener;
+    public final CopyOnWriteArrayList<MTMap.OnMapLoadedListener> onMapLoadedListeners = new CopyOnWriteArrayList<>();
+
+    public MapImpl(MapViewImpl mapView) {
+        this.mapView = mapView;
+    }
+
+    public void setCameraState(int cameraState) {
+        this.cameraState = cameraState;
+    }
+
+    /** Back to the full frame rate after a lowered one. */
+    public void resetFrameRate() {
+        frameRate = 60;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public ZoomMode getZoomMode() {
+        return zoomMode;
+    }
+
+    public Projection getProjection() {
+        return new Projection(projectionHelper, cameraPosition, renderEngine.getMapWidth(), renderEngine.getMapHeight());
+    }
+
+    /** True (the call is skipped) once the map is destroyed. */
+    public boolean isDestroyed(String method) {
+        return destroyed;
+    }
+
+    /** True while the engine can't answer: destroyed, or nothing drawn yet. */
+    public boolean isUnavailable(String method) {
+        return destroyed || renderEngine.getMapWidth() == 0;
+    }
+
+    /** True (the call is skipped) when the map can't take it: destroyed. */
+    public boolean shouldSkip(String method) {
+        return destroyed;
+    }
+
+    /** True when the named feature can't be used on this map (destroyed). */
+    public boolean checkFeature(String feature) {
+        return destroyed;
+    }
+
+    /** The renderer's callbacks; without a renderer only the load notice is posted. */
+    public static class RenderCallback {
+        public final MapImpl mapImpl;
+
+        public RenderCallback(MapImpl mapImpl) {
+            this.mapImpl = mapImpl;
+        }
+
+        public void onMapLoaded() {
+            mapImpl.mapView.post(new MapLoadedNotifier(this));
+        }
+    }
+}
