@@ -15,6 +15,7 @@ import android.util.Log;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.BindStatus;
 import com.meituan.passport.pojo.LogoutResult;
+import com.meituan.passport.pojo.ResetTokenData;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.YodaResult;
 import com.meituan.passport.pojo.response.OtherLoginTypeResult;
@@ -294,6 +295,25 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
         });
     }
 
+    /** The logged-out token ends; a ticket for its user lets the ticket login switch back to it. */
+    @Override
+    public Call<ResetTokenData> reportLogoutInfo(Map<String, Object> params) {
+        return new LocalCall<>(() -> {
+            synchronized (PassportSignInService.this) {
+                Object token = params.get("logoutToken") != null ? params.get("logoutToken") : params.get("oldToken");
+                User user = token == null ? null : usersByToken.remove(token.toString());
+                if (user == null) {
+                    throw new ApiException("登录已失效", 401, "passport");
+                }
+                ResetTokenData result = new ResetTokenData();
+                result.data = new ResetTokenData.Data();
+                result.data.ticket = UUID.randomUUID().toString();
+                pendingLogins.put(result.data.ticket, user);
+                return result;
+            }
+        });
+    }
+
     // OpenApi
 
     @Override
@@ -346,7 +366,8 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     }
 
     @Override
-    public Call<User> uploadUserAvatarPicture(Map<String, Object> params, String type, Object picture) {
+    public Call<User> uploadUserAvatarPicture(Map<String, com.sankuai.meituan.retrofit2.RequestBody> params,
+            com.sankuai.meituan.retrofit2.e0.b_2 type, com.sankuai.meituan.retrofit2.e0.b_2 picture) {
         return new LocalCall<>(() -> {
             throw refuse("暂不支持上传头像");
         });
