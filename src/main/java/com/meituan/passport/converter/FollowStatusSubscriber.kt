@@ -9,7 +9,7 @@ import rx.Subscriber
 
 /**
  * Which role applies depends on the interface called. accept needs a SearchAdapterItem and
- * SearchRelatedUserDTO; call needs an ObservableConverter and Observable.
+ * SearchRelatedUserDTO; call needs an ErrorConverter and Observable.
  */
 class FollowStatusSubscriber(val owner: Any, val source: Any) :
     Consumer<Any>, Observable.OnSubscribe<Any> {
@@ -32,7 +32,7 @@ class FollowStatusSubscriber(val owner: Any, val source: Any) :
     }
 
     override fun call(subscriber: Subscriber<in Any>) {
-        val converter = owner as ObservableConverter
+        val converter = owner as ErrorConverter
         val observable = source as Observable<*>
         val downstream = subscriber
 

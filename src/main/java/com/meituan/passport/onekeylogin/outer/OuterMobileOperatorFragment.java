@@ -15,34 +15,34 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.singleton.SingletonHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.passport.BasePassportFragment;
 import com.meituan.passport.LoginActivity;
 import com.meituan.passport.PassportConfig;
-import com.meituan.passport.PassportViewClickListener;
+import com.meituan.passport.PassportCheckedListener;
 import com.meituan.passport.StringRes;
 import com.meituan.passport.LinkClickMethod;
 import com.meituan.passport.clickaction.ValueHolder;
 import com.meituan.passport.dialogs.BottomListDialogFragment;
-import com.meituan.passport.dialogs.OuterOtherLoginDialogFragment;
-import com.meituan.passport.dialogs.ProgressDialogFragment;
+import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.babel.BabelLogger;
 import com.meituan.passport.login.fragment.presenter.LoginPresenterView;
 import com.meituan.passport.login.LoginEventSink;
 import com.meituan.passport.onekeylogin.OperatorAuthManager;
-import com.meituan.passport.onekeylogin.OperatorLoginPresenter;
-import com.meituan.passport.onekeylogin.OneKeyLoginHelper;
-import com.meituan.passport.plugins.PluginRegistry;
+import com.meituan.passport.login.fragment.presenter.OperatorLoginPresenter;
+import com.meituan.passport.onekeylogin.OperatorLoginCenter;
+import com.meituan.passport.onekeylogin.moduleinterface.OperatorModuleInterface;
+import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.KeyValue;
 import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.passport.utils.SpannableHelper;
 import com.meituan.passport.utils.Utils;
-import com.meituan.passport.utils.PhoneUtils;
+import com.meituan.passport.utils.PreloginUtils;
 import com.meituan.passport.utils.ToastHelper;
 import com.meituan.passport.utils.PassportLog;
-import com.meituan.passport.utils.SwitchConfig;
+import com.meituan.passport.utils.AbTestManager;
 import com.meituan.passport.utils.LoginAnalytics;
-import com.meituan.passport.utils.OAuthLoginHelper;
+import com.meituan.passport.utils.PassportProviders;
 import com.meituan.passport.view.OuterMopImageView;
 
 import java.util.ArrayList;
@@ -86,25 +86,25 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
     }
 
     @Override
-    public final void showPhoneNumber(String phoneNumber) {
+    public final void onPhoneNumberObtained(String phoneNumber) {
         // An empty number keeps the previously stored one, but the view is still refreshed from
         // the stored value.
         if (!TextUtils.isEmpty(phoneNumber)) {
             this.phoneNumber = phoneNumber;
         }
         if (phoneNumberView != null) {
-            phoneNumberView.setText(PhoneUtils.formatPhoneNumber(this.phoneNumber));
+            phoneNumberView.setText(PreloginUtils.formatMaskedPhone(this.phoneNumber));
         }
     }
 
     @Override
-    public final void dismissProgressDialog() {
-        ProgressDialogFragment.hideProgress(getChildFragmentManager());
+    public final void hideLoading() {
+        DialogUtils.hideLoading(getChildFragmentManager());
     }
 
     @Override
-    public final void showProgressDialog() {
-        ProgressDialogFragment.showProgress(getChildFragmentManager(), R.string.passport_login_loading);
+    public final void showLoading() {
+        DialogUtils.showLoading(getChildFragmentManager(), R.string.passport_login_loading);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
             phoneNumber = savedInstanceState.getString("phoneNumber");
         } else {
             // With no operator plugin, operatorType keeps its default "".
-            if (PluginRegistry.getInstance().operatorPlugin != null) {
-                operatorType = PluginRegistry.getInstance().operatorPlugin.getOperatorType();
+            if (PluginManager.getInstance().operatorHook != null) {
+                operatorType = PluginManager.getInstance().operatorHook.getOperatorType();
             }
         }
         PassportLog.logMessage("OuterMobileOperatorFragment.initVaribles", savedInstanceState != null ? "savedInstanceState isn't null" : "savedInstanceState is null", "operatorType is : " + operatorType);
         storageCenter = CIPStorageCenter
                 .instance(getContext(), "homepage_passport", 2);
-        operatorHelper = OperatorAuthManager.getInstance(SingletonHolder.context);
+        operatorHelper = OperatorAuthManager.getInstance(AppContextHolder.context);
     }
 
     @Override
@@ -169,28 +169,27 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
             BabelLogger.reportOperatorShow("china_unicom");
             termAgreeView.setText(R.string.passport_china_unicom_term_agreed);
         }
-        String operatorName = operatorHelper.getOperatorName(operatorType);
+        String operatorName = operatorHelper.getServiceName(operatorType);
 
-        termAgreeView.setOnClickListener(termAgreedListener);
+        termAgreeView.setOnClickListener(clickListener);
 
-        termAgreeViewContainer.setOnClickListener(new PassportViewClickListener(this, 1));
+        termAgreeViewContainer.setOnClickListener(clickListener);
         //从存储中恢复勾选状态
-        setCheckedState(operatorCheckBox, storageCenter.getBoolean("passport_operator_checkbox", false));
+        setCheckboxChecked(operatorCheckBox, storageCenter.getBoolean("passport_operator_checkbox", false));
         //监听CheckBox
-        operatorCheckBox.setOnCheckedChangeListener(new OperatorCheckedChangeListener(this, operatorName));
-        agreementCallback = new OuterOperatorAgreementCallback(this);
+        operatorCheckBox.setOnCheckedChangeListener(new PassportCheckedListener(this, operatorName));
+        agreementListener = new OuterOperatorAgreementCallback(this);
         LinkClickMethod mLinkMovementMethod = new LinkClickMethod();
         termAgreeView.setMovementMethod(mLinkMovementMethod);
-        bindTermLinks(mLinkMovementMethod, operatorName);
+        setupTermLinks(mLinkMovementMethod, operatorName);
 
         SpannableHelper.applyLinkStyle(termAgreeView);
         //获取手机号码
-        operatorPresenter.fetchPhoneNumber();
+        onPhoneNumberObtained(OperatorLoginCenter.INSTANCE.getSecurityPhone());
         //设置闪光图
-        operatorImageView.startFlash();
-        // Throws NullPointerException when no UI plugin is registered, so view setup stops here
-        // instead of later.
-        Objects.requireNonNull(PluginRegistry.getInstance().getUiPlugin());
+        operatorImageView.loadImage(operatorImageView.imageViewHelper.imageKey);
+        // The UI (loading) plugin; a plain one stands in when the host registered none.
+        Objects.requireNonNull(PluginManager.getInstance().getLoadingPlugin());
 
         //Pixel 2 上缩小图片高度
         if (Build.MODEL.equals("Pixel 2")) {
@@ -200,18 +199,25 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
             lp.height = Utils.dp2px(getContext(), 170.0F);
             operatorImageView.setLayoutParams(lp);
         }
-        bindLoginView(loginButton, operatorName);
+        setupLoginButton(loginButton, operatorName);
+    }
+
+    @Override
+    public final void handleCheckedChanged(String operatorName, boolean isChecked) {
+        // The box's state is kept for the next visit (read back in initViews).
+        storageCenter.setBoolean("passport_operator_checkbox", isChecked);
+        LoginAnalytics.getInstance().reportCheckboxToggle(getActivity(), isChecked ? "勾选" : "取消", operatorName);
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        OAuthLoginHelper.handleActivityResult(this, "OuterMobileIndexFragment", requestCode, resultCode, data);
+        PassportProviders.handleOAuthActivityResult(this, "OuterMobileIndexFragment", requestCode, resultCode, data);
     }
 
     @Override
-    public final void showMessage(int simMobileSubscribeFailMsgResId) {
-        ToastHelper.makeToast(getActivity(), simMobileSubscribeFailMsgResId).show();
+    public final void showToast(int simMobileSubscribeFailMsgResId) {
+        ToastHelper.makeToastFromRes(getActivity(), simMobileSubscribeFailMsgResId).show();
     }
 
     @Override
@@ -219,36 +225,36 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         // Any click first hides the guide overlay, whichever view was tapped.
         guideGifView.setVisibility(View.GONE);
         if (view == loginButton) {
-            BabelLogger.reportClick(operatorHelper.getOperatorName(operatorType), "点击");
+            BabelLogger.reportClick(operatorHelper.getServiceName(operatorType), "点击");
             LoginAnalytics.getInstance().trackLoginClick(getActivity(), operatorCheckBox.isChecked(), Utils.getOperatorLabel(operatorType));
             //判断是否选中协议
             if (!operatorCheckBox.isChecked()) {
-                showAgreementDialog(operatorType, operatorHelper.getOperatorName(operatorType), null);
+                showAgreementDialog(operatorType, operatorHelper.getServiceName(operatorType), null);
             } else {
-                operatorPresenter.login();
+                operatorPresenter.execute();
             }
         } else if (view == changeNumberView) {
             com.sankuai.meituan.navigation.Navigation.findNavController(loginButton).navigate(LoginEventSink.OuterDynamicAccount.navigationId, null, null);
-            BabelLogger.reportOtherClick(operatorHelper.getOperatorName(operatorType), "换号");
+            BabelLogger.reportOtherClick(operatorHelper.getServiceName(operatorType), "换号");
         } else if (view == chinaMobileServiceView) {
-            OuterOtherLoginDialogFragment fragment = new OuterOtherLoginDialogFragment();
+            BottomListDialogFragment fragment = new BottomListDialogFragment();
             fragment.show(getChildFragmentManager(), "");
-            BabelLogger.reportOtherClick(operatorHelper.getOperatorName(operatorType), "使用其他方式登录");
+            BabelLogger.reportOtherClick(operatorHelper.getServiceName(operatorType), "使用其他方式登录");
         }
     }
 
     @Override
-    public final void handleOneKeyResult(String phone, int operatorType) {
-        OneKeyLoginHelper.handleResult(phone, operatorType, this, operatorPresenter);
+    public final void onLoginError(String phone, int operatorType) {
+        new OperatorModuleInterface().requestVerifyCode(phone, operatorType, this, operatorPresenter.operatorService);
     }
 
     public static void launchOAuthLogin(OuterMobileOperatorFragment outerMobileOperatorFragment,
                                         String type, String displayName) {
-        Intent intent = OAuthLoginHelper.createLoginIntent(type);
+        Intent intent = PassportProviders.getOAuthIntent(type);
         if (intent == null) {
             // With no intent, only a toast naming displayName is shown and no activity starts; the
             // click below is still tracked as checked either way.
-            ToastHelper.makeToast(outerMobileOperatorFragment.getView(), outerMobileOperatorFragment.getResources().getString(StringRes.passport_index_wechat_error, displayName)).show();
+            ToastHelper.makeToastForView(outerMobileOperatorFragment.getView(), outerMobileOperatorFragment.getResources().getString(StringRes.passport_index_wechat_error, displayName)).show();
         } else {
             // The multi-task extra is forwarded only when the host activity's intent carries a
             // non-empty value.
@@ -257,7 +263,7 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
                 intent.putExtra("mmpMultiTaskLogin", outerMobileOperatorFragment.getActivity().getIntent().getStringExtra("mmpMultiTaskLogin"));
             }
             // Request code 1; the result returns through onActivityResult, which passes it to
-            // OAuthLoginHelper.
+            // PassportProviders.
             outerMobileOperatorFragment.startActivityForResult(intent, 1);
         }
         LoginAnalytics.getInstance().trackLoginClick(outerMobileOperatorFragment.getActivity(), true, displayName + "登录");
@@ -331,9 +337,9 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
 
         // On every resume the current term text is run through the translation again when
         // needTranslateTerms is set.
-        if (needTranslateTerms) {
+        if (termTextEnabled) {
             if (termAgreeView != null && termAgreeView.getText() != null) {
-                termAgreeView.setText(Utils.translateTermText(getContext(), termAgreeView.getText().toString(), operatorType));
+                termAgreeView.setText(Utils.formatTermText(getContext(), termAgreeView.getText().toString(), operatorType));
             }
         }
 
@@ -358,11 +364,11 @@ public class OuterMobileOperatorFragment extends BasePassportFragment implements
         List<KeyValue> keyValues = new ArrayList<>();
         keyValues.add(new KeyValue(LoginEventSink.OuterDynamicAccount.key, new ValueHolder<>("手机验证码登录")));
 
-        if (OAuthLoginHelper.isOAuthEnabled() && Utils.isWeixinAvailable() && SwitchConfig.getInstance().isEnabled("wechat_login")) {
+        if (PassportProviders.getOAuthProvider() != null && Utils.isWeixinAvailable() && AbTestManager.getInstance().isEnabled("wechat_login")) {
             keyValues.add(new KeyValue(OAuthItem.WEIXIN.type, new ValueHolder<>("微信登录")));
         }
 
-        if (OAuthLoginHelper.isOAuthEnabled() && Utils.isQQAvailable() && SwitchConfig.getInstance().isEnabled("qq_login")) {
+        if (PassportProviders.getOAuthProvider() != null && Utils.isQQAvailable() && AbTestManager.getInstance().isEnabled("qq_login")) {
             keyValues.add(new KeyValue(OAuthItem.QQ.type, new ValueHolder<>("QQ登录")));
         }
         return keyValues;

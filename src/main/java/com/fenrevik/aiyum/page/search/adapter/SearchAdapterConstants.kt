@@ -319,5 +319,14 @@ class SearchAdapterConstants : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var relatedUser: com.fenrevik.aiyum.data.search.SearchRelatedUserDTO? = null
         var pendingUserId: String? = null
         var onItemClick: ((com.fenrevik.aiyum.data.search.SearchRelatedUserDTO) -> Unit)? = null
+        /** The card's row holder in the search adapter, and who hears the clicked user's new follow status. */
+        lateinit var adapter: RecyclerView.ViewHolder
+        var onFollowStatusChanged: ((com.fenrevik.aiyum.data.search.SearchRelatedUserDTO, Int) -> Unit)? = null
+
+        /** Shows the new follow status on the card's row at position. */
+        fun updateFollowStatus(position: Int, status: Int) {
+            relatedUser?.followStatus = status
+            adapter.bindingAdapter?.notifyItemChanged(position)
+        }
     }
 }
