@@ -7,8 +7,10 @@ import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.Platform;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapImpl {
@@ -37,6 +39,18 @@ public class MapImpl {
     public MTMap.OnMapLoadedListener onMapLoadedListener;
     public final CopyOnWriteArrayList<MTMap.OnMapLoadedListener> onMapLoadedListeners = new CopyOnWriteArrayList<>();
 
+    public MTMap.OnMapPoiClickListener onMapPoiClickListener;
+    public MTMap.OnMapAoiClickListener onMapAoiClickListener;
+    public MTMap.OnMapScreenShotListener onMapScreenShotListener;
+    public boolean screenShotSucceeded;
+    /** Hash of the view the map was last shown on, -1 if none. */
+    public int lastMapViewHash = -1;
+    /** What the first-frame report is tagged with: the tenant and how often the engine was reused. */
+    public String firstFrameTag = "";
+    public int firstFrameExtra;
+    /** The last first-frame notice of the renderer (10 reused map, 11 new map), 0 if none. */
+    public int firstFrameEvent;
+
     public MapImpl(MapViewImpl mapView) {
         this.mapView = mapView;
     }
@@ -52,6 +66,23 @@ public class MapImpl {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
+    }
+
+    public Platform getPlatform() {
+        return mapView == null ? Platform.NATIVE : mapView.getPlatform();
+    }
+
+    /** True once the renderer has drawn a first frame. */
+    public boolean isRenderReady() {
+        return firstFrameEvent != 0;
+    }
+
+    /** The renderer's first-frame notice for a surface; dropped once that surface is gone. */
+    public static void dispatchCallback(MapImpl map, WeakReference surface, int what) {
+        if (surface == null || surface.get() == null) {
+            return;
+        }
+        map.firstFrameEvent = what;
     }
 
     public ZoomMode getZoomMode() {

@@ -16,6 +16,8 @@ public class MapViewImpl extends FrameLayout {
     public MapViewOptions mapViewOptions = new MapViewOptions();
     public String mapKey = "";
     public Platform platform = Platform.NATIVE;
+    /** When the view was last resumed (ms), 0 if never. */
+    public long onResumeStartTime;
 
     public MapViewImpl(Context context, int renderType) {
         super(context);
@@ -36,6 +38,10 @@ public class MapViewImpl extends FrameLayout {
 
     public int getRenderType() {
         return renderType;
+    }
+
+    public long getOnResumeStartTime() {
+        return onResumeStartTime;
     }
 
     /** Shows the frame rate in fpsView (see FpsUpdateTask); hsv is the text colour. */

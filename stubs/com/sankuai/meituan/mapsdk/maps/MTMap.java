@@ -89,6 +89,21 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         void onModalLayerClick();
     }
 
+    public interface OnMapPoiClickListener {
+        void onMapPoiClick(com.sankuai.meituan.mapsdk.maps.model.MapPoi mapPoi);
+    }
+
+    public interface OnMapAoiClickListener {
+        void onMapAoiClick(com.sankuai.meituan.mapsdk.maps.model.MapAoi mapAoi, LatLng latLng);
+    }
+
+    public interface OnMapScreenShotListener {
+        void onMapScreenShot(android.graphics.Bitmap bitmap);
+
+        /** status 1: the shot succeeded, 0: it failed. */
+        void onMapScreenShot(android.graphics.Bitmap bitmap, int status);
+    }
+
     private final AbstractMapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();

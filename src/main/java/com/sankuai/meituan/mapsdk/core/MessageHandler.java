@@ -60,7 +60,7 @@ public final class MessageHandler extends Handler {
                             // A start time of 0 means it was not supplied. For example, a start of
                             // 1000 and a current time of 1016 give 16 ms, cut to int.
                             if (switchStartTime > 0L && currentTimeMillis > 0L) {
-                                record.switchThreadsTime = (int) (currentTimeMillis - switchStartTime);
+                                record.toMainThreadTime = (int) (currentTimeMillis - switchStartTime);
                             }
                             long onResumeStartTime = mapImpl3.mapView.getOnResumeStartTime();
                             // A non-positive value from the view keeps whatever the record already
@@ -69,11 +69,11 @@ public final class MessageHandler extends Handler {
                                 record.onResumeStartTime = onResumeStartTime;
                             }
                             if (record.onResumeStartTime > 0L) {
-                                record.resumeToFirstFrameTime = (int) (System.currentTimeMillis() - record.onResumeStartTime);
+                                record.totalConsumeTime = (int) (System.currentTimeMillis() - record.onResumeStartTime);
                             }
-                            MapRenderHost mapView = mapImpl3.mapView;
+                            MapViewImpl mapView = mapImpl3.mapView;
                             boolean renderReady = mapImpl3.isRenderReady();
-                            MapRenderHost currentView = mapImpl3.mapView;
+                            MapViewImpl currentView = mapImpl3.mapView;
                             // true only when the view differs from the previously recorded one
                             boolean viewChanged = true;
                             int lastHash;
@@ -82,7 +82,7 @@ public final class MessageHandler extends Handler {
                                     || lastHash == currentView.hashCode()) {
                                 viewChanged = false;
                             }
-                            record.report(mapView, renderReady, viewChanged, mapImpl3.getPlatform(),
+                            record.reportFirstFrameTime(mapView, renderReady, viewChanged, mapImpl3.getPlatform(),
                                     mapImpl3.firstFrameTag, mapImpl3.firstFrameExtra);
                         }
                     }
