@@ -39,6 +39,13 @@ public class MapImpl {
     public MTMap.OnMapLoadedListener onMapLoadedListener;
     public final CopyOnWriteArrayList<MTMap.OnMapLoadedListener> onMapLoadedListeners = new CopyOnWriteArrayList<>();
 
+    public float maxZoomLevel = 20f;
+    public float minZoomLevel = 3f;
+    /** Told before an element leaves the map; none unless the business layer sets one. */
+    public com.sankuai.meituan.mapsdk.maps.business.ElementRemover elementRemover;
+    public final OverlayKeeper overlayKeeper = new OverlayKeeper();
+    /** Made with the annotations; null until then. */
+    public com.sankuai.meituan.mapsdk.core.annotations.MarkerManager markerManager;
     public MTMap.OnMapPoiClickListener onMapPoiClickListener;
     public MTMap.OnMapAoiClickListener onMapAoiClickListener;
     public MTMap.OnMapScreenShotListener onMapScreenShotListener;
@@ -66,6 +73,18 @@ public class MapImpl {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
+    }
+
+    public float getMaxZoomLevel() {
+        return maxZoomLevel;
+    }
+
+    public float getMinZoomLevel() {
+        return minZoomLevel;
+    }
+
+    public OverlayKeeper getOverlayKeeper() {
+        return overlayKeeper;
     }
 
     public Platform getPlatform() {

@@ -89,6 +89,24 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         void onModalLayerClick();
     }
 
+    public interface OnMarkerSelectChangeListener {
+        void onSelected(Marker marker);
+
+        void onDeselected(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    public interface OnPolygonClickListener {
+        void onPolygonClick(com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement polygon);
+    }
+
     public interface OnMapPoiClickListener {
         void onMapPoiClick(com.sankuai.meituan.mapsdk.maps.model.MapPoi mapPoi);
     }

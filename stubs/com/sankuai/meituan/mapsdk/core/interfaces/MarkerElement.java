@@ -32,4 +32,10 @@ public interface MarkerElement extends InfoWindow {
     int getInfoWindowOffsetY();
 
     float getInfoWindowZIndex();
+
+    int getInfoWindowLevel();
+
+    boolean isInfoWindowAllowOverlap();
+
+    boolean isInfoWindowIgnorePlacement();
 }

@@ -33,6 +33,11 @@ public class RenderEngine {
     public int mapWidth;
     public int mapHeight;
 
+    /** The map position under a screen point; none, since no map is drawn. */
+    public com.sankuai.meituan.mapsdk.maps.model.LatLng getLatLngByScreenCoordinate(android.graphics.PointF point) {
+        return null;
+    }
+
     public int getMapWidth() {
         return mapWidth;
     }

@@ -29,6 +29,12 @@ public final class MapConfig {
         });
     }
 
+    /** With "overlay_zoom_range_fix" on, overlays show at every zoom (0 to 20). */
+    public static boolean isOverlayZoomRangeFixOn() {
+        JSONObject current = config;
+        return current != null && current.optBoolean("overlay_zoom_range_fix", false);
+    }
+
     public static boolean isRemoveAbsFilterFixOn() {
         JSONObject current = config;
         return current != null && current.optBoolean("remove_abs_filter_fix", false);

@@ -32,6 +32,8 @@ public class Marker {
     private int infoWindowOffsetX;
     private int infoWindowOffsetY;
     private Object tag;
+    /** The engine's marker this one stands for, if any. */
+    private com.sankuai.meituan.mapsdk.core.interfaces.MarkerElement mapElement;
     private boolean removed;
     private final MarkerOptions options;
 
@@ -70,6 +72,11 @@ public class Marker {
         this.infoWindowZIndex = element.getInfoWindowZIndex();
         this.infoWindowOffsetX = element.getInfoWindowOffsetX();
         this.infoWindowOffsetY = element.getInfoWindowOffsetY();
+        this.mapElement = element;
+    }
+
+    public com.sankuai.meituan.mapsdk.core.interfaces.MarkerElement getMapElement() {
+        return mapElement;
     }
 
     public String getId() {

@@ -20,6 +20,9 @@ public final class MarkerOptions {
     boolean ignorePlacement;
     MarkerName markerName;
     Object tag;
+    int level;
+    int offsetX;
+    int offsetY;
 
     public MarkerOptions id(String id) {
         this.id = id;
@@ -97,6 +100,19 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** 1 draws the marker under the map's labels, else above. */
+    public MarkerOptions level(int level) {
+        this.level = level;
+        return this;
+    }
+
+    /** Shifts the icon by pixels from its anchor. */
+    public MarkerOptions offset(int offsetX, int offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        return this;
+    }
+
     public MarkerOptions markerName(MarkerName markerName) {
         this.markerName = markerName;
         return this;
@@ -105,6 +121,46 @@ public final class MarkerOptions {
     public MarkerOptions tag(Object tag) {
         this.tag = tag;
         return this;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public boolean isInfoWindowAllowOverlap() {
+        return infoWindowAllowOverlap;
+    }
+
+    public boolean isAllowOverlap() {
+        return allowOverlap;
+    }
+
+    public boolean isIgnorePlacement() {
+        return ignorePlacement;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
     }
 
     public String getId() {

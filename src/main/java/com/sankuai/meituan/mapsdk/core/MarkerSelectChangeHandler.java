@@ -50,7 +50,7 @@ public final class MarkerSelectChangeHandler implements MTMap.OnMarkerSelectChan
                         // The marker is lifted to Float.MAX_VALUE in SymbolAbove, and its sort-key
                         // too when supported. The raised flag keeps repeated selects from
                         // reapplying this.
-                        overlay.layer.setOrder(Float.MAX_VALUE, ZLayer.SymbolAbove);
+                        overlay.overlayModel.setZOrder(Float.MAX_VALUE, ZLayer.SymbolAbove);
                         if (overlay.sortKeySupported) {
                             overlay.symbolLayer.setLayoutProperty("sort-key", Float.MAX_VALUE);
                         }

@@ -45,8 +45,8 @@ public final class MessageHandler extends Handler {
                 }
             } else if (i != 4) {
                 if (i == 10) {
-                    // The time is taken before dispatchCallback runs, so switchThreadsTime leaves
-                    // out the callback's own duration. resumeToFirstFrameTime reads the clock
+                    // The time is taken before dispatchCallback runs, so toMainThreadTime leaves
+                    // out the callback's own duration. totalConsumeTime reads the clock
                     // again later, so it includes that duration.
                     long currentTimeMillis = System.currentTimeMillis();
                     MapImpl.dispatchCallback(this.mapImpl, (WeakReference) message.obj, 10);

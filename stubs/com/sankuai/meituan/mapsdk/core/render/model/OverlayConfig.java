@@ -6,6 +6,7 @@ import com.sankuai.meituan.mapsdk.core.render.RenderEngine;
 public class OverlayConfig {
     public final String id;
     public RenderEngine renderEngine;
+    public final OverlayProperties properties = new OverlayProperties();
 
     public OverlayConfig(String id) {
         this.id = id;
@@ -14,6 +15,10 @@ public class OverlayConfig {
     /** Hands the source to the engine it is drawn by. */
     public void attach(RenderEngine renderEngine) {
         this.renderEngine = renderEngine;
+    }
+
+    public OverlayProperties getProperties() {
+        return properties;
     }
 
     public void destroy() {

@@ -60,7 +60,7 @@ public abstract class BaseAnnotation implements OverlayElement {
             this.overlayModel = overlayModel;
             this.overlayConfig = overlayConfig;
             this.overlayProperties = overlayConfig.getProperties();
-            this.overlayProperties.setProperty("id", this.overlayModel.id);
+            this.overlayProperties.put("id", this.overlayModel.id);
         } else {
             this.createModel();
             overlayManager.registerElement(this.overlayModel.id, this);
@@ -179,7 +179,7 @@ public abstract class BaseAnnotation implements OverlayElement {
             remover.removeElement(this);
         } 
         MapLayerManager mapLayerManager = this.manager.layerManager;
-        if (!mapLayerManager.map.isApiRestricted("removeMapElement")) {
+        if (!mapLayerManager.map.shouldSkip("removeMapElement")) {
             mapLayerManager.map.getOverlayKeeper().removeOverlay(this);
         }
         this.removed = true;

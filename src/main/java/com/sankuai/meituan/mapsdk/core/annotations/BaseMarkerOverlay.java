@@ -27,7 +27,7 @@ public abstract class BaseMarkerOverlay extends BaseAnnotation
         (this.overlayModel = layerManager.getOrCreateLayer(null, null, this.overlayConfig)).setEnabled(false);
         this.overlayProperties = this.overlayConfig.getProperties();
         // The layer's model id is published in the properties under "id".
-        this.overlayProperties.put("id", this.overlayModel.modelId);
+        this.overlayProperties.put("id", this.overlayModel.id);
         this.pointModel = new RenderModel(this.manager.renderer, true);
         this.overlayModel2 = layerManager.getOrCreateLayer(null, null, this.pointModel);
     }
@@ -41,7 +41,7 @@ public abstract class BaseMarkerOverlay extends BaseAnnotation
         // The point layer is removed and unregistered before its source and before the base
         // teardown.
         this.layerManager.removeLayer(this.overlayModel2);
-        this.manager.unregister(this.overlayModel2.modelId);
+        this.manager.unregister(this.overlayModel2.id);
         this.overlayModel2 = null;
         this.layerManager.removeSource(this.pointModel);
         this.pointModel = null;
@@ -54,7 +54,7 @@ public abstract class BaseMarkerOverlay extends BaseAnnotation
         if (this.removed) {
             return;
         }
-        this.overlayModel2.setVisibility(b);
+        this.overlayModel2.setVisible(b);
     }
     
     @Override

@@ -136,8 +136,7 @@ public final class IconMarkerInfoWindow extends InfoWindowBase
                         final LatLng position = this.marker.getPosition();
                         // A helper marker marked positionFixed does not follow the source marker.
                         if (!marker2.positionFixed && position != null) {
-                            marker2.lastPosition = position;
-                            marker2.positionTracker.update(position);
+                            marker2.updatePosition(position);
                         }
                     }
                     int n = 1;

@@ -25,6 +25,6 @@ public abstract class RenderableOverlay extends BaseAnnotation implements Marker
         (this.overlayModel = layerManager.getOrCreateLayer(null, null, this.overlayConfig)).setFlag(4002, false);
         this.overlayProperties = this.overlayConfig.getProperties();
         // The layer's model id is published in the properties under "id".
-        this.overlayProperties.put("id", this.overlayModel.modelId);
+        this.overlayProperties.put("id", this.overlayModel.id);
     }
 }
