@@ -89,6 +89,39 @@ public class MTMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         void onModalLayerClick();
     }
 
+    public interface OnMarkerSelectChangeListener {
+        void onSelected(Marker marker);
+
+        void onDeselected(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    public interface OnPolygonClickListener {
+        void onPolygonClick(com.sankuai.meituan.mapsdk.maps.interfaces.IMapElement polygon);
+    }
+
+    public interface OnMapPoiClickListener {
+        void onMapPoiClick(com.sankuai.meituan.mapsdk.maps.model.MapPoi mapPoi);
+    }
+
+    public interface OnMapAoiClickListener {
+        void onMapAoiClick(com.sankuai.meituan.mapsdk.maps.model.MapAoi mapAoi, LatLng latLng);
+    }
+
+    public interface OnMapScreenShotListener {
+        void onMapScreenShot(android.graphics.Bitmap bitmap);
+
+        /** status 1: the shot succeeded, 0: it failed. */
+        void onMapScreenShot(android.graphics.Bitmap bitmap, int status);
+    }
+
     private final AbstractMapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
