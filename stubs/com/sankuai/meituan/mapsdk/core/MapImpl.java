@@ -1,8 +1,12 @@
 // a stand-in for the map engine: no renderer here; holds the engine map's view, camera, projection and load listeners (no map drawn)
 package com.sankuai.meituan.mapsdk.core;
 
+import android.os.Looper;
+
+import com.sankuai.meituan.mapsdk.core.annotations.InfoWindowController;
 import com.sankuai.meituan.mapsdk.core.render.MapRenderer;
 import com.sankuai.meituan.mapsdk.core.render.RenderEngine;
+import com.sankuai.meituan.mapsdk.core.render.egl.GLThread;
 import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
@@ -110,6 +114,55 @@ public class MapImpl {
 
     /** True when the named feature can't be used on this map (destroyed). */
     public boolean checkFeature(String feature) {
+        return destroyed;
+    }
+
+    public String mapKey = "";
+    /** The GL loop drawing this map; another map may share it (see ShareMapManager). */
+    public GLThread glThread;
+    /** Whether resuming a surface-view map waits for its first frame. */
+    public boolean renderNotifyEnabled;
+    public InfoWindowController infoWindowController;
+    public MessageHandler handler;
+    public int swappedFrames;
+
+    public MapViewImpl getMapView() {
+        return mapView;
+    }
+
+    public String getMapKey() {
+        return mapKey;
+    }
+
+    /** The first-frame report's engine mode: the engine has drawn for a map before. */
+    public boolean getMapType() {
+        return isRenderReady();
+    }
+
+    /** The first-frame report's candidate flag: the map moved to another view since the last report. */
+    public boolean getRenderType() {
+        return mapView != null && lastMapViewHash != -1 && lastMapViewHash != mapView.hashCode();
+    }
+
+    /** The first-frame report's reuse count. */
+    public int getBizId() {
+        return firstFrameExtra;
+    }
+
+    /** Where the GL loop posts its first-frame notices, on the main thread. */
+    public synchronized MessageHandler getHandler() {
+        if (handler == null) {
+            handler = new MessageHandler(this, Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    public void onFrameSwapped() {
+        swappedFrames++;
+    }
+
+    /** True (the call is skipped) once the map is destroyed. */
+    public boolean isInvalid(String method) {
         return destroyed;
     }
 

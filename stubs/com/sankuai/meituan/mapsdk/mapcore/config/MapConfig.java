@@ -34,6 +34,12 @@ public final class MapConfig {
         return current != null && current.optBoolean("remove_abs_filter_fix", false);
     }
 
+    /** Whether a destroyed surface is released without waiting on the GL thread ("surface_destroy_anr_fix"). */
+    public static boolean isSurfaceDestroyAnrFixOn(String mapKey) {
+        JSONObject current = config;
+        return current != null && current.optBoolean("surface_destroy_anr_fix", false);
+    }
+
     /** The camera move (dp) after which the logo and scale show again; 10 unless the config sets "camera_change_threshold". */
     public static double getCameraChangeThreshold(String mapKey) {
         JSONObject current = config;

@@ -42,21 +42,21 @@ public final class MapSurfaceCallback implements SurfaceHolder.Callback2 {
     @Override
     public final void surfaceRedrawNeededAsync(SurfaceHolder holder, Runnable surfaceRedrawNeededAsyncCallback) {
         String methodName = "SurfaceHolder@" + Integer.toHexString(holder.hashCode()) + ".surfaceRedrawNeededAsync";
-        LogUtil.c("[Lifecycle]MapViewImpl@" + Integer.toHexString(hashCode()) + "] " + methodName);
+        LogUtil.info("[Lifecycle]MapViewImpl@" + Integer.toHexString(hashCode()) + "] " + methodName);
         GLThread glThread = mapViewImpl.mapImpl.glThread;
         // The flags are written under renderLock and notifyAll wakes the GL thread waiting on it.
         // On the GL thread itself nothing is set, so the callback is not stored.
-        synchronized (glThread.renderLock) {
+        synchronized (glThread.monitor) {
             // 非GL线程调用时请求重绘，重绘完成后执行回调
             if (Thread.currentThread() != glThread) {
                 glThread.wantRenderNotification = true;
-                glThread.requestRender = true;
+                glThread.renderRequested = true;
                 // renderComplete is cleared so the stored callback waits for a frame drawn after
                 // this request.
                 glThread.renderComplete = false;
                 glThread.finishDrawingRunnable = surfaceRedrawNeededAsyncCallback;
-                glThread.renderLock.notifyAll();
-                glThread.log("[GLThread]set mWantRenderNotification = true, mRequestRender = true, mRenderComplete = false, mFinishDrawingRunnable="
+                glThread.monitor.notifyAll();
+                glThread.logDebug("[GLThread]set mWantRenderNotification = true, mRequestRender = true, mRenderComplete = false, mFinishDrawingRunnable="
                         + glThread.finishDrawingRunnable + ", and notifyAll");
             }
         }

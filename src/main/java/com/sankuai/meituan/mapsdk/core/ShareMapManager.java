@@ -35,7 +35,7 @@ public final class ShareMapManager {
      * when later entries are still alive.
      */
     public final GLThread getGLThread() {
-        LogUtil.c("[ShareMapManager] methodName: getGLThread, content: mapImplsSize= " + (mapImpls == null ? 0 : mapImpls.size()));
+        LogUtil.info("[ShareMapManager] methodName: getGLThread, content: mapImplsSize= " + (mapImpls == null ? 0 : mapImpls.size()));
 
         if (mapImpls == null || mapImpls.isEmpty()) {
             return null;

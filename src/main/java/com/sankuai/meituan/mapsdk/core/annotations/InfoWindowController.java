@@ -49,4 +49,11 @@ public final class InfoWindowController {
             hiddenInfoWindows.remove(infoWindow);
         }
     }
+
+    /** Moves every shown info window to its marker's current position. */
+    public final void refreshMarkers() {
+        for (InfoWindow infoWindow : (Set<InfoWindow>) infoWindows.keySet()) {
+            infoWindow.updatePosition();
+        }
+    }
 }

@@ -94,7 +94,7 @@ public final class MapGestureHandler {
      * begin, 1 for progress and 2 for end. Example: begin at 10°, then deltas of 5 and 5, gives
      * 20°, sent as about -0.349 rad.
      */
-    public final class RotateListener implements RotateDetector.Listener {
+    public final class RotateListener implements RotateDetector.OnRotateListener {
         public double accumulatedAngle = 0.0;
 
         @Override
@@ -154,11 +154,11 @@ public final class MapGestureHandler {
      * Sums the vertical values from the move detector and sends the running total as the second
      * pitch argument.
      */
-    public final class PitchListener implements MoveDetector.Listener {
+    public final class PitchListener implements MoveDetector.OnMoveListener {
         public double accumulatedPitch = 0.0d;
 
         @Override
-        public final boolean onMove(float velocityY) {
+        public final boolean onPitch(float velocityY) {
             double d = accumulatedPitch + velocityY;
             accumulatedPitch = d;
             engine.emitPitch(0.0d, d, 1);
@@ -166,17 +166,17 @@ public final class MapGestureHandler {
         }
 
         @Override
-        public final void onMoveBegin(MoveDetector detector) {
+        public final void onMoveBegin() {
             // The begin phase is sent only when an event is present, but the sum is reset in
             // either case.
-            if (detector.currentEvent != null) {
+            if (gesturesManager.moveDetector.currentEvent != null) {
                 engine.emitPitch(0.0d, 0.0d, 0);
             }
             accumulatedPitch = 0.0d;
         }
 
         @Override
-        public final void onMoveEnd() {
+        public final void onMoveEnd(MoveDetector detector) {
             // End is always sent with zeros. The running sum is reset only by the next begin.
             engine.emitPitch(0.0d, 0.0d, 2);
         }
@@ -187,7 +187,7 @@ public final class MapGestureHandler {
      * Handles both two-finger pinch and single-finger zoom. singleFingerZoomActive, chosen at
      * begin, decides which engine call every phase of the gesture uses.
      */
-    public final class PinchListener implements ScaleDetector.Listener {
+    public final class PinchListener implements ScaleDetector.OnScaleListener {
         public boolean singleFingerZoomActive = false;
         public long lastEventTime = 0;
         public float pinchScale = 1.0f;
@@ -241,9 +241,9 @@ public final class MapGestureHandler {
 
             // A scale that begins with one pointer is a single-finger zoom. The flag on
             // StandardDetector is static, so setting it affects every detector.
-            if (detector.pointerCount() == 1) {
+            if (detector.getPointerCount() == 1) {
                 singleFingerZoomActive = true;
-                StandardDetector.singleFingerZoomEnabled = true;
+                StandardDetector.scaleInProgress = true;
             }
 
             // Per-gesture scale state is reset before begin is emitted.
@@ -312,15 +312,15 @@ public final class MapGestureHandler {
     }
 
 
-    public final class TwoFingerTapListener implements MultiTapDetector.Listener {
+    public final class TwoFingerTapListener implements MultiTapDetector.MultiTapListener {
         @Override
-        public final boolean onMultiTap(MultiTapDetector detector, int pointerCount) {
+        public final boolean onStateChanged(MultiTapDetector detector, int pointerCount) {
             // Only two-finger taps reach the engine. The focus point is sent as both pointer
             // positions.
             if (pointerCount != 2) {
                 return false;
             }
-            PointF focus = detector.focusPoint;
+            PointF focus = detector.focalPoint;
             PointD center = new PointD(focus.x, focus.y);
             engine.emitTwoFingerTap(pointerCount, new PointD[]{center, center}, 2);
             return true;
@@ -328,7 +328,7 @@ public final class MapGestureHandler {
     }
 
 
-    public final class GestureEventListener implements StandardDetector.Listener {
+    public final class GestureEventListener implements StandardDetector.StandardListener {
         @Override
         public final boolean onDoubleTapEvent(MotionEvent event) {
             // Action 1 is ACTION_UP, so the double tap is emitted once, when the second tap lifts,
@@ -462,7 +462,7 @@ public final class MapGestureHandler {
     /**
      * Shove gestures are received but have no effect.
      */
-    public static final class NoopGestureListener implements ShoveDetector.Listener {
+    public static final class NoopGestureListener implements ShoveDetector.OnShoveListener {
         @Override
         public final void onShoveEnd() {
         }

@@ -461,7 +461,7 @@ public final class GLThread extends Thread {
 
                                 // Recovery happens on the next locked pass, which destroys all
                                 // surfaces and the context. start() then recreates the context.
-                                case EGL10.EGL_CONTEXT_LOST:
+                                case javax.microedition.khronos.egl.EGL11.EGL_CONTEXT_LOST:
                                     logError("[Outer] swap error, code=EGL_CONTEXT_LOST");
                                     // 当EGL 丢失GPU 资源的时候就会给一个 EGL_CONTEXT_LOST，需要重新申请资源。
                                     isNeedEGLContextLostRun = true;
@@ -506,7 +506,7 @@ public final class GLThread extends Thread {
                                 logDebug("[Outer] set doRenderNotification=true and wantRenderNotification=false");
                             }
                         } else if (this.firstFrameRecord != null) {
-                            this.firstFrameRecord.addframeInvalidCount();
+                            this.firstFrameRecord.incrementFrameInvalidCount();
                         }
                     }
                 }
@@ -667,7 +667,7 @@ public final class GLThread extends Thread {
             String mapKey = map == null ? "" : map.mapKey;
             String detail = String.format(Locale.getDefault(), "stuck_count:%s,render_count:%s", Integer.valueOf(render.stuckCount),
                     Integer.valueOf(render.renderCount));
-            ReportManager.reportWithValue(4, MapSdkInitializer.appContext, 3, mapKey, "reportRenderFps", 3001L, detail, null, 0.0F);
+            ReportManager.logReport(4, MapSdkInitializer.appContext, 3, mapKey, "reportRenderFps", 3001L, detail, null, 0.0F);
         }
         // Counters are reset even when nothing was reported, so a second call reports nothing.
         render.renderCount = 0;
