@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's (shrinker-named) sub-process sender: pushes page identities and environment to the leader process without waiting. */
 package com.meituan.android.common.statistics;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/** Stand-in for the statistics SDK's (shrinker-named) sub-process sender: pushes page identities and environment to the leader process without waiting. */
 public final class CircleOutlineProvider {
     public static final class Holder {
         public static final CircleOutlineProvider INSTANCE = new CircleOutlineProvider();

@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK system cache reader: the device's last known fix of a provider. */
 package com.meituan.android.common.locate.cache;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.def.DefaultLocationManager;
 
-/** Stand-in for the maker's locate SDK system cache reader: the device's last known fix of a provider. */
 public final class SystemLocationCache {
     private static volatile SystemLocationCache instance;
     private final DefaultLocationManager manager;

@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK geocoder: asks the system Geocoder for the address at a location. */
 package com.meituan.android.common.locate.geo;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import com.ztuni.impl.AppContextProvider;
 import java.io.IOException;
 import java.util.List;
 
-/** Stand-in for the maker's locate SDK geocoder: asks the system Geocoder for the address at a location. */
 public final class GeoCoder {
 
     public static final class GeoCoderConfig2 {

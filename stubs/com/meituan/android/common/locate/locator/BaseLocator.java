@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK locator base: starts and stops a location source and publishes its locations to the listeners. */
 package com.meituan.android.common.locate.locator;
 
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import com.meituan.android.common.locate.model.POI;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for the maker's locate SDK locator base: starts and stops a location source and publishes its locations to the listeners. */
 public abstract class BaseLocator {
     private final CopyOnWriteArrayList<Locator.LocationListener2> listeners = new CopyOnWriteArrayList<>();
 

@@ -1,3 +1,4 @@
+/** Stand-in for the maker's network (server) locator: its server can't be reached, so a request ends with no result; it keeps the locating flag and the listener. */
 package com.meituan.android.common.locate.locator;
 
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.sankuai.meituan.mapfoundation.starship.NetworkChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the maker's network (server) locator: its server can't be reached, so a request ends with no result; it keeps the locating flag and the listener. */
 public final class GearsLocator implements Locator {
     public final Context context;
     volatile LocationListener2 listener;

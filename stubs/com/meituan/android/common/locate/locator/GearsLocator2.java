@@ -1,3 +1,4 @@
+/** Stand-in for the request side of the maker's network locator: builds a request's body and hands a location to the locator's listener. */
 package com.meituan.android.common.locate.locator;
 
 import com.meituan.android.common.locate.Locator;
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the request side of the maker's network locator: builds a request's body and hands a location to the locator's listener. */
 public final class GearsLocator2 {
     public final GearsLocator locator;
     public GearsLocator.LocationCallback callback;

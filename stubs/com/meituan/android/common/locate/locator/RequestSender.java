@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the maker's network locator request: sends the signals through the SDK's network
+ * channel and reads {code: 200, data: {lat, lng, acc, ...address fields}}; null when there is no
+ * answer (the maker's server is not reachable here).
+ */
 package com.meituan.android.common.locate.locator;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the maker's network locator request: sends the signals through the SDK's network
- * channel and reads {code: 200, data: {lat, lng, acc, ...address fields}}; null when there is no
- * answer (the maker's server is not reachable here).
- */
 public final class RequestSender {
     private final Context context;
     private final MtLocation defaultLocation;

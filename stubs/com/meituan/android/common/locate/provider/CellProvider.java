@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK cell provider: reads the registered cells through the privacy telephony manager and adds them to a request. */
 package com.meituan.android.common.locate.provider;
 
 import android.content.Context;
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the maker's locate SDK cell provider: reads the registered cells through the privacy telephony manager and adds them to a request. */
 public final class CellProvider {
     private static volatile CellProvider instance;
     private final MtTelephonyManager telephony;

@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK radio provider: tells whether a cell's ids are usable. */
 package com.meituan.android.common.locate.provider;
 
 import android.content.Context;
@@ -17,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
-/** Stand-in for the maker's locate SDK radio provider: tells whether a cell's ids are usable. */
 public final class SignalProvider {
     private static volatile SignalProvider instance;
     public final Context context;

@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK wifi provider: adds the collected wifi scan and the connected wifi to a request. */
 package com.meituan.android.common.locate.provider;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the maker's locate SDK wifi provider: adds the collected wifi scan and the connected wifi to a request. */
 public final class WifiProvider {
     private static final WifiProvider INSTANCE = new WifiProvider();
 

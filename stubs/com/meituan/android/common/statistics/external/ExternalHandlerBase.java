@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's base of the external call handlers: checks the call and writes it through the manager's JS-call path. */
 package com.meituan.android.common.statistics.external;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.meituan.android.common.statistics.utils.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the statistics SDK's base of the external call handlers: checks the call and writes it through the manager's JS-call path. */
 public abstract class ExternalHandlerBase {
     public final Context context;
 

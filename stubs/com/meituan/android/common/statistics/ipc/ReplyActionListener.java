@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's (shrinker-named) leader side of the IPC: answers other processes' requests from the local manager. */
 package com.meituan.android.common.statistics.ipc;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the statistics SDK's (shrinker-named) leader side of the IPC: answers other processes' requests from the local manager. */
 public final class ReplyActionListener {
     private ReplyActionListener() {
     }

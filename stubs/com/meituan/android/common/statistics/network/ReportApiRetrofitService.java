@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's retrofit service of the event report endpoints (batched and quick reports). */
 package com.meituan.android.common.statistics.network;
 
 import com.sankuai.meituan.retrofit2.Call;
@@ -6,7 +7,6 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Url;
 
-/** Stand-in for the statistics SDK's retrofit service of the event report endpoints (batched and quick reports). */
 public interface ReportApiRetrofitService {
     @POST
     Call<NetworkController.RealResponse> postData(@Url String url, @Body RequestBody body);

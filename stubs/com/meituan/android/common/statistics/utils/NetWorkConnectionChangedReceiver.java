@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's connectivity receiver: when the network comes back, the cached events are uploaded. */
 package com.meituan.android.common.statistics.utils;
 
 import android.content.BroadcastReceiver;
@@ -10,7 +11,6 @@ import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.android.common.statistics.channel.ChannelManager;
 import com.meituan.android.common.statistics.report.ReportManager2;
 
-/** Stand-in for the statistics SDK's connectivity receiver: when the network comes back, the cached events are uploaded. */
 public final class NetWorkConnectionChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

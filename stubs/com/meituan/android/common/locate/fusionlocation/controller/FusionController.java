@@ -1,3 +1,4 @@
+/** Stand-in for the maker's locate SDK fusion controller: opens and closes the GNSS status listener that feeds FeatureCache. */
 package com.meituan.android.common.locate.fusionlocation.controller;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import com.ztuni.impl.AppContextProvider;
 
 import java.util.HashMap;
 
-/** Stand-in for the maker's locate SDK fusion controller: opens and closes the GNSS status listener that feeds FeatureCache. */
 public final class FusionController {
     private static final FusionController INSTANCE = new FusionController();
 

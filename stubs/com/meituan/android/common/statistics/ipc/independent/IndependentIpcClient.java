@@ -1,3 +1,4 @@
+/** Stand-in for the statistics SDK's IPC client of a sub-process: sends requests to the leader service in the main process. */
 package com.meituan.android.common.statistics.ipc.independent;
 
 import android.content.Context;
@@ -17,7 +18,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** Stand-in for the statistics SDK's IPC client of a sub-process: sends requests to the leader service in the main process. */
 public final class IndependentIpcClient {
     public static final class Holder {
         public static final IndependentIpcClient INSTANCE = new IndependentIpcClient();
