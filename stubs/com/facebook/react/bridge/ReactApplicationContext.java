@@ -1,6 +1,7 @@
 /**
- * Stand-in for React Native (an engine not in this build): the context native modules get. It
- * tracks the resumed activity; JS modules live in the JS engine, which is not here.
+ * Stand-in for React Native (an engine not in this build): the context native modules get. No React
+ * host runs here, so no activity is ever resumed for it; JS modules live in the JS engine, which is
+ * not here.
  */
 package com.facebook.react.bridge;
 
@@ -8,21 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import java.lang.ref.WeakReference;
-
 public class ReactApplicationContext extends ContextWrapper {
-    private WeakReference<Activity> currentActivity;
-
     public ReactApplicationContext(Context context) {
         super(context.getApplicationContext());
     }
 
-    public void onHostResume(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
-    }
-
     public Activity getCurrentActivity() {
-        return currentActivity == null ? null : currentActivity.get();
+        return null;
     }
 
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {

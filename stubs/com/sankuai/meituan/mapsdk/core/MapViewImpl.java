@@ -103,11 +103,5 @@ public class MapViewImpl extends FrameLayout {
         public FpsListener(MapViewImpl mapViewImpl) {
             this.mapViewImpl = mapViewImpl;
         }
-
-        public void onFps(int fps) {
-            if (mapViewImpl.fpsView != null) {
-                mapViewImpl.post(new FpsUpdateTask(this, fps));
-            }
-        }
     }
 }

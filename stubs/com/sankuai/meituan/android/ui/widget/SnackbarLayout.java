@@ -33,10 +33,6 @@ public class SnackbarLayout extends LinearLayout {
         this.snackbar = snackbar;
     }
 
-    public Snackbar getSnackbar() {
-        return snackbar;
-    }
-
     public void setOnLayoutChangeListener(OnLayoutChangeListener listener) {
         this.onLayoutChangeListener = listener;
     }
