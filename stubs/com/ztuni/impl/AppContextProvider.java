@@ -7,18 +7,13 @@ import android.os.Process;
 public final class AppContextProvider {
     private AppContextProvider() {}
 
-    private static volatile Context context;
-
+    /** Asked each time, so it is the application of the process as it is now. */
     public static Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                context = (Context) app;
-            } catch (ReflectiveOperationException e) {
-                return null;
-            }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
-        return context;
     }
 
     public static boolean is64Bit() {

@@ -19,8 +19,9 @@ public final class LoginFinisher {
         return INSTANCE;
     }
 
+    /** Closes the login page; a page of the app that showed the one-key sheet stays. */
     public void finish(Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity instanceof com.meituan.passport.LoginActivity && !activity.isFinishing()) {
             activity.finish();
         }
     }

@@ -52,8 +52,28 @@ public final class AppStart {
         EntryActivity.firstLaunch = true;
         com.fenrevik.aiyum.app.MainActivity.isAlive = false;
         com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.instance = null;
+        freshOneKeyLogin();
         if (AccountManager.USER_CENTER.isLogin()) {
             logOut();
+        }
+    }
+
+    /** The carrier one-key state: no SIM read, no number prefetched or awaited yet. */
+    private static void freshOneKeyLogin() {
+        com.meituan.passport.onekeylogin.OperatorLoginUtil.instance = null;
+        com.meituan.passport.onekeylogin.OperatorLoginUtil.operatorTypeInited = false;
+        com.meituan.passport.onekeylogin.OperatorLoginCenter center = com.meituan.passport.onekeylogin.OperatorLoginCenter.INSTANCE;
+        center.securityPhone = null;
+        center.preLoginResult = null;
+        center.preLoginInProgress = false;
+        center.switchCallback = null;
+        center.preLoginState.set(1);
+        try {
+            java.lang.reflect.Field future = AccountManager.class.getField("phoneNumberFuture");
+            future.setAccessible(true);
+            future.set(AccountManager.INSTANCE, new java.util.concurrent.CompletableFuture<String>());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,14 +1,20 @@
-/** Stand-in for the China Telecom one-key login SDK (a carrier sign-in service, not served): the SDK entry. The carrier gateway can't be reached from here, so a pre-login answers (on the
- * main thread) with result -8003 and a message; there is no success.
+/** Stand-in for the China Telecom one-key login SDK (a carrier sign-in service, not served): the SDK entry.
+ * The carrier's gateway knows the number of the SIM that a request comes over; here the device's own
+ * line number stands for it. A pre-login answers (on the main thread) with result 0, the number
+ * masked and a fresh access code, or with -8003 when the device gives no number (-8001 before init).
  */
 package cn.com.chinatelecom.account.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 public class CtAuth {
     private static final CtAuth INSTANCE = new CtAuth();
@@ -23,11 +29,36 @@ public class CtAuth {
         this.appId = appId;
     }
 
+    /** The SIM's line number, or null when the device gives none (no SIM, no permission). */
+    private String lineNumber() {
+        Context context = com.ztuni.impl.AppContextProvider.getContext();
+        TelephonyManager telephony = context == null ? null
+                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return telephony == null ? null : telephony.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     public void requestPreLogin(CtSetting setting, final ResultListener listener) {
         JSONObject json = new JSONObject();
+        String number = appId == null ? null : lineNumber();
         try {
-            json.put("result", appId == null ? -8001 : -8003);
-            json.put("msg", appId == null ? "SDK is not initialised" : "carrier one-key login is not available on this device");
+            if (TextUtils.isEmpty(number)) {
+                json.put("result", appId == null ? -8001 : -8003);
+                json.put("msg", appId == null ? "SDK is not initialised" : "no SIM number on this device");
+            } else {
+                String digits = number.replaceAll("\\D", "");
+                JSONObject data = new JSONObject();
+                data.put("number", digits.length() < 7 ? digits
+                        : digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4));
+                data.put("accessCode", UUID.randomUUID().toString().replace("-", ""));
+                data.put("expiredTime", 3600);
+                data.put("gwAuth", Integer.toHexString(digits.hashCode()));
+                json.put("result", 0);
+                json.put("data", data);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

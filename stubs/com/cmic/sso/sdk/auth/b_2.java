@@ -1,16 +1,22 @@
-/** Stand-in for the China Mobile one-key login SDK (a carrier sign-in service, not served): a token request. The carrier gateway can't be reached
- * from here, so it answers the listener (on the main thread) with resultCode 200010 and a
- * description; there is no success.
+/** Stand-in for the China Mobile one-key login SDK (a carrier sign-in service, not served): a token
+ * request. The carrier's gateway knows the number of the SIM that the request comes over; here the
+ * device's own line number stands for it. With a number the listener gets resultCode 103000 and a
+ * fresh token, without one 200010 and a description; it answers on the main thread.
  */
 package com.cmic.sso.sdk.auth;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.cmic.sso.sdk.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 public class b_2 implements Runnable {
     private final f listener;
@@ -19,13 +25,37 @@ public class b_2 implements Runnable {
         this.listener = listener;
     }
 
+    /** The SIM's line number, or null when the device gives none (no SIM, no permission). */
+    private String lineNumber() {
+        Context context = com.ztuni.impl.AppContextProvider.getContext();
+        TelephonyManager telephony = context == null ? null
+                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return telephony == null ? null : telephony.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The success answer for this number. */
+    protected void answer(JSONObject result, String number) throws JSONException {
+        result.put("token", UUID.randomUUID().toString().replace("-", ""));
+        result.put("openId", Integer.toHexString(number.hashCode()));
+    }
+
     @Override
     public void run() {
         final JSONObject result = new JSONObject();
+        String number = lineNumber();
         try {
-            result.put("resultCode", 200010);
-            result.put("desc", "carrier one-key login is not available on this device");
-            result.put("resultDesc", "carrier one-key login is not available on this device");
+            if (TextUtils.isEmpty(number)) {
+                result.put("resultCode", 200010);
+                result.put("desc", "no SIM number on this device");
+                result.put("resultDesc", "no SIM number on this device");
+            } else {
+                result.put("resultCode", 103000);
+                answer(result, number);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

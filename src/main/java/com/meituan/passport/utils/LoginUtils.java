@@ -24,11 +24,12 @@ public final class LoginUtils {
     public static HashMap pendingMap;
 
     /**
-     * Skipped for a null or already finishing activity. Because finish() marks it finishing,
-     * repeated calls set the result and notify only once.
+     * Skipped for a null or already finishing activity, and for a host that is no login screen (the
+     * one-key sheet shows over the app's own page, which stays). Because finish() marks it
+     * finishing, repeated calls set the result and notify only once.
      */
     public static void finishLoginActivity(FragmentActivity activity) {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity instanceof com.meituan.passport.LoginActivity && !activity.isFinishing()) {
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1);
             // Notification runs on a separate thread, and finish() does not wait for it.

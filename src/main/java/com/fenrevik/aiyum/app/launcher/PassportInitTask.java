@@ -47,6 +47,8 @@ public final class PassportInitTask extends MarkTask {
     List<Class<? extends MarkTask>> list = new ArrayList<>();
     // The Passport ability task must finish before this one runs.
     list.add(com.meituan.mark.ability.passport.PassportLaunchTask.class);
+    // So does the one-key task: the number prefetch below reads the carrier hooks it installs.
+    list.add(com.meituan.mark.ability.login_onekey.OneKeyLoginTask.class);
 
     return Collections.unmodifiableList(list);
   }
