@@ -1,6 +1,7 @@
 package com.meituan.passport.onekeylogin.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.page.register.HometownRegisterActivity;
+import com.meituan.passport.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: on a China Mobile SIM the login button shows the one-key sheet with the masked number; its login logs the app in and moves on. */
+/** J02: on a China Mobile SIM the login button shows the one-key sheet with the masked number; its login logs the app in and moves on. Without a number from the carrier the login page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorLoginDialogFragmentTest {
 
@@ -79,5 +81,22 @@ public class OperatorLoginDialogFragmentTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void noNumberFromTheCarrierOpensTheLoginPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        relaunch();
+        EntryActivity entry = AppStart.agree();
+
+        entry.cleanupVideoAndShowLogin(null, null);
+        entry.findViewById(R.id.btn_login).performClick();
+        AppStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(entry.getSupportFragmentManager().findFragmentByTag("OperatorLoginDialogFragment"));
     }
 }
