@@ -7,10 +7,8 @@
  */
 package com.ztuni.impl;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ztuni.b_2;
@@ -26,33 +24,19 @@ public final class u {
     /** Request timeout in ms. */
     public static volatile long b = 5000L;
 
-    /** The SIM's line number, or null when the device gives none (no SIM, no permission). */
-    private static String lineNumber() {
-        Context context = AppContextProvider.getContext();
-        TelephonyManager telephony = context == null ? null
-                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return telephony == null ? null : telephony.getLine1Number();
-        } catch (SecurityException e) {
-            return null;
-        }
-    }
-
     /** Starts a request: a phone-number request when {@code phone} is true, else a token request. */
     public static void c(final b_2 listener, boolean phone) {
-        String number = a ? lineNumber() : null;
+        String number = a ? AppContextProvider.lineNumber() : null;
         final e_2 error;
         final com.ztuni.a result = new com.ztuni.a();
         if (TextUtils.isEmpty(number)) {
             error = a ? new e_2(-2, "no SIM number on this device") : new e_2(-1, "carrier one-key login SDK is not set up");
         } else {
             error = null;
-            String digits = number.replaceAll("\\D", "");
-            result.d = digits.length() < 7 ? digits
-                    : digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4);
+            result.d = AppContextProvider.masked(number);
             if (!phone) {
                 result.a = UUID.randomUUID().toString().replace("-", "");
-                result.b = Integer.toHexString(digits.hashCode());
+                result.b = Integer.toHexString(number.hashCode());
                 result.c = "3600";
             }
         }

@@ -8,7 +8,6 @@ package cn.com.chinatelecom.account.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -29,33 +28,19 @@ public class CtAuth {
         this.appId = appId;
     }
 
-    /** The SIM's line number, or null when the device gives none (no SIM, no permission). */
-    private String lineNumber() {
-        Context context = com.ztuni.impl.AppContextProvider.getContext();
-        TelephonyManager telephony = context == null ? null
-                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return telephony == null ? null : telephony.getLine1Number();
-        } catch (SecurityException e) {
-            return null;
-        }
-    }
-
     public void requestPreLogin(CtSetting setting, final ResultListener listener) {
         JSONObject json = new JSONObject();
-        String number = appId == null ? null : lineNumber();
+        String number = appId == null ? null : com.ztuni.impl.AppContextProvider.lineNumber();
         try {
             if (TextUtils.isEmpty(number)) {
                 json.put("result", appId == null ? -8001 : -8003);
                 json.put("msg", appId == null ? "SDK is not initialised" : "no SIM number on this device");
             } else {
-                String digits = number.replaceAll("\\D", "");
                 JSONObject data = new JSONObject();
-                data.put("number", digits.length() < 7 ? digits
-                        : digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4));
+                data.put("number", com.ztuni.impl.AppContextProvider.masked(number));
                 data.put("accessCode", UUID.randomUUID().toString().replace("-", ""));
                 data.put("expiredTime", 3600);
-                data.put("gwAuth", Integer.toHexString(digits.hashCode()));
+                data.put("gwAuth", Integer.toHexString(number.hashCode()));
                 json.put("result", 0);
                 json.put("data", data);
             }

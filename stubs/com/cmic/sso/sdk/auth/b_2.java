@@ -5,10 +5,8 @@
  */
 package com.cmic.sso.sdk.auth;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cmic.sso.sdk.a_2;
@@ -25,18 +23,6 @@ public class b_2 implements Runnable {
         this.listener = listener;
     }
 
-    /** The SIM's line number, or null when the device gives none (no SIM, no permission). */
-    private String lineNumber() {
-        Context context = com.ztuni.impl.AppContextProvider.getContext();
-        TelephonyManager telephony = context == null ? null
-                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            return telephony == null ? null : telephony.getLine1Number();
-        } catch (SecurityException e) {
-            return null;
-        }
-    }
-
     /** The success answer for this number. */
     protected void answer(JSONObject result, String number) throws JSONException {
         result.put("token", UUID.randomUUID().toString().replace("-", ""));
@@ -46,7 +32,7 @@ public class b_2 implements Runnable {
     @Override
     public void run() {
         final JSONObject result = new JSONObject();
-        String number = lineNumber();
+        String number = com.ztuni.impl.AppContextProvider.lineNumber();
         try {
             if (TextUtils.isEmpty(number)) {
                 result.put("resultCode", 200010);

@@ -16,11 +16,6 @@ public class c_2 extends b_2 {
 
     @Override
     protected void answer(JSONObject result, String number) throws JSONException {
-        String digits = number.replaceAll("\\D", "");
-        if (digits.length() > 11) {
-            digits = digits.substring(digits.length() - 11);
-        }
-        result.put("securityphone", digits.length() < 7 ? digits
-                : digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4));
+        result.put("securityphone", com.ztuni.impl.AppContextProvider.masked(number));
     }
 }
