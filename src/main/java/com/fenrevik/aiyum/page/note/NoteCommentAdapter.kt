@@ -767,7 +767,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
                 .setTitle("删除评论")
                 .setMessage("确定要删除这条评论吗？")
                 .setPositiveButton("删除") { _, _ ->
-                    listener?.onDeleteClicked(comment)
+                    listener?.onAvatarClicked(comment)
                 }
                 .setNegativeButton("取消", null)
                 .show()

@@ -18,6 +18,7 @@ import com.meituan.android.common.statistics.utils.AppUtil
 import com.meituan.android.yoda.fragment.face.SwitchClickListener
 import com.meituan.android.yoda.fragment.face.ViewClickDispatcher
 import com.meituan.passport.bindphone.ActionClickListener
+import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.CommandClickListener
 import com.fenrevik.aiyum.app.ViewActionClickListener
@@ -56,6 +57,12 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
     private var replyCommentId: String? = null
 
     var author: AuthorInfoDTO? = null
+        set(value) {
+            field = value
+            authorName.text = value?.name
+            Picasso.with(this).load(value?.avatarUrl).placeholder(R.drawable.avatar_background)
+                .error(R.drawable.avatar_background).into(authorAvatar)
+        }
     @JvmField var noteInfo: NoteInfoDTO? = null
     var clickAction: (() -> Unit)? = null
     /**
