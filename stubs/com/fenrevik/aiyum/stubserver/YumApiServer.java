@@ -639,6 +639,8 @@ public final class YumApiServer {
         o.addProperty("likeCount", c.has("likes") ? c.getAsJsonArray("likes").size() : 0);
         String id = str(c, "commentId");
         o.addProperty("replyCount", where("comments", x -> id.equals(str(x, "rootCommentId"))).size());
+        where("comments", x -> id.equals(str(x, "rootCommentId"))).stream().findFirst()
+                .ifPresent(x -> o.add("firstReply", comment(viewer, x)));
         o.addProperty("status", 1);
         return o;
     }
