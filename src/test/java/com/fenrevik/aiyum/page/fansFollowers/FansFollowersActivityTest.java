@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.fansFollowers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.note.NoteDetailActivity;
 import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
 
 import java.time.Duration;
@@ -32,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: following on a guest page flips its button; the user shows in my following list, and unfollowing there flips the row. */
+/**
+ * J19: following on a guest page and from a note flips their buttons; both users show in my following list, and
+ * unfollowing there flips the row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class FansFollowersActivityTest {
@@ -55,6 +60,13 @@ public class FansFollowersActivityTest {
         followState.performClick();
         AppStart.await(() -> guest.userInfo._localFollowState.getValue().isFollowed());
 
+        NoteDetailActivity note = Robolectric.buildActivity(NoteDetailActivity.class,
+                open(guest, "iyum://note?noteId=n2", NoteDetailActivity.class)).setup().get();
+        AppStart.await(() -> note.noteInfo != null && note.noteInfo.userInfo != null);
+        assertTrue(click(note.getWindow().getDecorView(), "关注"));
+        AppStart.await(() -> note.noteInfo.userInfo.isFollowed());
+        assertFalse(click(note.getWindow().getDecorView(), "关注"));
+
         FansFollowersActivity page = Robolectric.buildActivity(FansFollowersActivity.class,
                 open(guest, "iyum://FansFollowers?currentTabIndex=0", FansFollowersActivity.class)).setup().get();
         Fragment host = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -65,7 +77,8 @@ public class FansFollowersActivityTest {
         }
         FansFollowersListFragment list = follows;
         AppStart.await(() -> !list.items.isEmpty());
-        assertEquals("103", list.items.get(0).yumUserId);
+        assertEquals("102", list.items.get(0).yumUserId);
+        assertEquals("103", list.items.get(1).yumUserId);
         settle();
         FansItemView row = ((FansFollowersAdapter.UserItemViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).userRow;
         assertEquals("已关注", row.followButton.getText().toString());

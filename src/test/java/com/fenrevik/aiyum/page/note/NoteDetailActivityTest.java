@@ -1,9 +1,11 @@
 package com.fenrevik.aiyum.page.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,14 +17,19 @@ import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: iyum://note renders the note and its comments; liking changes the count; a new comment appears. */
+/**
+ * J16: iyum://note renders the note, its author and its comments; liking changes the count; a new comment appears;
+ * a comment's 回复 stores a reply, 删除 removes my comment, its author's name opens their page; reopened, it keeps both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
@@ -44,6 +51,7 @@ public class NoteDetailActivityTest {
         NoteDetailFragment page = (NoteDetailFragment) activity.getSupportFragmentManager().getFragments().get(0);
         AppStart.await(() -> page.noteInfo != null && !page.comments.isEmpty());
         AppStart.await(() -> texts(page.getView()).contains("铜锅羊肉鲜嫩") && texts(page.getView()).contains("下次一起去"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("阿味"));
         int comments = page.comments.size();
         String likes = String.valueOf(Integer.parseInt(page.likeCountText.getText().toString()) + 1);
 
@@ -55,6 +63,36 @@ public class NoteDetailActivityTest {
         page.commentInputField.setText("好吃，记下了");
         page.sendButton.performClick();
         AppStart.await(() -> page.comments.size() == comments + 1 && texts(page.getView()).contains("好吃，记下了"));
+
+        row(page, "下次一起去！").getReplyButton().performClick();
+        assertEquals("回复 小满：", String.valueOf(page.commentInputField.getHint()));
+        page.commentInputField.setText("同去");
+        page.sendButton.performClick();
+        AppStart.await(() -> texts(page.commentList).contains("同去"));
+
+        row(page, "好吃，记下了").getContentView().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.await(() -> page.comments.size() == comments && !texts(page.getView()).contains("好吃，记下了"));
+
+        row(page, "下次一起去！").getUserNameView().performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuestPageActivity.class.getName(), profile == null ? null : profile.getComponent().getClassName());
+
+        NoteDetailActivity again = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        NoteDetailFragment reopened = (NoteDetailFragment) again.getSupportFragmentManager().getFragments().get(0);
+        AppStart.await(() -> texts(reopened.getView()).contains("下次一起去"));
+        assertTrue(texts(reopened.getView()).contains("同去"));
+        assertFalse(texts(reopened.getView()).contains("好吃，记下了"));
+    }
+
+    /** The shown row of the comment with this text. */
+    private static NoteCommentAdapter.CommentViewHolder row(NoteDetailFragment page, String content) {
+        for (int i = 0; i < page.commentList.getChildCount(); i++) {
+            NoteCommentAdapter.CommentViewHolder h =
+                    (NoteCommentAdapter.CommentViewHolder) page.commentList.getChildViewHolder(page.commentList.getChildAt(i));
+            if (content.equals(h.comment.commentContent)) return h;
+        }
+        throw new AssertionError(content + " not shown");
     }
 
     private static String texts(View v) {
