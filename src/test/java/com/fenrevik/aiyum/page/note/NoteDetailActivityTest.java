@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,8 +76,8 @@ public class NoteDetailActivityTest {
         AppStart.await(() -> page.comments.size() == comments && !texts(page.getView()).contains("好吃，记下了"));
 
         row(page, "下次一起去！").getUserNameView().performClick();
-        Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GuestPageActivity.class.getName(), profile == null ? null : profile.getComponent().getClassName());
+        assertEquals(new ComponentName(activity, GuestPageActivity.class),
+                shadowOf(activity).getNextStartedActivity().getComponent());
 
         NoteDetailActivity again = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
         NoteDetailFragment reopened = (NoteDetailFragment) again.getSupportFragmentManager().getFragments().get(0);
