@@ -588,8 +588,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
         adapter.apply {
             albumViewModel = model
-            // Any change to pois redraws the whole list.
-            model.pois.observeForever { notifyDataSetChanged() }
+            // Any change to pois is handed to the adapter's POI list (AlbumUpdateDispatcher 1).
+            model.pois.observeForever { AlbumUpdateDispatcher(this, 1).invoke(it) }
             notifyDataSetChanged()
         }
 
