@@ -20,6 +20,8 @@ public final class FavoriteOperation extends SharedStateHolder<String, Boolean> 
      */
     public static final SharedStateHolder.CacheRegistry<String, Boolean> FAVORITE_CACHE = new SharedStateHolder.CacheRegistry<>();
     public final String albumId;
+    /** The holder whose count follows this favorite flag (set by ItemStateHolder). */
+    public ItemStateHolder holder;
 
     @Override
     public final SharedStateHolder.CacheRegistry<String, Boolean> cache() {
@@ -44,8 +46,10 @@ public final class FavoriteOperation extends SharedStateHolder<String, Boolean> 
             @Override
             public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
                 // Publishes the flipped value whenever a response arrives, without reading its
-                // body; vibrates only when the album has just become a favorite.
+                // body, and hands it on to the holder's count; vibrates only when the album has
+                // just become a favorite.
                 state.publish(!isFavorite);
+                new FavoriteCountUpdater(holder, isFavorite).accept(!isFavorite);
                 if (!isFavorite) {
                     VibrationHelper.vibrate(-1);
                 }

@@ -15,6 +15,7 @@ public final class ItemStateHolder {
     public ItemStateHolder(String id, ItemStateHolder.Snapshot initialState) {
         this.favorite = new FavoriteOperation(id, initialState.favorite);
         this.count = new StringIntegerEntry(id, initialState.count);
+        this.favorite.holder = this;
     }
 
     public final ItemStateHolder.Snapshot snapshot() {
