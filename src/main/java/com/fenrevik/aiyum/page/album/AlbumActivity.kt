@@ -420,6 +420,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
             onPoiClick = { DialogActionLambda(this@AlbumActivity, 1).invoke(it) }
             onHeaderClick = { AlbumDispatchAction(this@AlbumActivity, 0).invoke() }
+            onCloseClick = { AlbumLayoutAction(this@AlbumActivity, 0).invoke() }
         }
         recycler.adapter = adapter
 
@@ -536,7 +537,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             // The author gets the edit button.
             applyMode(model.mode)
         }
-        // The header's audit "re-edit" link and its close button ask for a mode through the model.
+        // The header's audit "re-edit" link asks for a mode through the model.
         model.onModeRequest = { if (it == AlbumMode.EDITING) enterEditMode() else cancelEditMode() }
 
         actionBar.apply {

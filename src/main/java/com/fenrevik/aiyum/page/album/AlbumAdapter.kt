@@ -151,10 +151,9 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                 header.onAuthorClickListener = {
                     onHeaderClick?.invoke()
                 }
-                // The close callback runs before edit mode is cancelled on the view model.
+                // In EDITING, a tap on the header runs the close callback: the page opens the album editor.
                 header.onEditModeClickListener = {
                     onCloseClick?.invoke()
-                    albumViewModel?.cancelEditMode()
                 }
                 header.onAuditEditClickListener = { 
                     albumViewModel?.enterEditMode()
