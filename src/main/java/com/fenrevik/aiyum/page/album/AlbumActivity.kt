@@ -519,7 +519,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     /** Opens the share panel for the album. */
     fun shareAlbum(model: AlbumModel) {
         ShareManager.getInstance().shareContent(this, ShareParams().apply {
-            type = 3
+            type = 4
             album = model
         })
     }
