@@ -1133,7 +1133,8 @@ public final class YumApiServer {
                         && r.q("rootCommentId").equals(str(c, "rootCommentId"))), c -> comment(r.user, c))));
         on("/api/comment/addcomment", r -> {
             JsonObject u = me(r);
-            need("notes", "noteId", r.q("subjectId"));
+            // the subject: subjectType 1 a note, 2 an album (its comments are kept under its id alike)
+            if ("2".equals(r.q("subjectType"))) need("albums", "albumId", r.q("subjectId")); else need("notes", "noteId", r.q("subjectId"));
             String content = r.q("commentContent");
             if (content == null || content.trim().isEmpty()) throw new Fail(1002, "empty comment");
             JsonObject c = new JsonObject();
@@ -1216,8 +1217,8 @@ public final class YumApiServer {
             me(r);
             JsonObject a = need("albums", "albumId", r.q("albumId"));
             int op = r.num("operationType", 0);
-            // 1 collects, 2 uncollects, 3 likes, 4 unlikes
-            if (op == 1 || op == 2) toggle(a, "collectors", r.user, op == 1);
+            // 1 collects, 0 uncollects, 3 likes, 4 unlikes
+            if (op == 1 || op == 0) toggle(a, "collectors", r.user, op == 1);
             if (op == 3 || op == 4) toggle(a, "likes", r.user, op == 3);
             return ok();
         });
