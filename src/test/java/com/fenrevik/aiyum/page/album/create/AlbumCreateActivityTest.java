@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J25: "新建专辑" on Me opens the album editor; name, description and cover go on to the album page,
  * where a POI from my list is added and saved (album/createalbum); the album shows in Me. The
- * album page then edits it (album/editlbum) and deletes it (album/deletealbum).
+ * album page then edits it, its name and cover in the editor too (album/editlbum), and deletes it
+ * (album/deletealbum).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,9 +113,23 @@ public class AlbumCreateActivityTest {
         assertEquals("涮肉合集", card.title);
         assertEquals(Integer.valueOf(1), card.poiCount);
 
-        // Edit: a second restaurant, found by name, then save.
+        // Edit: in edit mode the header opens the editor for a new name and cover; a second
+        // restaurant, found by name; then save.
         AlbumActivity page = openAlbum(main, card.albumId);
         page.navbar.editButtonContainer.performClick();
+        page.adapter.getHeaderView().mainContainer.performClick();
+        Intent editIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        AlbumCreateActivity edit = Robolectric.buildActivity(AlbumCreateActivity.class, editIntent).setup().get();
+        assertEquals("涮肉合集", edit.albumNameTextView.getEditText().getText().toString());
+        edit.albumNameTextView.getEditText().setText("羊肉合集");
+        new ContentCallbackHandler(edit).onPicked(Collections.singletonList(coverFile().getAbsolutePath()));
+        AppStart.await(() -> edit.actionButton.isEnabled() && !edit.getCoverPath().startsWith("/blob/"));
+        edit.actionButton.performClick();
+        AppStart.await(edit::isFinishing);
+        shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("羊肉合集", page.viewModel.getTitle().getValue());
+        String cover = page.viewModel.getCoverImageUrl();
+        assertTrue(cover.startsWith("/blob/") && !cover.equals(card.coverUrl));
         page.recycler.scrollToPosition(1);
         clickText(page.recycler, "添加餐厅");
         RestaurantSearchDialog search = dialogOf(page);
@@ -126,6 +142,8 @@ public class AlbumCreateActivityTest {
         AppStart.await(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         mainController.pause().resume();
         AppStart.await(() -> me.albumCards.size() == 1 && me.albumCards.get(0).poiCount == 2);
+        assertEquals("羊肉合集", me.albumCards.get(0).title);
+        assertEquals(cover, me.albumCards.get(0).coverUrl);
 
         // Delete through the navbar's more sheet and the confirmation.
         AlbumActivity gone = openAlbum(main, card.albumId);
