@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +119,9 @@ public class AlbumCreateActivityTest {
         AlbumActivity page = openAlbum(main, card.albumId);
         page.navbar.editButtonContainer.performClick();
         page.adapter.getHeaderView().mainContainer.performClick();
-        Intent editIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.REQUEST_CODE, editor.requestCode);
+        Intent editIntent = editor.intent;
         AlbumCreateActivity edit = Robolectric.buildActivity(AlbumCreateActivity.class, editIntent).setup().get();
         assertEquals("涮肉合集", edit.albumNameTextView.getEditText().getText().toString());
         edit.albumNameTextView.getEditText().setText("羊肉合集");
