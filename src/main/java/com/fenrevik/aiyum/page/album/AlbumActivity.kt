@@ -420,6 +420,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
             onPoiClick = { DialogActionLambda(this@AlbumActivity, 1).invoke(it) }
             onHeaderClick = { AlbumDispatchAction(this@AlbumActivity, 0).invoke() }
+            onCloseClick = { AlbumLayoutAction(this@AlbumActivity, 0).invoke() }
         }
         recycler.adapter = adapter
 
@@ -518,7 +519,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
     /** Opens the share panel for the album. */
     fun shareAlbum(model: AlbumModel) {
         ShareManager.getInstance().shareContent(this, ShareParams().apply {
-            type = 3
+            type = 4
             album = model
         })
     }
@@ -536,7 +537,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             // The author gets the edit button.
             applyMode(model.mode)
         }
-        // The header's audit "re-edit" link and its close button ask for a mode through the model.
+        // The header's audit "re-edit" link asks for a mode through the model.
         model.onModeRequest = { if (it == AlbumMode.EDITING) enterEditMode() else cancelEditMode() }
 
         actionBar.apply {
@@ -588,8 +589,8 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
         adapter.apply {
             albumViewModel = model
-            // Any change to pois redraws the whole list.
-            model.pois.observeForever { notifyDataSetChanged() }
+            // Any change to pois is handed to the adapter's POI list (AlbumUpdateDispatcher 1).
+            model.pois.observeForever { AlbumUpdateDispatcher(this, 1).invoke(it) }
             notifyDataSetChanged()
         }
 
