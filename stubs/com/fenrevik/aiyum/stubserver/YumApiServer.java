@@ -675,6 +675,7 @@ public final class YumApiServer {
         o.addProperty("subscribeCount", a.has("collectors") ? a.getAsJsonArray("collectors").size() : 0);
         o.addProperty("like", contains(a, "likes", viewer));
         o.addProperty("likeCount", a.has("likes") ? a.getAsJsonArray("likes").size() : 0);
+        o.addProperty("commentCount", where("comments", c -> str(a, "albumId").equals(str(c, "noteId"))).size());
         o.addProperty("status", 1);
         JsonObject pois = new JsonObject();
         JsonArray list = new JsonArray();
