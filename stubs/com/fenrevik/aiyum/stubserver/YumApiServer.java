@@ -377,8 +377,9 @@ public final class YumApiServer {
         JsonArray prefs = new JsonArray();
         if (u.has("preferences")) {
             for (JsonElement code : u.getAsJsonArray("preferences")) {
-                JsonObject tag = find("preferenceTags", "tagCode", code.getAsString());
-                if (tag != null) prefs.add(tag);
+                // the tag page sends tag names; a name of the user's own is a tag of its own
+                JsonObject tag = find("preferenceTags", "tagName", code.getAsString());
+                prefs.add(tag != null ? tag : GSON.toJsonTree(Map.of("tagName", code.getAsString())));
             }
         }
         o.add("userPreferences", prefs);

@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.extension.awaitCallSafely
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
+import com.fenrevik.aiyum.page.citysearch.PageEventFunction
 
 import kotlinx.coroutines.launch
 
@@ -70,7 +71,7 @@ class YumTasteTagActivity: AppCompatActivity() {
                     )
                     putStringArrayList("recommended_tags", ArrayList(recommendedTags))
                 }
-                onTagsChanged = ::handleTagsChanged
+                onTagsChanged = PageEventFunction(this@YumTasteTagActivity, 6)::invoke
             }
             // On recreation the fragment manager restores the earlier fragment, so this one is
             // only added on first creation.
