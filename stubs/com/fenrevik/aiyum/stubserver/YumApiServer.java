@@ -51,6 +51,8 @@ public final class YumApiServer {
     private final Map<String, Function<Req, JsonElement>> routes = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /** How long the taste test's result is worked out after the test is saved. */
+    private static final long TASTE_TEST_MILLIS = 3000;
 
     /** A request: its path, query, JSON body and the caller's yumUserId (empty when logged out). */
     static final class Req {
@@ -827,6 +829,7 @@ public final class YumApiServer {
             JsonElement list = r.body == null ? null : r.body.has("preferences") ? r.body.get("preferences") : r.body.get("tagCodes");
             if (list != null && list.isJsonArray()) codes = list.getAsJsonArray();
             u.add("preferences", codes);
+            u.addProperty("tasteSavedAt", System.currentTimeMillis());
             Map<String, Boolean> res = Map.of("success", true);
             return GSON.toJsonTree(res);
         });
@@ -1547,7 +1550,9 @@ public final class YumApiServer {
             JsonObject o = new JsonObject();
             // the test is taken on the taste tag page; saving preferences finishes it
             boolean done = u.has("preferences") && u.getAsJsonArray("preferences").size() > 0;
-            o.addProperty("status", done ? "done" : "ready");
+            // the result is worked out for a while after the save
+            boolean testing = done && System.currentTimeMillis() - u.get("tasteSavedAt").getAsLong() < TASTE_TEST_MILLIS;
+            o.addProperty("status", testing ? "testing" : done ? "done" : "ready");
             if (!done) o.addProperty("testUrl", "iyum://tasteTag");
             return o;
         });

@@ -215,6 +215,7 @@ class KnowYouDialog(context: Context) :
             addViewChild(touchLayout)
             addViewChild(actionButton)
         }
+        touchLayout.toFlexBuilder().addViewChild(presenter)
         actionButton.toFlexBuilder().apply {
             withColumnDirection()
             addNewFlexChild().apply {
