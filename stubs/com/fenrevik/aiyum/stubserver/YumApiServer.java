@@ -805,7 +805,8 @@ public final class YumApiServer {
                 o.addProperty("code", str(c, "cityId"));
                 o.addProperty("namePartA", str(c, "cityName"));
                 o.addProperty("namePartB", "");
-                o.addProperty("inputData", r.q("keyword"));
+                o.addProperty("inputData", str(c, "cityName"));
+                o.addProperty("feedBackData", str(c, "cityName"));
                 return o;
             });
             JsonObject o = new JsonObject();
