@@ -2,9 +2,13 @@ package com.fenrevik.aiyum.page.changeavatarimage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
+import com.fenrevik.aiyum.foundation.fileutil.FileUtil;
 import com.meituan.android.yoda.fragment.face.ViewTaskRunnable;
+
+import java.io.File;
 
 /**
  * Decodes the picked image ("extra_origin_image") off the main thread, then hands it to the crop
@@ -26,6 +30,12 @@ public final class OriginImageLoadTask implements Runnable {
         if (path == null) {
             return;
         }
+        // The album hands over content URIs: decode a local copy of the image, as the uploader does.
+        File local = FileUtil.resolveUriToFile(activity, Uri.parse(path));
+        if (local == null) {
+            return;
+        }
+        path = local.getAbsolutePath();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
