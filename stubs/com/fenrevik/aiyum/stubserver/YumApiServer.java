@@ -1,7 +1,8 @@
 // Stand-in for the app's API server, which can't be had: a small JDK HTTP server on 127.0.0.1 that answers the
 // endpoints of the app's service interfaces from an in-memory store seeded from seed.json beside this file. Replies
 // use the {code, msg, data} envelope that UnwrapConverterFactory reads; POSTs change the store, lists page by
-// limit/offset (and searchAfter), searches filter the stored items by the keyword. It also stores uploaded images.
+// limit/offset (and searchAfter), searches filter the stored items by the keyword. It also stores uploaded images
+// and serves the users' QR code images.
 package com.fenrevik.aiyum.stubserver;
 
 import com.google.gson.Gson;
@@ -11,9 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +45,8 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public final class YumApiServer {
     /** The seed data shipped beside this file (paths relative to the project folder). */
@@ -385,7 +393,41 @@ public final class YumApiServer {
             }
         }
         o.add("userPreferences", prefs);
+        o.addProperty("qrCodeUrl", baseUrl() + qrCode(str(u, "yumUserOpenId")));
+        // 好评与想去: the POIs of the user's notes, others' wishes for them, the likes the notes got
+        Set<String> visited = new TreeSet<>();
+        published(n -> id.equals(str(n, "authorId"))).forEach(n -> visited.add(str(n, "poiId")));
+        int wishes = where("users", x -> !id.equals(str(x, "yumUserId"))).stream()
+                .mapToInt(x -> (int) visited.stream().filter(p -> contains(x, "wishes", p)).count()).sum();
+        JsonObject stat = new JsonObject();
+        stat.addProperty("totalCount", wishes + likes);
+        stat.addProperty("totalCountDesc", String.valueOf(wishes + likes));
+        stat.addProperty("visitedPoiCount", String.valueOf(visited.size()));
+        stat.addProperty("passiveWishCount", String.valueOf(wishes));
+        stat.addProperty("passivePraiseCount", String.valueOf(likes));
+        o.add("profilePoiStat", stat);
         return o;
+    }
+
+    /** The path of the user's QR code image, the user link the app's scanner reads (made with zxing once, then kept). */
+    private String qrCode(String openId) {
+        String path = "/blob/qr-" + openId + ".png";
+        blobs.computeIfAbsent(path, k -> {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode("https://share.example/i/user?yumUserOpenId=" + openId,
+                        BarcodeFormat.QR_CODE, 400, 400);
+                BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return png.toByteArray();
+            } catch (WriterException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return path;
     }
 
     private JsonObject poiBrief(JsonObject p) {

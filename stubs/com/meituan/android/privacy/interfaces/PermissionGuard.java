@@ -57,6 +57,9 @@ public final class PermissionGuard {
         // The gallery picker's scene: the device's photos (READ_MEDIA_IMAGES from Android 13 on).
         add(new MultiPermission(this, "MultiImgPicker", "storage", list(Build.VERSION.SDK_INT >= 33
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)));
+        // The album scene of the QR scanner and the avatar page: the device's photos, as above.
+        add(new MultiPermission(this, "Storage", "storage", list(Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)));
         add(new MultiPermission(this, "Contacts.read", "contacts", list(Manifest.permission.READ_CONTACTS)));
         add(new MultiPermission(this, "Contacts.write", "contacts", list(Manifest.permission.WRITE_CONTACTS)));
         add(new MultiPermission(this, "Calendar.read", "calendar", list(Manifest.permission.READ_CALENDAR)));
