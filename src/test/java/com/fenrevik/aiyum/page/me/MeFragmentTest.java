@@ -11,6 +11,9 @@ import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
+import com.fenrevik.aiyum.feature.note.NoteService;
+import com.fenrevik.aiyum.feature.note.PublishRequestData;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,11 @@ public class MeFragmentTest {
     @Test
     public void meTabShowsHeaderStatsAndTabs() throws Exception {
         AppStart.login("me20");
+        // A restaurant I noted; two other users want to go there.
+        PublishRequestData note = new PublishRequestData();
+        note.poiId = "p2";
+        note.noteBody = "水煮鱼很香";
+        YumNetworkService.create(NoteService.class).addNote(note).execute();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.tab_me).performClick();
@@ -49,6 +57,7 @@ public class MeFragmentTest {
         assertEquals(me.userInfo.name, header.nameView.getText().toString());
         assertTrue(header.idView.getText().toString().startsWith("ID: "));
         assertEquals(String.valueOf(me.userInfo.followerCount), header.followerCountView.getText().toString());
+        assertEquals("2", header.poiCountView.getText().toString()); // 好评与想去: the wishes and praise I got
         assertNotNull(me.mainAdapter.tabsHolder.tabViews);
         assertTrue(me.mainAdapter.tabsHolder.tabViews.length > 1);
     }

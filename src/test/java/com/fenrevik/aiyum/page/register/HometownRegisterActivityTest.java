@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J05: a new account's first entry opens the hometown page; the search list fills; saving moves on. */
+/** J05: a new account's first entry opens the hometown page; the search list fills; saving keeps the picked city and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone screen: the page lays out on the 750-px design
 public class HometownRegisterActivityTest {
@@ -47,7 +47,7 @@ public class HometownRegisterActivityTest {
         Intent next = started(entry, HometownRegisterActivity.class);
 
         HometownRegisterActivity page = Robolectric.buildActivity(HometownRegisterActivity.class, next).setup().get();
-        page.hometownInput.setText("上海");
+        page.hometownInput.setText("上");
         AppStart.await(() -> !page.hometownSelectView.hometowns.isEmpty());
         assertEquals("上海", page.hometownSelectView.hometowns.get(0).namePartA);
 
@@ -61,6 +61,8 @@ public class HometownRegisterActivityTest {
         started(page, RecommendFollowActivity.class);
         assertEquals(5, AccountManager.INSTANCE.registerStep);
         assertTrue(page.isFinishing());
+        // The server has the full name of the picked city, not what was typed.
+        AppStart.await(() -> "上海".equals(AccountManager.INSTANCE.getUserInfo().hometown));
     }
 
     /** Waits for the activity to start the page (the entry may first ask for permissions). */

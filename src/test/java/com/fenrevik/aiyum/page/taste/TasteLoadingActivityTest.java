@@ -5,22 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.MainActivity;
-import com.fenrevik.aiyum.data.UpdateUserPreferencesRequestDTO;
-import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.home.HomeFragment2;
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog;
+import com.fenrevik.aiyum.page.tastetag.TasteTagFragment;
 import com.fenrevik.aiyum.page.tastetag.YumTasteTagActivity;
+import com.fenrevik.aiyum.stubserver.YumApiServer;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: iyum://tasteLoading waits until the taste test is done, then home opens the KnowYou tiers. */
+/**
+ * J31: iyum://tasteLoading gives up while the taste test isn't taken; the home badge opens the test (the taste tag
+ * page), then, once saved, the loading page, which waits until the test is done; home then shows the KnowYou tiers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TasteLoadingActivityTest {
 
@@ -48,14 +53,26 @@ public class TasteLoadingActivityTest {
         TasteLoadingActivity waiting = open(entry);
         AppStart.await(waiting::isFinishing);
 
-        // The test is finished by saving taste tags, as the taste tag page does.
-        UpdateUserPreferencesRequestDTO request = new UpdateUserPreferencesRequestDTO();
-        request.preferences = Arrays.asList("spicy", "hotpot");
-        assertEquals(Boolean.TRUE, YumNetworkService.create(YumTasteTagActivity.PreferenceUpdateService.class)
-                .updateUserPreferences(request).execute().body().get("success"));
+        // Not taken yet: the home badge opens the test, the taste tag page, whose "完成" saves the chosen tag.
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View badge = ((HomeFragment2) start.fragments[0]).topBar.levelIcon;
+        badge.performClick();
+        YumTasteTagActivity tags = Robolectric.buildActivity(YumTasteTagActivity.class,
+                started(start, YumTasteTagActivity.class)).setup().get();
+        AppStart.await(() -> tagPage(tags) != null && tagPage(tags).recommendRecyclerView.getChildCount() > 0);
+        tagPage(tags).recommendRecyclerView.getChildAt(0).performClick();
+        click(tagPage(tags).getView(), "完成");
+        YumApiServer server = AppStart.api();
+        AppStart.await(() -> server.rows("users").toString().contains("嗜辣"));
 
-        TasteLoadingActivity loading = open(entry);
-        AppStart.await(loading::getDoneHandled);
+        // Just saved: the badge opens the loading page while the server works the result out.
+        badge.performClick();
+        TasteLoadingActivity loading = Robolectric.buildActivity(TasteLoadingActivity.class,
+                started(start, TasteLoadingActivity.class)).setup().get();
+        AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page polls every 2 s
+            return loading.getDoneHandled();
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("100%", loading.getProgressLabel().getText().toString());
 
@@ -67,12 +84,42 @@ public class TasteLoadingActivityTest {
         assertEquals(3, dialog.presenter.getLevelView().getLevels().size());
         assertTrue(dialog.presenter.getLevelView().getLevels().get(1).getAchieved());
         assertFalse(dialog.presenter.getLevelView().getLevels().get(2).getAchieved());
+        assertTrue(dialog.presenter.isShown() && dialog.presenter.getHeight() > 0);
     }
 
     private static TasteLoadingActivity open(EntryActivity entry) {
         YumPortal.openUrl(entry, "iyum://tasteLoading?source=me");
         Intent intent = shadowOf(entry).getNextStartedActivity();
         return Robolectric.buildActivity(TasteLoadingActivity.class, intent).setup().get();
+    }
+
+    /** The intent of the activity's next start of the page (the badge asks the server first). */
+    private static Intent started(Activity from, Class<?> page) {
+        Intent[] found = new Intent[1];
+        AppStart.await(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && page.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static TasteTagFragment tagPage(YumTasteTagActivity activity) {
+        return (TasteTagFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                click(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
     }
 
     private static KnowYouDialog find(View view) {
