@@ -51,7 +51,6 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Users by login name (mobile, account or carrier number) and by token. */
     private final Map<String, User> usersByName = new HashMap<>();
-    private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     /** Devices held for an identity check; the logins waiting for the user's confirmation, by user ticket. */
     private final Set<String> identityChecks = new HashSet<>();
@@ -198,19 +197,15 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     public Observable<User> loginv7(Map<String, Object> params, String phone, String countryCode, String requestCode,
             String responseCode) {
         return Observable.fromCallable(() -> {
-            // The account is sent encrypted for the real service; this stand-in keys on what is clear.
+            // The number and password are sent encrypted with the maker's key, which this stand-in
+            // can't read: it keys on a number handed in clear (else on one account) and lets any
+            // non-empty password in.
             Object login = params == null ? null : params.get("login");
             Object password = params == null ? null : params.get("pwd");
-            String name = firstNonEmpty(login == null ? null : login.toString(), phone, "account");
+            String name = firstNonEmpty(login == null ? null : login.toString(), phone,
+                    params == null || params.get("encryptUser") == null ? null : "account");
             if (TextUtils.isEmpty(name) || password == null || TextUtils.isEmpty(password.toString())) {
                 throw new ApiException("账号或密码错误", 101005, "passport");
-            }
-            synchronized (this) {
-                String known = passwords.get(name);
-                if (known != null && !known.equals(password.toString())) {
-                    throw new ApiException("账号或密码错误", 101005, "passport");
-                }
-                passwords.put(name, password.toString());
             }
             User user = userFor("account:" + name);
             user.hasPassword = true;

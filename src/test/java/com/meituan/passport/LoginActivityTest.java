@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.meituan.passport.api.PassportSignInService;
+import com.meituan.passport.login.fragment.AccountLoginFragment;
 import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 
 import java.util.ArrayList;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: on passport's login screen a code is requested and entered; the login event fires and the app's user id is stored. */
+/**
+ * J03: on passport's login screen a code is requested and entered; the login event fires and the app's user id is stored.
+ * A login by number and password reaches the same user again after a logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -37,14 +41,7 @@ public class LoginActivityTest {
         List<UserCenter.LoginEvent> events = new ArrayList<>();
         AccountManager.USER_CENTER.loginEventObservable().subscribe(events::add);
 
-        AccountManager.INSTANCE.startLogin();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
-        assertNotNull(intent);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity login = openLogin();
         Fragment page = login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
         DynamicAccountLoginFragment sms = (DynamicAccountLoginFragment) page;
 
@@ -60,5 +57,41 @@ public class LoginActivityTest {
         AppStart.await(AccountManager.INSTANCE::isLoggedIn);
         assertEquals(UserCenter.LoginEventType.login, events.get(0).type);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginReachesTheSameUserAgain() throws Exception {
+        AppStart.agree();
+        AccountManager.USER_CENTER.positiveLogout();
+        AccountManager.INSTANCE.setUserId(null);
+        String[] users = new String[2];
+        for (int round = 0; round < 2; round++) {
+            LoginActivity login = openLogin();
+            ((DynamicAccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container))
+                    .handleSwitchClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AccountLoginFragment page =
+                    (AccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
+            page.mobileInputView.setCountryCodeAndPhone("86", "13700004321");
+            page.passwordEditText.setText("pass-4321");
+            page.agreementCheckBox.setChecked(true);
+            page.loginButton.performClick();
+            AppStart.await(AccountManager.INSTANCE::isLoggedIn);
+            users[round] = AccountManager.INSTANCE.getUserId();
+            AppStart.logOut();
+        }
+        assertEquals(users[0], users[1]);
+    }
+
+    private static LoginActivity openLogin() {
+        AccountManager.INSTANCE.startLogin();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
     }
 }

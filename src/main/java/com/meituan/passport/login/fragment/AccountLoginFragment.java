@@ -96,7 +96,6 @@ public class AccountLoginFragment extends BasePassportFragment {
         PasswordLoginParams params = new PasswordLoginParams();
         params.mobile = new ClickActionValue<>(mobile);
         params.password = new ClickActionValue<>(password);
-        params.authTicket = new ClickActionValue<>("");
         BaseLoginService<PasswordLoginParams, User> service =
                 ServiceLocator.getInstance().createService(ServiceType.TYPE_ACCOUNT_LOGIN);
         service.setRequest(params);
