@@ -1,11 +1,13 @@
 package com.meituan.passport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -55,6 +57,8 @@ public class IdentifyFragmentTest {
         AppStart.await(() -> login.getSupportFragmentManager().findFragmentByTag("identify") != null);
         IdentifyFragment identify = (IdentifyFragment) login.getSupportFragmentManager().findFragmentByTag("identify");
         assertTrue(identify.isVisible());
+        // The page hides the login form under it.
+        assertEquals(PixelFormat.OPAQUE, identify.getView().getBackground().getOpacity());
         assertFalse(TextUtils.isEmpty(((TextView) identify.getView().findViewById(IdRes.register_ui_tips)).getText()));
         assertFalse(AccountManager.INSTANCE.isLoggedIn());
 
