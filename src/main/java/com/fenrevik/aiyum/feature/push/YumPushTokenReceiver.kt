@@ -21,9 +21,9 @@ class YumPushTokenReceiver : BroadcastReceiver() {
             return
         }
 
-        // The token is read back through PushTokenReporter, not taken from the intent. A null
-        // token reports nothing.
-        val token = PushTokenReporter.getPushToken(appContext)
+        // The token is read back from the push SDK, not taken from the intent. A null token
+        // reports nothing.
+        val token = com.dianping.base.push.pushservice.g.d(appContext)
         if (token != null) {
             PushTokenReporter.reportPushToken(appContext, token)
         }

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: a push token that arrives after login is posted for the user; a push click opens its link. */
+/** J35: each push token that arrives after login is posted for the user; a push click opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class YumPushTokenReceiverTest {
 
@@ -35,16 +35,19 @@ public class YumPushTokenReceiverTest {
         YumApiServer server = AppStart.api();
         AppStart.login("me35");
         String me = AccountManager.INSTANCE.getUserId();
-        com.dianping.base.push.pushservice.PushTokenReporter.reportToken(RuntimeEnvironment.getApplication(), 1, "tok35");
-        AppStart.await(() -> {
-            for (JsonElement row : server.rows("pushTokens")) {
-                if (me.equals(row.getAsJsonObject().get("yumUserId").getAsString())
-                        && "tok35".equals(row.getAsJsonObject().getAsJsonObject("request").get("pushtoken").getAsString())) {
-                    return true;
+        // Each new token is posted, a second one too.
+        for (String token : new String[] {"tok35", "tok35b"}) {
+            com.dianping.base.push.pushservice.PushTokenReporter.reportToken(RuntimeEnvironment.getApplication(), 1, token);
+            AppStart.await(() -> {
+                for (JsonElement row : server.rows("pushTokens")) {
+                    if (me.equals(row.getAsJsonObject().get("yumUserId").getAsString())
+                            && token.equals(row.getAsJsonObject().getAsJsonObject("request").get("pushtoken").getAsString())) {
+                        return true;
+                    }
                 }
-            }
-            return false;
-        });
+                return false;
+            });
+        }
 
         Intent click = new Intent("com.dianping.dpmtpush.CLICK_NOTIFICATION");
         click.setPackage(RuntimeEnvironment.getApplication().getPackageName());
