@@ -91,6 +91,8 @@ public class OperatorLoginDialogFragmentTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         relaunch();
         EntryActivity entry = AppStart.agree();
+        // Logging out a user left by an earlier test starts the entry: only what the button starts counts.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         entry.cleanupVideoAndShowLogin(null, null);
         entry.findViewById(R.id.btn_login).performClick();
