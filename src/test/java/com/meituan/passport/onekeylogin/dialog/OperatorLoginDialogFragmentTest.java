@@ -95,9 +95,6 @@ public class OperatorLoginDialogFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         entry.cleanupVideoAndShowLogin(null, null);
-        // Only what the button opens: a logout left by an earlier test in this JVM relaunches the entry.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
         entry.findViewById(R.id.btn_login).performClick();
         AppStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
