@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -59,6 +60,7 @@ public class AppLauncher {
     /** Runs in Robolectric's sandbox, with the application of the manifest. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone screen: the pages lay out on the 750-px design
     public static class Start {
 
         @Test
@@ -94,15 +96,66 @@ public class AppLauncher {
             printTexts(decor);
             saveScreenshot(decor, "entry-login.png");
             controller.stop().destroy();
-            // Signed in through the passport stand-in, the main page's home tab with the server's data.
+            // Signed in through the passport stand-in, the entry runs its startup flow: the location
+            // prompt, allowed as the user does, and a device fix in 北京 (a seeded city).
             AppStart.login("launcher");
+            ActivityController<com.fenrevik.aiyum.app.EntryActivity> entry =
+                    Robolectric.buildActivity(com.fenrevik.aiyum.app.EntryActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            View ask = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            printTexts(ask);
+            saveScreenshot(ask, "location-prompt.png");
+            org.robolectric.shadows.ShadowActivity.IntentForResult prompt = shadowOf(entry.get()).getNextStartedActivityForResult();
+            String[] asked = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(asked);
+            shadowOf(entry.get()).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
+            android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            here.setLatitude(39.937);
+            here.setLongitude(116.403);
+            here.setTime(System.currentTimeMillis());
+            android.location.LocationManager device = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+            AppStart.await(() -> !shadowOf(device).getLocationUpdateListeners().isEmpty()); // the entry's one-shot locate listens
+            shadowOf(device).simulateLocation(here);
+            // The pages it opens for a new account, as the user fills them: the hometown, the
+            // users to follow, then the main page's home tab with the server's data.
+            com.fenrevik.aiyum.page.register.HometownRegisterActivity town = Robolectric.buildActivity(
+                    com.fenrevik.aiyum.page.register.HometownRegisterActivity.class, opened(entry.get())).setup().get();
+            town.hometownInput.setText("北京");
+            AppStart.await(() -> !town.hometownSelectView.hometowns.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            town.hometownSelectView.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            printTexts(town.getWindow().getDecorView());
+            saveScreenshot(town.getWindow().getDecorView(), "hometown.png");
+            town.nextButton.performClick();
+            com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity follow = Robolectric.buildActivity(
+                    com.fenrevik.aiyum.page.recommendfollow.RecommendFollowActivity.class, opened(town)).setup().get();
+            AppStart.await(() -> !follow.getRecommendedUsers().isEmpty());
+            printTexts(follow.getWindow().getDecorView());
+            saveScreenshot(follow.getWindow().getDecorView(), "recommend-follow.png");
+            follow.confirmButton.performClick();
             ActivityController<com.fenrevik.aiyum.app.MainActivity> main =
-                    Robolectric.buildActivity(com.fenrevik.aiyum.app.MainActivity.class).setup();
+                    Robolectric.buildActivity(com.fenrevik.aiyum.app.MainActivity.class, opened(follow)).setup();
+            com.fenrevik.aiyum.page.home.HomeFragment2 tab = (com.fenrevik.aiyum.page.home.HomeFragment2) main.get().fragments[0];
+            AppStart.await(() -> tab.adapter.poiCards != null && !tab.adapter.poiCards.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             View home = main.get().getWindow().getDecorView();
             printTexts(home);
             saveScreenshot(home, "main-home.png");
             main.pause().stop().destroy();
+        }
+
+        /** The next page the activity starts (the entry's one-shot locate waits on the looper's clock). */
+        static Intent opened(Activity from) {
+            Intent[] next = new Intent[1];
+            AppStart.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                return (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null;
+            });
+            System.out.println("opened " + next[0].getComponent().getClassName());
+            return next[0];
         }
 
         static void printTexts(View view) {

@@ -123,8 +123,9 @@ public final class AppStart {
         here.setLatitude(latitude);
         here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        android.location.LocationManager device = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        await(() -> !shadowOf(device).getLocationUpdateListeners().isEmpty()); // the entry's one-shot locate listens
+        shadowOf(device).simulateLocation(here);
         await(() -> com.fenrevik.aiyum.feature.CityCache.getFrameData() != null);
     }
 
