@@ -35,6 +35,7 @@ import com.fenrevik.aiyum.data.home.HomepageCardDTO
 import com.fenrevik.aiyum.data.recommendType
 import com.fenrevik.aiyum.data.search.SearchStartupDTO
 import com.fenrevik.aiyum.feature.CityCache
+import com.fenrevik.aiyum.feature.FrameCacheRefresher
 import com.fenrevik.aiyum.feature.privacy.LocationManager2
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -722,9 +723,9 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
         // CompletableFuture 用 cityCache.getFrameData()
         val scheduler = ThreadUtil.backgroundExecutor
         // The frame data is read from CityCache on the background executor rather than the main
-        // thread.
+        // thread; a frame that a flow dropped (taste test, registration) is fetched again first.
         val configOnlyFuture = CompletableFuture.supplyAsync<HomePageFrameV2DTO?>(
-            { CityCache.getFrameData() }, scheduler)
+            { CityCache.getFrameData() ?: run { FrameCacheRefresher.INSTANCE.run(); CityCache.getFrameData() } }, scheduler)
 
         // allOf completes only after all three finish. It completes exceptionally if any of them
         // fails, and whenComplete runs in both cases.

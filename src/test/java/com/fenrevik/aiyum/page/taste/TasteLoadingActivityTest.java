@@ -16,6 +16,7 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.UpdateUserPreferencesRequestDTO;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.home.HomeFragment2;
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog;
 import com.fenrevik.aiyum.page.tastetag.YumTasteTagActivity;
 
@@ -45,7 +46,7 @@ public class TasteLoadingActivityTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
 
         // Not taken yet: the loading page gives up.
-        TasteLoadingActivity waiting = open(entry);
+        TasteLoadingActivity waiting = open(entry, "me");
         AppStart.await(waiting::isFinishing);
 
         // The test is finished by saving taste tags, as the taste tag page does.
@@ -54,7 +55,7 @@ public class TasteLoadingActivityTest {
         assertEquals(Boolean.TRUE, YumNetworkService.create(YumTasteTagActivity.PreferenceUpdateService.class)
                 .updateUserPreferences(request).execute().body().get("success"));
 
-        TasteLoadingActivity loading = open(entry);
+        TasteLoadingActivity loading = open(entry, "me");
         AppStart.await(loading::getDoneHandled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("100%", loading.getProgressLabel().getText().toString());
@@ -62,15 +63,27 @@ public class TasteLoadingActivityTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertHomeFills(main);
         KnowYouDialog dialog = find(main.findViewById(android.R.id.content));
         AppStart.await(() -> dialog.getProgression() != null);
         assertEquals(3, dialog.presenter.getLevelView().getLevels().size());
         assertTrue(dialog.presenter.getLevelView().getLevels().get(1).getAchieved());
         assertFalse(dialog.presenter.getLevelView().getLevels().get(2).getAchieved());
+
+        // From registration the page drops the cached frame and opens home at once.
+        open(entry, "register");
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertHomeFills(Robolectric.buildActivity(MainActivity.class, again).setup().get());
     }
 
-    private static TasteLoadingActivity open(EntryActivity entry) {
-        YumPortal.openUrl(entry, "iyum://tasteLoading?source=me");
+    /** The home list (which reads the frame that the taste page dropped) fills with POIs. */
+    private static void assertHomeFills(MainActivity main) {
+        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
+    }
+
+    private static TasteLoadingActivity open(EntryActivity entry, String source) {
+        YumPortal.openUrl(entry, "iyum://tasteLoading?source=" + source);
         Intent intent = shadowOf(entry).getNextStartedActivity();
         return Robolectric.buildActivity(TasteLoadingActivity.class, intent).setup().get();
     }
