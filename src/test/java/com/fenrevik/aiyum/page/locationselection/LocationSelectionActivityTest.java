@@ -83,6 +83,12 @@ public class LocationSelectionActivityTest {
         assertEquals(place.getLatitude(), located.latitude, 1e-9);
         assertEquals(place.getLongitude(), located.longitude, 1e-9);
 
+        // Back on the main page, the home list reloads for the place and lays out again.
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
+        layout(main);
+        assertTrue(home.recyclerView.getChildCount() > 0);
+
         controller.destroy();
         mainController.destroy();
     }

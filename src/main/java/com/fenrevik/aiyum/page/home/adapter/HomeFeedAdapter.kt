@@ -289,9 +289,10 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
                 return headerHolder!!
             }
             VIEW_TYPE_SECTION -> {
-                // The section holder is also a single instance. sectionCallback is linked only at
-                // first creation, so it must be assigned before the section row is first created.
-                if (sectionHolder == null) {
+                // The section holder is also a single instance while its view is free; one still in
+                // the list (an item animation holds it) is replaced. sectionCallback is linked only
+                // at creation, so it must be assigned before the section row is first created.
+                if (sectionHolder == null || sectionHolder!!.itemView.parent != null) {
                     sectionHolder = FilterViewHolder(activity, filterManager, statsRecorder).also {
                         it.pairedHolder = sectionCallback
                     }
