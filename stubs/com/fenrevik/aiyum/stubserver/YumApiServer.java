@@ -51,6 +51,8 @@ public final class YumApiServer {
     private final Map<String, Function<Req, JsonElement>> routes = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /** What each user's home showed at their last load of its list (checkRefresh compares with it). */
+    private final Map<String, JsonElement> homeSeen = new HashMap<>();
 
     /** A request: its path, query, JSON body and the caller's yumUserId (empty when logged out). */
     static final class Req {
@@ -571,12 +573,26 @@ public final class YumApiServer {
                 m.addProperty("defaultPic", url.getAsString());
                 m.addProperty("originMedia", url.getAsString());
                 m.addProperty("previewPic", url.getAsString());
-                m.addProperty("picSizeWidth", 750);
-                m.addProperty("picSizeHeight", 1000);
+                int[] size = imageSize(blobs.get(url.getAsString()));
+                m.addProperty("picSizeWidth", size != null ? size[0] : 750);
+                m.addProperty("picSizeHeight", size != null ? size[1] : 1000);
                 a.add(m);
             }
         }
         return a;
+    }
+
+    /** The width and height of an uploaded image (the file part of its multipart body); null for none. */
+    private static int[] imageSize(byte[] raw) {
+        if (raw == null) return null;
+        String head = new String(raw, 0, Math.min(raw.length, 1024), StandardCharsets.ISO_8859_1);
+        int start = head.startsWith("--") ? head.indexOf("\r\n\r\n") + 4 : 0;
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(raw, start, raw.length - start));
+            return image == null ? null : new int[] {image.getWidth(), image.getHeight()};
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private JsonObject interaction(String viewer, JsonObject n) {
@@ -731,6 +747,21 @@ public final class YumApiServer {
 
     private List<JsonObject> pois(Predicate<JsonObject> p) {
         return where("pois", p);
+    }
+
+    /** The home's POI cards for the caller's city: reviewed POIs only (a registered one waits with status 0). */
+    private List<JsonObject> homeList(Req r) {
+        int cityId = r.num("selectedCity", 0);
+        return map(pois(p -> (cityId == 0 || integer(p, "cityId") == cityId) && (!p.has("status") || integer(p, "status") != 0)),
+                p -> poiCard(r.user, p));
+    }
+
+    /** What the home shows the caller now: its album cards and its POI cards. */
+    private JsonArray homeData(Req r) {
+        JsonArray a = new JsonArray();
+        a.add(routes.get("/api/homepage/homepagecard").apply(r));
+        a.add(array(homeList(r)));
+        return a;
     }
 
     private List<JsonObject> feedsOf(String viewer, List<JsonObject> notes) {
@@ -898,12 +929,14 @@ public final class YumApiServer {
         })));
         on("/api/homepage/checkRefresh", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("refresh", false);
+            // the app sends no time of its own: whether the home changed since the caller last loaded its list
+            o.addProperty("refresh", !homeData(r).equals(homeSeen.get(r.user)));
             return o;
         });
         on("/api/homepage/recommendv6", r -> {
             int cityId = r.num("selectedCity", 0);
-            List<JsonObject> list = map(pois(p -> cityId == 0 || integer(p, "cityId") == cityId), p -> poiCard(r.user, p));
+            List<JsonObject> list = homeList(r);
+            homeSeen.put(r.user, homeData(r));
             JsonObject filterInfo = new JsonObject();
             filterInfo.add("areaFilter", areaFilter(cityId));
             return pagedX(r, list, filterInfo);
@@ -950,7 +983,8 @@ public final class YumApiServer {
             return page(r, feedsOf(r.user, published(n -> contains(u, "following", str(n, "authorId")))));
         });
         on("/api/feed/topic", r -> page(r, feedsOf(r.user, published(n -> matches(r.q("topicName"), str(n, "noteBody"))))));
-        on("/api/poi/feedlist/history", r -> page(r, feedsOf(r.user, published(n -> str(n, "poiId").equals(r.q("poiId"))))));
+        on("/api/poi/feedlist/history", r -> page(r, feedsOf(r.user, published(n -> str(n, "poiId").equals(r.q("poiId"))
+                && str(n, "authorId").equals(r.q("userId"))))));
 
         // POI
         on("/api/poi/combinedinfo", r -> {
@@ -1290,7 +1324,7 @@ public final class YumApiServer {
                 str(a, "description"))), a -> albumCard(r.user, a))));
         on("/api/search/userlist", r -> page(r, map(where("users", u -> matches(r.q("keyword"), str(u, "name"), str(u, "signature"))),
                 u -> userCard(r.user, u))));
-        on("/api/search/intentlist", r -> page(r, map(where("notes", n -> matches(r.q("keyword"), str(n, "noteBody"))),
+        on("/api/search/intentlist", r -> page(r, map(where("notes", n -> matches(r.q("query"), str(n, "noteBody"))),
                 n -> feed(r.user, n))));
 
         // find users and rankings

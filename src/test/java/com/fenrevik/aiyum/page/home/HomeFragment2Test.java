@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.data.PoiCardVOKt;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
+import com.fenrevik.aiyum.operation.WishOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,15 @@ public class HomeFragment2Test {
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
         assertFalse(home.adapter.cards == null || home.adapter.cards.isEmpty());
         assertTrue(home.recyclerView.getAdapter().getItemCount() > home.adapter.poiCards.size());
+
+        // The user leaves home and comes back (the first return only arms the check), wishes for
+        // the first POI on another page, and comes back: checkRefresh says the data changed and
+        // home reloads quietly.
+        controller.pause().resume();
+        YumNetworkService.create(WishOperation.WishService.class).addToDefaultWishList(
+                new WishOperation.AddDefaultWishPostParams(home.adapter.poiCards.get(0).getPoi().getId(), "", 0)).execute();
+        controller.pause().resume();
+        AppStart.await(() -> PoiCardVOKt.wishStatus(home.adapter.poiCards.get(0)) == 1);
         controller.destroy();
     }
 }

@@ -124,7 +124,8 @@ public class NotePublishActivityTest {
         me.mainAdapter.tabsHolder.tabViews[2].performClick();
         java.util.List<?> notes = me.tabController.tabs[2].adapter.data;
         AppStart.await(() -> notes.stream().map(n -> (FeedInfoDTO) n)
-                .anyMatch(n -> "麻婆豆腐够味，下次还来。".equals(n.feedContent) && n.feedImageUrls.size() == 1));
+                .anyMatch(n -> "麻婆豆腐够味，下次还来。".equals(n.feedContent) && n.feedImageUrls.size() == 1
+                        && n.feedImageUrls.get(0).picSizeWidth == 48 && n.feedImageUrls.get(0).picSizeHeight == 32));
     }
 
     private static boolean scrollTabsIn(MeFragment me) {

@@ -48,6 +48,10 @@ public class TagCollectionActivityTest {
 
         POIFeedHistoryActivity history = open(entry, "iyum://poiFeedHistory?poiId=p1&userId=101", POIFeedHistoryActivity.class);
         AppStart.await(() -> findList(history).getAdapter().getItemCount() == 1);
+        // Another user's history there: 小满 (102) wrote nothing about it.
+        POIFeedHistoryActivity other = open(entry, "iyum://poiFeedHistory?poiId=p1&userId=102", POIFeedHistoryActivity.class);
+        AppStart.await(() -> !other.isLoading());
+        assertEquals(0, findList(other).getAdapter().getItemCount());
     }
 
     private static <T extends Activity> T open(Activity from, String url, Class<T> screen) {
