@@ -85,9 +85,10 @@ public class LocationSelectionActivityTest {
 
         // Back on the main page, the home list reloads for the place and lays out again.
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
-        layout(main);
-        assertTrue(home.recyclerView.getChildCount() > 0);
+        AppStart.await(() -> {
+            layout(main);
+            return home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty() && home.recyclerView.getChildCount() > 0;
+        });
 
         controller.destroy();
         mainController.destroy();
