@@ -34,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -627,13 +628,21 @@ public final class YumApiServer {
         return a;
     }
 
-    /** The width and height of an uploaded image (the file part of its multipart body); null for none. */
+    /** The file of an upload's multipart body (the body itself when it isn't multipart). */
+    private static byte[] filePart(byte[] raw) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("--")) return raw;
+        String boundary = text.substring(0, text.indexOf("\r\n"));
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        return Arrays.copyOfRange(raw, start, end < 0 ? raw.length : end);
+    }
+
+    /** The width and height of an uploaded image; null for none. */
     private static int[] imageSize(byte[] raw) {
         if (raw == null) return null;
-        String head = new String(raw, 0, Math.min(raw.length, 1024), StandardCharsets.ISO_8859_1);
-        int start = head.startsWith("--") ? head.indexOf("\r\n\r\n") + 4 : 0;
         try {
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(raw, start, raw.length - start));
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(raw));
             return image == null ? null : new int[] {image.getWidth(), image.getHeight()};
         } catch (IOException e) {
             return null;
@@ -1202,7 +1211,7 @@ public final class YumApiServer {
         });
         on("/extrastorage/new", r -> {
             String path = "/blob/" + newId("img") + ".jpg";
-            blobs.put(path, r.raw);
+            blobs.put(path, filePart(r.raw));
             JsonObject data = new JsonObject();
             data.addProperty("originalLink", path);
             JsonObject o = new JsonObject();
