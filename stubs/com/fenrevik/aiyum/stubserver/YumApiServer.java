@@ -960,8 +960,10 @@ public final class YumApiServer {
             o.add("tagList", poiCard(r.user, p).get("tagList"));
             o.add("poiWishlistCount", GSON.toJsonTree(wishCount(str(p, "poiId"))));
             o.add("poiInteractionInfo", poiInteraction(r.user, str(p, "poiId")));
-            o.addProperty("epicureCount", notesOf(str(p, "poiId")).size());
+            o.addProperty("epicureCount", published(n -> str(p, "poiId").equals(str(n, "poiId"))
+                    && "EPIC".equals(str(find("users", "yumUserId", str(n, "authorId")), "identityType"))).size());
             o.add("topImgList", topImages(p));
+            o.addProperty("hasGallery", topImages(p).size() > 0);
             return o;
         });
         on("/api/poi/real-poiId", r -> {
@@ -995,6 +997,18 @@ public final class YumApiServer {
             JsonObject p = need("pois", "poiId", r.q("poiId"));
             JsonObject o = poiSummary(p);
             o.addProperty("address", str(p, "location"));
+            o.add("headImgs", p.get("photos"));
+            JsonArray reviews = new JsonArray();
+            for (JsonObject n : published(n -> str(p, "poiId").equals(str(n, "poiId")))) {
+                JsonObject u = find("users", "yumUserId", str(n, "authorId"));
+                JsonObject review = new JsonObject();
+                review.addProperty("avatarUrl", str(u, "avatarUrl"));
+                review.addProperty("nickname", str(u, "name"));
+                review.addProperty("content", str(n, "noteBody"));
+                review.addProperty("date", str(n, "noteTime"));
+                reviews.add(review);
+            }
+            o.add("reviews", reviews);
             return o;
         });
         on("/api/poi/location", r -> {

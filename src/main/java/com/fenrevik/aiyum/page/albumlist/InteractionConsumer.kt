@@ -29,9 +29,10 @@ class InteractionConsumer(val target: Any, val payload: Any, val kind: Int) : Co
                 val dto = target as PoiInteractionDTO
                 val pActivity = payload as PoiActivity
                 // Keeps the DTO and the bottom bar in step by giving both the same 1/0 wish
-                // status.
+                // status and count.
                 dto.wishStatus = if (status.active) 1 else 0
                 dto.poiWishlistCount = status.count
+                pActivity.views?.bottomBar?.wishCount = status.count
                 pActivity.views?.bottomBar?.updateWishStatus(if (status.active) 1 else 0)
             }
         }

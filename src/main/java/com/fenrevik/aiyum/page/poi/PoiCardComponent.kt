@@ -66,7 +66,7 @@ class PoiCardComponent(context: Context) : FrameLayout(context) {
             setColor(context.getColor(R.color.primary_text))
         }
     }
-    private var wishCount = 0
+    var wishCount = 0
 
     init {
         setBackgroundColor(Color.WHITE)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the POI page's route button opens the navigation page; routes of every mode show; a map app gets the route. */
+/** J13: the POI page's route button opens the navigation page; routes of every mode and the guide bubble show; a map app gets the route. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiNavigationActivityTest {
 
@@ -60,6 +60,9 @@ public class PoiNavigationActivityTest {
         assertFalse(nav.drivingRoutes.isEmpty());
         assertFalse(nav.transitRoutes.isEmpty());
         assertFalse(nav.walkingRoutes.isEmpty());
+        // the guide info (photos and reviews of p1) turns the destination's name bubble on
+        AppStart.await(() -> nav.showNameBubble);
+        assertEquals("铜锅羊肉鲜嫩，麻酱地道。", nav.guideInfo.reviews.get(0).content);
 
         nav.startNavButton.performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();

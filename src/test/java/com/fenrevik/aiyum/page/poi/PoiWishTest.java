@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: on the POI page the "想去" button saves the POI to the wish list; the heart turns on and the saved tip shows. */
+/** J15: on the POI page the "想去" button saves the POI to the wish list; the heart turns on with the new count and the saved tip shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiWishTest {
 
@@ -39,11 +39,13 @@ public class PoiWishTest {
         YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p3"));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         AppStart.await(() -> poi.poiInfo != null && find(poi.getWindow().getDecorView(), "想去") != null);
+        // p3's one note is by a normal user, not an epicure
+        assertEquals(Integer.valueOf(0), poi.poiInfo.epicureCount);
 
         find(poi.getWindow().getDecorView(), "想去").performClick();
         AppStart.await(() -> find(poi.getWindow().getDecorView(), "已保存到心愿单") != null);
         assertEquals(1, poi.poiInfo.poiInteractionInfo.wishStatus);
-        assertTrue(find(poi.getWindow().getDecorView(), "已想去") != null);
+        assertTrue(find(poi.getWindow().getDecorView(), "已想去 1") != null);
     }
 
     private static View find(View v, String text) {

@@ -4,27 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
+import com.fenrevik.aiyum.foundation.portal.PortalLinks;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity;
+import com.fenrevik.aiyum.page.poi.PoiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: iyum://poiGallery shows the POI's photos in a grid; a tap opens the full-screen pager at that photo. */
+/** J14: the POI page's 相册 button opens iyum://poiGallery, which shows the POI's photos in a grid; a tap opens the full-screen pager at that photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiGalleryActivityTest {
 
     @Test
     public void gridThenFullScreenPager() throws Exception {
         EntryActivity entry = AppStart.agree();
-        YumPortal.dispatch(entry, Uri.parse("iyum://poiGallery?poiId=p1"));
-        Intent intent = shadowOf(entry).getNextStartedActivity();
+        YumPortal.dispatch(entry, PortalLinks.poi("p1", null).toUri());
+        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        AppStart.await(() -> poi.poiInfo != null);
+        // the header's 相册 button (p1 has photos) opens iyum://poiGallery
+        poi.views.getListView().scrollToPosition(0);
+        AppStart.await(() -> find(poi.getWindow().getDecorView(), "相册") != null);
+        find(poi.getWindow().getDecorView(), "相册").performClick();
+        Intent intent = shadowOf(poi).getNextStartedActivity();
         assertEquals(PoiGalleryActivity.class.getName(), intent.getComponent().getClassName());
 
         PoiGalleryActivity gallery = Robolectric.buildActivity(PoiGalleryActivity.class, intent).setup().get();
@@ -37,5 +47,20 @@ public class PoiGalleryActivityTest {
         ImagePreviewActivity pager = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
         assertEquals(3, pager.viewPager.getAdapter().getCount());
         assertEquals(1, pager.viewPager.getCurrentItem());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }
