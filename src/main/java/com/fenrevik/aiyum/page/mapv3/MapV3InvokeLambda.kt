@@ -98,6 +98,7 @@ class MapV3InvokeLambda(
                 val focusZoom = activity.focusZoom
                 val update = if (zoom < focusZoom) CameraUpdateFactory.newLatLngZoom(latLng, focusZoom)
                     else CameraUpdateFactory.newLatLng(latLng)
+                activity.cameraAnimating = true
                 activity.map.animateCamera(update, 300L, null)
             }
             activity.refreshRelocateButton()

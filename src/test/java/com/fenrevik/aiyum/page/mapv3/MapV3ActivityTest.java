@@ -82,6 +82,10 @@ public class MapV3ActivityTest {
         tap(page.mapView, pin);
         AppStart.await(() -> page.poiDetailCard.getVisibility() == View.VISIBLE);
         assertTrue(find(page.poiDetailCard, "胡同涮肉") != null);
+        // the card has slid in and faded in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0f, page.poiDetailCard.getTranslationY(), 0f);
+        assertEquals(1f, page.poiDetailCard.getAlpha(), 0f);
 
         page.searchSheet.searchBar.getPlaceholderText().performClick();
         page.searchSheet.searchBar.getSearchEdit().setText("川味");
