@@ -1383,8 +1383,13 @@ public final class YumApiServer {
                 if (keys.stream().allMatch(k -> k.isEmpty() || k.equals(str(p, "region")))) list.add(p);
             }
             JsonArray out = new JsonArray();
+            List<String> epicures = new ArrayList<>();
+            String latest = "";
             for (JsonObject p : list) {
                 JsonObject note = notesOf(str(p, "poiId")).get(0);
+                String authorId = str(note, "authorId");
+                if ("EPIC".equals(str(find("users", "yumUserId", authorId), "identityType")) && !epicures.contains(authorId)) epicures.add(authorId);
+                if (str(note, "noteTime").compareTo(latest) > 0) latest = str(note, "noteTime");
                 JsonObject item = new JsonObject();
                 item.addProperty("currentNo", out.size() + 1);
                 JsonObject info = poiSearch(r.user, p);
@@ -1399,11 +1404,20 @@ public final class YumApiServer {
             o.addProperty("rankId", rankId);
             o.addProperty("title", (rankId.isEmpty() ? "美食" : rankId) + "榜");
             o.add("poiList", out);
+            o.add("epicureList", array(map(epicures, id -> author(r.user, id))));
+            o.addProperty("createTimeStr", latest.isEmpty() ? null
+                    : Integer.parseInt(latest.substring(0, 4)) + "年" + Integer.parseInt(latest.substring(5, 7)) + "月");
             return o;
         });
         on("/api/persrank/getPersonalRanking", r -> {
             JsonObject o = new JsonObject();
-            o.add("poiList", array(notedPois(r)));
+            o.add("poiList", array(map(notedPois(r), n -> {
+                JsonObject card = poiCard(r.user, find("pois", "poiId", str(n, "poiId")));
+                JsonObject item = new JsonObject();
+                item.add("poiInfo", card.get("poi"));
+                item.add("poiInteraction", card.get("interaction"));
+                return item;
+            })));
             return o;
         });
         on("/api/homepage/teamuserlist", r -> array(map(where("users", u -> true), u -> author(r.user, str(u, "yumUserId")))));

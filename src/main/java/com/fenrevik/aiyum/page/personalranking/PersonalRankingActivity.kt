@@ -162,7 +162,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
         // lifecycleScope cancels this when the activity is destroyed, so the visibility changes
         // never run afterwards.
         lifecycleScope.launch {
-            model.fetchRanking(cityId)
+            BindRankingDataCoroutine(this@PersonalRankingActivity).invoke(this)
             recycler.visibility = View.VISIBLE
             loadingContainer.visibility = View.GONE
         }

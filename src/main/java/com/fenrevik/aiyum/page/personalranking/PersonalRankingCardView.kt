@@ -1,6 +1,5 @@
 package com.fenrevik.aiyum.page.personalranking
 
-import android.view.ViewGroup
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -219,7 +218,6 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
 
         addView(rootLayout)
         val builder = rootLayout.toFlexBuilder()
-        builder.withWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         builder.withPadding(SizeUtils.dp(30))
         // Lays out the views created above inside the root container
         AlbumDispatchFunction(this@PersonalRankingCardView, 8).invoke(builder)

@@ -92,8 +92,10 @@ class CategoryRecommenderIntroActivity : AppCompatActivity(), StatisticsPage {
             layoutManager = GridLayoutManager(this@CategoryRecommenderIntroActivity, 3)
             adapter = this@CategoryRecommenderIntroActivity.adapter
             isNestedScrollingEnabled = false
-            // Each layout change resizes the grid to its full content height.
-            addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> v.post(SwitchRunnable(this@CategoryRecommenderIntroActivity, 6)) }
+            // A layout that changes the grid's height resizes it to its full content height.
+            addOnLayoutChangeListener { v, _, top, _, bottom, _, oldTop, _, oldBottom ->
+                if (bottom - top != oldBottom - oldTop) v.post(SwitchRunnable(this@CategoryRecommenderIntroActivity, 6))
+            }
         }
         contentView.addView(collectionView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topMargin = SizeUtils.dp(40)

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.category.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,13 @@ import android.widget.TextView;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.data.RankPoiInfoDTO;
+import com.fenrevik.aiyum.feature.note.NoteService;
+import com.fenrevik.aiyum.feature.note.PublishRequestData;
+import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.category.map.CategoryMapController;
+import com.fenrevik.aiyum.page.category.recommender.CategoryRecommenderIntroActivity;
+import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity;
 
 import java.util.List;
 
@@ -22,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J28: iyum://categoryRankList shows the ranked POIs under filter tabs; its map button pins them on the category map. */
+/**
+ * J28: iyum://categoryRankList shows the ranked POIs under filter tabs, with the recommenders' banner that opens their
+ * introduction; its map button pins them on the category map. iyum://personalRanking lists the places the user reviewed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryRankingActivityTest {
 
@@ -47,6 +57,23 @@ public class CategoryRankingActivityTest {
         List<RankPoiInfoDTO> ranked = ranking.getRankingsByTab().get("");
         assertEquals(1, ranked.size());
         assertEquals("胡同涮肉", ranked.get(0).getPoiInfo().poiName);
+        // the header: the ranking's date, and its recommenders' banner, which opens their introduction
+        assertEquals("2026年11月", ranking.locationLabel.getText().toString());
+        View banner = find(ranking.getWindow().getDecorView(), "1位美食家推荐 ›");
+        assertNotNull(banner);
+        ((View) banner.getParent()).performClick();
+        ActivityController<CategoryRecommenderIntroActivity> introPage = Robolectric.buildActivity(
+                CategoryRecommenderIntroActivity.class, shadowOf(ranking).getNextStartedActivity()).create().start().postCreate(null).resume();
+        CategoryRecommenderIntroActivity intro = introPage.get();
+        // counts the grid's layouts; a page that never settles is stopped (its grid hidden) at 50 rather than hang the test
+        int[] layouts = {0};
+        intro.collectionView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (++layouts[0] == 50) v.setVisibility(View.GONE);
+        });
+        introPage.visible();
+        AppStart.await(() -> !intro.getAuthors().isEmpty());
+        assertTrue(intro.collectionView.getHeight() > 0);
+        assertTrue("layouts: " + layouts[0], layouts[0] < 50);
 
         View mapButton = find(ranking.getWindow().getDecorView(), "地图");
         assertNotNull(mapButton);
@@ -55,6 +82,25 @@ public class CategoryRankingActivityTest {
         CategoryMapController map = Robolectric.buildActivity(CategoryMapController.class, mapIntent).setup().get();
         AppStart.await(() -> map.pinMarkers.containsKey("p1"));
         assertNotNull(map.pinMarkers.get("p1").clusterMarker);
+    }
+
+    @Test
+    public void personalRankingListsMyPlaces() throws Exception {
+        AppStart.login("myranking");
+        PublishRequestData note = new PublishRequestData();
+        note.poiId = "p2";
+        note.noteBody = "水煮鱼够麻够辣。";
+        note.spoonCount = 2;
+        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
+        YumPortal.openUrl(entry, "iyum://personalRanking");
+        PersonalRankingActivity page = Robolectric.buildActivity(PersonalRankingActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        // the header card, the sort bar and the rows are laid out
+        AppStart.await(() -> !page.adapter.getItems().isEmpty() && page.recycler.getChildCount() > 2);
+        assertEquals(1, page.adapter.getItems().size());
+        assertEquals("川味小馆", page.adapter.getItems().get(0).getSourceData().getPoiInfo().getName());
     }
 
     private static View find(View view, String text) {
