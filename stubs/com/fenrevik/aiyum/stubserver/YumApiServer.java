@@ -1053,8 +1053,10 @@ public final class YumApiServer {
             o.add("tagList", poiCard(r.user, p).get("tagList"));
             o.add("poiWishlistCount", GSON.toJsonTree(wishCount(str(p, "poiId"))));
             o.add("poiInteractionInfo", poiInteraction(r.user, str(p, "poiId")));
-            o.addProperty("epicureCount", notesOf(str(p, "poiId")).size());
+            o.addProperty("epicureCount", published(n -> str(p, "poiId").equals(str(n, "poiId"))
+                    && "EPIC".equals(str(find("users", "yumUserId", str(n, "authorId")), "identityType"))).size());
             o.add("topImgList", topImages(p));
+            o.addProperty("hasGallery", topImages(p).size() > 0);
             return o;
         });
         on("/api/poi/real-poiId", r -> {
@@ -1088,6 +1090,18 @@ public final class YumApiServer {
             JsonObject p = need("pois", "poiId", r.q("poiId"));
             JsonObject o = poiSummary(p);
             o.addProperty("address", str(p, "location"));
+            o.add("headImgs", p.get("photos"));
+            JsonArray reviews = new JsonArray();
+            for (JsonObject n : published(n -> str(p, "poiId").equals(str(n, "poiId")))) {
+                JsonObject u = find("users", "yumUserId", str(n, "authorId"));
+                JsonObject review = new JsonObject();
+                review.addProperty("avatarUrl", str(u, "avatarUrl"));
+                review.addProperty("nickname", str(u, "name"));
+                review.addProperty("content", str(n, "noteBody"));
+                review.addProperty("date", str(n, "noteTime"));
+                reviews.add(review);
+            }
+            o.add("reviews", reviews);
             return o;
         });
         on("/api/poi/location", r -> {
@@ -1463,8 +1477,13 @@ public final class YumApiServer {
                 if (keys.stream().allMatch(k -> k.isEmpty() || k.equals(str(p, "region")))) list.add(p);
             }
             JsonArray out = new JsonArray();
+            List<String> epicures = new ArrayList<>();
+            String latest = "";
             for (JsonObject p : list) {
                 JsonObject note = notesOf(str(p, "poiId")).get(0);
+                String authorId = str(note, "authorId");
+                if ("EPIC".equals(str(find("users", "yumUserId", authorId), "identityType")) && !epicures.contains(authorId)) epicures.add(authorId);
+                if (str(note, "noteTime").compareTo(latest) > 0) latest = str(note, "noteTime");
                 JsonObject item = new JsonObject();
                 item.addProperty("currentNo", out.size() + 1);
                 JsonObject info = poiSearch(r.user, p);
@@ -1479,11 +1498,20 @@ public final class YumApiServer {
             o.addProperty("rankId", rankId);
             o.addProperty("title", (rankId.isEmpty() ? "美食" : rankId) + "榜");
             o.add("poiList", out);
+            o.add("epicureList", array(map(epicures, id -> author(r.user, id))));
+            o.addProperty("createTimeStr", latest.isEmpty() ? null
+                    : Integer.parseInt(latest.substring(0, 4)) + "年" + Integer.parseInt(latest.substring(5, 7)) + "月");
             return o;
         });
         on("/api/persrank/getPersonalRanking", r -> {
             JsonObject o = new JsonObject();
-            o.add("poiList", array(notedPois(r)));
+            o.add("poiList", array(map(notedPois(r), n -> {
+                JsonObject card = poiCard(r.user, find("pois", "poiId", str(n, "poiId")));
+                JsonObject item = new JsonObject();
+                item.add("poiInfo", card.get("poi"));
+                item.add("poiInteraction", card.get("interaction"));
+                return item;
+            })));
             return o;
         });
         on("/api/homepage/teamuserlist", r -> array(map(where("users", u -> true), u -> author(r.user, str(u, "yumUserId")))));
