@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
@@ -88,7 +87,7 @@ public class EditPersonalInfoActivityTest {
         mainController.pause().resume();
         AppStart.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the header's rebind
-            return find(me.mainAdapter.headerHolder.preferencesLayout, TextView.class, "嗜辣") != null;
+            return AppStart.find(me.mainAdapter.headerHolder.preferencesLayout, TextView.class, "嗜辣") != null;
         });
 
         me.mainAdapter.headerHolder.editProfileView.performClick();
@@ -97,7 +96,7 @@ public class EditPersonalInfoActivityTest {
         EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class, intent).setup().get();
 
         ((View) edit.nicknameView.getParent()).performClick();
-        EditInfoView editor = find(edit.getWindow().getDecorView(), EditInfoView.class, null);
+        EditInfoView editor = AppStart.find(edit.getWindow().getDecorView(), EditInfoView.class, null);
         assertNotNull(editor);
         editor.inputField.setText("新名字22");
         editor.confirmButton.performClick();
@@ -108,7 +107,7 @@ public class EditPersonalInfoActivityTest {
 
         // Hometown: typed in part, picked from the search list; the row and the server have the full name.
         ((View) edit.hometownView.getParent()).performClick();
-        EditInfoView hometown = find(edit.getWindow().getDecorView(), EditInfoView.class, null);
+        EditInfoView hometown = AppStart.find(edit.getWindow().getDecorView(), EditInfoView.class, null);
         hometown.inputField.setText("广");
         AppStart.await(() -> !hometown.hometownPicker.hometowns.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -187,24 +186,8 @@ public class EditPersonalInfoActivityTest {
     }
 
     private static void click(View v, String text) {
-        View view = find(v, TextView.class, text);
+        View view = AppStart.find(v, TextView.class, text);
         assertNotNull(text, view);
         view.performClick();
-    }
-
-    /** The first view of the type (with the text, if given) in the tree. */
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,8 +48,8 @@ public class PoiNavigationActivityTest {
         AppStart.await(() -> poi.poiInfo != null);
         // the page may have scrolled to the reviews: the user scrolls back up to the header's route button
         poi.views.getListView().scrollToPosition(0);
-        AppStart.await(() -> find(poi.getWindow().getDecorView(), "导航") != null);
-        find(poi.getWindow().getDecorView(), "导航").performClick();
+        AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航") != null);
+        AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航").performClick();
         Intent intent = shadowOf(poi).getNextStartedActivity();
         assertEquals(PoiNavigationActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -72,20 +70,5 @@ public class PoiNavigationActivityTest {
         String uri = String.valueOf(shadowOf(nav).getNextStartedActivity().getData());
         assertTrue(uri, uri.startsWith("amapuri://route/plan/?slat=39.930000&slon=116.400000"));
         assertTrue(uri, uri.contains("dlat=39.937000&dlon=116.403000"));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

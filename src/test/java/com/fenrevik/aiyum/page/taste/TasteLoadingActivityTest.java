@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
@@ -80,7 +79,7 @@ public class TasteLoadingActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertHomeFills(main);
-        KnowYouDialog dialog = find(main.findViewById(android.R.id.content));
+        KnowYouDialog dialog = AppStart.find(main.findViewById(android.R.id.content), KnowYouDialog.class, null);
         AppStart.await(() -> dialog.getProgression() != null);
         assertEquals(3, dialog.presenter.getLevelView().getLevels().size());
         assertTrue(dialog.presenter.getLevelView().getLevels().get(1).getAchieved());
@@ -125,27 +124,6 @@ public class TasteLoadingActivityTest {
     }
 
     private static void click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                click(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static KnowYouDialog find(View view) {
-        if (view instanceof KnowYouDialog) {
-            return (KnowYouDialog) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KnowYouDialog found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppStart.find(v, TextView.class, text).performClick();
     }
 }

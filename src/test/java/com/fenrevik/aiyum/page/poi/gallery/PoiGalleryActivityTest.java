@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
@@ -32,8 +30,8 @@ public class PoiGalleryActivityTest {
         AppStart.await(() -> poi.poiInfo != null);
         // the header's 相册 button (p1 has photos) opens iyum://poiGallery
         poi.views.getListView().scrollToPosition(0);
-        AppStart.await(() -> find(poi.getWindow().getDecorView(), "相册") != null);
-        find(poi.getWindow().getDecorView(), "相册").performClick();
+        AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "相册") != null);
+        AppStart.find(poi.getWindow().getDecorView(), TextView.class, "相册").performClick();
         Intent intent = shadowOf(poi).getNextStartedActivity();
         assertEquals(PoiGalleryActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -47,20 +45,5 @@ public class PoiGalleryActivityTest {
         ImagePreviewActivity pager = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
         assertEquals(3, pager.viewPager.getAdapter().getCount());
         assertEquals(1, pager.viewPager.getCurrentItem());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }
