@@ -3,13 +3,15 @@
  * the log, as a phone would show them), checks them, logs in by password or by a carrier one-key
  * token, and refuses what it does not offer (third-party binds, Yoda checks, reopening). Its risk rule:
  * an SMS login from a device held for an identity check is answered 101285 with a user ticket; the
- * user confirms, and the ticket logs them in.
+ * user confirms, and the ticket logs them in. It holds its own RSA key pair: the passport Encryptor
+ * stand-in encrypts phone numbers with its public key, and it keys users on the numbers it reads back.
  */
 package com.meituan.passport.api;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.meituan.passport.exception.ApiException;
@@ -27,6 +29,9 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.crypto.Cipher;
+
 import org.json.JSONObject;
 
 import rx.Observable;
@@ -46,6 +53,7 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     private static final PassportSignInService INSTANCE = new PassportSignInService();
 
     private final SecureRandom random = new SecureRandom();
+    private final KeyPair keys;
     private final AtomicLong nextUserId = new AtomicLong(10001);
     /** Issued SMS codes by request code. */
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -58,10 +66,36 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     private final Map<String, String> pendingDevices = new HashMap<>();
 
     private PassportSignInService() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024, random);
+            keys = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static PassportSignInService getInstance() {
         return INSTANCE;
+    }
+
+    /** The public key (Base64 X.509) that phone numbers are encrypted with for this service. */
+    public String publicKey() {
+        return Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+    }
+
+    /** The clear text of what was encrypted with publicKey(); null when there is none or it can't be read. */
+    private String decrypt(Object encrypted) {
+        if (encrypted == null || TextUtils.isEmpty(encrypted.toString())) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.decode(encrypted.toString(), Base64.DEFAULT)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The code last sent for this request code; null when none was sent. */
@@ -109,7 +143,8 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
         return code;
     }
 
-    private synchronized User checkCode(String requestCode, String smsCode) throws ApiException {
+    /** Checks the code; the user is keyed on the phone number when it is known, else on the code request. */
+    private synchronized User checkCode(String requestCode, String smsCode, String mobile) throws ApiException {
         String key = requestCode;
         if (TextUtils.isEmpty(key) || !smsCodes.containsKey(key)) {
             key = null;
@@ -123,7 +158,7 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
             throw new ApiException("验证码错误，请重新输入", 101012, "passport");
         }
         smsCodes.remove(key);
-        return userFor("sms:" + key);
+        return TextUtils.isEmpty(mobile) ? userFor("sms:" + key) : mobileUser(mobile);
     }
 
     /** The login of a held device waits for the user's confirmation: 101285 with a ticket for it. */
@@ -148,6 +183,12 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
             }
         }
         return null;
+    }
+
+    private User mobileUser(String mobile) {
+        User user = userFor("mobile:" + mobile);
+        user.mobile = mobile;
+        return user;
     }
 
     private User carrierLogin(String carrier, String phone, String token) throws ApiException {
@@ -187,7 +228,8 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
             String loginParam, String loginConfig) {
         Object requestCode = params == null ? null : params.get("requestCode");
         return Observable.fromCallable(() -> {
-            User user = checkCode(requestCode == null ? null : requestCode.toString(), responseCode);
+            User user = checkCode(requestCode == null ? null : requestCode.toString(), responseCode,
+                    decrypt(params.get("encryptMobile")));
             checkIdentity(params.get("device_name"), user);
             return user;
         });
@@ -197,17 +239,17 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
     public Observable<User> loginv7(Map<String, Object> params, String phone, String countryCode, String requestCode,
             String responseCode) {
         return Observable.fromCallable(() -> {
-            // The number and password are sent encrypted with the maker's key, which this stand-in
-            // can't read: it keys on a number handed in clear (else on one account) and lets any
-            // non-empty password in.
+            // The password is encrypted with the maker's key, which this stand-in can't read: any
+            // non-empty password is let in. The user is keyed on the number (encryptUser), else on
+            // a number or login name handed in clear.
             Object login = params == null ? null : params.get("login");
             Object password = params == null ? null : params.get("pwd");
-            String name = firstNonEmpty(login == null ? null : login.toString(), phone,
-                    params == null || params.get("encryptUser") == null ? null : "account");
+            String number = params == null ? null : decrypt(params.get("encryptUser"));
+            String name = firstNonEmpty(number, login == null ? null : login.toString(), phone);
             if (TextUtils.isEmpty(name) || password == null || TextUtils.isEmpty(password.toString())) {
                 throw new ApiException("账号或密码错误", 101005, "passport");
             }
-            User user = userFor("account:" + name);
+            User user = number != null ? mobileUser(number) : userFor("account:" + name);
             user.hasPassword = true;
             return user;
         });
@@ -215,7 +257,7 @@ public final class PassportSignInService implements AccountApi, UserApi, OpenApi
 
     @Override
     public Observable<User> verifyLogin(String countryCode, String username, String password, String code, String ticket) {
-        return Observable.fromCallable(() -> checkCode(ticket, code));
+        return Observable.fromCallable(() -> checkCode(ticket, code, null));
     }
 
     @Override

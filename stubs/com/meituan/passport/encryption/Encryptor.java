@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.meituan.passport.api.PassportSignInService;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -13,13 +15,10 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the maker's passport Encryptor: encrypts what the sign-in request must not carry
- * in clear (phone numbers, passwords) with the sign-in service's RSA public key; the result is
- * Base64 text.
+ * in clear (phone numbers) with the RSA public key of the sign-in service it talks to, here the
+ * sign-in stand-in's; the result is Base64 text.
  */
 public final class Encryptor {
-    /** The sign-in service's public key, as passport's password request hands it in. */
-    private static final String SERVICE_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCRD8YahHualjGxPMzeIWnAqVGMIrWrrkr5L7gw+5XT55iIuYXZYLaUFMTOD9iSyfKlL9mvD3ReUX6Lieph3ajJAPPGEuSHwoj5PN1UiQXK3wzAPKcpwrrA2V4Agu1/RZsyIuzboXgcPexyUYxYUTJH48DeYBGJe2GrYtsmzuIu6QIDAQAB";
-
     private Encryptor() {
     }
 
@@ -29,7 +28,7 @@ public final class Encryptor {
             return null;
         }
         try {
-            return RsaEncryptor.encrypt(text, SERVICE_KEY);
+            return RsaEncryptor.encrypt(text, PassportSignInService.getInstance().publicKey());
         } catch (Exception e) {
             Log.w("PassportEncryptor", "encrypt failed", e);
             return null;

@@ -1,6 +1,7 @@
 package com.meituan.passport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J03: on passport's login screen a code is requested and entered; the login event fires and the app's user id is stored.
- * A login by number and password reaches the same user again after a logout.
+ * A login by the same number, by SMS or by password, reaches the same user again after a logout; another number another user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -41,11 +42,22 @@ public class LoginActivityTest {
         List<UserCenter.LoginEvent> events = new ArrayList<>();
         AccountManager.USER_CENTER.loginEventObservable().subscribe(events::add);
 
+        LoginActivity login = smsLogin("13800001234");
+        assertEquals(UserCenter.LoginEventType.login, events.get(0).type);
+        assertTrue(login.isFinishing());
+
+        String user = AccountManager.INSTANCE.getUserId();
+        AppStart.logOut();
+        smsLogin("13800001234");
+        assertEquals(user, AccountManager.INSTANCE.getUserId());
+    }
+
+    private static LoginActivity smsLogin(String number) {
         LoginActivity login = openLogin();
         Fragment page = login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
         DynamicAccountLoginFragment sms = (DynamicAccountLoginFragment) page;
 
-        sms.mobileEditText.setText("13800001234");
+        sms.mobileEditText.setText(number);
         sms.sendCodeButton.performClick();
         AppStart.await(() -> sms.requestCode != null);
         String code = PassportSignInService.getInstance().getIssuedCode(sms.requestCode);
@@ -55,8 +67,7 @@ public class LoginActivityTest {
         sms.loginButton.performClick();
 
         AppStart.await(AccountManager.INSTANCE::isLoggedIn);
-        assertEquals(UserCenter.LoginEventType.login, events.get(0).type);
-        assertTrue(login.isFinishing());
+        return login;
     }
 
     @Test
@@ -64,15 +75,16 @@ public class LoginActivityTest {
         AppStart.agree();
         AccountManager.USER_CENTER.positiveLogout();
         AccountManager.INSTANCE.setUserId(null);
-        String[] users = new String[2];
-        for (int round = 0; round < 2; round++) {
+        String[] numbers = {"13700004321", "13700004321", "13700005678"};
+        String[] users = new String[numbers.length];
+        for (int round = 0; round < numbers.length; round++) {
             LoginActivity login = openLogin();
             ((DynamicAccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container))
                     .handleSwitchClick();
             shadowOf(Looper.getMainLooper()).idle();
             AccountLoginFragment page =
                     (AccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
-            page.mobileInputView.setCountryCodeAndPhone("86", "13700004321");
+            page.mobileInputView.setCountryCodeAndPhone("86", numbers[round]);
             page.passwordEditText.setText("pass-4321");
             page.agreementCheckBox.setChecked(true);
             page.loginButton.performClick();
@@ -81,6 +93,7 @@ public class LoginActivityTest {
             AppStart.logOut();
         }
         assertEquals(users[0], users[1]);
+        assertNotEquals(users[0], users[2]);
     }
 
     private static LoginActivity openLogin() {
