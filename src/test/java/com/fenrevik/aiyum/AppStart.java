@@ -46,10 +46,11 @@ public final class AppStart {
 
     /**
      * Robolectric keeps the app's static state between tests in one JVM: this puts back what a new
-     * process starts with (first launch, no main page, privacy prefs not read, nobody logged in).
+     * process starts with (first launch, no main page, privacy prefs not read, location not denied, nobody logged in).
      */
     public static void freshProcess() {
         EntryActivity.firstLaunch = true;
+        com.fenrevik.aiyum.feature.privacy.LocationManager2.locationEnabled.set(true);
         com.fenrevik.aiyum.app.MainActivity.isAlive = false;
         com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.instance = null;
         freshOneKeyLogin();
