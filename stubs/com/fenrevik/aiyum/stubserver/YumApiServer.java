@@ -2,7 +2,10 @@
 // endpoints of the app's service interfaces from an in-memory store seeded from seed.json beside this file. Replies
 // use the {code, msg, data} envelope that UnwrapConverterFactory reads; POSTs change the store, lists page by
 // limit/offset (and searchAfter), searches filter the stored items by the keyword. It also stores uploaded images
-// and serves the users' QR code images.
+// and serves the users' QR code images. The links it hands out for images are https, on a second port of the same
+// handler with a certificate for 127.0.0.1 made at start (keytool), since the app turns http image links into https
+// as its CDN wants. Test-host plumbing: start() makes HttpsURLConnection, which the image loader stand-in uses, trust
+// that one certificate.
 package com.fenrevik.aiyum.stubserver;
 
 import com.google.gson.Gson;
@@ -18,9 +21,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +56,10 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class YumApiServer {
     /** The seed data shipped beside this file (paths relative to the project folder). */
@@ -56,6 +68,9 @@ public final class YumApiServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
+    private final HttpsServer https;
+    /** The TLS side's key and trust, made once (keytool takes a second). */
+    private static SSLContext tls;
     private final JsonObject store;
     private final Map<String, Function<Req, JsonElement>> routes = new HashMap<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
@@ -105,11 +120,13 @@ public final class YumApiServer {
         }
     }
 
-    private YumApiServer(HttpServer server, JsonObject store) {
+    private YumApiServer(HttpServer server, HttpsServer https, JsonObject store) {
         this.server = server;
+        this.https = https;
         this.store = store;
         register();
         server.createContext("/", this::handle);
+        https.createContext("/", this::handle);
     }
 
     /** Starts on 127.0.0.1 at the port (0 picks a free one), seeded from the file. */
@@ -119,9 +136,49 @@ public final class YumApiServer {
             store = JsonParser.parseReader(r).getAsJsonObject();
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        YumApiServer s = new YumApiServer(http, store);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        YumApiServer s = new YumApiServer(http, https, store);
         http.start();
+        https.start();
         return s;
+    }
+
+    /** A self-signed certificate for 127.0.0.1 (keytool's), served by the TLS side and the only one trusted. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        File file = File.createTempFile("stand-in", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        char[] pass = "stand-in".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stand-in", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
+                    "-ext", "san=ip:127.0.0.1", "-validity", "30", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", String.valueOf(pass)).redirectErrorStream(true).start();
+            String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + said);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                keys.load(in, pass);
+            }
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(trusted);
+            // the first provider's TLS: under Robolectric that is Conscrypt, beside which the JDK's own TLS can't start
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return tls = context;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            file.delete();
+        }
     }
 
     public static YumApiServer start() throws IOException {
@@ -142,6 +199,18 @@ public final class YumApiServer {
 
     public void stop() {
         server.stop(0);
+        https.stop(0);
+    }
+
+    /** The link the app gets for a stored image path ("/blob/..."): https on the TLS side. */
+    private String link(String path) {
+        return "https://127.0.0.1:" + https.getAddress().getPort() + path;
+    }
+
+    /** The stored path of a link of ours (as is for anything else). */
+    private String blobPath(String link) {
+        String base = link("");
+        return link.startsWith(base) ? link.substring(base.length()) : link;
     }
 
     public static void main(String[] args) throws IOException {
@@ -396,7 +465,7 @@ public final class YumApiServer {
             }
         }
         o.add("userPreferences", prefs);
-        o.addProperty("qrCodeUrl", baseUrl() + qrCode(str(u, "yumUserOpenId")));
+        o.addProperty("qrCodeUrl", link(qrCode(str(u, "yumUserOpenId"))));
         // 好评与想去: the POIs of the user's notes, others' wishes for them, the likes the notes got
         Set<String> visited = new TreeSet<>();
         published(n -> id.equals(str(n, "authorId"))).forEach(n -> visited.add(str(n, "poiId")));
@@ -619,7 +688,7 @@ public final class YumApiServer {
                 m.addProperty("defaultPic", url.getAsString());
                 m.addProperty("originMedia", url.getAsString());
                 m.addProperty("previewPic", url.getAsString());
-                int[] size = imageSize(blobs.get(url.getAsString()));
+                int[] size = imageSize(blobs.get(blobPath(url.getAsString())));
                 m.addProperty("picSizeWidth", size != null ? size[0] : 750);
                 m.addProperty("picSizeHeight", size != null ? size[1] : 1000);
                 a.add(m);
@@ -856,7 +925,7 @@ public final class YumApiServer {
                 u.addProperty("mtUserId", mtUserId);
                 u.addProperty("name", "食客" + mtUserId);
                 // a new account starts with the default avatar
-                u.addProperty("avatarUrl", "/blob/avatar-default.jpg");
+                u.addProperty("avatarUrl", link("/blob/avatar-default.jpg"));
                 u.addProperty("registerStep", 4);
                 table("users").add(u);
             }
@@ -1227,7 +1296,7 @@ public final class YumApiServer {
             String path = "/blob/" + newId("img") + ".jpg";
             blobs.put(path, filePart(r.raw));
             JsonObject data = new JsonObject();
-            data.addProperty("originalLink", path);
+            data.addProperty("originalLink", link(path));
             JsonObject o = new JsonObject();
             o.addProperty("success", true);
             o.add("data", data);
@@ -1519,7 +1588,7 @@ public final class YumApiServer {
         on("/api/tag/endorsement", r -> epicures(r, r.q("tagName")));
         on("/api/config/contact", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("contactImageUrl", "/blob/contact.jpg");
+            o.addProperty("contactImageUrl", link("/blob/contact.jpg"));
             return o;
         });
         on("/api/tag/getCollection", r -> {

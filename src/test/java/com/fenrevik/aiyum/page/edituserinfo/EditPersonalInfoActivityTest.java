@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J22: Me's taste tag chip opens the tag page, whose chosen tags show on Me's header; "edit" on my profile opens
  * the editor; a saved nickname and hometown show on their rows and come back from the server; a picture from the
- * album, cropped and uploaded, becomes the avatar.
+ * album, cropped and uploaded, becomes the avatar and shows on the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop page and the uploader decode and scale the picture
@@ -93,7 +93,9 @@ public class EditPersonalInfoActivityTest {
         me.mainAdapter.headerHolder.editProfileView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull(intent);
-        EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class, intent).setup().get();
+        ActivityController<EditPersonalInfoActivity> editController =
+                Robolectric.buildActivity(EditPersonalInfoActivity.class, intent).setup();
+        EditPersonalInfoActivity edit = editController.get();
 
         ((View) edit.nicknameView.getParent()).performClick();
         EditInfoView editor = AppStart.find(edit.getWindow().getDecorView(), EditInfoView.class, null);
@@ -142,7 +144,11 @@ public class EditPersonalInfoActivityTest {
                 && isOrange(((BitmapDrawable) portrait.previewImageView.getDrawable()).getBitmap()));
         AppStart.await(portrait::isFinishing);
         String avatarUrl = fresh().avatarUrl;
-        assertTrue(avatarUrl, avatarUrl.startsWith("/blob/img"));
+        assertTrue(avatarUrl, avatarUrl.contains("/blob/img"));
+        // Back on the editor, the avatar shows the uploaded picture.
+        editController.pause().resume();
+        AppStart.await(() -> edit.avatarView.getDrawable() instanceof BitmapDrawable
+                && isOrange(((BitmapDrawable) edit.avatarView.getDrawable()).getBitmap()));
     }
 
     private static boolean isOrange(Bitmap bitmap) {

@@ -98,7 +98,7 @@ public class AlbumCreateActivityTest {
                 .setup().get();
         assertEquals("涮肉合集", album.viewModel.getTitle().getValue());
         // The cover went up to the image host; the album carries its uploaded URL.
-        assertTrue(album.viewModel.getCoverImageUrl().startsWith("/blob/"));
+        assertTrue(album.viewModel.getCoverImageUrl().contains("/blob/"));
         album.recycler.scrollToPosition(album.adapter.getItemCount() - 1);
         clickText(album.recycler, "添加餐厅");
         RestaurantSearchDialog picker = dialogOf(album);
@@ -126,13 +126,13 @@ public class AlbumCreateActivityTest {
         assertEquals("涮肉合集", edit.albumNameTextView.getEditText().getText().toString());
         edit.albumNameTextView.getEditText().setText("羊肉合集");
         new ContentCallbackHandler(edit).onPicked(Collections.singletonList(coverFile().getAbsolutePath()));
-        AppStart.await(() -> edit.actionButton.isEnabled() && !edit.getCoverPath().startsWith("/blob/"));
+        AppStart.await(() -> edit.actionButton.isEnabled() && !edit.getCoverPath().contains("/blob/"));
         edit.actionButton.performClick();
         AppStart.await(edit::isFinishing);
         shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("羊肉合集", page.viewModel.getTitle().getValue());
         String cover = page.viewModel.getCoverImageUrl();
-        assertTrue(cover.startsWith("/blob/") && !cover.equals(card.coverUrl));
+        assertTrue(cover.contains("/blob/") && !cover.equals(card.coverUrl));
         page.recycler.scrollToPosition(1);
         clickText(page.recycler, "添加餐厅");
         RestaurantSearchDialog search = dialogOf(page);
