@@ -2,27 +2,20 @@ package com.meituan.passport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.meituan.passport.api.PassportSignInService;
-import com.meituan.passport.login.fragment.DynamicAccountLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J04: the sign-in service holds an SMS login from this device for an identity check; passport's
@@ -37,22 +30,7 @@ public class IdentifyFragmentTest {
         AppStart.agree();
         PassportSignInService.getInstance().requireIdentityCheck(Build.MANUFACTURER + " " + Build.MODEL);
 
-        AccountManager.INSTANCE.startLogin();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
-        assertNotNull(intent);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        DynamicAccountLoginFragment sms =
-                (DynamicAccountLoginFragment) login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
-        sms.mobileEditText.setText("13900005678");
-        sms.sendCodeButton.performClick();
-        AppStart.await(() -> sms.requestCode != null);
-        sms.codeEditText.setText(PassportSignInService.getInstance().getIssuedCode(sms.requestCode));
-        sms.agreementCheckBox.setChecked(true);
-        sms.loginButton.performClick();
+        LoginActivity login = LoginActivityTest.sendSmsLogin("13900005678");
 
         AppStart.await(() -> login.getSupportFragmentManager().findFragmentByTag("identify") != null);
         IdentifyFragment identify = (IdentifyFragment) login.getSupportFragmentManager().findFragmentByTag("identify");

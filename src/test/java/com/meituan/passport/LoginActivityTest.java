@@ -53,6 +53,13 @@ public class LoginActivityTest {
     }
 
     private static LoginActivity smsLogin(String number) {
+        LoginActivity login = sendSmsLogin(number);
+        AppStart.await(AccountManager.INSTANCE::isLoggedIn);
+        return login;
+    }
+
+    /** Opens the login page, asks for a code for the number, enters it and taps login. */
+    static LoginActivity sendSmsLogin(String number) {
         LoginActivity login = openLogin();
         Fragment page = login.getSupportFragmentManager().findFragmentById(IdRes.fragment_container);
         DynamicAccountLoginFragment sms = (DynamicAccountLoginFragment) page;
@@ -65,8 +72,6 @@ public class LoginActivityTest {
         sms.codeEditText.setText(code);
         sms.agreementCheckBox.setChecked(true);
         sms.loginButton.performClick();
-
-        AppStart.await(AccountManager.INSTANCE::isLoggedIn);
         return login;
     }
 
