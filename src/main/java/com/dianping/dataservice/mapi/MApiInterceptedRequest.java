@@ -121,7 +121,8 @@ public final class MApiInterceptedRequest<T> extends MApiRequestImpl<T> {
                                     workflow = "bai-invalid";
                                 } else {
                                     workflow = "bai";
-                                    MApiSignUtils.signRequest(request.newBuilder().input(filled).build());
+                                    request = request.newBuilder().input(filled).build();
+                                    MApiSignUtils.signRequest(request);
                                     signMode = "force";
                                 }
                             } else {
