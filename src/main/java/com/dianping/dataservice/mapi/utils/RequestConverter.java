@@ -166,9 +166,8 @@ public final class RequestConverter {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(bytes, 1, bytes.length - 1);
                 // network default big endian
                 byteBuffer.order(ByteOrder.BIG_ENDIAN);
-                // The 4-byte length is masked to its low 16 bits, so at most 65535 bytes are
-                // decoded from offset 5.
-                int length = byteBuffer.getInt() & 0xFFFF;
+                // The 4-byte length follows the tag, and the text is decoded from offset 5.
+                int length = byteBuffer.getInt();
                 object = new String(bytes, 5, length);
             } else if (bytes.length >= 4 && bytes[0] == 'O') {
                 // O needs at least 4 bytes and Q more than 5. The whole buffer, tag included, is
