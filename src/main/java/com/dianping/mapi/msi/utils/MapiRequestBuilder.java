@@ -156,7 +156,7 @@ public final class MapiRequestBuilder {
                             // The whole body is read so the signature covers it. Where mark is
                             // supported, the stream is rewound afterwards.
                             if (input.markSupported()) {
-                                input.mark(0);
+                                input.mark(Integer.MAX_VALUE);
                             }
                             int len = input.available();
                             // available() only sizes the buffer; the loop reads to the end of the
