@@ -93,9 +93,10 @@ public class MZPushReceiver extends MzPushMessageReceiver {
             } else if (PushMessageStore.getInstance(context).hasMessage(msgId)) {
                 result = 102;
             } else {
-                // Only passthrough equal to 1 is shown at once and marked received. Any other
-                // value is handed to saveMessage.
+                // Passthrough equal to 1 and any other value are both shown and marked received;
+                // handleMessage records and shows the message.
                 if (json.optInt("passthrough", 0) != 1) {
+                    PushMessageStore.getInstance(context).handleMessage(json);
                     PushMessageStore.getInstance(context).markReceived(msgId);
                 } else {
                     PushMessageStore.getInstance(context).handleMessage(json);
