@@ -179,7 +179,9 @@ public final class MetricRecorder {
         }
 
         if (values.isEmpty()) {
-            ((PassportMetrics.SendCallback) callback).onComplete();
+            if (callback instanceof PassportMetrics.SendCallback) {
+                ((PassportMetrics.SendCallback) callback).onComplete();
+            }
             return;
         }
 
