@@ -190,10 +190,9 @@ public final class LogWriterThread implements Runnable {
                 // 检查磁盘空间
                 if (TimeUtils.now() - lastSpaceCheck > 60 * 1000) {
                     hasSpace = !writer.manager.isFull();
+                    // Updated only when the check runs, so the check repeats at most every 60 s.
+                    lastSpaceCheck = TimeUtils.now();
                 }
-                // Updated on every write, not only when the check runs. The check therefore
-                // repeats only after 60 s with no write in between.
-                lastSpaceCheck = TimeUtils.now();
                 // With no space the entry is dropped, not retried. Only a report and a line in the
                 // log file remain.
                 if (!hasSpace) {
@@ -500,7 +499,9 @@ public final class LogWriterThread implements Runnable {
                             // finally block sets it back even on interrupt.
                             running = false;
                             try {
-                                lock.wait();
+                                if (queue.isEmpty()) {
+                                    lock.wait();
+                                }
                             } finally {
                                 running = true;
                             }
@@ -513,7 +514,9 @@ public final class LogWriterThread implements Runnable {
                         synchronized (lock) {
                             running = false;
                             try {
-                                lock.wait();
+                                if (queue.isEmpty()) {
+                                    lock.wait();
+                                }
                             } finally {
                                 running = true;
                             }
