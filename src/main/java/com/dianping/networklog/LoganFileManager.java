@@ -369,9 +369,9 @@ public final class LoganFileManager implements FileManager {
 
                 // 更新当前日期名称
                 currentDateName = TimeUtils.currentDateName();
-                // After the first rollover the period starts at this write, not at midnight. A
-                // write at 00:05 means the next roll comes after 00:05 on the following day.
-                rolloverTime = time;
+                // The new period starts at midnight of the current day, so the next roll comes
+                // at the following midnight.
+                rolloverTime = TimeUtils.todayStartTime();
                 flushProtocol();
                 protocol.switchDate(currentDateName);
 
