@@ -35,8 +35,7 @@ public final class LoganHttpClient {
     }
 
     /**
-     * Reused by every doPostRequest call for both the request and the response; uploadFile
-     * allocates its own.
+     * Not used by doPostRequest or uploadFile; each call allocates its own.
      */
     public final byte[] buffer = new byte[1024];
 
@@ -57,6 +56,7 @@ public final class LoganHttpClient {
         InputStream in = null;
         HttpURLConnection connection = null;
         String response = "";
+        byte[] buffer = new byte[1024];
         try {
             final String url = buildUrl(path);
             connection = (HttpURLConnection) new URL(url).openConnection();
