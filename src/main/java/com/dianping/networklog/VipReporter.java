@@ -1,6 +1,8 @@
 package com.dianping.networklog;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.dianping.networklog.util.DebugLog;
@@ -182,7 +184,13 @@ public final class VipReporter {
     }
 
     public static boolean isNetworkConnected() {
-        return com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(Logan.getContext());
+        Context context = Logan.getContext();
+        if (context == null || !com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(context)) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static void cancelPendingReport() {
