@@ -12,6 +12,7 @@ import com.dianping.networklog.LogUtils2;
 import com.dianping.networklog.TimeUtils;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -130,8 +131,8 @@ public final class MainFileManager extends BaseFileManager {
     @VisibleForTesting
     public final void checkRolloverDay() {
         final long cur = TimeUtils.currentTime();
-        // A clock set backwards also triggers rollover. rolloverTime becomes the current time, not
-        // midnight, so the next rollover is 24 h after this one.
+        // A clock set backwards also triggers rollover. rolloverTime becomes the start of the
+        // current day, so the next rollover is 24 h after that midnight.
         final boolean flag = cur > rolloverTime && rolloverTime + 86400000L > cur;
         if (!flag) {
             try {
@@ -154,7 +155,7 @@ public final class MainFileManager extends BaseFileManager {
                 }
 
                 dateTag = TimeUtils.todayTag();
-                rolloverTime = cur;
+                rolloverTime = startOfDay(cur);
                 // The protocol is flushed and switched only after every rename. Sizes are then
                 // recomputed for the new day.
                 flushProtocol();
@@ -162,7 +163,7 @@ public final class MainFileManager extends BaseFileManager {
                 trimOldFiles();
                 // Files older than keepTime before this rollover moment are removed across the
                 // whole process directory.
-                long deleteTime = rolloverTime - LoganConfig.keepTime;
+                long deleteTime = cur - LoganConfig.keepTime;
                 LogUtils2.buildTag("MainFileManager");
                 log("MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime);
                 FileUtils.deleteFilesBefore(processDir, deleteTime);
@@ -171,6 +172,16 @@ public final class MainFileManager extends BaseFileManager {
                 // nothing
             }
         }
+    }
+
+    private static long startOfDay(final long time) {
+        final Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     /**
