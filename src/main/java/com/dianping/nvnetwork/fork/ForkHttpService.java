@@ -161,7 +161,7 @@ public final class ForkHttpService implements HttpClient {
                     // 队列为空，释放信号量
                     parallelSemaphore.release();
                 }
-            } else if (schedulerStarted.compareAndSet(false, true) && scheduler != null) {
+            } else if (scheduler != null && schedulerStarted.compareAndSet(false, true)) {
                 // 信号量无可用位置，启动定时任务
                 int taskIntervalTime = NVConfig.getInstance().schedulerInterval;
                 // Reached only when no permit was free within 100 ms. schedulerStarted allows a
