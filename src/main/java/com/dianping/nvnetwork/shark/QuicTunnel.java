@@ -109,7 +109,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
 
     @Override
     public final void submitRequest(Object requestExecute) {
-        super.onRequestFinished((TunnelRequest) requestExecute);
+        super.submitRequest(requestExecute);
     }
 
     @Override
