@@ -319,7 +319,7 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
                         // The stream is rewound after reading when mark is supported, so it can be
                         // read again later.
                         if (input.markSupported()) {
-                            input.mark(0);
+                            input.mark(Integer.MAX_VALUE);
                         }
                         int available = input.available();
                         // available() is only a hint. The buffer starts at 4096 bytes when it
@@ -516,7 +516,7 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
                     waterfallInfo = requestTask.tunnelRequest.timeline.getWaterfall(requestTask.retryTimes);
                 }
                 response.setWaterFullInfo(waterfallInfo);
-                PerfTracker.getTrace(requestTask.data.reqId).computeRtt(System.nanoTime());
+                PerfTracker.getTrace(this.tunnelRequest.reqId).computeRtt(System.nanoTime());
                 this.subscriber.onNext(response);
                 this.subscriber.onCompleted();
                 return;
