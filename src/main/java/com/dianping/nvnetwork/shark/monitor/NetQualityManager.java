@@ -71,8 +71,8 @@ public final class NetQualityManager {
       netStatus.tcpRtt = longLinkData.connectLatency;
       netStatus.apiTcpRtt = longLinkData.connectLatencyP;
       netStatus.confTcpRtt = longLinkData.resultLatencyP;
-      netStatus.httpRtt = longLinkData.trafficRate;
-      netStatus.throughput = longLinkData.pingLatency;
+      netStatus.httpRtt = longLinkData.pingLatency;
+      netStatus.throughput = longLinkData.trafficRate;
       // Unlike statusV2, status is not null-checked, so a long-link report reaching here must
       // carry one.
       netStatus.extra.put("shark_status", longLinkData.status.score);
