@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.app.launcher;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -87,15 +89,31 @@ public final class TitansAppAdaptor implements ITitansAppAdaptor {
     int size = white.size();
 
     boolean flag = false;
+    String host = Uri.parse(url).getHost();
+    if (host == null) {
+      return false;
+    }
+    host = host.toLowerCase(Locale.ROOT);
 
     for (int i = 0; i < size; i++) {
-      if (url.contains(white.get(i))) {
+      if (isHostAllowed(host, white.get(i))) {
         flag = true;
         break;
       }
     }
 
     return flag;
+  }
+
+  private static boolean isHostAllowed(String host, String entry) {
+    if (entry == null || entry.isEmpty()) {
+      return false;
+    }
+    String e = entry.toLowerCase(Locale.ROOT);
+    if (e.startsWith(".")) {
+      return host.endsWith(e) || host.equals(e.substring(1));
+    }
+    return host.equals(e) || host.endsWith("." + e);
   }
 
   @Override
