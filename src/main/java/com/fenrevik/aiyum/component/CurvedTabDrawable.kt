@@ -26,6 +26,11 @@ class CurvedTabDrawable : Drawable() {
 
     /** 背景颜色 */
     var color: Int = Color.WHITE
+        set(value) {
+            field = value
+            paint.color = value
+            invalidateSelf()
+        }
 
     /** 曲线深度 */
     var curveDepth: Float = 80.dpInt.toFloat()
