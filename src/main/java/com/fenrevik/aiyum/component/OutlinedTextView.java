@@ -17,7 +17,7 @@ public final class OutlinedTextView extends AppCompatTextView {
     public Paint strokePaint = new Paint();
 
     public OutlinedTextView(Context context, AttributeSet attributeSet) {
-        super(context, null);
+        super(context, attributeSet);
     }
 
     /**
