@@ -311,10 +311,10 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    // Always applies 0, whatever the argument.
+    // Applies the given grow.
     override fun setFlexGrowInt(grow: Int): ViewLayoutBuilder {
         // withFlexGrowInt reaches the base method through super, so it applies the given value.
-        super.setFlexGrowInt(0)
+        super.setFlexGrowInt(grow)
         return this
     }
 
@@ -472,10 +472,10 @@ class FlexLayoutBuilder(val host: FlexColumnLayout) : ViewLayoutBuilder(host) {
         return this
     }
 
-    // Always applies 0, whatever the argument.
+    // Applies the given minimum width.
     override fun setMinWidth(minWidth: Int): ViewLayoutBuilder {
         // withMinWidth calls the base method through super, so it applies the given width.
-        super.setMinWidth(0)
+        super.setMinWidth(minWidth)
         return this
     }
 
