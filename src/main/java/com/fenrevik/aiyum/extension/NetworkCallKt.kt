@@ -29,8 +29,9 @@ suspend fun <T : IPagedResponse> PagedRequestManager.awaitNextPage(call: PagedRe
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                // A null body throws here instead of resuming.
-                cont.resume(response.body()!!)
+                // A null body resumes with an exception.
+                val body = response.body()
+                if (body != null) cont.resume(body) else cont.resumeWithException(NullPointerException("Response body is null"))
             }
         })
     }
