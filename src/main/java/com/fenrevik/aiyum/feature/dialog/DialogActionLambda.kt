@@ -130,7 +130,7 @@ class DialogActionLambda(
                 val titleHeight = 94.dp
                 builder.addViewChild(presenter.titleView).apply {
                     withAlignSelf(2)
-                    withWidth(938.dp)
+                    withWidth(minOf(938.dp, presenter.context.resources.displayMetrics.widthPixels))
                     withHeight(titleHeight)
                     // 22dp - 94dp = -72dp, which pulls the title up over the avatar and card.
                     withTopMargin(22.dp - titleHeight)
