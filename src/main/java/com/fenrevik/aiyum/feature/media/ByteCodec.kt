@@ -39,7 +39,11 @@ object ByteCodec {
                 val result = pendingDownloads.computeIfAbsent(videoRef) { key ->
                     val future = CompletableFuture<File>()
                     downloadExecutor.submit {
-                        future.complete(downloadVideo(context, key))
+                        try {
+                            future.complete(downloadVideo(context, key))
+                        } finally {
+                            pendingDownloads.remove(key, future)
+                        }
                     }
                     future
                 }
