@@ -62,7 +62,7 @@ class LivePhotoPlayerView(context: Context) : FrameLayout(context, null) {
             } else {
                 val scale = min(rect.width() / size.first.toFloat(), rect.height() / size.second.toFloat())
                 val matrix = Matrix()
-                matrix.setScale(scale, scale)
+                matrix.setScale(size.first * scale / rect.width(), size.second * scale / rect.height())
                 val tx = (rect.width() - size.first.toFloat() * scale) / 2f
                 val ty = (rect.height() - size.second.toFloat() * scale) / 2f
                 matrix.postTranslate(tx, ty)
@@ -80,7 +80,7 @@ class LivePhotoPlayerView(context: Context) : FrameLayout(context, null) {
         val dx = (width - videoW * scale) / 2f
         val dy = (height - videoH * scale) / 2f
         val matrix = Matrix()
-        matrix.setScale(scale, scale)
+        matrix.setScale(videoW * scale / width, videoH * scale / height)
         matrix.postTranslate(dx, dy)
         textureView.setTransform(matrix)
     }
