@@ -233,9 +233,9 @@ object MotionPhotoDetector {
                     chunk[i + 3] == ftyp[3].code.toByte()
                 ) {
                     // The box size field sits 4 bytes before the type, so a match in the first 4
-                    // bytes of the file is rejected.
+                    // bytes of the file is rejected, as is the file's own leading box at offset 0.
                     val offset = start + i - 4
-                    if (offset >= 0 && isFtypBoxAt(pfd, offset)) return offset
+                    if (offset > 0 && isFtypBoxAt(pfd, offset)) return offset
                 }
             }
             searchEnd = start
