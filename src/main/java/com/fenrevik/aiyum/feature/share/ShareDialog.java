@@ -934,7 +934,7 @@ public final class ShareDialog extends Dialog {
             baseBean.setUrlType("short");
             baseBean.setCid(shareContent.cid);
 
-            if (baseBean.getImageUrl().isEmpty()) {
+            if (baseBean.getImageUrl() == null || baseBean.getImageUrl().isEmpty()) {
                 baseBean.setImageUrl("https://img.share.example/icon180.png.webp");
             }
         }
