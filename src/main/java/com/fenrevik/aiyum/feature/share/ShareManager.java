@@ -33,7 +33,7 @@ public final class ShareManager {
 	public static ShareManager instance;
 
 	/**
-	 * Set by shareContentWithListener and kept until it is replaced.
+	 * Set by shareContentWithListener and kept until the next share replaces or clears it.
 	 */
 	public ShareListener listener;
 
@@ -51,7 +51,7 @@ public final class ShareManager {
 	/**
 	 * Shares straight to one channel without the panel. Only Activity contexts are handled. The
 	 * dialog is skipped for a finishing or destroyed activity or any null argument, but the click
-	 * is still reported.
+	 * is still reported when a channel is given.
 	 */
 	public static void shareFromContext(ShareManager shareManager, Context context, ShareCreatDTO shareData, ShareParams shareInfo, ShareChannel channel) {
 		if (context instanceof Activity) {
@@ -72,7 +72,9 @@ public final class ShareManager {
 			String pageId = android.support.v4.media.b_2.a("c_").append(context.getClass().getSimpleName()).toString();
 			String pageName = context.getClass().getName();
 			
-			shareManager.reportShareClick(channel, shareData.shareKey, shareType, page, pageId, pageName);
+			if (channel != null) {
+				shareManager.reportShareClick(channel, shareData != null ? shareData.shareKey : null, shareType, page, pageId, pageName);
+			}
 		}
 	}
 
@@ -226,6 +228,7 @@ public final class ShareManager {
 	 * result. shareInfo must be non-null.
 	 */
 	public final void shareContent(Context context, ShareParams shareInfo) {
+		this.listener = null;
 		if (context == null) {
 			LogHelper.log(null, "shareContent: context or shareModel is null");
 			return;
@@ -275,10 +278,10 @@ public final class ShareManager {
 	}
 
 	public final void shareContentWithListener(Context context, ShareParams shareInfo, ShareListener listener) {
-		// The listener is stored before the request runs, so it stays set even if the request
+		// The listener is stored once the request is queued, so it stays set even if the request
 		// fails.
-		this.listener = listener;
 		shareContent(context, shareInfo);
+		this.listener = listener;
 	}
 
 
