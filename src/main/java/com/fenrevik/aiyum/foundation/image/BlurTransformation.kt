@@ -21,7 +21,7 @@ class BlurTransformation(
 
         // ScriptIntrinsicBlur only accepts radii up to 25, so the value is clamped into 0.1..25.
         val scaledRadius = Math.max(0.1f, Math.min(25f, radius))
-        val output = Bitmap.createBitmap(source)
+        val output = Bitmap.createBitmap(source.width, source.height, source.config)
         val rs = RenderScript.create(context)
         val input = Allocation.createFromBitmap(rs, source)
         val blurred = Allocation.createFromBitmap(rs, output)
@@ -34,7 +34,7 @@ class BlurTransformation(
         blurred.destroy()
         blur.destroy()
         rs.destroy()
-        // createBitmap may return source itself. Picasso expects source to be recycled only when a
+        // output is a separate mutable bitmap. Picasso expects source to be recycled only when a
         // different bitmap is returned.
         if (source != output) {
             source.recycle()
