@@ -107,7 +107,7 @@ public class PagedRequestManager {
                 try {
                     // State is updated before the caller's callback so it already sees the new
                     // hasMore and totalCount.
-                    update(response.body());    // 刷新分页状态
+                    if (response.body() != null) update(response.body());    // 刷新分页状态
                     callback.onResponse(call, response);
                 } finally {
                     isLoading = false;
