@@ -53,7 +53,7 @@ class UnwrapConverterFactory extends k.a {
                 JsonObject jsonObject = GSON.fromJson(reader, JsonObject.class);
                 // An "error" object wins over code and always becomes BusinessError with
                 // AccountErrorMarker; code defaults to -1, message to "Unknown error".
-                if (jsonObject.has("error")) {
+                if (jsonObject.has("error") && !jsonObject.get("error").isJsonNull()) {
                     JsonObject errorObject = jsonObject.getAsJsonObject("error");
                     int code = errorObject.has("code") ? errorObject.get("code").getAsInt() : -1;
                     String msg = errorObject.has("message") ? errorObject.get("message").getAsString() : "Unknown error";
