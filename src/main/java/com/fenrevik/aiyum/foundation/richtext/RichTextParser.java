@@ -201,7 +201,7 @@ public final class RichTextParser {
                 Field field = params.get(query);
                 if (field != null) {
                     try {
-                        field.set(richTextItem, URLDecoder.decode(parsedUri.getQueryParameter(query), "UTF-8"));
+                        field.set(richTextItem, parsedUri.getQueryParameter(query));
                     } catch (Exception ignored) {
                     }
                 }
@@ -210,6 +210,10 @@ public final class RichTextParser {
             // Copies the defaults so that handler results never touch the shared static map.
             HashMap<Class<?>, Object> spans = new HashMap<>(
                     defaultStyles.getOrDefault(foundType, new HashMap<>()));
+            // Each item gets its own copy of a shared default span, so earlier items keep theirs.
+            spans.replaceAll((k, v) -> v instanceof ForegroundColorSpan
+                    ? new ForegroundColorSpan(((ForegroundColorSpan) v).getForegroundColor())
+                    : v instanceof TypefaceSpan ? new TypefaceSpan(((TypefaceSpan) v).getTypeface()) : v);
 
             // Each handler runs once per item, and its span replaces a default of the same class.
             // A handler that returns null makes Collectors.toMap throw.
