@@ -57,6 +57,5 @@ public final class FollowCallback implements com.sankuai.meituan.retrofit2.h<Com
         if (listener != null) {
             listener.onResult(false);
         }
-        ThreadUtil.runOnUiThread(() -> ToastHelper.showShortToast(com.meituan.android.singleton.c_2.a, "操作失败，请稍后重试"));
     }
 }
