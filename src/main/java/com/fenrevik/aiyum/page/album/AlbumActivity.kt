@@ -685,7 +685,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
 
             override fun onResponse(call: Call<AlbumDTO>, response: Response<AlbumDTO>) {
                 ThreadUtil.runWhenActivityAlive(WeakReference(this@AlbumActivity)) { localActivity ->
-                    val body: AlbumDTO = response.body()
+                    val body: AlbumDTO = response.body() ?: return@runWhenActivityAlive
                     // A missing poi list becomes an empty list, so the adapter shows no pois.
                     viewModel.pois.value = body.poiList?.map { poi ->
                         PoiModel.fromPoiDto(poi, body)
