@@ -86,7 +86,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             } else {
                 // Use correct offset based on filter visibility
                 val offset = if (newFilterVisible) 3 else 2
-                if (poiList.isEmpty() && mode == AlbumMode.EDITING) {
+                if (poiList.isEmpty()) {
                     notifyItemChanged(offset)
                 } else {
                     notifyItemRangeChanged(offset, poiList.size)
