@@ -158,7 +158,7 @@ class AlbumUpdateDispatcher(
                     val a2 = c.selectedFastFilter.getValue()
                     // Tapping the already selected filter clears the selection
                     val z1 = a2?.key != a1?.key
-                    c.selectedFastFilter.postValue(if (z1) a1 else null)
+                    c.selectedFastFilter.setValue(if (z1) a1 else null)
                     val n1 = b1.filterAdapter
                     val t1 = c.fastFilters
                     val a3 = c.selectedFastFilter.getValue()
