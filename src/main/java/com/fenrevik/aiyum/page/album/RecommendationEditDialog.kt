@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.album
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
@@ -376,13 +377,14 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
     }
 
     private fun getActivityRootView(): ViewGroup? {
-        // For an Activity context, this uses the activity's content frame, so the dialog sits
-        // above the whole layout.
-        val rootView: ViewGroup? = if (context is Activity) {
-            (context as Activity).findViewById<View>(android.R.id.content) as? ViewGroup
+        // For an Activity context, or one wrapping an Activity, this uses the activity's content
+        // frame, so the dialog sits above the whole layout.
+        val activity: Activity? = findActivity(context)
+        val rootView: ViewGroup? = if (activity != null) {
+            activity.findViewById<View>(android.R.id.content) as? ViewGroup
         } else {
             var currentView: View = this as View
-            while (currentView.getParent() is View) {
+            while (currentView.getParent() is View && (currentView.getParent() as View).getId() != android.R.id.content) {
                 currentView = currentView.getParent() as View
             }
             if (currentView.getParent() is ViewGroup && (currentView.getParent() as ViewGroup).getId() == android.R.id.content) {
@@ -392,6 +394,15 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
             }
         }
         return rootView
+    }
+
+    private fun findActivity(ctx: Context): Activity? {
+        var current: Context? = ctx
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
     }
 
     fun dismiss() {
