@@ -362,7 +362,8 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
         queryParams["keyword"] = keyword
         // A new manager is built on every call, so no paging state carries over from an earlier
         // keyword.
-        this.requestManager = PagedRequestManager(10, queryParams)
+        val manager = PagedRequestManager(10, queryParams)
+        this.requestManager = manager
 
         // 清空列表，等待新的数据加载
         selectedItems.clear()
@@ -377,6 +378,7 @@ class RestaurantSearchDialog(context: Context, private val initialItems: List<Al
                         call: Call<PagedResponse<PoiSearchDTO>>,
                         response: Response<PagedResponse<PoiSearchDTO>>
                     ) {
+                        if (requestManager !== manager) return
                         val responseData = response.body()
                         val data = responseData?.data
 
