@@ -245,6 +245,12 @@ class AlbumHeaderView @JvmOverloads constructor(context: Context) : FrameLayout(
                 saveButton.visibility = View.GONE
                 editButtonContainer.visibility = if (model.authorModel.isSelf) View.VISIBLE else View.GONE
                 actionButtonContainer.visibility = View.VISIBLE
+                actionImage.setImageResource(
+                    if (model.authorModel.isSelf)
+                        if (transparent) R.drawable.album_more_dark else R.drawable.album_more
+                    else
+                        if (transparent) R.drawable.share_outline_dark else R.drawable.share_outline
+                )
             }
             AlbumMode.EDITING -> {
                 saveButton.visibility = View.VISIBLE
