@@ -50,8 +50,8 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                     intent.putExtra("poiId", placeInfo.getId());
                     intent.putExtra("poiName", placeInfo.getName());
                     intent.putExtra("poiAddress", address);
-                    intent.putExtra("poiLat", placeInfo.getLongitude());
-                    intent.putExtra("poiLng", placeInfo.getLatitude());
+                    intent.putExtra("poiLat", placeInfo.getLatitude());
+                    intent.putExtra("poiLng", placeInfo.getLongitude());
                     // An empty image is still sent as "" so the extra is always present.
                     if (placeInfo.getImage().length() > 0) {
                         hasImage = true;
