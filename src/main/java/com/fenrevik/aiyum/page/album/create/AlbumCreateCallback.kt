@@ -47,7 +47,7 @@ class AlbumCreateCallback(
                 instance.onKeywordChangeListener?.invoke(keyword ?: "")
                 // An empty keyword cancels any pending search and sets both result lists to the
                 // same empty value.
-                if (keyword!!.isEmpty()) {
+                if (keyword == null || keyword.isEmpty()) {
                     instance.cancelPendingSearch()
                     val emptyResult = emptyList<Nothing>()
                     instance.searchModel.results.setValue(emptyResult)
