@@ -571,8 +571,8 @@ class AlbumMapController : FragmentActivity() {
             // 加载自身点
             val placeInfo = PlaceInfo().apply {
                 id = selfPinId
-                longitude = location.latitude
-                latitude = location.longitude
+                longitude = location.longitude
+                latitude = location.latitude
             }
             val poiMapItem = MapPinItemBuilder().apply {
                 id = placeInfo.id
