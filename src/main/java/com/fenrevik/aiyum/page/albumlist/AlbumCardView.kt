@@ -655,6 +655,7 @@ class AlbumCardView(context: Context) : LinearLayout(context) {
         .error(R.drawable.avatar_placeholder_image)
         .into(albumImageView)
     } else {
+      Picasso.with(context).cancelRequest(albumImageView)
       albumImageView.setImageResource(R.drawable.avatar_placeholder_image)
     }
 
