@@ -102,6 +102,7 @@ class CategoryMapController : FragmentActivity() {
     // ViewModel 数据状态
     var viewModel: AlbumPageViewModel = AlbumPageViewModel()
     var isFirstLoad = true
+    private var filterObserverRegistered = false
 
     // 数据管理
     var rankId: String = ""
@@ -601,9 +602,9 @@ class CategoryMapController : FragmentActivity() {
      * 加载榜单数据
      */
     fun loadRankData() {
-        // Both the rank request and the personal-ranking request need a non-empty rankId. Without
-        // one, nothing is requested.
-        if (rankId.isEmpty()) {
+        // The rank request needs a non-empty rankId. Without one, nothing is requested, except on
+        // the personal-ranking entry, whose request needs none.
+        if (rankId.isEmpty() && !fromPersonalRanking) {
             LogHelper.log("CategoryMapController","rankId 为空，无法加载榜单数据")
             return
         }
@@ -1010,9 +1011,12 @@ class CategoryMapController : FragmentActivity() {
             activity.filterCollection.post { activity.filterCollection.scrollTo(0, 0) }
 
             // 观察筛选选中状态
-            activity.viewModel.selectedFastFilter.observeForever { selectedItem ->
-                if (selectedItem is FilterItem) {
-                    activity.loadRankData() // 重新加载数据
+            if (!activity.filterObserverRegistered) {
+                activity.filterObserverRegistered = true
+                activity.viewModel.selectedFastFilter.observeForever { selectedItem ->
+                    if (selectedItem is FilterItem) {
+                        activity.loadRankData() // 重新加载数据
+                    }
                 }
             }
         }
