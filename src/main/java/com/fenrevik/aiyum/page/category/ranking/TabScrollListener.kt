@@ -45,7 +45,7 @@ class TabScrollListener(
                         if (firstChild == null) {
                             activity.getClampedScroll()
                         } else {
-                            val topGap = firstChild.top - lm.getDecoratedTop(firstChild)
+                            val topGap = lm.getDecoratedTop(firstChild)
                             val pagePadding = rv.paddingTop
                             // This is how far row 0 sits above the padding, capped at max scroll.
                             // For example, padding 300 and gap 120 give 180.
