@@ -236,7 +236,7 @@ public class CropImageView extends View {
 
             // A step that would leave [minScale, maxScale] is dropped whole rather than clamped,
             // so a fast pinch can stop short of the limit.
-            if (newScale >= minScale && newScale <= maxScale) {
+            if (originImage != null && newScale >= minScale && newScale <= maxScale) {
                 scale = newScale;
 
                 float focusX = scaleGestureDetector.getFocusX();
