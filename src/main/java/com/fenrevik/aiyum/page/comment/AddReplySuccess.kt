@@ -52,13 +52,13 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
             }
 
             if (parentIndex != -1) {
-                // Only a comment whose view holder is currently available gets updated; otherwise
-                // its model stays as it was.
+                // The comment's model is always updated; its view only when its view holder is
+                // currently available.
                 val holder = recyclerView.findViewHolderForAdapterPosition(parentIndex) as? CommentAdapter.CommentViewHolder
 
-                if (holder != null) {
-                    val commentView = holder.commentView
-                    val commentModel = commentView.model
+                run {
+                    val commentView = holder?.commentView
+                    val commentModel = page.adapter.comments[parentIndex]
                     val currentReplies = commentModel.repliesLiveData.value ?: ArrayList()
                     // A reply to a reply goes right after the reply it answers. If that reply is
                     // not found, indexOfFirst gives -1 and the insert lands at 0.
@@ -71,14 +71,14 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
                         currentReplies.add(insertPosition, newReply)
                         commentModel.repliesLiveData.setValue(currentReplies)
 
-                        commentView.addReply(newReply, insertPosition)
+                        commentView?.addReply(newReply, insertPosition)
                     } else {
 
                         // A direct reply to the top-level comment goes first.
                         currentReplies.add(0, newReply)
                         commentModel.repliesLiveData.setValue(currentReplies)
 
-                        commentView.addReply(newReply, 0)
+                        commentView?.addReply(newReply, 0)
                     }
                     // likeCountLiveData holds the reply count here, since it is seeded from
                     // replyCount on load, so it rises by one.
