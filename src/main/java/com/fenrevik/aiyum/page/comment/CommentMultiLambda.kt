@@ -32,7 +32,7 @@ class CommentMultiLambda(target:Any,id:Int): (Any) -> Unit {
                 // 评论列表：从列表中移除已删除评论
                 val presenter=layout as CommentActionHandler
                 val commentId=args1 as String
-                val comment = presenter.adapter.comments.first { it.commentId == commentId }
+                val comment = presenter.adapter.comments.firstOrNull { it.commentId == commentId } ?: return
                 // The count drops by the comment itself plus its likeCountLiveData value, with
                 // null read as 0. For example, a value of 3 lowers commentState by 4.
                 presenter.commentState.increment(-((comment.likeCountLiveData.value ?: 0) + 1))
