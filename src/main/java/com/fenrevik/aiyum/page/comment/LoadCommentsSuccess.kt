@@ -22,7 +22,7 @@ class LoadCommentsSuccess<T : View>(    val response: Response<PagedResponse<Com
 ) : ThreadUtil.ViewCallback<T> {
     override fun onView(view: T) {
         val subjectId = page.subjectId
-        val comments = response.body().data
+        val comments = response.body()?.data ?: return
         val commentModels: MutableList<CommentDetailState> = ArrayList<CommentDetailState>()
         for (item: CommentDTO in comments) {
             // A missing id becomes an empty string, which then also serves as the like target id.
