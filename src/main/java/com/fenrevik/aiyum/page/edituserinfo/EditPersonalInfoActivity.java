@@ -276,7 +276,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
         UserInfoDTO userInfo = AccountManager.INSTANCE.getUserInfo();
         // Reloads the avatar on every resume so a change made elsewhere shows up. Skipped when
         // there is no URL or onCreate never built the view.
-        if (!(userInfo == null || userInfo.avatarUrl == null || this.avatarView == null)) {
+        if (!(userInfo == null || TextUtils.isEmpty(userInfo.avatarUrl) || this.avatarView == null)) {
             Picasso.m(this).k(userInfo.avatarUrl).l(this.avatarView);
         }
     }
