@@ -51,11 +51,12 @@ public final class HometownSelectView extends FrameLayout {
     public int pageIndex = 0;
 
     /**
-     * Set while a request is in flight so overlapping calls return early. Both response callbacks
-     * clear it.
+     * Set while a request is in flight so overlapping load-more calls return early. Both response
+     * callbacks of the latest request clear it.
      */
     public boolean loading = false;
     public long lastRequestTime = 0L;
+    private int requestSeq = 0;
     public String keyword = "";
     /**
      * While true, the next valid keyword queries at once instead of waiting for the debounce.
@@ -127,15 +128,16 @@ public final class HometownSelectView extends FrameLayout {
      */
     public final void loadHometowns(boolean loadMore) {
         long curTime = System.currentTimeMillis();
-        if (loading || (loadMore && (curTime - lastRequestTime) < 1000)) {
+        if (loadMore && (loading || (curTime - lastRequestTime) < 1000)) {
             return;
         }
         if (loadMore) {
             lastRequestTime = curTime;
         }
-        // Set before enqueueing so a second call made while this one is pending hits the early
-        // return.
+        // Set before enqueueing so a load-more call made while this one is pending hits the early
+        // return. A fresh query supersedes any pending request, whose response is then ignored.
         loading = true;
+        final int seq = ++requestSeq;
         HometownService service = YumNetworkService.create(HometownService.class);
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -145,6 +147,9 @@ public final class HometownSelectView extends FrameLayout {
         req.enqueue(new com.sankuai.meituan.retrofit2.h<HometownPageDTO>() {
             @Override
             public void onResponse(Call<HometownPageDTO> call, Response<HometownPageDTO> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Cleared first so every outcome, including an error response, allows the next
                 // request.
                 loading = false;
@@ -184,6 +189,9 @@ public final class HometownSelectView extends FrameLayout {
 
             @Override
             public void onFailure(Call<HometownPageDTO> call, Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 androidx.constraintlayout.solver.widgets.g.e(t, new StringBuilder("获取家乡列表网络请求失败: "), LOG_TAG);
             }
