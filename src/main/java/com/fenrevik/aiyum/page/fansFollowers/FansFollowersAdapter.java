@@ -65,10 +65,13 @@ public final class FansFollowersAdapter extends RecyclerView.Adapter<RecyclerVie
         // Notifies only when the flag actually changes.
         if (this.hasMore != hasMore) {
             this.hasMore = hasMore;
+            if (users == null || users.isEmpty()) {
+                return;
+            }
             if (hasMore) {
-                notifyItemInserted(getItemCount() - 1);
-            } else {
                 notifyItemRemoved(getItemCount());
+            } else {
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
