@@ -48,8 +48,8 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
     
     // 初始化分页请求管理器
     HashMap<String, String> params = new HashMap<>();
-    // Page size is 20 with no extra query parameters. The manager is created in onCreate, so it
-    // outlives the view, while items is rebuilt in every onCreateView.
+    // Page size is 20 with no extra query parameters. The manager is created in onCreate and
+    // replaced on every refresh, while items is rebuilt in every onCreateView.
     pageManager = new PagedRequestManager(20, params);
   }
   
@@ -104,6 +104,10 @@ public class FansFollowersListFragment extends Fragment implements FansFollowers
     // Nothing happens while a request is in flight, so a pull-to-refresh during a load is ignored.
     if (pageManager == null || pageManager.isLoading()) {
       return;
+    }
+    if (isRefresh) {
+      // 刷新时从第一页重新开始
+      pageManager = new PagedRequestManager(20, new HashMap<String, String>());
     }
     
     // 使用对应的接口方法
