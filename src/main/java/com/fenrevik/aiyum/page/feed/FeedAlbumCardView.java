@@ -295,8 +295,8 @@ public final class FeedAlbumCardView extends LinearLayout {
         userHeader.bind(feedInfo, knitSourceType);
 
         // 点赞状态（本地管理）
-        if (feedInfo._localLikeState == null) {
-            // Runs only on the first bind of this feed. The state is cached on the DTO, so later
+        if (feedInfo._localLikeState == null && feedInfo.interactionInfo != null) {
+            // Runs only on the first bind of this feed that has interaction info. The state is cached on the DTO, so later
             // binds of the same feed reuse it rather than rebuilding it from interactionInfo.
             FeedInteractionDTO interactionInfo;
             feedInfo._localLikeState = LikeTask.ofContent(
@@ -328,6 +328,8 @@ public final class FeedAlbumCardView extends LinearLayout {
             Picasso.with(getContext()).cancelRequest(coverImage);
             if (album.coverImageUrl != null && album.coverImageUrl.length() > 0) {
                 Picasso.with(getContext()).load(album.coverImageUrl).into(coverImage);
+            } else {
+                coverImage.setImageDrawable(null);
             }
 
             // A null title or description is shown as empty text instead of leaving the earlier
@@ -347,6 +349,12 @@ public final class FeedAlbumCardView extends LinearLayout {
                 descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(
                         new EllipsisToggleListener(this));
             }
+        } else {
+            addPoiText.setVisibility(View.GONE);
+            removePoiText.setVisibility(View.GONE);
+            titleText.setText("");
+            descriptionText.setText("");
+            descriptionFade.setVisibility(View.GONE);
         }
 
         // 点赞数
