@@ -315,9 +315,11 @@ public final class FeedItemView extends LinearLayout {
         AuthorInfoDTO authorInfo = feedInfo.userInfo;
 
         // 加载头像（先取消该视图上未完成的请求）
+        Picasso.with(context).cancelRequest(avatarView);
         if (authorInfo.avatarUrl != null && !authorInfo.avatarUrl.isEmpty()) {
-            Picasso.with(context).cancelRequest(avatarView);
             Picasso.with(context).load(authorInfo.avatarUrl).into(avatarView);
+        } else {
+            avatarView.setImageDrawable(null);
         }
 
         // 设置用户名
@@ -400,6 +402,7 @@ public final class FeedItemView extends LinearLayout {
 
         } else {
             spoonView.setVisibility(GONE);
+            historyCountTag.setVisibility(GONE);
         }
 
         // An item counts as an album when feedType is 3 or 4, or when feedAlbum is non-null.
