@@ -76,8 +76,8 @@ public class FeedSubFragment extends Fragment implements
     public boolean pendingLoad = false;
 
     /**
-     * Only suggest-page instances register with PublishTaskManager, and they do so here, before
-     * any view exists.
+     * Only suggest-page instances register with PublishTaskManager, in onCreate, before any view
+     * exists.
      */
     public static FeedSubFragment newInstance(FeedSourceType pageType,
                                               String authorYumUserId,
@@ -92,9 +92,6 @@ public class FeedSubFragment extends Fragment implements
         args.putString("cid", cid);
         args.putString("category", category);
         fragment.setArguments(args);
-        if (pageType == FeedSourceType.FEED_SUGGEST) {
-            PublishTaskManager.instance.addListener(fragment);
-        }
         return fragment;
     }
 
@@ -121,6 +118,19 @@ public class FeedSubFragment extends Fragment implements
         }
         // Built in onCreate, so it exists before onCreateView starts the first load.
         pager = new PagedRequestManager(10, extParams);
+        if (pageType == FeedSourceType.FEED_SUGGEST) {
+            PublishTaskManager.instance.addListener(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (pageType == FeedSourceType.FEED_SUGGEST) {
+            synchronized (PublishTaskManager.instance) {
+                PublishTaskManager.publishListeners.remove(this);
+            }
+        }
     }
 
     /** 列表有内容时滚动到顶部 */
