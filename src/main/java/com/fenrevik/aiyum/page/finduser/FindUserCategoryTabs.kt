@@ -212,10 +212,10 @@ class FindUserCategoryTabs(context: Context) : FlexColumnLayout(context) {
         val selectedIndex = selectedCategoryIndex ?: return
         val selectedView = tabViews.getOrNull(selectedIndex) ?: return
         // Centres the tab: left 400, width 200 in a 600-wide view gives 400 + 100 - 300 = 200,
-        // capped at 300 (half the width); negative targets are clamped to 0 by the scroll view.
+        // capped at the maximum scroll range; negative targets are clamped to 0 by the scroll view.
         scrollView.smoothScrollTo(
             (selectedView.left + selectedView.width / 2 - scrollView.width / 2)
-                .coerceAtMost(scrollView.width / 2),
+                .coerceAtMost(tabContainer.width - scrollView.width),
             0,
         )
     }
