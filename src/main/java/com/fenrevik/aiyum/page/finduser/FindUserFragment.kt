@@ -222,6 +222,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
                 val newHeight = bottom - top
                 val oldHeight = bottomOld - topOld
                 if (newHeight != oldHeight) {
+                    recyclerViews.values.forEach { it.setPadding(0, getCategoriesTopOffset(), 0, SizeUtils.dp(30)) }
                     updateHeaderScroll(0)
                 }
             }
