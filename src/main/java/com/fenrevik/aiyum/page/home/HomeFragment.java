@@ -321,10 +321,10 @@ public class HomeFragment extends Fragment implements StatisticsPage {
         CityDTO locationCity = CityManager.getLocationCity();
         // Missing cities go to the front, and the location city is inserted last so it ends up
         // first. Example: list [A, B], selected S, location L gives [L, S, A, B].
-        if (!allCities.contains(selectCity)) {
+        if (selectCity != null && !allCities.contains(selectCity)) {
             allCities.add(0, selectCity);
         }
-        if (!allCities.contains(locationCity)) {
+        if (locationCity != null && !allCities.contains(locationCity)) {
             allCities.add(0, locationCity);
         }
 
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements StatisticsPage {
 
             options[i] = name;
         }
-        // Always found here, because the selected city was added above if it was missing.
+        // Found here unless no city is selected, because the selected city was added above if it was missing.
         int checked = allCities.indexOf(selectCity);
 
         int statusBarHeight = ScreenUtils.getStatusBarHeight(fragment.getActivity());
