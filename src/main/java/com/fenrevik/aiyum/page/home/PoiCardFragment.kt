@@ -214,6 +214,8 @@ class PoiCardFragment(
             val avatar = recommender.avatarUrl
             if (!avatar.isNullOrEmpty()) {
                 Picasso.with(context).load(avatar).into(recommenderImage)
+            } else {
+                recommenderImage.setImageDrawable(null)
             }
             recommenderName.text = recommender.username ?: ""
             val title = recommender.title
