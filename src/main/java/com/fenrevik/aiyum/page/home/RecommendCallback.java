@@ -31,7 +31,7 @@ public final class RecommendCallback implements Callback<PagedResponseX<Recommen
     @Override
     public final void onResponse(Call<PagedResponseX<RecommendPoiDTO, HomePageFilterInfoDTO>> chain, Response<PagedResponseX<RecommendPoiDTO, HomePageFilterInfoDTO>> firebase_list) {
 
-        // Unsuccessful responses and null bodies post nothing to the owner.
+        // Unsuccessful responses and null bodies post the same fixed event as onFailure.
         if (firebase_list.isSuccessful() && firebase_list.body() != null) {
             PagedResponseX<RecommendPoiDTO, HomePageFilterInfoDTO> body = (PagedResponseX<RecommendPoiDTO, HomePageFilterInfoDTO>) firebase_list.body();
             List<RecommendPoiDTO> list = (List<RecommendPoiDTO>) body.data;
@@ -43,6 +43,8 @@ public final class RecommendCallback implements Callback<PagedResponseX<Recommen
             if (list != null) {
                 list.size();
             }
+        } else {
+            MainExecutor.postToOwner(this.reference, com.meituan.mark.ability.push.a.b);
         }
     }
 
