@@ -78,6 +78,9 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
     /** 保存的原始 padding bottom（用于筛选器关闭时恢复） */
     public int savedPaddingBottom = 0;
 
+    /** 是否已保存原始 padding bottom */
+    private boolean paddingSaved = false;
+
     /** 重置筛选状态（currentType = null）并刷新 Tab 边框 */
     public static void resetFilter(FilterViewHolder holder) {
         // A null state is skipped, but borders are still refreshed. Padding is left unchanged
@@ -379,8 +382,9 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
                 if (pos != RecyclerView.NO_POSITION) {
                     RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                     // 首次打开时保存原始 padding bottom（用于恢复）
-                    if (savedPaddingBottom == 0) {
+                    if (!paddingSaved) {
                         savedPaddingBottom = recyclerView.getPaddingBottom();
+                        paddingSaved = true;
                     }
                     // 将 padding bottom 设为 RecyclerView 自身高度
                     int scrollViewHeight = recyclerView.getHeight();
@@ -646,8 +650,9 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
             RecyclerView recyclerView = (RecyclerView) itemView.getParent();
             recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
                     recyclerView.getPaddingRight(), savedPaddingBottom);
-            // Resetting to 0 lets the next opening save the padding again.
+            // Clearing the saved state lets the next opening save the padding again.
             savedPaddingBottom = 0;
+            paddingSaved = false;
         }
     }
 
