@@ -134,9 +134,8 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         when (val item = items[position]) {
             is HomepageCardDTO -> {
                 val dto = item
-                // A card with a null type is skipped, so no click listener and no exposure are set
-                // for it.
-                val itemType = dto.type ?: return
+                // A card with a null type is bound as a plain card, matching its view type 3.
+                val itemType = dto.type ?: 3
                 // The position is captured at bind time and is not updated if items move without a
                 // rebind.
                 holder.itemView.setOnClickListener(ClickActionListener2(this, dto, position))
