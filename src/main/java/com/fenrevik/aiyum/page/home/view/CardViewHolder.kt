@@ -85,7 +85,7 @@ class CardViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(FrameLayout(pa
         // The theme colour shades the bottom half so the white text stays readable; an unparsable
         // or missing colour falls back to black.
         val theme = try {
-            Color.parseColor(card.themeColor ?: "#000000")
+            Color.parseColor(card.themeColor.takeUnless { it.isNullOrEmpty() } ?: "#000000")
         } catch (e: IllegalArgumentException) {
             Color.BLACK
         }
