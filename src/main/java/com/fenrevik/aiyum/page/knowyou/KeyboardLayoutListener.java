@@ -25,7 +25,11 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         this.rootView.getWindowVisibleDisplayFrame(visibleFrame);
         int[] location = new int[2];
         this.knowYouView.getInputRow().getLocationOnScreen(location);
-        int inputBottom = location[1] + this.knowYouView.getInputRow().getHeight();
+        ViewGroup.LayoutParams currentParams = this.knowYouView.getContent().getLayoutParams();
+        int appliedMargin = currentParams instanceof FrameLayout.LayoutParams
+                ? ((FrameLayout.LayoutParams) currentParams).bottomMargin : 0;
+        // The applied margin is added back so the overlap is measured from the unlifted position.
+        int inputBottom = location[1] + this.knowYouView.getInputRow().getHeight() + appliedMargin;
         // Clamped at 0 when the input is fully visible. Example: input bottom 1800 and frame
         // bottom 1200 give 600.
         int diff = Math.max(0, inputBottom - visibleFrame.bottom);
