@@ -273,7 +273,7 @@ class KnowYouDialog(context: Context) :
 
     override fun show2() {
         super.show2()
-        StatisticsReporter.reportPageExit(this)
+        StatisticsReporter.reportPageView(this)
     }
 
     /** The header icon beside the title column: the user's avatar. */
