@@ -111,6 +111,12 @@ class KnowYouView(
     /** 打字状态标志 */
     private var typing = false
 
+    /** 键盘布局监听器 */
+    private var keyboardListener: KeyboardLayoutListener? = null
+
+    /** 键盘布局监听器是否已在脱离窗口时移除 */
+    private var keyboardListenerRemoved = false
+
     val helper = KnowYouPlaceholder()
 
     /** 消息列表适配器 */
@@ -331,7 +337,7 @@ class KnowYouView(
         inputField.setOnEditorActionListener(SubmitActionListener(this))
 
         val rootView = container.rootView
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(rootView, this))
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(rootView, this).also { keyboardListener = it })
         inputField.addTextChangedListener(InputLengthWatcher(this))
 
         // Without a preference, the guide and hint texts stay empty.
@@ -351,6 +357,23 @@ class KnowYouView(
         super.show2()
         // Runs 50 ms after the slide-in animation should have ended.
         postDelayed(ViewActionRunnable(this, 1), getAnimationDuration() + 50)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val listener = keyboardListener
+        if (keyboardListenerRemoved && listener != null) {
+            viewTreeObserver.addOnGlobalLayoutListener(listener)
+            keyboardListenerRemoved = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        keyboardListener?.let {
+            viewTreeObserver.removeOnGlobalLayoutListener(it)
+            keyboardListenerRemoved = true
+        }
+        super.onDetachedFromWindow()
     }
 
     /**
