@@ -15,6 +15,8 @@ class NearbySearchCallback(
 ) : com.sankuai.meituan.retrofit2.h<MapV3DTOs.NearbySearchResultDTO> {
 
     override fun onFailure(call: Call<MapV3DTOs.NearbySearchResultDTO>, t: Throwable) {
+        // A cancelled call was replaced by a newer search, which owns the reference and the list.
+        if (call.isCanceled) return
         // Cleared on both paths so a later search has no finished call to cancel.
         activity.nearbyCall = null
         LogHelper.log("LocationSelect", "nearby fail: $t")
