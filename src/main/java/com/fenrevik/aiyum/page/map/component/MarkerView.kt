@@ -365,6 +365,7 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
                 // edges. The else case only runs with three or more notes, so notes[2] exists
                 // there.
                 if (model.notes.size == 2) {
+                    multiAvatarImage2.visibility = View.GONE
                     val picassoCreator2 = Picasso.with(context).load(model.notes[1].author.avatarUrl)
                     picassoCreator2.c = true
                     picassoCreator2.e()
