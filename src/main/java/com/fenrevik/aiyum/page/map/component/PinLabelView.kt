@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.component.SlopeClipLayout
 import com.fenrevik.aiyum.extension.ColorExtensions
@@ -144,8 +145,23 @@ class PinLabelView(context: Context) : FrameLayout(context) {
         }
     }
 
+    private var labelModel: MapSearchModel? = null
+    private val pinObserver = Observer<MapPinState?> { pin -> pin?.let { bindPin(it) } }
+
     fun observeLabels(model: MapSearchModel) {
-        model.selectedPin.observeForever { pin -> pin?.let { bindPin(it) } }
+        labelModel?.selectedPin?.removeObserver(pinObserver)
+        labelModel = model
+        model.selectedPin.observeForever(pinObserver)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        labelModel?.selectedPin?.observeForever(pinObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        labelModel?.selectedPin?.removeObserver(pinObserver)
+        super.onDetachedFromWindow()
     }
 
     fun bindPin(pin: MapPinState) {
