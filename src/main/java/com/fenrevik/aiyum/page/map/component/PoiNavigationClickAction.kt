@@ -32,8 +32,8 @@ class PoiNavigationClickAction(private val card: MapPoiCardView, wantToGoPanel: 
                         putExtra("poiId", card.model!!.poi.id)
                         putExtra("poiName", card.model!!.poi.name)
                         putExtra("poiAddress", address)
-                        putExtra("poiLat", card.model!!.poi.longitude)
-                        putExtra("poiLng", card.model!!.poi.latitude)
+                        putExtra("poiLat", card.model!!.poi.latitude)
+                        putExtra("poiLng", card.model!!.poi.longitude)
                         // The image extra is always present, and it is empty when the POI has no
                         // image.
                         if(card.model!!.poi.image.isNotEmpty())
