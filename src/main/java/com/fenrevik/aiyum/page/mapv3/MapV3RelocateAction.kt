@@ -18,8 +18,8 @@ class MapV3RelocateAction(
         // Cancel a running slide before changing the margin, so two animations never overlap.
         self.relocateButton.animate().cancel(); lp.bottomMargin = desired; self.relocateButton.layoutParams = lp
         // 位置变化不小于 1px 时才播放位移动画
-        val delta = (prev - desired).toFloat()
-        // Example: prev 200 and desired 120 give delta 80, so translationY starts at 80 and eases
+        val delta = (desired - prev).toFloat()
+        // Example: prev 200 and desired 120 give delta -80, so translationY starts at -80 and eases
         // to 0 over 300 ms.
         if (animate && abs(delta) >= 1f) {
             self.relocateButton.translationY = delta; self.relocateButton.animate().translationY(0f).setDuration(300).setInterpolator(PathInterpolator(0.22f, 0f, 0.2f, 1f)).start()
