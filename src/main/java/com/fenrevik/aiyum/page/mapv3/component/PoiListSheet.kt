@@ -73,6 +73,8 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
     private var selectPoiListener: ((String) -> Unit)? = null
     private var pager = RecommendPager()
     private var hasMore = true
+    private var retryRequest: RecommendPager.PageRequest? = null
+    private var loadGeneration = 0
 
     val titleLabel = TextView(context)
     /** A view over the sheet's header that takes the touches landing on it before the drag does. */
@@ -158,7 +160,7 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
     private fun heightOf(state: SheetState): Int = when (state) {
         SheetState.LOW -> SizeUtils.dp(300)
         SheetState.MID -> SizeUtils.dp(700)
-        SheetState.HIGH -> SizeUtils.dp(1200)
+        SheetState.HIGH -> if (height > 0) minOf(SizeUtils.dp(1200), height) else SizeUtils.dp(1200)
     }
 
     /** Shows the sheet with a title and reloads the list from its first page. */
@@ -181,6 +183,8 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         pager = RecommendPager()
         hasMore = true
         isListLoading = false
+        retryRequest = null
+        loadGeneration++
         items.clear()
         adapter.notifyDataSetChanged()
     }
@@ -190,7 +194,15 @@ class PoiListSheet(context: Context) : FrameLayout(context) {
         val loader = pageLoader ?: return
         if (isListLoading || !hasMore) return
         isListLoading = true
-        loader(pager.next()) { result -> onPageLoaded(result) }
+        val request = retryRequest ?: pager.next()
+        retryRequest = null
+        val generation = loadGeneration
+        loader(request) { result ->
+            if (generation == loadGeneration) {
+                if (result.getOrNull() !is PoiListResult) retryRequest = request
+                onPageLoaded(result)
+            }
+        }
     }
 
     private fun onPageLoaded(result: Result<Any?>) {
