@@ -364,6 +364,8 @@ class ProfileHeaderView(context: Context) : FrameLayout(context) {
         titleView.visibility = if (title.isNullOrBlank()) View.GONE else View.VISIBLE
         subtitleView.text = subtitle.orEmpty()
         subtitleView.visibility = if (subtitle.isNullOrBlank()) View.GONE else View.VISIBLE
+        titleRow.visibility =
+            if (title.isNullOrBlank() && subtitle.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
     fun setSignatureVisible(visible: Boolean) {
