@@ -546,7 +546,10 @@ class ReviewCardView(context: Context) : FrameLayout(context) {
       }
     }
 
-    if (!item.poiImage.isNullOrBlank()) Picasso.m(context).k(item.poiImage).l(coverImage) else coverImage.setImageDrawable(null)
+    if (!item.poiImage.isNullOrBlank()) Picasso.m(context).k(item.poiImage).l(coverImage) else {
+      Picasso.m(context).cancelRequest(coverImage)
+      coverImage.setImageDrawable(null)
+    }
     requestLayout()
   }
 
