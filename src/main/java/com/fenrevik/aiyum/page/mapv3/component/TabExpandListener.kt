@@ -9,10 +9,13 @@ internal class TabExpandListener(
     private val tabView: SpoonTabBar.SpoonTabView,
     private val onComplete: (() -> Unit)?
 ) : android.animation.AnimatorListenerAdapter() {
+    private var cancelled = false
+
     override fun onAnimationEnd(animation: android.animation.Animator) {
         // Both end and cancel clear the reference. Only a completed run applies the target width
         // and re-centers the content.
         tabBar.arrowAnimator = null
+        if (cancelled) return
         targetParams.width = targetWidth
         tabView.layoutParams = targetParams
         tabView.updateContentLayout()
@@ -20,6 +23,7 @@ internal class TabExpandListener(
     }
 
     override fun onAnimationCancel(animation: android.animation.Animator) {
+        cancelled = true
         tabBar.arrowAnimator = null
     }
 }
