@@ -59,7 +59,7 @@ object PinOverlapResolver {
             if (!pin.model.isHighlighted) continue
             val rect = measurePin(pin, false, projection, calloutFrameFactory)
             // A null rect comes from measurePin when the projection returns no screen point. Such
-            // a pin keeps highlighted false, so later pins never test against it.
+            // a pin keeps highlighted false, and later pins find no rect for it when testing.
             if (rect == null) {
                 // Unprojectable — reset it and keep it in the placed list.
                 setPinVisible(pin, false)
@@ -69,9 +69,9 @@ object PinOverlapResolver {
             // A selected pin is never marked as overlapping. A null selected value counts as
             // unselected.
             val overlap = if (pin.model.selected.value != true) {
-                // Only placed pins whose highlighted is true are tested, and each one is
+                // Only placed pins whose highlighted is false are tested, and each one is
                 // re-measured with its highlighted frame.
-                shown.asSequence().filter { it.highlighted }.any { shownPin ->
+                shown.asSequence().filter { !it.highlighted }.any { shownPin ->
                     val other = measurePin(shownPin, shownPin.highlighted, projection, calloutFrameFactory)
                         ?: return@any false
                     // Either extent is zero or negative when the rects do not intersect, so both
