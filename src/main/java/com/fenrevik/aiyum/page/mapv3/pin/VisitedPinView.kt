@@ -424,9 +424,19 @@ class VisitedPinView(context: Context) : MarkerContainerView(context), CalloutCo
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        model?.highlighted?.observeForever(observer)
+    }
+
+    override fun onDetachedFromWindow() {
+        model?.highlighted?.removeObserver(observer)
+        super.onDetachedFromWindow()
+    }
+
     fun bind(model: MapPinState, config: VisitedPinBubbleConfig) {
         // Uses an identity check so the same model is not observed twice. observeForever stays
-        // registered until removed here on the next model change.
+        // registered until removed on the next model change or when the view detaches.
         if (this.model !== model) {
             this.model?.highlighted?.removeObserver(observer)
             this.model = model
