@@ -336,7 +336,9 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
                 albumCard._localIsFirstDisplay = true;
             }
             // Replaced on every bind, so only the newest consumer receives changes.
-            albumCard._localCollectState.consumer = new AlbumCollectConsumer(albumCard,listener,position);
+            if (albumCard._localCollectState != null) {
+                albumCard._localCollectState.consumer = new AlbumCollectConsumer(albumCard,listener,position);
+            }
             
             // 加载专辑封面
             String coverUrl = albumCard.coverUrl;
@@ -372,6 +374,9 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
                     authorRequestCreator.placeholder(R.drawable.default_avatar);
                     authorRequestCreator.error(R.drawable.default_avatar);
                     authorRequestCreator.into(authorAvatar);
+                } else {
+                    Picasso.with(itemView.getContext()).cancelRequest(authorAvatar);
+                    authorAvatar.setImageResource(R.drawable.default_avatar);
                 }
                 
                 // 设置名字
