@@ -346,7 +346,7 @@ class AlbumListView(context: Context, private val isOtherUser: Boolean) : Linear
                     // The placeholder covers both loading and a failed or missing coverUrl, so a
                     // reused row never shows the previous album's cover.
                     Picasso.with(holder.itemView.context)
-                        .load(album.coverUrl) // cover
+                        .load(album.coverUrl?.takeIf { it.isNotBlank() }) // cover
                         .placeholder(R.drawable.img_placeholder)
                         .error(R.drawable.img_placeholder)
                         .into(holder.coverImage)
