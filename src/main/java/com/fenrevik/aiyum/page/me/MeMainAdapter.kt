@@ -577,8 +577,8 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
                             // Empty-state text comes from the content adapter.
                             val emptyDescription = content.getEmptyDescription()
                             val emptyTitle = content.getEmptyTitle()
-                            holder.title?.text = emptyDescription
-                            holder.description?.text = emptyTitle
+                            holder.title?.text = emptyTitle
+                            holder.description?.text = emptyDescription
                         }
                     } else {
                         content.bindItem(holder, contentPosition)
