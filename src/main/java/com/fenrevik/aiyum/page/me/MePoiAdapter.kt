@@ -82,12 +82,11 @@ class MePoiAdapter(context: Context) : LoadMoreAdapter<PoiListItemDTO>(context) 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_TYPE_HEADER -> {
-                // Only one header holder is ever created and it is handed back for every header
-                // request. setShowDraftRow relies on this cached instance.
-                if (headerViewHolder == null) {
-                    headerViewHolder = CategoryHeaderHolder(parent)
-                }
-                headerViewHolder!!
+                // A new header holder is created for every header request. The latest one is
+                // kept for setShowDraftRow.
+                val holder = CategoryHeaderHolder(parent)
+                headerViewHolder = holder
+                holder
             }
             VIEW_TYPE_POI -> PoiCellViewHolder(parent, this)
             else -> throw IllegalArgumentException("Unknown view type: $viewType")
