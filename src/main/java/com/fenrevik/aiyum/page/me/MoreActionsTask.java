@@ -63,7 +63,7 @@ public final class MoreActionsTask implements Function0 {
                 ActionSheet.showActionSheet(tabController.host.getActivity(), "更多操作", arrayList);
             }
             HashMap hashMap = new HashMap();
-            hashMap.put("poi_id", poiListItemDTO.poiId);
+            hashMap.put("poi_id", poiListItemDTO != null ? poiListItemDTO.poiId : null);
             // module_index carries the row position as a string.
             hashMap.put("module_index", String.valueOf(i));
             StatisticsReporter.reportPageEvent(pageCallbackForwarder.host.host, "b_yum_9otu479i_mc", hashMap, false);
