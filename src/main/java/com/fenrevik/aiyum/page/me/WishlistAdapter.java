@@ -57,8 +57,8 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
     public static final int TYPE_FILTER_HEADER = 6;
 
     /**
-     * Only one header holder is ever built; onCreateViewHolder hands back this same instance each
-     * time the header type is requested.
+     * The most recently built header holder; onCreateViewHolder builds a new one each time the
+     * header type is requested.
      */
     public FilterHeaderViewHolder headerHolder;
     /**
@@ -129,12 +129,9 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The header holder is cached, so the chip row is created once and rebuilt in bindFrame
-        // rather than re-created.
+        // Each request gets its own header holder; the chip row is rebuilt in bindFrame.
         if (viewType == TYPE_FILTER_HEADER) {
-            if (this.headerHolder == null) {
-                this.headerHolder = new FilterHeaderViewHolder(parent);
-            }
+            this.headerHolder = new FilterHeaderViewHolder(parent);
             return this.headerHolder;
         }
         return new WishlistItemViewHolder(parent);
@@ -542,7 +539,9 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                 }
                 // The callback is reassigned each bind so it refers to the current listener and
                 // index.
-                item._localWishState.consumer = new WishlistFavoriteConsumer(item, itemListener, index);
+                if (item._localWishState != null) {
+                    item._localWishState.consumer = new WishlistFavoriteConsumer(item, itemListener, index);
+                }
             }
 
             // Without an image URL the placeholder is set directly, which also clears a cover left
