@@ -70,6 +70,9 @@ class FoodMapUnlockPopupView(
     @JvmField
     var singleButton: Boolean = false
 
+    // 退出动画进行中
+    private var isHiding = false
+
     /**
      * Gap between the two buttons, applied as the first button's end margin.
      */
@@ -545,6 +548,7 @@ class FoodMapUnlockPopupView(
             LayoutParams.MATCH_PARENT
         )
         activityRoot.addView(this)
+        isHiding = false
 
         // Set after attaching so that the dim backdrop and the sheet both start fully transparent
         // and fade in together while the sheet slides up.
@@ -623,6 +627,8 @@ class FoodMapUnlockPopupView(
         // Without an Activity root no exit animation runs, the popup is not removed and
         // screenAction is not run.
         val activityRoot = activityRootView ?: return
+        if (isHiding) return
+        isHiding = true
         val safeBottom = safeAreaBottom
         // Recomputed here rather than stored, so the exit target follows the root's current
         // height.
