@@ -439,6 +439,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
      * bottom at its own height.
      */
     fun attachCommentInputPanel(panel: View) {
+        commentInputOverlay.visibility = View.VISIBLE
         if (attachedPanel === panel && panel.parent === commentInputOverlay) return
         (panel.parent as? ViewGroup)?.removeView(panel)
         attachedPanel = panel
