@@ -320,8 +320,11 @@ public class NoteDetailFragment extends Fragment {
                 // a data change, the heights can still be stale or 0.
                 scrollView.post(() -> {
                     int offset = 0;
-                    if (noteListView != null) offset += noteListView.getHeight();
-                    offset += SizeUtils.dp(8);
+                    // calculateOffset already counts the note view and divider when comments exist
+                    if (comments.isEmpty()) {
+                        if (noteListView != null) offset += noteListView.getHeight();
+                        offset += SizeUtils.dp(8);
+                    }
 
                     if (comments.size() > 0) {
                         offset += SizeUtils.dp(53); // "全部回复" 标题栏高度
@@ -944,6 +947,9 @@ public class NoteDetailFragment extends Fragment {
                             if (result.code == 0) {
                                 showToast(NoteDetailFragment.this, "发送成功");
 
+                                // 清空输入框
+                                replyInput.setText("");
+
                                 // 关闭回复面板
                                 hideReplyPanel();
 
@@ -972,7 +978,11 @@ public class NoteDetailFragment extends Fragment {
      * 显示 Toast
      */
     public static void showToast(NoteDetailFragment fragment, String message) {
-        android.widget.Toast.makeText(fragment.getContext(), message, 0).show();
+        Context context = fragment.getContext();
+        if (context == null) {
+            return;
+        }
+        android.widget.Toast.makeText(context, message, 0).show();
     }
 
 
