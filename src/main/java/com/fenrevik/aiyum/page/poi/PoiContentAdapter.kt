@@ -364,18 +364,19 @@ class PoiContentAdapter(val context: Context) :
             is FeedItemViewHolder -> {
                 val showFoldTip = hasFoldFeed()
                 val filtered = getFilteredComments()
+                val feedStart = if (poiInfo != null) 1 else 0
 
                 val currentIndex: Int
                 if (filtered.isNotEmpty()) {
-                    // These offsets assume the POI header at 0 and the filter bar at 1, so
-                    // filtered items run from 2 to filtered.size + 1.
-                    if (position == 1) {
+                    // The filter bar sits at feedStart, so filtered items run from feedStart + 1
+                    // to feedStart + filtered.size.
+                    if (position == feedStart) {
                         // 筛选栏，无需绑定
                         return
                     }
 
-                    if (position >= 2 && position < filtered.size + 2) {
-                        val targetIndex = position - 2
+                    if (position >= feedStart + 1 && position < feedStart + filtered.size + 1) {
+                        val targetIndex = position - (feedStart + 1)
                         if (targetIndex < filtered.size) {
                             // A filtered item is the last row only when no unrecommended list and
                             // no fold tip follow it.
@@ -384,9 +385,9 @@ class PoiContentAdapter(val context: Context) :
                         return
                     }
 
-                    currentIndex = filtered.size + 2
+                    currentIndex = feedStart + filtered.size + 1
                 } else {
-                    currentIndex = 1
+                    currentIndex = feedStart
                 }
 
                 // 小伙伴评价项
