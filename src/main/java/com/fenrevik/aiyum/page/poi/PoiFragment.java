@@ -340,7 +340,7 @@ public class PoiFragment extends Fragment implements WishStatusManager.Listener,
         Context context2 = getContext();
         if (context2 != null) {
             RecyclerView recyclerView = new RecyclerView(context2, null);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -520,12 +520,15 @@ public class PoiFragment extends Fragment implements WishStatusManager.Listener,
                 Response<PoiCombinedInfoDTO> infoResponse = infoFuture.join();
                 Response<List<FeedInfoDTO>> epicureFeedListResponse = epicureFeedListFuture.join();
 
-                // A failed info response aborts the update and leaves the loading animation on. A
+                // A failed info response aborts the update and hides the loading animation. A
                 // failed epicure response is tolerated and passed on as null.
                 if (infoResponse.isSuccess()) {
 					poiInfo = infoResponse.body();
 				} else {
 					showMessage("加载餐厅信息失败");
+					if (loadingView != null) {
+						loadingView.setLoading(false);
+					}
 					return;
 				}
 
@@ -549,6 +552,9 @@ public class PoiFragment extends Fragment implements WishStatusManager.Listener,
 			.exceptionally(e -> {
                 PoiFragment fragment = selfRef.get();
                 if (fragment == null || !fragment.isAdded()) return null;
+                if (fragment.loadingView != null) {
+                    fragment.loadingView.setLoading(false);
+                }
                 // Futures usually report a wrapping exception, so the inner cause is used for the
                 // log and the toast text.
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
