@@ -637,6 +637,9 @@ public final class PoiGuideSheet extends FrameLayout {
                 creator.e();
                 creator.g = holder.avatarView.getDrawable();
                 creator.into(holder.avatarView);
+            } else {
+                Picasso.with(ctx).cancelRequest(holder.avatarView);
+                holder.avatarView.setImageDrawable(null);
             }
         }
 
