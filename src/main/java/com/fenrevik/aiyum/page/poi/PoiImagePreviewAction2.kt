@@ -12,13 +12,17 @@ class PoiImagePreviewAction2(
         recyclerHolder.updateIndex(position)
 
         val mediaList = ArrayList<MediaDTO>()
+        var previewIndex = 0
         // Items without media are left out of the preview list.
-        recyclerHolder.lightSpotAdapter.currentList.forEach { item ->
-            item.media?.let { mediaList += it }
+        recyclerHolder.lightSpotAdapter.currentList.forEachIndexed { index, item ->
+            item.media?.let {
+                if (index < position) previewIndex++
+                mediaList += it
+            }
         }
         // The preview opens only if at least one item has media.
         if (mediaList.isNotEmpty()) {
-            ImagePreviewActivity.open(recyclerHolder.context, mediaList, position)
+            ImagePreviewActivity.open(recyclerHolder.context, mediaList, previewIndex)
         }
     }
 }
