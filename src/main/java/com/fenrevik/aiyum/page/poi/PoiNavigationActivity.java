@@ -94,6 +94,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -161,6 +162,7 @@ public class PoiNavigationActivity extends AppCompatActivity
 
   public boolean isOutOfRange = false;
   public boolean locateRetryPending;
+  private final Handler locateRetryHandler = new Handler(Looper.getMainLooper());
 
   /**
    * getCurrentRoutes selects by transportType: 0 driving, 1 transit, 2 riding, 3 walking, any
@@ -619,7 +621,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     if (location == null) {
       if (!locateRetryPending) {
         locateRetryPending = true;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        locateRetryHandler.postDelayed(() -> {
           // The retry is over once it runs; a retry without a fix may schedule the next one.
           locateRetryPending = false;
           locateUser();
@@ -961,11 +963,11 @@ public class PoiNavigationActivity extends AppCompatActivity
     double startLat = getStartLatitude();
     // Coordinates go out as "lng,lat" with six decimals, e.g. 2.5, 48.8 becomes
     // "2.500000,48.800000".
-    String start = String.format("%.6f,%.6f", startLng, startLat);
+    String start = String.format(Locale.US, "%.6f,%.6f", startLng, startLat);
 
     double endLng = getEndLongitude();
     double endLat = getEndLatitude();
-    String end = String.format("%.6f,%.6f", endLng, endLat);
+    String end = String.format(Locale.US, "%.6f,%.6f", endLng, endLat);
     HashMap<String, String> routeParams = new HashMap<>();
     // Asks for every transport mode in one request.
     routeParams.put("routePlanType", "all");
@@ -2103,6 +2105,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     if (searchPanel != null) {
       searchPanel.dismiss();
     }
+    locateRetryHandler.removeCallbacksAndMessages(null);
     MarkerIconFactory.bitmapCache.evictAll();
   }
 
