@@ -95,6 +95,9 @@ class DishAdapter(
                             Picasso.with(view.context)
                                 .load(recommender.avatarUrl)
                                 .into(imageView)
+                        } else {
+                            Picasso.with(view.context).cancelRequest(imageView)
+                            imageView.setImageDrawable(null)
                         }
                         imageView.visibility = View.VISIBLE
                     } else {
