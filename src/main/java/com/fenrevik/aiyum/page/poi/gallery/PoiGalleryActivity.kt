@@ -281,7 +281,12 @@ class PoiGalleryActivity : AppCompatActivity(), StatisticsPage {
                 dataAdapter.submitList(model.loadedImages.toList())
             }
             lifecycleScope.launch {
-                model.loadNext()
+                try {
+                    model.loadNext()
+                    dataAdapter.submitList(model.loadedImages.toList())
+                } catch (e: Exception) {
+                    logger.log("loadNext failed: ${e.message}")
+                }
             }
         } else {
             if (dataAdapter.itemCount == 0 && model.loadedImages.isNotEmpty()) {
