@@ -102,7 +102,7 @@ public final class MarkerIconFactory {
             float measured = whiteTextPaint.measureText(safeText);
             // Layout width is the single-line width capped at 206dp, so short text gets no extra
             // width and longer text wraps.
-            textMaxWidth = (int) Math.min(measured, textMaxWidth);
+            textMaxWidth = (int) Math.ceil(Math.min(measured, textMaxWidth));
             this.textMaxWidth = textMaxWidth;
 
             textLayout = new StaticLayout(
