@@ -91,8 +91,8 @@ class MatePickerView(context: Context) : LinearLayout(context) {
             pickResultLabel.setText(mates[0].name)
             pickResultLabel.setTextColor(context.toContextColors().primaryTextColor())
         }else{
-            // count includes the first mate: three mates show "A和其他3人".
-            pickResultLabel.setText("${mates[0].name}和其他${count}人")
+            // count includes the first mate, so the others are count - 1: three mates show "A和其他2人".
+            pickResultLabel.setText("${mates[0].name}和其他${count - 1}人")
             pickResultLabel.setTextColor(context.toContextColors().primaryTextColor())
         }
     }
