@@ -36,6 +36,7 @@ import com.fenrevik.aiyum.foundation.ui.BannerImageView
 import com.fenrevik.aiyum.foundation.ui.SlideOverlayView
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -434,6 +435,8 @@ class MateSearchDialog(context: Context) : SlideOverlayView(context) {
                 LogHelper.log("MateSearchDialog", "mate search success, resultCount=${searchResults.size}")
                 refreshResults(false)
                 refreshVisibility(false)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogHelper.log("MateSearchDialog", "mate search failed")
                 Toast.makeText(context, "搜索失败，请稍后再试", Toast.LENGTH_SHORT).show()
