@@ -104,6 +104,7 @@ class NotePublishActivity : AppCompatActivity(), StatisticsPage {
                             if (cache != null) {
                                 noteState = NoteContent.fromDraft(cache)
                                 noteSource = cache.draft.noteSource
+                                noteId = cache.draft.noteId ?: noteId
                                 selectedPoi = SelectedPoiInfo(cache.draft.poiId, cache.draft.poiName)
                             } else {
                                 LOGGER.log("no draft, poiId: ${selectedPoi?.poiId}")
