@@ -78,6 +78,7 @@ public class NotePublishReviewFragment extends Fragment {
         contentFrame = new FrameLayout(getContext());
         contentFrame.setBackgroundColor(Color.TRANSPARENT);
         contentFrame.setClipToPadding(false);
+        contentFrame.setClipChildren(false);
         // Side margins of 40 on both sides make the card narrower than the screen, and
         // Gravity.CENTER centres it vertically.
         FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CONTENT_HEIGHT);
