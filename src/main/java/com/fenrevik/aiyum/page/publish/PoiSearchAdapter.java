@@ -45,6 +45,8 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private static final int VIEW_TYPE_NORMAL = 0;
     private static final int VIEW_TYPE_FOOTER = 1;
+    // 当前尾部视图类型，更换为另一个尾部视图时递增，使旧的尾部持有者不再被复用
+    private int footerViewType = VIEW_TYPE_FOOTER;
     // 搜索结果数据源
     public final List<PoiSearchDTO> poiList;
     // POI 选中回调
@@ -99,6 +101,7 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View existingFooter = footerView;
         boolean hadFooter = this.footerView != null;
         boolean needFooter = existingFooter != null;
+        if (needFooter && this.footerView != existingFooter) footerViewType++;
         // Replacing one footer with another keeps the count and changes only the last item.
         if (hadFooter && needFooter) {
             int index = getItemCount() - 1;
@@ -239,7 +242,7 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The footer holder wraps the single footerView instance, so footerView must be set
         // whenever this type is requested.
-        if (viewType == VIEW_TYPE_FOOTER) {
+        if (viewType != VIEW_TYPE_NORMAL) {
             return new PlaceholderViewHolder(footerView);
         }
         Context ctx = parent.getContext();
@@ -369,7 +372,7 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        if (footerView != null && position == getItemCount() - 1) return VIEW_TYPE_FOOTER;
+        if (footerView != null && position == getItemCount() - 1) return footerViewType;
         return VIEW_TYPE_NORMAL;
     }
 
