@@ -92,7 +92,9 @@ public class RecommenderFragment extends Fragment
                             
                             // 检查是否有数据
                             if (newDataList.isEmpty()) {
-                                Toast.makeText(getContext(), "暂无推荐官数据", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "暂无推荐官数据", Toast.LENGTH_SHORT).show();
+                                }
                                 adapter.setLoadState(null);
                             } else {
                                 // 检查是否还有更多数据
@@ -142,7 +144,9 @@ public class RecommenderFragment extends Fragment
                     }
                     LogHelper.log("RecommenderFragment", errorMessage);
                     // A toast is shown for refresh failures as well as load-more failures.
-                    Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
+                    }
                     // 加载更多失败时显示失败状态
                     if (adapter != null) {
                         // A failed refresh keeps the current list and footer. Nothing is cleared.
