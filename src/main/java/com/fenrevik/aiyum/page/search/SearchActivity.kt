@@ -76,6 +76,7 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
     companion object {
         // Fragment容器的ID
         private val FRAGMENT_CONTAINER_ID = View.generateViewId()
+        private const val KEY_FRAGMENT_CONTAINER_ID = "fragment_container_id"
     }
 
     /**
@@ -356,10 +357,10 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
 
         // 搜索结果Fragment容器
         fragmentContainer = FrameLayout(this).apply {
-            // The id comes from the companion, so it is generated once per process and stays the
-            // same across recreation. The restored result fragment can then find its container
-            // again.
-            id = FRAGMENT_CONTAINER_ID
+            // The id is saved with the instance state and reused on recreation, even in a new
+            // process. The restored result fragment can then find its container again.
+            id = savedInstanceState?.getInt(KEY_FRAGMENT_CONTAINER_ID, FRAGMENT_CONTAINER_ID)
+                ?: FRAGMENT_CONTAINER_ID
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0
@@ -555,6 +556,11 @@ class SearchActivity : AppCompatActivity(), StatisticsPage {
             // 没有Fragment在返回栈中，直接正常处理
             super.onBackPressed()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_FRAGMENT_CONTAINER_ID, fragmentContainer.id)
     }
 
     override fun onDestroy() {
