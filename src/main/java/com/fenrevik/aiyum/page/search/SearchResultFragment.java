@@ -228,7 +228,7 @@ public class SearchResultFragment extends Fragment {
             // 创建Fragment实例时传递搜索关键词
             poiFragment = new SearchResultPoiFragment();
             // All three child fragments get the same "search_query". They are rebuilt on every
-            // view creation.
+            // view creation, and instantiateItem swaps in any that the child manager still holds.
             Bundle poiArgs = new Bundle();
             poiArgs.putString("search_query", query);
             poiFragment.setArguments(poiArgs);
@@ -266,6 +266,20 @@ public class SearchResultFragment extends Fragment {
                         // 返回空的Fragment以避免崩溃
                         return new Fragment();
                     }
+                }
+                
+                @NonNull
+                @Override
+                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                    Object item = super.instantiateItem(container, position);
+                    if (item instanceof SearchResultPoiFragment) {
+                        poiFragment = (SearchResultPoiFragment) item;
+                    } else if (item instanceof SearchResultUserFragment) {
+                        userFragment = (SearchResultUserFragment) item;
+                    } else if (item instanceof SearchResultQueryFragment) {
+                        queryFragment = (SearchResultQueryFragment) item;
+                    }
+                    return item;
                 }
                 
                 @Override
