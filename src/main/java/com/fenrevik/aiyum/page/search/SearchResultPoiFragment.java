@@ -185,9 +185,11 @@ public class SearchResultPoiFragment extends Fragment {
         if (pager == null || pager.isLoading()) return;
         
         // 使用封装类加载下一页
+        final PagedRequestManager requestPager = pager;
         pager.loadNextPage(service::searchPoi, new Callback<PagedResponse<PoiSearchDTO>>() {
             @Override
             public final void onResponse(Call<PagedResponse<PoiSearchDTO>> call, Response<PagedResponse<PoiSearchDTO>> response) {
+                if (requestPager != pager) return;
                 // 直接获取响应体，无需手动解析
                 PagedResponse<PoiSearchDTO> pagedResponse = response.body();
                 List<PoiSearchDTO> newsList = pagedResponse.data;
@@ -202,7 +204,7 @@ public class SearchResultPoiFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         
                         // 显示搜索结果信息
-                        if (newsList.isEmpty()) {
+                        if (newsList.isEmpty() && getContext() != null) {
                             Toast.makeText(getContext(), "暂无餐厅搜索结果", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -244,7 +246,9 @@ public class SearchResultPoiFragment extends Fragment {
                 String errorMsg = errorType + cleanError.getMessage();
                 
                 AppLogger.log("SearchResultPoiFragment", errorMsg);
-                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
+                }
                 
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
