@@ -189,7 +189,7 @@ public class SearchResultQueryFragment extends Fragment {
             public final void onResponse(Call<PagedResponse<QuerySearchDTO>> call, Response<PagedResponse<QuerySearchDTO>> response) {
                 // 直接获取响应体，无需手动解析
                 PagedResponse<QuerySearchDTO> pagedResponse = response.body();
-                List<QuerySearchDTO> newsList = pagedResponse.data;
+                List<QuerySearchDTO> newsList = pagedResponse != null ? pagedResponse.data : new ArrayList<>();
 
                 if (adapter != null && items != null) {
                     // A refresh replaces the list and gives the adapter this same instance, which
@@ -201,7 +201,7 @@ public class SearchResultQueryFragment extends Fragment {
                         adapter.notifyDataSetChanged();
 
                         // 显示搜索结果信息
-                        if (newsList.isEmpty()) {
+                        if (newsList.isEmpty() && getContext() != null) {
                             Toast.makeText(getContext(), "暂无小伙伴推荐搜索结果", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -242,7 +242,9 @@ public class SearchResultQueryFragment extends Fragment {
                 String errorMsg = errorType + cleanError.getMessage();
 
                 LogHelper.log("SearchResultQueryFragment", errorMsg);
-                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG).show();
+                }
 
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
