@@ -172,6 +172,11 @@ public class SearchResultUserFragment extends Fragment {
         // Old results are cleared and the adapter notified before the request, so they vanish at
         // once.
         if (pager == null || items == null) return;
+        if (pager.isLoading()) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("keyword", keyword != null ? keyword : "");
+            pager = new PagedRequestManager(20, params);
+        }
         pager.reset();
         items.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -179,14 +184,16 @@ public class SearchResultUserFragment extends Fragment {
     }
 
     public final void loadPage(boolean refresh) {
-        // A call made during an in-flight request is dropped. A reload() arriving then leaves the
-        // list cleared with no request sent.
+        // A call made during an in-flight request is dropped. A reload() arriving then replaces the
+        // pager, and responses to the old pager are ignored.
         if (pager == null || pager.isLoading()) return;
+        final PagedRequestManager requestPager = pager;
         
         // 使用封装类加载下一页
         pager.loadNextPage(service::searchUsers, new Callback<PagedResponse<UserSearchDTO>>() {
             @Override
             public final void onResponse(Call<PagedResponse<UserSearchDTO>> call, Response<PagedResponse<UserSearchDTO>> response) {
+                if (requestPager != pager) return;
                 // 直接获取响应体，无需手动解析
                 PagedResponse<UserSearchDTO> pagedResponse = response.body();
                 List<UserSearchDTO> newsList = pagedResponse.data;
@@ -201,7 +208,7 @@ public class SearchResultUserFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         
                         // 显示搜索结果信息
-                        if (newsList.isEmpty()) {
+                        if (newsList.isEmpty() && getContext() != null) {
                             Toast.makeText(getContext(), "暂无用户搜索结果", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -219,6 +226,7 @@ public class SearchResultUserFragment extends Fragment {
 
             @Override
             public final void onFailure(Call<PagedResponse<UserSearchDTO>> call, Throwable t) {
+                if (requestPager != pager) return;
                 // 使用统一的错误信息净化
                 Throwable cleanError = YumNetworkService.uniformedError(t);
                 
