@@ -416,7 +416,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             views.separator.visibility = if (displayDist.isNotEmpty() && priceStr.isNotEmpty()) View.VISIBLE else View.GONE
 
             // 图片加载逻辑
-            val imgUrl = if (!item.poiImg.isNullOrEmpty()) item.poiImg else item.categoryIcon
+            val imgUrl = if (!item.poiImg.isNullOrBlank()) item.poiImg else item.categoryIcon?.takeIf { it.isNotBlank() }
             // Picasso cancels any earlier request on the same ImageView, so a recycled cover shows
             // only this item's image.
             Picasso.with(views.root.context)
