@@ -125,7 +125,7 @@ class UserSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // A failed avatar load shows the same placeholder image used while loading.
             Picasso.with(views.root.context)
-                .load(dto.avatarUrl)
+                .load(dto.avatarUrl?.takeIf { it.isNotEmpty() })
                 .placeholder(R.drawable.avatar_placeholder_image)
                 .error(R.drawable.avatar_placeholder_image)
                 .into(views.avatar)
