@@ -60,6 +60,7 @@ class TagInputPopup @JvmOverloads constructor(
     private var confirmButton: TextView? = null
 
     private var keyboardVisible = false
+    private var dismissing = false
     /**
      * True only while the panel is lifted for the keyboard, so a keyboard close resets translation
      * only after a lift.
@@ -226,7 +227,7 @@ class TagInputPopup @JvmOverloads constructor(
                 // Whitespace is trimmed here, but updateState() counts the untrimmed length. Blank
                 // input is ignored and the popup stays open.
                 val name = inputField?.text?.toString()?.trim().orEmpty()
-                if (name.isBlank()) return@setOnClickListener
+                if (name.isBlank() || dismissing) return@setOnClickListener
                 onConfirm?.invoke(name)
                 dismiss()
             }
@@ -255,6 +256,8 @@ class TagInputPopup @JvmOverloads constructor(
     }
 
     fun dismiss() {
+        if (dismissing) return
+        dismissing = true
         // Hides the keyboard first, while the field still has a window token.
         inputField?.let { field ->
             field.clearFocus()
@@ -298,6 +301,7 @@ class TagInputPopup @JvmOverloads constructor(
         activityRoot.addView(this)
 
         // Resets to the hidden start state, so every show animates from the same point.
+        dismissing = false
         alpha = 0f
         panel?.translationY = SizeUtils.dp(100).toFloat()
 
