@@ -48,6 +48,10 @@ class YumTasteTagActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?): Unit {
         super.onCreate(savedInstanceState)
         SystemBarUtils.setTransparentSystemBars(window, false)
+        if (savedInstanceState != null) {
+            (supportFragmentManager.findFragmentById(android.R.id.content) as? TasteTagFragment)
+                ?.onTagsChanged = PageEventFunction(this@YumTasteTagActivity, 6)::invoke
+        }
 
         // A missing extra yields an empty list.
         val preselectedTags = intent
