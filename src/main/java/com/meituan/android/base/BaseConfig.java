@@ -2,6 +2,7 @@ package com.meituan.android.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -194,8 +195,16 @@ public class BaseConfig
      * @param pushToken Push服务标识
      */
     public static void init(Context context, String deviceId, String pushToken) {
-        // Passes "" and -1 as the version, which initStartup then stores.
-        init(context, deviceId, pushToken, "", -1);
+        // Reads the version from the package, falling back to "" and -1 if it cannot be read.
+        String version = "";
+        int code = -1;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = info.versionName;
+            code = info.versionCode;
+        } catch (Throwable e) {
+        }
+        init(context, deviceId, pushToken, version, code);
     }
 
     /**
@@ -348,9 +357,8 @@ public class BaseConfig
             } else {
                 appStartupType = START_UP_FIRST_TIME_VERSION_DEGRADE;
             }
-            // Writing the current code back means the next process sees START_UP_NORMAL. With the
-            // three-argument init, versionCode is -1, so the stored -1 reads back as a first start
-            // every time.
+            // Writing the current code back means the next process sees START_UP_NORMAL. If
+            // versionCode is -1, the stored -1 reads back as a first start every time.
             cipStorageCenter.setInteger(STARTUP_APP_VERSION, versionCode);
             firstStartupInit = true;
         }
