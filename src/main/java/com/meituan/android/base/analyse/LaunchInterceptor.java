@@ -95,7 +95,7 @@ public class LaunchInterceptor {
      * 判断当前的msid是否有效 第一，不等于null第二，lastQuitTime <= 0 || 时间间隔 <= 30分钟
      */
     private boolean isMsidValid() {
-        if (analyseInfos.sessionId == null) {
+        if (analyseInfos.sessionId == null || analyseInfos.sessionId.isEmpty()) {
             return false;
         } else {
             // A lastQuitTime of 0 means no stop was recorded, so the id stays valid. Example: a
