@@ -309,7 +309,10 @@ public final class StorageImpl implements AsyncStorage {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                putObject(key, value, ser);
+                boolean ok = putObject(key, value, ser);
+                if (cb != null) {
+                    cb.onResult(ok ? value : null);
+                }
             }
         };
 
