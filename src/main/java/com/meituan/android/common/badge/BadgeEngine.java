@@ -213,9 +213,9 @@ public final class BadgeEngine
         if (instance == null) {
             synchronized (BadgeEngine.class) {
                 if (instance == null) {
-                    instance = new BadgeEngine(application, options, config);
+                    BadgeEngine engine = new BadgeEngine(application, options, config);
                     // 初始化单线程池
-                    instance.executorHolder.executor = Jarvis.newSingleThreadScheduledExecutor("badge");
+                    engine.executorHolder.executor = Jarvis.newSingleThreadScheduledExecutor("badge");
                     // 创建数据库
                     if (BadgeDatabase.instance == null) {
                         synchronized (BadgeDatabase.class) {
@@ -224,6 +224,7 @@ public final class BadgeEngine
                             }
                         }
                     }
+                    instance = engine;
                 }
             }
         }
