@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.concurrent.Semaphore;
 
 /**
  * Lock across processes on files/horn/horn.lock. The channel is opened once per process and shared
@@ -15,6 +16,8 @@ import java.nio.channels.FileLock;
 public final class FileLocker {
     public static volatile LockFileHolder sharedHolder;
     public FileLock lock;
+    private static final Semaphore PROCESS_PERMIT = new Semaphore(1);
+    private boolean holdsPermit;
 
     public static final class LockFileHolder {
         public final FileChannel channel;
@@ -39,6 +42,8 @@ public final class FileLocker {
                 }
             }
         }
+        PROCESS_PERMIT.acquireUninterruptibly();
+        holdsPermit = true;
         FileLock fileLock = null;
         // Try up to three times to take the lock on the shared lock file.
         for (int attempt = 0; attempt < 3; attempt++) {
@@ -55,6 +60,9 @@ public final class FileLocker {
             }
         }
         // After three failed attempts this is null, and release() then does nothing.
+        if (fileLock == null) {
+            releasePermit();
+        }
         this.lock = fileLock;
     }
 
@@ -69,6 +77,14 @@ public final class FileLocker {
                 }
             } catch (IOException e) {
             }
+        }
+        releasePermit();
+    }
+
+    private synchronized void releasePermit() {
+        if (holdsPermit) {
+            holdsPermit = false;
+            PROCESS_PERMIT.release();
         }
     }
 
