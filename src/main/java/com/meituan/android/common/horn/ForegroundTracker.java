@@ -54,9 +54,9 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public final void onActivityStarted(Activity activity) {
         int i = this.activityCount + 1;
         this.activityCount = i;
-        // The first start (0 to 1) also sets lifecycleFlag to false.
+        // The first start (0 to 1) sets lifecycleFlag to true.
         if (i == 1) {
-            ((HornManager) this.lifecycleListener).started = false;
+            ((HornManager) this.lifecycleListener).started = true;
         }
     }
 }
