@@ -137,10 +137,10 @@ public final class HornFetcher {
         for (int i = 0; i < 3; i++) {
             try {
                 Response<ResponseBody> res = c.clone().execute();
-                // 304 and 5xx are accepted at once; other codes and IO errors are retried. The
+                // 304, 404 and 5xx are accepted at once; other codes and IO errors are retried. The
                 // backoff also runs after the third failure, so with sleepMode 0 giving up takes 1
                 // + 2 + 3 = 6 s of sleeping.
-                if (res.isSuccessful() || res.code() == 304 || res.code() >= 500) {
+                if (res.isSuccessful() || res.code() == 304 || res.code() == 404 || res.code() >= 500) {
                     respond = res;
                     break;
                 }
