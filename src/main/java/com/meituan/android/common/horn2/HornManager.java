@@ -306,7 +306,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         try {
             serviceRegistry.dispatchTasks(remaining, reason, suppressLogging);
         } finally {
-            for (HornTask task2 : tasks) {
+            for (HornTask task2 : (List<HornTask>) remaining) {
                 task2.release();
             }
         }
