@@ -293,7 +293,7 @@ public final class HornSyncController {
                         this.requeue();
                         return;
                     }
-                } else if (!this.isStale(callback.task, entry, entry.version)) {
+                } else if (this.isStale(callback.task, entry, entry.version)) {
                     this.requeue();
                     return;
                 } else {
@@ -326,7 +326,7 @@ public final class HornSyncController {
                         log.type = this.configKey;
                         log.addParam("source", source);
                         log.addParam("callback", callback.task.entry.callback.hashCode());
-                        if (!params.isEmpty()) {
+                        if (params != null && !params.isEmpty()) {
                             if (log.params == null) {
                                 log.params = new HashMap();
                             }
