@@ -287,6 +287,7 @@ public final class HornLocalStorage implements ConfigStorage {
         if (store != processVersion) {
             synchronized (this) {
                 memoryCache.evictAll();
+                processVersion = store;
             }
         }
     }
