@@ -246,9 +246,9 @@ public final class FastLocationManager {
                 babelMap.put("allow", String.valueOf(true));
                 // Overwritten on every allowed dispatch, so it holds the latest one.
                 fastLocationManager.fusionTimeConsuming.set(SystemClock.elapsedRealtime() - fastLocationManager.requestStartTime.get());
-                // Listeners receive the incoming point's location, while lastFusionLocation holds
-                // the ranked winner.
-                MtLocation dispatchLocation = fusionCandiPoint.location;
+                // Listeners receive the ranked winner, the same location that lastFusionLocation
+                // holds.
+                MtLocation dispatchLocation = mtLocation;
                 // Callbacks run synchronously on this thread, one after another.
                 for (int i = 0; i < fastLocationManager.listeners.size(); i++) {
                     fastLocationManager.notifyListener(fastLocationManager.listeners.get(i), dispatchLocation);
