@@ -518,7 +518,7 @@ public final class SingleFusionManager {
 
         // The cache for the candidate's provider family is refreshed from the system. The other
         // family keeps this call's system value. The next call compares against these.
-        if (candidate != null) {
+        if (candidate != null && locationProvider != null) {
             if ("mars".equals(candidate.getProvider()) ||
                     "gps".equals(candidate.getProvider())) {
                 // locationProvider must be a DefaultPrivacyLocationManager for these casts.
