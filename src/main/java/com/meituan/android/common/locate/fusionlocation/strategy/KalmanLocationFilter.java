@@ -140,7 +140,7 @@ public final class KalmanLocationFilter {
 
                 kalmanUpdate();
                 // 用于观测距离和预测距离之间的差值
-                Pair mFusionMarsLatLon = GeoMath.toLatLon(state.firstRowEntry(0),state.firstRowEntry(1),refLatitude,refLongitude);
+                Pair mFusionMarsLatLon = GeoMath.toLatLon(state.firstRowEntry(1),state.firstRowEntry(0),refLatitude,refLongitude);
                 // The filtered x, y are converted back to coordinates. The distance between that
                 // position and the raw fix is what the indoor and outdoor distance thresholds
                 // test.
@@ -510,7 +510,7 @@ public final class KalmanLocationFilter {
         Matrix2 kalmanGain = covariance.multiply(observationMatrix.transpose()).multiply(innovationCovarianceInverse); // 卡尔曼增益
 
         // 更新状态向量
-        state = state.add(innovation.multiply(kalmanGain));
+        state = state.add(innovation.multiply(kalmanGain.transpose()));
 
         // 角度归一化
         state.setEntry(0, 2, GeoMath.normalizeAngle(state.firstRowEntry(2)));
@@ -543,7 +543,7 @@ public final class KalmanLocationFilter {
             double x1 = Math.cos(tla) * M + Math.sin(tla) * N;
             double y1 = -Math.sin(tla) * M + Math.cos(tla) * N;
 
-            Pair fusionPos = new Pair(x1, y1);
+            Pair fusionPos = new Pair(y1, x1);
 
         // 观测向量
         measurement.setEntry(0, 0, (double)fusionPos.first);
