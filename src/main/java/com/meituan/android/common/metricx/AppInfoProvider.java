@@ -151,9 +151,8 @@ public final class AppInfoProvider extends MetricxProviderHolder.AbstractInfoPro
         if (MetricxGlobals.metricsConfig != null && !TextUtils.isEmpty(null)) {
             return null;
         }
-        // With neither provider nor crash reporter holding a UUID, the channel string is returned
-        // in its place.
-        return ChannelUtil.getChannel();
+        // With neither provider nor crash reporter holding a UUID, an empty string is returned.
+        return "";
     }
 
     @Override
