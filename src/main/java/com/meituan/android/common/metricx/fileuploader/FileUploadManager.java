@@ -71,6 +71,7 @@ public final class FileUploadManager implements DateChangeMonitor.DateChangeList
             if (disabled) {
                 storage.setLong("cost_bytes", 0);
                 costBytes.set(0);
+                disabled = false;
             } else {
                 storage.setLong("cost_bytes", costBytes.get());
             }
