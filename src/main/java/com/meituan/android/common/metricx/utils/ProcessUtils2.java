@@ -33,8 +33,10 @@ public final class ProcessUtils2 {
             }
 
             for (final ActivityManager.RunningAppProcessInfo appProcess : processInfo) {
-                if (appProcess.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) isAppRunningForeground = true;
-                else return false;
+                if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isAppRunningForeground = true;
+                    break;
+                }
             }
         }
 
