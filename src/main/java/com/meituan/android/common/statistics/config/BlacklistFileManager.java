@@ -90,7 +90,8 @@ public final class BlacklistFileManager {
                         CatMonitor.CatMonitorHolder.instance.reportError("blacklist_file", jSONObject);
                     } else {
                         inputStream = execute.body().source();
-                        fileOutputStream = new FileOutputStream(requestFilePath);
+                        File tmpFile = new File(requestFilePath.getPath() + ".tmp");
+                        fileOutputStream = new FileOutputStream(tmpFile);
                         byte[] bArr = new byte[1024];
                         while (true) {
                             int read = inputStream.read(bArr);
@@ -101,6 +102,8 @@ public final class BlacklistFileManager {
                             fileOutputStream.flush();
                         }
                         fileOutputStream.flush();
+                        fileOutputStream.close();
+                        tmpFile.renameTo(requestFilePath);
                         // Other files are removed only after the copy completes, leaving this file
                         // as the only entry.
                         blacklistFileManager.deleteOldFiles(str2);
