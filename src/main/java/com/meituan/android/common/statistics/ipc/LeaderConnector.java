@@ -58,12 +58,14 @@ public final class LeaderConnector {
     try {
       // Only the caller that flips the flag while no live binder exists starts a bind; concurrent
       // callers return the current state without waiting.
-      if (connecting.compareAndSet(false, true) && !isServiceAlive()) {
+      if (!isServiceAlive() && connecting.compareAndSet(false, true)) {
         // 通过Application context绑定Service
         Context appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, LeaderService.class);
         ServiceConnection connection = new LeaderServiceConnection(appContext, callback);
-        appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+          connecting.set(false);
+        }
         // Releases the lock while waiting up to one second for onServiceConnected to signal. On
         // timeout the result is whatever serviceBinder holds then.
         connectedCondition.await(1000, TimeUnit.MILLISECONDS);
