@@ -106,6 +106,8 @@ public class AlbumFragment extends Fragment implements KeyHandler {
                     e.printStackTrace(new PrintWriter(writer));
                     errorReporter.report("DefaultAlbumActionHandler",
                             "DefaultAlbumActionHandler:\nclass:" + name + "\nmessage:" + message + writer);
+                    CardScanner.getInstance().deliverError(1008, ErrorMessages.getMessage(1008));
+                    hostActivity.finish();
                 }
             } else {
                 // An OK result with no data is handled like a cancel.
