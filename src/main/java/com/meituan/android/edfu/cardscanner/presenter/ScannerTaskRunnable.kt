@@ -62,7 +62,7 @@ class ScannerTaskRunnable(
             synchronized(lock) {
               try {
                 Logger.log("DDLoaderWrapper", "loadLibrary wait start")
-                lock.wait()
+                if (!state[0]) lock.wait()
                 Logger.log("DDLoaderWrapper", "loadLibrary wait end, success:" + state[1])
               } catch (e: InterruptedException) {
                 interrupted = true
@@ -112,7 +112,7 @@ class ScannerTaskRunnable(
           while (modelPaths[0] == null) {
             synchronized(modelLock) {
               try {
-                modelLock.wait()
+                if (modelPaths[0] == null) modelLock.wait()
               } catch (e: InterruptedException) {
                 Logger.log("DDLoaderWrapper", e.message)
               }
