@@ -89,14 +89,16 @@ public final class VerifyObserver implements Observer {
         MonitorReporter.getInstance().reportFloatWithExtras("cardscanner_server_time", cost, extras);
 
         RecognizeResult recognizeResult = new RecognizeResult();
-        String summary = verifyResult.getCode() + " : " + verifyResult.getMessage();
-        Logger.debug("RemoteTask", " \u670d\u52a1\u8fd4\u56de\u7ed3\u679c\uff1a" + summary);
-        Logger.info("RemoteTask", "imageResult.getResult(): " + verifyResult.getResult());
+        if (verifyResult != null) {
+            String summary = verifyResult.getCode() + " : " + verifyResult.getMessage();
+            Logger.debug("RemoteTask", " \u670d\u52a1\u8fd4\u56de\u7ed3\u679c\uff1a" + summary);
+            Logger.info("RemoteTask", "imageResult.getResult(): " + verifyResult.getResult());
+        }
         // type carries the album mode the request was sent with.
         recognizeResult.type = task.config.albumMode;
-        recognizeResult.code = verifyResult.getCode();
-        recognizeResult.message = verifyResult.getMessage();
-        recognizeResult.recResult = verifyResult.getResult();
+        recognizeResult.code = verifyResult != null ? verifyResult.getCode() : reportCode;
+        recognizeResult.message = verifyResult != null ? verifyResult.getMessage() : null;
+        recognizeResult.recResult = verifyResult != null ? verifyResult.getResult() : null;
         recognizeResult.image = task.bitmap;
         task.callback.onRecognized(recognizeResult);
     }
