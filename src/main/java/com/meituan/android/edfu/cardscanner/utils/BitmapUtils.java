@@ -13,9 +13,10 @@ public final class BitmapUtils {
     public static final int defaultValue = 0;
 
     /**
-     * Decodes the stream downsampled toward reqPixels and returns null when no bounds can be read.
+     * Decodes the stream downsampled toward reqPixels and returns null when no bounds can be read
+     * or the decode fails.
      * reqPixels must be positive: zero makes the division below throw for any non-empty image. The
-     * stream is closed on both returns.
+     * stream is closed on every return.
      */
     public static Bitmap decodeSampledBitmap(InputStream input, int reqPixels) throws IOException {
         boolean z;
@@ -54,6 +55,10 @@ public final class BitmapUtils {
         options2.inDither = true;
         options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options2);
+        if (bitmap == null) {
+            bufferedInputStream.close();
+            return null;
+        }
         StringBuilder sb = new StringBuilder("originalWidth: ");
         sb.append(originalWidth);
         sb.append(",");
