@@ -151,7 +151,8 @@ public final class CvLogMonitor {
                 imageSaveRequest.setMeta(metaJson);
                 imageSaveRequest.setSession_id(CvLogMonitor.this.sessionId);
                 if (target != null) {
-                    imageSaveRequest.setContent(Base64.encodeToString(CvLogMonitor.encodeImage(CvLogMonitor.this, target.m_jDataObj, target.m_imageFormat, target.m_nImgWidth, target.m_nImgHeight), 2));
+                    byte[] encoded = CvLogMonitor.encodeImage(CvLogMonitor.this, target.m_jDataObj, target.m_imageFormat, target.m_nImgWidth, target.m_nImgHeight);
+                    imageSaveRequest.setContent(encoded != null ? Base64.encodeToString(encoded, 2) : "");
                 } else {
                     imageSaveRequest.setContent("");
                 }
