@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.comment
 
 import android.view.View
+import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.AddCommentDTO
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -20,6 +21,10 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
 ) : ThreadUtil.ViewCallback<T> {
     override fun onView(view: T) {
         val body = response.body()
+        if (body == null) {
+            Toast.makeText(view.context, "回复失败，请稍后再试", 0).show()
+            return
+        }
         val newReply = CommentItem(
             commentId = body.commentId,
             parentCommentId = toId,
