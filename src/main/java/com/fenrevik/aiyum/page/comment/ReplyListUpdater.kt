@@ -18,7 +18,7 @@ class ReplyListUpdater<T : View>(val commentView: CommentView, val response: Res
         // loop add to it.
         val list = (commentView.model.repliesLiveData.value ?: emptyList()).toMutableList()
         // Each loaded reply is appended to the model and inserted at offset + index
-        response.body().data.forEachIndexed { index, replyDTO ->
+        response.body()?.data?.forEachIndexed { index, replyDTO ->
             val item = CommentItem.from(replyDTO, commentView.text)
             list.add(item)
             commentView.model.repliesLiveData.setValue(list)
