@@ -8,6 +8,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 地图应用选择列表点击监听器 - 根据用户选择的应用构建对应 URI 并启动地图导航
@@ -32,8 +33,8 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
         String packageName = (String) this.packageNames.get(which);
         // Formatted as "lat,lng" with six decimals, e.g. 31.2304161 becomes "31.230416"; the Baidu
         // URIs use these strings directly.
-        String originStr = String.format("%.6f,%.6f", activity.getStartLatitude(), activity.getStartLongitude());
-        String destStr = String.format("%.6f,%.6f", activity.getEndLatitude(), activity.getEndLongitude());
+        String originStr = String.format(Locale.US, "%.6f,%.6f", activity.getStartLatitude(), activity.getStartLongitude());
+        String destStr = String.format(Locale.US, "%.6f,%.6f", activity.getEndLatitude(), activity.getEndLongitude());
 
         String startName = activity.isReversed
                 ? activity.poiName
@@ -88,13 +89,13 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                 // With only one end known, the other side's parameters are left out; because one
                 // end is always known, the final else means only the destination is known.
                 if (hasStart && hasEnd) {
-                    amapUri = Uri.parse(String.format("amapuri://route/plan/?slat=%.6f&slon=%.6f&sname=%s&dlat=%.6f&dlon=%.6f&dname=%s&dev=0&t=%s",
+                    amapUri = Uri.parse(String.format(Locale.US, "amapuri://route/plan/?slat=%.6f&slon=%.6f&sname=%s&dlat=%.6f&dlon=%.6f&dname=%s&dev=0&t=%s",
                             originLat, originLng, encodedOriginName, destLat, destLng, encodedDestName, amapType));
                 } else if (hasStart) {
-                    amapUri = Uri.parse(String.format("amapuri://route/plan/?slat=%.6f&slon=%.6f&sname=%s&dev=0&t=%s",
+                    amapUri = Uri.parse(String.format(Locale.US, "amapuri://route/plan/?slat=%.6f&slon=%.6f&sname=%s&dev=0&t=%s",
                             originLat, originLng, encodedOriginName, amapType));
                 } else {
-                    amapUri = Uri.parse(String.format("amapuri://route/plan/?dlat=%.6f&dlon=%.6f&dname=%s&dev=0&t=%s",
+                    amapUri = Uri.parse(String.format(Locale.US, "amapuri://route/plan/?dlat=%.6f&dlon=%.6f&dname=%s&dev=0&t=%s",
                             destLat, destLng, encodedDestName, amapType));
                 }
                 mapIntent = activity.buildMapIntent(amapUri, packageName);
@@ -110,7 +111,7 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                 }
                 // This app checks only hasStart; the destination part is always sent.
                 Uri qqUri = hasStart
-                        ? Uri.parse(String.format("qqmap://map/routeplan?type=%s&from=%s&fromcoord=%.6f,%.6f&to=%s&tocoord=%s&referer=aiyum",
+                        ? Uri.parse(String.format(Locale.US, "qqmap://map/routeplan?type=%s&from=%s&fromcoord=%.6f,%.6f&to=%s&tocoord=%s&referer=aiyum",
                                 qqMode,
                                 encodedOriginName,
                                 originLat, originLng,
