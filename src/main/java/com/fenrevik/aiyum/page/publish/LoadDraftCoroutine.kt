@@ -10,6 +10,7 @@ internal suspend fun NotePublishActivity.loadDraft(draftInfo: DraftInfo) {
 
     noteState = NoteContent.fromDraft(draft)
     noteSource = draft.draft.noteSource
+    noteId = draft.draft.noteId ?: noteId
 
     showFragment(getContent(), slideInRight = true)
 }
