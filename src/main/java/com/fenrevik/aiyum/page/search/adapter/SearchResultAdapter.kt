@@ -218,7 +218,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     AvatarBlockLayout(avatar, nameText, desc).invoke(userRow.toFlexBuilder())
 
-                    val picasso = Picasso.with(context).load(user.avatarUrl)
+                    val picasso = Picasso.with(context).load(user.avatarUrl?.takeIf { it.isNotEmpty() })
                     picasso.e = R.drawable.avatar_placeholder_image
                     picasso.f = R.drawable.avatar_placeholder_image
                     picasso.into(avatar)
