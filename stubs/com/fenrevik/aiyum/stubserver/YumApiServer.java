@@ -1144,10 +1144,23 @@ public final class YumApiServer {
         });
         on("/api/poi/gallerylist", r -> {
             JsonObject p = need("pois", "poiId", r.q("poiId"));
+            // the gallery's tags: all photos, the POI's own (cate poi), its notes' images (cate note)
+            String cate = r.q("cate") == null ? "all" : r.q("cate");
             List<JsonObject> media = new ArrayList<>();
-            media(p, "photos").forEach(m -> media.add(m.getAsJsonObject()));
-            for (JsonObject n : notesOf(str(p, "poiId"))) media(n, "images").forEach(m -> media.add(m.getAsJsonObject()));
-            return pagedX(r, media, new JsonObject());
+            if (!cate.equals("note")) media(p, "photos").forEach(m -> media.add(m.getAsJsonObject()));
+            if (!cate.equals("poi")) {
+                for (JsonObject n : notesOf(str(p, "poiId"))) media(n, "images").forEach(m -> media.add(m.getAsJsonObject()));
+            }
+            JsonArray types = new JsonArray();
+            for (String[] t : new String[][] {{"all", "全部"}, {"poi", "商家"}, {"note", "笔记"}}) {
+                JsonObject type = new JsonObject();
+                type.addProperty("cate", t[0]);
+                type.addProperty("desc", t[1]);
+                types.add(type);
+            }
+            JsonObject extra = new JsonObject();
+            extra.add("poiGalleryTypes", types);
+            return pagedX(r, media, extra);
         });
         on("/api/poi/poitoppiclist", r -> {
             JsonObject p = need("pois", "poiId", r.q("poiId"));

@@ -1,9 +1,12 @@
 package com.fenrevik.aiyum.page.poi.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.AppStart;
@@ -45,5 +48,20 @@ public class PoiGalleryActivityTest {
         ImagePreviewActivity pager = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
         assertEquals(3, pager.viewPager.getAdapter().getCount());
         assertEquals(1, pager.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void anotherTagFillsTheGrid() throws Exception {
+        EntryActivity entry = AppStart.agree();
+        YumPortal.dispatch(entry, Uri.parse("iyum://poiGallery?poiId=p1"));
+        PoiGalleryActivity gallery = Robolectric.buildActivity(PoiGalleryActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        // the first page (全部: p1's two photos and its note's image) brings the tags
+        AppStart.await(() -> gallery.dataAdapter.getItemCount() == 3
+                && AppStart.find(gallery.getWindow().getDecorView(), TextView.class, "笔记") != null);
+
+        ((View) AppStart.find(gallery.getWindow().getDecorView(), TextView.class, "笔记").getParent()).performClick();
+        // the 笔记 tag's page: the image of p1's one note
+        AppStart.await(() -> gallery.dataAdapter.getItemCount() == 1);
+        assertTrue(gallery.dataAdapter.getCurrentList().get(0).getUrl().endsWith("/blob/n1-a.jpg"));
     }
 }
