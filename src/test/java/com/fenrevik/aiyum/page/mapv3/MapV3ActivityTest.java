@@ -27,6 +27,7 @@ import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder;
 import com.fenrevik.aiyum.page.me.MeFragment;
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity;
+import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
 import com.meituan.android.common.locate.MtLocation;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 
@@ -125,6 +126,34 @@ public class MapV3ActivityTest {
         AppStart.await(() -> pinIds(mine.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(mine.map.getMapScreenMarkers()).contains("p1"));
         mainController.destroy();
+    }
+
+    @Test
+    public void pinCardNavigationOpensTheRouteToThatPoi() throws Exception {
+        AppStart.login("navmap");
+        locate(39.937, 116.403);
+        PublishRequestData note = new PublishRequestData();
+        note.poiId = "p2";
+        note.noteBody = "水煮鱼够麻够辣。";
+        note.spoonCount = 2;
+        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
+        YumPortal.openUrl(entry, "iyum://map");
+        PersonalFoodMapActivity page = open(PersonalFoodMapActivity.class, shadowOf(entry).getNextStartedActivity());
+        AppStart.await(() -> infoWindow(page.mapView, "p2") != null);
+        tap(page.mapView, infoWindow(page.mapView, "p2"));
+        AppStart.await(() -> page.shopGallery.getVisibility() == View.VISIBLE
+                && AppStart.find(page.shopGallery, TextView.class, "导航") != null);
+
+        // the card's navigation pill (the label's clickable parent)
+        ((View) AppStart.find(page.shopGallery, TextView.class, "导航").getParent()).performClick();
+        Intent nav = shadowOf(page).getNextStartedActivity();
+        assertEquals(PoiNavigationActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals("p2", nav.getStringExtra("poiId"));
+        // 川味小馆 lies at 39.933 N, 116.447 E
+        assertEquals(39.933, nav.getDoubleExtra("poiLat", 0), 1e-6);
+        assertEquals(116.447, nav.getDoubleExtra("poiLng", 0), 1e-6);
     }
 
     /** The device's fix, as the locate SDK hands it to the app's locator. */

@@ -20,6 +20,8 @@ import com.fenrevik.aiyum.feature.privacy.LocationManager2;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.meituan.android.common.locate.MtLocation;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +72,40 @@ public class PoiNavigationActivityTest {
         String uri = String.valueOf(shadowOf(nav).getNextStartedActivity().getData());
         assertTrue(uri, uri.startsWith("amapuri://route/plan/?slat=39.930000&slon=116.400000"));
         assertTrue(uri, uri.contains("dlat=39.937000&dlon=116.403000"));
+    }
+
+    @Test
+    public void routePlanSendsDotDecimalsUnderACommaLanguage() throws Exception {
+        Locale device = Locale.getDefault();
+        // a device language that writes 116,4 for 116.4
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EntryActivity entry = AppStart.agree();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(39.930);
+            here.setLongitude(116.400);
+            here.setTime(System.currentTimeMillis());
+            LocationManager2.locationClient.onLocationGot(new MtLocation(here));
+
+            YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
+            PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+            AppStart.await(() -> poi.poiInfo != null);
+            poi.views.getListView().scrollToPosition(0);
+            AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航") != null);
+            AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航").performClick();
+            PoiNavigationActivity nav = Robolectric.buildActivity(PoiNavigationActivity.class,
+                    shadowOf(poi).getNextStartedActivity()).setup().get();
+
+            AppStart.await(() -> !nav.routeCards.isEmpty() || nav.isOutOfRange);
+            assertFalse(nav.isOutOfRange);
+            assertFalse(nav.drivingRoutes.isEmpty());
+            // the stand-in echoes the request's lnglatStart / lnglatEnd as each route's origin and destination
+            assertEquals("116.400000,39.930000", nav.drivingRoutes.get(0).originLocation);
+            assertEquals("116.403000,39.937000", nav.drivingRoutes.get(0).destinationLocation);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
