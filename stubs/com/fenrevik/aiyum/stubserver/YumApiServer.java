@@ -1949,6 +1949,9 @@ public final class YumApiServer {
         if (media != null && media.isJsonObject() && str(media.getAsJsonObject(), "url") != null) {
             a.addProperty("coverUrl", str(media.getAsJsonObject(), "url"));
         }
+        if (media != null && media.isJsonObject() && str(media.getAsJsonObject(), "themeColor") != null) {
+            a.addProperty("themeColor", str(media.getAsJsonObject(), "themeColor"));
+        }
     }
 
     /** The POIs of a ranking (rankId is a category, empty for all) that have notes, most wished first. */

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.PoiCardVOKt;
+import com.fenrevik.aiyum.data.album.AlbumCreateRequest;
+import com.fenrevik.aiyum.data.album.AlbumMediaDTO;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
+import com.fenrevik.aiyum.operation.AlbumClient;
 import com.fenrevik.aiyum.operation.WishOperation;
 
 import org.junit.Test;
@@ -43,6 +50,31 @@ public class HomeFragment2Test {
                 new WishOperation.AddDefaultWishPostParams(home.adapter.poiCards.get(0).getPoi().getId(), "", 0)).execute();
         controller.pause().resume();
         AppStart.await(() -> PoiCardVOKt.wishStatus(home.adapter.poiCards.get(0)) == 1);
+        controller.destroy();
+    }
+
+    @Test
+    public void cardWithEmptyThemeColorShows() throws Exception {
+        AppStart.login("homecolor");
+        // an album whose cover has no theme colour: its home card comes with "themeColor": ""
+        AlbumCreateRequest album = new AlbumCreateRequest();
+        album.albumType = AlbumCreateRequest.ALBUM_TYPE_PERSONAL;
+        album.title = "无色专辑";
+        album.albumMedia = new AlbumMediaDTO();
+        album.albumMedia.themeColor = "";
+        AlbumCreateRequest.PoiDTO poi = new AlbumCreateRequest.PoiDTO();
+        poi.poiId = "p1";
+        album.poiList = java.util.List.of(poi);
+        assertTrue(AlbumClient.service.create(album).execute().isSuccessful());
+        AppStart.locatedAt(39.937, 116.403);
+
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment2 home = (HomeFragment2) controller.get().fragments[0];
+        AppStart.await(() -> home.adapter.cards != null && home.adapter.cards.stream().anyMatch(c -> "".equals(c.themeColor)));
+        RecyclerView cardList = home.adapter.headerHolder.getCardList();
+        cardList.scrollToPosition(2); // the third card
+        AppStart.await(() -> AppStart.find(cardList, TextView.class, "无色专辑") != null);
         controller.destroy();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,9 +19,11 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.feature.AccountManager;
+import com.fenrevik.aiyum.feature.note.PublishTaskManager;
 import com.fenrevik.aiyum.feature.share.ShareDialog;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.note.NoteDetailActivity;
+import com.fenrevik.aiyum.page.poi.PoiActivity;
 import com.fenrevik.aiyum.stubserver.YumApiServer;
 
 import java.io.InputStream;
@@ -28,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +115,75 @@ public class NoteEditFragmentTest {
         cell.performClick();
         NotePublishActivity reopened = start(box, NotePublishActivity.class);
         AppStart.await(() -> reopened.getContent().isAdded() && "水煮鱼够麻。".equals(reopened.getContent().getNoteBody()));
+    }
+
+    @Test
+    public void editDraftContinuedFromPoiPageEditsTheNote() throws Exception {
+        AppStart.login("redraft18");
+        String noteId = leaveEditAsDraft("麻酱有点咸。", "麻酱刚好，羊肉鲜。");
+
+        // the POI page's "写笔记" finds the draft and offers "继续编辑" (iyum://publish?poiId=p1&useDraft=1)
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
+        PoiActivity poi = start(entry, PoiActivity.class);
+        AppStart.await(() -> poi.poiInfo != null);
+        find(poi.views.getBottomBar(), "写笔记").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续编辑").performClick();
+        publishDraft(start(poi, NotePublishActivity.class), "麻酱刚好，羊肉鲜。");
+        assertEdited(noteId, "麻酱刚好，羊肉鲜。");
+    }
+
+    @Test
+    public void editDraftContinuedFromPoiSearchEditsTheNote() throws Exception {
+        AppStart.login("redraftplus18");
+        String noteId = leaveEditAsDraft("麻酱有点咸。", "麻酱刚好，羊肉鲜。");
+
+        // the "+" tab: the POI picked in search has the draft, "继续编辑" loads it in place
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_plus).performClick();
+        NotePublishActivity publish = start(main, NotePublishActivity.class);
+        NotePublishSearchPoiFragment search = publish.getSearchPoiFragment();
+        AppStart.await(() -> !search.results.isEmpty());
+        search.searchInput.setText("胡同");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the input's debounce
+        AppStart.await(() -> search.results.size() == 1 && search.resultList.getChildCount() > 0);
+        search.resultList.getChildAt(0).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续编辑").performClick();
+        publishDraft(publish, "麻酱刚好，羊肉鲜。");
+        assertEdited(noteId, "麻酱刚好，羊肉鲜。");
+    }
+
+    /** My note on p1, edited from its menu and left with "保存草稿"; its id. */
+    private static String leaveEditAsDraft(String body, String edited) throws Exception {
+        String noteId = seedNote(body);
+        NoteDetailActivity page = openNote(noteId);
+        openMenu(page).editButton.performClick();
+        NotePublishActivity publish = start(page, NotePublishActivity.class);
+        NoteEditFragment editor = publish.getContent();
+        AppStart.await(() -> editor.isAdded() && body.equals(editor.getNoteBody()));
+        editor.getNoteEditText().setText(edited);
+        publish.onBackPressed();
+        ((View) find(editor.getLoadingOverlay(), "保存草稿").getParent()).performClick();
+        assertTrue(publish.isFinishing());
+        return noteId;
+    }
+
+    /** The reopened editor shows the draft; publish runs to its end. */
+    private static void publishDraft(NotePublishActivity publish, String body) {
+        AppStart.await(() -> publish.getContent().isAdded() && body.equals(publish.getContent().getNoteBody()));
+        publish.getContent().getPublishButton().performClick();
+        assertTrue(publish.isFinishing());
+        AppStart.await(PublishTaskManager.instance::isIdle);
+    }
+
+    /** The note got the new text (note/editv2) and is still my only note (no note/addv2). */
+    private static void assertEdited(String noteId, String body) {
+        String note = call("/api/note/getnoteinfo?noteId=" + noteId);
+        assertTrue(note, note.contains(body));
+        String mine = call("/api/user/self/feedlistV2");
+        assertEquals(mine, 1, mine.split("\"feedId\"").length - 1);
+        call("/api/note/delnote", "{\"noteId\":\"" + noteId + "\"}");
     }
 
     /** A note of the logged-in user, written through the server's own note/addv2. */
