@@ -98,19 +98,7 @@ public class MapV3ActivityTest {
 
     @Test
     public void personalFoodMapPinsMyReviewedPlaces() throws Exception {
-        AppStart.login("mymap");
-        locate(39.937, 116.403);
-        PublishRequestData note = new PublishRequestData();
-        note.poiId = "p2";
-        note.noteBody = "水煮鱼够麻够辣。";
-        note.spoonCount = 2;
-        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
-
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
-        YumPortal.openUrl(entry, "iyum://map");
-        Intent intent = shadowOf(entry).getNextStartedActivity();
-        PersonalFoodMapActivity page = open(PersonalFoodMapActivity.class, intent);
-
+        PersonalFoodMapActivity page = myMapAfterReviewingP2("mymap");
         AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p1"));
         assertTrue(page.markersByPoiId.containsKey("p2"));
@@ -130,17 +118,7 @@ public class MapV3ActivityTest {
 
     @Test
     public void pinCardNavigationOpensTheRouteToThatPoi() throws Exception {
-        AppStart.login("navmap");
-        locate(39.937, 116.403);
-        PublishRequestData note = new PublishRequestData();
-        note.poiId = "p2";
-        note.noteBody = "水煮鱼够麻够辣。";
-        note.spoonCount = 2;
-        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
-
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
-        YumPortal.openUrl(entry, "iyum://map");
-        PersonalFoodMapActivity page = open(PersonalFoodMapActivity.class, shadowOf(entry).getNextStartedActivity());
+        PersonalFoodMapActivity page = myMapAfterReviewingP2("navmap");
         AppStart.await(() -> infoWindow(page.mapView, "p2") != null);
         tap(page.mapView, infoWindow(page.mapView, "p2"));
         AppStart.await(() -> page.shopGallery.getVisibility() == View.VISIBLE
@@ -154,6 +132,21 @@ public class MapV3ActivityTest {
         // 川味小馆 lies at 39.933 N, 116.447 E
         assertEquals(39.933, nav.getDoubleExtra("poiLat", 0), 1e-6);
         assertEquals(116.447, nav.getDoubleExtra("poiLng", 0), 1e-6);
+    }
+
+    /** The account reviews p2 (川味小馆), then opens its personal food map (iyum://map). */
+    private PersonalFoodMapActivity myMapAfterReviewingP2(String account) throws Exception {
+        AppStart.login(account);
+        locate(39.937, 116.403);
+        PublishRequestData note = new PublishRequestData();
+        note.poiId = "p2";
+        note.noteBody = "水煮鱼够麻够辣。";
+        note.spoonCount = 2;
+        assertTrue(YumNetworkService.create(NoteService.class).addNote(note).execute().isSuccessful());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).get();
+        YumPortal.openUrl(entry, "iyum://map");
+        return open(PersonalFoodMapActivity.class, shadowOf(entry).getNextStartedActivity());
     }
 
     /** The device's fix, as the locate SDK hands it to the app's locator. */

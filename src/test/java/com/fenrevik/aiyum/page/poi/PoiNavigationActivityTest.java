@@ -35,27 +35,7 @@ public class PoiNavigationActivityTest {
 
     @Test
     public void routeButtonShowsRoutesAndHandsThemToAMapApp() throws Exception {
-        EntryActivity entry = AppStart.agree();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.930);
-        here.setLongitude(116.400);
-        here.setTime(System.currentTimeMillis());
-        // the device's fix, as the locate SDK hands it to the app's locator (a JVM-wide one)
-        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
-
-        YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
-        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        AppStart.await(() -> poi.poiInfo != null);
-        // the page may have scrolled to the reviews: the user scrolls back up to the header's route button
-        poi.views.getListView().scrollToPosition(0);
-        AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航") != null);
-        AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航").performClick();
-        Intent intent = shadowOf(poi).getNextStartedActivity();
-        assertEquals(PoiNavigationActivity.class.getName(), intent.getComponent().getClassName());
-
-        PoiNavigationActivity nav = Robolectric.buildActivity(PoiNavigationActivity.class, intent).setup().get();
+        PoiNavigationActivity nav = openNavigationToP1();
         AppStart.await(() -> !nav.routeCards.isEmpty());
         assertFalse(nav.drivingRoutes.isEmpty());
         assertFalse(nav.transitRoutes.isEmpty());
@@ -80,23 +60,7 @@ public class PoiNavigationActivityTest {
         // a device language that writes 116,4 for 116.4
         Locale.setDefault(Locale.GERMANY);
         try {
-            EntryActivity entry = AppStart.agree();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(39.930);
-            here.setLongitude(116.400);
-            here.setTime(System.currentTimeMillis());
-            LocationManager2.locationClient.onLocationGot(new MtLocation(here));
-
-            YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
-            PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-            AppStart.await(() -> poi.poiInfo != null);
-            poi.views.getListView().scrollToPosition(0);
-            AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航") != null);
-            AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航").performClick();
-            PoiNavigationActivity nav = Robolectric.buildActivity(PoiNavigationActivity.class,
-                    shadowOf(poi).getNextStartedActivity()).setup().get();
+            PoiNavigationActivity nav = openNavigationToP1();
 
             AppStart.await(() -> !nav.routeCards.isEmpty() || nav.isOutOfRange);
             assertFalse(nav.isOutOfRange);
@@ -107,5 +71,30 @@ public class PoiNavigationActivityTest {
         } finally {
             Locale.setDefault(device);
         }
+    }
+
+    /** A located user (39.930, 116.400) taps the route button on p1's POI page. */
+    private static PoiNavigationActivity openNavigationToP1() throws Exception {
+        EntryActivity entry = AppStart.agree();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.930);
+        here.setLongitude(116.400);
+        here.setTime(System.currentTimeMillis());
+        // the device's fix, as the locate SDK hands it to the app's locator (a JVM-wide one)
+        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
+
+        YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
+        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        AppStart.await(() -> poi.poiInfo != null);
+        // the page may have scrolled to the reviews: the user scrolls back up to the header's route button
+        poi.views.getListView().scrollToPosition(0);
+        AppStart.await(() -> AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航") != null);
+        AppStart.find(poi.getWindow().getDecorView(), TextView.class, "导航").performClick();
+        Intent intent = shadowOf(poi).getNextStartedActivity();
+        assertEquals(PoiNavigationActivity.class.getName(), intent.getComponent().getClassName());
+
+        return Robolectric.buildActivity(PoiNavigationActivity.class, intent).setup().get();
     }
 }
