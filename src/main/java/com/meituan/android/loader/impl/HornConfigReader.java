@@ -23,7 +23,9 @@ public final class HornConfigReader {
         if (!TextUtils.isEmpty(body)) {
             try {
                 DynHornConfig config = gson.fromJson(body, DynHornConfig.class);
-                result = config;
+                if (config != null) {
+                    result = config;
+                }
                 DynLog.logInfo("readHornConfig from file: "+result.toString());
             } catch (Exception e) {
                 DynLog.logError("readHornConfig failed, errMsg:" + e.toString());
