@@ -62,7 +62,7 @@ public class StepApi implements IMsiApi {
     @MsiApiMethod(name = "startUserStepCountUpdate", request = UserStepCountUpdateParam.class)
     public void startUserStepCountUpdate(UserStepCountUpdateParam param, final MsiContext context) {
         // 开始监听
-        String sceneToken = param._mt.sceneToken;
+        String sceneToken = param._mt != null ? param._mt.sceneToken : "";
         if (!checkSceneToken(sceneToken, context)) return;
         StepSensorListener listener;
         // There is one listener per token, so starting the same token again reuses it and
@@ -88,6 +88,7 @@ public class StepApi implements IMsiApi {
                     listener.baseStep = 0;
                 } else {
                     listener.context.onError("sensorManager is null", MsiErrors.createError(59996));
+                    return;
                 }
             }
         }
@@ -97,7 +98,7 @@ public class StepApi implements IMsiApi {
     @MsiApiMethod(name = "stopUserStepCountUpdate", request = UserStepCountUpdateParam.class)
     public void stopUserStepCountUpdate(UserStepCountUpdateParam param, final MsiContext context) {
         // 停止监听
-        String sceneToken = param._mt.sceneToken;
+        String sceneToken = param._mt != null ? param._mt.sceneToken : "";
         if (!checkSceneToken(sceneToken, context)) return;
         StepSensorListener listener;
         synchronized (sensorListeners) {
