@@ -181,9 +181,9 @@ public final class RequestApi extends AbstractApi {
         // 校验请求header中的contentType
         JsonObject header = payload.header;
         header = header == null ? new JsonObject() : header;
-        // The lookup is case-sensitive, so only the exact key "content-type" counts. When it is
+        // The lookup ignores case, so "Content-Type" also counts. When it is
         // missing or empty, application/json is used.
-        if (TextUtils.isEmpty(JsonHelper.getString(header, "content-type"))) {
+        if (TextUtils.isEmpty(getContentType(header))) {
             header.addProperty("content-type", "application/json");
         }
         // 确保header的值都不会为null
@@ -244,7 +244,7 @@ public final class RequestApi extends AbstractApi {
         // A body is built only for non-GET methods that permit one, so HEAD also gets none.
         if (!"GET".equals(method) && containsRequestBody) {
             // 先从header中拿到contentType参数，如果其参数不存在就设定默认值
-            String contentType = JsonHelper.getString(header, "content-type");
+            String contentType = getContentType(header);
             // Any content type other than form-urlencoded sends data unchanged as a raw body of
             // that type.
             if (TextUtils.isEmpty(contentType) || !contentType.contains("application/x-www-form-urlencoded")) {
@@ -330,6 +330,18 @@ public final class RequestApi extends AbstractApi {
             MTCLogUtils.warn("MTCRequestApi", "stringToMap failed: " + e.getMessage());
             return new HashMap<>();
         }
+    }
+
+    private static String getContentType(@NonNull JsonObject header) {
+        for (String key : header.keySet()) {
+            if ("content-type".equalsIgnoreCase(key)) {
+                String value = JsonHelper.getString(header, key);
+                if (!TextUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        }
+        return "";
     }
 
     /**
