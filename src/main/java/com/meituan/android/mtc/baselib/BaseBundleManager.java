@@ -251,6 +251,10 @@ public final class BaseBundleManager {
             // At most two copy attempts. An IOException counts as a failed attempt.
             while (retry < 2) {
                 try {
+                    if (retry > 0) {
+                        SourceReader.closeQuietly(inputStream);
+                        inputStream = new FileInputStream(baseLibSourcePath);
+                    }
                     result = MTCFileUtils.copyToFile(inputStream, targetBaseLibFile);
                 } catch (IOException e) {
                     result = false;
