@@ -94,11 +94,12 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                 boolean inWhiteHost = false;
                                 List<String> whiteHost = strategyManager.riskConfig.white_host;
                                 if (whiteHost != null && whiteHost.size() > 0) {
-                                    // White hosts match by suffix, so entry "b.com" accepts
-                                    // "a.b.com". A null or empty white list means nothing is
-                                    // signed.
+                                    // White hosts match by suffix on a dot boundary, so entry
+                                    // "b.com" accepts "a.b.com". A null or empty white list means
+                                    // nothing is signed.
                                     for (int k = 0; k < strategyManager.riskConfig.white_host.size(); k++) {
-                                        if (origin_host_hybrid.endsWith(strategyManager.riskConfig.white_host.get(k))) {
+                                        String whiteEntry = strategyManager.riskConfig.white_host.get(k);
+                                        if (origin_host_hybrid.equals(whiteEntry) || origin_host_hybrid.endsWith(whiteEntry.startsWith(".") ? whiteEntry : "." + whiteEntry)) {
                                             inWhiteHost = true;
                                             break;
                                         }
@@ -236,7 +237,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                             if (uri2 != null) {
                                 Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
                                 // A query ending in '&' gets the next parameter appended as raw text
-                                if (!TextUtils.isEmpty(uri2.getQuery()) && uri2.getQuery().endsWith("&")) {
+                                if (!TextUtils.isEmpty(uri2.getEncodedQuery()) && uri2.getEncodedQuery().endsWith("&")) {
                                     flg = true;
                                 }
                                 Set<String> keys2 = uri2.getQueryParameterNames();
@@ -245,7 +246,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                     // query, so "a=1&" becomes "a=1&csecplatform=1". flg is then
                                     // cleared so later parameters go through the builder.
                                     if (flg) {
-                                        uriBuilder.encodedQuery(new StringBuilder(uri2.getQuery()).append("csecplatform").append("=").append("1").toString());
+                                        uriBuilder.encodedQuery(new StringBuilder(uri2.getEncodedQuery()).append("csecplatform").append("=").append("1").toString());
                                         flg = false;
                                     } else {
                                         uriBuilder.appendQueryParameter("csecplatform", "1");
@@ -264,7 +265,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                     }
                                     if (!TextUtils.isEmpty(versionName)) {
                                         if (flg) {
-                                            uriBuilder.encodedQuery(new StringBuilder(uri2.getQuery()).append("csecversionname").append("=").append(versionName).toString());
+                                            uriBuilder.encodedQuery(new StringBuilder(uri2.getEncodedQuery()).append("csecversionname").append("=").append(versionName).toString());
                                             flg = false;
                                         } else {
                                             uriBuilder.appendQueryParameter("csecversionname", versionName);
@@ -275,7 +276,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                     String pkgName = context3.getPackageName();
                                     if (!TextUtils.isEmpty(pkgName)) {
                                         if (flg) {
-                                            uriBuilder.encodedQuery(new StringBuilder(uri2.getQuery()).append("csecpkgname").append("=").append(pkgName).toString());
+                                            uriBuilder.encodedQuery(new StringBuilder(uri2.getEncodedQuery()).append("csecpkgname").append("=").append(pkgName).toString());
                                             flg = false;
                                         } else {
                                             uriBuilder.appendQueryParameter("csecpkgname", pkgName);
@@ -286,7 +287,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                     if (flg) {
                                         // This is a fixed version value. Its parameter name is
                                         // what the duplicate check above looks for.
-                                        uriBuilder.encodedQuery(new StringBuilder(uri2.getQuery()).append("csecversion").append("=").append("1.0.0.55").toString());
+                                        uriBuilder.encodedQuery(new StringBuilder(uri2.getEncodedQuery()).append("csecversion").append("=").append("1.0.0.55").toString());
                                     } else {
                                         uriBuilder.appendQueryParameter("csecversion", "1.0.0.55");
                                     }
@@ -415,7 +416,7 @@ public final class RiskRequestInterceptor implements RxInterceptor {
                                         // Mark/reset, or the byte copy below, keeps it readable
                                         // for the actual send.
                                         if (input.markSupported()) {
-                                            input.mark(0);
+                                            input.mark(Integer.MAX_VALUE);
                                         }
                                         int available = input.available();
                                         // available() is only a size hint. When it reports
