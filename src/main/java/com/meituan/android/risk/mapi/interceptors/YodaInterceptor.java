@@ -107,7 +107,10 @@ public final class YodaInterceptor implements com.dianping.dataservice.mapi.inte
             try {
                 // body
                 JSONObject jsonObj = new JSONObject(((com.dianping.dataservice.mapi.impl.BasicMApiResponse) mApiResponse).message().data);
-                mtsiInfo.requestCode = jsonObj.optJSONObject("customData").optString("requestCode");
+                JSONObject customData = jsonObj.optJSONObject("customData");
+                if (customData != null) {
+                    mtsiInfo.requestCode = customData.optString("requestCode");
+                }
                 mtsiInfo.yodaCode = jsonObj.getInt("code");
 
             } catch (JSONException e) {
