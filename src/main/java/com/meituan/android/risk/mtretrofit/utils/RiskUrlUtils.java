@@ -214,7 +214,7 @@ public final class RiskUrlUtils {
         // the encoded query to avoid a doubled '&'. For example, "a=1&" becomes
         // "a=1&csecplatform=1". The flag is then cleared so later parameters use
         // appendQueryParameter.
-        boolean noBuildinQuery = !TextUtils.isEmpty(originUri.getQuery()) && originUri.getQuery().endsWith("&");
+        boolean noBuildinQuery = !TextUtils.isEmpty(originUri.getEncodedQuery()) && originUri.getEncodedQuery().endsWith("&");
 
         // 添加pf参数
         Set<String> queryParamsName = originUri.getQueryParameterNames();
@@ -223,7 +223,7 @@ public final class RiskUrlUtils {
         // UnsupportedOperationException.
         if (queryParamsName == null || !queryParamsName.contains("csecplatform")) {
             if (noBuildinQuery) {
-                uriBuilder.encodedQuery(new StringBuilder(originUri.getQuery()).append("csecplatform").append("=").append("1").toString());
+                uriBuilder.encodedQuery(new StringBuilder(originUri.getEncodedQuery()).append("csecplatform").append("=").append("1").toString());
                 noBuildinQuery = false;
             } else {
                 uriBuilder.appendQueryParameter("csecplatform", "1");
@@ -245,7 +245,7 @@ public final class RiskUrlUtils {
             if (!TextUtils.isEmpty(versionName)) {
                 if (noBuildinQuery) {
                     // On this path versionName is inserted without encoding.
-                    uriBuilder.encodedQuery(new StringBuilder(originUri.getQuery()).append("csecversionname").append("=").append(versionName).toString());
+                    uriBuilder.encodedQuery(new StringBuilder(originUri.getEncodedQuery()).append("csecversionname").append("=").append(versionName).toString());
                     noBuildinQuery = false;
                 } else {
                     uriBuilder.appendQueryParameter("csecversionname", versionName);
@@ -258,7 +258,7 @@ public final class RiskUrlUtils {
             String packageName = context.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
                 if (noBuildinQuery) {
-                    uriBuilder.encodedQuery(new StringBuilder(originUri.getQuery()).append("csecpkgname").append("=").append(packageName).toString());
+                    uriBuilder.encodedQuery(new StringBuilder(originUri.getEncodedQuery()).append("csecpkgname").append("=").append(packageName).toString());
                     noBuildinQuery = false;
                 } else {
                     uriBuilder.appendQueryParameter("csecpkgname", packageName);
@@ -270,7 +270,7 @@ public final class RiskUrlUtils {
         if (queryParamsName == null || !queryParamsName.contains("csecversion")) {
             if (noBuildinQuery) {
                 // This is the last parameter, so the flag needs no reset here.
-                uriBuilder.encodedQuery(new StringBuilder(originUri.getQuery()).append("csecversion").append("=").append("1.0.0.55").toString());
+                uriBuilder.encodedQuery(new StringBuilder(originUri.getEncodedQuery()).append("csecversion").append("=").append("1.0.0.55").toString());
             } else {
                 uriBuilder.appendQueryParameter("csecversion", "1.0.0.55");
             }
