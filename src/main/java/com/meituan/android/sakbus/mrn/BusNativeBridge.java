@@ -110,6 +110,7 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
         BusService service = registry.getService(serviceId);
         // 数据返回
         Object obj = null;
+        boolean failed = false;
         // 服务调用
         if (service != null) {
             // A SyncBusService is called without arguments, so argumentArray is ignored for it.
@@ -124,10 +125,11 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
                     argsTypes[i] = args[i].getClass();
                 }
                 try {
-                    // On a lookup or invoke failure obj stays null, so JS receives data as null.
+                    // On a lookup or invoke failure obj stays null and the response reports failure.
                     Method method = findPublicMethod(service.getClass(), call.methodName, argsTypes);
                     obj = method.invoke(service, args);
                 } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+                    failed = true;
                 }
             }
         }
@@ -140,7 +142,7 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
                 .put("serviceId", serviceId)
                 .put("isSync", 1)
                 .put("methodName", methodName)
-                .put("status", 1);
+                .put("status", failed ? 0 : 1);
 
         if (bizInfo != null) {
             reportContent2
@@ -152,8 +154,8 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
 
         WritableMap response = Arguments.createMap();
 
-        response.putString("status", "success");
-        response.putInt("code", 200);
+        response.putString("status", failed ? "fail" : "success");
+        response.putInt("code", failed ? 404 : 200);
 
         //putData，JS层收到的字段名是data
         putData(response, obj);
@@ -305,6 +307,14 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
         // 服务调用
         if (service instanceof SyncBusService) {
             ((SyncBusService) service).callAsync();
+            WritableMap response = Arguments.createMap();
+            response.putString("status", "success");
+            response.putInt("code", 200);
+            WritableMap meta = Arguments.createMap();
+            meta.merge(extraInfo);
+            meta.putString("bridgeNativeEndTimestamp", String.valueOf(System.currentTimeMillis()));
+            response.putMap("meta", meta);
+            promise.resolve(response);
         } else {
             // One extra slot is added for the ErrorCallback. The service signature must be the
             // argument types followed by ErrorCallback. Example: (String, Double) maps to
