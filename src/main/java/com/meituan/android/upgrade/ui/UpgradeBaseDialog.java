@@ -98,10 +98,10 @@ public abstract class UpgradeBaseDialog extends Dialog {
 
     @Override
     public final void show() {
-        // only shown on an Activity that is not both finishing and destroyed
+        // only shown on an Activity that is neither finishing nor destroyed
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
         } else {
