@@ -90,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                 SkeletonLayout gridLayout = (SkeletonLayout) target;
                 gridLayout.addView(gridLayout.skeletonView);
                 gridLayout.initSkeleton();
-                throw null;
+                break;
             }
             case 4: {
                 StatisticsPage page = (StatisticsPage) target;
