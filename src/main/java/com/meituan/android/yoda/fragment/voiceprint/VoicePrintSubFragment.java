@@ -273,6 +273,16 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                             VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 1);
                         }
                         return true;
+                    // ACTION_CANCEL: the gesture ended without a lift, so recording is discarded.
+                    case 3:
+                        VoicePrintSubFragment.this.showTips();
+                        VoicePrintSubFragment.this.recorder.stopRecording(true);
+                        if (!UiConfig.getInstance().useCustomButton() || VoicePrintSubFragment.this.verifyFragment == null) {
+                            VoicePrintSubFragment.this.voiceButton.setBackgroundResource(DrawableIds.yoda_btn_veify_mt_enable_background);
+                        } else {
+                            VoicePrintSubFragment.this.verifyFragment.updateButtonStyle(VoicePrintSubFragment.this.voiceButton, 1);
+                        }
+                        return true;
                     default:
                         return true;
                 }
@@ -348,6 +358,10 @@ public class VoicePrintSubFragment extends Fragment implements View.OnClickListe
                 this.textToSpeech.setPitch(2.5f);
                 this.textToSpeech.setSpeechRate(2.0f);
                 this.ttsReady = true;
+                // Speak any text buffered while the engine was initialising.
+                if (this.handler != null) {
+                    this.handler.post(this.speakRunnable);
+                }
             }
         }
     }
