@@ -77,7 +77,7 @@ final public class TouchTracker {
             View touchTarget = null;
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 TouchState.recorder.record(ev);
-                TouchState.events.add(ev);
+                TouchState.events.add(MotionEvent.obtain(ev));
                 // A view holds the gesture only when the DOWN was consumed. Otherwise the touch
                 // target stays null until the UP clears it.
                 if (consumed) {
@@ -142,7 +142,7 @@ final public class TouchTracker {
 
                 if (allowScheduleActiveTask) {
                     TouchState.recorder.record(ev);
-                    TouchState.events.add(ev);
+                    TouchState.events.add(MotionEvent.obtain(ev));
                 } else {
                     ScheduledExecutorService executor = BehaviorExecutor.executor;
                 }
@@ -154,7 +154,7 @@ final public class TouchTracker {
                 // While recording, the buffered events become touch entries. Otherwise the gesture
                 // is logged as a single click at the UP position.
                 if (TouchState.recorder.recording) {
-                    TouchState.events.add(ev);
+                    TouchState.events.add(MotionEvent.obtain(ev));
                     if (TouchState.events.size() > 0) {
                         BehaviorCollector collector = BehaviorCollector.getInstance();
                         ArrayList events = TouchState.events;
@@ -166,6 +166,7 @@ final public class TouchTracker {
                                 float rawX = touchEvent.getRawX();
                                 float rawY = touchEvent.getRawY();
                                 int pointerCount = touchEvent.getPointerCount();
+                                touchEvent.recycle();
                                 long time = collector.currentTime();
                                 // A pooled entry is reused when there is one. A null from the pool
                                 // means a new entry is allocated.
