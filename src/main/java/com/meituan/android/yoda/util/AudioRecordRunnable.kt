@@ -65,7 +65,7 @@ class AudioRecordRunnable(
                         target.bufferSize
                     )
                     var v = 0L
-                    for (i in 0 until buffer.size) {
+                    for (i in 0 until read) {
                         // Short times Short is an Int in Kotlin. The largest square, 32768², is
                         // 1073741824, which still fits.
                         v += (buffer[i] * buffer[i]).toLong()
@@ -87,8 +87,8 @@ class AudioRecordRunnable(
                     }
                 }
                 try {
-                    target.outputStream!!.size()
-                    target.outputStream!!.close()
+                    target.outputStream?.size()
+                    target.outputStream?.close()
                 } catch (e4: IOException) {
                 }
             }
