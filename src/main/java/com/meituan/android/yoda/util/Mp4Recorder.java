@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
@@ -42,6 +43,7 @@ public final class Mp4Recorder {
                     try {
                         muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     } catch (IOException e) {
+                        Log.e("Mp4Recorder", "cannot create muxer for " + path, e);
                     }
                 }
             }
@@ -83,12 +85,15 @@ public final class Mp4Recorder {
     }
 
     public final void stopRecording() {
-        // Stop and release run only after a track was added. Clearing muxer lets initMuxer create
-        // a new one.
-        if (muxer != null && trackIndex != -1) {
-            muxer.stop();
+        // Stop runs only after a track was added; release runs whenever a muxer exists. Clearing
+        // muxer lets initMuxer create a new one.
+        if (muxer != null) {
+            if (trackIndex != -1) {
+                muxer.stop();
+            }
             muxer.release();
             muxer = null;
         }
+        trackIndex = -1;
     }
 }
