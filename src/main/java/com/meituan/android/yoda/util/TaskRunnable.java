@@ -42,11 +42,11 @@ public final class TaskRunnable implements Runnable {
                 boolean isI = false;
                 while (videoEncoder.running){
                     if(videoEncoder.frameIndex >= videoEncoder.frameCount){
-                        // Completion is reported only once encoding has started and not stopped.
+                        // Completion is reported only once recording has stopped.
                         // Until then the thread polls, and frameCount may grow as more frames
                         // arrive.
-                        if(videoEncoder.stopped || !videoEncoder.started){
-                            //若已停止或未开始，则睡眠10ms
+                        if(!videoEncoder.stopped){
+                            //若未停止，则睡眠10ms
                             try{
                                 Thread.sleep(10);
                             }catch (InterruptedException e){}
@@ -146,8 +146,8 @@ public final class TaskRunnable implements Runnable {
                                 if(buf != null){
                                     System.arraycopy(buf, 0, modifiedFrame, 0, frameSize);
                                     for(int i = 0; i < frameSize/2; i+=2){
-                                        modifiedFrame[frameSize + i - 1] = buf[frameSize + i];
-                                        modifiedFrame[frameSize + i] = buf[frameSize + i - 1];
+                                        modifiedFrame[frameSize + i] = buf[frameSize + i + 1];
+                                        modifiedFrame[frameSize + i + 1] = buf[frameSize + i];
                                     }
                                 }
                             }
