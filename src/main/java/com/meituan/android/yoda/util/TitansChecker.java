@@ -18,7 +18,7 @@ public final class TitansChecker {
         try {
             int APP_TYPE = Titans.APP_TYPE;
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }
