@@ -97,8 +97,8 @@ class VideoEncodeRunnable(val target: Any, val type: Int) : Runnable {
                                     var j = 0
                                     while (j < 460800) {
                                         val uvIndex = 921600 + j
-                                        rotateData[uvIndex - 1] = tempByte[uvIndex]
-                                        rotateData[uvIndex] = tempByte[uvIndex - 1]
+                                        rotateData[uvIndex] = tempByte[uvIndex + 1]
+                                        rotateData[uvIndex + 1] = tempByte[uvIndex]
                                         j += 2
                                     }
                                 }
