@@ -6,6 +6,7 @@ import com.meituan.android.common.metricx.helpers.UserActionTracker;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.snare.ExtraInfoProvider;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public final class ContainerInfoReporter extends ExtraInfoProvider {
         ContainerRegistry registry = ContainerRegistry.instance;
         Collection<ContainerState> all;
         synchronized (registry) {
-            all = registry.containers.values();
+            all = new ArrayList<>(registry.containers.values());
         }
         for (ContainerState ci : all) {
             JSONObject obj;
