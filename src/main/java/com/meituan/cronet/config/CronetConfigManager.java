@@ -53,7 +53,7 @@ public final class CronetConfigManager {
     public static final AtomicBoolean configStale = new AtomicBoolean();
     public static final AtomicReference<JsonObject> cachedJson = new AtomicReference<>();
     /**
-     * Opened once initCronet finishes on the enabled path; fast-path callers block on it.
+     * Opened once initCronet finishes; fast-path callers block on it.
      */
     public static final ConditionVariable initDone = new ConditionVariable();
 
@@ -142,11 +142,9 @@ public final class CronetConfigManager {
                         }
                     } catch (Throwable ignored) {
                     } finally {
-                        // Only the enabled path waits on initDone, so it is opened only then, even
-                        // after a failure.
-                        if (isCronetEnabled()) {
-                            initDone.open();
-                        }
+                        // Opened on every path, even after a failure, so later fast-path callers
+                        // never wait on it forever.
+                        initDone.open();
                     }
                 }
             }
@@ -158,11 +156,13 @@ public final class CronetConfigManager {
 
     public static boolean isCronetEnabled() {
         // Once the state leaves -1 it is never re-read. The compareAndSet keeps any value another
-        // thread set first, and otherwise resolves to disabled (0).
+        // thread set first, and otherwise, once a config can be read, resolves to disabled (0).
         if (cronetEnabledState.get() != -1) {
             return cronetEnabledState.get() == 1;
         }
-        getConfig();
+        if (getConfig() == null) {
+            return false;
+        }
         cronetEnabledState.compareAndSet(-1, 0);
         return cronetEnabledState.get() == 1;
     }
