@@ -178,6 +178,9 @@ public class CronetNativeConfig {
     // cronet library loads, can still try again.
     try {
       if (context == null) {
+        if (initialized) {
+          return;
+        }
         sIsContextNull = true;
         CronetLog.log("cronet native config init, context is null");
         mtcronetLoadSuccess = 3;
