@@ -4,7 +4,7 @@ import com.meituan.mark.baseline.Mark;
 import com.meituan.uuid.UUIDChangedListener;
 
 /**
- * Both notified ids are ignored, and the uuid captured at construction is written each time.
+ * The previous id is ignored, and the currently notified uuid is written each time.
  */
 public final class UuidChangedListener implements UUIDChangedListener {
     public final String uuid;
@@ -15,6 +15,6 @@ public final class UuidChangedListener implements UUIDChangedListener {
 
     @Override
     public final void notifyChanged(String previousUuid, String currentUuid) {
-        Mark.updateEnvironment("uuid", uuid);
+        Mark.updateEnvironment("uuid", currentUuid);
     }
 }

@@ -31,7 +31,7 @@ public class UuidTask extends MarkTask {
         // value is reported later.
         String outerUuid = GetUUID.getInstance().getSyncUUID(application, new UuidUpdateListener());
         Mark.updateEnvironment("uuid", outerUuid);
-        // On a uuid change, the uuid read here is written to the environment again
+        // On a uuid change, the newly notified uuid is written to the environment
         GetUUID.getInstance().registerUUIDChangedListener(new UuidChangedListener(outerUuid));
 
         // init() is called before the one-id request. The result arrives in OneIdCallback, which
