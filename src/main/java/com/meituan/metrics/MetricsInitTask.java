@@ -365,11 +365,14 @@ public final class MetricsInitTask implements Runnable {
                     CrashReportSession.current.addListener(stateChangeMonitor);
                     MetricsAnrManager.instance.listeners.add(stateChangeMonitor);
                     BgExpStateManager recorder = BgExpStateManager.INSTANCE;
-                    // The recorder is started only once and is attached to the lag checker before
-                    // it starts.
+                    // The recorder is started only once and is attached to the lag checker, when
+                    // one exists, before it starts.
                     if (!recorder.isEnabled()) {
                         recorder.registerListeners();
-                        LaggyMonitor.getInstance().checker.stateListener = recorder;
+                        LaggyChecker lagChecker = LaggyMonitor.getInstance().checker;
+                        if (lagChecker != null) {
+                            lagChecker.stateListener = recorder;
+                        }
                         recorder.startMonitor();
                     }
                     // App init state is processed on the monitor's executor rather than on this
