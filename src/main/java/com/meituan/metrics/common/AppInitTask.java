@@ -66,6 +66,7 @@ public final class AppInitTask implements Runnable {
             monitor.initialized = true;
         } else if (StateChangeMonitor.isDurationExpired(monitor, dbEditor.getLong(15, -1L))) {
             instance.reset();
+            monitor.initialized = true;
             MetricsLog.debug("Metrics.BgExp", "onAppInit: duration expired");
         } else {
             String string = dbEditor.getString(20, "null");
