@@ -29,7 +29,7 @@ public final class RespondTouchListener implements AfterTouchListener {
     public void afterTouch(@Nullable Activity activity, MotionEvent event) {
         // The lookup runs only while pageName is empty, so it happens once until something clears
         // it.
-        if (TextUtils.isEmpty(monitor.pageName)) {
+        if (activity != null && TextUtils.isEmpty(monitor.pageName)) {
             monitor.pageName = MetricsUtils.getPageName(activity, activity.getClass().getName());
             MetricsRemoteConfigV2 remoteConfig = MetricsConfigManager.getInstance().remoteConfig;
             // Without a remote config, the current page is treated as disabled.
