@@ -69,7 +69,7 @@ public final class NetLogReporter {
                 env.put("isWeakNet", probeInfo.get("isWeakNet"));
             }
             if (dolphinInfo != null && !dolphinInfo.isEmpty()) {
-                env.put("dolphin", dolphinInfo);
+                env.put("dolphin", new JSONObject(dolphinInfo));
             }
         } catch (Exception e) {
             MetricsLog.debug("Metricx", "getEnv json出错");
