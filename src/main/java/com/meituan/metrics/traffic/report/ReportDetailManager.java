@@ -223,7 +223,7 @@ public final class ReportDetailManager {
             }
 
             TrafficRecord.RequestInfo cronetDetail = trafficRecord.getDetail();
-            if (cronetDetail != null && cronetDetail.extraInfo != null) {
+            if (cronetDetail != null && cronetDetail.extraInfo != null && cronetDetail.extraInfo.values != null) {
                 Map<String, Object> cronetdata = cronetDetail.extraInfo.values;
                 Object interceptorTime = cronetdata.get("cronet_interceptor_time");
                 if (interceptorTime != null) {
@@ -534,7 +534,7 @@ public final class ReportDetailManager {
 
             ImageReportData ird = null;
             if(NetReportCache.config.enableImageRecordData) {
-                if (trafficRecord.getDetail() != null && trafficRecord.getDetail().extraInfo != null) {
+                if (trafficRecord.getDetail() != null && trafficRecord.getDetail().extraInfo != null && trafficRecord.getDetail().extraInfo.values != null) {
                     Map<String, Object> allInfos = trafficRecord.getDetail().extraInfo.values;
                     Object rawRirData = allInfos.get("ImageReportData");
                     if (rawRirData instanceof ImageReportData) {
