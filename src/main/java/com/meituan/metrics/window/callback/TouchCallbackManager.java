@@ -1,6 +1,8 @@
 package com.meituan.metrics.window.callback;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.Window;
 
@@ -18,8 +20,8 @@ import java.util.WeakHashMap;
 @SuppressWarnings("all")
 public final class TouchCallbackManager implements BeforeTouchListener {
     /**
-     * Weak keys let a destroyed activity be collected without explicit removal. The map is not
-     * synchronized, so use it only from the UI thread.
+     * Weak keys, but an entry is also removed when its activity is destroyed, since a listener in
+     * it may hold the activity. The map is not synchronized, so use it only from the UI thread.
      */
     public final WeakHashMap<Activity, Set<AfterTouchListener>> listenersByActivity = new WeakHashMap<>();
 
@@ -106,6 +108,47 @@ public final class TouchCallbackManager implements BeforeTouchListener {
             final Set<AfterTouchListener> listenerSet = new HashSet<>();
             listenerSet.add(listener);
             listenersByActivity.put(activity, listenerSet);
+            removeOnDestroy(activity);
         }
+    }
+
+    private void removeOnDestroy(final Activity activity) {
+        final Application application = activity.getApplication();
+        if (application == null) {
+            return;
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    listenersByActivity.remove(activity);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 }
