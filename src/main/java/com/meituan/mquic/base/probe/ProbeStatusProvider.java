@@ -178,6 +178,7 @@ public final class ProbeStatusProvider {
             @Override
             public void run() {
                 MquicLogger.log("ProbeStatusProvider", "startProbe, curTcpIp: " + tcpIp + " curUdpIp: " + udpIp + " isBackground：" + background + " localIp：" + localIp);
+                probeRecord = loadProbeRecord();
                 // Skips while either endpoint is unknown or the app is in background.
                 if (tcpIp == null || udpIp == null || background) {
                     return;
