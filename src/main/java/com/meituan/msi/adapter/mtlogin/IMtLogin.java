@@ -134,6 +134,10 @@ public class IMtLogin implements IMsiMtLogin {
                 if (userManager.isLoggedIn()) {
                     userManager.refreshUserIfStale();
                     User user = userManager.user;
+                    if (user == null) {
+                        context.reportError(500, "login activity returns success, but login check failed", MsiErrors.internalError(20002));
+                        return;
+                    }
                     MtLoginResponse mtLoginResponse = new MtLoginResponse();
                     mtLoginResponse.code = user.token;
                     callback.onSuccess(mtLoginResponse);
