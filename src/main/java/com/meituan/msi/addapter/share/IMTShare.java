@@ -50,9 +50,8 @@ public class IMTShare implements IShare {
      */
     @VisibleForTesting
     public final boolean validateParam(MsiCustomContext context, MTShareParam shareParam) {
-        // Any imageUrl that is not an http(s) URL, including an empty one, is rejected here with
-        // 20012.
-        if (!URLUtil.isNetworkUrl(shareParam.imageUrl)) {
+        // Any non-empty imageUrl that is not an http(s) URL is rejected here with 20012.
+        if (!TextUtils.isEmpty(shareParam.imageUrl) && !URLUtil.isNetworkUrl(shareParam.imageUrl)) {
             context.getFileProvider();
             context.onError(500, "failed to get FileProvider", MsiErrors.apiError(20012));
             return false;
@@ -93,16 +92,17 @@ public class IMTShare implements IShare {
 
         // validate appId
         if (TextUtils.isEmpty(shareParam.appId)) {
-            context.getAppInfo();
-            throw null;
-        }
-        if (TextUtils.isEmpty(shareParam.appId)) {
             context.onError(400, "no appId", MsiErrors.apiError(20029));
             return false;
         }
+        if (TextUtils.isEmpty(shareParam.appId)) {
+            context.getAppInfo();
+            throw null;
+        }
 
-        // Template 4 is refused with 20025 before any bean is built.
-        if (shareParam.shareTemplate == 4) {
+        // Templates 4 (Movie, which no cover template renders) and above are refused with 20025
+        // before any bean is built.
+        if (shareParam.shareTemplate >= 4) {
             context.onError(500, "不支持的小程序模版类型", MsiErrors.apiError(20025));
             return false;
         }
@@ -211,6 +211,7 @@ public class IMTShare implements IShare {
         // application context, not the activity.
         ShareBaseBean shareBaseBean = new ShareBaseBean("", "", null, null);
         shareBaseBean.setLinkShare(false);
+        shareBaseBean.setImageOnly();
 
         shareBaseBean.setImageUrl(shareParam.imageUrl);
         if (shareParam.extraParameters != null) {
