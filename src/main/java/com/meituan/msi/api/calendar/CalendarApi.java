@@ -141,8 +141,8 @@ public class CalendarApi implements IMsiApi {
                     repeatRule = "FREQ=MONTHLY";
                     break;
                 default:
-                    // unknown interval: the rule stays "month" and gets no end time
-                    repeatRule = "month";
+                    // unknown interval: the rule falls back to monthly and gets no end time
+                    repeatRule = "FREQ=MONTHLY";
                     knownInterval = false;
                     break;
             }
