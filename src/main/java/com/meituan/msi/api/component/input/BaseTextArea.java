@@ -105,7 +105,7 @@ public abstract class BaseTextArea extends BaseEditText implements View.OnFocusC
     int[] pageRoot = new int[2];
     // keyboardProvider must already be set, as done by bindKeyboardProvider.
     keyboardProvider.onCreate();
-    getLocationInWindow(pageRoot);
+    getLocationInWindow(location);
     // 键盘可用空间
     int spaceHeight = keyboardProvider.getContentHeight();
     int visibleTop = location[1] - pageRoot[1];
@@ -310,7 +310,8 @@ public abstract class BaseTextArea extends BaseEditText implements View.OnFocusC
       }
       if (typeface == null) {
         FontCacheKeys fontManager = MsiGlobals.fontManager;
-        if ((Typeface) fontManager.cacheMap.get(fontManager.getCacheKey(fontFamily)) == null) {
+        typeface = (Typeface) fontManager.cacheMap.get(fontManager.getCacheKey(fontFamily));
+        if (typeface == null) {
           // 依次尝试assets中的字体文件，都失败时按字体名创建
           Typeface created = null;
           if (fontFamily != null) {
@@ -332,6 +333,7 @@ public abstract class BaseTextArea extends BaseEditText implements View.OnFocusC
             created = Typeface.create(fontFamily, Typeface.NORMAL);
           }
           fontManager.cacheMap.put(fontManager.getCacheKey(fontFamily), created);
+          typeface = created;
         }
       }
       setTypeface(typeface);
