@@ -31,6 +31,9 @@ public final class EditTextStyler {
                         "1222400_85248369_setSelectionHandleColor", null)) {
             return;
         }
+        if (color == null) {
+            return;
+        }
         // Each handle is mutated so that recoloring does not reach other views sharing the
         // drawable. The instances are then set back so the view draws these copies.
         Drawable selectHandleCenter = editText.getTextSelectHandle().mutate();
