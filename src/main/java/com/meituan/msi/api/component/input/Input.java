@@ -263,7 +263,7 @@ public class Input extends BaseTextArea implements IMsiComponent<InputParam> {
         // This runs after the type branch, so it replaces that input type. The transformation
         // masks the characters shown.
         if (inputParam.password != null && inputParam.password) {
-            this.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
