@@ -131,9 +131,10 @@ public class ShortcutApi implements IMsiApi {
         final ShortcutInfoCompat.ShortcutInfoCompatBuilder builder = buildShortcutInfo(targetIntent, params);
         RequestCreator requestCreator = Picasso.m(MsiGlobals.appContext).k(params.icon);
         requestCreator.w(iconSize, iconSize);
-        requestCreator.q(new Target() {
+        Target target = new Target() {
             @Override
             public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                pendingTargets.remove(this);
                 int iconResId = MsiGlobals.appContext.getApplicationInfo().icon;
                 Icon icon = Icon.createWithBitmap(bitmap);
                 builder.compat.icon = icon;
@@ -142,6 +143,7 @@ public class ShortcutApi implements IMsiApi {
 
             @Override
             public final void onBitmapFailed(Drawable drawable) {
+                pendingTargets.remove(this);
                 context.onError(500, "Failed to load image", MsiErrors.errorOf(20003));
             }
 
@@ -149,7 +151,9 @@ public class ShortcutApi implements IMsiApi {
             public final void onPrepareLoad(Drawable drawable) {
                 return;
             }
-        });
+        };
+        pendingTargets.add(target);
+        requestCreator.q(target);
     }
 
     /**
@@ -545,6 +549,8 @@ public class ShortcutApi implements IMsiApi {
             context.onFail(errMsg, MsiErrors.failureOf(21002));
         }
     }
+
+    private final List<Target> pendingTargets = new ArrayList<>();
 
     private static final int OPERATION_QUERY = 16;
     private static final int OPERATION_ADD = 1;
