@@ -115,6 +115,9 @@ public final class MSIWifiImplement {
                 MsiLog.e(ExceptionFormatter.format("broadcast", e));
             }
         }
+        if (expectedSsid != null) {
+            setSavedNetworksEnabled(savedNetworks, true);
+        }
         mainHandler.removeCallbacks(timeoutRunnable);
         // Clearing the manager makes isWifiManagerReady false, so late broadcasts are ignored and
         // startWifi can register again.
