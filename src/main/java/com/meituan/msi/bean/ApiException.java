@@ -40,7 +40,7 @@ public class ApiException extends AndroidRuntimeException implements IError {
     }
 
     public ApiException(int code, String msg) {
-        this.code = 400;
+        this.code = code;
         this.msg = msg;
     }
 
