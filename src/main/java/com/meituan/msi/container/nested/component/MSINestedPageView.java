@@ -153,19 +153,19 @@ public class MSINestedPageView extends FrameLayout implements IMsiComponent<MSIP
     }
 
     public void resumeChild() {
-        if (nestedContainer != null) {
+        if (nestedContainer instanceof MSINestedPageView) {
             ((MSINestedPageView) nestedContainer).resumeChild();
         }
     }
 
     public void destroyChild() {
-        if (nestedContainer != null) {
+        if (nestedContainer instanceof MSINestedPageView) {
             ((MSINestedPageView) nestedContainer).destroyChild();
         }
     }
 
     public void pauseChild() {
-        if (nestedContainer != null) {
+        if (nestedContainer instanceof MSINestedPageView) {
             ((MSINestedPageView) nestedContainer).pauseChild();
         }
     }
