@@ -152,7 +152,9 @@ public final class MapPreloader {
                 && data.get("_mt").isJsonObject()
         ) {
             JsonObject mt = (JsonObject) data.get("_mt");
-            sceneToken = mt.get("sceneToken").getAsString();
+            if (mt.has("sceneToken")) {
+                sceneToken = mt.get("sceneToken").getAsString();
+            }
         }
         String reuseEngineTag = "";
         if (data.has("reuseEngineTag")) {
