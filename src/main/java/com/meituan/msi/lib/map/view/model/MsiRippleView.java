@@ -46,6 +46,8 @@ public class MsiRippleView {
 
     private ValueAnimator animator;
 
+    private int generation = 0;
+
     public MsiRippleView(MTMap mtMap) {
         this.mtMap = mtMap;
     }
@@ -193,9 +195,13 @@ public class MsiRippleView {
             if (activity != null) {
                 context = activity.getApplicationContext();
             }
+            final int requestGeneration = generation;
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (requestGeneration != generation) {
+                        return;
+                    }
                     // The icon is scaled to 15 × 15 dp and centred on the point by the 0.5/0.5
                     // anchor.
                     Bitmap processBitmap = BitmapUtils.resize(bitmap, DisplayUtil.dpIntToPx(15), DisplayUtil.dpIntToPx(15));
@@ -207,6 +213,9 @@ public class MsiRippleView {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    if (requestGeneration != generation) {
+                        return;
+                    }
                     // A failed load still shows the ripple, just without a marker.
                     addCircle(circleOptions, middleCircleOption, insideCircleOption);
                     startAnimate();
@@ -237,6 +246,7 @@ public class MsiRippleView {
     }
 
     public void removeRippleView() {
+        generation++;
         if (animator != null) {
             animator.cancel();
             animator = null;
