@@ -82,7 +82,7 @@ public class MapiMsiApi implements IMsiApi {
                 if (!(typeElement.isJsonPrimitive()) || !((JsonPrimitive) typeElement).isString()) {
                     continue;
                 }
-                list.add(typeElement.toString());
+                list.add(typeElement.getAsString());
             }
         }
         return list;
