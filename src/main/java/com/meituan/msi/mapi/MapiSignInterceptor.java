@@ -36,7 +36,7 @@ public final class MapiSignInterceptor implements MApiInterceptedRequest.Request
         } else {
             try {
                 if (inputStream.markSupported()) {
-                    inputStream.mark(0);
+                    inputStream.mark(Integer.MAX_VALUE);
                 }
                 int count = inputStream.available();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(count > 0 ? count : 1024 * 4);
