@@ -50,11 +50,15 @@ public final class ColorUtil {
     }
 
     // Nine characters are read as #RRGGBBAA, not #AARRGGBB. Example: "#FF000080" gives 0x80FF0000.
-    // Non-hex digits throw NumberFormatException here.
+    // Non-hex digits give null here.
     if (colorStr.charAt(0) == '#' && colorStr.length() == 9) {
-      long rgbValue = Long.parseLong(colorStr.substring(1, 7), 16);
-      long aValue = Long.parseLong(colorStr.substring(7, 9), 16);
-      colorResult =  (int) (rgbValue | (aValue << 24));
+      try {
+        long rgbValue = Long.parseLong(colorStr.substring(1, 7), 16);
+        long aValue = Long.parseLong(colorStr.substring(7, 9), 16);
+        colorResult =  (int) (rgbValue | (aValue << 24));
+      } catch (NumberFormatException e) {
+        return null;
+      }
     } else if (colorStr.length() == 7 || colorStr.length() == 4) {
       colorResult = parseColor(colorStr);
     } else if (GrayscaleConfigUtils.isGrayscaleEnabled("1226400_87269266_supportRGBAInt", null)) {
