@@ -263,6 +263,7 @@ public class MTWebViewInternalExport {
                         ScheduledExecutorService hyperPlugInitService = Jarvis.newSingleThreadScheduledExecutor("ReporterManager");
                         String[] startInfo = ReportHelper.splitPair(params);
                         hyperPlugInitService.schedule(new HyperPluginInitTask(startInfo), 500, TimeUnit.MILLISECONDS);
+                        hyperPlugInitService.shutdown();
                         break;
                     case "hyperPluginInitFinish":
                         String[] jsonInfo = ReportHelper.splitPair(params);
@@ -340,6 +341,7 @@ public class MTWebViewInternalExport {
                         ScheduledExecutorService hyperPlugFrameService = Jarvis.newSingleThreadScheduledExecutor("ReporterManager");
                         String[] plugInfo = ReportHelper.splitPair(params);
                         hyperPlugFrameService.schedule(new HyperPluginFrameTask(plugInfo), 500, TimeUnit.MILLISECONDS);
+                        hyperPlugFrameService.shutdown();
                         break;
                     case "hyperPluginFrameRecycle":
                         String[] recyclePlugInfo = ReportHelper.splitPair(params);
