@@ -10,9 +10,12 @@ import com.meituan.mtwebkit.internal.update.mode.UpdateMode;
 import com.meituan.mtwebkit.internal.update.tasks.CheckUpdateExternalEnvInfoTask;
 import com.meituan.mtwebkit.internal.update.tasks.CheckUpdateReportTask;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -79,9 +82,17 @@ public final class CheckUpdateRunnable implements Runnable {
                     }
                 }
                 boolean trafficLimited = false;
-                SimpleDateFormat dateFormat = PeakPeriodParser.timeFormat;
-                // Milliseconds since UTC midnight, e.g. 03:00 UTC gives 10,800,000.
-                long nowInDay = System.currentTimeMillis() % AlarmManager.INTERVAL_DAY;
+                // PeakPeriodParser.timeFormat is null until loadPeakPeriods runs, so a format of
+                // its pattern is made here.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
+                // Current time of day, formatted and parsed with the same pattern as the peak
+                // period bounds so both share one base.
+                long nowInDay;
+                try {
+                    nowInDay = dateFormat.parse(dateFormat.format(new Date())).getTime();
+                } catch (ParseException e) {
+                    nowInDay = System.currentTimeMillis() % AlarmManager.INTERVAL_DAY;
+                }
                 int limitCount = MTWebViewConfigManager.prefs.getInteger("mt_webview_traffic_limit_count_key", 0);
                 int maxLimitCount = MTWebViewConfigManager.prefs.getInteger("mt_webview_max_traffic_limit_count_key", 20);
                 // After maxLimitCount consecutive limited runs (default 20), the peak test is
