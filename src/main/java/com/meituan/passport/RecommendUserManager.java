@@ -98,12 +98,12 @@ public final class RecommendUserManager {
     }
 
     public final synchronized void saveRecommendUserList() {
-        if (recommendUsers == null || recommendUsers.size() == 0) {
+        if (recommendUsers == null) {
             return;
         }
         // The list is turned into a string while the lock is held, so the background write uses
-        // this snapshot. An empty list is never written.
-        String listString = recommendUsers.toString();
+        // this snapshot. An empty list is written too, as "[]", so removed entries stay removed.
+        String listString = recommendUsers.size() == 0 ? "[]" : recommendUsers.toString();
         PassportLog.logMessage("saveRecommendUserList", "", "");
         // Each save starts its own thread.
         Jarvis.newThread("passport_recommend_save", new SaveRecommendUsersTask(listString)).start();
@@ -152,7 +152,7 @@ public final class RecommendUserManager {
     }
 
     /**
-     * The lookup and copy happen outside the lock. Only the replacement below is synchronized.
+     * The lookup, copy and replacement below all happen under the lock, after the list is loaded.
      */
     public final void updateRecommendUser(User newUser) {
         PassportLog.logMessage("updateRecommendUser", "user is: ", newUser != null ? String.valueOf(newUser.id) : "");
@@ -160,13 +160,13 @@ public final class RecommendUserManager {
             return;
         }
         RecommendBean recommendBean = new RecommendBean();
-        final RecommendBean oldUser = getRecommendUser(newUser.id);
-        recommendBean.copyFromUser(oldUser, newUser);
         synchronized (this) {
-            PassportLog.logMessage("updateRecommendUser", "user is: ", String.valueOf(recommendBean.userId));
             if (recommendUsers == null) {
                 initRecommendUserList();
             }
+            final RecommendBean oldUser = getRecommendUser(newUser.id);
+            recommendBean.copyFromUser(oldUser, newUser);
+            PassportLog.logMessage("updateRecommendUser", "user is: ", String.valueOf(recommendBean.userId));
             // 用新数据替换旧记录，保持其在列表中的位置
             if (recommendUsers != null && recommendUsers.contains(recommendBean)) {
                 // The index is taken before removal, so re-inserting there keeps the entry's
