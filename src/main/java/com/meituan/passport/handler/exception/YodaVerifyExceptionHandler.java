@@ -145,11 +145,12 @@ public final class YodaVerifyExceptionHandler extends ApiExceptionHandler {
                 LoginAnalytics.getInstance().reportYodaVerifyStart(activity, callbackResumeHandler.sourceTag, callbackResumeHandler.defaultCode, apiException2 != null ? apiException2.code : -999);
                 try {
                     LoginBiReporter.reportFirstIdentify(0);
-                    // A failure to start verification is swallowed after preloading plugins, and
-                    // the exception is still consumed.
+                    // A failure to start verification preloads plugins and completes the resume
+                    // result without a value, and the exception is still consumed.
                     YodaConfirm.getInstance(activity, new YodaVerifyListener(callbackResumeHandler, ticket, activity, apiException2)).startConfirm(requestCode);
                 } catch (Exception unused5) {
                     PluginPreloader.preloadPlugins();
+                    callbackResumeHandler.resultSubject.onCompleted();
                 }
             }
         }
