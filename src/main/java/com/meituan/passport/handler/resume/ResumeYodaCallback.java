@@ -51,6 +51,7 @@ public final class ResumeYodaCallback implements RequestCodeHandler.RequestCodeL
                         .registerBusinessUIConfig(uiConfig).startConfirm(str);
             } catch (Exception e) {
                 ExceptionReporter.report("yoda", "yoda_start_failure", "Yoda启动失败", null);
+                resumeHandler.subject.onCompleted();
             }
         }
     }
