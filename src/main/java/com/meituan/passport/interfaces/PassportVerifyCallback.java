@@ -172,8 +172,8 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
                 reportVerifyResult(PassportVerifyCallback.this, firstVerify, code, "验证失败", "failed");
             }
         };
-        // Any exception while setting up or starting Yoda is swallowed without logging or
-        // reporting.
+        // Any exception while setting up or starting Yoda is passed to the listener as an error
+        // with no Yoda error object.
         try {
             YodaConfirm yodaConfirm = YodaConfirm.getInstance(fragment, listener);
             if (businessConfig != null) {
@@ -181,6 +181,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             }
             yodaConfirm.startConfirm(requestCode);
         } catch (Exception e) {
+            listener.onError(requestCode, null);
         }
     }
 
