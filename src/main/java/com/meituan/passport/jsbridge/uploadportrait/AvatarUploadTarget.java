@@ -10,7 +10,6 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.api.ICallbackBase;
 import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.skyeyemonitor.module.PortraitMonitor;
 import com.meituan.passport.handler.ChainNode;
 import com.meituan.passport.handler.exception.ActivityExceptionHandler;
 import com.meituan.passport.handler.exception.ExceptionHandlerBase;
@@ -102,7 +101,9 @@ public final class AvatarUploadTarget extends BitmapTarget {
                 } else {
                     e = null;
                 }
-                PortraitMonitor.reportPortraitFailure(e != null ? e.code : -999, e != null ? e.getMessage() : "");
+                if (AvatarUploadTarget.this.callback != null) {
+                    ((UploadPortraitJSHandler.UploadResultCallback) AvatarUploadTarget.this.callback).onError(e != null ? e.code : -999, e != null ? e.getMessage() : "");
+                }
             }
 
             @Override
