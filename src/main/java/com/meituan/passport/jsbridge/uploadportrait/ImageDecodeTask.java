@@ -51,8 +51,8 @@ public final class ImageDecodeTask extends AsyncTask<Object, Object, Object> {
                     inputStream = resolver.openInputStream(uri);
 
                     // The whole file is copied into memory because it is read twice: once for Exif
-                    // and once for decoding. A read error ends the copy silently, and the bytes
-                    // read so far are used.
+                    // and once for decoding. A read error ends the task without writing anything
+                    // back.
                     ByteArrayOutputStream bufferedInputStream = new ByteArrayOutputStream();
                     InputStream in2 = null;
                     try {
@@ -62,7 +62,8 @@ public final class ImageDecodeTask extends AsyncTask<Object, Object, Object> {
                         while ((len = in2.read(buf)) != -1) {
                             bufferedInputStream.write(buf, 0, len);
                         }
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        throw e;
                     } finally {
                         Utils.closeQuietly(in2);
                     }
