@@ -187,9 +187,11 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                             PassportLog.logFormatted("getFromPhotoWithPermission", "%s %d", "Camera", authorization);
                             if (authorization < 0) {
                                 // When the permission was already permanently denied before
-                                // asking, a denial here shows no dialog.
+                                // asking, a denial here shows no dialog and reports a -5 cancel.
                                 if (!isShowCameraRationale) {
                                     popTipDialog(callbackActivity, callbackActivity.getString(StringRes2.passport_no_camera_permission), ACTION_TAKE_PHOTO);
+                                } else {
+                                    onJSFail(-5, callbackActivity.getString(StringRes2.passport_cancel_take_picture));
                                 }
                             } else {
                                 getFromPhoto();
@@ -491,6 +493,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 activity.startActivityForResult(intent, mRequestCode);
             } catch (Exception e) {
                 PassportLog.logMessage("startPhotoCrop", ", e =" + e, e.getCause() != null ? e.getCause().getMessage() : "");
+                onJSFail(-4, activity.getString(StringRes2.passport_tips_io_error));
             }
         }
     }
@@ -608,6 +611,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
     private Uri getOutputMediaFileUri() {
         File mediaFile = getOutputMediaFile(DATE_FORMAT.format(new Date()) + ".jpg");
+        if (mediaFile == null) {
+            return null;
+        }
 
         Uri photoUrl = FileProvider.getUriForFile(AppContextHolder.context, ContentUriCopier.getFileProviderAuthority(), mediaFile);
 
@@ -694,7 +700,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
     /**
      * Sends the error to the page and also reports it to the portrait monitor. Codes used: -2
-     * unknown action, -4 no host activity or permission guard, -5 user cancel, -6 camera launch
+     * unknown action, -4 no host activity, permission guard or crop app, -5 user cancel, -6 camera launch
      * failure, -7 camera unavailable, -9 no gallery app, and -51 to -53 missing crop output.
      */
     private void onJSFail(int code, String failDetail) {
