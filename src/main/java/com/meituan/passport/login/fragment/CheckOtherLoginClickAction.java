@@ -35,8 +35,8 @@ public final class CheckOtherLoginClickAction implements ClickActionListener {
         Utils.hideSoftInput(fragment);
         StatisticsReporter.reportClick(fragment, "b_group_o4ckntn8_mc", "c_ph4yzc83");
         // Only the encrypted number is passed to the request, never the raw one.
-        String encryptedNumber = Encryptor.encrypt(fragment.mobileInfo.number);
-        String countryCode = fragment.mobileInfo.countryCode;
+        String encryptedNumber = fragment.mobileInfo != null ? Encryptor.encrypt(fragment.mobileInfo.number) : null;
+        String countryCode = fragment.mobileInfo != null ? fragment.mobileInfo.countryCode : null;
         // Nothing is sent when the encrypted number or the country code is empty. The click has
         // then still hidden the keyboard and reported.
         if (!TextUtils.isEmpty(encryptedNumber) && !TextUtils.isEmpty(countryCode) && fragment.mobileInfo != null) {
