@@ -71,7 +71,9 @@ public class ElderMobileOperatorFragment extends MobileOperatorFragment {
             serviceText.setText(R.string.passport_unicom_login_tip);
             termAgreedResId = R.string.passport_elder_unicom_term_agreed;
         }
-        termAgreeText.setText(termAgreedResId);
+        if (termAgreedResId != 0) {
+            termAgreeText.setText(termAgreedResId);
+        }
         initOtherLoginService(view);
         // The term text was just replaced, so a fresh movement handler, spans and links are
         // applied to the new text.
