@@ -252,6 +252,7 @@ public enum OperatorLoginCenter {
         UmcClient umcClient = util.operatorClient;
         if (umcClient == null) {
             PluginPreloader.preloadPlugins();
+            new PreLoginCallback(util, listener).onFail(-1000, "operatorClient is null");
         } else {
             PreLoginCallback preLoginCallback = new PreLoginCallback(util, listener);
             LoginManager loginManager = umcClient.loginManager;
@@ -263,6 +264,8 @@ public enum OperatorLoginCenter {
                     // in-progress flag and the state are updated.
                     preLoginCallback.onFail(-1000, "缺失的返回数据, throwable = " + e.getMessage());
                 }
+            } else {
+                preLoginCallback.onFail(-1000, "loginManager is null");
             }
         }
     }
