@@ -596,8 +596,8 @@ public class OperatorLoginDialogFragment extends BottomDialogFragment implements
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-      // Every back-key event reports close reason 2 and dismisses.
-      if (keyCode == KeyEvent.KEYCODE_BACK) {
+      // Releasing the back key reports close reason 2 and dismisses.
+      if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
         LoginAnalytics.getInstance().reportDialogClose(OperatorLoginDialogFragment.this.activity, 2);
         dismissAndBack();
       }
