@@ -26,7 +26,6 @@ public final class PopupAnimationListener implements Animation.AnimationListener
     if (xOffset < 0) {
       int dialogLeftMargin = (dialog.getResources().getDisplayMetrics().widthPixels - dialog.checkboxAgreementParent.getWidth()) / 2;
       xOffset = dialogLeftMargin + dialog.agreementCheckBox.getWidth() / 2 - Utils.dp2px(dialog.activity, 21);
-      dialog.showPopupWindow(dialog.agreementTipsView, xOffset);
       dialog.cachedPopupX = xOffset;
     }
     dialog.showPopupWindow(anchorView, xOffset);
