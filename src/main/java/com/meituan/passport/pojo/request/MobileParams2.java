@@ -71,7 +71,9 @@ public class MobileParams2 {
     public final void releaseAll() {
         if (firstParams != null) {
             for (KeyValue field : firstParams) {
-                field.value.clear();
+                if (field.value != null) {
+                    field.value.clear();
+                }
             }
         }
         if (secondParams != null) {
