@@ -27,7 +27,7 @@ public class RecommendMobileParams extends MobileParams {
 
     public RecommendMobileParams(boolean confirm) {
         super();
-        loginAuthConfirm = true;
+        loginAuthConfirm = confirm;
     }
 
     /**
@@ -69,6 +69,9 @@ public class RecommendMobileParams extends MobileParams {
                     thirdParams.add(new KeyValue(key, new ClickActionValue<>(value)));
                 }
             }
+
+            authTicket = new ClickActionValue<>(parcel.readString());
+            loginAuthConfirm = parcel.readInt() != 0;
         }
     }
 
@@ -128,7 +131,6 @@ public class RecommendMobileParams extends MobileParams {
         if (!this.isValid()) {
             return;
         }
-        this.releaseAll();
         if (firstParams != null) {
             parcel.writeInt(firstParams.size());
             for (Object element : firstParams) {
@@ -168,5 +170,6 @@ public class RecommendMobileParams extends MobileParams {
         } else {
             parcel.writeString("");
         }
+        parcel.writeInt(loginAuthConfirm ? 1 : 0);
     }
 }
