@@ -55,6 +55,7 @@ public class RetrievePassportActivity extends AppCompatActivity {
                         // Relation provider is notified only when one is registered.
                         appStateListener.onReset();
                     }
+                    finish();
                 } else {
                     finish();
                 }
