@@ -62,6 +62,9 @@ public final class AvatarUploadCallback implements ResponseCollector<User> {
             if (callback != null) {
                 callback.onFailed(null);
             }
+            if (fragmentManagerRef != null && fragmentManagerRef.get() != null) {
+                DialogUtils.dismissDialog(fragmentManagerRef.get());
+            }
 
             return;
         }
