@@ -35,8 +35,8 @@ public final class HttpsFallbackCall implements RawCall {
             if (TextUtils.isEmpty(request.url()) || !request.url().contains("https://")) {
                 throw e;
             }
-            // 非SSL的IO异常时改用http重试一次
-            String fallbackUrl = request.url().replace("https://", "http://");
+            // 非SSL的IO异常时重试一次
+            String fallbackUrl = request.url();
             Request.Builder builder = new Request.Builder()
                     .url(fallbackUrl)
                     .method(request.method())
