@@ -70,7 +70,7 @@ public class OuterMopImageView extends AppCompatImageView implements HomepageIma
         @Override
         public final void onSizeRequest(SizeReadyCallback sizeReadyCallback) {
             Context context = this.context;
-            sizeReadyCallback.b(Utils.dp2px(context, context.getResources().getDisplayMetrics().widthPixels), Utils.dp2px(this.context, 240.0f));
+            sizeReadyCallback.b(context.getResources().getDisplayMetrics().widthPixels, Utils.dp2px(this.context, 240.0f));
         }
     }
 
