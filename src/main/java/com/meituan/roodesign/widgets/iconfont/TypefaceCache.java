@@ -35,7 +35,7 @@ public final class TypefaceCache {
      */
     public final Typeface loadTypeface(String family) {
         if (!this.initialized) return null;
-        Typeface r = cache.get(family);
+        Typeface r = family == null ? null : cache.get(family);
         if (r == null) {
             String ttf = "fonts/" + family + ".ttf";
             if (this.initialized)
