@@ -161,7 +161,8 @@ public final class Jarvis {
     }
 
     public static ExecutorService newSingleThreadExecutor(String name, ThreadFactory threadFactory, String threadPoolTag, long keepAliveTime) {
-        return Executors.newSingleThreadExecutor(new NamedThreadFactory(name, null, 0L));
+        return threadFactory == null ? Executors.newSingleThreadExecutor(new NamedThreadFactory(name, null, 0L))
+                : Executors.newSingleThreadExecutor(threadFactory);
     }
 
     /**
