@@ -48,7 +48,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (!fragment.isAdded()) {
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(fragment, "progress");
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
