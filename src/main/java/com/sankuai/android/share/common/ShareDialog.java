@@ -230,8 +230,8 @@ public class ShareDialog extends DialogFragment {
                         Bitmap temp = actualBitmap;
                         actualBitmap = Bitmap.createBitmap(temp, 0, temp.getHeight() - maxHeightPx, temp.getWidth(), maxHeightPx, null, false);
                         // createBitmap can return its source when the region covers all of it, so
-                        // only a distinct intermediate is recycled.
-                        if (temp != actualBitmap) {
+                        // only a distinct intermediate, never the caller's bitmap, is recycled.
+                        if (temp != actualBitmap && temp != bitmap) {
                             temp.recycle();
                         }
                     }
