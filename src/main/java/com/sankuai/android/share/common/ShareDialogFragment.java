@@ -299,7 +299,7 @@ public class ShareDialogFragment extends DialogFragment {
                 this.recyclerView.addItemDecoration(decoration);
                 // A GridLayoutManager span count must be at least 1, so this branch needs at least
                 // one channel. Up to five items fill one grid row; more items scroll horizontally.
-                if (totalSize <= 5) {
+                if (totalSize > 0 && totalSize <= 5) {
                     this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), totalSize));
                     this.shareAdapter.autoWidth = true;
                 } else {
@@ -401,9 +401,12 @@ public class ShareDialogFragment extends DialogFragment {
                                 // starts at y = 4000 - 288 = 3712.
                                 Bitmap cropBitmap = Bitmap.createBitmap(targetBitmap, 0, targetBitmap.getHeight() - height, targetBitmap.getWidth(), height, (Matrix)null, false);
                                 // createBitmap can return its source unchanged. The scaled bitmap
-                                // is recycled only when a separate crop was made.
+                                // is recycled only when a separate crop was made and it is not the
+                                // caller's bitmap.
                                 if (targetBitmap != cropBitmap) {
-                                    targetBitmap.recycle();
+                                    if (targetBitmap != previewBitmap) {
+                                        targetBitmap.recycle();
+                                    }
                                     targetBitmap = cropBitmap;
                                 }
                             }
