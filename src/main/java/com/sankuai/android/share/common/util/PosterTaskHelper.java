@@ -157,9 +157,7 @@ public final class PosterTaskHelper {
                 return;
             }
             final PosterConfig config = bean.getPosterConfig();
-            Picasso.with(context)
-                    .load(config.getPosterImageUrl())
-                    .into(new Target() {
+            final Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Either callback counts down once. onPrepareLoad does not, because a
@@ -180,7 +178,20 @@ public final class PosterTaskHelper {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+            Bitmap bitmap = null;
+            try {
+                bitmap = Picasso.with(context)
+                        .load(config.getPosterImageUrl())
+                        .get();
+            } catch (Throwable e) {
+                ShareLog.log("RequestPoster " + e);
+            }
+            if (bitmap != null) {
+                target.onBitmapLoaded(bitmap, null);
+            } else {
+                target.onBitmapFailed(null);
+            }
         }
     }
 
@@ -312,7 +323,7 @@ public final class PosterTaskHelper {
             RequestCreator requestCreator = Picasso.with(context).load(config.getLogoImageUrl());
             // 为Logo图片增加圆角处理
             requestCreator.transform(new RoundedTransformation(context, ShareImageUtils.dp2px(context, 10.0F)));
-            requestCreator.into(new Target() {
+            final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     config.setLogoBitmap(bitmap);
@@ -332,7 +343,18 @@ public final class PosterTaskHelper {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            Bitmap bitmap = null;
+            try {
+                bitmap = requestCreator.get();
+            } catch (Throwable e) {
+                ShareLog.log("RequestLogo " + e);
+            }
+            if (bitmap != null) {
+                target.onBitmapLoaded(bitmap, null);
+            } else {
+                target.onBitmapFailed(null);
+            }
         }
     }
 }
