@@ -71,7 +71,7 @@ public final class ShareImageUtils {
     /**
      * Writes the bitmap as PNG into Pictures/sharebox through MediaStore. The row is inserted with
      * IS_PENDING 1 so it stays hidden until the write finishes, then set to 0. Throws if no
-     * resolver or no row can be created. A failed write deletes the row instead.
+     * resolver or no row can be created. A failed write deletes the row and then throws.
      */
     public static void saveBitmapToMediaStore(Bitmap bitmap, File file, final Context context) {
         final int imageQualityInPercent = 70;
@@ -111,6 +111,7 @@ public final class ShareImageUtils {
         } catch (Exception e) {
             // 写入失败时删除该条目
             resolver.delete(uri);
+            throw new RuntimeException(e);
         } finally {
             if (imageOut != null) {
                 try {
