@@ -78,7 +78,7 @@ class SharePanelClickListener(val target: Any?, val extra: Any?, val kind: Int) 
                             }
                         } else {
                             // With no host activity the share is abandoned without a toast.
-                            checkChannel = true
+                            return
                         }
                         if (checkChannel) {
                             val host = channelListener.host
