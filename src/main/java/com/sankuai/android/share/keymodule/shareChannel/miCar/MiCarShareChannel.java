@@ -31,7 +31,7 @@ public final class MiCarShareChannel extends BaseShareProcessor {
         boolean isEmpty = TextUtils.isEmpty(shareBaseBean.getMiCarContent());
         StringBuilder sb = new StringBuilder();
         sb.append("micar://www.micar.com/car/map/poi?source=MT&content=");
-        sb.append(isEmpty ? shareBaseBean.getContent() : shareBaseBean.getMiCarContent());
+        sb.append(Uri.encode(isEmpty ? shareBaseBean.getContent() : shareBaseBean.getMiCarContent()));
         intent.setData(Uri.parse(sb.toString()));
         try {
             // An empty match list means no installed app handles the micar scheme, which is
