@@ -56,7 +56,7 @@ public final class CopyShareChannel extends BaseShareProcessor {
         }
         // Joins title, content and URL with single spaces, skipping empty parts: "A", "", "u"
         // gives "A u"; "", "", "u" gives "u".
-        StringBuilder text = new StringBuilder(bean.getTitle());
+        StringBuilder text = new StringBuilder(bean.getTitle() == null ? "" : bean.getTitle());
         if (!TextUtils.isEmpty(bean.getContent())) {
             if (TextUtils.isEmpty(text)) {
                 text.append(bean.getContent());
