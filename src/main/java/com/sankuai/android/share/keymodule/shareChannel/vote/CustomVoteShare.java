@@ -20,7 +20,6 @@ import com.sankuai.android.share.util.ShareLog;
 import com.sankuai.meituan.android.ui.widget.CustomToast;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -83,7 +82,7 @@ public final class CustomVoteShare extends BaseShareProcessor {
         final String calcTargetPath = uri.getQueryParameter("targetPath");
         if (!TextUtils.isEmpty(calcTargetPath)) {
             try {
-                String decodeTargetPath = URLDecoder.decode(calcTargetPath, "UTF-8");
+                String decodeTargetPath = new String(calcTargetPath.getBytes("UTF-8"), "UTF-8");
 
                 StringBuilder updateUrl = new StringBuilder(decodeTargetPath);
                 if (params != null) {
