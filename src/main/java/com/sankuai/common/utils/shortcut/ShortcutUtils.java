@@ -28,7 +28,7 @@ public final class ShortcutUtils {
         i.putExtra("extra_shortcut_name_key", extrasName);
         i.putExtra("extra_shortcut_android_type", type);
 
-        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
