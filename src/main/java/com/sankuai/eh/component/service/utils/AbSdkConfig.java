@@ -86,9 +86,9 @@ public final class AbSdkConfig {
         for (Map.Entry<String, JsonElement> entry : config.entrySet()) {
             String tabId = entry.getKey();
             JsonElement tabConfig = entry.getValue();
-            // A tab seen for the first time gets an empty object, so a new tab whose config is {}
-            // stays as an empty entry.
-            if (abConfig.getAsJsonObject(tabId) == null) {
+            // A tab seen for the first time, or one holding a non-object value, gets an empty
+            // object, so a new tab whose config is {} stays as an empty entry.
+            if (!(abConfig.get(tabId) instanceof JsonObject)) {
                 JsonObject j = new JsonObject();
                 abConfig.add(tabId, j);
             }
