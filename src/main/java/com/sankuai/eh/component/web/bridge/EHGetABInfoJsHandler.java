@@ -19,10 +19,10 @@ public class EHGetABInfoJsHandler extends EHBaseJsHandler {
         } else {
             JsonArray bizTypes = JsonUtils.toJsonArray(JsonUtils.parseJson(bizType));
             JsonObject jsonObject = new JsonObject();
+            boolean invalidBizType = false;
             if (bizTypes.size() != 0) {
                 HashMap<String, String> bizTypeAB = new HashMap<>();
                 HashMap<String, Object> winkBizTypeAB = AbSdkConfig.buildWinkResults();
-                boolean invalidBizType = false;
                 for (JsonElement bizTypePerJsonElement : bizTypes) {
                     if (AbSdkConfig.abConfig.get(bizTypePerJsonElement.getAsString()) == null
                             || AbSdkConfig.abConfig.get(bizTypePerJsonElement.getAsString()).isJsonNull()) {
@@ -33,14 +33,14 @@ public class EHGetABInfoJsHandler extends EHBaseJsHandler {
                     String perABInfo = winkBizTypeAB.get(bizTypePerJsonElement.getAsString()).toString();
                     bizTypeAB.put(bizTypePerJsonElement.getAsString(), perABInfo);
                 }
-                // An invalid bizType puts "-3" into the result instead of the collected AB infos
+                // An invalid bizType is reported as "-3" instead of the collected AB infos
                 String bizTypeABInfos = invalidBizType ? "-3" : JsonUtils.toJsonString(bizTypeAB);
                 jsonObject.add("result", JsonUtils.parseJson(bizTypeABInfos));
             } else {
                 String ABAllInfos = AbSdkConfig.buildWinkResults().toString();
                 jsonObject.add("result", JsonUtils.parseJson(ABAllInfos));
             }
-            ABInfos = JsonUtils.toJsonString(jsonObject);
+            ABInfos = invalidBizType ? "-3" : JsonUtils.toJsonString(jsonObject);
         }
 
         if (ABInfos == null) {
