@@ -173,7 +173,7 @@ public class FinSharkRequestJsHandler extends EHBaseJsHandler {
                     if (body != null) {
                         String bodyStr = body.string();
                         if ("RAW".equals(dataEncoding)) {
-                            data = bodyStr.getBytes();
+                            data = bodyStr;
                         } else {
                             data = new JSONObject(bodyStr);
                         }
