@@ -173,7 +173,7 @@ public final class WebContext {
         boolean pInWCL = false;
         if (this.parent != null) {
             pInLP = this.containsPlugin(this.parent.currentPage != null ? this.parent.currentPage.plugins : new ArrayList<Plugin>(), pluginName) || this.containsPlugin(this.parent.currentPage != null ? this.parent.currentPage.delayedPlugins : new ArrayList<Plugin>(), pluginName);
-            pInWCL = this.containsPlugin(this.plugins, pluginName) || this.containsPlugin(this.extraPlugins, pluginName);
+            pInWCL = this.containsPlugin(this.parent.plugins, pluginName) || this.containsPlugin(this.parent.extraPlugins, pluginName);
         }
        return (pInWC || pInCP || pInLP || pInWCL);
     }
