@@ -29,7 +29,7 @@ public final class ABTestReporter {
     }
 
     public synchronized static void reportManual(String testKey, String identification, String strategies) {
-        if (TextUtils.isEmpty(testKey) || TextUtils.isEmpty(identification) || TextUtils.isEmpty(strategies) || TextUtils.isEmpty((CharSequence) null) || TextUtils.isEmpty((CharSequence) null)) {
+        if (TextUtils.isEmpty(testKey) || TextUtils.isEmpty(identification) || TextUtils.isEmpty(strategies)) {
             ABTestLogger.log("TestESMR", "reportManual 数据非法: data is null or empty ; testKey - " + testKey + "; identification - " + identification + "; uploadContent - " + strategies + "; cityId - " + ((String) null) + "; app - " + ((String) null));
             return;
         }
