@@ -23,7 +23,7 @@ public final class AddressLogger {
                 enabled = Boolean.valueOf(storageCenter.getBoolean("log_update_enable", false));
             }
         }
-        if (!enabled.booleanValue()) {
+        if (enabled == null || !enabled.booleanValue()) {
             return;
         }
         String line = "PFAC_address-center_city->" + message;
