@@ -38,8 +38,8 @@ public final class ProgressInputStream extends InputStream {
         event.totalBytesWritten = totalBytesRead;
         event.totalBytesExpectedToWrite = expectedToWrite;
         long bytesWritten = totalBytesRead;
-        // A zero length reports 0 and avoids a division by zero.
-        if (expectedToWrite == 0L) {
+        // A zero or unknown length reports 0 and avoids a division by zero.
+        if (expectedToWrite <= 0L) {
             event.progress = 0.0D;
         } else {
             // Integer division truncates before the cast: 150 of 400 bytes gives 37.0, not 37.5.
