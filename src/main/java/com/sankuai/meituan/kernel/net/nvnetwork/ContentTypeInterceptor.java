@@ -49,7 +49,8 @@ public final class ContentTypeInterceptor implements RxInterceptor {
 
         // verify if thrift and parse processing and get the content type
         boolean shouldParse = true;
-        contentType = 1;
+        ContentTypeInterceptor mapped = new ContentTypeInterceptor();
+        mapped.contentType = 1;
         boolean filterCrawler = false;
         HashMap<String, String> headers = request.headers();
         if (headers != null) {
@@ -57,9 +58,9 @@ public final class ContentTypeInterceptor implements RxInterceptor {
             if (!TextUtils.isEmpty(contentTypeStr)) {
                 // Thrift needs an exact match; html matches anywhere in the value, ignoring case.
                 if (contentTypeStr.equalsIgnoreCase("application/x-thrift")) {
-                    contentType = 2;
+                    mapped.contentType = 2;
                 } else if (contentTypeStr.toUpperCase().contains("html".toUpperCase())) {
-                    contentType = 3;
+                    mapped.contentType = 3;
                 }
             }
             //shark使用新建parse字段控制是否解析
@@ -73,6 +74,7 @@ public final class ContentTypeInterceptor implements RxInterceptor {
             filterCrawler = "true".equalsIgnoreCase(filterStr);
             request = request.newBuilder().headers(headers).build();
         }
-        return chain.a(request).map(new ResponseMapper(this, request, shouldParse, filterCrawler));
+        contentType = mapped.contentType;
+        return chain.a(request).map(new ResponseMapper(mapped, request, shouldParse, filterCrawler));
     }
 }
