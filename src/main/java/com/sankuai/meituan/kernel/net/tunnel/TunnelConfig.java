@@ -248,15 +248,16 @@ public final class TunnelConfig {
 
         synchronized (configLock) {
             if (initialized == null) {
+                boolean enabled = false;
                 if (NetEnv.application != null) {
-                    NetworkUtils2.getStorage(NetEnv.application).getBoolean("net_control_enable_horn_key", false);
+                    enabled = NetworkUtils2.getStorage(NetEnv.application).getBoolean("net_control_enable_horn_key", false);
                 }
 
                 // 预先加载 tunnel 的策略
                 getLvcStrategy();
                 getPageStrategy();
                 // Created once under configLock. Later calls read it without locking.
-                initialized = new AtomicBoolean(false);
+                initialized = new AtomicBoolean(enabled);
             }
         }
 
