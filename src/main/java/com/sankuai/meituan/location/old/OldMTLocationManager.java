@@ -151,7 +151,9 @@ public class OldMTLocationManager implements IMTLocationManager {
             // gps首次定位等待时间
             commentActionListener.b("gpsFixFirstWait", String.valueOf(LocateRequestConfig.getInstance().getGpsWaitTime(request.getPrivacyToken())));
             // 超时时间
-            commentActionListener.b("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
+            if (!(location instanceof AutoLocateMTLocationListener)) {
+                commentActionListener.b("locationTimeout", String.valueOf(LocateRequestConfig.getInstance().getTimeout(request.getPrivacyToken())));
+            }
 
             // 业务token
             commentActionListener.b("business_id", String.valueOf(request.getPrivacyToken()));
@@ -215,12 +217,9 @@ public class OldMTLocationManager implements IMTLocationManager {
                     //请求已经存在，不需要在创建 Loader 去定位
                     return;
                 }
-                // The listener is recorded before the masterLocator check. If masterLocator is
-                // still null, the request stays recorded with no passive listener, and a repeat
-                // call returns at the check above without retrying.
-                locationListenerMap.put(request, location);
-
-                if (masterLocator != null) {
+                // The locator is created on demand here. The listener is recorded only once its
+                // passive listener is registered, so a failed attempt can be retried.
+                if (getMasterLocator() != null) {
                     MtLocationInfo.MtLocationInfoListener passiveLocationOldVersionListener = new MtLocationInfo.MtLocationInfoListener() {
                         @Override
                         public boolean onLocationGot(MtLocationInfo mtLocationInfo) {
@@ -234,6 +233,7 @@ public class OldMTLocationManager implements IMTLocationManager {
                     };
                     masterLocator.addListener(passiveLocationOldVersionListener, true);
                     passiveLocationListenerMap.put(request, passiveLocationOldVersionListener);
+                    locationListenerMap.put(request, location);
                 }
 
                 return;
