@@ -95,6 +95,7 @@ byteArrayOutputStream.close();
 } catch (Exception e) {
 channelCallback.onFailure(e);
 LogCenter.logError(e.getLocalizedMessage());
+return;
 }
 channelCallback.onResponse(response.code(), hashMap, bytes);
 } else {
