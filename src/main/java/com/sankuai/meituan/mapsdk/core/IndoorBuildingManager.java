@@ -380,6 +380,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
             if (TextUtils.isEmpty(id)) {
                 this.deactivate();
                 this.buildingInfo = null;
+                this.renderer.destroyFeatures(handle);
             } else {
                 // A different building is deactivated first, so its highlight and listener state
                 // clear before the fields are overwritten.
@@ -517,7 +518,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
                         if (index >= 0) {
                             this.buildingInfo.activeIndex = index;
                         }
-                        if (floorIds.size() > 0 && index >= 0) {
+                        if (floorIds.size() > index && index >= 0) {
                             this.buildingInfo.activeIndexId = floorIds.get(index);
                         }
                         this.buildingInfo.status = IndoorBuildingStatus.INDOOR_STATUS_NORMAL;
@@ -581,7 +582,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
                         this.buildingInfo.activeIndex = activeIndex;
                     }
                     this.buildingInfo.status = IndoorBuildingStatus.INDOOR_STATUS_NORMAL;
-                    if (this.buildingInfo.floorIndexIds != null) {
+                    if (this.buildingInfo.floorIndexIds != null && activeIndex < this.buildingInfo.floorIndexIds.size()) {
                         String floorId = this.buildingInfo.floorIndexIds.get(activeIndex);
                         if (floorId != null) {
                             this.buildingInfo.activeIndexId = floorId;
