@@ -87,7 +87,7 @@ public final class ProjectedInfoWindow extends InfoWindowBase
                         bitmapDescriptor = this.marker.getIcons()[0];
                     }
                     if (bitmapDescriptor == null) {
-                        array = new float[] { 0.5f, 1.0f };
+                        array = new float[] { screenLocation.x - this.contentView.getMeasuredWidth() / 2.0f + n, screenLocation.y - this.contentView.getMeasuredHeight() + n2 };
                     }
                     else {
                         // Example: screen point (200, 300), content 100x50, icon 40x60, anchor
