@@ -110,7 +110,7 @@ public final class AndroidGesturesManager {
             GestureHandler next = it.next();
             // 5 is ACTION_POINTER_DOWN. The flag stays set until ACTION_UP (1) below, so fling
             // stays off for the rest of the gesture.
-            if (motionEvent.getAction() == 5) {
+            if (motionEvent.getActionMasked() == 5) {
                 this.pointerDown = true;
             }
             if (!this.pointerDown || !(next instanceof FlingDetector)) {
