@@ -260,6 +260,7 @@ public final class MapGestureController {
 
         @Override
         public final boolean onScaleBegin(ScaleDetector scaleDetector) {
+            scaleFactor = 1.0f;
             if (gesturesSuspended) {
                 return true;
             }
