@@ -211,6 +211,10 @@ public final class GLThread extends Thread {
                             // eglDisplay, which stopEglContextLocked terminates and nulls. Once
                             // haveEglContext is false, the next ready pass calls start() again and
                             // onContextCreated runs again.
+                            HashSet<Object> lostWindows = new HashSet<Object>(this.eglHelper.surfaceMap.keySet());
+                            lostWindows.removeAll(this.eglHelper.surfacesToDestroy);
+                            this.eglHelper.nextSurfacesToCreate.addAll(lostWindows);
+                            this.renderRequested = true;
                             stopEglSurfaceLocked();
                             stopEglContextLocked();
                             isNeedEGLContextLostRun = false;
