@@ -254,7 +254,7 @@ public final class LogoImageProvider {
                 if (logoType == MT_LIGHT) {
                     resId = LogoResource.mtLogo;
                 } else if (logoType == MT_DARK) {
-                    Integer darkResId = LogoResource.mtLogo;
+                    resId = LogoResource.mtLogo;
                 }
             }
             
