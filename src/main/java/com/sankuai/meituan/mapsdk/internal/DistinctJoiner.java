@@ -15,10 +15,10 @@ public final class DistinctJoiner {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < providers.length; i++) {
                 if (providers[i] != null && builder.indexOf(providers[i].getValue()) == -1) {
-                    builder.append(providers[i].getValue());
-                    if (i < providers.length - 1) {
+                    if (builder.length() > 0) {
                         builder.append(separator);
                     }
+                    builder.append(providers[i].getValue());
                 }
             }
             return builder.toString();
