@@ -50,7 +50,10 @@ public final class IpLocateSearchImpl extends BaseSearch implements IIPLocateSea
                     toParamMap(query, false), new SearchCallback<IPLocateResult>(url, query) {
                         @Override
                         public void onSuccess(IPLocateResult result, int errorCode) {
-                            listener.onIPLocateSearched(query, result, errorCode);
+                            IPLocateSearch.OnSearchListener current = listener;
+                            if (current != null) {
+                                current.onIPLocateSearched(query, result, errorCode);
+                            }
                         }
                     });
         }
