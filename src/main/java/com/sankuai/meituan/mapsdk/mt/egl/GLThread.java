@@ -232,6 +232,15 @@ public final class GLThread extends Thread implements RenderEngine {
                         // Do we need to give up the EGL context?
                         if (lostEglContext) {
                             final long time = System.currentTimeMillis();
+                            // Queue the attached surfaces again, except those being destroyed,
+                            // current one last, so the new context gets them back.
+                            final HashSet<Object> lostSurfaces = new HashSet<>(eglHelper.surfaceMap.keySet());
+                            lostSurfaces.removeAll(eglHelper.surfacesToDestroy);
+                            eglHelper.nextSurfacesToCreate.addAll(lostSurfaces);
+                            if (lostSurfaces.contains(eglHelper.currentSurface) && eglHelper.nextSurfacesToCreate.remove(eglHelper.currentSurface)) {
+                                eglHelper.nextSurfacesToCreate.add(eglHelper.currentSurface);
+                            }
+                            this.requestRender = true;
                             stopEglSurfaceLocked();
                             stopEglContextLocked();
                             lostEglContext = false;
