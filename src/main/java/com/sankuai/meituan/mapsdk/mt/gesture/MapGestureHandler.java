@@ -270,7 +270,10 @@ public final class MapGestureHandler {
         public final void onScaleEnd(ScaleDetector detector, float velocityX, float velocityY) {
             MotionEvent event = detector.currentEvent;
             if (event == null) {
-                // With no event, this returns early and none of the state reset below runs.
+                // With no event, this returns early after clearing the mode, so the next gesture
+                // chooses its own.
+                singleFingerZoomActive = false;
+                singleFingerZoomStart = null;
                 return;
             }
 
