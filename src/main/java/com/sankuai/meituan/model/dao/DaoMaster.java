@@ -148,7 +148,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         protected OpenHelper() {
-            super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+            super((Context) null, (String) null, (SQLiteDatabase.CursorFactory) null, SCHEMA_VERSION);
         }
     }
 }
