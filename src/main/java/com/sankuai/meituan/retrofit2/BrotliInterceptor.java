@@ -113,7 +113,7 @@ public final class BrotliInterceptor implements Interceptor2 {
             bodyBuilder.contentLength = -1L;
             InputStream inputStream = body.source();
             ByteArrayInputStream decodedStream;
-            // read the whole body and let the brotli service decode it; on read errors the body is empty
+            // read the whole body and let the brotli service decode it; read errors reach the caller
             try (BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream))) {
                 Buffer buffer = new Buffer();
                 bufferedSource.readAll(buffer);
@@ -136,7 +136,7 @@ public final class BrotliInterceptor implements Interceptor2 {
                         + ", exceptionCount:" + exceptionCount);
                 throw e;
             } catch (IOException e) {
-                decodedStream = new ByteArrayInputStream(new byte[0]);
+                throw e;
             }
             bodyBuilder.source = decodedStream;
             StreamResponseBody decodedBody = new StreamResponseBody(bodyBuilder);
