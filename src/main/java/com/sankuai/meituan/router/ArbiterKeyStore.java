@@ -63,6 +63,9 @@ public final class ArbiterKeyStore {
             }
         } catch (Throwable e) {
             // 读写失败时直接返回当前的key
+            if (TextUtils.isEmpty(cachedKey)) {
+                cachedKey = generateId();
+            }
         } finally {
             if (fileLock != null) {
                 try {
