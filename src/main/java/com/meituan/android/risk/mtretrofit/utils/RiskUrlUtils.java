@@ -68,12 +68,13 @@ public final class RiskUrlUtils {
             try {
                 boolean is_white_host = false;
 
-                // White-list entries match as host suffixes. A missing or empty list rejects every
-                // URL.
+                // White-list entries match as host suffixes on a dot boundary. A missing or empty
+                // list rejects every URL.
                 if (manager.configInfo.white_host != null
                         && manager.configInfo.white_host.size() > 0) {
                     for (int i = 0; i < manager.configInfo.white_host.size(); i++) {
-                        if (originalHost.endsWith(manager.configInfo.white_host.get(i))) {
+                        String whiteEntry = manager.configInfo.white_host.get(i);
+                        if (originalHost.equals(whiteEntry) || originalHost.endsWith(whiteEntry.startsWith(".") ? whiteEntry : "." + whiteEntry)) {
                             is_white_host = true;
                             break;
                         }
