@@ -53,7 +53,7 @@ public final class MApiSignUtils {
                 // Only mark-supporting streams are rewound after the read below, so the body can
                 // be read again when sent.
                 if (input.markSupported()) {
-                    input.mark(0);
+                    input.mark(Integer.MAX_VALUE);
                 }
                 // available() is only a size hint; 4096 is used when it reports 0 or less.
                 int size = input.available();
