@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class MessageChannelManager {
@@ -47,7 +48,8 @@ public final class MessageChannelManager {
         final String verifyTag = new StringBuilder("channel verify").append(verifyCounter++).toString();
         sendToChromium("channelVerify", verifyTag);
         // Reports status "0" if the tag has not been acknowledged within 10 seconds.
-        Jarvis.newSingleThreadScheduledExecutor("MessageChannelManager").schedule(new Runnable() {
+        ScheduledExecutorService verifyService = Jarvis.newSingleThreadScheduledExecutor("MessageChannelManager");
+        verifyService.schedule(new Runnable() {
             @Override
             public final void run() {
                 if (!verifiedChannels.contains(verifyTag)) {
@@ -55,6 +57,7 @@ public final class MessageChannelManager {
                 }
             }
         }, 10*1000, TimeUnit.MILLISECONDS);
+        verifyService.shutdown();
     }
 
     public static void sendToChromium(@NonNull String action, String command) {
