@@ -80,7 +80,7 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
 		// Only tasks that were not queued take a slot in activeCount.
 		if (!queued) {
 			activeCount.incrementAndGet();
-			JarvisCore.SingletonHolder.instance.getExecutor().execute(runnable);
+			JarvisCore.SingletonHolder.instance.getExecutor().execute(wrap(runnable));
 		}
 		// warn at most twice: once at 100 queued tasks, once at 200
 		if (warningCount.get() < 2) {
@@ -100,6 +100,32 @@ class JarvisThreadPoolProxy extends ThreadPoolExecutor {
 					pendingCheck = null;
 				}
 			}
+		}
+	}
+
+	private Runnable wrap(final Runnable task) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					onTaskFinished();
+				}
+			}
+		};
+	}
+
+	private void onTaskFinished() {
+		Runnable next;
+		synchronized (lock) {
+			next = mTaskQueue.poll();
+			if (next == null) {
+				activeCount.decrementAndGet();
+			}
+		}
+		if (next != null) {
+			JarvisCore.SingletonHolder.instance.getExecutor().execute(wrap(next));
 		}
 	}
 
