@@ -179,19 +179,7 @@ public final class PosterTaskHelper {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
                     };
-            Bitmap bitmap = null;
-            try {
-                bitmap = Picasso.with(context)
-                        .load(config.getPosterImageUrl())
-                        .get();
-            } catch (Throwable e) {
-                ShareLog.log("RequestPoster " + e);
-            }
-            if (bitmap != null) {
-                target.onBitmapLoaded(bitmap, null);
-            } else {
-                target.onBitmapFailed(null);
-            }
+            loadNow(Picasso.with(context).load(config.getPosterImageUrl()), target, "RequestPoster");
         }
     }
 
@@ -344,17 +332,22 @@ public final class PosterTaskHelper {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
-            Bitmap bitmap = null;
-            try {
-                bitmap = requestCreator.get();
-            } catch (Throwable e) {
-                ShareLog.log("RequestLogo " + e);
-            }
-            if (bitmap != null) {
-                target.onBitmapLoaded(bitmap, null);
-            } else {
-                target.onBitmapFailed(null);
-            }
+            loadNow(requestCreator, target, "RequestLogo");
+        }
+    }
+
+    /** Loads on the calling pool thread and hands the result to the target's callbacks. */
+    private static void loadNow(RequestCreator requestCreator, Target target, String label) {
+        Bitmap bitmap = null;
+        try {
+            bitmap = requestCreator.get();
+        } catch (Throwable e) {
+            ShareLog.log(label + " " + e);
+        }
+        if (bitmap != null) {
+            target.onBitmapLoaded(bitmap, null);
+        } else {
+            target.onBitmapFailed(null);
         }
     }
 }
