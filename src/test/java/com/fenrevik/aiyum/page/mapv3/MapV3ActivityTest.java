@@ -119,7 +119,8 @@ public class MapV3ActivityTest {
     @Test
     public void pinCardNavigationOpensTheRouteToThatPoi() throws Exception {
         PersonalFoodMapActivity page = myMapAfterReviewingP2("navmap");
-        AppStart.await(() -> infoWindow(page.mapView, "p2") != null);
+        // a tap shows a card only once the page's frame (its model) has come
+        AppStart.await(() -> infoWindow(page.mapView, "p2") != null && page.mapViewModel != null);
         tap(page.mapView, infoWindow(page.mapView, "p2"));
         AppStart.await(() -> page.shopGallery.getVisibility() == View.VISIBLE
                 && AppStart.find(page.shopGallery, TextView.class, "导航") != null);

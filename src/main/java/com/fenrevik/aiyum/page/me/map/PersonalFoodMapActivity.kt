@@ -236,6 +236,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
     /** Shows the POI card of a pin in the gallery and selects it. */
     fun showPinDetail(pin: MapPinState, moveCamera: Boolean) {
         val model = mapViewModel ?: return
+        syncMarkersToViewModel() // the pins may have come before the frame's model
         shopGallery.visibility = View.VISIBLE
         model.selectPin(pin, true)
         shopGallery.scrollToPin(pin, false)
