@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J04: the sign-in service holds an SMS login from this device for an identity check; passport's
+ * The sign-in service holds an SMS login from this device for an identity check; passport's
  * identify page shows over the login page, and confirming there resumes the login until the app
  * stores its user id.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J03: on passport's login screen a code is requested and entered; the login event fires and the app's user id is stored.
+ * On passport's login screen a code is requested and entered; the login event fires and the app's user id is stored.
  * A login by the same number, by SMS or by password, reaches the same user again after a logout; another number another user.
  */
 @RunWith(RobolectricTestRunner.class)

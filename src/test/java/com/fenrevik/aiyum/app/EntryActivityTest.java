@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01: the privacy agreement shows once; agreeing runs the launch tasks, then the opening and the login button. */
+/** The privacy agreement shows once; agreeing runs the launch tasks, then the opening and the login button. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 

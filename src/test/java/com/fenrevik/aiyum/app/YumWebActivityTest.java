@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: an iyum://web deep link opens the page in the web container, and a bridge call from the page is answered. */
+/** An iyum://web deep link opens the page in the web container, and a bridge call from the page is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class YumWebActivityTest {
 

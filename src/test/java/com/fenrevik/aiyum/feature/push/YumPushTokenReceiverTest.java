@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: each push token that arrives after login is posted for the user; a push click opens its link. */
+/** Each push token that arrives after login is posted for the user; a push click opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class YumPushTokenReceiverTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J32: the share button on my profile creates a share, opens the panel, and "copy link" puts the link on the clipboard;
+ * The share button on my profile creates a share, opens the panel, and "copy link" puts the link on the clipboard;
  * an album's share copies the album's title and its album link.
  */
 @RunWith(RobolectricTestRunner.class)

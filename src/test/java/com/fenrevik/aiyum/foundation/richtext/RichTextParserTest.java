@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The @@{...}@@ mention markup that a note's text is written in and read back from (J16, J17). */
+/** The @@{...}@@ mention markup that a note's text is written in and read back from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RichTextParserTest {

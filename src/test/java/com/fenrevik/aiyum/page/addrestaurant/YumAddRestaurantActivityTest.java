@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J30: iyum://addRestaurant: a name, a place picked on the map, submit, then the success view. */
+/** iyum://addRestaurant: a name, a place picked on the map, submit, then the success view. */
 @RunWith(RobolectricTestRunner.class)
 public class YumAddRestaurantActivityTest {
 

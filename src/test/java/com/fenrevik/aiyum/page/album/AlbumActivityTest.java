@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: iyum://album lists the album's POIs; the collect button toggles the collect state, its count
+ * iyum://album lists the album's POIs; the collect button toggles the collect state, its count
  * and the stored state; comments on the album are listed and stay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: iyum://albumList shows a tab per album category; iyum://albumMap pins the album's POIs. */
+/** iyum://albumList shows a tab per album category; iyum://albumMap pins the album's POIs. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
 

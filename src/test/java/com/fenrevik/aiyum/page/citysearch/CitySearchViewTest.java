@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J08: the home top bar's city opens the city picker; a hot city, then a searched city, becomes the
+ * The home top bar's city opens the city picker; a hot city, then a searched city, becomes the
  * current city and the home feed reloads with that city's POIs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J22: Me's taste tag chip opens the tag page, whose chosen tags show on Me's header; "edit" on my profile opens
+ * Me's taste tag chip opens the tag page, whose chosen tags show on Me's header; "edit" on my profile opens
  * the editor; a saved nickname and hometown show on their rows and come back from the server; a picture from the
  * album, cropped and uploaded, becomes the avatar and shows on the editor.
  */

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J19: following on a guest page and from a note flips their buttons; both users show in my following list, and
+ * Following on a guest page and from a note flips their buttons; both users show in my following list, and
  * unfollowing there flips the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the social feed (MainActivity tab 3, FeedFragment) shows note cards under its recommend and follow tabs. */
+/** The social feed (MainActivity tab 3, FeedFragment) shows note cards under its recommend and follow tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 

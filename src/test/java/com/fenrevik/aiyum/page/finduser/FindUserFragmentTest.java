@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J09: find people (MainActivity tab 1, FindUserFragment) shows ranking category tabs with paged user cards. */
+/** Find people (MainActivity tab 1, FindUserFragment) shows ranking category tabs with paged user cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class FindUserFragmentTest {

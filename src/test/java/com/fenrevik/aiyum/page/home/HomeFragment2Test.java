@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: the home feed (MainActivity tab 0, HomeFragment2) shows its cards and a paged POI list. */
+/** The home feed (MainActivity tab 0, HomeFragment2) shows its cards and a paged POI list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragment2Test {
 

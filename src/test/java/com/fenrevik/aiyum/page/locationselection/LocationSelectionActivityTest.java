@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J08: the home area filter's location row opens the location picker (through MainActivity's
+ * The home area filter's location row opens the location picker (through MainActivity's
  * result launcher), which lists the places near its centre; a chosen place, confirmed, returns
  * RESULT_OK and becomes the app's located position.
  */

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J27: iyum://mapV3 pins the stand-in server's POIs around the user; a tap on a pin shows its POI card; the
+ * iyum://mapV3 pins the stand-in server's POIs around the user; a tap on a pin shows its POI card; the
  * map's search finds POIs. iyum://map, the personal food map, pins the places the user has reviewed, and so
  * does the v3 map that Me's map button opens for the user.
  */

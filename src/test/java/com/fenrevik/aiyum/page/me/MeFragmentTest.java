@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: tab 4 of the main screen shows my profile: the header with my name, the stats and the tabs. */
+/** Tab 4 of the main screen shows my profile: the header with my name, the stats and the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

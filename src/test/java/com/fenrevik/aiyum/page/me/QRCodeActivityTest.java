@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: Me's QR button shows my code; its scan button opens the scanner, which reads my code back from a picture of
+ * Me's QR button shows my code; its scan button opens the scanner, which reads my code back from a picture of
  * it, and a scanned user code opens that profile.
  */
 @RunWith(RobolectricTestRunner.class)

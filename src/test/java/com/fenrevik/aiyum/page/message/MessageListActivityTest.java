@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J33: a new follower gives an unread badge on the Me tab; the message button opens the list that holds it. */
+/** A new follower gives an unread badge on the Me tab; the message button opens the list that holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 

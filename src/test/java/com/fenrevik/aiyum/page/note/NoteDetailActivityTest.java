@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J16: iyum://note renders the note, its author and its comments; liking changes the count; a new comment appears;
+ * iyum://note renders the note, its author and its comments; liking changes the count; a new comment appears;
  * a comment's 回复 stores a reply, 删除 removes my comment, its author's name opens their page; reopened, it keeps both.
  */
 @RunWith(RobolectricTestRunner.class)

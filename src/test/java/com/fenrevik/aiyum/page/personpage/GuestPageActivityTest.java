@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J21: iyum://user opens another user's profile and it loads; the user's own id opens Me instead. */
+/** iyum://user opens another user's profile and it loads; the user's own id opens Me instead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class GuestPageActivityTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: iyum://poi opens the restaurant page with its header, tags, reviews and related list. */
+/** iyum://poi opens the restaurant page with its header, tags, reviews and related list. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiActivityTest {
 

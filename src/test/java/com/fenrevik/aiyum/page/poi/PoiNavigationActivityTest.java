@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the POI page's route button opens the navigation page; routes of every mode and the guide bubble show; a map app gets the route. */
+/** The POI page's route button opens the navigation page; routes of every mode and the guide bubble show; a map app gets the route. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiNavigationActivityTest {
 

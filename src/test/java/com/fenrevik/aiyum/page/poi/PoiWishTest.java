@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: on the POI page the "想去" button saves the POI to the wish list; the heart turns on with the new count and the saved tip shows. */
+/** On the POI page the "想去" button saves the POI to the wish list; the heart turns on with the new count and the saved tip shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiWishTest {
 

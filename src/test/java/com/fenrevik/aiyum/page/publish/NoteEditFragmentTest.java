@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the note menu edits (note/editv2) and deletes (note/delnote) my note; a left editor's draft reopens from the draft box. */
+/** The note menu edits (note/editv2) and deletes (note/delnote) my note; a left editor's draft reopens from the draft box. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditFragmentTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J17: the "+" tab opens the publish page; a POI found by search, a photo picked from the device's
+ * The "+" tab opens the publish page; a POI found by search, a photo picked from the device's
  * gallery, a rating and a text are published: progress, then "published", and the note is listed in Me.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J06: at first login the recommended users are listed, all selected; confirming follows them and opens MainActivity. */
+/** At first login the recommended users are listed, all selected; confirming follows them and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class RecommendFollowActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J05: a new account's first entry opens the hometown page; the search list fills; saving keeps the picked city and moves on. */
+/** A new account's first entry opens the hometown page; the search list fills; saving keeps the picked city and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone screen: the page lays out on the 750-px design
 public class HometownRegisterActivityTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: iyum://search suggests while typing, shows restaurant, album and user tabs, and keeps the keyword in history. */
+/** iyum://search suggests while typing, shows restaurant, album and user tabs, and keeps the keyword in history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J11: the search page's history board keeps what was searched and forgets a removed keyword. */
+/** The search page's history board keeps what was searched and forgets a removed keyword. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchHistoryStoreTest {

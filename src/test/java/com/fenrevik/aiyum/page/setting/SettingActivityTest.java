@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J34: settings from Me: a push switch keeps its new state on the next visit; logging out returns to Entry. */
+/** Settings from Me: a push switch keeps its new state on the next visit; logging out returns to Entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: iyum://tagCollection, topic and poiFeedHistory each list the cards or notes of their tag, topic or POI. */
+/** iyum://tagCollection, topic and poiFeedHistory each list the cards or notes of their tag, topic or POI. */
 @RunWith(RobolectricTestRunner.class)
 public class TagCollectionActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: iyum://tasteLoading gives up while the taste test isn't taken; the home badge opens the test (the taste tag
+ * iyum://tasteLoading gives up while the taste test isn't taken; the home badge opens the test (the taste tag
  * page), then, once saved, the loading page, which waits until the test is done; home then shows the KnowYou tiers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: on a China Mobile SIM the login button shows the one-key sheet with the masked number; its login logs the app in and moves on. Without a number from the carrier the login page opens. */
+/** On a China Mobile SIM the login button shows the one-key sheet with the masked number; its login logs the app in and moves on. Without a number from the carrier the login page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorLoginDialogFragmentTest {
 

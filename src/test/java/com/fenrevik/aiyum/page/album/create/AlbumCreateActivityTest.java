@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: "新建专辑" on Me opens the album editor; name, description and cover go on to the album page,
+ * "新建专辑" on Me opens the album editor; name, description and cover go on to the album page,
  * where a POI from my list is added and saved (album/createalbum); the album shows in Me. The
  * album page then edits it, its name and cover in the editor too (album/editlbum), and deletes it
  * (album/deletealbum).

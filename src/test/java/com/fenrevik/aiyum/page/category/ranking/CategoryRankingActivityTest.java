@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J28: iyum://categoryRankList shows the ranked POIs under filter tabs, with the recommenders' banner that opens their
+ * iyum://categoryRankList shows the ranked POIs under filter tabs, with the recommenders' banner that opens their
  * introduction; its map button pins them on the category map. iyum://personalRanking lists the places the user reviewed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the POI page's 相册 button opens iyum://poiGallery, which shows the POI's photos in a grid; a tap opens the full-screen pager at that photo. */
+/** The POI page's 相册 button opens iyum://poiGallery, which shows the POI's photos in a grid; a tap opens the full-screen pager at that photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiGalleryActivityTest {
 
