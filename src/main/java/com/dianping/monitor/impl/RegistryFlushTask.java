@@ -2,7 +2,7 @@ package com.dianping.monitor.impl;
 
 import com.dianping.monitor.metric.MetricRegistry;
 
-public final class FlushTask2 implements Runnable {
+public final class RegistryFlushTask implements Runnable {
 
     @Override
     public final void run() {
