@@ -5,7 +5,7 @@ import com.dianping.nvnetwork.shark.monitor.NetStatus;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPingResult;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPingTarget;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPinger;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * Stand-in for the maker's long-link ping task that ReportScheduler schedules: TCP-pings the
@@ -24,7 +24,7 @@ public final class CommentActionListener extends ReportScheduler.ScheduledTask {
         if (!cancelled) {
             return;
         }
-        scheduler.lastRequestTime = NetworkUtils2.currentMillis();
+        scheduler.lastRequestTime = NetMonitorUtils.currentMillis();
         TcpPingTarget target = new TcpPingTarget();
         target.host = NetMonitorConfig.getInstance().defaultPingHost;
         target.port = 443;

@@ -4,7 +4,7 @@ import com.dianping.nvnetwork.shark.monitor.NetStatus;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPingResult;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPingTarget;
 import com.dianping.nvnetwork.shark.monitor.tcp.TcpPinger;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * Stand-in for the maker's short-link ping task that TimeoutScheduler schedules: TCP-pings the
@@ -25,7 +25,7 @@ public final class ScheduledPingTask extends TimeoutScheduler.TimeoutTask {
         if (!cancelled) {
             return;
         }
-        scheduler.lastActive = NetworkUtils2.currentMillis();
+        scheduler.lastActive = NetMonitorUtils.currentMillis();
         TcpPingTarget target = new TcpPingTarget();
         target.host = host;
         target.timeout = scheduler.type;

@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark.monitor;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 记录请求开始以统计流量的任务
@@ -30,7 +30,7 @@ public final class CacheAddTask implements Runnable {
             tracker.removeStale(request);
             if (!tracker.entries.contains(request)) {
                 tracker.entries.add(request);
-                request.timestamp = NetworkUtils2.currentMillis();
+                request.timestamp = NetMonitorUtils.currentMillis();
                 // More than 128 requests in flight abandons tracking entirely: the set is cleared
                 // and sampling restarts.
                 if (tracker.entries.size() > 128) {

@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark.monitor;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 更新请求活跃时间的任务
@@ -24,7 +24,7 @@ public final class CacheTouchTask implements Runnable {
         // replaces the equal stored one, so its fresh lastActiveTime is the one kept.
         if (tracker.entries.remove(request)) {
             tracker.entries.add(request);
-            request.timestamp = NetworkUtils2.currentMillis();
+            request.timestamp = NetMonitorUtils.currentMillis();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark.monitor;
 
 import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReport;
 import com.dianping.nvnetwork.shark.monitor.longlink.RequestResultTracker;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.Iterator;
 
@@ -24,7 +24,7 @@ public final class LongLinkStatusTask implements Runnable {
         int status = this.status;
         RequestResultTracker.RecordList queue = prober.limits;
         RequestResultTracker.RequestRecord result = new RequestResultTracker.RequestRecord(status,
-                NetworkUtils2.currentMillis());
+                NetMonitorUtils.currentMillis());
         // Oldest results are dropped until there is room, so the queue never exceeds capacity.
         while (queue.size() >= queue.maxSize) {
             queue.pollFirst();
@@ -38,7 +38,7 @@ public final class LongLinkStatusTask implements Runnable {
             int code = item.count;
             long time = item.timestamp;
             // 只统计时间窗口内的结果
-            if (NetworkUtils2.currentMillis() - time > queue.windowMs) {
+            if (NetMonitorUtils.currentMillis() - time > queue.windowMs) {
                 continue;
             }
             // These codes count as fatal. Being negative, they also count as failures below.

@@ -15,7 +15,7 @@ import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkSample;
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkStats;
 import com.dianping.nvnetwork.shark.monitor.shortlink.TimeoutScheduler;
 import com.dianping.nvnetwork.shark.monitor.util.NetMonitorLog;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 import com.meituan.metrics.traffic.report.NetLogReporter;
 
 import java.util.Objects;
@@ -61,8 +61,8 @@ public final class NetMonitor implements MonitorListener {
         this.context = context;
         // Only the first monitor created sets the shared app context; later ones leave it
         // unchanged.
-        if (NetworkUtils2.appContext == null)
-            NetworkUtils2.appContext = context.getApplicationContext();
+        if (NetMonitorUtils.appContext == null)
+            NetMonitorUtils.appContext = context.getApplicationContext();
         NetMonitorConfig config = NetMonitorConfig.getInstance();
         TrafficReportListener logReportListener = new TrafficReportListener(this);
         synchronized (NetLogReporter.pendingLogs) {

@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark.monitor;
 
 import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReport;
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkSample;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 import com.meituan.metrics.traffic.report.NetLogReporter;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public final class NetQualityManager {
     }
     // A source counts as stale once its update time is more than 60000 ms old. The other source,
     // if present, then wins outright. If both are null, status is left unchanged.
-    long timeNow = NetworkUtils2.currentMillis();
+    long timeNow = NetMonitorUtils.currentMillis();
     if ((longLinkData == null || timeNow - this.longLinkUpdateTime > 60000) && shortLinkData != null) {
       // 选H
       netStatus.status = shortLinkData.status;

@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark.monitor;
 
 import android.util.SparseArray;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,10 +32,10 @@ public final class NetSampleStore {
     }
     long quotaDurationMillis = 5000L;
     double decayFactor = 0.5;
-    long startTime = NetworkUtils2.currentMillis() - quotaDurationMillis;
+    long startTime = NetMonitorUtils.currentMillis() - quotaDurationMillis;
     List<WeightedSample> weightedSamples = new ArrayList<>();
     weightedSamples.clear();
-    long timeNow = NetworkUtils2.currentMillis();
+    long timeNow = NetMonitorUtils.currentMillis();
     double totalWeight = 0.0;
     for (RttSample rttSample : networkSamples) {
       if (rttSample.timestamp < startTime) {

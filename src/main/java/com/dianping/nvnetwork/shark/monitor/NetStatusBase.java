@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark.monitor;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 public abstract class NetStatusBase {
   public int sourceType;
@@ -19,8 +19,8 @@ public abstract class NetStatusBase {
     if (NetMonitorConfig.getInstance().enableV2) {
       sourceTypeV2 = 2;
     }
-    updateTime = NetworkUtils2.currentMillis();
-    networkId = NetworkUtils2.getSignalScore();
+    updateTime = NetMonitorUtils.currentMillis();
+    networkId = NetMonitorUtils.getSignalScore();
   }
   
   public NetStatusBase(int sourceType, NetStatus status){
@@ -30,7 +30,7 @@ public abstract class NetStatusBase {
       this.sourceTypeV2 = sourceType;
       this.statusV2 = status;
     }
-    updateTime = NetworkUtils2.currentMillis();
-    networkId = NetworkUtils2.getSignalScore();
+    updateTime = NetMonitorUtils.currentMillis();
+    networkId = NetMonitorUtils.getSignalScore();
   }
 }

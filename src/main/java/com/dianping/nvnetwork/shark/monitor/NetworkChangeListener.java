@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReporter;
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkStats;
 import com.dianping.nvnetwork.shark.monitor.util.NetMonitorLog;
 import com.dianping.nvnetwork.shark.monitor.util.NetworkState;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 网络监听器
@@ -32,7 +32,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 TrafficTracker trafficTracker = monitor.trafficTracker;
                 trafficTracker.entries.clear();
                 trafficTracker.reset();
-                trafficTracker.lastUpdate = NetworkUtils2.currentMillis();
+                trafficTracker.lastUpdate = NetMonitorUtils.currentMillis();
                 monitor.longLinkProber.limits.clear();
                 monitor.shortLinkProber.queue.clear();
                 LongLinkReporter longLinkReporter = LongLinkReporter.InstanceHolder.instance;
@@ -43,7 +43,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 longLinkReporter.pingStats.clear();
                 // Moving lastResetTime past lastReportTime makes the next sample task report at
                 // once.
-                longLinkReporter.lastNetworkChange = NetworkUtils2.currentMillis();
+                longLinkReporter.lastNetworkChange = NetMonitorUtils.currentMillis();
                 longLinkReporter.eventCount = 0;
                 ShortLinkStats shortLinkStats = ShortLinkStats.InstanceHolder.INSTANCE;
                 shortLinkStats.connectStats.clear();
@@ -51,7 +51,7 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                 shortLinkStats.recvStats.clear();
                 // As above: the next short-link sample after the switch triggers a report straight
                 // away.
-                shortLinkStats.startTime = NetworkUtils2.currentMillis();
+                shortLinkStats.startTime = NetMonitorUtils.currentMillis();
                 shortLinkStats.retryCount = 0;
                 if (isConnected) {
                     // -2 stands for an unknown generation. It is kept for unlisted subtypes,
@@ -115,9 +115,9 @@ public final class NetworkChangeListener implements NetworkState.Listener {
                     // if it is younger than statusCacheDuration. Otherwise the stale entry is
                     // removed and UNKNOWN is reported.
                     if (networkType != 2 && networkType != 3) {
-                        int networkId = NetworkUtils2.getSignalScore();
+                        int networkId = NetMonitorUtils.getSignalScore();
                         NetStatusData cached = monitor.sourceCache.statuses.get(networkId);
-                        if (cached != null && NetworkUtils2.currentMillis() - cached.updateTime < NetMonitorConfig.getInstance().cacheTimeout) {
+                        if (cached != null && NetMonitorUtils.currentMillis() - cached.updateTime < NetMonitorConfig.getInstance().cacheTimeout) {
                             monitor.onSourceChanged(new NetStatusData(8, cached.status));
                         } else {
                             monitor.sourceCache.statuses.remove(networkId);

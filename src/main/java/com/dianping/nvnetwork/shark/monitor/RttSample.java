@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark.monitor;
 
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 import com.dianping.nvnetwork.shark.monitor.util.ResourceClassifier;
 
 import java.net.URL;
@@ -18,8 +18,8 @@ public final class RttSample {
    */
   public RttSample(double rtt) {
     this.rtt = rtt;
-    this.timestamp = NetworkUtils2.currentMillis();
-    this.networkType = NetworkUtils2.getSignalScore();
+    this.timestamp = NetMonitorUtils.currentMillis();
+    this.networkType = NetMonitorUtils.getSignalScore();
   }
 
   /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkSample;
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkStats;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 记录短连接耗时样本的任务
@@ -54,7 +54,7 @@ public final class ShortLinkSampleTask implements Runnable {
                 // above 0. Otherwise it is half the window, e.g. 20 samples gives 10, so the 11th
                 // new sample since the last report triggers.
                 int countThreshold = configuredCount <= 0 ? stats.connectStats.size >> 1 : configuredCount;
-                long now = NetworkUtils2.currentMillis();
+                long now = NetMonitorUtils.currentMillis();
                 long lastReportTime = stats.endTime;
                 // Report when the interval has passed, when a reset happened after the last
                 // report, or when enough new samples arrived.
@@ -67,7 +67,7 @@ public final class ShortLinkSampleTask implements Runnable {
                 NetStatus status;
                 // Stays UNKNOWN when the network is unavailable.
                 NetStatus statusV2 = NetStatus.UNKNOWN;
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (NetMonitorUtils.isNetworkConnected()) {
                     report.meanRtt = stats.connectStats.weightedAverage(timestamp, quantile);
                     if (NetMonitorConfig.getInstance().enableV2) {
                         if (NetMonitorConfig.getInstance().percentile > 0) {

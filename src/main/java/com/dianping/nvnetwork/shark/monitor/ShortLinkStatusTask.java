@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark.monitor;
 
 import com.dianping.nvnetwork.shark.monitor.shortlink.SampleQueueMonitor;
 import com.dianping.nvnetwork.shark.monitor.shortlink.ShortLinkSample;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.Iterator;
 
@@ -27,7 +27,7 @@ public final class ShortLinkStatusTask implements Runnable {
         String host = this.host;
         SampleQueueMonitor.SampleQueue queue = prober.queue;
         SampleQueueMonitor.Sample result = new SampleQueueMonitor.Sample(status,
-                NetworkUtils2.currentMillis());
+                NetMonitorUtils.currentMillis());
         // Oldest results are dropped until there is room, so the queue never exceeds capacity.
         while (queue.size() >= queue.maxSize) {
             queue.pollFirst();
@@ -41,7 +41,7 @@ public final class ShortLinkStatusTask implements Runnable {
             int code = item.code;
             long time = item.time;
             // 只统计时间窗口内的结果
-            if (NetworkUtils2.currentMillis() - time > queue.maxAge) {
+            if (NetMonitorUtils.currentMillis() - time > queue.maxAge) {
                 continue;
             }
             // Any negative code is a failure. A non-negative one ends the consecutive run.

@@ -3,7 +3,7 @@ package com.dianping.nvnetwork.shark.monitor;
 import android.net.TrafficStats;
 
 import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReporter;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 采样流量的任务
@@ -29,7 +29,7 @@ public final class TrafficSampleTask implements Runnable {
         // A rate is measured only while sampling has started and at least minConcurrentRequests
         // are in flight.
         if (startTime > 0L && tracker.entries.size() >= tracker.minSize) {
-            long elapsed = NetworkUtils2.currentMillis() - tracker.lastSampleTime;
+            long elapsed = NetMonitorUtils.currentMillis() - tracker.lastSampleTime;
             if (elapsed > 0L) {
                 try {
                     long uidRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());

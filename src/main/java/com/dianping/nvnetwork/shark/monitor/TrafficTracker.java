@@ -4,7 +4,7 @@ import android.net.TrafficStats;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public final class TrafficTracker {
             return;
         }
         if (entries.size() < minSize) return;
-        lastSampleTime = NetworkUtils2.currentMillis();
+        lastSampleTime = NetMonitorUtils.currentMillis();
         long rx = 0L;
         try {
             long uidRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
@@ -61,7 +61,7 @@ public final class TrafficTracker {
 
     // drops entries older than 3 s; a full sweep runs at most every 1.5 s
     public final void removeStale(@NonNull Entry entry) {
-        long now = NetworkUtils2.currentMillis();
+        long now = NetMonitorUtils.currentMillis();
         int stale = 0;
         // Entries compare by key only, so this removes the first entry with the same key. Age is
         // judged by the argument's timestamp.
@@ -73,7 +73,7 @@ public final class TrafficTracker {
         // sweep.
         if (now - this.lastPruneTime > 1500L
                 && !entries.isEmpty()) {
-            this.lastPruneTime = NetworkUtils2.currentMillis();
+            this.lastPruneTime = NetMonitorUtils.currentMillis();
             Iterator<Entry> iterator = entries.iterator();
             ArrayList<Entry> staleMessages = new ArrayList<>(2);
             while (iterator.hasNext()) {
@@ -92,7 +92,7 @@ public final class TrafficTracker {
     public static final class Entry {
 
         public Entry(@NonNull String key) {
-            this.timestamp = NetworkUtils2.currentMillis();
+            this.timestamp = NetMonitorUtils.currentMillis();
             this.key = key;
         }
 

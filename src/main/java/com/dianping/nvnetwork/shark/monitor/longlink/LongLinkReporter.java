@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.shark.monitor.NetMonitor;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorConfig;
 import com.dianping.nvnetwork.shark.monitor.NetSampleStore;
 import com.dianping.nvnetwork.shark.monitor.NetStatus;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 /**
  * 根据采样数据计算长链网络状态并上报。
@@ -58,7 +58,7 @@ public final class LongLinkReporter {
         // e.g. 10 samples give 5.
         reportCount = reportCount > 0 ? reportCount : (requestStats.size >> 1);
 
-        long currentTime = NetworkUtils2.currentMillis();
+        long currentTime = NetMonitorUtils.currentMillis();
         // A report is due when the interval has passed, the network changed, or enough events
         // arrived.
         boolean timeChanged = (currentTime - lastReportTime) > reportInterval;
@@ -77,7 +77,7 @@ public final class LongLinkReporter {
             long updateTime = report.updateTime;
             int networkId = report.networkId;
 
-            boolean networkConnected = NetworkUtils2.isNetworkConnected();
+            boolean networkConnected = NetMonitorUtils.isNetworkConnected();
             if (networkConnected) {
                 report.connectLatency = requestStats.weightedAverage(updateTime, networkId);
                 if (NetMonitorConfig.getInstance().enableV2) {

@@ -4,7 +4,7 @@ import com.dianping.nvnetwork.shark.monitor.MonitorListener;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorConfig;
 import com.dianping.nvnetwork.shark.monitor.NetQualityExecutor;
 import com.dianping.nvnetwork.shark.monitor.NetStatus;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -50,7 +50,7 @@ public final class ReportScheduler {
         requestTask.cancelled = NetMonitorConfig.getInstance().enabled;
 
         // 距上次请求至少间隔 10 秒
-        long currentTime = NetworkUtils2.currentMillis();
+        long currentTime = NetMonitorUtils.currentMillis();
         // Keeps runs at least 10000 after lastRequestTime: 4000 since then leaves 6000, so the
         // delay is max(reportInterval, 6000). Once 10000 has passed, or lastRequestTime is still
         // 0, this clamps to 0.

@@ -4,7 +4,7 @@ import com.dianping.nvnetwork.shark.monitor.MonitorListener;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorConfig;
 import com.dianping.nvnetwork.shark.monitor.NetQualityExecutor;
 import com.dianping.nvnetwork.shark.monitor.NetStatus;
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -44,7 +44,7 @@ public final class TimeoutScheduler {
         timeoutTask.cancelled = NetMonitorConfig.getInstance().enabled;
 
         //若空闲时间超过10s，则立即进行ping探测
-        long idleTime = 10000L - (NetworkUtils2.currentMillis() - lastActive);
+        long idleTime = 10000L - (NetMonitorUtils.currentMillis() - lastActive);
         if (idleTime < 0) {
             idleTime = 0;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.nvnetwork.shark.monitor.util.NetworkUtils2;
+import com.dianping.nvnetwork.shark.monitor.util.NetMonitorUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,11 +36,11 @@ public final class TcpPinger {
                     long start;
                     long endTime;
                     try {
-                        start = NetworkUtils2.currentMillis();
+                        start = NetMonitorUtils.currentMillis();
                         // Only the connect is timed; DNS lookup is excluded. A timeout of 0 waits
                         // without limit.
                         socket.connect(targetHost, timeout);
-                        endTime = NetworkUtils2.currentMillis();
+                        endTime = NetMonitorUtils.currentMillis();
                     } catch (Exception e) {
                         // Every connect failure becomes an IOException, so the outer catch reports
                         // error "IOException".

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class NetworkUtils2 {
+public final class NetMonitorUtils {
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
 
