@@ -17,7 +17,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class TunnelConnection implements Connection2<Object, Object> {
+public abstract class TunnelConnection implements Connection<Object, Object> {
     public final ConnectionConfig config;
     public final SocketAddress address;
     public final String ipAddress;

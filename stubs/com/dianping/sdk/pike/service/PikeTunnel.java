@@ -6,7 +6,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvnetwork.tnold.BaseTunnel;
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.exception.ChannelException;
@@ -34,7 +34,7 @@ public class PikeTunnel extends BaseTunnel {
     }
 
     /** The innermost layer: keeps the open/closed state and opens no connection. */
-    static final class OfflineLayer implements LeafConnection<Connection2> {
+    static final class OfflineLayer implements LeafConnection<Connection> {
         private volatile boolean closed = true;
 
         @Override public void start() { closed = false; }
@@ -42,31 +42,31 @@ public class PikeTunnel extends BaseTunnel {
         @Override public void close() { closed = true; }
         @Override public boolean isClosed() { return closed; }
         @Override public boolean isConnected() { return false; }
-        @Override public ConnectionPool<Connection2> getConnectionPool() { return null; }
+        @Override public ConnectionPool<Connection> getConnectionPool() { return null; }
         @Override public ConnectionOptions getConfig() { return null; }
-        @Override public void addConnection(Connection2 conn) { }
-        @Override public Connection2 createConnection(ConnectionConfig config, SocketAddress address) { return null; }
-        @Override public void registerConnection(Connection2 connection) { }
-        @Override public void onConnectionOpened(Connection2 connection) { }
-        @Override public void onConnectionClosed(Connection2 connection) { }
-        @Override public void onConnectionFailed(Connection2 connection, Throwable throwable) { }
-        @Override public void setConnectionListener(ConnectionListener<Connection2> listener) { }
+        @Override public void addConnection(Connection conn) { }
+        @Override public Connection createConnection(ConnectionConfig config, SocketAddress address) { return null; }
+        @Override public void registerConnection(Connection connection) { }
+        @Override public void onConnectionOpened(Connection connection) { }
+        @Override public void onConnectionClosed(Connection connection) { }
+        @Override public void onConnectionFailed(Connection connection, Throwable throwable) { }
+        @Override public void setConnectionListener(ConnectionListener<Connection> listener) { }
         @Override public void onMessage(Object message) { }
         @Override public void onWriteError(Object session, ChannelException e) { }
         @Override public void onError(Throwable throwable) { }
-        @Override public void onResponse(Object frame, Connection2 connection, int length) { }
-        @Override public void setResponseHandler(ResponseHandler<Connection2, Object, Object> handler) { }
+        @Override public void onResponse(Object frame, Connection connection, int length) { }
+        @Override public void setResponseHandler(ResponseHandler<Connection, Object, Object> handler) { }
         @Override public void onSendError(Object session, ChannelException exception) { }
-        @Override public boolean isWritable(Object session, Connection2 connection) { return false; }
-        @Override public void bindSession(Object session, Connection2 connection) { }
+        @Override public boolean isWritable(Object session, Connection connection) { return false; }
+        @Override public void bindSession(Object session, Connection connection) { }
         @Override public void onSessionError(Throwable throwable) { }
         @Override public void onSessionClosed(Object session) { }
-        @Override public Connection2 findSession(Object session) { return null; }
-        @Override public void updateSession(Object session, Connection2 conn) { }
-        @Override public void setSessionHandler(SessionHandler<Connection2, Object> handler) { }
-        @Override public void onFrame(Object session, Connection2 connection, long number, int size, byte type) { }
-        @Override public void onFrameFlags(Object session, Connection2 connection, byte flags) { }
-        @Override public void setFrameHandler(FrameHandler<Connection2, Object> handler) { }
+        @Override public Connection findSession(Object session) { return null; }
+        @Override public void updateSession(Object session, Connection conn) { }
+        @Override public void setSessionHandler(SessionHandler<Connection, Object> handler) { }
+        @Override public void onFrame(Object session, Connection connection, long number, int size, byte type) { }
+        @Override public void onFrameFlags(Object session, Connection connection, byte flags) { }
+        @Override public void setFrameHandler(FrameHandler<Connection, Object> handler) { }
         @Override public void onEnabledChanged(boolean enabled) { }
         @Override public void setStateListener(StateListener listener) { }
     }

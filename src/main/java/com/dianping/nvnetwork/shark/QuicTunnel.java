@@ -22,7 +22,7 @@ import com.dianping.nvnetwork.shark.monitor.NetQualityExecutor;
 import com.dianping.nvnetwork.shark.monitor.TrafficSampleTask;
 import com.dianping.nvnetwork.tnold.RequestTracker;
 import com.dianping.nvnetwork.tnold.TunnelConnection;
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.core.ConnectionManager;
 import com.dianping.nvtunnelkit.exception.ChannelException;
@@ -78,7 +78,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
     }
 
     @Override
-    public final Connection2 createConnection(ConnectionConfig config, SocketAddress address) {
+    public final Connection createConnection(ConnectionConfig config, SocketAddress address) {
         return new QuicConnection(config, address);
     }
 
@@ -414,7 +414,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
     }
 
     @Override
-    public final void onConnected(Connection2 connection) {
+    public final void onConnected(Connection connection) {
         onConnected((QuicConnection) connection);
     }
 

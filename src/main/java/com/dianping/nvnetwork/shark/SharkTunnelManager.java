@@ -22,7 +22,7 @@ import com.dianping.nvnetwork.shark.monitor.NetStatus;
 import com.dianping.nvnetwork.shark.monitor.TrafficSampleTask;
 import com.dianping.nvnetwork.shark.monitor.longlink.LongLinkReport;
 import com.dianping.nvnetwork.util.RxBus;
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.core.ConnectionPoolImpl;
@@ -209,7 +209,7 @@ public final class SharkTunnelManager extends TunnelWrapper implements CallbackS
     }
 
     @Override
-    public Connection2 newConnection(ConnectionConfig config, SocketAddress address) {
+    public Connection newConnection(ConnectionConfig config, SocketAddress address) {
         return new DebugTunnel(config, address);
     }
 

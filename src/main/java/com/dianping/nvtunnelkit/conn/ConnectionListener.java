@@ -3,7 +3,7 @@ package com.dianping.nvtunnelkit.conn;
 /**
  * Lifecycle callbacks for connections; C is the connection type passed back.
  */
-public interface ConnectionListener<C extends Connection2> {
+public interface ConnectionListener<C extends Connection> {
 
     void onConnected(C connection);
 

@@ -3,7 +3,7 @@ package com.dianping.nvtunnelkit.kit;
 import com.dianping.nvtunnelkit.codec.encoder.Encoder;
 import com.dianping.nvtunnelkit.codec.decoder.Decoder;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 import com.dianping.nvtunnelkit.core.Bindable;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.exception.ChannelException;
@@ -212,24 +212,24 @@ public abstract class ChannelDelegate<C extends SocketConnection, S, R, S2 exten
 
 
     @Override
-    public void onConnectionFailed(Connection2 connection2, Throwable throwable) {
-        onConnectionFailed(((C) connection2), throwable);
+    public void onConnectionFailed(Connection connection, Throwable throwable) {
+        onConnectionFailed(((C) connection), throwable);
     }
 
     @Override
-    public void onConnectionClosed(Connection2 connection2) {
-        onConnectionClosed(((C) connection2));
+    public void onConnectionClosed(Connection connection) {
+        onConnectionClosed(((C) connection));
     }
 
     @Override
-    public void onConnectionOpened(Connection2 connection2) {
-        onConnectionOpened(((C) connection2));
+    public void onConnectionOpened(Connection connection) {
+        onConnectionOpened(((C) connection));
     }
 
     // Attaches a fresh holder to the newly opened connection.
     @Override
-    public final void registerConnection(Connection2 connection2) {
-        C socketChannel = (C) connection2;
+    public final void registerConnection(Connection connection) {
+        C socketChannel = (C) connection;
         // Without a pipeline no holder is created, and onConnectionClosed then has nothing to
         // detach.
         if (pipeline != null) {
@@ -244,8 +244,8 @@ public abstract class ChannelDelegate<C extends SocketConnection, S, R, S2 exten
     }
 
     @Override
-    public final void addConnection(Connection2 connection2) {
-        addConnection(((C) connection2));
+    public final void addConnection(Connection connection) {
+        addConnection(((C) connection));
     }
 
     /**
@@ -320,7 +320,7 @@ public abstract class ChannelDelegate<C extends SocketConnection, S, R, S2 exten
     }
 
     @Override
-    public Connection2 createConnection(ConnectionConfig config, SocketAddress address) {
+    public Connection createConnection(ConnectionConfig config, SocketAddress address) {
         return this.createConnectionInternal(config, address);
     }
 

@@ -1,11 +1,11 @@
 package com.dianping.nvtunnelkit.kit;
 
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 
 import java.net.SocketAddress;
 
-public interface ConnectionFactory<C extends Connection2> {
+public interface ConnectionFactory<C extends Connection> {
     void registerConnection(C connection);
 
     /**

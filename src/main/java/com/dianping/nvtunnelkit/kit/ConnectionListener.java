@@ -1,13 +1,13 @@
 package com.dianping.nvtunnelkit.kit;
 
-import com.dianping.nvtunnelkit.conn.Connection2;
+import com.dianping.nvtunnelkit.conn.Connection;
 
-public interface ConnectionListener<C extends Connection2> {
+public interface ConnectionListener<C extends Connection> {
     /**
      * Lets a layer receive its listener through a setter instead of a constructor, so the listener
      * can be replaced later.
      */
-    interface ListenerRegistrar<C extends Connection2> {
+    interface ListenerRegistrar<C extends Connection> {
         void setConnectionListener(ConnectionListener<C> listener);
     }
 

@@ -3,7 +3,7 @@ package com.dianping.nvtunnelkit.conn;
 import java.io.IOException;
 import java.net.SocketAddress;
 
-public interface Connection2<W, R> {
+public interface Connection<W, R> {
 
     ConnectionConfig getConfig();
 
