@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.meituan.android.common.horn2.HornManager2;
+import com.meituan.android.common.horn2.HornRuntime;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,10 +27,10 @@ public class HornPushService extends Service {
                 }
             }
         }
-        if (HornManager2.appContext != null) {
+        if (HornRuntime.appContext != null) {
             for (String key : pending.keySet()) {
                 pending.remove(key);
-                HornManager2.taskQueue.triggerSharkPush(key);
+                HornRuntime.taskQueue.triggerSharkPush(key);
             }
         }
         stopSelf(startId);

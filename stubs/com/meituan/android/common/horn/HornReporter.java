@@ -9,7 +9,7 @@ package com.meituan.android.common.horn;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.common.horn2.HornManager2;
+import com.meituan.android.common.horn2.HornRuntime;
 import com.meituan.android.common.horn2.HornUtil;
 import com.meituan.android.common.horn2.storage.CacheEntry;
 import com.sankuai.meituan.retrofit2.Response;
@@ -61,7 +61,7 @@ public final class HornReporter {
                 url.append('&').append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
-            Response<ResponseBody> response = HornManager2.taskQueue.getHornService(false)
+            Response<ResponseBody> response = HornRuntime.taskQueue.getHornService(false)
                     .singleHorn(url.toString(), new HashMap<>()).execute();
             if (response.isSuccessful()) {
                 CacheEntry entry = new CacheEntry(request.key);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.horn2.HornManager2;
+import com.meituan.android.common.horn2.HornRuntime;
 import com.meituan.android.common.horn2.RefactorSwitch;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -58,7 +58,7 @@ public final class HornImpl implements HornApi {
         Context appCtx = context.getApplicationContext();
         if (appCtx == null) appCtx = context;
         HornGlobals.appContext = appCtx;
-        HornManager2.appContext = appCtx;
+        HornRuntime.appContext = appCtx;
     }
 
 
@@ -85,7 +85,7 @@ public final class HornImpl implements HornApi {
 // 记录全局上下文和配置
             HornGlobals.appContext = context.getApplicationContext() != null
                     ? context.getApplicationContext() : context;
-            HornManager2.appContext = HornGlobals.appContext;
+            HornRuntime.appContext = HornGlobals.appContext;
             HornGlobals.configProvider = configProvider;
             // Every field is assigned before initLatch is counted down, so threads waiting on the
             // latch see the context, provider and monitor already set.

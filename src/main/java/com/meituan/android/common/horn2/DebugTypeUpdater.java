@@ -23,7 +23,7 @@ public final class DebugTypeUpdater implements Runnable {
 
     @Override
     public void run() {
-        HornLocalStorage storage = HornManager2.storage;
+        HornLocalStorage storage = HornRuntime.storage;
         storage.attachContext(context);
         // Disabling when no debug types are stored skips both the lock and the write.
         if (enable || !storage.getDebugTypes().isEmpty()) {

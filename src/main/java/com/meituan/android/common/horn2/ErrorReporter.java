@@ -31,7 +31,7 @@ public final class ErrorReporter {
         if (count > maxReports) {
             return;
         }
-        HornMonitor monitor = HornManager2.getHornInstance().getMonitor();
+        HornMonitor monitor = HornRuntime.getHornInstance().getMonitor();
         if (monitor == null) {
             return;
         }
@@ -69,7 +69,7 @@ public final class ErrorReporter {
         if (random.nextDouble() * 100 >= sr) {
             return;
         }
-        HornMonitor monitor = HornManager2.getHornInstance().getMonitor();
+        HornMonitor monitor = HornRuntime.getHornInstance().getMonitor();
         if (monitor == null) {
             return;
         }

@@ -54,7 +54,7 @@ public final class HornCallbackTask implements Runnable {
                     // file-protocol content is passed through as the raw string.
                     if (!TextUtils.isEmpty(content) && fromRemote) {
                         // file protocol: hand the listener the resolved file path instead of the content
-                        File lowerFile = HornManager2.storage.getFinalBlob(content, registration.name, true);
+                        File lowerFile = HornRuntime.storage.getFinalBlob(content, registration.name, true);
                         if (lowerFile != null && lowerFile.exists()) {
                             registration.callback.onChanged(true, lowerFile.getAbsolutePath());
                         }

@@ -229,7 +229,7 @@ public abstract class HornEntry {
         map.put("pollTimes", pollTimes);
         map.put("firstRegister", firstRegister);
         map.put("attached", attached);
-        HornMonitor monitor = HornManager2.getHornInstance().getMonitor();
+        HornMonitor monitor = HornRuntime.getHornInstance().getMonitor();
         if (monitor != null) {
             monitor.reportEvent("horn_controller", map);
         }

@@ -50,8 +50,8 @@ public final class HornFetcher {
                 manager.dispatchCached(event, task, false);
                 return;
             }
-            if (HornUtil.isNetworkAvailable(HornManager2.appContext)) {
-                if (HornUtil.shouldFetch(HornManager2.appContext, task.query)) {
+            if (HornUtil.isNetworkAvailable(HornRuntime.appContext)) {
+                if (HornUtil.shouldFetch(HornRuntime.appContext, task.query)) {
                     fetchSingle(task, event);
                 } else {
                     event.reason = "no_net";

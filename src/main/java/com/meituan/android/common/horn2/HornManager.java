@@ -119,7 +119,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
 
         HornSyncController controller = strategy;
         // The sync scheduler only runs in the main process and only when a sync config exists.
-        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornRuntime.appContext)) {
             controller.syncFetcher.resyncEnabled = true;
             controller.syncFetcher.scheduleSync();
             Jarvis.obtainExecutor().execute(new SyncTaskRunnable(controller));
@@ -134,7 +134,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
                 if (!handler.registered) {
                     boolean success;
                     if (ProcessUtils.isMainProcess(handler.context)) {
-                        SharkPushService service = HornManager2.getHornInstance().getSharkPush();
+                        SharkPushService service = HornRuntime.getHornInstance().getSharkPush();
                         success = false;
                         if (service == null) {
                             System.out.println("Horn.config.sharkPushService() is null, sharkPush init failed.");
@@ -187,7 +187,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
             // Keys owned by the sync strategy are never polled here.
             if (strategy.shouldSync(state.key)) {
                 HornSyncController controller = strategy;
-                if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+                if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornRuntime.appContext)) {
                     HornSyncController.ConfigSyncTask pending =
                             (HornSyncController.ConfigSyncTask) controller.taskMap.get(state.key);
                     if (pending == null) {
@@ -296,7 +296,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         }
 
         HornSyncController controller = strategy;
-        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+        if (controller.syncScheduler != null && ProcessUtils.isMainProcess(HornRuntime.appContext)) {
             controller.syncFetcher.scheduleSync();
         }
         // This returns before the finally, so no task is released here when nothing is dispatched
@@ -391,7 +391,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
         long storedTime = 0L;
         // Other processes also read the check time stored in requestStorage and keep the later of
         // the two values. In the main process storedTime stays 0.
-        if (!ProcessUtils.isMainProcess(HornManager2.appContext)) {
+        if (!ProcessUtils.isMainProcess(HornRuntime.appContext)) {
             HornLocalStorage localStorage = (HornLocalStorage) storage;
             try {
                 storedTime = localStorage.metaStorage.getLong(cache.key, 0L);
@@ -690,7 +690,7 @@ public final class HornManager implements HornScheduler.Host, LifecycleListener 
     public final void registerCallback(HornEntry callback) {
         KeyState state = (KeyState) entries.get(callback.name);
         if (state != null) {
-            if (callback.callback != HornManager2.emptyCallback) {
+            if (callback.callback != HornRuntime.emptyCallback) {
                 state.bindEntry(callback);
             }
         } else {

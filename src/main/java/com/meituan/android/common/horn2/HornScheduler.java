@@ -34,7 +34,7 @@ public final class HornScheduler {
     Objects.requireNonNull(scheduler);
     // Polling starts only when enabled and only in the main process. Each call adds another
     // one-minute fixed-rate task.
-    if (HornManager2.enabled && ProcessUtils.isMainProcess(HornManager2.appContext)) {
+    if (HornRuntime.enabled && ProcessUtils.isMainProcess(HornRuntime.appContext)) {
       scheduler.scheduledExecutor.scheduleAtFixedRate(
           new HornTimerRunnable(scheduler), 1L, 1L, TimeUnit.MINUTES);
     }

@@ -120,7 +120,7 @@ public final class HornServiceController {
                             .addHeader("MKTunnelType", "http")//设置隧道类型
                             .addHeader("MKAppID", "<MOCK_APP_ID>");
                     // The union id header is added only when the id is non-empty.
-                    String mkuuid = HornManager2.getHornInstance().getUuid().getUuid(HornManager2.appContext);
+                    String mkuuid = HornRuntime.getHornInstance().getUuid().getUuid(HornRuntime.appContext);
                     if (!TextUtils.isEmpty(mkuuid)) {
                         newRequestBuilder.addHeader("mkunionid", mkuuid);
                     }
@@ -227,7 +227,7 @@ public final class HornServiceController {
                     fetcher.fetch(task);
                 }
             } else {
-                HornBatchFetcher fetcher = new HornBatchFetcher(storage, config, HornManager2.appContext, false);
+                HornBatchFetcher fetcher = new HornBatchFetcher(storage, config, HornRuntime.appContext, false);
                 fetcher.fetchBatch(tasks, source);
             }
         }
@@ -238,7 +238,7 @@ public final class HornServiceController {
                     fetcher.fetch(task);
                 }
             } else {
-                HornBatchFetcher fetcher = new HornBatchFetcher(storage, config, HornManager2.appContext, true);
+                HornBatchFetcher fetcher = new HornBatchFetcher(storage, config, HornRuntime.appContext, true);
                 fetcher.fetchBatch(newEntries, source);
             }
         }

@@ -28,28 +28,28 @@ public final class HornServiceImpl implements HornApi {
 
   /**
    * This guards the per-instance RefactorSwitch registration, separately from
-   * HornManager2.initialized, which guards global setup.
+   * HornRuntime.initialized, which guards global setup.
    */
   public final AtomicBoolean initialized = new AtomicBoolean();
 
   @Override
   public final void markUpdated(String str) {
-    Context context = HornManager2.appContext;
+    Context context = HornRuntime.appContext;
     // The cached config is dropped only while the network is available, so offline calls do
     // nothing.
     if (context != null && str != null && HornUtil.isNetworkAvailable(context)) {
-      HornManager2.storage.removeCache(str);
+      HornRuntime.storage.removeCache(str);
     }
   }
 
   @Override
   public final void refresh(String... strArr) {
-    Context context = HornManager2.appContext;
+    Context context = HornRuntime.appContext;
     if (strArr != null) {
       for (String str : strArr) {
         // Each key takes the class lock separately, so other callers can interleave between keys.
-        synchronized (HornManager2.class) {
-          HornManager2.register(str, HornManager2.emptyCallback, null, true);
+        synchronized (HornRuntime.class) {
+          HornRuntime.register(str, HornRuntime.emptyCallback, null, true);
         }
       }
     }
@@ -59,25 +59,25 @@ public final class HornServiceImpl implements HornApi {
   public final boolean hasConfig(@NonNull String str) {
     // This checks only whether the key is among the task queue's entries, not whether a value is
     // cached.
-    return HornManager2.taskQueue.entries.containsKey(str);
+    return HornRuntime.taskQueue.entries.containsKey(str);
   }
 
   @Override
   public final void updateWithParams(String str, Map map) {
-    Context context = HornManager2.appContext;
-    synchronized (HornManager2.class) {
-      HornManager2.register(str, HornManager2.emptyCallback, map, true);
+    Context context = HornRuntime.appContext;
+    synchronized (HornRuntime.class) {
+      HornRuntime.register(str, HornRuntime.emptyCallback, map, true);
     }
   }
 
   @Override
   public final void setSwitch(Context context, String str, boolean z) {
-    Context context2 = HornManager2.appContext;
-    synchronized (HornManager2.class) {
+    Context context2 = HornRuntime.appContext;
+    synchronized (HornRuntime.class) {
       // A null context or key silently drops the event. Otherwise the event is queued here and not
       // applied.
       if (context != null && str != null) {
-        EventQueueHolder pendingEvents = HornManager2.taskQueue.taskQueue;
+        EventQueueHolder pendingEvents = HornRuntime.taskQueue.taskQueue;
         ConfigTask switchEvent = new ConfigTask(context, str, z);
         pendingEvents.queue.offer(switchEvent);
       }
@@ -87,7 +87,7 @@ public final class HornServiceImpl implements HornApi {
   @Override
   public final void fetchCache(final String str, final HornCallback listener) {
     // This does nothing before initialization or when either argument is null.
-    if (HornManager2.appContext != null && str != null && listener != null) {
+    if (HornRuntime.appContext != null && str != null && listener != null) {
       try {
         LogNode cacheFetched = new LogNode(7);
         cacheFetched.type = str;
@@ -103,28 +103,28 @@ public final class HornServiceImpl implements HornApi {
         // The task is queued like any fetch but flagged cache-only. Exceptions are reported and
         // never reach the caller.
         hornTask.cacheOnly = true;
-        HornManager2.taskQueue.enqueue(hornTask);
+        HornRuntime.taskQueue.enqueue(hornTask);
       } catch (Throwable th) {
-        HornManager2.innerErrorLog.reportError(th);
+        HornRuntime.innerErrorLog.reportError(th);
       }
     }
   }
 
   @Override
   public final void setMock(Context context, boolean z) {
-    Context context2 = HornManager2.appContext;
+    Context context2 = HornRuntime.appContext;
     // The context serves only as a null check; the flag is written to shared storage.
     if (context != null) {
-      HornManager2.storage.getStorageCenter().setBoolean("isMock", z);
+      HornRuntime.storage.getStorageCenter().setBoolean("isMock", z);
     }
   }
 
   @Override
   public final String getFilePath(String str) {
-    Context context = HornManager2.appContext;
+    Context context = HornRuntime.appContext;
     LogNode fileQueried = new LogNode(8);
     fileQueried.type = str;
-    String configUrl = HornManager2.getLocalConfig(str);
+    String configUrl = HornRuntime.getLocalConfig(str);
     boolean z = TextUtils.isEmpty(configUrl);
     String absolutePath = "";
     if (z) {
@@ -135,7 +135,7 @@ public final class HornServiceImpl implements HornApi {
       int code;
       String info = null;
       try {
-        File finalBlob = HornManager2.storage.getFinalBlob(configUrl, str, false);
+        File finalBlob = HornRuntime.storage.getFinalBlob(configUrl, str, false);
         if (finalBlob != null && finalBlob.exists()) {
           absolutePath = finalBlob.getAbsolutePath();
           code = 0;
@@ -152,7 +152,7 @@ public final class HornServiceImpl implements HornApi {
         // throwable propagates.
         try {
           info = th.toString();
-          HornManager2.innerErrorLog.reportError(th);
+          HornRuntime.innerErrorLog.reportError(th);
         } catch (Throwable th2) {
           fileQueried.addParam("code", code);
           if (info != null) {
@@ -178,26 +178,26 @@ public final class HornServiceImpl implements HornApi {
   @Override
   public final void initialize(Context context, HornConfigProvider configProvider) {
     System.out.println("HORN_DEBUG: horn use new logic");
-    Context context2 = HornManager2.appContext;
+    Context context2 = HornRuntime.appContext;
     // Global setup runs once per process, whichever instance calls first. Later calls skip it.
-    if (context != null && configProvider != null && HornManager2.initialized.compareAndSet(false, true)) {
+    if (context != null && configProvider != null && HornRuntime.initialized.compareAndSet(false, true)) {
       LogNode.processName = ProcessUtils.getCurrentProcessName();
-      HornManager2.init(context);
-      HornManager2.hornInstance = configProvider;
+      HornRuntime.init(context);
+      HornRuntime.hornInstance = configProvider;
       // The latch is released only after configProvider is set, so threads waiting on it see the
       // provider.
-      HornManager2.initLatch.countDown();
-      HornConfigProvider currentProvider = HornManager2.hornInstance;
-      HornManager hornManager = HornManager2.taskQueue;
+      HornRuntime.initLatch.countDown();
+      HornConfigProvider currentProvider = HornRuntime.hornInstance;
+      HornManager hornManager = HornRuntime.taskQueue;
       Objects.requireNonNull(hornManager);
-      Context appContext = HornManager2.appContext;
+      Context appContext = HornRuntime.appContext;
       // Foreground tracking is registered only when the stored context is an Application.
       if (appContext instanceof Application) {
-        Objects.requireNonNull(HornManager2.getHornInstance());
+        Objects.requireNonNull(HornRuntime.getHornInstance());
         ((Application) appContext).registerActivityLifecycleCallbacks(new ForegroundTracker(hornManager));
       }
       ConfigStorage configStorage = hornManager.storage;
-      Context storageContext = HornManager2.appContext;
+      Context storageContext = HornRuntime.appContext;
       ((HornLocalStorage) configStorage).attachContext(storageContext);
       hornManager.workerExecutor.execute(new InitTask(hornManager));
     }
@@ -211,27 +211,27 @@ public final class HornServiceImpl implements HornApi {
   @Override
   public final void fetchWith(String str, HornCallback listener, Map<String, Object> map) {
     // The last argument is true for HornCallback listeners and false for HornListener ones.
-    HornManager2.register(str, listener, map, true);
+    HornRuntime.register(str, listener, map, true);
   }
 
   @Override
   public final String accessCache(String str) {
-    return HornManager2.getLocalConfig(str);
+    return HornRuntime.getLocalConfig(str);
   }
 
   @Override
   public final void fetchWithListener(String str, HornListener listener, Map<String, Object> map) {
-    HornManager2.register(str, listener, map, false);
+    HornRuntime.register(str, listener, map, false);
   }
 
   @Override
   public final void attachContext(@NonNull Context context) {
-    HornManager2.init(context);
+    HornRuntime.init(context);
   }
 
   @Override
   public final void enableDebug(Context context, boolean z) {
-    Context context2 = HornManager2.appContext;
+    Context context2 = HornRuntime.appContext;
   }
 
   @Override
@@ -240,17 +240,17 @@ public final class HornServiceImpl implements HornApi {
   @Override
   public final void resetPending() {
     // Clearing the global flag stops startTimer from scheduling further polls.
-    HornManager2.enabled = false;
+    HornRuntime.enabled = false;
   }
 
   @Override
   public final void fetchCallback(String str, HornCallback listener) {
-    HornManager2.register(str, listener, null, true);
+    HornRuntime.register(str, listener, null, true);
   }
 
   @Override
   public final void fetchListener(String str, HornListener listener) {
-    HornManager2.register(str, listener, null, false);
+    HornRuntime.register(str, listener, null, false);
   }
 
 }

@@ -181,7 +181,7 @@ public final class HornSyncController {
         if (this.syncSwitch == null) {
             synchronized (this) {
                 if (this.syncSwitch == null) {
-                    String content = HornManager2.getLocalConfig("horn_refactor");
+                    String content = HornRuntime.getLocalConfig("horn_refactor");
                     this.parseSyncConfig(content);
                 }
             }
@@ -200,7 +200,7 @@ public final class HornSyncController {
      * Sync is used only in the main process and only when a coordinator exists.
      */
     public final boolean shouldSync(@NonNull String key) {
-        return this.syncScheduler != null && ProcessUtils.isMainProcess(HornManager2.appContext) ? this.isSyncEnabled(key) : false;
+        return this.syncScheduler != null && ProcessUtils.isMainProcess(HornRuntime.appContext) ? this.isSyncEnabled(key) : false;
     }
 
     public final class ConfigSyncTask implements HornSyncScheduler.HornSyncTask {

@@ -18,14 +18,14 @@ public final class InitTask implements Runnable {
     @Override
     public final void run() {
         // 初始化时取一次monitor
-        manager.monitor = HornManager2.getHornInstance().getMonitor();
+        manager.monitor = HornRuntime.getHornInstance().getMonitor();
         HornMonitor.monitor = manager.monitor;
         LogNode logItem = new LogNode(1);
         logItem.type = "inner_logic";
         HornMonitor.log(logItem.toString());
 
         // init strategy
-        Objects.requireNonNull(HornManager2.getHornInstance());
+        Objects.requireNonNull(HornRuntime.getHornInstance());
         manager.strategy = new HornSyncController(manager, manager.storage);
 
         // init storage monitor
@@ -35,15 +35,15 @@ public final class InitTask implements Runnable {
 
         manager.serviceRegistry = new HornServiceController(manager, manager.storage);
 
-        manager.pushState = new SharkPushHandler(manager, HornManager2.appContext);
+        manager.pushState = new SharkPushHandler(manager, HornRuntime.appContext);
 
         // scheduler
         HornScheduler scheduler = new HornScheduler(manager);
         // Delays in seconds; with offset 2 the tasks run at 4 s and 8 s. The late task always runs
         // 4 s after the early one. An offset above 6 makes a delay negative, which the executor
         // treats as run at once.
-        int earlyDelay = 6 - HornManager2.getHornInstance().getDelayOffset();
-        int lateDelay = 10 - HornManager2.getHornInstance().getDelayOffset();
+        int earlyDelay = 6 - HornRuntime.getHornInstance().getDelayOffset();
+        int lateDelay = 10 - HornRuntime.getHornInstance().getDelayOffset();
         ScheduledExecutorService executor = scheduler.scheduledExecutor;
         ConfigRefreshTask earlyTask = new ConfigRefreshTask(scheduler);
         TimeUnit unit = TimeUnit.SECONDS;

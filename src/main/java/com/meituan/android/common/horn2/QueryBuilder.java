@@ -36,14 +36,14 @@ public final class QueryBuilder {
         Map<String, Object> params = new HashMap<>();
         // Blocks until init finishes, and throws NullPointerException if hornInstance is still
         // null.
-        HornConfigProvider hornConfig = Objects.requireNonNull(HornManager2.getHornInstance());
+        HornConfigProvider hornConfig = Objects.requireNonNull(HornRuntime.getHornInstance());
         //sdk版本
         params.put("sdkVersion", "0.4.0.38-mt");
         //手机型号
         params.put("deviceType", Build.MODEL);
         //手机系统版本
         params.put("osVersion", Build.VERSION.RELEASE);
-        Context context = HornManager2.appContext;
+        Context context = HornRuntime.appContext;
         //应用版本
         params.put("appVersion", HornUtil.getAppVersion(context));
         //包名

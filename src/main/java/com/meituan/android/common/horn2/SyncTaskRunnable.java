@@ -13,7 +13,7 @@ public final class SyncTaskRunnable implements Runnable {
     @Override
     public final void run() {
         SyncCoordinator coordinator = this.syncController.syncScheduler;
-        Context context = HornManager2.appContext;
+        Context context = HornRuntime.appContext;
         coordinator.stop();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
-import com.meituan.android.common.horn2.HornManager2;
+import com.meituan.android.common.horn2.HornRuntime;
 
 @Keep
 public class HornRefactorConfig {
@@ -30,7 +30,7 @@ public class HornRefactorConfig {
         if (innerConfig == null) {
             synchronized (HornRefactorConfig.class) {
                 if (innerConfig == null) {
-                    String json = HornManager2.getLocalConfig("horn_refactor");
+                    String json = HornRuntime.getLocalConfig("horn_refactor");
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             // Gson uses the implicit no-arg constructor here, so keys missing from

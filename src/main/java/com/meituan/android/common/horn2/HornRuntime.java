@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class HornManager2 {
+public final class HornRuntime {
 
     /**
      * getHornInstance blocks on this latch until it is counted down.
@@ -74,7 +74,7 @@ public final class HornManager2 {
                 event.type = "access_cache";
                 event.etag = entry.etag;
                 event.setVersion(entry.version);
-                HornManager2.taskQueue.reportMonitor(event);
+                HornRuntime.taskQueue.reportMonitor(event);
             }
         } catch (Throwable e) {
             // Any storage failure returns "" with code 3. The finally block logs even if reporting
@@ -154,7 +154,7 @@ public final class HornManager2 {
         logNode.addParam("callback", callbackHash);
         logNode.addParam("isConf", isConf);
         // This is an identity check, so only the shared emptyCallback marks a preload.
-        if (callback == HornManager2.emptyCallback) {
+        if (callback == HornRuntime.emptyCallback) {
             logNode.addParam("isPreload", Boolean.TRUE);
         }
         if (params != null) {
@@ -164,11 +164,11 @@ public final class HornManager2 {
         final HornEntry hornEntry = new HornEntry.DefaultHornEntry(type, callback);
         hornEntry.registerTime = SystemClock.elapsedRealtime();
         hornEntry.params = params;
-        HornManager2.taskQueue.registerCallback(hornEntry);
+        HornRuntime.taskQueue.registerCallback(hornEntry);
         HornTask task = new HornTask(hornEntry);
         task.query = "register";
         task.fetchAllowed = true;
-        HornManager2.taskQueue.enqueue(task);
+        HornRuntime.taskQueue.enqueue(task);
     }
 
 }
