@@ -16,7 +16,7 @@ public final class LUDecomposition implements Serializable {
      * lower-triangular multipliers, and on and above it holds U. The input matrix is left
      * unchanged, and pivot[i] is the original row now stored in row i.
      */
-    public LUDecomposition(final Matrix2 matrix) {
+    public LUDecomposition(final Matrix matrix) {
 
         // Use a "left-looking", dot-product, Crout/Doolittle algorithm.
         lu = matrix.copyData();

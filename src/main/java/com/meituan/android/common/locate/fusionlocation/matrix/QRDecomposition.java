@@ -15,7 +15,7 @@ public final class QRDecomposition implements Serializable {
      * Householder QR of a copy of the matrix. On and below the diagonal qr holds the Householder
      * vectors, and above it holds R. The diagonal of R is kept in rDiagonal.
      */
-    public QRDecomposition(Matrix2 matrix) {
+    public QRDecomposition(Matrix matrix) {
         qr = matrix.copyData();
         rowCount = matrix.rowCount;
         columnCount = matrix.columnCount;

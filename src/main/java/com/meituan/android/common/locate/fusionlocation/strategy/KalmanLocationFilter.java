@@ -12,7 +12,7 @@ import com.meituan.android.common.locate.fusionlocation.controller.FusionControl
 import com.meituan.android.common.locate.fusionlocation.featues.FeatureCache;
 import com.meituan.android.common.locate.fusionlocation.featues.MotionFeatures;
 import com.meituan.android.common.locate.fusionlocation.matrix.LUDecomposition;
-import com.meituan.android.common.locate.fusionlocation.matrix.Matrix2;
+import com.meituan.android.common.locate.fusionlocation.matrix.Matrix;
 import com.meituan.android.common.locate.fusionlocation.matrix.QRDecomposition;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
@@ -34,14 +34,14 @@ public final class KalmanLocationFilter {
      * Row vector [x, y, heading in radians, speed in m/s], with x and y in metres measured from
      * refLatitude/refLongitude.
      */
-    public static Matrix2 state = new Matrix2(1, 4);
-    public static Matrix2 predictedState = new Matrix2(1, 4);
-    public static Matrix2 measurement = new Matrix2(1, 4);
-    public static Matrix2 stateJacobian = Matrix2.identity(4, 4);
-    public static Matrix2 covariance = Matrix2.identity(4, 4);
-    public static Matrix2 processNoise = Matrix2.identity(4, 4);
-    public static Matrix2 observationMatrix = Matrix2.identity(4,4);
-    public static Matrix2 measurementNoise = Matrix2.identity(4, 4);
+    public static Matrix state = new Matrix(1, 4);
+    public static Matrix predictedState = new Matrix(1, 4);
+    public static Matrix measurement = new Matrix(1, 4);
+    public static Matrix stateJacobian = Matrix.identity(4, 4);
+    public static Matrix covariance = Matrix.identity(4, 4);
+    public static Matrix processNoise = Matrix.identity(4, 4);
+    public static Matrix observationMatrix = Matrix.identity(4,4);
+    public static Matrix measurementNoise = Matrix.identity(4, 4);
     // 上一次切点到当前点的时间间隔ms
     public static long timeDeltaMs = 1000;
     // 记录上一个点的结果
@@ -322,7 +322,7 @@ public final class KalmanLocationFilter {
         predictedState = state;
 
         // 初始化协方差矩阵
-        covariance = Matrix2.identity(4, 4);
+        covariance = Matrix.identity(4, 4);
         // As standard deviations: 500 m per position axis, π of heading and 50 m/s of speed. This
         // lets the first measurements dominate.
         covariance.setEntry(0, 0, 500* 500);
@@ -331,7 +331,7 @@ public final class KalmanLocationFilter {
         covariance.setEntry(3, 3, 50*50);
 
         // 初始化过程噪声协方差矩阵
-        processNoise = Matrix2.identity(4, 4);
+        processNoise = Matrix.identity(4, 4);
         // Added on every prediction. As standard deviations: 8 m per position axis, π/4 of heading
         // and 8 m/s of speed.
         processNoise.setEntry(0, 0, 8*8);
@@ -352,7 +352,7 @@ public final class KalmanLocationFilter {
             // Indoors the position is held and the speed decays tenfold per step, e.g. 4 m/s
             // becomes 0.4 m/s. With an identity Jacobian, only processNoise grows the covariance.
             predictedState.setEntry(0, 3, currentSpeed/10);
-            stateJacobian = Matrix2.identity(4,4);
+            stateJacobian = Matrix.identity(4,4);
         }else{
             // 现状态预测值
             double currentX = state.firstRowEntry(0);
@@ -375,7 +375,7 @@ public final class KalmanLocationFilter {
         }
 
         // 协方差预测值
-        Matrix2 predictedCovariance = stateJacobian.multiply(covariance).multiply(stateJacobian.transpose()).add(processNoise);
+        Matrix predictedCovariance = stateJacobian.multiply(covariance).multiply(stateJacobian.transpose()).add(processNoise);
 
         // 更新状态和协方差
         state = predictedState;
@@ -385,16 +385,16 @@ public final class KalmanLocationFilter {
     public static void kalmanUpdate() {
         // Vectors are single rows, so products put the vector on the left, as in
         // state.multiply(observationMatrix).
-        Matrix2 innovation = measurement.subtract(state.multiply(observationMatrix)); // 创新误差
+        Matrix innovation = measurement.subtract(state.multiply(observationMatrix)); // 创新误差
         // 角度差在(-PI,PI)之间
         if(innovation.firstRowEntry(2)>Math.PI) innovation.setEntry(0, 2, innovation.firstRowEntry(2)-Math.PI*2);
         if(innovation.firstRowEntry(2)<-Math.PI) innovation.setEntry(0, 2, innovation.firstRowEntry(2)+Math.PI*2);
-        Matrix2 innovationCovariance = observationMatrix.multiply(covariance).multiply(observationMatrix.transpose()).add(measurementNoise); // 创新误差协方差
+        Matrix innovationCovariance = observationMatrix.multiply(covariance).multiply(observationMatrix.transpose()).add(measurementNoise); // 创新误差协方差
 
         // 解 S * X = I 求创新误差协方差的逆：方阵用LU分解，否则用QR分解
         int size = innovationCovariance.rowCount;
-        Matrix2 identity = Matrix2.identity(size, size);
-        Matrix2 innovationCovarianceInverse;
+        Matrix identity = Matrix.identity(size, size);
+        Matrix innovationCovarianceInverse;
         // With the 4x4 matrices set in this class, S is square and the LU branch runs. The QR
         // branch handles non-square input.
         if (innovationCovariance.rowCount == innovationCovariance.columnCount) {
@@ -417,7 +417,7 @@ public final class KalmanLocationFilter {
             int columnCount = identity.columnCount;
             int[] pivot = luDecomposition.pivot;
             int lastColumn = columnCount - 1;
-            innovationCovarianceInverse = new Matrix2(pivot.length, lastColumn + 1);
+            innovationCovarianceInverse = new Matrix(pivot.length, lastColumn + 1);
             double[][] solution = innovationCovarianceInverse.data;
             // 按主元行序复制右端矩阵
             try {
@@ -494,7 +494,7 @@ public final class KalmanLocationFilter {
             }
             int lastRow = qrDecomposition.columnCount - 1;
             int lastColumn = columnCount - 1;
-            innovationCovarianceInverse = new Matrix2(lastRow + 1, lastColumn + 1);
+            innovationCovarianceInverse = new Matrix(lastRow + 1, lastColumn + 1);
             double[][] target = innovationCovarianceInverse.data;
             try {
                 for (int row = 0; row <= lastRow; row++) {
@@ -507,7 +507,7 @@ public final class KalmanLocationFilter {
             }
         }
 
-        Matrix2 kalmanGain = covariance.multiply(observationMatrix.transpose()).multiply(innovationCovarianceInverse); // 卡尔曼增益
+        Matrix kalmanGain = covariance.multiply(observationMatrix.transpose()).multiply(innovationCovarianceInverse); // 卡尔曼增益
 
         // 更新状态向量
         state = state.add(innovation.multiply(kalmanGain.transpose()));
@@ -516,8 +516,8 @@ public final class KalmanLocationFilter {
         state.setEntry(0, 2, GeoMath.normalizeAngle(state.firstRowEntry(2)));
 
         // 更新协方差矩阵
-        covariance = Matrix2.identity(4, 4).subtract(kalmanGain.multiply(observationMatrix)).multiply(covariance)
-                .multiply(Matrix2.identity(4, 4).subtract(kalmanGain.multiply(observationMatrix)).transpose())
+        covariance = Matrix.identity(4, 4).subtract(kalmanGain.multiply(observationMatrix)).multiply(covariance)
+                .multiply(Matrix.identity(4, 4).subtract(kalmanGain.multiply(observationMatrix)).transpose())
                 .add(kalmanGain.multiply(measurementNoise).multiply(kalmanGain.transpose()));
     }
 
@@ -552,8 +552,8 @@ public final class KalmanLocationFilter {
         measurement.setEntry(0, 2, GeoMath.normalizeAngle(Math.PI/2-GeoMath.toRadians(location.getBearing())));
         measurement.setEntry(0, 3, location.getSpeed());
 
-        observationMatrix = Matrix2.identity(4,4);
-        measurementNoise = Matrix2.identity(4, 4);
+        observationMatrix = Matrix.identity(4,4);
+        measurementNoise = Matrix.identity(4, 4);
         if (isIndoor){
             if("gears".equals(location.getProvider())){
                 measurementNoise.setEntry(0, 0, 50*50);

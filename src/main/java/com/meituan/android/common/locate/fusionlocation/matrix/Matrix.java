@@ -6,14 +6,14 @@ import java.io.Serializable;
  * Dense row-major matrix. Each arithmetic operation returns a new matrix and leaves its operands
  * unchanged.
  */
-public final class Matrix2 implements Serializable, Cloneable {
+public final class Matrix implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
     public double[][] data;
     public int rowCount,columnCount;
     /**
      * Throws IllegalArgumentException unless both the row and column counts match.
      */
-    public final void checkDimensions(Matrix2 matrix2) {
+    public final void checkDimensions(Matrix matrix2) {
         if (matrix2.rowCount != rowCount || matrix2.columnCount != columnCount) {
             throw new IllegalArgumentException(
                     "Matrix dimensions must agree.");
@@ -23,8 +23,8 @@ public final class Matrix2 implements Serializable, Cloneable {
     /**
      * Sets ones on the main diagonal only. A 2x3 call gives the rows [1,0,0] and [0,1,0].
      */
-    public static Matrix2 identity(int rowCount, int columnCount) {
-        Matrix2 r1 = new Matrix2(rowCount, columnCount);
+    public static Matrix identity(int rowCount, int columnCount) {
+        Matrix r1 = new Matrix(rowCount, columnCount);
         double[][] dat1 = r1.data;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
@@ -34,9 +34,9 @@ public final class Matrix2 implements Serializable, Cloneable {
         return r1;
     }
 
-    public final Matrix2 subtract(final Matrix2 matrix2) {
+    public final Matrix subtract(final Matrix matrix2) {
         checkDimensions(matrix2);
-        Matrix2 r1 = new Matrix2(rowCount, columnCount);
+        Matrix r1 = new Matrix(rowCount, columnCount);
         double[][] dat1 = r1.data;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
@@ -46,9 +46,9 @@ public final class Matrix2 implements Serializable, Cloneable {
         return r1;
     }
 
-    public final Matrix2 add(final Matrix2 matrix2) {
+    public final Matrix add(final Matrix matrix2) {
         checkDimensions(matrix2);
-        Matrix2 r1 = new Matrix2(rowCount, columnCount);
+        Matrix r1 = new Matrix(rowCount, columnCount);
         double[][] dat1 = r1.data;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
@@ -61,11 +61,11 @@ public final class Matrix2 implements Serializable, Cloneable {
     /**
      * The result is rowCount x matrix2.columnCount, so a 2x3 times a 3x4 gives a 2x4.
      */
-    public final Matrix2 multiply(final Matrix2 matrix2) {
+    public final Matrix multiply(final Matrix matrix2) {
         if (matrix2.rowCount != this.columnCount) {
             throw new IllegalArgumentException("Matrix inner dimensions must agree.");
         }
-        Matrix2 r1 = new Matrix2(rowCount, matrix2.columnCount);
+        Matrix r1 = new Matrix(rowCount, matrix2.columnCount);
         double[][] r1Data = r1.data;
         // Each column of matrix2 is copied once into a contiguous array, so the inner dot product
         // reads sequential memory.
@@ -86,8 +86,8 @@ public final class Matrix2 implements Serializable, Cloneable {
         return r1;
     }
 
-    public final Matrix2 transpose() {
-        Matrix2 r1 = new Matrix2(columnCount, rowCount);
+    public final Matrix transpose() {
+        Matrix r1 = new Matrix(columnCount, rowCount);
         double[][] r1dat = r1.data;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
@@ -97,7 +97,7 @@ public final class Matrix2 implements Serializable, Cloneable {
         return r1;
     }
 
-    public Matrix2(final int rowCount, final int columnCount) {
+    public Matrix(final int rowCount, final int columnCount) {
         this.rowCount = rowCount;
         this.columnCount = columnCount;
         this.data = new double[rowCount][columnCount];
