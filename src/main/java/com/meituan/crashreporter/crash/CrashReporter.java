@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
-import com.meituan.android.common.metricx.utils.ProcessUtils2;
+import com.meituan.android.common.metricx.utils.ProcessInfoUtils;
 import com.meituan.crashreporter.ReportConfig;
 import com.meituan.metrics.util.TimeUtil;
 
@@ -86,9 +86,9 @@ public final class CrashReporter {
                 options.put("buildVersion", buildVersion);
             }
             // File descriptor and thread counts of the current process at report time.
-            options.put("fdCount", ProcessUtils2.countOpenFds(android.os.Process.myPid()));
+            options.put("fdCount", ProcessInfoUtils.countOpenFds(android.os.Process.myPid()));
             options.put("from", "sql");
-            options.put("active_thread_count", ProcessUtils2.countThreads(android.os.Process.myPid()));
+            options.put("active_thread_count", ProcessInfoUtils.countThreads(android.os.Process.myPid()));
         } catch (Throwable ignored) {
         }
         try {

@@ -20,7 +20,7 @@ import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
 import com.meituan.android.common.metricx.utils.MetricsLog;
-import com.meituan.android.common.metricx.utils.ProcessUtils2;
+import com.meituan.android.common.metricx.utils.ProcessInfoUtils;
 import com.meituan.metrics.MetricsReporter;
 import com.meituan.metrics.callback.ExpConfig;
 import com.meituan.metrics.laggy.StackInfo;
@@ -302,7 +302,7 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
                 // than 200 ms, and is skipped after that.
                 if (!StateChangeMonitor.this.importanceChecked) {
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessUtils2.getRunningProcesses(AppContextHolder.InstanceHolder.INSTANCE.getContext());
+                    List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessInfoUtils.getRunningProcesses(AppContextHolder.InstanceHolder.INSTANCE.getContext());
                     for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningProcesses) {
                         // Only this process's own pid at IMPORTANCE_FOREGROUND (100) records the
                         // reason code, the reason pid and the component.

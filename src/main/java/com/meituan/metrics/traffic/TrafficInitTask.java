@@ -6,7 +6,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.task.ThreadManager;
 import com.meituan.android.common.metricx.utils.MetricsLog;
-import com.meituan.android.common.metricx.utils.ProcessUtils2;
+import com.meituan.android.common.metricx.utils.ProcessInfoUtils;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
 import com.meituan.metrics.traffic.report.TrafficTraceReportUtil;
@@ -159,14 +159,14 @@ public final class TrafficInitTask implements Runnable {
       }
       // A process started in the background returns here, so its launch time and process-start
       // traffic are not reset.
-      if (!ProcessUtils2.isProcessForeground(this.context, processName)) {
+      if (!ProcessInfoUtils.isProcessForeground(this.context, processName)) {
          MetricsLog.info(TrafficTraceManager.tag, "init 当前进程启动时不在前台，不用设置启动时间，直接返回");
          return;
       }
       String string = trafficTraceManager.storage.getString("process_start_name", "");
       // Reset when the recorded start process is no longer alive or is this same process. A
       // different live process keeps its own start record.
-      if (!ProcessUtils2.isProcessRunning(this.context, string)) {
+      if (!ProcessInfoUtils.isProcessRunning(this.context, string)) {
          trafficTraceManager.resetProcessStart(processName);
          MetricsLog.infoFormatted(TrafficTraceManager.tag, "init 启动时上次启动进程", string, "未存活，重置进程启动流量，记录本次启动时间:", TimeUtil.formatTimeStamp(trafficTraceManager.launchTime));
       } else if (string.equals(processName)) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public final class ProcessUtils2 {
+public final class ProcessInfoUtils {
 
     /**
      * A null context gives false. A missing ActivityManager, or a process list that cannot be
