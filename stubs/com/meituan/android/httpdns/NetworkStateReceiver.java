@@ -38,7 +38,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DeviceInfo type = NetworkUtils2.getNetworkType(context);
+        DeviceInfo type = NetworkTypeUtils.getNetworkType(context);
         for (Listener listener : listeners) {
             listener.onNetworkChanged(type);
         }

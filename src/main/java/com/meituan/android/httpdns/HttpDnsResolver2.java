@@ -205,7 +205,7 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
             if (null == cache) {
                 cache = new DnsSettings();
             }
-            DeviceInfo networkType = NetworkUtils2.getNetworkType(context);
+            DeviceInfo networkType = NetworkTypeUtils.getNetworkType(context);
             if (null != context) {
                 // The network receiver is set up only when a context is given.
                 NetworkStateReceiver.initNetworkStateReceiver(context);

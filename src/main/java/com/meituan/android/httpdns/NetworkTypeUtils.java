@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkUtils2 {
+public final class NetworkTypeUtils {
 
     /**
      * Maps the active network to a network type; NET_UNKNOWN when it cannot be determined.
