@@ -3,12 +3,12 @@ package com.sankuai.meituan.kernel.net.httpDns;
 
 import android.content.Context;
 
-import com.meituan.android.httpdns.HttpDnsResolver2;
+import com.meituan.android.httpdns.HttpDnsFallbackResolver;
 
 import okhttp3.OkHttpClient;
 
 public final class HttpDnsInjector {
-    private static volatile HttpDnsResolver2 resolver;
+    private static volatile HttpDnsFallbackResolver resolver;
 
     private HttpDnsInjector() {
     }
@@ -18,11 +18,11 @@ public final class HttpDnsInjector {
     }
 
     /** One resolver, built on the first lookup. */
-    private static HttpDnsResolver2 resolver(Context context) {
+    private static HttpDnsFallbackResolver resolver(Context context) {
         if (resolver == null) {
             synchronized (HttpDnsInjector.class) {
                 if (resolver == null) {
-                    resolver = new HttpDnsResolver2.Builder().build(context);
+                    resolver = new HttpDnsFallbackResolver.Builder().build(context);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.sankuai.meituan.serviceloader.ServiceLoader;
 /**
  * dns解析client.
  */
-public final class HttpDnsResolver2 extends HttpDnsResolver {
+public final class HttpDnsFallbackResolver extends HttpDnsResolver {
 
     /**
      * Uses HTTP DNS only if config is enabled, the stack is not IPv6-only, the host passes the
@@ -180,7 +180,7 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
         }
     }
 
-    public HttpDnsResolver2(HttpDnsLogger httpDnsLogger, DnsSettings dnsSettings, HttpDnsCore httpDnsCore, DomainFilter domainFilter, DnsResultListener dnsResultListener){
+    public HttpDnsFallbackResolver(HttpDnsLogger httpDnsLogger, DnsSettings dnsSettings, HttpDnsCore httpDnsCore, DomainFilter domainFilter, DnsResultListener dnsResultListener){
         super(httpDnsLogger, dnsSettings, httpDnsCore, domainFilter, dnsResultListener);
     }
     /**
@@ -194,7 +194,7 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
         public DomainFilter resultStore;//是否在自定义列表里
 
 
-        public final HttpDnsResolver2 build(Context context) {
+        public final HttpDnsFallbackResolver build(Context context) {
             if (null != context) {
                 // Stored only when non-null, so a later build with null keeps the earlier context.
                 AppContextHolder.appContext = context;
@@ -239,7 +239,7 @@ public final class HttpDnsResolver2 extends HttpDnsResolver {
                 }
                 listener = hostRecordFilter;
             }
-            return new HttpDnsResolver2(this.environment, this.cache, this.core, this.resultStore, this.listener);
+            return new HttpDnsFallbackResolver(this.environment, this.cache, this.core, this.resultStore, this.listener);
         }
     }
 }
