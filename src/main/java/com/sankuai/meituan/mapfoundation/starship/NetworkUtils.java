@@ -6,8 +6,8 @@ import android.net.NetworkCapabilities;
 
 import com.sankuai.meituan.mapfoundation.base.MapContext;
 
-public final class NetworkUtils2 {
-private NetworkUtils2() {
+public final class NetworkUtils {
+private NetworkUtils() {
 }
 
 // True when the active network has internet access and is validated.
