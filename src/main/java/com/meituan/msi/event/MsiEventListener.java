@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 /**
  * The parameter order is name, senderId, data, which differs from the order in the doc tags.
  */
-public interface EventListener2 {
+public interface MsiEventListener {
   /**
    * event listener
    *
