@@ -222,7 +222,7 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 MsiLocation msiLocation = new MsiLocation();
                 // convertCoordinate returns {longitude, latitude}, so index 1 is latitude.
                 if (coordinateType == 1) {
-                    double[] latlng = LocationUtils2.convertCoordinate(this.coordinateType, location);
+                    double[] latlng = MtLocationUtils.convertCoordinate(this.coordinateType, location);
                     msiLocation.latitude = latlng[1];
                     msiLocation.longitude = latlng[0];
                 } else {
@@ -234,11 +234,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 msiLocation.accuracy = location.getAccuracy();
                 msiLocation.altitude = location.getAltitude();
                 msiLocation.verticalAccuracy = location.getVerticalAccuracyMeters();
-                msiLocation.provider = LocationUtils2.getLocationSource(location);
-                msiLocation.timeGotLocation = LocationUtils2.getTimeGotLocation(location);
+                msiLocation.provider = MtLocationUtils.getLocationSource(location);
+                msiLocation.timeGotLocation = MtLocationUtils.getTimeGotLocation(location);
                 msiLocation.timestamp = Long.valueOf(location.getTime());
-                msiLocation.adcode = LocationUtils2.getAdcode(location);
-                msiLocation.floor = String.valueOf(LocationUtils2.getFloor(location));
+                msiLocation.adcode = MtLocationUtils.getAdcode(location);
+                msiLocation.floor = String.valueOf(MtLocationUtils.getFloor(location));
                 msiLocation.businessId = options.bizId;
                 // The SDK success code 0 is reported as 200; other codes pass through unchanged.
                 msiLocation.statusCode = location.getStatusCode() == 0 ? 200 : location.getStatusCode();
@@ -268,18 +268,18 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                         msiLocation.street = mtAddress.street;
                     }
 
-                    msiLocation.detailTypeName = LocationUtils2.getDetailTypeName(location);
+                    msiLocation.detailTypeName = MtLocationUtils.getDetailTypeName(location);
 
                     // These casts hold because the helpers return either an ArrayList or null.
-                    msiLocation.aois = (ArrayList) LocationUtils2.getAoiList(location);
+                    msiLocation.aois = (ArrayList) MtLocationUtils.getAoiList(location);
 
-                    List<MsiLocation.PoiInfo> poiInfoList = LocationUtils2.getPoiList(location);
+                    List<MsiLocation.PoiInfo> poiInfoList = MtLocationUtils.getPoiList(location);
                     // Gives an empty string when there are no POIs.
-                    msiLocation.poiIds = LocationUtils2.joinPoiIds(poiInfoList);
+                    msiLocation.poiIds = MtLocationUtils.joinPoiIds(poiInfoList);
                     msiLocation.poiInfos = (ArrayList) poiInfoList;
 
-                    msiLocation.openCity = LocationUtils2.getOpenCity(location);
-                    msiLocation.mall = LocationUtils2.getMall(location);
+                    msiLocation.openCity = MtLocationUtils.getOpenCity(location);
+                    msiLocation.mall = MtLocationUtils.getMall(location);
                 }
                 if (options.needGeoInfo) {
                     if (location.getExtras() == null) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Each getter reads either from MtLocation accessors or from its extras Bundle, chosen by
  * AndroidConfig.config.useMtLocationApi.
  */
-public final class LocationUtils2 {
+public final class MtLocationUtils {
 
     /**
      * gcj02 -> wgs84
