@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import com.meituan.msi.privacy.permission.PermissionUtils;
 
 @SuppressWarnings("UnusedDeclaration")
-public final class LocationUtils2 {
+public final class LocationAccessUtils {
 
 
   /**
@@ -40,6 +40,6 @@ public final class LocationUtils2 {
   }
 
 
-  private LocationUtils2() {
+  private LocationAccessUtils() {
   }
 }
