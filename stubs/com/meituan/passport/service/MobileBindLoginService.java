@@ -6,9 +6,9 @@
 package com.meituan.passport.service;
 
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 
-public class MobileBindLoginService extends BaseLoginService<MobileParams2, User> {
+public class MobileBindLoginService extends BaseLoginService<RequestParams, User> {
 
     @Override
     public void execute() {

@@ -5,9 +5,9 @@
 package com.meituan.passport.service;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 
-public final class UnsupportedLoginService<T extends MobileParams2, R> extends BaseLoginService<T, R> {
+public final class UnsupportedLoginService<T extends RequestParams, R> extends BaseLoginService<T, R> {
     private final String what;
 
     public UnsupportedLoginService(String what) {

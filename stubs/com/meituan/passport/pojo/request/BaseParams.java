@@ -9,7 +9,7 @@ import java.util.Map;
  * Stand-in for the maker's passport BaseParams: a sign-in request's parameters, with free extra
  * values that only the client reads (never sent) and the action (source) that asked for it.
  */
-public class BaseParams extends MobileParams2 {
+public class BaseParams extends RequestParams {
     private final HashMap<String, Object> extras = new HashMap<>();
     private String source;
 

@@ -14,7 +14,7 @@ import com.meituan.passport.login.fragment.presenter.RequestView;
 import com.meituan.passport.oauthlogin.model.OAuthCredential;
 import com.meituan.passport.oauthlogin.service.OAuthLoginService;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.pojo.request.WrappedParams;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.successcallback.BaseSuccessCallback;
@@ -134,10 +134,10 @@ public final class OauthLoginPresenter extends BasePresenter<RequestView> implem
     }
 
     @Override // com.meituan.passport.login.fragment.presenter.FragmentPresenter
-    public final void setParams(MobileParams2 mobileParams2) {
+    public final void setParams(RequestParams params) {
         // Any other parameter type is ignored, and the previous request and model stay in place.
-        if ((mobileParams2 instanceof WrappedParams) && (((WrappedParams) mobileParams2).value.getValue() instanceof OAuthCredential)) {
-            this.request = (WrappedParams) mobileParams2;
+        if ((params instanceof WrappedParams) && (((WrappedParams) params).value.getValue() instanceof OAuthCredential)) {
+            this.request = (WrappedParams) params;
             // request and model are assigned together, so execute() sees both of them or neither.
             this.model = (OAuthCredential) this.request.value.getValue();
         }

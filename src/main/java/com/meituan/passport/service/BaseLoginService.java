@@ -12,7 +12,7 @@ import com.meituan.passport.handler.ChainNode;
 import com.meituan.passport.handler.exception.ActivityExceptionHandler;
 import com.meituan.passport.handler.exception.ExceptionHandlerBase;
 import com.meituan.passport.handler.exception.NetworkErrorHandler;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * weakly.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class BaseLoginService<T extends MobileParams2, R> implements BaseService<T, R> {
+public abstract class BaseLoginService<T extends RequestParams, R> implements BaseService<T, R> {
     public ApiErrorListener converter;
 
     public WeakReference<FragmentActivity> activityRef;

@@ -1,10 +1,10 @@
 /** Stand-in for the maker's passport page presenter: takes the request params, runs the request, lets go of its page. */
 package com.meituan.passport.login.fragment.presenter;
 
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 
 public interface FragmentPresenter {
-    void setParams(MobileParams2 params);
+    void setParams(RequestParams params);
 
     void execute();
 

@@ -18,7 +18,7 @@ import com.meituan.passport.StringRes2;
 import com.meituan.passport.plugins.BitmapTarget;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.BaseParams;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.utils.ApiFactories;
 import com.meituan.passport.utils.AvatarUploadCallback;
 import com.meituan.passport.utils.PassportLog;

@@ -8,7 +8,7 @@ import com.meituan.passport.clickaction.ClickActionListener;
 import com.meituan.passport.encryption.Encryptor;
 import com.meituan.passport.network.LoadingRequest;
 import com.meituan.passport.pojo.request.CommonParams;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.pojo.response.OtherLoginTypeResult;
 import com.meituan.passport.utils.ApiFactories;
 import com.meituan.passport.utils.StatisticsReporter;

@@ -33,7 +33,7 @@ import com.meituan.passport.plugins.PluginManager;
 import com.meituan.passport.pojo.Mobile;
 import com.meituan.passport.pojo.RecommendBean;
 import com.meituan.passport.pojo.RecommendOauthItem;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.pojo.request.MobileParams;
 import com.meituan.passport.pojo.request.PasswordLoginParams;
 import com.meituan.passport.pojo.request.RecommendMobileParams;
@@ -337,7 +337,7 @@ public class RecommendLoginFragment extends BasePassportFragment implements Requ
         } else {
             // With no presenter, nothing is sent and no analytics are reported.
             if (presenter != null) {
-                MobileParams2 params = null;
+                RequestParams params = null;
                 String ticket = RecommendHelper.getInstance().getTicket();
                 switch (loginType) {
                     case 100:

@@ -8,7 +8,7 @@ import com.meituan.passport.clickaction.ClickActionValue;
  * Inherits an isValid that returns true, so buildMap never rejects it. token, unionid and type
  * must be set before building or releasing.
  */
-public final class TokenUpdateParams extends MobileParams2 {
+public final class TokenUpdateParams extends RequestParams {
     public ClickActionValue<String> token;
     public ClickActionValue<String> unionid;
     public ClickActionValue<Integer> type;

@@ -9,7 +9,7 @@ import com.meituan.passport.StringRes2;
 import com.meituan.passport.dialogs.DialogUtils;
 import com.meituan.passport.interfaces.OperatorProvider;
 import com.meituan.passport.onekeylogin.OneKeyLoginPresenter;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.utils.PassportLog;
 import com.meituan.passport.utils.PassportProviders;
@@ -52,7 +52,7 @@ public final class OperatorLoginPresenter extends BasePresenter<RequestView> imp
      * Operator login takes no mobile params, so these are ignored.
      */
     @Override
-    public void setParams(MobileParams2 params) {
+    public void setParams(RequestParams params) {
 
     }
 

@@ -7,7 +7,7 @@ import com.meituan.passport.converter.ApiErrorListener;
 import com.meituan.passport.converter.ResultCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.User;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.pojo.request.PasswordLoginParams;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.service.BaseLoginService;
@@ -34,7 +34,7 @@ public final class PasswordLoginPresenter extends BasePresenter<RequestView> imp
 
     /** Anything that is not PasswordLoginParams is ignored, and the previous params are kept. */
     @Override
-    public void setParams(MobileParams2 params) {
+    public void setParams(RequestParams params) {
         if (params instanceof PasswordLoginParams) {
             this.params = (PasswordLoginParams) params;
         }

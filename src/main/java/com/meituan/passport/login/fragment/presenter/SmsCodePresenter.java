@@ -8,7 +8,7 @@ import com.meituan.passport.converter.ApiErrorListener;
 import com.meituan.passport.converter.ResultCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.pojo.request.MobileParams;
-import com.meituan.passport.pojo.request.MobileParams2;
+import com.meituan.passport.pojo.request.RequestParams;
 import com.meituan.passport.pojo.response.SmsRequestCode;
 import com.meituan.passport.presenter.BasePresenter;
 import com.meituan.passport.service.BaseLoginService;
@@ -81,7 +81,7 @@ public final class SmsCodePresenter extends BasePresenter<RequestView<SmsRequest
      * Anything that is not a MobileParams is ignored, and the previous params are kept.
      */
     @Override
-    public void setParams(final MobileParams2 prams) {
+    public void setParams(final RequestParams prams) {
         if (prams instanceof MobileParams) {
             this.params = (MobileParams) prams;
         }

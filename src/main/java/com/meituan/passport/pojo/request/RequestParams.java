@@ -17,7 +17,7 @@ import java.util.Map;
  */
 
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
-public class MobileParams2 {
+public class RequestParams {
 
     public ArrayList<KeyValue> firstParams;
 
