@@ -1,6 +1,6 @@
 package com.meituan.shadowsong.mss;
 
-public final class UploadCallback2 extends ResponseCallback<Void> {
+public final class UploadResponseCallback extends ResponseCallback<Void> {
   public final UploadManager manager;
   public final UploadCallback listener;
 
@@ -20,7 +20,7 @@ public final class UploadCallback2 extends ResponseCallback<Void> {
     }
     }
 
-    public UploadCallback2(UploadManager manager, UploadCallback listener) {
+    public UploadResponseCallback(UploadManager manager, UploadCallback listener) {
       super();
       this.manager = manager;
       this.listener = listener;
