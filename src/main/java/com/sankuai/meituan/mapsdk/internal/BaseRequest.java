@@ -56,9 +56,9 @@ public abstract class BaseRequest {
     public final MTMapException toMapException(Exception e) {
         // Only the cause of e is inspected, so an e with no cause always maps to 1890.
         Throwable cause = e.getCause();
-        // ApiException2 is an IOException, so it must be tested before the IOException branch.
-        if (cause instanceof ApiException2) {
-            ApiException2 exception = (ApiException2) cause;
+        // OpenApiException is an IOException, so it must be tested before the IOException branch.
+        if (cause instanceof OpenApiException) {
+            OpenApiException exception = (OpenApiException) cause;
             int code = ErrorCodes.mapErrorCode(exception.code);
             return new MTMapException(code, "", exception.message);
         } else if (cause instanceof IOException) {

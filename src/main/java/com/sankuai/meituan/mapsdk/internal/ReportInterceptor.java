@@ -23,7 +23,7 @@ import com.sankuai.meituan.mapfoundation.starship.StarShipResponse;
 
 /**
  * Measures request and response traffic per API path, unpacks gzip bodies, and turns a JSON status
- * other than 200 into ApiException2.
+ * other than 200 into OpenApiException.
  */
 public final class ReportInterceptor implements StarShipInterceptor {
 
@@ -111,7 +111,7 @@ public final class ReportInterceptor implements StarShipInterceptor {
             // Reported before the check, so failing business codes are counted too.
             reportStatus(api, key, status0);
             if (status0 != 200) {
-                throw new ApiException2(status0, error);
+                throw new OpenApiException(status0, error);
             }
 
             // A fresh body built from the string replaces the stream that has already been read.

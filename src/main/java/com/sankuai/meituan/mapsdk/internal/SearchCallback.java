@@ -21,15 +21,15 @@ public abstract class SearchCallback<R> implements NetworkChannel.ChannelCallbac
     }
 
     /**
-     * Only the cause is inspected. An ApiException2 cause gives its mapped code, an IOException
+     * Only the cause is inspected. An OpenApiException cause gives its mapped code, an IOException
      * cause gives 1810, and anything else gives 1890.
      */
     @Override
     public final void onFailure(Exception err) {
         MTMapException exception;
         Throwable cause = err.getCause();
-        if (cause instanceof ApiException2) {
-            ApiException2 e = (ApiException2) cause;
+        if (cause instanceof OpenApiException) {
+            OpenApiException e = (OpenApiException) cause;
             int code = ErrorCodes.mapErrorCode(e.code);
             exception = new MTMapException(code, "", e.message);
         } else if (cause instanceof IOException) {

@@ -5,14 +5,14 @@ import java.io.IOException;
 /**
  * openapi 异常
  */
-public final class ApiException2 extends IOException {
+public final class OpenApiException extends IOException {
     public final int code;
     public final String message;
 
     /**
      * The message is also kept as a field; toMapException reads code and message from here.
      */
-    public ApiException2(int code, String message) {
+    public OpenApiException(int code, String message) {
         super(message);
         this.code = code;
         this.message = message;
