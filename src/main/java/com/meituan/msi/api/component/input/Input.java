@@ -609,7 +609,7 @@ public class Input extends BaseTextArea implements IMsiComponent<InputParam> {
      */
     public static void showKeyboard(final Input view, final Input editText) {
         Context ctx = view.getActivityOrApplication();
-        ResultReceiver resultReceiver = new Input$4(view, mainHandler);
+        ResultReceiver resultReceiver = new SoftInputResultReceiver(view, mainHandler);
         InputMethodManager imm =
                 (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Receives the showSoftInput result on the handler given to the constructor.
  */
-class Input$4 extends ResultReceiver {
+class SoftInputResultReceiver extends ResultReceiver {
     public final Input input;
 
     @Override
@@ -19,12 +19,11 @@ class Input$4 extends ResultReceiver {
         if (resultCode == InputMethodManager.RESULT_SHOWN
                 || resultCode == InputMethodManager.RESULT_UNCHANGED_SHOWN) {
             Input input = this.input;
-            int i = Input.NO_RESULT_CODE;
             Objects.requireNonNull(input);
         }
     }
 
-    public Input$4(Input input, Handler handler) {
+    public SoftInputResultReceiver(Input input, Handler handler) {
         super(handler);
         this.input = input;
     }
