@@ -1768,7 +1768,7 @@ public final class FilterPopup {
 
             TextStyleUtil.applyTextStyle(h.nameText, 30, on ? 500 : 300);
             h.checkIcon.setVisibility(on ? View.VISIBLE : View.GONE);
-            h.itemView.setOnClickListener(new com.meituan.android.yoda.fragment.face.MultiClickListener2(this, g, 1));
+            h.itemView.setOnClickListener(new com.meituan.android.yoda.fragment.face.PayloadClickListener(this, g, 1));
         }
 
         public final class GroupHolder extends RecyclerView.ViewHolder {

@@ -437,7 +437,7 @@ public final class FeedItemView2 extends LinearLayout {
         goldenQuoteContainer.setOnClickListener(new com.fenrevik.aiyum.app.MultiActionClickListener(this, clickListener, 1));
         mediaAdapter.listener = new CallbackHolder(this, clickListener);
         similarityBubble.setOnClickListener(new ToggleExpandClickListener(this, SizeUtils.toPx(48), 0));
-        poiRow.setOnClickListener(new com.meituan.android.yoda.fragment.face.MultiClickListener2(this, clickListener, 3));
+        poiRow.setOnClickListener(new com.meituan.android.yoda.fragment.face.PayloadClickListener(this, clickListener, 3));
         likeContainer.setOnClickListener(new FeedLikeClickListener(this, clickListener, 0));
         commentContainer.setOnClickListener(new com.meituan.passport.ActionClickListener3(this, clickListener, 1));
         wishContainer.setOnClickListener(new com.meituan.passport.DispatchingClickListener2(this,

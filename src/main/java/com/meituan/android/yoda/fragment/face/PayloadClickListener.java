@@ -29,12 +29,12 @@ import java.util.HashMap;
  * runtime types of target and payload, so a mismatched pair fails with ClassCastException on
  * click.
  */
-public final class MultiClickListener2 implements View.OnClickListener {
+public final class PayloadClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
     public final Object payload;
 
-    public MultiClickListener2(Object target, Object payload, int mode) {
+    public PayloadClickListener(Object target, Object payload, int mode) {
         this.mode = mode;
         this.target = target;
         this.payload = payload;
