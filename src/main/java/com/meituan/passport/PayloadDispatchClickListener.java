@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Click listener shared by several callers; {@code action} selects which handler runs.
  */
-public final class DispatchClickListener2 implements View.OnClickListener {
+public final class PayloadDispatchClickListener implements View.OnClickListener {
     public final int action;
     public final Object first;
     public final Object second;
@@ -118,7 +118,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         }
     }
 
-    public DispatchClickListener2(Object obj, Object obj2, int action) {
+    public PayloadDispatchClickListener(Object obj, Object obj2, int action) {
         this.action = action;
         this.first = obj;
         this.second = obj2;
