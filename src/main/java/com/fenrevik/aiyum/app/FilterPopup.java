@@ -1477,7 +1477,7 @@ public final class FilterPopup {
             h.titleText.setBackgroundColor(active ? 0xFFFFFFFF : 0xFFF5F5F6);
 
             TextStyleUtil.applyTextStyle(h.titleText, 30, active ? 500 : 300);
-            h.itemView.setOnClickListener(new com.meituan.passport.DispatchingClickListener2(this, key, 1));
+            h.itemView.setOnClickListener(new com.meituan.passport.PayloadDispatchingClickListener(this, key, 1));
         }
 
         public final class SectionHolder extends RecyclerView.ViewHolder {

@@ -440,7 +440,7 @@ public final class FeedItemView2 extends LinearLayout {
         poiRow.setOnClickListener(new com.meituan.android.yoda.fragment.face.PayloadClickListener(this, clickListener, 3));
         likeContainer.setOnClickListener(new FeedLikeClickListener(this, clickListener, 0));
         commentContainer.setOnClickListener(new com.meituan.passport.ActionClickListener3(this, clickListener, 1));
-        wishContainer.setOnClickListener(new com.meituan.passport.DispatchingClickListener2(this,
+        wishContainer.setOnClickListener(new com.meituan.passport.PayloadDispatchingClickListener(this,
                 new FeedWishHandler(clickListener instanceof com.fenrevik.aiyum.page.feed.FeedActionHandler
                         ? ((com.fenrevik.aiyum.page.feed.FeedActionHandler) clickListener).host : null), 2));
     }

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.page.feed.FeedWishHandler;
 import java.util.HashMap;
 import java.util.Objects;
 
-public final class DispatchingClickListener2 implements View.OnClickListener {
+public final class PayloadDispatchingClickListener implements View.OnClickListener {
   public final int type;
   public final Object target;
   public final Object payload;
@@ -96,7 +96,7 @@ public final class DispatchingClickListener2 implements View.OnClickListener {
   /**
    * The arguments come in the order target, payload, type, unlike the fields.
    */
-  public DispatchingClickListener2(Object target, Object payload, int type) {
+  public PayloadDispatchingClickListener(Object target, Object payload, int type) {
     this.type = type;
     this.target = target;
     this.payload = payload;
