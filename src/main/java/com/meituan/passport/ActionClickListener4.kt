@@ -1,6 +1,7 @@
 package com.meituan.passport
 
 import android.content.Intent
+import android.util.Log
 import android.view.View
 import com.meituan.passport.dialogs.PassportDialog
 import com.meituan.passport.exception.babel.LoginBiReporter
@@ -175,10 +176,10 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
                 } catch (e: Exception) {
                     // Exceptions from the activity check or the post are logged, not rethrown. One
                     // thrown inside the posted block is not caught here.
-                    androidx.core.app.d_2.d(
-                        e,
-                        android.support.v4.media.b_2.a("处理搜索输入框点击失败: "),
-                        "SearchResultFragment"
+                    Log.e(
+                        "SearchResultFragment",
+                        android.support.v4.media.b_2.a("处理搜索输入框点击失败: ").toString() + e.message,
+                        e
                     )
                 }
             }

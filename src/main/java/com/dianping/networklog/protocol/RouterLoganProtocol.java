@@ -8,6 +8,7 @@ import com.dianping.networklog.LogStatusListener;
 import com.dianping.networklog.config.LogTypeConfig;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +29,7 @@ public final class RouterLoganProtocol implements LoganProtocol {
     public final ConcurrentHashMap<String, Boolean> reportedOversize = new ConcurrentHashMap<>();
 
     @VisibleForTesting
-    public Set<Integer> errorCodes = androidx.core.app.d_2.c();
+    public Set<Integer> errorCodes = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     @VisibleForTesting
     public LogStatusListener callback;

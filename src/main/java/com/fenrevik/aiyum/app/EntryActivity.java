@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -255,7 +256,7 @@ public class EntryActivity extends AppCompatActivity {
             videoView.setZOrderOnTop(false);
             videoView.setZOrderMediaOverlay(true);
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("VideoView setup warning: "), "EntryActivity");
+            Log.e("EntryActivity", android.support.v4.media.b_2.a("VideoView setup warning: ") + e.getMessage(), e);
         }
         return videoView;
     }

@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.app;
 
+import android.util.Log;
+
 import com.fenrevik.aiyum.feature.YumFrame;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.page.home.HomeFragment2;
@@ -52,9 +54,9 @@ public final class MultiActionTask implements Runnable {
                 try {
                     YumFrame.loadCachedFrame();
                 } catch (Exception e) {
-                    androidx.core.app.d_2.d(e,
-                            android.support.v4.media.b_2.a("下拉刷新更新 frame 失败: "),
-                            "HomeFragment");
+                    Log.e("HomeFragment",
+                            android.support.v4.media.b_2.a("下拉刷新更新 frame 失败: ") + e.getMessage(),
+                            e);
                 }
                 ThreadUtil.runWhenFragmentAlive(homeController,
                         fragment -> HomeFragment2.showCityChangeAlert((HomeFragment2) fragment));

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.feature;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,7 +153,7 @@ public final class AccountManager {
                 USER_CENTER.startLoginActivity(context);
             }
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("启动登录页面失败"), "YumAccount");
+            Log.e("YumAccount", android.support.v4.media.b_2.a("启动登录页面失败") + e.getMessage(), e);
         }
     }
 

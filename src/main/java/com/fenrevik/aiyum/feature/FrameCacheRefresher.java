@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.feature;
 
+import android.util.Log;
+
 import com.fenrevik.aiyum.data.HomePageFrameV2DTO;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.storage.AppStorage;
@@ -35,7 +37,7 @@ public final class FrameCacheRefresher implements Runnable {
                 LogHelper.log("YumFrame", "异步更新缓存失败");
             }
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("异步更新缓存异常: "), "YumFrame");
+            Log.e("YumFrame", android.support.v4.media.b_2.a("异步更新缓存异常: ") + e.getMessage(), e);
         }
     }
 }

@@ -114,7 +114,8 @@ class OperationAction(
             }
             5 -> {
                 val context = target as Context
-                val view = androidx.core.app.d_2.b(context, 0)
+                val view = LinearLayout(context)
+                view.orientation = LinearLayout.HORIZONTAL
                 // -1 is MATCH_PARENT. A height of 0 with weight 1 makes the view take the leftover
                 // height in a vertical LinearLayout.
                 view.layoutParams = LinearLayout.LayoutParams(-1, 0, 1f)

@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.operation;
 
+import android.util.Log;
+
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +66,7 @@ public final class WishStatusManager {
                         listener.onStatusUpdate(str, i);
                     }
                 } catch (Exception e) {
-                    androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("更新想去状态失败: "), "WishStatusManager");
+                    Log.e("WishStatusManager", android.support.v4.media.b_2.a("更新想去状态失败: ") + e.getMessage(), e);
                 }
             }
         }

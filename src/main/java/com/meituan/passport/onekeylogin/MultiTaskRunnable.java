@@ -1,6 +1,7 @@
 package com.meituan.passport.onekeylogin;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 
 import com.meituan.android.yoda.fragment.face.FaceActionRunnable;
@@ -90,9 +91,9 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 fileName = savedPath;
             } catch (Exception e) {
-                androidx.core.app.d_2.d(e,
-                        android.support.v4.media.b_2.a("save cropped image to temp file failed: "),
-                        "YumCropImageViewController");
+                Log.e("YumCropImageViewController",
+                        android.support.v4.media.b_2.a("save cropped image to temp file failed: ") + e.getMessage(),
+                        e);
             }
             // Without a saved path the failure task runs. Otherwise the path goes to the success
             // task. Both run on the UI thread.

@@ -27,8 +27,10 @@ import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorProvider;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 public enum OperatorLoginCenter {
@@ -48,7 +50,7 @@ public enum OperatorLoginCenter {
      * Shared by all pre-login requests; access it only inside synchronized (callbacks), as
      * notifyCallbacks does.
      */
-    public static final Set<OperatorLoginCallback> callbacks = androidx.core.app.d_2.c();
+    public static final Set<OperatorLoginCallback> callbacks = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public long preLoginStartTime;
 

@@ -1,5 +1,6 @@
 package com.meituan.passport.service
 
+import android.util.Log
 import com.dianping.sdk.pike.message.PikeMessage
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.dianping.sdk.pike.message.PikeMessageListener
@@ -44,8 +45,8 @@ class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, 
                         "Pike received message(" + index + "/" + list.size + "): " + message + ", with sequenceId: "
                                 + pikeMessage.sequenceId)
                 } catch (e: Exception) {
-                    androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("Pike parse message error: "),
-                        "KnowYouService")
+                    Log.e("KnowYouService", android.support.v4.media.b_2.a("Pike parse message error: ").toString() + e.message,
+                        e)
                 }
             }
         }

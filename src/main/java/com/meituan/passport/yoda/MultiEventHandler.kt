@@ -1,5 +1,6 @@
 package com.meituan.passport.yoda
 
+import android.util.Log
 import androidx.fragment.app.Fragment
 
 import com.meituan.passport.converter.ApiErrorListener
@@ -39,10 +40,10 @@ class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorListener,
     }
 
     override fun onFragment(fragment: Fragment) {
-        androidx.core.app.d_2.d(
-            target as Exception,
-            android.support.v4.media.b_2.a("onResume处理数据失败: "),
-            "MeFragment"
+        Log.e(
+            "MeFragment",
+            android.support.v4.media.b_2.a("onResume处理数据失败: ").toString() + (target as Exception).message,
+            target
         )
     }
 

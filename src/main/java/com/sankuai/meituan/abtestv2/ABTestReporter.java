@@ -7,8 +7,10 @@ import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.abtestv2.utils.ABTestConfig;
 import com.sankuai.meituan.abtestv2.utils.ABTestLogger;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 public final class ABTestReporter {
@@ -17,7 +19,7 @@ public final class ABTestReporter {
      * concurrently.
      */
     public static final ExecutorService monitorExecutor = Jarvis.newSingleThreadExecutor("abtestv2_monitor", "abtestv2", 10L);
-    public static final Set<String> reportedTestKeys = androidx.core.app.d_2.c();
+    public static final Set<String> reportedTestKeys = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     /**
      * Events are dropped unless monitoring is enabled in the config.

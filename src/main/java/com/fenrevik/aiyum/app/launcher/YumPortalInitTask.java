@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.app.launcher;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.meituan.mark.annotation.MarkLaunchTask;
 import com.meituan.mark.baseline.MarkTask;
@@ -73,8 +74,8 @@ public final class YumPortalInitTask extends MarkTask {
             }
         } catch (Exception e) {
             // The failure is logged and swallowed so that the launch continues.
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("Failed to initialize router registry: "),
-                    "YumPortal");
+            Log.e("YumPortal", android.support.v4.media.b_2.a("Failed to initialize router registry: ") + e.getMessage(),
+                    e);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -88,10 +89,10 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                 val activity: Activity? = try {
                     if (context.applicationContext is MainApplication) com.meituan.android.aurora.a.a_4 else null
                 } catch (e: Exception) {
-                    androidx.core.app.d_2.d(
-                        e,
-                        android.support.v4.media.b_2.a("获取当前 Activity 失败: "),
-                        "FoodMapUnlockPopupView"
+                    Log.e(
+                        "FoodMapUnlockPopupView",
+                        android.support.v4.media.b_2.a("获取当前 Activity 失败: ").toString() + e.message,
+                        e
                     )
                     null
                 }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.feature.media;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -83,8 +84,8 @@ public final class ImageUploader {
       }
       return body.data;
     } catch (Exception e) {
-      androidx.core.app.d_2.d(e, androidx.appcompat.view.g.b("upload failed: ", filePath, " exception: "),
-          "ImageUploader");
+      Log.e("ImageUploader", androidx.appcompat.view.g.b("upload failed: ", filePath, " exception: ") + e.getMessage(),
+          e);
       return null;
     }
   }

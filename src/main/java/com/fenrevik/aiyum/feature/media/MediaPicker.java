@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.feature.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -74,7 +75,7 @@ public final class MediaPicker {
                 LogHelper.log("MediaPicker", "open camera picker");
                 MediaWidget.getInstance().openMediaPicker(this.activity, pickerBuilder);
             } catch (Exception e) {
-                androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("openMediaPicker error: "), "MediaPicker");
+                Log.e("MediaPicker", android.support.v4.media.b_2.a("openMediaPicker error: ") + e.getMessage(), e);
             }
         } else {
             Activity activity = this.activity;

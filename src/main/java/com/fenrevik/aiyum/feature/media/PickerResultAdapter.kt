@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.feature.media
 
 import android.app.Activity
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.meituan.passport.CompositeCallback
@@ -78,7 +79,7 @@ class PickerResultAdapter(
                     try {
                         consumer.accept(value)
                     } catch (e: Exception) {
-                        androidx.core.app.d_2.d(e, StringBuilder("Error in consumer: "), holder.javaClass.simpleName)
+                        Log.e(holder.javaClass.simpleName, "Error in consumer: " + e.message, e)
                     }
                 }
             }

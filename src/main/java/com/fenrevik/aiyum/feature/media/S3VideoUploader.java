@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.feature.media;
 
+import android.util.Log;
+
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
@@ -92,7 +94,7 @@ public final class S3VideoUploader {
                 uploadUrl = new URI("https", host, s3Uri.getPath(), null).toString();
             }
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("toCdnUrl failed: "), "S3VideoUploader");
+            Log.e("S3VideoUploader", android.support.v4.media.b_2.a("toCdnUrl failed: ") + e.getMessage(), e);
         }
 
         com.meituan.android.common.locate.loader.a.d("upload video success: ", uploadUrl, "S3VideoUploader");

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.feature.note;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -170,7 +171,7 @@ public final class NotePublishTask {
         try {
             return S3VideoUploader.uploadVideo(file);
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("upload live video failed: "), "PublishTask");
+            Log.e("PublishTask", android.support.v4.media.b_2.a("upload live video failed: ") + e.getMessage(), e);
             return null;
         }
     }

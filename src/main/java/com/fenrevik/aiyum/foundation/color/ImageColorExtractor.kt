@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.foundation.color
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.support.v4.media.b_2
-import androidx.core.app.d_2
+import android.util.Log
 import com.fenrevik.aiyum.foundation.log.LogHelper
 
 /**
@@ -49,7 +49,7 @@ object ImageColorExtractor {
             LogHelper.log("ImageColorExtractor", "Extracted dominant color: $hex")
             return hex
         } catch (e: Exception) {
-            d_2.d(e, b_2.a("Error extracting color: "), "ImageColorExtractor")
+            Log.e("ImageColorExtractor", b_2.a("Error extracting color: ").toString() + e.message, e)
             // Any exception, including one from scaling, returns this fixed grey.
             return "#333333" // fallback
         }

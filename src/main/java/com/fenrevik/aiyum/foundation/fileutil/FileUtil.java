@@ -3,11 +3,11 @@ package com.fenrevik.aiyum.foundation.fileutil;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.media.b_2;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import androidx.core.app.d_2;
 
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.def.ContentResolverProxy;
@@ -76,7 +76,7 @@ public final class FileUtil {
                     return targetFile;
 
                 } catch (Exception e) {
-                    d_2.d(e, b_2.a("Failed to copy file from path: "), TAG);
+                    Log.e(TAG, b_2.a("Failed to copy file from path: ") + e.getMessage(), e);
                     return null;
                 }
             }

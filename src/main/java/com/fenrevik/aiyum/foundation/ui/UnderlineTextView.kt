@@ -12,6 +12,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.MetricAffectingSpan
 import android.text.style.ReplacementSpan
+import android.util.Log
 import android.view.inputmethod.BaseInputConnection
 import androidx.appcompat.content.res.AppCompatResources
 import com.fenrevik.aiyum.R
@@ -101,7 +102,7 @@ class UnderlineTextView(
             val pattern = try {
                 Pattern.compile(regexPattern)
             } catch (e: Exception) {
-                androidx.core.app.d_2.d(e, "Failed to compile regex pattern: $regexPattern - ", "UnderlineTextView")
+                Log.e("UnderlineTextView", "Failed to compile regex pattern: $regexPattern - ${e.message}", e)
                 return
             }
             val matcher = pattern.matcher(currentText)

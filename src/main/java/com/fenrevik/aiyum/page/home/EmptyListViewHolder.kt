@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.app.d_2
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -30,7 +29,8 @@ class EmptyListViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(createEmp
          * @param context The context to use for creating the view.
          * @return The new placeholder view.
          */
-        private fun createEmptyLayout(context: Context): LinearLayout = d_2.b(context, LinearLayout.VERTICAL).apply {
+        private fun createEmptyLayout(context: Context): LinearLayout = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
             // Full width so the placeholder spans the list; height wraps the image, the text and
             // the padding.
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -161,7 +161,7 @@ class WelcomeFeedbackView(
         TextStyleUtil.applyTextStyle(this, 24, 300)
         includeFontPadding = false
     }
-    private val statsContainer = androidx.core.app.d_2.b(context, 0)
+    private val statsContainer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
     private val closeButton: ImageView = ImageViewFactory.create(context, R.drawable.icon_close).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
         setColorFilter(Color.parseColor("#FF9A9CA6"))

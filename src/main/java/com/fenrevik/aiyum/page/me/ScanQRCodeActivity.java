@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,7 +300,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
 
             } catch (Exception e) {
 
-                androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("处理knb链接失败: "), TAG);
+                Log.e(TAG, android.support.v4.media.b_2.a("处理knb链接失败: ") + e.getMessage(), e);
 
             }
         }
@@ -314,7 +315,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
                 return;
 
             } catch (Exception e) {
-                androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("处理iyum协议失败: "), TAG);
+                Log.e(TAG, android.support.v4.media.b_2.a("处理iyum协议失败: ") + e.getMessage(), e);
             }
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -71,7 +72,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
             }
             LogHelper.log("GuestPageActivity", "导航栏用户信息已更新: " + userInfo.name);
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("更新导航栏用户信息异常: "), "GuestPageActivity");
+            Log.e("GuestPageActivity", android.support.v4.media.b_2.a("更新导航栏用户信息异常: ") + e.getMessage(), e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -197,7 +198,7 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
             }
             LogHelper.log("MePageActivity", "导航栏用户信息已更新: " + userInfo.name);
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("更新导航栏用户信息异常: "), "MePageActivity");
+            Log.e("MePageActivity", android.support.v4.media.b_2.a("更新导航栏用户信息异常: ") + e.getMessage(), e);
         }
     }
 }

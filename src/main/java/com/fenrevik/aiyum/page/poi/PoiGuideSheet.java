@@ -670,7 +670,8 @@ public final class PoiGuideSheet extends FrameLayout {
 
             private static LinearLayout buildContent(@NonNull ViewGroup parent) {
                 Context ctx = parent.getContext();
-                LinearLayout root = androidx.core.app.d_2.b(ctx, LinearLayout.VERTICAL);
+                LinearLayout root = new LinearLayout(ctx);
+                root.setOrientation(LinearLayout.VERTICAL);
                 root.setPadding(SizeUtils.toPx(36), SizeUtils.toPx(28), SizeUtils.toPx(36), SizeUtils.toPx(28));
 
                 // 正文，行高 42

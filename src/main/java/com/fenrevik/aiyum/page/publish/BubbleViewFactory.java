@@ -3,8 +3,8 @@ package com.fenrevik.aiyum.page.publish;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 
@@ -22,7 +22,8 @@ public final class BubbleViewFactory implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        View view = androidx.core.app.d_2.b(context, 1);
+        LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(SizeUtils.toPx(280), SizeUtils.toPx(200));
         params.setMarginStart(SizeUtils.toPx(16));
         params.setMarginEnd(SizeUtils.toPx(0));

@@ -56,7 +56,8 @@ class PickedMatesView(
         // margin, are drawn rather than cut off.
         clipChildren = false
 
-        androidx.core.app.d_2.b(context, 1).apply {
+        LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -246,7 +246,8 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return new PlaceholderViewHolder(footerView);
         }
         Context ctx = parent.getContext();
-        LinearLayout root = androidx.core.app.d_2.b(ctx, LinearLayout.VERTICAL);
+        LinearLayout root = new LinearLayout(ctx);
+        root.setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout this method.
         root.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         LinearLayout row = new LinearLayout(ctx);
@@ -262,7 +263,8 @@ public final class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // NameAwareLinearLayout. Renaming one side leaves a field null.
         icon.setTag("category_icon");
         row.addView(icon);
-        LinearLayout infoCol = androidx.core.app.d_2.b(ctx, LinearLayout.VERTICAL);
+        LinearLayout infoCol = new LinearLayout(ctx);
+        infoCol.setOrientation(LinearLayout.VERTICAL);
         infoCol.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         // This row caps the name width before measuring so that a visible visited tag is not
         // pushed out.

@@ -156,7 +156,8 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         }
         
         // 顶部区域
-        val topBar = androidx.core.app.d_2.b(context, 0).apply {
+        val topBar = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
             
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.setting;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,8 +264,8 @@ public class PrivacySettingsActivity extends AppCompatActivity {
             // would always show the off color.
             privacySwitch.setThumbDrawable(thumbDrawable);
         } catch (Exception e) {
-            androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a("设置Switch样式失败: "),
-                    "PrivacySettingsActivity");
+            Log.e("PrivacySettingsActivity", android.support.v4.media.b_2.a("设置Switch样式失败: ") + e.getMessage(),
+                    e);
         }
         personalizedRecommendationRow.addView(privacySwitch);
         contentLayout.addView(personalizedRecommendationRow);

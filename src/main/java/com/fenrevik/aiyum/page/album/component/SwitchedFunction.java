@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.page.album.component;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,7 +93,8 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 return linearLayout;
             case 3:
                 int defaultState = ActionPanelView.defaultState;
-                View view = androidx.core.app.d_2.b((Context) this.target, 0);
+                LinearLayout view = new LinearLayout((Context) this.target);
+                view.setOrientation(LinearLayout.HORIZONTAL);
                 // Zero height with weight 1 lets the view fill the space left over in a vertical
                 // LinearLayout.
                 LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, 0);

@@ -35,7 +35,7 @@ class AlbumCreateAction(
             }
             2 -> {
                 val instance = target as Context
-                return androidx.core.app.d_2.b(instance, 0)
+                return LinearLayout(instance).apply { orientation = LinearLayout.HORIZONTAL }
             }
             3 -> {
                 val instance = target as SearchHistoryView

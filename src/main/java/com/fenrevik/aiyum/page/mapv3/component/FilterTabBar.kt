@@ -29,11 +29,8 @@ class FilterTabBar(
 
     init {
         val content = FrameLayout(context)
-        val content2 =
-            androidx.core.app.d_2.b(
-                context,
-                1,
-            )
+        val content2 = LinearLayout(context)
+        content2.orientation = LinearLayout.VERTICAL
         allTab = FilterTabItem(context, EatRouteMode.AllOption)
         tabThree = FilterTabItem(context, EatRouteMode.CountOption(3))
         tabTwo = FilterTabItem(context, EatRouteMode.CountOption(2))

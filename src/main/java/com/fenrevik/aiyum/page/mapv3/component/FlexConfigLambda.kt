@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3.component
 
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
@@ -170,10 +171,10 @@ class FlexConfigLambda(
                         switchView.setTrackDrawable(trackDrawable)
                         switchView.setThumbDrawable(thumb)
                     } catch (ex: Exception) {
-                        androidx.core.app.d_2.d(
-                            ex,
-                            android.support.v4.media.b_2.a("applySwitchStyle: "),
+                        Log.e(
                             "NotificationSettingsActivity",
+                            android.support.v4.media.b_2.a("applySwitchStyle: ").toString() + ex.message,
+                            ex,
                         )
                     }
                     // The switch is registered under rowSpec.onOffKey.

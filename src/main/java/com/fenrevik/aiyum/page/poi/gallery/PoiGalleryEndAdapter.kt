@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.app.d_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenrevik.aiyum.extension.ColorExtensions
@@ -34,7 +33,8 @@ class PoiGalleryEndAdapter : RecyclerView.Adapter<PoiGalleryEndAdapter.EndViewHo
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EndViewHolder {
         val context = parent.context
 
-        val container = d_2.b(context, LinearLayout.VERTICAL)
+        val container = LinearLayout(context)
+        container.orientation = LinearLayout.VERTICAL
         container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         container.setBackgroundColor(Color.TRANSPARENT)
 

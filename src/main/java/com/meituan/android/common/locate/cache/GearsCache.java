@@ -157,10 +157,10 @@ public final class GearsCache {
                         // recorded as -1001 together with its message, and it does not reach the
                         // looper thread.
                         manager.reportInsertResult(manager.database.insert("MTLocationTableV2", null, values),
-                                androidx.core.app.d_2.e(entry.type), "0");
+                                String.valueOf(entry.type), "0");
                         LogUtils.log("LocationDbManager addInfo success");
                     } catch (Throwable t) {
-                        manager.reportInsertResult(-1001L, androidx.core.app.d_2.e(entry.type), t.getLocalizedMessage());
+                        manager.reportInsertResult(-1001L, String.valueOf(entry.type), t.getLocalizedMessage());
                         LogUtils.log("LocationDbManager addInfo exception :" + t.getMessage());
                     } finally {
                         manager.closeDatabase();

@@ -15,13 +15,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class UserSessionConfig {
     public static volatile UserSessionConfig instance;
 
     private UserSessionConfig() {}
 
-    public Set<String> sessions = androidx.core.app.d_2.c();
+    public Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public Map<String,Boolean> flags = Collections.synchronizedMap(new HashMap<>());
 
@@ -29,7 +30,7 @@ public final class UserSessionConfig {
 
     public Map<NamedLoader,Integer> loaderStates = Collections.synchronizedMap(new HashMap<>());
 
-    public Set<String> pendingSessions = androidx.core.app.d_2.c();
+    public Set<String> pendingSessions = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public Map<String, Integer> useCounts = Collections.synchronizedMap(new HashMap<>());
 

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.d_2;
 
 import com.meituan.android.common.statistics.utils.ByteUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -39,15 +39,15 @@ public final class FlowConfig {
 
     //屏蔽的appname名称合集
     @NonNull
-    public final Set<String> blockAppNames = d_2.c();
+    public final Set<String> blockAppNames = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     //屏蔽的日志category合集
     @NonNull
-    public final Set<String> blockCategories = d_2.c();
+    public final Set<String> blockCategories = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     //新增cid合集
     @NonNull
-    public final Set<String> newCidList = d_2.c();
+    public final Set<String> newCidList = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     //bid映射合集
     @NonNull

@@ -250,7 +250,7 @@ class FaceActionRunnable(
                 }
                 LogHelper.log(
                     "PublishTaskManager",
-                    "commit publish task, poiId=${publishTask.requestData.poiId}, state=${androidx.core.app.d_2.e(publishTask.publishMode)}"
+                    "commit publish task, poiId=${publishTask.requestData.poiId}, state=${publishTask.publishMode}"
                 )
                 val poiId = publishTask.requestData.poiId
                 val listeners = PublishTaskManager.publishListeners

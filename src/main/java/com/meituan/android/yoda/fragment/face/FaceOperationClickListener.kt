@@ -3,6 +3,7 @@ package com.meituan.android.yoda.fragment.face
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
+import android.util.Log
 import android.widget.Toast
 import com.meituan.android.yoda.ContentCallbackHandler
 import com.meituan.passport.onekeylogin.MultiTaskRunnable
@@ -185,7 +186,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                         }
                     }
                 } catch (e: Exception) {
-                    androidx.core.app.d_2.d(e, android.support.v4.media.b_2.a(""), "YumCropImageView")
+                    Log.e("YumCropImageView", android.support.v4.media.b_2.a("").toString() + e.message, e)
                     cropped = null
                 }
                 if (cropped != null) {
