@@ -17,7 +17,7 @@ public final class LikeTask extends SharedStateHolder<String, LikeTask.LikeState
      */
     public LikeTask(String targetId, String contentId, int targetType, String fromSource, LikeState initialValue) {
         // Key combines a prefix derived from the target type with the target id
-        super(androidx.core.app.h.e(targetType) + targetId, initialValue);
+        super(targetType + ":" + targetId, initialValue);
         this.targetId = targetId;
         this.contentId = contentId;
         this.targetType = targetType;
@@ -30,7 +30,7 @@ public final class LikeTask extends SharedStateHolder<String, LikeTask.LikeState
      */
     public final void execute() {
         LikeOperation.like(contentId, state.getValue().enabled, targetId, 
-                androidx.core.app.h.a(targetType), fromSource,
+                targetType, fromSource,
                 new com.meituan.passport.handler.resume.ResumeCallback(this));
     }
     

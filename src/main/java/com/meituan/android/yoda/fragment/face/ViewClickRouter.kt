@@ -83,7 +83,7 @@ class ViewClickRouter(@JvmField val target: Any, @JvmField val index: Int) :
                             state.contentId,
                             state2.enabled,
                             state.targetId,
-                            androidx.core.app.h.a(state.targetType),
+                            state.targetType,
                             state.fromSource,
                             InfoFunc(state, state2)
                         )
