@@ -28,7 +28,7 @@ public final class ImageMatrixAnimator implements Runnable {
         this.view.targetMatrix.getValues(targetValues);
         float[] values = new float[9];
         for (int i = 0; i < 9; i++) {
-            values[i] = androidx.core.content.res.b_2.a(targetValues[i], startValues[i], interpolation, startValues[i]);
+            values[i] = (targetValues[i] - startValues[i]) * interpolation + startValues[i];
         }
         Matrix matrix = new Matrix();
         matrix.setValues(values);

@@ -3,6 +3,7 @@ package com.meituan.android.yoda.network;
 import android.net.Network;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.bridge.knb.JsNetworkCallback;
@@ -176,8 +177,7 @@ public final class MobileNetRequester extends BaseRequestParams {
             error.code = 10000;
             error.message = e.getMessage();
             ((JsNetworkCallback) faceVerifyHolder).onError("", error);
-            androidx.core.content.res.b_2.c(e, new StringBuilder().append("requestCommonRequest useHttpConnection, = "),
-                    "h");
+            Log.e("h", "requestCommonRequest useHttpConnection, = " + e.getMessage(), e);
         }
     }
 

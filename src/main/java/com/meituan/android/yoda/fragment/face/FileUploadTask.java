@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.fragment.face;
 
+import android.util.Log;
+
 import com.meituan.android.yoda.bean.VideoEncryption;
 import com.meituan.android.yoda.monitor.log.YodaLog;
 import com.meituan.android.yoda.util.FaceDetUtils;
@@ -41,7 +43,7 @@ public final class FileUploadTask implements Runnable {
             this.file.delete();
             YodaLog.warn("FaceSubFrag2", "isSuccess :" + code);
         } catch (Exception e) {
-            androidx.core.content.res.b_2.c(e, android.support.v4.media.b_2.a("uploadFile exception:"), "FaceSubFrag2");
+            Log.e("FaceSubFrag2", android.support.v4.media.b_2.a("uploadFile exception:") + e.getMessage(), e);
             // Exceptions are reported as stage 22 with the fixed code 726.
             StageReporter.report(22, 726, fragment.reportParams);
         }
