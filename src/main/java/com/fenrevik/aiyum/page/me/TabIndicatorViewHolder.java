@@ -109,7 +109,7 @@ public final class TabIndicatorViewHolder extends RecyclerView.ViewHolder {
     // Shows the count on the first tab and re-aligns the indicator if that tab is selected.
     public final void setFirstTabCount(int newCount, boolean hasContent) {
         if (this.tabViews == null || this.tabViews.length <= 1) return;
-        String formatted = newCount > 0 ? androidx.core.os.d_2.a("", newCount, "") : "";
+        String formatted = newCount > 0 ? String.valueOf(newCount) : "";
         if (!formatted.contentEquals(this.tabViews[0].getText())) {
             this.tabViews[0].setText(formatted);
             if (hasContent && this.selectedTab == 0) {
