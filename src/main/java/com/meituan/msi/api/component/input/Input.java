@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
 
 import com.meituan.msi.annotations.MsiComponent;
 import com.meituan.msi.component.IMsiComponent;
@@ -305,7 +306,7 @@ public class Input extends BaseTextArea implements IMsiComponent<InputParam> {
                         cursorDrawable.setTint(color1);
                         styler.editText.setTextCursorDrawable(cursorDrawable);
                     }
-                    Integer highlightColor = androidx.core.graphics.a.e(color1, 0x59);
+                    Integer highlightColor = ColorUtils.setAlphaComponent(color1, 0x59);
                     if (highlightColor != null) {
                         cursorStyler.editText.setHighlightColor(highlightColor);
                     }
