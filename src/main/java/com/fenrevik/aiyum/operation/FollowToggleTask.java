@@ -36,7 +36,7 @@ public final class FollowToggleTask extends SharedStateHolder<String, FollowStat
             FollowCallback2 followCallback2 = new FollowCallback2(this, followStatusType);
             FollowConfirmAction followConfirmAction = new FollowConfirmAction(targetId, followCallback2);
             int i = ConfirmDialog2.DEFAULT_FLAGS;
-            ConfirmDialog2.showConfirm(context, androidx.concurrent.futures.a.a("不再关注 ", name, "?"), "取消", "不再关注", -16777216, -65536, followConfirmAction);
+            ConfirmDialog2.showConfirm(context, "不再关注 " + name + "?", "取消", "不再关注", -16777216, -65536, followConfirmAction);
             return;
         }
         FollowOperation.followOrUnfollow(1, this.key, new ContextFollowCallback(this, context, followStatusType));

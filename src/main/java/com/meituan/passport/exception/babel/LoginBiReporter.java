@@ -470,10 +470,10 @@ public final class LoginBiReporter {
             result = "&普通适老";
         }
         if ((flags & 2) != 0) {
-            result = androidx.concurrent.futures.a.a(result, "&", "弹窗");
+            result = result + "&" + "弹窗";
         }
         if ((flags & 4) != 0) {
-            result = androidx.concurrent.futures.a.a(result, "&", "外投");
+            result = result + "&" + "外投";
         }
         // Drop the leading "&" separator.
         return (TextUtils.isEmpty(result) || result.length() <= 1) ? result : result.substring(1);
