@@ -48,7 +48,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
         // A body without a commentId counts as failure, the same as a missing body.
         if (dto != null && dto.commentId != null) {
             StringBuilder successMessage = android.support.v4.media.b_2.a("评论操作成功: subjectId=").append(this._subjectId).append(", commentType=");
-            successMessage.append(androidx.concurrent.futures.b_2.b(this._commentType)).append(", commentId=");
+            successMessage.append(this._commentType).append(", commentId=");
             a1.b(successMessage, dto.commentId, "CommentOperation");
             String subjectId = this._subjectId;
             int subjectType = this._subjectType;
@@ -56,7 +56,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
             String parentCommentId = this._parentCommentId;
             String commentId = dto.commentId;
             StringBuilder stateMessage = androidx.appcompat.view.g.b("更新本地评论状态: subjectId=", subjectId, ", subjectType=").append(androidx.concurrent.futures.c_2.b(subjectType));
-            stateMessage.append(", commentType=").append(androidx.concurrent.futures.b_2.b(commentType));
+            stateMessage.append(", commentType=").append(commentType);
             stateMessage.append(", parentCommentId=").append(parentCommentId).append(", commentId=");
             a1.b(stateMessage, commentId, "CommentOperation");
             // With an activity, the success callback is posted through a weak reference so the

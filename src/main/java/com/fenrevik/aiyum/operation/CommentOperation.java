@@ -83,7 +83,7 @@ public final class CommentOperation {
         // subjectType is always built from the constant 1; the caller's subjectTypeInt feeds
         // commentType instead.
         request.subjectType = androidx.concurrent.futures.c_2.b(1);
-        request.commentType = androidx.concurrent.futures.b_2.b(subjectTypeInt);
+        request.commentType = subjectTypeInt;
         request.parentCommentId = parentCommentId;
         request.fromUserId = accountManager.getUserId();
         request.toUserId = toUserId;
