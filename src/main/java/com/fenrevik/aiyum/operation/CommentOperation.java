@@ -82,7 +82,7 @@ public final class CommentOperation {
         request.subjectId = subjectId;
         // subjectType is always built from the constant 1; the caller's subjectTypeInt feeds
         // commentType instead.
-        request.subjectType = androidx.concurrent.futures.c_2.b(1);
+        request.subjectType = 1;
         request.commentType = subjectTypeInt;
         request.parentCommentId = parentCommentId;
         request.fromUserId = accountManager.getUserId();

@@ -215,7 +215,7 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
             titleLP.topMargin = SizeUtils.toPx(2) + SizeUtils.toPx(14); // 上边距：16dp
             titleView.setLayoutParams(titleLP);
             TextStyleUtil.setTextSizeDp(titleView, 30);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.primary_text, titleView);
+            titleView.setTextColor(ctx.getColorStateList(R.color.primary_text));
             titleView.setTypeface(null, Typeface.BOLD); // 加粗
             titleView.setMaxLines(1);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -249,7 +249,7 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
             pcLP.topMargin = SizeUtils.toPx(2) + SizeUtils.toPx(14) + SizeUtils.toPx(30) + SizeUtils.toPx(10); // 上边距：56dp
             poiCountView.setLayoutParams(pcLP);
             TextStyleUtil.setTextSizeDp(poiCountView, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.primary_text, poiCountView);
+            poiCountView.setTextColor(ctx.getColorStateList(R.color.primary_text));
             poiCountView.setMaxLines(1);
             container.addView(poiCountView);
 
@@ -276,7 +276,7 @@ public final class AlbumAdapter extends LoadMoreAdapter<AlbumCardDTO> {
                 + SizeUtils.toPx(16) - SizeUtils.toPx(13);
             authorNameView.setLayoutParams(authorNameLP);
             TextStyleUtil.setTextSizeDp(authorNameView, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.primary_text, authorNameView);
+            authorNameView.setTextColor(ctx.getColorStateList(R.color.primary_text));
             container.addView(authorNameView);
 
             // 8. 达人标签

@@ -1581,7 +1581,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                     selectedTextView = tabHolder.tabViews[selectedTabIndex];
                 }
                 if (selectedTextView != null) {
-                    androidx.concurrent.futures.c_2.c(tabHolder.context, R.color.primary_text, selectedTextView);
+                    selectedTextView.setTextColor(tabHolder.context.getColorStateList(R.color.primary_text));
                 }
 
                 // 移动指示器到选中的Tab位置

@@ -400,7 +400,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         editProfileView.setLayoutParams(editParams);
         editProfileView.setText("编辑资料");
         applyTextStyle(editProfileView, 26, 500);
-        androidx.concurrent.futures.c_2.c(context, R.color.white, editProfileView);
+        editProfileView.setTextColor(context.getColorStateList(R.color.white));
 
         editProfileView.setGravity(Gravity.CENTER);
 

@@ -397,7 +397,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             this.nameText.setLayoutParams(nameParams);
             TextStyleUtil.setTextSizeDp(this.nameText, 30);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.primary_text, this.nameText);
+            this.nameText.setTextColor(ctx.getColorStateList(R.color.primary_text));
             this.nameText.setTypeface(null, Typeface.BOLD);
             this.nameText.setMaxLines(1);
             this.nameText.setEllipsize(TextUtils.TruncateAt.END);
@@ -410,7 +410,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
             addrParams.topMargin = SizeUtils.designToPx(8);
             this.addressText.setLayoutParams(addrParams);
             TextStyleUtil.setTextSizeDp(this.addressText, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.secondary_text, this.addressText);
+            this.addressText.setTextColor(ctx.getColorStateList(R.color.secondary_text));
             this.addressText.setMaxLines(2);
             this.addressText.setEllipsize(TextUtils.TruncateAt.END);
             this.infoContainer.addView(this.addressText);
@@ -457,7 +457,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
             unParams.rightMargin = SizeUtils.designToPx(10);
             this.userNameText.setLayoutParams(unParams);
             TextStyleUtil.setTextSizeDp(this.userNameText, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.secondary_text, this.userNameText);
+            this.userNameText.setTextColor(ctx.getColorStateList(R.color.secondary_text));
             this.userNameText.setMaxLines(1);
             this.userRow.addView(this.userNameText);
 
@@ -475,7 +475,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.quoteOpen.setLayoutParams(qoParams);
             TextStyleUtil.setTextSizeDp(this.quoteOpen, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.secondary_text, this.quoteOpen);
+            this.quoteOpen.setTextColor(ctx.getColorStateList(R.color.secondary_text));
             this.quoteOpen.setText("\u201C");
             this.userRow.addView(this.quoteOpen);
 
@@ -484,7 +484,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.noteText.setLayoutParams(nParams);
             TextStyleUtil.setTextSizeDp(this.noteText, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.secondary_text, this.noteText);
+            this.noteText.setTextColor(ctx.getColorStateList(R.color.secondary_text));
             this.noteText.setMaxLines(1);
             this.noteText.setEllipsize(TextUtils.TruncateAt.END);
             this.userRow.addView(this.noteText);
@@ -494,7 +494,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.quoteClose.setLayoutParams(qcParams);
             TextStyleUtil.setTextSizeDp(this.quoteClose, 26);
-            androidx.concurrent.futures.c_2.c(ctx, R.color.secondary_text, this.quoteClose);
+            this.quoteClose.setTextColor(ctx.getColorStateList(R.color.secondary_text));
             this.quoteClose.setText("\u201D");
             this.userRow.addView(this.quoteClose);
 

@@ -84,7 +84,11 @@ public abstract class UpgradeBaseDialog extends Dialog {
      */
     public final void applyTextAppearance(TextView view, int appearance) {
         if (view != null && appearance > 0) {
-            androidx.concurrent.futures.c_2.c(context, appearance, view);
+            if ("color".equals(context.getResources().getResourceTypeName(appearance))) {
+                view.setTextColor(context.getColorStateList(appearance));
+            } else {
+                view.setTextAppearance(appearance);
+            }
         }
     }
 

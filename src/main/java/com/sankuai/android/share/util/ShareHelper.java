@@ -75,7 +75,7 @@ public final class ShareHelper {
                 if (sb.length() > 0) {
                     sb.append("&");
                 }
-                androidx.concurrent.futures.c_2.d(sb, key, "=", queryParameter);
+                sb.append(key).append("=").append(queryParameter);
             }
         }
         return sb.toString();

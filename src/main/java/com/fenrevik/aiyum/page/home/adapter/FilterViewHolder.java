@@ -243,7 +243,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
         textView.setText(text);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        androidx.concurrent.futures.c_2.c(context, R.color.primary_text, textView);
+        textView.setTextColor(context.getColorStateList(R.color.primary_text));
         TextStyleUtil.applyTextStyle(textView, 24, 300);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

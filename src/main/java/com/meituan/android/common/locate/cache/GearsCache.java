@@ -612,7 +612,7 @@ public final class GearsCache {
             // When the radio type gives no identifier part, the key has only the two cellKeys
             // parts.
             if (!TextUtils.isEmpty(cellHalfKeyIgnoreWeight)) {
-                androidx.concurrent.futures.c_2.d(builder, secondary, "#", cellHalfKeyIgnoreWeight);
+                builder.append(secondary).append("#").append(cellHalfKeyIgnoreWeight);
             }
         }
         return builder.toString();
