@@ -10,6 +10,7 @@ import android.telephony.CellLocation;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -272,8 +273,8 @@ public final class GearsCache {
                         // logged and the unsorted order is kept.
                         Collections.sort(scanResults, new ScanResultLevelComparator());
                     } catch (Exception e) {
-                        androidx.recyclerview.widget.f.c(e,
-                                android.support.v4.media.b_2.a("WifiInfoProvider addWifiInfoForLocate sort exception: "), 3);
+                        Log.println(Log.DEBUG, "Locate",
+                                android.support.v4.media.b_2.a("WifiInfoProvider addWifiInfoForLocate sort exception: ") + e.getMessage());
                     }
                     int allCount = scanResults.size();
                     int skipCount = 0;
@@ -333,8 +334,8 @@ public final class GearsCache {
                                     o.put("age", 0);
                                     data.put(o);
                                 } catch (Exception e) {
-                                    androidx.recyclerview.widget.f.c(e,
-                                            android.support.v4.media.b_2.a("GearsInfo getWifiJson exception: "), 3);
+                                    Log.println(Log.DEBUG, "Locate",
+                                            android.support.v4.media.b_2.a("GearsInfo getWifiJson exception: ") + e.getMessage());
                                 }
                             }
                         }

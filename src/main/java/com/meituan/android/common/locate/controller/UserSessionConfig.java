@@ -1,8 +1,7 @@
 package com.meituan.android.common.locate.controller;
 
 import android.text.TextUtils;
-
-import androidx.recyclerview.widget.f;
+import android.util.Log;
 
 import com.meituan.android.common.locate.api.ApiSessionHolder;
 import com.meituan.android.common.locate.loader.NamedLoader;
@@ -95,7 +94,7 @@ public final class UserSessionConfig {
                 }
             }
         } catch (Exception e) {
-            f.c(e, android.support.v4.media.b_2.a("UserSessionConfig::"), 3);
+            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("UserSessionConfig::") + e.getMessage());
         }
         return isContained;
     }

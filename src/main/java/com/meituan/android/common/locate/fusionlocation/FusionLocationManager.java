@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 
 import com.dianping.networklog.Logan;
@@ -444,7 +445,7 @@ public final class FusionLocationManager {
                         }
 
                     } catch (Exception e) {
-                        androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("fusionLocationMain:"), 3);
+                        Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("fusionLocationMain:") + e.getMessage());
                         // Any exception during processing returns the raw input, which is then
                         // stored as the last output.
                         backLocation = location;
@@ -497,7 +498,7 @@ public final class FusionLocationManager {
                 reportMap.put("fusion_data", fusionData);
                 BabelSnapshotConfig.reportSnapshot(reportMap);
             } catch (Exception e) {
-                androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("LogFusionReporter::exception"), 3);
+                Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("LogFusionReporter::exception") + e.getMessage());
             }
         }
         return MainLocation;

@@ -2,6 +2,7 @@ package com.meituan.android.common.locate.loader;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -279,8 +280,8 @@ public class BaseLoader<T> extends androidx.loader.content.Loader<T> implements 
                 try {
                     BabelSnapshotConfig.reportSnapshot(tempTags);
                 } catch (Exception e) {
-                    androidx.recyclerview.widget.f.c(e,
-                            new StringBuilder("BaseLoader::report BabelReporter.reportCategory(): "), 3);
+                    Log.println(Log.DEBUG, "Locate",
+                            "BaseLoader::report BabelReporter.reportCategory(): " + e.getMessage());
                 }
                 synchronized (ExceptionReportUtils.class) {
                     ExceptionReportUtils.logEnabled = false;

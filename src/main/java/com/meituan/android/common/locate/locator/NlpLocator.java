@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.cache.SystemLocationCache;
@@ -144,9 +145,9 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
                     Looper looper = useFakeMainThread ? LocateExecutor.getInstance().getFakeMainLooper() : this.handler.getLooper();
                     this.locationManager.requestLocationUpdates("network", minTime, minDistance, this, looper);
                 } catch (Exception e) {
-                    androidx.recyclerview.widget.f.c(e,
-                            android.support.v4.media.b_2.a("NLPLocator  start request NETWORK_PROVIDER exception = "),
-                            3);
+                    Log.println(Log.DEBUG, "Locate",
+                            android.support.v4.media.b_2.a("NLPLocator  start request NETWORK_PROVIDER exception = ")
+                                    + e.getMessage());
                 }
             }
             // 6 is returned whether or not updates were requested, so callers cannot tell from the
@@ -162,7 +163,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
             LogUtils.log("NLPLocator 清空 handlerThread  Looper");
             this.locationManager.removeUpdates(this);
         } catch (Exception e) {
-            androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("NLPLocator  stop exception = "), 3);
+            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("NLPLocator  stop exception = ") + e.getMessage());
         }
     }
 

@@ -1,9 +1,8 @@
 package com.meituan.android.common.locate.fusionlocation.strategy;
 
 import android.support.v4.media.b_2;
+import android.util.Log;
 import android.util.Pair;
-
-import androidx.recyclerview.widget.f;
 
 import com.dianping.nvnetwork.tunnel.tool.GeoMath;
 import com.meituan.android.common.locate.MtLocation;
@@ -301,7 +300,7 @@ public final class KalmanLocationFilter {
             // Any exception ends up here, including a singular matrix from kalmanUpdate, and the
             // verdict reached so far is returned. Since the flags were reset at the top, an
             // exception before any rule fires returns false.
-            f.c(e, b_2.a("fusionLocation:"), 3);
+            Log.println(Log.DEBUG, "Locate", b_2.a("fusionLocation:") + e.getMessage());
         }
         return badPoint;
     }

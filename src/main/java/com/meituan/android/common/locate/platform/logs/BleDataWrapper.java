@@ -1,5 +1,7 @@
 package com.meituan.android.common.locate.platform.logs;
 
+import android.util.Log;
+
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
 import com.meituan.android.common.locate.reporter.LocateConfig;
@@ -69,7 +71,7 @@ public final class BleDataWrapper extends LogDataWrapper {
             // The log line comes after sending, so if sending throws, the exception skips it.
             LogUtils.log("ble_data:" + Babel.createGson().toJson(logMap));
         } catch (Exception e) {
-            androidx.recyclerview.widget.f.c(e, android.support.v4.media.b_2.a("BleDataWrapper::exception"), 3);
+            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("BleDataWrapper::exception") + e.getMessage());
         }
     }
 }
