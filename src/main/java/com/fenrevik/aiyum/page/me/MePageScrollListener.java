@@ -161,7 +161,7 @@ public final class MePageScrollListener extends RecyclerView.OnScrollListener {
                     if (itemCount > 0) {
                         // Fires once the last visible position reaches the final item.
                         if (lastVisible >= itemCount - 1) {
-                            LogHelper.log("MeFragment", androidx.recyclerview.widget.h.b("触发加载更多，最后可见位置: ", lastVisible, ", 总数量: ", itemCount, ", 阈值: ").append(1).toString());
+                            LogHelper.log("MeFragment", "触发加载更多，最后可见位置: " + lastVisible + ", 总数量: " + itemCount + ", 阈值: " + 1);
                             if (current.mainAdapter == null) {
                                 return;
                             }
