@@ -196,7 +196,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements
         final String formatTimeStamp = TimeUtil.formatTimeStamp(System.currentTimeMillis());
         // The entry is queued through the sink and only reaches storage on the next
         // saveTraceToStorage.
-        final String s = androidx.vectordrawable.graphics.drawable.b_2.a(formatTimeStamp, " ", stoppedPage, "@OnBackGround");
+        final String s = formatTimeStamp + " " + stoppedPage + "@OnBackGround";
         this.pageStackSink.onAction(s);
     }
 }
