@@ -178,7 +178,7 @@ class ActionClickListener4(val target: Any, val actionId: Int) : View.OnClickLis
                     // thrown inside the posted block is not caught here.
                     Log.e(
                         "SearchResultFragment",
-                        android.support.v4.media.b_2.a("处理搜索输入框点击失败: ").toString() + e.message,
+                        "处理搜索输入框点击失败: " + e.message,
                         e
                     )
                 }

@@ -34,7 +34,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
         } catch (Throwable e) {
             PassportLog.logMessage("jumpToTargetByNavigation failed",
-                    android.support.v4.media.b_2.a("e =").append(e.getMessage()).toString(), "");
+                    new StringBuilder("e =").append(e.getMessage()).toString(), "");
             current = null;
         }
         String manageText = handler.activity.getString(StringRes2.passport_menu_manager);

@@ -75,7 +75,7 @@ public final class RecommendHelper {
                 this.showType = resolveShowType(this.recommendBean);
             }
             PassportLog.logMessage("RecommendHelperSingleTon.getRecommendShowType",
-                    android.support.v4.media.b_2.a("recommendShowType = ").append(this.showType).toString(), "");
+                    new StringBuilder("recommendShowType = ").append(this.showType).toString(), "");
             return this.showType;
         }
         PassportLog.logMessage("RecommendHelperSingleTon.getRecommendShowType", "recommendShowType = API_TYPE_UNKNOWN", "");
@@ -120,7 +120,7 @@ public final class RecommendHelper {
 
     public final boolean isRecommendMode() {
         PassportLog.logMessage("RecommendHelperSingleTon.isRecommendMode",
-                android.support.v4.media.b_2.a("isRecommendMode = ").append(this.recommendMode).toString(), "");
+                new StringBuilder("isRecommendMode = ").append(this.recommendMode).toString(), "");
         return this.recommendMode;
     }
 
@@ -143,7 +143,7 @@ public final class RecommendHelper {
             recommendShowType = 3;
         }
         PassportLog.logMessage("RecommendHelperSingleTon.jumpToNormalLogin",
-                android.support.v4.media.b_2.a("loginType = ").append(LoginTypes.loginTypeConstant(recommendShowType)).toString(),
+                new StringBuilder("loginType = ").append(LoginTypes.loginTypeConstant(recommendShowType)).toString(),
                 "");
         // A final copy, so the Runnable can capture it.
         final int loginType = recommendShowType;
@@ -172,7 +172,7 @@ public final class RecommendHelper {
     public final void setRecommendMode(boolean mode) {
         this.recommendMode = mode;
         PassportLog.logMessage("RecommendHelperSingleTon.setRecommendMode",
-                android.support.v4.media.b_2.a("setRecommendMode = ").append(this.recommendMode).toString(), "");
+                new StringBuilder("setRecommendMode = ").append(this.recommendMode).toString(), "");
     }
 
     public final boolean shouldOpenRecommendLogin(boolean multi) {

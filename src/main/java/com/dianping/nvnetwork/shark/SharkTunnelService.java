@@ -209,7 +209,7 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
         } else if (typeIndex == 1 || typeIndex == 2) {
             this.tunnel = new SharkTunnelManager(context.getApplicationContext(), serviceConfig, connectionOptions, this);
         } else {
-            StringBuilder message = android.support.v4.media.b_2.a("UseType invalid.");
+            StringBuilder message = new StringBuilder("UseType invalid.");
             message.append(TunnelTypes.getTypeLabel(this.useType));
             throw new IllegalArgumentException(message.toString());
         }
@@ -501,7 +501,7 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
                     response = TunnelHelper.errorResponse(-151, "send timeout");
                 } else {
                     response = TunnelHelper.errorResponse(-170,
-                            android.support.v4.media.b_2.a("inner err. msg:{ ").append(channelException.getMessage()).append("}")
+                            new StringBuilder("inner err. msg:{ ").append(channelException.getMessage()).append("}")
                             .toString());
                 }
                 // Reported only when reportSendError is on. The URL is "" if the request is null.

@@ -92,7 +92,7 @@ public class EntryActivity extends AppCompatActivity {
                 }
             } catch (Throwable th) {
                 androidx.constraintlayout.solver.widgets.g.e(th,
-                        android.support.v4.media.b_2.a("normalizePushNotificationIntent error: "), "EntryActivity");
+                        new StringBuilder("normalizePushNotificationIntent error: "), "EntryActivity");
             }
         }
 
@@ -256,7 +256,7 @@ public class EntryActivity extends AppCompatActivity {
             videoView.setZOrderOnTop(false);
             videoView.setZOrderMediaOverlay(true);
         } catch (Exception e) {
-            Log.e("EntryActivity", android.support.v4.media.b_2.a("VideoView setup warning: ") + e.getMessage(), e);
+            Log.e("EntryActivity", "VideoView setup warning: " + e.getMessage(), e);
         }
         return videoView;
     }

@@ -55,7 +55,7 @@ public final class MultiActionTask implements Runnable {
                     YumFrame.loadCachedFrame();
                 } catch (Exception e) {
                     Log.e("HomeFragment",
-                            android.support.v4.media.b_2.a("下拉刷新更新 frame 失败: ") + e.getMessage(),
+                            "下拉刷新更新 frame 失败: " + e.getMessage(),
                             e);
                 }
                 ThreadUtil.runWhenFragmentAlive(homeController,

@@ -153,7 +153,7 @@ public final class AccountManager {
                 USER_CENTER.startLoginActivity(context);
             }
         } catch (Exception e) {
-            Log.e("YumAccount", android.support.v4.media.b_2.a("启动登录页面失败") + e.getMessage(), e);
+            Log.e("YumAccount", "启动登录页面失败" + e.getMessage(), e);
         }
     }
 

@@ -37,7 +37,7 @@ public final class FrameCacheRefresher implements Runnable {
                 LogHelper.log("YumFrame", "异步更新缓存失败");
             }
         } catch (Exception e) {
-            Log.e("YumFrame", android.support.v4.media.b_2.a("异步更新缓存异常: ") + e.getMessage(), e);
+            Log.e("YumFrame", "异步更新缓存异常: " + e.getMessage(), e);
         }
     }
 }

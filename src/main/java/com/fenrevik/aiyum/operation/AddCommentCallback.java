@@ -32,10 +32,10 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
         // in the same failure notification.
         Throwable error = YumNetworkService.uniformedError(throwable);
         if (error instanceof YumNetworkService.BusinessError) {
-            StringBuilder message = android.support.v4.media.b_2.a("评论操作业务异常: ");
+            StringBuilder message = new StringBuilder("评论操作业务异常: ");
             LogHelper.log("CommentOperation", message.append(error.getMessage()).toString());
         } else {
-            StringBuilder message = android.support.v4.media.b_2.a("评论操作网络异常: ");
+            StringBuilder message = new StringBuilder("评论操作网络异常: ");
             LogHelper.log("CommentOperation", message.append(error.getMessage()).toString());
         }
 
@@ -47,7 +47,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
         AddCommentDTO dto = response.body();
         // A body without a commentId counts as failure, the same as a missing body.
         if (dto != null && dto.commentId != null) {
-            StringBuilder successMessage = android.support.v4.media.b_2.a("评论操作成功: subjectId=").append(this._subjectId).append(", commentType=");
+            StringBuilder successMessage = new StringBuilder("评论操作成功: subjectId=").append(this._subjectId).append(", commentType=");
             successMessage.append(this._commentType).append(", commentId=");
             a1.b(successMessage, dto.commentId, "CommentOperation");
             String subjectId = this._subjectId;
@@ -69,7 +69,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
                 (new Handler(Looper.getMainLooper())).post(new com.meituan.msi.api.component.input.UiActionRunnable(this._callback, dto, 3));
             }
         } else {
-            StringBuilder failureMessage = android.support.v4.media.b_2.a("评论操作失败: subjectId=").append(this._subjectId);
+            StringBuilder failureMessage = new StringBuilder("评论操作失败: subjectId=").append(this._subjectId);
             failureMessage.append(", 返回数据异常");
             LogHelper.log("CommentOperation", failureMessage.toString());
             CommentOperation.notifyFailure(this._callback, this._activity);

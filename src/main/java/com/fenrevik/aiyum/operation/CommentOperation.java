@@ -140,7 +140,7 @@ public final class CommentOperation {
                     notifyFailure(callback, activity);
                     return;
                 }
-                a1.b(android.support.v4.media.b_2.a("评论删除成功: subjectId=").append(subjectId)
+                a1.b(new StringBuilder("评论删除成功: subjectId=").append(subjectId)
                         .append(", commentId="), commentId, "CommentOperation");
                 if (activity != null) {
                     ThreadUtil.runWhenActivityAlive(new WeakReference<>(activity), alive -> {

@@ -57,14 +57,14 @@ public final class LikeOperation {
                         // A missing body or a success flag that is not exactly TRUE is treated as
                         // failure.
                         if (body == null || !Boolean.TRUE.equals((Object) body.success)) {
-                            a1.b(android.support.v4.media.b_2.a("点赞操作失败: contentId=").append(contentId)
+                            a1.b(new StringBuilder("点赞操作失败: contentId=").append(contentId)
                                     .append(", targetId="), targetId, "LikeOperation");
                             if (callback != null) {
                                 callback.onResult2(false);
                             }
                             return;
                         }
-                        a1.b(android.support.v4.media.b_2.a("点赞操作成功: contentId=").append(contentId)
+                        a1.b(new StringBuilder("点赞操作成功: contentId=").append(contentId)
                                 .append(", targetId="), targetId, "LikeOperation");
                         if (callback != null) {
                             callback.onResult2(true);

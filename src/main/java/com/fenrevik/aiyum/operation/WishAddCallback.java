@@ -25,7 +25,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
         // Logs the failure; the toast is skipped when source is 8, but the callback is still told
         // false.
         Throwable t = throwable;
-        StringBuilder sb = android.support.v4.media.b_2.a("添加到默认心愿单网络请求失败: ");
+        StringBuilder sb = new StringBuilder("添加到默认心愿单网络请求失败: ");
         androidx.constraintlayout.solver.widgets.g.e(t, sb, null);
         if (source != 8) {
             WishOperation.showToast("添加想去失败，请稍后再试");
@@ -41,7 +41,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
         // Success needs a body with success true; only then is wishId's status set to 1, and the
         // tip dialog is shown only when an activity was given.
         if (result != null && result.success) {
-            LogHelper.log(null, android.support.v4.media.b_2.a("添加到默认心愿单成功: ").append(wishId).toString());
+            LogHelper.log(null, new StringBuilder("添加到默认心愿单成功: ").append(wishId).toString());
             WishStatusManager.getInstance().updateStatus(wishId, 1);
             if (activity != null) {
                 YumWishSavedTipDialog.show(activity, wishId);
@@ -53,7 +53,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
         } else {
             // A null body or a false flag counts as failure and follows the same toast rule as a
             // network error.
-            StringBuilder message = android.support.v4.media.b_2.a("添加到默认心愿单失败: ");
+            StringBuilder message = new StringBuilder("添加到默认心愿单失败: ");
             a1.b(message, wishId, null);
             if (source != 8) {
                 WishOperation.showToast("添加想去失败，请稍后再试");

@@ -78,7 +78,7 @@ public final class WishOperation {
             public void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
                 CommonResultDTO body = response.body();
                 if (body == null || !body.success) {
-                    a1.b(android.support.v4.media.b_2.a("移除心愿单失败: "), poiId, null);
+                    a1.b(new StringBuilder("移除心愿单失败: "), poiId, null);
                     if (showToast) {
                         WishOperation.showToast("取消想去失败，请稍后重试");
                     }
@@ -87,7 +87,7 @@ public final class WishOperation {
                     }
                     return;
                 }
-                a1.b(android.support.v4.media.b_2.a("移除心愿单成功: "), poiId, null);
+                a1.b(new StringBuilder("移除心愿单成功: "), poiId, null);
                 // The callback runs before the status update below, so code inside it that reads
                 // WishStatusManager still sees the old value.
                 if (callback != null) {

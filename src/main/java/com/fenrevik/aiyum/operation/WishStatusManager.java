@@ -66,7 +66,7 @@ public final class WishStatusManager {
                         listener.onStatusUpdate(str, i);
                     }
                 } catch (Exception e) {
-                    Log.e("WishStatusManager", android.support.v4.media.b_2.a("更新想去状态失败: ") + e.getMessage(), e);
+                    Log.e("WishStatusManager", "更新想去状态失败: " + e.getMessage(), e);
                 }
             }
         }

@@ -195,7 +195,7 @@ public final class CIPSStrategy {
 
     @Override
     public final String toString() {
-      StringBuilder builder = android.support.v4.media.b_2.a("maxSize:");
+      StringBuilder builder = new StringBuilder("maxSize:");
       builder.append(this.maxSize);
       builder.append(",duration:");
       builder.append(this.duration);

@@ -53,7 +53,7 @@ public final class StorageScope {
 
     @Override
     public String toString() {
-        return android.support.v4.media.b_2.a("isStorage=").append(this.isStorage).append(":isUserRelated=").append(this.isUserRelated).toString();
+        return new StringBuilder("isStorage=").append(this.isStorage).append(":isUserRelated=").append(this.isUserRelated).toString();
     }
 
     public static List<StorageScope> all() {

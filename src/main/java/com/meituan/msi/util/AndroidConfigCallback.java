@@ -6,8 +6,6 @@ import com.meituan.android.common.horn.HornCallback;
 import com.meituan.msi.api.audio.AudioHelper;
 import com.meituan.msi.log.MsiLog;
 
-import android.support.v4.media.b_2;
-
 public final class AndroidConfigCallback implements HornCallback {
   public final void onChanged(boolean result, String config) {
     // Logs the raw config text on every call, including failed ones.
@@ -20,7 +18,7 @@ public final class AndroidConfigCallback implements HornCallback {
           // On a parse failure the exception is logged and the previous config is kept.
           androidConfig = AndroidConfig.gson.fromJson(config, object);
         } catch (Exception e) {
-          AudioHelper.logException(e, b_2.a("msi_config_android exception = "));
+          AudioHelper.logException(e, new StringBuilder("msi_config_android exception = "));
         }
 
         // Only a non-null parse replaces the config.

@@ -3,8 +3,6 @@ package com.meituan.msi.util;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.msi.api.audio.AudioHelper;
 
-import android.support.v4.media.b_2;
-
 import java.util.Iterator;
 
 public final class FeConfigCallback implements HornCallback {
@@ -29,7 +27,7 @@ public final class FeConfigCallback implements HornCallback {
         }
 
       } catch (Exception e) {
-        AudioHelper.logException(e, b_2.a("msi_config_fe exception = "));
+        AudioHelper.logException(e, new StringBuilder("msi_config_fe exception = "));
       }
     }
   }

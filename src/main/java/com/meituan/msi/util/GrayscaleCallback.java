@@ -3,8 +3,6 @@ package com.meituan.msi.util;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.msi.api.audio.AudioHelper;
 
-import android.support.v4.media.b_2;
-
 public final class GrayscaleCallback implements HornCallback {
 
   public static final GrayscaleCallback INSTANCE = new GrayscaleCallback();
@@ -20,7 +18,7 @@ public final class GrayscaleCallback implements HornCallback {
           GrayscaleConfigUtils.currentConfig = grayscaleConfig;
         }
       } catch (Exception e) {
-        AudioHelper.logException(e, b_2.a("parse grayscale error: "));
+        AudioHelper.logException(e, new StringBuilder("parse grayscale error: "));
       }
     }
   }

@@ -101,7 +101,7 @@ class ClickActionListener(
                 // With no current city nothing is logged and the alert stays open.
                 if (city != null) {
                     alert.logger.log(
-                        android.support.v4.media.b_2.a("stay button tapped, currentCity: ").append(city.cityName)
+                        StringBuilder("stay button tapped, currentCity: ").append(city.cityName)
                             .toString()
                     )
                     alert.dismiss(CityDetailTask(alert, city))

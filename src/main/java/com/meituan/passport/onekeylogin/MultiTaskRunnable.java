@@ -92,7 +92,7 @@ public final class MultiTaskRunnable implements Runnable {
                 fileName = savedPath;
             } catch (Exception e) {
                 Log.e("YumCropImageViewController",
-                        android.support.v4.media.b_2.a("save cropped image to temp file failed: ") + e.getMessage(),
+                        "save cropped image to temp file failed: " + e.getMessage(),
                         e);
             }
             // Without a saved path the failure task runs. Otherwise the path goes to the success

@@ -57,7 +57,7 @@ public final class OneKeyLoginPresenter extends BasePresenter<LoadingView> imple
     public static void notifyLoginFail(OneKeyLoginPresenter presenter, String msg, int code) {
         Objects.requireNonNull(presenter);
         PassportLog.logMessage("notifyLoginFail", "getView = " + String.valueOf(presenter.view),
-                android.support.v4.media.b_2.a("getView() = ")
+                new StringBuilder("getView() = ")
                 .append(presenter.view instanceof OperatorLoginPresenter.OperatorProxyView).toString());
         if (presenter.view != null) {
             presenter.runOnMain(new ArgsTaskRunnable(presenter, msg, code, 0));

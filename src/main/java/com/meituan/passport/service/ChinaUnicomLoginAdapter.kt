@@ -62,7 +62,7 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
         // unchanged.
         val pickerCallback = this.target as MediaPicker.PickerCallback
         LogHelper.log("MediaPicker",
-            android.support.v4.media.b_2.a("camera live picker result: count=")
+            StringBuilder("camera live picker result: count=")
                 .append(MediaPicker.sizeOf(list)).toString())
         (pickerCallback as CompositeCallback).uploadAlbumImages(list, null, null)
     }

@@ -45,7 +45,7 @@ class PikeMessageHandler(@JvmField val target: Any?) : Func2<Any?, Any?, Any?>, 
                         "Pike received message(" + index + "/" + list.size + "): " + message + ", with sequenceId: "
                                 + pikeMessage.sequenceId)
                 } catch (e: Exception) {
-                    Log.e("KnowYouService", android.support.v4.media.b_2.a("Pike parse message error: ").toString() + e.message,
+                    Log.e("KnowYouService", "Pike parse message error: " + e.message,
                         e)
                 }
             }

@@ -42,7 +42,7 @@ class MultiEventHandler(val target: Any, val kind: Int) : ApiErrorListener,
     override fun onFragment(fragment: Fragment) {
         Log.e(
             "MeFragment",
-            android.support.v4.media.b_2.a("onResume处理数据失败: ").toString() + (target as Exception).message,
+            "onResume处理数据失败: " + (target as Exception).message,
             target
         )
     }

@@ -228,7 +228,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
                     }
                 }
 
-                DebugLogUtil.d(android.support.v4.media.b_2.a("getConfig(); config.activity = ").append(configInfo.toString()).append("; config.params = ").append(configParams.toString()).toString());
+                DebugLogUtil.d(new StringBuilder("getConfig(); config.activity = ").append(configInfo.toString()).append("; config.params = ").append(configParams.toString()).toString());
             } else {
                 DebugLogUtil.d("getConfig(); no config");
             }

@@ -74,7 +74,7 @@ public final class YumPortalInitTask extends MarkTask {
             }
         } catch (Exception e) {
             // The failure is logged and swallowed so that the launch continues.
-            Log.e("YumPortal", android.support.v4.media.b_2.a("Failed to initialize router registry: ") + e.getMessage(),
+            Log.e("YumPortal", "Failed to initialize router registry: " + e.getMessage(),
                     e);
         }
     }

@@ -91,7 +91,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                 } catch (e: Exception) {
                     Log.e(
                         "FoodMapUnlockPopupView",
-                        android.support.v4.media.b_2.a("获取当前 Activity 失败: ").toString() + e.message,
+                        "获取当前 Activity 失败: " + e.message,
                         e
                     )
                     null

@@ -75,7 +75,7 @@ public final class MediaPicker {
                 LogHelper.log("MediaPicker", "open camera picker");
                 MediaWidget.getInstance().openMediaPicker(this.activity, pickerBuilder);
             } catch (Exception e) {
-                Log.e("MediaPicker", android.support.v4.media.b_2.a("openMediaPicker error: ") + e.getMessage(), e);
+                Log.e("MediaPicker", "openMediaPicker error: " + e.getMessage(), e);
             }
         } else {
             Activity activity = this.activity;

@@ -57,7 +57,7 @@ public final class S3VideoUploader {
                     .execute();
         } catch (Exception e) {
             throw new IOException(com.huawei.hms.support.api.a.b(e,
-                    android.support.v4.media.b_2.a("gets3plussign failed: ")));
+                    new StringBuilder("gets3plussign failed: ")));
         }
         S3PresignResponse presign = response.body();
         // The presigned URL is both the PUT target and the base of the returned URL, so a null
@@ -94,7 +94,7 @@ public final class S3VideoUploader {
                 uploadUrl = new URI("https", host, s3Uri.getPath(), null).toString();
             }
         } catch (Exception e) {
-            Log.e("S3VideoUploader", android.support.v4.media.b_2.a("toCdnUrl failed: ") + e.getMessage(), e);
+            Log.e("S3VideoUploader", "toCdnUrl failed: " + e.getMessage(), e);
         }
 
         com.meituan.android.common.locate.loader.a.d("upload video success: ", uploadUrl, "S3VideoUploader");

@@ -42,7 +42,7 @@ public final class ActionBiConsumer implements BiConsumer {
                 // An error takes precedence over a location; with neither, nothing happens.
                 if (error != null) {
                     androidx.constraintlayout.solver.widgets.g.e(error,
-                            android.support.v4.media.b_2.a("\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u5931\u8d25: "),
+                            new StringBuilder("\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u5931\u8d25: "),
                             "HomeFragment");
                 } else if (location != null) {
                     LogHelper.log("HomeFragment", "\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u6210\u529f");

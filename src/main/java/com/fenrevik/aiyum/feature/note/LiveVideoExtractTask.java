@@ -28,7 +28,7 @@ public final class LiveVideoExtractTask implements Supplier {
     Context context = com.meituan.android.singleton.c_2.a;
 
     File videoFile = new File(new File(context.getCacheDir(), "livephoto/publish"),
-        android.support.v4.media.b_2.a("live-").append(System.currentTimeMillis()).append('-').append(NotePublishTask.sequenceCounter.incrementAndGet()).toString());
+        new StringBuilder("live-").append(System.currentTimeMillis()).append('-').append(NotePublishTask.sequenceCounter.incrementAndGet()).toString());
 
     // 优先使用本地图片 URI，否则使用传入的 URI
     String sourceUri = !TextUtils.isEmpty(meta.getLocalImageUri()) ? meta.getLocalImageUri() : url;

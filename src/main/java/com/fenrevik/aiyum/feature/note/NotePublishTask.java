@@ -171,7 +171,7 @@ public final class NotePublishTask {
         try {
             return S3VideoUploader.uploadVideo(file);
         } catch (Exception e) {
-            Log.e("PublishTask", android.support.v4.media.b_2.a("upload live video failed: ") + e.getMessage(), e);
+            Log.e("PublishTask", "upload live video failed: " + e.getMessage(), e);
             return null;
         }
     }

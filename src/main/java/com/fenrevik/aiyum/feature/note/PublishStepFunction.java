@@ -70,13 +70,13 @@ public final class PublishStepFunction implements Function {
         requestData.notePicUrls = mediaList;
         if (task.requestData.notePicUrls.size() < task.imagePaths.size()) {
           task.publishMode = 4;
-          LogHelper.log("PublishTask", android.support.v4.media.b_2.a("publish image upload incomplete, expected=").append(task.imagePaths.size()).append(", actual=").append(task.requestData.notePicUrls.size()).toString());
+          LogHelper.log("PublishTask", new StringBuilder("publish image upload incomplete, expected=").append(task.imagePaths.size()).append(", actual=").append(task.requestData.notePicUrls.size()).toString());
           throw new RuntimeException("upload failed");
         }
       }
       NoteService noteService = YumNetworkService.create(NoteService.class);
       boolean isEdit = !TextUtils.isEmpty(task.requestData.noteId);
-      LogHelper.log("PublishTask", android.support.v4.media.b_2.a("send publish request, type=").append(isEdit ? "edit" : "add")
+      LogHelper.log("PublishTask", new StringBuilder("send publish request, type=").append(isEdit ? "edit" : "add")
           .append(", mediaCount=").append(NotePublishTask.sizeOf(task.requestData.notePicUrls)).toString());
       Call call = isEdit ? noteService.editNote(task.requestData) : noteService.addNote(task.requestData);
       return YumNetworkService.futureForCall(call);

@@ -28,7 +28,7 @@ public final class VideoCopyTask implements Supplier {
     Context context = com.meituan.android.singleton.c_2.a;
 
     File videoFile = new File(new File(context.getCacheDir(), "livephoto/publish"),
-        android.support.v4.media.b_2.a("live-").append(System.currentTimeMillis()).append('-').append(NotePublishTask.sequenceCounter.incrementAndGet()).toString());
+        new StringBuilder("live-").append(System.currentTimeMillis()).append('-').append(NotePublishTask.sequenceCounter.incrementAndGet()).toString());
 
     try {
       if (videoFile.getParentFile() != null)
@@ -58,7 +58,7 @@ public final class VideoCopyTask implements Supplier {
         sink.close();
       }
     } catch (Exception e) {
-      LogHelper.log("PublishTask", android.support.v4.media.b_2.a("copy separate video failed: ").append(e.getMessage()).toString());
+      LogHelper.log("PublishTask", new StringBuilder("copy separate video failed: ").append(e.getMessage()).toString());
       videoFile.delete();
       return null;
     }

@@ -69,7 +69,7 @@ public final class ShareManager {
 			StatisticsPage page = context instanceof StatisticsPage ? (StatisticsPage) context : null;
 			// Page id is "c_" plus the simple class name, e.g. "c_NoteActivity". It matches the
 			// ids built in presentShareView.
-			String pageId = android.support.v4.media.b_2.a("c_").append(context.getClass().getSimpleName()).toString();
+			String pageId = new StringBuilder("c_").append(context.getClass().getSimpleName()).toString();
 			String pageName = context.getClass().getName();
 			
 			if (channel != null) {
@@ -99,7 +99,7 @@ public final class ShareManager {
 	 * First reports exposure of each panel button, then shows the dialog.
 	 */
 	public final void presentShareView(Context ctx, ShareCreatDTO shareData, ShareParams shareInfo) {
-		LogHelper.log("ShareManager", android.support.v4.media.b_2.a("presentShareView called, shareType=")
+		LogHelper.log("ShareManager", new StringBuilder("presentShareView called, shareType=")
 				.append(shareInfo.type).toString());
 		
 		String shareId = shareData.shareKey;
@@ -174,7 +174,7 @@ public final class ShareManager {
 			StatisticsReporter.submitClick(pageName, pageId, "b_yum_8bys5cjr_mv", map);
 		}
 		
-		LogHelper.log("ShareManager", android.support.v4.media.b_2.a("showShareDialog called, context=")
+		LogHelper.log("ShareManager", new StringBuilder("showShareDialog called, context=")
 				.append(ctx.getClass().getSimpleName()).toString());
 		// A non-Activity context cannot host the dialog, so only a toast is shown.
 		if (ctx instanceof Activity) {

@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.foundation.color
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.support.v4.media.b_2
 import android.util.Log
 import com.fenrevik.aiyum.foundation.log.LogHelper
 
@@ -49,7 +48,7 @@ object ImageColorExtractor {
             LogHelper.log("ImageColorExtractor", "Extracted dominant color: $hex")
             return hex
         } catch (e: Exception) {
-            Log.e("ImageColorExtractor", b_2.a("Error extracting color: ").toString() + e.message, e)
+            Log.e("ImageColorExtractor", "Error extracting color: " + e.message, e)
             // Any exception, including one from scaling, returns this fixed grey.
             return "#333333" // fallback
         }

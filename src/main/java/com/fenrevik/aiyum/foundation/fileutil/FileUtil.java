@@ -2,7 +2,6 @@ package com.fenrevik.aiyum.foundation.fileutil;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.b_2;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -76,7 +75,7 @@ public final class FileUtil {
                     return targetFile;
 
                 } catch (Exception e) {
-                    Log.e(TAG, b_2.a("Failed to copy file from path: ") + e.getMessage(), e);
+                    Log.e(TAG, "Failed to copy file from path: " + e.getMessage(), e);
                     return null;
                 }
             }

@@ -24,7 +24,7 @@ class AlbumDeleteResponseCallback<T : Activity>(
         if (dto?.success == true) {
             LogHelper.log(
                 "performDeleteAlbum",
-                android.support.v4.media.b_2.a("删除专辑成功: ").append(album.albumId).toString()
+                StringBuilder("删除专辑成功: ").append(album.albumId).toString()
             )
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity1, "删除成功", 0).show()

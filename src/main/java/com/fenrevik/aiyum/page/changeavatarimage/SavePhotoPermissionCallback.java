@@ -36,7 +36,7 @@ public final class SavePhotoPermissionCallback implements PermissionCallback {
         if (createBitmap != null) {
             // The title gets a millisecond timestamp so each save has its own name. insertImage
             // returns null when the insert fails.
-            if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), createBitmap, android.support.v4.media.b_2.a("YumAvatar_").append(System.currentTimeMillis()).toString(), "Yum用户头像") != null) {
+            if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), createBitmap, new StringBuilder("YumAvatar_").append(System.currentTimeMillis()).toString(), "Yum用户头像") != null) {
                 Toast.makeText(activity, "保存头像到相册成功", Toast.LENGTH_SHORT).show();
                 LogHelper.log("PortraitImageActivity", "保存头像到本地成功");
             } else {

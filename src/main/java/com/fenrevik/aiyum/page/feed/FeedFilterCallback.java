@@ -31,6 +31,6 @@ public final class FeedFilterCallback implements com.sankuai.meituan.retrofit2.h
     @Override
     public final void onFailure(Call<FeedFilterInfoDTO> call, Throwable t) {
         Throwable unwrapped = YumNetworkService.uniformedError(t);
-        LogHelper.log("FeedFragment", android.support.v4.media.b_2.a("获取分类数据失败: ").append(unwrapped.getMessage()).toString());
+        LogHelper.log("FeedFragment", new StringBuilder("获取分类数据失败: ").append(unwrapped.getMessage()).toString());
     }
 }

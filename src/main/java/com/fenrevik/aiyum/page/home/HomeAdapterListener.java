@@ -33,7 +33,7 @@ public final class HomeAdapterListener implements HomeFeedAdapter.HomeCallback {
                 YumPortal portal = YumPortal.instance;
                 YumPortal.dispatch(context, portalLink.toUri());
             } catch (Exception e) {
-                StringBuilder builder = android.support.v4.media.b_2.a("Failed to open album list page: ");
+                StringBuilder builder = new StringBuilder("Failed to open album list page: ");
                 builder.append(e.getMessage());
                 LogHelper.log("HomeFragment", builder.toString());
                 Toast.makeText(homeFragment2.getContext(), "打开专辑列表页面失败", 0).show();

@@ -24,7 +24,7 @@ public final class SearchTipsCallback implements h<SearchStartupDTO> {
     @Override
     public void onFailure(Call<SearchStartupDTO> call, Throwable th) {
         androidx.constraintlayout.solver.widgets.g.e(th,
-                android.support.v4.media.b_2.a("获取首页搜索提示失败: "),
+                new StringBuilder("获取首页搜索提示失败: "),
                 "HomeFragment");
     }
 

@@ -34,7 +34,7 @@ public final class ActivityResultTask implements ThreadUtil.ActivityCallback {
                 // A null result and an empty text are both reported as "no QR code found"; neither
                 // reaches handleScanResult.
                 if (result != null && !TextUtils.isEmpty(result.b)) {
-                    androidx.appcompat.widget.a1.b(android.support.v4.media.b_2.a("图片识别成功: "),
+                    androidx.appcompat.widget.a1.b(new StringBuilder("图片识别成功: "),
                             result.b, "ScanQRCodeActivity");
 
                     String text = result.b;

@@ -34,7 +34,7 @@ public final class AlbumCardClickListener implements View.OnClickListener {
             MeFragment.TabController controller = ((MeActivityCallback) listener).host;
             if (albumCard != null) {
                 LogHelper.log("MeFragment",
-                        android.support.v4.media.b_2.a("点击了收藏项: ").append(albumCard.title)
+                        new StringBuilder("点击了收藏项: ").append(albumCard.title)
                         .append(", albumId: ").append(albumCard.albumId).append(", position: ").append(position).toString());
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("album_id", albumCard.albumId);

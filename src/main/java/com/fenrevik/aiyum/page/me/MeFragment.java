@@ -1253,7 +1253,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                         } else {
                             // A non-2xx status or an empty body fails the future with a message
                             // carrying the HTTP status code.
-                            loadFuture.completeExceptionally(new RuntimeException(android.support.v4.media.b_2.a("加载POI数据失败: HTTP ")
+                            loadFuture.completeExceptionally(new RuntimeException(new StringBuilder("加载POI数据失败: HTTP ")
                                     .append(response.code()).toString()));
                         }
                     }
@@ -1261,7 +1261,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                     @Override
                     public void onFailure(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call, Throwable t) {
                         androidx.constraintlayout.solver.widgets.g.e(t,
-                                android.support.v4.media.b_2.a("加载POI数据失败: "), "MeFragment");
+                                new StringBuilder("加载POI数据失败: "), "MeFragment");
                         // Network failures fail the future with the original throwable.
                         loadFuture.completeExceptionally(t);
                     }
@@ -1278,14 +1278,14 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                             List<FeedInfoDTO> items = response.body().data;
                             loadFuture.complete(items == null ? new ArrayList<>() : items);
                         } else {
-                            loadFuture.completeExceptionally(new RuntimeException(android.support.v4.media.b_2.a("加载Feed数据失败: HTTP ")
+                            loadFuture.completeExceptionally(new RuntimeException(new StringBuilder("加载Feed数据失败: HTTP ")
                                     .append(response.code()).toString()));
                         }
                     }
                     @Override
                     public void onFailure(Call<PagedResponse<FeedInfoDTO>> call, Throwable t) {
                         androidx.constraintlayout.solver.widgets.g.e(t,
-                                android.support.v4.media.b_2.a("加载Feed数据失败: "), "MeFragment");
+                                new StringBuilder("加载Feed数据失败: "), "MeFragment");
                         loadFuture.completeExceptionally(t);
                     }
                 });
@@ -1319,7 +1319,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
 
                                     loadFuture.complete(items == null ? new ArrayList<>() : items);
                                 } else {
-                                    loadFuture.completeExceptionally(new RuntimeException(android.support.v4.media.b_2.a("加载Wishlist数据失败: HTTP ")
+                                    loadFuture.completeExceptionally(new RuntimeException(new StringBuilder("加载Wishlist数据失败: HTTP ")
                                             .append(response.code()).toString()));
                                 }
                             }
@@ -1327,7 +1327,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                             @Override
                             public void onFailure(Call<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>> call, Throwable t) {
                                 androidx.constraintlayout.solver.widgets.g.e(t,
-                                        android.support.v4.media.b_2.a("加载Wishlist数据失败: "), "MeFragment");
+                                        new StringBuilder("加载Wishlist数据失败: "), "MeFragment");
                                 loadFuture.completeExceptionally(t);
                             }
                         });
@@ -1346,7 +1346,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                                     List<AlbumCardDTO> items = response.body().data;
                                     loadFuture.complete(items == null ? new ArrayList<>() : items);
                                 } else {
-                                    loadFuture.completeExceptionally(new RuntimeException(android.support.v4.media.b_2.a("加载Collection数据失败: HTTP ")
+                                    loadFuture.completeExceptionally(new RuntimeException(new StringBuilder("加载Collection数据失败: HTTP ")
                                             .append(response.code()).toString()));
                                 }
                             }
@@ -1354,7 +1354,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                             @Override
                             public void onFailure(Call<PagedResponse<AlbumCardDTO>> call, Throwable t) {
                                 androidx.constraintlayout.solver.widgets.g.e(t,
-                                        android.support.v4.media.b_2.a("加载Collection数据失败: "), "MeFragment");
+                                        new StringBuilder("加载Collection数据失败: "), "MeFragment");
                                 loadFuture.completeExceptionally(t);
                             }
                         });

@@ -672,7 +672,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         nameView.setOnLongClickListener(new CopyNicknameListener(this, user));
         // 绑定用户ID
         if (!TextUtils.isEmpty(user.yumUserOpenId)) {
-            idView.setText(android.support.v4.media.b_2.a("ID: ").append(user.yumUserOpenId).toString()); // 设置用户ID文本
+            idView.setText(new StringBuilder("ID: ").append(user.yumUserOpenId).toString()); // 设置用户ID文本
         }
         // 绑定ID长按复制功能
         idView.setOnLongClickListener(new CopyOpenIdLongClickListener(this, user));

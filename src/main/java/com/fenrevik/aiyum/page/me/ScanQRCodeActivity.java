@@ -115,7 +115,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
         this.yumUserOpenId = getIntent().getStringExtra("yum_user_open_id");
         this.avatarUrl = getIntent().getStringExtra("avatar_url");
 
-        StringBuilder builder = android.support.v4.media.b_2.a("获取用户数据 - name: ");
+        StringBuilder builder = new StringBuilder("获取用户数据 - name: ");
         builder.append(this.userName);
         builder.append(", avatarUrl: ");
         builder.append(this.avatarUrl);
@@ -300,7 +300,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
 
             } catch (Exception e) {
 
-                Log.e(TAG, android.support.v4.media.b_2.a("处理knb链接失败: ") + e.getMessage(), e);
+                Log.e(TAG, "处理knb链接失败: " + e.getMessage(), e);
 
             }
         }
@@ -315,7 +315,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
                 return;
 
             } catch (Exception e) {
-                Log.e(TAG, android.support.v4.media.b_2.a("处理iyum协议失败: ") + e.getMessage(), e);
+                Log.e(TAG, "处理iyum协议失败: " + e.getMessage(), e);
             }
         }
 

@@ -655,7 +655,7 @@ public final class WishlistAdapter extends LoadMoreAdapter<WishlistItemDTO> {
                 } else {
                     this.avatarImage.setImageResource(R.drawable.img_placeholder);
                 }
-                this.userNameText.setText(android.support.v4.media.b_2.a("来自")
+                this.userNameText.setText(new StringBuilder("来自")
                         .append(item.fromUserName)
                         .toString());
                 // Without a certification URL the badge is hidden so it does not carry over from a

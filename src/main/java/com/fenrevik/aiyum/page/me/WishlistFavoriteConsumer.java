@@ -39,7 +39,7 @@ public final class WishlistFavoriteConsumer implements Consumer<Boolean> {
                 // Acts only while tab 2 is current.
                 if (collected) {
                     LogHelper.log("MeFragment",
-                            android.support.v4.media.b_2.a("收藏了心愿单: ").append(wishlistItem.poiName)
+                            new StringBuilder("收藏了心愿单: ").append(wishlistItem.poiName)
                             .append(", position: ").append(position).toString());
                     // 已在列表中则无需刷新
                     for (int i = 0; i < callback.presenter.data.size(); i++) {

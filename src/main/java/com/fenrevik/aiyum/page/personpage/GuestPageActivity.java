@@ -72,7 +72,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
             }
             LogHelper.log("GuestPageActivity", "导航栏用户信息已更新: " + userInfo.name);
         } catch (Exception e) {
-            Log.e("GuestPageActivity", android.support.v4.media.b_2.a("更新导航栏用户信息异常: ") + e.getMessage(), e);
+            Log.e("GuestPageActivity", "更新导航栏用户信息异常: " + e.getMessage(), e);
         }
     }
 
@@ -90,11 +90,11 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoCall
                 return;
             }
             LogHelper.log("GuestPageActivity",
-                    android.support.v4.media.b_2.a("获取到URI: ").append(uri.toString()).toString());
+                    new StringBuilder("获取到URI: ").append(uri.toString()).toString());
             queryGuestUserId = uri.getQueryParameter("guestUserId");
             this.guestUserId = queryGuestUserId;
             if (queryGuestUserId != null) {
-                a1.b(android.support.v4.media.b_2.a("从URI中获取到用户ID: "), this.guestUserId, "GuestPageActivity");
+                a1.b(new StringBuilder("从URI中获取到用户ID: "), this.guestUserId, "GuestPageActivity");
             } else {
                 LogHelper.log("GuestPageActivity", "URI中未包含guestUserId参数");
             }

@@ -127,10 +127,10 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
             Uri uri = intent.getData();
             if (uri == null) {
                 LogHelper.log("MePageActivity",
-                        android.support.v4.media.b_2.a("URI为空，使用默认值: ").append(this.innerTab).toString());
+                        new StringBuilder("URI为空，使用默认值: ").append(this.innerTab).toString());
             } else {
                 LogHelper.log("MePageActivity",
-                        android.support.v4.media.b_2.a("获取到URI: ").append(uri.toString()).toString());
+                        new StringBuilder("获取到URI: ").append(uri.toString()).toString());
                 String tabParam = uri.getQueryParameter("innerTab");
                 // Mapping: poi 0, feed 1, wishlist 2, collection 3; any other value keeps the
                 // current tab.
@@ -198,7 +198,7 @@ public class MePageActivity extends AppCompatActivity implements UserInfoCallbac
             }
             LogHelper.log("MePageActivity", "导航栏用户信息已更新: " + userInfo.name);
         } catch (Exception e) {
-            Log.e("MePageActivity", android.support.v4.media.b_2.a("更新导航栏用户信息异常: ") + e.getMessage(), e);
+            Log.e("MePageActivity", "更新导航栏用户信息异常: " + e.getMessage(), e);
         }
     }
 }

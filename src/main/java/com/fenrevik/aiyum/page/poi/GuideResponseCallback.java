@@ -17,7 +17,7 @@ public final class GuideResponseCallback implements com.sankuai.meituan.retrofit
 
     @Override
     public final void onFailure(Call<PoiGuideInfoDTO> call, Throwable throwable) {
-        StringBuilder append = android.support.v4.media.b_2.a("找店指引预请求失败: ");
+        StringBuilder append = new StringBuilder("找店指引预请求失败: ");
         androidx.constraintlayout.solver.widgets.g.e(throwable, append, "PoiNavigationActivity");
     }
 

@@ -163,7 +163,7 @@ public final class MapAppChooserListener implements DialogInterface.OnClickListe
                     activity.startActivity(mapIntent);
                 }
             } catch (Exception e) {
-                LogHelper.log("PoiNavigationActivity", android.support.v4.media.b_2.a("启动地图应用失败: ").append(e.getMessage()).toString());
+                LogHelper.log("PoiNavigationActivity", new StringBuilder("启动地图应用失败: ").append(e.getMessage()).toString());
                 activity.openAppStore(packageName);
             }
         } else {

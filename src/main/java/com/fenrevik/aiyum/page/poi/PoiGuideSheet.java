@@ -625,7 +625,7 @@ public final class PoiGuideSheet extends FrameLayout {
 
             // The content is wrapped in curly quotes. A null field shows as empty text, and a null
             // nickname shows a default label.
-            holder.contentView.setText(android.support.v4.media.b_2.a("\u201C")
+            holder.contentView.setText(new StringBuilder("\u201C")
                     .append(r.content != null ? r.content : "").append("\u201D").toString());
             holder.nicknameView.setText(r.nickname != null ? r.nickname : "网友");
             holder.dateView.setText(r.date != null ? r.date : "");

@@ -14,7 +14,7 @@ public final class PrivacySaveFailureAction implements ThreadUtil.ActivityCallba
         PrivacySettingsActivity privacyActivity = (PrivacySettingsActivity) activity;
         androidx.constraintlayout.solver.widgets.g.e(
                 throwable,
-                android.support.v4.media.b_2.a("隐私设置保存失败: "),
+                new StringBuilder("隐私设置保存失败: "),
                 "PrivacySettingsActivity"
         );
     }

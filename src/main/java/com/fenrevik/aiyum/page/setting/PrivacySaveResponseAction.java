@@ -18,7 +18,7 @@ public final class PrivacySaveResponseAction implements ThreadUtil.ActivityCallb
         } else {
             LogHelper.log(
                     "PrivacySettingsActivity",
-                    android.support.v4.media.b_2.a("隐私设置保存失败: ").append(response.code()).toString()
+                    new StringBuilder("隐私设置保存失败: ").append(response.code()).toString()
             );
         }
     }

@@ -264,7 +264,7 @@ public class PrivacySettingsActivity extends AppCompatActivity {
             // would always show the off color.
             privacySwitch.setThumbDrawable(thumbDrawable);
         } catch (Exception e) {
-            Log.e("PrivacySettingsActivity", android.support.v4.media.b_2.a("设置Switch样式失败: ") + e.getMessage(),
+            Log.e("PrivacySettingsActivity", "设置Switch样式失败: " + e.getMessage(),
                     e);
         }
         personalizedRecommendationRow.addView(privacySwitch);

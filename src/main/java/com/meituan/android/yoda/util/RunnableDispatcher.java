@@ -58,7 +58,7 @@ public final class RunnableDispatcher implements Runnable {
                 AlbumCreateActivity outerClass3 = (AlbumCreateActivity) second;
                 AlbumCreateActivity.Companion companion = AlbumCreateActivity.Companion;
                 LogHelper.log("AlbumCreateActivity",
-                        android.support.v4.media.b_2.a("Error loading selected image: ").append(exception.getMessage())
+                        new StringBuilder("Error loading selected image: ").append(exception.getMessage())
                                 .toString());
                 Toast.makeText(outerClass3, "图片加载失败", Toast.LENGTH_SHORT).show();
                 break;

@@ -84,7 +84,7 @@ public final class PushManager {
                 application.registerActivityLifecycleCallbacks(new PushActivityCallbacks());
             } catch (Throwable e) {
                 HashMap tags = androidx.constraintlayout.solver.f.a("purpose", "PushStartError");
-                StringBuilder builder = android.support.v4.media.b_2.a("Stack:");
+                StringBuilder builder = new StringBuilder("Stack:");
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer, true));
                 com.meituan.android.common.babel.Babel.reportWithTag("msg2str", builder.append(writer.getBuffer().toString()).toString(), tags);

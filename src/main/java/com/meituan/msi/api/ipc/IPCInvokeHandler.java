@@ -47,7 +47,7 @@ public final class IPCInvokeHandler implements AsyncInvoker {
                 } catch (IPCException e2) {
                 }
             }
-            AudioHelper.logException(e, android.support.v4.media.b_2.a("failed to invoke in remote process: "));
+            AudioHelper.logException(e, new StringBuilder("failed to invoke in remote process: "));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class IPCResponseCallback implements InvokeCallback {
         IPCInvokeResponse onSuccess;
         final String str = (String) obj;
         onSuccess = (IPCInvokeResponse) JsonUtils.fromJson(str, new IPCResponseTypeToken().getType());
-        MsiLog.e(android.support.v4.media.b_2.a("异步进程执行:")
+        MsiLog.e(new StringBuilder("异步进程执行:")
                 .append(onSuccess.isFailed ? "onFail" : "onSuccess").toString());
         // A failed reply passes on its own error code and message.
         if (onSuccess.isFailed) {

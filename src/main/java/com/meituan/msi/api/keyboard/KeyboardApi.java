@@ -2,7 +2,6 @@ package com.meituan.msi.api.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.media.b_2;
 import android.view.inputmethod.InputMethodManager;
 
 import com.huawei.hms.support.api.a;
@@ -28,7 +27,7 @@ public class KeyboardApi implements IMsiApi {
             manager.showSoftInput(activity.getCurrentFocus(), 0);
             context.onSuccess(null);
         } catch (Exception e) {
-            context.onError(a.b(e, b_2.a("showKeyboard exception: ")), MsiErrors.of(57998));
+            context.onError(a.b(e, new StringBuilder("showKeyboard exception: ")), MsiErrors.of(57998));
         }
     }
 

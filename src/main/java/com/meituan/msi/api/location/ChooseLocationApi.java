@@ -2,7 +2,6 @@ package com.meituan.msi.api.location;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.b_2;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -74,7 +73,7 @@ public class ChooseLocationApi implements IChooseLocation {
             }
             targetPath = uri.build().toString();
         } catch (UnsupportedEncodingException e) {
-            MsiLog.e(b_2.a("buildTargetPath exception : ").append(e.getMessage()).toString());
+            MsiLog.e(new StringBuilder("buildTargetPath exception : ").append(e.getMessage()).toString());
             return new Uri.Builder().path("/index").build().toString();
         }
         return targetPath;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
-import android.support.v4.media.b_2;
 import android.text.TextUtils;
 
 import com.meituan.msi.MsiGlobals;
@@ -43,7 +42,7 @@ public class OpenWxMiniProgram implements IMsiApi {
             }
         } catch (Exception e) {
             // Lookup failures are logged rather than thrown.
-            AudioHelper.logException(e, b_2.a("getWeiXinKey: "));
+            AudioHelper.logException(e, new StringBuilder("getWeiXinKey: "));
             wxAppId = "";
         }
         if (TextUtils.isEmpty(wxAppId)) {

@@ -102,7 +102,7 @@ class ResumeCallback(val target: Any) : Func1<Throwable, Observable<*>>,
         val callback = target as MediaPicker.ResultCallback
         LogHelper.log(
             "MediaPicker",
-            android.support.v4.media.b_2.a("camera picker result: count=").append(MediaPicker.sizeOf(i)).append(", mediaSize=")
+            StringBuilder("camera picker result: count=").append(MediaPicker.sizeOf(i)).append(", mediaSize=")
                 .append(j).toString()
         )
         @Suppress("UNCHECKED_CAST")

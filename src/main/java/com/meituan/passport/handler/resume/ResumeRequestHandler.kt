@@ -75,7 +75,7 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
         if (error != null) {
             androidx.constraintlayout.solver.widgets.g.e(
                 error,
-                android.support.v4.media.b_2.a("onResume刷新用户信息和专辑数据失败: "),
+                StringBuilder("onResume刷新用户信息和专辑数据失败: "),
                 "MeFragment"
             )
         }

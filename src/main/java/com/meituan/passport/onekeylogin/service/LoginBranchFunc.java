@@ -32,7 +32,7 @@ public final class LoginBranchFunc implements Func2, WishOperation.WishCallback 
     public final void onResult(final boolean success) {
         final String poiId = (String) this.target;
         final H5ShareReceiver receiver = H5ShareReceiver.INSTANCE;
-        LogHelper.log("H5ShareReceiver", android.support.v4.media.b_2.a("[H5ShareReceiver] H5 \u6dfb\u52a0\u60f3\u53bb").append(success ? "\u6210\u529f" : "\u5931\u8d25").append(": poiId=").append(poiId).toString());
+        LogHelper.log("H5ShareReceiver", new StringBuilder("[H5ShareReceiver] H5 \u6dfb\u52a0\u60f3\u53bb").append(success ? "\u6210\u529f" : "\u5931\u8d25").append(": poiId=").append(poiId).toString());
     }
     
     @Override

@@ -446,7 +446,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
                         }
                     } catch (NumberFormatException exception) {
                         if (this.buildingInfo != null) {
-                            StringBuilder barrier = android.support.v4.media.b_2.a("descendFloor faild with building id: ");
+                            StringBuilder barrier = new StringBuilder("descendFloor faild with building id: ");
                             barrier.append(this.buildingInfo.buildingId).append(", firstNum: ").append(floorNums.get(0))
                                     .append(", lastNum: ").append(floorNums.get(floorNumsSize - 1)).append("\n")
                                     .append(Log.getStackTraceString(exception));

@@ -46,7 +46,7 @@ public final class MapLayerManager {
             // Generated ids join nanoTime with a random 0 to 99. For example, 123456789 and 42
             // give "msa-layer-12345678942".
             int random = (int) (Math.random() * 100.0);
-            id = android.support.v4.media.b_2.a("msa-layer-").append(System.nanoTime()).append(random).toString();
+            id = new StringBuilder("msa-layer-").append(System.nanoTime()).append(random).toString();
         }
 
         // 创建 layer

@@ -1,7 +1,6 @@
 package com.dianping.base.push.pushservice.util;
 
 import android.content.Context;
-import android.support.v4.media.b_2;
 
 import com.dianping.base.push.pushservice.PushLogger;
 
@@ -22,7 +21,7 @@ public final class AppInstallTimeUtil {
             try {
                 InstallTimeCache.installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).firstInstallTime;
             } catch (Throwable th) {
-                PushLogger.log("DeviceUtil", b_2.a("getFirstInstallTime error : ").append(th.getMessage()).toString());
+                PushLogger.log("DeviceUtil", new StringBuilder("getFirstInstallTime error : ").append(th.getMessage()).toString());
             }
         }
         return InstallTimeCache.installTime;

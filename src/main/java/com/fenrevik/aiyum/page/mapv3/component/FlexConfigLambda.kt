@@ -173,7 +173,7 @@ class FlexConfigLambda(
                     } catch (ex: Exception) {
                         Log.e(
                             "NotificationSettingsActivity",
-                            android.support.v4.media.b_2.a("applySwitchStyle: ").toString() + ex.message,
+                            "applySwitchStyle: " + ex.message,
                             ex,
                         )
                     }

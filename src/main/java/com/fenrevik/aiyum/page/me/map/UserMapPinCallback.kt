@@ -38,7 +38,7 @@ class UserMapPinCallback(
         if (!call.isCanceled()) {
             androidx.constraintlayout.solver.widgets.g.e(
                 t,
-                android.support.v4.media.b_2.a("加载数据失败: "),
+                StringBuilder("加载数据失败: "),
                 "PersonalFoodMapActivity"
             )
             Toast.makeText(activity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()

@@ -252,7 +252,7 @@ public final class GearsCache {
                                         + connectionInfo.getBSSID());
                             }
                         } catch (Exception e) {
-                            ErrorLogger.logException(e, android.support.v4.media.b_2.a(
+                            ErrorLogger.logException(e, new StringBuilder(
                                     "WifiInfoProvider addWifiInfoForLocate getMainConnectWifiAsScanResult exception: "));
                         }
                     }
@@ -274,7 +274,7 @@ public final class GearsCache {
                         Collections.sort(scanResults, new ScanResultLevelComparator());
                     } catch (Exception e) {
                         Log.println(Log.DEBUG, "Locate",
-                                android.support.v4.media.b_2.a("WifiInfoProvider addWifiInfoForLocate sort exception: ") + e.getMessage());
+                                "WifiInfoProvider addWifiInfoForLocate sort exception: " + e.getMessage());
                     }
                     int allCount = scanResults.size();
                     int skipCount = 0;
@@ -308,8 +308,8 @@ public final class GearsCache {
                     String wifiType = entity.wifiType;
                     if (LogUtils.isDebug()) {
                         MtLocation debugLocation = entity.location;
-                        LogUtils.log(android.support.v4.media.b_2.a("GearsCache getValidWifiCacheLocation cache location: ")
-                                .append(android.support.v4.media.b_2.a("lat=").append(debugLocation.getLatitude())
+                        LogUtils.log(new StringBuilder("GearsCache getValidWifiCacheLocation cache location: ")
+                                .append(new StringBuilder("lat=").append(debugLocation.getLatitude())
                                         .append(",lon=").append(debugLocation.getLongitude())
                                         .append(",provider=").append(debugLocation.getProvider())
                                         .append(",acc=").append(debugLocation.getAccuracy())
@@ -335,7 +335,7 @@ public final class GearsCache {
                                     data.put(o);
                                 } catch (Exception e) {
                                     Log.println(Log.DEBUG, "Locate",
-                                            android.support.v4.media.b_2.a("GearsInfo getWifiJson exception: ") + e.getMessage());
+                                            "GearsInfo getWifiJson exception: " + e.getMessage());
                                 }
                             }
                         }
@@ -420,7 +420,7 @@ public final class GearsCache {
                             double score = cn.com.chinatelecom.account.a.a.a(new Double[]{(double) sizeDiff, sameCount,
                                     featureDiff, sameRatioOfCache, sameRatioOfCurrent, avgRssiDiff, avgRankDiff,
                                     cacheRankScore, currentRankScore});
-                            LocateLogger.log(android.support.v4.media.b_2.a("DisplacementRecognitionController getValidWifiCacheLocation isSimilarByModel:score=")
+                            LocateLogger.log(new StringBuilder("DisplacementRecognitionController getValidWifiCacheLocation isSimilarByModel:score=")
                                     .append(FusionUtils.formatDouble(Double.valueOf(score)))
                                     .append(" sameWifiCnt=").append(sameWifiCount)
                                     .append(" cacheWifiSize=").append(cacheWifiSize)
@@ -438,7 +438,7 @@ public final class GearsCache {
                             reportMap.put(43, FusionUtils.formatDouble(currentRankScore));
                             reportMap.put(44, FusionUtils.formatDouble(score));
                             reportMap.put(33, String.valueOf(score >= scoreThreshold));
-                            reportMap.put(34, android.support.v4.media.b_2.a("score:")
+                            reportMap.put(34, new StringBuilder("score:")
                                     .append(FusionUtils.formatDouble(Double.valueOf(score)))
                                     .append(";thres:").append(scoreThreshold).toString());
                             // Both the score threshold and minSameWifiCount must hold. Report key
@@ -554,7 +554,7 @@ public final class GearsCache {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e, android.support.v4.media.b_2.a("get cellLocation exception: "));
+                ErrorLogger.logException(e, new StringBuilder("get cellLocation exception: "));
             }
             if (checkLocation != null) {
                 isValidCell = provider.isValidCellLocation(checkLocation);

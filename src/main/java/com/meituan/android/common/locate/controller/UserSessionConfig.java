@@ -79,7 +79,7 @@ public final class UserSessionConfig {
         if (sessions == null || sessions.size() == 0 || TextUtils.isEmpty(SessionReportConfig.sessionIds)) {
             return isContained;
         }
-        String configSessions = androidx.constraintlayout.solver.widgets.g.c(android.support.v4.media.b_2.a(","), SessionReportConfig.sessionIds, ",");
+        String configSessions = androidx.constraintlayout.solver.widgets.g.c(new StringBuilder(","), SessionReportConfig.sessionIds, ",");
         // Iterates a copy, since this method takes no lock while the other methods lock the
         // instance.
         Set<String> currentCollectSessions = new HashSet<>(sessions);
@@ -94,7 +94,7 @@ public final class UserSessionConfig {
                 }
             }
         } catch (Exception e) {
-            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("UserSessionConfig::") + e.getMessage());
+            Log.println(Log.DEBUG, "Locate", "UserSessionConfig::" + e.getMessage());
         }
         return isContained;
     }

@@ -445,7 +445,7 @@ public final class FusionLocationManager {
                         }
 
                     } catch (Exception e) {
-                        Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("fusionLocationMain:") + e.getMessage());
+                        Log.println(Log.DEBUG, "Locate", "fusionLocationMain:" + e.getMessage());
                         // Any exception during processing returns the raw input, which is then
                         // stored as the last output.
                         backLocation = location;
@@ -474,7 +474,7 @@ public final class FusionLocationManager {
             // key, so an empty string keeps it present.
             mainJson.put("token", TextUtils.isEmpty(token) ? "" : token);
         } catch (JSONException e) {
-            LocateLogger.log(android.support.v4.media.b_2.a("fusionLocationMain:").append(e.getMessage()).toString(), 3);
+            LocateLogger.log(new StringBuilder("fusionLocationMain:").append(e.getMessage()).toString(), 3);
         }
 
         String finalLocation = FusionUtils.toToastString(mainJson);
@@ -498,7 +498,7 @@ public final class FusionLocationManager {
                 reportMap.put("fusion_data", fusionData);
                 BabelSnapshotConfig.reportSnapshot(reportMap);
             } catch (Exception e) {
-                Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("LogFusionReporter::exception") + e.getMessage());
+                Log.println(Log.DEBUG, "Locate", "LogFusionReporter::exception" + e.getMessage());
             }
         }
         return MainLocation;

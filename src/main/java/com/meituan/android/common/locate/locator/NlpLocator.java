@@ -146,7 +146,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
                     this.locationManager.requestLocationUpdates("network", minTime, minDistance, this, looper);
                 } catch (Exception e) {
                     Log.println(Log.DEBUG, "Locate",
-                            android.support.v4.media.b_2.a("NLPLocator  start request NETWORK_PROVIDER exception = ")
+                            new StringBuilder("NLPLocator  start request NETWORK_PROVIDER exception = ")
                                     + e.getMessage());
                 }
             }
@@ -163,7 +163,7 @@ public final class NlpLocator extends BaseLocator implements LocationListener {
             LogUtils.log("NLPLocator 清空 handlerThread  Looper");
             this.locationManager.removeUpdates(this);
         } catch (Exception e) {
-            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("NLPLocator  stop exception = ") + e.getMessage());
+            Log.println(Log.DEBUG, "Locate", "NLPLocator  stop exception = " + e.getMessage());
         }
     }
 

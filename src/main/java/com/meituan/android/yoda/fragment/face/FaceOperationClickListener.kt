@@ -186,7 +186,7 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                         }
                     }
                 } catch (e: Exception) {
-                    Log.e("YumCropImageView", android.support.v4.media.b_2.a("").toString() + e.message, e)
+                    Log.e("YumCropImageView", "" + e.message, e)
                     cropped = null
                 }
                 if (cropped != null) {

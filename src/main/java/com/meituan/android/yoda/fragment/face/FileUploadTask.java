@@ -43,7 +43,7 @@ public final class FileUploadTask implements Runnable {
             this.file.delete();
             YodaLog.warn("FaceSubFrag2", "isSuccess :" + code);
         } catch (Exception e) {
-            Log.e("FaceSubFrag2", android.support.v4.media.b_2.a("uploadFile exception:") + e.getMessage(), e);
+            Log.e("FaceSubFrag2", "uploadFile exception:" + e.getMessage(), e);
             // Exceptions are reported as stage 22 with the fixed code 726.
             StageReporter.report(22, 726, fragment.reportParams);
         }

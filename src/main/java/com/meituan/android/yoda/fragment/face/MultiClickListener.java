@@ -146,7 +146,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 12:
                 MateSearchDialog mateSearchDialog =
                         (MateSearchDialog) this.target;
-                LogHelper.log("MateSearchDialog", android.support.v4.media.b_2.a("user confirmed mates, count=")
+                LogHelper.log("MateSearchDialog", new StringBuilder("user confirmed mates, count=")
                         .append(mateSearchDialog.getPickedMates().size()).toString());
                 // onFinish receives the pickedMates list itself. The dialog closes whether or not
                 // a listener is set.

@@ -77,7 +77,7 @@ public final class TaskRunnable implements Runnable {
                         encoder.frameIndex++;
                     } catch (IOException e) {
                         YodaLog.warn("MeidaCodec",
-                                android.support.v4.media.b_2.a("--VATLog dataWriteThread failed: ")
+                                new StringBuilder("--VATLog dataWriteThread failed: ")
                                         .append(e.getMessage()).toString());
                     }
                 }

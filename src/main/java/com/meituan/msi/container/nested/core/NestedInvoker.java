@@ -51,7 +51,7 @@ public final class NestedInvoker {
             // Any exception from building or dispatching is reported through onFail instead of
             // propagating.
             String error = com.huawei.hms.support.api.a.b(e,
-                    android.support.v4.media.b_2.a("callInvoker error exception = "));
+                    new StringBuilder("callInvoker error exception = "));
           ((InvokeParentCallback) callback).onFail(error);
         }
     }
@@ -75,7 +75,7 @@ public final class NestedInvoker {
         }
         return null;
       } catch (Exception e) {
-        AudioHelper.logException(e, android.support.v4.media.b_2.a("callInvokerSync error exception = "));
+        AudioHelper.logException(e, new StringBuilder("callInvokerSync error exception = "));
         return null;
       }
     }

@@ -65,7 +65,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
     @Override // com.meituan.passport.handler.resume.BaseResumeHandler
     public final Observable<T> resumeOnError(final ApiException e, final FragmentActivity activity) {
         PassportLog.logMessage("BindNewPhoneErrorResumeHandler.errorResume", "exception = " + (e != null ? e.toString() : ""),
-                android.support.v4.media.b_2.a("isMainThread = ").append(Utils.isMainThread()).toString());
+                new StringBuilder("isMainThread = ").append(Utils.isMainThread()).toString());
         if (RecommendHelper.getInstance().isRecommendMode() && this.loginFragment != null) {
             if (e != null) {
                 int code = e.code;
@@ -78,7 +78,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     String maskMobile = data.maskMobile;
                     // Mainland numbers are shown without the country code
                     if (!TextUtils.isEmpty(data.countryCode) && !TextUtils.equals("86", data.countryCode)) {
-                        maskMobile = android.support.v4.media.a.d(android.support.v4.media.b_2.a("+"), data.countryCode,
+                        maskMobile = android.support.v4.media.a.d(new StringBuilder("+"), data.countryCode,
                                 " ", maskMobile);
                     }
                     String message;
@@ -119,9 +119,9 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                             }
                             RecommendMobileParams params = new RecommendMobileParams(true);
                             PassportLog.logMessage("BindNewPhoneErrorResumeHandler.errorResume",
-                                    android.support.v4.media.b_2.a("newPhoneData.maskMobile = ").append(data.maskMobile)
+                                    new StringBuilder("newPhoneData.maskMobile = ").append(data.maskMobile)
                                     .toString(),
-                                    android.support.v4.media.b_2.a("newPhoneData.countryCode = ")
+                                    new StringBuilder("newPhoneData.countryCode = ")
                                     .append(data.countryCode).toString());
                             Mobile mobile = new Mobile(data.maskMobile, data.countryCode);
                             params.mobile = new ClickActionValue<>(mobile);

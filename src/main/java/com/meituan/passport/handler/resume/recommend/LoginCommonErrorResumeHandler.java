@@ -33,7 +33,7 @@ public final class LoginCommonErrorResumeHandler<T> extends BaseResumeHandler<T>
     @Override // com.meituan.passport.handler.resume.BaseResumeHandler
     public final Observable<T> resumeOnError(ApiException e, final FragmentActivity activity) {
         PassportLog.logMessage("LoginCommonErrorResumeHandler.errorResume", "exception = " + (e != null ? e.toString() : ""),
-                android.support.v4.media.b_2.a("isMainThread = ").append(Utils.isMainThread()).toString());
+                new StringBuilder("isMainThread = ").append(Utils.isMainThread()).toString());
         if (!RecommendHelper.getInstance().isRecommendMode()) {
             return Observable.error(e);
         }

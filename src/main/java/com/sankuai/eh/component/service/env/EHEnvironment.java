@@ -1,6 +1,5 @@
 package com.sankuai.eh.component.service.env;
 
-import android.support.v4.media.b_2;
 import android.text.TextUtils;
 
 import com.sankuai.eh.component.service.database.DatabaseFlags;
@@ -25,7 +24,7 @@ public final class EHEnvironment {
     public static final String versionDigits = "3.16.3".replace(".", "");
 
     static {
-        StringBuilder builder = b_2.a("EHC/3.16.3/");
+        StringBuilder builder = new StringBuilder("EHC/3.16.3/");
         // The suffix is read once while the class initializes, so later changes to it do not alter
         // userAgent.
         String suffix = DatabaseFlags.getUserAgentSuffix();

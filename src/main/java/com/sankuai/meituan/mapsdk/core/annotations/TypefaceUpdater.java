@@ -24,7 +24,7 @@ public final class TypefaceUpdater implements Runnable
         // found by name.
         LocalGlyphRasterizer.removeTypeface(this.style.typefaceName);
         // The new name is built from the current time in milliseconds.
-        this.style.typefaceName = android.support.v4.media.b_2.a("Typeface_").append(System.currentTimeMillis()).toString();
+        this.style.typefaceName = new StringBuilder("Typeface_").append(System.currentTimeMillis()).toString();
         LocalGlyphRasterizer.putTypeface(this.style.typefaceName, this.typeface);
         this.style.overlayProperties.put("MapConstant.LayerPropertyFlag_TextFont", this.style.typefaceName);
     }

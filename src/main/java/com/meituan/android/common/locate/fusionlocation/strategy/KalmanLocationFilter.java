@@ -1,6 +1,5 @@
 package com.meituan.android.common.locate.fusionlocation.strategy;
 
-import android.support.v4.media.b_2;
 import android.util.Log;
 import android.util.Pair;
 
@@ -300,7 +299,7 @@ public final class KalmanLocationFilter {
             // Any exception ends up here, including a singular matrix from kalmanUpdate, and the
             // verdict reached so far is returned. Since the flags were reset at the top, an
             // exception before any rule fires returns false.
-            Log.println(Log.DEBUG, "Locate", b_2.a("fusionLocation:") + e.getMessage());
+            Log.println(Log.DEBUG, "Locate", "fusionLocation:" + e.getMessage());
         }
         return badPoint;
     }

@@ -71,7 +71,7 @@ public final class BleDataWrapper extends LogDataWrapper {
             // The log line comes after sending, so if sending throws, the exception skips it.
             LogUtils.log("ble_data:" + Babel.createGson().toJson(logMap));
         } catch (Exception e) {
-            Log.println(Log.DEBUG, "Locate", android.support.v4.media.b_2.a("BleDataWrapper::exception") + e.getMessage());
+            Log.println(Log.DEBUG, "Locate", "BleDataWrapper::exception" + e.getMessage());
         }
     }
 }

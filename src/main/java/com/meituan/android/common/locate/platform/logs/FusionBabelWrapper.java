@@ -65,7 +65,7 @@ public final class FusionBabelWrapper extends LogDataWrapper {
                 BabelSnapshotConfig.reportSnapshot(paramsMap);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e, android.support.v4.media.b_2.a("FusionBabelWrapper::report: "));
+            ErrorLogger.logException(e, new StringBuilder("FusionBabelWrapper::report: "));
         }
     }
 }

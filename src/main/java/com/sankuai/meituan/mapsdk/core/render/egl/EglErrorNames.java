@@ -43,7 +43,7 @@ public abstract class EglErrorNames implements EGL11 {
             // Unknown codes become "0x" followed by lowercase hex with no padding. For example,
             // 255 gives 0xff, and a negative code gives all eight hex digits.
             default:
-                return android.support.v4.media.b_2.a("0x").append(Integer.toHexString(errorCode)).toString();
+                return new StringBuilder("0x").append(Integer.toHexString(errorCode)).toString();
         }
     }
 }
