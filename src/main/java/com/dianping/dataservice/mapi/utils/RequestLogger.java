@@ -69,7 +69,7 @@ public final class RequestLogger {
     }
 
     public static void logError(final String title, final String msg, final Throwable e) {
-        StringBuilder builder = android.support.v4.media.c_2.c(msg, "\n\n");
+        StringBuilder builder = new StringBuilder().append(msg).append("\n\n");
         String stackTrace;
         // With no throwable, the appended text is the literal null.
         if (e == null) {

@@ -64,7 +64,7 @@ public final class PublishStepFunction implements Function {
             mediaList.add(info);
           }
           catch (Throwable err) {
-            androidx.constraintlayout.solver.widgets.g.e(err, android.support.v4.media.c_2.c(path, " Venus future join failed: "), "PublishTask");
+            androidx.constraintlayout.solver.widgets.g.e(err, new StringBuilder().append(path).append(" Venus future join failed: "), "PublishTask");
           }
         }
         requestData.notePicUrls = mediaList;

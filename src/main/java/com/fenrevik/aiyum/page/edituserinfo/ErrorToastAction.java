@@ -28,7 +28,7 @@ public final class ErrorToastAction implements ThreadUtil.ActivityCallback {
                 // after the colon.
                 Throwable uniformedError = YumNetworkService.uniformedError((Throwable) this.payload);
                 if (uniformedError instanceof YumNetworkService.BusinessError) {
-                    str = android.support.v4.media.c_2.c("更新昵称失败", "：").append(uniformedError.getMessage()).toString();
+                    str = new StringBuilder("更新昵称失败").append("：").append(uniformedError.getMessage()).toString();
                 } else {
                     str = "更新昵称失败";
                 }

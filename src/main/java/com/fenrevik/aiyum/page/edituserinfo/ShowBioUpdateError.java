@@ -23,7 +23,7 @@ public final class ShowBioUpdateError implements ThreadUtil.ActivityCallback {
         // Only business errors carry their message into the toast. Every other kind gets the bare
         // failure text.
         if (uniformedError instanceof YumNetworkService.BusinessError) {
-            StringBuilder builder = android.support.v4.media.c_2.c("更新简介失败", "：");
+            StringBuilder builder = new StringBuilder("更新简介失败").append("：");
             builder.append(uniformedError.getMessage());
             message = builder.toString();
         } else {

@@ -23,11 +23,11 @@ public final class ShowHometownUpdateError implements ThreadUtil.ActivityCallbac
         // Business and server errors both append their message to the failure text. Any other
         // error shows only the bare text.
         if (uniformedError instanceof YumNetworkService.BusinessError) {
-            StringBuilder builder = android.support.v4.media.c_2.c("修改家乡失败", "：");
+            StringBuilder builder = new StringBuilder("修改家乡失败").append("：");
             builder.append(uniformedError.getMessage());
             message = builder.toString();
         } else if (uniformedError instanceof YumNetworkService.ServerError) {
-            StringBuilder serverBuilder = android.support.v4.media.c_2.c("修改家乡失败", "：");
+            StringBuilder serverBuilder = new StringBuilder("修改家乡失败").append("：");
             serverBuilder.append(uniformedError.getMessage());
             message = serverBuilder.toString();
         } else {

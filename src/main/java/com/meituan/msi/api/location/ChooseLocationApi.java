@@ -38,7 +38,7 @@ public class ChooseLocationApi implements IChooseLocation {
             String scheme = MsiGlobals.defaultContextProvider.getScheme();
             String path = MsiGlobals.defaultContextProvider.getHost();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            StringBuilder baseSchemeUrl = android.support.v4.media.c_2.c(scheme, "://");
+            StringBuilder baseSchemeUrl = new StringBuilder().append(scheme).append("://");
             final String targetPath = buildTargetPath(param);
             intent.setData(Uri.parse(baseSchemeUrl
                     .append((TextUtils.isEmpty(path)) ? "" : f.b(path, "/"))
