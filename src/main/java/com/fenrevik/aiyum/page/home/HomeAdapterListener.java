@@ -44,7 +44,7 @@ public final class HomeAdapterListener implements HomeFeedAdapter.HomeCallback {
     @Override public final void onSpoonLevelClick(int i8) {
         // The tapped level becomes a preselected filter key, which is opened as an OTHER tab in
         // the filter section.
-        String keyBySpoonLevel = android.support.v4.media.a.c("100_", i8);
+        String keyBySpoonLevel = "100_" + i8;
         LogHelper.log("HomeFragment", "Spoon level clicked: " + i8 + ", preselectedFilterKey: " + keyBySpoonLevel);
         HomeFeedAdapter homeFeedAdapter = this.fragment.adapter;
         // Nothing happens if the adapter or its filter section holder does not exist yet.

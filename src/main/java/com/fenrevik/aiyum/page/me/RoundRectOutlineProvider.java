@@ -13,7 +13,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
     @Override
     public void getOutline(View view, Outline outline) {
         outline.setRoundRect(0, 0,
-                android.support.v4.media.a.b(view, "view", outline, "outline"),
+                view.getWidth(),
                 view.getHeight(),
                 SizeUtils.toPx(16));
     }

@@ -9,6 +9,6 @@ public final class CircleOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // The oval runs from the top-left corner to the view's full height, so it is round only
         // when both sides match.
-        outline.setOval(0, 0, android.support.v4.media.a.b(view, "view", outline, "outline"), view.getHeight());
+        outline.setOval(0, 0, view.getWidth(), view.getHeight());
     }
 }

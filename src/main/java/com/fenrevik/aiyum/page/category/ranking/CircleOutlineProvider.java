@@ -9,6 +9,6 @@ public final class CircleOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // The oval spans from 0,0 to the given width and the view's height, so a square view gets
         // a circle.
-        outline.setOval(0, 0, android.support.v4.media.a.b(view, "view", outline, "outline"), view.getHeight());
+        outline.setOval(0, 0, view.getWidth(), view.getHeight());
     }
 }

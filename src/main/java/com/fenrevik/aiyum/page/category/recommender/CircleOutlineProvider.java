@@ -10,6 +10,6 @@ import android.view.ViewOutlineProvider;
 public final class CircleOutlineProvider extends ViewOutlineProvider {
     @Override
     public final void getOutline(View view, Outline outline) {
-        outline.setOval(0, 0, android.support.v4.media.a.b(view, "view", outline, "outline"), view.getHeight());
+        outline.setOval(0, 0, view.getWidth(), view.getHeight());
     }
 }

@@ -39,7 +39,7 @@ public final class LogNode {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("node="+ android.support.v4.media.a.a(nodeId)+"&");
+		builder.append("node="+ nodeId+"&");
 
 		if(merge) {
 			builder.append("merge=1&");

@@ -78,8 +78,8 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     String maskMobile = data.maskMobile;
                     // Mainland numbers are shown without the country code
                     if (!TextUtils.isEmpty(data.countryCode) && !TextUtils.equals("86", data.countryCode)) {
-                        maskMobile = android.support.v4.media.a.d(new StringBuilder("+"), data.countryCode,
-                                " ", maskMobile);
+                        maskMobile = new StringBuilder("+").append(data.countryCode)
+                                .append(" ").append(maskMobile).toString();
                     }
                     String message;
                     final String dialogName;
