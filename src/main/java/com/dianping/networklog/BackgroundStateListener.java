@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.dianping.networklog.BackgroundHelper;
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.PrefsUtils;
 
 import dianping.com.nvlinker.NVLinker;
@@ -81,7 +81,7 @@ public final class BackgroundStateListener implements NVLinker.AppBackgroundStat
 
         LoganNewConfig.fetchConfig();
         if (LoganNewConfig.vipReportEnable && VipReporter.vipEnabled && Logan.getContext() != null) {
-            LogUtils2.logEvent("LoganVipReporter");
+            LogUtils.logEvent("LoganVipReporter");
             if (background) {
                 // lastReportResult becomes false on entering background and true on returning to
                 // foreground.

@@ -3,7 +3,7 @@ package com.dianping.networklog;
 import android.content.Context;
 
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.TimeUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,7 +38,7 @@ public final class LogIndexManager {
                     if (indexState.startTime == 0) {
                         indexState.startTime = TimeUtils.currentTime();
                         LogStorage.getStorage().setLong(indexState.timeKey, indexState.startTime);
-                        LogUtils2.log("LogIndexProducer");
+                        LogUtils.log("LogIndexProducer");
                     }
                 }
 

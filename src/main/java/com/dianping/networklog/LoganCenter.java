@@ -11,7 +11,7 @@ import com.dianping.networklog.monitor.LogReporter;
 import com.dianping.networklog.ContextUtils;
 import com.dianping.networklog.utils.DataTransformUtils;
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.PrefsUtils;
 import com.dianping.networklog.SamplingUtils;
 import com.sankuai.android.jarvis.Jarvis;
@@ -128,7 +128,7 @@ public final class LoganCenter {
                         // false. With loganThread still null, every later write and send is then
                         // refused.
                         if (!isEnabled) {
-                            LogUtils2.logEvent("LoganCenter");
+                            LogUtils.logEvent("LoganCenter");
                             enabled = false;
                             pendingQueue.clear();
                             return;
@@ -137,7 +137,7 @@ public final class LoganCenter {
                         Logan.initEnd = true;
                     } catch (Exception e) {
                         e.getMessage();
-                        LogUtils2.logEvent("LoganCenter");
+                        LogUtils.logEvent("LoganCenter");
                         enabled = false;
                         pendingQueue.clear();
                     }
@@ -185,7 +185,7 @@ public final class LoganCenter {
      */
     public final void writeLog(String msg, int loganType, String[] urls, long time, long localTime) {
         if (TextUtils.isEmpty(msg)) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             return;
         }
         // While the writer is not started but the center is still enabled, writes fall through and
@@ -196,7 +196,7 @@ public final class LoganCenter {
                 // The timestamp is set before appendImportLog runs, so another write in the same
                 // minute does not warn again.
                 lastNoThreadWarnTime.set(nowTime);
-                LogUtils2.logEvent(TAG_NAME);
+                LogUtils.logEvent(TAG_NAME);
                 appendImportLog("LoganCenter -> write mLoganThread is null");
             }
             return;
@@ -225,7 +225,7 @@ public final class LoganCenter {
             // A lengthSampleRate of zero or less means lengths are never reported.
             boolean isReportInputLength = !(lengthSampleRate <= 0) && SamplingUtils.shouldSample(lengthSampleRate);
             if (isReportInputLength) {
-                LogUtils2.logEvent("loganReportLogLength");
+                LogUtils.logEvent("loganReportLogLength");
                 Map<String, Object> reportV = new HashMap<>();
                 reportV.put("logType", loganType);
                 reportV.put("isCut", isCut ? 1 : 0);
@@ -248,7 +248,7 @@ public final class LoganCenter {
             long nowTimeMillis = DataTransformUtils.now();
             if (nowTimeMillis - lastCacheFullWarnTime.get() > EXPIRE_TIME) {
                 lastCacheFullWarnTime.set(nowTimeMillis);
-                LogUtils2.logEvent(TAG_NAME);
+                LogUtils.logEvent(TAG_NAME);
                 appendImportLog("LoganCenter -> write 缓存队列已满，进行丢弃");
             }
         }
@@ -261,12 +261,12 @@ public final class LoganCenter {
      */
     public final void writeBizLog(String bizId, String msg, int loganType, String[] urls) {
         if (TextUtils.isEmpty(bizId) || TextUtils.isEmpty(msg)) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             return;
         }
         // An unusable center also discards whatever biz logs are already cached.
         if (loganThread == null && !enabled) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             if (!cacheQueue.isEmpty()) {
                 cacheQueue.clear();
             }
@@ -281,7 +281,7 @@ public final class LoganCenter {
                 !TextUtils.isEmpty(reportIntervalKey) && LogFileOps.hasTimeValue(reportIntervalKey);
         if (needReportInputRate) {
             ProcessUtils.isMainProcess(Logan.getContext());
-            LogUtils2.logEvent("loganReportWithDay");
+            LogUtils.logEvent("loganReportWithDay");
             boolean reportOn = SamplingUtils.shouldSample(LoganNewConfig.warnInputWriteRate);
             if (reportOn) {
                 Map<String, Object> reportV = new HashMap<>();
@@ -297,7 +297,7 @@ public final class LoganCenter {
         if (!TextUtils.isEmpty(bizId)) {
             // Without appContext, every non-empty bizId is let through.
             if (LoganNewConfig.appContext == null) {
-                LogUtils2.logEvent("LoganNewConfig");
+                LogUtils.logEvent("LoganNewConfig");
                 bizSdkEnable = true;
             } else {
                 String processName = ContextUtils.getProcessName(LoganNewConfig.appContext);
@@ -315,7 +315,7 @@ public final class LoganCenter {
         }
 
         if (!bizSdkEnable) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             return;
         }
 
@@ -365,7 +365,7 @@ public final class LoganCenter {
                 // The nested call then sees a fresh window and does not warn again, so the
                 // recursion stops.
                 lastQueueFullWarnTime.set(nowTimeMillis);
-                LogUtils2.logEvent(TAG_NAME);
+                LogUtils.logEvent(TAG_NAME);
                 appendImportLog("LoganCenter -> write warnCacheLogQueue 缓存队列已满，进行丢弃");
             }
         }
@@ -381,19 +381,19 @@ public final class LoganCenter {
                               boolean isRetry, boolean isForce, String source, EnvironmentInfo environment, String bizId, List<String> dirs,
                               long receivePushTime) {
         if (TextUtils.isEmpty(unionId) || sendDates == null || sendDates.length == 0) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             appendImportLog("LoganCenter -> send 日期或 unionId 参数为空");
             return;
         }
 
         // This uses the context stored by startCheckContext.
         if (!ProcessUtils.isMainProcess(context)) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             return;
         }
 
         if (loganThread == null && !enabled) {
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             appendImportLog("LoganCenter -> send mLoganThread 不可用");
             return;
         }
@@ -405,7 +405,7 @@ public final class LoganCenter {
             final long fileName = DataTransformUtils.formatDate2Long(sendDate);
             LogTask action = null;
             if (fileName < 1) {
-                LogUtils2.logEvent("DataTransformUtils");
+                LogUtils.logEvent("DataTransformUtils");
             } else {
                 action = new LogTask();
                 SendAction sendProtocolMaker = new SendAction();
@@ -466,7 +466,7 @@ public final class LoganCenter {
             }
             if (action != null) {
                 action.toString();
-                LogUtils2.logEvent(TAG_NAME);
+                LogUtils.logEvent(TAG_NAME);
                 appendImportLog("LoganCenter -> send 回捞/上报 数据添加到队列中");
                 pendingQueue.add(action);
                 if (loganThread != null) {
@@ -480,7 +480,7 @@ public final class LoganCenter {
             StringBuilder sb = new StringBuilder();
             Throwable th = new Throwable();
             sb.append(Log.getStackTraceString(th));
-            LogUtils2.logEvent(TAG_NAME);
+            LogUtils.logEvent(TAG_NAME);
             writeLog(sb.toString(), 1, null, DataTransformUtils.now(), DataTransformUtils.now());
         }
     }

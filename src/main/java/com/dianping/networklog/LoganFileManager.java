@@ -13,7 +13,7 @@ import com.dianping.networklog.ContextUtils;
 import com.dianping.networklog.DeviceInfo;
 import com.dianping.networklog.FileUtils;
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.TimeUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
@@ -351,7 +351,7 @@ public final class LoganFileManager implements FileManager {
         // 超出当前日期周期时归档日志并切换到新的日期
         if (!(time > rolloverTime && (rolloverTime + 24 * 60 * 60 * 1000L) > time)) {
             try {
-                LogUtils2.debug("LoganFileManager");
+                LogUtils.debug("LoganFileManager");
                 log("LoganFileManager -> checkRolloverDay: logType - ");
 
                 // 上个上传周期的日志归档
@@ -380,7 +380,7 @@ public final class LoganFileManager implements FileManager {
 
                 // 删除过期日志
                 long deleteTime = rolloverTime - LoganConfig.retentionTime;
-                LogUtils2.debug("LoganFileManager");
+                LogUtils.debug("LoganFileManager");
                 log("LoganFileManager -> checkRolloverDay: deleteTime - " + deleteTime);
 
                 FileUtils.deleteBefore(logDir, deleteTime);
@@ -402,7 +402,7 @@ public final class LoganFileManager implements FileManager {
                 // the rollover.
                 if (!protocol.isIndexValid(index)) {
                     int maxIndex = findMaxIndex(logType);
-                    LogUtils2.debug("LoganFileManager");
+                    LogUtils.debug("LoganFileManager");
                     log("LoganFileManager -> checkRollover 当前分片已写满: logType - " + logType + "; index - " + maxIndex);
                 }
                 flushProtocol();
@@ -418,7 +418,7 @@ public final class LoganFileManager implements FileManager {
                 FileUtils.recordLogDir(context, getLogDirPath());
                 if (!protocol.isIndexValid(index)) {
                     int maxIndex = findMaxIndex(logType);
-                    LogUtils2.debug("LoganFileManager");
+                    LogUtils.debug("LoganFileManager");
                     log("LoganFileManager -> checkRollover 打开新的分片: logType - " + logType + "; index - " + maxIndex);
                 }
             }

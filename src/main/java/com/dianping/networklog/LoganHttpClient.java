@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.util.StreamUtils;
 
 import com.meituan.android.regioninfo.serviceinterface.RegionService;
@@ -51,7 +51,7 @@ public final class LoganHttpClient {
         }
 
         headers.toString();
-        LogUtils2.debug("LoganHttpClient");
+        LogUtils.debug("LoganHttpClient");
         OutputStream out = null;
         InputStream in = null;
         HttpURLConnection connection = null;
@@ -88,13 +88,13 @@ public final class LoganHttpClient {
             // Decodes with the platform default charset.
             response = byteOutputStream.toString();
 
-            LogUtils2.debug("LoganHttpClient");
+            LogUtils.debug("LoganHttpClient");
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - " +
                     path + "; response - " + response);
         } catch (Exception e) {
             e.getMessage();
 
-            LogUtils2.debug("LoganHttpClient");
+            LogUtils.debug("LoganHttpClient");
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - " +
                     path + "; error - " + e.getMessage());
         } finally {
@@ -119,7 +119,7 @@ public final class LoganHttpClient {
         }
 
         headers.toString();
-        LogUtils2.debug("LoganHttpClient");
+        LogUtils.debug("LoganHttpClient");
         OutputStream out = null;
         InputStream in = null;
         HttpURLConnection connection = null;
@@ -151,12 +151,12 @@ public final class LoganHttpClient {
             byteOutputStream.flush();
             response = byteOutputStream.toString();
 
-            LogUtils2.debug("LoganHttpClient");
+            LogUtils.debug("LoganHttpClient");
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - /logger/upload2.file; response - " + response);
         } catch (Exception e) {
             e.getMessage();
 
-            LogUtils2.debug("LoganHttpClient");
+            LogUtils.debug("LoganHttpClient");
             LoganCenter.getInstance().appendImportLog("LoganHttpClient doPostRequest: path - /logger/upload2.file; error - " + e.getMessage());
         } finally {
             StreamUtils.close(out);

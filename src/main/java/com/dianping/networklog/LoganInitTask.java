@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dianping.networklog.monitor.LogStats;
 import com.dianping.networklog.monitor.LogStatsTask;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.sankuai.common.utils.ProcessUtils;
 
 import dianping.com.nvlinker.NVLinker;
@@ -30,7 +30,7 @@ public final class LoganInitTask implements Runnable {
             // retries are skipped on this start.
             if (LoganNewConfig.retryNeedNetwork && (centerContext = center.context) != null
                     && !com.sankuai.common.utils.NetworkUtils.isNetworkAvailable(centerContext)) {
-                LogUtils2.logEvent("LoganCenter");
+                LogUtils.logEvent("LoganCenter");
             } else {
                 for (ResendTask record : reports.takePendingEntries()) {
                     center.appendImportLog(String.format("LoganCenter 上报/回捞重试: SendDate - %s; TaskId - %s; Files - %s",
@@ -55,17 +55,17 @@ public final class LoganInitTask implements Runnable {
                     Context appContext = Logan.getContext();
                     if (ProcessUtils.isMainProcess(appContext)) {
                         VipReporter.reportTag = NVLinker.getUnionID();
-                        LogUtils2.logEvent("LoganVipReporter");
+                        LogUtils.logEvent("LoganVipReporter");
                         // vipEnabled keeps a second VipReportTask from being started.
                         if (!TextUtils.isEmpty(VipReporter.reportTag) && !VipReporter.vipEnabled) {
                             VipReporter.vipEnabled = true;
                             VipReporter.scheduler.execute(new VipReportTask());
                         }
                     } else {
-                        LogUtils2.logEvent("LoganVipReporter");
+                        LogUtils.logEvent("LoganVipReporter");
                     }
                 } else {
-                    LogUtils2.logEvent("LoganVipReporter");
+                    LogUtils.logEvent("LoganVipReporter");
                 }
             }
         }

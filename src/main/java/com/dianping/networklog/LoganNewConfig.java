@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dianping.networklog.ContextUtils;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 
 import dianping.com.nvlinker.NVLinker;
 import dianping.com.nvlinker.stub.IHorn;
@@ -65,7 +65,7 @@ public final class LoganNewConfig {
                 IHorn horn = NVLinker.getHorn();
                 if (horn == null) {
                     // 延后拉取
-                    LogUtils2.debug("LoganNewConfig");
+                    LogUtils.debug("LoganNewConfig");
                     fetchedFlag.set(false);
                     return;
                 }

@@ -20,7 +20,7 @@ import com.dianping.networklog.ContextUtils;
 import com.dianping.networklog.DeviceInfo;
 import com.dianping.networklog.FileUtils;
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.SamplingUtils;
 import com.dianping.networklog.TimeUtils;
 import com.google.gson.Gson;
@@ -253,7 +253,7 @@ public abstract class BaseFileManager implements FileManager {
             if (LoganNewConfig.fixShardError
                     && !TextUtils.isEmpty(dateTag)
                     && dateTag.equals(tag)) {
-                LogUtils2.buildTag("BaseFileManager");
+                LogUtils.buildTag("BaseFileManager");
                 protocol.switchDateTag(dateTag);
             }
             // Moving files changed the directory sizes, so writable sizes are recomputed.
@@ -531,7 +531,7 @@ public abstract class BaseFileManager implements FileManager {
                 if (!protocol.isSilent(50001)) {
                     int i = findMaxIndex(dir, dateTag);
                     LoganNewConfig.getWarnLimitLength();
-                    LogUtils2.buildTag("BaseFileManager");
+                    LogUtils.buildTag("BaseFileManager");
                     log("BaseFileManager -> checkRollover 当前分片已写满: innerLogType - 50001 logType - "
                             + logType + "; index - " + i
                             + " 分片大小:" + LoganNewConfig.getWarnLimitLength());
@@ -544,7 +544,7 @@ public abstract class BaseFileManager implements FileManager {
                 protocol.openNewShard(logType, dateTag);
                 if (!protocol.isSilent(50001)) {
                     int i = findMaxIndex(dir, dateTag);
-                    LogUtils2.buildTag("BaseFileManager");
+                    LogUtils.buildTag("BaseFileManager");
                     log("BaseFileManager -> checkRollover 打开新的分片: innerLogType - 50001 logType - "
                             + logType + "; index - " + i);
                 }
@@ -571,7 +571,7 @@ public abstract class BaseFileManager implements FileManager {
                 // While the mapped type is silent, the rollover is not logged.
                 if (!protocol.isSilent(mappedType)) {
                     int i = findMaxIndex(dir, dateTag);
-                    LogUtils2.buildTag("BaseFileManager");
+                    LogUtils.buildTag("BaseFileManager");
                     log("BaseFileManager -> checkRollover 当前分片已写满: logType - " + type + "; index - " + i);
                 }
                 // Same order as checkRolloverInner: flush, rotate, trim, open the new shard.
@@ -583,7 +583,7 @@ public abstract class BaseFileManager implements FileManager {
                 FileUtils.updateLogDir(context, getLogDirPath());
                 if (!protocol.isSilent(mappedType)) {
                     int i = findMaxIndex(dir, dateTag);
-                    LogUtils2.buildTag("BaseFileManager");
+                    LogUtils.buildTag("BaseFileManager");
                     log("BaseFileManager -> checkRollover 打开新的分片: logType - " + type + "; index - " + i);
                 }
             }

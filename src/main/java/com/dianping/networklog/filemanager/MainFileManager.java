@@ -8,7 +8,7 @@ import com.dianping.networklog.config.LogTypeConfig;
 import com.dianping.networklog.monitor.LogReporter;
 import com.dianping.networklog.FileUtils;
 import com.dianping.networklog.LogFileOps;
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 import com.dianping.networklog.TimeUtils;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public final class MainFileManager extends BaseFileManager {
         final boolean flag = cur > rolloverTime && rolloverTime + 86400000L > cur;
         if (!flag) {
             try {
-                LogUtils2.buildTag("MainFileManager");
+                LogUtils.buildTag("MainFileManager");
                 log("MainFileManager -> checkRolloverDay:");
                 for (final LogTypeConfig item : LoganConfig.typeConfigs.values()) {
                     // Rotation uses the old dateTag, so it must run before dateTag is replaced.
@@ -164,7 +164,7 @@ public final class MainFileManager extends BaseFileManager {
                 // Files older than keepTime before this rollover moment are removed across the
                 // whole process directory.
                 long deleteTime = cur - LoganConfig.keepTime;
-                LogUtils2.buildTag("MainFileManager");
+                LogUtils.buildTag("MainFileManager");
                 log("MainFileManager -> checkRolloverDay: deleteTime - " + deleteTime);
                 FileUtils.deleteFilesBefore(processDir, deleteTime);
                 FileUtils.updateLogDir(context, getLogDirPath());

@@ -1,6 +1,6 @@
 package com.dianping.networklog.protocol;
 
-import com.dianping.networklog.LogUtils2;
+import com.dianping.networklog.LogUtils;
 
 /**
  * Java binding to a native logger. Every native call takes the handle in pointer, which the
@@ -64,7 +64,7 @@ public class CLoganProtocolV2 {
     public final long getCurrentLength() {
         if (pointer != 0) {
             long currentLength = cCurrentLength(pointer);
-            LogUtils2.log("CLoganProtocolV2");
+            LogUtils.log("CLoganProtocolV2");
             return currentLength;
         }
         return 0;

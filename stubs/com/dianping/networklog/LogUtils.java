@@ -3,8 +3,8 @@ package com.dianping.networklog;
 import android.util.Log;
 
 /** Stand-in for the maker's Logan SDK: its internal log, to android.util.Log. */
-public final class LogUtils2 {
-    private LogUtils2() {
+public final class LogUtils {
+    private LogUtils() {
     }
 
     public static void log(String msg) {
