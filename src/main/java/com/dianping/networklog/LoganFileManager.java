@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.dianping.networklog.config.LogTypeConfig;
 import com.dianping.networklog.filemanager.FileManager;
-import com.dianping.networklog.protocol.LoganProtocol2;
+import com.dianping.networklog.protocol.LoganProtocolFacade;
 import com.dianping.networklog.BackgroundHelper;
 import com.dianping.networklog.ContextUtils;
 import com.dianping.networklog.DeviceInfo;
@@ -43,7 +43,7 @@ public final class LoganFileManager implements FileManager {
     public String currentDateName;
 
     @VisibleForTesting
-    public LoganProtocol2 protocol;
+    public LoganProtocolFacade protocol;
 
     /**
      * 当前进程的日志目录：bfe_logan/log/进程名
@@ -165,7 +165,7 @@ public final class LoganFileManager implements FileManager {
         currentDateName = TimeUtils.currentDateName();
 
         // 初始化 LoganProtocol
-        protocol = LoganProtocol2.LoganProtocolHolder.INSTANCE;
+        protocol = LoganProtocolFacade.LoganProtocolHolder.INSTANCE;
         protocol.statusListener = new LogWriteStatusListener();
 
         String deviceId = DeviceInfo.getDeviceId(this.context);

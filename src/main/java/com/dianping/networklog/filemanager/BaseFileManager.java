@@ -12,7 +12,7 @@ import com.dianping.networklog.Logan;
 import com.dianping.networklog.SendAction;
 import com.dianping.networklog.config.LogTypeConfig;
 import com.dianping.networklog.monitor.LogReporter;
-import com.dianping.networklog.protocol.LoganProtocol2;
+import com.dianping.networklog.protocol.LoganProtocolFacade;
 import com.dianping.networklog.BackgroundHelper;
 import com.dianping.networklog.CacheCleaner;
 import com.dianping.networklog.CacheSizeCollector;
@@ -48,7 +48,7 @@ public abstract class BaseFileManager implements FileManager {
     public File logRootDir;
     public File processDir;
     public File cacheDir;
-    public LoganProtocol2 protocol;
+    public LoganProtocolFacade protocol;
     public boolean mainProcess;
     /**
      * File name of the current day's shard. Rotated shards are named dateTag.N.
@@ -92,7 +92,7 @@ public abstract class BaseFileManager implements FileManager {
 
         // The protocol is a shared singleton, so assigning statusListener replaces whatever
         // listener was there.
-        protocol = LoganProtocol2.LoganProtocolHolder.INSTANCE;
+        protocol = LoganProtocolFacade.LoganProtocolHolder.INSTANCE;
         protocol.statusListener = new ManagerWriteListener(this);
         final String extra = DeviceInfo.getExtraInfo(context);
         protocol.init(cacheDir.getAbsolutePath(), processDir.getAbsolutePath(), getMaxSize(), extra, dateTag);

@@ -7,12 +7,12 @@ package com.dianping.networklog.protocol;
 
 import com.dianping.networklog.LogStatusListener;
 
-public final class LoganProtocol2 {
+public final class LoganProtocolFacade {
     public LogStatusListener statusListener;
     public final LoganProtocol protocol = RouterLoganProtocol.SingletonHolder.instance;
 
     public static final class LoganProtocolHolder {
-        public static final LoganProtocol2 INSTANCE = new LoganProtocol2();
+        public static final LoganProtocolFacade INSTANCE = new LoganProtocolFacade();
     }
 
     public void init(String cachePath, String logPath, int maxSize, String key, String dateName) {
