@@ -8,9 +8,9 @@ import rx.functions.Func1;
 public final class CriticalFallbackFunc implements Func1<Response, Observable<Response>> {
 
     public final Request request;
-    public final RequestTask2 task;
+    public final HttpRequestTask task;
 
-    public CriticalFallbackFunc(RequestTask2 task, Request request) {
+    public CriticalFallbackFunc(HttpRequestTask task, Request request) {
         this.task = task;
         this.request = request;
     }

@@ -4,10 +4,10 @@ import rx.Subscriber;
 import rx.functions.Action1;
 
 public final class ErrorForwarder implements Action1<Throwable> {
-    public final RequestTask2 task;
+    public final HttpRequestTask task;
     public final Subscriber subscriber;
 
-    public ErrorForwarder(RequestTask2 task, Subscriber subscriber) {
+    public ErrorForwarder(HttpRequestTask task, Subscriber subscriber) {
         this.task = task;
         this.subscriber = subscriber;
     }
@@ -19,6 +19,6 @@ public final class ErrorForwarder implements Action1<Throwable> {
         if (!subscriber.isUnsubscribed() && !Thread.currentThread().isInterrupted()) {
             subscriber.onError(throwable);
         }
-        RequestTask2.release(task);
+        HttpRequestTask.release(task);
     }
 }

@@ -14,7 +14,7 @@ import rx.Observable;
 
 /**
  * Upgrades matching URLs to https and fills in the zip flag before handing the request to
- * RequestTask2.
+ * HttpRequestTask.
  */
 public final class NetworkHttpClient implements HttpClient {
 
@@ -65,7 +65,7 @@ public final class NetworkHttpClient implements HttpClient {
             }
         }
         // A null request skips the rewriting and is still passed on.
-        return Observable.create(new RequestTask2(request, forkManager, cache, interceptors, debugMode));
+        return Observable.create(new HttpRequestTask(request, forkManager, cache, interceptors, debugMode));
     }
 
     public static final class Builder {

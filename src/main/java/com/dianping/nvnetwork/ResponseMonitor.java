@@ -29,10 +29,10 @@ import rx.functions.Action1;
  * unless it came from cache, then delivers it and releases the task.
  */
 public final class ResponseMonitor implements Action1<Response> {
-    public final RequestTask2 task;
+    public final HttpRequestTask task;
     public final Subscriber subscriber;
 
-    public ResponseMonitor(RequestTask2 task, Subscriber subscriber) {
+    public ResponseMonitor(HttpRequestTask task, Subscriber subscriber) {
         this.task = task;
         this.subscriber = subscriber;
     }
@@ -47,7 +47,7 @@ public final class ResponseMonitor implements Action1<Response> {
         // Nothing is reported or delivered once the subscriber has gone or the thread is
         // interrupted; the task is still released.
         if (subscriber.isUnsubscribed() || Thread.currentThread().isInterrupted()) {
-            RequestTask2.release(task);
+            HttpRequestTask.release(task);
             return;
         }
         int code = task.response.statusCode();
@@ -86,8 +86,8 @@ public final class ResponseMonitor implements Action1<Response> {
 
                 // Example: 100 body bytes + 50 header bytes + 30 URL bytes gives reqSize 180. The
                 // URL is measured in the default charset.
-                int reqSize = (input != null ? input.available() : 0) + RequestTask2.headerSize(task.request.headers()) + task.request.url().getBytes().length;
-                int respSize = (task.response.result() != null ? task.response.result().length : 0) + RequestTask2.headerSize(task.response.headers());
+                int reqSize = (input != null ? input.available() : 0) + HttpRequestTask.headerSize(task.request.headers()) + task.request.url().getBytes().length;
+                int respSize = (task.response.result() != null ? task.response.result().length : 0) + HttpRequestTask.headerSize(task.response.headers());
                 String command = TextUtils.isEmpty(task.request.catCommand()) ? NVGlobal.monitorService().getCommand(task.request.url()) : task.request.catCommand();
                 PerfTracker.TraceRecord record = PerfTracker.getTrace(task.rpcTask.reqId());
                 String extra = "";
@@ -183,7 +183,7 @@ public final class ResponseMonitor implements Action1<Response> {
                 int metricRate = NVConfig.getInstance().metricMonitorSamplingRate;
                 // nextInt gives 0..999999, so the rate is per thousand. Rate 5 passes 5001 of a
                 // million values, about 0.5%.
-                if (metricRate > 0 && RequestTask2.RANDOM_MILLION.nextInt(1000000) <= metricRate * 1000) {
+                if (metricRate > 0 && HttpRequestTask.RANDOM_MILLION.nextInt(1000000) <= metricRate * 1000) {
                     MetricRecorder recorder = NVGlobal.metricMonitorService();
                     if (recorder != null) {
                         int networkType = NetworkUtils.getNetworkStatus();
@@ -201,7 +201,7 @@ public final class ResponseMonitor implements Action1<Response> {
                 if (NetMonitorConfig.getInstance().enabled) {
                     int reportRate = NetMonitorConfig.getInstance().reportSimpleRate;
                     // The rate is a percentage: 3 passes 30 of 1000 values.
-                    if (reportRate > 0 && RequestTask2.RANDOM_THOUSAND.nextInt(1000) < reportRate * 10) {
+                    if (reportRate > 0 && HttpRequestTask.RANDOM_THOUSAND.nextInt(1000) < reportRate * 10) {
                         MetricRecorder recorder = NVGlobal.metricMonitorService();
                         if (recorder != null) {
                             recorder.addTag("code", String.valueOf(task.response.statusCode()));
@@ -238,6 +238,6 @@ public final class ResponseMonitor implements Action1<Response> {
         subscriber.onNext(response);
         subscriber.onCompleted();
         // Release follows onCompleted; an exception thrown by the subscriber skips it.
-        RequestTask2.release(task);
+        HttpRequestTask.release(task);
     }
 }

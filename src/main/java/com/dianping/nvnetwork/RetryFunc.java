@@ -7,9 +7,9 @@ import rx.functions.Func1;
 
 public final class RetryFunc implements Func1<Response, Observable<Response>> {
     public final Request request;
-    public final RequestTask2 task;
+    public final HttpRequestTask task;
 
-    public RetryFunc(RequestTask2 task, Request request) {
+    public RetryFunc(HttpRequestTask task, Request request) {
         this.task = task;
         this.request = request;
     }

@@ -20,7 +20,7 @@ import java.util.Random;
 import rx.Observable;
 import rx.Subscriber;
 
-public final class RequestTask2 implements Observable.OnSubscribe<Response> {
+public final class HttpRequestTask implements Observable.OnSubscribe<Response> {
     public final Request request;
     public final HttpClient executor;
     public final ResponseCache cacheExecutor;
@@ -35,7 +35,7 @@ public final class RequestTask2 implements Observable.OnSubscribe<Response> {
     public volatile boolean reported;
     public long diffElapse;
 
-    public RequestTask2(Request request, final ForkHttpService forkManager, ResponseCache cache,
+    public HttpRequestTask(Request request, final ForkHttpService forkManager, ResponseCache cache,
                         final List<RxInterceptor> interceptors, boolean debugMode) {
         this.request = request;
         this.cacheExecutor = cache;
@@ -68,7 +68,7 @@ public final class RequestTask2 implements Observable.OnSubscribe<Response> {
     }
 
     /** The task is done: it lets go of its response. */
-    public static void release(RequestTask2 task) {
+    public static void release(HttpRequestTask task) {
         if (task != null) {
             task.response = null;
         }
