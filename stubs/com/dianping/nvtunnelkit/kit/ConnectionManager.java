@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConnectionManager<C, S, R, S2, R2> {
-    public final Dispatcher2<C, S, R> dispatcher;
+    public final Dispatcher<C, S, R> dispatcher;
     public final Encoder<C, S, S2> encoder;
     public final Decoder<C, R2, R> decoder;
     public final Map<C, ConnectionHolder<C>> holders = new ConcurrentHashMap<>();
 
-    public ConnectionManager(Dispatcher2<C, S, R> dispatcher, Encoder<C, S, S2> encoder, Decoder<C, R2, R> decoder) {
+    public ConnectionManager(Dispatcher<C, S, R> dispatcher, Encoder<C, S, S2> encoder, Decoder<C, R2, R> decoder) {
         this.dispatcher = dispatcher;
         this.encoder = encoder;
         this.decoder = decoder;

@@ -8,7 +8,7 @@ public final class ChannelSession extends ConnectionManager<SocketConnection, Ob
 
     public final ChannelDelegate.Callbacks callbacks;
 
-    public ChannelSession(Dispatcher2 dispatcher,
+    public ChannelSession(Dispatcher dispatcher,
                           Encoder encoders,
                           Decoder decoders,
                           ChannelDelegate.Callbacks callbacks) {
