@@ -1,6 +1,6 @@
 package com.dianping.sharkpush;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class RemoveReceiversTask implements Runnable {
             String bizId = receiver.bizId;
             // The client for this bizId is stopped unless the receiver asked to keep it alive.
             // Null receivers and empty bizIds are skipped.
-            if (TextUtils2.isNotEmpty(bizId) && adapter.clients.containsKey(bizId) && !receiver.keepAlive) {
+            if (StringUtils.isNotEmpty(bizId) && adapter.clients.containsKey(bizId) && !receiver.keepAlive) {
                 SharkPushLog.log("SharkPushPikeAdapter", "sharkpush adapt to pike client stop, bzId: " + bizId);
                 adapter.clients.get(bizId).stop();
             }

@@ -2,7 +2,7 @@ package com.dianping.sharkpush;
 
 import android.text.TextUtils;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.AliasTask;
 import com.dianping.sdk.pike.PikeBaseClient;
 import com.dianping.sdk.pike.PikeContext;
@@ -36,7 +36,7 @@ public final class UnionIdUpdateTask implements Runnable {
                 PikeBaseClient context = entry.getValue();
                 // Only clients that pass checkAvailable get an AliasTask carrying the new id.
                 if (context.checkAvailable(null)) {
-                    if (TextUtils2.isEmpty(unionid1)) {
+                    if (StringUtils.isEmpty(unionid1)) {
                         context.notifyError(null, -11, "add alias is null.");
                     } else {
                         context.runTask(new AliasTask(context, unionid1), null);

@@ -32,7 +32,7 @@ import com.dianping.nvtunnelkit.kit.SocketConnection;
 import com.dianping.nvtunnelkit.kit.TunnelKitConfig;
 import com.dianping.nvtunnelkit.logger.LogTags;
 import com.dianping.nvtunnelkit.logger.Logger;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.sankuai.meituan.mquic.MQuicAsyncClientV2;
 import com.sankuai.meituan.mquic.MQuicManager;
 
@@ -130,7 +130,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
         super.onResponse(request, connection, type);
         timingRecorder.recordStageNanos(request, type);
         String traceId = request.id;
-        if (TextUtils2.isEmpty(traceId)) {
+        if (StringUtils.isEmpty(traceId)) {
             return;
         }
         if (type == 0) {
@@ -149,7 +149,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
     public final void onRequestDone(TunnelRequest request, QuicConnection connection) {
         super.onRequestDone(request, connection);
         String traceId = request.id;
-        if (TextUtils2.isEmpty(traceId)) {
+        if (StringUtils.isEmpty(traceId)) {
             return;
         }
         PerfTracker.getTrace(traceId).markWait();
@@ -202,7 +202,7 @@ public final class QuicTunnel extends TunnelWrapper implements CallbackSetter {
                 String lastBestIp = MQuicAsyncClientV2.storageReadString("last_best_ip");
                 // Without an IP stored by an earlier connection, no early-data connection is made.
                 // The port is fixed at 443.
-                if (TextUtils2.isNotEmpty(lastBestIp)) {
+                if (StringUtils.isNotEmpty(lastBestIp)) {
                     InetSocketAddress remoteAddress = new InetSocketAddress(lastBestIp, 443);
                     zeroRttConnection = connectionFactory.connect(remoteAddress, new ConnectionListener(this));
                     // add 0rtt flag

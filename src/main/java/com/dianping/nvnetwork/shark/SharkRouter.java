@@ -11,7 +11,7 @@ import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.http.HttpClient;
 import com.dianping.nvnetwork.util.HostMatcher;
 import com.dianping.nvtunnelkit.utils.NetworkUtils;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.sankuai.meituan.mquic.MQuicConfig;
 import com.sankuai.meituan.mquic.MQuicManager;
 
@@ -87,7 +87,7 @@ public final class SharkRouter implements HttpClient {
         try {
             // An empty quicAbTest maps to index 0. A non-numeric value throws and is swallowed, so
             // no abtest index is set at all.
-            clientConfig.setAbtest_index_(TextUtils2.isEmpty(this.config.quicAbTest) ? 0 :Integer.parseInt(this.config.quicAbTest));
+            clientConfig.setAbtest_index_(StringUtils.isEmpty(this.config.quicAbTest) ? 0 :Integer.parseInt(this.config.quicAbTest));
         } catch (Exception e) {
         }
 

@@ -2,7 +2,7 @@ package com.dianping.nvnetwork.shark;
 
 import com.dianping.nvnetwork.PerfTracker;
 import com.dianping.nvnetwork.TunnelRequest;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 
 /**
  * Writes stage timings onto the request's PerfTracker trace. Requests with an empty requestId are
@@ -16,7 +16,7 @@ public final class SharkTimingRecorder {
      */
     public static void recordTimingStage(TunnelRequest request, long timestamp, int count, byte stage) {
         String traceId = request.requestId;
-        if (!TextUtils2.isEmpty(traceId)) {
+        if (!StringUtils.isEmpty(traceId)) {
             PerfTracker.TraceRecord trace = PerfTracker.getTrace(traceId);
             if (stage != 0) {
                 if (stage != 1) {
@@ -37,7 +37,7 @@ public final class SharkTimingRecorder {
      */
     public static void recordStageNanos(TunnelRequest request, byte stage) {
         String traceId = request.requestId;
-        if (!TextUtils2.isEmpty(traceId)) {
+        if (!StringUtils.isEmpty(traceId)) {
             PerfTracker.TraceRecord trace = PerfTracker.getTrace(traceId);
             if (stage != 0) {
                 if (stage != 4) {

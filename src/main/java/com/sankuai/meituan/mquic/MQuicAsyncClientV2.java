@@ -4,7 +4,7 @@ import com.dianping.nvnetwork.tnold.OldTunnelHandler;
 import com.dianping.nvtunnelkit.core.TaskDispatcher;
 import com.dianping.nvtunnelkit.ext.monitor.MonitorService;
 import com.dianping.nvtunnelkit.kit.TunnelConnection;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import dianping.com.nvlinker.NVLinker;
@@ -213,7 +213,7 @@ public class MQuicAsyncClientV2 {
      * @return true/false
      */
     public boolean canWrite(long streamId) {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return false;
         }
         return nativeCanWriteV2(mCid, streamId);
@@ -223,7 +223,7 @@ public class MQuicAsyncClientV2 {
      * 客户端主动关闭
      */
     public synchronized void closeConn() {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return;
         }
         nativeCloseConnV2(mCid);
@@ -237,7 +237,7 @@ public class MQuicAsyncClientV2 {
      * @return streamId
      */
     public long createStream() {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return -1;
         }
         return nativeCreateStreamV2(mCid);
@@ -247,7 +247,7 @@ public class MQuicAsyncClientV2 {
      * 获取connect握手数据
      */
     public byte[] getMquicHandshakeData() {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return null;
         }
         return nativeGetMquicHandshakeDataV2(mCid);
@@ -257,7 +257,7 @@ public class MQuicAsyncClientV2 {
      * MQUIC连接握手时间点信息
      */
     public byte[] getMquicHandshakeTrace() {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return null;
         }
         return nativeGetMquicHandshakeTraceV2(mCid);
@@ -269,7 +269,7 @@ public class MQuicAsyncClientV2 {
      * @param streamId streamID
      */
     public byte[] getMquicMonitorData(long streamId) {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return null;
         }
         return nativeGetMquicMonitorDataV2(mCid, streamId);
@@ -281,7 +281,7 @@ public class MQuicAsyncClientV2 {
      * @return true/false
      */
     public boolean isConnected() {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return false;
         }
         return nativeIsConnectedV2(mCid);
@@ -296,7 +296,7 @@ public class MQuicAsyncClientV2 {
     public synchronized void startConnecion(String ip, int port, byte[] relaySkUrl) {
         // Each call replaces mCid with a new native id. The id it held before is not closed here.
         mCid = nativeInitQuicClientV2();
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return;
         }
         nativeStartConnectV2(mCid, ip, port, relaySkUrl);
@@ -309,7 +309,7 @@ public class MQuicAsyncClientV2 {
      * @param data     数据
      */
     public int write(long streamId, byte[] data, int length, boolean isEnd) {
-        if (TextUtils2.a(mCid)) {
+        if (StringUtils.a(mCid)) {
             return -1;
         }
         return nativeWriteRealDataV2(mCid, streamId, data, length, isEnd);

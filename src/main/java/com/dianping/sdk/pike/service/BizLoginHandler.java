@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.PikeConfig2;
 import com.dianping.sdk.pike.auth.AuthInfo;
 import com.dianping.sdk.pike.handler.PacketHandlers;
@@ -24,7 +24,7 @@ public final class BizLoginHandler extends PacketHandlers.ReplyHandler {
         BizLoginReplyBean rb = (BizLoginReplyBean) bean;
         // The alias is kept only when non-empty. It replaces any earlier alias list for the bizId
         // with a one-element mutable list.
-        if (TextUtils2.isNotEmpty(rb.alias)) {
+        if (StringUtils.isNotEmpty(rb.alias)) {
             client.info.alias.put(rb.bizId, new ArrayList<>(Arrays.asList(rb.alias)));
             if (PikeConfig2.enableAliasSet) {
                 client.info.aliasSet.add(rb.alias);

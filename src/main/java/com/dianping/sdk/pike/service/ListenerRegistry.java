@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +30,7 @@ public final class ListenerRegistry {
      * or when none is registered.
      */
     public final PikeServiceListener getListener(String bizId) {
-        if (!TextUtils2.isEmpty(bizId)) {
+        if (!StringUtils.isEmpty(bizId)) {
             List<PikeServiceListener> list = listeners.get(bizId);
             if (list != null && !list.isEmpty()) {
                 return list.get(list.size() - 1);
@@ -44,7 +44,7 @@ public final class ListenerRegistry {
      * or when none is registered.
      */
     public final MessageListener getReceiver(String bizId) {
-        if (!TextUtils2.isEmpty(bizId)) {
+        if (!StringUtils.isEmpty(bizId)) {
             List<MessageListener> list = receivers.get(bizId);
             if (list != null && !list.isEmpty()) {
                 return list.get(list.size() - 1);

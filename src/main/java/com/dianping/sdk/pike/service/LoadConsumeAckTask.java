@@ -4,7 +4,7 @@ import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.packet.BaseBean;
 import com.dianping.sdk.pike.packet.RrpcConsumeBean;
 import com.dianping.sdk.pike.util.JsonUtils;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class LoadConsumeAckTask implements Runnable {
                 for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
                     String bizId = syncManager.getBizIdFromKey((String) entry.getKey());
                     // Keys that yield no bizId are skipped.
-                    if (TextUtils2.isEmpty(bizId)) {
+                    if (StringUtils.isEmpty(bizId)) {
                         continue;
                     }
                     Object value = entry.getValue();

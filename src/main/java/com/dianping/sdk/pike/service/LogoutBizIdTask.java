@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.SendCallback;
 import com.dianping.sdk.pike.packet.LogoutBizIdSendBean;
 
@@ -20,7 +20,7 @@ public final class LogoutBizIdTask implements Runnable {
 
     @Override
     public void run() {
-        if (TextUtils2.isNotEmpty(bizId) && client.loginManager.bizIds.containsKey(bizId)) {
+        if (StringUtils.isNotEmpty(bizId) && client.loginManager.bizIds.containsKey(bizId)) {
             // the bizId is still registered, so only report success without sending a logout
             client.notifySuccess(callback, "bizId is also been used, logout bizId: " + bizId + " success.");
         } else {

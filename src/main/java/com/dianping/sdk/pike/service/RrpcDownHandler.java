@@ -3,7 +3,7 @@ package com.dianping.sdk.pike.service;
 import android.os.Message;
 
 import com.dianping.nvtunnelkit.core.IndexedMap;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.nvtunnelkit.utils.TimeUtils;
 import com.dianping.sdk.pike.PikeConfig2;
 import com.dianping.sdk.pike.PikeLog;
@@ -70,7 +70,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
             if (content == null || content.length == 0) {
                 PikeLog.info("PikeSyncManager", "sync  push is invalid, message is empty");
                 checkResult = 4;
-            } else if (!TextUtils2.isEmpty(sessionBizId)) {
+            } else if (!StringUtils.isEmpty(sessionBizId)) {
                 // A topicInt of zero or less skips the topic and offset checks, and the push is
                 // accepted.
                 if (rrpcSession.topicInt > 0) {
@@ -78,7 +78,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
                     Integer topicInt = rrpcSession.topicInt;
                     // This also sets rrpcSession.topic. A topicInt with no known name makes the
                     // push invalid.
-                    if (TextUtils2.isEmpty(rrpcSession.topic = (String) (topicInt == null ? null : topicNames.byIndex.get(topicInt)))) {
+                    if (StringUtils.isEmpty(rrpcSession.topic = (String) (topicInt == null ? null : topicNames.byIndex.get(topicInt)))) {
                         PikeLog.info("PikeSyncManager", "sync push is invalid, topicInt: " + rrpcSession.topicInt);
                         checkResult = 2;
                     } else if (syncManager.getTopicOffsets(sessionBizId).containsKey(rrpcSession.topicInt)) {

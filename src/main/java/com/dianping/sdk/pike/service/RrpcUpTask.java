@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.PikeConfig2;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.packet.RrpcMessageUpSendBean;
@@ -23,7 +23,7 @@ public final class RrpcUpTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (PikeConfig2.rrpcTopicReportEnabled && TextUtils2.isNotEmpty(rrpcId)) {
+        if (PikeConfig2.rrpcTopicReportEnabled && StringUtils.isNotEmpty(rrpcId)) {
             PikeLog.debug(session.tag, "record topic info, rrpcId:" + rrpcId);
             // This uses get, not remove, because the session is removed further down.
             RrpcSession rrpcSession = (RrpcSession) session.rrpcSessions.get(rrpcId);
@@ -34,7 +34,7 @@ public final class RrpcUpTask implements Runnable {
             }
         }
         session.checkThread();
-        if (!TextUtils2.isEmpty(rrpcId)) {
+        if (!StringUtils.isEmpty(rrpcId)) {
             // Once removed, the session is gone, so a second response with the same rrpcId is sent
             // without the request messageId.
             RrpcSession rrpcSession = (RrpcSession) session.rrpcSessions.remove(rrpcId);
@@ -46,7 +46,7 @@ public final class RrpcUpTask implements Runnable {
                 syncManager.ensureInit();
                 // Only sessions with a bizId and a positive topicInt store an offset, the same
                 // condition RrpcDownHandler checks.
-                if (!TextUtils2.isEmpty(rrpcSession.bizId) && rrpcSession.topicInt > 0) {
+                if (!StringUtils.isEmpty(rrpcSession.bizId) && rrpcSession.topicInt > 0) {
                     syncManager.getTopicOffsets(rrpcSession.bizId).put(rrpcSession.topicInt,
                             syncManager.createTopicBean(rrpcSession.topicInt, rrpcSession.topicOffset));
                     PikeSyncManager.TopicRecord record = new PikeSyncManager.TopicRecord();

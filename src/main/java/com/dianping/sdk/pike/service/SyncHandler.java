@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.handler.PacketHandlers;
 import com.dianping.sdk.pike.packet.BaseReplyBean;
 import com.dianping.sdk.pike.packet.SyncReplyBean;
@@ -22,7 +22,7 @@ public final class SyncHandler extends PacketHandlers.ReplyHandler {
         syncManager.ensureInit();
         // A null reply or an empty bizId is ignored. Stored state is loaded first so topicsFor
         // works on it.
-        if (rb != null && !TextUtils2.isEmpty(rb.bizId)) {
+        if (rb != null && !StringUtils.isEmpty(rb.bizId)) {
             Map<Integer, SyncTopicBean> topics = syncManager.getTopicOffsets(rb.bizId);
             // opType: 0 adds, 1 removes, 2 clears all topics
             if (2 == rb.opType) {
@@ -41,7 +41,7 @@ public final class SyncHandler extends PacketHandlers.ReplyHandler {
                             topics.remove(topicBean.topicInt);
                         }
                         // A named topic's mapping is saved for any opType, removal included.
-                        if (TextUtils2.isNotEmpty(topicBean.topic)) {
+                        if (StringUtils.isNotEmpty(topicBean.topic)) {
                             syncManager.getTopicCache(rb.bizId).put(topicBean.topic, topicBean.topicInt);
                             PikeSyncManager.TopicRecord record = new PikeSyncManager.TopicRecord();
                             record.topicInt = topicBean.topicInt;

@@ -4,7 +4,7 @@ import com.dianping.sdk.pike.PikeConfig2;
 import com.dianping.sdk.pike.SendCallback;
 import com.dianping.sdk.pike.packet.SyncSendBean;
 import com.dianping.sdk.pike.packet.SyncTopicBean;
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class SyncTopicLoadTask implements Runnable {
         final List<SyncTopicBean> topicBeanList = new ArrayList<>();
         for (final String tp : sendBean.topics) {
             // Blank topics are dropped, so topicBeans can be shorter than topics.
-            if (TextUtils2.isEmpty(tp)) {
+            if (StringUtils.isEmpty(tp)) {
                 continue;
             }
             final SyncTopicBean topicBean = new SyncTopicBean();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.nvtunnelkit.utils.TextUtils2;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.sdk.pike.PikeConfig;
 import com.dianping.sdk.pike.BindTagTask;
 import com.dianping.sdk.pike.PikeBaseClient;
@@ -191,7 +191,7 @@ public final class PikeClientRegistry {
         PikeListenerAdapter listener = new PikeListenerAdapter(callback);
         // When k returns false, no task is queued here.
         if(pikeContext.checkAvailable(listener)) {
-            if(TextUtils2.isEmpty(params.tag)) {
+            if(StringUtils.isEmpty(params.tag)) {
                 pikeContext.notifyError(listener,
                         -22,
                         "bind tag is null.");
@@ -221,7 +221,7 @@ public final class PikeClientRegistry {
         PikeBaseClient pikeContext = entry.client;
         PikeListenerAdapter listener = new PikeListenerAdapter(callback);
         if(pikeContext.checkAvailable(listener)) {
-            if(TextUtils2.isEmpty(param.tag)) {
+            if(StringUtils.isEmpty(param.tag)) {
                 pikeContext.notifyError(listener,
                         -22,
                         "unbind tag is null.");

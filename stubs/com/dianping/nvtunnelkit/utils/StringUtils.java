@@ -1,8 +1,8 @@
 package com.dianping.nvtunnelkit.utils;
 
 /** Stand-in for the maker's tunnel kit: string checks. */
-public final class TextUtils2 {
-    private TextUtils2() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(CharSequence s) {
