@@ -10,7 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.nvtunnelkit.core.IndexedMap;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.packet.RrpcConsumeBean;
 import com.dianping.sdk.pike.packet.SyncTopicBean;
@@ -80,7 +80,7 @@ public final class PikeSyncManager {
     /** Stores a topic's number and offset under the key SyncTopicLoadTask reads. */
     public void saveTopicRecord(String bizId, String topic, TopicRecord record) {
         if (topic == null || record == null) return;
-        int env = PikeConfig2.envType;
+        int env = PikeRemoteConfig.envType;
         String key = (env == 2 ? "beta/" : (env == 3 ? "stage/" : "")) + bizId + "/" + topic;
         Parcel parcel = Parcel.obtain();
         try {

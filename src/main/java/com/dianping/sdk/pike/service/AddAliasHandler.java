@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.handler.PacketHandlers;
 import com.dianping.sdk.pike.packet.AddAliasReplyBean;
 import com.dianping.sdk.pike.packet.BaseReplyBean;
@@ -21,10 +21,10 @@ public final class AddAliasHandler extends PacketHandlers.ReplyHandler {
         // Without the alias set, the reply's aliases replace the stored list. With it, only bizIds
         // in directAliasBizIds replace directly, others go through storeAlias, and all aliases
         // join aliasSet.
-        if (!PikeConfig2.enableAliasSet) {
+        if (!PikeRemoteConfig.enableAliasSet) {
             client.info.alias.put(rb.bizId, new ArrayList<>(rb.alias));
         } else {
-            if (PikeConfig2.directAliasBizIds.contains(rb.bizId)) {
+            if (PikeRemoteConfig.directAliasBizIds.contains(rb.bizId)) {
                 client.info.alias.put(rb.bizId, new ArrayList<>(rb.alias));
             } else {
                 client.storeAlias(rb.bizId, rb.alias);

@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvtunnelkit.utils.StringUtils;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.auth.AuthInfo;
 import com.dianping.sdk.pike.handler.PacketHandlers;
 import com.dianping.sdk.pike.message.MessageWindowConfig;
@@ -26,7 +26,7 @@ public final class BizLoginHandler extends PacketHandlers.ReplyHandler {
         // with a one-element mutable list.
         if (StringUtils.isNotEmpty(rb.alias)) {
             client.info.alias.put(rb.bizId, new ArrayList<>(Arrays.asList(rb.alias)));
-            if (PikeConfig2.enableAliasSet) {
+            if (PikeRemoteConfig.enableAliasSet) {
                 client.info.aliasSet.add(rb.alias);
             }
         }

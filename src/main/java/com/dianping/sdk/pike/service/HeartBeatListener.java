@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvtunnelkit.ext.HeartBeatCallback;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 
 public final class HeartBeatListener implements HeartBeatCallback {
@@ -23,7 +23,7 @@ public final class HeartBeatListener implements HeartBeatCallback {
         }
         // A positive limit skips applyMode once misses exceed it; with limit 3 the fourth miss
         // skips. A limit of 0 or less means no limit.
-        long retry = PikeConfig2.maxHeartBeatMisses;
+        long retry = PikeRemoteConfig.maxHeartBeatMisses;
         if ((retry > 0 && owner.heartBeatMisses.get() > retry)) {
             return;
         }

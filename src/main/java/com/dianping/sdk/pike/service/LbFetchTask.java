@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.sankuai.common.utils.ProcessUtils;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 
 /**
@@ -21,7 +21,7 @@ public final class LbFetchTask implements Runnable {
         // its client is null.
         if (service.isLbAvailable()) {
             if (service.addressFetcher != null) {
-                service.addressFetcher.requestDelayed(PikeConfig2.lbFetchInterval * 1000);
+                service.addressFetcher.requestDelayed(PikeRemoteConfig.lbFetchInterval * 1000);
             }
         } else {
             PikeLog.log("PikeTunnelService", "pike lbService fetch, process suffix: " + ProcessUtils.getProcessSuffix());

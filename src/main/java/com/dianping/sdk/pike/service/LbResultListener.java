@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvlbservice.LoadBalancer;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 
 public final class LbResultListener implements LoadBalancer.Callback2 {
@@ -10,7 +10,7 @@ public final class LbResultListener implements LoadBalancer.Callback2 {
     public final void onUpdated(boolean success) {
         // Outside the lab environment, servers are never marked available, even after a successful
         // update.
-        LbServiceDelegate.available = PikeConfig2.isLabEnv() && success;
+        LbServiceDelegate.available = PikeRemoteConfig.isLabEnv() && success;
         PikeLog.info("PikeLabLBServiceDelegate", "请求接入点结果: success - " + success);
     }
 

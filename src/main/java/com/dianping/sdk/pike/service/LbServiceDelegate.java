@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvlbservice.LbServiceClient;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 
 public final class LbServiceDelegate {
@@ -18,7 +18,7 @@ public final class LbServiceDelegate {
         @Override
         public final void run() {
             PikeLog.info("PikeLabLBServiceDelegate", "正常，请求接入点数据: ");
-            lbService.requestDelayed(PikeConfig2.lbRefreshIntervalSeconds * 1000L);
+            lbService.requestDelayed(PikeRemoteConfig.lbRefreshIntervalSeconds * 1000L);
         }
     };
 

@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.handler.PacketHandlers;
 import com.dianping.sdk.pike.message.MessageIdGenerator;
@@ -27,7 +27,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
         // The count is raised before the check, so with maxLoginTimes 3 the fourth failure in a
         // row gives up. While the controller is paused, retries go on past the limit.
         int fastTries = ++client.loginRetryCount;
-        if (fastTries > PikeConfig2.maxLoginTimes && !client.controller.isPaused()) {
+        if (fastTries > PikeRemoteConfig.maxLoginTimes && !client.controller.isPaused()) {
             PikeLog.warn(client.tag, "login beyond max times");
             return;
         }
@@ -74,7 +74,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
                 l.onConnected();
             }
         }
-        if (PikeConfig2.clearAckInfoOnLogin) {
+        if (PikeRemoteConfig.clearAckInfoOnLogin) {
             PikeSyncManager syncManager = client.syncManager;
             syncManager.ensureInit();
             // A failure to clear is only logged, and the rest of login handling still runs.
@@ -85,7 +85,7 @@ public final class LoginHandler extends PacketHandlers.ReplyHandler {
                 PikeLog.warn("PikeSyncManager", "removeAckInfo error");
             }
         }
-        if (PikeConfig2.enableRrpcAckLoop) {
+        if (PikeRemoteConfig.enableRrpcAckLoop) {
             client.ensureRrpcReady();
             // compareAndSet keeps repeated logins from scheduling a second ack loop. The first run
             // starts after 1000 ms.

@@ -6,7 +6,7 @@ import com.dianping.nvlbservice.LbServer;
 import com.dianping.nvlbservice.LbServiceType;
 import com.dianping.nvtunnelkit.core.TaskExecutor;
 import com.dianping.nvtunnelkit.kit.ChannelDelegate;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.util.PikeHelper;
 
@@ -57,7 +57,7 @@ public final class PikeLabTunnelService extends PikeTunnelHolder {
             if (LbServiceDelegate.enabled) {
                 lbServers.addAll(lbService.lbService.getServers(LbServiceType.PIKE));
                 // IPv6 servers are added after the IPv4 ones, and only when IPv6 is enabled.
-                if (PikeConfig2.ipv6Enabled) {
+                if (PikeRemoteConfig.ipv6Enabled) {
                     lbServers.addAll(lbService.lbService.getServers(LbServiceType.PIKE_IPV6));
                 }
             }

@@ -8,7 +8,7 @@ import com.dianping.nvnetwork.tnold.zip.gzip.GzipUtils;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
 import com.dianping.nvnetwork.tunnel.protocol.SecureProtocol;
 import com.dianping.nvtunnelkit.logger.Logger;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.util.PikeErrorReporter;
 
@@ -37,7 +37,7 @@ public final class PikePacketEncoder extends RoutePath<PikeConnection, TunnelReq
 
         byte[] source = request.body;
         // Only compressType 5 enables gzip; any other value sends the body unchanged.
-        if (PikeConfig2.compressType == 5) {
+        if (PikeRemoteConfig.compressType == 5) {
             byte[] data;
             try {
                 data = GzipUtils.compress(source);

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.dianping.nvtunnelkit.core.IndexedMap;
 import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.dianping.nvtunnelkit.utils.TimeUtils;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.handler.PacketHandlers;
 import com.dianping.sdk.pike.message.PikeMessage2;
@@ -110,7 +110,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
             // The session is stored by rrpcId so that RrpcUpTask can find it, copy its topic data
             // and cancel the timeout below.
             session.rrpcSessions.put(rrpcSession.rrpcId, rrpcSession);
-            if (!PikeConfig2.rrpcTimeoutDisabled) {
+            if (!PikeRemoteConfig.rrpcTimeoutDisabled) {
                 Message timeoutMessage = Message.obtain();
                 timeoutMessage.what = rrpcSession.what;
                 timeoutMessage.obj = new RrpcTimeoutToken(rrpcSession.rrpcId);
@@ -148,11 +148,11 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
             sendBean.messageId = messageId;
             // This uses the raw reply values, so repeated and rejected pushes update the recorded
             // offset too.
-            if (PikeConfig2.syncOffsetRecordEnabled) {
+            if (PikeRemoteConfig.syncOffsetRecordEnabled) {
                 session.syncManager.recordOffset(bizId, reply.topicInt, reply.topicOffset);
             }
-            if (PikeConfig2.reliableSendEnabled) {
-                session.sendMessage(sendBean, PikeConfig2.reliableSendTimeout, PikeConfig2.reliableSendRetryCount, null);
+            if (PikeRemoteConfig.reliableSendEnabled) {
+                session.sendMessage(sendBean, PikeRemoteConfig.reliableSendTimeout, PikeRemoteConfig.reliableSendRetryCount, null);
             } else {
                 session.sendReply(sendBean);
             }

@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.nvtunnelkit.utils.StringUtils;
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.packet.RrpcMessageUpSendBean;
 
@@ -23,7 +23,7 @@ public final class RrpcUpTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (PikeConfig2.rrpcTopicReportEnabled && StringUtils.isNotEmpty(rrpcId)) {
+        if (PikeRemoteConfig.rrpcTopicReportEnabled && StringUtils.isNotEmpty(rrpcId)) {
             PikeLog.debug(session.tag, "record topic info, rrpcId:" + rrpcId);
             // This uses get, not remove, because the session is removed further down.
             RrpcSession rrpcSession = (RrpcSession) session.rrpcSessions.get(rrpcId);
@@ -59,8 +59,8 @@ public final class RrpcUpTask implements Runnable {
                 rrpcSession.finish(true);
             }
         }
-        if (PikeConfig2.reliableSendEnabled) {
-            session.sendMessage(bean, PikeConfig2.reliableSendTimeout, PikeConfig2.reliableSendRetryCount, null);
+        if (PikeRemoteConfig.reliableSendEnabled) {
+            session.sendMessage(bean, PikeRemoteConfig.reliableSendTimeout, PikeRemoteConfig.reliableSendRetryCount, null);
         } else {
             session.send(bean, null);
         }

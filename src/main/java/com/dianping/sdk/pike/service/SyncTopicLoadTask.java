@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.SendCallback;
 import com.dianping.sdk.pike.packet.SyncSendBean;
 import com.dianping.sdk.pike.packet.SyncTopicBean;
@@ -37,7 +37,7 @@ public final class SyncTopicLoadTask implements Runnable {
             final SyncTopicBean topicBean = new SyncTopicBean();
             PikeSyncManager.TopicRecord record;
             String bizId = sendBean.bizId;
-            int evnTp = PikeConfig2.envType;
+            int evnTp = PikeRemoteConfig.envType;
             // Only envType 2 and 3 add a prefix; e.g. envType 2, bizId "b", topic "t" gives key
             // "beta/b/t".
             String evnSuff = evnTp == 2 ? "beta/" : (evnTp == 3 ? "stage/" : "");

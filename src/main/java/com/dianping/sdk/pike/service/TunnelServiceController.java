@@ -2,7 +2,7 @@ package com.dianping.sdk.pike.service;
 
 import android.content.Context;
 
-import com.dianping.sdk.pike.PikeConfig2;
+import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeListener;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.packet.Packet;
@@ -18,12 +18,12 @@ public final class TunnelServiceController implements ServiceController {
     public TunnelServiceController(Context context) {
         PikeLog.log("PikeTunnelServiceController",
                 "PikeTunnelServiceController: isLabTunnelEnable - "
-                        + PikeConfig2.isLabTunnelEnabled() + "; isQQProcess - " + PikeHelper.isPinProcess());
+                        + PikeRemoteConfig.isLabTunnelEnabled() + "; isQQProcess - " + PikeHelper.isPinProcess());
         // The process check comes first, so in that process the lab flag is ignored and plain
         // addresses are used.
         if(PikeHelper.isPinProcess()) {
             delegate = new PikeTunnelAddresses(context);
-        } else if(PikeConfig2.isLabTunnelEnabled()) {
+        } else if(PikeRemoteConfig.isLabTunnelEnabled()) {
             PikeLog.log("PikeLabLBServiceDelegate", "\u521d\u59cb\u5316: ");
             // The flag is set only on this branch, before the lab service is built.
             LbServiceDelegate.enabled = true;

@@ -4,7 +4,7 @@ package com.dianping.sdk.pike;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public final class PikeConfig2 {
+public final class PikeRemoteConfig {
     /** 0 release, 1 lab, 2 beta, 3 stage. */
     public static volatile int envType = 0;
     public static volatile boolean labTunnelEnabled = false;
@@ -32,7 +32,7 @@ public final class PikeConfig2 {
     public static volatile long reliableSendTimeout = 10000L;
     public static volatile int reliableSendRetryCount = 3;
 
-    private PikeConfig2() {
+    private PikeRemoteConfig() {
     }
 
     public static boolean isLabEnv() {
