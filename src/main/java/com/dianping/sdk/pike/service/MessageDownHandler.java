@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.service;
 
 import com.dianping.sdk.pike.handler.PacketHandlers;
-import com.dianping.sdk.pike.message.PikeMessage2;
+import com.dianping.sdk.pike.message.PikeDownstreamMessage;
 import com.dianping.sdk.pike.packet.BaseReplyBean;
 import com.dianping.sdk.pike.packet.MessageDownReplyBean;
 import com.dianping.sdk.pike.packet.MessageDownSendBean;
@@ -31,7 +31,7 @@ public final class MessageDownHandler extends PacketHandlers.ReplyHandler {
         PikeSession session = this.session;
         String messageId = reply.messageId;
         String bizId = reply.bizId;
-        PikeMessage2 pikeMessage = new PikeMessage2();
+        PikeDownstreamMessage pikeMessage = new PikeDownstreamMessage();
         pikeMessage.messageId = messageId;
         pikeMessage.bizId = bizId;
         pikeMessage.content = reply.message;
@@ -45,7 +45,7 @@ public final class MessageDownHandler extends PacketHandlers.ReplyHandler {
             if (message != null && message.length != 0) {
                 if (receiver != null) {
                     sendBean.status = 1;
-                    receiver.onMessageReceived(Arrays.asList(new PikeMessage2[]{pikeMessage}));
+                    receiver.onMessageReceived(Arrays.asList(new PikeDownstreamMessage[]{pikeMessage}));
                     PikeErrorReporter.report(bizId, reply, true, false);
                 } else {
                     sendBean.status = 0;

@@ -1,6 +1,6 @@
 package com.dianping.sdk.pike.service;
 
-import com.dianping.sdk.pike.message.PikeMessage2;
+import com.dianping.sdk.pike.message.PikeDownstreamMessage;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Both callbacks receive messages in batches as lists.
  */
 public interface MessageListener {
-    void onMessageReceived(List<PikeMessage2> messages);
+    void onMessageReceived(List<PikeDownstreamMessage> messages);
 
-    void onMessagesSent(List<PikeMessage2> messages);
+    void onMessagesSent(List<PikeDownstreamMessage> messages);
 }

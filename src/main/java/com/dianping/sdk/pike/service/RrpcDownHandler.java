@@ -8,7 +8,7 @@ import com.dianping.nvtunnelkit.utils.TimeUtils;
 import com.dianping.sdk.pike.PikeRemoteConfig;
 import com.dianping.sdk.pike.PikeLog;
 import com.dianping.sdk.pike.handler.PacketHandlers;
-import com.dianping.sdk.pike.message.PikeMessage2;
+import com.dianping.sdk.pike.message.PikeDownstreamMessage;
 import com.dianping.sdk.pike.packet.BaseReplyBean;
 import com.dianping.sdk.pike.packet.MessageDownSendBean;
 import com.dianping.sdk.pike.packet.RrpcMessageDownReplyBean;
@@ -41,7 +41,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
         PikeSession session = this.session;
         String messageId = reply.messageId;
         String bizId = reply.bizId;
-        PikeMessage2 pikeMessage = new PikeMessage2();
+        PikeDownstreamMessage pikeMessage = new PikeDownstreamMessage();
         pikeMessage.messageId = messageId;
         pikeMessage.bizId = bizId;
         pikeMessage.content = reply.message;
@@ -129,7 +129,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
             MessageListener receiver = session.registry.getReceiver(bizId);
             if (receiver != null && androidx.constraintlayout.solver.h.a(1, checkResult)) {
                 sendBean.status = 1;
-                receiver.onMessageReceived(Arrays.asList(new PikeMessage2[]{pikeMessage}));
+                receiver.onMessageReceived(Arrays.asList(new PikeDownstreamMessage[]{pikeMessage}));
                 PikeErrorReporter.report(bizId, reply, true, true);
             } else {
                 if (androidx.constraintlayout.solver.h.a(3, checkResult)) {

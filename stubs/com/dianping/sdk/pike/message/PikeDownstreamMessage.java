@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike.message;
 
-/** Stand-in for the maker's Pike SDK: a downstream RRPC message that expects a reply. */
-public class PikeMessage2 {
+/** Stand-in for the maker's Pike SDK: a downstream message handed to the business listeners: a push, or an RRPC request (with its rrpcId) that expects a reply. */
+public class PikeDownstreamMessage {
     public String messageId;
     public String bizId;
     public String rrpcId;
