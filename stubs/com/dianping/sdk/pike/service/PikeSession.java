@@ -133,10 +133,10 @@ public final class PikeSession {
 
     /** Sends a message through the send window, retried while the tunnel is down. */
     public void sendMessage(MessageBaseSendBean bean, long timeoutMs, int retryCount, SendCallback callback) {
-        sendSession(new PikeSession2(bean, timeoutMs, retryCount, callback), false);
+        sendSession(new SendSession(bean, timeoutMs, retryCount, callback), false);
     }
 
-    public void sendSession(PikeSession2 session, boolean retry) {
+    public void sendSession(SendSession session, boolean retry) {
         if (controller.isConnected()) {
             send(session.bean, session.callback);
         } else if (session.retriesLeft > 0) {
@@ -147,7 +147,7 @@ public final class PikeSession {
         }
     }
 
-    public void failSession(PikeSession2 session, int code, String message) {
+    public void failSession(SendSession session, int code, String message) {
         notifyFailed(session.callback, code, message);
     }
 

@@ -14,8 +14,8 @@ public final class FailPendingTask implements Runnable {
 
     @Override
     public void run() {
-        // Every element must be a PikeSession2; the unchecked cast throws on any other type.
-        for (final PikeSession2 item : (List<PikeSession2>) pendingItems) {
+        // Every element must be a SendSession; the unchecked cast throws on any other type.
+        for (final SendSession item : (List<SendSession>) pendingItems) {
             client.failSession(item, -65, "internal error.");
         }
     }

@@ -8,9 +8,9 @@ import com.dianping.sdk.pike.PikeLog;
 public final class SessionRetryTask implements Runnable {
 
     public final SessionHandler handler;
-    public final PikeSession2 session;
+    public final SendSession session;
 
-    public SessionRetryTask(SessionHandler handler, PikeSession2 session) {
+    public SessionRetryTask(SessionHandler handler, SendSession session) {
         this.handler = handler;
         this.session = session;
     }

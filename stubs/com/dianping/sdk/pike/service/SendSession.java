@@ -5,14 +5,14 @@ import com.dianping.sdk.pike.SendCallback;
 import com.dianping.sdk.pike.packet.MessageBaseSendBean;
 import com.dianping.sdk.pike.util.PikeHelper;
 
-public final class PikeSession2 {
+public final class SendSession {
     public final String sessionId = PikeHelper.nextId();
     public final MessageBaseSendBean bean;
     public final long timeout;
     public int retriesLeft;
     public final SendCallback callback;
 
-    public PikeSession2(MessageBaseSendBean bean, long timeout, int retryCount, SendCallback callback) {
+    public SendSession(MessageBaseSendBean bean, long timeout, int retryCount, SendCallback callback) {
         this.bean = bean;
         this.timeout = timeout;
         this.retriesLeft = retryCount;
