@@ -6,7 +6,7 @@ public final class CipConfig {
     public ErrorReporter errorReporter;
     public Executable callback;
     public StorageCallback monitor;
-    public Executor2 executor;
+    public TaskRunner executor;
 
     public static final class Builder {
         public final CipConfig config = new CipConfig();

@@ -4,7 +4,7 @@ package com.meituan.android.cipstorage;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class ThreadTaskRunner implements Executor2 {
+public final class ThreadTaskRunner implements TaskRunner {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Override

@@ -18,7 +18,7 @@ public final class CIPStorageManager {
     public static volatile ErrorReporter reporter;
     public static volatile Executable errorHandler;
     public static volatile StorageCallback monitor;
-    public static volatile Executor2 taskRunner;
+    public static volatile TaskRunner taskRunner;
 
     public static boolean checkEnabled = true;
 

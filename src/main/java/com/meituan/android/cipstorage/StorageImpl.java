@@ -304,7 +304,7 @@ public final class StorageImpl implements AsyncStorage {
                              final ResultCallback<T> cb) {
 
         // Uses the shared runner set once by applyConfig.
-        final Executor2 ex = CIPStorageManager.taskRunner;
+        final TaskRunner ex = CIPStorageManager.taskRunner;
 
         Runnable task = new Runnable() {
             @Override
@@ -325,7 +325,7 @@ public final class StorageImpl implements AsyncStorage {
                              final ResultCallback<T> cb,
                              final T def) {
 
-        final Executor2 ex = CIPStorageManager.taskRunner;
+        final TaskRunner ex = CIPStorageManager.taskRunner;
 
         Runnable task = new Runnable() {
             @Override

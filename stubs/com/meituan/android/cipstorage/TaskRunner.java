@@ -1,6 +1,6 @@
 /** Stand-in for the maker's storage SDK: runs the storage's background tasks. */
 package com.meituan.android.cipstorage;
 
-public interface Executor2 {
+public interface TaskRunner {
     void submit(Runnable task);
 }
