@@ -11,7 +11,7 @@ import com.meituan.android.common.locate.model.LocationCacheEntry;
 import com.meituan.android.common.locate.model.POI;
 import com.meituan.android.common.locate.platform.logs.LogReporter;
 import com.meituan.android.common.locate.provider.AppInfo;
-import com.meituan.android.common.locate.reporter.LocateConfig2;
+import com.meituan.android.common.locate.reporter.DisplacementRecognitionConfig;
 import com.meituan.android.common.locate.util.GeoDistance;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
@@ -68,7 +68,7 @@ public final class DisplacementRecognitionController {
         // Mode 1 compares POI and mode 2 compares AOI. It stays 2 unless the biz is enabled and
         // its config entry is found.
         int mode = 2;
-        LocateConfig2 locateConfig = LocateConfig2.getInstance(context);
+        DisplacementRecognitionConfig locateConfig = DisplacementRecognitionConfig.getInstance(context);
         boolean bizEnable = false;
         int defaultMode = 2;
         synchronized (locateConfig) {
@@ -114,13 +114,13 @@ public final class DisplacementRecognitionController {
         // planConfigs. Any other value, such as 0 from a bad entry, ends in the fallback result
         // true.
         int plan = 1;
-        LocateConfig2 locateConfig2 = LocateConfig2.getInstance(context);
+        DisplacementRecognitionConfig displacementConfig = DisplacementRecognitionConfig.getInstance(context);
         boolean bizEnable2 = false;
         int defaultPlan = 1;
-        synchronized (locateConfig2) {
-            if (locateConfig2.isBizEnabled(bizName)) {
-                if (locateConfig2.bizNames.contains(",")) {
-                    String[] bizs = locateConfig2.bizNames.split(",");
+        synchronized (displacementConfig) {
+            if (displacementConfig.isBizEnabled(bizName)) {
+                if (displacementConfig.bizNames.contains(",")) {
+                    String[] bizs = displacementConfig.bizNames.split(",");
                     if (bizs != null && bizs.length > 0) {
                         int index = -1;
                         for (int i = 0; i < bizs.length; i++) {
@@ -130,8 +130,8 @@ public final class DisplacementRecognitionController {
                             }
                         }
 
-                        if (locateConfig2.planConfigs.contains(",")) {
-                            String[] plans = locateConfig2.planConfigs.split(",");
+                        if (displacementConfig.planConfigs.contains(",")) {
+                            String[] plans = displacementConfig.planConfigs.split(",");
                             if (plans != null && plans.length > 0 && bizs.length == plans.length) {
                                 defaultPlan = NumberUtils.parseInt(plans[index], 0);
                                 bizEnable2 = true;
@@ -139,7 +139,7 @@ public final class DisplacementRecognitionController {
                         }
                     }
                 } else {
-                    defaultPlan = NumberUtils.parseInt(locateConfig2.planConfigs, 1);
+                    defaultPlan = NumberUtils.parseInt(displacementConfig.planConfigs, 1);
                     bizEnable2 = true;
                 }
             }
@@ -154,13 +154,13 @@ public final class DisplacementRecognitionController {
         // logged.
         int threshold = 100;
         if (1 == mode) {
-            threshold = LocateConfig2.getInstance(context).poiDistanceThreshold;
+            threshold = DisplacementRecognitionConfig.getInstance(context).poiDistanceThreshold;
         } else if (2 == mode) {
-            threshold = LocateConfig2.getInstance(context).aoiDistanceThreshold;
+            threshold = DisplacementRecognitionConfig.getInstance(context).aoiDistanceThreshold;
         }
 
-        boolean comparePoi = LocateConfig2.getInstance(context).comparePoi;
-        boolean compareAoi = LocateConfig2.getInstance(context).compareAoi;
+        boolean comparePoi = DisplacementRecognitionConfig.getInstance(context).comparePoi;
+        boolean compareAoi = DisplacementRecognitionConfig.getInstance(context).compareAoi;
         labels.put(1, String.valueOf(mode));
         labels.put(2, String.valueOf(threshold));
         labels.put(7, String.valueOf(plan));
@@ -195,7 +195,7 @@ public final class DisplacementRecognitionController {
                 POI poi = oldPOIList.get(0);
                 oldPoiId = poi.id;
                 oldScore = poi.score;
-                double bar = LocateConfig2.getInstance(context).poiScoreThreshold;
+                double bar = DisplacementRecognitionConfig.getInstance(context).poiScoreThreshold;
                 // The threshold is inclusive. With poiScoreThreshold 0.6, a score of 0.6 gives
                 // level 1 and 0.59 gives 0.
                 oldPoiLevel = oldScore >= bar ? 1 : 0;
@@ -220,7 +220,7 @@ public final class DisplacementRecognitionController {
                 POI poi = newPOIList.get(0);
                 newPoiId = poi.id;
                 newScore = poi.score;
-                double bar = LocateConfig2.getInstance(context).poiScoreThreshold;
+                double bar = DisplacementRecognitionConfig.getInstance(context).poiScoreThreshold;
                 newPoiLevel = newScore >= bar ? 1 : 0;
                 newBuild = poi.build;
                 isNewPoiHasName = !"".equals(newBuild);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /** Stand-in for the maker's locate SDK displacement config (its values come from the maker's config service, unreachable here): the defaults. */
-public final class LocateConfig2 {
-    private static final LocateConfig2 INSTANCE = new LocateConfig2();
+public final class DisplacementRecognitionConfig {
+    private static final DisplacementRecognitionConfig INSTANCE = new DisplacementRecognitionConfig();
 
     /** Businesses with their own compare mode (1 POI, 2 AOI) and plan, as parallel comma lists. */
     public String bizNames = "";
@@ -19,10 +19,10 @@ public final class LocateConfig2 {
     /** Least POI score that counts as a confident POI. */
     public double poiScoreThreshold = 0.6;
 
-    private LocateConfig2() {
+    private DisplacementRecognitionConfig() {
     }
 
-    public static LocateConfig2 getInstance(Context context) {
+    public static DisplacementRecognitionConfig getInstance(Context context) {
         return INSTANCE;
     }
 
