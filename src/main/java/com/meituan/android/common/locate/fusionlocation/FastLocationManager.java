@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.fusionlocation.bean.FusionCandiPoint;
 import com.meituan.android.common.locate.locator.GearsLocateTask;
 import com.meituan.android.common.locate.locator.LocatorState;
 import com.meituan.android.common.locate.platform.logs.FusionBabelWrapper;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 import com.meituan.android.common.locate.util.CoordinateConverter;
 import com.meituan.android.common.locate.util.GeoDistance;
 import com.meituan.android.common.locate.util.LogUtils;
@@ -235,10 +235,10 @@ public final class FastLocationManager {
             if (fusionCandiPoint != null && fusionCandiPoint.location != null) {
                 long age = System.currentTimeMillis() - fusionCandiPoint.location.getTime();
                 float accuracy = fusionCandiPoint.location.getAccuracy();
-                LocateConfig3 locateConfig3 = LocateConfig3.getInstance(fastLocationManager.context);
+                FastLocationConfig fastLocationConfig = FastLocationConfig.getInstance(fastLocationManager.context);
                 allow = refresh
-                        ? age <= locateConfig3.refreshMaxAge && accuracy <= LocateConfig3.getInstance(fastLocationManager.context).refreshMaxAccuracy
-                        : age <= locateConfig3.fastMaxAge && accuracy <= LocateConfig3.getInstance(fastLocationManager.context).fastMaxAccuracy;
+                        ? age <= fastLocationConfig.refreshMaxAge && accuracy <= FastLocationConfig.getInstance(fastLocationManager.context).refreshMaxAccuracy
+                        : age <= fastLocationConfig.fastMaxAge && accuracy <= FastLocationConfig.getInstance(fastLocationManager.context).fastMaxAccuracy;
             } else {
                 allow = false;
             }
@@ -311,7 +311,7 @@ public final class FastLocationManager {
             return 2;
         }
         float accuracy = mtLocation.getAccuracy();
-        float maxValidAccuracy = LocateConfig3.getInstance(AppContextProvider.getContext()).maxValidAccuracy;
+        float maxValidAccuracy = FastLocationConfig.getInstance(AppContextProvider.getContext()).maxValidAccuracy;
         // Strict comparison: an accuracy equal to maxValidAccuracy returns 3.
         boolean accuracyValid = accuracy < maxValidAccuracy;
         if (!accuracyValid) {
@@ -379,7 +379,7 @@ public final class FastLocationManager {
         Jarvis.newThread("get_system_last_gps_loc_thread", this.gpsCacheTask).start();
         Jarvis.newThread("get_system_last_nlp_loc_thread", this.networkCacheTask).start();
         Jarvis.newThread("get_cached_location_loc_thread", this.mtCacheTask).start();
-        if (LocateConfig3.getInstance(this.context).enableFastLocator) {
+        if (FastLocationConfig.getInstance(this.context).enableFastLocator) {
             if (this.locatorState == null) {
                 this.locatorState = new LocatorState(this.context);
             }

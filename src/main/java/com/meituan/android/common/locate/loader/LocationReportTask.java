@@ -9,7 +9,7 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
 import com.meituan.android.common.locate.platform.logs.LogReporter;
 import com.meituan.android.common.locate.loader.strategy.InstantStrategy;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.ztuni.impl.AppContextProvider;
 
@@ -107,7 +107,7 @@ public final class LocationReportTask implements Runnable {
                     HashMap extraInfo = handler.extraInfo;
                     // The snapshot is sent only when point cloud is enabled and there is at least
                     // one entry to send.
-                    if (LocateConfig3.getInstance(AppContextProvider.getContext()).pointCloudEnabled && extraInfo != null && extraInfo.size() > 0) {
+                    if (FastLocationConfig.getInstance(AppContextProvider.getContext()).pointCloudEnabled && extraInfo != null && extraInfo.size() > 0) {
                         ConcurrentHashMap tags = new ConcurrentHashMap<>();
                         for (Map.Entry entry : (Set<Map.Entry>) extraInfo.entrySet()) {
                             // Null keys and values are dropped because ConcurrentHashMap rejects

@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.model.AOI;
 import com.meituan.android.common.locate.model.MTAddress;
 import com.meituan.android.common.locate.model.POI;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public final class LocationResultHandler implements FastLocationManager.Location
             isFastLocation = ((LocationConfig) strategy).forceFastLocation;
             LocateLogger.log("强制开启快速定位", 3);
         } else {
-            LocateConfig3 config = LocateConfig3.getInstance(c);
+            FastLocationConfig config = FastLocationConfig.getInstance(c);
             String tempTok = privacyToken;
             // With no privacy token, the biz name is matched against the white list instead.
             if (TextUtils.isEmpty(tempTok)) {
@@ -96,7 +96,7 @@ public final class LocationResultHandler implements FastLocationManager.Location
 
             isFastLocation = isInWhiteList;
         }
-        isGeoEnabled = LocateConfig3.getInstance(c).geoEnabled;
+        isGeoEnabled = FastLocationConfig.getInstance(c).geoEnabled;
         // start fast location when it is enabled for this loader and by config
         if (isFastLocation && isGeoEnabled) {
             FastLocationManager.getInstance().requestLocation();
@@ -118,7 +118,7 @@ public final class LocationResultHandler implements FastLocationManager.Location
                 bundle = location.getExtras();
             }
             this.extraInfo.put("isForceGeo", String.valueOf(this.isForceGeo));
-            if (this.isForceGeo || LocateConfig3.getInstance(context).geoReportEnabled) {
+            if (this.isForceGeo || FastLocationConfig.getInstance(context).geoReportEnabled) {
                 long fastGeoStartTime = SystemClock.elapsedRealtime();
                 int fastGeoErrorType = GeoRequester.getInstance().checkAndGetReGeoLocation(location, bundle, context, false);
                 long fastGeoEndTime = SystemClock.elapsedRealtime();
@@ -185,7 +185,7 @@ public final class LocationResultHandler implements FastLocationManager.Location
         }
         this.finished = true;
         loc.setLocationScene(1);
-        if (LocateConfig3.getInstance(context).reportEnabled) {
+        if (FastLocationConfig.getInstance(context).reportEnabled) {
             loaderRef.notifyLocation(loc, !(strategy instanceof InstantStrategy));
         }
     }

@@ -13,7 +13,7 @@ import com.meituan.android.common.locate.provider.FingerprintAgeController;
 import com.meituan.android.common.locate.provider.LocateProvider;
 import com.meituan.android.common.locate.provider.ProviderErrorReporter;
 import com.meituan.android.common.locate.provider.SignalProvider;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 import com.meituan.android.common.locate.repo.request.GearsRequest;
 import com.meituan.android.common.locate.util.LocateTask;
 import com.meituan.android.common.locate.util.LocationUtils;
@@ -78,7 +78,7 @@ public final class GearsLocateTask extends LocateTask {
         }
         // Cell data is gathered only when cellEnabled. Otherwise cellList and mainCell keep their
         // defaults.
-        if (LocateConfig3.getInstance(locatorState.context).cellEnabled) {
+        if (FastLocationConfig.getInstance(locatorState.context).cellEnabled) {
             try {
                 WifiUtil.refresh(locatorState.context);
             } catch (Throwable t) {
@@ -169,7 +169,7 @@ public final class GearsLocateTask extends LocateTask {
         } catch (Exception e) {
             ProviderErrorReporter.report("addWifiInfoForLocate exception", Log.getStackTraceString(e));
         }
-        if (LocateConfig3.getInstance(this.state.context).cellEnabled) {
+        if (FastLocationConfig.getInstance(this.state.context).cellEnabled) {
             SignalProvider.getInstance(this.state.context).addCellInfoForLocate(requestJson, this.resultData);
         }
         try {

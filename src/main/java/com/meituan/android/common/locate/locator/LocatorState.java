@@ -7,7 +7,7 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.cache.GearsCache;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
 import com.meituan.android.common.locate.repo.response.GeoResponseParser;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 import com.meituan.android.common.locate.util.LogUtils;
 
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public final class LocatorState {
         this.context = appContext;
         this.responseParser = new GeoResponseParser();
         // Cache limits are read once, when this object is built.
-        this.cacheKey = new GearsCache.CacheConfig(LocateConfig3.getInstance(appContext).cacheTimeLimit,
-                LocateConfig3.getInstance(appContext).cacheWifiLimit, LocateConfig3.getInstance(appContext).cacheCellLimit,
-                LocateConfig3.getInstance(appContext).cacheSizeLimit, LocateConfig3.getInstance(appContext).cacheSwitch);
+        this.cacheKey = new GearsCache.CacheConfig(FastLocationConfig.getInstance(appContext).cacheTimeLimit,
+                FastLocationConfig.getInstance(appContext).cacheWifiLimit, FastLocationConfig.getInstance(appContext).cacheCellLimit,
+                FastLocationConfig.getInstance(appContext).cacheSizeLimit, FastLocationConfig.getInstance(appContext).cacheSwitch);
     }
 }

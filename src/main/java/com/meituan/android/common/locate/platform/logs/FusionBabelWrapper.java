@@ -3,7 +3,7 @@ package com.meituan.android.common.locate.platform.logs;
 import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.locate.ble.ErrorLogger;
 import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
-import com.meituan.android.common.locate.reporter.LocateConfig3;
+import com.meituan.android.common.locate.reporter.FastLocationConfig;
 import com.meituan.android.common.locate.reporter.ReportDelayConfig;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.ztuni.impl.AppContextProvider;
@@ -48,7 +48,7 @@ public final class FusionBabelWrapper extends LogDataWrapper {
                 return;
             }
         } else if ("QUICK-POSITION".equals(reportType)) {//秒上融合定位点
-            if (!LocateConfig3.getInstance(AppContextProvider.getContext()).reportQuickPosition) {
+            if (!FastLocationConfig.getInstance(AppContextProvider.getContext()).reportQuickPosition) {
                 return;
             }
         } else {

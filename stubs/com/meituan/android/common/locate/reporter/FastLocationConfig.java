@@ -2,9 +2,9 @@ package com.meituan.android.common.locate.reporter;
 
 import android.content.Context;
 
-/** Stand-in for the maker's locate SDK locating config (its values come from the maker's config service, unreachable here): the defaults. */
-public final class LocateConfig3 {
-    private static final LocateConfig3 INSTANCE = new LocateConfig3();
+/** Stand-in for the maker's locate SDK fast-location config (its values come from the maker's config service, unreachable here): the defaults. */
+public final class FastLocationConfig {
+    private static final FastLocationConfig INSTANCE = new FastLocationConfig();
 
     /** Whether the fused quick-position points are logged. */
     public boolean reportQuickPosition = false;
@@ -37,10 +37,10 @@ public final class LocateConfig3 {
     public float cacheSizeLimit = 0.5F;
     public long cacheSwitch = 1800L;
 
-    private LocateConfig3() {
+    private FastLocationConfig() {
     }
 
-    public static LocateConfig3 getInstance(Context context) {
+    public static FastLocationConfig getInstance(Context context) {
         return INSTANCE;
     }
 }
