@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.meituan.android.common.locate.api.ApiSessionHolder;
 import com.meituan.android.common.locate.loader.NamedLoader;
-import com.meituan.android.common.locate.reporter.LocateConfig4;
+import com.meituan.android.common.locate.reporter.FusionLocationConfig;
 import com.meituan.android.common.locate.reporter.SessionReportConfig;
 import com.ztuni.impl.AppContextProvider;
 
@@ -59,7 +59,7 @@ public final class UserSessionConfig {
         }
         Set<String> common = new HashSet<>(sessions);
         common.retainAll(apiSessions);
-        return LocateConfig4.getInstance(AppContextProvider.getContext()).matchesSessions(common);
+        return FusionLocationConfig.getInstance(AppContextProvider.getContext()).matchesSessions(common);
     }
 
     public synchronized boolean isCollectEnabled() {

@@ -26,7 +26,7 @@ import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
 import com.meituan.android.common.locate.platform.logs.LogDataWrapper;
 import com.meituan.android.common.locate.provider.AppInfo;
-import com.meituan.android.common.locate.reporter.LocateConfig4;
+import com.meituan.android.common.locate.reporter.FusionLocationConfig;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.ztuni.impl.AppContextProvider;
@@ -104,19 +104,19 @@ public final class FusionLocationManager {
         // Config is read once when the singleton is created, so later changes to these fields are
         // not seen. historyWindowMs is the exception: fuseLocation re-reads it for the mars and
         // gears caches.
-        LocateConfig4 cfg4 = LocateConfig4.getInstance(AppContextProvider.getContext());
-        historyWindowMs = cfg4.historyWindowMs;
-        pickBestAccuracy = cfg4.pickBestAccuracy;
-        firstPointFixEnabled = cfg4.firstPointFixEnabled;
-        firstPointDelayMs = cfg4.firstPointDelayMs;
-        marsAccuracyThreshold = cfg4.marsAccuracyThreshold;
-        gearsIndoorThreshold = cfg4.gearsIndoorThreshold;
-        gearsOutdoorThreshold = cfg4.gearsOutdoorThreshold;
-        spaceSpeedEnabled = cfg4.spaceSpeedEnabled;
-        spaceSpeedVarianceLimit = cfg4.spaceSpeedVarianceLimit;
-        spaceSpeedMeanDiffLimit = cfg4.spaceSpeedMeanDiffLimit;
-        modifyAccuracyMax = cfg4.modifyAccuracyMax;
-        modifyAccuracyFactor = cfg4.modifyAccuracyFactor;
+        FusionLocationConfig fusionConfig = FusionLocationConfig.getInstance(AppContextProvider.getContext());
+        historyWindowMs = fusionConfig.historyWindowMs;
+        pickBestAccuracy = fusionConfig.pickBestAccuracy;
+        firstPointFixEnabled = fusionConfig.firstPointFixEnabled;
+        firstPointDelayMs = fusionConfig.firstPointDelayMs;
+        marsAccuracyThreshold = fusionConfig.marsAccuracyThreshold;
+        gearsIndoorThreshold = fusionConfig.gearsIndoorThreshold;
+        gearsOutdoorThreshold = fusionConfig.gearsOutdoorThreshold;
+        spaceSpeedEnabled = fusionConfig.spaceSpeedEnabled;
+        spaceSpeedVarianceLimit = fusionConfig.spaceSpeedVarianceLimit;
+        spaceSpeedMeanDiffLimit = fusionConfig.spaceSpeedMeanDiffLimit;
+        modifyAccuracyMax = fusionConfig.modifyAccuracyMax;
+        modifyAccuracyFactor = fusionConfig.modifyAccuracyFactor;
         modifyActive = false;
         modifyStartTime = System.currentTimeMillis();
     }
@@ -187,7 +187,7 @@ public final class FusionLocationManager {
                         mainJson.put("点序列", pointSequence);
 
                         StringBuilder sb = new StringBuilder();
-                        if (LocateConfig4.getInstance(AppContextProvider.getContext()).logLatLng) {
+                        if (FusionLocationConfig.getInstance(AppContextProvider.getContext()).logLatLng) {
                             sb.append("lat-").append(FusionUtils.formatLatLng(location.getLatitude()))
                                     .append("|lng-").append(FusionUtils.formatLatLng(location.getLongitude()));
                         }
@@ -214,7 +214,7 @@ public final class FusionLocationManager {
                             // The window is re-read from config on every point here, while
                             // calculateSpaceSpeed uses the historyWindowMs captured in the
                             // constructor.
-                            long lHistoryWindowInMillis = LocateConfig4.getInstance(AppContextProvider.getContext()).historyWindowMs;
+                            long lHistoryWindowInMillis = FusionLocationConfig.getInstance(AppContextProvider.getContext()).historyWindowMs;
                             while (true) {
                                 // The point just added has age 0, so trimming removes only older
                                 // entries. The size check stops the loop before get(0) could run
@@ -236,7 +236,7 @@ public final class FusionLocationManager {
 
                         //gps打开关闭策略
                         if (UserSessionConfig.getInstance().matchesApiSessions()) {
-                            if (LocateConfig4.getInstance(AppContextProvider.getContext()).gpsSwitchEnabled) {
+                            if (FusionLocationConfig.getInstance(AppContextProvider.getContext()).gpsSwitchEnabled) {
                                 // Any result other than -1 closes the listener and -1 reopens it.
                                 // Each branch acts only when the state differs, so repeated points
                                 // don't repeat the call or the log line.
@@ -294,7 +294,7 @@ public final class FusionLocationManager {
 
                             Pair<Long, MtLocation> pair = new Pair<>(currentTime, location);
                             gearsCache.add(pair);
-                            long lHistoryWindowInMillis = LocateConfig4.getInstance(AppContextProvider.getContext()).historyWindowMs;
+                            long lHistoryWindowInMillis = FusionLocationConfig.getInstance(AppContextProvider.getContext()).historyWindowMs;
                             while (true) {
                                 if (currentTime - gearsCache.get(0).first <= lHistoryWindowInMillis) {
                                     break;
@@ -411,7 +411,7 @@ public final class FusionLocationManager {
 
                         if (backLocation != null) {
                             StringBuilder outLocations = new StringBuilder();
-                            if (LocateConfig4.getInstance(AppContextProvider.getContext()).logLatLng) {
+                            if (FusionLocationConfig.getInstance(AppContextProvider.getContext()).logLatLng) {
                                 outLocations.append("lat-").append(FusionUtils.formatLatLng(backLocation.getLatitude()))
                                         .append("|lng-").append(FusionUtils.formatLatLng(backLocation.getLongitude()));
                             }
@@ -484,11 +484,11 @@ public final class FusionLocationManager {
             Logan.w(finalLocation, 3);
         }
 
-        if (LocateConfig4.getInstance(AppContextProvider.getContext()).logFusionData) {
+        if (FusionLocationConfig.getInstance(AppContextProvider.getContext()).logFusionData) {
             LocateLogger.log(mainJson.toString(), 2);
         }
 
-        if (LocateConfig4.getInstance(AppContextProvider.getContext()).reportFusionData) {
+        if (FusionLocationConfig.getInstance(AppContextProvider.getContext()).reportFusionData) {
             LogDataWrapper reporter = FusionLogger.InstanceHolder.INSTANCE;
             String fusionData = mainJson.toString();
             // Reporting failures are caught so they never affect the returned location.

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.meituan.android.common.locate.model.LocatePoint;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
-import com.meituan.android.common.locate.reporter.LocateConfig4;
+import com.meituan.android.common.locate.reporter.FusionLocationConfig;
 import com.ztuni.impl.AppContextProvider;
 
 import java.util.LinkedList;
@@ -41,7 +41,7 @@ public final class LocatePointCache {
     public synchronized void saveLocatePoint(LocatePoint locatePoint) {
         try {
             this.locatePoints.add(locatePoint);
-            long duration = LocateConfig4.getInstance(AppContextProvider.getContext()).pointCacheDuration;
+            long duration = FusionLocationConfig.getInstance(AppContextProvider.getContext()).pointCacheDuration;
             // The list cannot be empty here, since a point was just added.
             LocatePoint oldestPoint = this.locatePoints.get(0);
             // The point id is compared as a millisecond timestamp. For example, with a duration of

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.meituan.android.common.locate.fusionlocation.LocatePointCache;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
-import com.meituan.android.common.locate.reporter.LocateConfig4;
+import com.meituan.android.common.locate.reporter.FusionLocationConfig;
 import com.meituan.android.common.locate.reporter.PressureConfig;
 import com.meituan.android.common.locate.sensor.SensorHelper;
 import com.ztuni.impl.AppContextProvider;
@@ -71,7 +71,7 @@ public final class PressureProvider {
             synchronized (pointCache) {
                 try {
                     pointCache.pressureFeatures.add(pair);
-                    long duration = LocateConfig4.getInstance(AppContextProvider.getContext()).pressureFeatureDuration;
+                    long duration = FusionLocationConfig.getInstance(AppContextProvider.getContext()).pressureFeatureDuration;
                     // 移除超出保留时长的气压记录
                     do {
                         // The add above keeps the list non-empty for the first get(0). Trimming

@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.fusionlocation.matrix.Matrix;
 import com.meituan.android.common.locate.fusionlocation.matrix.QRDecomposition;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
-import com.meituan.android.common.locate.reporter.LocateConfig4;
+import com.meituan.android.common.locate.reporter.FusionLocationConfig;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.ztuni.impl.AppContextProvider;
 
@@ -65,13 +65,13 @@ public final class KalmanLocationFilter {
      * These thresholds are read once, when the class loads, so later config changes are not seen
      * here. maxContinuousBadPoints and maxBadPointDuration, by contrast, are read on every call.
      */
-    public static double indoorGnssThreshold= LocateConfig4.getInstance(AppContextProvider.getContext()).indoorGnssThreshold;
-    public static double outdoorGnssThreshold= LocateConfig4.getInstance(AppContextProvider.getContext()).outdoorGnssThreshold;
-    public static int accuracyThreshold= LocateConfig4.getInstance(AppContextProvider.getContext()).networkAccuracyThreshold; // 网络定位阈值
-    public static double indoorNetSpeedThreshold = LocateConfig4.getInstance(AppContextProvider.getContext()).indoorNetworkSpeedThreshold;
-    public static double gpsSpeedThreshold = LocateConfig4.getInstance(AppContextProvider.getContext()).indoorGpsSpeedThreshold;
-    public static double indoorDistThreshold = LocateConfig4.getInstance(AppContextProvider.getContext()).indoorDistanceThreshold;
-    public static double outdoorDistThreshold = LocateConfig4.getInstance(AppContextProvider.getContext()).outdoorDistanceThreshold;
+    public static double indoorGnssThreshold= FusionLocationConfig.getInstance(AppContextProvider.getContext()).indoorGnssThreshold;
+    public static double outdoorGnssThreshold= FusionLocationConfig.getInstance(AppContextProvider.getContext()).outdoorGnssThreshold;
+    public static int accuracyThreshold= FusionLocationConfig.getInstance(AppContextProvider.getContext()).networkAccuracyThreshold; // 网络定位阈值
+    public static double indoorNetSpeedThreshold = FusionLocationConfig.getInstance(AppContextProvider.getContext()).indoorNetworkSpeedThreshold;
+    public static double gpsSpeedThreshold = FusionLocationConfig.getInstance(AppContextProvider.getContext()).indoorGpsSpeedThreshold;
+    public static double indoorDistThreshold = FusionLocationConfig.getInstance(AppContextProvider.getContext()).indoorDistanceThreshold;
+    public static double outdoorDistThreshold = FusionLocationConfig.getInstance(AppContextProvider.getContext()).outdoorDistanceThreshold;
 
     // 卫星timeStamp字段 key 放点原因固定参数
     public static String gnssTimeStampKey = "gnssStatusTimeStamp";
@@ -244,7 +244,7 @@ public final class KalmanLocationFilter {
                     fusionLocationManager.retryCount++;
                     LocateLogger.log(location,"bad_point","", 1);
 
-                    int totalRetryCount = LocateConfig4.getInstance(AppContextProvider.getContext()).maxContinuousBadPoints;
+                    int totalRetryCount = FusionLocationConfig.getInstance(AppContextProvider.getContext()).maxContinuousBadPoints;
                     if (fusionLocationManager.retryCount >= totalRetryCount) {
                         // 如果retryCount超过一定次数，则逃逸放点
                         badPoint = false;
@@ -259,7 +259,7 @@ public final class KalmanLocationFilter {
                         stuckStartTime = System.currentTimeMillis(); // 重置卡点时间
                     } else {
                         // 判断卡点开始的时间，如果超过指定时间，则逃逸放点
-                        long timeForBypassing = LocateConfig4.getInstance(AppContextProvider.getContext()).maxBadPointDuration;
+                        long timeForBypassing = FusionLocationConfig.getInstance(AppContextProvider.getContext()).maxBadPointDuration;
                         if (System.currentTimeMillis() - stuckStartTime >= timeForBypassing) {
                             badPoint = false;
                             reason = "放-主流程连续卡点时间>"+timeForBypassing;

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.Set;
 
 /** Stand-in for the maker's locate SDK fusion config (its values come from the maker's config service, unreachable here): the defaults. */
-public final class LocateConfig4 {
-    private static final LocateConfig4 INSTANCE = new LocateConfig4();
+public final class FusionLocationConfig {
+    private static final FusionLocationConfig INSTANCE = new FusionLocationConfig();
 
     /** How long located points are kept, in ms. */
     public long pointCacheDuration = 60_000L;
@@ -59,10 +59,10 @@ public final class LocateConfig4 {
     /** How long a run of drift points lasts before one is let through, in ms (0: at once). */
     public long maxBadPointDuration = 0L;
 
-    private LocateConfig4() {
+    private FusionLocationConfig() {
     }
 
-    public static LocateConfig4 getInstance(Context context) {
+    public static FusionLocationConfig getInstance(Context context) {
         return INSTANCE;
     }
 
