@@ -5,7 +5,7 @@ import android.util.Log;
 import com.meituan.android.common.locate.platform.babel.BabelSnapshotConfig;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
 import com.meituan.android.common.locate.platform.logs.LogDataWrapper;
-import com.meituan.android.common.locate.reporter.ReporterConfig2;
+import com.meituan.android.common.locate.reporter.ExceptionReportConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,11 +18,11 @@ public final class ExceptionReportUtils {
     }
 
     /**
-     * Either rethrows the exception or reports it, depending on the current ReporterConfig2; a
+     * Either rethrows the exception or reports it, depending on the current ExceptionReportConfig; a
      * rethrow replaces all logging and reporting.
      */
     public static void reportException(String tag, Throwable e) {
-        ReporterConfig2 config = ReporterConfig2.getConfig();
+        ExceptionReportConfig config = ExceptionReportConfig.getConfig();
         String exceptionName = e.getClass().getName();
         boolean rethrow = false;
         int mode = config.reportMode;
@@ -46,15 +46,15 @@ public final class ExceptionReportUtils {
             rethrowException.setStackTrace(e.getStackTrace());
             throw rethrowException;
         } else {
-            if (ReporterConfig2.getConfig().babelEnabled ||
-                ReporterConfig2.getConfig().logEnabled) {
+            if (ExceptionReportConfig.getConfig().babelEnabled ||
+                ExceptionReportConfig.getConfig().logEnabled) {
                 // The stack trace string is built once and shared by the logger and the snapshot
                 // report.
                 String stackTrace = Log.getStackTraceString(e);
-                if (ReporterConfig2.getConfig().logEnabled) {
+                if (ExceptionReportConfig.getConfig().logEnabled) {
                     LocateLogger.log("ExceptionReportUtils::" + tag + ":" + stackTrace, 3);
                 }
-                if (ReporterConfig2.getConfig().babelEnabled) {
+                if (ExceptionReportConfig.getConfig().babelEnabled) {
                     LogDataWrapper logDataWrapper = new LogDataWrapper();
                     ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
                     logDataWrapper.addCommonParams(map);
@@ -66,7 +66,7 @@ public final class ExceptionReportUtils {
             } else {
                 // With both channels off, only the message is logged, without a stack trace; a
                 // null message prints as "null".
-                if (ReporterConfig2.getConfig().simpleLogEnabled) {
+                if (ExceptionReportConfig.getConfig().simpleLogEnabled) {
                     LocateLogger.log("ExceptionReportUtils::simple log " + tag + ":"
                             + e.getMessage(), 3);
                 }

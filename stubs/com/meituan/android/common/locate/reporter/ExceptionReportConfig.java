@@ -7,8 +7,8 @@ import java.util.Set;
  * Stand-in for the maker's locate SDK exception-report config (its values come from the maker's config service,
  * unreachable here): the defaults. reportMode 2 rethrows every reported exception, 1 those named in exceptionNames.
  */
-public final class ReporterConfig2 {
-    private static final ReporterConfig2 CONFIG = new ReporterConfig2();
+public final class ExceptionReportConfig {
+    private static final ExceptionReportConfig CONFIG = new ExceptionReportConfig();
 
     public int reportMode = 0;
     public Set<String> exceptionNames = new HashSet<>();
@@ -16,10 +16,10 @@ public final class ReporterConfig2 {
     public boolean logEnabled = true;
     public boolean simpleLogEnabled = true;
 
-    private ReporterConfig2() {
+    private ExceptionReportConfig() {
     }
 
-    public static ReporterConfig2 getConfig() {
+    public static ExceptionReportConfig getConfig() {
         return CONFIG;
     }
 }
