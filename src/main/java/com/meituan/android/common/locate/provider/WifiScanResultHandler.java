@@ -15,7 +15,7 @@ import com.meituan.android.common.locate.platform.logs.LocateLogStats;
 import com.meituan.android.common.locate.platform.logs.LocateLogger;
 import com.meituan.android.common.locate.platform.logs.LogDataWrapper;
 import com.meituan.android.common.locate.reporter.GeoPreferences;
-import com.meituan.android.common.locate.reporter.ReporterConfig3;
+import com.meituan.android.common.locate.reporter.WifiScanConfig;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.wifi.WifiScanDispatcher;
 import com.meituan.android.common.locate.wifi.WifiScanList;
@@ -90,7 +90,7 @@ public final class WifiScanResultHandler implements Runnable {
             }
             // forceWifiUpdate makes a broadcast whose results-updated extra is false be handled
             // like fresh results.
-            if (updated || ReporterConfig3.getInstance().forceWifiUpdate) {
+            if (updated || WifiScanConfig.getInstance().forceWifiUpdate) {
                 wifiProvider.receiveResultTime = SystemClock.elapsedRealtime();
                 LogUtils.log("update receive result time");
                 wifiProvider.wifiAgeTime = SystemClock.elapsedRealtime();
@@ -124,7 +124,7 @@ public final class WifiScanResultHandler implements Runnable {
                         long lastWifiScanTime = FingerprintAgeController.getInstance().getLastScanTime(list);
                         // The age is in whole seconds and truncated, so 2500 ms gives 2.
                         int wifiAge = (int) ((SystemClock.elapsedRealtime() - lastWifiScanTime) / 1000);
-                        if (wifiAge < ReporterConfig3.getInstance().maxWifiAge) {
+                        if (wifiAge < WifiScanConfig.getInstance().maxWifiAge) {
                             LocateLogger.log("GearsLocator notifyWifiUpdate wifiAge " + wifiAge, 1);
                             needUpdate = true;
                             gearsLocator.wifiScanCost = interval;
@@ -148,7 +148,7 @@ public final class WifiScanResultHandler implements Runnable {
             // slightly larger.
             long timeCost = SystemClock.elapsedRealtime() - wifiProvider.lastScanStartTime;
             long startScanTime = wifiProvider.startScanTime;
-            if (ReporterConfig3.getInstance().gearsLogEnabled) {
+            if (WifiScanConfig.getInstance().gearsLogEnabled) {
                 if (AppContextProvider.getContext() == null) {
                     LocateLogger.log(" LogDataWrapper::ContextProvider::context is null", 3);
                 } else {

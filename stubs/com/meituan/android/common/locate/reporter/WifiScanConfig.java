@@ -1,8 +1,8 @@
 package com.meituan.android.common.locate.reporter;
 
-/** Stand-in for the maker's locate SDK wifi report config (its values come from the maker's config service, unreachable here): the defaults. */
-public final class ReporterConfig3 {
-    private static final ReporterConfig3 INSTANCE = new ReporterConfig3();
+/** Stand-in for the maker's locate SDK wifi scan config (its values come from the maker's config service, unreachable here): the defaults. */
+public final class WifiScanConfig {
+    private static final WifiScanConfig INSTANCE = new WifiScanConfig();
 
     /** Whether a scan broadcast not marked as updated still refreshes the kept scan. */
     public boolean forceWifiUpdate = false;
@@ -11,10 +11,10 @@ public final class ReporterConfig3 {
     /** Whether each scan's timing is logged. */
     public boolean gearsLogEnabled = false;
 
-    private ReporterConfig3() {
+    private WifiScanConfig() {
     }
 
-    public static ReporterConfig3 getInstance() {
+    public static WifiScanConfig getInstance() {
         return INSTANCE;
     }
 }
