@@ -1,7 +1,7 @@
 package com.meituan.metrics.exitinfo;
 
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
-import com.meituan.android.common.metricx.utils.StorageUtils2;
+import com.meituan.android.common.metricx.utils.FileUtils;
 import com.meituan.shadowsong.mss.UploadManager;
 import com.sankuai.common.utils.StreamUtils;
 
@@ -30,7 +30,7 @@ public final class ExitTraceSaveTask implements Runnable {
         BufferedOutputStream output = null;
         BufferedInputStream bufferedInputStream =null;
         try {
-            File fileDir = StorageUtils2.getStorageDir(AppContextHolder.InstanceHolder.INSTANCE.getContext(), "exitTrace");
+            File fileDir = FileUtils.getStorageDir(AppContextHolder.InstanceHolder.INSTANCE.getContext(), "exitTrace");
 
             if (!fileDir.exists()) {
                 fileDir.mkdirs();

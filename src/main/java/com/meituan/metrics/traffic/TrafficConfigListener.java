@@ -10,7 +10,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageScope;
 import com.meituan.android.common.metricx.config.MetricXConfigBean;
 import com.meituan.android.common.metricx.config.MetricXConfigManager;
-import com.meituan.android.common.metricx.utils.StorageUtils2;
+import com.meituan.android.common.metricx.utils.FileUtils;
 import com.meituan.metrics.MetricsManager;
 
 import java.io.File;
@@ -67,12 +67,12 @@ public final class TrafficConfigListener implements MetricXConfigManager.ConfigL
                     File file = CIPStorageCenter.requestFilePath(context, channel, (String)null);
                     if (file != null) {
                         // Removes the whole parent directory, not only the returned file.
-                        StorageUtils2.delete(file.getParentFile());
+                        FileUtils.delete(file.getParentFile());
                     }
 
                     File sharedFile = CIPStorageCenter.requestFilePath(context, channel, (String)null, StorageScope.BOTH);
                     if (sharedFile != null) {
-                        StorageUtils2.delete(sharedFile.getParentFile());
+                        FileUtils.delete(sharedFile.getParentFile());
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.metricx.utils.MetricsLog;
-import com.meituan.android.common.metricx.utils.StorageUtils2;
+import com.meituan.android.common.metricx.utils.FileUtils;
 import com.sankuai.android.jarvis.Jarvis;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public final class FileUploadStarter implements Runnable {
 
                 //2.压缩，上传
                 manager.uploading = true;
-                File uploadDir = StorageUtils2.getStorageDir(context, "metricx_fileupload");
+                File uploadDir = FileUtils.getStorageDir(context, "metricx_fileupload");
                 if (!uploadDir.exists()) {
                     uploadDir.mkdirs();
                 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /** Stand-in for the monitoring SDK's file helpers: a named folder in app storage, recursive delete. */
-public final class StorageUtils2 {
-    private StorageUtils2() {
+public final class FileUtils {
+    private FileUtils() {
     }
 
     /** The folder of that name under the app's files dir, made if missing; null without a context. */
