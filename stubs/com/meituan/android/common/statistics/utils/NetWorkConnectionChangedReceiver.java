@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 
 import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.android.common.statistics.channel.ChannelManager;
-import com.meituan.android.common.statistics.report.ReportManager2;
+import com.meituan.android.common.statistics.report.EventReportManager;
 
 public final class NetWorkConnectionChangedReceiver extends BroadcastReceiver {
     @Override
@@ -20,10 +20,10 @@ public final class NetWorkConnectionChangedReceiver extends BroadcastReceiver {
         if (info == null || !info.isConnected() || channel == null) {
             return;
         }
-        ReportManager2.executor.execute(new Runnable() {
+        EventReportManager.executor.execute(new Runnable() {
             @Override
             public void run() {
-                ReportManager2.upload(channel.reporter);
+                EventReportManager.upload(channel.reporter);
             }
         });
     }

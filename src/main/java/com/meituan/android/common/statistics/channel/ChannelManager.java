@@ -11,7 +11,7 @@ import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.cache.EventDbHelper;
 import com.meituan.android.common.statistics.entity.EventName;
 import com.meituan.android.common.statistics.report.ActiveDurationReportTask;
-import com.meituan.android.common.statistics.report.ReportManager2;
+import com.meituan.android.common.statistics.report.EventReportManager;
 import com.meituan.android.common.statistics.report.SubprocessReportTask;
 import com.meituan.android.common.statistics.utils.CodecUtils;
 import com.meituan.android.common.statistics.utils.MapUtils;
@@ -35,7 +35,7 @@ public final class ChannelManager {
     public final HashMap params;
     public final IEnvironment environment;
     @NonNull
-    public final ReportManager2 reporter;
+    public final EventReportManager reporter;
 
     public ChannelManager(Context ctx, ChannelData ch, IEnvironment iEnv) {
         this.context = ctx;
@@ -43,7 +43,7 @@ public final class ChannelManager {
         this.channelData = ch;
         this.environment = iEnv;
         this.cache = EventDbHelper.getInstance(ctx);
-        this.reporter = new ReportManager2(ctx, this.cache, ch);
+        this.reporter = new EventReportManager(ctx, this.cache, ch);
         if (ProcessUtils.isMainProcess(ctx)) {
             // Only the main process runs the active-duration task; other processes report only
             // when subprocess independence is on. Both tasks start at once and repeat every 5000

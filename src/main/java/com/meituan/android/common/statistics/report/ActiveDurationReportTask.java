@@ -6,9 +6,9 @@ import com.meituan.android.common.statistics.utils.CacheMonitor;
  * Records the current active duration, then queues an upload.
  */
 public final class ActiveDurationReportTask implements Runnable {
-    public final ReportManager2 reportManager;
+    public final EventReportManager reportManager;
 
-    public ActiveDurationReportTask(ReportManager2 reportManager) {
+    public ActiveDurationReportTask(EventReportManager reportManager) {
         this.reportManager = reportManager;
     }
 
@@ -20,10 +20,10 @@ public final class ActiveDurationReportTask implements Runnable {
             // fails.
             monitor.putLong("last_upload_active_duration", this.reportManager.activeTimer.getActiveDuration());
             System.currentTimeMillis();
-            ReportManager2.executor.execute(new Runnable() {
+            EventReportManager.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    ReportManager2.upload(ActiveDurationReportTask.this.reportManager);
+                    EventReportManager.upload(ActiveDurationReportTask.this.reportManager);
                 }
             });
         } catch (Exception unused) {

@@ -1,15 +1,15 @@
 package com.meituan.android.common.statistics.report;
 
 public final class FlushAndResetTask implements Runnable {
-    public final ReportManager2 reportManager;
+    public final EventReportManager reportManager;
 
-    public FlushAndResetTask(ReportManager2 reportManager) {
+    public FlushAndResetTask(EventReportManager reportManager) {
         this.reportManager = reportManager;
     }
 
     @Override
     public final void run() {
-        ReportManager2.flush(this.reportManager);
+        EventReportManager.flush(this.reportManager);
         // The flag is cleared only after flush returns normally, which lets a later flush be
         // scheduled.
         this.reportManager.flushScheduled.set(false);

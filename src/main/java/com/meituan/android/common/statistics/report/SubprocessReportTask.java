@@ -12,9 +12,9 @@ import java.util.Objects;
  * Uploads from a subprocess when the main process is not available to do it.
  */
 public final class SubprocessReportTask implements Runnable {
-    public final ReportManager2 reportManager;
+    public final EventReportManager reportManager;
 
-    public SubprocessReportTask(ReportManager2 reportManager) {
+    public SubprocessReportTask(EventReportManager reportManager) {
         this.reportManager = reportManager;
     }
 
@@ -30,10 +30,10 @@ public final class SubprocessReportTask implements Runnable {
         try {
             // The upload runs on the shared report executor, not on this thread; a failed submit
             // is ignored.
-            ReportManager2.executor.execute(new Runnable() {
+            EventReportManager.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    ReportManager2.upload(SubprocessReportTask.this.reportManager);
+                    EventReportManager.upload(SubprocessReportTask.this.reportManager);
                 }
             });
         } catch (Exception unused) {

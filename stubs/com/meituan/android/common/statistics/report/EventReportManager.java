@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the statistics SDK's event reporter. The collection server is an outside service, so
  * nothing is sent: events stay in the local cache and each flush/upload request is logged.
  */
-public final class ReportManager2 {
+public final class EventReportManager {
     private static final String TAG = "StatisticsReport";
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -33,17 +33,17 @@ public final class ReportManager2 {
     /** Measures how long the app has been active, for the active-duration report. */
     public final CatMonitor activeTimer = CatMonitor.CatMonitorHolder.instance;
 
-    public ReportManager2(Context context, EventDbHelper cache, ChannelData channelData) {
+    public EventReportManager(Context context, EventDbHelper cache, ChannelData channelData) {
         this.context = context;
         this.cache = cache;
         this.channelData = channelData;
     }
 
-    public static void flush(ReportManager2 manager) {
+    public static void flush(EventReportManager manager) {
         Log.d(TAG, "flush #" + manager.flushes.incrementAndGet() + ": events kept in the local cache");
     }
 
-    public static void upload(ReportManager2 manager) {
+    public static void upload(EventReportManager manager) {
         Log.d(TAG, "upload #" + manager.uploads.incrementAndGet() + " skipped: no report server, events stay local");
     }
 }
