@@ -41,7 +41,7 @@ public class VideoEncoder {
     public RandomAccessFile reader;
     public final List<Long> timestamps = new ArrayList<>();
     public MediaCodec codec;
-    public VideoEncoder2.Muxer muxer;
+    public FrameQueueVideoEncoder.Muxer muxer;
     public byte[] codecConfig;
     public Listener listener;
     public int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;

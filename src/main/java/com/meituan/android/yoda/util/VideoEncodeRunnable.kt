@@ -15,7 +15,7 @@ class VideoEncodeRunnable(val target: Any, val type: Int) : Runnable {
     override fun run () {
         when (type) {
             0 -> {
-                val target = target as VideoEncoder2
+                val target = target as FrameQueueVideoEncoder
                 // The loop below runs until running is cleared. It blocks this thread for the
                 // whole recording.
                 target.running = true
@@ -27,7 +27,7 @@ class VideoEncodeRunnable(val target: Any, val type: Int) : Runnable {
                 // 队列为空时沿用上一帧
                 var byteArray: ByteArray? = null
                 while (target.running) {
-                    val frameQueue = VideoEncoder2.frameQueue
+                    val frameQueue = FrameQueueVideoEncoder.frameQueue
                     // When the queue is empty, byteArray still holds the previous frame, so it is
                     // encoded again under the next frameIndex.
                     if (frameQueue != null && frameQueue.size > 0) {

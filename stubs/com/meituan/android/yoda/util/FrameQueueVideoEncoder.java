@@ -13,7 +13,7 @@ import android.media.MediaMuxer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class VideoEncoder2 {
+public class FrameQueueVideoEncoder {
     public static final ConcurrentLinkedQueue<byte[]> frameQueue = new ConcurrentLinkedQueue<>();
 
     public volatile boolean running;
@@ -24,7 +24,7 @@ public class VideoEncoder2 {
     /** The codec-config bytes (SPS/PPS) kept for the next key frame. */
     public byte[] outBuffer;
 
-    public VideoEncoder2(MediaCodec codec, MediaMuxer muxer) {
+    public FrameQueueVideoEncoder(MediaCodec codec, MediaMuxer muxer) {
         this.codec = codec;
         this.recorder = new Muxer(muxer);
     }
