@@ -2,9 +2,9 @@ package com.meituan.crashreporter;
 
 /** Stand-in for the crash reporter SDK's regular report tick: runs one report pass of the manager. */
 public final class CrashReportRegularTask implements Runnable {
-    private final CrashReporter2 reporter;
+    private final CrashReportManager reporter;
 
-    public CrashReportRegularTask(CrashReporter2 reporter) {
+    public CrashReportRegularTask(CrashReportManager reporter) {
         this.reporter = reporter;
     }
 

@@ -16,7 +16,7 @@ import com.meituan.android.common.metricx.utils.LogcatDumper;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.utils.WebViewInfoUtils;
 import com.meituan.crashreporter.CrashReporter;
-import com.meituan.crashreporter.CrashReporter2;
+import com.meituan.crashreporter.CrashReportManager;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.util.DeviceScoreManager;
@@ -156,7 +156,7 @@ public final class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
                     writeField(crashFileWriter, "App version", MetricxGlobals.environment.getAppVersion());
                     writeField(crashFileWriter, "processABI", NativeCrashHandler.aarch());
-                    writeField(crashFileWriter, "dfpid", CrashReporter2.getInstance().getDfpid());
+                    writeField(crashFileWriter, "dfpid", CrashReportManager.getInstance().getDfpid());
                     writeField(crashFileWriter, "maxMemApp", DeviceScoreManager.getMaxMemApp(context));
                     writeField(crashFileWriter, "totalMemPhone", DeviceScoreManager.getTotalMemPhone(context));
                     writeField(crashFileWriter, "totalMemApp", DeviceScoreManager.getTotalMemApp());

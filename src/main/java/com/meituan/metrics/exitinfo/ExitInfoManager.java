@@ -15,7 +15,7 @@ import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.MetricxGlobals;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.task.ThreadManager;
-import com.meituan.crashreporter.CrashReporter2;
+import com.meituan.crashreporter.CrashReportManager;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.cache.ReportCache;
@@ -133,12 +133,12 @@ public final class ExitInfoManager implements AppBus.BackgroundListener,
                         }
                         // 100 is IMPORTANCE_FOREGROUND; 10 and 11 are REASON_USER_REQUESTED and
                         // REASON_USER_STOPPED. A foreground exit not caused by the user is
-                        // reported at once, and CrashReporter2 also gets it when shouldReportExit
+                        // reported at once, and CrashReportManager also gets it when shouldReportExit
                         // agrees.
                         if (exitInfo.getImportance() == 100 && exitInfo.getReason() != 10 && exitInfo.getReason() != 11) {
                             reportExitInfo(exitInfo);
                             if (shouldReportExit(exitInfo)) {
-                                CrashReporter2.getInstance().reportExitInfo(exitInfo);
+                                CrashReportManager.getInstance().reportExitInfo(exitInfo);
                             }
                             // Both branches set reportAnr because reportExitInfo flushes
                             // AnrStatistics itself, so the fallback below must not flush again.

@@ -12,7 +12,7 @@ import com.meituan.android.common.metricx.task.TaskScheduler;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.crashreporter.CrashReportRegularTask;
 import com.meituan.crashreporter.CrashReporter;
-import com.meituan.crashreporter.CrashReporter2;
+import com.meituan.crashreporter.CrashReportManager;
 import com.meituan.crashreporter.CrashReporterCollector;
 import com.meituan.crashreporter.ReportConfig;
 import com.meituan.crashreporter.container.ContainerInfoReporter;
@@ -149,14 +149,14 @@ public class CrashReporterInitTask extends MarkTask {
         MetricsLog.info("Metrics.CrashReporter", "start CrashStatisticsManager");
 
         // schedule the regular report once, every 60 seconds
-        CrashReporter2 crashReporter2 = CrashReporter2.getInstance();
-        if (!crashReporter2.reportStarted) {
+        CrashReportManager reportManager = CrashReportManager.getInstance();
+        if (!reportManager.reportStarted) {
             Objects.requireNonNull(CrashReporter.getInstance().getReporterConfig());
-            crashReporter2.collector = new CrashReporterCollector();
-            crashReporter2.init();
+            reportManager.collector = new CrashReporterCollector();
+            reportManager.init();
             MetricsLog.debug("Metrics.CrashReporterManager", "\u5f00\u59cb\u5b9a\u671f60s\u4e0a\u62a5");
             TaskScheduler taskScheduler = TaskScheduler.getInstance();
-            CrashReportRegularTask regularTask = new CrashReportRegularTask(crashReporter2);
+            CrashReportRegularTask regularTask = new CrashReportRegularTask(reportManager);
             // 60000 ms gives a first report after 60 s and one every 60 s after that.
             long period = 60000;
             // When the scheduler is not running or is null, nothing is scheduled, but
@@ -167,7 +167,7 @@ public class CrashReporterInitTask extends MarkTask {
                     scheduler.scheduleAtFixedRate(regularTask, period, period, TimeUnit.MILLISECONDS);
                 }
             }
-            crashReporter2.reportStarted = true;
+            reportManager.reportStarted = true;
         }
 
         MetricsLog.info("Metrics.CrashReporter", "startReportRegular");

@@ -14,17 +14,17 @@ import java.io.FileWriter;
 import java.util.List;
 
 /** Stand-in for the crash reporter SDK's report manager: keeps the collector and counts the crash files waiting for the regular report, and writes exit records as such files. Crash upload is an outside service and is not done. */
-public final class CrashReporter2 {
-    private static final CrashReporter2 instance = new CrashReporter2();
+public final class CrashReportManager {
+    private static final CrashReportManager instance = new CrashReportManager();
     public volatile boolean reportStarted;
     public CrashReporterCollector collector;
     public volatile int pendingCount;
     private String dfpid;
 
-    private CrashReporter2() {
+    private CrashReportManager() {
     }
 
-    public static CrashReporter2 getInstance() {
+    public static CrashReportManager getInstance() {
         return instance;
     }
 
