@@ -7,7 +7,7 @@ import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.metrics.config.MetricsConfigManager;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
 import com.meituan.metrics.model.MetricModel;
-import com.meituan.metrics.net.report.ReportManager2;
+import com.meituan.metrics.net.report.MetricsReportManager;
 import com.meituan.metrics.util.thread.ThreadManager;
 
 import java.util.Map;
@@ -82,7 +82,7 @@ public final class ReportCache implements AppBus.ForegroundListener, AppBus.Back
         }
 
         if (!initialized) {
-            ReportManager2.getInstance().report(model);
+            MetricsReportManager.getInstance().report(model);
             return;
         }
 
@@ -128,7 +128,7 @@ public final class ReportCache implements AppBus.ForegroundListener, AppBus.Back
         }
 
         if (maxCount > 0) {
-            ReportManager2.getInstance().report(model);
+            MetricsReportManager.getInstance().report(model);
 
             // Counts change only after a report is actually sent. Unlike the limit check, a
             // "default" page is counted here too.

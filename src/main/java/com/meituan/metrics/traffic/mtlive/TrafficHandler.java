@@ -10,7 +10,7 @@ import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.sniffer.EventReporter;
 import com.meituan.metrics.lifecycle.ForegroundTracker;
-import com.meituan.metrics.net.report.ReportManager2;
+import com.meituan.metrics.net.report.MetricsReportManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.util.TimeUtil;
 
@@ -79,7 +79,7 @@ public abstract class TrafficHandler {
             Babel.log((new Log.Builder(""))
                     .optional(optional)
                     .lv4LocalStatus(true)
-                    .reportChannel(ReportManager2.getInstance().reportChannel)
+                    .reportChannel(MetricsReportManager.getInstance().reportChannel)
                     .tag("mobile.mtlivetraffic.trace" + context.result.reasonType)
                     .value(context.result.value)
                     .build());

@@ -9,7 +9,7 @@ import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsRuntime;
 import com.meituan.metrics.MetricsManager;
-import com.meituan.metrics.net.report.ReportManager2;
+import com.meituan.metrics.net.report.MetricsReportManager;
 import com.meituan.metrics.traffic.TrafficTraceManager;
 import com.meituan.metrics.traffic.listener.TickListener;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
@@ -255,7 +255,7 @@ public final class TrafficTraceReportUtil {
             Babel.log(new Log.Builder("")
                     .optional(average)
                     .lv4LocalStatus(true)
-                    .reportChannel(ReportManager2.getInstance().reportChannel)
+                    .reportChannel(MetricsReportManager.getInstance().reportChannel)
                     .tag("mobile.traffic.trace." + traceType)
                     .value(transferSize)
                     .details(new Gson().toJson(details))

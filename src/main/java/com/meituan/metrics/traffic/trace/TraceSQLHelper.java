@@ -22,7 +22,7 @@ import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.android.common.metricx.utils.ProcessLock;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.config.MetricsConfigManager;
-import com.meituan.metrics.net.report.ReportManager2;
+import com.meituan.metrics.net.report.MetricsReportManager;
 import com.meituan.metrics.traffic.TrafficTraceManager;
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.common.utils.StreamUtils;
@@ -558,7 +558,7 @@ public final class TraceSQLHelper {
 
         // The database size in bytes is sent as the log value. Row count and origin travel in the
         // optional map.
-        Log.Builder log = new Log.Builder("").optional(dataMap).lv4LocalStatus(true).reportChannel(ReportManager2.getInstance().reportChannel).tag("mobile.traffic.trace.clean").value(dbSize);
+        Log.Builder log = new Log.Builder("").optional(dataMap).lv4LocalStatus(true).reportChannel(MetricsReportManager.getInstance().reportChannel).tag("mobile.traffic.trace.clean").value(dbSize);
         Babel.log(log.build());
         MetricsLog.debugFormatted("TraceSQLHelper", "reportCleanData 上报清理数据结果:", dataMap);
     }

@@ -5,11 +5,11 @@ import com.meituan.android.common.kitefly.Log;
 import com.meituan.metrics.model.MetricModel;
 
 /** Stand-in for the maker's metrics SDK report manager: the channel its logs are reported on, and the send of one metric as a log on it. */
-public final class ReportManager2 {
-    private static final ReportManager2 INSTANCE = new ReportManager2();
+public final class MetricsReportManager {
+    private static final MetricsReportManager INSTANCE = new MetricsReportManager();
     public volatile String reportChannel = "metrics";
 
-    public static ReportManager2 getInstance() {
+    public static MetricsReportManager getInstance() {
         return INSTANCE;
     }
 
