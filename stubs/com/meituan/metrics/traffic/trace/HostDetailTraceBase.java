@@ -9,7 +9,7 @@ import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 import com.sankuai.common.utils.NetworkStateUtils;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -35,7 +35,7 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
     static final int FETCH_LIMIT = 20;
     public final String keyField;
     /** Totals since the last save, by key; guarded by this trace. */
-    public HashMap<String, NetworkStats2> details = new HashMap<>();
+    public HashMap<String, NetworkTrafficStats> details = new HashMap<>();
 
     public HostDetailTraceBase(String name, String keyField) {
         super(name);
@@ -53,9 +53,9 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        NetworkStats2 stats = details.get(key);
+        NetworkTrafficStats stats = details.get(key);
         if (stats == null) {
-            stats = new NetworkStats2();
+            stats = new NetworkTrafficStats();
             details.put(key, stats);
         }
         long total = record.rxBytes + record.txBytes;
@@ -79,7 +79,7 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
 
     @Override
     public void saveTraceToStorage() {
-        Map<String, NetworkStats2> saved;
+        Map<String, NetworkTrafficStats> saved;
         synchronized (this) {
             if (!done || details.isEmpty()) {
                 return;
@@ -89,8 +89,8 @@ public class HostDetailTraceBase extends BaseTrafficTrace {
         }
         String processName = ProcessUtils.getCurrentProcessName();
         LinkedList<ContentValues> items = new LinkedList<>();
-        for (Map.Entry<String, NetworkStats2> entry : saved.entrySet()) {
-            NetworkStats2 stats = entry.getValue();
+        for (Map.Entry<String, NetworkTrafficStats> entry : saved.entrySet()) {
+            NetworkTrafficStats stats = entry.getValue();
             ContentValues cv = new ContentValues();
             cv.put("type", name);
             cv.put("traffic_key", entry.getKey());

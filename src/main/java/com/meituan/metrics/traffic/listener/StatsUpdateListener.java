@@ -1,10 +1,10 @@
 package com.meituan.metrics.traffic.listener;
 
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 
 /**
  * register routes implementers into statsListeners by an instanceof check.
  */
 public interface StatsUpdateListener extends TrafficListener {
-    void onStatsUpdated(NetworkStats2 stats2, boolean z);
+    void onStatsUpdated(NetworkTrafficStats stats, boolean z);
 }

@@ -1,7 +1,7 @@
 package com.meituan.metrics.traffic.mtlive;
 
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ public final class CheckContext<T extends TrafficRecord.StreamRecord> {
     public List<T> records;
     public TrafficRecord trafficRecord;
     //流量状态
-    public NetworkStats2 stats;
+    public NetworkTrafficStats stats;
     public Result result;
 
-    public CheckContext(T t, TrafficRecord trafficRecord, List<T> list, NetworkStats2 stats) {
+    public CheckContext(T t, TrafficRecord trafficRecord, List<T> list, NetworkTrafficStats stats) {
         this.currentRecord = t;
         this.trafficRecord = trafficRecord;
         this.records = list;

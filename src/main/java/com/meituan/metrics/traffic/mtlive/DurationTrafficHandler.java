@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class DurationTrafficHandler extends TrafficHandler {
     @Override
     public final boolean accept(@NonNull CheckContext context) {
         TrafficRecord trafficRecord = context.trafficRecord;
-        NetworkStats2 flowSnapshot = context.stats;
+        NetworkTrafficStats flowSnapshot = context.stats;
         TrafficRecord.StreamRecord currentRecord = context.currentRecord;
         List<TrafficRecord.StreamRecord> records = context.records;
 

@@ -12,7 +12,7 @@ import com.meituan.android.common.kitefly.LogManager;
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.common.utils.NetworkUtils;
 
@@ -37,7 +37,7 @@ public final class NetStatTrafficHandler extends TrafficHandler {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public final boolean accept(@NonNull CheckContext context) {
         TrafficRecord trafficRecord = context.trafficRecord;
-        NetworkStats2 flowSnapshot = context.stats;
+        NetworkTrafficStats flowSnapshot = context.stats;
         TrafficRecord.StreamRecord currentRecord = context.currentRecord;
         List<TrafficRecord.StreamRecord>records = context.records;
 

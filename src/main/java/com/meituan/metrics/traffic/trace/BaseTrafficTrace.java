@@ -4,7 +4,7 @@ import com.meituan.metrics.NamedFlag;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.listener.DataListener;
 import com.meituan.metrics.traffic.listener.StatsUpdateListener;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 
 /**
  * No-op defaults, so each subclass overrides only the hooks it needs. fetchTraces returns an empty
@@ -26,7 +26,7 @@ public class BaseTrafficTrace extends NamedFlag implements DataListener, StatsUp
     }
 
     @Override
-    public void onStatsUpdated(NetworkStats2 stats, boolean origin) {
+    public void onStatsUpdated(NetworkTrafficStats stats, boolean origin) {
 
     }
 

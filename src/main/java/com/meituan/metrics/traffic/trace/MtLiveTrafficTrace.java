@@ -9,7 +9,7 @@ import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.mtlive.CheckContext;
 import com.meituan.metrics.traffic.mtlive.DurationTrafficHandler;
 import com.meituan.metrics.traffic.mtlive.NetStatTrafficHandler;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class MtLiveTrafficTrace extends SummaryTrafficTrace {
 
     public CheckContext currentMtLive;
-    public NetworkStats2 metricsBuffer = new NetworkStats2();
+    public NetworkTrafficStats metricsBuffer = new NetworkTrafficStats();
     // store records here
     public final CopyOnWriteArrayList<TrafficRecord.StreamRecord> mtLiveRecords = new CopyOnWriteArrayList<>();
     public NetStatTrafficHandler mtLiveDispatcher = null;
@@ -85,7 +85,7 @@ public final class MtLiveTrafficTrace extends SummaryTrafficTrace {
             if (this.mtLiveDispatcher.report(this.currentMtLive)) {
                 try {
                     // new start
-                    metricsBuffer = new NetworkStats2();
+                    metricsBuffer = new NetworkTrafficStats();
 
                     currentMtLive.currentRecord = null;
                     currentMtLive.trafficRecord = null;

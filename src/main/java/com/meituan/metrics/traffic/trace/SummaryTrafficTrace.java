@@ -10,7 +10,7 @@ import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsManager;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.listener.TrafficListenerRegistry;
-import com.meituan.metrics.util.NetworkStats2;
+import com.meituan.metrics.util.NetworkTrafficStats;
 import com.sankuai.common.utils.NetworkStateUtils;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -32,12 +32,12 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
 
     public String tag = "SummaryTrafficTrace";
     public final ExceptionReporter reporter;
-    public NetworkStats2 trafficSummary;
+    public NetworkTrafficStats trafficSummary;
     public final boolean reportEnabled;
 
     public SummaryTrafficTrace(String name, boolean reportEnabled) {
         super(name);
-        this.trafficSummary = new NetworkStats2();
+        this.trafficSummary = new NetworkTrafficStats();
         this.reportEnabled = reportEnabled;
         // the reporter uses the tag before the process name is appended
         reporter = new ExceptionReporter(tag, 1, 5 * 60 * 1000);
@@ -167,7 +167,7 @@ public class SummaryTrafficTrace extends BaseTrafficTrace {
         MetricsLog.debugFormatted(tag, "saveTraceToStorage getName:", name, "，total:", trafficSummary.total, "，up:", trafficSummary.txBytes, "，down:", trafficSummary.rxBytes, "，count:", trafficSummary.count);
         // The accumulator is reset before the write, so the next save starts from zero however the
         // write turns out.
-        trafficSummary = new NetworkStats2();
+        trafficSummary = new NetworkTrafficStats();
         LinkedList<ContentValues> items = new LinkedList<>();
         items.add(cv);
         // type, traffic_key and process_name identify the row; traffic_key is the same as name

@@ -1,7 +1,7 @@
 package com.meituan.metrics.util;
 
 /** Stand-in for the maker's metrics SDK: the traffic counters of the process since the last update. */
-public class NetworkStats2 {
+public class NetworkTrafficStats {
     public long rxBytes;
     public long txBytes;
     /** rx + tx, and the same bytes split by network and by app state. */
