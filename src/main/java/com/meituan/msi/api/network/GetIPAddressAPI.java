@@ -11,7 +11,7 @@ import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.MsiErrors;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.log.MsiLog;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -91,13 +91,13 @@ public class GetIPAddressAPI implements IMsiApi {
             return;
         }
         String ip = "";
-        if (NetworkUtils2.isNetworkAvailable(contextc)) {
+        if (NetworkUtils.isNetworkAvailable(contextc)) {
             // This is true only for an active mobile network that is connected; Wi-Fi or any other
             // type takes the wlan0 branch.
             boolean isConnected = false;
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) contextc.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                final NetworkInfo networkInfo = NetworkUtils2.getActiveNetworkInfo(contextc);
+                final NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(contextc);
                 if (null != networkInfo && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     isConnected = networkInfo.isConnected();
                 }

@@ -12,7 +12,7 @@ import com.meituan.msi.annotations.MsiApiPermission;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.util.GrayscaleConfigUtils;
-import com.meituan.msi.util.NetworkUtils2;
+import com.meituan.msi.util.NetworkUtils;
 
 public class GetNetworkStatusAPI implements IMsiApi {
 
@@ -22,12 +22,12 @@ public class GetNetworkStatusAPI implements IMsiApi {
         // A missing request or _mt falls back to an empty scene token.
         String sceneToken = req != null && req._mt != null ? req._mt.sceneToken : "";
         Context appContext = MsiGlobals.appContext;
-        Pair<Integer, String> networkTypeAndName = NetworkUtils2.getNetworkTypeAndName(appContext, sceneToken, true);
+        Pair<Integer, String> networkTypeAndName = NetworkUtils.getNetworkTypeAndName(appContext, sceneToken, true);
         int type = networkTypeAndName.first;
         final GetNetworkStatusResponse response = new GetNetworkStatusResponse();
         // Type codes -1 and -2 both count as disconnected.
         response.isConnected = type != -1 && type != -2;
-        response.networkType = NetworkUtils2.getNetworkTypeName(type);
+        response.networkType = NetworkUtils.getNetworkTypeName(type);
         response.networkName = networkTypeAndName.second;
 
         // Stays -2 if the lookup throws and becomes -1 without VPN info, so only a connected or

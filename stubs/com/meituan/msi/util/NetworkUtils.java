@@ -6,12 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Pair;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
     /** Type codes: -1 none, 1 wifi, 2 2g, 3 3g, 4 4g, 5 5g, 0 unknown mobile. */
     public static final int TYPE_NONE = -1;
     public static final int TYPE_WIFI = 1;
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {
