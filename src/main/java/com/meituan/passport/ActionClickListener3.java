@@ -41,7 +41,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             // Reports the click first, then replaces any previous countdown with one built from
             // the current text of the input field.
             case 0: {
-                PassportConfig2 config = (PassportConfig2) this.target;
+                CodeLoginPageState config = (CodeLoginPageState) this.target;
                 EditText editText = (PassportEditText) this.extra;
                 HashMap<String, Object> map = new HashMap<>();
                 // pagekey is added only while the config has an activity; otherwise the report

@@ -82,9 +82,9 @@ class CompositeCallback(
     }
 
     /**
-     * Here `owner` must be a PassportConfig2, or the cast throws.
+     * Here `owner` must be a CodeLoginPageState, or the cast throws.
      */
     override fun getParam(): Any? {
-        return (owner as PassportConfig2).delegate.param
+        return (owner as CodeLoginPageState).delegate.param
     }
 }

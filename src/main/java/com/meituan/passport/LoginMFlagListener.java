@@ -3,17 +3,17 @@ package com.meituan.passport;
 import com.meituan.passport.module.StateListener;
 
 public final class LoginMFlagListener implements StateListener {
-    public final PassportConfig2 config;
+    public final CodeLoginPageState config;
 
-    public LoginMFlagListener(PassportConfig2 config) {
+    public LoginMFlagListener(CodeLoginPageState config) {
         this.config = config;
     }
 
     @Override // com.meituan.passport.module.StateListener
     public final void onStateChanged(boolean met) {
-        PassportConfig2 config = this.config;
+        CodeLoginPageState config = this.config;
         config.secondConditionMet = met;
-        PassportConfig2.ReadyCallback callback = config.readyCallback;
+        CodeLoginPageState.ReadyCallback callback = config.readyCallback;
         if (callback != null) {
             callback.onReadyChanged(config.firstConditionMet && met);
         }

@@ -1,4 +1,4 @@
-/** Stand-in for the maker's passport PassportConfig2: the state of a code-login page: two login-ready conditions (a callback is told when both are met), the code resend countdown, the typed code and the parameter the page hands on. */
+/** Stand-in for the maker's passport code-login page state: two login-ready conditions (a callback is told when both are met), the code resend countdown, the typed code and the parameter the page hands on. */
 package com.meituan.passport;
 
 import androidx.fragment.app.FragmentActivity;
@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.meituan.passport.clickaction.ClickActionValue;
 import com.meituan.passport.utils.CountdownTimer;
 
-public class PassportConfig2 implements CountdownTimer.CountdownListener {
+public class CodeLoginPageState implements CountdownTimer.CountdownListener {
     public interface ReadyCallback {
         void onReadyChanged(boolean ready);
     }
