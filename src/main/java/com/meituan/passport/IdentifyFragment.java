@@ -315,7 +315,7 @@ public class IdentifyFragment extends DialogFragment {
             }
 
         }
-        setStyle(STYLE_NORMAL, StyleRes2.PassportBase);
+        setStyle(STYLE_NORMAL, StyleRes.PassportBase);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class IdentityVerificationFragment extends DialogFragment {
             }
         }
 
-        setStyle(DialogFragment.STYLE_NORMAL, StyleRes2.PassportBase);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleRes.PassportBase);
     }
 
     @Override
