@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.gson.JsonObject
 import com.meituan.android.aurora.AuroraTaskRunner
-import com.meituan.passport.clickaction.ClickActionListener2
+import com.meituan.passport.clickaction.ClickActionParamProvider
 import com.meituan.passport.clickaction.ClickActionValue
 import com.meituan.passport.oauthlogin.model.OAuthCredential
 import com.meituan.passport.pojo.User
@@ -41,7 +41,7 @@ import rx.functions.Func1
  */
 class ActionCallbackHandler(
     private val target: Any?
-) : Action1<UserCenter.LoginEvent>, ClickActionListener2<Any?>, Func1<Int, Any?>,
+) : Action1<UserCenter.LoginEvent>, ClickActionParamProvider<Any?>, Func1<Int, Any?>,
     PagedRequestManager.CallProvider<IPagedResponse>, PassportEditText.InputValidator, ThreadDispatcher.Task,
     PrivacyAgreementDialog.AgreementListener, ThreadUtil.FragmentCallback<Fragment> {
 

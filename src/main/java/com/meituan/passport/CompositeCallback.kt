@@ -1,7 +1,7 @@
 package com.meituan.passport
 
 import com.meituan.android.yoda.widget.tool.MultiTaskRunnable
-import com.meituan.passport.clickaction.ClickActionListener2
+import com.meituan.passport.clickaction.ClickActionParamProvider
 import com.meituan.passport.pojo.request.AccountRequest
 import com.meituan.passport.service.VerifyLoginService
 import com.meituan.passport.utils.ApiFactories
@@ -19,7 +19,7 @@ import rx.functions.Func2
 // One callback object for several interfaces; `owner` is the object the invoked callback works on.
 class CompositeCallback(
     val owner: Any
-) : ClickActionListener2<Any?>, Func2<Any?, Any?, Any?>, WishOperation.WishCallback, Consumer<Any?>, PoiContentAdapter.OnPoiInfoListener, MediaPicker.PickerCallback {
+) : ClickActionParamProvider<Any?>, Func2<Any?, Any?, Any?>, WishOperation.WishCallback, Consumer<Any?>, PoiContentAdapter.OnPoiInfoListener, MediaPicker.PickerCallback {
 
     /**
      * Here `owner` must be the poi id String. The result is only logged.

@@ -3,7 +3,7 @@ package com.meituan.android.yoda.fragment;
 import android.graphics.Bitmap;
 
 import com.meituan.passport.LinkClickMethod;
-import com.meituan.passport.clickaction.ClickActionListener2;
+import com.meituan.passport.clickaction.ClickActionParamProvider;
 import com.meituan.passport.converter.ApiErrorListener;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.babel.LoginBiReporter;
@@ -39,7 +39,7 @@ public final class DelegatingCallback implements
         PosterUtils.BitmapCallback,
         MTMap.OnMarkerClickListener,
         PagedRequestManager.CallProvider,
-        ClickActionListener2,
+        ClickActionParamProvider,
         Func2,
         TransportModeSelector.OnTransportModeChangedListener
 {

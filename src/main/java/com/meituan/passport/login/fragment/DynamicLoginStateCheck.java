@@ -1,6 +1,6 @@
 package com.meituan.passport.login.fragment;
 
-import com.meituan.passport.clickaction.ClickActionListener2;
+import com.meituan.passport.clickaction.ClickActionParamProvider;
 import com.fenrevik.aiyum.data.map.MapPoiDTO;
 import com.fenrevik.aiyum.page.poi.OriginSearchView;
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.page.publish.PoiSearchAdapter;
  * 状态检测
  * 
  */
-public final class DynamicLoginStateCheck implements ClickActionListener2, OriginSearchView.PoiSelectedListener, PoiSearchAdapter.PoiSelectListener {
+public final class DynamicLoginStateCheck implements ClickActionParamProvider, OriginSearchView.PoiSelectedListener, PoiSearchAdapter.PoiSelectListener {
 
     public final Object target;
 

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.dianping.sdk.pike.message.PikeMessage
 import com.dianping.sdk.pike.message.PikeMessageListener
 import com.meituan.passport.PluginPreloader
-import com.meituan.passport.clickaction.ClickActionListener2
+import com.meituan.passport.clickaction.ClickActionParamProvider
 import com.meituan.passport.utils.CollectionUtils
 import com.meituan.passport.utils.PassportLog
 import com.meituan.passport.utils.JsonAuthTask
@@ -27,7 +27,7 @@ import java.util.Objects
  * Each callback casts target to the type its interface expects. Target must match the listener it
  * is registered as, or the cast throws ClassCastException.
  */
-class LoginFragmentCallbacks(@JvmField val target: Any?) : ClickActionListener2<Any?>, PikeMessageListener,
+class LoginFragmentCallbacks(@JvmField val target: Any?) : ClickActionParamProvider<Any?>, PikeMessageListener,
     OnApplyWindowInsetsListener, Consumer<Any?> {
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
