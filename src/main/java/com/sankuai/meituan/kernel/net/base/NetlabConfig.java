@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.i0;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 /**
  * Netlab type and value parsed from storage. They are reloaded when the stored key changes and
@@ -18,7 +18,7 @@ public class NetlabConfig implements i0 {
      * NetEnv.application must be set before construction.
      */
     public NetlabConfig() {
-        CIPStorageCenter center = NetworkUtils2.getStorageCenter(NetEnv.application);
+        CIPStorageCenter center = NetworkUtils.getStorageCenter(NetEnv.application);
         center.registerCIPStorageChangeListener(this);
         loadConfig(center);
     }

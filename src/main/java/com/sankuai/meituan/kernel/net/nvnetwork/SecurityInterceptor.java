@@ -6,7 +6,7 @@ import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.NVCandyInterceptor;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 import rx.Observable;
 
@@ -23,7 +23,7 @@ public final class SecurityInterceptor implements RxInterceptor {
         boolean isWifi;
         // A null commonConfig counts as enabled; the risk interceptor also requires Wi-Fi.
         if ((TunnelConfig.commonConfig == null || TunnelConfig.commonConfig.useRiskComponent)
-                && NetworkUtils2.isWifi(context)) {
+                && NetworkUtils.isWifi(context)) {
             //根据配置开关与isWifi判断使用风控安全拦截器或默认安全拦截器
             isWifi = true;
         } else {

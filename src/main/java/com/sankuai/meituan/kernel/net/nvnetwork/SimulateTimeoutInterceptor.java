@@ -6,7 +6,7 @@ import com.dianping.nvnetwork.RxInterceptor;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.i0;
 import com.sankuai.meituan.kernel.net.base.NetEnv;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 import rx.Observable;
 
@@ -25,7 +25,7 @@ public final class SimulateTimeoutInterceptor implements RxInterceptor, i0 {
      * through a().
      */
     public SimulateTimeoutInterceptor() {
-        CIPStorageCenter cipStorageCenter = NetworkUtils2.getStorageCenter(NetEnv.application);
+        CIPStorageCenter cipStorageCenter = NetworkUtils.getStorageCenter(NetEnv.application);
         cipStorageCenter.registerCIPStorageChangeListener(this);
         simulateTimeoutEnabled = cipStorageCenter.getBoolean("enable_simulate_network_timeout", false);
         simulateTimeoutSeconds = cipStorageCenter.getInteger("simulate_network_timeout_value", 0);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
 import com.meituan.android.risk.mtretrofit.interceptors.RiskSignInterceptor;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public final class GuardInterceptor implements Interceptor {
         // A null config counts as risk signing enabled, but the device must be on Wi-Fi too.
         // Otherwise the candy interceptor signs the request.
         if ((TunnelConfig.commonConfig == null ? true : TunnelConfig.commonConfig.useRiskComponent)
-                && NetworkUtils2.isWifi(this.context)) {
+                && NetworkUtils.isWifi(this.context)) {
             // Double-checked locking on the holder class; the volatile fields make sure other
             // threads see a fully built instance. Each interceptor is built at most once and
             // shared by all GuardInterceptor instances, with the context of whichever created it

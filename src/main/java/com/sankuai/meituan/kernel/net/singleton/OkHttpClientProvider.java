@@ -15,7 +15,7 @@ import com.sankuai.meituan.kernel.net.okhttp3.OkNamedInterceptor;
 import com.sankuai.meituan.kernel.net.okhttp3.OkTailInterceptor;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelConfig;
 import com.sankuai.meituan.kernel.net.utils.NetLogger;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -63,7 +63,7 @@ public final class OkHttpClientProvider {
         if (baseCallConfig != null && baseCallConfig.enableOkMock()) {
             builder.addInterceptor(new OkMockInterceptor());
         }
-        if (baseCallConfig != null && baseCallConfig.enableRisk() && TunnelConfig.isRiskAtInjectorEnabled() && NetworkUtils2.isRiskSupported(application)) {
+        if (baseCallConfig != null && baseCallConfig.enableRisk() && TunnelConfig.isRiskAtInjectorEnabled() && NetworkUtils.isRiskSupported(application)) {
             builder.addInterceptor(new RiskSignInterceptor(application));
         }
         if (baseCallConfig != null) {

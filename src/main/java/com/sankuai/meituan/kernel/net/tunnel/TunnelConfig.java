@@ -11,7 +11,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.kernel.net.base.NetEnv;
 import com.sankuai.meituan.kernel.net.utils.NetLogger;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 import com.sankuai.meituan.retrofit2.ext.BrotliConfig;
 import com.sankuai.meituan.retrofit2.ext.ExtSwitch;
 
@@ -142,7 +142,7 @@ public final class TunnelConfig {
         if (application == null) {
             return null;
         }
-        CIPStorageCenter storage = NetworkUtils2.getStorage(application);
+        CIPStorageCenter storage = NetworkUtils.getStorage(application);
         // An absent key reads as empty and returns null without touching the cache.
         String configStr = storage.getString("net_control_lvc_strategy_CONFIG_horn_key", "");
         if (TextUtils.isEmpty(configStr)) {
@@ -215,7 +215,7 @@ public final class TunnelConfig {
         if (application == null) {
             return null;
         }
-        CIPStorageCenter storage = NetworkUtils2.getStorage(application);
+        CIPStorageCenter storage = NetworkUtils.getStorage(application);
         String configStr = storage.getString("net_control_page_strategy_CONFIG_horn_key", "");
         if (TextUtils.isEmpty(configStr)) {
             return null;
@@ -250,7 +250,7 @@ public final class TunnelConfig {
             if (initialized == null) {
                 boolean enabled = false;
                 if (NetEnv.application != null) {
-                    enabled = NetworkUtils2.getStorage(NetEnv.application).getBoolean("net_control_enable_horn_key", false);
+                    enabled = NetworkUtils.getStorage(NetEnv.application).getBoolean("net_control_enable_horn_key", false);
                 }
 
                 // 预先加载 tunnel 的策略

@@ -14,7 +14,7 @@ import com.sankuai.meituan.kernel.net.controller.LaunchTimeoutTask;
 import com.sankuai.meituan.kernel.net.controller.NetFeatureController;
 import com.sankuai.meituan.kernel.net.controller.strategy.StrategyManager;
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl;
-import com.sankuai.meituan.kernel.net.utils.NetworkUtils2;
+import com.sankuai.meituan.kernel.net.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -60,7 +60,7 @@ public final class TunnelInitTask implements Runnable {
                     if (ProcessUtils.isMainProcess(context)) {
                         // Every accepted common config update clears the stored flag again, but
                         // only in the main process.
-                        NetworkUtils2.getStorage(context).setBoolean("net_control_enable_horn_key", false);
+                        NetworkUtils.getStorage(context).setBoolean("net_control_enable_horn_key", false);
                     }
                 }
             }
@@ -73,7 +73,7 @@ public final class TunnelInitTask implements Runnable {
 
         // 更新horn参数后，重置horn开关为关闭状态
         if (ProcessUtils.isMainProcess(context)) {
-            NetworkUtils2.getStorage(context).setBoolean("net_control_enable_horn_key", false);
+            NetworkUtils.getStorage(context).setBoolean("net_control_enable_horn_key", false);
         }
 
         //Tunnel能力开启才能初始化 通道模块

@@ -23,7 +23,7 @@ public final class DevKitCloseListener implements View.OnClickListener {
         // removed.
         activity.getWindow().getDecorView().setTag(com.sankuai.meituan.kernel.net.R.id.dev_kit_tag_id, null);
         DevKitManager.buttonShown = false;
-        CIPStorageCenter storage = NetworkUtils2.getStorage(activity);
+        CIPStorageCenter storage = NetworkUtils.getStorage(activity);
         // Closing the button also switches off both mock keys.
         storage.setBoolean("enable_dianping_mock", false);
         storage.setBoolean("dianping_mock_enable", false);

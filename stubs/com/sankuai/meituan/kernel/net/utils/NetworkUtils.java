@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.mtguard.MTGuard;
 
-public final class NetworkUtils2 {
-    private NetworkUtils2() {
+public final class NetworkUtils {
+    private NetworkUtils() {
     }
 
     public static CIPStorageCenter getStorage(Context context) {
