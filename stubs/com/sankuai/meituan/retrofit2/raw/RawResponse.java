@@ -1,7 +1,7 @@
 package com.sankuai.meituan.retrofit2.raw;
 
 import com.sankuai.meituan.retrofit2.Header;
-import com.sankuai.meituan.retrofit2.Headers2;
+import com.sankuai.meituan.retrofit2.Headers;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.t;
 
@@ -25,7 +25,7 @@ public interface RawResponse {
         public String url;
         public int code;
         public String reason;
-        public Headers2.HeadersBuilder headers = new Headers2.HeadersBuilder();
+        public Headers.HeadersBuilder headers = new Headers.HeadersBuilder();
         public ResponseBody body;
 
         public Builder() {
@@ -35,7 +35,7 @@ public interface RawResponse {
             this.url = response.url();
             this.code = response.code();
             this.reason = response.reason();
-            this.headers = Headers2.of(response.<Header>headers()).newBuilder();
+            this.headers = Headers.of(response.<Header>headers()).newBuilder();
             this.body = response.body();
         }
 

@@ -1,7 +1,7 @@
 package com.sankuai.meituan.retrofit2.raw;
 
 import com.sankuai.meituan.retrofit2.Header;
-import com.sankuai.meituan.retrofit2.Headers2;
+import com.sankuai.meituan.retrofit2.Headers;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.t;
 
@@ -66,10 +66,10 @@ public class d_2 implements RawResponse {
         public int b;
         public String c;
         public ResponseBody d;
-        public Headers2.HeadersBuilder e;
+        public Headers.HeadersBuilder e;
 
         public a() {
-            e = new Headers2.HeadersBuilder();
+            e = new Headers.HeadersBuilder();
         }
 
         public a(RawResponse response) {
@@ -77,7 +77,7 @@ public class d_2 implements RawResponse {
             this.b = response.code();
             this.c = response.reason();
             this.d = response.body();
-            this.e = Headers2.of(response.<Header>headers()).newBuilder();
+            this.e = Headers.of(response.<Header>headers()).newBuilder();
         }
 
         public d_2 a() {

@@ -98,7 +98,7 @@ public final class BrotliInterceptor implements Interceptor2 {
             String url = response.url();
             String reason = response.reason();
             int code = response.code();
-            Headers2.HeadersBuilder headersBuilder = Headers2.of(response.headers()).newBuilder();
+            Headers.HeadersBuilder headersBuilder = Headers.of(response.headers()).newBuilder();
             headersBuilder.remove("Content-Encoding");
             // These headers are removed because the body is no longer encoded and its decoded
             // length is unknown, hence the -1.
@@ -144,7 +144,7 @@ public final class BrotliInterceptor implements Interceptor2 {
             responseBuilder.url = url;
             responseBuilder.code = code;
             responseBuilder.reason = reason;
-            responseBuilder.headers = Headers2.of(headers).newBuilder();
+            responseBuilder.headers = Headers.of(headers).newBuilder();
             responseBuilder.body = decodedBody;
             return responseBuilder.build();
         } else if (needAddAcceptEncoding && "gzip".equalsIgnoreCase(HeaderUtils.headerValue("Content-Encoding", response.headers()))
@@ -152,11 +152,11 @@ public final class BrotliInterceptor implements Interceptor2 {
             String url = response.url();
             String reason = response.reason();
             int code = response.code();
-            Headers2.HeadersBuilder headersBuilder = Headers2.of(response.headers()).newBuilder();
+            Headers.HeadersBuilder headersBuilder = Headers.of(response.headers()).newBuilder();
             headersBuilder.remove("Content-Encoding");
             headersBuilder.remove("Content-Length");
             return new SimpleResponse(url, code, reason,
-                    new Headers2(headersBuilder), new BufferedResponseBody(response.body()));
+                    new Headers(headersBuilder), new BufferedResponseBody(response.body()));
         } else {
             return response;
         }

@@ -11,10 +11,10 @@ public final class SimpleResponse implements RawResponse {
     public final int code;
     public final String reason;
     public final String url;
-    public final Headers2 headers;
+    public final Headers headers;
     public final ResponseBody body;
 
-    public SimpleResponse(String url, int code, String reason, Headers2 headers, ResponseBody body) {
+    public SimpleResponse(String url, int code, String reason, Headers headers, ResponseBody body) {
         this.url = url;
         this.code = code;
         this.reason = reason;

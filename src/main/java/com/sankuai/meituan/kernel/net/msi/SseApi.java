@@ -17,7 +17,7 @@ import com.sankuai.meituan.kernel.net.msi.sse.SseConnectParam;
 import com.sankuai.meituan.kernel.net.msi.sse.SseErrorEvent;
 import com.sankuai.meituan.kernel.net.msi.sse.SseMessageEvent;
 import com.sankuai.meituan.retrofit2.HttpUrl;
-import com.sankuai.meituan.retrofit2.Headers2;
+import com.sankuai.meituan.retrofit2.Headers;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -114,7 +114,7 @@ public class SseApi implements IMsiApi {
             rawHeaders.putAll(params.header);
         }
         SseRequests.processHeaders(rawHeaders, params._mt, context.request);
-        Headers2 headers = Headers2.of(rawHeaders);
+        Headers headers = Headers.of(rawHeaders);
         RequestBody requestBody = SseRequests.createRequestBody(
                 method,
                 data,

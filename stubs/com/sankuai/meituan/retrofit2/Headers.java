@@ -5,28 +5,28 @@ import java.util.Collections;
 import java.util.List;
 
 /** Stand-in for the maker's retrofit: an ordered header list with a builder. */
-public final class Headers2 {
+public final class Headers {
     public final List<Header> headers;
 
-    public Headers2(HeadersBuilder builder) {
+    public Headers(HeadersBuilder builder) {
         this.headers = builder.headers == null ? new ArrayList<Header>() : new ArrayList<>(builder.headers);
     }
 
-    public static Headers2 of(List<Header> headers) {
+    public static Headers of(List<Header> headers) {
         HeadersBuilder builder = new HeadersBuilder();
         if (headers != null) {
             builder.headers.addAll(headers);
         }
-        return new Headers2(builder);
+        return new Headers(builder);
     }
 
     /** The map's entries, in its order. */
-    public static Headers2 of(java.util.Map<String, String> headers) {
+    public static Headers of(java.util.Map<String, String> headers) {
         HeadersBuilder builder = new HeadersBuilder();
         for (java.util.Map.Entry<String, String> entry : headers.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
-        return new Headers2(builder);
+        return new Headers(builder);
     }
 
     public List<Header> headers() {
@@ -75,8 +75,8 @@ public final class Headers2 {
             return add(name, value);
         }
 
-        public Headers2 build() {
-            return new Headers2(this);
+        public Headers build() {
+            return new Headers(this);
         }
     }
 }
