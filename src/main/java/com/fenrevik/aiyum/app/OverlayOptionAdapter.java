@@ -102,7 +102,7 @@ public final class OverlayOptionAdapter extends RecyclerView.Adapter<OverlayOpti
 
         // The listener captures this position and indexes items with it, so the list must be
         // rebound after it changes. The click handler does this with notifyDataSetChanged.
-        holder.itemView.setOnClickListener(new ClickActionListener2(holder, position, item));
+        holder.itemView.setOnClickListener(new OverlayOptionOrHomeCardClickListener(holder, position, item));
     }
 
     @Override

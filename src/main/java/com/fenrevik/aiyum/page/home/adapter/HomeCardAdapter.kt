@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
-import com.fenrevik.aiyum.app.ClickActionListener2
+import com.fenrevik.aiyum.app.OverlayOptionOrHomeCardClickListener
 import com.fenrevik.aiyum.data.home.HomepageCardDTO
 import com.fenrevik.aiyum.feature.media.PickerResultAdapter
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -26,7 +26,7 @@ import com.fenrevik.aiyum.page.home.view.CoverCardViewHolder
 class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Implemented through ClickActionListener2, which is built with this adapter in
+     * Implemented through OverlayOptionOrHomeCardClickListener, which is built with this adapter in
      * onBindViewHolder.
      */
     interface ClickListener
@@ -138,7 +138,7 @@ class HomeCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val itemType = dto.type ?: 3
                 // The position is captured at bind time and is not updated if items move without a
                 // rebind.
-                holder.itemView.setOnClickListener(ClickActionListener2(this, dto, position))
+                holder.itemView.setOnClickListener(OverlayOptionOrHomeCardClickListener(this, dto, position))
 
                 when (itemType) {
                     1 -> {

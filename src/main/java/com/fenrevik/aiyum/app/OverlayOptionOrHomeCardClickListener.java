@@ -18,7 +18,7 @@ import java.util.Objects;
 /**
  * 弹层选项行与首页卡片的点击监听
  */
-public final class ClickActionListener2 implements View.OnClickListener {
+public final class OverlayOptionOrHomeCardClickListener implements View.OnClickListener {
 
     /**
      * kind decides how source and item are cast. Kind 0 holds a view holder and an OverlayOption.
@@ -112,7 +112,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
     }
 
     // OverlayOptionAdapter.OptionViewHolder ctor (kind=0)
-    public ClickActionListener2(OverlayOptionAdapter.OptionViewHolder holder, int pos, OverlayOption option) {
+    public OverlayOptionOrHomeCardClickListener(OverlayOptionAdapter.OptionViewHolder holder, int pos, OverlayOption option) {
         this.kind = 0;
         this.source = holder;
         this.position = pos;
@@ -120,7 +120,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
     }
 
     // HomeCardAdapter ctor (kind=1)
-    public ClickActionListener2(HomeCardAdapter owner, HomepageCardDTO card, int pos) {
+    public OverlayOptionOrHomeCardClickListener(HomeCardAdapter owner, HomepageCardDTO card, int pos) {
         this.kind = 1;
         this.source = owner;
         this.item = card;
