@@ -7,7 +7,7 @@ import android.widget.VideoView
 import com.fenrevik.aiyum.app.ActionRunnable
 import com.fenrevik.aiyum.app.MainActivity
 import com.fenrevik.aiyum.feature.FeatureLoader
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.album.AlbumActivity
@@ -78,7 +78,7 @@ class SwitchRunnable(
             5 -> {
                 val activity = target as AlbumActivity
                 LogHelper.log(null, "handleDeleteAction")
-                ConfirmDialog2.showConfirm(
+                YumConfirmDialog.showConfirm(
                         activity,
                         "删除专辑\n删除后将无法恢复，请谨慎操作",
                         "取消",

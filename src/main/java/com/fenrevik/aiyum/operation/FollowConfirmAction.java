@@ -1,12 +1,12 @@
 package com.fenrevik.aiyum.operation;
 
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 
 /**
  * The first button does nothing. The second sends the follow operation with type 2 for
  * targetUserId.
  */
-public final class FollowConfirmAction implements ConfirmDialog2.ButtonCallback {
+public final class FollowConfirmAction implements YumConfirmDialog.ButtonCallback {
 
     public final String targetUserId;
 

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.operation;
 import android.content.Context;
 
 import com.fenrevik.aiyum.data.FollowStatusType;
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 
 /**
  * Follow status for one target id, shared through a static registry keyed by that id.
@@ -35,8 +35,7 @@ public final class FollowToggleTask extends SharedStateHolder<String, FollowStat
             String name = this.userName;
             FollowCallback2 followCallback2 = new FollowCallback2(this, followStatusType);
             FollowConfirmAction followConfirmAction = new FollowConfirmAction(targetId, followCallback2);
-            int i = ConfirmDialog2.DEFAULT_FLAGS;
-            ConfirmDialog2.showConfirm(context, "不再关注 " + name + "?", "取消", "不再关注", -16777216, -65536, followConfirmAction);
+            YumConfirmDialog.showConfirm(context, "不再关注 " + name + "?", "取消", "不再关注", -16777216, -65536, followConfirmAction);
             return;
         }
         FollowOperation.followOrUnfollow(1, this.key, new ContextFollowCallback(this, context, followStatusType));

@@ -2,12 +2,12 @@ package com.fenrevik.aiyum.operation;
 
 import android.content.Context;
 
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 
 /**
  * FavoriteOperation 的收藏切换回调
  */
-public final class SubscribeDialogListener implements ConfirmDialog2.ButtonCallback {
+public final class SubscribeDialogListener implements YumConfirmDialog.ButtonCallback {
     public final FavoriteOperation operation;
     public final Context context;
 

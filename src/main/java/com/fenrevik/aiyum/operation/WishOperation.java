@@ -11,7 +11,7 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.fenrevik.aiyum.data.CommonResultDTO;
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.network.YumNetworkErrorBase;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
@@ -128,8 +128,8 @@ public final class WishOperation {
         }
         // The two ints are ARGB colours: -16777216 is 0xFF000000 (opaque black) and -65536 is
         // 0xFFFF0000 (opaque red).
-        ConfirmDialog2.showConfirm(activity, "从想去心愿单移除?", "取消", "移除", -16777216, -65536,
-                new ConfirmDialog2.ButtonCallback() {
+        YumConfirmDialog.showConfirm(activity, "从想去心愿单移除?", "取消", "移除", -16777216, -65536,
+                new YumConfirmDialog.ButtonCallback() {
                     @Override
                     public void onFirstClick() {
                     }

@@ -3,16 +3,16 @@ package com.fenrevik.aiyum.feature.dialog;
 import android.view.View;
 
 public final class SecondButtonClickListener implements View.OnClickListener {
-    public final ConfirmDialog2 dialog;
+    public final YumConfirmDialog dialog;
 
-    public SecondButtonClickListener(ConfirmDialog2 dialog) {
+    public SecondButtonClickListener(YumConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // 执行第二个按钮点击回调
-        ConfirmDialog2.ButtonCallback callback = dialog.callback;
+        YumConfirmDialog.ButtonCallback callback = dialog.callback;
         if (callback != null) {
             callback.onSecondClick();
         }

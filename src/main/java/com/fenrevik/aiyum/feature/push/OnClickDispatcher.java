@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.feature.push;
 
 import android.view.View;
 
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.page.album.component.AlbumItemView;
 import com.fenrevik.aiyum.page.albumlist.AlbumListActivity;
@@ -82,7 +82,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
 				// cancels.
 				StatisticsReporter.reportEvent(activity, "b_yum_g4fmns4i_mc");
 				// Ask for confirmation before deleting the account
-				ConfirmDialog2.showConfirm(activity,
+				YumConfirmDialog.showConfirm(activity,
 					"\u8d26\u53f7\u5185\u5bb9\u5c06\u4e0d\u53ef\u6062\u590d\uff0c\u662f\u5426\u6ce8\u9500\u8d26\u53f7\uff1f",
 					"\u53d6\u6d88", "\u6ce8\u9500", -7829368, -65536, new LogoutDialogListener(activity));
 				break;

@@ -23,7 +23,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.album.AlbumDTO
 import com.fenrevik.aiyum.extension.palette
 import com.fenrevik.aiyum.extension.toContextColors
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog
 import com.fenrevik.aiyum.feature.share.ShareManager
 import com.fenrevik.aiyum.feature.share.ShareParams
 import com.fenrevik.aiyum.foundation.ui.ActionItem
@@ -509,7 +509,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
         if (model.authorModel.isSelf) {
             items.add(ActionItem.create("删除", Runnable {
                 val colors = toContextColors()
-                ConfirmDialog2.showConfirm(this, "确定删除该专辑吗？", "取消", "删除",
+                YumConfirmDialog.showConfirm(this, "确定删除该专辑吗？", "取消", "删除",
                         colors.primaryTextColor(), colors.dangerColor(), AlbumDeleteDialogListener(this))
             }))
         }

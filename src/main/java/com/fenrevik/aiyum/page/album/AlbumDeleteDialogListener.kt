@@ -2,13 +2,13 @@ package com.fenrevik.aiyum.page.album
 
 import android.widget.Toast
 import com.fenrevik.aiyum.data.album.AlbumDeleteRequest
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.operation.AlbumClient
 
 class AlbumDeleteDialogListener(
     private val activity: AlbumActivity
-) : ConfirmDialog2.ButtonCallback {
+) : YumConfirmDialog.ButtonCallback {
 
     /**
      * The first button sends no request.

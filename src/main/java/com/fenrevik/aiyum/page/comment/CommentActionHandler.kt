@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.data.CommonResultDTO
 import com.fenrevik.aiyum.data.DeleteCommentRequest
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.feature.AccountManager
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog
 import com.fenrevik.aiyum.feature.dialog.DialogActionLambda
 import com.fenrevik.aiyum.feature.dialog.DialogBindLambda
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
@@ -181,9 +181,9 @@ class CommentActionHandler(context: Context) : FrameLayout(context) {
      */
     fun handleComment(commentId: String, user: UserProfile, isRoot: Boolean): Boolean {
         if (user.isSelf) {
-            ConfirmDialog2.showConfirm(context, "删除这条评论？", "取消", "删除",
+            YumConfirmDialog.showConfirm(context, "删除这条评论？", "取消", "删除",
                 context.toContextColors().secondaryTextColor(), Color.RED,
-                object : ConfirmDialog2.ButtonCallback {
+                object : YumConfirmDialog.ButtonCallback {
                     override fun onFirstClick() {}
                     override fun onSecondClick() {
                         CommentActionRunnable(isRoot, this@CommentActionHandler, commentId).run()

@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.publish;
 
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft;
 import com.fenrevik.aiyum.page.knowyou.KnowYouLambda;
 
@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.page.knowyou.KnowYouLambda;
  * 草稿确认对话框回调
  * 第二个按钮删除对应草稿，第一个按钮不做处理
  */
-public final class NoteDraftDialogCallback implements ConfirmDialog2.ButtonCallback {
+public final class NoteDraftDialogCallback implements YumConfirmDialog.ButtonCallback {
     public final PublishTaskDraft noteRecord;
     public final NoteDraftListActivity activity;
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenrevik.aiyum.feature.AccountManager;
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2;
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * First button does nothing. The second reports an event, covers the page with a spinner overlay
  * and starts account deletion.
  */
-public final class LogoutDialogListener implements ConfirmDialog2.ButtonCallback {
+public final class LogoutDialogListener implements YumConfirmDialog.ButtonCallback {
     public LogoutDialogListener(AccountSecurityActivity activity) {
         this.activity = activity;
     }

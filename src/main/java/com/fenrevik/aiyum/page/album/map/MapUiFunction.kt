@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
-import com.fenrevik.aiyum.feature.dialog.ConfirmDialog2
+import com.fenrevik.aiyum.feature.dialog.YumConfirmDialog
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft
 import com.fenrevik.aiyum.page.album.create.AlbumCreateConsumer
 import com.fenrevik.aiyum.page.album.create.AlbumCreateHandler
@@ -111,7 +111,7 @@ class MapUiFunction(val target: Any, val kind: Int) : Function1<Any?, Unit> {
                 val draft: PublishTaskDraft = p0 as PublishTaskDraft
                 // The draft goes to NoteDraftDialogCallback along with the activity; this branch
                 // only shows the dialog and changes nothing itself.
-                ConfirmDialog2.showConfirm(
+                YumConfirmDialog.showConfirm(
                         self,
                         "删除这条草稿？",
                         "取消",

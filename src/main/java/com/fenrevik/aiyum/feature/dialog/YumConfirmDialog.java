@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils;
  * 自定义确认弹窗
  * 类似 Toast 的使用方式，直接展示一个确认对话框
  */
-public final class ConfirmDialog2 extends Dialog {
+public final class YumConfirmDialog extends Dialog {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -46,7 +46,7 @@ public final class ConfirmDialog2 extends Dialog {
      * Only stores values; views are built in onCreate, so fields changed before the first show()
      * still take effect.
      */
-    public ConfirmDialog2(Context context, String title, String firstButtonText, String secondButtonText,
+    public YumConfirmDialog(Context context, String title, String firstButtonText, String secondButtonText,
                          int firstButtonColor, int secondButtonColor, ButtonCallback callback) {
         super(context);
         this.context = context;
@@ -73,7 +73,7 @@ public final class ConfirmDialog2 extends Dialog {
                                          String secondButtonText,
                                          int firstButtonColor, int secondButtonColor,
                                          ButtonCallback callback) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(context, title, firstButtonText, secondButtonText,
+        YumConfirmDialog dialog = new YumConfirmDialog(context, title, firstButtonText, secondButtonText,
                 firstButtonColor, secondButtonColor, callback);
         // The first show() runs onCreate, which builds the layout.
         dialog.show();
