@@ -50,7 +50,7 @@ public final class AppStart {
      */
     public static void freshProcess() {
         EntryActivity.firstLaunch = true;
-        com.fenrevik.aiyum.feature.privacy.LocationManager2.locationEnabled.set(true);
+        com.fenrevik.aiyum.feature.privacy.YumLocationManager.locationEnabled.set(true);
         com.fenrevik.aiyum.app.MainActivity.isAlive = false;
         com.fenrevik.aiyum.feature.privacy.PrivacyPrefs.instance = null;
         freshOneKeyLogin();

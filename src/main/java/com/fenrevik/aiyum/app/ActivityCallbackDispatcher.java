@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.retrofit2.Call;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager;
 import com.fenrevik.aiyum.page.fansFollowers.FansFollowersService;
 import com.fenrevik.aiyum.page.finduser.FindUserFragment;
@@ -61,7 +61,7 @@ public final class ActivityCallbackDispatcher
     // Cleared for every result. While it is set, LocationApplyCallback ignores location updates.
     activity.locationSelectionInFlight = false;
     // Confirmation runs only when the result field equals -1 and a cached location exists.
-    if (result.getResultCode() == -1 && LocationManager2.isLocationCached()) {
+    if (result.getResultCode() == -1 && YumLocationManager.isLocationCached()) {
       activity.pendingLocationConfirmation = true;
       activity.confirmPendingLocation();
     }

@@ -22,7 +22,7 @@ import com.sankuai.android.jarvis.Jarvis;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.feature.DelayedTask;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog;
 import com.fenrevik.aiyum.feature.privacy.PrivacyPrefs;
 import com.fenrevik.aiyum.feature.push.PushUriResolver;
@@ -313,9 +313,9 @@ public class EntryActivity extends AppCompatActivity {
                 && !(ROMUtils.isHonorRom && "HONOR".equalsIgnoreCase(Build.MANUFACTURER));
         if (huaweiSpecialHandling) {
             LogHelper.log("Location", "Huawei special handling");
-            locationFuture = LocationManager2.checkPermission(this);
+            locationFuture = YumLocationManager.checkPermission(this);
         } else {
-            locationFuture = LocationManager2.locateWithPermission(this);
+            locationFuture = YumLocationManager.locateWithPermission(this);
         }
         // Stages run in order: location, then permission handling on the default async pool, then
         // the consumer on yum-entry, then the final runnable with a weak activity reference.

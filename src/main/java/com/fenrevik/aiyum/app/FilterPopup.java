@@ -27,7 +27,7 @@ import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.FilterItemDTO;
 import com.fenrevik.aiyum.data.FilterSectionDTO;
 import com.fenrevik.aiyum.feature.CityCache;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil;
@@ -638,7 +638,7 @@ public final class FilterPopup {
         }
 
         // we have a located address → 1
-        LocationManager2.LocationData loc = LocationManager2.cachedLocation;
+        YumLocationManager.LocationData loc = YumLocationManager.cachedLocation;
         if (loc != null && !loc.address.isEmpty()) {
             return "1";
         }
@@ -1225,7 +1225,7 @@ public final class FilterPopup {
         final long generation = ++popupGeneration;
         final WeakReference<FilterPopup> selfRef = new WeakReference<>(this);
 
-        LocationManager2.checkPermission(this.context).thenAccept(new LocateResultConsumer(selfRef, generation));
+        YumLocationManager.checkPermission(this.context).thenAccept(new LocateResultConsumer(selfRef, generation));
 
         int itemH = SizeUtils.dp(88);
         int headerH = SizeUtils.dp(88);
@@ -1334,8 +1334,8 @@ public final class FilterPopup {
 
         FilterItemDTO selected = findSelectedItem();
 
-        LocationManager2.LocationData loc =
-                LocationManager2.cachedLocation;
+        YumLocationManager.LocationData loc =
+                YumLocationManager.cachedLocation;
 
         Integer currentCityId = CityCache.getCurrentCity().cityId;
         Integer defaultCityId = CityCache.getCityOrDefault().cityId;

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.app;
 import android.app.Activity;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 import com.fenrevik.aiyum.page.home.filter.FilterManager;
@@ -41,7 +41,7 @@ public final class LocationApplyCallback implements ThreadUtil.ActivityCallback 
     }
 
     // 重置定位缓存
-    LocationManager2.cachedLocation = null;
+    YumLocationManager.cachedLocation = null;
 
     FilterManager filter = activity.homeFilter;
     if (filter != null) {

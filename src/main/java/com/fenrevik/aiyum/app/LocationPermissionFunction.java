@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.app;
 
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.util.concurrent.CompletableFuture;
@@ -25,7 +25,7 @@ public final class LocationPermissionFunction implements Function {
     // A non-negative code starts a location lookup. A negative one yields a completed null future,
     // so later stages still run.
     return code >= 0
-        ? LocationManager2.locateFromActivity(ctx)
+        ? YumLocationManager.locateFromActivity(ctx)
         : CompletableFuture.completedFuture(null);
   }
 }

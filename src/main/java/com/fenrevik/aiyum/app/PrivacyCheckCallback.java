@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.app;
 
 import android.app.Activity;
 
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public final class PrivacyCheckCallback implements ThreadUtil.ActivityCallback {
         if (value.intValue() > 0 && mainActivity.destroyCount == token) {
             // The same pageRef and token go along, so the location result is checked against this
             // round.
-            LocationManager2.locateFromActivity(mainActivity).thenAccept(new LocationUpdateConsumer(pageRef, token));
+            YumLocationManager.locateFromActivity(mainActivity).thenAccept(new LocationUpdateConsumer(pageRef, token));
         }
     }
 }

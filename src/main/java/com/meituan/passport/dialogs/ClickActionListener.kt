@@ -8,7 +8,7 @@ import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.feature.share.ShareChannel
 import com.fenrevik.aiyum.feature.share.ShareDialog
 import com.fenrevik.aiyum.page.album.create.component.AlbumTextField
@@ -117,7 +117,7 @@ class ClickActionListener(
             }
             11 -> {
                 val mapActivity = target as PersonalFoodMapActivity
-                val location = LocationManager2.getLastLocation()
+                val location = YumLocationManager.getLastLocation()
                 // With no last known location the relocate button stays visible and the camera
                 // does not move.
                 if (location != null) {

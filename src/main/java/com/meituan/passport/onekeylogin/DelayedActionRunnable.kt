@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.feature.media.DebugLog
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
@@ -129,7 +129,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                         null
                     ).enqueue(NearbySearchCallback(activity, true, true))
                     activity.updateBubble()
-                    val cachedLocation = LocationManager2.cachedLocation
+                    val cachedLocation = YumLocationManager.cachedLocation
                     val data = activity.intent?.data
                     val queryAreaName = data?.getQueryParameter("initialAreaName")
                     // The query value is URL-decoded. A missing or empty value counts as absent.
@@ -156,7 +156,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                             activity.initialMode = LocationSelectionActivity.InitialMode.AreaName(initialAreaName)
                         } else {
                             activity.initialMode = LocationSelectionActivity.InitialMode.UserLocation
-                            val future = LocationManager2.locateFromActivity(activity)
+                            val future = YumLocationManager.locateFromActivity(activity)
                             val knowYouLambda = KnowYouLambda(activity, 1)
                             future.thenAccept(UserInfoConsumer(knowYouLambda, 0))
                         }

@@ -15,9 +15,9 @@ public final class LocatePermissionCallback implements com.meituan.android.priva
         // Unlike PermissionFutureCallback, this runs on whatever thread delivers the result. The
         // raw result completes the future.
         if (result <= 0) {
-            LocationManager2.locationEnabled.set(false);
+            YumLocationManager.locationEnabled.set(false);
         } else {
-            LocationManager2.locationEnabled.set(true);
+            YumLocationManager.locationEnabled.set(true);
         }
         future.complete(result);
     }

@@ -18,9 +18,9 @@ public final class PermissionCompleteRunnable implements Runnable {
         // Values of 0 or below count as not granted. The flag is set before completion, so code
         // chained on the future sees it.
         if (resultCode <= 0) {
-            LocationManager2.locationEnabled.set(false);
+            YumLocationManager.locationEnabled.set(false);
         } else {
-            LocationManager2.locationEnabled.set(true);
+            YumLocationManager.locationEnabled.set(true);
         }
         future.complete(resultCode);
     }

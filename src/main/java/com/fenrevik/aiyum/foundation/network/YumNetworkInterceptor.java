@@ -13,7 +13,7 @@ import com.sankuai.meituan.retrofit2.y;
 import com.fenrevik.aiyum.data.CityDTO;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.feature.CityCache;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.io.IOException;
@@ -54,12 +54,12 @@ class YumNetworkInterceptor implements y {
         // Location is added only when neither lat nor lng is present; the cached location wins
         // over the last known one, and with neither nothing is added.
         if (includeLocation && !httpUrl.queryParameterNames().contains("lat") && !httpUrl.queryParameterNames().contains("lng")) {
-            LocationManager2.LocationData cachedLocation = LocationManager2.cachedLocation;
+            YumLocationManager.LocationData cachedLocation = YumLocationManager.cachedLocation;
             if (cachedLocation != null) {
                 builder.addQueryParameter("lat", String.valueOf(cachedLocation.latitude));
                 builder.addQueryParameter("lng", String.valueOf(cachedLocation.longitude));
             } else {
-                MtLocation location = LocationManager2.getLastLocation();
+                MtLocation location = YumLocationManager.getLastLocation();
                 if (location != null) {
                     builder.addQueryParameter("lat", String.valueOf(location.getLatitude()));
                     builder.addQueryParameter("lng", String.valueOf(location.getLongitude()));

@@ -3,14 +3,14 @@ package com.fenrevik.aiyum.page.addrestaurant
 import com.meituan.android.common.locate.MtLocation
 import android.location.Location
 import android.util.Log
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 
 /**
  * Any exception, or no location, gives null, so callers only need a null check.
  */
 suspend fun AddRestaurantMapActivity.fetchLocation(): Location? {
     return try {
-        val locationRequest = LocationManager2.locateFromActivity(this@fetchLocation)
+        val locationRequest = YumLocationManager.locateFromActivity(this@fetchLocation)
         val mtLocation = locationRequest.get()
         (mtLocation as? MtLocation)?.let { toLocation(it) }
     } catch (e: Exception) {

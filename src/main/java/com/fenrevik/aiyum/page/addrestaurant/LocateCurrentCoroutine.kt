@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.addrestaurant
 
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Prefers a recent cached fix and falls back to a fresh lookup on the IO dispatcher.
  */
 suspend fun AddRestaurantMapActivity.locateCurrent() {
-    val lastLocation = LocationManager2.getLastLocation()?.let { last ->
+    val lastLocation = YumLocationManager.getLastLocation()?.let { last ->
         // Cached locations older than ten minutes are ignored
         val interval = 10 * 60 * 1000L
         // 10 × 60 × 1000 = 600000 ms. An older or future-dated mismatch beyond this is skipped.

@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.operation.OperationCallback
 import com.fenrevik.aiyum.page.album.component.AlbumBindLambda
@@ -37,7 +37,7 @@ class PageActionFunction(private val target: Any, private val type: Int) : ((Any
             // fixed labels have shrink 0 and keep their full width.
             1 -> { val fragment = target as PoiCardFragment; val row = value as FlexLayoutBuilder; val headerHeight = PoiCardFragment.ROW_HEIGHT; row.addViewChild(fragment.recommenderName).setHeight(headerHeight).setFlexShrinkInt(0); row.addViewChild(fragment.headerTitleContainer).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(10)).setFlexGrowInt(1).setMinWidth(0); row.addViewChild(fragment.recommendTag).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(8)).setFlexShrinkInt(0); row.addViewChild(fragment.recommendLabel).setHeight(headerHeight).setLeftMargin(SizeUtils.dp(16)).setFlexShrinkInt(0); Unit }
             // Location is requested only for a positive result.
-            2 -> { val activity = target as LocationSelectionActivity; val result = value as Int; if (result > 0) LocationManager2.locateFromActivity(activity).thenAccept(FunctionConsumer(AlbumBindLambda(activity, 3))); Unit }
+            2 -> { val activity = target as LocationSelectionActivity; val result = value as Int; if (result > 0) YumLocationManager.locateFromActivity(activity).thenAccept(FunctionConsumer(AlbumBindLambda(activity, 3))); Unit }
             3 -> { target as SearchBarView; value as Int; Unit }
             4 -> { val card = target as ReviewCardView; val flex = value as FlexLayoutBuilder; flex.addViewChild(card.quoteText); Unit }
             // Both containers are emptied first so a repeated call does not add children that

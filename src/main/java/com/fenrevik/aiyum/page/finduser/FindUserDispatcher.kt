@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import com.sankuai.meituan.mapsdk.maps.MTMap
 import com.sankuai.meituan.retrofit2.Call
 import com.fenrevik.aiyum.feature.note.ActionBiConsumer
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
 import com.fenrevik.aiyum.page.home.HomeFragment2
@@ -37,7 +37,7 @@ class FindUserDispatcher(private val target: Any, private val kind: Int)
             val fragmentRef = WeakReference(fragment)
             val activityRef = WeakReference(activity)
             // 先定位一次, 再按定位结果刷新
-            LocationManager2.locateWithPermission(activity)
+            YumLocationManager.locateWithPermission(activity)
                 .thenCompose { LocationRefreshFunction(activityRef).apply(it) as java.util.concurrent.CompletionStage<Any?> }
                 .whenComplete(ActionBiConsumer(fragmentRef, 2))
         }

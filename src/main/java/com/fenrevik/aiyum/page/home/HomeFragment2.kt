@@ -36,7 +36,7 @@ import com.fenrevik.aiyum.data.recommendType
 import com.fenrevik.aiyum.data.search.SearchStartupDTO
 import com.fenrevik.aiyum.feature.CityCache
 import com.fenrevik.aiyum.feature.FrameCacheRefresher
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
@@ -1100,7 +1100,7 @@ fun removeFromContent(view: View) {
         if (ctx != null) {
             // A one-shot location lookup runs on every content update, and its result goes to
             // SpoonPromoConsumer.
-            val locationFuture = LocationManager2.checkPermission(ctx)
+            val locationFuture = YumLocationManager.checkPermission(ctx)
 
             locationFuture.thenAccept(SpoonPromoConsumer(this, ctx))
         }

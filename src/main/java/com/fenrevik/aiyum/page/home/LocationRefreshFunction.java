@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.home;
 
 import android.app.Activity;
 
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 
 import java.lang.ref.Reference;
@@ -35,7 +35,7 @@ public final class LocationRefreshFunction implements Function {
         Activity activity = (Activity) reference.get();
         if (!(num == null || num.intValue() <= 0 || activity == null)) {
             LogHelper.log("HomeFragment", "下拉刷新重新触发定位");
-            return LocationManager2.locateFromActivity(activity);
+            return YumLocationManager.locateFromActivity(activity);
         }
         return CompletableFuture.completedFuture(null);
     }

@@ -4,7 +4,7 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.feature.media.LocationCallback
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.category.map.CategoryMapInvoker
 import com.fenrevik.aiyum.page.locationselection.LambdaConsumer
@@ -47,7 +47,7 @@ class KnowYouLambda(val owner: Any?, val kind: Int) :
                         locationActivity.state = LocationSelectionActivity.State.Idle
                         if (locationActivity.mapReady) locationActivity.resetToCurrentCity()
                     } else {
-                        var mtLocation0 = LocationManager2.getLastLocation()
+                        var mtLocation0 = YumLocationManager.getLastLocation()
                         // A cached location is used only if both coordinates are finite and not
                         // exactly (0.0, 0.0). For example, (0.0, 0.0) is rejected, while (0.0,
                         // 12.5) is kept.
@@ -77,7 +77,7 @@ class KnowYouLambda(val owner: Any?, val kind: Int) :
                             locationActivity.applySuggestions(true)
                         }
                         // 异步获取当前定位
-                        LocationManager2.locateFromActivity(locationActivity)
+                        YumLocationManager.locateFromActivity(locationActivity)
                             .thenAccept(LambdaConsumer(LocationCallback(locationActivity, mtLocation, 2)))
                     }
                 }

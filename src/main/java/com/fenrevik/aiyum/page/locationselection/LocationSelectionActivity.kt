@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -94,7 +94,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
             initialAreaName = uri.getQueryParameter("initialAreaName").orEmpty()
             shouldAnchorToUserLocation = uri.getQueryParameter("shouldAnchorToUserLocation") == "true"
         }
-        LocationManager2.getLastLocation()?.let { currentTarget = LatLng(it.latitude, it.longitude) }
+        YumLocationManager.getLastLocation()?.let { currentTarget = LatLng(it.latitude, it.longitude) }
         setContentView(buildContent())
         mapView.onCreate(savedInstanceState)
         map = mapView.map
@@ -181,7 +181,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
         if (!mapReady) return
         if (shouldAnchorToUserLocation) {
             state = State.Searching
-            LocationManager2.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
+            YumLocationManager.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
         } else {
             resetToCurrentCity()
         }
@@ -310,7 +310,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
 
     fun relocate() {
         state = State.Searching
-        LocationManager2.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
+        YumLocationManager.locateFromActivity(this).thenAccept(LambdaConsumer(AlbumBindLambda(this, 3)))
     }
 
     /** Stores the target as the located position, records it in the history and returns. */
@@ -321,7 +321,7 @@ class LocationSelectionActivity : FragmentActivity(), StatisticsPage {
             if (lat != null && lng != null) LatLng(lat, lng) else null
         } ?: currentTarget
         val name = selectedName ?: initialAreaName
-        LocationManager2.cachedLocation = LocationManager2.LocationData(target.latitude, target.longitude, name)
+        YumLocationManager.cachedLocation = YumLocationManager.LocationData(target.latitude, target.longitude, name)
         val history = LocationHistory.getHistory()
             .filterNot(LatLngMatcher(target.latitude, target.longitude))
             .plus(LocationHistory.HistoryItem(name, target.latitude, target.longitude, hasSelection))

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs
 import com.fenrevik.aiyum.data.map.v3.MapV3RecommendRequest
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -217,7 +217,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
         map.setOnInfoWindowClickListener(InfoWindowClickHandler(this))
         map.setOnCameraChangeListener(MapCameraListener(this))
         map.setOnMapLoadedListener { isMapReady = true }
-        LocationManager2.getLastLocation()?.let {
+        YumLocationManager.getLastLocation()?.let {
             defaultLatLng = LatLng(it.latitude, it.longitude)
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, defaultZoom))
         }
@@ -704,7 +704,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
 
     /** Shows the relocate button while the camera is away from the user's location. */
     fun refreshRelocateButton() {
-        val location = LocationManager2.getLastLocation()
+        val location = YumLocationManager.getLastLocation()
         val center = currentCenter()
         val away = location != null && center != null &&
             (Math.abs(location.latitude - center.latitude) > 0.001 || Math.abs(location.longitude - center.longitude) > 0.001)
@@ -723,7 +723,7 @@ class MapV3Activity : FragmentActivity(), StatisticsPage {
     }
 
     fun relocate() {
-        val location = LocationManager2.getLastLocation() ?: return
+        val location = YumLocationManager.getLastLocation() ?: return
         cameraAnimating = true
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), defaultZoom), 300L, MapCameraCallback(this))
     }

@@ -73,7 +73,7 @@ import com.squareup.picasso.RequestCreator;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.map.MapPoiDTO;
 import com.fenrevik.aiyum.feature.ShapeDrawables;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
@@ -616,7 +616,7 @@ public class PoiNavigationActivity extends AppCompatActivity
    * flag keeps repeated calls from stacking more retries.
    */
   public final void locateUser() {
-    MtLocation location = LocationManager2.getLastLocation();
+    MtLocation location = YumLocationManager.getLastLocation();
 
     if (location == null) {
       if (!locateRetryPending) {

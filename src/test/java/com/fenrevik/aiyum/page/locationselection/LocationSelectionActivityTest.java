@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.page.home.HomeFragment2;
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 
@@ -41,7 +41,7 @@ public class LocationSelectionActivityTest {
     public void choosingPlaceReturnsIt() throws Exception {
         AppStart.login("place");
         AppStart.locatedAt(39.937, 116.403);
-        LocationManager2.cachedLocation = null;
+        YumLocationManager.cachedLocation = null;
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
@@ -78,7 +78,7 @@ public class LocationSelectionActivityTest {
 
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        LocationManager2.LocationData located = LocationManager2.cachedLocation;
+        YumLocationManager.LocationData located = YumLocationManager.cachedLocation;
         assertEquals("川味小馆", located.address);
         assertEquals(place.getLatitude(), located.latitude, 1e-9);
         assertEquals(place.getLongitude(), located.longitude, 1e-9);

@@ -21,7 +21,7 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.feature.note.NoteService;
 import com.fenrevik.aiyum.feature.note.PublishRequestData;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.map.model.MapPinItemBuilder;
@@ -156,7 +156,7 @@ public class MapV3ActivityTest {
         here.setLatitude(lat);
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
-        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
+        YumLocationManager.locationClient.onLocationGot(new MtLocation(here));
     }
 
     private static List<String> pinIds(List<Marker> markers) {

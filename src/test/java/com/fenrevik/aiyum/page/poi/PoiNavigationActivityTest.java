@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.meituan.android.common.locate.MtLocation;
 
@@ -83,7 +83,7 @@ public class PoiNavigationActivityTest {
         here.setLongitude(116.400);
         here.setTime(System.currentTimeMillis());
         // the device's fix, as the locate SDK hands it to the app's locator (a JVM-wide one)
-        LocationManager2.locationClient.onLocationGot(new MtLocation(here));
+        YumLocationManager.locationClient.onLocationGot(new MtLocation(here));
 
         YumPortal.dispatch(entry, Uri.parse("iyum://poi?poiId=p1"));
         PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();

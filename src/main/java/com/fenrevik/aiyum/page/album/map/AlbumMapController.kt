@@ -30,7 +30,7 @@ import com.fenrevik.aiyum.data.map.MapPinDTO
 import com.fenrevik.aiyum.extension.bindMapClick
 import com.fenrevik.aiyum.extension.createBlankIcon
 import com.fenrevik.aiyum.extension.ColorExtensions.themeColors
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -283,7 +283,7 @@ class AlbumMapController : FragmentActivity() {
         val params = mutableMapOf<String, String>().apply {
             put("albumId", currentAlbumId)
             put("scene", "map")
-            LocationManager2.getLastLocation()?.also {
+            YumLocationManager.getLastLocation()?.also {
                 put("lat", it.latitude.toString())
                 put("lng", it.longitude.toString())
             }
@@ -563,7 +563,7 @@ class AlbumMapController : FragmentActivity() {
         }
 
         // 获取用户位置
-        LocationManager2.getLastLocation()?.also { location ->
+        YumLocationManager.getLastLocation()?.also { location ->
             val latLng = LatLng(location.latitude, location.longitude)
             // When a last known location exists, a self pin is added under selfPinId before any
             // album pins. adaptData never removes it.
@@ -632,7 +632,7 @@ class AlbumMapController : FragmentActivity() {
         // This repeats the location read and then animates to the user. As a result the self
         // button ends up hidden and the default-view button shown, overriding the visibility set
         // just above.
-        LocationManager2.getLastLocation()?.also { location ->
+        YumLocationManager.getLastLocation()?.also { location ->
             userLatLng = LatLng(location.latitude, location.longitude)
             moveToUserLocation()
         }

@@ -36,7 +36,7 @@ import com.fenrevik.aiyum.data.map.MapPoiDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.extension.bindMapClick
 import com.fenrevik.aiyum.extension.createBlankIcon
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -396,7 +396,7 @@ class CategoryMapController : FragmentActivity() {
             bindMapClick(this, mapView, { marker -> pinMarkers[marker.id]?.let { setSelectedPin(it) } }, { setSelectedPin(null) })
         }
 
-        LocationManager2.getLastLocation()?.also {
+        YumLocationManager.getLastLocation()?.also {
             // currentLocation must be set before setupSelfLocation, which reads it with a non-null
             // assertion to place the self marker.
             currentLocation = LatLng(it.latitude, it.longitude)
@@ -427,7 +427,7 @@ class CategoryMapController : FragmentActivity() {
         }
 
         // 定位
-        LocationManager2.getLastLocation()?.let { location ->
+        YumLocationManager.getLastLocation()?.let { location ->
             currentLocation = LatLng(location.latitude, location.longitude)
             moveToSelfLocation()
         }

@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.app.OverlayCallback;
 import com.fenrevik.aiyum.app.PermissionResultConsumer;
 import com.fenrevik.aiyum.feature.CityCache;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.home.filter.FilterManager;
@@ -37,9 +37,9 @@ public final class LocationCallback implements OverlayCallback {
         if (manager != null) {
             // Picking any section other than distanceFilter drops a cached location. That counts
             // as a change, so the callback fires even when section and sub filter match.
-            boolean locationCached = LocationManager2.isLocationCached() && !"distanceFilter".equals(areaSectionId);
+            boolean locationCached = YumLocationManager.isLocationCached() && !"distanceFilter".equals(areaSectionId);
             if (locationCached) {
-                LocationManager2.cachedLocation = null;
+                YumLocationManager.cachedLocation = null;
             }
             String currentSectionId = (String) manager.sectionIds.get(type);
             String currentSubFilter = (String) manager.selectedKeys.get(type);
@@ -92,12 +92,12 @@ public final class LocationCallback implements OverlayCallback {
                 // The page anchors to the user's position only with no cached location, and only
                 // on the initial show or when the city is unchanged and no explicit area is
                 // chosen.
-                if (!LocationManager2.isLocationCached() && (initialShown || (cityChanged == 0 && !isExplicitArea))) {
+                if (!YumLocationManager.isLocationCached() && (initialShown || (cityChanged == 0 && !isExplicitArea))) {
                     shouldAnchor = true;
                 } else {
                     shouldAnchor = false;
                 }
-                LocationManager2.LocationData locationData = LocationManager2.cachedLocation;
+                YumLocationManager.LocationData locationData = YumLocationManager.cachedLocation;
                 String shopName;
                 // Label order: cached address first, then the area name. The area name gets the
                 // selected city's name in front when the selected and located cities differ.
@@ -153,7 +153,7 @@ public final class LocationCallback implements OverlayCallback {
             // A weak reference, so a pending locate result does not keep the activity alive. The
             // incremented destroyCount goes along with it.
             WeakReference<MainActivity> weakActivity = new WeakReference<>(mainActivity);
-            LocationManager2.locateWithPermission(mainActivity).thenAccept(new PermissionResultConsumer(weakActivity, destroyCount));
+            YumLocationManager.locateWithPermission(mainActivity).thenAccept(new PermissionResultConsumer(weakActivity, destroyCount));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.fenrevik.aiyum.data.FilterItemDTO;
 import com.fenrevik.aiyum.data.FilterModDTO;
 import com.fenrevik.aiyum.data.FilterSectionDTO;
 import com.fenrevik.aiyum.data.HomePageFilterInfoDTO;
-import com.fenrevik.aiyum.feature.privacy.LocationManager2;
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.home.adapter.FilterChangeCallback;
 
@@ -109,7 +109,7 @@ public final class FilterManager {
     public final void reset() {
         // Without this, getAreaName would keep returning the cached address instead of the filter
         // selection.
-        LocationManager2.cachedLocation = null; // 清除缓存的定位数据
+        YumLocationManager.cachedLocation = null; // 清除缓存的定位数据
         this.currentType = null;
         // With no BUSI_AREA key stored, getSelectedAreaKey falls back to the selection marked in
         // filterInfo, and getAreaName shows "附近".
@@ -238,7 +238,7 @@ public final class FilterManager {
      * selection. The cached location's address must be non-null.
      */
     public final String getAreaName() {
-        LocationManager2.LocationData location = LocationManager2.cachedLocation;
+        YumLocationManager.LocationData location = YumLocationManager.cachedLocation;
         if (location != null) {
             if (!location.address.isEmpty()) {
                 return location.address;

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.extension.withAlpha
 import com.fenrevik.aiyum.feature.CityCache
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.px
 import com.fenrevik.aiyum.foundation.storage.UserStorage
@@ -162,7 +162,7 @@ class CityChangeAlertView(context: Context) : FrameLayout(context) {
     }
 
     fun show(context: Context) {
-        val locationResult: MtLocation? = LocationManager2.getLastLocation()
+        val locationResult: MtLocation? = YumLocationManager.getLastLocation()
 
         // Showing needs four things: a last known location, two different cities, no city change
         // recorded today, and no alert today for this same pair of cities.

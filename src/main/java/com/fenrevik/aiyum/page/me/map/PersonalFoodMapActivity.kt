@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.data.map.MapTabDTO
 import com.fenrevik.aiyum.data.map.PinAggregationDTO
 import com.fenrevik.aiyum.data.map.UserMapPinAggregationDTO
 import com.fenrevik.aiyum.data.YumCategoryDTO
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.portal.PortalHost
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
@@ -144,7 +144,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
         map.setOnCameraChangeListener(CameraChangeListener(this))
         map.setInfoWindowAdapter(PersonalFoodInfoWindowAdapter(this))
         map.setOnInfoWindowClickListener(MarkerInfoWindowClickListener(this))
-        LocationManager2.getLastLocation()?.let {
+        YumLocationManager.getLastLocation()?.let {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), DEFAULT_ZOOM))
         }
         MapClient.service.getUserFrame().enqueue(MapFrameCallback(this))
@@ -363,7 +363,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
     }
 
     private fun relocate() {
-        val location = LocationManager2.getLastLocation() ?: return
+        val location = YumLocationManager.getLastLocation() ?: return
         animateCameraTo(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), DEFAULT_ZOOM), null, CameraAnimationCallback(this))
     }
 
@@ -452,7 +452,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
         /** Shows the relocate button while the camera is away from the user's location. */
         @JvmStatic
         fun updateRelocateVisibility(activity: PersonalFoodMapActivity, position: CameraPosition?) {
-            val location = LocationManager2.getLastLocation()
+            val location = YumLocationManager.getLastLocation()
             val target = position?.target
             val away = location != null && target != null &&
                 (Math.abs(location.latitude - target.latitude) > 0.001 || Math.abs(location.longitude - target.longitude) > 0.001)

@@ -9,7 +9,7 @@ import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory
 import com.sankuai.meituan.mapsdk.maps.model.LatLng
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.feature.CityCache
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.component.AlbumReplyView
@@ -65,7 +65,7 @@ class DialogClickListener(val target: Any, val actionType: Int) : View.OnClickLi
             4 -> (target as LocationRequestBar).let { bar ->
                 LogHelper.log(bar.logTag, "click open")
                 (bar.context as? Activity)?.let { activity ->
-                    LocationManager2.locateWithPermission(activity)
+                    YumLocationManager.locateWithPermission(activity)
                         .thenAccept(FunctionDispatcher(bar, 1)::invoke)
                 }
             }
@@ -87,7 +87,7 @@ class DialogClickListener(val target: Any, val actionType: Int) : View.OnClickLi
             }
             7 -> (target as MapV3Activity).apply {
                 // With no known location nothing changes, and the relocate button stays visible.
-                LocationManager2.getLastLocation()?.let {
+                YumLocationManager.getLastLocation()?.let {
                     relocateButton.visibility = View.GONE
                     val currentLatLng = LatLng(it.latitude, it.longitude)
                     cameraAnimating = true

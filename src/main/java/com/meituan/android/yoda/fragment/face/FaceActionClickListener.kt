@@ -5,7 +5,7 @@ import com.meituan.passport.login.fragment.DynamicAccountLoginFragment
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.pageInfoKey
 import com.fenrevik.aiyum.feature.CityCache
-import com.fenrevik.aiyum.feature.privacy.LocationManager2
+import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.storage.UserStorage
 import com.fenrevik.aiyum.page.locationselection.LatLngMatcher
 import com.fenrevik.aiyum.page.locationselection.LocationHistory
@@ -132,7 +132,7 @@ class FaceActionClickListener(val target: Any, val actionId: Int) :
                 ) {
                     throw IllegalArgumentException("Invalid selected location")
                 }
-                LocationManager2.cachedLocation = LocationManager2.LocationData(
+                YumLocationManager.cachedLocation = YumLocationManager.LocationData(
                     latitude,
                     longitude,
                     selectedName.trim { it <= ' ' }

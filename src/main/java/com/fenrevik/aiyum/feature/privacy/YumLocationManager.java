@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 定位相关的静态方法：定位权限检查、单次定位与最近一次定位结果。
  */
-public final class LocationManager2 {
+public final class YumLocationManager {
 
     /**
      * 定位数据 封装类
