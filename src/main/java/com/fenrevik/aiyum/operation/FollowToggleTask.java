@@ -33,8 +33,7 @@ public final class FollowToggleTask extends SharedStateHolder<String, FollowStat
         if (followStatusType.isFollowed()) {
             String targetId = this.key;
             String name = this.userName;
-            FollowCallback2 followCallback2 = new FollowCallback2(this, followStatusType);
-            FollowConfirmAction followConfirmAction = new FollowConfirmAction(targetId, followCallback2);
+            FollowConfirmAction followConfirmAction = new FollowConfirmAction(targetId, new UnfollowCallback(this, followStatusType));
             YumConfirmDialog.showConfirm(context, "不再关注 " + name + "?", "取消", "不再关注", -16777216, -65536, followConfirmAction);
             return;
         }

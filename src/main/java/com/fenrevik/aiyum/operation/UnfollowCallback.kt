@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.operation
 
 import com.fenrevik.aiyum.data.FollowStatusType
 
-class FollowCallback2(
+class UnfollowCallback(
     @JvmField val presenter: SharedStateHolder<String, FollowStatusType>,
     @JvmField val expectedType: FollowStatusType
 ) : FollowOperation.FollowResultListener {
