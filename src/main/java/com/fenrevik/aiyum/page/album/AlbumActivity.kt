@@ -416,7 +416,7 @@ class AlbumActivity : FragmentActivity(), StatisticsPage {
             // a recommendation. Viewing: a POI card opens its page, the author row the profile.
             onSecondaryButtonClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
             onAddClick = { AlbumLambda(this@AlbumActivity, 0).invoke() }
-            onTertiaryButtonClick = { AlbumAction2(this@AlbumActivity, 0).invoke() }
+            onTertiaryButtonClick = { PoiListAction(this@AlbumActivity, 0).invoke() }
             onRecommendationClick = { AlbumUpdateDispatcher(this@AlbumActivity, 0).invoke(it) }
             onPoiClick = { DialogActionLambda(this@AlbumActivity, 1).invoke(it) }
             onHeaderClick = { AlbumDispatchAction(this@AlbumActivity, 0).invoke() }

@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.foundation.network.PagedResponse
 import com.fenrevik.aiyum.foundation.network.YumNetworkService
 import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.YumPortal
-import com.fenrevik.aiyum.page.album.AlbumAction2
+import com.fenrevik.aiyum.page.album.PoiListAction
 import com.fenrevik.aiyum.page.album.AlbumActionDispatcher
 import com.fenrevik.aiyum.feature.dialog.ActionFunction
 import com.fenrevik.aiyum.feature.dialog.DialogActionLambda
@@ -174,7 +174,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 fragment.adapter.items.isNotEmpty() -> BaseSearchFragment.LoadState.NO_MORE_DATA
                 else -> BaseSearchFragment.LoadState.NONE
             }
-            fragment.setLoadState(state, AlbumAction2(fragment, 3))
+            fragment.setLoadState(state, PoiListAction(fragment, 3))
         }
     }
 }

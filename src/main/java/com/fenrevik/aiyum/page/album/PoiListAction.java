@@ -12,13 +12,13 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-// 闭包 ：AlbumAction2 实现了 Function0 接口，这实际上是在 Kotlin 和 Java 互操作时使用的，用于
+// 闭包 ：PoiListAction 实现了 Function0 接口，这实际上是在 Kotlin 和 Java 互操作时使用的，用于
 // 表示 Kotlin 函数类型的回调。在这个类中，invoke() 方法的实现实际上就是回调函数的入口点。
-public final class AlbumAction2      implements Function0{
+public final class PoiListAction      implements Function0{
     public final int selector;
     public final Object owner;
 
-    public AlbumAction2(Object owner, int selector) {
+    public PoiListAction(Object owner, int selector) {
         this.selector = selector;
         this.owner = owner;
     }
