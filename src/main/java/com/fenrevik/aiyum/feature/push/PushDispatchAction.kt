@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.page.album.AlbumActivity
-import com.fenrevik.aiyum.page.album.AlbumScrollListener2
+import com.fenrevik.aiyum.page.album.NoOpScrollChangeListener
 import com.fenrevik.aiyum.page.album.AlbumTouchListener
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
@@ -51,7 +51,7 @@ class PushDispatchAction(val target: Any, val actionId: Int) : Function0<Any?> {
                 rv.isNestedScrollingEnabled = false
                 rv.isFocusable = false
                 rv.setOnTouchListener(AlbumTouchListener.INSTANCE)
-                rv.setOnScrollChangeListener(AlbumScrollListener2.INSTANCE)
+                rv.setOnScrollChangeListener(NoOpScrollChangeListener.INSTANCE)
                 activity.orderSheet.visibility = View.VISIBLE
                 activity.viewModel?.let { viewModel ->
                     StatisticsReporter.reportClick(

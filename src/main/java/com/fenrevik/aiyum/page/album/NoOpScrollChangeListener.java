@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Scroll changes are ignored. One shared stateless instance serves every view.
  */
-public final class AlbumScrollListener2 implements View.OnScrollChangeListener {
-    public static final AlbumScrollListener2 INSTANCE = new AlbumScrollListener2();
+public final class NoOpScrollChangeListener implements View.OnScrollChangeListener {
+    public static final NoOpScrollChangeListener INSTANCE = new NoOpScrollChangeListener();
 
     @Override
     public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
