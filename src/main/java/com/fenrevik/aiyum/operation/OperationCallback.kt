@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.model.PoiType
 import com.fenrevik.aiyum.page.album.create.AlbumCreateCallback
-import com.fenrevik.aiyum.page.album.create.AlbumCreateHandler2
+import com.fenrevik.aiyum.page.album.create.CoverUploadResultHandler
 import com.fenrevik.aiyum.page.album.map.AlbumFilterView
 import com.fenrevik.aiyum.page.album.map.AlbumFilterViewHolder
 import com.fenrevik.aiyum.page.album.model.FilterItem
@@ -223,7 +223,7 @@ class OperationCallback(
                 trailing.withRowDirection()
                 trailing.withAlignItemsCenter()
                 trailing.withAlignSelfCenter()
-                AlbumCreateHandler2(card, 3).invoke(trailing)
+                CoverUploadResultHandler(card, 3).invoke(trailing)
                 Unit
             }
             else -> {

@@ -139,12 +139,12 @@ class AlbumCreateActivity : FragmentActivity(), StatisticsPage {
             return
         }
 
-        // The toast appears before the async upload starts. AlbumCreateHandler2 takes the uploaded
+        // The toast appears before the async upload starts. CoverUploadResultHandler takes the uploaded
         // cover's URL as coverPath and runs commitResult, only after the upload future completes.
         showToast("正在上传图片...")
         ImageUploader(this, "yumcontentpicture", 1200)
             .uploadAsync(coverPath)
-            .thenAccept { AlbumCreateHandler2(this, 0).invoke(it) }
+            .thenAccept { CoverUploadResultHandler(this, 0).invoke(it) }
     }
 
     /**

@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.page.publish.DishPickerView
 import com.fenrevik.aiyum.page.publish.DishSelectModel
 
 // One callback class shared by several screens; kind picks the behaviour and target's type.
-public class AlbumCreateHandler2(public val target: Any, public val kind: Int): Function1<Any?, Unit> {
+public class CoverUploadResultHandler(public val target: Any, public val kind: Int): Function1<Any?, Unit> {
   /**
    * kind fixes which casts run, so target and p1 must match it; a mismatch throws
    * ClassCastException when invoked.
