@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.operation.CommentClient
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantHandler
 import com.fenrevik.aiyum.page.comment.AddCommentCallback
-import com.fenrevik.aiyum.page.comment.AddCommentCallback2
+import com.fenrevik.aiyum.page.comment.AddReplyCallback
 import com.fenrevik.aiyum.page.finduser.FindUserActionLambda
 import com.fenrevik.aiyum.page.finduser.RankUserCardView
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog

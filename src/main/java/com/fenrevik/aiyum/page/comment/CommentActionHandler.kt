@@ -141,7 +141,7 @@ class CommentActionHandler(context: Context) : FrameLayout(context) {
         request.commentType = AddCommentRequest.COMMENT_TYPE_COMMENT
         request.parentCommentId = toId
         request.toUserId = toUser.yumUserId
-        CommentClient.service.addComment(request).enqueue(AddCommentCallback2(this, text, toId, toUser))
+        CommentClient.service.addComment(request).enqueue(AddReplyCallback(this, text, toId, toUser))
     }
 
     private fun newRequest(text: String): AddCommentRequest {

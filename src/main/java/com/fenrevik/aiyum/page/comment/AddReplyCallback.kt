@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Callback for a reply request. Both outcomes go to ThreadUtil.post with a weak reference to the
  * page, and the reply-side view callbacks render them.
  */
-class AddCommentCallback2(
+class AddReplyCallback(
     val page: CommentActionHandler,
     val commentText: String,
     val toId: String,
