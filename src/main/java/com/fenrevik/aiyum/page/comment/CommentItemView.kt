@@ -89,7 +89,7 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                 isClickable = true
                 setOnClickListener(ActionClickListener4(this@CommentItemView, 7))
                 isLongClickable = true
-                setOnLongClickListener(CommentLongClickListener2(this@CommentItemView))
+                setOnLongClickListener(CommentItemLongClickListener(this@CommentItemView))
                 linearLayout {
                     orientation = LinearLayout.HORIZONTAL
                     gravity = Gravity.CENTER_VERTICAL

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.comment
 
 import android.view.View
 
-class CommentLongClickListener2(val holder: CommentItemView): View.OnLongClickListener {
+class CommentItemLongClickListener(val holder: CommentItemView): View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         // Returns false when no press listener is set, so the long press is not consumed.
         return holder.onPressListener?.invoke(holder.model) ?: false
