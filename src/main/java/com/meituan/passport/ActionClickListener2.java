@@ -29,7 +29,7 @@ import com.fenrevik.aiyum.foundation.ui.ActionItem;
 import com.fenrevik.aiyum.page.category.ranking.CategoryRankingShareCallback;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.home.adapter.FoodCategoryCallback;
 import com.fenrevik.aiyum.page.message.MessageListActivity;
 import com.fenrevik.aiyum.page.message.MessageTabsBar;
@@ -97,11 +97,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 3:
-                FeedItemView2.OnItemClickListener onItemClickListener = (FeedItemView2.OnItemClickListener) this.data;
-                FeedItemView2 feedItemView2 = (FeedItemView2) this.target;
-                Objects.requireNonNull(feedItemView2);
+                FeedReviewCardView.OnItemClickListener onItemClickListener = (FeedReviewCardView.OnItemClickListener) this.data;
+                FeedReviewCardView reviewCardView = (FeedReviewCardView) this.target;
+                Objects.requireNonNull(reviewCardView);
                 if (onItemClickListener != null) {
-                    FeedInfoDTO feedInfoDTO = feedItemView2.feedInfo;
+                    FeedInfoDTO feedInfoDTO = reviewCardView.feedInfo;
                     FeedContext feedContext = ((FeedActionHandler) onItemClickListener).host;
                     Objects.requireNonNull(feedContext);
                     Uri build = new Uri.Builder().scheme("iyum").authority("poiFeedHistory").appendQueryParameter("poiId", feedInfoDTO.poiInfo.poiId).appendQueryParameter("userId", feedInfoDTO.userInfo.yumUserId).build();

@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.data.MediaDTO;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity;
 import com.fenrevik.aiyum.page.poi.PoiGuideSheet;
 import com.fenrevik.aiyum.page.poi.SuggestionPanel;
@@ -56,8 +56,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                FeedItemView2 itemView = (FeedItemView2) this.target;
-                FeedItemView2.OnItemClickListener listener = (FeedItemView2.OnItemClickListener) this.extra;
+                FeedReviewCardView itemView = (FeedReviewCardView) this.target;
+                FeedReviewCardView.OnItemClickListener listener = (FeedReviewCardView.OnItemClickListener) this.extra;
                 if (listener != null) {
                     FeedInfoDTO feedInfo = itemView.feedInfo;
                     // The listener must be a FeedActionHandler; any other implementation of

@@ -22,7 +22,7 @@ import com.fenrevik.aiyum.page.feed.DeleteCommentAlertRunnable;
 import com.fenrevik.aiyum.page.feed.EditCommentRunnable;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feed.FeedSourceType;
 import com.fenrevik.aiyum.page.publish.NotePublishSearchPoiFragment;
 
@@ -60,8 +60,8 @@ public final class ClickHandler implements View.OnClickListener {
                 host.jumpToLogin(target2.type);
                 return;
             case 1:
-                FeedItemView2 itemView = (FeedItemView2)this.target;
-                FeedItemView2.OnItemClickListener listener = (FeedItemView2.OnItemClickListener)this.extra;
+                FeedReviewCardView itemView = (FeedReviewCardView)this.target;
+                FeedReviewCardView.OnItemClickListener listener = (FeedReviewCardView.OnItemClickListener)this.extra;
                 // With no listener the click does nothing, not even the statistics event.
                 if (listener == null) {
                     return;

@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.foundation.common.VibrationHelper;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feed.FeedWishHandler;
 
 import java.util.HashMap;
@@ -65,10 +65,9 @@ public final class PayloadDispatchingClickListener implements View.OnClickListen
         FilterPopup.scheduleScroll(((FilterPopup.SectionAdapter) target).popup);
         return;
       default:
-        // Every type other than 0 and 1 lands here, so the target must be a FeedItemView2.
-        FeedItemView2 itemView = (FeedItemView2) target;
-        FeedItemView2.FeedActionHandler handler = (FeedItemView2.FeedActionHandler) payload;
-        int itemType = FeedItemView2.ITEM_TYPE;
+        // Every type other than 0 and 1 lands here, so the target must be a FeedReviewCardView.
+        FeedReviewCardView itemView = (FeedReviewCardView) target;
+        FeedReviewCardView.FeedActionHandler handler = (FeedReviewCardView.FeedActionHandler) payload;
         Objects.requireNonNull(itemView);
         // A null handler makes the click do nothing. A non-null one must be a FeedWishHandler, or
         // the cast below throws.

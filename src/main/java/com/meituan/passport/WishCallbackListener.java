@@ -5,14 +5,14 @@ import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.meituan.passport.utils.LoginAnalytics;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.PoiInteractionDTO;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 
 import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
 /**
- * Serves two roles depending on which method is called. accept needs a FeedItemView2 and a
+ * Serves two roles depending on which method is called. accept needs a FeedReviewCardView and a
  * FeedInfoDTO; onLinkClicked needs a BasePassportFragment and a String.
  */
 public final class WishCallbackListener implements LinkClickMethod.OnLinkClickListener, Consumer {
@@ -21,17 +21,17 @@ public final class WishCallbackListener implements LinkClickMethod.OnLinkClickLi
 
   @Override
   public final void accept(Object obj) {
-    FeedItemView2 feedItemView2 = (FeedItemView2) fragment;
+    FeedReviewCardView reviewCardView = (FeedReviewCardView) fragment;
     FeedInfoDTO feedInfoDTO = (FeedInfoDTO) data;
     Boolean bool = (Boolean) obj;
-    Objects.requireNonNull(feedItemView2);
+    Objects.requireNonNull(reviewCardView);
     PoiInteractionDTO poiInteractionDTO = feedInfoDTO.poiInteractionInfo;
     if (poiInteractionDTO != null) {
       // Stores the state on the DTO as 1 or 0 so later rebinding shows the same wish state.
       // Without interaction info, only the view is updated.
       poiInteractionDTO.wishStatus = bool.booleanValue() ? 1 : 0;
     }
-    feedItemView2.updateWishState(bool);
+    reviewCardView.updateWishState(bool);
   }
 
   @Override

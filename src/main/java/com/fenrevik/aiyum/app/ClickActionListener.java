@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.FilterItemDTO;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.poi.OriginSearchView;
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
 
@@ -54,9 +54,9 @@ public final class ClickActionListener implements View.OnClickListener {
 
       case 1:
         {
-          FeedItemView2 view = (FeedItemView2) target;
-          FeedItemView2.OnItemClickListener listener =
-              (FeedItemView2.OnItemClickListener) data;
+          FeedReviewCardView view = (FeedReviewCardView) target;
+          FeedReviewCardView.OnItemClickListener listener =
+              (FeedReviewCardView.OnItemClickListener) data;
 
           FeedInfoDTO info = view.feedInfo;
 

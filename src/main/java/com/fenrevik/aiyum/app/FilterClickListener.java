@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.data.FilterItemDTO;
 import com.fenrevik.aiyum.foundation.common.VibrationHelper;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 
 import java.util.Objects;
 
@@ -73,9 +73,9 @@ public final class FilterClickListener implements View.OnClickListener {
 
       default:
         {
-          FeedItemView2 view = (FeedItemView2) target;
-          FeedItemView2.OnItemClickListener listener =
-              (FeedItemView2.OnItemClickListener) data;
+          FeedReviewCardView view = (FeedReviewCardView) target;
+          FeedReviewCardView.OnItemClickListener listener =
+              (FeedReviewCardView.OnItemClickListener) data;
 
           FeedInfoDTO info = view.feedInfo;
 

@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.me.CertificateDialog;
 import com.fenrevik.aiyum.page.me.MeFragment;
 import com.fenrevik.aiyum.page.me.MePageHost;
@@ -65,9 +65,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
       case 1:
         {
-          FeedItemView2 view = (FeedItemView2) target;
-          FeedItemView2.OnItemClickListener listener =
-              (FeedItemView2.OnItemClickListener) data;
+          FeedReviewCardView view = (FeedReviewCardView) target;
+          FeedReviewCardView.OnItemClickListener listener =
+              (FeedReviewCardView.OnItemClickListener) data;
 
           FeedInfoDTO info = view.feedInfo;
           // A null listener makes the click do nothing. A non-null one must be a FeedActionHandler

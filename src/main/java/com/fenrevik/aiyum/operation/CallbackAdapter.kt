@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenrevik.aiyum.data.HometownDTO
 import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.page.edituserinfo.HometownSelectView
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView
 import com.fenrevik.aiyum.page.poi.PoiFoldedFeedActivity
 import com.fenrevik.aiyum.page.register.HometownRegisterActivity
 import io.reactivex.functions.Consumer
@@ -42,7 +42,7 @@ class CallbackAdapter(@JvmField val target: Any) :
     }
 
     override fun accept(state: Any?) {
-        val item = target as FeedItemView2
+        val item = target as FeedReviewCardView
         // The emitted value must be a LikeState, or the cast throws.
         val likeState = state as LikeTask.LikeState
         item.updateLikeState(likeState.enabled, likeState.mode)

@@ -4,10 +4,10 @@ package com.fenrevik.aiyum.page.feed;
  * 将媒体预览的点击转发给所属的 Feed 卡片处理
  */
 public final class CallbackHolder implements MediaPreviewAdapter.MediaAdapterListener {
-    public final FeedItemView2 cell;
-    public final FeedItemView2.OnItemClickListener holder;
+    public final FeedReviewCardView cell;
+    public final FeedReviewCardView.OnItemClickListener holder;
 
-    public CallbackHolder(FeedItemView2 cell, FeedItemView2.OnItemClickListener holder) {
+    public CallbackHolder(FeedReviewCardView cell, FeedReviewCardView.OnItemClickListener holder) {
         this.cell = cell;
         this.holder = holder;
     }

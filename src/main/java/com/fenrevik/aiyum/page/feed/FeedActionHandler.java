@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Feed 点击事件处理器实现。
  * <p>
- * 处理来自 {@code FeedItemView2} 的点击回调：
+ * 处理来自 {@code FeedReviewCardView} 的点击回调：
  * <ul>
  *   <li>{@link #onAvatarClick(FeedInfoDTO)} — 点击头像上报统计并跳转主页</li>
  *   <li>{@link #onFeedClick(FeedInfoDTO)} — 点击 Feed 卡片跳转笔记/专辑详情</li>
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * </ul>
  * </p>
  */
-public final class FeedActionHandler implements FeedItemView2.OnItemClickListener {
+public final class FeedActionHandler implements FeedReviewCardView.OnItemClickListener {
 
     public final FeedContext host;
 

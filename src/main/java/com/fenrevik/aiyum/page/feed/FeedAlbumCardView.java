@@ -397,7 +397,7 @@ public final class FeedAlbumCardView extends LinearLayout {
     }
 
     /** 设置用户头和卡片点击监听 */
-    public void setOnItemClickListener(FeedItemView2.OnItemClickListener listener) {
+    public void setOnItemClickListener(FeedReviewCardView.OnItemClickListener listener) {
         // Each lambda reads feedInfo at click time, so a listener set once follows later bindFeed
         // calls. A null listener makes these clicks do nothing.
         userHeader.setOnAvatarClickListener(v -> {

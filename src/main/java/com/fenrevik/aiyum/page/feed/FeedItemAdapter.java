@@ -151,10 +151,10 @@ public final class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public static final class CellViewHolder extends RecyclerView.ViewHolder {
-        public final FeedItemView2 cell;
+        public final FeedReviewCardView cell;
         public final FeedItemAdapter adapter;
 
-        public CellViewHolder(FeedItemView2 cell, FeedItemAdapter adapter) {
+        public CellViewHolder(FeedReviewCardView cell, FeedItemAdapter adapter) {
             super(cell);
             this.cell = cell;
             this.adapter = adapter;
@@ -180,7 +180,7 @@ public final class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             FeedAlbumCardView albumCard = new FeedAlbumCardView(parent.getContext());
             return new AlbumViewHolder(albumCard, this);
         } else {
-            FeedItemView2 cell = new FeedItemView2(parent.getContext());
+            FeedReviewCardView cell = new FeedReviewCardView(parent.getContext());
             return new CellViewHolder(cell, this);
         }
     }

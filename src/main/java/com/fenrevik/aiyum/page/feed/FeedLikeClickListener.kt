@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.page.mapv3.component.EatRouteMode
 import com.fenrevik.aiyum.page.mapv3.component.FilterTabBar
 
 /**
- * Handles two kinds of click, chosen by mode. Mode 0 is the like button on a FeedItemView2. Any
+ * Handles two kinds of click, chosen by mode. Mode 0 is the like button on a FeedReviewCardView. Any
  * other value is a FilterTabBar tab.
  */
 class FeedLikeClickListener(
@@ -19,8 +19,8 @@ class FeedLikeClickListener(
     override fun onClick(view: View?) {
         when (mode) {
             0 -> {
-                val itemView = container as FeedItemView2
-                val listener = target as FeedItemView2.OnItemClickListener?
+                val itemView = container as FeedReviewCardView
+                val listener = target as FeedReviewCardView.OnItemClickListener?
                 val feed = itemView.feedInfo
                 val interaction = feed?.interactionInfo
                 // If either the feed or its interaction info is missing, the click does nothing

@@ -54,8 +54,8 @@ public final class FeedScrollListener extends RecyclerView.OnScrollListener {
             if (adapter != null) {
                 for (int i = 0; i < adapter.recyclerView.getChildCount(); i++) {
                     View child = adapter.recyclerView.getChildAt(i);
-                    if (child instanceof FeedItemView2) {
-                        ((FeedItemView2) child).restoreBubbleSize();
+                    if (child instanceof FeedReviewCardView) {
+                        ((FeedReviewCardView) child).restoreBubbleSize();
                     } else if (child instanceof FeedAlbumCardView) {
                     }
                 }

@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.data.FeedInfoDTO;
  * The wish button of a feed cell: toggles the feed POI's wish state through its shared holder,
  * from the page the feed list lives in.
  */
-public final class FeedWishHandler implements FeedItemView2.FeedActionHandler {
+public final class FeedWishHandler implements FeedReviewCardView.FeedActionHandler {
     public final FeedContext owner;
 
     public FeedWishHandler(FeedContext owner) {

@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 import android.widget.FrameLayout;
 
 public final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final FeedItemView2 cell;
+    public final FeedReviewCardView cell;
     public final FrameLayout.LayoutParams layoutParams;
 
-    public HeightUpdateListener(FeedItemView2 feedItemView2, FrameLayout.LayoutParams layoutParams) {
-        this.cell = feedItemView2;
+    public HeightUpdateListener(FeedReviewCardView reviewCardView, FrameLayout.LayoutParams layoutParams) {
+        this.cell = reviewCardView;
         this.layoutParams = layoutParams;
     }
 
@@ -18,9 +18,9 @@ public final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateL
      */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        FeedItemView2 feedItemView2 = this.cell;
+        FeedReviewCardView reviewCardView = this.cell;
         FrameLayout.LayoutParams layoutParams = this.layoutParams;
         layoutParams.height = (Integer) valueAnimator.getAnimatedValue();
-        feedItemView2.similarityBubble.setLayoutParams(layoutParams);
+        reviewCardView.similarityBubble.setLayoutParams(layoutParams);
     }
 }

@@ -36,8 +36,8 @@ public final class MediaPreviewClickListener implements View.OnClickListener {
                     // The casts require the adapter listener to be a CallbackHolder and its holder
                     // to be a FeedActionHandler; any other type throws ClassCastException.
                     CallbackHolder mediaViewHolder = (CallbackHolder) adapterListener;
-                    FeedItemView2 feedItemView = mediaViewHolder.cell;
-                    FeedItemView2.OnItemClickListener listener1 = mediaViewHolder.holder;
+                    FeedReviewCardView feedItemView = mediaViewHolder.cell;
+                    FeedReviewCardView.OnItemClickListener listener1 = mediaViewHolder.holder;
                     if (listener1 != null) {
                         FeedInfoDTO feedInfo = feedItemView.feedInfo;
                         FeedActionHandler handler = (FeedActionHandler) listener1;

@@ -27,10 +27,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                FeedItemView2 feedItemView2 = (FeedItemView2) this.first;
-                FeedItemView2.OnItemClickListener onItemClickListener = (FeedItemView2.OnItemClickListener) this.second;
+                FeedReviewCardView reviewCardView = (FeedReviewCardView) this.first;
+                FeedReviewCardView.OnItemClickListener onItemClickListener = (FeedReviewCardView.OnItemClickListener) this.second;
                 if (onItemClickListener != null) {
-                    FeedInfoDTO feedInfoDTO = feedItemView2.feedInfo;
+                    FeedInfoDTO feedInfoDTO = reviewCardView.feedInfo;
                     ((FeedActionHandler) onItemClickListener).openAuthorProfile(feedInfoDTO);
                     break;
                 }

@@ -14,22 +14,22 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import java.util.HashMap;
 
 public final class PoiPortalClickListener implements View.OnClickListener {
-    public final FeedItemView2 cell;
-    public final FeedItemView2.OnItemClickListener holder;
+    public final FeedReviewCardView cell;
+    public final FeedReviewCardView.OnItemClickListener holder;
 
-    public PoiPortalClickListener(FeedItemView2 feedItemView2, FeedItemView2.OnItemClickListener onItemClickListener) {
-        this.cell = feedItemView2;
+    public PoiPortalClickListener(FeedReviewCardView reviewCardView, FeedReviewCardView.OnItemClickListener onItemClickListener) {
+        this.cell = reviewCardView;
         this.holder = onItemClickListener;
     }
 
     @Override
     public final void onClick(View view) {
-        FeedItemView2 feedItemView2 = this.cell;
-        FeedItemView2.OnItemClickListener onItemClickListener = this.holder;
+        FeedReviewCardView reviewCardView = this.cell;
+        FeedReviewCardView.OnItemClickListener onItemClickListener = this.holder;
         // The listener must be a FeedActionHandler. Nothing happens without a listener or a
         // feedId.
         if (onItemClickListener != null) {
-            FeedInfoDTO feedInfoDTO = feedItemView2.feedInfo;
+            FeedInfoDTO feedInfoDTO = reviewCardView.feedInfo;
             FeedContext feedContext = ((FeedActionHandler) onItemClickListener).host;
             if (feedInfoDTO != null && feedInfoDTO.feedId != null) {
                 StatisticsPage statisticsPage = feedContext.getStatisticsPage();

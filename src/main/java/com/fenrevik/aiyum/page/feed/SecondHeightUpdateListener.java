@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 import android.widget.FrameLayout;
 
 public final class SecondHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final FeedItemView2 cell;
+    public final FeedReviewCardView cell;
     public final FrameLayout.LayoutParams layoutParams;
 
-    public SecondHeightUpdateListener(FeedItemView2 feedItemView2, FrameLayout.LayoutParams layoutParams) {
-        this.cell = feedItemView2;
+    public SecondHeightUpdateListener(FeedReviewCardView reviewCardView, FrameLayout.LayoutParams layoutParams) {
+        this.cell = reviewCardView;
         this.layoutParams = layoutParams;
     }
 
@@ -18,9 +18,9 @@ public final class SecondHeightUpdateListener implements ValueAnimator.AnimatorU
      */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        FeedItemView2 feedItemView2 = this.cell;
+        FeedReviewCardView reviewCardView = this.cell;
         FrameLayout.LayoutParams layoutParams = this.layoutParams;
         layoutParams.height = (Integer) valueAnimator.getAnimatedValue();
-        feedItemView2.bubbleCircle.setLayoutParams(layoutParams);
+        reviewCardView.bubbleCircle.setLayoutParams(layoutParams);
     }
 }

@@ -8,29 +8,29 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 
 public final class ToggleExpandClickListener implements View.OnClickListener {
-    public final FeedItemView2 cell;
+    public final FeedReviewCardView cell;
     public final int extraHeight;
     public final int baseHeight;
 
     /**
      * The first int is the base height and the second the extra height.
      */
-    public ToggleExpandClickListener(FeedItemView2 feedItemView2, int i, int i2) {
-        this.cell = feedItemView2;
+    public ToggleExpandClickListener(FeedReviewCardView reviewCardView, int i, int i2) {
+        this.cell = reviewCardView;
         this.baseHeight = i;
         this.extraHeight = i2;
     }
 
     @Override
     public final void onClick(View view) {
-        FeedItemView2 feedItemView2 = this.cell;
+        FeedReviewCardView reviewCardView = this.cell;
         int i = this.baseHeight;
         int i2 = this.extraHeight;
-        FeedFragment feedFragment = feedItemView2.feedFragment;
+        FeedFragment feedFragment = reviewCardView.feedFragment;
         if (feedFragment != null) {
             StatisticsReporter.reportEvent(feedFragment, "b_yum_12bujnhi_mc");
         }
-        FeedItemView2 feedItemView22 = this.cell;
+        FeedReviewCardView feedItemView22 = this.cell;
         // Flipped first so the branch below sizes for the new state.
         feedItemView22.pendingBubbleExpand = !feedItemView22.pendingBubbleExpand;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) feedItemView22.similarityBubble.getLayoutParams();

@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.widget.FrameLayout;
 
 public final class WidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final FeedItemView2 cell;
+    public final FeedReviewCardView cell;
     public final FrameLayout.LayoutParams imageParams;
     public final FrameLayout.LayoutParams videoParams;
 
-    public WidthUpdateListener(FeedItemView2 feedItemView2, FrameLayout.LayoutParams layoutParams, FrameLayout.LayoutParams layoutParams2) {
-        this.cell = feedItemView2;
+    public WidthUpdateListener(FeedReviewCardView reviewCardView, FrameLayout.LayoutParams layoutParams, FrameLayout.LayoutParams layoutParams2) {
+        this.cell = reviewCardView;
         this.imageParams = layoutParams;
         this.videoParams = layoutParams2;
     }
@@ -20,13 +20,13 @@ public final class WidthUpdateListener implements ValueAnimator.AnimatorUpdateLi
      */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        FeedItemView2 feedItemView2 = this.cell;
+        FeedReviewCardView reviewCardView = this.cell;
         FrameLayout.LayoutParams layoutParams = this.imageParams;
         FrameLayout.LayoutParams layoutParams2 = this.videoParams;
         int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         layoutParams2.width = intValue;
         layoutParams.width = intValue;
-        feedItemView2.similarityBubble.setLayoutParams(layoutParams);
-        feedItemView2.bubbleCircle.setLayoutParams(layoutParams2);
+        reviewCardView.similarityBubble.setLayoutParams(layoutParams);
+        reviewCardView.bubbleCircle.setLayoutParams(layoutParams2);
     }
 }

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedAlbumCardView;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feed.FeedSourceType;
 
 import java.util.HashMap;
@@ -188,11 +188,11 @@ public final class MeFeedAdapter extends LoadMoreAdapter<FeedInfoDTO> implements
     }
 
     class FeedViewHolder extends RecyclerView.ViewHolder {
-        FeedItemView2 cardView;
+        FeedReviewCardView cardView;
 
         FeedViewHolder(@NonNull ViewGroup parent) {
-            super(new FeedItemView2(parent.getContext()));
-            cardView = (FeedItemView2) itemView;
+            super(new FeedReviewCardView(parent.getContext()));
+            cardView = (FeedReviewCardView) itemView;
         }
 
         void bindFeed(int position, FeedInfoDTO data, FeedSourceType sourceType) {

@@ -19,7 +19,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.feed.FeedActionHandler
 import com.fenrevik.aiyum.page.feed.FeedContext
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView
 import com.fenrevik.aiyum.page.feed.FeedSourceType
 import com.fenrevik.aiyum.page.home.PoiCardFragment
 
@@ -450,7 +450,7 @@ class PoiContentAdapter(val context: Context) :
             // Both comment lists share one holder type, so views are recycled across the two
             // lists.
             VIEW_TYPE_COMMENT, VIEW_TYPE_COMMENT_LOAD_MORE -> {
-                val itemView = FeedItemView2(context)
+                val itemView = FeedReviewCardView(context)
                 itemView.setOnItemClickListener(FeedActionHandler(commentHelper))
                 FeedItemViewHolder(itemView)
             }
@@ -531,7 +531,7 @@ class PoiContentAdapter(val context: Context) :
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    class FeedItemViewHolder(val feedView: FeedItemView2) : RecyclerView.ViewHolder(feedView) {
+    class FeedItemViewHolder(val feedView: FeedReviewCardView) : RecyclerView.ViewHolder(feedView) {
         fun bindFeed(postVO: FeedInfoDTO, isLastItem: Boolean) {
             // lxPage is only set when the hosting context implements StatisticsPage.
             if (itemView.context is StatisticsPage) {

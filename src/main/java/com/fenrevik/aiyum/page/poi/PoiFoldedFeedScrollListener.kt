@@ -1,14 +1,14 @@
 package com.fenrevik.aiyum.page.poi
 
 import androidx.recyclerview.widget.RecyclerView
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView
 import kotlin.math.abs
 
 /**
  * 折叠评价页的滚动监听器
  *
  * 1. 加载更多：向下滚动接近列表末尾时，自动加载下一页评价
- * 2. 快速滚动：对所有评价卡片调用 [FeedItemView2.restoreBubbleSize]
+ * 2. 快速滚动：对所有评价卡片调用 [FeedReviewCardView.restoreBubbleSize]
  *
  * 滚动状态管理：
  * - [pausedOnFling]：标记本次滚动是否已处理过卡片，滚动停止时重置
@@ -36,7 +36,7 @@ class PoiFoldedFeedScrollListener(val activity: PoiFoldedFeedActivity) :
      *    若距离列表末尾不足 5 项则加载下一页。
      *
      * 2. 快速滚动
-     *    |dy| > 5 时遍历所有 FeedItemView2 子视图调用 restoreBubbleSize，
+     *    |dy| > 5 时遍历所有 FeedReviewCardView 子视图调用 restoreBubbleSize，
      *    [pausedOnFling] 确保同一次滚动只处理一次。
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -69,7 +69,7 @@ class PoiFoldedFeedScrollListener(val activity: PoiFoldedFeedActivity) :
                 val child = recyclerView.getChildAt(i)
                 // Only attached children are visited, so views that are detached or in the
                 // recycler pool are not reset here.
-                if (child is FeedItemView2) child.restoreBubbleSize()
+                if (child is FeedReviewCardView) child.restoreBubbleSize()
             }
         }
     }

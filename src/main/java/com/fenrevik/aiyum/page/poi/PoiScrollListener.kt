@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.poi
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.foundation.size.SizeUtils
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView
 
 class PoiScrollListener(private val activity: PoiActivity, private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
 
@@ -29,7 +29,7 @@ class PoiScrollListener(private val activity: PoiActivity, private val layoutMan
             if (activity.views?.feedAdapter != null) {
                 for (i in 0 until recyclerView.childCount) {
                     val child = recyclerView.getChildAt(i)
-                    if (child is FeedItemView2) {
+                    if (child is FeedReviewCardView) {
                         child.restoreBubbleSize()
                     }
                 }

@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.UserPreferenceDTO;
 import com.fenrevik.aiyum.foundation.common.VibrationHelper;
 import com.fenrevik.aiyum.page.albumlist.AlbumCardView;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.mapv3.component.SpoonTabBar;
 import com.fenrevik.aiyum.page.me.ProfileViewHolder;
 import com.fenrevik.aiyum.page.note.MediaGridAdapter;
@@ -122,8 +122,8 @@ public final class TaggedClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                FeedItemView2 view = (FeedItemView2) this.target;
-                FeedItemView2.FeedActionHandler actionHandler = (FeedItemView2.FeedActionHandler) this.payload;
+                FeedReviewCardView view = (FeedReviewCardView) this.target;
+                FeedReviewCardView.FeedActionHandler actionHandler = (FeedReviewCardView.FeedActionHandler) this.payload;
                 {
                     if (actionHandler != null) {
                         FeedInfoDTO dto = view.feedInfo;

@@ -5,13 +5,13 @@ import com.meituan.passport.exception.babel.LoginBiReporter;
 import com.fenrevik.aiyum.operation.OneKeyLoginController;
 import com.fenrevik.aiyum.operation.SharedStateHolder;
 import com.fenrevik.aiyum.operation.WishOperation;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 
 import io.reactivex.functions.Consumer;
 
 /**
  * One adapter for three callbacks. Each method casts target to a different type (String,
- * OneKeyLoginController, FeedItemView2), so only the callback matching the target's type may fire.
+ * OneKeyLoginController, FeedReviewCardView), so only the callback matching the target's type may fire.
  */
 public final class CallbackAdapter implements LinkClickMethod.OnLinkClickListener, WishOperation.WishCallback, Consumer<Integer> {
 
@@ -43,7 +43,7 @@ public final class CallbackAdapter implements LinkClickMethod.OnLinkClickListene
 
   @Override
   public final void accept(Integer count) {
-    FeedItemView2 outer = (FeedItemView2) target;
+    FeedReviewCardView outer = (FeedReviewCardView) target;
     outer.updateCountText(outer.commentContainer, count);
 
   }

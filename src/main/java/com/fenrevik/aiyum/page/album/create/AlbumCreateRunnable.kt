@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.album.create
 
 import android.widget.FrameLayout
 import com.fenrevik.aiyum.page.albumlist.AlbumListActivity
-import com.fenrevik.aiyum.page.feed.FeedItemView2
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView
 
 /** Runs one of several deferred UI tasks on [target], selected by [caseIndex]. */
 class AlbumCreateRunnable(
@@ -26,7 +26,7 @@ class AlbumCreateRunnable(
                 instance.underlineImageView.bringToFront()
             }
             else -> {
-                val instance = target as FeedItemView2
+                val instance = target as FeedReviewCardView
                 val btn = instance.expandButton
                 // The button is moved only while it sits in the quote container; otherwise its
                 // placement is left alone.

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.operation.LikeTask;
 import com.fenrevik.aiyum.page.changeavatarimage.PortraitImageActivity;
 import com.fenrevik.aiyum.page.edituserinfo.EditPersonalInfoActivity;
 import com.fenrevik.aiyum.page.feed.FeedDishBinder;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feedhistory.POIFeedHistoryActivity;
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog;
 import com.fenrevik.aiyum.page.knowyou.LevelProgressView;
@@ -56,7 +56,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                FeedItemView2 feedItemView = (FeedItemView2) this.target;
+                FeedReviewCardView feedItemView = (FeedReviewCardView) this.target;
                 FeedInfoDTO feedInfo = feedItemView.feedInfo;
                 if (feedInfo != null) {
                     String feedContent = feedInfo.feedContent;

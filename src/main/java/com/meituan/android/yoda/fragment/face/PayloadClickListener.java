@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.page.album.component.AlbumCardView;
 import com.fenrevik.aiyum.page.album.model.AlbumPoiModel;
 import com.fenrevik.aiyum.page.feed.FeedActionHandler;
 import com.fenrevik.aiyum.page.feed.FeedContext;
-import com.fenrevik.aiyum.page.feed.FeedItemView2;
+import com.fenrevik.aiyum.page.feed.FeedReviewCardView;
 import com.fenrevik.aiyum.page.feed.FeedSourceType;
 import com.fenrevik.aiyum.page.poi.PageName;
 
@@ -44,7 +44,7 @@ public final class PayloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Mode 0 expects a FaceVerifyCallback and an Error. Mode 1 expects a
         // FilterPopup.GroupAdapter and a FilterItemDTO, and mode 2 an AlbumCardView and an
-        // AlbumPoiModel. Any other value expects a FeedItemView2 and its click callback.
+        // AlbumPoiModel. Any other value expects a FeedReviewCardView and its click callback.
         switch (mode) {
             case 0: {
                 FaceVerifyFragment.FaceVerifyCallback callback = (FaceVerifyFragment.FaceVerifyCallback) target;
@@ -120,8 +120,8 @@ public final class PayloadClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                FeedItemView2 feedView = (FeedItemView2) target;
-                FeedItemView2.OnItemClickListener callback = (FeedItemView2.OnItemClickListener) payload;
+                FeedReviewCardView feedView = (FeedReviewCardView) target;
+                FeedReviewCardView.OnItemClickListener callback = (FeedReviewCardView.OnItemClickListener) payload;
                 if (callback == null) {
                     break;
                 }

@@ -34,7 +34,7 @@ import java.util.List;
  * 信息流评价卡片：用户头、正文（可展开）、金句、图片列表、相似度气泡、餐厅行与点赞/评论/想吃栏。
  * The view tree is built once; bindData only fills it, so a recycled cell can show another feed.
  */
-public final class FeedItemView2 extends LinearLayout {
+public final class FeedReviewCardView extends LinearLayout {
 
     /** The view type the feed lists give a review cell. */
     public static final int ITEM_TYPE = 1;
@@ -90,7 +90,7 @@ public final class FeedItemView2 extends LinearLayout {
     /** True while the similarity bubble shows the feature list instead of the one-line text. */
     public boolean pendingBubbleExpand = false;
 
-    public FeedItemView2(Context context) {
+    public FeedReviewCardView(Context context) {
         super(context);
         this.context = context;
         setOrientation(VERTICAL);
