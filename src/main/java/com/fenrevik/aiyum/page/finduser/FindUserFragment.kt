@@ -338,7 +338,7 @@ class FindUserFragment : Fragment(), StatisticsPage {
 
         val adapter = FindUserAdapter(viewModel.state.value.cityName)
         adapter.clickListener = UserCardPortalClickListener(this, categoryId)
-        adapter.attachListener = UserCardSelectListener2(categoryId, this)
+        adapter.attachListener = UserCardExposureListener(categoryId, this)
         adapter.actionListener = object : RefreshListener {
             override fun onRefresh() = viewModel.retry(categoryId)
         }

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.finduser
 
 import com.fenrevik.aiyum.data.finduser.EpicureRankUserCardDTO
 
-internal class UserCardSelectListener2(
+internal class UserCardExposureListener(
     private val tabIndex: Int,
     private val viewModel: FindUserFragment,
 ) : UserCardSelectListener {
