@@ -26,7 +26,7 @@ import com.fenrevik.aiyum.app.MainApplication
 import com.fenrevik.aiyum.feature.privacy.PrivacyAgreementDialog
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.search.SearchResultPoiFragment
 import com.fenrevik.aiyum.page.search.SearchService
 
@@ -107,7 +107,7 @@ class ActionCallbackHandler(
 
     override fun onFragment(fragment: Fragment) {
         val exception = target as Exception
-        val homeFragment = fragment as HomeFragment2
+        val homeFragment = fragment as HomeFeedFragment
         val msg = "数据处理失败: " + exception.message
         // The context is null once the fragment is detached, and the toast is skipped then.
         if (homeFragment.context != null) {

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.operation.OneKeyLoginController;
 import com.fenrevik.aiyum.page.category.recommender.CategoryRecommenderIntroActivity;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.PixelCopyCallback;
 import com.fenrevik.aiyum.page.home.SearchClickListener;
 import com.fenrevik.aiyum.page.home.view.HomeTopBarView;
@@ -78,7 +78,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 HomeTopBarView.OnTopBarListener listener = ((HomeTopBarView) target).listener;
                 if (listener != null) {
                     // The top bar's listener must be a SearchClickListener.
-                    HomeFragment2 fragment = ((SearchClickListener) listener).fragment;
+                    HomeFeedFragment fragment = ((SearchClickListener) listener).fragment;
                     fragment.onMapEntryClicked();
                     StatisticsReporter.reportEvent(fragment, "b_yum_adyoj03n_mc");
                     if (fragment.getContext() != null) {

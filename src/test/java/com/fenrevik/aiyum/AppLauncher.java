@@ -138,7 +138,7 @@ public class AppLauncher {
             follow.confirmButton.performClick();
             ActivityController<com.fenrevik.aiyum.app.MainActivity> main =
                     Robolectric.buildActivity(com.fenrevik.aiyum.app.MainActivity.class, opened(follow)).setup();
-            com.fenrevik.aiyum.page.home.HomeFragment2 tab = (com.fenrevik.aiyum.page.home.HomeFragment2) main.get().fragments[0];
+            com.fenrevik.aiyum.page.home.HomeFeedFragment tab = (com.fenrevik.aiyum.page.home.HomeFeedFragment) main.get().fragments[0];
             AppStart.await(() -> tab.adapter.poiCards != null && !tab.adapter.poiCards.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             View home = main.get().getWindow().getDecorView();

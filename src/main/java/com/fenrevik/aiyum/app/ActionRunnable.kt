@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.feature.LogoutCallback
 import com.fenrevik.aiyum.foundation.size.dpInt
 import com.fenrevik.aiyum.page.album.AlbumActivity
 import com.fenrevik.aiyum.page.category.map.CategoryMapController
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.tastetag.TasteTagFragment
 
 /**
@@ -39,9 +39,9 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             }
 
             4 -> {
-                (target as HomeFragment2).pendingTask = null
-                val frame = (target as HomeFragment2).contentFrame
-                val tipView = (target as HomeFragment2).tipController
+                (target as HomeFeedFragment).pendingTask = null
+                val frame = (target as HomeFeedFragment).contentFrame
+                val tipView = (target as HomeFeedFragment).tipController
                 if (frame != null && tipView != null) {
                     val topMargin = 12.dpInt
                     tipView.dismissing = false

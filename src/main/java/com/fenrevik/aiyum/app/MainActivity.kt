@@ -31,7 +31,7 @@ import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.page.feed.FeedFragment
 import com.fenrevik.aiyum.page.feed.FeedSubFragment
 import com.fenrevik.aiyum.page.finduser.FindUserFragment
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder
 import com.fenrevik.aiyum.page.home.filter.FilterManager
 import com.fenrevik.aiyum.page.me.MeFragment
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
             when (position) {
                 0 -> {
                     val homeFragment = fragments[0]
-                    if (homeFragment is HomeFragment2) {
+                    if (homeFragment is HomeFeedFragment) {
                         var homeRv = homeFragment.recyclerView
                         if (homeRv != null) {
                             homeRv!!.smoothScrollToPosition(0)
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
             it.post(ViewLayoutTask(this, it, 0))
         }
         fragments = arrayOfNulls(5)
-        fragments[0] = HomeFragment2()
+        fragments[0] = HomeFeedFragment()
         fragments[1] = FindUserFragment()
         fragments[2] = null
         fragments[3] = FeedFragment()

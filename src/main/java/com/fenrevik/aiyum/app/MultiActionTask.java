@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.fenrevik.aiyum.feature.YumFrame;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 import com.fenrevik.aiyum.page.search.BaseSearchFragment;
 import com.fenrevik.aiyum.page.search.SearchResultFragment;
@@ -47,7 +47,6 @@ public final class MultiActionTask implements Runnable {
             }
             case 1: {
                 WeakReference homeController = (WeakReference) payload;
-                int i = HomeFragment2.TYPE_DEFAULT;
 
                 // A failed frame load is only logged, so the post to the home controller below
                 // still runs.
@@ -59,7 +58,7 @@ public final class MultiActionTask implements Runnable {
                             e);
                 }
                 ThreadUtil.runWhenFragmentAlive(homeController,
-                        fragment -> HomeFragment2.showCityChangeAlert((HomeFragment2) fragment));
+                        fragment -> HomeFeedFragment.showCityChangeAlert((HomeFeedFragment) fragment));
                 break;
             }
             default: {

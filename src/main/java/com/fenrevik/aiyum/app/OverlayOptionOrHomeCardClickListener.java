@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.data.home.PersonalRankDTO;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.page.home.HomeAdapterListener;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.adapter.HomeCardAdapter;
 import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter;
 
@@ -76,8 +76,7 @@ public final class OverlayOptionOrHomeCardClickListener implements View.OnClickL
                     HomeFeedAdapter.HomeCallback callback = ((HomeFeedAdapter.HeaderViewHolder) clickListener).callback;
                     if (callback != null) {
                         HomeAdapterListener adapterListener = (HomeAdapterListener) callback;
-                        HomeFragment2 homePage = adapterListener.fragment;
-                        int i = HomeFragment2.TYPE_DEFAULT;
+                        HomeFeedFragment homePage = adapterListener.fragment;
                         // Throws NullPointerException if the listener has no fragment.
                         Objects.requireNonNull(homePage);
                         if (card != null) {

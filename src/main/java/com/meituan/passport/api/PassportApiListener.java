@@ -7,7 +7,7 @@ import com.meituan.passport.converter.ErrorConverter;
 import com.sankuai.eh.component.service.env.EHEnvironment;
 import com.sankuai.meituan.android.knb.listener.OnAppendUAListener;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 
 /**
  * Shared stateless listener used as error converter, UA provider and fragment callback; the three
@@ -26,9 +26,9 @@ public final class PassportApiListener implements ErrorConverter, OnAppendUAList
 
   @Override
   public final void onFragment(Fragment fragment) {
-    // Precondition: only a HomeFragment2 may be passed here, any other fragment throws
+    // Precondition: only a HomeFeedFragment may be passed here, any other fragment throws
     // ClassCastException.
-    HomeFragment2 homeFragment = (HomeFragment2) fragment;
+    HomeFeedFragment homeFragment = (HomeFeedFragment) fragment;
     // 延迟 500ms 后在首页执行
     ThreadUtil.postToMainThread(new ViewTaskRunnable(homeFragment, 3), 500L);
   }

@@ -20,7 +20,7 @@ import com.fenrevik.aiyum.page.addrestaurant.YumAddRestaurantActivity
 import com.fenrevik.aiyum.page.category.map.CategoryMapController
 import com.fenrevik.aiyum.page.category.recommender.RecommenderClickListener
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.knowyou.KnowYouLambda
 import com.fenrevik.aiyum.page.locationselection.LocationHistory
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
@@ -63,7 +63,7 @@ class DelayedActionRunnable(@JvmField val target: Any?, @JvmField val action: In
                 }
             }
 
-            4 -> (target as HomeFragment2).showWelcomeFeedback()
+            4 -> (target as HomeFeedFragment).showWelcomeFeedback()
 
             5 -> {
                 val activity = target as LocationSelectionActivity

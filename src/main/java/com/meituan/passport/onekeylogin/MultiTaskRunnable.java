@@ -12,7 +12,7 @@ import com.meituan.passport.presenter.BasePresenter;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.FilterPopup;
 import com.fenrevik.aiyum.page.changeavatarimage.CropImageActivity;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.view.LocationRequestBar;
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet;
 import com.fenrevik.aiyum.feature.CityCache;
@@ -108,9 +108,8 @@ public final class MultiTaskRunnable implements Runnable {
         // Clears the four cached city and frame keys before relaunching the entry screen, so the
         // new screen does not read stale city data. Then it removes the location request bar.
         if (id == 4) {
-            HomeFragment2 self = (HomeFragment2) obj;
+            HomeFeedFragment self = (HomeFeedFragment) obj;
             LocationRequestBar requestBar = (LocationRequestBar) arg;
-            int i = HomeFragment2.TYPE_DEFAULT;
             java.util.Objects.requireNonNull(self);
             int mode = CityCache.DEFAULT_REGISTER_STEP;
             BaseStorage storage = AppStorage.INSTANCE;

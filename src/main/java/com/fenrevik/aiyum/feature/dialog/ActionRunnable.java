@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.fenrevik.aiyum.feature.note.NotePublishTask;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.SearchTipsCallback;
 import com.fenrevik.aiyum.page.home.view.HomeTopBarView;
 
@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 String placeholder = (String) this.third;
                 // Reads the fragment's current state when this runs, not when the request was
                 // made.
-                HomeFragment2 fragment = callback.fragment;
+                HomeFeedFragment fragment = callback.fragment;
                 HomeTopBarView topBarView = fragment.topBar;
                 // Only apply the placeholder of the latest request
                 if (topBarView != null && call == fragment.searchStartupCall) {

@@ -29,7 +29,7 @@ public final class CityErrorView extends LinearLayout {
 
     /**
      * Has no methods. SwitchCityClickListener casts the listener to reach the fragment, so an
-     * implementation must be the HomeFragment2.
+     * implementation must be the HomeFeedFragment.
      */
     public interface ActionListener {
     }

@@ -16,7 +16,7 @@ import com.fenrevik.aiyum.page.addrestaurant.AddRestaurantMapActivity
 import com.fenrevik.aiyum.page.albumlist.AlbumListActivity
 import com.fenrevik.aiyum.page.changeavatarimage.PortraitImageActivity
 import com.fenrevik.aiyum.page.home.EmptyHomeView
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.mapv3.component.DismissibleOverlay
 import com.fenrevik.aiyum.page.mapv3.component.ImageLoadHolder
 import com.fenrevik.aiyum.page.me.MeFragment
@@ -62,7 +62,7 @@ class ClickDispatcher(
                 }
                 val shareAction = holder.shareAction
                 if (shareAction != null) {
-                    val fragment: Fragment = shareAction.a_4 as HomeFragment2
+                    val fragment: Fragment = shareAction.a_4 as HomeFeedFragment
                     val context = shareAction.b as Context
                     // A new publish screen opens only when no publish is already in progress.
                     if (!PublishTaskManager.instance.tryStartPublish(context)) {

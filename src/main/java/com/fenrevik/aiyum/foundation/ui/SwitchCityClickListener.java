@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.foundation.ui;
 import android.view.View;
 
 
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 
 public final class SwitchCityClickListener implements View.OnClickListener {
     public final CityErrorView view;
@@ -16,11 +16,10 @@ public final class SwitchCityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         CityErrorView.ActionListener listener = view.actionListener;
         // With no listener set, the tap is ignored. A listener that isn't the
-        // HomeFragment2 throws ClassCastException.
+        // HomeFeedFragment throws ClassCastException.
         if (listener != null) {
             // The registered listener holds the home fragment that handles the switch
-            HomeFragment2 fragment = (HomeFragment2) listener;
-            int type = HomeFragment2.TYPE_DEFAULT;
+            HomeFeedFragment fragment = (HomeFeedFragment) listener;
             fragment.showCitySearch();
         }
     }

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.page.album.model.AlbumMode
 import com.fenrevik.aiyum.page.albumlist.AlbumListActivity
 import com.fenrevik.aiyum.page.comment.CommentAdapter
 import com.fenrevik.aiyum.page.comment.model.CommentItem
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
 import com.fenrevik.aiyum.page.locationselection.SuggestionAdapter
 import com.fenrevik.aiyum.page.me.CertificateDialog
@@ -77,9 +77,8 @@ class AlbumActionDispatcher(
                 return if (f1 != null) f1.invoke(model) else false
             }
             4 -> {
-                val b1 = target as HomeFragment2
+                val b1 = target as HomeFeedFragment
                 val dto = input as CityDTO
-                val i = HomeFragment2.TYPE_DEFAULT
                 b1.onCitySwitched(dto)
                 return Unit
             }

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
 
 /**
@@ -29,7 +29,7 @@ class AlbumDeferredAction(private val target: Any, private val kind: Int) : () -
                 b.handleActionClick()
                 Unit
             }
-            1 -> { val b = target as HomeFragment2
+            1 -> { val b = target as HomeFeedFragment
                 val frameData = CityCache.getFrameData()
                 // When no frame data is cached, the tier falls back to the tier of
                 // PersonalLevelingDTO's default instance.

@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.album
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.me.MeFragment
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity
@@ -14,7 +14,7 @@ internal class DeferredTask(private val target: Any, private val kind: Int) : Ru
     override fun run() {
         when (kind) {
             0 -> (target as AlbumActivity).maskView.visibility = View.VISIBLE
-            1 -> HomeFragment2.showCityChangeAlert(target as HomeFragment2)
+            1 -> HomeFeedFragment.showCityChangeAlert(target as HomeFeedFragment)
             2 -> (target as MapV3Activity).refreshMap(true)
             3 -> (target as View).alpha = 0f
             4 -> (target as MeFragment).mainAdapter.notifyItemChanged(0)

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.feature.note.ActionBiConsumer
 import com.fenrevik.aiyum.feature.privacy.YumLocationManager
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.fenrevik.aiyum.foundation.network.PagedRequestManager
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.home.LocationRefreshFunction
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.poi.PoiActivity
@@ -23,10 +23,10 @@ class FindUserDispatcher(private val target: Any, private val kind: Int)
       MTMap.OnMapTouchListener,
       PagedRequestManager.CallProvider<IPagedResponse> {
     /**
-     * target must be a HomeFragment2 here; any other target throws ClassCastException.
+     * target must be a HomeFeedFragment here; any other target throws ClassCastException.
      */
     override fun onRefresh() {
-        val fragment = target as HomeFragment2
+        val fragment = target as HomeFeedFragment
         fragment.invalidateRequests()
         val activity = fragment.activity
         // The location chain runs only while the fragment has an activity; the reset and reload

@@ -5,9 +5,9 @@ import com.fenrevik.aiyum.page.citysearch.CitySearchView;
 
 public final class CitySelectListener implements CitySearchView.OnCitySelectedListener {
 
-        public final HomeFragment2 fragment;
+        public final HomeFeedFragment fragment;
 
-        public CitySelectListener(HomeFragment2 fragment) {
+        public CitySelectListener(HomeFeedFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -15,28 +15,27 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public final class HomeAdapterListener implements HomeFeedAdapter.HomeCallback {
-    public final HomeFragment2 fragment; public HomeAdapterListener(HomeFragment2 homeFragment2) { this.fragment = homeFragment2; }
+    public final HomeFeedFragment fragment; public HomeAdapterListener(HomeFeedFragment homeFeedFragment) { this.fragment = homeFeedFragment; }
     @Override public final void onAlbumClick() {
-        HomeFragment2 homeFragment2 = this.fragment;
-        int i8 = HomeFragment2.TYPE_DEFAULT;
+        HomeFeedFragment homeFeedFragment = this.fragment;
         // Throws NullPointerException if the listener was built with a null fragment.
-        Objects.requireNonNull(homeFragment2);
+        Objects.requireNonNull(homeFeedFragment);
         // The click is reported before the context checks, so it counts even when the page cannot
         // be opened.
-        StatisticsReporter.reportPageEvent(homeFragment2, "b_yum_9dj5ykya_mc", new HashMap<>(), true);
-        if (homeFragment2.getContext() != null && homeFragment2.getActivity() != null) {
+        StatisticsReporter.reportPageEvent(homeFeedFragment, "b_yum_9dj5ykya_mc", new HashMap<>(), true);
+        if (homeFeedFragment.getContext() != null && homeFeedFragment.getActivity() != null) {
             // Any exception from building or dispatching the link is logged and shown as a short
             // toast. It is not rethrown.
             try {
                 PortalLink portalLink = new PortalLink(PortalLink.Route.ALBUM_LIST);
-                Context context = homeFragment2.getContext();
+                Context context = homeFeedFragment.getContext();
                 YumPortal portal = YumPortal.instance;
                 YumPortal.dispatch(context, portalLink.toUri());
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder("Failed to open album list page: ");
                 builder.append(e.getMessage());
                 LogHelper.log("HomeFragment", builder.toString());
-                Toast.makeText(homeFragment2.getContext(), "打开专辑列表页面失败", 0).show();
+                Toast.makeText(homeFeedFragment.getContext(), "打开专辑列表页面失败", 0).show();
             }
         }
     }

@@ -43,19 +43,19 @@ public final class HomeCheckRefreshAction implements ThreadUtil.FragmentCallback
         String queryId = this.queryId;
         long epoch = this.epoch;
         long tabId = this.tabId;
-        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        if (requestId == homeFragment2.refreshSeq && error == null && checkRefreshDTO != null && checkRefreshDTO.refresh && homeFragment2.adapter != null && homeFragment2.recyclerView != null) {
+        HomeFeedFragment homeFeedFragment = (HomeFeedFragment) fragment;
+        if (requestId == homeFeedFragment.refreshSeq && error == null && checkRefreshDTO != null && checkRefreshDTO.refresh && homeFeedFragment.adapter != null && homeFeedFragment.recyclerView != null) {
             // Runs before a new pendingTask is assigned, so the field only ever refers to the
             // latest one.
-            homeFragment2.cancelPendingTask();
+            homeFeedFragment.cancelPendingTask();
             // The tip and delayed task need a content frame and a context. The requests below are
             // sent regardless.
-            if (!(homeFragment2.contentFrame == null || homeFragment2.getContext() == null)) {
-                if (homeFragment2.tipController == null) {
-                    homeFragment2.tipController = new LoadingAnimationView(homeFragment2.getContext());
+            if (!(homeFeedFragment.contentFrame == null || homeFeedFragment.getContext() == null)) {
+                if (homeFeedFragment.tipController == null) {
+                    homeFeedFragment.tipController = new LoadingAnimationView(homeFeedFragment.getContext());
                 }
-                homeFragment2.pendingTask = new ActionRunnable(homeFragment2, 4);
-                homeFragment2.handler.postDelayed(homeFragment2.pendingTask, 200);
+                homeFeedFragment.pendingTask = new ActionRunnable(homeFeedFragment, 4);
+                homeFeedFragment.handler.postDelayed(homeFeedFragment.pendingTask, 200);
             }
             CardAndAlbumAndPoiService createWithLocation = YumNetworkService.createWithLocation(CardAndAlbumAndPoiService.class);
             CompletableFuture completableFuture = new CompletableFuture();
@@ -69,10 +69,10 @@ public final class HomeCheckRefreshAction implements ThreadUtil.FragmentCallback
             hashMap.put("silentRefresh", "true");
             CompletableFuture completableFuture2 = new CompletableFuture();
             createWithLocation.getRecomendPoiList(hashMap).enqueue(new PagedFutureCallback(completableFuture2));
-            homeFragment2.pendingFuture = CompletableFuture.allOf(completableFuture, completableFuture2);
+            homeFeedFragment.pendingFuture = CompletableFuture.allOf(completableFuture, completableFuture2);
             // pendingFuture joins both requests. tabId and epoch are passed in that order and end
             // up compared with cityId and refreshEpoch.
-            homeFragment2.pendingFuture.whenComplete(new HomeRefreshCompletion(new WeakReference(homeFragment2), requestId, tabId, epoch, completableFuture, completableFuture2, queryId));
+            homeFeedFragment.pendingFuture.whenComplete(new HomeRefreshCompletion(new WeakReference(homeFeedFragment), requestId, tabId, epoch, completableFuture, completableFuture2, queryId));
         }
     }
 }

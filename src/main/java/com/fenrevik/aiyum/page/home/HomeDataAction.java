@@ -49,21 +49,20 @@ public final class HomeDataAction implements ThreadUtil.FragmentCallback {
         FilterTagInfo filterTagInfo = this.viewModel;
         List list2 = this.items;
         HomePageFilterInfoDTO homePageFilterInfoDTO = this.filterInfo;
-        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        int i = HomeFragment2.TYPE_DEFAULT;
-        homeFragment2.updateContent(list, filterTagInfo, list2, homePageFilterInfoDTO);
+        HomeFeedFragment homeFeedFragment = (HomeFeedFragment) fragment;
+        homeFeedFragment.updateContent(list, filterTagInfo, list2, homePageFilterInfoDTO);
         // While the pager has more pages, the footer stays LOADING whatever items holds. Only an
         // empty, non-null items list gives EMPTY_DATA.
-        if (homeFragment2.requestManager.hasMore()) {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
+        if (homeFeedFragment.requestManager.hasMore()) {
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
         } else if (list2 == null || !list2.isEmpty()) {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
         } else {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
         }
         // The two follow-up tasks run on the main thread 500 ms and 600 ms later, so they always
         // run in this order, 100 ms apart.
-        ThreadUtil.postToMainThread(new DeferredTask(homeFragment2, 1), 500);
-        ThreadUtil.postToMainThread(new DelayedActionRunnable(homeFragment2, 4), 600);
+        ThreadUtil.postToMainThread(new DeferredTask(homeFeedFragment, 1), 500);
+        ThreadUtil.postToMainThread(new DelayedActionRunnable(homeFeedFragment, 4), 600);
     }
 }

@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.page.mapv3.MapV3Activity;
 
 /**
  * Runs one of two deferred actions chosen by kind. When kind is 0, target and view must be a
- * HomeFragment2 and a LocationRequestBar. Any other kind needs a MapV3Activity and a
+ * HomeFeedFragment and a LocationRequestBar. Any other kind needs a MapV3Activity and a
  * HoleOverlayView. A mismatched pair throws ClassCastException in run().
  */
 public final class HomeDeferredTask implements Runnable {
@@ -22,9 +22,8 @@ public final class HomeDeferredTask implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 0: { // permission failure: show a toast and remove the bar
-                HomeFragment2 fragment = (HomeFragment2) target;
+                HomeFeedFragment fragment = (HomeFeedFragment) target;
                 LocationRequestBar bar = (LocationRequestBar) view;
-                int i8 = HomeFragment2.TYPE_DEFAULT;
                 ToastHelper.showLongToast(fragment.getContext(), "获取权限失败，请检查系统设置");
                 fragment.removeFromContent(bar);
                 break;

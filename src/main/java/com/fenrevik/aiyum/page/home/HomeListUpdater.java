@@ -20,7 +20,7 @@ import java.util.List;
  * are cleared and replaced, then the list is scrolled to the section. When false the new cards are
  * added after the existing ones.
  */
-public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFragment2> {
+public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFeedFragment> {
     public final List items;
     public final HomePageFilterInfoDTO filterInfo;
     public final boolean append;
@@ -32,12 +32,12 @@ public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFr
     }
 
     @Override
-    public void onFragment(HomeFragment2 fragment) {
+    public void onFragment(HomeFeedFragment fragment) {
         List items = this.items;
         HomePageFilterInfoDTO homePageFilterInfoDTO = this.filterInfo;
         boolean z2 = this.append;
-        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        HomeFeedAdapter homeFeedAdapter2 = homeFragment2.adapter;
+        HomeFeedFragment homeFeedFragment = (HomeFeedFragment) fragment;
+        HomeFeedAdapter homeFeedAdapter2 = homeFeedFragment.adapter;
         // Without an adapter nothing happens at all, not even hiding the loading overlay.
         if (homeFeedAdapter2 == null) {
             return;
@@ -86,15 +86,15 @@ public final class HomeListUpdater implements ThreadUtil.FragmentCallback<HomeFr
         }
         // LOADING is shown while more pages exist. EMPTY_DATA is shown only when a replacing load
         // returned zero cards. Every other case shows NO_MORE_DATA, including null items.
-        if (homeFragment2.requestManager.hasMore()) {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
+        if (homeFeedFragment.requestManager.hasMore()) {
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
         } else if (items != null && items.isEmpty() && z2) {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
         } else {
-            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
+            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
         }
         // Reached on every path that has an adapter, so the overlay is always hidden there.
-        LoadingOverlay loadingOverlay = homeFragment2.loadingView;
+        LoadingOverlay loadingOverlay = homeFeedFragment.loadingView;
         if (loadingOverlay != null) {
             loadingOverlay.hide();
         }

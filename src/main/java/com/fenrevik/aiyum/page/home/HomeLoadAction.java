@@ -19,7 +19,7 @@ import java.util.function.BiConsumer;
  * 首页卡片、POI 列表与框架数据加载完成后的回调，将结果投递到首页
  */
 public final class HomeLoadAction implements BiConsumer {
-    public final HomeFragment2 homeFragment;
+    public final HomeFeedFragment homeFragment;
     public final String requestKey;
     public final WeakReference fragmentRef;
     public final boolean isRefresh;
@@ -27,7 +27,7 @@ public final class HomeLoadAction implements BiConsumer {
     public final CompletableFuture poiFuture;
     public final CompletableFuture frameFuture;
 
-    public HomeLoadAction(HomeFragment2 homeFragment, String requestKey, WeakReference fragmentRef, boolean isRefresh, CompletableFuture listFuture, CompletableFuture poiFuture, CompletableFuture frameFuture) {
+    public HomeLoadAction(HomeFeedFragment homeFragment, String requestKey, WeakReference fragmentRef, boolean isRefresh, CompletableFuture listFuture, CompletableFuture poiFuture, CompletableFuture frameFuture) {
         this.homeFragment = homeFragment;
         this.requestKey = requestKey;
         this.fragmentRef = fragmentRef;
@@ -44,7 +44,7 @@ public final class HomeLoadAction implements BiConsumer {
      */
     @Override
     public final void accept(Object obj, Object obj2) {
-        HomeFragment2 homeFragment = this.homeFragment;
+        HomeFeedFragment homeFragment = this.homeFragment;
         String requestKey = this.requestKey;
         WeakReference fragmentRef = this.fragmentRef;
         boolean isRefresh = this.isRefresh;
@@ -87,7 +87,7 @@ public final class HomeLoadAction implements BiConsumer {
                     // Posted after either the data action or the failure action, so loading always
                     // ends on this path.
                     ThreadUtil.runWhenFragmentAlive(fragmentRef,
-                            (ThreadUtil.FragmentCallback<HomeFragment2>) fragment -> HomeFragment2.finishRefresh(isRefresh, fragment));
+                            (ThreadUtil.FragmentCallback<HomeFeedFragment>) fragment -> HomeFeedFragment.finishRefresh(isRefresh, fragment));
                 }
             }
         }

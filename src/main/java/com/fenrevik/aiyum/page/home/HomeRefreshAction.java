@@ -66,40 +66,40 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
         CompletableFuture completableFuture = this.listFuture;
         CompletableFuture completableFuture2 = this.poiFuture;
         String queryId = this.queryId;
-        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        if (requestId == homeFragment2.refreshSeq) {
+        HomeFeedFragment homeFeedFragment = (HomeFeedFragment) fragment;
+        if (requestId == homeFeedFragment.refreshSeq) {
             // Runs for every result of the current request, failures included, so neither the
             // delayed task nor the tip outlives it.
-            homeFragment2.cancelPendingTask();
-            LoadingAnimationView loadingAnimationView = homeFragment2.tipController;
+            homeFeedFragment.cancelPendingTask();
+            LoadingAnimationView loadingAnimationView = homeFeedFragment.tipController;
             if (loadingAnimationView != null) {
                 loadingAnimationView.dismiss();
             }
             if (error == null) {
                 // Results are dropped if the page is not resumed or visible, or if it resumed again
                 // or its requests were invalidated since the request.
-                if (homeFragment2.resumed && ThreadUtil.isFragmentAlive(homeFragment2) && homeFragment2.isVisible() && homeFragment2.resumeCount == cityIdSnapshot && homeFragment2.requestGeneration == epochSnapshot) {
+                if (homeFeedFragment.resumed && ThreadUtil.isFragmentAlive(homeFeedFragment) && homeFeedFragment.isVisible() && homeFeedFragment.resumeCount == cityIdSnapshot && homeFeedFragment.requestGeneration == epochSnapshot) {
                     // error is null only when the combined allOf future completed normally, so
                     // both futures are done and getNow returns their values without blocking.
                     List list = (List) completableFuture.getNow(null);
                     PagedResponseX pagedResponseX = (PagedResponseX) completableFuture2.getNow(null);
                     // If both cards and POIs are empty, nothing on screen changes.
-                    if (list != null && pagedResponseX != null && ((!list.isEmpty() || (pagedResponseX.data != null && !pagedResponseX.data.isEmpty())) && homeFragment2.adapter != null && homeFragment2.recyclerView != null)) {
+                    if (list != null && pagedResponseX != null && ((!list.isEmpty() || (pagedResponseX.data != null && !pagedResponseX.data.isEmpty())) && homeFeedFragment.adapter != null && homeFeedFragment.recyclerView != null)) {
                         boolean hasCards = !list.isEmpty();
                         List list2 = pagedResponseX.data;
                         boolean hasPois = list2 != null && !list2.isEmpty();
                         // An empty side keeps what the adapter already shows, so a partial
                         // response never blanks a section.
-                        List cards = hasCards ? list : homeFragment2.adapter.cards;
-                        List list3 = hasPois ? list2 : homeFragment2.adapter.poiCards;
+                        List cards = hasCards ? list : homeFeedFragment.adapter.cards;
+                        List list3 = hasPois ? list2 : homeFeedFragment.adapter.poiCards;
                         // queryId and the pager's first page move only with new POIs; otherwise
                         // paging continues under the old queryId.
                         if (hasPois) {
-                            homeFragment2.queryId = queryId;
-                            homeFragment2.requestManager.restoreFirstPageResponse(pagedResponseX);
+                            homeFeedFragment.queryId = queryId;
+                            homeFeedFragment.requestManager.restoreFirstPageResponse(pagedResponseX);
                         }
-                        HomeFeedAdapter homeFeedAdapter = homeFragment2.adapter;
-                        homeFeedAdapter.queryId = homeFragment2.queryId;
+                        HomeFeedAdapter homeFeedAdapter = homeFeedFragment.adapter;
+                        homeFeedAdapter.queryId = homeFeedFragment.queryId;
                         FilterManager filterManager = homeFeedAdapter.filterManager;
                         if (filterManager != null) {
                             filterManager.reset();
@@ -119,17 +119,17 @@ public final class HomeRefreshAction implements ThreadUtil.FragmentCallback {
                         if (!hasShowedGoldSpoon) {
                             storage.setBoolean("hasShowedGoldSpoon", true);
                         }
-                        homeFragment2.updateContent(cards, filterTagInfo, list3, (HomePageFilterInfoDTO) pagedResponseX.extra);
+                        homeFeedFragment.updateContent(cards, filterTagInfo, list3, (HomePageFilterInfoDTO) pagedResponseX.extra);
                         // The pager decides first. When it was not restored above, hasMore
                         // reflects its earlier state.
-                        if (homeFragment2.requestManager.hasMore()) {
-                            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
+                        if (homeFeedFragment.requestManager.hasMore()) {
+                            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.LOADING);
                         } else if (list3 == null || list3.isEmpty()) {
-                            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
+                            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.EMPTY_DATA);
                         } else {
-                            homeFragment2.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
+                            homeFeedFragment.adapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
                         }
-                        homeFragment2.recyclerView.scrollToPosition(0);
+                        homeFeedFragment.recyclerView.scrollToPosition(0);
                     }
                 }
             }

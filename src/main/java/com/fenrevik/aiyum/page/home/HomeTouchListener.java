@@ -6,14 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class HomeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
-    public final HomeFragment2 fragment; public HomeTouchListener(HomeFragment2 homeFragment2) { this.fragment = homeFragment2; }
+    public final HomeFeedFragment fragment; public HomeTouchListener(HomeFeedFragment homeFeedFragment) { this.fragment = homeFeedFragment; }
     @Override public final boolean onInterceptTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN, so every new touch in the list invalidates pending requests.
         // The method always returns false, so the list keeps handling every gesture.
         if (motionEvent.getActionMasked() == 0) {
-            HomeFragment2 homeFragment2 = this.fragment;
-            int i8 = HomeFragment2.TYPE_DEFAULT;
-            homeFragment2.invalidateRequests();
+            HomeFeedFragment homeFeedFragment = this.fragment;
+            homeFeedFragment.invalidateRequests();
             return false;
         }
         return false;

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.page.home.adapter.HomeFeedAdapter;
  * shows or hides bottomContainer depending on the "SECTION" item.
  */
 public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
-    public final HomeFragment2 fragment; public LoadMoreScrollListener(HomeFragment2 homeFragment2) { this.fragment = homeFragment2; }
+    public final HomeFeedFragment fragment; public LoadMoreScrollListener(HomeFeedFragment homeFeedFragment) { this.fragment = homeFeedFragment; }
     @Override public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i8) { super.onScrollStateChanged(recyclerView, i8); }
     @Override public final void onScrolled(@NonNull RecyclerView recyclerView, int i8, int i9) { super.onScrolled(recyclerView, i8, i9);
         int i10 = 0;
@@ -26,9 +26,9 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             // Only a positive dy (downward scroll) can trigger loading. Upward scrolls and dy of 0
             // go straight to the bottom container update.
             if (i9 > 0) {
-                HomeFragment2 homeFragment2 = this.fragment;
-                RecyclerView recyclerView2 = homeFragment2.recyclerView;
-                if (recyclerView2 != null && homeFragment2.adapter != null) {
+                HomeFeedFragment homeFeedFragment = this.fragment;
+                RecyclerView recyclerView2 = homeFeedFragment.recyclerView;
+                if (recyclerView2 != null && homeFeedFragment.adapter != null) {
                     RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     if (layoutManager != null) {
                         int itemCount = layoutManager.getItemCount();
@@ -89,18 +89,18 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                             // The footer shows NO_MORE_DATA when no pages are left. Otherwise it
                             // shows LOADING, and loadPois(false) starts only when no load is in
                             // flight, so repeated scroll callbacks do not stack requests.
-                            if (!homeFragment2.requestManager.hasMore()) {
-                                HomeFeedAdapter homeFeedAdapter = homeFragment2.adapter;
+                            if (!homeFeedFragment.requestManager.hasMore()) {
+                                HomeFeedAdapter homeFeedAdapter = homeFeedFragment.adapter;
                                 if (homeFeedAdapter != null) {
                                     homeFeedAdapter.setLoadState(LoadMoreView.LoadState.NO_MORE_DATA);
                                 }
                             } else {
-                                HomeFeedAdapter homeFeedAdapter2 = homeFragment2.adapter;
+                                HomeFeedAdapter homeFeedAdapter2 = homeFeedFragment.adapter;
                                 if (homeFeedAdapter2 != null) {
                                     homeFeedAdapter2.setLoadState(LoadMoreView.LoadState.LOADING);
                                 }
-                                if (!homeFragment2.requestManager.isLoading()) {
-                                    homeFragment2.loadPois(false);
+                                if (!homeFeedFragment.requestManager.isLoading()) {
+                                    homeFeedFragment.loadPois(false);
                                 }
                             }
                         }
@@ -109,7 +109,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             }
         }
         // show the bottom container only once the section item has scrolled above the top
-        HomeFragment2 homeFragment22 = this.fragment;
+        HomeFeedFragment homeFragment22 = this.fragment;
         if (homeFragment22.bottomContainer != null && homeFragment22.adapter != null && homeFragment22.recyclerView != null) {
             // The section is found by equality with the "SECTION" string. Without that item the
             // container is hidden.

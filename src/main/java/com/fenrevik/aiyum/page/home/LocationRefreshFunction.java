@@ -31,7 +31,6 @@ public final class LocationRefreshFunction implements Function {
     public final Object apply(Object obj) {
         Reference reference = this.fragmentRef;
         Integer num = (Integer) obj;
-        int i = HomeFragment2.TYPE_DEFAULT;
         Activity activity = (Activity) reference.get();
         if (!(num == null || num.intValue() <= 0 || activity == null)) {
             LogHelper.log("HomeFragment", "下拉刷新重新触发定位");

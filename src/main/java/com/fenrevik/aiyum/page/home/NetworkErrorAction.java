@@ -32,19 +32,18 @@ public final class NetworkErrorAction implements ThreadUtil.FragmentCallback {
     public final void onFragment(Fragment fragment) {
         // dismissProgress carries the load's isRefresh flag from HomeLoadAction.
         boolean dismissProgress = this.dismissProgress;
-        HomeFragment2 homeFragment2 = (HomeFragment2) fragment;
-        int i = HomeFragment2.TYPE_DEFAULT;
+        HomeFeedFragment homeFeedFragment = (HomeFeedFragment) fragment;
         // Skips the toast once the fragment has no context. 1 is Toast.LENGTH_LONG.
-        if (homeFragment2.getContext() != null) {
-            Toast.makeText(homeFragment2.getContext(), "网络请求失败", 1).show();
+        if (homeFeedFragment.getContext() != null) {
+            Toast.makeText(homeFeedFragment.getContext(), "网络请求失败", 1).show();
         }
-        SwipeRefreshLayout swipeRefresh = homeFragment2.swipeRefresh;
+        SwipeRefreshLayout swipeRefresh = homeFeedFragment.swipeRefresh;
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Only this flag hides the overlay. The swipe indicator is stopped regardless.
         if (dismissProgress) {
-            LoadingOverlay loadingOverlay = homeFragment2.loadingView;
+            LoadingOverlay loadingOverlay = homeFeedFragment.loadingView;
             if (loadingOverlay != null) {
                 loadingOverlay.hide();
             }

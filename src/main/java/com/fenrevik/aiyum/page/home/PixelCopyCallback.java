@@ -9,12 +9,12 @@ import com.fenrevik.aiyum.foundation.portal.YumPortal;
 import com.fenrevik.aiyum.page.mapv3.BitmapHolder;
 
 public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
-    public final HomeFragment2 fragment;
+    public final HomeFeedFragment fragment;
     public final Bitmap bitmap;
     public final Uri uri;
     public final Activity activity;
 
-    public PixelCopyCallback(HomeFragment2 fragment, Bitmap bitmap, Uri uri, Activity activity) {
+    public PixelCopyCallback(HomeFeedFragment fragment, Bitmap bitmap, Uri uri, Activity activity) {
         this.fragment = fragment;
         this.bitmap = bitmap;
         this.uri = uri;

@@ -29,7 +29,6 @@ public final class RecommendCallProvider implements PagedRequestManager.CallProv
     public final Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> createCall(Map<String, String> params) {
         Map map = this.params;
         CardAndAlbumAndPoiService service = this.service;
-        int i = HomeFragment2.TYPE_DEFAULT;
         HashMap hashMap = new HashMap(params);
         hashMap.putAll(map);
         return service.getRecomendPoiList(hashMap);

@@ -26,7 +26,6 @@ public final class RecommendPagedCallProvider implements PagedRequestManager.Cal
     public final Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> createCall(Map<String, String> params) {
         Map map = this.params;
         CardAndAlbumAndPoiService service = this.service;
-        int i = HomeFragment2.TYPE_DEFAULT;
         HashMap hashMap = new HashMap(params);
         hashMap.putAll(map);
         return service.getRecomendPoiList(hashMap);

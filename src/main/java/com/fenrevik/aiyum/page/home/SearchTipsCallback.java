@@ -15,9 +15,9 @@ import java.util.List;
  * Handles the search startup request. Only the keyword of the first tip is used.
  */
 public final class SearchTipsCallback implements h<SearchStartupDTO> {
-    public final HomeFragment2 fragment;
+    public final HomeFeedFragment fragment;
 
-    public SearchTipsCallback(HomeFragment2 fragment) {
+    public SearchTipsCallback(HomeFeedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -21,14 +21,14 @@ import java.util.function.Consumer;
  * 根据传入的数量决定是否在首页顶部展示定位引导条
  */
 public final class SpoonPromoConsumer implements Consumer {
-    public final HomeFragment2 fragment;
+    public final HomeFeedFragment fragment;
     public final Context context;
 
     /**
      * @param fragment 首页 Fragment，用于获取 Activity 并挂载引导条
      * @param context 用于创建引导条视图
      */
-    public SpoonPromoConsumer(HomeFragment2 fragment, Context context) {
+    public SpoonPromoConsumer(HomeFeedFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
@@ -43,7 +43,6 @@ public final class SpoonPromoConsumer implements Consumer {
         Fragment fragment = this.fragment;
         Context context = this.context;
         int intValue = ((Integer) obj).intValue();
-        int i = HomeFragment2.TYPE_DEFAULT;
         Objects.requireNonNull(fragment);
         if (intValue <= 0) {
             // Built before the time check only to read its closeTimestampKey. It is discarded if

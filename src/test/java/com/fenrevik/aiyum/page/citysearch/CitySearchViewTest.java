@@ -14,7 +14,7 @@ import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.PoiCardVO;
 import com.fenrevik.aiyum.feature.CityCache;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 
 import java.time.Duration;
 
@@ -39,7 +39,7 @@ public class CitySearchViewTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        HomeFeedFragment home = (HomeFeedFragment) main.fragments[0];
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
 
         // The hot list: 上海 (id 10).
@@ -62,7 +62,7 @@ public class CitySearchViewTest {
         controller.destroy();
     }
 
-    private static CitySearchView openPicker(MainActivity main, HomeFragment2 home) {
+    private static CitySearchView openPicker(MainActivity main, HomeFeedFragment home) {
         home.topBar.locationView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.findViewById(android.R.id.content);
@@ -91,7 +91,7 @@ public class CitySearchViewTest {
         root.layout(0, 0, 1080, 2400);
     }
 
-    private static void assertHomeIn(HomeFragment2 home, int cityId, String cityName, String poiName) {
+    private static void assertHomeIn(HomeFeedFragment home, int cityId, String cityName, String poiName) {
         AppStart.await(() -> home.adapter.poiCards != null && home.adapter.poiCards.size() == 1
                 && poiName.equals(home.adapter.poiCards.get(0).getPoi().getName()));
         assertEquals(Integer.valueOf(cityId), CityCache.getCurrentCity().cityId);

@@ -17,7 +17,7 @@ import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.data.map.v3.MapV3DTOs;
 import com.fenrevik.aiyum.feature.privacy.YumLocationManager;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.adapter.FilterViewHolder;
 
 import java.time.Duration;
@@ -45,7 +45,7 @@ public class LocationSelectionActivityTest {
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        HomeFeedFragment home = (HomeFeedFragment) main.fragments[0];
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
         layout(main);
         FilterViewHolder filter = home.adapter.sectionHolder;

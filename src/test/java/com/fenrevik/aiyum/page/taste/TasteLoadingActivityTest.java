@@ -15,7 +15,7 @@ import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog;
 import com.fenrevik.aiyum.page.tastetag.TasteTagFragment;
 import com.fenrevik.aiyum.page.tastetag.YumTasteTagActivity;
@@ -54,7 +54,7 @@ public class TasteLoadingActivityTest {
 
         // Not taken yet: the home badge opens the test, the taste tag page, whose "完成" saves the chosen tag.
         MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View badge = ((HomeFragment2) start.fragments[0]).topBar.levelIcon;
+        View badge = ((HomeFeedFragment) start.fragments[0]).topBar.levelIcon;
         badge.performClick();
         YumTasteTagActivity tags = Robolectric.buildActivity(YumTasteTagActivity.class,
                 started(start, YumTasteTagActivity.class)).setup().get();
@@ -94,7 +94,7 @@ public class TasteLoadingActivityTest {
 
     /** The home list (which reads the frame that the taste page dropped) fills with POIs. */
     private static void assertHomeFills(MainActivity main) {
-        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        HomeFeedFragment home = (HomeFeedFragment) main.fragments[0];
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
     }
 

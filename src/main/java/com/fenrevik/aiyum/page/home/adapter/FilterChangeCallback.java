@@ -2,7 +2,7 @@ package com.fenrevik.aiyum.page.home.adapter;
 
 import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.home.HomeAdapterListener;
-import com.fenrevik.aiyum.page.home.HomeFragment2;
+import com.fenrevik.aiyum.page.home.HomeFeedFragment;
 import com.fenrevik.aiyum.page.home.filter.FilterManager;
 
 /** 筛选条件变化回调 → 通知首页重新请求 POI 数据 */
@@ -20,8 +20,7 @@ public final class FilterChangeCallback implements FilterManager.FilterCallback 
             // The callback must be a HomeAdapterListener; any other type throws
             // ClassCastException.
             HomeAdapterListener homeAdapterListener = (HomeAdapterListener) callback;
-            HomeFragment2 fragment = homeAdapterListener.fragment;
-            int i = HomeFragment2.TYPE_DEFAULT;
+            HomeFeedFragment fragment = homeAdapterListener.fragment;
             // Old requests are invalidated and the load state cleared before the new POI load
             // starts.
             fragment.invalidateRequests();

@@ -30,7 +30,7 @@ import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
 import com.fenrevik.aiyum.page.category.ranking.CategoryRankingActivity
 import com.fenrevik.aiyum.page.changeavatarimage.CropImageActivity
 import com.fenrevik.aiyum.page.home.view.LocationRequestBar
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.mapv3.HoleOverlayView
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.mapv3.MapV3RemoveViewAction
@@ -129,9 +129,9 @@ class FaceActionRunnable(
             }
 
             4 -> {
-                val homeFragment2 = target as HomeFragment2
+                val homeFeedFragment = target as HomeFeedFragment
                 val locationRequestBar = argument as LocationRequestBar
-                homeFragment2.removeFromContent(locationRequestBar)
+                homeFeedFragment.removeFromContent(locationRequestBar)
             }
 
             5 -> {

@@ -6,7 +6,7 @@ import com.fenrevik.aiyum.feature.media.MediaPicker
 import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
 import com.fenrevik.aiyum.page.album.create.CameraPermissionListener
 import com.fenrevik.aiyum.page.changeavatarimage.CropImageActivity
-import com.fenrevik.aiyum.page.home.HomeFragment2
+import com.fenrevik.aiyum.page.home.HomeFeedFragment
 import com.fenrevik.aiyum.page.me.map.PersonalFoodMapActivity
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet
 
@@ -55,7 +55,7 @@ class ViewTaskRunnable(
                 activity.cropView.invalidate()
             }
             3 -> {
-                HomeFragment2.showCityChangeAlert(this.target as HomeFragment2)
+                HomeFeedFragment.showCityChangeAlert(this.target as HomeFeedFragment)
             }
             4 -> {
                 val self = this.target as PoiListSheet

@@ -24,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home feed (MainActivity tab 0, HomeFragment2) shows its cards and a paged POI list. */
+/** The home feed (MainActivity tab 0, HomeFeedFragment) shows its cards and a paged POI list. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragment2Test {
+public class HomeFeedFragmentTest {
 
     @Test
     public void homeShowsCardsAndPois() throws Exception {
@@ -36,7 +36,7 @@ public class HomeFragment2Test {
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        HomeFragment2 home = (HomeFragment2) main.fragments[0];
+        HomeFeedFragment home = (HomeFeedFragment) main.fragments[0];
         assertNotNull(home.adapter);
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
         assertFalse(home.adapter.cards == null || home.adapter.cards.isEmpty());
@@ -70,7 +70,7 @@ public class HomeFragment2Test {
 
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
-        HomeFragment2 home = (HomeFragment2) controller.get().fragments[0];
+        HomeFeedFragment home = (HomeFeedFragment) controller.get().fragments[0];
         AppStart.await(() -> home.adapter.cards != null && home.adapter.cards.stream().anyMatch(c -> "".equals(c.themeColor)));
         RecyclerView cardList = home.adapter.headerHolder.getCardList();
         cardList.scrollToPosition(2); // the third card

@@ -78,7 +78,7 @@ import java.util.concurrent.CompletableFuture
  *   - contentFrame (FrameLayout): 包裹 SwipeRefreshLayout(RecyclerView)、bottomContainer、CityErrorView 与 EmptyHomeView
  *   - 数据请求：loadAll() 并行请求所有数据，完成后统一显示
  */
-class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
+class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListener {
 
     companion object {
         const val TYPE_DEFAULT = 0
@@ -86,7 +86,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
         private const val TAG = "HomeFragment"
 
         @JvmStatic
-        fun finishRefresh(showLoading: Boolean, frag: HomeFragment2) {
+        fun finishRefresh(showLoading: Boolean, frag: HomeFeedFragment) {
             // The spinner is cleared only when it is actually refreshing. The overlay is hidden
             // only when the caller's load showed it.
             val refresh = frag.swipeRefresh
@@ -102,7 +102,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
          * 区域变化时弹出切换提示；Fragment 无效或不可见时跳过。
          */
         @JvmStatic
-        fun showCityChangeAlert(frag: HomeFragment2) {
+        fun showCityChangeAlert(frag: HomeFeedFragment) {
             // 仅当 Fragment 处于可交互状态时才弹出
             if (!ThreadUtil.isFragmentAlive(frag)) {
                 LogHelper.log(TAG, "Fragment is not valid, skip CityChangeAlertView")
@@ -733,7 +733,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
 
         // The fragment is held weakly, so a pending completion does not keep a destroyed fragment
         // reachable.
-        val fragRef = WeakReference<HomeFragment2?>(this)
+        val fragRef = WeakReference<HomeFeedFragment?>(this)
         allRequestsFuture!!.whenComplete(HomeLoadAction(this, requestQueryId, fragRef, showLoading, cardCallFuture, poiFuture, configOnlyFuture))
     }
 
@@ -772,7 +772,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
             }
         }
 
-        val fragRef = WeakReference<HomeFragment2?>(this)
+        val fragRef = WeakReference<HomeFeedFragment?>(this)
 
         requestManager.loadNextPage(RecommendCallProvider(params, client), object : h<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>> {
             override fun onResponse(call: Call<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>, response: Response<PagedResponseX<PoiCardVO, HomePageFilterInfoDTO>>) {
@@ -855,7 +855,7 @@ class HomeFragment2 : Fragment(), StatisticsPage, CityErrorView.ActionListener {
         client.checkRefresh().enqueue(YumNetworkService.callBackWithFuture(future))
         pendingFuture = future
 
-        val fragRef = WeakReference<HomeFragment2?>(this)
+        val fragRef = WeakReference<HomeFeedFragment?>(this)
 
         future.whenComplete(CheckRefreshCallback(fragRef, seq, checkQueryId, reqGen, reqResume))
     }
