@@ -723,7 +723,7 @@ class KnowYouView(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: MessageItemView = if (viewType == 1) {
-                CardView2(parent.context)
+                MessageCardView(parent.context)
             } else {
                 MessageBubbleView(parent.context)
             }

@@ -17,7 +17,7 @@ open class MessageItemView(context: Context) : FlexColumnLayout(context) {
          */
         private val messageType2ViewMap = mapOf<KnowYouMessageType, Class<out MessageItemView>>(
             KnowYouMessageType.TEXT to MessageBubbleView::class.java,
-            KnowYouMessageType.CARD to CardView2::class.java,
+            KnowYouMessageType.CARD to MessageCardView::class.java,
         )
 
         val LINE_HEIGHT = 44.dp

@@ -12,7 +12,7 @@ import com.fenrevik.aiyum.foundation.common.VibrationHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.model.FilterItem
 import com.fenrevik.aiyum.page.finduser.FindUserHeaderView
-import com.fenrevik.aiyum.page.knowyou.CardView2
+import com.fenrevik.aiyum.page.knowyou.MessageCardView
 import com.fenrevik.aiyum.page.knowyou.MessageItemView
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
@@ -67,7 +67,7 @@ class AlbumBindLambda(
                 }
             }
             2 -> {
-                val view = receiver as CardView2
+                val view = receiver as MessageCardView
                 val row = p1 as FlexLayoutBuilder
                 val containerFlex = row.addFlexChild(view.container).apply {
                     withFlexGrowInt(1)

@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.AlbumFlexLambda
 import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
 import com.fenrevik.aiyum.page.album.model.FilterItem
-import com.fenrevik.aiyum.page.knowyou.CardView2
+import com.fenrevik.aiyum.page.knowyou.MessageCardView
 import com.fenrevik.aiyum.page.knowyou.MessageItemView
 import com.fenrevik.aiyum.page.map.component.MapComponent
 import com.fenrevik.aiyum.page.map.model.SearchState
@@ -77,7 +77,7 @@ class AlbumSwitchLambda(
                 activity.actionButton.visibility = View.GONE
             }
             2 -> {
-                val view = receiver as CardView2
+                val view = receiver as MessageCardView
                 val bubble = p1 as FlexLayoutBuilder
                 bubble.addViewChild(view.labelView).alignSelfEnd()
                 val contentParams = bubble.addViewChild(view.titleView)

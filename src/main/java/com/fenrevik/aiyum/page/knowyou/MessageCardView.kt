@@ -9,7 +9,7 @@ import com.fenrevik.aiyum.extension.toFlexBuilder
 import com.fenrevik.aiyum.foundation.size.dp
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
 
-class CardView2(context: Context) : MessageItemView(context) {
+class MessageCardView(context: Context) : MessageItemView(context) {
     /**
      * The title is held to a single line; the label has no line limit.
      */
@@ -37,7 +37,7 @@ class CardView2(context: Context) : MessageItemView(context) {
             withBottomPadding(MessageItemView.SPACING_MEDIUM)
         }.also {
             // Card container holding the title and the label
-            this@CardView2.addView(container)
+            this@MessageCardView.addView(container)
             container.addView(titleView)
             container.addView(labelView)
         }
@@ -48,8 +48,8 @@ class CardView2(context: Context) : MessageItemView(context) {
         // colours. The cast holds because the container's background is always set to a
         // GradientDrawable at construction.
         val background = container.background as GradientDrawable
-        background.setStroke(1.dp, this@CardView2.context.toContextColors().borderColor())
-        background.setColor(this@CardView2.context.toContextColors().backgroundColor())
+        background.setStroke(1.dp, this@MessageCardView.context.toContextColors().borderColor())
+        background.setColor(this@MessageCardView.context.toContextColors().backgroundColor())
 
         // A null title shows as empty text and does not keep the previous item's title.
         titleView.text = message.title ?: ""
