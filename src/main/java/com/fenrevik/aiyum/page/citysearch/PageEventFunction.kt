@@ -8,7 +8,7 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter
-import com.fenrevik.aiyum.page.knowyou.KnowYouCardView2
+import com.fenrevik.aiyum.page.knowyou.KnowYouGuideCardView
 import com.fenrevik.aiyum.page.knowyou.KnowYouDialog
 import com.fenrevik.aiyum.page.locationselection.LocationSelectionActivity
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
@@ -27,7 +27,7 @@ class PageEventFunction(private val target: Any, private val type: Int) : ((Any)
             0 -> { val searchView = target as CitySearchView; val city = value as CityDTO; searchView.selectCity(city); Unit }
             // Only cards 0 and 1 are laid out; fewer than two cards throws
             // IndexOutOfBoundsException.
-            1 -> { val dialog = target as KnowYouDialog; val taskRow = value as FlexLayoutBuilder; val cardWidth = KnowYouCardView2.Dimensions.width; val cardHeight = KnowYouCardView2.Dimensions.height; taskRow.addFlexChild(dialog.guideViews[0]).withWidth(cardWidth).withHeight(cardHeight); taskRow.addFlexChild(dialog.guideViews[1]).withWidth(cardWidth).withHeight(cardHeight); Unit }
+            1 -> { val dialog = target as KnowYouDialog; val taskRow = value as FlexLayoutBuilder; val cardWidth = KnowYouGuideCardView.Dimensions.width; val cardHeight = KnowYouGuideCardView.Dimensions.height; taskRow.addFlexChild(dialog.guideViews[0]).withWidth(cardWidth).withHeight(cardHeight); taskRow.addFlexChild(dialog.guideViews[1]).withWidth(cardWidth).withHeight(cardHeight); Unit }
             // Each name is reported only once per tracker, and the main-thread assertion guards
             // the shared set. Null names all map to "", so only the first unnamed suggestion is
             // reported.

@@ -110,7 +110,7 @@ class KnowYouDialog(context: Context) :
     /**
      * Exactly two guide slots.
      */
-    val guideViews = Array(2) { KnowYouCardView2(context) }
+    val guideViews = Array(2) { KnowYouGuideCardView(context) }
     val actionButton = FlexColumnLayout(context).apply {
         background = GradientDrawable().apply {
             cornerRadius = SizeUtils.rpx(38).toFloat()

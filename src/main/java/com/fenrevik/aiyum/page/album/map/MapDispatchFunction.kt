@@ -4,7 +4,7 @@ import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.portal.PortalLinks
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.page.album.model.FilterItem
-import com.fenrevik.aiyum.page.knowyou.KnowYouCardView2
+import com.fenrevik.aiyum.page.knowyou.KnowYouGuideCardView
 import com.fenrevik.aiyum.page.map.component.SearchBarView
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
@@ -30,11 +30,11 @@ class MapDispatchFunction(val target: Any, val kind: Int) : Function1<Any?, Unit
                 self.fetchAlbumDetail(p0)
             }
             1 -> {
-                val self = target as KnowYouCardView2
+                val self = target as KnowYouGuideCardView
                 p0 as FlexLayoutBuilder
 
                 val avatarBuilder = p0.addViewChild(self.avatar)
-                val avatarSize: Int = KnowYouCardView2.avatarSize
+                val avatarSize: Int = KnowYouGuideCardView.avatarSize
                 avatarBuilder.setWidthHeight(avatarSize, avatarSize)
                 avatarBuilder.setTopMargin(com.fenrevik.aiyum.foundation.size.SizeUtils.dp(44))
 

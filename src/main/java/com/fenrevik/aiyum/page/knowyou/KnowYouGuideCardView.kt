@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.page.album.map.MapDispatchFunction
 import com.fenrevik.aiyum.page.finduser.TextViewFactory
 
-class KnowYouCardView2(
+class KnowYouGuideCardView(
     context: Context
 ) : FlexColumnLayout(context) {
 
@@ -54,7 +54,7 @@ class KnowYouCardView2(
             // added by the dispatch call, with this card as owner and kind 1.
             withColumnDirection()
             withAlignItemsCenter()
-            MapDispatchFunction(this@KnowYouCardView2, 1).invoke(this)
+            MapDispatchFunction(this@KnowYouGuideCardView, 1).invoke(this)
         }
     }
 }
