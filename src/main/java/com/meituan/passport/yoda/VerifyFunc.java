@@ -10,7 +10,7 @@ import com.fenrevik.aiyum.foundation.log.LogHelper;
 import com.fenrevik.aiyum.page.me.AlbumListView;
 import com.fenrevik.aiyum.page.me.AlbumSimilarityViewHolder;
 import com.fenrevik.aiyum.page.me.MeFragment;
-import com.fenrevik.aiyum.page.me.UserInfoCallback2;
+import com.fenrevik.aiyum.page.me.UserInfoLoadedListener;
 
 import java.util.List;
 import java.util.Map;
@@ -67,7 +67,7 @@ public final class VerifyFunc implements Func2, ThreadUtil.FragmentCallback {
             meFragment.tabController.updateAuthorInfo(userInfoDTO);
 
             // 回调给外部
-            UserInfoCallback2 callback = meFragment.userInfoCallback;
+            UserInfoLoadedListener callback = meFragment.userInfoCallback;
             if (callback != null) {
                 callback.onUserInfo(userInfoDTO);
             }

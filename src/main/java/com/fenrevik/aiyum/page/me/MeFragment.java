@@ -122,7 +122,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
     /**
      * Called at the end of bindUserInfo, only for a non-null UserInfoDTO.
      */
-    public UserInfoCallback2 userInfoCallback;  // 通知外部用户信息已加载
+    public UserInfoLoadedListener userInfoCallback;  // 通知外部用户信息已加载
 
     // 红点管理
     public ReddotManager reddotManager;

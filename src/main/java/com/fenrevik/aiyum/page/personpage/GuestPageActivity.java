@@ -25,14 +25,14 @@ import com.fenrevik.aiyum.foundation.portal.PortalHost;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 import com.fenrevik.aiyum.page.me.MeFragment;
-import com.fenrevik.aiyum.page.me.UserInfoCallback2;
+import com.fenrevik.aiyum.page.me.UserInfoLoadedListener;
 
 /**
  * Guest profile page opened by URI with guestUserId and optional cityId and cityName; hosts a
  * MeFragment under a floating navigation bar.
  */
 @PortalHost("guest")
-public class GuestPageActivity extends AppCompatActivity implements UserInfoCallback2 {
+public class GuestPageActivity extends AppCompatActivity implements UserInfoLoadedListener {
     public static final int INITIAL_VALUE = 0;
     public ImageView avatarView;
 

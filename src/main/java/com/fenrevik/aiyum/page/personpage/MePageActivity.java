@@ -25,13 +25,13 @@ import com.fenrevik.aiyum.foundation.portal.PortalHost;
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 import com.fenrevik.aiyum.page.me.MeFragment;
-import com.fenrevik.aiyum.page.me.UserInfoCallback2;
+import com.fenrevik.aiyum.page.me.UserInfoLoadedListener;
 
 /**
  * The user's own profile page; the inner tab shown first comes from the innerTab query parameter.
  */
 @PortalHost("me")
-public class MePageActivity extends AppCompatActivity implements UserInfoCallback2 {
+public class MePageActivity extends AppCompatActivity implements UserInfoLoadedListener {
     public static final int INITIAL_VALUE = 0;
 
     public ImageView avatarView;

@@ -5,6 +5,6 @@ import com.fenrevik.aiyum.data.UserInfoDTO;
 /**
  * Single-method callback receiving a UserInfoDTO for the profile page.
  */
-public interface UserInfoCallback2 {
+public interface UserInfoLoadedListener {
     void onUserInfo(UserInfoDTO userInfo);
 }
