@@ -91,7 +91,7 @@ class PoiIndicatorHost(context: Context) : FrameLayout(context) {
                 image.setImageDrawable(null)
             }
             text.text = listOfNotNull(spot.userInfo?.name, spot.content).joinToString("：")
-            image.setOnClickListener { PoiImagePreviewAction2(this@PoiIndicatorHost, holder.bindingAdapterPosition).invoke() }
+            image.setOnClickListener { PoiLightSpotPreviewAction(this@PoiIndicatorHost, holder.bindingAdapterPosition).invoke() }
             text.setOnClickListener { ActionTask(this@PoiIndicatorHost, holder.bindingAdapterPosition, spot, 1).invoke() }
         }
     }

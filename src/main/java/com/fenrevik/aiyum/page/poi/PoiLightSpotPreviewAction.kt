@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.poi
 import com.fenrevik.aiyum.data.MediaDTO
 import com.fenrevik.aiyum.page.feed.ImagePreviewActivity
 
-class PoiImagePreviewAction2(
+class PoiLightSpotPreviewAction(
     private val recyclerHolder: PoiIndicatorHost,
     private val position: Int
 ) : () -> Unit {
