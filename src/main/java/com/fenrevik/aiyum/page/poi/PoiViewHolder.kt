@@ -11,6 +11,6 @@ class PoiViewHolder(val listView: RecyclerView) : RecyclerView.ViewHolder(listVi
     var onReachEnd: (() -> Unit)? = null
 
     init {
-        listView.addOnScrollListener(PoiScrollListener2(this))
+        listView.addOnScrollListener(PoiLoadMoreScrollListener(this))
     }
 }

@@ -3,7 +3,7 @@ package com.fenrevik.aiyum.page.poi
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 
-class PoiScrollListener2(
+class PoiLoadMoreScrollListener(
     private val stateHolder: PoiViewHolder
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
