@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.poi.PoiActivity
 import com.fenrevik.aiyum.page.poi.PoiAnimationTarget
 import com.fenrevik.aiyum.page.poi.PoiContentAdapter
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 import rx.Observable
 import rx.functions.Func2
 
@@ -53,7 +53,7 @@ class ChinaUnicomLoginAdapter(@JvmField val target: Any?) : Func2<Any?, Any?, An
 
     @Suppress("UNCHECKED_CAST")
     override fun createCall(map: Map<String, String>?): Call<IPagedResponse> {
-        return ((this.target as SearchResultPoiFragment2).searchService.searchIntentList(map!!)) as Call<IPagedResponse>
+        return ((this.target as SearchResultRecommendFragment).searchService.searchIntentList(map!!)) as Call<IPagedResponse>
     }
 
     override fun onPicked(list: List<String>?) {

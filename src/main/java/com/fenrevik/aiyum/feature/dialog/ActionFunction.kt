@@ -13,7 +13,7 @@ import com.fenrevik.aiyum.page.albumlist.AlbumListActivity
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.poi.PoiCardView
 import com.fenrevik.aiyum.page.register.HometownRegisterActivity
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 
 /**
  * Eight actions are chosen by taskType. target and p1 must have the types each branch casts to,
@@ -110,7 +110,7 @@ class ActionFunction(
                 }
             }
 
-            else -> (target as SearchResultPoiFragment2).also {
+            else -> (target as SearchResultRecommendFragment).also {
                 val data = p1 as QuerySearchDTO
 
                 it.openPoi(data)

@@ -28,7 +28,7 @@ import com.fenrevik.aiyum.page.knowyou.KnowYouPresenter
 import com.fenrevik.aiyum.page.poi.PageName
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
 import com.fenrevik.aiyum.page.publish.NotePublishActivity
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 
 /**
  * Dispatches on kind and casts receiver and arg per branch, so a receiver/arg pair that does not
@@ -40,7 +40,7 @@ class DialogActionLambda(
 ) : (Any?) -> Any? {
 
     override fun invoke(arg: Any?): Any? {
-        // Any kind outside 0..8 falls to the else branch, which expects a SearchResultPoiFragment2
+        // Any kind outside 0..8 falls to the else branch, which expects a SearchResultRecommendFragment
         // receiver.
         return when (kind) {
             0 -> {
@@ -197,7 +197,7 @@ class DialogActionLambda(
                 Unit
             }
             else -> {
-                val fragment = receiver as SearchResultPoiFragment2
+                val fragment = receiver as SearchResultRecommendFragment
                 val item = arg as QuerySearchSugUserDTO
                 val noteId = item.noteId
                 // A null or empty noteId navigates nowhere.

@@ -18,7 +18,7 @@ import com.fenrevik.aiyum.page.finduser.FindUserCategoryPageState
 import com.fenrevik.aiyum.page.finduser.FindUserPageState
 import com.fenrevik.aiyum.page.mapv3.MapV3Activity
 import com.fenrevik.aiyum.page.poi.PoiCardView
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 
 /**
  * Same pattern as DialogActionLambda: kind picks the branch, and a wrong receiver/arg type throws
@@ -127,7 +127,7 @@ class DialogBindLambda(
                 Unit
             }
             else -> {
-                val fragment = receiver as SearchResultPoiFragment2
+                val fragment = receiver as SearchResultRecommendFragment
                 val result = arg as QuerySearchDTO
                 fragment.openPoi(result)
                 Unit

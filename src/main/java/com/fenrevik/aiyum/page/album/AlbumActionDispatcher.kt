@@ -24,7 +24,7 @@ import com.fenrevik.aiyum.page.me.CertificateDialog
 import com.fenrevik.aiyum.page.poi.PoiCardView
 import com.fenrevik.aiyum.page.publish.SearchInputView
 import com.fenrevik.aiyum.page.search.SearchConstants
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 import java.util.Objects
 
 /**
@@ -180,9 +180,8 @@ class AlbumActionDispatcher(
                 return Unit
             }
             else -> {
-                val b1 = target as SearchResultPoiFragment2
+                val b1 = target as SearchResultRecommendFragment
                 val dto = input as QuerySearchDTO
-                val o2 = SearchResultPoiFragment2.Companion
                 // This is the fallback for every other actionType. It opens the POI for the given
                 // search result.
                 b1.openPoi(dto)

@@ -7,7 +7,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.foundation.ui.UnderlineTextView
 import com.fenrevik.aiyum.page.publish.NoteEditFragment
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment
 
 /**
  * Callback whose behaviour depends on kind. target must be the type that kind expects, otherwise
@@ -73,7 +73,7 @@ class AlbumLambda(val target: Any, val kind: Int) : Function0<Any?> {
             }
             else -> {
                 // Every kind other than 0 and 1 lands here.
-                val fragment = target as SearchResultPoiFragment2
+                val fragment = target as SearchResultRecommendFragment
                 fragment.loadPage(false)
                 Unit
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel;
 import com.fenrevik.aiyum.page.mapv3.component.PoiListSheet;
-import com.fenrevik.aiyum.page.search.SearchResultPoiFragment2;
+import com.fenrevik.aiyum.page.search.SearchResultRecommendFragment;
 
 import java.util.List;
 import java.util.Objects;
@@ -58,8 +58,7 @@ public final class PoiListAction      implements Function0{
                 }
                 return Unit.INSTANCE;
             default:
-                SearchResultPoiFragment2 input = (SearchResultPoiFragment2) owner;
-                SearchResultPoiFragment2.Companion companion = SearchResultPoiFragment2.Companion;
+                SearchResultRecommendFragment input = (SearchResultRecommendFragment) owner;
                 input.loadPage(false);
                 return Unit.INSTANCE;
         }

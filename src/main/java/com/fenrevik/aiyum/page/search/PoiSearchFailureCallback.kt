@@ -11,10 +11,10 @@ import com.fenrevik.aiyum.page.album.AlbumLambda
  */
 internal class PoiSearchFailureCallback(
     val clearExisting: Boolean,
-    val fragment: SearchResultPoiFragment2
+    val fragment: SearchResultRecommendFragment
 ) : ThreadUtil.FragmentCallback<Fragment> {
     override fun onFragment(fragment: Fragment) {
-        val fragment = fragment as SearchResultPoiFragment2
+        val fragment = fragment as SearchResultRecommendFragment
         if (!clearExisting) {
             fragment.setLoadState(
                 BaseSearchFragment.LoadState.LOAD_FAILED,

@@ -13,7 +13,7 @@ internal class PoiSearchSuccessCallback(
     val items: List<QuerySearchDTO>
 ) : ThreadUtil.FragmentCallback<Fragment> {
     override fun onFragment(fragment: Fragment) {
-        val fragment = fragment as SearchResultPoiFragment2
+        val fragment = fragment as SearchResultRecommendFragment
         if (clearExisting) {
             val adapter = fragment.adapter
             adapter.setItems(items)
@@ -21,7 +21,7 @@ internal class PoiSearchSuccessCallback(
                 fragment.showEmptyState()
             } else {
                 fragment.showContent()
-                SearchResultPoiFragment2.updateFooterState(fragment)
+                SearchResultRecommendFragment.updateFooterState(fragment)
             }
         } else {
             val adapter = fragment.adapter
@@ -34,7 +34,7 @@ internal class PoiSearchSuccessCallback(
             }
             // This runs even for an empty page, so the footer leaves its loading state once no
             // pages remain.
-            SearchResultPoiFragment2.updateFooterState(fragment)
+            SearchResultRecommendFragment.updateFooterState(fragment)
         }
         fragment.hideProgress()
     }

@@ -115,7 +115,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
     /**
      * 小伙伴推荐Fragment
      */
-    var recommendFragment: SearchResultPoiFragment2? = null
+    var recommendFragment: SearchResultRecommendFragment? = null
 
     /**
      * 当前tab
@@ -523,7 +523,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
             val savedRestaurantFragment = childFragmentManager.findFragmentByTag(getFragmentTag(1)) as? SearchResultPoiFragment
             val savedAlbumFragment = childFragmentManager.findFragmentByTag(getFragmentTag(2)) as? SearchResultAlbumFragment
             val savedUserFragment = childFragmentManager.findFragmentByTag(getFragmentTag(3)) as? SearchResultUserFragment
-            val savedRecommendFragment = childFragmentManager.findFragmentByTag(getFragmentTag(4)) as? SearchResultPoiFragment2
+            val savedRecommendFragment = childFragmentManager.findFragmentByTag(getFragmentTag(4)) as? SearchResultRecommendFragment
     
             // 重用或创建
             allResultsFragment = savedAllFragment ?: SearchResultAllFragment().apply {
@@ -561,7 +561,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                 }
             }
     
-            recommendFragment = savedRecommendFragment ?: SearchResultPoiFragment2().apply {
+            recommendFragment = savedRecommendFragment ?: SearchResultRecommendFragment().apply {
     
                         arguments = android.os.Bundle().apply {
                             putString("search_query", query)

@@ -55,7 +55,7 @@ public class SearchActivityTest {
         showTab(result, 3, () -> !result.getUserFragment().adapter.getItems().isEmpty());
         assertNotNull(find(result.getUserFragment().getRecyclerView(), "小满"));
         // 小伙伴推荐 lists the notes that hold the word: none of them says 甜品.
-        SearchResultPoiFragment2 notes = result.getRecommendFragment();
+        SearchResultRecommendFragment notes = result.getRecommendFragment();
         showTab(result, 4, () -> notes.getEmptyView() != null
                 && (notes.getEmptyView().getVisibility() == View.VISIBLE || !notes.adapter.getItems().isEmpty()));
         assertEquals(0, notes.adapter.getItems().size());

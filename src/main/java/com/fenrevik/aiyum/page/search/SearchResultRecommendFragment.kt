@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
  * Search tab for INTENT results. A new PagedRequestManager is created for each query, so paging
  * state never carries over between queries.
  */
-class SearchResultPoiFragment2 : BaseSearchFragment() {
+class SearchResultRecommendFragment : BaseSearchFragment() {
 
     private val type = SearchConstants.SearchType.INTENT
     lateinit var adapter: SearchResultAdapter
@@ -112,7 +112,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                     val items = response.body()?.data ?: emptyList()
                     // The fragment is passed as a weak reference, so the pending callback does not
                     // hold it strongly.
-                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchSuccessCallback(clearExisting, items))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultRecommendFragment), PoiSearchSuccessCallback(clearExisting, items))
                 }
 
                 override fun onFailure(
@@ -121,7 +121,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
                 ) {
                     val error = YumNetworkService.uniformedError(throwable)
                     LogHelper.log("SearchResultQueryFragment", "小伙伴推荐搜索失败: ${error.message}")
-                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultPoiFragment2), PoiSearchFailureCallback(clearExisting, this@SearchResultPoiFragment2))
+                    ThreadUtil.runWhenFragmentAlive(WeakReference(this@SearchResultRecommendFragment), PoiSearchFailureCallback(clearExisting, this@SearchResultRecommendFragment))
                 }
             }
         )
@@ -165,7 +165,7 @@ class SearchResultPoiFragment2 : BaseSearchFragment() {
 
     companion object {
         // Footer keeps loading while more pages remain, otherwise shows the end state.
-        fun updateFooterState(fragment: SearchResultPoiFragment2) {
+        fun updateFooterState(fragment: SearchResultRecommendFragment) {
             val requestManager = fragment.requestManager ?: return
             // If there are no more pages and no items, the footer shows NONE instead of an
             // end-of-list state.
