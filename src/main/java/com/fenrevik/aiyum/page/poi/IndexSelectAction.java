@@ -2,8 +2,8 @@ package com.fenrevik.aiyum.page.poi;
 
 import com.fenrevik.aiyum.page.tastetag.TasteTagListAdapter;
 
-/** 委托 Function0。 */
-public final class DelegatingFunction0 implements kotlin.jvm.functions.Function0 {
+/** 按下标选中：POI 卡片的亮点或口味标签。 */
+public final class IndexSelectAction implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final Object receiver;
   public final int argument;
@@ -11,7 +11,7 @@ public final class DelegatingFunction0 implements kotlin.jvm.functions.Function0
   /**
    * The argument order is receiver, argument, kind, which differs from the field order.
    */
-  public DelegatingFunction0(Object r, int arg, int k) {
+  public IndexSelectAction(Object r, int arg, int k) {
     this.kind = k;
     this.receiver = r;
     this.argument = arg;
