@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.size.SizeUtils
+import org.jetbrains.anko.topPadding
 
 /**
  * Shows the length against a 45-character limit. The text is never truncated: going over only
@@ -25,13 +26,13 @@ class CharacterCountWatcher(val owner: RecommendationEditDialog) : TextWatcher {
         if (length > 45) {
             drawable.setStroke(SizeUtils.dp2px(2), -65536);
             drawable.setColor(-1);
-            org.jetbrains.anko.g.c(owner.recommendationEditText, SizeUtils.dp2px(50));
+            owner.recommendationEditText.topPadding = SizeUtils.dp2px(50);
             owner.warningText.setVisibility(0);
             owner.characterCountText.setTextColor(-65536);
         } else {
             drawable.setStroke(SizeUtils.dp2px(1), owner.getContext().getColor(R.color.separate_line));
             drawable.setColor(-1);
-            org.jetbrains.anko.g.c(owner.recommendationEditText, SizeUtils.dp2px(20));
+            owner.recommendationEditText.topPadding = SizeUtils.dp2px(20);
             // 8 is View.GONE.
             owner.warningText.setVisibility(8);
             owner.characterCountText.setTextColor(owner.getContext().getColor(R.color.secondary_text));

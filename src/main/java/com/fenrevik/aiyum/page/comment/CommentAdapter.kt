@@ -26,6 +26,7 @@ import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.page.comment.model.CommentDetailState
 import com.fenrevik.aiyum.page.comment.model.CommentItem
 import com.fenrevik.aiyum.page.mapv3.FunctionObserver
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.textView
 import java.lang.ref.WeakReference
 
@@ -196,7 +197,7 @@ class CommentAdapter(
                 setTextColor(context.toContextColors().secondary30Text)
                 setTypefaceStyle(300)
                 gravity = Gravity.CENTER
-                org.jetbrains.anko.g.a(this, SizeUtils.dp2px2Int(60))
+                bottomPadding = SizeUtils.dp2px2Int(60)
                 layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT

@@ -17,9 +17,11 @@ import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalPadding
 
 /**
  * Full-screen overlay with a dimmed backdrop that cancels on tap, and an input panel anchored to
@@ -56,8 +58,8 @@ class CommentInputView(context: Context) : FrameLayout(context) {
         linearLayout {
             orientation = LinearLayout.VERTICAL
             backgroundColor = 0xFFFFFFFF.toInt()
-            org.jetbrains.anko.g.b(this, SizeUtils.dp2px2Int(30))
-            org.jetbrains.anko.g.d(this, SizeUtils.dp2px2Int(20))
+            horizontalPadding = SizeUtils.dp2px2Int(30)
+            verticalPadding = SizeUtils.dp2px2Int(20)
             // Gravity.BOTTOM pins the panel to the bottom edge; WRAP_CONTENT lets it grow with the
             // edit text, up to maxLines.
             layoutParams = FrameLayout.LayoutParams(
@@ -95,8 +97,8 @@ class CommentInputView(context: Context) : FrameLayout(context) {
                 isVerticalScrollBarEnabled = true
 
                 // Padding
-                org.jetbrains.anko.g.b(this, SizeUtils.dp2px2Int(30))
-                org.jetbrains.anko.g.d(this, SizeUtils.dp2px2Int(20))
+                horizontalPadding = SizeUtils.dp2px2Int(30)
+                verticalPadding = SizeUtils.dp2px2Int(20)
 
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

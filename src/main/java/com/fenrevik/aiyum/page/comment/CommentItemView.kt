@@ -24,9 +24,11 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.operation.LikeTask
 import com.fenrevik.aiyum.page.comment.model.CommentItem
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalPadding
 
 /**
  * One comment row: an avatar, a middle column with name, level, tag, content, time and a reply
@@ -128,8 +130,8 @@ class CommentItemView(context: Context) : FrameLayout(context) {
                             val space = SizeUtils.toPx(8).toFloat()
                             cornerRadius = space
                         }
-                        org.jetbrains.anko.g.b(this, SizeUtils.toPx(8))
-                        org.jetbrains.anko.g.d(this, SizeUtils.toPx(4))
+                        horizontalPadding = SizeUtils.toPx(8)
+                        verticalPadding = SizeUtils.toPx(4)
                         // Hidden by default like the level icon, so an empty tag shows no
                         // background pill.
                         visibility = View.GONE

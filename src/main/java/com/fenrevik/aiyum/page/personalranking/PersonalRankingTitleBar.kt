@@ -18,7 +18,9 @@ import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.topPadding
 
 class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
 
@@ -119,8 +121,8 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
         val rowView = rowViewFactory(AnkoInternals.getContext(this)) as LinearLayout
         rowView.orientation = LinearLayout.HORIZONTAL
         rowView.gravity = Gravity.CENTER_VERTICAL
-        org.jetbrains.anko.g.b(rowView, SizeUtils.dp(30))
-        org.jetbrains.anko.g.c(rowView, SystemBarUtils.getStatusBarHeight(context))
+        rowView.horizontalPadding = SizeUtils.dp(30)
+        rowView.topPadding = SystemBarUtils.getStatusBarHeight(context)
         rowView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

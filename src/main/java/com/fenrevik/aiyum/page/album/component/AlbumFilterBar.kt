@@ -15,6 +15,8 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 import com.fenrevik.aiyum.page.album.model.FilterItem
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.horizontalScrollView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
@@ -53,8 +55,8 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
                 layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
-                org.jetbrains.anko.g.a(this, SizeUtils.toPx(28))
+                horizontalPadding = SizeUtils.toPx(30)
+                bottomPadding = SizeUtils.toPx(28)
             }
         }
     }
@@ -104,7 +106,7 @@ class AlbumFilterBar(context: Context) : FrameLayout(context) {
                 layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
                     gravity = Gravity.CENTER
                 }
-                org.jetbrains.anko.g.b(this, SizeUtils.toPx(24))
+                horizontalPadding = SizeUtils.toPx(24)
             }
 
             // The callback receives the bound FilterItem, not the view. It is skipped while no

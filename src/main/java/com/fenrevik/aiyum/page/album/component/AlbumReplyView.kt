@@ -16,6 +16,7 @@ import com.fenrevik.aiyum.model.UserProfile
 import com.fenrevik.aiyum.page.album.model.AlbumPageViewModel
 import com.fenrevik.aiyum.page.comment.CommentActionHandler
 import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.textView
@@ -75,7 +76,7 @@ class AlbumReplyView(context: Context) : FrameLayout(context) {
                 // the views behind the panel.
                 isClickable = true
                 setOnClickListener(NoOpClickListener.INSTANCE)
-                org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
+                horizontalPadding = SizeUtils.toPx(30)
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.toPx(90))
 
                 titleView = textView {

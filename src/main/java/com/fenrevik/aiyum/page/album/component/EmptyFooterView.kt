@@ -6,8 +6,10 @@ import android.widget.FrameLayout
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.wrapContent
 
 /**
@@ -26,8 +28,8 @@ class EmptyFooterView(context: Context) : FrameLayout(context) {
             setTextColor(ColorExtensions.getContextColors(context).hintTextColor())
             TextStyleUtil.setTypefaceStyle(this, 300)
             gravity = Gravity.CENTER
-            org.jetbrains.anko.g.c(this, SizeUtils.toPx(12))
-            org.jetbrains.anko.g.a(this, SizeUtils.toPx(60))
+            topPadding = SizeUtils.toPx(12)
+            bottomPadding = SizeUtils.toPx(60)
         }
     }
 }

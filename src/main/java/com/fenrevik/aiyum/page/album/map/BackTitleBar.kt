@@ -14,6 +14,8 @@ import com.fenrevik.aiyum.extension.colors
 import com.fenrevik.aiyum.foundation.size.SizeUtils.dp
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.topPadding
 
 class BackTitleBar : FrameLayout {
     var onBackButtonClickedListener: (() -> Unit)? = null
@@ -26,8 +28,8 @@ class BackTitleBar : FrameLayout {
             LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
-                org.jetbrains.anko.g.b(this, dp(30))
-                org.jetbrains.anko.g.c(this, SystemBarUtils.getStatusBarHeight(context))
+                horizontalPadding = dp(30)
+                topPadding = SystemBarUtils.getStatusBarHeight(context)
                 layoutParams = ViewGroup.LayoutParams(-1, -2)
 
                 addView(FrameLayout(context).apply {

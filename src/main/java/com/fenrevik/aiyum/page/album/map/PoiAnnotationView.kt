@@ -16,6 +16,7 @@ import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.component.CalloutComponent
 import com.fenrevik.aiyum.page.map.component.CalloutFrame
 import com.fenrevik.aiyum.page.map.component.PinFrameLayout
+import org.jetbrains.anko.horizontalPadding
 
 /**
  * Map annotation made of an 86x110 dp pin box with a name label centred under it. The pin box
@@ -185,7 +186,7 @@ class PoiAnnotationView(context: Context) : FrameLayout(context), CalloutCompone
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    org.jetbrains.anko.g.b(this, SizeUtils.dpToPx(14))
+                    horizontalPadding = SizeUtils.dpToPx(14)
                 }
 
                 // Three 32 dp circles (radius 16) with a 1 dp white ring. They share one

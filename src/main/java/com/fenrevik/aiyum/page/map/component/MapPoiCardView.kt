@@ -20,8 +20,10 @@ import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.poi.PageName
 import org.jetbrains.anko.a
 import org.jetbrains.anko.b_2
-import org.jetbrains.anko.g
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.topPadding
 
 /**
  * 地图位置卡片视图
@@ -84,9 +86,9 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
         // Lets children draw into this view's padding, so the shadows of the elevated layers are
         // not cut off at the padding edge.
         clipToPadding = false
-        g.c(this, SizeUtils.toPx(10))
-        g.b(this, SizeUtils.toPx(15))
-        g.a(this, SizeUtils.toPx(20))
+        topPadding = SizeUtils.toPx(10)
+        horizontalPadding = SizeUtils.toPx(15)
+        bottomPadding = SizeUtils.toPx(20)
 
         val root = SlopeClipLayout(context)
         root.elevation = 10f
@@ -111,9 +113,9 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
             (b_2.c_4.invoke(AnkoInternals.getContext(mainContainer)) as LinearLayout).also { contentRow ->
                 contentRow.orientation = 0
-                g.c(contentRow, SizeUtils.toPx(10))
-                g.b(contentRow, SizeUtils.toPx(30))
-                g.a(contentRow, SizeUtils.toPx(24))
+                contentRow.topPadding = SizeUtils.toPx(10)
+                contentRow.horizontalPadding = SizeUtils.toPx(30)
+                contentRow.bottomPadding = SizeUtils.toPx(24)
                 contentRow.clipToPadding = false
                 contentRow.layoutParams = FrameLayout.LayoutParams(-1, -2)
 
@@ -508,7 +510,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         (b_2.c_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as LinearLayout).also { tipContentRow ->
                             tipContentRow.orientation = 0
                             tipContentRow.gravity = 16
-                            g.b(tipContentRow, SizeUtils.toPx(12))
+                            tipContentRow.horizontalPadding = SizeUtils.toPx(12)
                             // Fixed height of 40. Gravity 8388627 is START|CENTER_VERTICAL within
                             // the enclosing frame.
                             val tipContentLp = FrameLayout.LayoutParams(-2, SizeUtils.toPx(40))

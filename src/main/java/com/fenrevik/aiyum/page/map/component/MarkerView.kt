@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.textSizeDp
 import com.fenrevik.aiyum.foundation.ui.setTypefaceStyle
 import com.fenrevik.aiyum.page.map.model.MapPinState
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.verticalLayout
 
 /**
@@ -176,7 +177,7 @@ class MarkerView(context: Context, private val categoryEnabled: Boolean) : Frame
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                             )
-                            org.jetbrains.anko.g.b(this, SizeUtils.dp(14))
+                            horizontalPadding = SizeUtils.dp(14)
 
                             addView(ImageView(context).apply {
                                 layoutParams = FrameLayout.LayoutParams(

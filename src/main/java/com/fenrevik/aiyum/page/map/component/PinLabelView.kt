@@ -22,10 +22,13 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.map.model.MapSearchModel
+import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
@@ -45,9 +48,9 @@ class PinLabelView(context: Context) : FrameLayout(context) {
     init {
         // With clipToPadding off, children may draw into the padding.
         clipToPadding = false
-        org.jetbrains.anko.g.c(this, SizeUtils.toPx(10))
-        org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
-        org.jetbrains.anko.g.a(this, SizeUtils.toPx(60))
+        topPadding = SizeUtils.toPx(10)
+        horizontalPadding = SizeUtils.toPx(30)
+        bottomPadding = SizeUtils.toPx(60)
         addView(SlopeClipLayout(context).apply {
             elevation = 10f
             slopeDrawable.apply {
@@ -93,13 +96,13 @@ class PinLabelView(context: Context) : FrameLayout(context) {
                 TextStyleUtil.setTypefaceStyle(this, 600)
                 setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                 maxLines = 1
-                org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
+                horizontalPadding = SizeUtils.toPx(30)
             }.lparams {
                 width = matchParent
                 height = wrapContent
             }
             frameLayout {
-                org.jetbrains.anko.g.b(this, SizeUtils.toPx(10))
+                horizontalPadding = SizeUtils.toPx(10)
                 // The address row is a fixed 86 tall and sits 24 below the name.
                 layoutParams = FrameLayout.LayoutParams(-1, SizeUtils.toPx(86)).apply {
                     topMargin = SizeUtils.toPx(24)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.textView
 
 /**
@@ -18,7 +19,7 @@ class PinTagView(context: Context) : FrameLayout(context) {
     lateinit var nameText: TextView
 
     init {
-        org.jetbrains.anko.g.b(this, SizeUtils.toPx(30))
+        horizontalPadding = SizeUtils.toPx(30)
         // These layout params assume a FrameLayout parent, with the 20 right and bottom margins
         // relative to that parent.
         layoutParams = FrameLayout.LayoutParams(-2, SizeUtils.toPx(58)).apply {
