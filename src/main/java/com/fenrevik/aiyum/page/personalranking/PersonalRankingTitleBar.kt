@@ -18,6 +18,8 @@ import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.topPadding
@@ -117,8 +119,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
         ))
         background = transitionDrawable
 
-        val rowViewFactory = org.jetbrains.anko.b_2.c_4
-        val rowView = rowViewFactory(AnkoInternals.getContext(this)) as LinearLayout
+        val rowView = _LinearLayout(AnkoInternals.getContext(this))
         rowView.orientation = LinearLayout.HORIZONTAL
         rowView.gravity = Gravity.CENTER_VERTICAL
         rowView.horizontalPadding = SizeUtils.dp(30)
@@ -128,8 +129,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        val buttonFactory = org.jetbrains.anko.b_2.a_4
-        val backButton = buttonFactory(AnkoInternals.getContext(rowView)) as FrameLayout
+        val backButton = _FrameLayout(AnkoInternals.getContext(rowView))
         // The two images inside have no click handling of their own, so taps on them reach this
         // frame.
         backButton.isClickable = true
@@ -196,7 +196,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
 
         // This local FrameLayout shadows the property; this.shareButton below is the image, the
         // unqualified name is the frame.
-        val shareButton = buttonFactory(AnkoInternals.getContext(rowView)) as FrameLayout
+        val shareButton = _FrameLayout(AnkoInternals.getContext(rowView))
         shareButton.layoutParams = LinearLayout.LayoutParams(
             SizeUtils.dp(60),
             SizeUtils.dp(60)

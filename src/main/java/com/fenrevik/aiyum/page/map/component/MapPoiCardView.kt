@@ -18,8 +18,9 @@ import com.fenrevik.aiyum.foundation.size.SizeUtils
 import com.fenrevik.aiyum.foundation.ui.TextStyleUtil
 import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.poi.PageName
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.a
-import org.jetbrains.anko.b_2
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.internals.AnkoInternals
@@ -106,12 +107,12 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
         addView(root)
 
-        val mainColumn = (b_2.c_4.invoke(AnkoInternals.getContext(this)) as LinearLayout).also { mainContainer ->
+        val mainColumn = _LinearLayout(AnkoInternals.getContext(this)).also { mainContainer ->
             mainContainer.elevation = 10f
             mainContainer.orientation = 1
             mainContainer.layoutParams = FrameLayout.LayoutParams(-1, -2)
 
-            (b_2.c_4.invoke(AnkoInternals.getContext(mainContainer)) as LinearLayout).also { contentRow ->
+            _LinearLayout(AnkoInternals.getContext(mainContainer)).also { contentRow ->
                 contentRow.orientation = 0
                 contentRow.topPadding = SizeUtils.toPx(10)
                 contentRow.horizontalPadding = SizeUtils.toPx(30)
@@ -119,7 +120,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 contentRow.clipToPadding = false
                 contentRow.layoutParams = FrameLayout.LayoutParams(-1, -2)
 
-                (b_2.a_4.invoke(AnkoInternals.getContext(contentRow)) as FrameLayout).also { coverWrapper ->
+                _FrameLayout(AnkoInternals.getContext(contentRow)).also { coverWrapper ->
                     coverWrapper.clipToOutline = true
                     coverWrapper.background = GradientDrawable().apply {
                         // -1 is 0xFFFFFFFF, opaque white.
@@ -159,7 +160,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     contentRow.addView(coverWrapper)
                 }
 
-                (b_2.c_4.invoke(AnkoInternals.getContext(contentRow)) as LinearLayout).also { leftColumn ->
+                _LinearLayout(AnkoInternals.getContext(contentRow)).also { leftColumn ->
                     leftColumn.orientation = 0
                     leftColumn.gravity = 16
                     // Width 0 with weight 1 makes this column take all width left after the cover
@@ -174,7 +175,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     leftColumn.isClickable = true
                     leftColumn.setOnClickListener { navigateToPoi() }
 
-                    (b_2.c_4.invoke(AnkoInternals.getContext(leftColumn)) as LinearLayout).also { textColumn ->
+                    _LinearLayout(AnkoInternals.getContext(leftColumn)).also { textColumn ->
                         textColumn.orientation = 1
                         val col1Lp = LinearLayout.LayoutParams(0, -2)
                         col1Lp.weight = 1f
@@ -260,7 +261,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 mainContainer.addView(contentRow)
             }
 
-            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { footerCard ->
+            _FrameLayout(AnkoInternals.getContext(mainContainer)).also { footerCard ->
                 footerCard.layoutParams = FrameLayout.LayoutParams(-1, -2)
                 footerCard.isClickable = true
                 footerCard.setOnClickListener { navigateToPoi() }
@@ -291,7 +292,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     footerBg.layoutParams = bgLp
                 }
 
-                (b_2.c_4.invoke(AnkoInternals.getContext(footerWrapper)) as LinearLayout).also { footerContent ->
+                _LinearLayout(AnkoInternals.getContext(footerWrapper)).also { footerContent ->
                     footerContent.orientation = 1
                     val footerContentLp = FrameLayout.LayoutParams(-1, -2)
                     // Content starts 14 below the band's top and is inset 30 from each side. That
@@ -315,7 +316,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         descriptionView = description
                     }
 
-                    (b_2.c_4.invoke(AnkoInternals.getContext(footerContent)) as LinearLayout).also { noteRow ->
+                    _LinearLayout(AnkoInternals.getContext(footerContent)).also { noteRow ->
                         noteRow.orientation = 0
                         val noteRowLp = LinearLayout.LayoutParams(-1, -2)
                         noteRowLp.topMargin = SizeUtils.toPx(10)
@@ -367,7 +368,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 secondaryCard = footerWrapper
             }
 
-            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { cardWrapper ->
+            _FrameLayout(AnkoInternals.getContext(mainContainer)).also { cardWrapper ->
                 cardWrapper.layoutParams = FrameLayout.LayoutParams(-1, -2)
                 cardWrapper.isClickable = true
                 cardWrapper.setOnClickListener { navigateToPoi() }
@@ -390,7 +391,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     cardBg.layoutParams = bgLp
                 }
 
-                (b_2.c_4.invoke(AnkoInternals.getContext(cardWrapper)) as LinearLayout).also { innerColumn ->
+                _LinearLayout(AnkoInternals.getContext(cardWrapper)).also { innerColumn ->
                     innerColumn.orientation = 1
                     val innerLp = FrameLayout.LayoutParams(-1, -2)
                     innerLp.topMargin = SizeUtils.toPx(14)
@@ -399,7 +400,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     innerLp.bottomMargin = SizeUtils.toPx(24)
                     innerColumn.layoutParams = innerLp
 
-                    (b_2.c_4.invoke(AnkoInternals.getContext(innerColumn)) as LinearLayout).also { labelRow ->
+                    _LinearLayout(AnkoInternals.getContext(innerColumn)).also { labelRow ->
                         labelRow.orientation = 0
                         labelRow.gravity = 16
                         labelRow.layoutParams = LinearLayout.LayoutParams(-1, -2)
@@ -470,7 +471,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 reasonCard = cardWrapper
             }
 
-            (b_2.a_4.invoke(AnkoInternals.getContext(mainContainer)) as FrameLayout).also { tipCardWrapper ->
+            _FrameLayout(AnkoInternals.getContext(mainContainer)).also { tipCardWrapper ->
                 tipCardWrapper.layoutParams = FrameLayout.LayoutParams(-1, -2)
                 tipCardWrapper.isClickable = true
                 // Unlike the other cards, which call navigateToPoi, this card only forwards to
@@ -495,7 +496,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     tipBg.layoutParams = bgLp
                 }
 
-                (b_2.c_4.invoke(AnkoInternals.getContext(tipCardWrapper)) as LinearLayout).also { tipInner ->
+                _LinearLayout(AnkoInternals.getContext(tipCardWrapper)).also { tipInner ->
                     tipInner.orientation = 1
                     val innerLp = FrameLayout.LayoutParams(-1, -2)
                     innerLp.topMargin = SizeUtils.toPx(14)
@@ -504,10 +505,10 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     innerLp.bottomMargin = SizeUtils.toPx(24)
                     tipInner.layoutParams = innerLp
 
-                    (b_2.a_4.invoke(AnkoInternals.getContext(tipInner)) as FrameLayout).also { tipHeaderFrame ->
+                    _FrameLayout(AnkoInternals.getContext(tipInner)).also { tipHeaderFrame ->
                         tipHeaderFrame.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
-                        (b_2.c_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as LinearLayout).also { tipContentRow ->
+                        _LinearLayout(AnkoInternals.getContext(tipHeaderFrame)).also { tipContentRow ->
                             tipContentRow.orientation = 0
                             tipContentRow.gravity = 16
                             tipContentRow.horizontalPadding = SizeUtils.toPx(12)
@@ -517,7 +518,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             tipContentLp.gravity = 8388627
                             tipContentRow.layoutParams = tipContentLp
 
-                            (b_2.c_4.invoke(AnkoInternals.getContext(tipContentRow)) as LinearLayout).also { header ->
+                            _LinearLayout(AnkoInternals.getContext(tipContentRow)).also { header ->
                                 header.orientation = 0
                                 header.gravity = 16
                                 tipContentRow.addView(header)
