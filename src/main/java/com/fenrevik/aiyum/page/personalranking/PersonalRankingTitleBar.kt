@@ -143,8 +143,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
 
 
             // Add back image
-            val imageFactory = org.jetbrains.anko.a.c_4
-            backImage = imageFactory(AnkoInternals.getContext(backButton)) as ImageView
+            backImage = ImageView(AnkoInternals.getContext(backButton))
             backImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
             backImage.setImageResource(R.drawable.common_back)
             // Starting alphas (back 0, overlay 1, title 0, share 0, share overlay 1) match
@@ -158,7 +157,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             )
 
             // Add back image overlay
-            backImageOverlay = imageFactory(AnkoInternals.getContext(backButton)) as ImageView
+            backImageOverlay = ImageView(AnkoInternals.getContext(backButton))
             backImageOverlay.scaleType = ImageView.ScaleType.CENTER_INSIDE
             backImageOverlay.setImageResource(R.drawable.poinav_back_touming)
             backImageOverlay.alpha = 1F
@@ -172,8 +171,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
         AnkoInternals.addView(rowView, backButton)
 
         // Title view
-        val textViewFactory = org.jetbrains.anko.a.e_4
-        titleView = (textViewFactory(AnkoInternals.getContext(rowView)) as TextView).apply {
+        titleView = TextView(AnkoInternals.getContext(rowView)).apply {
             setTextColor(context.toContextColors().primaryTextColor())
             TextStyleUtil.setTextSizeDp(this, 30)
             gravity = Gravity.START
@@ -202,7 +200,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
             SizeUtils.dp(60)
         )
         // Add share image
-            this.shareButton = imageFactory(AnkoInternals.getContext(shareButton)) as ImageView
+            this.shareButton = ImageView(AnkoInternals.getContext(shareButton))
             this.shareButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
             this.shareButton.setImageResource(R.drawable.share_outline)
             this.shareButton.alpha = 0F
@@ -215,7 +213,7 @@ class PersonalRankingTitleBar(context: Context) : FrameLayout(context) {
 
 
             // Add share button overlay
-            shareButtonOverlay = imageFactory(AnkoInternals.getContext(shareButton)) as ImageView
+            shareButtonOverlay = ImageView(AnkoInternals.getContext(shareButton))
             shareButtonOverlay.scaleType = ImageView.ScaleType.CENTER_INSIDE
             shareButtonOverlay.setImageResource(R.drawable.share)
             shareButtonOverlay.alpha = 1F

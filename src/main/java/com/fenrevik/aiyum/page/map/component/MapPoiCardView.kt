@@ -20,7 +20,6 @@ import com.fenrevik.aiyum.page.map.model.MapPinState
 import com.fenrevik.aiyum.page.poi.PageName
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
-import org.jetbrains.anko.a
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.internals.AnkoInternals
@@ -141,7 +140,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
                     val innerContainer = coverWrapper
 
-                    (a.c_4.invoke(AnkoInternals.getContext(innerContainer)) as ImageView).also { coverView ->
+                    ImageView(AnkoInternals.getContext(innerContainer)).also { coverView ->
                         coverView.clipToOutline = true
                         coverView.background = GradientDrawable().apply {
                             cornerRadius = SizeUtils.toPx(24).toFloat()
@@ -181,7 +180,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         col1Lp.weight = 1f
                         textColumn.layoutParams = col1Lp
 
-                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { title ->
+                        TextView(AnkoInternals.getContext(textColumn)).also { title ->
                             TextStyleUtil.setTextSizeDp(title, 48)
                             TextStyleUtil.setTypefaceStyle(title, 700)
                             // Colors are resolved once at construction. A later theme or
@@ -200,7 +199,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             titleView = title
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { subtitle ->
+                        TextView(AnkoInternals.getContext(textColumn)).also { subtitle ->
                             TextStyleUtil.setTextSizeDp(subtitle, 30)
                             TextStyleUtil.setTypefaceStyle(subtitle, 600)
                             subtitle.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
@@ -214,7 +213,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             subtitleView = subtitle
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { address ->
+                        TextView(AnkoInternals.getContext(textColumn)).also { address ->
                             TextStyleUtil.setTextSizeDp(address, 26)
                             TextStyleUtil.setTypefaceStyle(address, 300)
                             address.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
@@ -227,7 +226,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             addressView = address
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(textColumn)) as TextView).also { info ->
+                        TextView(AnkoInternals.getContext(textColumn)).also { info ->
                             TextStyleUtil.setTextSizeDp(info, 26)
                             TextStyleUtil.setTypefaceStyle(info, 300)
                             info.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
@@ -244,7 +243,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         leftColumn.addView(textColumn)
                     }
 
-                    (a.c_4.invoke(AnkoInternals.getContext(leftColumn)) as ImageView).also { entryIcon ->
+                    ImageView(AnkoInternals.getContext(leftColumn)).also { entryIcon ->
                         entryIcon.setImageResource(entryIcon.resources.getIdentifier("map_poi_entry", "drawable", context.packageName))
 
                         leftColumn.addView(entryIcon)
@@ -267,7 +266,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 footerCard.setOnClickListener { navigateToPoi() }
 
                 val footerWrapper = footerCard
-                (a.a_4.invoke(AnkoInternals.getContext(footerWrapper)) as View).also { footerBg ->
+                View(AnkoInternals.getContext(footerWrapper)).also { footerBg ->
                     footerBg.background = GradientDrawable().apply {
                         // The band fades from #F9F9FA at the top to fully transparent (0) at the
                         // bottom. cornerRadii lists corners clockwise from top-left, so only the
@@ -303,7 +302,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     footerContentLp.bottomMargin = SizeUtils.toPx(24)
                     footerContent.layoutParams = footerContentLp
 
-                    (a.e_4.invoke(AnkoInternals.getContext(footerContent)) as TextView).also { description ->
+                    TextView(AnkoInternals.getContext(footerContent)).also { description ->
                         TextStyleUtil.setTextSizeDp(description, 26)
                         TextStyleUtil.setTypefaceStyle(description, 500)
                         description.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
@@ -322,7 +321,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         noteRowLp.topMargin = SizeUtils.toPx(10)
                         noteRow.layoutParams = noteRowLp
 
-                        (a.c_4.invoke(AnkoInternals.getContext(noteRow)) as ImageView).also { avatar ->
+                        ImageView(AnkoInternals.getContext(noteRow)).also { avatar ->
                             avatar.clipToOutline = true
                             avatar.background = GradientDrawable().apply {
                                 // 16 is half of the 32 size, so the avatar is clipped to a circle.
@@ -337,7 +336,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             avatarView = avatar
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(noteRow)) as TextView).also { name ->
+                        TextView(AnkoInternals.getContext(noteRow)).also { name ->
                             TextStyleUtil.setTextSizeDp(name, 24)
                             TextStyleUtil.setTypefaceStyle(name, 300)
                             name.lineHeight = SizeUtils.toPx(36)
@@ -373,7 +372,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 cardWrapper.isClickable = true
                 cardWrapper.setOnClickListener { navigateToPoi() }
 
-                (a.a_4.invoke(AnkoInternals.getContext(cardWrapper)) as View).also { cardBg ->
+                View(AnkoInternals.getContext(cardWrapper)).also { cardBg ->
                     cardBg.background = GradientDrawable().apply {
                         setColors(intArrayOf(Color.parseColor("#F9F9FA"), 0), floatArrayOf(0.0f, 1.0f))
                         cornerRadii = floatArrayOf(
@@ -405,7 +404,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         labelRow.gravity = 16
                         labelRow.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
-                        (a.c_4.invoke(AnkoInternals.getContext(labelRow)) as ImageView).also { icon ->
+                        ImageView(AnkoInternals.getContext(labelRow)).also { icon ->
                             icon.clipToOutline = true
                             icon.background = GradientDrawable().apply {
                                 // Radius 20 on a 40 square clips the icon to a circle.
@@ -420,7 +419,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             iconView = icon
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(labelRow)) as TextView).also { label ->
+                        TextView(AnkoInternals.getContext(labelRow)).also { label ->
                             TextStyleUtil.setTextSizeDp(label, 26)
                             TextStyleUtil.setTypefaceStyle(label, 400)
                             label.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
@@ -434,7 +433,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             labelView = label
                         }
 
-                        (a.c_4.invoke(AnkoInternals.getContext(labelRow)) as ImageView).also { arrow ->
+                        ImageView(AnkoInternals.getContext(labelRow)).also { arrow ->
                             arrow.scaleType = ImageView.ScaleType.CENTER_CROP
 
                             labelRow.addView(arrow)
@@ -449,7 +448,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         innerColumn.addView(labelRow)
                     }
 
-                    (a.e_4.invoke(AnkoInternals.getContext(innerColumn)) as TextView).also { reason ->
+                    TextView(AnkoInternals.getContext(innerColumn)).also { reason ->
                         TextStyleUtil.setTextSizeDp(reason, 26)
                         TextStyleUtil.setTypefaceStyle(reason, 300)
                         reason.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
@@ -478,7 +477,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 // onNavigationClickListener and does nothing while it is null.
                 tipCardWrapper.setOnClickListener { onNavigationClickListener?.invoke() }
 
-                (a.a_4.invoke(AnkoInternals.getContext(tipCardWrapper)) as View).also { tipBg ->
+                View(AnkoInternals.getContext(tipCardWrapper)).also { tipBg ->
                     tipBg.background = GradientDrawable().apply {
                         setColors(intArrayOf(Color.parseColor("#F9F9FA"), 0), floatArrayOf(0.0f, 1.0f))
                         cornerRadii = floatArrayOf(
@@ -529,7 +528,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                                 headerLayout = header
                             }
 
-                            (a.e_4.invoke(AnkoInternals.getContext(tipContentRow)) as TextView).also { headline ->
+                            TextView(AnkoInternals.getContext(tipContentRow)).also { headline ->
                                 TextStyleUtil.setTextSizeDp(headline, 22)
                                 TextStyleUtil.setTypefaceStyle(headline, 400)
                                 headline.text = "值得专程去吃"
@@ -546,7 +545,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             bottomLayout = tipContentRow
                         }
 
-                        (a.e_4.invoke(AnkoInternals.getContext(tipHeaderFrame)) as TextView).also { rank ->
+                        TextView(AnkoInternals.getContext(tipHeaderFrame)).also { rank ->
                             TextStyleUtil.setTextSizeDp(rank, 24)
                             TextStyleUtil.setTypefaceStyle(rank, 300)
                             rank.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
@@ -572,7 +571,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         tipHeaderFrame.layoutParams = headerFrameLp
                     }
 
-                    (a.e_4.invoke(AnkoInternals.getContext(tipInner)) as TextView).also { summary ->
+                    TextView(AnkoInternals.getContext(tipInner)).also { summary ->
                         TextStyleUtil.setTextSizeDp(summary, 24)
                         TextStyleUtil.setTypefaceStyle(summary, 300)
                         summary.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
