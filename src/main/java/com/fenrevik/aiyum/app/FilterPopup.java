@@ -154,7 +154,8 @@ public final class FilterPopup {
         LinearLayout columns = new LinearLayout(this.context);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         sectionList = new RecyclerView(this.context, null);
-        GradientDrawable sectionBg = com.google.android.material.tabs.b_2.b(0xFFF5F5F6);
+        GradientDrawable sectionBg = new GradientDrawable();
+        sectionBg.setColor(0xFFF5F5F6);
         sectionList.setBackground(sectionBg);
         sectionList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         groupList = new RecyclerView(this.context, null);

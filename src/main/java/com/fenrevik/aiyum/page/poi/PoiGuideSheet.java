@@ -114,7 +114,8 @@ public final class PoiGuideSheet extends FrameLayout {
 
         // 滚动容器
         sheet = new ScrollView(context);
-        GradientDrawable sb = com.google.android.material.tabs.b_2.b(Color.WHITE);
+        GradientDrawable sb = new GradientDrawable();
+        sb.setColor(Color.WHITE);
         sb.setCornerRadius(SizeUtils.toPx(40));
         sheet.setBackground(sb);
         sheet.setElevation(SizeUtils.toPx(20));

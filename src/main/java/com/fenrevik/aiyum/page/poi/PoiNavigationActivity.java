@@ -395,7 +395,8 @@ public class PoiNavigationActivity extends AppCompatActivity
     root.addView(searchPanel, new FrameLayout.LayoutParams(-1, -1));
 
     routeContainer = new FrameLayout(this);
-    GradientDrawable routeBg = com.google.android.material.tabs.b_2.b(-1);
+    GradientDrawable routeBg = new GradientDrawable();
+    routeBg.setColor(-1);
     routeBg.setCornerRadii(
         new float[] {
             SizeUtils.px(60),
@@ -1821,7 +1822,8 @@ public class PoiNavigationActivity extends AppCompatActivity
       searchInput.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (float) SizeUtils.px(30));
       searchInput.setTextColor(0xFF010626);
       searchInput.setHintTextColor(0x4D010626);
-      GradientDrawable inputBg = com.google.android.material.tabs.b_2.b(-1);
+      GradientDrawable inputBg = new GradientDrawable();
+      inputBg.setColor(-1);
       inputBg.setCornerRadius(SizeUtils.px(8));
       searchInput.setBackground(inputBg);
       searchInput.setSingleLine(true);

@@ -46,7 +46,8 @@ class AlbumFilterViewHolder(context: Context) : RecyclerView.ViewHolder(FrameLay
         }
 
         filterView = FrameLayout(context).apply {
-            background = com.google.android.material.tabs.b_2.b(Color.WHITE).apply {
+            background = GradientDrawable().apply {
+                setColor(Color.WHITE)
                 cornerRadius = (itemSize / 2).toFloat()
             }
             isClickable = true

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.mapv3.component
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -41,7 +42,8 @@ class FilterTabBar(
         val radius = SizeUtils.dpToPx(20).toFloat()
         // Only the bottom corners are rounded. The first four radii (top-left and top-right, x and
         // y) are zero.
-        val background = com.google.android.material.tabs.b_2.b(-1).apply {
+        val background = GradientDrawable().apply {
+            setColor(-1)
             cornerRadii = floatArrayOf(
                 0f,
                 0f,

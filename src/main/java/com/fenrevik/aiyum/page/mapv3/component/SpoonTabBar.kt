@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Outline
+import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -191,7 +192,8 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
         }
         val titleView = TextView(context)
         val arrowView = ImageView(context)
-        val backgroundDrawable = com.google.android.material.tabs.b_2.b(Color.WHITE).apply {
+        val backgroundDrawable = GradientDrawable().apply {
+            setColor(Color.WHITE)
             cornerRadius = tabCornerRadius
         }
 
