@@ -109,7 +109,7 @@ public final class HornDeviceConfigCallback implements HornCallback {
         sb.append("，useNewDeviceModel:");
         sb.append(z1);
         sb.append("，newLevel:");
-        com.airbnb.lottie.model.layer.e_2.b(sb, str3, "，oldLevel:", str2, "，oldDeviceScore:");
+        sb.append(str3).append("，oldLevel:").append(str2).append("，oldDeviceScore:");
         sb.append(d);
         sb.append("，newDeviceScore:");
         sb.append(cpuScoreFromMMKV);

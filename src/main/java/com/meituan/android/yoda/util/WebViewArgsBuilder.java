@@ -36,11 +36,11 @@ public final class WebViewArgsBuilder {
         // Only one of the two flag keys is ever sent, always with the value 1.
         final String yodaKnbKey = !isKNB ? "YodaWeb" : "YodaKNB";
         StringBuilder url = new StringBuilder(registry.getBaseUrl(true));
-        com.airbnb.lottie.model.layer.e_2.b(url, "v2/app/general_page?", "requestCode", "=", requestCode);
-        com.airbnb.lottie.model.layer.e_2.b(url, "&", "env", "=", env);
-        com.airbnb.lottie.model.layer.e_2.b(url, "&", "listIndex", "=", listIndex);
-        com.airbnb.lottie.model.layer.e_2.b(url, "&", "next", "=", next);
-        com.airbnb.lottie.model.layer.e_2.b(url, "&", yodaKnbKey, "=", "1");
+        url.append("v2/app/general_page?").append("requestCode").append("=").append(requestCode);
+        url.append("&").append("env").append("=").append(env);
+        url.append("&").append("listIndex").append("=").append(listIndex);
+        url.append("&").append("next").append("=").append(next);
+        url.append("&").append(yodaKnbKey).append("=").append("1");
         // The success callback name is fixed and must match the function the page calls.
         url.append("&");
         url.append("succCallbackKNBFun");

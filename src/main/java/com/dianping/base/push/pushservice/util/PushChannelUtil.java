@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.model.layer.e_2;
 import com.dianping.base.push.pushservice.PushChannelConstants;
 import com.dianping.base.push.pushservice.PushLogger;
 
@@ -43,8 +42,8 @@ public final class PushChannelUtil {
                 String lockVisibility = channelConfig.lockVisibility;
 
                 StringBuilder builder = StringConcatUtil.concat("channelId = ", channelId, ", channelName = ", channelName, ", channelDesc = ");
-                e_2.b(builder, channelDescription, ", channelImportance = ", importanceText, ", channelGroup = ");
-                e_2.b(builder, group, ", channelVibration = ", vibration, ", channelLock = ");
+                builder.append(channelDescription).append(", channelImportance = ").append(importanceText).append(", channelGroup = ");
+                builder.append(group).append(", channelVibration = ").append(vibration).append(", channelLock = ");
                 PushLogger.log("PushChannelUtil",
                         builder.append(lockVisibility).append(", channelLight = ").append(optConfigString).toString());
                 // Logging happens before validation, so rejected configs still appear in the log.

@@ -608,7 +608,7 @@ public final class GearsCache {
                 ExceptionReportUtils.reportException(GearsCache.class.getName(), e);
                 secondary = "0";
             }
-            com.airbnb.lottie.model.layer.e_2.b(builder, primary, "#", secondary, "#");
+            builder.append(primary).append("#").append(secondary).append("#");
 
             // When the radio type gives no identifier part, the key has only the two cellKeys
             // parts.

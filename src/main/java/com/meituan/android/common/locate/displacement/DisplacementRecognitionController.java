@@ -3,7 +3,6 @@ package com.meituan.android.common.locate.displacement;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.airbnb.lottie.model.layer.e_2;
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.fusionlocation.utils.FusionUtils;
@@ -489,7 +488,7 @@ public final class DisplacementRecognitionController {
                 Integer key = label.getKey();
                 String value = label.getValue();
                 if (set.contains(key)) {
-                    e_2.b(sb, DisplacementLabels.labels.get(key), ":", value, "\n");
+                    sb.append(DisplacementLabels.labels.get(key)).append(":").append(value).append("\n");
                 }
             }
 
