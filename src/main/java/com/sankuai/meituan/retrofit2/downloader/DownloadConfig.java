@@ -17,12 +17,12 @@ public final class DownloadConfig {
     public RawCall.CallFactory request;
 
     /**
-     * Fallback logger. Each message is passed along with the "[MtDownloader]" tag and System.out.
+     * Fallback logger. Each message is printed to System.out after the "[MtDownloader]" tag and a space.
      */
     public static final Logger.Callback defaultLogger = new Logger.Callback() {
         @Override
         public final void log(String msg) {
-            com.airbnb.lottie.model.content.i.b("[MtDownloader]", msg, System.out);
+            System.out.println("[MtDownloader]" + " " + msg);
         }
     };
 }
