@@ -48,7 +48,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 AlbumActivity albumActivity = (AlbumActivity) this.target;
-                int requestCode = AlbumActivity.REQUEST_CODE;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleShareAction");
                 AlbumPageViewModel albumPageViewModel = albumActivity.viewModel;

@@ -52,7 +52,6 @@ public final class PayloadDispatchClickListener implements View.OnClickListener 
             case 1:
                 DiningMateDTO diningMateDTO = (DiningMateDTO) this.first;
                 DiningMateListView diningMateView = (DiningMateListView) this.second;
-                int viewType = DiningMateListView.DEFAULT_MODE;
                 String userId = diningMateDTO.yumUserId;
                 // The click is counted only when the user id is non-empty, and follow_status is
                 // always sent as 1.

@@ -34,7 +34,6 @@ public final class ProblemReportListener implements View.OnClickListener {
         LoginEventSink loginEventSink = eventSink;
         String code = problemCode;
         String url = fallbackUrl;
-        int i = LoginActivity.REQUEST_CODE;
         // Fails with a NullPointerException before the click is reported if the activity is null.
         Objects.requireNonNull(loginActivity);
         LoginBiReporter.reportLoginBtn(loginEventSink.key, "遇到问题");

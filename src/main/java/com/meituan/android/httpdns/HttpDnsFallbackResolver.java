@@ -56,7 +56,6 @@ public final class HttpDnsFallbackResolver extends HttpDnsResolver {
         if (enabled && !ipv6Only && isCustomHost && inWhiteList && !inBlackList) {
             dnsResult = dnsClient.query(hostname, dnsQueryResult);
             DnsRecord dnsRecord = dnsResult.getDnsRecord();
-            String dnsType = HttpDnsCore.DEFAULT_DNS_TYPE;
             // Result codes other than 1 and 2 leave status and source untouched.
             if (dnsResult.getResultCode() == 1) {
                 dnsQueryResult.status = 1;

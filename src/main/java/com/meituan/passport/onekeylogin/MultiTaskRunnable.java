@@ -71,7 +71,6 @@ public final class MultiTaskRunnable implements Runnable {
         if (id == 3) {
             CropImageActivity self = (CropImageActivity) obj;
             Bitmap bitmap = (Bitmap) arg;
-            int i = CropImageActivity.DEFAULT_STATE;
             java.util.Objects.requireNonNull(self);
             File tmpDir = com.fenrevik.aiyum.foundation.fileutil.FileUtil.getTempDir(self);
             File tmpFile = new File(tmpDir, com.fenrevik.aiyum.foundation.fileutil.FileUtil.createTempFileName(".jpg"));

@@ -31,14 +31,12 @@ public final class AlbumAuxAction      implements Function0{
         switch (selector) {
             case 0:
                 AlbumActivity albumActivity = (AlbumActivity) owner;
-                int i = AlbumActivity.CLASS_INIT;
                 Objects.requireNonNull(albumActivity);
                 LogHelper.log(null, "handleAuditEditClick");
                 albumActivity.handleAuditEditClick();
                 return Unit.INSTANCE;
             case 1:
                 MapV3Activity mapV3Activity= (MapV3Activity) owner;
-                int i2 = MapV3Activity.CLASS_INIT;
                 mapV3Activity.switchMode(1);
                 return Unit.INSTANCE;
 

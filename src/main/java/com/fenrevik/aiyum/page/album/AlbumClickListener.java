@@ -10,6 +10,5 @@ public final class AlbumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int zero = RecommendationEditDialog.ZERO;
     }
 }

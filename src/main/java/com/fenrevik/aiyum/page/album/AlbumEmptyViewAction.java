@@ -37,7 +37,6 @@ public final class AlbumEmptyViewAction    implements Function0{
         switch (selector) {
             case 0:
                 AlbumActivity albumActivity = (AlbumActivity) owner;
-                int i = AlbumActivity.CLASS_INIT;
                 albumActivity.handleClick();
                 return Unit.INSTANCE;
             case 1:

@@ -11,7 +11,6 @@ public final class AlbumTouchListener     implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = AlbumActivity.CLASS_INIT;
         return true;
     }
 }

@@ -10,6 +10,5 @@ public final class NoOpScrollChangeListener implements View.OnScrollChangeListen
 
     @Override
     public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
-        int i5 = AlbumActivity.CLASS_INIT;
     }
 }

@@ -30,7 +30,6 @@ public final class PoiListAction      implements Function0{
         switch (selector) {
             case 0:
                 AlbumActivity albumActivity = (AlbumActivity) owner;
-                int i = AlbumActivity.CLASS_INIT;
                 Objects.requireNonNull(albumActivity);
                 AlbumPageViewModel albumPageViewModel = albumActivity.viewModel;
                 LiveData pois;

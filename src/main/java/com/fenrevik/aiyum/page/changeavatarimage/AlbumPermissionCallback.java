@@ -18,7 +18,6 @@ public final class AlbumPermissionCallback implements PermissionCallback {
     public final void onResult(String str, int i) {
         PortraitImageActivity activity = this.activity;
         MediaPicker controller = this.picker;
-        int defaultCode = PortraitImageActivity.DEFAULT_CODE;
         Objects.requireNonNull(activity);
         // Zero or negative counts as denied: a long toast is shown and no picker opens.
         if (i <= 0) {

@@ -25,7 +25,6 @@ public final class AvatarUploadConsumer implements Consumer {
         PortraitImageActivity activity = this.activity;
         VenusResponseData data = (VenusResponseData) obj;
         PortraitImageActivity.AvatarUpdateService service;
-        int defaultCode = PortraitImageActivity.DEFAULT_CODE;
         Objects.requireNonNull(activity);
         // A null result means the image upload failed; that handling is posted to the UI thread.
         if (data != null) {

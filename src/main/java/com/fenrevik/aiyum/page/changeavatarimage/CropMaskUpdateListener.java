@@ -13,7 +13,6 @@ public final class CropMaskUpdateListener implements ValueAnimator.AnimatorUpdat
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         CropImageMaskView view = this.view;
-        int defaultCode = CropImageMaskView.DEFAULT_STATE;
         Objects.requireNonNull(view);
         // The animator must produce Float values, or this cast fails.
         view.maskAlpha = (Float) valueAnimator.getAnimatedValue();

@@ -18,7 +18,6 @@ public final class SavePhotoPermissionCallback implements PermissionCallback {
     @Override // com.meituan.android.privacy.interfaces.PermissionCallback
     public final void onResult(String str, int i) {
         PortraitImageActivity activity = this.activity;
-        int defaultCode = PortraitImageActivity.DEFAULT_CODE;
         Objects.requireNonNull(activity);
         // Zero or negative counts as denied. Toast duration 1 is LENGTH_LONG.
         if (i <= 0) {

@@ -10,6 +10,5 @@ import android.view.View;
 
         @Override
         public final void onClick(View v) {
-            int mode = DiningMateListView.DEFAULT_MODE;
         }
     }

@@ -31,7 +31,6 @@ public final class HomeDeferredTask implements Runnable {
             default: { // reveal the overlay from the stored point with a growing hole
                 final MapV3Activity activity = (MapV3Activity) target;
                 final HoleOverlayView holeView = (HoleOverlayView) view;
-                int i11 = MapV3Activity.MODE_DEFAULT;
                 // The task can run after the activity has started finishing or been destroyed; the
                 // reveal is skipped in that case.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {

@@ -117,7 +117,6 @@ public final class ClickAction implements View.OnClickListener {
                 PoiGalleryAdapter poiGalleryAdapter = (PoiGalleryAdapter) this.target;
                 int i7 = this.position;
                 PoiGalleryImage poiGalleryImage = (PoiGalleryImage) this.payload;
-                int i8 = PoiGalleryAdapter.PhotoViewHolder.VIEW_TYPE;
                 Function2 listener = poiGalleryAdapter.getOnItemClickListener();
                 // With no listener set, the tap is ignored.
                 if (listener != null) {

@@ -114,7 +114,6 @@ public final class FilterCityListener implements OverlaySelectCallback {
                 if (categoryCallback != null) {
                     MeFragment.TabController tabController = ((ListenerAdapter) categoryCallback).listener.host.tabController;
                     MeFragment meFragment2 = tabController.host;
-                    int i2 = MeFragment.DEFAULT_TAB;
                     meFragment2.dismissOverlay();
                     int i3 = 0;
                     while (true) {

@@ -11,6 +11,5 @@ public final class ShareResultListener implements ShareManager.ShareListener {
 
     @Override
     public final void onChannelPicked(ShareChannel channel) {
-        int defaultValue = GuestPageActivity.INITIAL_VALUE;
     }
 }

@@ -14,7 +14,6 @@ public final class IntIgnoringCallback implements Function1<Integer, Unit> {
         // Unboxing throws NullPointerException on a null argument. Otherwise the value is
         // discarded and Unit is returned.
         num.intValue();
-        int i = TagCollectionAdapter.DEFAULT_FLAG;
         return Unit.INSTANCE;
     }
 }

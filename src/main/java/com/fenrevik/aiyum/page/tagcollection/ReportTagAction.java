@@ -23,7 +23,6 @@ public final class ReportTagAction implements Function0<Unit> {
         TagCollectionActivity tagCollectionActivity = this.activity;
         PoiCardVO poiCardVO = this.poiCard;
         int i = this.position;
-        int i2 = TagCollectionActivity.SENTINEL_INT;
         // Fires on every invocation, so the caller decides how often the view event is sent. The
         // parameters are built by the activity from this card and its position.
         StatisticsReporter.reportClick(tagCollectionActivity, "b_yum_a45oazl5_mv", tagCollectionActivity.buildStatisticsParams(poiCardVO, i));

@@ -3,7 +3,6 @@ package com.dianping.nvnetwork.shark.monitor.media;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.PushChannelConstants;
-import com.meituan.mark.ability.push.PushTokenReceiver;
 import com.meituan.mark.baseline.Mark;
 import com.vivo.push.util.t;
 
@@ -86,8 +85,6 @@ public final class MediaSignalHelper implements PushChannelConstants.TokenCallba
 
     @Override
     public void updatePushToken(String token) {
-        // reading the static field makes sure PushTokenReceiver is initialized first
-        int flag = PushTokenReceiver.DEFAULT_VALUE;
         // Null or empty tokens are ignored, so an earlier token stays in place.
         if (!TextUtils.isEmpty(token)) {
             Mark.updateEnvironment("pushToken", token);

@@ -11,7 +11,6 @@ public final class EmptyClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Only reads a static of AlbumReplyView; the click itself does nothing.
-        int i = AlbumReplyView.DEFAULT_VALUE;
+        // The click does nothing.
     }
 }

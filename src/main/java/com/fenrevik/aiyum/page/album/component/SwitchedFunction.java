@@ -16,7 +16,6 @@ import com.fenrevik.aiyum.page.map.component.PinMarkerHolder;
 import com.fenrevik.aiyum.page.poi.PoiNavigationActivity;
 import com.fenrevik.aiyum.page.publish.ActionPanelView;
 import com.fenrevik.aiyum.page.publish.NoteDraftListCell;
-import com.fenrevik.aiyum.page.search.BaseSearchFragment;
 
 // Zero-argument callbacks for several screens; kind selects which one runs.
 public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
@@ -104,7 +103,6 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
             default:
                 // Here the target is an optional callback, and a null target is skipped.
                 kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) this.target;
-                int defaultValue = BaseSearchFragment.DEFAULT_VALUE;
                 if (callback != null) {
                     callback.invoke();
                 }

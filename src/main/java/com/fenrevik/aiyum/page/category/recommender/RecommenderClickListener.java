@@ -79,7 +79,6 @@ public final class RecommenderClickListener implements View.OnClickListener {
         } else if (type == 2) {
             final LocationSelectionActivity locationSelectionActivity = (LocationSelectionActivity) this.first;
             final LocationHistory.HistoryItem historyItem = (LocationHistory.HistoryItem) this.second;
-            int initial = LocationSelectionActivity.INITIAL;
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("title", historyItem.name);
             StatisticsReporter.reportPageEvent(locationSelectionActivity, "b_yum_1dtkj24i_mc", hashMap, false);

@@ -524,7 +524,6 @@ public class Input extends BaseTextArea implements IMsiComponent<InputParam> {
                         if (resultCode == InputMethodManager.RESULT_HIDDEN
                                 || resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
                             Input input = Input.this;
-                            int code = Input.NO_RESULT_CODE;
                             Objects.requireNonNull(input);
                         }
                     }

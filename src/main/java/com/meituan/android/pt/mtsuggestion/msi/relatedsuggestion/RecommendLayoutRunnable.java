@@ -19,7 +19,6 @@ public final class RecommendLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int defaultHeight = RecommendContainerView.DEFAULT_HEIGHT;
         // Width stays fixed at the current width, and UNSPECIFIED height lets the content report
         // its full height.
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(),
