@@ -30,10 +30,9 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
         if (feedFragment != null) {
             StatisticsReporter.reportEvent(feedFragment, "b_yum_12bujnhi_mc");
         }
-        FeedReviewCardView feedItemView22 = this.cell;
         // Flipped first so the branch below sizes for the new state.
-        feedItemView22.pendingBubbleExpand = !feedItemView22.pendingBubbleExpand;
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) feedItemView22.similarityBubble.getLayoutParams();
+        reviewCardView.pendingBubbleExpand = !reviewCardView.pendingBubbleExpand;
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) reviewCardView.similarityBubble.getLayoutParams();
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.cell.bubbleCircle.getLayoutParams();
         int i3 = layoutParams.width;
         int i4 = layoutParams.height;
