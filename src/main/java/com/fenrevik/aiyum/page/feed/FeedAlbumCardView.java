@@ -35,7 +35,7 @@ public final class FeedAlbumCardView extends LinearLayout {
     public static final int FLAG_NONE = 0;
 
     public final Context context;
-    public FeedItemView userHeader;
+    public FeedItemHeaderView userHeader;
     public TextView addPoiText, removePoiText;
     public LinearLayout albumCard;
     public ImageView coverImage;
@@ -61,7 +61,7 @@ public final class FeedAlbumCardView extends LinearLayout {
      */
     private void initViews() {
         // 用户头部
-        userHeader = new FeedItemView(context, FeedSourceType.FEED_FOLLOWED);
+        userHeader = new FeedItemHeaderView(context, FeedSourceType.FEED_FOLLOWED);
         addView(userHeader);
 
         // 新增POI / 移除POI

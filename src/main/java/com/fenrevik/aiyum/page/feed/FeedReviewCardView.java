@@ -58,7 +58,7 @@ public final class FeedReviewCardView extends LinearLayout {
     }
 
     public final Context context;
-    public final FeedItemView header;
+    public final FeedItemHeaderView header;
     public final UnderlineTextView contentText;
     public final TextView expandButton;
     public final FrameLayout goldenQuoteContainer;
@@ -95,7 +95,7 @@ public final class FeedReviewCardView extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
 
-        header = new FeedItemView(context, FeedSourceType.FEED_SUGGEST);
+        header = new FeedItemHeaderView(context, FeedSourceType.FEED_SUGGEST);
         addView(header);
 
         int contentMargin = SizeUtils.toPx(128);

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 信息流条目头部视图：头像、用户名、标签、勺子评价与查看全部评价入口
  */
-public final class FeedItemView extends LinearLayout {
+public final class FeedItemHeaderView extends LinearLayout {
     public Context context;
     public ImageView avatarView;
     public TextView userNameView;
@@ -52,7 +52,7 @@ public final class FeedItemView extends LinearLayout {
      * Builds the whole view tree once; bind() later changes only text, images and visibility. The
      * sourceType set here is replaced by every bind() call.
      */
-    public FeedItemView(Context context, FeedSourceType sourceType) {
+    public FeedItemHeaderView(Context context, FeedSourceType sourceType) {
         super(context);
         this.context = context;
         this.sourceType = sourceType;
