@@ -60,7 +60,7 @@ class CertificateViewBuilder(
                 setColor(Color.parseColor("#99FFFFFF"))
             }
             clipToOutline = true
-            outlineProvider = RoundRectOutlineProvider2()
+            outlineProvider = RoundRectOutlineProvider()
             // Being clickable, the overlay consumes taps while loading, so they do not reach the
             // container's click listener underneath.
             isClickable = true
