@@ -11,7 +11,7 @@ import com.fenrevik.aiyum.foundation.statistics.StatisticsPage;
 import com.fenrevik.aiyum.foundation.statistics.StatisticsReporter;
 import com.fenrevik.aiyum.operation.FollowToggleTask;
 import com.fenrevik.aiyum.page.feed.DiningMateListView;
-import com.fenrevik.aiyum.page.feed.FollowStatusConsumer2;
+import com.fenrevik.aiyum.page.feed.FollowStatusSyncConsumer;
 import com.fenrevik.aiyum.page.search.adapter.SearchAdapterConstants;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public final class PayloadDispatchClickListener implements View.OnClickListener 
                     }
                     // The status callback is replaced on every click so it refers to the latest
                     // DTO.
-                    followToggleTask.consumer = (io.reactivex.functions.Consumer) new FollowStatusConsumer2(diningMateView, followUserId, diningMateDTO);
+                    followToggleTask.consumer = (io.reactivex.functions.Consumer) new FollowStatusSyncConsumer(diningMateView, followUserId, diningMateDTO);
                     followToggleTask.onFollowClicked(diningMateView.getContext());
                     DiningMateListView.UserClickListener userClickListener = diningMateView.userClickListener;
                     if (userClickListener != null) {

@@ -16,11 +16,16 @@ public final class FollowStatusSyncConsumer implements Consumer<Object> {
         this.mate = diningMateDTO;
     }
 
+    /**
+     * Applies the new status only while this user's button views are still registered; otherwise
+     * the mate object is left unchanged and nothing is redrawn.
+     */
     @Override
     public final void accept(Object obj) {
         DiningMateListView presenter = this.presenter;
         String userId = this.userId;
         DiningMateDTO mate = this.mate;
+        // Anything other than a FollowStatusType throws ClassCastException here.
         FollowStatusType type = (FollowStatusType) obj;
         DiningMateListView.ButtonViews buttonViews = presenter.buttonViewsByUserId.get(userId);
         if (buttonViews != null) {
