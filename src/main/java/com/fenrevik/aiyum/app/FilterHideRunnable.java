@@ -11,10 +11,10 @@ public final class FilterHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE. The root is hidden even when there is no secondary panel.
+        // The root is hidden even when there is no secondary panel.
         View view = this.secondaryItemAdapter.popup.secondaryPanel;
         if(view!=null){
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.secondaryItemAdapter.popup.hideRoot();
     }

@@ -13,8 +13,8 @@ public final class HeaderHideRunnable implements Runnable {
     public final void run() {
         View view = this.secondarySectionAdapter.popup.secondaryPanel;
         if(view!=null){
-            // 8 is View.GONE. A missing panel is skipped, but the root is still hidden.
-            view.setVisibility(8);
+            // A missing panel is skipped, but the root is still hidden.
+            view.setVisibility(View.GONE);
         }
         this.secondarySectionAdapter.popup.hideRoot();
     }

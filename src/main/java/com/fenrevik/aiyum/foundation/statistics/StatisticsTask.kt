@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.foundation.statistics
 
 import android.graphics.Bitmap
+import android.view.View
 import com.meituan.android.common.statistics.Statistics
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.page.album.create.AlbumCreateActivity
@@ -65,8 +66,7 @@ class StatisticsTask : Runnable {
             activity.albumNameAuditMessage = thumbUrl
             activity.coverUrl = ""
             activity.coverUploadView.setStatus(CoverUploadView.Status.NORMAL)
-            // 8 is View.GONE.
-            activity.coverAuditLabel.setVisibility(8)
+            activity.coverAuditLabel.setVisibility(View.GONE)
             // Called after the cover fields are set, so the button state sees the new cover.
             activity.updateActionButton()
             LogHelper.log(

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrevik.aiyum.R;
@@ -49,7 +50,7 @@ public final class AlbumAuxAction      implements Function0{
                 // 8388613 is Gravity.END and 8 is View.GONE, so the label is end-aligned and
                 // hidden until shown.
                 textView.setGravity(8388613);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 return textView;
 
         }

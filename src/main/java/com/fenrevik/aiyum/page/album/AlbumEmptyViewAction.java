@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.album;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,9 +73,9 @@ public final class AlbumEmptyViewAction    implements Function0{
                 layoutParams2.topMargin = SizeUtils.toPx(74);
                 textView.setLayoutParams(layoutParams2);
                 linearLayout.addView(textView);
-                // The view starts GONE (8), so the caller must make it visible when the draft list
+                // The view starts GONE, so the caller must make it visible when the draft list
                 // is empty.
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return linearLayout;
             case 2:
                 NoteEditFragment draftView= (NoteEditFragment) owner;

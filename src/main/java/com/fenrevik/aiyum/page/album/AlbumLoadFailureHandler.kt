@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.app.Activity
+import android.view.View
 import android.widget.Toast
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
@@ -13,7 +14,7 @@ class AlbumLoadFailureHandler<T : Activity>(
         activity as AlbumActivity
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(albumActivity.baseContext, "获取专辑失败，请稍后再试", 1).show()
-        // 8 is View.GONE, so the shade also stops taking layout space.
-        albumActivity.loadingShade.visibility = 8
+        // The shade also stops taking layout space.
+        albumActivity.loadingShade.visibility = View.GONE
     }
 }

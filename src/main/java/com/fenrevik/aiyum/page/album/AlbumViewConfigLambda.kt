@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.util.Size
+import android.view.View
 import com.sankuai.meituan.mapsdk.maps.model.Marker
 import com.fenrevik.aiyum.data.CityDTO
 import com.fenrevik.aiyum.data.SearchCityDTO
@@ -36,11 +37,11 @@ class AlbumViewConfigLambda(
                 val restaurantSortBar = this.target as RestaurantSortBar
                 val order = obj as AlbumStringPair?
                 if (order == null) {
-                    // A null order hides the button entirely (8 is View.GONE). Otherwise it is
-                    // shown (0 is View.VISIBLE) with the pair's value.
-                    restaurantSortBar.sortToggle.visibility = 8
+                    // A null order hides the button entirely. Otherwise it is
+                    // shown with the pair's value.
+                    restaurantSortBar.sortToggle.visibility = View.GONE
                 } else {
-                    restaurantSortBar.sortToggle.visibility = 0
+                    restaurantSortBar.sortToggle.visibility = View.VISIBLE
                     restaurantSortBar.sortLabel.text = order.value
                 }
             }

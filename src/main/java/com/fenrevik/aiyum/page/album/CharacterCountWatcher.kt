@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.album
 import android.graphics.drawable.GradientDrawable
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 import org.jetbrains.anko.topPadding
@@ -27,14 +28,14 @@ class CharacterCountWatcher(val owner: RecommendationEditDialog) : TextWatcher {
             drawable.setStroke(SizeUtils.dp2px(2), -65536);
             drawable.setColor(-1);
             owner.recommendationEditText.topPadding = SizeUtils.dp2px(50);
-            owner.warningText.setVisibility(0);
+            owner.warningText.setVisibility(View.VISIBLE);
             owner.characterCountText.setTextColor(-65536);
         } else {
             drawable.setStroke(SizeUtils.dp2px(1), owner.getContext().getColor(R.color.separate_line));
             drawable.setColor(-1);
             owner.recommendationEditText.topPadding = SizeUtils.dp2px(20);
             // 8 is View.GONE.
-            owner.warningText.setVisibility(8);
+            owner.warningText.setVisibility(View.GONE);
             owner.characterCountText.setTextColor(owner.getContext().getColor(R.color.secondary_text));
         }
         owner.recommendationEditText.setBackground(drawable);

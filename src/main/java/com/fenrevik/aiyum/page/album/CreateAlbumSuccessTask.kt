@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.app.Activity
+import android.view.View
 import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Response
 import com.fenrevik.aiyum.data.CommonResultDTO
@@ -36,8 +37,8 @@ class CreateAlbumSuccessTask<T : Activity>(
             }
             this.activity.adapter.setMode(AlbumMode.VIEWING)
             this.activity.actionBar.setMode(AlbumMode.VIEWING)
-            // 0 is View.VISIBLE. A toast duration of 0 is Toast.LENGTH_SHORT.
-            this.activity.mapEntryButton.visibility = 0
+            // A toast duration of 0 is Toast.LENGTH_SHORT.
+            this.activity.mapEntryButton.visibility = View.VISIBLE
             Toast.makeText(albumActivity, "创建成功", 0).show()
             albumActivity.finish()
         } else {

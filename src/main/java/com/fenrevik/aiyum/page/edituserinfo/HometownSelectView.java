@@ -357,8 +357,8 @@ public final class HometownSelectView extends FrameLayout {
             HometownDTO hometown = hometowns.get(position);
             viewHolder.nameText.setText(hometown.namePartA);
             viewHolder.regionText.setText(hometown.namePartB);
-            // 0 is View.VISIBLE and 8 is View.GONE. A null mark counts as not selected.
-            viewHolder.selectedText.setVisibility(Boolean.TRUE.equals(hometown.mark) ? 0 : 8);
+            // A null mark counts as not selected.
+            viewHolder.selectedText.setVisibility(Boolean.TRUE.equals(hometown.mark) ? View.VISIBLE : View.GONE);
         }
 
         @Override

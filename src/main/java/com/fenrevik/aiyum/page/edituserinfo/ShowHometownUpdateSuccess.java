@@ -47,11 +47,11 @@ public final class ShowHometownUpdateSuccess implements ThreadUtil.ActivityCallb
         AccountManager.INSTANCE.refreshUserInfo();
         Toast.makeText(activity, "修改家乡成功", 0).show();
         a1.b(new StringBuilder().append("修改家乡成功: "), hometownDTO.feedBackData, "YumEditPersonalInfo");
-        // After one successful change the arrow is hidden (8 is View.GONE) and the row stops
+        // After one successful change the arrow is hidden and the row stops
         // taking clicks.
         ImageView imageView = hometownUpdateCallback.activity.hometownArrow;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         View view = hometownUpdateCallback.activity.hometownRow;
         if (view == null) {

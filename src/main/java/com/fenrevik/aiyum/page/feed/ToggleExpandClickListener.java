@@ -49,15 +49,15 @@ public final class ToggleExpandClickListener implements View.OnClickListener {
             i = (SizeUtils.dp(2) * 2) + (SizeUtils.dp(10) + measuredWidth);
             // Height is the list height plus 2dp on each side plus the extra height.
             i2 = (SizeUtils.dp(2) * 2) + measuredHeight + i2;
-            this.cell.similarityTextContainer.setVisibility(8);
-            this.cell.similarityFeatureList.setVisibility(0);
+            this.cell.similarityTextContainer.setVisibility(View.GONE);
+            this.cell.similarityFeatureList.setVisibility(View.VISIBLE);
             this.cell.similarityBubble.bringChildToFront(this.cell.similarityFeatureList);
         } else {
             // Collapsed: the bubble is base plus extra high, and the circle is base wide and base
             // high.
             i2 = i + i2;
-            this.cell.similarityFeatureList.setVisibility(8);
-            this.cell.similarityTextContainer.setVisibility(0);
+            this.cell.similarityFeatureList.setVisibility(View.GONE);
+            this.cell.similarityTextContainer.setVisibility(View.VISIBLE);
             this.cell.similarityBubble.bringChildToFront(this.cell.similarityTextContainer);
             measuredHeight = i;
         }

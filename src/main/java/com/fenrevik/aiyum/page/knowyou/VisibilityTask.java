@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.page.knowyou;
 
+import android.view.View;
+
 public final class VisibilityTask implements Runnable {
     public final boolean hidden;
     public final KnowYouView knowYouView;
@@ -11,9 +13,9 @@ public final class VisibilityTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only ever shows the send button (0 is VISIBLE); hidden true leaves it unchanged.
+        // Only ever shows the send button; hidden true leaves it unchanged.
         if (!this.hidden) {
-            this.knowYouView.sendButton.setVisibility(0);
+            this.knowYouView.sendButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.locationselection
 
+import android.view.View
 import android.widget.ImageView
 import com.google.android.flexbox.FlexboxLayout
 import com.fenrevik.aiyum.data.search.SearchRelatedAreaDTO
@@ -22,19 +23,18 @@ class LocationResultHandler(private val target: Any, private val kind: Int) : (A
             0 -> {
                 val b = target as LocationSelectionActivity
                 val h1 = o as SearchState
-                // In these states the pin, bubble, relocate button and sheet are hidden (8 is
-                // GONE). Every other state shows them again (0 is VISIBLE) and refreshes the
-                // bubble.
+                // In these states the pin, bubble, relocate button and sheet are hidden. Every
+                // other state shows them again and refreshes the bubble.
                 if (h1 == SearchState.READY || h1 == SearchState.TEXTING || h1 == SearchState.SELECTING) {
-                    b.centerPin?.visibility = 8
-                    b.bubble?.visibility = 8
-                    b.relocateButton?.visibility = 8
-                    b.sheet?.visibility = 8
+                    b.centerPin?.visibility = View.GONE
+                    b.bubble?.visibility = View.GONE
+                    b.relocateButton?.visibility = View.GONE
+                    b.sheet?.visibility = View.GONE
                 } else {
-                    b.centerPin?.visibility = 0
+                    b.centerPin?.visibility = View.VISIBLE
                     b.updateBubble()
-                    b.relocateButton?.visibility = 0
-                    b.sheet?.visibility = 0
+                    b.relocateButton?.visibility = View.VISIBLE
+                    b.sheet?.visibility = View.VISIBLE
                 }
                 Unit
             }

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,8 +52,8 @@ public final class LazyViewFactory implements kotlin.jvm.functions.Function0 {
             case 2:
                 NoteDraftListCell cell = (NoteDraftListCell) owner;
                 FrameLayout frame = new FrameLayout(cell.getContext());
-                // Starts GONE (8), so the frame stays hidden until the caller shows it.
-                frame.setVisibility(8);
+                // Starts GONE, so the frame stays hidden until the caller shows it.
+                frame.setVisibility(View.GONE);
                 GradientDrawable bg = new GradientDrawable();
                 bg.setColor(ContextCompat.getColor(frame.getContext(), R.color.secondary_30_text));
                 // Radius is half the 36dp frame height, giving fully rounded ends.

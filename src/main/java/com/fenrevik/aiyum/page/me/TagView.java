@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.me;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,8 +35,8 @@ public final class TagView extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtils.dp(26), SizeUtils.dp(26));
         layoutParams.setMargins(SizeUtils.dp(6), 0, SizeUtils.dp(6), 0);
         this.icon.setLayoutParams(layoutParams);
-        // 8 is GONE. The icon stays hidden until bind receives an image URL.
-        this.icon.setVisibility(8);
+        // The icon stays hidden until bind receives an image URL.
+        this.icon.setVisibility(View.GONE);
         TextView textView = new TextView(context);
         this.label = textView;
         // Unit 0 is COMPLEX_UNIT_PX, so the text size is the raw pixel value from
@@ -77,7 +78,7 @@ public final class TagView extends LinearLayout {
         // With an icon, the label only needs a 10dp right margin because the icon's 6dp margins
         // already space it. Without an icon, the label gets 10dp on both sides.
         if (!TextUtils.isEmpty(str)) {
-            this.icon.setVisibility(0);
+            this.icon.setVisibility(View.VISIBLE);
             RequestCreator requestCreator = Picasso.with(getContext()).load(str);
             requestCreator.e = R.drawable.img_placeholder;
             requestCreator.f_3 = R.drawable.img_placeholder;
@@ -87,13 +88,13 @@ public final class TagView extends LinearLayout {
             // layout pass.
             this.label.setLayoutParams(this.label.getLayoutParams());
         } else {
-            this.icon.setVisibility(8);
+            this.icon.setVisibility(View.GONE);
             ((LinearLayout.LayoutParams) this.label.getLayoutParams()).setMargins(SizeUtils.dp(10), 0, SizeUtils.dp(10), 0);
             this.label.setLayoutParams(this.label.getLayoutParams());
         }
         this.label.setText(str2);
         // An empty label hides the whole tag, even if an icon was loaded.
-        setVisibility(TextUtils.isEmpty(str2) ? 8 : 0);
+        setVisibility(TextUtils.isEmpty(str2) ? View.GONE : View.VISIBLE);
     }
 
     public enum TagSize {

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -218,24 +219,23 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.contentView.setLayoutParams(layoutParams);
 
             String sourcePic = msg.sourcePic;
-            // Visibility is set in both branches because holders are reused. Throughout, 0 is
-            // VISIBLE and 8 is GONE.
+            // Visibility is set in both branches because holders are reused.
             if (sourcePic != null && !sourcePic.isEmpty()) {
                 com.bumptech.glide.d_2 request = i.e(vh.context).c(sourcePic);
                 request.k = R.drawable.bg_image_rounded;
                 request.t(vh.coverView);
-                vh.coverView.setVisibility(0);
+                vh.coverView.setVisibility(View.VISIBLE);
             } else {
-                vh.coverView.setVisibility(8);
+                vh.coverView.setVisibility(View.GONE);
             }
             String sourceText = msg.sourceText;
             if (sourceText != null && !sourceText.isEmpty()) {
                 vh.sideTextView.setText(sourceText);
-                vh.coverOverlay.setVisibility(0);
-                vh.sideTextView.setVisibility(0);
+                vh.coverOverlay.setVisibility(View.VISIBLE);
+                vh.sideTextView.setVisibility(View.VISIBLE);
             } else {
-                vh.coverOverlay.setVisibility(8);
-                vh.sideTextView.setVisibility(8);
+                vh.coverOverlay.setVisibility(View.GONE);
+                vh.sideTextView.setVisibility(View.GONE);
             }
 
             // Each branch sets the comment, reward and quote visibility itself, since a recycled
@@ -264,10 +264,10 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Null texts are parsed as empty strings rather than passed through.
                     CharSequence comment = parser.processTextWithEmoticons(context, messageThirdText != null ? messageThirdText : "");
                     vh.commentView.setText(comment, TextView.BufferType.SPANNABLE);
-                    vh.commentView.setVisibility(0);
-                    vh.actionButton.setVisibility(8);
-                    vh.commentDivider.setVisibility(8);
-                    vh.ownCommentView.setVisibility(8);
+                    vh.commentView.setVisibility(View.VISIBLE);
+                    vh.actionButton.setVisibility(View.GONE);
+                    vh.commentDivider.setVisibility(View.GONE);
+                    vh.ownCommentView.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
                     // Rule 3 is RelativeLayout.BELOW. Clearing it and the margin undoes what the
                     // quote branches may have left on these reused params.
@@ -284,14 +284,14 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     String messageThirdText = msg.messageThirdText;
                     CharSequence comment = parser.processTextWithEmoticons(context, messageThirdText == null ? "" : messageThirdText);
                     vh.commentView.setText(comment, TextView.BufferType.SPANNABLE);
-                    vh.commentView.setVisibility(0);
-                    vh.actionButton.setVisibility(8);
-                    vh.commentDivider.setVisibility(0);
+                    vh.commentView.setVisibility(View.VISIBLE);
+                    vh.actionButton.setVisibility(View.GONE);
+                    vh.commentDivider.setVisibility(View.VISIBLE);
                     Context quoteContext = vh.ownCommentView.getContext();
                     String messageSecondText = msg.messageSecondText;
                     CharSequence quote = parser.processTextWithEmoticons(quoteContext, messageSecondText != null ? messageSecondText : "");
                     vh.ownCommentView.setText(quote, TextView.BufferType.SPANNABLE);
-                    vh.ownCommentView.setVisibility(0);
+                    vh.ownCommentView.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
                     // Here the quote sits 14dp below the comment; in the 12/13/23 group it sits
                     // below the message text.
@@ -304,15 +304,15 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                 case 12:
                 case 13:
                 case 23: {
-                    vh.commentView.setVisibility(8);
-                    vh.actionButton.setVisibility(8);
-                    vh.commentDivider.setVisibility(0);
+                    vh.commentView.setVisibility(View.GONE);
+                    vh.actionButton.setVisibility(View.GONE);
+                    vh.commentDivider.setVisibility(View.VISIBLE);
                     EmoticonParser parser = EmoticonParser.INSTANCE;
                     Context context = vh.ownCommentView.getContext();
                     String messageSecondText = msg.messageSecondText;
                     CharSequence quote = parser.processTextWithEmoticons(context, messageSecondText != null ? messageSecondText : "");
                     vh.ownCommentView.setText(quote, TextView.BufferType.SPANNABLE);
-                    vh.ownCommentView.setVisibility(0);
+                    vh.ownCommentView.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams quoteParams = (RelativeLayout.LayoutParams) vh.commentDivider.getLayoutParams();
                     quoteParams.addRule(3, vh.contentView.getId());
                     quoteParams.topMargin = SizeUtils.dpToPx(14);
@@ -321,9 +321,9 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     break;
                 }
                 case 29: {
-                    vh.commentView.setVisibility(8);
-                    vh.commentDivider.setVisibility(8);
-                    vh.ownCommentView.setVisibility(8);
+                    vh.commentView.setVisibility(View.GONE);
+                    vh.commentDivider.setVisibility(View.GONE);
+                    vh.ownCommentView.setVisibility(View.GONE);
                     MessageRewardInfoDTO rewardInfo = msg.rewardInfo;
                     String rewardText;
                     if (rewardInfo != null) {
@@ -334,12 +334,12 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     // A missing rewardInfo or empty rewardText hides the reward view. The extra
                     // layout is updated on both paths.
                     if (TextUtils.isEmpty(rewardText)) {
-                        vh.actionButton.setVisibility(8);
+                        vh.actionButton.setVisibility(View.GONE);
                         vh.updateExtraContentLayout();
                         break;
                     }
                     vh.actionButton.setText(rewardText);
-                    vh.actionButton.setVisibility(0);
+                    vh.actionButton.setVisibility(View.VISIBLE);
                     vh.updateExtraContentLayout();
                     break;
                 }
@@ -347,7 +347,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.
                     vh.hideExtras();
                     break;
             }
-            vh.bottomDivider.setVisibility(isFooterPos ? 8 : 0);
+            vh.bottomDivider.setVisibility(isFooterPos ? View.GONE : View.VISIBLE);
 
             if (msg.canOpenTarget()) {
                 // Only items that can open a target get a pressed highlight; the rest are

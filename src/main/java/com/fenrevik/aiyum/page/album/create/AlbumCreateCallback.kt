@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album.create
 
+import android.view.View
 import android.widget.ImageView
 import com.google.android.flexbox.FlexboxLayout
 import com.meituan.android.yoda.util.RunnableDispatcher
@@ -25,9 +26,9 @@ class AlbumCreateCallback(
                 val instance = target as AlbumCreateActivity
                 p1 as Int
                 instance.navBar.setKeyboardMode(false)
-                // 0 is View.VISIBLE, so the action button shows again when keyboard mode is turned
+                // The action button shows again when keyboard mode is turned
                 // off.
-                instance.actionButton.visibility = 0
+                instance.actionButton.visibility = View.VISIBLE
             }
             1 -> {
                 val instance = target as BackTitleBar

@@ -68,12 +68,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // the cell as expanded.
                         feedItemView.feedInfo._localCellExpaned = true;
                         new FeedDishBinder(feedItemView.contentText).bindFeedInfo(feedItemView.feedInfo);
-                        // 0 is View.VISIBLE. Unlimited lines and no ellipsis show the whole text,
-                        // and 8 (View.GONE) takes the button out of layout.
-                        feedItemView.contentText.setVisibility(0);
+                        // Unlimited lines and no ellipsis show the whole text, and GONE takes the
+                        // button out of layout.
+                        feedItemView.contentText.setVisibility(View.VISIBLE);
                         feedItemView.contentText.setMaxLines(Integer.MAX_VALUE);
                         feedItemView.contentText.setEllipsize(null);
-                        feedItemView.expandButton.setVisibility(8);
+                        feedItemView.expandButton.setVisibility(View.GONE);
                     }
                 }
                 return;

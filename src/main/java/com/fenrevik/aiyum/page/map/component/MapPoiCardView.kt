@@ -188,9 +188,9 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             // rebuilt.
                             title.setTextColor(ColorExtensions.toContextColors(context).primaryTextColor())
                             title.maxLines = 1
-                            // Starts GONE (8), so it takes no space and the subtitle sits at the
+                            // Starts GONE, so it takes no space and the subtitle sits at the
                             // top of the column until the title is made visible.
-                            title.visibility = 8
+                            title.visibility = View.GONE
                             textColumn.addView(title)
                             val titleLp = LinearLayout.LayoutParams(-2, -2)
                             titleLp.width = -2

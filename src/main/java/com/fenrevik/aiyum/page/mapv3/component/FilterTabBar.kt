@@ -253,25 +253,25 @@ class FilterTabBar(
             val current = option
             when (current) {
                 EatRouteMode.AllOption -> {
-                    label.visibility = 0
-                    dotContainer.visibility = 8
-                    recommendIcon.visibility = 8
-                    subLabel.visibility = 8
+                    label.visibility = View.VISIBLE
+                    dotContainer.visibility = View.GONE
+                    recommendIcon.visibility = View.GONE
+                    subLabel.visibility = View.GONE
                     label.text = "全部"
                 }
                 is EatRouteMode.CountOption -> {
                     // A count of 0 shows the recommend icon instead of dots.
                     if (current.count == 0) {
-                        label.visibility = 8
-                        dotContainer.visibility = 8
-                        recommendIcon.visibility = 0
-                        subLabel.visibility = 0
+                        label.visibility = View.GONE
+                        dotContainer.visibility = View.GONE
+                        recommendIcon.visibility = View.VISIBLE
+                        subLabel.visibility = View.VISIBLE
                         subLabel.text = option.label
                     } else {
-                        label.visibility = 8
-                        dotContainer.visibility = 0
-                        recommendIcon.visibility = 8
-                        subLabel.visibility = 0
+                        label.visibility = View.GONE
+                        dotContainer.visibility = View.VISIBLE
+                        recommendIcon.visibility = View.GONE
+                        subLabel.visibility = View.VISIBLE
                         subLabel.text = option.label
                         // One dot per count, at most three; counts above 3 still show three.
                         dot1.visibility = if (current.count >= 1) 0 else 8

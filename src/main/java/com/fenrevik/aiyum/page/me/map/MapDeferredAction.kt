@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me.map
 
+import android.view.View
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.page.feed.StatsOrFinishAction
 import com.fenrevik.aiyum.page.publish.ActionPanelView
@@ -40,7 +41,7 @@ class MapDeferredAction(
                     params.topMargin = statusBarHeight + PublishTitleBar.BAR_HEIGHT
                     params.gravity = 8388659
                     n1.setLayoutParams(params)
-                    n1.setVisibility(4)
+                    n1.setVisibility(View.INVISIBLE)
                 }
                 n1
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -157,7 +158,7 @@ public abstract class KnbWebModule extends PageLoader {
             }
             if (!this.hasNavigated || ++this.pageFinishCount == 2) {
                 ModalLoadingManager.getInstance();
-                KnbWebModule.this.webContext.activity.findViewById(ResourceIds.eh_container_content).setVisibility(0);
+                KnbWebModule.this.webContext.activity.findViewById(ResourceIds.eh_container_content).setVisibility(View.VISIBLE);
                 ModalLoadingManager.getInstance();
                 final EHLog.MonitorBuilder mb = new EHLog.MonitorBuilder();
                 mb.setKey("ehc.delayshow");

@@ -100,29 +100,28 @@ public abstract class InfoWindowBase implements InfoWindow
             final TextView textView2 = (TextView)this.contentView.findViewById(R.id.infowindow_description);
             final String title = this.marker.getTitle();
             final String snippet = this.marker.getSnippet();
-            // With neither title nor snippet the whole default content is hidden (8 is GONE, 0 is
-            // VISIBLE).
+            // With neither title nor snippet the whole default content is hidden.
             if ((title == null || title.length() <= 0) && (snippet == null || snippet.length() <= 0)) {
-                this.contentView.setVisibility(8);
+                this.contentView.setVisibility(View.GONE);
             }
             else {
-                this.contentView.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
                 if (textView != null) {
                     if (title == null || title.length() <= 0) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                     else {
                         textView.setText((CharSequence)this.marker.getTitle());
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (textView2 != null) {
                     if (snippet == null || snippet.length() <= 0) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                     else {
                         textView2.setText((CharSequence)this.marker.getSnippet());
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                     }
                 }
             }
