@@ -36,12 +36,12 @@ public final class ActionSheet {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(SizeUtils.toPx(20), 0, SizeUtils.toPx(20), SizeUtils.toPx(68));
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayout2 = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.setMargins(SizeUtils.toPx(30), 0, SizeUtils.toPx(30), 0);
         linearLayout2.setLayoutParams(layoutParams2);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         // Clipping to the rounded background keeps the pressed-state backgrounds of the first and
         // last rows inside the corners.
         linearLayout2.setClipToOutline(true);
@@ -88,7 +88,7 @@ public final class ActionSheet {
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.setMargins(SizeUtils.toPx(30), 0, SizeUtils.toPx(30), 0);
         linearLayout3.setLayoutParams(layoutParams3);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setClipToOutline(true);
         linearLayout3.setBackgroundResource(R.drawable.action_sheet_background_all_corners);
 

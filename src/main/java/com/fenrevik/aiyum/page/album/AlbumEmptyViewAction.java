@@ -50,9 +50,9 @@ public final class AlbumEmptyViewAction    implements Function0{
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
                 layoutParams.gravity = 17;
                 linearLayout.setLayoutParams(layoutParams);
-                // 1 is VERTICAL, stacking the image above the text, both centred. Background 0 is
+                // The image is stacked above the text, both centred. Background 0 is
                 // transparent.
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setGravity(17);
                 linearLayout.setBackgroundColor(0);
                 ImageView imageView = new ImageView(context);

@@ -40,10 +40,9 @@ class AlbumFactoryFunction(private val target: Any, private val kind: Int) : () 
             }
             3 -> { val b = target as NoteEditFragment
                 LinearLayout(b.requireContext()).apply {
-                    // -1 is MATCH_PARENT for both dimensions, and orientation 1 is
-                    // LinearLayout.VERTICAL.
+                    // -1 is MATCH_PARENT for both dimensions.
                     layoutParams = ViewGroup.LayoutParams(-1, -1)
-                    orientation = 1
+                    orientation = LinearLayout.VERTICAL
                 }
             }
             else -> { val b = target as DishSuggestBar

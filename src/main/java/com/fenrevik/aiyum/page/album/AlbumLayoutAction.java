@@ -89,9 +89,9 @@ public final class AlbumLayoutAction      implements Function0{
                 NoteEditFragment noteEditFragment = (NoteEditFragment) owner;
                 int i = NoteEditFragment.HORIZONTAL_MARGIN;
                 LinearLayout linearLayout = new LinearLayout(noteEditFragment.requireContext());
-                // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL. Children sit left to right in
+                // 16 is Gravity.CENTER_VERTICAL. Children sit left to right in
                 // the order they are added.
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(16);
                 // Width 0 with weight 1 gives the quote input all the width left after the icon
                 // and the text. The -1 height is MATCH_PARENT.

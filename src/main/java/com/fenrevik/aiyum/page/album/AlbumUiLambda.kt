@@ -130,7 +130,7 @@ class AlbumUiLambda(
         // background.
         LinearLayout(activity).apply {
           layoutParams = ViewGroup.LayoutParams(-1, -1)
-          orientation = 1
+          orientation = LinearLayout.VERTICAL
           setBackgroundResource(com.fenrevik.aiyum.R.drawable.note_bg)
         }
       }

@@ -83,7 +83,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
             frameLayout.setBackgroundColor(-1);
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(R.drawable.common_back);
             imageView.setClickable(true);
@@ -96,7 +96,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
             imageView.setOnClickListener(new ClickHandler(this, 2));
             linearLayout.addView(imageView);
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setOrientation(1);
+            linearLayout2.setOrientation(LinearLayout.VERTICAL);
             linearLayout2.setGravity(1);
             ImageView imageView2 = new ImageView(this);
             // Kept so onResume can reload the avatar.
@@ -136,7 +136,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
             linearLayout2.addView(frameLayout2);
             linearLayout.addView(linearLayout2);
             LinearLayout linearLayout3 = new LinearLayout(this);
-            linearLayout3.setOrientation(1);
+            linearLayout3.setOrientation(LinearLayout.VERTICAL);
             UserInfoDTO userInfo2 = AccountManager.INSTANCE.getUserInfo();
             String userName = AccountManager.INSTANCE.getUserName();
             // An empty account user name shows "无" on the phone row.
@@ -179,11 +179,11 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
     public final View createRow(String str, String str2, boolean z, int i) {
         String str3;
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         linearLayout.setPadding(SizeUtils.dp(30), 0, SizeUtils.dp(30), 0);
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, SizeUtils.dp(110)));
         linearLayout2.setGravity(16);
         TextView textView = new TextView(this);

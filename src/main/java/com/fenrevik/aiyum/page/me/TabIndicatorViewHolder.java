@@ -78,7 +78,7 @@ public final class TabIndicatorViewHolder extends RecyclerView.ViewHolder {
         LinearLayout layout = new LinearLayout(ctx);
         layout.setId(View.generateViewId());
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.setOrientation(0); // HORIZONTAL
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < 4; i++) {
             TextView tab = new TextView(ctx);
             tab.setId(View.generateViewId());

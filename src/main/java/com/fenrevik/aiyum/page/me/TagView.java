@@ -26,8 +26,8 @@ public final class TagView extends LinearLayout {
     public TagView(Context context) {
         super(context);
         TagSize tagSize = TagSize.NORMAL;
-        // 0 is HORIZONTAL and 16 is CENTER_VERTICAL.
-        setOrientation(0);
+        // 16 is CENTER_VERTICAL.
+        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(16);
         ImageView imageView = new ImageView(context);
         this.icon = imageView;

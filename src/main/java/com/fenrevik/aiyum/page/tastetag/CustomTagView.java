@@ -25,8 +25,8 @@ public final class CustomTagView extends LinearLayout {
 
     public CustomTagView(@NotNull Context context) {
         super(context);
-        // 0 is horizontal orientation; gravity 16 centers the children vertically.
-        setOrientation(0);
+        // Gravity 16 centers the children vertically.
+        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(16);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);

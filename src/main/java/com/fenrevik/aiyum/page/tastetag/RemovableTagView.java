@@ -29,7 +29,7 @@ public final class RemovableTagView extends LinearLayout {
 
     public RemovableTagView(@NotNull Context context) {
         super(context);
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(16);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#0C1036"));

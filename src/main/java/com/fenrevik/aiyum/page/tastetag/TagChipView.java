@@ -20,7 +20,7 @@ public final class TagChipView extends LinearLayout {
 
     public TagChipView(@NotNull Context context) {
         super(context);
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         // 17 is center gravity on both axes.
         setGravity(17);
         // Clickable and focusable so the chip shows press and focus states; no click listener is

@@ -43,13 +43,13 @@ public final class TopicActivity extends AppCompatActivity {
         this.topicName = data != null ? data.getQueryParameter("topicName") : null;
         this.topicIntroduction = data != null ? data.getQueryParameter("topicIntroduction") : null;
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(getColor(android.R.color.white));
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         int statusBarHeight = SystemBarUtils.getStatusBarHeight(this);
         // Title bar: back button, topic name, share button
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setBackgroundColor(getColor(android.R.color.white));
         // The status bar height is added to the top padding because the system bars are made
         // transparent, so content draws under the status bar.
@@ -92,7 +92,7 @@ public final class TopicActivity extends AppCompatActivity {
         // the commit.
         linearLayout3.setId(R.id.content_container);
         linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(linearLayout3);
         setContentView(linearLayout);
         String topic = this.topicName;

@@ -108,11 +108,11 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
         val mainColumn = _LinearLayout(AnkoInternals.getContext(this)).also { mainContainer ->
             mainContainer.elevation = 10f
-            mainContainer.orientation = 1
+            mainContainer.orientation = LinearLayout.VERTICAL
             mainContainer.layoutParams = FrameLayout.LayoutParams(-1, -2)
 
             _LinearLayout(AnkoInternals.getContext(mainContainer)).also { contentRow ->
-                contentRow.orientation = 0
+                contentRow.orientation = LinearLayout.HORIZONTAL
                 contentRow.topPadding = SizeUtils.toPx(10)
                 contentRow.horizontalPadding = SizeUtils.toPx(30)
                 contentRow.bottomPadding = SizeUtils.toPx(24)
@@ -160,7 +160,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 }
 
                 _LinearLayout(AnkoInternals.getContext(contentRow)).also { leftColumn ->
-                    leftColumn.orientation = 0
+                    leftColumn.orientation = LinearLayout.HORIZONTAL
                     leftColumn.gravity = 16
                     // Width 0 with weight 1 makes this column take all width left after the cover
                     // and the 20 left margin.
@@ -175,7 +175,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     leftColumn.setOnClickListener { navigateToPoi() }
 
                     _LinearLayout(AnkoInternals.getContext(leftColumn)).also { textColumn ->
-                        textColumn.orientation = 1
+                        textColumn.orientation = LinearLayout.VERTICAL
                         val col1Lp = LinearLayout.LayoutParams(0, -2)
                         col1Lp.weight = 1f
                         textColumn.layoutParams = col1Lp
@@ -292,7 +292,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 }
 
                 _LinearLayout(AnkoInternals.getContext(footerWrapper)).also { footerContent ->
-                    footerContent.orientation = 1
+                    footerContent.orientation = LinearLayout.VERTICAL
                     val footerContentLp = FrameLayout.LayoutParams(-1, -2)
                     // Content starts 14 below the band's top and is inset 30 from each side. That
                     // is 20 further in than the band's side margin of 10.
@@ -316,7 +316,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     }
 
                     _LinearLayout(AnkoInternals.getContext(footerContent)).also { noteRow ->
-                        noteRow.orientation = 0
+                        noteRow.orientation = LinearLayout.HORIZONTAL
                         val noteRowLp = LinearLayout.LayoutParams(-1, -2)
                         noteRowLp.topMargin = SizeUtils.toPx(10)
                         noteRow.layoutParams = noteRowLp
@@ -391,7 +391,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 }
 
                 _LinearLayout(AnkoInternals.getContext(cardWrapper)).also { innerColumn ->
-                    innerColumn.orientation = 1
+                    innerColumn.orientation = LinearLayout.VERTICAL
                     val innerLp = FrameLayout.LayoutParams(-1, -2)
                     innerLp.topMargin = SizeUtils.toPx(14)
                     innerLp.leftMargin = SizeUtils.toPx(30)
@@ -400,7 +400,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                     innerColumn.layoutParams = innerLp
 
                     _LinearLayout(AnkoInternals.getContext(innerColumn)).also { labelRow ->
-                        labelRow.orientation = 0
+                        labelRow.orientation = LinearLayout.HORIZONTAL
                         labelRow.gravity = 16
                         labelRow.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
@@ -496,7 +496,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                 }
 
                 _LinearLayout(AnkoInternals.getContext(tipCardWrapper)).also { tipInner ->
-                    tipInner.orientation = 1
+                    tipInner.orientation = LinearLayout.VERTICAL
                     val innerLp = FrameLayout.LayoutParams(-1, -2)
                     innerLp.topMargin = SizeUtils.toPx(14)
                     innerLp.leftMargin = SizeUtils.toPx(30)
@@ -508,7 +508,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                         tipHeaderFrame.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
                         _LinearLayout(AnkoInternals.getContext(tipHeaderFrame)).also { tipContentRow ->
-                            tipContentRow.orientation = 0
+                            tipContentRow.orientation = LinearLayout.HORIZONTAL
                             tipContentRow.gravity = 16
                             tipContentRow.horizontalPadding = SizeUtils.toPx(12)
                             // Fixed height of 40. Gravity 8388627 is START|CENTER_VERTICAL within
@@ -518,7 +518,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             tipContentRow.layoutParams = tipContentLp
 
                             _LinearLayout(AnkoInternals.getContext(tipContentRow)).also { header ->
-                                header.orientation = 0
+                                header.orientation = LinearLayout.HORIZONTAL
                                 header.gravity = 16
                                 tipContentRow.addView(header)
                                 val headerLp = LinearLayout.LayoutParams(-2, -2)

@@ -163,9 +163,9 @@ class FilterTabBar(
         val tickIcon: ImageView
 
         init {
-            // Orientation 0 is horizontal and gravity 16 is center_vertical.
+            // Gravity 16 is center_vertical.
             val content = LinearLayout(context).apply {
-                orientation = 0
+                orientation = LinearLayout.HORIZONTAL
                 gravity = 16
                 // The inner row does not take clicks, so taps reach this item's own listener.
                 isClickable = false
