@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -225,7 +226,7 @@ class MainActivity : AppCompatActivity(), ReddotManager.OnUnreadChangeListener, 
         redDot!!.setVisibility(View.INVISIBLE)
      findViewById<FrameLayout?>(R.id.tab_me_icon_container)?.let { it ->
           val params = FrameLayout.LayoutParams(-2, -2)
-          params.gravity = 8388659
+          params.gravity = Gravity.START or Gravity.TOP
           params.topMargin = SizeUtils.dpToPx(18)
           redDot!!.setLayoutParams(params)
           it.addView(

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.app;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +34,7 @@ public final class ViewLayoutTask implements Runnable {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) redDot.getLayoutParams();
                     if (layoutParams != null) {
                         // TOP | START
-                        layoutParams.gravity = 8388659;
+                        layoutParams.gravity = Gravity.START | Gravity.TOP;
                         // Example: anchor width 100, toPx(10) = 20 and badgeSize 16 give
                         // leftMargin 64.
                         layoutParams.leftMargin = (anchorView.getWidth() - SizeUtils.toPx(10)) - ReddotManager.badgeSize;

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.operation
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -97,8 +98,8 @@ class OperationAction(
                 TextStyleUtil.setTextSizeDp(view, 26)
                 TextStyleUtil.setTypefaceStyle(view, 300)
                 view.setTextColor(ColorExtensions.palette(view.context).textColor())
-                // 17 equals Gravity.CENTER, which centres the label both ways.
-                view.gravity = 17
+                // Gravity.CENTER centres the label both ways.
+                view.gravity = Gravity.CENTER
                 val drawable = GradientDrawable()
                 // A transparent fill leaves only the 1px stroke visible.
                 drawable.setColor(0)

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.feature.media
 
+import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.fenrevik.aiyum.R
@@ -22,7 +23,7 @@ public object LivePhotoBadge {
         badge.setImageResource(R.drawable.live_photo_badge)
         badge.scaleType = ImageView.ScaleType.FIT_CENTER
         val lp = FrameLayout.LayoutParams(size, size)
-        lp.gravity = 8388691
+        lp.gravity = Gravity.START or Gravity.BOTTOM
         lp.leftMargin = leftMargin
         lp.bottomMargin = bottomMargin
         host.addView(badge, lp)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public final class ActionSheet {
             textView.setText(str);
             TextStyleUtil.setTextSizeDp(textView, 26);
             textView.setTextColor(Color.parseColor("#8E8E93"));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setBackgroundColor(0);
             linearLayout2.addView(textView);
             linearLayout2.addView(makeDivider(context));
@@ -67,7 +68,7 @@ public final class ActionSheet {
             textView2.setText(actionItem.text);
             TextStyleUtil.setTextSizeDp(textView2, 40);
             textView2.setTextColor(actionItem.color);
-            textView2.setGravity(17);
+            textView2.setGravity(Gravity.CENTER);
             textView2.setBackgroundResource(R.drawable.action_sheet_item_selector);
             textView2.setOnClickListener(new ActionClickListener2(dialog, actionItem, 2));
             linearLayout2.addView(textView2);
@@ -97,7 +98,7 @@ public final class ActionSheet {
         textView3.setText("取消");
         TextStyleUtil.setTextSizeDp(textView3, 40);
         textView3.setTextColor(Color.parseColor("#010626"));
-        textView3.setGravity(17);
+        textView3.setGravity(Gravity.CENTER);
         textView3.setBackgroundResource(R.drawable.action_sheet_item_selector);
         textView3.setTypeface(null, Typeface.BOLD);
         // The cancel row gets no ActionItem; it only takes the dialog.
@@ -109,7 +110,7 @@ public final class ActionSheet {
         dialog.setContentView(linearLayout);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -2);
             // Transparent window background so only the rounded cards show, not a dialog frame.
             window.setBackgroundDrawable(new ColorDrawable(0));

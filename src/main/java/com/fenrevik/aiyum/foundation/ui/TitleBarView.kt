@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.foundation.ui
 
 import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -29,8 +30,8 @@ class TitleBarView(
             topMargin = statusBarHeight
         }
         orientation = HORIZONTAL
-        // 16 is Gravity.CENTER_VERTICAL, and 0 below is a transparent background.
-        gravity = 16
+        // 0 below is a transparent background.
+        gravity = Gravity.CENTER_VERTICAL
         setBackgroundColor(0)
 
         val backIcon = ImageView(activity).apply {
@@ -49,7 +50,7 @@ class TitleBarView(
             TextStyleUtil.setTypefaceStyle(this, 500)
             setTextColor(ColorExtensions.toContextColors(context).primaryTextColor)
             setBackgroundColor(0)
-            gravity = 17
+            gravity = Gravity.CENTER
             // Zero width with weight 1 gives the title all the space left between the icon and the
             // spacer.
             layoutParams = LinearLayout.LayoutParams(0, -2, 1f)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -66,15 +67,15 @@ public final class ToastHelper {
             // Case order follows the enum declaration: TOP, CENTER, BOTTOM.
             switch (toastPosition.ordinal()) {
                 case 0:
-                    attributes.gravity = 49;
+                    attributes.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                     attributes.y = SizeUtils.toPx(200);
                     break;
                 case 1:
                 default:
-                    attributes.gravity = 17;
+                    attributes.gravity = Gravity.CENTER;
                     break;
                 case 2:
-                    attributes.gravity = 81;
+                    attributes.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                     break;
             }
             // long toasts stay touchable so they can be dismissed by a tap

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.album
 
 import android.text.InputFilter
 import android.text.TextUtils
+import android.view.Gravity
 import com.fenrevik.aiyum.extension.toContextColors
 import com.fenrevik.aiyum.foundation.portal.PortalLink
 import com.fenrevik.aiyum.foundation.portal.YumPortal
@@ -64,7 +65,7 @@ class AlbumActionLambda(
         view.setBackgroundColor(0)
         view.setHint("\u6dfb\u52a0\u4e00\u53e5\u63a8\u8350\u7406\u7531")
         view.setHintTextColor(view.context.toContextColors().hintTextColor())
-        view.gravity = 8388627
+        view.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         view.isSingleLine = true
         view.maxLines = 1
         view.ellipsize = TextUtils.TruncateAt.END

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,9 +48,8 @@ public final class AlbumAuxAction      implements Function0{
                 TextView textView = new TextView(input.requireContext());
                 TextStyleUtil.applyTextStyle(textView, 24, 400);
                 textView.setTextColor(textView.getContext().getColor(R.color.secondary_text));
-                // 8388613 is Gravity.END and 8 is View.GONE, so the label is end-aligned and
-                // hidden until shown.
-                textView.setGravity(8388613);
+                // The label is end-aligned and hidden until shown.
+                textView.setGravity(Gravity.END);
                 textView.setVisibility(View.GONE);
                 return textView;
 

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.album;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,12 +49,12 @@ public final class AlbumEmptyViewAction    implements Function0{
                 // These are FrameLayout params, so the parent is expected to be a FrameLayout. -1
                 // fills it and 17 centres the view in it.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 linearLayout.setLayoutParams(layoutParams);
                 // The image is stacked above the text, both centred. Background 0 is
                 // transparent.
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setGravity(17);
+                linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setBackgroundColor(0);
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.drawable.note_draft_empty);
@@ -67,7 +68,7 @@ public final class AlbumEmptyViewAction    implements Function0{
                 TextStyleUtil.setTypefaceStyle(textView, 300);
                 textView.setTextColor(ColorExtensions.toContextColors(context).getTextColor());
                 textView.setBackgroundColor(0);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
                 // Leaves a gap of 74 between the image and the text.
                 layoutParams2.topMargin = SizeUtils.toPx(74);

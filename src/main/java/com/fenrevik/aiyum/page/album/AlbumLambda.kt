@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import com.fenrevik.aiyum.extension.ColorExtensions
 import com.fenrevik.aiyum.foundation.log.LogHelper
 import com.fenrevik.aiyum.foundation.size.SizeUtils
@@ -64,7 +65,7 @@ class AlbumLambda(val target: Any, val kind: Int) : Function0<Any?> {
                     mutated.setTint(0)
                 }
 
-                editText.setGravity(8388659)
+                editText.setGravity(Gravity.START or Gravity.TOP)
                 editText.hasHighlight = true
                 editText.setClickable(true)
                 editText.setFocusable(true)

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,10 +90,9 @@ public final class AlbumLayoutAction      implements Function0{
                 NoteEditFragment noteEditFragment = (NoteEditFragment) owner;
                 int i = NoteEditFragment.HORIZONTAL_MARGIN;
                 LinearLayout linearLayout = new LinearLayout(noteEditFragment.requireContext());
-                // 16 is Gravity.CENTER_VERTICAL. Children sit left to right in
-                // the order they are added.
+                // Children sit left to right in the order they are added.
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                linearLayout.setGravity(16);
+                linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 // Width 0 with weight 1 gives the quote input all the width left after the icon
                 // and the text. The -1 height is MATCH_PARENT.
                 linearLayout.addView(noteEditFragment.getQuoteInput(), new LinearLayout.LayoutParams(0, -1, 1.0f));

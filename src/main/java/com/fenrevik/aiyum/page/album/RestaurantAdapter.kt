@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -61,9 +62,8 @@ class RestaurantAdapter(
         val context = parent.context
         val horizontalLayout = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
-            // 16 is Gravity.CENTER_VERTICAL. In the layout params, -1 is MATCH_PARENT and -2 is
-            // WRAP_CONTENT.
-            gravity = 16
+            // In the layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+            gravity = Gravity.CENTER_VERTICAL
             layoutParams = LinearLayout.LayoutParams(-1, -2)
             setPadding(SizeUtils.dp2px(20), SizeUtils.dp2px(25), SizeUtils.dp2px(40), SizeUtils.dp2px(25))
         }
@@ -105,8 +105,7 @@ class RestaurantAdapter(
         }
         val buttonLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-            gravity = 8388629
+            gravity = Gravity.END or Gravity.CENTER_VERTICAL
             layoutParams = LinearLayout.LayoutParams(-2, -2)
         }
         val addButton = ImageView(context).apply {
@@ -118,8 +117,7 @@ class RestaurantAdapter(
             text = "已添加"
             TextStyleUtil.setTextSizeDp(this, 26)
             setTextColor(context.getColor(R.color.secondary_text))
-            // 17 is Gravity.CENTER.
-            gravity = 17
+            gravity = Gravity.CENTER
             visibility = View.GONE
             layoutParams = LinearLayout.LayoutParams(-2, -2)
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class CropImageActionView extends LinearLayout {
         // keeps a transparent background and wraps its text.
         textView.setTextColor(Color.parseColor(highlighted ? "#010626" : "#E5FFFFFF"));
         textView.setTextSize(0, (float) SizeUtils.toPx(28));
-        // 17 is Gravity.CENTER and 4 is TEXT_ALIGNMENT_CENTER.
-        textView.setGravity(17);
+        // 4 is TEXT_ALIGNMENT_CENTER.
+        textView.setGravity(Gravity.CENTER);
         textView.setTextAlignment(4);
         GradientDrawable gradientDrawable = new GradientDrawable();
         if (highlighted) {

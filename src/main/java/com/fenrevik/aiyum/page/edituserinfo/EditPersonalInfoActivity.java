@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.edituserinfo;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
             linearLayout.addView(imageView);
             LinearLayout linearLayout2 = new LinearLayout(this);
             linearLayout2.setOrientation(LinearLayout.VERTICAL);
-            linearLayout2.setGravity(1);
+            linearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             ImageView imageView2 = new ImageView(this);
             // Kept so onResume can reload the avatar.
             this.avatarView = imageView2;
@@ -124,9 +125,8 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
             ImageView imageView3 = new ImageView(this);
             this.cameraView = imageView3;
             FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(SizeUtils.dp(48), SizeUtils.dp(48));
-            // 8388693 is Gravity.BOTTOM | Gravity.END, so the camera badge sits in the bottom-end
-            // corner of the avatar frame.
-            layoutParams3.gravity = 8388693;
+            // The camera badge sits in the bottom-end corner of the avatar frame.
+            layoutParams3.gravity = Gravity.END | Gravity.BOTTOM;
             imageView3.setLayoutParams(layoutParams3);
             imageView3.setImageResource(R.drawable.camera);
             // The avatar frame and the camera badge have separate click listeners.
@@ -185,7 +185,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
         LinearLayout linearLayout2 = new LinearLayout(this);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, SizeUtils.dp(110)));
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         TextView textView = new TextView(this);
         textView.setText(str);
         textView.setTextColor(getColor(R.color.secondary_text));
@@ -194,7 +194,7 @@ public class EditPersonalInfoActivity extends AppCompatActivity {
         linearLayout2.addView(textView);
         TextView textView2 = new TextView(this);
         textView2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        textView2.setGravity(8388613);
+        textView2.setGravity(Gravity.END);
         textView2.setMaxLines(1);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         TextStyleUtil.setTextSizeDp(textView2, 30);

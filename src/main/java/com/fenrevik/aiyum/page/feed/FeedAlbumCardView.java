@@ -148,8 +148,7 @@ public final class FeedAlbumCardView extends LinearLayout {
 
         ImageView badgeIcon = new ImageView(context);
         LinearLayout.LayoutParams badgeIconP = new LinearLayout.LayoutParams(SizeUtils.toPx(24), SizeUtils.toPx(24));
-        // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        badgeIconP.gravity = 19;
+        badgeIconP.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         badgeIconP.rightMargin = SizeUtils.toPx(4);
         badgeIconP.leftMargin = SizeUtils.toPx(7);
         badgeIcon.setLayoutParams(badgeIconP);
@@ -248,7 +247,7 @@ public final class FeedAlbumCardView extends LinearLayout {
         likeRow.setLayoutParams(likeRowParams);
         likeContainer = new LinearLayout(context);
         likeContainer.setOrientation(HORIZONTAL);
-        likeContainer.setGravity(16); // center_vertical
+        likeContainer.setGravity(Gravity.CENTER_VERTICAL);
         ImageView likeIcon = new ImageView(context);
         int likeIconSize = SizeUtils.toPx(28);
         LayoutParams likeIconParams = new LayoutParams(likeIconSize, likeIconSize);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public class FeedFragment extends Fragment implements StatisticsPage {
             LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(-2, -2);
             tabLayout.setLayoutParams(tabLayoutParams);
             tabLayout.setOrientation(LinearLayout.HORIZONTAL);
-            tabLayout.setGravity(8388627);
+            tabLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             tabLayout.setBackgroundColor(Color.TRANSPARENT);
             tabLayout.setPadding(SizeUtils.dp(30), SizeUtils.dp(20), SizeUtils.dp(30), SizeUtils.dp(12));
             tabLayout.setElevation(1.0f);
@@ -208,7 +209,7 @@ public class FeedFragment extends Fragment implements StatisticsPage {
             LinearLayout.LayoutParams filterLayoutParams = new LinearLayout.LayoutParams(-2, -2);
             filterLayout.setLayoutParams(filterLayoutParams);
             filterLayout.setOrientation(LinearLayout.HORIZONTAL);
-            filterLayout.setGravity(8388627);
+            filterLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             filterLayout.setPadding(SizeUtils.dp(30), SizeUtils.dp(30), SizeUtils.dp(30), SizeUtils.dp(6));
             filterScroll.addView(filterLayout);
 

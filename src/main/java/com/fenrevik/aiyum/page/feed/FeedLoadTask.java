@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.feed;
 
 import android.app.Activity;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -83,9 +84,8 @@ public final class FeedLoadTask implements ThreadUtil.ActivityCallback {
                                 filterName = "";
                             }
                             textView.setText(filterName);
-                            // 17 is Gravity.CENTER. The -2 below is WRAP_CONTENT for both width
-                            // and height.
-                            textView.setGravity(17);
+                            // The -2 below is WRAP_CONTENT for both width and height.
+                            textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp(24));
                             textView.setPadding(SizeUtils.dp(24), SizeUtils.dp(10), SizeUtils.dp(24), SizeUtils.dp(10));
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);

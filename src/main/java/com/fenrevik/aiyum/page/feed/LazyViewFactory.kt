@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.feed
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -38,7 +39,7 @@ class LazyViewFactory(
                     // A 40dp square icon with a 10dp end margin.
                     layoutParams = (LinearLayout.LayoutParams(SizeUtils.dpToPx(40), SizeUtils.dpToPx(40))).apply {
                         marginEnd = SizeUtils.dpToPx(10)
-                        gravity = 16
+                        gravity = Gravity.CENTER_VERTICAL
                     }
                     setImageResource(R.drawable.note_draft)
                     scaleType = ImageView.ScaleType.CENTER_INSIDE

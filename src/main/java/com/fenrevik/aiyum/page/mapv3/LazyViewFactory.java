@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -64,19 +65,18 @@ public final class LazyViewFactory implements kotlin.jvm.functions.Function0 {
                 progress.setId(android.R.id.text1);
                 TextStyleUtil.setTextSizeDp(progress, 22);
                 TextStyleUtil.setTypefaceStyle(progress, 400);
-                // -1 is opaque white, and gravity 17 is CENTER.
+                // -1 is opaque white.
                 progress.setTextColor(-1);
-                progress.setGravity(17);
+                progress.setGravity(Gravity.CENTER);
                 // -2 is WRAP_CONTENT. The text is centred in the frame with 10dp side margins.
-                final FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2, 17);
+                final FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
                 fl.setMarginStart(SizeUtils.dp2px(10));
                 fl.setMarginEnd(SizeUtils.dp2px(10));
                 progress.setLayoutParams(fl);
                 frame.addView(progress);
-                // 8388693 is Gravity.BOTTOM | Gravity.END, so the 84x36dp pill sits 8dp in from
-                // the bottom end corner.
+                // The 84x36dp pill sits 8dp in from the bottom end corner.
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
-                    SizeUtils.dp2px(84), SizeUtils.dp2px(36), 8388693);
+                    SizeUtils.dp2px(84), SizeUtils.dp2px(36), Gravity.END | Gravity.BOTTOM);
                 frameParams.setMarginEnd(SizeUtils.dp2px(8));
                 frameParams.bottomMargin = SizeUtils.dp2px(8);
                 frame.setLayoutParams(frameParams);
@@ -87,8 +87,7 @@ public final class LazyViewFactory implements kotlin.jvm.functions.Function0 {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     SizeUtils.dp2px(40), SizeUtils.dp2px(40));
                 lp.setMarginEnd(SizeUtils.dp2px(10));
-                // 16 is CENTER_VERTICAL within the row.
-                lp.gravity = 16;
+                lp.gravity = Gravity.CENTER_VERTICAL;
                 iv.setLayoutParams(lp);
                 iv.setImageResource(R.drawable.note_edit_dialog_close);
                 // CENTER_INSIDE shrinks a larger image to fit 40dp and never upscales a smaller

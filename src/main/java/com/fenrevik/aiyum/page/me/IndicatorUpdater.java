@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -52,7 +53,7 @@ public final class IndicatorUpdater implements Runnable {
                 ? targetTab.getPaddingTop() + targetTab.getLayout().getLineBottom(0)
                 : targetTab.getHeight() - targetTab.getPaddingBottom());
         params.topMargin = placeholderY - SizeUtils.toPx(6);
-        params.gravity = 51; // Gravity.TOP | Gravity.LEFT
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.leftMargin = 0;
         holder.indicator.setLayoutParams(params);
         holder.indicator.setX(currentPositionX); // preserve position at replace.

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.me;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public final class TabIndicatorViewHolder extends RecyclerView.ViewHolder {
         this.indicator.setId(View.generateViewId());
         FrameLayout.LayoutParams phantomParams = new FrameLayout.LayoutParams(
                 SizeUtils.toPx(130), SizeUtils.toPx(4));
-        phantomParams.gravity = 51; // Gravity.TOP | Gravity.LEFT
+        phantomParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.indicator.setLayoutParams(phantomParams);
         this.indicator.setImageResource(R.drawable.mepageindicator);
         this.indicator.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -89,7 +90,7 @@ public final class TabIndicatorViewHolder extends RecyclerView.ViewHolder {
             tab.setLayoutParams(params);
             TextStyleUtil.applyTextStyle(tab, 34, 600);
             tab.setTextColor(ctx.getResources().getColor(R.color.tab_normal));
-            tab.setGravity(17);
+            tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, SizeUtils.toPx(30), 0, SizeUtils.toPx(20));
             layout.addView(tab);
         }

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.me;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,9 +27,8 @@ public final class TagView extends LinearLayout {
     public TagView(Context context) {
         super(context);
         TagSize tagSize = TagSize.NORMAL;
-        // 16 is CENTER_VERTICAL.
         setOrientation(LinearLayout.HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         ImageView imageView = new ImageView(context);
         this.icon = imageView;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -44,7 +44,7 @@ public final class TagView extends LinearLayout {
         textView.setTextSize(0, (float) SizeUtils.dp(22));
         this.label.setTextColor(getResources().getColor(R.color.primary_text));
         this.label.setMaxLines(1);
-        this.label.setGravity(17);
+        this.label.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, SizeUtils.dp(26));
         this.label.setLayoutParams(layoutParams2);
         addView(this.icon);

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.note;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -88,8 +89,7 @@ public final class SwitchRunnable implements Function0 {
                 ivRemove.setAlpha(0.8F);
                 container.addView(ivRemove);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SizeUtils.dp(30), SizeUtils.dp(30));
-                // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
-                layoutParams.gravity = 8388627;
+                layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
                 ivRemove.setLayoutParams(layoutParams);
                 return container;
             }

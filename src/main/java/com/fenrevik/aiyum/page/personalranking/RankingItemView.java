@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.personalranking;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,10 +79,9 @@ public final class RankingItemView extends FlexColumnLayout {
         this.titleView = textViewCreateStyledTextView;
         TextView textViewCreateStyledTextView2 = TextViewFactory.createStyledTextView(context, 20, 400);
         textViewCreateStyledTextView2.setTextColor(ColorExtensions.toContextColors(context).primaryText());
-        // 4 is TEXT_ALIGNMENT_CENTER and 17 is Gravity.CENTER, so the tag text is centred both
-        // ways.
+        // 4 is TEXT_ALIGNMENT_CENTER, so the tag text is centred both ways.
         textViewCreateStyledTextView2.setTextAlignment(4);
-        textViewCreateStyledTextView2.setGravity(17);
+        textViewCreateStyledTextView2.setGravity(Gravity.CENTER);
         GradientDrawable gradientDrawableRadius2 = new GradientDrawable();
         gradientDrawableRadius2.setCornerRadius(SizeUtils.dp(6));
         gradientDrawableRadius2.setColor(ColorExtensions.toContextColors(context).tagBackground());

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.setting;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -35,7 +36,7 @@ public final class LogoutDialogListener implements YumConfirmDialog.ButtonCallba
         // Weak, so the pending deletion does not keep the activity reachable.
         WeakReference weakRef = new WeakReference<>(activity);
         LinearLayout container = new LinearLayout(activity);
-        container.setGravity(17);
+        container.setGravity(Gravity.CENTER);
         container.setBackgroundColor(Color.parseColor("#80000000"));
         ProgressBar progressBar = new ProgressBar(activity);
         container.addView(progressBar);

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.tastetag;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,9 +26,8 @@ public final class CustomTagView extends LinearLayout {
 
     public CustomTagView(@NotNull Context context) {
         super(context);
-        // Gravity 16 centers the children vertically.
         setOrientation(LinearLayout.HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
         // A 1px black border on a white fill. This 30dp radius only lasts until onMeasure replaces
@@ -47,7 +47,7 @@ public final class CustomTagView extends LinearLayout {
         // -2 is WRAP_CONTENT; the 10dp left margin separates the label from the plus icon.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.leftMargin = SizeUtils.dp2px(10);
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
         textView.setText("自定义标签");
         TextStyleUtil.setTextSizeDp(textView, 28);

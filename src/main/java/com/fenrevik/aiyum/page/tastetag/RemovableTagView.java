@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public final class RemovableTagView extends LinearLayout {
     public RemovableTagView(@NotNull Context context) {
         super(context);
         setOrientation(LinearLayout.HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#0C1036"));
         gradientDrawable.setCornerRadius(SizeUtils.dp2px(30));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,8 +22,7 @@ public final class TagChipView extends LinearLayout {
     public TagChipView(@NotNull Context context) {
         super(context);
         setOrientation(LinearLayout.HORIZONTAL);
-        // 17 is center gravity on both axes.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // Clickable and focusable so the chip shows press and focus states; no click listener is
         // set here.
         setClickable(true);
@@ -34,7 +34,7 @@ public final class TagChipView extends LinearLayout {
         setPadding(SizeUtils.dp2px(14), 0, SizeUtils.dp2px(14), 0);
         TextView textView = new TextView(getContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         TextStyleUtil.setTextSizeDp(textView, 28);
         TextStyleUtil.setTypefaceStyle(textView, 500);
         Context context2 = textView.getContext();

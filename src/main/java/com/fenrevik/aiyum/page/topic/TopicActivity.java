@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.topic;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public final class TopicActivity extends AppCompatActivity {
         // The status bar height is added to the top padding because the system bars are made
         // transparent, so content draws under the status bar.
         linearLayout2.setPadding(SizeUtils.dp2px(30), SizeUtils.dp2px(20) + statusBarHeight, SizeUtils.dp2px(30), SizeUtils.dp2px(20));
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp2px(60), SizeUtils.dp2px(60)));
         imageView.setImageResource(R.drawable.common_back);
@@ -83,7 +84,7 @@ public final class TopicActivity extends AppCompatActivity {
         // Zero width with weight 1 makes the title fill the space between the two 60dp buttons.
         // The order of addView calls puts back on the left and share on the right.
         textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         linearLayout2.addView(textView);
         linearLayout2.addView(imageView2);
         linearLayout.addView(linearLayout2);

@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -437,8 +438,7 @@ public class ShareDialogFragment extends DialogFragment {
                     } else {
                         imageLp.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                         imageLp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-                        // 17 is Gravity.CENTER.
-                        imageLp.gravity = 17;
+                        imageLp.gravity = Gravity.CENTER;
                         imageLp.topMargin = ShareImageUtils.dp2px(this.getContext(), 8.0F);
                         imageLp.bottomMargin = ShareImageUtils.dp2px(this.getContext(), 10.0F);
                         imageLp.leftMargin = ShareImageUtils.dp2px(this.getContext(), 8.0F);

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album.create
 
+import android.view.Gravity
 import android.widget.FrameLayout
 import com.fenrevik.aiyum.page.albumlist.AlbumListActivity
 import com.fenrevik.aiyum.page.feed.FeedReviewCardView
@@ -46,8 +47,7 @@ class AlbumCreateRunnable(
                     // This is the same params object, changed in place. Assigning it back below
                     // makes the view lay out again.
                     val lp = orig
-                    // END | TOP
-                    lp.gravity = 8388661
+                    lp.gravity = Gravity.END or Gravity.TOP
                     // Continuing the example with a 48 px tall button: round(160 + 8 - 24) = 144.
                     // The button's centre sits 8 px below the last line's centre.
                     lp.topMargin = java.lang.Math.round(lastLineCenter + 8f.toFloat() - instance.expandButton.height.toFloat() / 2f)

@@ -161,14 +161,14 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
                 _LinearLayout(AnkoInternals.getContext(contentRow)).also { leftColumn ->
                     leftColumn.orientation = LinearLayout.HORIZONTAL
-                    leftColumn.gravity = 16
+                    leftColumn.gravity = Gravity.CENTER_VERTICAL
                     // Width 0 with weight 1 makes this column take all width left after the cover
                     // and the 20 left margin.
                     val contentLp = LinearLayout.LayoutParams(0, -2)
                     contentLp.weight = 1f
-                    // Gravity 80 (BOTTOM) aligns this block with the bottom of the taller cover.
-                    // Gravity 16 on the column centers its own children vertically.
-                    contentLp.gravity = 80
+                    // Gravity BOTTOM aligns this block with the bottom of the taller cover.
+                    // Gravity CENTER_VERTICAL on the column centers its own children vertically.
+                    contentLp.gravity = Gravity.BOTTOM
                     contentLp.leftMargin = SizeUtils.toPx(20)
                     leftColumn.layoutParams = contentLp
                     leftColumn.isClickable = true
@@ -401,7 +401,7 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
                     _LinearLayout(AnkoInternals.getContext(innerColumn)).also { labelRow ->
                         labelRow.orientation = LinearLayout.HORIZONTAL
-                        labelRow.gravity = 16
+                        labelRow.gravity = Gravity.CENTER_VERTICAL
                         labelRow.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
                         ImageView(AnkoInternals.getContext(labelRow)).also { icon ->
@@ -509,17 +509,17 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
 
                         _LinearLayout(AnkoInternals.getContext(tipHeaderFrame)).also { tipContentRow ->
                             tipContentRow.orientation = LinearLayout.HORIZONTAL
-                            tipContentRow.gravity = 16
+                            tipContentRow.gravity = Gravity.CENTER_VERTICAL
                             tipContentRow.horizontalPadding = SizeUtils.toPx(12)
-                            // Fixed height of 40. Gravity 8388627 is START|CENTER_VERTICAL within
-                            // the enclosing frame.
+                            // Fixed height of 40, at the start and vertically centred within the
+                            // enclosing frame.
                             val tipContentLp = FrameLayout.LayoutParams(-2, SizeUtils.toPx(40))
-                            tipContentLp.gravity = 8388627
+                            tipContentLp.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                             tipContentRow.layoutParams = tipContentLp
 
                             _LinearLayout(AnkoInternals.getContext(tipContentRow)).also { header ->
                                 header.orientation = LinearLayout.HORIZONTAL
-                                header.gravity = 16
+                                header.gravity = Gravity.CENTER_VERTICAL
                                 tipContentRow.addView(header)
                                 val headerLp = LinearLayout.LayoutParams(-2, -2)
                                 headerLp.width = -2
@@ -549,17 +549,17 @@ class MapPoiCardView(context: Context) : FrameLayout(context) {
                             TextStyleUtil.setTextSizeDp(rank, 24)
                             TextStyleUtil.setTypefaceStyle(rank, 300)
                             rank.setTextColor(ColorExtensions.toContextColors(context).secondaryTextColor())
-                            // 8388613 is END, aligning the text to the end inside the view itself.
-                            rank.gravity = 8388613
+                            // END aligns the text to the end inside the view itself.
+                            rank.gravity = Gravity.END
                             tipHeaderFrame.addView(rank)
                             val rankLp = FrameLayout.LayoutParams(-2, -2)
                             rankLp.width = -2
                             rankLp.height = -2
-                            // 8388629 is END|CENTER_VERTICAL, so rank sits at the right of the
+                            // END | CENTER_VERTICAL puts rank at the right of the
                             // same FrameLayout as the tip row. A FrameLayout stacks its children
                             // instead of placing them side by side, so the two stay apart only
                             // while their widths together fit.
-                            rankLp.gravity = 8388629
+                            rankLp.gravity = Gravity.END or Gravity.CENTER_VERTICAL
                             rank.layoutParams = rankLp
                             rankView = rank
                         }

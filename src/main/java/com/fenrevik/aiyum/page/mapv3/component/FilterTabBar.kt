@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.mapv3.component
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -163,10 +164,9 @@ class FilterTabBar(
         val tickIcon: ImageView
 
         init {
-            // Gravity 16 is center_vertical.
             val content = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
-                gravity = 16
+                gravity = Gravity.CENTER_VERTICAL
                 // The inner row does not take clicks, so taps reach this item's own listener.
                 isClickable = false
                 isFocusable = false

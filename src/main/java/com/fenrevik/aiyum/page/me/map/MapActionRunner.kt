@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.me.map
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -50,7 +51,7 @@ class MapActionRunner(
                 val b = target as Context
                 val view = TextView(b)
                 val params = LinearLayout.LayoutParams(-1, -2)
-                params.gravity = 16
+                params.gravity = Gravity.CENTER_VERTICAL
                 view.setLayoutParams(params)
                 view.setText("保存草稿")
                 view.setTextColor(ContextCompat.getColor(b, R.color.primary_text))

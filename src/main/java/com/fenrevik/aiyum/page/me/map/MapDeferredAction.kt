@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me.map
 
+import android.view.Gravity
 import android.view.View
 import com.fenrevik.aiyum.foundation.ui.SystemBarUtils
 import com.fenrevik.aiyum.page.feed.StatsOrFinishAction
@@ -39,7 +40,7 @@ class MapDeferredAction(
                     val statusBarHeight = SystemBarUtils.getStatusBarHeight(activity)
                     // Places the panel just below the status bar plus the publish title bar.
                     params.topMargin = statusBarHeight + PublishTitleBar.BAR_HEIGHT
-                    params.gravity = 8388659
+                    params.gravity = Gravity.START or Gravity.TOP
                     n1.setLayoutParams(params)
                     n1.setVisibility(View.INVISIBLE)
                 }
