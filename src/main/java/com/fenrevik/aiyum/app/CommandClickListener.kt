@@ -66,8 +66,8 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                 // characters pass, 46 are rejected. Length counts UTF-16 units.
                 val recommendationText = red.recommendationEditText.text.toString().trim()
                 if (recommendationText.length > 45) {
-                    // Duration 0 is Toast.LENGTH_SHORT. On rejection the dialog stays open.
-                    Toast.makeText(red.context, "推荐语不能超过45个字", 0).show()
+                    // On rejection the dialog stays open.
+                    Toast.makeText(red.context, "推荐语不能超过45个字", Toast.LENGTH_SHORT).show()
                 } else {
                     // The trimmed text is what gets saved.
                     red.recommendationSavedListener?.onRecommendationSaved(recommendationText)
@@ -101,7 +101,7 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                 val ui = AccountManager.INSTANCE.getUserId()
                 // A null or empty user id counts as logged out, and sharing is not attempted.
                 if (ui == null || ui.isEmpty()) {
-                    val tM = Toast.makeText(cra, "请先登录", 0)
+                    val tM = Toast.makeText(cra, "请先登录", Toast.LENGTH_SHORT)
                     tM.show()
                 } else {
                     val cii = cra.viewPager.currentItem
@@ -120,7 +120,7 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                     val sd = cra.pendingTabData[actualKey]
                     // With no data for the current tab yet, only the toast shows.
                     if (sd == null) {
-                        val tM = Toast.makeText(cra, "榜单数据加载中，请稍后再试", 0)
+                        val tM = Toast.makeText(cra, "榜单数据加载中，请稍后再试", Toast.LENGTH_SHORT)
                         tM.show()
                     } else {
                         val sp = ShareParams()

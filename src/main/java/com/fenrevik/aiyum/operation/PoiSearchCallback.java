@@ -57,8 +57,7 @@ public final class PoiSearchCallback implements Consumer, ThreadUtil.FragmentCal
             target.refreshEmptyState();
             // The same statistics event is reported on failure and on an empty successful result.
             StatisticsReporter.reportClick(target.getStatisticsPage(), "b_yum_9shj7ktn_mv", null);
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(target.getContext(), "搜索失败，请稍后重试", 0).show();
+            Toast.makeText(target.getContext(), "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             current.setSearching(false);
             current.results.clear();

@@ -41,8 +41,7 @@ public final class DeferredShareAction implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, (String) payload, 0).show();
+				Toast.makeText(context, (String) payload, Toast.LENGTH_SHORT).show();
 				return;
 			case 1:
 				Uri.Builder builder = (Uri.Builder) payload;

@@ -98,7 +98,7 @@ public final class ToastHelper {
         } catch (Exception unused) {
             // If show() throws, a system Toast is used instead; only exactly 3500 ms maps to the
             // long length, any other value shows short.
-            Toast.makeText(context, str, i == 3500 ? 1 : 0).show();
+            Toast.makeText(context, str, i == 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }
     }
 

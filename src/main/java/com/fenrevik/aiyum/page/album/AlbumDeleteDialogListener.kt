@@ -24,7 +24,7 @@ class AlbumDeleteDialogListener(
         if (albumModel != null) {
             // An empty album id shows a toast and sends no delete request.
             if (albumModel.albumId.isEmpty()) {
-                Toast.makeText(activity, "专辑ID为空，无法删除", 0).show()
+                Toast.makeText(activity, "专辑ID为空，无法删除", Toast.LENGTH_SHORT).show()
             } else {
                 val request = AlbumDeleteRequest()
                 request.albumId = albumModel.albumId

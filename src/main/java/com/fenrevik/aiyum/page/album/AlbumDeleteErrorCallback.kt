@@ -18,6 +18,6 @@ class AlbumDeleteErrorCallback<T : Activity>(
             "performDeleteAlbum",
             "删除专辑网络请求失败: " + error.message
         )
-        Toast.makeText(activity1, "删除失败，请稍后再试", 0).show()
+        Toast.makeText(activity1, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show()
     }
 }

@@ -26,15 +26,14 @@ class AlbumDeleteResponseCallback<T : Activity>(
                 "performDeleteAlbum",
                 StringBuilder("删除专辑成功: ").append(album.albumId).toString()
             )
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity1, "删除成功", 0).show()
+            Toast.makeText(activity1, "删除成功", Toast.LENGTH_SHORT).show()
             activity1.finish()
         } else {
             LogHelper.log(
                 "performDeleteAlbum",
                 "删除专辑失败: 删除失败，请稍后再试"
             )
-            Toast.makeText(activity1, "删除失败，请稍后再试", 0).show()
+            Toast.makeText(activity1, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -12,8 +12,7 @@ class AlbumLoadFailureHandler<T : Activity>(
     override fun onActivity(activity: Activity) {
         // This throws ClassCastException if the callback runs with any other activity type.
         activity as AlbumActivity
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(albumActivity.baseContext, "获取专辑失败，请稍后再试", 1).show()
+        Toast.makeText(albumActivity.baseContext, "获取专辑失败，请稍后再试", Toast.LENGTH_LONG).show()
         // The shade also stops taking layout space.
         albumActivity.loadingShade.visibility = View.GONE
     }

@@ -41,7 +41,7 @@ class AlbumUiLambda(
           // Saving needs at least one POI. A null or empty list shows a toast and sends no
           // request.
           if (albumModel.pois.value.isNullOrEmpty()) {
-            Toast.makeText(activity, "请至少添加一家推荐餐厅", 0).show()
+            Toast.makeText(activity, "请至少添加一家推荐餐厅", Toast.LENGTH_SHORT).show()
           } else if (albumModel.albumId.isEmpty()) {
             val request = AlbumCreateRequest().apply {
               this.albumType = 2

@@ -11,6 +11,6 @@ class CreateAlbumFailureTask<T : Activity>(val error: Throwable) : ThreadUtil.Ac
         // A null error message is logged as the text "null".
         LogHelper.log(null, "创建专辑失败: ${error.message}")
         // Throws ClassCastException if the activity passed in is not an AlbumActivity.
-        Toast.makeText(albumActivity, "创建专辑失败，请稍后再试", 0).show()
+        Toast.makeText(albumActivity, "创建专辑失败，请稍后再试", Toast.LENGTH_SHORT).show()
     }
 }

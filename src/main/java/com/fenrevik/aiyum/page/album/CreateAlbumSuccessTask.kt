@@ -37,12 +37,11 @@ class CreateAlbumSuccessTask<T : Activity>(
             }
             this.activity.adapter.setMode(AlbumMode.VIEWING)
             this.activity.actionBar.setMode(AlbumMode.VIEWING)
-            // A toast duration of 0 is Toast.LENGTH_SHORT.
             this.activity.mapEntryButton.visibility = View.VISIBLE
-            Toast.makeText(albumActivity, "创建成功", 0).show()
+            Toast.makeText(albumActivity, "创建成功", Toast.LENGTH_SHORT).show()
             albumActivity.finish()
         } else {
-            Toast.makeText(albumActivity, "创建专辑失败，请稍后再试", 0).show()
+            Toast.makeText(albumActivity, "创建专辑失败，请稍后再试", Toast.LENGTH_SHORT).show()
         }
     }
 }

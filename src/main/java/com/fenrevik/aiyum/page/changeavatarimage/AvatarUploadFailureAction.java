@@ -15,7 +15,7 @@ public final class AvatarUploadFailureAction implements ThreadUtil.ActivityCallb
     @Override // com.fenrevik.aiyum.foundation.executor.ThreadUtil.ActivityCallback
     public final void onActivity(Activity activity) {
         Throwable error = this.error;
-        Toast.makeText((PortraitImageActivity) activity, "上传头像失败，请稍后再试", 0).show();
+        Toast.makeText((PortraitImageActivity) activity, "上传头像失败，请稍后再试", Toast.LENGTH_SHORT).show();
         // The throwable is logged with a prefix under the activity's tag.
         androidx.constraintlayout.solver.widgets.g.e(error,
                 new StringBuilder().append("上传头像网络异常: "),

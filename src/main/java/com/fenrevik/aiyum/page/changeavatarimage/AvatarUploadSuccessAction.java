@@ -29,7 +29,7 @@ public final class AvatarUploadSuccessAction implements ThreadUtil.ActivityCallb
         // inspected.
         if (response.isSuccessful() && response.body() != null) {
             LogHelper.log("PortraitImageActivity", "修改头像成功");
-            Toast.makeText(portraitActivity, "头像更新成功", 0).show();
+            Toast.makeText(portraitActivity, "头像更新成功", Toast.LENGTH_SHORT).show();
             AccountManager accountManager = AccountManager.INSTANCE;
             // With no cached user info, only the refresh runs.
             if (accountManager.getUserInfo() != null) {
@@ -39,8 +39,7 @@ public final class AvatarUploadSuccessAction implements ThreadUtil.ActivityCallb
             // The page closes only on success, so on failure the user stays and can retry.
             callback.activity.finish();
         } else {
-            // Duration 0 is LENGTH_SHORT.
-            Toast.makeText(portraitActivity, "上传头像失败，请稍后再试", 0).show();
+            Toast.makeText(portraitActivity, "上传头像失败，请稍后再试", Toast.LENGTH_SHORT).show();
             LogHelper.log("PortraitImageActivity", "上传头像失败");
         }
     }

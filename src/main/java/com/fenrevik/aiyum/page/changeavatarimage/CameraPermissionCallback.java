@@ -21,7 +21,7 @@ public final class CameraPermissionCallback implements PermissionCallback {
         Objects.requireNonNull(activity);
         // Zero or negative counts as denied: a long toast is shown and no picker opens.
         if (i <= 0) {
-            Toast.makeText(activity, "请开启相机权限", 1).show();
+            Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_LONG).show();
         } else {
             controller.chooseImages("camera", new com.meituan.passport.login.fragment.LoginFragmentBinder(activity));
         }

@@ -19,9 +19,9 @@ public final class SavePhotoPermissionCallback implements PermissionCallback {
     public final void onResult(String str, int i) {
         PortraitImageActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        // Zero or negative counts as denied. Toast duration 1 is LENGTH_LONG.
+        // Zero or negative counts as denied.
         if (i <= 0) {
-            Toast.makeText(activity, "请开启照片权限", 1).show();
+            Toast.makeText(activity, "请开启照片权限", Toast.LENGTH_LONG).show();
             return;
         }
         if (activity.previewImageView.getDrawable() == null) {

@@ -10,6 +10,6 @@ class AddReplyFailure<T : View>(    val page: CommentActionHandler,
     override fun onView(view: T) {
         // Throws unless the posted view is itself a CommentActionHandler.
         val context = (view as CommentActionHandler).context
-        Toast.makeText(context, "回复失败，请稍后再试", 0).show()
+        Toast.makeText(context, "回复失败，请稍后再试", Toast.LENGTH_SHORT).show()
     }
 }

@@ -22,7 +22,7 @@ class AddReplySuccess<T : View>(    val response: Response<AddCommentDTO>,
     override fun onView(view: T) {
         val body = response.body()
         if (body == null) {
-            Toast.makeText(view.context, "回复失败，请稍后再试", 0).show()
+            Toast.makeText(view.context, "回复失败，请稍后再试", Toast.LENGTH_SHORT).show()
             return
         }
         val newReply = CommentItem(

@@ -10,6 +10,6 @@ class LoadCommentsFailure<T : View>(    val page: CommentActionHandler,
     override fun onView(view: T) {
         val context = (view as CommentActionHandler).context
         // A null message appears in the toast as the text null.
-        Toast.makeText(context, "获取评论失败: " + error.message, 0).show()
+        Toast.makeText(context, "获取评论失败: " + error.message, Toast.LENGTH_SHORT).show()
     }
 }

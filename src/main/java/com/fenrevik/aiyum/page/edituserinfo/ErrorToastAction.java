@@ -32,7 +32,7 @@ public final class ErrorToastAction implements ThreadUtil.ActivityCallback {
                 } else {
                     str = "更新昵称失败";
                 }
-                Toast.makeText(activity, str, 0).show();
+                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                 return;
             }
             default:

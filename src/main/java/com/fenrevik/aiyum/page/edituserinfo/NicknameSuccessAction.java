@@ -33,7 +33,7 @@ public final class NicknameSuccessAction implements ThreadUtil.ActivityCallback 
         if (response.body() != null) {
             bioUpdateRetryCallback.activity.nicknameView.setText(str);
             AccountManager.INSTANCE.refreshUserInfo();
-            Toast.makeText(activity, "更新昵称成功", 0).show();
+            Toast.makeText(activity, "更新昵称成功", Toast.LENGTH_SHORT).show();
             LogHelper.log("YumEditPersonalInfo", "更新昵称成功: " + str);
         }
     }

@@ -29,6 +29,6 @@ public final class ShowBioUpdateError implements ThreadUtil.ActivityCallback {
         } else {
             message = "更新简介失败";
         }
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -40,8 +40,7 @@ public final class ShowBioUpdateSuccess implements ThreadUtil.ActivityCallback {
                 bioUpdateCallback.activity.bindValue(bioUpdateCallback.activity.signatureView, bio, "介绍一下自己，让大家更了解你");
             }
             AccountManager.INSTANCE.refreshUserInfo();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "更新简介成功", 0).show();
+            Toast.makeText(activity, "更新简介成功", Toast.LENGTH_SHORT).show();
             LogHelper.log("YumEditPersonalInfo", "更新简介成功: " + bio);
         }
     }

@@ -33,6 +33,6 @@ public final class ShowHometownUpdateError implements ThreadUtil.ActivityCallbac
         } else {
             message = "修改家乡失败";
         }
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

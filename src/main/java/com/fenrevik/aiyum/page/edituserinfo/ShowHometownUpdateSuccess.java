@@ -45,7 +45,7 @@ public final class ShowHometownUpdateSuccess implements ThreadUtil.ActivityCallb
         // hometownView is not null-checked, unlike the arrow and the row below.
         hometownUpdateCallback.activity.hometownView.setText(hometownDTO.feedBackData);
         AccountManager.INSTANCE.refreshUserInfo();
-        Toast.makeText(activity, "修改家乡成功", 0).show();
+        Toast.makeText(activity, "修改家乡成功", Toast.LENGTH_SHORT).show();
         a1.b(new StringBuilder().append("修改家乡成功: "), hometownDTO.feedBackData, "YumEditPersonalInfo");
         // After one successful change the arrow is hidden and the row stops
         // taking clicks.

@@ -31,7 +31,7 @@ public final class LocationResultObserver implements Observer {
                     PlaceInfo place = (MapPlaceItem) item;
                     // A latitude or longitude of exactly 0.0 is treated as missing.
                     if (place.getLatitude() == 0.0 || place.getLongitude() == 0.0) {
-                        Toast.makeText(activity, "该地点暂无位置信息", 0).show();
+                        Toast.makeText(activity, "该地点暂无位置信息", Toast.LENGTH_SHORT).show();
                     } else {
                         LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
                         String id = place.getId();
@@ -51,7 +51,7 @@ public final class LocationResultObserver implements Observer {
                     } else if (suggestion.getSuggestion().length() > 0) {
                         activity.searchSuggestions(suggestion.getSuggestion());
                     } else {
-                        Toast.makeText(activity, "请选择具体地点", 0).show();
+                        Toast.makeText(activity, "请选择具体地点", Toast.LENGTH_SHORT).show();
                     }
                 } else if ((item instanceof MapItem) && ((MapItem) item).getPoiId().length() > 0) {
                     activity.searchSuggestions(((MapItem) item).getPoiId());

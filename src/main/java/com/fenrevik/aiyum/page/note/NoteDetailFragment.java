@@ -982,7 +982,7 @@ public class NoteDetailFragment extends Fragment {
         if (context == null) {
             return;
         }
-        android.widget.Toast.makeText(context, message, 0).show();
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 
 

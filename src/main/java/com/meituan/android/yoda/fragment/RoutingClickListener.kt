@@ -183,8 +183,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
                     // The user id is present but the profile is not loaded yet, so the click is
                     // rejected with a retry hint instead of sharing.
                     if (guestPageActivity.userInfo == null) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(guestPageActivity, "用户信息加载中，请稍后再试", 0).show()
+                        Toast.makeText(guestPageActivity, "用户信息加载中，请稍后再试", Toast.LENGTH_SHORT).show()
                         return
                     }
                     val obj = ShareParams()
@@ -202,7 +201,7 @@ class RoutingClickListener(val target: Any, val action: Int) :
                     // Returning here keeps the error toast for the failure path only.
                     return
                 }
-                Toast.makeText(guestPageActivity, "用户信息异常", 0).show()
+                Toast.makeText(guestPageActivity, "用户信息异常", Toast.LENGTH_SHORT).show()
             }
 
             else -> {

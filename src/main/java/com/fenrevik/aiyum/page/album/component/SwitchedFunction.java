@@ -61,7 +61,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                     }
                     categoryMapController.startActivity(intent);
                 } else {
-                    Toast.makeText(categoryMapController, "POI数据未加载完成，请稍后再试", 0).show();
+                    Toast.makeText(categoryMapController, "POI数据未加载完成，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 return kotlin.Unit.INSTANCE;
             case 2:

@@ -102,8 +102,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 5:
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText((AlbumCreateActivity) target, "图片加载失败", 0).show();
+                Toast.makeText((AlbumCreateActivity) target, "图片加载失败", Toast.LENGTH_SHORT).show();
                 break;
             case 6: {
                 MapV3Activity activity = (MapV3Activity) target;
