@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -154,7 +155,7 @@ public final class ReddotManager {
         background.setCornerRadius(badgeSize / 2f);
         badge.setBackground(background);
         badge.setTextColor(Color.WHITE);
-        badge.setTextSize(0, SizeUtils.toPx(20));
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(20));
         badge.setGravity(Gravity.CENTER);
         badge.setIncludeFontPadding(false);
         badge.setMinWidth(badgeSize);

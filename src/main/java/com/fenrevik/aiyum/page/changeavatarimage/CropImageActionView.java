@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class CropImageActionView extends LinearLayout {
         // The highlighted button gets dark text on a yellow fill and a fixed 128 width. The other
         // keeps a transparent background and wraps its text.
         textView.setTextColor(Color.parseColor(highlighted ? "#010626" : "#E5FFFFFF"));
-        textView.setTextSize(0, (float) SizeUtils.toPx(28));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(28));
         // 4 is TEXT_ALIGNMENT_CENTER.
         textView.setGravity(Gravity.CENTER);
         textView.setTextAlignment(4);

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         this.titleView.setText("头像预览");
         this.titleView.setTextColor(-1);
-        this.titleView.setTextSize(0, (float) SizeUtils.toPx(32));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(32));
         this.backButton.setOnClickListener(new DialogClickListener(this, 1));
 
         // System bars become transparent at the end of onCreate, so the custom bar is pushed below

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -101,8 +102,8 @@ public class PortraitImageActivity extends AppCompatActivity {
 
         saveButton.setText("保存图片");
         saveButton.setTextColor(Color.parseColor("#FFFFFF"));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because SizeUtils.toPx already returns pixels.
-        saveButton.setTextSize(0, SizeUtils.toPx(24));
+        // SizeUtils.toPx already returns pixels.
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(24));
         saveButton.setPadding(SizeUtils.toPx(8), SizeUtils.toPx(4), SizeUtils.toPx(8), SizeUtils.toPx(4));
         // Clear Button's default minimum size so the 144 x 56 size set below applies.
         saveButton.setMinimumHeight(0);
@@ -133,7 +134,7 @@ public class PortraitImageActivity extends AppCompatActivity {
 
             albumButton.setText(label);
             albumButton.setTextColor(Color.parseColor("#E5FFFFFF"));
-            albumButton.setTextSize(0, SizeUtils.toPx(32));
+            albumButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(32));
 
             GradientDrawable buttonBg = new GradientDrawable();
             buttonBg.setColor(Color.parseColor("#1AFFFFFF"));

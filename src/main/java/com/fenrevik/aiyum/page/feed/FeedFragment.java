@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,9 +247,9 @@ public class FeedFragment extends Fragment implements StatisticsPage {
 
             TextView tabText = new TextView(getContext());
             tabText.setText(tabTitles[i]);
-            // Unit 0 is pixels, so the text size follows SizeUtils.dp and ignores the user's font
+            // In pixels, the text size follows SizeUtils.dp and ignores the user's font
             // scale.
-            tabText.setTextSize(0, SizeUtils.dp(32));
+            tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp(32));
             tabText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
             tabText.setBackgroundColor(Color.TRANSPARENT);
             tabGroup.addView(tabText);

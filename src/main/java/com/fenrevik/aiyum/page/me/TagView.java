@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.me;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,8 @@ public final class TagView extends LinearLayout {
         this.icon.setVisibility(View.GONE);
         TextView textView = new TextView(context);
         this.label = textView;
-        // Unit 0 is COMPLEX_UNIT_PX, so the text size is the raw pixel value from
-        // SizeUtils.dp(22).
-        textView.setTextSize(0, (float) SizeUtils.dp(22));
+        // The text size is the raw pixel value from SizeUtils.dp(22).
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dp(22));
         this.label.setTextColor(getResources().getColor(R.color.primary_text));
         this.label.setMaxLines(1);
         this.label.setGravity(Gravity.CENTER);

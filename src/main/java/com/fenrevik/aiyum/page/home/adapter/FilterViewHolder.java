@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -710,7 +711,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
             btnParams.setMargins(i == 0 ? 0 : SizeUtils.designPx(22), 0, 0, 0);
             button.setLayoutParams(btnParams);
             button.setText(filter.filterName);
-            button.setTextSize(0, SizeUtils.designPx(26));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.designPx(26));
             button.setPadding(SizeUtils.designPx(20), 0, SizeUtils.designPx(20), 0);
 
             // Icons load asynchronously into the button. Without a URL, compound drawables are
