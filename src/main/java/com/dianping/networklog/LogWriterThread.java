@@ -408,7 +408,7 @@ public final class LogWriterThread implements Runnable {
             // on Wi-Fi.
             if ((ConnectivityManager) networkProvider.connectivityManager == null) {
                 try {
-                    networkProvider.connectivityManager = (ConnectivityManager) ((Context) networkProvider.context).getSystemService("connectivity");
+                    networkProvider.connectivityManager = (ConnectivityManager) ((Context) networkProvider.context).getSystemService(Context.CONNECTIVITY_SERVICE);
                 } catch (Exception ignore) {
                 }
             }

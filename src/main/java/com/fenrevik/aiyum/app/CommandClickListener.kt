@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.app
 
+import android.content.Context
 import android.os.Handler
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -89,9 +90,8 @@ class CommandClickListener(val target: Any, val actionIndex: Int) : View.OnClick
                 val sd = ala.searchEditText
                 // The view is focused first because showSoftInput targets the focused view.
                 sd.requestFocus()
-                // "input_method" is Context.INPUT_METHOD_SERVICE and 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
-                val sMin = ala.getSystemService("input_method") as InputMethodManager
+                // 1 is InputMethodManager.SHOW_IMPLICIT.
+                val sMin = ala.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 val sbtnSft = 1
                 sMin.showSoftInput(sd, sbtnSft)
             }

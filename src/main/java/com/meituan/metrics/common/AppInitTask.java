@@ -123,7 +123,7 @@ public final class AppInitTask implements Runnable {
                     // 没有任何运行中的任务时视为被拉活启动
                     int checkPullAlive;
                     if (context != null) {
-                        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         if (activityManager != null) {
                             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                             if (runningTasks != null && !runningTasks.isEmpty()) {

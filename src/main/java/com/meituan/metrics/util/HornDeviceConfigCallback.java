@@ -38,7 +38,7 @@ public final class HornDeviceConfigCallback implements HornCallback {
         Context context = this.context;
         double d = this.deviceScore;
         boolean z1 = false;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("metrics_device_config_sp", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("metrics_device_config_sp", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return;
         }

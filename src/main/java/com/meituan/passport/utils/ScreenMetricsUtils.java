@@ -23,7 +23,7 @@ public final class ScreenMetricsUtils {
         // held in displayMetrics.
         DisplayMetrics realMetrics = new DisplayMetrics();
         realMetrics.setTo(metrics);
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
         realDisplayMetrics = realMetrics;
         metricsInitialized = true;

@@ -98,9 +98,8 @@ class ClickDispatcher(
                 if (context is Activity) {
                     (context as Activity).currentFocus?.clearFocus()
                 }
-                // "input_method" is Context.INPUT_METHOD_SERVICE. Focus is cleared first, then the
-                // keyboard is hidden for the dialog's window.
-                val imm = dialog.context.getSystemService("input_method") as InputMethodManager
+                // Focus is cleared first, then the keyboard is hidden for the dialog's window.
+                val imm = dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(dialog.rootView.windowToken, 0)
             }
             else -> (dataHolder as CustomTagView).onAddClick?.invoke()

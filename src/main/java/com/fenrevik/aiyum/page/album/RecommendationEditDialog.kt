@@ -412,7 +412,7 @@ class RecommendationEditDialog(context: Context, val poiModel: AlbumPoiModel, cu
         // Focus is cleared and the keyboard hidden while the view is still attached, so
         // getWindowToken still has a window to refer to.
         recommendationEditText.clearFocus()
-        val inputMethodManager: InputMethodManager = context.getSystemService("input_method") as InputMethodManager
+        val inputMethodManager: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(recommendationEditText.getWindowToken(), 0)
         val fadeOutAnimator: ObjectAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
         val slideDownAnimator: ObjectAnimator = ObjectAnimator.ofFloat(containerView, "translationY", 0f, SizeUtils.toPx(100).toFloat())

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.me;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ public final class CopyNicknameListener implements View.OnLongClickListener {
         String str = userInfoDTO.name;
         // A null or empty name, or a missing clipboard service, returns false, so the long press
         // is not consumed and no toast is shown.
-        if (!TextUtils.isEmpty(str) && (clipboardManager = (ClipboardManager) profileViewHolder.context.getSystemService("clipboard")) != null) {
+        if (!TextUtils.isEmpty(str) && (clipboardManager = (ClipboardManager) profileViewHolder.context.getSystemService(Context.CLIPBOARD_SERVICE)) != null) {
             clipboardManager.setPrimaryClip(ClipData.newPlainText("user_name", str));
             Toast.makeText(profileViewHolder.context, "已复制昵称", Toast.LENGTH_SHORT).show();
             return true;

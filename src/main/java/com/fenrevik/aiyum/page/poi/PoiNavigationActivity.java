@@ -1905,7 +1905,7 @@ public class PoiNavigationActivity extends AppCompatActivity
       searchInput.setText("");
       searchInput.requestFocus();
       InputMethodManager ims =
-          (InputMethodManager) getSystemService("input_method");
+          (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
       if (ims != null) {
         ims.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
       }
@@ -1923,7 +1923,7 @@ public class PoiNavigationActivity extends AppCompatActivity
     } else {
       searchInput.clearFocus();
       InputMethodManager ims =
-          (InputMethodManager) getSystemService("input_method");
+          (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
       if (ims != null) {
         ims.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
       }

@@ -375,7 +375,7 @@ public final class StatisticsManager implements IpcStatisticsApi {
                 Context appContext = this.context;
                 if (appContext != null) {
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                    ((ActivityManager) appContext.getSystemService("activity")).getMemoryInfo(memoryInfo);
+                    ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
                     physicalMemory = memoryInfo.totalMem;
                     DeviceInfoUtils.totalMemory = physicalMemory;
                 } else {

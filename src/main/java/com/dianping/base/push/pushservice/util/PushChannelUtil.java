@@ -47,7 +47,7 @@ public final class PushChannelUtil {
                 PushLogger.log("PushChannelUtil",
                         builder.append(lockVisibility).append(", channelLight = ").append(optConfigString).toString());
                 // Logging happens before validation, so rejected configs still appear in the log.
-                NotificationManager systemService = (NotificationManager) context.getApplicationContext().getSystemService("notification");
+                NotificationManager systemService = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (!TextUtils.isEmpty(channelConfig.channelId) && !TextUtils.isEmpty(channelConfig.channelName)) {
                     NotificationChannelGroup notificationChannelGroup = null;
                     if (!TextUtils.isEmpty(channelConfig.group)) {

@@ -2,6 +2,7 @@ package com.meituan.android.yoda.fragment.face
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -75,7 +76,7 @@ class DialogClickListener(val target: Any, val actionType: Int) : View.OnClickLi
                 requestJob?.cancel(null)
                 requestJob = null
                 val wasLoading = loading
-                (context.getSystemService("input_method") as? InputMethodManager)?.hideSoftInputFromWindow(inputField.windowToken, 0)
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(inputField.windowToken, 0)
                 // Resets the send state: not loading, no reply typing.
                 loading = false
                 setTyping(false)

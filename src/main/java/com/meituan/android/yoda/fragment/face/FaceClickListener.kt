@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.meituan.passport.dialogs.BottomDialogFragment
@@ -72,7 +73,7 @@ class FaceClickListener(
             5 -> {
                 val citySearchView = target as CitySearchView
                 // as? makes a service of any other type a no-op rather than a crash.
-                val systemService = citySearchView.context.getSystemService("input_method")
+                val systemService = citySearchView.context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 (systemService as? InputMethodManager)
                     ?.hideSoftInputFromWindow(citySearchView.searchBar.windowToken, 0)
             }

@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face
 
+import android.content.Context
 import android.widget.FrameLayout
 import android.widget.Toast
 import android.view.inputmethod.InputMethodManager
@@ -49,9 +50,8 @@ class FragmentActionRunnable(
                 self.recommendationEditText.requestFocus()
                 // The caret moves to the end of the existing text before the keyboard opens.
                 self.recommendationEditText.setSelection(self.recommendationEditText.text.length)
-                // "input_method" is Context.INPUT_METHOD_SERVICE, and 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
-                val inputMethodManager = self.context.getSystemService("input_method") as InputMethodManager
+                // 1 is InputMethodManager.SHOW_IMPLICIT.
+                val inputMethodManager = self.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.showSoftInput(self.recommendationEditText, 1)
             }
             3 -> {

@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face
 
+import android.content.Context
 import com.fenrevik.aiyum.app.FilterPopup
 import com.fenrevik.aiyum.page.album.RestaurantSearchDialog
 import com.fenrevik.aiyum.page.mapv3.component.ReviewCardView
@@ -37,7 +38,7 @@ class PostRunnableDispatcher(@JvmField val target: Any, @JvmField val index: Int
             else -> {
                 val activity = target as SearchActivity
                 val manager =
-                    activity.getSystemService("input_method") as? android.view.inputmethod.InputMethodManager
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager
                 if (manager != null) {
                     manager.showSoftInput(activity.searchInput, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
                 }

@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.meituan.android.yoda.activity.YodaConfirmActivity
@@ -60,7 +61,7 @@ class UiActionRunnable(
                 self.inputField?.apply {
                     requestFocus()
                     setSelection(text.length)
-                    (self.context.getSystemService("input_method") as InputMethodManager).showSoftInput(this, 1)
+                    (self.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, 1)
                 }
             }
         }

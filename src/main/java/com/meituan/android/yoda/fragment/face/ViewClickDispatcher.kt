@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face
 
+import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -66,7 +67,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) :
                 // is given once that view can take input.
                 activity.searchEditText.requestFocus()
                 val manager =
-                    activity.getSystemService("input_method") as android.view.inputmethod.InputMethodManager
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
                 manager.showSoftInput(activity.searchEditText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
             }
             5 -> {

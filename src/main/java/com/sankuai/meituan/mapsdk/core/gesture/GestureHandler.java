@@ -22,8 +22,7 @@ public abstract class GestureHandler<L> {
    public GestureHandler(Context context, AndroidGesturesManager androidGesturesManager) {
       this.context = context;
       this.manager = androidGesturesManager;
-      // "window" is Context.WINDOW_SERVICE.
-      this.windowManager = (WindowManager) context.getSystemService("window");
+      this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
    }
 
    public abstract boolean onTouchEvent(MotionEvent motionEvent);
