@@ -49,9 +49,8 @@ public class EntryActivity extends AppCompatActivity {
         Context context = com.meituan.android.singleton.c_2.a;
         Intent intent = new Intent(context, EntryActivity.class);
         intent.putExtra("from_logout", true);
-        // NEW_TASK | CLEAR_TASK (0x10000000 | 0x8000 = 268468224) clears the existing task so this
-        // activity starts a fresh one.
-        intent.setFlags(268468224);
+        // Clearing the existing task makes this activity start a fresh one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

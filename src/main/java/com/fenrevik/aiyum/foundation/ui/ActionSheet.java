@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -115,7 +116,7 @@ public final class ActionSheet {
             // Transparent window background so only the rounded cards show, not a dialog frame.
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setWindowAnimations(R.style.ActionSheetAnimation);
-            window.setSoftInputMode(16);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // Tapping outside closes the sheet without firing any action.
         dialog.setCanceledOnTouchOutside(true);

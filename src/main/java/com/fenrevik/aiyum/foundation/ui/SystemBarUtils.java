@@ -94,23 +94,17 @@ public final class SystemBarUtils {
         }
         try {
             View decorView = window.getDecorView();
-            // layout fullscreen and layout stable
-            int systemUiVisibility = decorView.getSystemUiVisibility() | 0x400 | 0x100;
-            // draws system bar backgrounds
-            window.addFlags(Integer.MIN_VALUE);
+            int systemUiVisibility = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarContrastEnforced(false);
             window.setStatusBarColor(0);
-            // light status bar
-            systemUiVisibility = systemUiVisibility | 0x2000;
-            // translucent status
-            window.clearFlags(67108864);
+            systemUiVisibility = systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (includeNavigationBar) {
                 window.setNavigationBarContrastEnforced(false);
                 window.setNavigationBarColor(0);
-                // layout behind navigation bar and light navigation bar
-                systemUiVisibility = systemUiVisibility | 0x200 | 0x10;
-                // translucent navigation
-                window.clearFlags(134217728);
+                systemUiVisibility = systemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
             // Bits are ORed onto the decor view's current visibility and applied in one call, so
             // flags set elsewhere are kept.
@@ -131,7 +125,7 @@ public final class SystemBarUtils {
         }
         View decorView = window.getDecorView();
         // clears the light status bar bit that setTransparentSystemBars sets
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x2000);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     public static void setTransparentStatusBar(@NonNull Activity activity) {

@@ -79,10 +79,10 @@ public final class ToastHelper {
                     break;
             }
             // long toasts stay touchable so they can be dismissed by a tap
-            int i2 = 8;
+            int i2 = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             attributes.width = -2;
             if (i <= 10000) {
-                i2 = 24;
+                i2 = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             }
             attributes.height = -2;
             attributes.flags = i2;

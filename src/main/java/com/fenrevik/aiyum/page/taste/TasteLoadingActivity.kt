@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -68,7 +69,7 @@ class TasteLoadingActivity : AppCompatActivity() {
         }
 
         window.setBackgroundDrawableResource(android.R.color.transparent)
-        window.addFlags(0x00000002)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window.attributes = window.attributes.apply { dimAmount = 0f }
         window.statusBarColor = 0xCCFFFFFF.toInt()
         WindowCompat.setDecorFitsSystemWindows(window, false)

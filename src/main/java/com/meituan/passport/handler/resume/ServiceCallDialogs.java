@@ -58,8 +58,7 @@ public final class ServiceCallDialogs
         try
         {
           Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Utils.getString(activity, StringRes2.passport_service_phone_uri)));
-          // Intent.FLAG_ACTIVITY_NEW_TASK.
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           activity.startActivity(intent);
           Toast.makeText(activity, Utils.getString(activity, StringRes2.passport_service_phone_time), 1).show();
         }

@@ -25,8 +25,8 @@ public final class MiCarShareChannel extends BaseShareProcessor {
         ShareErrorCode shareErrorCode = ShareErrorCode.Uninstalled;
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the target app starts in its own task.
-        intent.setFlags(268435456);
+        // The target app starts in its own task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Fall back to the general content when no MiCar specific content is set
         boolean isEmpty = TextUtils.isEmpty(shareBaseBean.getMiCarContent());
         StringBuilder sb = new StringBuilder();
