@@ -135,7 +135,7 @@ public final class CommentOperation {
                 CommonResultDTO body = response.body();
                 // Success needs a body whose success flag is exactly TRUE; a null flag counts as
                 // failure.
-                if (body == null || !Boolean.TRUE.equals((Object) body.success)) {
+                if (body == null || !Boolean.TRUE.equals(body.success)) {
                     LogHelper.log("CommentOperation", "评论删除失败: subjectId=" + subjectId + ", commentId=" + commentId + ", 返回数据异常");
                     notifyFailure(callback, activity);
                     return;

@@ -56,7 +56,7 @@ public final class LikeOperation {
                         CommonResultDTO body = response.body();
                         // A missing body or a success flag that is not exactly TRUE is treated as
                         // failure.
-                        if (body == null || !Boolean.TRUE.equals((Object) body.success)) {
+                        if (body == null || !Boolean.TRUE.equals(body.success)) {
                             a1.b(new StringBuilder("点赞操作失败: contentId=").append(contentId)
                                     .append(", targetId="), targetId, "LikeOperation");
                             if (callback != null) {

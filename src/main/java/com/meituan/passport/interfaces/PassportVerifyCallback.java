@@ -158,7 +158,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             @Override
             public final void onError(String yodaRequestCode, com.meituan.android.yoda.retrofit.Error error) {
                 PassportLog.logMessage("PassportVerifyCallback.onFail",
-                        "YodaVerificationHandler onError code = " + (error != null ? (Object) error.code : "-999"),
+                        "YodaVerificationHandler onError code = " + (error != null ? error.code : "-999"),
                         "onError msg = " + (error != null ? error.message : "-999"));
                 onYodaError(error);
                 // A null error is reported as -999, matching the log line above.

@@ -31,10 +31,10 @@ public final class SearchRecommendedWordLogAction implements Function0<Unit> {
         HashMap params = new HashMap();
         {
             Object iconTypesData = word.getIconType();
-            params.put("icon_types", iconTypesData != null ? iconTypesData : (Object) "");
+            params.put("icon_types", iconTypesData != null ? iconTypesData : "");
             params.put("keyword", keyword);
             Object typeData = word.getType();
-            params.put("type", typeData != null ? typeData : (Object) "");
+            params.put("type", typeData != null ? typeData : "");
             // search_id is added only when non-empty, as in the other history actions.
             if (search.searchId.length() > 0) {
                 params.put("search_id", search.searchId);

@@ -147,7 +147,7 @@ public final class PageStackTrace extends BaseTrafficTrace implements
                 while (iterator3.hasNext()) {
                     jsonArray.put((String)iterator3.next());
                 }
-                jsonObject.put((String)entry2.getKey(), (Object)jsonArray);
+                jsonObject.put(entry2.getKey(), jsonArray);
             }
             catch (Throwable t) {
                 MetricsLog.errorFormatted("PageStackTrace", "fetchTraceForReport error:", t.getLocalizedMessage());

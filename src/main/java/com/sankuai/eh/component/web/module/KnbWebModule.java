@@ -54,8 +54,8 @@ public abstract class KnbWebModule extends PageLoader {
                     final String[] fns = sid.split("/");
                     fn = fns[fns.length - 1];
                 }
-                logInfo.put("sourceId", (Object)(TextUtils.isEmpty((CharSequence)fn) ? consoleMessage.sourceId() : fn));
-                logInfo.put("msg", (Object)consoleMessage.message());
+                logInfo.put("sourceId", TextUtils.isEmpty(fn) ? consoleMessage.sourceId() : fn);
+                logInfo.put("msg", consoleMessage.message());
                 if (consoleMessage.message().contains("SyntaxError")) {
                     final EHLog.MonitorBuilder mb = new EHLog.MonitorBuilder();
                     mb.setKey(PageKeyResolver.buildKey("special", page.config));
@@ -113,8 +113,8 @@ public abstract class KnbWebModule extends PageLoader {
                     KnbWebModule.this.loadPage(url, false);
                 }
                 if (KnbWebModule.this.page != null) {
-                    KnbWebModule.this.page.putFlag("isFirstPageStart", (Object) KnbWebModule.this.firstPageStart);
-                    KnbWebModule.this.page.putFlag("willPageRestart", (Object) KnbWebModule.this.shouldClose);
+                    KnbWebModule.this.page.putFlag("isFirstPageStart", KnbWebModule.this.firstPageStart);
+                    KnbWebModule.this.page.putFlag("willPageRestart", KnbWebModule.this.shouldClose);
                 }
                 KnbWebModule.this.webContext.getPluginNames();
                 EHLog.flush();
@@ -208,7 +208,7 @@ public abstract class KnbWebModule extends PageLoader {
             this.webContext.webView = this.knbWeb.getWebView();
             final JsBridge bridge = new JsBridge(this.webContext.activity);
             bridge.moduleContext = this.webContext;
-            this.webContext.webView.addJavascriptInterface((Object)bridge, "__ehc_native__");
+            this.webContext.webView.addJavascriptInterface(bridge, "__ehc_native__");
             this.webContext.extras.put("ua", this.knbWeb.getWebView().getSettings().getUserAgentString());
         }
         if (this.webContext != null) {
