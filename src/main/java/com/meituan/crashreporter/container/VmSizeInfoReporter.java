@@ -1,12 +1,11 @@
 package com.meituan.crashreporter.container;
 
-import androidx.constraintlayout.solver.f;
-
 import com.meituan.android.common.metricx.helpers.UserActionTracker;
 import com.meituan.crashreporter.util.MemoryUtils;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.snare.ExtraInfoProvider;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -44,6 +43,8 @@ public final class VmSizeInfoReporter extends ExtraInfoProvider {
         } catch (Throwable ignored) {
             vmSizeInfo = "";
         }
-        return f.a("vmSizeInfo", vmSizeInfo);
+        HashMap<String, String> extraInfo = new HashMap<>();
+        extraInfo.put("vmSizeInfo", vmSizeInfo);
+        return extraInfo;
     }
 }

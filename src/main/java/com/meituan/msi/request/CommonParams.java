@@ -3,8 +3,6 @@ package com.meituan.msi.request;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.constraintlayout.solver.f;
-
 import com.google.gson.Gson;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.log.MsiLog;
@@ -71,7 +69,9 @@ public final class CommonParams {
         float rate = AndroidConfig.config.noCommonParamKeyReportSampleRate;
         rate = Math.max(0.0F, Math.min(1.0F, rate));
         if (Math.random() < rate) {
-          MsiLog.report(f.a("commonParamKey", key), request, "msi.api.noCommParams", 1, rate);
+          HashMap<String, String> tags = new HashMap<>();
+          tags.put("commonParamKey", key);
+          MsiLog.report(tags, request, "msi.api.noCommParams", 1, rate);
         }
         continue;
       }

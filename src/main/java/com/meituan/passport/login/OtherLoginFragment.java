@@ -275,7 +275,8 @@ public class OtherLoginFragment extends BasePassportFragment {
                                     bid = "";
                                     break;
                             }
-                            HashMap map = androidx.constraintlayout.solver.f.a("button_name", buttonName);
+                            HashMap map = new HashMap<>();
+                            map.put("button_name", buttonName);
                             // operator_type is always present. It is empty unless the type is
                             // password_free and an operator provider is registered.
                             if (TextUtils.equals(type, "password_free") && PluginManager.getInstance().operatorHook != null) {

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +54,9 @@ public final class S3VideoUploader {
         // Any failure of the sign call, including runtime exceptions, is rethrown as IOException,
         // so callers only handle one exception type.
         try {
-            response = service.getS3PlusSign(androidx.constraintlayout.solver.f.b(objectKey))
+            HashMap<String, String> body = new HashMap<>();
+            body.put("objectKey", objectKey);
+            response = service.getS3PlusSign(body)
                     .execute();
         } catch (Exception e) {
             throw new IOException(com.huawei.hms.support.api.a.b(e,

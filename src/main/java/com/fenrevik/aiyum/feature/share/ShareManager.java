@@ -138,7 +138,8 @@ public final class ShareManager {
 			// Types 4 and 5 are reported only for a user share (type 3) whose id, carried in
 			// title, equals the signed-in user.
 			if (shareInfo.title != null && shareInfo.title.equals(currentUserId) && shareInfo.type == 3) {
-				HashMap params3 = androidx.constraintlayout.solver.f.a("share_type", shareType);
+				HashMap params3 = new HashMap<>();
+				params3.put("share_type", shareType);
 				params3.put("button_type", 4);
 				StatisticsReporter.reportClick(page, "b_yum_8bys5cjr_mv", params3);
 				
@@ -202,13 +203,15 @@ public final class ShareManager {
 	public final void reportShareClick(ShareChannel shareChannel, String shareId, String shareType, StatisticsPage pageData, String pageId, String pageName) {
 		int code = shareChannel.code;
 		if (pageData != null) {
-			HashMap params = androidx.constraintlayout.solver.f.a("share_type", shareType);
+			HashMap params = new HashMap<>();
+			params.put("share_type", shareType);
 			params.put("share_channel", code);
 			params.put("button_type", code);
 			params.put("share_id", shareId);
 			StatisticsReporter.reportPageEvent(pageData, "b_yum_8bys5cjr_mc", params, false);
 		} else if (pageId != null && pageName != null) {
-			HashMap params = androidx.constraintlayout.solver.f.a("share_type", shareType);
+			HashMap params = new HashMap<>();
+			params.put("share_type", shareType);
 			params.put("share_channel", code);
 			params.put("button_type", code);
 			params.put("share_id", shareId);

@@ -32,7 +32,8 @@ public final class AvatarUploadConsumer implements Consumer {
             // server.
             java.lang.String imageUrl = data.processedLink();
             service = YumNetworkService.create(PortraitImageActivity.AvatarUpdateService.class);
-            HashMap request = androidx.constraintlayout.solver.f.a("avatarUrl", imageUrl);
+            HashMap request = new HashMap<>();
+            request.put("avatarUrl", imageUrl);
             // The response is handled through this weak reference via AvatarUploadCallback.
             WeakReference activityRef = new WeakReference<>(activity);
             Call<CommonResultDTO> call = service.updateAvatar(request);

@@ -35,7 +35,8 @@ public final class EditCommentRunnable implements Runnable {
         StatisticsPage statisticsPage = this.statsPage;
         Activity activity = this.activity;
         FeedSourceType feedSourceType = FeedSourceType.FEED_HISTORY;
-        HashMap m = androidx.constraintlayout.solver.f.a("button_name", "重新编辑");
+        HashMap m = new HashMap<>();
+        m.put("button_name", "重新编辑");
         m.put("content_id", feedInfoDTO.feedId);
         m.put("module_index", String.valueOf(i));
         // Only owner and history pages report the click.

@@ -59,7 +59,9 @@ public final class HomeCheckRefreshAction implements ThreadUtil.FragmentCallback
             }
             CardAndAlbumAndPoiService createWithLocation = YumNetworkService.createWithLocation(CardAndAlbumAndPoiService.class);
             CompletableFuture completableFuture = new CompletableFuture();
-            createWithLocation.getHomepageCardList(androidx.constraintlayout.solver.f.a("silentRefresh", "true")).enqueue(YumNetworkService.callBackWithFuture(completableFuture));
+            HashMap<String, String> refreshParams = new HashMap<>();
+            refreshParams.put("silentRefresh", "true");
+            createWithLocation.getHomepageCardList(refreshParams).enqueue(YumNetworkService.callBackWithFuture(completableFuture));
             HashMap hashMap = new HashMap();
             // First page of 10 from offset 0, tied to the captured queryId and marked as silent.
             hashMap.put("limit", String.valueOf(10));

@@ -270,7 +270,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
 
         // 构建数据
         if (!TextUtils.isEmpty(userIdForVal)) {
-            HashMap dataMap = androidx.constraintlayout.solver.f.a("user_id", userIdForVal);
+            HashMap dataMap = new HashMap<>();
+            dataMap.put("user_id", userIdForVal);
             
             // 构造最终结构
             HashMap<String, Object> valLab = new HashMap<>();

@@ -170,7 +170,8 @@ public final class StatisticsManager implements IpcStatisticsApi {
      */
     @NonNull
     public static Map<String, Object> buildProcessParams(Context context, String processName) {
-        Map<String, Object> processParams = androidx.constraintlayout.solver.f.a("process", processName);
+        Map<String, Object> processParams = new HashMap<>();
+        processParams.put("process", processName);
         if (!TextUtils.isEmpty(processName) && !processName.equals(ProcessUtils.getCurrentProcessName(context))) {
             processParams.put("from_child_proc", 1);
         }

@@ -83,7 +83,8 @@ public final class PushManager {
                 ready = true;
                 application.registerActivityLifecycleCallbacks(new PushActivityCallbacks());
             } catch (Throwable e) {
-                HashMap tags = androidx.constraintlayout.solver.f.a("purpose", "PushStartError");
+                HashMap tags = new HashMap<>();
+                tags.put("purpose", "PushStartError");
                 StringBuilder builder = new StringBuilder("Stack:");
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer, true));

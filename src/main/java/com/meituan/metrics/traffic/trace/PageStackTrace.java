@@ -95,7 +95,8 @@ public final class PageStackTrace extends BaseTrafficTrace implements
             instance.removeKeysContaining(instance2, s);
             instance.clearChannelFiles(context, "metrics_page_traffic_");
         } catch (Throwable e) {
-            final HashMap hashMap = androidx.constraintlayout.solver.f.a("methodName", "clearTraceStorage");
+            final HashMap hashMap = new HashMap<>();
+            hashMap.put("methodName", "clearTraceStorage");
             MetricsLog.errorFormatted("PageStackTrace", "clearTraceStorage error:", e.getLocalizedMessage());
             PageStackTrace.errorReporter.report(e, hashMap);
         }
@@ -129,7 +130,8 @@ public final class PageStackTrace extends BaseTrafficTrace implements
                     map.put(s, (LinkedBlockingDeque<String>) instance.getObject((String) entry.getKey(), this.storageSerializer, new LinkedBlockingDeque<String>()));
                 }
             } catch (Exception e) {
-                final HashMap hashMap = androidx.constraintlayout.solver.f.a("methodName", "fetchPageStackForReport");
+                final HashMap hashMap = new HashMap<>();
+                hashMap.put("methodName", "fetchPageStackForReport");
                 MetricsLog.errorFormatted("PageStackTrace", "fetchPageStackForReport error:", e.getLocalizedMessage());
                 PageStackTrace.errorReporter.report(e, hashMap);
             }

@@ -2,7 +2,6 @@ package com.meituan.passport.exception.babel;
 
 import android.text.TextUtils;
 
-import androidx.constraintlayout.solver.f;
 import androidx.fragment.app.Fragment;
 
 import com.android.meituan.multiprocess.MultiprocessUtils;
@@ -239,7 +238,8 @@ public final class LoginBiReporter {
      * The int code is stored as a string.
      */
     public static void reportAuthentication(String data, int msg, String keyMsg) {
-        HashMap hashMap = f.a("type", data);
+        HashMap hashMap = new HashMap<>();
+        hashMap.put("type", data);
         hashMap.put("code", String.valueOf(msg));
         hashMap.put("msg", keyMsg);
         sendEvent("biz_passport_authentication", hashMap, 1, hashMap);
@@ -283,7 +283,8 @@ public final class LoginBiReporter {
     }
 
     public static void reportStartLogin(String loginType) {
-        HashMap hashMap = f.a("loginType", loginType);
+        HashMap hashMap = new HashMap<>();
+        hashMap.put("loginType", loginType);
         // The raw loginType is reported as is. The page type is derived from its page login type,
         // which can differ.
         hashMap.put("loginPageType", convertLoginPageType(LoginTypeUtils.getInstance().getPageLoginType(loginType)));
@@ -481,7 +482,8 @@ public final class LoginBiReporter {
 
     public static Map<String, Object> buildBaseMap() {
         String loginType = LoginProcessMonitor.lastLoginType;
-        HashMap hashMap = f.a("loginType", loginType);
+        HashMap hashMap = new HashMap<>();
+        hashMap.put("loginType", loginType);
         hashMap.put("loginPageType", convertLoginPageType(LoginTypeUtils.getInstance().getPageLoginType(loginType)));
         return hashMap;
     }

@@ -133,7 +133,8 @@ public class PosterFragment extends ShareDialogFragment {
         // statistics SDK is ready. Absent values go out as "-999". The share id uses
         // NOCHANNELAVAILABLE here, while reportPosterShow uses POSTER.
         if (reportCancel && Statistics.isInitialized()) {
-            Map<String, Object> valLab = androidx.constraintlayout.solver.f.a("result_type", "-999");
+            Map<String, Object> valLab = new HashMap<>();
+            valLab.put("result_type", "-999");
             valLab.put("bu_name", ShareConstants.getBuName(baseBean));
             valLab.put("bg_name", ChannelUtils.getBgName(baseBean));
             valLab.put("image_type", "0");
@@ -322,7 +323,8 @@ public class PosterFragment extends ShareDialogFragment {
      */
     public void reportPosterShow() {
         if (Statistics.isInitialized()) {
-            Map<String, Object> valLab = androidx.constraintlayout.solver.f.a("result_type", "-999");
+            Map<String, Object> valLab = new HashMap<>();
+            valLab.put("result_type", "-999");
             valLab.put("bu_name", ShareConstants.getBuName(baseBean));
             valLab.put("bg_name", ChannelUtils.getBgName(baseBean));
             List<AppBean> list = appList;

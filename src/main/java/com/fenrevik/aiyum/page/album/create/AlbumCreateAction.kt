@@ -44,7 +44,8 @@ class AlbumCreateAction(
                 val expandStatus = if (instance.expanded) "1" else "0"
                 // With no lxPage, nothing is reported, but the toggle and refresh still run.
                 instance.lxPage?.let { page ->
-                    val params = androidx.constraintlayout.solver.f.a("expand_status", expandStatus)
+                    val params = HashMap<String, String>()
+                    params["expand_status"] = expandStatus
                     // search_id is sent only when non-empty.
                     if (instance.searchId.isNotEmpty()) {
                         params["search_id"] = instance.searchId

@@ -2,8 +2,6 @@ package com.sankuai.meituan.kernel.net.msi;
 
 import android.net.Uri;
 
-import androidx.constraintlayout.solver.f;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meituan.msi.annotations.MsiApiMethod;
@@ -23,6 +21,7 @@ import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.raw.EventSource;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,7 +47,8 @@ public class SseApi implements IMsiApi {
             context.onError("taskId 为空", MsiErrors.create(29999));
             return;
         }
-        Map<String, Object> inner = f.a("taskId", taskId);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("taskId", taskId);
         ResponseWithInnerData response = new ResponseWithInnerData();
         response.innerData = inner;
         EventSource eventSource = eventSources.get(taskId);
@@ -109,7 +109,8 @@ public class SseApi implements IMsiApi {
 
         // Accept is put first, so a caller-supplied "Accept" key with the same spelling replaces
         // it through putAll.
-        Map<String, String> rawHeaders = f.a("Accept", "text/event-stream");
+        Map<String, String> rawHeaders = new HashMap<>();
+        rawHeaders.put("Accept", "text/event-stream");
         if (params.header != null) {
             rawHeaders.putAll(params.header);
         }

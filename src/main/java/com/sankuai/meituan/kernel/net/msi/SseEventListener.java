@@ -1,13 +1,13 @@
 package com.sankuai.meituan.kernel.net.msi;
 
-import androidx.constraintlayout.solver.f;
-
 import com.meituan.msi.bean.MsiContext;
 import com.sankuai.meituan.kernel.net.msi.sse.SseErrorEvent;
 import com.sankuai.meituan.kernel.net.msi.sse.SseMessageEvent;
 import com.sankuai.meituan.retrofit2.raw.EventSource;
 import com.sankuai.meituan.retrofit2.raw.EventSourceListener;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import java.util.HashMap;
 
 /**
  * Holds the caller's context and taskId so each stream event can be tied to the task that started
@@ -24,7 +24,9 @@ public final class SseEventListener implements EventSourceListener {
 
     @Override
     public void onOpen(EventSource eventSource, RawResponse response) {
-        context.sendEvent(null, "SseTask.onOpen", f.a("taskId", taskId), null);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("taskId", taskId);
+        context.sendEvent(null, "SseTask.onOpen", params, null);
     }
 
     @Override
@@ -39,7 +41,9 @@ public final class SseEventListener implements EventSourceListener {
 
     @Override
     public void onClosed(EventSource eventSource) {
-        context.sendEvent(null, "SseTask.onClosed", f.a("taskId", taskId), null);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("taskId", taskId);
+        context.sendEvent(null, "SseTask.onClosed", params, null);
     }
 
     @Override
