@@ -1,7 +1,5 @@
 package com.meituan.cronet.nativec;
 
-import androidx.constraintlayout.solver.h;
-
 public final class NetConfig {
 
     public long expireTime = -1;
@@ -21,9 +19,8 @@ public final class NetConfig {
 
         // 按类型序号返回服务商简称
         public final String getProviderName() {
-            // The type is converted by h.b before matching. Any result outside 0 to 6 gives an
-            // empty name.
-            switch (h.b(providerType)) {
+            // The type minus one is matched. Any result outside 0 to 6 gives an empty name.
+            switch (providerType - 1) {
                 case 0:
                     return "local";
                 case 1:

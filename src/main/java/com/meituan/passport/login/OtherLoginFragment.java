@@ -193,7 +193,7 @@ public class OtherLoginFragment extends BasePassportFragment {
         final Bundle args = accountArgs.toBundle();
         // Last login mode 0 opens password login. Mode 1 and any other value open dynamic-code
         // login, so an unknown mode falls back to dynamic.
-        switch (androidx.constraintlayout.solver.h.b(LoginAccountStore.getInstance(getActivity()).getLastLoginMode())) {
+        switch (LoginAccountStore.getInstance(getActivity()).getLastLoginMode() - 1) {
             case 0:
                 Navigator.from(otherContainer).navigate(LoginEventSink.AccountPassword.navigationId, args, null);
                 break;

@@ -106,7 +106,7 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
             PikeLog.error("PikeSyncManager", "sync push is invalid", e);
             checkResult = 2;
         }
-        if (androidx.constraintlayout.solver.h.a(1, checkResult)) {
+        if (checkResult == 1) {
             // The session is stored by rrpcId so that RrpcUpTask can find it, copy its topic data
             // and cancel the timeout below.
             session.rrpcSessions.put(rrpcSession.rrpcId, rrpcSession);
@@ -127,14 +127,14 @@ public final class RrpcDownHandler extends PacketHandlers.ReplyHandler {
         MessageDownSendBean sendBean = new RrpcMessageDownSendBean();
         try {
             MessageListener receiver = session.registry.getReceiver(bizId);
-            if (receiver != null && androidx.constraintlayout.solver.h.a(1, checkResult)) {
+            if (receiver != null && checkResult == 1) {
                 sendBean.status = 1;
                 receiver.onMessageReceived(Arrays.asList(new PikeDownstreamMessage[]{pikeMessage}));
                 PikeErrorReporter.report(bizId, reply, true, true);
             } else {
-                if (androidx.constraintlayout.solver.h.a(3, checkResult)) {
+                if (checkResult == 3) {
                     sendBean.status = 2;
-                } else if (androidx.constraintlayout.solver.h.a(4, checkResult)) {
+                } else if (checkResult == 4) {
                     sendBean.status = -1;
                 } else {
                     sendBean.status = 0;

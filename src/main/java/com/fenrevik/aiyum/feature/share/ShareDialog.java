@@ -496,9 +496,9 @@ public final class ShareDialog extends Dialog {
 
         // 根据 shareType 选择不同的路径
         String path;
-        // The case labels are compared with what h.b returns for shareType, not with shareType
-        // itself. The second switch below uses the same mapping, so the two must change together.
-        switch (androidx.constraintlayout.solver.h.b(shareInfo.type)) {
+        // The case labels are compared with shareType - 1, not with shareType itself. The second
+        // switch below uses the same mapping, so the two must change together.
+        switch (shareInfo.type - 1) {
             case 0:
                 path = "/web/r/d";
                 break;
@@ -532,7 +532,7 @@ public final class ShareDialog extends Dialog {
             link = "https://web.share.example/universal-links/index.html?shareKey=" + shareTypeKey;
         }
 
-        switch (androidx.constraintlayout.solver.h.b(shareInfo.type)) {
+        switch (shareInfo.type - 1) {
             case 0: { // POI
                 title = shareInfo.poi != null ? shareInfo.poi.poiName : "";
                 final StringBuilder detailInfoBuilder = new StringBuilder();

@@ -25,7 +25,7 @@ public final class PicSizeUtil {
             // hitting zero.
             int w = (media.picSizeWidth != null && media.picSizeWidth != 0) ? media.picSizeWidth: 400;
             int h = (media.picSizeHeight != null && media.picSizeHeight != 0) ? media.picSizeHeight: 300;
-            int aspectRatio= androidx.constraintlayout.solver.h.b(nearestAspectRatioIndex(w,h));
+            int aspectRatio= nearestAspectRatioIndex(w,h) - 1;
             float ratio = 1.0f;
             // Values 0 and 1 both give a square in cards; any value not listed keeps 1.0.
             switch (aspectRatio){
@@ -42,7 +42,7 @@ public final class PicSizeUtil {
             float containerHoriPaddingTotal = SizeUtil.toPx(paddingVer);
             int w = (media.picSizeWidth != null && media.picSizeWidth != 0) ? media.picSizeWidth: 400;
             int h = (media.picSizeHeight != null && media.picSizeHeight != 0) ? media.picSizeHeight: 300;
-            int aspectRatio= androidx.constraintlayout.solver.h.b(nearestAspectRatioIndex(w,h));
+            int aspectRatio= nearestAspectRatioIndex(w,h) - 1;
             float ratio = 1.0f;
             switch (aspectRatio){
             case 0:

@@ -18,7 +18,7 @@ public final class SortChangeCallback implements OverlaySelectCallback {
     public void onOptionSelected(int which, String selected) {
         fragment.overlayShown = false;
         fragment.overlayDismissed = false;
-        int selectedSortType = androidx.constraintlayout.solver.h.c(3)[which];
+        int selectedSortType = new int[]{1, 2, 3}[which];
         if (fragment.tabController != null) {
             MeFragment.TabController t = fragment.tabController;
             t.sortType = com.sankuai.meituan.kernel.net.okhttp3.SortTypes.mapSortType(selectedSortType);

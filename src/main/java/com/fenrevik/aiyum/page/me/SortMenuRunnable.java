@@ -23,8 +23,7 @@ public final class SortMenuRunnable implements Runnable {
         if (f.loadingOverlay == null) return;
 
         // menu labels and the current selection.
-        final int count = 3;
-        int[] propTypes = androidx.constraintlayout.solver.h.c(count);
+        int[] propTypes = new int[]{1, 2, 3};
         String[] entries = new String[propTypes.length];
         int selectedIndex = 0;
         for (int i = 0; i < propTypes.length; i++) {

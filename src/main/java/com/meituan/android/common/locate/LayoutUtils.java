@@ -17,6 +17,6 @@ public final class LayoutUtils {
     }
 
     public static int[] getDefaultSizes() {
-        return androidx.constraintlayout.solver.h.c(8);
+        return new int[]{1, 2, 3, 4, 5, 6, 7, 8};
     }
 }

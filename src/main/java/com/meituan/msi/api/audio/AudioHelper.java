@@ -1,7 +1,5 @@
 package com.meituan.msi.api.audio;
 
-import androidx.constraintlayout.solver.h;
-
 import com.meituan.msi.log.MsiLog;
 
 import java.util.HashMap;
@@ -26,7 +24,7 @@ public final class AudioHelper {
         MsiLog.e(builder.toString());
     }
     public static int[] newIntArray() {
-        return h.c(8);
+        return new int[]{1, 2, 3, 4, 5, 6, 7, 8};
     }
 
     /**

@@ -57,7 +57,7 @@ public final class RoundedTransformation extends BitmapTransformation {
         // clockwise from three o'clock: 180 is top-left, 270 top-right, 0 bottom-right and 90
         // bottom-left. A corner with no wedge is covered by a rectangle and stays square. The
         // pieces only fit together while diameter is no larger than the inset width and height.
-        switch (androidx.constraintlayout.solver.h.b(this.cornerType)) {
+        switch (this.cornerType - 1) {
             // Example with width 100, height 80, radius 10 and margin 0: the wedge sits in box
             // (0,0,20,20), the strip (0,10,10,80) fills below it, and the body (10,0,100,80)
             // covers the rest.

@@ -25,7 +25,7 @@ public final class ZoomModeMapping {
         } catch (NoSuchFieldError e) {
         }
         // After the stores below, index k holds k + 1 for the first five slots.
-        int[] iArr = new int[androidx.constraintlayout.solver.h.c(5).length];
+        int[] iArr = new int[5];
         modeCodes = iArr;
         try {
             iArr[0] = 1;
