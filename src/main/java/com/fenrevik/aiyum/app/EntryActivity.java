@@ -90,8 +90,8 @@ public class EntryActivity extends AppCompatActivity {
                     LogHelper.log("EntryActivity", "push click: no valid portal uri, urlExtra=" + urlExtra);
                 }
             } catch (Throwable th) {
-                androidx.constraintlayout.solver.widgets.g.e(th,
-                        new StringBuilder("normalizePushNotificationIntent error: "), "EntryActivity");
+                Log.e("EntryActivity",
+                        "normalizePushNotificationIntent error: " + th.getMessage(), th);
             }
         }
 

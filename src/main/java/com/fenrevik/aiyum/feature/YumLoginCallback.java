@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.feature;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -81,6 +82,6 @@ public final class YumLoginCallback implements h<LoginInfoDTO> {
     public void onFailure(Call<LoginInfoDTO> call, Throwable e) {
         // 登录失败，退出 UserCenter 登录
         AccountManager.USER_CENTER.positiveLogout();
-        androidx.constraintlayout.solver.widgets.g.e(e, new StringBuilder().append("yumLogin failed: "), "YumAccount");
+        Log.e("YumAccount", "yumLogin failed: " + e.getMessage(), e);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.operation;
 
 import android.app.Activity;
+import android.util.Log;
 
 import androidx.appcompat.widget.a1;
 
@@ -26,7 +27,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
         // false.
         Throwable t = throwable;
         StringBuilder sb = new StringBuilder("添加到默认心愿单网络请求失败: ");
-        androidx.constraintlayout.solver.widgets.g.e(t, sb, null);
+        Log.e(null, sb + t.getMessage(), t);
         if (source != 8) {
             WishOperation.showToast("添加想去失败，请稍后再试");
         }

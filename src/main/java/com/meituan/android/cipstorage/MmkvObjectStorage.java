@@ -100,11 +100,11 @@ public final class MmkvObjectStorage implements StorageApi {
     }
 
     public String toPrimaryPath(String name) {
-        return androidx.constraintlayout.solver.widgets.g.c(new StringBuilder(), this.primaryDir, name);
+        return this.primaryDir + name;
     }
 
     public String toSecondaryPath(String name) {
-        return androidx.constraintlayout.solver.widgets.g.c(new StringBuilder(), this.secondaryDir, name);
+        return this.secondaryDir + name;
     }
 
     @NonNull

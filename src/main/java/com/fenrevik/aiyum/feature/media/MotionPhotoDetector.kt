@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.feature.media
 import android.content.Context
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.util.Log
 import android.util.LruCache
 import com.fenrevik.aiyum.feature.media.DebugLog.trace
 import com.fenrevik.aiyum.foundation.log.LogHelper
@@ -32,10 +33,10 @@ object MotionPhotoDetector {
         val result = runCatching {
             detectMotionPhoto(context, uri)
         }.getOrElse {
-            androidx.constraintlayout.solver.widgets.g.e(
-                it,
-                StringBuilder().append("detect failed: ").append(uri).append(", "),
+            Log.e(
                 "MotionPhotoDetector",
+                "detect failed: $uri, ${it.message}",
+                it,
             )
             false
         }

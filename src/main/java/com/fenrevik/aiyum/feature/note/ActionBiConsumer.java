@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.feature.note;
 
+import android.util.Log;
+
 import com.meituan.android.common.locate.MtLocation;
 import com.fenrevik.aiyum.app.MultiActionTask;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -41,9 +43,9 @@ public final class ActionBiConsumer implements BiConsumer {
                 Throwable error = (Throwable)second;
                 // An error takes precedence over a location; with neither, nothing happens.
                 if (error != null) {
-                    androidx.constraintlayout.solver.widgets.g.e(error,
-                            new StringBuilder("\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u5931\u8d25: "),
-                            "HomeFragment");
+                    Log.e("HomeFragment",
+                            "\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u5931\u8d25: " + error.getMessage(),
+                            error);
                 } else if (location != null) {
                     LogHelper.log("HomeFragment", "\u4e0b\u62c9\u5237\u65b0\u5b9a\u4f4d\u6210\u529f");
                     // The WeakReference itself is passed on, not its referent.

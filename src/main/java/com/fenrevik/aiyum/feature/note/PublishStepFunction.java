@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.feature.note;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.fenrevik.aiyum.data.NoteInfoDTO;
@@ -64,7 +65,7 @@ public final class PublishStepFunction implements Function {
             mediaList.add(info);
           }
           catch (Throwable err) {
-            androidx.constraintlayout.solver.widgets.g.e(err, new StringBuilder().append(path).append(" Venus future join failed: "), "PublishTask");
+            Log.e("PublishTask", path + " Venus future join failed: " + err.getMessage(), err);
           }
         }
         requestData.notePicUrls = mediaList;

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.feature.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.sankuai.meituan.retrofit2.Call;
@@ -42,7 +43,7 @@ public final class ShareManager {
 	 * text. Other Throwables get the generic share-failed text.
 	 */
 	public static void showShareError(ShareManager shareManager, Context ctx, Throwable ex) {
-		androidx.constraintlayout.solver.widgets.g.e(ex, new StringBuilder().append("Share failed: "), null);
+		Log.e(null, "Share failed: " + ex.getMessage(), ex);
 		
 		String msg = ex instanceof Exception ? "网络出错了，请重试" : "分享失败，请重试";
 		Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.album;
 
+import android.util.Log;
 import android.view.View;
 
 import com.sankuai.meituan.retrofit2.Call;
@@ -25,9 +26,9 @@ public final class RestaurantSearchCallback implements com.sankuai.meituan.retro
      */
     @Override
     public void onFailure(Call<PagedResponse<PoiSearchDTO>> call, Throwable t) {
-        androidx.constraintlayout.solver.widgets.g.e(t,
-                new StringBuilder().append("搜索餐厅网络请求失败: "),
-                "RestaurantSearchDialog");
+        Log.e("RestaurantSearchDialog",
+                "搜索餐厅网络请求失败: " + t.getMessage(),
+                t);
         dialog.selectedItems.clear();
         dialog.adapter.notifyDataSetChanged();
         dialog.restaurantRecyclerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.changeavatarimage;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -17,9 +18,9 @@ public final class AvatarUploadFailureAction implements ThreadUtil.ActivityCallb
         Throwable error = this.error;
         Toast.makeText((PortraitImageActivity) activity, "上传头像失败，请稍后再试", Toast.LENGTH_SHORT).show();
         // The throwable is logged with a prefix under the activity's tag.
-        androidx.constraintlayout.solver.widgets.g.e(error,
-                new StringBuilder().append("上传头像网络异常: "),
-                "PortraitImageActivity");
+        Log.e("PortraitImageActivity",
+                "上传头像网络异常: " + error.getMessage(),
+                error);
     }
 
     public AvatarUploadFailureAction(Throwable error) {

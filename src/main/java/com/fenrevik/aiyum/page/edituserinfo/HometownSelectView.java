@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.page.edituserinfo;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,7 +194,7 @@ public final class HometownSelectView extends FrameLayout {
                     return;
                 }
                 loading = false;
-                androidx.constraintlayout.solver.widgets.g.e(t, new StringBuilder("获取家乡列表网络请求失败: "), LOG_TAG);
+                Log.e(LOG_TAG, "获取家乡列表网络请求失败: " + t.getMessage(), t);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.home;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -23,9 +24,9 @@ public final class SearchTipsCallback implements h<SearchStartupDTO> {
 
     @Override
     public void onFailure(Call<SearchStartupDTO> call, Throwable th) {
-        androidx.constraintlayout.solver.widgets.g.e(th,
-                new StringBuilder("获取首页搜索提示失败: "),
-                "HomeFragment");
+        Log.e("HomeFragment",
+                "获取首页搜索提示失败: " + th.getMessage(),
+                th);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1261,8 +1262,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
 
                     @Override
                     public void onFailure(Call<PagedResponseX<PoiListItemDTO,PoiListFrameDTO>> call, Throwable t) {
-                        androidx.constraintlayout.solver.widgets.g.e(t,
-                                new StringBuilder("加载POI数据失败: "), "MeFragment");
+                        Log.e("MeFragment",
+                                "加载POI数据失败: " + t.getMessage(), t);
                         // Network failures fail the future with the original throwable.
                         loadFuture.completeExceptionally(t);
                     }
@@ -1285,8 +1286,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
                     }
                     @Override
                     public void onFailure(Call<PagedResponse<FeedInfoDTO>> call, Throwable t) {
-                        androidx.constraintlayout.solver.widgets.g.e(t,
-                                new StringBuilder("加载Feed数据失败: "), "MeFragment");
+                        Log.e("MeFragment",
+                                "加载Feed数据失败: " + t.getMessage(), t);
                         loadFuture.completeExceptionally(t);
                     }
                 });
@@ -1327,8 +1328,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
 
                             @Override
                             public void onFailure(Call<PagedResponseX<WishlistItemDTO, WishlistFrameDTO>> call, Throwable t) {
-                                androidx.constraintlayout.solver.widgets.g.e(t,
-                                        new StringBuilder("加载Wishlist数据失败: "), "MeFragment");
+                                Log.e("MeFragment",
+                                        "加载Wishlist数据失败: " + t.getMessage(), t);
                                 loadFuture.completeExceptionally(t);
                             }
                         });
@@ -1354,8 +1355,8 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
 
                             @Override
                             public void onFailure(Call<PagedResponse<AlbumCardDTO>> call, Throwable t) {
-                                androidx.constraintlayout.solver.widgets.g.e(t,
-                                        new StringBuilder("加载Collection数据失败: "), "MeFragment");
+                                Log.e("MeFragment",
+                                        "加载Collection数据失败: " + t.getMessage(), t);
                                 loadFuture.completeExceptionally(t);
                             }
                         });

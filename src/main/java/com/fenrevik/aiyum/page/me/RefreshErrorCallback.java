@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.page.me;
 
+import android.util.Log;
+
 import androidx.fragment.app.Fragment;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -38,8 +40,8 @@ final class RefreshErrorCallback implements ThreadUtil.FragmentCallback {
             }
             // The tab at pageIndex is emptied so stale rows do not remain after a failure.
             page.tabController.updateTabData(Collections.emptyList(), pageIndex);
-            androidx.constraintlayout.solver.widgets.g.e(error,
-                    new StringBuilder().append("刷新数据失败: "), "MeFragment");
+            Log.e("MeFragment",
+                    "刷新数据失败: " + error.getMessage(), error);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.me;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 
@@ -24,8 +25,8 @@ final class ScanLookupFailureCallback implements ThreadUtil.ActivityCallback {
         ScanQRCodeActivity page = (ScanQRCodeActivity) activity;
 
         page.showToast("扫描失败，请稍后再试");
-        androidx.constraintlayout.solver.widgets.g.e(error,
-            new StringBuilder().append("扫描失败，通过 yumUserOpenId: ").append(yumUserOpenId)
-                .append(" 查询 yumUserId 失败: "), "ScanQRCodeActivity");
+        Log.e("ScanQRCodeActivity",
+            "扫描失败，通过 yumUserOpenId: " + yumUserOpenId
+                + " 查询 yumUserId 失败: " + error.getMessage(), error);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.page.poi;
 
+import android.util.Log;
+
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -18,7 +20,7 @@ public final class GuideResponseCallback implements com.sankuai.meituan.retrofit
     @Override
     public final void onFailure(Call<PoiGuideInfoDTO> call, Throwable throwable) {
         StringBuilder append = new StringBuilder("找店指引预请求失败: ");
-        androidx.constraintlayout.solver.widgets.g.e(throwable, append, "PoiNavigationActivity");
+        Log.e("PoiNavigationActivity", append + throwable.getMessage(), throwable);
     }
 
     @Override

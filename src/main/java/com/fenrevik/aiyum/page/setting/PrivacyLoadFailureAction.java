@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.setting;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -14,10 +15,10 @@ public final class PrivacyLoadFailureAction implements ThreadUtil.ActivityCallba
         // logged and nothing retries.
         privacyActivity.loadingView.hide();
         privacyActivity.contentLayout.setVisibility(View.VISIBLE);
-        androidx.constraintlayout.solver.widgets.g.e(
-                throwable,
-                new StringBuilder().append("请求隐私设置失败: "),
-                "PrivacySettingsActivity"
+        Log.e(
+                "PrivacySettingsActivity",
+                "请求隐私设置失败: " + throwable.getMessage(),
+                throwable
         );
     }
 

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.setting;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
 
@@ -12,10 +13,10 @@ public final class PrivacySaveFailureAction implements ThreadUtil.ActivityCallba
     public final void onActivity(Activity activity) {
         Throwable throwable = this.throwable;
         PrivacySettingsActivity privacyActivity = (PrivacySettingsActivity) activity;
-        androidx.constraintlayout.solver.widgets.g.e(
-                throwable,
-                new StringBuilder("隐私设置保存失败: "),
-                "PrivacySettingsActivity"
+        Log.e(
+                "PrivacySettingsActivity",
+                "隐私设置保存失败: " + throwable.getMessage(),
+                throwable
         );
     }
 

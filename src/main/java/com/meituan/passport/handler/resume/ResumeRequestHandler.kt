@@ -1,5 +1,6 @@
 package com.meituan.passport.handler.resume
 
+import android.util.Log
 import androidx.fragment.app.Fragment
 import com.fenrevik.aiyum.foundation.network.IPagedResponse
 import com.meituan.passport.onekeylogin.model.OperatorLoginRequest
@@ -73,10 +74,10 @@ class ResumeRequestHandler(val target: Any, val action: Int) :
         val error = target as Throwable?
         val meFragment = fragment as MeFragment
         if (error != null) {
-            androidx.constraintlayout.solver.widgets.g.e(
-                error,
-                StringBuilder("onResume刷新用户信息和专辑数据失败: "),
-                "MeFragment"
+            Log.e(
+                "MeFragment",
+                "onResume刷新用户信息和专辑数据失败: " + error.message,
+                error
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.category.map
 
 import android.app.Activity
-import androidx.constraintlayout.solver.widgets.g
+import android.util.Log
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
 class FilterErrorAction(
@@ -15,7 +15,7 @@ class FilterErrorAction(
      */
     override fun onActivity(activity: Activity) {
         val controller = activity as CategoryMapController
-        g.e(error, StringBuilder().append("加载筛选数据失败: "), "CategoryMapController")
+        Log.e("CategoryMapController", "加载筛选数据失败: " + error.message, error)
         // 即使筛选数据加载失败，也要确保筛选列表为空，不影响榜单数据加载
         controller.viewModel.fastFilters = mutableListOf()
         controller.viewModel.selectedFastFilter.value = null

@@ -1,7 +1,7 @@
 package com.fenrevik.aiyum.page.category.map
 
 import android.app.Activity
-import androidx.constraintlayout.solver.widgets.g
+import android.util.Log
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil
 
 class RankInfoErrorAction(error: Throwable) : ThreadUtil.ActivityCallback<Activity> {
@@ -11,6 +11,6 @@ class RankInfoErrorAction(error: Throwable) : ThreadUtil.ActivityCallback<Activi
      * Only logs the error. The pins already on the map stay as they were.
      */
     override fun onActivity(activity: Activity) {
-        g.e(error, StringBuilder().append("刷新失败: "), "CategoryMapController")
+        Log.e("CategoryMapController", "刷新失败: " + error.message, error)
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me.map
 
+import android.util.Log
 import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
@@ -29,10 +30,10 @@ class MapFrameCallback(
      * A failure is logged under the activity tag and a short toast is shown; nothing is retried.
      */
     override fun onFailure(call: Call<MapFrameDTO>, t: Throwable) {
-        androidx.constraintlayout.solver.widgets.g.e(
-            t,
-            StringBuilder().append("获取地图信息失败: "),
-            "PersonalFoodMapActivity"
+        Log.e(
+            "PersonalFoodMapActivity",
+            "获取地图信息失败: " + t.message,
+            t
         )
         Toast.makeText(activity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
     }

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me.map
 
+import android.util.Log
 import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
@@ -30,10 +31,10 @@ class MapPinCallback(
      * as they were.
      */
     override fun onFailure(call: Call<MapPinDTO>, t: Throwable) {
-        androidx.constraintlayout.solver.widgets.g.e(
-            t,
-            StringBuilder().append("获取 POI 失败: "),
-            "PersonalFoodMapActivity"
+        Log.e(
+            "PersonalFoodMapActivity",
+            "获取 POI 失败: " + t.message,
+            t
         )
         Toast.makeText(activity, "获取餐厅信息失败，请稍后再试", Toast.LENGTH_SHORT).show()
     }

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.me.map
 
+import android.util.Log
 import android.widget.Toast
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
@@ -36,10 +37,10 @@ class UserMapPinCallback(
      */
     override fun onFailure(call: Call<UserMapPinAggregationDTO>, t: Throwable) {
         if (!call.isCanceled()) {
-            androidx.constraintlayout.solver.widgets.g.e(
-                t,
-                StringBuilder("加载数据失败: "),
-                "PersonalFoodMapActivity"
+            Log.e(
+                "PersonalFoodMapActivity",
+                "加载数据失败: " + t.message,
+                t
             )
             Toast.makeText(activity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
         }

@@ -79,7 +79,7 @@ public final class UserSessionConfig {
         if (sessions == null || sessions.size() == 0 || TextUtils.isEmpty(SessionReportConfig.sessionIds)) {
             return isContained;
         }
-        String configSessions = androidx.constraintlayout.solver.widgets.g.c(new StringBuilder(","), SessionReportConfig.sessionIds, ",");
+        String configSessions = new StringBuilder(",").append(SessionReportConfig.sessionIds).append(",").toString();
         // Iterates a copy, since this method takes no lock while the other methods lock the
         // instance.
         Set<String> currentCollectSessions = new HashSet<>(sessions);

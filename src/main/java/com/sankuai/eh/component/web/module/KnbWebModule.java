@@ -10,7 +10,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.solver.widgets.g;
 
 import com.sankuai.eh.component.service.AppSession;
 import com.sankuai.eh.component.service.modalloading.ModalLoadingManager;
@@ -59,7 +58,7 @@ public abstract class KnbWebModule extends PageLoader {
                 if (consoleMessage.message().contains("SyntaxError")) {
                     final EHLog.MonitorBuilder mb = new EHLog.MonitorBuilder();
                     mb.setKey(PageKeyResolver.buildKey("special", page.config));
-                    mb.addTag("type", g.b(1));
+                    mb.addTag("type", String.valueOf(1));
                     final HashMap monitors = EHLog.monitors;
                     // always ends in a NullPointerException, swallowed by the catch below
                     throw null;
