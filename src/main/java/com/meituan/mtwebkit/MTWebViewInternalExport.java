@@ -130,7 +130,7 @@ public class MTWebViewInternalExport {
                 ReportHelper.reportStatus("MTWebViewChannelStatusReport", "4");
             }
         } else if ("mtwebviewTest".equals(type) || "netTraffic".equals(type)) {
-            String key = androidx.appcompat.view.f.b(type, method);
+            String key = type + method;
             // The callbacks are one-shot. The first entry whose key matches is called and then
             // dropped.
             for (Map.Entry<String, MTValueCallback<String>> entry : MessageChannelManager.callbacks.entrySet()) {
@@ -158,7 +158,7 @@ public class MTWebViewInternalExport {
                 ReportHelper.addCommonParams(paraMap);
                 ReportHelper.report(method, paraMap, ReportHelper.getReportTag());
             } catch (Throwable throwable) {
-                Logger.error(androidx.appcompat.view.f.b("chromiumBabelReport ", method), throwable.toString());
+                Logger.error("chromiumBabelReport " + method, throwable.toString());
             }
         } else if ("logan".equals(type)) {
             Logger.log(method, params, null);
@@ -220,7 +220,7 @@ public class MTWebViewInternalExport {
                         break;
                 }
             } catch (Throwable e) {
-                Logger.error(androidx.appcompat.view.f.b("netTrafficPerfReport ", method), e.toString());
+                Logger.error("netTrafficPerfReport " + method, e.toString());
             }
         } else if ("hyperPluginReport".equals(type)) {
             try {
@@ -352,7 +352,7 @@ public class MTWebViewInternalExport {
                         break;
                 }
             } catch (Throwable e) {
-                Logger.error(androidx.appcompat.view.f.b("netTrafficPerfReport ", method), e.toString());
+                Logger.error("netTrafficPerfReport " + method, e.toString());
             }
         }
     }

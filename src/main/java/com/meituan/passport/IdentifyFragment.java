@@ -464,8 +464,8 @@ public class IdentifyFragment extends DialogFragment {
                     nameView.setVisibility(View.GONE);
                 } else {
                     nameView.setVisibility(View.VISIBLE);
-                    manualName = androidx.appcompat.view.f.b(getActivity()
-                            .getString(StringRes2.passport_identity_verification_nickname), manualName);
+                    manualName = getActivity()
+                            .getString(StringRes2.passport_identity_verification_nickname) + manualName;
                     SpannableString manualSpan = new SpannableString(manualName);
                     manualSpan.setSpan(new StyleSpan(Typeface.BOLD), 3, manualName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameView.setText(manualSpan);
@@ -475,8 +475,8 @@ public class IdentifyFragment extends DialogFragment {
                     realNameView.setVisibility(View.GONE);
                 } else {
                     realNameView.setVisibility(View.VISIBLE);
-                    realName = androidx.appcompat.view.f.b(getActivity()
-                            .getString(StringRes2.passport_identity_verification_realname), realName);
+                    realName = getActivity()
+                            .getString(StringRes2.passport_identity_verification_realname) + realName;
                     SpannableString realNameSpan = new SpannableString(realName);
                     realNameSpan.setSpan(new StyleSpan(Typeface.BOLD), 5, realName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     realNameView.setText(realNameSpan);

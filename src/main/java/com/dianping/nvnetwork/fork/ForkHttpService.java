@@ -3,8 +3,6 @@ package com.dianping.nvnetwork.fork;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.view.f;
-
 import com.dianping.monitor.impl.CatReporter;
 import com.dianping.networklog.Logan;
 import com.dianping.nvnetwork.NVConfig;
@@ -447,7 +445,7 @@ public final class ForkHttpService implements HttpClient {
         String path = url.getPath();
 
         NVConfig nvConfig = NVConfig.getInstance();
-        String hostnameAndPath = f.b(hostname, path);
+        String hostnameAndPath = hostname + path;
 
         InputStream inputStream = request.input();
 

@@ -109,7 +109,7 @@ public final class MmkvObjectStorage implements StorageApi {
 
     @NonNull
     public String toObjectKey(@NonNull String key) {
-        return androidx.appcompat.view.f.b(OBJECT_PREFIX, key);
+        return OBJECT_PREFIX + key;
     }
 
     @Override // com.meituan.android.cipstorage.StorageApi

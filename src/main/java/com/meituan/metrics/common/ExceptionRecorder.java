@@ -1,7 +1,5 @@
 package com.meituan.metrics.common;
 
-import androidx.appcompat.view.f;
-
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsReporter;
@@ -17,9 +15,9 @@ public final class ExceptionRecorder implements StateChangeMonitor.ExceptionList
             BgExpStateManager instance = BgExpStateManager.INSTANCE;
             BgExpStateManager.StateEditor dbEditor = instance.newStateEditor();
             long count = dbEditor.getLong(24, 0);
-            MetricsLog.debugFormattedSafe("Metrics.BgExp", "onException: typeStr %s", (Object) f.d(type));
+            MetricsLog.debugFormattedSafe("Metrics.BgExp", "onException: typeStr %s", String.valueOf(type));
             dbEditor.put2(24, count + 1L);
-            dbEditor.put2(20, f.d(type));
+            dbEditor.put2(20, String.valueOf(type));
             dbEditor.put2(22, time);
             // Type 5 is reported at once and flushed asynchronously. Other types flush
             // synchronously, since a crash or ANR may end the process before an async write

@@ -86,13 +86,13 @@ public final class TrafficConfigListener implements MetricXConfigManager.ConfigL
      */
     public Object readConfigValue(CIPStorageCenter sharedPreference, String prefix, String key, Object defaultValue) {
         if (defaultValue instanceof Integer) {
-            return sharedPreference.getInteger(androidx.appcompat.view.f.b(prefix, key), (Integer)defaultValue);
+            return sharedPreference.getInteger(prefix + key, (Integer)defaultValue);
         } else if (defaultValue instanceof Long) {
-            return sharedPreference.getLong(androidx.appcompat.view.f.b(prefix, key), (Long)defaultValue);
+            return sharedPreference.getLong(prefix + key, (Long)defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            return sharedPreference.getBoolean(androidx.appcompat.view.f.b(prefix, key), (Boolean)defaultValue);
+            return sharedPreference.getBoolean(prefix + key, (Boolean)defaultValue);
         } else {
-            return defaultValue instanceof String ? sharedPreference.getString(androidx.appcompat.view.f.b(prefix, key), (String)defaultValue) : defaultValue;
+            return defaultValue instanceof String ? sharedPreference.getString(prefix + key, (String)defaultValue) : defaultValue;
         }
     }
 
@@ -119,13 +119,13 @@ public final class TrafficConfigListener implements MetricXConfigManager.ConfigL
      */
     public void writeConfigValue(CIPStorageCenter sharedPreference, String prefix, String key, Object value) {
         if (value instanceof Integer) {
-            sharedPreference.setInteger(androidx.appcompat.view.f.b(prefix, key), (Integer)value);
+            sharedPreference.setInteger(prefix + key, (Integer)value);
         } else if (value instanceof Long) {
-            sharedPreference.setLong(androidx.appcompat.view.f.b(prefix, key), (Long)value);
+            sharedPreference.setLong(prefix + key, (Long)value);
         } else if (value instanceof Boolean) {
-            sharedPreference.setBoolean(androidx.appcompat.view.f.b(prefix, key), (Boolean)value);
+            sharedPreference.setBoolean(prefix + key, (Boolean)value);
         } else if (value instanceof String) {
-            sharedPreference.setString(androidx.appcompat.view.f.b(prefix, key), (String)value);
+            sharedPreference.setString(prefix + key, (String)value);
         }
 
     }

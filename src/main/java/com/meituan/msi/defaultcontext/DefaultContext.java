@@ -1,7 +1,5 @@
 package com.meituan.msi.defaultcontext;
 
-import androidx.appcompat.view.f;
-
 import com.meituan.msi.context.MsiContextStore;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,9 +11,9 @@ public final class DefaultContext implements MsiContextStore {
     public final ConcurrentHashMap cache = new ConcurrentHashMap();
 
     /**
-     * Joins the two key parts through f.b.
+     * Joins the two key parts with nothing between them.
      */
     public static String combine(String key, String otherkey) {
-        return f.b(key, otherkey);
+        return key + otherkey;
     }
 }

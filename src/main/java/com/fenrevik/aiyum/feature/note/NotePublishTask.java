@@ -112,7 +112,7 @@ public final class NotePublishTask {
         // still runs.
         if (!TextUtils.isEmpty(backup.data.poiId)) {
             // One key per poiId, so each poi has a single backup slot.
-            String key = androidx.appcompat.view.f.b("PublishTaskBackup_", backup.data.poiId);
+            String key = "PublishTaskBackup_" + backup.data.poiId;
             UserStorage.INSTANCE.setObject(key, backup, new PublishTaskBackupType());
         }
         com.meituan.android.common.locate.loader.a.d("backup failed publish task completed, poiId=", poiId, "PublishTask");

@@ -150,7 +150,7 @@ public final class ShareManager {
 				StatisticsReporter.reportClick(page, "b_yum_8bys5cjr_mv", params4);
 			}
 		} else {
-			String pageId = androidx.appcompat.view.f.b("c_", ctx.getClass().getSimpleName());
+			String pageId = "c_" + ctx.getClass().getSimpleName();
 			String pageName = ctx.getClass().getName();
 			
 			boolean wxInstalled = false;
@@ -186,7 +186,7 @@ public final class ShareManager {
 			dialog.shareInfo = shareInfo;
 			
 			StatisticsPage page = ctx instanceof StatisticsPage ? (StatisticsPage) ctx : null;
-			String pageId = androidx.appcompat.view.f.b("c_", ctx.getClass().getSimpleName());
+			String pageId = "c_" + ctx.getClass().getSimpleName();
 			String pageName = ctx.getClass().getName();
 			
 			// The listener reports the picked channel with the same page data used for exposure.

@@ -1,7 +1,6 @@
 package com.meituan.msi.api.font;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.f;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,7 +14,7 @@ public final class FontCacheKeys {
     public final ConcurrentHashMap cacheMap = new ConcurrentHashMap();
 
     public final String getCacheKey(@NonNull String source) {
-        return f.b("msi_", source);
+        return "msi_" + source;
     }
 
 }

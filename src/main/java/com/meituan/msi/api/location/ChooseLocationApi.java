@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.f;
 
 import com.meituan.msi.addapter.location.ChooseLocationParam;
 import com.meituan.msi.addapter.location.IChooseLocation;
@@ -41,7 +40,7 @@ public class ChooseLocationApi implements IChooseLocation {
             StringBuilder baseSchemeUrl = new StringBuilder().append(scheme).append("://");
             final String targetPath = buildTargetPath(param);
             intent.setData(Uri.parse(baseSchemeUrl
-                    .append((TextUtils.isEmpty(path)) ? "" : f.b(path, "/"))
+                    .append((TextUtils.isEmpty(path)) ? "" : path + "/")
                     .append("msc").toString())
                     .buildUpon()
                     .appendQueryParameter("appId","YOUR_MSC_APP_ID")

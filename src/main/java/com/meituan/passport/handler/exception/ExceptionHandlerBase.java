@@ -78,7 +78,7 @@ public abstract class ExceptionHandlerBase extends ChainNode<ExceptionHandlerBas
                 name = th.getCause().getClass().getName();
                 message = th.getCause().getMessage();
             }
-            PassportLog.logMessage(cls.getSimpleName(), androidx.appcompat.view.f.b("className: ", name), "errorMessage: " + message);
+            PassportLog.logMessage(cls.getSimpleName(), "className: " + name, "errorMessage: " + message);
         }
     }
 

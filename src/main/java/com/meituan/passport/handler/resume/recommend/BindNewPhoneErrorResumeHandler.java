@@ -3,7 +3,6 @@ package com.meituan.passport.handler.resume.recommend;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.view.f;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -89,7 +88,7 @@ public final class BindNewPhoneErrorResumeHandler<T> extends BaseResumeHandler<T
                     } else {
                         String prefix = String.format(Utils.getString(StringRes2.passport_recommend_dialog_wechat_qq_fail_prefix),
                                 maskMobile);
-                        message = OauthHelper.isTencent(this.source) ? f.b("QQ", prefix) : f.b("\u5fae\u4fe1", prefix);
+                        message = OauthHelper.isTencent(this.source) ? "QQ" + prefix : "\u5fae\u4fe1" + prefix;
                         dialogName = "\u4e09\u65b9\u7ed1\u5b9a\u4e0d\u4e00\u81f4\u5f39\u7a97";
                     }
                     ConfirmDialog.Builder builder = ConfirmDialog.Builder.newBuilder();
