@@ -55,7 +55,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
             int commentType = this._commentType;
             String parentCommentId = this._parentCommentId;
             String commentId = dto.commentId;
-            StringBuilder stateMessage = androidx.appcompat.view.g.b("更新本地评论状态: subjectId=", subjectId, ", subjectType=").append(subjectType);
+            StringBuilder stateMessage = new StringBuilder("更新本地评论状态: subjectId=").append(subjectId).append(", subjectType=").append(subjectType);
             stateMessage.append(", commentType=").append(commentType);
             stateMessage.append(", parentCommentId=").append(parentCommentId).append(", commentId=");
             a1.b(stateMessage, commentId, "CommentOperation");

@@ -5,8 +5,6 @@ import android.app.ApplicationExitInfo;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.view.g;
-
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsReporter;
@@ -138,11 +136,11 @@ public final class AppInitTask implements Runnable {
                         checkPullAlive = -1;
                     }
                     MetricsLog.debug("Metrics.BgExp", "checkAndReportPullAlive: isPullAlive: " + checkPullAlive);
-                    copy.put(g.a(36), checkPullAlive);
+                    copy.put(String.valueOf(36), checkPullAlive);
                     if (checkPullAlive == 1) {
-                        // For a launch with no running task, key g.a(22) takes the previous exit's
+                        // For a launch with no running task, key "22" takes the previous exit's
                         // timestamp.
-                        copy.put(g.a(22), monitor.lastExitInfo.getTimestamp());
+                        copy.put(String.valueOf(22), monitor.lastExitInfo.getTimestamp());
                     }
                 } catch (Throwable unused) {
                 }

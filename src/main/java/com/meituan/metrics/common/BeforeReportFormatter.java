@@ -1,7 +1,5 @@
 package com.meituan.metrics.common;
 
-import androidx.appcompat.view.g;
-
 import com.meituan.android.common.metricx.utils.MetricsLog;
 import com.meituan.metrics.MetricsReporter;
 import com.meituan.metrics.util.TimeUtil;
@@ -16,9 +14,9 @@ public final class BeforeReportFormatter implements MetricsReporter.ReportCallba
         // present. -1 also means absent, so a stored -1 stays numeric. An exception is logged and
         // may leave data partly converted.
         try {
-            String firstKey = g.a(15);
-            String secondKey = g.a(23);
-            String thirdKey = g.a(22);
+            String firstKey = String.valueOf(15);
+            String secondKey = String.valueOf(23);
+            String thirdKey = String.valueOf(22);
             long firstTime = data.optLong(firstKey, -1L);
             long secondTime = data.optLong(secondKey, -1L);
             long thirdTime = data.optLong(thirdKey, -1L);
@@ -29,12 +27,12 @@ public final class BeforeReportFormatter implements MetricsReporter.ReportCallba
             }
             if (secondTime != -1) {
                 String formatDateTime2 = TimeUtil.formatDateTime(secondTime);
-                data.remove(g.a(23));
+                data.remove(String.valueOf(23));
                 data.put(secondKey, formatDateTime2);
             }
             if (thirdTime != -1) {
                 String formatDateTime3 = TimeUtil.formatDateTime(thirdTime);
-                data.remove(g.a(22));
+                data.remove(String.valueOf(22));
                 data.put(thirdKey, formatDateTime3);
             }
         } catch (Throwable th) {

@@ -978,7 +978,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
             synchronized (BgExpStateManager.this) {
                 try {
                     return (useBackup ? statsJsonBackup : statsJson)
-                            .optLong(androidx.appcompat.view.g.a(key), defaultValue);
+                            .optLong(String.valueOf(key), defaultValue);
                 } catch (Throwable e) {
                     MetricsLog.debug(TAG, "optLong exception " + e.getMessage());
                     return defaultValue;
@@ -993,7 +993,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
             synchronized (BgExpStateManager.this) {
                 try {
                     return (useBackup ? statsJsonBackup : statsJson)
-                            .optString(androidx.appcompat.view.g.a(key), defaultValue);
+                            .optString(String.valueOf(key), defaultValue);
                 } catch (Throwable e) {
                     MetricsLog.debugThrowable(TAG, "optString exception ", e);
                     return defaultValue;
@@ -1011,7 +1011,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
             }
             synchronized (BgExpStateManager.this) {
                 try {
-                    (useBackup ? statsJsonBackup : statsJson).put(androidx.appcompat.view.g.a(key), value);
+                    (useBackup ? statsJsonBackup : statsJson).put(String.valueOf(key), value);
                 } catch (Throwable e) {
                     MetricsLog.debug(TAG, "put exception " + e.getMessage());
                 }

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.g;
 
 import com.meituan.android.common.metricx.helpers.AppBus;
 import com.meituan.android.common.metricx.helpers.AppContextHolder;
@@ -150,9 +149,9 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
             this.awaitingLoginExit = true;
             return;
         }
-        // Resuming an ordinary page pops the front scene unless it starts with g.a(35). Such
+        // Resuming an ordinary page pops the front scene unless it starts with "35". Such
         // scenes are removed only by the exit intent.
-        if (!sceneStack.isEmpty() && !sceneStack.getFirst().startsWith(g.a(35))) {
+        if (!sceneStack.isEmpty() && !sceneStack.getFirst().startsWith(String.valueOf(35))) {
             sceneStack.removeFirst();
             MetricsLog.debugFormattedSafe("Metrics.BgExp", "onResume-onExitScene-list: %s", (Object) sceneStack);
         }
@@ -284,10 +283,10 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
                 StringBuilder sb2 = new StringBuilder();
 
                 if (!StateChangeMonitor.sceneStack.isEmpty()) {
-                    // A scene starting with g.a(35) is stored with that prefix removed, and any
+                    // A scene starting with "35" is stored with that prefix removed, and any
                     // other scene is stored as is. An empty stack stores "".
-                    if (StateChangeMonitor.sceneStack.getFirst().startsWith(g.a(35))) {
-                        sb2.append(StateChangeMonitor.sceneStack.getFirst().replaceFirst(g.a(35), ""));
+                    if (StateChangeMonitor.sceneStack.getFirst().startsWith(String.valueOf(35))) {
+                        sb2.append(StateChangeMonitor.sceneStack.getFirst().replaceFirst(String.valueOf(35), ""));
                     } else {
                         sb2.append(StateChangeMonitor.sceneStack.getFirst());
                     }
@@ -332,18 +331,18 @@ public final class StateChangeMonitor extends CrashListener implements AnrListen
         @Override
         public final void onReceive(Context context, Intent intent) {
             // flag defaults to true when missing. True enters the scene and false exits it. Both
-            // act only while the reporter is enabled, and the scene name is prefixed with g.c(35).
+            // act only while the reporter is enabled, and the scene name is prefixed with "35".
             if ("com.meituan.metrics.Bg_Exception".equals(intent.getAction())) {
                 boolean booleanExtra = intent.getBooleanExtra("flag", true);
                 String stringExtra = intent.getStringExtra("scene");
                 if (booleanExtra) {
                     if (MetricsReporter.instance.enabled) {
-                        String str = g.c(35) + stringExtra;
+                        String str = String.valueOf(35) + stringExtra;
                         StateChangeMonitor instance = StateChangeMonitor.instance;
                         StateChangeMonitor.enterScene(str);
                     }
                 } else if (MetricsReporter.instance.enabled) {
-                    String str2 = g.c(35) + stringExtra;
+                    String str2 = String.valueOf(35) + stringExtra;
                     StateChangeMonitor instance2 = StateChangeMonitor.instance;
                     synchronized (StateChangeMonitor.class) {
                         // exitReason records why an exit was skipped and is saved as field 34 on

@@ -84,7 +84,7 @@ public final class ImageUploader {
       }
       return body.data;
     } catch (Exception e) {
-      Log.e("ImageUploader", androidx.appcompat.view.g.b("upload failed: ", filePath, " exception: ") + e.getMessage(),
+      Log.e("ImageUploader", "upload failed: " + filePath + " exception: " + e.getMessage(),
           e);
       return null;
     }

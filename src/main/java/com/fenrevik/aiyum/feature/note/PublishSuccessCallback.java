@@ -33,7 +33,7 @@ public final class PublishSuccessCallback implements Function2<ProgressBarDTO, T
         if (error == null && (progressBar != null ? progressBar.getFeedInfo() : null) != null) {
             com.meituan.android.common.locate.loader.a.d("publish detail success, noteId=", noteId, "PublishTaskManager");
         } else {
-            a1.b(androidx.appcompat.view.g.b("publish detail failed, noteId=", noteId, ", error="),
+            a1.b(new StringBuilder("publish detail failed, noteId=").append(noteId).append(", error="),
                     error != null ? error.getMessage() : null, "PublishTaskManager");
         }
 

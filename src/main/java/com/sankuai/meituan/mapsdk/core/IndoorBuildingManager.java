@@ -146,7 +146,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
                     this.renderer.addHighlightBuilding(Long.parseLong(id));
                 }
             } catch (NumberFormatException e) {
-                StringBuilder barrier = androidx.appcompat.view.g.b("addHighlightBuilding faild with building id: ", id, "\n");
+                StringBuilder barrier = new StringBuilder("addHighlightBuilding faild with building id: ").append(id).append("\n");
                 barrier.append(Log.getStackTraceString(e));
                 LogUtil.error(barrier.toString());
             }
@@ -222,7 +222,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
         try {
             feature = Long.parseLong(id);
         } catch (NumberFormatException e) {
-            StringBuilder barrier = androidx.appcompat.view.g.b("updateIndoorBuilding faild with building id: ", id, "\n");
+            StringBuilder barrier = new StringBuilder("updateIndoorBuilding faild with building id: ").append(id).append("\n");
             barrier.append(Log.getStackTraceString(e));
             LogUtil.error(barrier.toString());
             return;
@@ -414,7 +414,7 @@ public final class IndoorBuildingManager implements IndoorBuildingsObserver, MTM
                             floorIdsStr = extraDataObj.getString("floor_index_ids");
                         }
                     } catch (JSONException e) {
-                        StringBuilder barrier = androidx.appcompat.view.g.b("IndoorBuildingExtraDataParseError: extraData=", extraData, "\n");
+                        StringBuilder barrier = new StringBuilder("IndoorBuildingExtraDataParseError: extraData=").append(extraData).append("\n");
                         barrier.append(Log.getStackTraceString(e));
                         LogUtil.error(barrier.toString());
                     }
