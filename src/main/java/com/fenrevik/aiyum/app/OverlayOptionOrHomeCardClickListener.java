@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.app;
 
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -44,8 +45,8 @@ public final class OverlayOptionOrHomeCardClickListener implements View.OnClickL
                     // Assumes the listener is an OverlayOptionListenerAdapter. Any other type
                     // throws ClassCastException.
                     FilterPopup owner = ((OverlayOptionListenerAdapter) lis).owner;
-                    androidx.appcompat.widget.a1.b(new StringBuilder().append("Overlay option clicked: "), o.label,
-                            "GlobalOverlayManager");
+                    Log.i("GlobalOverlayManager",
+                            "Overlay option clicked: " + o.label);
                     // 只保留被点击项的 selected 标志
                     OverlayOptionAdapter adp = owner.dropdownAdapter;
                     // Example: with three items and pos 1, the flags become false, true, false.

@@ -3,8 +3,7 @@ package com.fenrevik.aiyum.operation;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -49,7 +48,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
         if (dto != null && dto.commentId != null) {
             StringBuilder successMessage = new StringBuilder("评论操作成功: subjectId=").append(this._subjectId).append(", commentType=");
             successMessage.append(this._commentType).append(", commentId=");
-            a1.b(successMessage, dto.commentId, "CommentOperation");
+            Log.i("CommentOperation", successMessage.append(dto.commentId).toString());
             String subjectId = this._subjectId;
             int subjectType = this._subjectType;
             int commentType = this._commentType;
@@ -58,7 +57,7 @@ public final class AddCommentCallback implements com.sankuai.meituan.retrofit2.h
             StringBuilder stateMessage = new StringBuilder("更新本地评论状态: subjectId=").append(subjectId).append(", subjectType=").append(subjectType);
             stateMessage.append(", commentType=").append(commentType);
             stateMessage.append(", parentCommentId=").append(parentCommentId).append(", commentId=");
-            a1.b(stateMessage, commentId, "CommentOperation");
+            Log.i("CommentOperation", stateMessage.append(commentId).toString());
             // With an activity, the success callback is posted through a weak reference so the
             // pending post does not keep the activity alive; without one, it goes to the main
             // thread.

@@ -3,8 +3,7 @@ package com.fenrevik.aiyum.operation;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -140,8 +139,8 @@ public final class CommentOperation {
                     notifyFailure(callback, activity);
                     return;
                 }
-                a1.b(new StringBuilder("评论删除成功: subjectId=").append(subjectId)
-                        .append(", commentId="), commentId, "CommentOperation");
+                Log.i("CommentOperation", new StringBuilder("评论删除成功: subjectId=").append(subjectId)
+                        .append(", commentId=").append(commentId).toString());
                 if (activity != null) {
                     ThreadUtil.runWhenActivityAlive(new WeakReference<>(activity), alive -> {
                         if (callback != null) {

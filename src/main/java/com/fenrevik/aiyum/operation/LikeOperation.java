@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.operation;
 
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -57,15 +57,15 @@ public final class LikeOperation {
                         // A missing body or a success flag that is not exactly TRUE is treated as
                         // failure.
                         if (body == null || !Boolean.TRUE.equals(body.success)) {
-                            a1.b(new StringBuilder("点赞操作失败: contentId=").append(contentId)
-                                    .append(", targetId="), targetId, "LikeOperation");
+                            Log.i("LikeOperation", new StringBuilder("点赞操作失败: contentId=").append(contentId)
+                                    .append(", targetId=").append(targetId).toString());
                             if (callback != null) {
                                 callback.onResult2(false);
                             }
                             return;
                         }
-                        a1.b(new StringBuilder("点赞操作成功: contentId=").append(contentId)
-                                .append(", targetId="), targetId, "LikeOperation");
+                        Log.i("LikeOperation", new StringBuilder("点赞操作成功: contentId=").append(contentId)
+                                .append(", targetId=").append(targetId).toString());
                         if (callback != null) {
                             callback.onResult2(true);
                         }

@@ -3,8 +3,6 @@ package com.fenrevik.aiyum.operation;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.appcompat.widget.a1;
-
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.CommonResultDTO;
@@ -55,7 +53,7 @@ public final class WishAddCallback implements com.sankuai.meituan.retrofit2.h<Co
             // A null body or a false flag counts as failure and follows the same toast rule as a
             // network error.
             StringBuilder message = new StringBuilder("添加到默认心愿单失败: ");
-            a1.b(message, wishId, null);
+            Log.i(null, message.append(wishId).toString());
             if (source != 8) {
                 WishOperation.showToast("添加想去失败，请稍后再试");
             }

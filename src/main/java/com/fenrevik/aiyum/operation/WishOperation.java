@@ -2,9 +2,9 @@ package com.fenrevik.aiyum.operation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.a1;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
@@ -78,7 +78,7 @@ public final class WishOperation {
             public void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
                 CommonResultDTO body = response.body();
                 if (body == null || !body.success) {
-                    a1.b(new StringBuilder("移除心愿单失败: "), poiId, null);
+                    Log.i(null, new StringBuilder("移除心愿单失败: ").append(poiId).toString());
                     if (showToast) {
                         WishOperation.showToast("取消想去失败，请稍后重试");
                     }
@@ -87,7 +87,7 @@ public final class WishOperation {
                     }
                     return;
                 }
-                a1.b(new StringBuilder("移除心愿单成功: "), poiId, null);
+                Log.i(null, new StringBuilder("移除心愿单成功: ").append(poiId).toString());
                 // The callback runs before the status update below, so code inside it that reads
                 // WishStatusManager still sees the old value.
                 if (callback != null) {

@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.feature.note;
 
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.fenrevik.aiyum.data.AddNoteResultDTO;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
@@ -33,8 +33,8 @@ public final class PublishSuccessCallback implements Function2<ProgressBarDTO, T
         if (error == null && (progressBar != null ? progressBar.getFeedInfo() : null) != null) {
             com.meituan.android.common.locate.loader.a.d("publish detail success, noteId=", noteId, "PublishTaskManager");
         } else {
-            a1.b(new StringBuilder("publish detail failed, noteId=").append(noteId).append(", error="),
-                    error != null ? error.getMessage() : null, "PublishTaskManager");
+            Log.i("PublishTaskManager", "publish detail failed, noteId=" + noteId + ", error="
+                    + (error != null ? error.getMessage() : null));
         }
 
         // manualGoldenQuote 以表单中的为准

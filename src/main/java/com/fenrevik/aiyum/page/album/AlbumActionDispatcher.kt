@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.album
 
 import android.graphics.Color
+import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import com.fenrevik.aiyum.data.AlbumCardDTO
@@ -61,9 +62,9 @@ class AlbumActionDispatcher(
                 val dto = input as AlbumCardDTO
                 val i = AlbumListActivity.REQUEST_CODE
                 Objects.requireNonNull(b1)
-                androidx.appcompat.widget.a1.b(
-                    StringBuilder().append("点赞专辑: "), dto.title,
-                    "AlbumListActivity"
+                Log.i(
+                    "AlbumListActivity",
+                    "点赞专辑: " + dto.title
                 )
                 return Unit
             }

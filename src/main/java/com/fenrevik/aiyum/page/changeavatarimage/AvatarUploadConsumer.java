@@ -1,6 +1,6 @@
 package com.fenrevik.aiyum.page.changeavatarimage;
 
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.meituan.android.yoda.fragment.face.UiActionRunnable;
 import com.sankuai.meituan.retrofit2.Call;
@@ -39,7 +39,7 @@ public final class AvatarUploadConsumer implements Consumer {
             Call<CommonResultDTO> call = service.updateAvatar(request);
             call.enqueue(new AvatarUploadCallback(activity, activityRef, imageUrl));
             // Logged after enqueue, so this line does not wait for the server reply.
-            a1.b(new StringBuilder().append("Image URL: "), imageUrl, "Avatar Upload");
+            Log.i("Avatar Upload", "Image URL: " + imageUrl);
         } else {
             ThreadUtil.runOnUiThread(new UiActionRunnable(activity, 2));
         }

@@ -1,11 +1,10 @@
 package com.fenrevik.aiyum.page.edituserinfo;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.a1;
 
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.data.CommonResultDTO;
@@ -46,7 +45,7 @@ public final class ShowHometownUpdateSuccess implements ThreadUtil.ActivityCallb
         hometownUpdateCallback.activity.hometownView.setText(hometownDTO.feedBackData);
         AccountManager.INSTANCE.refreshUserInfo();
         Toast.makeText(activity, "修改家乡成功", Toast.LENGTH_SHORT).show();
-        a1.b(new StringBuilder().append("修改家乡成功: "), hometownDTO.feedBackData, "YumEditPersonalInfo");
+        Log.i("YumEditPersonalInfo", "修改家乡成功: " + hometownDTO.feedBackData);
         // After one successful change the arrow is hidden and the row stops
         // taking clicks.
         ImageView imageView = hometownUpdateCallback.activity.hometownArrow;

@@ -1,8 +1,7 @@
 package com.fenrevik.aiyum.page.fansFollowers;
 
+import android.util.Log;
 import android.view.View;
-
-import androidx.appcompat.widget.a1;
 
 import com.fenrevik.aiyum.data.UserInfoDTO;
 import com.fenrevik.aiyum.foundation.portal.PortalLink;
@@ -30,7 +29,7 @@ public final class UserRowClickListener implements View.OnClickListener {
             FansFollowersAdapter.ItemListener listener = ((FollowButtonDelegate) delegate).holder.adapter.itemListener;
             if (listener != null) {
                 FansFollowersListFragment f = (FansFollowersListFragment) listener;
-                a1.b(new StringBuilder("用户点击: "), u.name, "YumFansListFragment");
+                Log.i("YumFansListFragment", "用户点击: " + u.name);
                 PortalLink portalLink = PortalLinks.guestOrMe(u.yumUserId, null, null);
                 YumPortal.dispatch(f.getContext(), portalLink.toUri());
             }

@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.me;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sankuai.meituan.retrofit2.Response;
 import com.fenrevik.aiyum.foundation.executor.ThreadUtil;
@@ -34,8 +35,8 @@ public final class ActivityResultTask implements ThreadUtil.ActivityCallback {
                 // A null result and an empty text are both reported as "no QR code found"; neither
                 // reaches handleScanResult.
                 if (result != null && !TextUtils.isEmpty(result.b)) {
-                    androidx.appcompat.widget.a1.b(new StringBuilder("图片识别成功: "),
-                            result.b, "ScanQRCodeActivity");
+                    Log.i("ScanQRCodeActivity", new StringBuilder("图片识别成功: ")
+                            .append(result.b).toString());
 
                     String text = result.b;
                     scanActivity.handleScanResult(text);

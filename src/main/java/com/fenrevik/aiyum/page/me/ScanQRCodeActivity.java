@@ -122,7 +122,7 @@ public class ScanQRCodeActivity extends com.meituan.android.edfu.mbar.view.a imp
         builder.append(", yumUserOpenId: ");
         builder.append(this.yumUserOpenId);
         builder.append(", qrCodeUrl: ");
-        androidx.appcompat.widget.a1.b(builder, this.qrCodeUrl, TAG);
+        Log.i(TAG, builder.append(this.qrCodeUrl).toString());
 
         // If the view is not a ViewGroup, nothing is added: no hint, no menu and no second
         // permission check.

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.a1;
 import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.Picasso;
@@ -94,7 +93,7 @@ public class GuestPageActivity extends AppCompatActivity implements UserInfoLoad
             queryGuestUserId = uri.getQueryParameter("guestUserId");
             this.guestUserId = queryGuestUserId;
             if (queryGuestUserId != null) {
-                a1.b(new StringBuilder("从URI中获取到用户ID: "), this.guestUserId, "GuestPageActivity");
+                Log.i("GuestPageActivity", new StringBuilder("从URI中获取到用户ID: ").append(this.guestUserId).toString());
             } else {
                 LogHelper.log("GuestPageActivity", "URI中未包含guestUserId参数");
             }

@@ -2,8 +2,7 @@ package com.fenrevik.aiyum.page.home.adapter;
 
 import android.app.Activity;
 import android.net.Uri;
-
-import androidx.appcompat.widget.a1;
+import android.util.Log;
 
 import com.fenrevik.aiyum.app.MainActivity;
 import com.fenrevik.aiyum.app.OverlayCallback;
@@ -32,7 +31,7 @@ public final class LocationCallback implements OverlayCallback {
     @Override
     public final void onResult(String areaSectionId, String subAreaFilter, String cellShowName) {
         FilterType type = FilterType.BUSI_AREA;
-        a1.b(com.dianping.base.push.pushservice.util.f.a("onAreaSelected:", areaSectionId, " ", subAreaFilter, " "), cellShowName, null);
+        Log.i(null, com.dianping.base.push.pushservice.util.f.a("onAreaSelected:", areaSectionId, " ", subAreaFilter, " ").append(cellShowName).toString());
         FilterManager manager = this.holder.filterState;
         if (manager != null) {
             // Picking any section other than distanceFilter drops a cached location. That counts
@@ -48,7 +47,7 @@ public final class LocationCallback implements OverlayCallback {
                 manager.currentType = null;
                 LogHelper.log(null, com.dianping.base.push.pushservice.util.f.a("selectArea: areaSectionId1111:", areaSectionId, ", subAreaFilter:", subAreaFilter, ", cellShowName:").append(cellShowName).append(", 选择未发生变化，只重置筛选状态").toString());
             } else {
-                a1.b(com.dianping.base.push.pushservice.util.f.a("selectArea: areaSectionId:", areaSectionId, ", subAreaFilter:", subAreaFilter, ", cellShowName:"), cellShowName, null);
+                Log.i(null, com.dianping.base.push.pushservice.util.f.a("selectArea: areaSectionId:", areaSectionId, ", subAreaFilter:", subAreaFilter, ", cellShowName:").append(cellShowName).toString());
                 manager.sectionIds.put(type, areaSectionId);
                 manager.selectedKeys.put(type, subAreaFilter);
                 // districtSelected is recomputed on every change, so any other section clears it.
