@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.h1;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -52,13 +52,13 @@ public final class MmkvObjectStorage implements StorageApi {
     }
 
     /**
-     * Reads the primary path when the h1.b check on it passes, otherwise the secondary path. The
-     * result may be null.
+     * Reads the primary path when a file exists there, otherwise the secondary path. The result
+     * may be null.
      */
     public static String readObjectFromFile(MmkvObjectStorage mmkvStorage, @NonNull String key) {
         String md5 = StoragePaths.md5Hex(key.getBytes());
         String filePath = mmkvStorage.toPrimaryPath(md5);
-        if (h1.b(filePath)) {
+        if (filePath != null && new File(filePath).exists()) {
             return ConfigFileReader.readFile(CIPStorageManager.appContext2, filePath);
         }
         return ConfigFileReader.readFile(CIPStorageManager.appContext2, mmkvStorage.toSecondaryPath(md5));

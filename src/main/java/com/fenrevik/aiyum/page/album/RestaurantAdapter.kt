@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.h1
 import androidx.recyclerview.widget.RecyclerView
 import com.sankuai.android.share.keymodule.SharePanel.SharePanelClickListener
 import com.squareup.picasso.Picasso
@@ -81,7 +80,8 @@ class RestaurantAdapter(
             }
         }
         val infoLayout = LinearLayout(context).apply {
-            layoutParams = h1.a(this, 1, 0, -2).apply {
+            orientation = LinearLayout.VERTICAL
+            layoutParams = LinearLayout.LayoutParams(0, -2).apply {
                 // Weight 1 lets the info column take the width left between the image and the
                 // button column.
                 weight = 1.0f

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.h1;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -290,7 +289,8 @@ public final class HometownSelectView extends FrameLayout {
             cityImage.setLayoutParams(param);
 
             LinearLayout vl = new LinearLayout(parent.getContext());
-            LinearLayout.LayoutParams param_1 = h1.a(vl, 1, 0, -2);
+            vl.setOrientation(1);
+            LinearLayout.LayoutParams param_1 = new LinearLayout.LayoutParams(0, -2);
             // Weight 1 lets the text column take whatever width is left between the 72 dp icon and
             // the tag.
             param_1.weight = 1;

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h1;
-
 import com.squareup.picasso.Picasso;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.FeedAlbumDTO;
@@ -79,7 +77,9 @@ public final class FeedAlbumCardView extends LinearLayout {
         addView(removePoiText);
 
         // 专辑卡片
-        LayoutParams cardParams = h1.a(albumCard = new LinearLayout(context), 0, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        albumCard = new LinearLayout(context);
+        albumCard.setOrientation(0);
+        LayoutParams cardParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cardParams.topMargin = SizeUtils.toPx(24);
         cardParams.leftMargin = SizeUtils.toPx(128);
         cardParams.rightMargin = SizeUtils.toPx(30);

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h1;
-
 import com.squareup.picasso.Picasso;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.data.AuthorInfoDTO;
@@ -103,7 +101,8 @@ public final class FeedItemHeaderView extends LinearLayout {
 
         // 右侧内容
         LinearLayout contentLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams contentParams = h1.a(contentLayout, 1, -2, -2);
+        contentLayout.setOrientation(1);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
         // Weight 1 lets the text column take all the width left after the avatar and its toPx(20)
         // margin.
         contentParams.weight = 1.0f;

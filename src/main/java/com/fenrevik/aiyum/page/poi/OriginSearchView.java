@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h1;
-
 import com.sankuai.meituan.retrofit2.Call;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.ClickActionListener;
@@ -112,8 +110,8 @@ public final class OriginSearchView extends FrameLayout {
     titleRow.addView(trashIcon);
 
     historyContainer = new LinearLayout(context);
-    LinearLayout.LayoutParams chipParams = h1.a(
-        historyContainer, 1, -1, -2);
+    historyContainer.setOrientation(1);
+    LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
     chipParams.leftMargin = SizeUtils.toPx(30);
     chipParams.rightMargin = SizeUtils.toPx(30);
     chipParams.topMargin = SizeUtils.toPx(30);
@@ -252,8 +250,8 @@ public final class OriginSearchView extends FrameLayout {
       if (currentRow == null
           || currentRowWidth + chipW + chipGap > totalWidth) {
         currentRow = new LinearLayout(getContext());
-        LinearLayout.LayoutParams rowParams = h1.a(
-            currentRow, 0, -1, -2);
+        currentRow.setOrientation(0);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
         // Only rows after the first get a top margin.
         rowParams.topMargin = historyContainer.getChildCount() == 0 ? 0 : SizeUtils.toPx(24);
         historyContainer.addView(currentRow, rowParams);

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.h1;
-
 import com.fenrevik.aiyum.foundation.size.SizeUtils;
 import com.fenrevik.aiyum.model.PlaceInfo;
 import com.fenrevik.aiyum.page.category.map.CategoryMapController;
@@ -72,7 +70,8 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 // Four equal slots across the screen width.
                 int itemSize = (screenWidth - SizeUtils.dpToPx(30) * 4 - spacing * 3) / 4;
                 LinearLayout linearLayout = new LinearLayout(noteDraftListCell.getContext());
-                LinearLayout.LayoutParams rowParams = h1.a(linearLayout, 0, -1, -2);
+                linearLayout.setOrientation(0);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                 rowParams.bottomMargin = SizeUtils.dpToPx(22);
                 linearLayout.setLayoutParams(rowParams);
                 ImageView[] imageViews = noteDraftListCell.imageViews;

@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.h1;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -477,7 +476,7 @@ public final class FileManagerApi extends AbstractApi {
                     sendFailure(eventName, event, "file [" + payload.filePath + "] permission denied");
                     return;
                 }
-                if (!h1.b(filePathNative)) {
+                if (filePathNative == null || !new File(filePathNative).exists()) {
                     sendFailure(eventName, event, "file [" + payload.filePath + "] is not exist");
                     return;
                 }
@@ -1295,7 +1294,7 @@ public final class FileManagerApi extends AbstractApi {
             sendFailure(eventName, event, "filePath [" + payload.filePath + "] can not access");
             return;
         }
-        if (h1.b(filePathNative)) {
+        if (filePathNative != null && new File(filePathNative).exists()) {
             File file = new File(filePathNative);
             long size = 0;
             FileInputStream inputStream = null;
