@@ -54,7 +54,7 @@ public final class PoiSearchCallback implements Consumer, ThreadUtil.FragmentCal
             target.results.clear();
             target.resultAdapter.notifyDataSetChanged();
             target.updateEmptyVisibility();
-            target.refreshEmptyState();
+            target.refreshFooter();
             // The same statistics event is reported on failure and on an empty successful result.
             StatisticsReporter.reportClick(target.getStatisticsPage(), "b_yum_9shj7ktn_mv", null);
             Toast.makeText(target.getContext(), "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public final class PoiSearchCallback implements Consumer, ThreadUtil.FragmentCal
             LogHelper.log("NotePublishSearchPoiFragment", "搜索成功，结果数量: " + current.results.size());
             current.resultAdapter.notifyDataSetChanged();
             current.updateEmptyVisibility();
-            current.refreshEmptyState();
+            current.refreshFooter();
             if (current.results.isEmpty()) {
                 StatisticsReporter.reportClick(current.getStatisticsPage(), "b_yum_9shj7ktn_mv", null);
             }

@@ -35,7 +35,7 @@ public final class StatusBarUtils {
         }
 
         // 2. Get status bar height from system dimension config.
-        int resourceId = -1;
+        int dimenHeight = -1;
 
         // A null or non-Activity context also ends here; a null context throws inside the try and
         // yields -1.
@@ -43,12 +43,12 @@ public final class StatusBarUtils {
             Resources resources = context.getResources();
             int heightResourceId = resources.getIdentifier("status_bar_height", "dimen",
                     "android");
-            resourceId = resources.getDimensionPixelSize(heightResourceId);
+            dimenHeight = resources.getDimensionPixelSize(heightResourceId);
         } catch (Exception e) {
 
         }
 
-        // This holds a pixel size despite its name; it stays -1 when the lookup fails.
-        return resourceId;
+        // It stays -1 when the lookup fails.
+        return dimenHeight;
     }
 }

@@ -3,18 +3,14 @@ package com.fenrevik.aiyum.page.locationselection
 import com.fenrevik.aiyum.extension.FlexLayoutBuilder
 import com.fenrevik.aiyum.foundation.size.SizeUtils
 
-/**
- * Despite their names, topPadding is the square size of the leading icon and bottomPadding that of
- * the check icon.
- */
 class SuggestionItemBinder(
     private val holder: SuggestionAdapter.SuggestionViewHolder,
-    private val topPadding: Int,
-    private val bottomPadding: Int
+    private val iconSize: Int,
+    private val checkSize: Int
 ) : (FlexLayoutBuilder) -> Unit {
     override fun invoke(flex: FlexLayoutBuilder) {
         flex.addViewChild(holder.icon).apply {
-            setWidthHeight(topPadding, topPadding)
+            setWidthHeight(iconSize, iconSize)
             setRightMargin(SizeUtils.toPx(20))
         }
         // The middle column grows and shrinks to fill the space between the two fixed-size icons,
@@ -28,7 +24,7 @@ class SuggestionItemBinder(
             col.addViewChild(holder.detailView)
         }
         flex.addViewChild(holder.checkIcon).apply {
-            setWidthHeight(bottomPadding, bottomPadding)
+            setWidthHeight(checkSize, checkSize)
             setLeftMargin(SizeUtils.toPx(18))
         }
     }

@@ -98,7 +98,7 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
     public ProgressBar loadingView;
 
     /**
-     * Created in onViewCreated, not onCreateView; setSearching and refreshEmptyState dereference
+     * Created in onViewCreated, not onCreateView; setSearching and refreshFooter dereference
      * it, so neither may run before that.
      */
     public PoiSearchAdapter resultAdapter;
@@ -306,10 +306,9 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
         loadingView.setVisibility(View.GONE);
         // 默认转圈圈
         loadingView.setIndeterminate(true);
-        // Despite the name, this holds a resolved color value, which is what
-        // ColorStateList.valueOf expects.
-        int colorResId = getContext().getColor(R.color.primary_text);
-        loadingView.setIndeterminateTintList(ColorStateList.valueOf(colorResId));
+        // A resolved color value, which is what ColorStateList.valueOf expects.
+        int primaryTextColor = getContext().getColor(R.color.primary_text);
+        loadingView.setIndeterminateTintList(ColorStateList.valueOf(primaryTextColor));
 
         // 搜索为空的提供新增按钮
         // view 容器
@@ -437,7 +436,7 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
         // 关闭按钮
         closeButton.setOnClickListener(new ViewClickRouter(this, 11));
 
-        // From here on setSearching, refreshEmptyState and the text watcher can use resultAdapter.
+        // From here on setSearching, refreshFooter and the text watcher can use resultAdapter.
         resultAdapter = new PoiSearchAdapter(results, new DynamicLoginStateCheck(this), new BooleanConsumer(this));
 
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -504,7 +503,7 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
     /**
      * Passing true wipes the results, the footer and the empty view at once, so no rows from the
      * last search show under the spinner. Passing false only hides the spinner; the empty view and
-     * footer stay as they are until updateEmptyVisibility and refreshEmptyState run.
+     * footer stay as they are until updateEmptyVisibility and refreshFooter run.
      */
     public final void setSearching(boolean searching) {
         this.searching = searching;
@@ -520,11 +519,11 @@ public class NotePublishSearchPoiFragment extends Fragment implements Statistics
     }
 
     /**
-     * Despite the name, this only manages the list footer: there is no footer without results,
+     * Manages only the list footer: there is no footer without results,
      * otherwise there is an add-restaurant prompt row. The empty view is handled by
      * updateEmptyVisibility. Returns early when detached.
      */
-    public final void refreshEmptyState() {
+    public final void refreshFooter() {
         if (getContext() == null) {
             return;
         }
