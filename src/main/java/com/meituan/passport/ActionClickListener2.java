@@ -177,7 +177,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // and nothing is shared.
                         boolean notLoggedIn = userId == null || userId.length() == 0;
                         if (notLoggedIn) {
-                            Toast.makeText(poiActivity, "请先登录", 0).show();
+                            Toast.makeText(poiActivity, "请先登录", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         ShareParams shareParams = new ShareParams();
@@ -192,7 +192,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 // Shown when the POI details have not loaded yet. It uses the Context passed in as
                 // `data`.
-                Toast.makeText(context, "POI数据未加载完成，请稍后再试", 0).show();
+                Toast.makeText(context, "POI数据未加载完成，请稍后再试", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -289,7 +289,7 @@ public final class HometownSelectView extends FrameLayout {
             cityImage.setLayoutParams(param);
 
             LinearLayout vl = new LinearLayout(parent.getContext());
-            vl.setOrientation(1);
+            vl.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams param_1 = new LinearLayout.LayoutParams(0, -2);
             // Weight 1 lets the text column take whatever width is left between the 72 dp icon and
             // the tag.

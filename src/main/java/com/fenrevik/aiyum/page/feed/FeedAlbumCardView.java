@@ -78,7 +78,7 @@ public final class FeedAlbumCardView extends LinearLayout {
 
         // 专辑卡片
         albumCard = new LinearLayout(context);
-        albumCard.setOrientation(0);
+        albumCard.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams cardParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cardParams.topMargin = SizeUtils.toPx(24);
         cardParams.leftMargin = SizeUtils.toPx(128);

@@ -101,7 +101,7 @@ public final class FeedItemHeaderView extends LinearLayout {
 
         // 右侧内容
         LinearLayout contentLayout = new LinearLayout(this.context);
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
         // Weight 1 lets the text column take all the width left after the avatar and its toPx(20)
         // margin.

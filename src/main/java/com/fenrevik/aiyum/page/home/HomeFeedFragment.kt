@@ -327,7 +327,7 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
             val rootLayout = LinearLayout(context)
             // -1 is MATCH_PARENT. The background color -1 is opaque white.
             rootLayout.setLayoutParams(ViewGroup.LayoutParams(-1, -1))
-            rootLayout.setOrientation(1) // 1 = VERTICAL
+            rootLayout.setOrientation(LinearLayout.VERTICAL)
             rootLayout.setBackgroundColor(-1)
 
             // 1. 添加头部，高度为状态栏高度 + 170dp
@@ -375,7 +375,7 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
             // list inside the FrameLayout. 8 is GONE.
             val bottomParams = FrameLayout.LayoutParams(-1, -2)
             bottomContainer!!.setLayoutParams(bottomParams)
-            bottomContainer!!.setVisibility(8)
+            bottomContainer!!.setVisibility(View.GONE)
             contentFrame!!.addView(bottomContainer as View)
 
             view = rootLayout
@@ -538,7 +538,7 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
         floatingView!!.tracker = this
 
         host.addView(floatingView as View)
-        floatingView!!.setVisibility(8)
+        floatingView!!.setVisibility(View.GONE)
         floatingView!!.shareAction = com.sankuai.android.share.action.a(this, ctx)
     }
 
@@ -673,11 +673,11 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
 
         // 未选定城市：在 contentFrame 内显示错误界面（EmptyView 占满 contentFrame）
         if (CityCache.getCurrentCity() == null) {
-            swipeRefresh!!.setVisibility(8)
+            swipeRefresh!!.setVisibility(View.GONE)
             hideFloatingView()
             if (emptyView != null) {
                 emptyView!!.bringToFront()
-                emptyView!!.setVisibility(0)
+                emptyView!!.setVisibility(View.VISIBLE)
             }
             return
         }
@@ -685,7 +685,7 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
         hideEmptyView()
         hideFloatingView()
 
-        swipeRefresh!!.setVisibility(0)
+        swipeRefresh!!.setVisibility(View.VISIBLE)
 
         val requestQueryId = this.queryId
         if (showLoading && loadingView != null) {
@@ -887,13 +887,13 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
 
     fun hideEmptyView() {
         if (emptyView != null) {
-            emptyView!!.setVisibility(8)
+            emptyView!!.setVisibility(View.GONE)
         }
     }
 
     fun hideFloatingView() {
         if (floatingView != null) {
-            floatingView!!.setVisibility(8)
+            floatingView!!.setVisibility(View.GONE)
         }
     }
 
@@ -1064,10 +1064,10 @@ fun removeFromContent(view: View) {
         // filters but no results the list stays, so filters can still be changed.
         if (noFilterTags && !hasData) {
             hideEmptyView()
-            swipeRefresh!!.setVisibility(8)
-            if (bottomContainer != null) bottomContainer!!.setVisibility(8)
+            swipeRefresh!!.setVisibility(View.GONE)
+            if (bottomContainer != null) bottomContainer!!.setVisibility(View.GONE)
             if (floatingView != null) {
-                floatingView!!.setVisibility(0)
+                floatingView!!.setVisibility(View.VISIBLE)
                 floatingView!!.bringToFront()
             }
             return
@@ -1076,7 +1076,7 @@ fun removeFromContent(view: View) {
         hideEmptyView()
         hideFloatingView()
 
-        swipeRefresh!!.setVisibility(0)
+        swipeRefresh!!.setVisibility(View.VISIBLE)
 
 
         if (adapter != null) {

@@ -109,16 +109,16 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
             }
         }
         // show the bottom container only once the section item has scrolled above the top
-        HomeFeedFragment homeFragment22 = this.fragment;
-        if (homeFragment22.bottomContainer != null && homeFragment22.adapter != null && homeFragment22.recyclerView != null) {
+        HomeFeedFragment homeFeedFragment = this.fragment;
+        if (homeFeedFragment.bottomContainer != null && homeFeedFragment.adapter != null && homeFeedFragment.recyclerView != null) {
             // The section is found by equality with the "SECTION" string. Without that item the
             // container is hidden.
-            int indexOf = homeFragment22.adapter.items.indexOf("SECTION");
+            int indexOf = homeFeedFragment.adapter.items.indexOf("SECTION");
             if (indexOf < 0) {
-                homeFragment22.bottomContainer.setVisibility(8);
+                homeFeedFragment.bottomContainer.setVisibility(View.GONE);
                 return;
             }
-            RecyclerView.LayoutManager layoutManager2 = homeFragment22.recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager2 = homeFeedFragment.recyclerView.getLayoutManager();
             boolean scrolledPast = false;
             if (layoutManager2 instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager2 = (LinearLayoutManager) layoutManager2;
@@ -127,15 +127,15 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                 // the list's top padding. If it is not laid out, it counts as passed only when the
                 // first visible position is beyond its index, since it may instead be below the
                 // screen.
-                scrolledPast = findViewByPosition != null ? findViewByPosition.getTop() < homeFragment22.recyclerView.getPaddingTop() : linearLayoutManager2.findFirstVisibleItemPosition() > indexOf;
+                scrolledPast = findViewByPosition != null ? findViewByPosition.getTop() < homeFeedFragment.recyclerView.getPaddingTop() : linearLayoutManager2.findFirstVisibleItemPosition() > indexOf;
             }
             // i10 starts at 0 (VISIBLE), and 8 is GONE. Layout managers that are not linear leave
             // scrolledPast false, which hides the container.
             if (!scrolledPast) {
                 i10 = 8;
             }
-            if (homeFragment22.bottomContainer.getVisibility() != i10) {
-                homeFragment22.bottomContainer.setVisibility(i10);
+            if (homeFeedFragment.bottomContainer.getVisibility() != i10) {
+                homeFeedFragment.bottomContainer.setVisibility(i10);
             }
         }
     }

@@ -110,7 +110,7 @@ public final class OriginSearchView extends FrameLayout {
     titleRow.addView(trashIcon);
 
     historyContainer = new LinearLayout(context);
-    historyContainer.setOrientation(1);
+    historyContainer.setOrientation(LinearLayout.VERTICAL);
     LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
     chipParams.leftMargin = SizeUtils.toPx(30);
     chipParams.rightMargin = SizeUtils.toPx(30);
@@ -250,7 +250,7 @@ public final class OriginSearchView extends FrameLayout {
       if (currentRow == null
           || currentRowWidth + chipW + chipGap > totalWidth) {
         currentRow = new LinearLayout(getContext());
-        currentRow.setOrientation(0);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
         // Only rows after the first get a top margin.
         rowParams.topMargin = historyContainer.getChildCount() == 0 ? 0 : SizeUtils.toPx(24);

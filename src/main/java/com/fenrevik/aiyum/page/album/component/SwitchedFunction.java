@@ -70,7 +70,7 @@ public final class SwitchedFunction implements kotlin.jvm.functions.Function0 {
                 // Four equal slots across the screen width.
                 int itemSize = (screenWidth - SizeUtils.dpToPx(30) * 4 - spacing * 3) / 4;
                 LinearLayout linearLayout = new LinearLayout(noteDraftListCell.getContext());
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                 rowParams.bottomMargin = SizeUtils.dpToPx(22);
                 linearLayout.setLayoutParams(rowParams);
