@@ -72,7 +72,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     }
                     NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.listener;
                     if (commentActionListener != null) {
-                        commentActionListener.onDeleteClicked(commentDTO);
+                        commentActionListener.onReplyToCommentClicked(commentDTO);
                         return;
                     }
                     return;

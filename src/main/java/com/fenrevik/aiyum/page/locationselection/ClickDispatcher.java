@@ -39,7 +39,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (comment != null) {
                     NoteCommentAdapter.CommentActionListener listener = commentAdapter.listener;
                     if (listener != null) {
-                        listener.onDeleteClicked(comment);
+                        listener.onReplyToCommentClicked(comment);
                     }
                 }
                 return;

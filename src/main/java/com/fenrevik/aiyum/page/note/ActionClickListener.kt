@@ -18,7 +18,7 @@ class ActionClickListener(
             val adapter = payload as NoteCommentAdapter
             val dto = viewHolder.comment
             if (dto != null) {
-                adapter.listener?.onAuthorTagClicked(dto)
+                adapter.listener?.onCommentLikeClicked(dto)
             }
             return
         }

@@ -6,16 +6,13 @@ import com.fenrevik.aiyum.foundation.portal.PortalLinks
 import com.fenrevik.aiyum.foundation.portal.YumPortal
 import com.fenrevik.aiyum.operation.CommentOperation
 
-/**
- * Each override acts as its body shows, which does not always match its name.
- */
 class CommentActionCallbacks(private val page: NoteDetailFragment) :
     NoteCommentAdapter.CommentActionListener {
     /**
      * Toggles the like on a reply. Missing fields default to not liked, a count of 0 and an empty
      * author id.
      */
-    override fun onReplyClicked(reply: ReplyDTO, dto: CommentDTO) {
+    override fun onReplyLikeClicked(reply: ReplyDTO, dto: CommentDTO) {
         val isLiked = reply.like ?: false
         val likeCount = reply.likeCount ?: 0
         val sellerId = reply.fromUser?.yumUserId ?: ""
@@ -27,7 +24,7 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
     /**
      * Opens the comment author's profile. Nothing happens when the author or id is null.
      */
-    override fun onLikeClicked(dto: CommentDTO) {
+    override fun onAuthorNameClicked(dto: CommentDTO) {
         dto.fromUser?.yumUserId?.let {
             val uri = PortalLinks.guestOrMe(it, null, null)
             YumPortal.open(page.context, uri.toUri())
@@ -41,7 +38,7 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
      * Deletes the comment. The scroll position is read before the request, so the callback gets
      * the position at tap time.
      */
-    override fun onAvatarClicked(comment: CommentDTO) {
+    override fun onCommentDeleteClicked(comment: CommentDTO) {
         page.hideInputPanel()
 
         val currentScrollY = page.nestedScrollView.scrollY
@@ -57,21 +54,21 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
         )
     }
 
-    override fun onExpandClicked(dto: CommentDTO) {
+    override fun onAuthorClicked(dto: CommentDTO) {
         dto.fromUser?.yumUserId?.let {
             val uri = PortalLinks.guestOrMe(it, null, null)
             YumPortal.open(page.context, uri.toUri())
         }
     }
 
-    override fun onFollowClicked(dto: CommentDTO) {
+    override fun onExpandRepliesClicked(dto: CommentDTO) {
         page.handleCommentClick(dto)
     }
 
     /**
      * Toggles the like on the comment itself, using the same defaults as for replies.
      */
-    override fun onAuthorTagClicked(dto: CommentDTO) {
+    override fun onCommentLikeClicked(dto: CommentDTO) {
         val isLiked = dto.like ?: false
         val likeCount = dto.likeCount ?: 0
         val sellerId = dto.fromUser?.yumUserId ?: ""
@@ -83,7 +80,7 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
     /**
      * Deletes a reply. The callback receives the parent comment, not the reply.
      */
-    override fun onReplyLikeClicked(reply: ReplyDTO, parentComment: CommentDTO) {
+    override fun onReplyDeleteClicked(reply: ReplyDTO, parentComment: CommentDTO) {
         page.hideInputPanel()
 
         val currentScrollY = page.nestedScrollView.scrollY
@@ -102,7 +99,7 @@ class CommentActionCallbacks(private val page: NoteDetailFragment) :
     /**
      * Opens the input for a reply to the comment with no target reply.
      */
-    override fun onDeleteClicked(dto: CommentDTO) {
+    override fun onReplyToCommentClicked(dto: CommentDTO) {
         val action = NoteDetailFragment.NoteActionType.REPLY_TO_COMMENT
         page.showCommentInput(action, dto, null)
     }

@@ -14,14 +14,14 @@ public final class CommentActionListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * The pressed button is ignored: any choice reports onAvatarClicked for this comment. Without
-     * a listener nothing happens.
+     * The pressed button is ignored: any choice reports onCommentDeleteClicked for this comment.
+     * Without a listener nothing happens.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
         if (listener != null) {
-            listener.onAvatarClicked(this.comment);
+            listener.onCommentDeleteClicked(this.comment);
         }
     }
 }

@@ -9,8 +9,8 @@ public final class CommentClickListener implements View.OnClickListener {
     public final NoteCommentAdapter adapter;
 
     /**
-     * Reports a like on the comment bound to the holder at click time. A holder with no comment,
-     * or an adapter with no listener, does nothing.
+     * Reports a tap on the author's name of the comment bound to the holder at click time. A
+     * holder with no comment, or an adapter with no listener, does nothing.
      */
     @Override
     public final void onClick(View view) {
@@ -18,7 +18,7 @@ public final class CommentClickListener implements View.OnClickListener {
         if (comment != null) {
             NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
             if (listener != null) {
-                listener.onLikeClicked(comment);
+                listener.onAuthorNameClicked(comment);
             }
         }
 

@@ -17,7 +17,7 @@ public final class LogMonitor implements View.OnClickListener {
     }
 
     /**
-     * The arguments go in as comment then reply, the reverse of onReplyClicked's order.
+     * The arguments go in as comment then reply, the reverse of onReplyLikeClicked's order.
      */
     @Override
     public final void onClick(View view) {

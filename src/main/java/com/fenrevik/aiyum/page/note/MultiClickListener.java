@@ -9,8 +9,8 @@ import com.fenrevik.aiyum.page.poi.PoiCardView;
 import java.util.Map;
 
 /**
- * id 0 reports a reply click. Any other id forwards first, second and third to PoiCardView.update,
- * so they must be a PoiCardView, a Map and a String.
+ * id 0 reports a like on a reply. Any other id forwards first, second and third to
+ * PoiCardView.update, so they must be a PoiCardView, a Map and a String.
  */
 public final class MultiClickListener implements View.OnClickListener {
     public final int id;
@@ -31,7 +31,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (comment != null) {
                     NoteCommentAdapter.CommentActionListener listener = adapter.listener;
                     if (listener != null) {
-                        listener.onReplyClicked(reply, comment);
+                        listener.onReplyLikeClicked(reply, comment);
                     }
                 }
 

@@ -52,16 +52,16 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
     val repliesByCommentId = LinkedHashMap<String, List<ReplyDTO>>()
 
     interface CommentActionListener {
-        fun onLikeClicked(comment: CommentDTO)
+        fun onAuthorNameClicked(comment: CommentDTO)
         fun onReplyButtonClicked(comment: CommentDTO)
         fun onReplyToReplyClicked(comment: CommentDTO, reply: ReplyDTO)
+        fun onReplyDeleteClicked(reply: ReplyDTO, comment: CommentDTO)
+        fun onCommentDeleteClicked(comment: CommentDTO)
+        fun onExpandRepliesClicked(comment: CommentDTO)
+        fun onCommentLikeClicked(comment: CommentDTO)
+        fun onAuthorClicked(comment: CommentDTO)
+        fun onReplyToCommentClicked(comment: CommentDTO)
         fun onReplyLikeClicked(reply: ReplyDTO, comment: CommentDTO)
-        fun onAvatarClicked(comment: CommentDTO)
-        fun onFollowClicked(comment: CommentDTO)
-        fun onAuthorTagClicked(comment: CommentDTO)
-        fun onExpandClicked(comment: CommentDTO)
-        fun onDeleteClicked(comment: CommentDTO)
-        fun onReplyClicked(reply: ReplyDTO, comment: CommentDTO)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
@@ -767,7 +767,7 @@ class NoteCommentAdapter : ListAdapter<CommentDTO, NoteCommentAdapter.CommentVie
                 .setTitle("删除评论")
                 .setMessage("确定要删除这条评论吗？")
                 .setPositiveButton("删除") { _, _ ->
-                    listener?.onAvatarClicked(comment)
+                    listener?.onCommentDeleteClicked(comment)
                 }
                 .setNegativeButton("取消", null)
                 .show()

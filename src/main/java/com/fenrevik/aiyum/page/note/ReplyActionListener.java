@@ -17,14 +17,14 @@ public final class ReplyActionListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * The pressed button is ignored: any choice reports onReplyLikeClicked, with the reply first
+     * The pressed button is ignored: any choice reports onReplyDeleteClicked, with the reply first
      * and its parent comment second. Without a listener nothing happens.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         NoteCommentAdapter.CommentActionListener listener = this.adapter.listener;
         if (listener != null) {
-            listener.onReplyLikeClicked(this.reply, this.comment);
+            listener.onReplyDeleteClicked(this.reply, this.comment);
         }
 
     }

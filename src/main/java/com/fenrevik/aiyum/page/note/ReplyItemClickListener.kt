@@ -9,6 +9,6 @@ import com.fenrevik.aiyum.data.ReplyDTO
  */
 class ReplyItemClickListener(private val holder: NoteCommentAdapter.CommentViewHolder, private val reply: ReplyDTO, private val comment: CommentDTO, private val adapter: NoteCommentAdapter) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.listener?.onReplyClicked(reply, comment)
+        adapter.listener?.onReplyLikeClicked(reply, comment)
     }
 }

@@ -9,6 +9,6 @@ import com.fenrevik.aiyum.data.ReplyDTO
  */
 class UserNameClickListener(private val holder: NoteCommentAdapter.CommentViewHolder, private val adapter: NoteCommentAdapter) : View.OnClickListener {
     override fun onClick(v: View) {
-        holder.comment?.let { adapter.listener?.onExpandClicked(it) }
+        holder.comment?.let { adapter.listener?.onAuthorClicked(it) }
     }
 }

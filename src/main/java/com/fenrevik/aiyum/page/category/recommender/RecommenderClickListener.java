@@ -100,13 +100,13 @@ public final class RecommenderClickListener implements View.OnClickListener {
             CommentDTO commentDTO = commentViewHolder.comment;
             if (commentDTO != null) {
                 // Own comments open the delete dialog locally; others go to the listener's
-                // onDeleteClicked. A null comment does nothing.
+                // onReplyToCommentClicked. A null comment does nothing.
                 if (commentViewHolder.isOwnComment(commentDTO)) {
                     commentViewHolder.showDeleteDialog(commentDTO);
                 } else {
                     NoteCommentAdapter.CommentActionListener commentActionListener = noteCommentAdapter.listener;
                     if (commentActionListener != null) {
-                        commentActionListener.onDeleteClicked(commentDTO);
+                        commentActionListener.onReplyToCommentClicked(commentDTO);
                     }
                 }
             }

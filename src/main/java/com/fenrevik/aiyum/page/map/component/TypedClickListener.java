@@ -30,12 +30,12 @@ public final class TypedClickListener implements View.OnClickListener {
                 kotlin.jvm.functions.Function1 placeListener = ((HotPlacePanel) owner).onPlaceClickedListener;
                 if (placeListener != null) placeListener.invoke((MapItem) item);
                 break;
-            case 1: // NoteCommentAdapter.CommentViewHolder — listener onExpandClicked
+            case 1: // NoteCommentAdapter.CommentViewHolder — listener onAuthorClicked
                 NoteCommentAdapter.CommentViewHolder h = (NoteCommentAdapter.CommentViewHolder) owner;
                 NoteCommentAdapter adapter = (NoteCommentAdapter) item;
                 // Nothing happens until the holder has a comment and the adapter has a listener.
                 if (h.comment != null && adapter.listener != null) {
-                    adapter.listener.onExpandClicked(h.comment);
+                    adapter.listener.onAuthorClicked(h.comment);
                 }
                 break;
             // Every kind other than 0 and 1 lands here, so an unknown kind is treated as a query

@@ -32,7 +32,7 @@ class MapClickDispatcher(@JvmField val target: Any, @JvmField val arg: Any, @Jvm
                 val model = holder.comment
                 // A holder with no comment, or an adapter with no listener, ignores the click.
                 if (model != null) {
-                    adapter.listener?.onFollowClicked(model)
+                    adapter.listener?.onExpandRepliesClicked(model)
                 }
             }
             else -> {
