@@ -9,6 +9,6 @@ import com.fenrevik.aiyum.data.ReplyDTO
  */
 class LikeClickListener(private val holder: NoteCommentAdapter.CommentViewHolder, private val adapter: NoteCommentAdapter, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        holder.comment?.let { adapter.listener?.onAuthorNameClicked(it) }
+        holder.comment?.let { adapter.listener?.onCommentLikeClicked(it) }
     }
 }

@@ -9,6 +9,6 @@ import com.fenrevik.aiyum.data.ReplyDTO
  */
 class ReplyLikeClickListener(private val holder: NoteCommentAdapter.CommentViewHolder, private val adapter: NoteCommentAdapter, private val reply: ReplyDTO, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        holder.comment?.let { adapter.listener?.onReplyDeleteClicked(reply, it) }
+        holder.comment?.let { adapter.listener?.onReplyLikeClicked(reply, it) }
     }
 }

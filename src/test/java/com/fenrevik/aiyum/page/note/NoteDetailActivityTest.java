@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * iyum://note renders the note, its author and its comments; liking changes the count; a new comment appears;
- * a comment's 回复 stores a reply, 删除 removes my comment, its author's name opens their page; reopened, it keeps both.
+ * a comment's 回复 stores a reply, its like button likes it, 删除 removes my comment, its author's name opens their page; reopened, it keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
@@ -70,6 +70,9 @@ public class NoteDetailActivityTest {
         page.commentInputField.setText("同去");
         page.sendButton.performClick();
         AppStart.await(() -> texts(page.commentList).contains("同去"));
+
+        row(page, "下次一起去！").getLikeButton().performClick();
+        AppStart.await(() -> Boolean.TRUE.equals(row(page, "下次一起去！").comment.like));
 
         row(page, "好吃，记下了").getContentView().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
