@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.app
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import com.meituan.mark.baseline.Mark
 import com.meituan.mark.baseline.MarkLauncher
 import com.fenrevik.aiyum.app.launcher.PicassoInitTask
@@ -108,8 +109,8 @@ class MainApplication : com.meituan.android.aurora.f<MainApplication>(), YumPort
         }
         val processName = Application.getProcessName()
         if (processName != packageName) {
-            com.meituan.android.common.locate.loader.a.d("[H5ShareReceiver] \u975e\u4e3b\u8fdb\u7a0b\uff0c\u8df3\u8fc7\u521d\u59cb\u5316: process=",
-                processName, "H5ShareReceiver")
+            Log.d("H5ShareReceiver",
+                "[H5ShareReceiver] \u975e\u4e3b\u8fdb\u7a0b\uff0c\u8df3\u8fc7\u521d\u59cb\u5316: process=$processName")
         } else {
             // Initialise the share receiver only once in the main process
             synchronized(H5ShareReceiver.initLock) {

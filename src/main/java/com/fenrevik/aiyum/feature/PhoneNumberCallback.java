@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.feature;
 
-import com.meituan.android.common.locate.loader.a;
+import android.util.Log;
+
 import com.meituan.passport.LoginActivity;
 
 /**
@@ -16,13 +17,13 @@ public final class PhoneNumberCallback implements LoginActivity.LoginActivityCal
 
     @Override
     public void onSuccess(String phoneNumber) {
-        a.d("预取号成功", phoneNumber, null);
+        Log.d(null, "预取号成功" + phoneNumber);
         accountManager.phoneNumberFuture.complete(phoneNumber);
     }
 
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        a.d("预取号失败", errorMsg, null);
+        Log.d(null, "预取号失败" + errorMsg);
         // A failed prefetch completes with null, so waiters are released and must handle a null
         // number.
         accountManager.phoneNumberFuture.complete(null);

@@ -18,7 +18,7 @@ public final class FollowOperation {
     public static void followOrUnfollow(int i, String str, FollowResultListener followResultListener) {
         FollowService followService = YumNetworkService.create(FollowService.class);
         HashMap<String, String> map = new HashMap<>();
-        map.put("operationType", com.meituan.android.common.locate.loader.a.b(i));
+        map.put("operationType", String.valueOf(i));
         map.put("targetYumUserId", str);
         followService.followOrUnfollow(map).enqueue(new FollowCallback(followResultListener));
     }

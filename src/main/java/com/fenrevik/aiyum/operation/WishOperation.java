@@ -148,7 +148,7 @@ public final class WishOperation {
     public static void showToast(String message) {
         Context context = com.meituan.android.singleton.c_2.a;
         if (context == null) {
-            com.meituan.android.common.locate.loader.a.d("showToast failed because context is null, message: ", message, "WishOperation");
+            Log.d("WishOperation", "showToast failed because context is null, message: " + message);
         } else {
             ToastHelper.showShortToast(context, message);
         }

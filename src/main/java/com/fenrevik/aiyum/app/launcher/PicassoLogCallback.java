@@ -1,5 +1,7 @@
 package com.fenrevik.aiyum.app.launcher;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.meituan.mark.baseline.Mark;
 import com.squareup.picasso.IImageDataCallback;
@@ -17,7 +19,7 @@ public final class PicassoLogCallback implements IImageDataCallback {
     Gson gson = new Gson();
     String json = gson.toJson(stringObjectMap);
     String json2 = gson.toJson(stringObjectMap2);
-    com.meituan.android.common.locate.loader.a.d(json, json2, "PicassoError");
+    Log.d("PicassoError", json + json2);
   }
 
   @Override

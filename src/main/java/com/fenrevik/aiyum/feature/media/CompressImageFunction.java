@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.feature.media;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.util.Log;
 
 import com.fenrevik.aiyum.foundation.fileutil.FileUtil;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
@@ -62,7 +63,7 @@ public final class CompressImageFunction implements Function {
             LogHelper.log("ImageUploader", "compressed file: " + filePath + " to " + compressedPath);
             result = compressedPath;
         } else {
-            com.meituan.android.common.locate.loader.a.d("compressing file failed: ", filePath, "ImageUploader");
+            Log.d("ImageUploader", "compressing file failed: " + filePath);
             result = null;
         }
         return result;

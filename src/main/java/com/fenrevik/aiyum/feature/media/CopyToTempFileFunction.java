@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.feature.media;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.fenrevik.aiyum.foundation.fileutil.FileUtil;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
@@ -31,7 +32,7 @@ public final class CopyToTempFileFunction implements Function {
             // Turns the content or file URI into a local File that later steps can open by path.
             File file = FileUtil.resolveUriToFile(uploader.context, source);
             if (file == null) {
-                com.meituan.android.common.locate.loader.a.d("copy to tmp error: ", uriString, "ImageUploader");
+                Log.d("ImageUploader", "copy to tmp error: " + uriString);
                 tempFilePath = null;
             } else {
                 tempFilePath = file.getAbsolutePath();

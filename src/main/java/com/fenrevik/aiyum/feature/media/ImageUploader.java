@@ -58,7 +58,7 @@ public final class ImageUploader {
    */
   @Nullable
   public final VenusResponseData uploadFile(String filePath, boolean useTestHost) {
-    com.meituan.android.common.locate.loader.a.d("uploading file: ", filePath, "ImageUploader");
+    Log.d("ImageUploader", "uploading file: " + filePath);
     Retrofit client = retrofit;
     String debugKey = "";
     if (Mark.debug() && useTestHost) {

@@ -114,8 +114,7 @@ public final class MediaPicker {
         } else if (source.equals("camera")) {
             requestCameraPermission(new CameraPermissionCallback(this, callback));
         } else {
-            com.meituan.android.common.locate.loader.a.d("chooseImagesWithPermission ignored: unknown source=", source,
-                    "MediaPicker");
+            Log.d("MediaPicker", "chooseImagesWithPermission ignored: unknown source=" + source);
         }
     }
 

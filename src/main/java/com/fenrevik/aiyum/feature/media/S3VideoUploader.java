@@ -100,7 +100,7 @@ public final class S3VideoUploader {
             Log.e("S3VideoUploader", "toCdnUrl failed: " + e.getMessage(), e);
         }
 
-        com.meituan.android.common.locate.loader.a.d("upload video success: ", uploadUrl, "S3VideoUploader");
+        Log.d("S3VideoUploader", "upload video success: " + uploadUrl);
         return uploadUrl;
     }
 

@@ -3,6 +3,7 @@ package com.fenrevik.aiyum.feature.note;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fenrevik.aiyum.feature.media.MotionPhotoDetector;
 
@@ -37,7 +38,7 @@ public final class LiveVideoExtractTask implements Supplier {
     File extracted = MotionPhotoDetector.INSTANCE.extractVideoSafe(context, contentUri, videoFile);
     String videoLink = null;
     if (extracted == null) {
-      com.meituan.android.common.locate.loader.a.d("extract live video failed: ", url, "PublishTask");
+      Log.d("PublishTask", "extract live video failed: " + url);
     } else {
       videoLink = task.uploadVideoFile(extracted);
     }

@@ -115,7 +115,7 @@ public final class NotePublishTask {
             String key = "PublishTaskBackup_" + backup.data.poiId;
             UserStorage.INSTANCE.setObject(key, backup, new PublishTaskBackupType());
         }
-        com.meituan.android.common.locate.loader.a.d("backup failed publish task completed, poiId=", poiId, "PublishTask");
+        Log.d("PublishTask", "backup failed publish task completed, poiId=" + poiId);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class PublishSuccessCallback implements Function2<ProgressBarDTO, T
     public final Unit invoke(ProgressBarDTO progressBar, Throwable error) {
         // This branch only logs. A failed detail query still notifies listeners of success below.
         if (error == null && (progressBar != null ? progressBar.getFeedInfo() : null) != null) {
-            com.meituan.android.common.locate.loader.a.d("publish detail success, noteId=", noteId, "PublishTaskManager");
+            Log.d("PublishTaskManager", "publish detail success, noteId=" + noteId);
         } else {
             Log.i("PublishTaskManager", "publish detail failed, noteId=" + noteId + ", error="
                     + (error != null ? error.getMessage() : null));

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.addrestaurant
 
+import android.util.Log
 import android.view.View
 import com.fenrevik.aiyum.data.AuthorInfoDTO
 import com.fenrevik.aiyum.extension.ColorExtensions
@@ -42,7 +43,7 @@ class AddRestaurantHandler(
                 // A null response and a response without a processed link both take the failure
                 // branch.
                 if (imageUrl != null) {
-                    com.meituan.android.common.locate.loader.a.d("Image upload success: ", imageUrl, "YumAddRestaurant")
+                    Log.d("YumAddRestaurant", "Image upload success: $imageUrl")
                 } else {
                     LogHelper.log("YumAddRestaurant", "Image upload failed: response is null")
                 }

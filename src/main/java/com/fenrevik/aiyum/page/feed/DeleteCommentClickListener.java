@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.feed;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
@@ -25,7 +26,7 @@ public final class DeleteCommentClickListener implements DialogInterface.OnClick
             feedContext.showToast("删除失败：评价ID为空");
             return;
         }
-        com.meituan.android.common.locate.loader.a.d("delete draft for noteId=", str, "FeedCellHandler");
+        Log.d("FeedCellHandler", "delete draft for noteId=" + str);
         // The local draft is removed before the server request and regardless of its later result.
         PublishTaskDraft.destroyDraftByNoteId(str);
         LogHelper.log("FeedCellHandler", "将要删除 noteId: " + str);

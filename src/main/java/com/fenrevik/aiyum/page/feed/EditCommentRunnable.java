@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.feed;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fenrevik.aiyum.data.FeedInfoDTO;
 import com.fenrevik.aiyum.data.PoiSummaryDTO;
@@ -49,7 +50,7 @@ public final class EditCommentRunnable implements Runnable {
         String str = feedInfoDTO.feedId;
         // An empty feedId still reports but opens no editor.
         if (!TextUtils.isEmpty(str)) {
-            com.meituan.android.common.locate.loader.a.d("编辑评价: noteId=", str, "MeFragment动态中");
+            Log.d("MeFragment动态中", "编辑评价: noteId=" + str);
             // The source is the history note only on the history page; every other page opens as
             // the me page.
             NoteSource noteSource = feedContext.pageType == feedSourceType ? NoteSource.HISTORY_NOTE : NoteSource.ME_PAGE;

@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.text.Spannable
 import android.text.SpannableString
+import android.util.Log
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.View
@@ -501,7 +502,7 @@ class KnowYouDialog(context: Context) :
                 intArrayOf(start, center, end)
             )
         } catch (e: Exception) {
-            com.meituan.android.common.locate.loader.a.d("parse tierColor error: ", tierColor, "KnowYouDialog")
+            Log.d("KnowYouDialog", "parse tierColor error: $tierColor")
         }
 
         // Recorded only after the range check, so invalid indices never change the selection.

@@ -1,5 +1,6 @@
 package com.fenrevik.aiyum.page.knowyou
 
+import android.util.Log
 import android.view.View
 import com.meituan.android.yoda.fragment.face.UiActionRunnable as FaceUiActionRunnable
 import com.fenrevik.aiyum.data.PersonalProgressionDTO
@@ -40,7 +41,7 @@ class LevelingGuideClickListener(
                 dialog.onDismiss?.invoke()
                 dialog.postDelayed(UiActionRunnable(dialog, 1), dialog.getAnimationDuration() + 10)
             }
-            else -> com.meituan.android.common.locate.loader.a.d("unknown guide type: ", type, "KnowYouDialog")
+            else -> Log.d("KnowYouDialog", "unknown guide type: $type")
         }
     }
 }

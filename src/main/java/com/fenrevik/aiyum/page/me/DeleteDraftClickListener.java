@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.me;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.fenrevik.aiyum.feature.note.PublishTaskDraft;
 import com.fenrevik.aiyum.foundation.log.LogHelper;
@@ -26,7 +27,7 @@ public final class DeleteDraftClickListener implements DialogInterface.OnClickLi
         if (TextUtils.isEmpty(id)) {
             controller.showToast("删除失败：评价ID为空");
         } else {
-            com.meituan.android.common.locate.loader.a.d("delete draft for noteId=", id, "MeFragment");
+            Log.d("MeFragment", "delete draft for noteId=" + id);
             // The draft is removed before the delete operation starts, whatever that operation's
             // outcome.
             PublishTaskDraft.destroyDraftByNoteId(id);

@@ -1140,7 +1140,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
             if (TextUtils.isEmpty(noteId)) {
                 return;
             }
-            com.meituan.android.common.locate.loader.a.d("编辑评价: noteId=", noteId, "MeFragment");
+            Log.d("MeFragment", "编辑评价: noteId=" + noteId);
             NotePublishActivity.start(host.requireActivity(), NoteSource.ME_PAGE, poi.poiId, poi.poiName, noteId);
         }
 

@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.me;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -70,7 +71,7 @@ final class ReviewPublishTask implements Runnable {
             return;
         }
 
-        com.meituan.android.common.locate.loader.a.d("添加新评价: poiId=", poiId, "MeFragment");
+        Log.d("MeFragment", "添加新评价: poiId=" + poiId);
 
         // requireActivity throws if the fragment is no longer attached.
         FragmentActivity activity = controller.host.requireActivity();

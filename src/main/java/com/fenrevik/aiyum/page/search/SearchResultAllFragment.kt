@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.search
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import com.sankuai.meituan.retrofit2.Call
 import com.sankuai.meituan.retrofit2.Response
@@ -80,7 +81,7 @@ class SearchResultAllFragment : BaseSearchFragment() {
         if (!::searchService.isInitialized) {
             searchService = YumNetworkService.createWithLocation(SearchService::class.java)
         }
-        com.meituan.android.common.locate.loader.a.d("执行全部搜索，关键词: ", query, TAG)
+        Log.d(TAG, "执行全部搜索，关键词: $query")
         // The id from the previous keyword is dropped here. The success callback sets it again
         // only when a response carries a non-empty one.
         searchId = ""
