@@ -32,7 +32,7 @@ public class EffectVideoApi implements IMsiApi {
       mContext.onErrorWithCode(CODE_EFFECT_VIDEO_ERROR, "view not found", MsiErrors.apiError(56995));
     } catch (Exception e) {
       mContext.onErrorWithCode(CODE_EFFECT_VIDEO_ERROR,
-          com.huawei.hms.support.api.a.b(e, new StringBuilder("view error: ")),
+          "view error: " + e.getMessage(),
           MsiErrors.apiError(56995));
     }
   }

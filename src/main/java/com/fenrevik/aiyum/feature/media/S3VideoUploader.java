@@ -59,8 +59,7 @@ public final class S3VideoUploader {
             response = service.getS3PlusSign(body)
                     .execute();
         } catch (Exception e) {
-            throw new IOException(com.huawei.hms.support.api.a.b(e,
-                    new StringBuilder("gets3plussign failed: ")));
+            throw new IOException("gets3plussign failed: " + e.getMessage());
         }
         S3PresignResponse presign = response.body();
         // The presigned URL is both the PUT target and the base of the returned URL, so a null

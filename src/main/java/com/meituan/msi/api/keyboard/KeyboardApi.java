@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.huawei.hms.support.api.a;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.MsiErrors;
@@ -27,7 +26,7 @@ public class KeyboardApi implements IMsiApi {
             manager.showSoftInput(activity.getCurrentFocus(), 0);
             context.onSuccess(null);
         } catch (Exception e) {
-            context.onError(a.b(e, new StringBuilder("showKeyboard exception: ")), MsiErrors.of(57998));
+            context.onError("showKeyboard exception: " + e.getMessage(), MsiErrors.of(57998));
         }
     }
 

@@ -50,9 +50,7 @@ public final class NestedInvoker {
         } catch (Exception e) {
             // Any exception from building or dispatching is reported through onFail instead of
             // propagating.
-            String error = com.huawei.hms.support.api.a.b(e,
-                    new StringBuilder("callInvoker error exception = "));
-          ((InvokeParentCallback) callback).onFail(error);
+          ((InvokeParentCallback) callback).onFail("callInvoker error exception = " + e.getMessage());
         }
     }
 
