@@ -54,7 +54,7 @@ public final class WishOperation {
     }
 
     /**
-     * The mapped code is sent to the server, while WishAddCallback receives the raw fromType.
+     * The fromType code is sent to the server as it is, and WishAddCallback receives it too.
      */
     public static void addToWishList(
             String poiId,
@@ -64,8 +64,7 @@ public final class WishOperation {
             WishCallback callback) {
 
         WishService service = YumNetworkService.create(WishService.class);
-        int fromCode = com.meituan.msi.api.audio.a.b(fromType);
-        service.addToDefaultWishList(new AddDefaultWishPostParams(poiId, fromId, fromCode))
+        service.addToDefaultWishList(new AddDefaultWishPostParams(poiId, fromId, fromType))
                .enqueue(new WishAddCallback(poiId, activity, callback, fromType));
     }
 

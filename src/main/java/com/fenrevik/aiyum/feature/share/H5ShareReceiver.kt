@@ -195,8 +195,8 @@ internal object H5ShareReceiver
             }
 
             // 将 H5 传来的 fromType 数字映射为想去来源类型
-            val fromType = com.meituan.msi.api.audio.a.a().firstOrNull { constant ->
-                com.meituan.msi.api.audio.a.b(constant) == fromTypeCode
+            val fromType = intArrayOf(1, 2, 3, 4, 5, 6, 7, 8).firstOrNull { code ->
+                code == fromTypeCode
             } ?: run {
                 LogHelper.log(TAG, "[H5ShareReceiver] H5 想去 fromType 不支持: $fromTypeCode")
                 return
