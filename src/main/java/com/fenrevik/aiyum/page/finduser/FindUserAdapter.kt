@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.meituan.android.common.locate.f
 import com.meituan.android.yoda.fragment.face.FaceViewClickListener
 import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
@@ -256,7 +255,9 @@ class FindUserAdapter(cityName: String) :
         // Builds the full-page message: icon, title, an optional second text and an optional retry
         // button. A null debugErrorLog leaves out the second text.
         fun showMessage(icon: Int, message: String, debugErrorLog: String?, supportRetry: Boolean) {
-            val column = f.b(container.context, LinearLayout.VERTICAL, Gravity.CENTER_HORIZONTAL)
+            val column = LinearLayout(container.context)
+            column.orientation = LinearLayout.VERTICAL
+            column.gravity = Gravity.CENTER_HORIZONTAL
 
             val img = ImageViewFactory.create(container.context, icon)
             img.scaleType = ImageView.ScaleType.FIT_CENTER

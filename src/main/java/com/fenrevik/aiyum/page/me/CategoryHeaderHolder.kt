@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.meituan.android.common.locate.f
 import com.meituan.android.yoda.fragment.face.ActionViewClickListener
 import com.meituan.passport.ViewActionListener
 import com.tencent.connect.avatar.ImageViewFactory
@@ -85,7 +84,9 @@ class CategoryHeaderHolder(parent: ViewGroup) :
       }
 
     categoryContainer =
-      f.b(context, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL).apply {
+      LinearLayout(context).apply {
+        orientation = LinearLayout.HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
         setPadding(SizeUtils.dpToPx(30), 0, 0, 0)
       }
     categoryScrollView.addView(categoryContainer)
@@ -155,8 +156,10 @@ class CategoryHeaderHolder(parent: ViewGroup) :
       val arrowSize = SizeUtils.dpToPx(18)
       val iconMargin = SizeUtils.dpToPx(4)
       cityButton =
-        f.b(context, LinearLayout.HORIZONTAL, Gravity.CENTER_VERTICAL)
+        LinearLayout(context)
           .apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = Gravity.CENTER_VERTICAL
             layoutParams =
               LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, buttonHeight).apply {
                 rightMargin = SizeUtils.dpToPx(14)
