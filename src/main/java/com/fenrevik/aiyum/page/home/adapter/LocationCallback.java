@@ -31,7 +31,7 @@ public final class LocationCallback implements OverlayCallback {
     @Override
     public final void onResult(String areaSectionId, String subAreaFilter, String cellShowName) {
         FilterType type = FilterType.BUSI_AREA;
-        Log.i(null, com.dianping.base.push.pushservice.util.f.a("onAreaSelected:", areaSectionId, " ", subAreaFilter, " ").append(cellShowName).toString());
+        Log.i(null, "onAreaSelected:" + areaSectionId + " " + subAreaFilter + " " + cellShowName);
         FilterManager manager = this.holder.filterState;
         if (manager != null) {
             // Picking any section other than distanceFilter drops a cached location. That counts
@@ -45,9 +45,9 @@ public final class LocationCallback implements OverlayCallback {
             // Same section and same sub filter only close the tab; no reload is triggered.
             if (currentSectionId != null && currentSectionId.equals(areaSectionId) && currentSubFilter != null && currentSubFilter.equals(subAreaFilter) && !locationCached) {
                 manager.currentType = null;
-                LogHelper.log(null, com.dianping.base.push.pushservice.util.f.a("selectArea: areaSectionId1111:", areaSectionId, ", subAreaFilter:", subAreaFilter, ", cellShowName:").append(cellShowName).append(", 选择未发生变化，只重置筛选状态").toString());
+                LogHelper.log(null, "selectArea: areaSectionId1111:" + areaSectionId + ", subAreaFilter:" + subAreaFilter + ", cellShowName:" + cellShowName + ", 选择未发生变化，只重置筛选状态");
             } else {
-                Log.i(null, com.dianping.base.push.pushservice.util.f.a("selectArea: areaSectionId:", areaSectionId, ", subAreaFilter:", subAreaFilter, ", cellShowName:").append(cellShowName).toString());
+                Log.i(null, "selectArea: areaSectionId:" + areaSectionId + ", subAreaFilter:" + subAreaFilter + ", cellShowName:" + cellShowName);
                 manager.sectionIds.put(type, areaSectionId);
                 manager.selectedKeys.put(type, subAreaFilter);
                 // districtSelected is recomputed on every change, so any other section clears it.
