@@ -12,7 +12,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.yoda.fragment.face.FaceViewClickListener
-import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.app.ViewActionClickListener
 import com.fenrevik.aiyum.extension.toContextColors
@@ -259,7 +258,8 @@ class FindUserAdapter(cityName: String) :
             column.orientation = LinearLayout.VERTICAL
             column.gravity = Gravity.CENTER_HORIZONTAL
 
-            val img = ImageViewFactory.create(container.context, icon)
+            val img = ImageView(container.context)
+            img.setImageResource(icon)
             img.scaleType = ImageView.ScaleType.FIT_CENTER
             img.layoutParams = LinearLayout.LayoutParams(SizeUtils.toPx(180), SizeUtils.toPx(180))
             column.addView(img)

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toContextColors
@@ -50,25 +49,29 @@ class FindUserHeaderView(context: Context) : FlexColumnLayout(context) {
 
     // 头部背景图
     internal val headerBackground: ImageView =
-        ImageViewFactory.create(context, R.drawable.find_user_header_bgimage).apply {
+        ImageView(context).apply {
+            setImageResource(R.drawable.find_user_header_bgimage)
             scaleType = ImageView.ScaleType.FIT_XY
         }
 
     // 头部图标
     private val headerIcon: ImageView =
-        ImageViewFactory.create(context, R.drawable.find_user_header_icon).apply {
+        ImageView(context).apply {
+            setImageResource(R.drawable.find_user_header_icon)
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
 
     // 推荐图标
     private val recommendIcon: ImageView =
-        ImageViewFactory.create(context, R.drawable.find_user_header_recommend).apply {
+        ImageView(context).apply {
+            setImageResource(R.drawable.find_user_header_recommend)
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
 
     // 问号图标（50% 透明度）
     private val questionIcon: ImageView =
-        ImageViewFactory.create(context, R.drawable.find_user_header_question).apply {
+        ImageView(context).apply {
+            setImageResource(R.drawable.find_user_header_question)
             scaleType = ImageView.ScaleType.FIT_CENTER
             alpha = 0.5f
         }

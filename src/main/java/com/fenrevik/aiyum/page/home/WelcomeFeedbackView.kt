@@ -28,7 +28,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
 import com.meituan.android.yoda.fragment.face.ViewClickDispatcher2
-import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.WelcomeFeedbackDTO
 import com.fenrevik.aiyum.data.WelcomeFeedbackOperatorDTO
@@ -96,17 +95,20 @@ class WelcomeFeedbackView(
             setStroke(strokeW, borderColor)
         }
     }
-    private val ribbonLeft = ImageViewFactory.create(context, R.drawable.banner_coloured_ribbon_left).apply {
+    private val ribbonLeft = ImageView(context).apply {
+        setImageResource(R.drawable.banner_coloured_ribbon_left)
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
-    private val ribbonRight = ImageViewFactory.create(context, R.drawable.banner_coloured_ribbon_right).apply {
+    private val ribbonRight = ImageView(context).apply {
+        setImageResource(R.drawable.banner_coloured_ribbon_right)
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val avatarContainer: FrameLayout = FrameLayout(context).apply {
         clipChildren = false
         clipToPadding = false
     }
-    private val duckImage: ImageView = ImageViewFactory.create(context, R.drawable.home_welcome_duck).apply {
+    private val duckImage: ImageView = ImageView(context).apply {
+        setImageResource(R.drawable.home_welcome_duck)
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val plusOneBadge: TextView = TextView(context).apply {
@@ -162,7 +164,8 @@ class WelcomeFeedbackView(
         includeFontPadding = false
     }
     private val statsContainer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
-    private val closeButton: ImageView = ImageViewFactory.create(context, R.drawable.icon_close).apply {
+    private val closeButton: ImageView = ImageView(context).apply {
+        setImageResource(R.drawable.icon_close)
         scaleType = ImageView.ScaleType.FIT_CENTER
         setColorFilter(Color.parseColor("#FF9A9CA6"))
     }

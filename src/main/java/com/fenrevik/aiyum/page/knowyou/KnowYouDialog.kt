@@ -83,7 +83,8 @@ class KnowYouDialog(context: Context) :
     }
     val overlayLayout = FlexColumnLayout(context)
 
-    private val closeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.cross).apply {
+    private val closeIcon = ImageView(context).apply {
+        setImageResource(R.drawable.cross)
         scaleType = ImageView.ScaleType.FIT_CENTER
         alpha = 0.7f
     }
@@ -127,7 +128,8 @@ class KnowYouDialog(context: Context) :
         TextStyleUtil.applyTextStyle(this, 30, 600)
         setTextColor(context.toContextColors().textPrimary)
     }
-    private val updateTimeIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.update_time_symbol).apply {
+    private val updateTimeIcon = ImageView(context).apply {
+        setImageResource(R.drawable.update_time_symbol)
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     private val updateTimeView = TextViewFactory.create(context, 24, 400).apply {

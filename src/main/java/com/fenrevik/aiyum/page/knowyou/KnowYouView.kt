@@ -274,7 +274,8 @@ class KnowYouView(
             }
         )
 
-        val sendIcon = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.send).apply {
+        val sendIcon = ImageView(context).apply {
+            setImageResource(R.drawable.send)
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
         sendButton.addView(

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.meituan.android.yoda.fragment.face.ActionViewClickListener
 import com.meituan.passport.ViewActionListener
-import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.data.FilterItemDTO
 import com.fenrevik.aiyum.data.PoiListFrameDTO
@@ -125,7 +124,8 @@ class CategoryHeaderHolder(parent: ViewGroup) :
         isClickable = true
         isFocusable = true
         addView(
-          ImageViewFactory.create(context, R.drawable.meresort).apply {
+          ImageView(context).apply {
+            setImageResource(R.drawable.meresort)
             layoutParams =
               LinearLayout.LayoutParams(SizeUtils.dpToPx(24), SizeUtils.dpToPx(24))
             scaleType = ImageView.ScaleType.FIT_CENTER

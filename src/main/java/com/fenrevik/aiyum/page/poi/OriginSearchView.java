@@ -96,8 +96,8 @@ public final class OriginSearchView extends FrameLayout {
     titleText.setTextColor(0xFF010626);
     titleRow.addView(titleText, new LinearLayout.LayoutParams(0, -2, 1));
 
-    ImageView trashIcon = com.tencent.connect.avatar.ImageViewFactory.create(
-        context, R.drawable.map_search_trash);
+    ImageView trashIcon = new ImageView(context);
+    trashIcon.setImageResource(R.drawable.map_search_trash);
     trashIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
     trashIcon.setLayoutParams(new LinearLayout.LayoutParams(
         SizeUtils.toPx(48), SizeUtils.toPx(48)));

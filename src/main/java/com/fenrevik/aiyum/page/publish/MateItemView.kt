@@ -95,10 +95,8 @@ class MateItemView(
             cornerRadius = (MateItemDimens.BUTTON_HEIGHT / 2.0f)
             setStroke(1, ColorExtensions.colors(context).primaryColor())
         }
-        val icon = com.tencent.connect.avatar.ImageViewFactory.create(
-            context,
-            R.drawable.add_symbol
-        ).apply {
+        val icon = ImageView(context).apply {
+            setImageResource(R.drawable.add_symbol)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
         val label = TextView(context).apply {

@@ -8,7 +8,6 @@ import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
-import com.tencent.connect.avatar.ImageViewFactory
 import com.fenrevik.aiyum.R
 import com.fenrevik.aiyum.extension.FlexColumnLayout
 import com.fenrevik.aiyum.extension.toFlexBuilder
@@ -23,7 +22,8 @@ import com.fenrevik.aiyum.foundation.ui.applyTextStyle
 internal class SearchInputView(context: Context) : FlexColumnLayout(context) {
     var onTextChanged: ((String) -> Unit)? = null
 
-    val searchIcon = ImageViewFactory.create(context, R.drawable.search_icon).apply {
+    val searchIcon = ImageView(context).apply {
+        setImageResource(R.drawable.search_icon)
         scaleType = ImageView.ScaleType.FIT_CENTER
     }
     val searchInput = EditText(context).apply {

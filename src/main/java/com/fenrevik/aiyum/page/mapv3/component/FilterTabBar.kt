@@ -178,17 +178,13 @@ class FilterTabBar(
             dot2 = createDot()
             dot3 = createDot()
             subLabel = TextView(context)
-            val icon = com.tencent.connect.avatar.ImageViewFactory.create(
-                context,
-                com.fenrevik.aiyum.R.drawable.icon_butuijian,
-            ).apply {
+            val icon = ImageView(context).apply {
+                setImageResource(com.fenrevik.aiyum.R.drawable.icon_butuijian)
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
             }
             recommendIcon = icon
-            val icon2 = com.tencent.connect.avatar.ImageViewFactory.create(
-                context,
-                com.fenrevik.aiyum.R.drawable.tick,
-            ).apply {
+            val icon2 = ImageView(context).apply {
+                setImageResource(com.fenrevik.aiyum.R.drawable.tick)
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
             }
             tickIcon = icon2

@@ -186,7 +186,8 @@ class SpoonTabBar(context: Context) : FrameLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             visibility = View.GONE
         }
-        val recommendIcon: ImageView = com.tencent.connect.avatar.ImageViewFactory.create(context, R.drawable.icon_butuijian).apply {
+        val recommendIcon: ImageView = ImageView(context).apply {
+            setImageResource(R.drawable.icon_butuijian)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             visibility = View.GONE
         }
