@@ -80,9 +80,9 @@ public final class LogKickSender {
     @VisibleForTesting
     public final Map<String, String> buildHeaders() {
         // The returned map must be mutable, because more entries are put into it below.
-        Map<String, String> map = com.android.meituan.multiprocess.a.c(
-                "Content-Type", "binary/octet-stream",
-                "client", "android");
+        Map<String, String> map = new HashMap<>();
+        map.put("Content-Type", "binary/octet-stream");
+        map.put("client", "android");
         map.put("appId", String.valueOf(Logan.appid));
         map.put("rv", "2");
         map.put("buildID", Logan.getBuildId());

@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.foundation.network.YumNetworkErrorBase;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.ui.ToastHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -71,7 +72,9 @@ public final class WishOperation {
     public static void removeFromWishList(String poiId, String wishlistId, boolean showToast, WishCallback callback) {
         WishService service = YumNetworkService.create(WishService.class);
         // The body is built from poiId and wishlistId under those key names.
-        Map<String, String> postBody = com.android.meituan.multiprocess.a.c("poiId", poiId, "wishlistId", wishlistId);
+        Map<String, String> postBody = new HashMap<>();
+        postBody.put("poiId", poiId);
+        postBody.put("wishlistId", wishlistId);
         service.removeWishlistItem(postBody).enqueue(new com.sankuai.meituan.retrofit2.h<CommonResultDTO>() {
             @Override
             public void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {

@@ -161,12 +161,10 @@ class HomeFeedFragment : Fragment(), StatisticsPage, CityErrorView.ActionListene
     fun buildPoiTrackingParams(vo: PoiCardVO, index: Int): MutableMap<String, Any> {
         // Absent fields become "" rather than being left out, so every event carries the same
         // keys.
-        val params = com.android.meituan.multiprocess.a.c<String, Any>(
-            "poi_id",
-            vo.poi?.id ?: "",
-            "content_id",
-            vo.recommendation?.id ?: ""
-        ) as HashMap<String, Any>
+        val params = hashMapOf<String, Any>(
+            "poi_id" to (vo.poi?.id ?: ""),
+            "content_id" to (vo.recommendation?.id ?: "")
+        )
 
         // index is sent as a string, while poi_distance below is a Double.
         params.put("index", index.toString() + "")

@@ -812,7 +812,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
         if (areaText != null) {
             // Names longer than four characters are shortened. Names of four characters or fewer
             // are shown unchanged. The other tab's text is never shortened.
-            String displayAreaName = areaName.length() > 4 ? com.android.meituan.multiprocess.a.b(areaName, 0, 3, new StringBuilder(), "...") : areaName;
+            String displayAreaName = areaName.length() > 4 ? areaName.substring(0, 3) + "..." : areaName;
             areaText.setText(displayAreaName);
         }
 
@@ -824,7 +824,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
             if (categoryName == null || Objects.equals(foodKey, "40_0")) {
                 categoryName = "品类";
             }
-            String displayCategoryName = categoryName.length() > 4 ? com.android.meituan.multiprocess.a.b(categoryName, 0, 3, new StringBuilder(), "...") : categoryName;
+            String displayCategoryName = categoryName.length() > 4 ? categoryName.substring(0, 3) + "..." : categoryName;
             categoryText.setText(displayCategoryName);
         }
 
@@ -834,7 +834,7 @@ public final class FilterViewHolder extends RecyclerView.ViewHolder {
             if (sortName == null || sortName.isEmpty() || Objects.equals(sortKey, "50_1")) {
                 sortName = "排序";
             }
-            String displaySortName = sortName.length() > 4 ? com.android.meituan.multiprocess.a.b(sortName, 0, 3, new StringBuilder(), "...") : sortName;
+            String displaySortName = sortName.length() > 4 ? sortName.substring(0, 3) + "..." : sortName;
             sortText.setText(displaySortName);
         }
 

@@ -1000,7 +1000,7 @@ class HomeFeedAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVie
             } else {
                 contentId = ""
             }
-            val params: HashMap<String, Any> = com.android.meituan.multiprocess.a.c("content_id", contentId, "content_type", type)
+            val params: HashMap<String, Any> = hashMapOf("content_id" to contentId, "content_type" to type)
             params.put("module_index", index.toString())
             // A null telemetryContext is sent as an empty string.
             params.put("rec_context", card?.telemetryContext ?: "")
