@@ -164,7 +164,7 @@ class PushAlertDialog(context: Context, val message: String, val type: Int, val 
 
     override fun onStart() {
         super.onStart()
-        StatisticsReporter.reportPageExit(this)
+        StatisticsReporter.reportPageView(this)
         // Passing null sends only the dialog type, with no click_type.
         StatisticsReporter.reportClick(
             this,
@@ -174,7 +174,7 @@ class PushAlertDialog(context: Context, val message: String, val type: Int, val 
     }
 
     override fun onStop() {
-        StatisticsReporter.reportPageView(this)
+        StatisticsReporter.reportPageExit(this)
         super.onStop()
     }
 

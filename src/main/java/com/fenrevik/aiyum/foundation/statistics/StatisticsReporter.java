@@ -25,14 +25,14 @@ public final class StatisticsReporter {
         if (page == null) {
             return;
         }
-        EXECUTOR.execute(new ActionRunnable(page, 3));
+        EXECUTOR.execute(new TaskRunnable(page, 4));
     }
 
     public static void reportPageExit(StatisticsPage page) {
         if (page == null) {
             return;
         }
-        EXECUTOR.execute(new TaskRunnable(page, 4));
+        EXECUTOR.execute(new ActionRunnable(page, 3));
     }
 
     public static void reportEvent(StatisticsPage page, @NonNull String eventBid) {

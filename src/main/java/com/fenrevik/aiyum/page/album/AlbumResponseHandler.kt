@@ -17,6 +17,6 @@ class AlbumResponseHandler(
         activity.viewModel = AlbumPageViewModel.fromDto(response.body())
         activity.bindAlbum(activity.viewModel!!)
         activity.getValLab()
-        StatisticsReporter.reportPageExit(activity)
+        StatisticsReporter.reportPageView(activity)
     }
 }

@@ -288,13 +288,13 @@ public class FeedFragment extends Fragment implements StatisticsPage {
     @Override
     public final void onPause() {
         super.onPause();
-        StatisticsReporter.reportPageView(this);
+        StatisticsReporter.reportPageExit(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        StatisticsReporter.reportPageExit(this);
+        StatisticsReporter.reportPageView(this);
     }
 
     @Override

@@ -1723,7 +1723,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsReporter.reportPageExit(this);
+        StatisticsReporter.reportPageView(this);
         // 初始化完成后，已登录模式回到页面时刷新用户信息
         if (isInitialized && !this.isGuestMode()) {
             WeakReference<MeFragment> ref = new WeakReference<>(this);
@@ -1746,7 +1746,7 @@ public class MeFragment extends Fragment implements MePageHost, ReddotManager.Un
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsReporter.reportPageView(this);
+        StatisticsReporter.reportPageExit(this);
     }
 
 

@@ -94,8 +94,8 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Called right after super.onCreate with this activity's page-info key. The page view for
-        // this screen is sent from onPause, and only when reportOnPause is true.
+        // Called right after super.onCreate with this activity's page-info key. The page-disappear
+        // event for this screen is sent from onPause, and only when reportOnPause is true.
         Statistics.disableAutoPD(AppUtil.generatePageInfoKey(this))
 
         rootFrame =
@@ -456,7 +456,7 @@ class NoteDetailActivity : AppCompatActivity(), StatisticsPage {
     override fun onPause() {
         super.onPause()
         if (reportOnPause) {
-            StatisticsReporter.reportPageView(this)
+            StatisticsReporter.reportPageExit(this)
         }
     }
 

@@ -196,7 +196,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
         setContentView(root)
 
         // The page-view click is reported once per activity instance.
-        StatisticsReporter.reportPageExit(this)
+        StatisticsReporter.reportPageView(this)
         if (!pageViewTracked) {
             pageViewTracked = true
             StatisticsReporter.reportClick(this, PAGE_ID, null)

@@ -228,7 +228,7 @@ class HometownRegisterActivity : AppCompatActivity(), StatisticsPage {
         hometownSelectView.setOnHometownSelectedListener(CallbackAdapter(this))
         nextButton.setOnClickListener(ViewActionClickListener(this, 10))
 
-        StatisticsReporter.reportPageExit(this)
+        StatisticsReporter.reportPageView(this)
     }
 
     companion object {

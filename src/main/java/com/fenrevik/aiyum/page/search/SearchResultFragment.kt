@@ -687,7 +687,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
         
         super.onPause()
         
-        StatisticsReporter.reportPageView(this)
+        StatisticsReporter.reportPageExit(this)
     }
 
     /**
@@ -697,7 +697,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
 
         super.onResume()
         
-        StatisticsReporter.reportPageExit(this)
+        StatisticsReporter.reportPageView(this)
     }
 
     /**

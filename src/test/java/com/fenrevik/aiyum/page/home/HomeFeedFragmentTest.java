@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The home feed (MainActivity tab 0, HomeFeedFragment) shows its cards and a paged POI list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,9 @@ public class HomeFeedFragmentTest {
         AppStart.await(() -> home.adapter.poiCards != null && !home.adapter.poiCards.isEmpty());
         assertFalse(home.adapter.cards == null || home.adapter.cards.isEmpty());
         assertTrue(home.recyclerView.getAdapter().getItemCount() > home.adapter.poiCards.size());
+        // showing home reports its page view (not a page disappear)
+        AppStart.await(() -> ShadowLog.getLogsForTag("LxChannel").stream().anyMatch(
+                l -> l.msg.contains("\"nm\":\"PAGE_VIEW\"") && l.msg.contains(home.getCid())));
 
         // The user leaves home and comes back (the first return only arms the check), wishes for
         // the first POI on another page, and comes back: checkRefresh says the data changed and
