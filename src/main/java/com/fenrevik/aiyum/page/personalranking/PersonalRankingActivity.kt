@@ -68,7 +68,7 @@ class PersonalRankingActivity : AppCompatActivity(), StatisticsPage {
                 elevation = 1f
                 onBackButtonClickedListener = { onBackPressedDispatcher.onBackPressed() }
                 onShareButtonClickedListener = { shareRanking() }
-                layoutParams = FrameLayout.LayoutParams(matchParent, statusBarHeight)
+                layoutParams = FrameLayout.LayoutParams(matchParent, statusBarHeight + SizeUtils.dp(88))
             }
             addView(navbar)
 

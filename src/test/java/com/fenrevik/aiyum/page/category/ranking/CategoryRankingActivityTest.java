@@ -17,6 +17,7 @@ import com.fenrevik.aiyum.feature.note.NoteService;
 import com.fenrevik.aiyum.feature.note.PublishRequestData;
 import com.fenrevik.aiyum.foundation.network.YumNetworkService;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.foundation.ui.SystemBarUtils;
 import com.fenrevik.aiyum.page.category.map.CategoryMapController;
 import com.fenrevik.aiyum.page.category.recommender.CategoryRecommenderIntroActivity;
 import com.fenrevik.aiyum.page.personalranking.PersonalRankingActivity;
@@ -101,6 +102,9 @@ public class CategoryRankingActivityTest {
         AppStart.await(() -> !page.adapter.getItems().isEmpty() && page.recycler.getChildCount() > 2);
         assertEquals(1, page.adapter.getItems().size());
         assertEquals("川味小馆", page.adapter.getItems().get(0).getSourceData().getPoiInfo().getName());
+        // the title bar holds its back button below the status bar
+        View back = (View) page.navbar.backImage.getParent();
+        assertTrue(page.navbar.getHeight() >= SystemBarUtils.getStatusBarHeight(page) + back.getHeight());
     }
 
     private static View find(View view, String text) {
