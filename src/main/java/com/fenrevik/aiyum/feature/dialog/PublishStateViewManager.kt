@@ -117,6 +117,7 @@ object PublishStateViewManager : Application.ActivityLifecycleCallbacks,
                     }
                     UserStorage.INSTANCE.setInteger("foodMapUnlockPopupShown", 1)
                     popupView.show()
+                    pendingShow = false
                     dismissDialog()
                     resetState()
                     return

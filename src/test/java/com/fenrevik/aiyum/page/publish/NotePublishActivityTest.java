@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.data.AddNoteResultDTO;
 import com.fenrevik.aiyum.data.FeedInfoDTO;
+import com.fenrevik.aiyum.data.UserPublishNoteInfoDTO;
 import com.fenrevik.aiyum.feature.dialog.PublishStateView;
 import com.fenrevik.aiyum.feature.dialog.PublishStateViewManager;
+import com.fenrevik.aiyum.feature.note.NotePublishTask;
 import com.fenrevik.aiyum.page.me.MeFragment;
 import com.fenrevik.aiyum.page.photopicker.PhotoPickerActivity;
 
@@ -48,7 +52,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The "+" tab opens the publish page; a POI found by search, a photo picked from the device's
- * gallery, a rating and a text are published: progress, then "published", and the note is listed in Me.
+ * gallery, a rating and a text are published: progress, then "published", and the note is listed in Me;
+ * a note that unlocks the food map shows its popup instead of the state window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the uploader decodes and scales the photo (ImageDecoder)
@@ -116,6 +121,7 @@ public class NotePublishActivityTest {
         assertTrue(publish.isFinishing());
         AppStart.await(() -> PublishStateViewManager.INSTANCE.getPublishState() == PublishStateView.PublishState.SUCCESS);
         assertEquals("发布成功", state.titleView.getText().toString());
+        NotePublishTask published = PublishStateViewManager.INSTANCE.getCurrentTask();
 
         // Me lists the new note (user/self/feedlistV2)
         main.findViewById(R.id.tab_me).performClick();
@@ -126,6 +132,15 @@ public class NotePublishActivityTest {
         AppStart.await(() -> notes.stream().map(n -> (FeedInfoDTO) n)
                 .anyMatch(n -> "麻婆豆腐够味，下次还来。".equals(n.feedContent) && n.feedImageUrls.size() == 1
                         && n.feedImageUrls.get(0).picSizeWidth == 48 && n.feedImageUrls.get(0).picSizeHeight == 32));
+
+        // a note that unlocks the food map: its popup takes the state window's place, and no resume brings it back
+        AddNoteResultDTO unlocking = new AddNoteResultDTO();
+        unlocking.userPublishNoteInfo = new UserPublishNoteInfoDTO();
+        unlocking.userPublishNoteInfo.unlockMap = true;
+        PublishStateViewManager.INSTANCE.onStart(published);
+        PublishStateViewManager.INSTANCE.onSuccess(published, unlocking);
+        mainController.pause().resume();
+        assertNull(state.getParent());
     }
 
     private static boolean scrollTabsIn(MeFragment me) {
