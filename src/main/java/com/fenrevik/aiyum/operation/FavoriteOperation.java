@@ -45,9 +45,15 @@ public final class FavoriteOperation extends SharedStateHolder<String, Boolean> 
         AlbumClient.service.interact(request).enqueue(new com.sankuai.meituan.retrofit2.h<CommonResultDTO>() {
             @Override
             public final void onResponse(Call<CommonResultDTO> call, Response<CommonResultDTO> response) {
-                // Publishes the flipped value whenever a response arrives, without reading its
-                // body, and hands it on to the holder's count; vibrates only when the album has
-                // just become a favorite.
+                // A missing body or a success flag that is not exactly TRUE leaves the state as
+                // it is, with the failure message. Otherwise publishes the flipped value and hands
+                // it on to the holder's count; vibrates only when the album has just become a
+                // favorite.
+                CommonResultDTO body = response.body();
+                if (body == null || !Boolean.TRUE.equals(body.success)) {
+                    Toast.makeText(context, isFavorite ? "取消收藏失败" : "收藏失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 state.publish(!isFavorite);
                 new FavoriteCountUpdater(holder, isFavorite).accept(!isFavorite);
                 if (!isFavorite) {
