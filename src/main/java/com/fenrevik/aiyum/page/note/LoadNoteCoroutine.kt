@@ -29,7 +29,7 @@ internal suspend fun loadNote(notePage: NoteDetailFragment) {
             noteId,
             1,
             authorId,
-            LikeTask.LikeState(interactionInfo.like, interactionInfo.likeCount)
+            LikeTask.LikeState(interactionInfo?.like ?: false, interactionInfo?.likeCount ?: 0)
         )
 
         // When interaction info is null, commentCounter keeps its previous value.
