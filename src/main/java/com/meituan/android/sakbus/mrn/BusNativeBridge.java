@@ -307,14 +307,6 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
         // 服务调用
         if (service instanceof SyncBusService) {
             ((SyncBusService) service).callAsync();
-            WritableMap response = Arguments.createMap();
-            response.putString("status", "success");
-            response.putInt("code", 200);
-            WritableMap meta = Arguments.createMap();
-            meta.merge(extraInfo);
-            meta.putString("bridgeNativeEndTimestamp", String.valueOf(System.currentTimeMillis()));
-            response.putMap("meta", meta);
-            promise.resolve(response);
         } else {
             // One extra slot is added for the ErrorCallback. The service signature must be the
             // argument types followed by ErrorCallback. Example: (String, Double) maps to
@@ -339,14 +331,23 @@ public class BusNativeBridge extends ReactContextBaseJavaModule {
 
             try {
                 Method method = findPublicMethod(service.getClass(), call.methodName, argsTypes);
-                // The return value is ignored. From here, only the ErrorCallback reaches the
-                // promise.
+                // The return value is ignored. A call that returns resolves the promise below, like
+                // the SyncBusService branch, unless the ErrorCallback has already rejected it.
                 method.invoke(service, argsValues);
             } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 // Exceptions thrown inside the service also surface as 404 "method not found".
                 callback.onError("404", "method not found");
+                return;
             }
         }
+        WritableMap response = Arguments.createMap();
+        response.putString("status", "success");
+        response.putInt("code", 200);
+        WritableMap meta = Arguments.createMap();
+        meta.merge(extraInfo);
+        meta.putString("bridgeNativeEndTimestamp", String.valueOf(System.currentTimeMillis()));
+        response.putMap("meta", meta);
+        promise.resolve(response);
     }
 
     /**
