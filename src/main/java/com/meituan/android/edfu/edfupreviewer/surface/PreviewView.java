@@ -285,13 +285,15 @@ public class PreviewView extends TextureView {
                 this.handler.removeMessages(2);
                 this.handler.removeMessages(3);
                 this.handler.removeMessages(4);
-            }
-
-            try {
-                // EGL is released before the looper is asked to stop.
-                this.eglCore.release();
-            } catch (Exception e) {
-                CameraLogger.getInstance().log("Preview", "release：" + e.getMessage());
+                // EGL is released on this thread, where its context is current, after message 5
+                // and before the looper stops. Without a handler no EGL was created.
+                this.handler.post(() -> {
+                    try {
+                        this.eglCore.release();
+                    } catch (Exception e) {
+                        CameraLogger.getInstance().log("Preview", "release：" + e.getMessage());
+                    }
+                });
             }
             return super.quitSafely();
         }
