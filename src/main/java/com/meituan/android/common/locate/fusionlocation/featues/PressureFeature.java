@@ -25,13 +25,13 @@ public final class PressureFeature {
             LinkedList<Pair<Long, Float>> pressureList;
             synchronized (pointCache) {
                 pressureList = pointCache.pressureFeatures;
-            }
-            // Latest pressure sample
-            if(pressureList.size()>0){
-                // The last element of tertiaryPoints is read as the newest sample. Each pair holds
-                // the timestamp first and the pressure second.
-                ts=pressureList.get(pressureList.size()-1).first;
-                pressure=pressureList.get(pressureList.size()-1).second;
+                // Latest pressure sample, read under the lock that guards the list's changes
+                if(pressureList.size()>0){
+                    // The last element of tertiaryPoints is read as the newest sample. Each pair holds
+                    // the timestamp first and the pressure second.
+                    ts=pressureList.get(pressureList.size()-1).first;
+                    pressure=pressureList.get(pressureList.size()-1).second;
+                }
             }
         }
         localPressureInfo.put("pressureTs", ts);
