@@ -24,7 +24,7 @@ public class Radius {
             return directionCWValue;
         }
 
-        // Each corner appears twice, as x and y radius, converted from dp to px.
+        // Clockwise from top-left, each corner twice, as x and y radius, converted from dp to px.
         directionCWValue = new float[]{
                 BaseConfig.dp2px(lt),
                 BaseConfig.dp2px(lt),
@@ -32,11 +32,11 @@ public class Radius {
                 BaseConfig.dp2px(rt),
                 BaseConfig.dp2px(rt),
 
-                BaseConfig.dp2px(lb),
-                BaseConfig.dp2px(lb),
+                BaseConfig.dp2px(rb),
+                BaseConfig.dp2px(rb),
 
-                BaseConfig.dp2px(rb),
-                BaseConfig.dp2px(rb),
+                BaseConfig.dp2px(lb),
+                BaseConfig.dp2px(lb),
         };
         return directionCWValue;
     }
