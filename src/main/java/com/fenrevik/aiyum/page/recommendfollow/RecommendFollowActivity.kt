@@ -251,7 +251,7 @@ class RecommendFollowActivity : AppCompatActivity(), StatisticsPage {
     private fun trackUserExposure(user: RecommendFollowUserDTO) {
         // Keyed by yumUserId, so a user rebound on scroll or listed twice is reported only once.
         exposureTracker.runOnce(user.yumUserId) {
-            StatisticsReporter.reportPageEvent(this, "b_yum_40yk9fgz_mc", buildClickParams(user), false)
+            StatisticsReporter.reportClick(this, "b_yum_40yk9fgz_mv", buildClickParams(user))
         }
     }
 

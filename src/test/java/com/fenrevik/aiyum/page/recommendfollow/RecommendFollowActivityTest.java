@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** At first login the recommended users are listed, all selected; confirming follows them and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,10 @@ public class RecommendFollowActivityTest {
         AppStart.await(() -> !page.getRecommendedUsers().isEmpty());
         assertEquals(page.getRecommendedUsers().size(), page.getSelectedIds().size());
         assertFalse(page.getSelectedIds().contains(AccountManager.INSTANCE.getUserId()));
+        // a row shown reports its exposure (a model view), not a tap
+        AppStart.await(() -> ShadowLog.getLogsForTag("LxChannel").stream().anyMatch(
+                l -> l.msg.contains("\"nm\":\"MODEL_VIEW\"") && l.msg.contains("b_yum_40yk9fgz_mv")));
+        assertFalse(ShadowLog.getLogsForTag("LxChannel").stream().anyMatch(l -> l.msg.contains("b_yum_40yk9fgz_mc")));
 
         page.confirmButton.performClick();
         Intent[] main = new Intent[1];
