@@ -173,6 +173,7 @@ class PersonalRankingCardView(context: Context) : FrameLayout(context) {
         this@PersonalRankingCardView.infoContainer = FlexColumnLayout(context).apply {
             this.setBackgroundColor(context.toContextColors().surfaceColor())
             val drawable2 = GradientDrawable()
+            drawable2.setColor(context.toContextColors().surfaceColor())
             drawable2.shape = GradientDrawable.RECTANGLE
             drawable2.cornerRadius = 30f
             this.setBackgroundResource(R.drawable.letter_texture)
