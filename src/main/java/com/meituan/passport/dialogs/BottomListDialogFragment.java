@@ -85,7 +85,7 @@ public class BottomListDialogFragment extends BottomDialogFragment implements Vi
             return;
         }
         int count = items.size() - 1;
-        if (count == 0) {
+        if (count < 0) {
             return;
         }
         int i = 0;
