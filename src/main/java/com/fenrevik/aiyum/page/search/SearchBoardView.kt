@@ -353,13 +353,14 @@ class SearchBoardView @JvmOverloads constructor(
                     if (deletable) {
                         // remove drops only the first equal keyword. The list is then redrawn from
                         // scratch.
+                        historyStore.removeSearchHistory(keyword)
                         historyItems.remove(keyword)
                         renderHistory()
                     } else {
                         onHistoryItemTapListener?.onItemTap(keyword)
                     }
                 }
-                onCloseTapListener = { historyItems.remove(keyword); renderHistory() }
+                onCloseTapListener = { historyStore.removeSearchHistory(keyword); historyItems.remove(keyword); renderHistory() }
             }
             builder.add(item).apply { height(DimensionUtil.px(58)); marginRight(DimensionUtil.px(16)); marginBottom(DimensionUtil.px(20)) }
             lxPage?.let { lx ->
