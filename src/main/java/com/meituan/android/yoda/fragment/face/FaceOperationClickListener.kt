@@ -124,7 +124,9 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                                     val scale = Math.min(sX2, sY2)
                                     scaleTransform2.postScale(scale, scale)
                                     canvas.drawBitmap(squareRegion, scaleTransform2, null)
-                                    squareRegion.recycle()
+                                    if (squareRegion != view.originImage) {
+                                        squareRegion.recycle()
+                                    }
                                     LogHelper.log("YumCropImageView", "备用裁剪成功")
                                 } catch (e: Exception) {
                                     LogHelper.log(
@@ -167,7 +169,9 @@ class FaceOperationClickListener(val target: Any, val actionId: Int) :
                                 val scale = Math.min(sX4, sY4)
                                 scaleTransform4.postScale(scale, scale)
                                 canvas.drawBitmap(squareRegion, scaleTransform4, null)
-                                squareRegion.recycle()
+                                if (squareRegion != view.originImage) {
+                                    squareRegion.recycle()
+                                }
                                 LogHelper.log("YumCropImageView", "备用裁剪成功")
                             } catch (e: Exception) {
                                 LogHelper.log("YumCropImageView", "备用裁剪也失败: " + e.message)
