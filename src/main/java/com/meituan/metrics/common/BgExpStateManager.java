@@ -575,8 +575,8 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
         String s = "{cpuRSI_T: " + loadScorer.cpuRsiT +
                 ", thermalRSI_T: " + loadScorer.thermalRsiT +
                 ", temperatureRSI_T: " + loadScorer.temperatureRsiT +
-                ", loadRSI_T: " + loadScorer.lagRsiT +
-                ", lagRSI_T: " + loadScorer.loadRsiT + "}";
+                ", loadRSI_T: " + loadScorer.loadRsiT +
+                ", lagRSI_T: " + loadScorer.lagRsiT + "}";
         putSafely(details, "T", s);
 
         putSafely(details, "originTemperature", String.format(CHINA, "%d",
@@ -1192,13 +1192,13 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
                     break;
                 case CALC_LAG_RSI:
                     highPrecSamples = lagSamples;
-                    rsi_t = loadRsiT;
+                    rsi_t = lagRsiT;
                     if (update && !highPrecSamples.isEmpty())
                         lastLagTs = lastTimestamp(lagSamples);
                     break;
                 case CALC_LOAD_RSI:
                     highPrecSamples = loadSamples;
-                    rsi_t = lagRsiT;
+                    rsi_t = loadRsiT;
                     if (update && !highPrecSamples.isEmpty())
                         lastLoadTs = lastTimestamp(loadSamples);
                     break;
