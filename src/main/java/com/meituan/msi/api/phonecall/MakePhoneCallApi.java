@@ -92,8 +92,8 @@ public class MakePhoneCallApi implements IMsiApi {
             } else if (validNumbers.length == 1) {
                 dialNumber(formatPhoneNumber(validNumbers[0]), context, activity);
             } else {
-                // Cancel and dismiss on this dialog report their own errors.
-                AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle("拨打电话").setItems(validNumbers, new DialItemClickListener(this, validNumbers, context, activity)).setCancelable(true).setOnDismissListener(new OutsideDismissListener(context)).setNegativeButton("取消", new CancelDialogListener(context)).create();
+                // The cancel button and a cancel (tap outside or back) on this dialog report their own errors.
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle("拨打电话").setItems(validNumbers, new DialItemClickListener(this, validNumbers, context, activity)).setCancelable(true).setOnCancelListener(new OutsideDismissListener(context)).setNegativeButton("取消", new CancelDialogListener(context)).create();
                 alertDialog.show();
             }
         } else {

@@ -8,7 +8,7 @@ import com.meituan.msi.bean.MsiContext;
 /**
  * 拨打电话选择Dialog功能处理类(点击外侧Dialog消失)
  */
-public final class OutsideDismissListener implements DialogInterface.OnDismissListener {
+public final class OutsideDismissListener implements DialogInterface.OnCancelListener {
     public final MsiContext context;
 
     public OutsideDismissListener(MsiContext context) {
@@ -16,10 +16,10 @@ public final class OutsideDismissListener implements DialogInterface.OnDismissLi
     }
 
     /**
-     * Runs on every dismissal of the dialog, reporting it as error code 20005.
+     * Runs when the dialog is cancelled (a tap outside it or back), reporting it as error code 20005.
      */
     @Override
-    public final void onDismiss(DialogInterface dialogInterface) {
+    public final void onCancel(DialogInterface dialogInterface) {
         context.onError(400, "user cancel with click outset", MsiErrors.generalError(20005));
     }
 }
