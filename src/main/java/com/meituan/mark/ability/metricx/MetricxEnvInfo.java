@@ -8,7 +8,7 @@ import com.meituan.mark.baseline.Mark;
 public final class MetricxEnvInfo extends MetricxProviderHolder.AbstractInfoProvider {
 
     @Override
-    public String getChannel() {
+    public String getBuildTag() {
         String buildNumber;
         // A null buildTime, or one without a dot, throws here and falls back to
         // environment().buildNumber(). If that is empty too, only versionName is returned.
@@ -61,8 +61,8 @@ public final class MetricxEnvInfo extends MetricxProviderHolder.AbstractInfoProv
     }
 
     @Override
-    public String getBuildTag() {
-        return Mark.environment().cityName();
+    public String getChannel() {
+        return Mark.environment().buildChannel();
     }
 
     @Override
