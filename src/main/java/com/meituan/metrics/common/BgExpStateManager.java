@@ -366,7 +366,7 @@ public final class BgExpStateManager implements ComponentCallbacks2, LaggyEventL
     // 超过阈值的指标按系数加权得出负载分，再与上次得分做指数平滑
     public double computeLoadScore(JSONObject stats, double phoneCpu,
                                    double phoneMem, double phoneBat, double cachedPss) {
-        double curLoadScore = -1;
+        double curLoadScore = 0;
         double cpuCoefficient = this.cpuCoefficient;
         double memoryCoefficient = this.memoryCoefficient;
         double batteryCoefficient = this.batteryCoefficient;
