@@ -88,7 +88,7 @@ public final class ReportInterceptor implements StarShipInterceptor {
         }
 
         // 读取后的响应内容重新包装为新的响应体
-        String json;
+        String json = null;
         try {
             Charset charset = StandardCharsets.UTF_8;
             // The charset comes from the body's content type. It falls back to UTF-8 when there is
@@ -120,6 +120,9 @@ public final class ReportInterceptor implements StarShipInterceptor {
             response = r;
         } catch (JSONException e) {
             reportStatus(api, key, 1810);
+            r = new ResponseImpl(response);
+            r.body = new StringResponseBody(json, response);
+            response = r;
         }
 
         return response;
