@@ -116,7 +116,7 @@ public final class LocationCacheProxy {
      */
     public MtLocation getCachedLocation(String api) {
         Objects.requireNonNull(LocationCacheHelper.getInstance());
-        lastLocation = CacheConfig.getInstance().getCachedLocation(api);
+        MtLocation lastLocation = CacheConfig.getInstance().getCachedLocation(api);
 
         if (lastLocation == null) {
             return lastLocation;
