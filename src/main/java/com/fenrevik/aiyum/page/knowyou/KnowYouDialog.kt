@@ -512,11 +512,10 @@ class KnowYouDialog(context: Context) :
         // Keyed per index, so each tier is reported at most once per dialog instance.
         onceDefender.runOnce("showLevel_$index") {
             tiers.getOrNull(index)?.also {
-                StatisticsReporter.reportPageEvent(
+                StatisticsReporter.reportClick(
                     this,
-                    "b_yum_fbvfqnhi_mc",
-                    mapOf("severity_level" to it.tier.toString()),
-                    false
+                    "b_yum_fbvfqnhi_mv",
+                    mapOf("severity_level" to it.tier.toString())
                 )
             }
         }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * iyum://tasteLoading gives up while the taste test isn't taken; the home badge opens the test (the taste tag
@@ -85,6 +86,9 @@ public class TasteLoadingActivityTest {
         assertTrue(dialog.presenter.getLevelView().getLevels().get(1).getAchieved());
         assertFalse(dialog.presenter.getLevelView().getLevels().get(2).getAchieved());
         assertTrue(dialog.presenter.isShown() && dialog.presenter.getHeight() > 0);
+        // Showing the current tier reports its exposure; no tier was tapped.
+        AppStart.await(() -> ShadowLog.getLogsForTag("LxChannel").stream().anyMatch(l -> l.msg.contains("b_yum_fbvfqnhi_mv")));
+        assertFalse(ShadowLog.getLogsForTag("LxChannel").stream().anyMatch(l -> l.msg.contains("b_yum_fbvfqnhi_mc")));
 
         // From registration the page drops the cached frame and opens home at once.
         open(entry, "register");
