@@ -40,13 +40,14 @@ class MeMainAdapter(val context: Context, val delegate: com.fenrevik.aiyum.page.
     @JvmField var tabsHolder: com.fenrevik.aiyum.page.me.TabIndicatorViewHolder? = null
 
     fun refreshContent(full: Boolean) {
-        // When no content adapter is set, the fragment's current tab adapter is used only to read
-        // the count. It is not stored here.
+        // When no content adapter is set, the fragment's current tab adapter is taken, so the
+        // rows counted here are also the rows drawn.
         var current = contentAdapter
         if (current == null) {
             val fragment = delegateRef.get()
             if (fragment != null) {
                 current = fragment.tabController.currentAdapter
+                contentAdapter = current
             }
         }
         val oldCount = contentCount
