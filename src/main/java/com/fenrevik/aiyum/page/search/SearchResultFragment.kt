@@ -570,7 +570,7 @@ class SearchResultFragment : Fragment(), SearchRefreshable, StatisticsPage {
                     }
     
             // 设置适配器
-            val adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(childFragmentManager) {
+            val adapter = object : androidx.fragment.app.FragmentPagerAdapter(childFragmentManager) {
 
                 /**
                  * 获取页面数量

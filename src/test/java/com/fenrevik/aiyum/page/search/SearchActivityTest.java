@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** iyum://search suggests while typing, shows restaurant, album and user tabs, and keeps the keyword in history. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,22 @@ public class SearchActivityTest {
         SearchActivity again = open();
         assertTrue(again.searchBoardView.getHistoryItems().contains("甜品"));
         assertNotNull(find(again.searchBoardView, "甜品"));
+    }
+
+    @Test
+    public void resultPagesStayInUseAfterTheScreenIsRecreated() throws Exception {
+        AppStart.login("f3-search");
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, open().getIntent()).setup();
+        controller.get().searchInput.setText("甜品");
+        controller.get().searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchActivity search = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchResultFragment result = (SearchResultFragment) search.getSupportFragmentManager()
+                .findFragmentById(search.fragmentContainer.getId());
+        showTab(result, 1, () -> !result.getRestaurantFragment().adapter.getItems().isEmpty());
+        assertNotNull(find(result.getRestaurantFragment().getRecyclerView(), "弄堂甜品"));
     }
 
     /** Opens iyum://search as a link to the app and builds the page it starts, its input focused. */
