@@ -23,8 +23,8 @@ public final class ScreenshotControlCallback implements HornCallback {
         if (success) {
             final JsonObject jsonObject = JsonUtils.parseObject(rawString);
             if (jsonObject != null) {
-                JsonUtils.getBoolean(jsonObject, "android_screenshot_qrview_control", true);
-                JsonUtils.getBoolean(jsonObject, "android_screenshot_share_downgrade", false);
+                ShareHornConfig.enabledFlag = JsonUtils.getBoolean(jsonObject, "android_screenshot_qrview_control", true);
+                ShareHornConfig.unusedFlag = JsonUtils.getBoolean(jsonObject, "android_screenshot_share_downgrade", false);
             }
         }
     }
