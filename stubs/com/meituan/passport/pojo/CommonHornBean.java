@@ -6,7 +6,7 @@ public class CommonHornBean {
     public boolean enableUpdateHelp;
     /** Whether the recommended-account login pages show the agreement check. */
     public boolean recommendShowAgreement;
-    /** Whether a logout check that times out fails instead of letting the logout go on. */
+    /** Whether a logout check that times out lets the logout go on instead of failing. */
     public boolean enableLogoutWhenCheckTimeOut;
 
     @Override

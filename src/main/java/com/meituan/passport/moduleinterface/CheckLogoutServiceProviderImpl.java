@@ -44,13 +44,13 @@ public class CheckLogoutServiceProviderImpl implements CheckLogoutServiceProvide
                     ICallbackBase iCallbackBase = callback;
                     PluginPreloader.preloadPlugins();
                     boolean handled = false;
-                    // A timed-out check counts as allowed unless the config says otherwise
+                    // A timed-out check counts as allowed when the config says so
                     if (System.currentTimeMillis() - startTime >= 9500) {
                         // Loads the config before the flag below is read.
                         CommonHornConfig.registerHorn();
-                        // A timeout becomes a success with code 0 only when this flag is off. When
-                        // it is on, the failure is passed through below.
-                        if (!CommonHornConfig.config.enableLogoutWhenCheckTimeOut) {
+                        // A timeout becomes a success with code 0 only when this flag is on. When
+                        // it is off, the failure is passed through below.
+                        if (CommonHornConfig.config.enableLogoutWhenCheckTimeOut) {
                             PluginPreloader.preloadPlugins();
                             LogoutResult logoutResult = new LogoutResult();
                             logoutResult.code = 0;
