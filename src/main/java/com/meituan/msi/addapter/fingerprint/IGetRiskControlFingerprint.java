@@ -103,6 +103,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
             }
         } catch (MultiProcessException e) {
             MsiLog.e("跨进程框架执行异常:" + (TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage()));
+            resultCallback.onFail(500, e.getMessage());
         }
     }
 }
