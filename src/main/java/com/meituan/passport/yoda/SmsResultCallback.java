@@ -3,7 +3,6 @@ package com.meituan.passport.yoda;
 import android.app.Activity;
 
 import com.meituan.passport.converter.ResultCallback;
-import com.meituan.passport.pojo.Result;
 import com.meituan.passport.pojo.response.SmsResult;
 
 public final class SmsResultCallback implements ResultCallback {
@@ -16,12 +15,11 @@ public final class SmsResultCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        Result result = (Result) obj;
+        SmsResult smsResult = (SmsResult) obj;
         Activity activity = session.activityRef.get();
         // The result is delivered only while the activity is alive and not finishing and a
         // callback is set. Otherwise it is dropped.
         if (activity != null && !activity.isFinishing() && session.callback != null) {
-            SmsResult smsResult = new SmsResult();
             // Stored on the helper before the callback fires, so the callback can read it from
             // there.
             session.helper.setSmsResult(smsResult);
