@@ -3,6 +3,8 @@ package com.fenrevik.aiyum.page.album
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.fenrevik.aiyum.R
@@ -72,6 +74,13 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     @JvmField var onCommentClickListener: (() -> Unit)? = null
     var filterView: AlbumFilterBar? = null
     var addButtonView: AlbumEmptyStateView? = null
+    /** The observers each row added at its last bind; they are removed before it binds again. */
+    private val rowObservers = HashMap<RecyclerView.ViewHolder, MutableList<() -> Unit>>()
+
+    private fun <T> observe(holder: RecyclerView.ViewHolder, data: LiveData<T>, observer: Observer<T>) {
+        data.observeForever(observer)
+        rowObservers.getOrPut(holder) { ArrayList() }.add { data.removeObserver(observer) }
+    }
 
     fun setMode(newMode: AlbumMode) {
         if (mode != newMode) {
@@ -203,6 +212,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        rowObservers.remove(holder)?.forEach { it() }
         if (holder is HeaderHolder) {
             val model = albumViewModel
             if (model != null) {
@@ -221,7 +231,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     creator.into(view.bgImageView)
                 }
 
-                model.themeColor.observeForever { AlbumUpdateDispatcher(view, 2).invoke(it) }
+                observe(holder, model.themeColor) { AlbumUpdateDispatcher(view, 2).invoke(it) }
 
                 // Review status: 0 = under review, 4 = rejected
                 when (model.status.ordinal) {
@@ -252,8 +262,8 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     }
                 }
 
-                model.title.observeForever { view.updateTitleLabel(view.mode == AlbumMode.EDITING) }
-                model.description.observeForever { view.updateDescLabel(view.mode == AlbumMode.EDITING) }
+                observe(holder, model.title) { view.updateTitleLabel(view.mode == AlbumMode.EDITING) }
+                observe(holder, model.description) { view.updateDescLabel(view.mode == AlbumMode.EDITING) }
                 
                 // Date row prefixed with a dash
                 view.dateLabel.text = "── ${model.statusDesc}"
@@ -317,10 +327,10 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
             if (model != null) {
                 val view = holder.footerView
                 view.model = model
-                model.themeColor.observeForever { DispatchFunction(view, 0).invoke(it) }
-                model.poiCount.observeForever { view.updateCountText(it ?: 0) }
-                model.pois.observeForever { UpdateFunction(model, view, 0).invoke(it) }
-                model.selectedSortFilter.observeForever { AlbumViewConfigLambda(view, 1).invoke(it) }
+                observe(holder, model.themeColor) { DispatchFunction(view, 0).invoke(it) }
+                observe(holder, model.poiCount) { view.updateCountText(it ?: 0) }
+                observe(holder, model.pois) { UpdateFunction(model, view, 0).invoke(it) }
+                observe(holder, model.selectedSortFilter) { AlbumViewConfigLambda(view, 1).invoke(it) }
                 view.setMode(model.mode)
             }
         } else if (holder is FilterBarHolder) {
@@ -359,7 +369,7 @@ class AlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AlbumItemL
                     }
 
                     // Subscribe to selection changes
-                    model.selectedFastFilter.observeForever { selectedItem ->
+                    observe(holder, model.selectedFastFilter) { selectedItem ->
                         AlbumSwitchLambda(view, 0).invoke(selectedItem)
                     }
 
