@@ -2,6 +2,7 @@ package com.fenrevik.aiyum.page.map.component
 
 import android.content.Context
 import android.widget.FrameLayout
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -61,6 +62,12 @@ class MapShopGallery(
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: MapPoiAdapter
 
+    // Each pins update resubmits the adapter's items as the pins' POIs.
+    private val pinsObserver = Observer<List<MapPinState>> { pins ->
+        adapter.poiItems = pins
+        adapter.notifyDataSetChanged()
+    }
+
     init {
         // With clipping off, the RecyclerView can draw into the 40dp padding, so neighbouring
         // cards stay visible at the edges.
@@ -117,6 +124,7 @@ class MapShopGallery(
     }
 
     fun bind(model: MapSearchModel, pageType: MapPageType) {
+        if (::model.isInitialized) this.model.pins.removeObserver(pinsObserver)
         this.model = model
 
         adapter.apply {
@@ -125,11 +133,7 @@ class MapShopGallery(
             navigationListener = onCardNavigationClickListener
             wishStatusListener = onWishStatusChangedListener
             viewMode = pageType
-            // Each pins update resubmits the adapter's items as the pins' POIs.
-            model.pins.observeForever { pins ->
-                poiItems = pins
-                notifyDataSetChanged()
-            }
+            model.pins.observeForever(pinsObserver)
         }
     }
 
