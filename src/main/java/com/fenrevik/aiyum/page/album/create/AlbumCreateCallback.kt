@@ -51,7 +51,7 @@ class AlbumCreateCallback(
                 if (keyword == null || keyword.isEmpty()) {
                     instance.cancelPendingSearch()
                     val emptyResult = emptyList<Nothing>()
-                    instance.searchModel.results.setValue(emptyResult)
+                    instance.searchModel.suggestions.setValue(emptyResult)
                     instance.searchModel.results.setValue(emptyResult)
                 } else {
                     instance.onSearchTriggeredListener?.invoke(keyword)
