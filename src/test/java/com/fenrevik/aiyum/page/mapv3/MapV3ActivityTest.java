@@ -102,6 +102,13 @@ public class MapV3ActivityTest {
         AppStart.await(() -> pinIds(page.map.getMapScreenMarkers()).contains("p2"));
         assertFalse(pinIds(page.map.getMapScreenMarkers()).contains("p1"));
         assertTrue(page.markersByPoiId.containsKey("p2"));
+        // the open spoon filter turns the spoon tab's arrow up, not the whole tab
+        com.fenrevik.aiyum.data.map.MapTabDTO spoon = new com.fenrevik.aiyum.data.map.MapTabDTO();
+        spoon.key = "spoonCount";
+        page.tabCollectionView.setTabs(java.util.Collections.singletonList(spoon));
+        page.tabCollectionView.rotateSpoonArrow(true);
+        assertEquals(0f, page.tabCollectionView.getTabViews().get(0).getRotation(), 0f);
+        assertEquals(180f, page.tabCollectionView.getTabViews().get(0).getArrowImageView().getRotation(), 0f);
 
         // Me's map button opens the same places on the v3 map, as my own map
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();

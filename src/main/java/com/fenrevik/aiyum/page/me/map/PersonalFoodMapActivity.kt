@@ -89,7 +89,7 @@ class PersonalFoodMapActivity : FragmentActivity(), StatisticsPage {
 
         /** Turns the arrow of the spoon tab up while its filter popup is open. */
         fun rotateSpoonArrow(up: Boolean) {
-            tabViews.firstOrNull { it.data?.key == "spoonCount" }?.rotation = if (up) 180f else 0f
+            tabViews.firstOrNull { it.data?.key == "spoonCount" }?.arrowImageView?.rotation = if (up) 180f else 0f
         }
 
         fun setSpoonExpanded(expanded: Boolean) {
