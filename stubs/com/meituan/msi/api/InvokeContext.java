@@ -1,11 +1,13 @@
 /** Stand-in for the maker's JS bridge data object InvokeContext: the fields its callers use. */
 package com.meituan.msi.api;
 
+import com.meituan.msi.bean.BroadcastEvent;
+import com.meituan.msi.bean.StringRequestData;
 
 public interface InvokeContext {
-    void invoke();
+    void invoke(StringRequestData request, FailCallback callback);
 
-    String invokeSync();
+    String invokeSync(StringRequestData request);
 
-    void dispatchEvent();
+    void dispatchEvent(BroadcastEvent event);
 }

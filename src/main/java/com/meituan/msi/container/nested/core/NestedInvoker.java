@@ -31,8 +31,7 @@ public final class NestedInvoker {
     public static void invoke(@NonNull InvokeContext context, @NonNull String invokeType, @NonNull JsonObject data, FailCallback callback, Map map) {
         try {
             if (TextUtils.equals("api", invokeType)) {
-                buildRequest(data);
-                context.invoke();
+                context.invoke(buildRequest(data), callback);
             } else if (TextUtils.equals("event", invokeType)) {
                 // An event needs a "name" key, since buildEvent reads it unchecked. Without it the
                 // call fails before anything is dispatched.
@@ -40,9 +39,8 @@ public final class NestedInvoker {
                   ((InvokeParentCallback) callback).onFail("name is empty");
                     return;
                 }
-                buildEvent(data, map);
                 // Success is reported only after dispatchEvent returns without throwing.
-                context.dispatchEvent();
+                context.dispatchEvent(buildEvent(data, map));
                 ((InvokeParentCallback) callback).onSuccess(null);
             } else {
               ((InvokeParentCallback) callback).onFail("type not supported");
@@ -61,15 +59,13 @@ public final class NestedInvoker {
     public static String invokeSync(InvokeContext context, String invokeType, JsonObject data, Map map) {
       try {
         if (TextUtils.equals("api", invokeType)) {
-          buildRequest(data);
-          return context.invokeSync();
+          return context.invokeSync(buildRequest(data));
         } else if (TextUtils.equals("event", invokeType)) {
           if (!data.has("name")) {
             MsiLog.e("name is empty");
             return null;
           }
-          buildEvent(data, map);
-          context.dispatchEvent();
+          context.dispatchEvent(buildEvent(data, map));
         }
         return null;
       } catch (Exception e) {
