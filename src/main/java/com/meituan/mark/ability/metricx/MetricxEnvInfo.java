@@ -67,12 +67,7 @@ public final class MetricxEnvInfo extends MetricxProviderHolder.AbstractInfoProv
 
     @Override
     public String getDeviceUuid() {
-        // Debug builds return perfTokenDebug; all other builds return perfToken.
-        if (Mark.debug()) {
-            return Mark.props().perfTokenDebug();
-        } else {
-            return Mark.props().perfToken();
-        }
+        return Mark.environment().uuid();
     }
 
     @Override
@@ -82,6 +77,11 @@ public final class MetricxEnvInfo extends MetricxProviderHolder.AbstractInfoProv
 
     @Override
     public String getAccessKey() {
-        return Mark.environment().uuid();
+        // Debug builds return perfTokenDebug; all other builds return perfToken.
+        if (Mark.debug()) {
+            return Mark.props().perfTokenDebug();
+        } else {
+            return Mark.props().perfToken();
+        }
     }
 }
