@@ -205,8 +205,8 @@ public final ChannelResult post(String str, Map map, Map map2, RequestParams.Req
 if (this.api != null) {
 Map<String, Object> normalizedMap = ParamUtils.normalize(map);
 Map<String, Object> normalizedMap2 = ParamUtils.normalize(map2);
-l0 rawBody = ((RequestParamsImpl.RawRequestBody) requestBody2).body;
-// A RawRequestBody holding a null body is sent with no body at all.
+// Null or non-raw bodies, and a RawRequestBody holding a null body, send the request without a body.
+l0 rawBody = (requestBody2 == null || !(requestBody2 instanceof RequestParamsImpl.RawRequestBody)) ? null : ((RequestParamsImpl.RawRequestBody) requestBody2).body;
 Response<ResponseBody> response = (rawBody == null ? this.api.post(str, normalizedMap, normalizedMap2) : this.api.post(str, normalizedMap, normalizedMap2, rawBody)).execute();
 if (response.isSuccessful()) {
 List<t> headers = response.headers();
@@ -266,7 +266,7 @@ public final <T> void postAsync(String str, Map<String, Object> map, Map<String,
 if (this.api != null) {
 Map<String, Object> normalizedMap = ParamUtils.normalize(map);
 Map<String, Object> normalizedMap2 = ParamUtils.normalize(map2);
-l0 rawBody = ((RequestParamsImpl.RawRequestBody) requestBody2).body;
+l0 rawBody = (requestBody2 == null || !(requestBody2 instanceof RequestParamsImpl.RawRequestBody)) ? null : ((RequestParamsImpl.RawRequestBody) requestBody2).body;
 Call<ResponseBody> call;
 if (rawBody == null) {
 call = this.api.post(str, normalizedMap, normalizedMap2);
