@@ -312,8 +312,8 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
                 }
                 tunnelRequest.headers = request.headers();
                 String url = tunnelRequest.url;
-                // The body is read fully into memory. If any read fails, the exception is
-                // swallowed and body stays null, even after a partial read.
+                // The body is read fully into memory. If any read fails, the error goes to the
+                // subscriber and nothing is sent.
                 if (input != null) {
                     try {
                         // The stream is rewound after reading when mark is supported, so it can be
@@ -341,7 +341,9 @@ public final class SharkTunnelService implements HttpClient, NetworkStateListene
                             Logan.w("TransferBody available = " + available + ", bSize = " + byteArrayOutputStream.size() + ", url=" + url, 4);
                         }
                         body = byteArrayOutputStream.toByteArray();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        subscriber.onError(e);
+                        return;
                     }
                 }
                 tunnelRequest.body = body;
