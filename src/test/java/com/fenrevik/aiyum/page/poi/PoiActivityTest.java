@@ -1,6 +1,7 @@
 package com.fenrevik.aiyum.page.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.app.EntryActivity;
 import com.fenrevik.aiyum.foundation.portal.YumPortal;
+import com.fenrevik.aiyum.page.poi.dish.RecommendDishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** iyum://poi opens the restaurant page with its header, tags, reviews and related list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,13 @@ public class PoiActivityTest {
         assertEquals("铜锅羊肉鲜嫩，麻酱地道。", adapter.getUnrecommendedList().get(0).feedContent);
         String shown = texts(poi.getWindow().getDecorView());
         assertTrue(shown, shown.contains("胡同涮肉"));
+
+        // the recommended dishes stay open when the screen is recreated, e.g. on rotation
+        poi.openRecommendDish();
+        ActivityController<RecommendDishActivity> dishes =
+                Robolectric.buildActivity(RecommendDishActivity.class, shadowOf(poi).getNextStartedActivity()).setup();
+        dishes.recreate();
+        assertFalse(dishes.get().isFinishing());
     }
 
     private static String texts(View v) {
