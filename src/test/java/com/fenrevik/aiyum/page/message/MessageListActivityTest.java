@@ -11,9 +11,13 @@ import android.view.View;
 import com.fenrevik.aiyum.AppStart;
 import com.fenrevik.aiyum.R;
 import com.fenrevik.aiyum.app.MainActivity;
+import com.fenrevik.aiyum.data.MessageItemDTO;
+import com.fenrevik.aiyum.data.MessageType;
+import com.fenrevik.aiyum.data.UserInfoDTO;
 import com.fenrevik.aiyum.feature.AccountManager;
 import com.fenrevik.aiyum.operation.FollowOperation;
 import com.fenrevik.aiyum.page.me.MeFragment;
+import com.fenrevik.aiyum.page.personpage.GuestPageActivity;
 import com.fenrevik.aiyum.stubserver.YumApiServer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,6 +75,14 @@ public class MessageListActivityTest {
         assertNotNull(intent);
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get();
         AppStart.await(() -> !list.adapter.items.isEmpty());
+        // a follow notice with an empty note id opens the follower's profile
+        MessageItemDTO follow = new MessageItemDTO();
+        follow.messageType = MessageType.FOLLOW.getValue();
+        follow.noteId = "";
+        follow.userInfo = new UserInfoDTO();
+        follow.userInfo.yumUserId = "fan";
+        list.onItemClick(follow);
+        assertEquals(GuestPageActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         // once the server has the messages read, the next fetch (the Me tab tapped again) clears the badge
         YumApiServer server = AppStart.api();
         AppStart.await(() -> server.rows("messages").toString().contains("\"isRead\":true"));
