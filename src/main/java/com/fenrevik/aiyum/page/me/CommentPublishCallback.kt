@@ -27,7 +27,7 @@ class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManag
         val fragment = target  as NoteDetailFragment
         val _commentText = data as String
         if (success) {
-            Toast.makeText(fragment.context, "评论发布成功", Toast.LENGTH_SHORT).show()
+            fragment.context?.let { Toast.makeText(it, "评论发布成功", Toast.LENGTH_SHORT).show() }
             fragment.commentCounter?.increment(1)
             // When an id is returned, the comment is built locally and prepended without a reload.
             // Without an id, the list is refetched instead.
@@ -54,7 +54,7 @@ class CommentPublishCallback(val target: Any, val data: Any) : PagedRequestManag
             // The dialog closes only on success, so it stays open after a failure.
             fragment.dismissDialog()
         } else {
-            Toast.makeText(fragment.context, "评论发布失败，请稍后重试", Toast.LENGTH_SHORT).show()
+            fragment.context?.let { Toast.makeText(it, "评论发布失败，请稍后重试", Toast.LENGTH_SHORT).show() }
         }
     }
 

@@ -21,7 +21,7 @@ public final class ReplyPublishCallback implements CommentOperation.CommentCallb
         if (success) {
             this.fragment.sendReply(this.comment, commentId, feedId, this.content, this.comment.commentId, this.comment.fromUser);
         } else {
-            Toast.makeText(this.fragment.getContext(), "回复发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            if (this.fragment.getContext() != null) Toast.makeText(this.fragment.getContext(), "回复发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 }
