@@ -400,6 +400,11 @@ class PhotoPickerActivity : AppCompatActivity() {
         pendingScrollId = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter.executor.shutdown()
+    }
+
     companion object {
         const val EXTRA_MAX_COUNT = "extra_max_count"
         private const val PAGE_SIZE = 120

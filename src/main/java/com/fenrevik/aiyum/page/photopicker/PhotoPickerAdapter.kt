@@ -42,7 +42,7 @@ class PhotoPickerAdapter(
 
     val thumbnailCache = LruCache<Long, Bitmap>(300)
     val loadingIds: MutableSet<Long> = Collections.synchronizedSet(HashSet())
-    private val executor = Executors.newFixedThreadPool(3)
+    val executor = Executors.newFixedThreadPool(3)
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Starts loading the thumbnails of [items] that are neither cached nor loading. */

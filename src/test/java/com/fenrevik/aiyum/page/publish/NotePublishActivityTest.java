@@ -112,6 +112,8 @@ public class NotePublishActivityTest {
         AppStart.await(picker::isFinishing);
         shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppStart.await(() -> editor.selectedImages.size() == 1);
+        pickerController.destroy();
+        assertTrue(picker.adapter.getExecutor().isShutdown());
 
         editor.getRatingBar().setCurrentRating(3);
         editor.getNoteEditText().setText("麻婆豆腐够味，下次还来。");
