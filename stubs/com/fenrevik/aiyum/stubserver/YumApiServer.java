@@ -1015,7 +1015,7 @@ public final class YumApiServer {
             String target = r.q("targetYumUserId");
             need("users", "yumUserId", target);
             if (toggle(u, "following", target, "1".equals(r.q("operationType")))) {
-                notify(target, r.user, 3, "关注了你", null, null);
+                notify(target, r.user, 2, "关注了你", null, null);
             }
             return ok();
         });
@@ -1340,7 +1340,7 @@ public final class YumApiServer {
                 c.addProperty("rootCommentId", str(p, "rootCommentId") != null ? str(p, "rootCommentId") : parent);
             }
             table("comments").add(c);
-            notify(str(find("notes", "noteId", r.q("subjectId")), "authorId"), r.user, 2, content, r.q("subjectId"),
+            notify(str(find("notes", "noteId", r.q("subjectId")), "authorId"), r.user, 10, content, r.q("subjectId"),
                     str(c, "commentId"));
             JsonObject o = new JsonObject();
             o.addProperty("commentId", str(c, "commentId"));
